@@ -1,0 +1,172 @@
+package com.calvovo.library.net;
+
+import a.v;
+import a.w;
+import a.y;
+
+import android.content.Context;
+
+import com.calvovo.library.base.BaseApplication;
+import com.calvovo.library.net.adapter.CallAdapterFactory;
+import com.calvovo.library.net.api.ApiConfig;
+import com.calvovo.library.net.cache.ConverterFactory;
+import com.calvovo.library.util.LogUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
+import retrofit2.m;
+
+/**
+ * 网络访问类
+ */
+
+public class RetrofitClient<S> {
+    public static final w FORM_MEDIA_TYPE = w.a("application/x-www-form-urlencoded; charset=UTF-8");
+
+
+    private Context context;
+    private InputStream certificateStream;
+
+    //本地证书
+    private SSLSocketFactory sslSocketFactory;
+
+    private ApiConfig<S> apiConfig;
+
+    private int connectTimeout = 40;
+    private int readTimeout = 40;
+    private int writeTimeout = 40;
+    private TimeUnit timeUnit = TimeUnit.SECONDS;
+
+    private ArrayList<v> interceptors = new ArrayList<>();
+
+    private boolean logEnabled = LogUtils.debug;
+    private HostnameVerifier hostnameVerifier = new HostnameVerifier() {
+        @Override
+        public boolean verify(String hostname, SSLSession session) {
+            return true;
+        }
+    };
+
+    public RetrofitClient(Context context) {
+        this.context = context;
+    }
+
+    public RetrofitClient<S> setCertificateStream(InputStream certificateStream) {
+        this.certificateStream = certificateStream;
+        return this;
+    }
+
+    public RetrofitClient<S> setLogEnabled(boolean logEnabled) {
+        this.logEnabled = logEnabled;
+        return this;
+    }
+
+    public RetrofitClient<S> setTimeouts(int connectTimeout, int readTimeout, int writeTimeout, TimeUnit unit) {
+        this.connectTimeout = connectTimeout;
+        this.readTimeout = readTimeout;
+        this.writeTimeout = writeTimeout;
+        this.timeUnit = unit == null ? TimeUnit.SECONDS : unit;
+        return this;
+    }
+
+    public RetrofitClient<S> addInterceptor(v interceptor) {
+        interceptors.add(interceptor);
+        return this;
+    }
+
+    public RetrofitClient<S> setApiConfig(ApiConfig apiConfig) {
+        this.apiConfig = apiConfig;
+        return this;
+    }
+
+    private y buildOkHttpClient(Context context) {
+        y.a_2 builder = new y.a_2();
+        builder.a(connectTimeout, timeUnit);
+        builder.c(readTimeout, timeUnit);
+        builder.b(writeTimeout, timeUnit);
+        builder.c(true);
+
+        if (logEnabled) {
+            HttpLogInterceptor interceptor = new HttpLogInterceptor();
+            interceptor.setLevel(HttpLogInterceptor.Level.BODY);
+            builder.b(interceptor);
+        }
+
+        for (v interceptor : interceptors) {
+            builder.a(interceptor);
+        }
+
+        y client = builder.c();
+        if (certificateStream != null) {
+            client = applyCertificate(certificateStream, client);
+        }
+        return client;
+    }
+
+    /**
+     * 应用证书
+     */
+    private y applyCertificate(InputStream certificateStream, y client) {
+        try {
+            CertificateFactory cf = CertificateFactory.getInstance("X.509");
+            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            keyStore.load(null);
+            Certificate ca = cf.generateCertificate(certificateStream);
+            keyStore.setCertificateEntry(Integer.toString(0), ca);
+            if (certificateStream != null) {
+                try {
+                    certificateStream.close();
+                } catch (IOException e) {
+
+                }
+            }
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(tmfAlgorithm);
+            tmf.init(keyStore);
+            sslContext.init(null, tmf.getTrustManagers(), new SecureRandom());
+
+            y.a_2 builder = client.y();
+            sslSocketFactory = sslContext.getSocketFactory();
+            builder.a(sslSocketFactory);
+            builder.a(hostnameVerifier);
+            return builder.c();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return client;
+    }
+
+    public <T> T createServiceWith(ApiConfig<T> apiConfig) {
+        return new m.a_2()
+                .a(apiConfig.getBaseUrl())
+                .a(ConverterFactory.create())
+                .a(CallAdapterFactory.create())
+                .a(buildOkHttpClient(context))
+                .a(BaseApplication.getInstance().getCallbackExecutor()).a().a(apiConfig.getServiceClass());
+    }
+
+    public S createService() {
+        return new m.a_2()
+                .a(apiConfig.getBaseUrl())
+                .a(ConverterFactory.create())
+                .a(CallAdapterFactory.create())
+                .a(buildOkHttpClient(context))
+                .a(BaseApplication.getInstance().getCallbackExecutor()).a().a(apiConfig.getServiceClass());
+    }
+
+}

@@ -1,0 +1,272 @@
+package com.calvovo.library.net.cache;
+
+import a.ab;
+import a.ad;
+import a.ae;
+import a.v;
+import a.w;
+import a.z;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.calvovo.library.net.models.CacheModel;
+import com.calvovo.library.net.util.CacheStore;
+import com.calvovo.library.net.util.NetworkUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Caches by HTTP method: GET only gets a Cache-Control value chosen here, while POST bodies and
+ * headers are stored in CacheStore keyed by request.a().toString().
+ */
+public class CacheInterceptor implements v {
+    private final String TAG="CacheFactory";
+    private boolean forceCache=false;
+
+    private CacheStore cache;
+    private Context context;
+    private final String METHOD_GET = "GET";
+    private final String METHOD_POST = "POST";
+    /**
+     * In seconds, since it fills the max-age directive. fetchAndCache also passes it to cache.put,
+     * while handlePost stores without it.
+     */
+    private int maxAge = 60;
+
+    public CacheInterceptor(Context context) {
+        this.context = context;
+        cache = new CacheStore(context);
+    }
+
+    public CacheInterceptor(Context context,boolean forceCache) {
+        this.context = context;
+        this.forceCache=forceCache;
+        cache = new CacheStore(context);
+    }
+
+    public CacheInterceptor(Context context,boolean forceCache,int maxAge) {
+        this.context = context;
+        this.forceCache=forceCache;
+        this.maxAge=maxAge;
+        cache = new CacheStore(context);
+    }
+
+    /**
+     * 获取缓存路径
+     *
+     * @return 返回缓存路径
+     */
+    public File getCacheDir() {
+        return cache.getDir(1);
+    }
+
+    /**
+     * 获取缓存大小
+     *
+     * @return 缓存大小
+     */
+    public long getCacheSize() {
+        return cache.getSize();
+    }
+
+    // 按请求方法分别处理 GET 与 POST 的缓存
+    @Override
+    public ad a(v.a_2 chain) throws IOException {
+        // A method other than GET or POST leaves this null, and null is what gets returned.
+        ad originalResponse = null;
+        ab request = chain.a();
+        // The comparison is case-sensitive, so only the exact strings "GET" and "POST" reach a
+        // cache path.
+        if (request.b().equals(METHOD_GET)) {
+            originalResponse = handleCachePolicy(request, chain);
+        } else if (request.b().equals(METHOD_POST)) {
+            originalResponse = handlePost(request, chain);
+        }
+        return originalResponse;
+    }
+
+    /**
+     * 返回拦截器实例
+     */
+    public static CacheInterceptor create(Context context) {
+        return new CacheInterceptor(context);
+    }
+    public static CacheInterceptor create(Context context,boolean forceCache) {
+        return new CacheInterceptor(context,forceCache);
+    }
+    public static CacheInterceptor create(Context context,boolean forceCache,int maxAge) {
+        return new CacheInterceptor(context,forceCache,maxAge);
+    }
+
+    /**
+     * 进行POST请求，离线和在线的缓存处理
+     */
+    private ad readOnlineCache(ab request, v.a_2 chain) throws IOException {
+        ad result = null;
+        // fetchAndCache and handlePost build the same key string, so entries written by either are
+        // read here.
+        String requestBody = request.a().toString();
+        Log.d(TAG, "[ONLINE CACHE] 请求支持在线缓存");
+        CacheModel responseModel = cache.get(requestBody);
+        // An entry missing its data or its headers counts as absent and is fetched again.
+        if (responseModel == null || responseModel.getResponseData() == null || responseModel.getHeaders() == null) {
+            Log.d(TAG, "[ONLINE CACHE]暂时没有缓存，进行数据缓存中...");
+            result = fetchAndCache(request, chain);
+        } else {
+            Log.d(TAG, "[ONLINE CACHE]缓存存在，进行读取中...");
+            CacheModel cacheModel = cache.get(requestBody);
+            if (responseModel.getResponseData() != null) {
+                ad.a_2 builder = new ad.a_2()
+                        .a(request)
+                        .a(z.HTTP_1_0)
+                        .a("Cache-Control", String.format("public, only-if-cached, max-stale=%s", CacheStore.MAX_STALE))
+                        .b("Pragma")
+                        .a(200)
+                        .a(ae.a(null, cacheModel.getResponseData()));
+                // Stored headers are "name:value" lines joined by "\n", and each line must contain
+                // ':'. The limit of 2 keeps later colons in the value: "X:a:b" gives "X" and
+                // "a:b".
+                String[] headersCache = new String(cacheModel.getHeaders(), "UTF-8").split("\n");
+                for (String headerCache : headersCache) {
+                    String[] headerCacheArray = headerCache.split(":", 2);
+                    builder.b(headerCacheArray[0], headerCacheArray[1]);
+                    // Entries written by handlePost carry leopard_type 1 and are not served here.
+                    // fetchAndCache rewrites the entry with 0, so the next call can use it.
+                    // Headers copied so far are dropped along with the builder.
+                    if("leopard_type".equals(headerCacheArray[0])&&headerCacheArray[1].equals("1")) {
+                        Log.d(TAG, "[ONLINE CACHE]缓存是离线缓存，重新获取中...");
+                        return fetchAndCache(request,chain);
+                    }
+                }
+                result = builder.a();
+            }
+        }
+        Log.d(TAG, "[ONLINE CACHE]缓存是在线缓存，获取中...");
+        return result;
+    }
+
+    /**
+     * 请求网络并将结果写入缓存
+     */
+    private ad fetchAndCache(ab request, v.a_2 chain) throws IOException {
+        ad result;
+        ad response = chain.a(request);
+        String requestBody = request.a().toString();
+        // 读取完整响应体
+        b.e source = response.h().c();
+        source.b(Long.MAX_VALUE);
+        b.c buffer = source.c();
+        byte[] responseByte = buffer.D().x();
+        String headers = response.g().toString();
+        // The marker goes last: headers "A: x\n" become "A: x\nleopard_type:0\n", which the
+        // readers split back into lines.
+        String cacheHeaders = String.format("%s%s:0\n", headers, "leopard_type");
+        String responseStr = new String(responseByte, "UTF-8");
+        String newStrBody = responseStr;
+        CacheModel cacheModel = new CacheModel(cacheHeaders.getBytes(), newStrBody.getBytes());
+        cacheModel.setType(0);
+        if (buffer.b() > 0) {
+            cache.put(requestBody, cacheModel,maxAge);
+        }
+        result = response;
+        return result;
+    }
+
+    /**
+     * 进行GET请求的缓存处理
+     */
+    private ad handleCachePolicy(ab request, v.a_2 chain) throws IOException {
+        // Connectivity is checked again after chain.a, and that second result picks the
+        // Cache-Control value. A change in between mixes the two branches.
+        if (!NetworkUtils.isNetworkAvailable(context)) {
+            request = request.f()
+                    .a(a.d.b)
+                    .d();
+        }
+        ad originalResponse = chain.a(request);
+        if (NetworkUtils.isNetworkAvailable(context)) {
+            // With forceCache, maxAge 60 gives "public, max-age=60". Without it the value is
+            // always "public, max-age=0".
+            if(forceCache){
+                return originalResponse.i()
+                        .a("Cache-Control", String.format("public, max-age=%s", maxAge))
+                        .b("Pragma")
+                        .a();
+            }else {
+                return originalResponse.i()
+                        .a("Cache-Control", String.format("public, max-age=%s", 0))
+                        .b("Pragma")
+                        .a();
+            }
+        } else {
+            return originalResponse.i()
+                    .a("Cache-Control", String.format("public, only-if-cached, max-stale=%s", CacheStore.MAX_STALE))
+                    .b("Pragma")
+                    .a();
+        }
+    }
+
+    /**
+     * POST 请求的缓存处理
+     */
+    private ad handlePost(ab request, v.a_2 chain) throws IOException {
+        ad result = null;
+        if (!NetworkUtils.isNetworkAvailable(context)) {
+            request = request.f()
+                    .a(a.d.b)
+                    .d();
+        }
+        ad response = null;
+        // With forceCache, chain.a is not called here. When online, readOnlineCache decides
+        // between the stored entry and fetchAndCache.
+        if(!forceCache){
+           response = chain.a(request);
+        }
+        String requestBody = request.a().toString();
+        if (NetworkUtils.isNetworkAvailable(context)) {
+            if(!forceCache) {
+                // 读取完整响应体并写入缓存
+                b.e source = response.h().c();
+                source.b(Long.MAX_VALUE);
+                b.c buffer = source.c();
+                byte[] responseByte = buffer.D().x();
+                String headers = response.g().toString();
+                // POST entries written here get leopard_type:1, which makes readOnlineCache fetch
+                // them again.
+                String cacheHeaders = String.format("%s%s:1\n", headers, "leopard_type");
+                String responseStr = new String(responseByte, "UTF-8");
+                String newStrBody = responseStr;
+                CacheModel responseModel = new CacheModel(cacheHeaders.getBytes(), newStrBody.getBytes());
+                responseModel.setType(1);
+                if (buffer.b() > 0) {
+                    cache.put(requestBody, responseModel);
+                }
+                result = response;
+            }else {
+                result = readOnlineCache(request,chain);
+            }
+        } else {
+            // The cached body keeps the type read from the live response and is served with status
+            // 200.
+            w type = response.h().a();
+            CacheModel cacheModel = cache.get(requestBody);
+            result = response;
+            if (cacheModel.getResponseData() != null) {
+                ad.a_2 builder = response.i()
+                        .a("Cache-Control", String.format("public, only-if-cached, max-stale=%s", CacheStore.MAX_STALE))
+                        .b("Pragma")
+                        .a(200)
+                        .a(ae.a(type, cacheModel.getResponseData()));
+                String headersCache = new String(cacheModel.getHeaders(), "UTF-8");
+                for (String header : headersCache.split("\n")) {
+                    String[] split = header.split(":", 2);
+                    builder.b(split[0], split[1]);
+                }
+                result = builder.a();
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,47 @@
+package com.calvovo.library.net.cache;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonSyntaxException;
+
+import java.lang.reflect.Type;
+
+/**
+ * Lets Gson read "", "null" and "NULL" as 0 instead of failing.
+ */
+public class LongTypeAdapter implements JsonDeserializer, JsonSerializer<Long> {
+    @Override
+    public Object deserialize(JsonElement element, Type type, JsonDeserializationContext context) throws JsonParseException {
+        return parseLong(element, type, context);
+    }
+
+    public Long parseLong(JsonElement element, Type type, JsonDeserializationContext context) throws JsonParseException {
+        // Exceptions from getAsString, such as on a JSON object, are ignored so the element still
+        // reaches getAsLong.
+        try {
+            if (element.getAsString().equals("") || element.getAsString().equals("null") || element.getAsString().equals("NULL")) {
+                return 0L;
+            }
+        } catch (Exception ignore) {
+        }
+        try {
+            // A numeric string such as "12" still parses. "abc" surfaces as a JsonSyntaxException.
+            return element.getAsLong();
+        } catch (NumberFormatException e) {
+            throw new JsonSyntaxException(e);
+        }
+    }
+
+
+    @Override
+    public JsonElement serialize(Long src, Type typeOfSrc,
+                                       JsonSerializationContext context) {
+        return new JsonPrimitive(src);
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.calvovo.smarttool.data.plan;
+
+import com.calvovo.smarttool.model.PlanBasicData;
+import com.calvovo.smarttool.model.PlanStateData;
+
+import java.util.List;
+
+import rx.d_2;
+
+/**
+ * Plan storage contract. A plan state is looked up by plan id plus an integer date code.
+ */
+public interface PlanRepository {
+    public void savePlan(PlanBasicData data);
+
+    public PlanBasicData getPlan(long id);
+
+    public d_2<List<PlanBasicData>> getPlansBetween(long userId, long from, long to);
+
+    public PlanStateData getPlanState(long planId, int dateCode);
+
+}

@@ -1,0 +1,67 @@
+package com.calvovo.smarttool.data.plan.impl;
+
+import com.calvovo.smarttool.SmartToolApplication;
+import com.calvovo.smarttool.database.TodoPlanRepository;
+import com.calvovo.smarttool.data.plan.PlanRepository;
+import com.calvovo.smarttool.model.PlanBasicData;
+import com.calvovo.smarttool.model.PlanStateData;
+
+import java.util.List;
+
+import rx.d_2;
+import rx.j_2;
+
+public class PlanRepositoryImpl extends TodoPlanRepository implements PlanRepository {
+    /**
+     * Lazily created singleton. The constructor is private, so getInstance3 is the only way to get
+     * an instance.
+     */
+    private static PlanRepositoryImpl instance2;
+
+    private PlanRepositoryImpl() {
+    }
+
+    public static PlanRepositoryImpl getInstance3() {
+        // The outer check skips the lock once the instance exists. The inner check stops two
+        // threads that both saw null from each creating an instance.
+        if (instance2 == null) {
+            synchronized (PlanRepositoryImpl.class) {
+                if (instance2 == null) {
+                    instance2 = new PlanRepositoryImpl();
+                }
+            }
+        }
+        return instance2;
+    }
+
+    @Override
+    public void savePlan(PlanBasicData data) {
+        localStore.saveLocalPlan(data);
+    }
+
+    @Override
+    public PlanBasicData getPlan(long id) {
+        return localStore.getPlan(id);
+    }
+
+    @Override
+    public d_2<List<PlanBasicData>> getPlansBetween(final long userId, final long from, final long to) {
+        return d_2.a(new d_2.a_2<List<PlanBasicData>>() {
+            @Override
+            public void a(j_2<? super List<PlanBasicData>> subscriber) {
+                // The two -1 arguments are fixed; only userId and the from/to range come from the
+                // caller.
+                List<PlanBasicData> plans = queryPlans(userId, -1, -1, from, to);
+                // Emits exactly one list per subscription and signals nothing else here.
+                subscriber.onNext(plans);
+            }
+        }).d(SmartToolApplication.getScheduler())
+                .a(rx.a.b.a_2.a());
+    }
+
+    @Override
+    public PlanStateData getPlanState(long planId, int dateCode) {
+        return localStore.getPlanState(planId, dateCode);
+    }
+
+}

@@ -1,0 +1,472 @@
+package com.calvovo.smarttool.data.todo.impl;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.calvovo.library.net.ApiObservable;
+import com.calvovo.library.net.subscriber.ApiSubscriber;
+import com.calvovo.library.net.error.NetErrors.ApiException;
+import com.calvovo.library.util.JsonUtils;
+import com.calvovo.smarttool.SmartToolApplication;
+import com.calvovo.smarttool.database.TodoPlanRepository;
+import com.calvovo.smarttool.data.todo.TodoRepository;
+import com.calvovo.smarttool.model.BaseNewResult;
+import com.calvovo.smarttool.model.PlanBasicData;
+import com.calvovo.smarttool.model.PlanScheduleBean;
+import com.calvovo.smarttool.model.TodoData;
+import com.calvovo.smarttool.ui.schedule.handwrite.AddTodoDataService;
+
+import java.util.List;
+
+import rx.c.c;
+import rx.d_2;
+import rx.j_2;
+
+public class TodoRepositoryImpl extends TodoPlanRepository implements TodoRepository {
+    public TodoRepositoryImpl() {
+    }
+
+
+    public void insertTodo(final Context context, final TodoData data) {
+        d_2.a(new d_2.a_2<TodoData>() {
+            @Override
+            public void a(j_2<? super TodoData> subscriber) {
+                if (data == null) {
+                    subscriber.onNext(null);
+                    return;
+                }
+                // Deleting first makes insert() replace the row with this local id rather than add
+                // a second one. The same applies to each child.
+                localStore.deleteByLocalId(data.getLocalid());
+                data.insert();
+                if (data.getSonlist() != null && data.getSonlist().size() > 0) {
+                    List<TodoData> childs = data.getSonlist();
+                    for (TodoData old : childs) {
+                        localStore.deleteByLocalId(old.getLocalid());
+                        old.insert();
+                    }
+                }
+                subscriber.onNext(data);
+            }
+        }).d(rx.h.c.e())
+                .a(rx.a.b.a_2.a())
+                .g(new c<TodoData>() {
+                    @Override
+                    public void a(TodoData todoData) {
+                        Intent intent = new Intent(context, AddTodoDataService.class);
+                        context.startService(intent);
+                    }
+                });
+    }
+
+    @Override
+    public void updateTodo(final TodoData data, c<TodoData> done) {
+        d_2.a(new d_2.a_2<TodoData>() {
+            @Override
+            public void a(j_2<? super TodoData> subscriber) {
+                if (data == null) {
+                    subscriber.onNext(null);
+                    return;
+                }
+                // A local id of 0 means only the server id is known. A stored row with that id
+                // must exist to supply the local id.
+                if (data.getLocalid() == 0) {
+                    TodoData old = localStore.findById(data.getId());
+                    data.setLocalid(old.getLocalid());
+                }
+                if (data.getSonlist() != null && data.getSonlist().size() > 0) {
+                    List<TodoData> childs = data.getSonlist();
+                    for (TodoData todo : childs) {
+                        if (todo.getLocalid() == 0) {
+                            TodoData old = localStore.findById(todo.getId());
+                            todo.setLocalid(old.getLocalid());
+                        }
+                    }
+                }
+                // From here on, the merged result is what gets queued and emitted, not data
+                // itself.
+                TodoData updated = localStore.mergeTodo(data);
+                // No server copy: ids are cleared and the record is written with 0. addTodo sends
+                // this same case to createTodo.
+                if (updated.getId() < 0) { //remote not exists
+                    updated.setId(0);
+
+                    List<TodoData> list = updated.getSonlist();
+                    for (TodoData todo : list) {
+                        if (todo.getLocalid() == 0) {
+                            // Set localid before clearing id. For example, a child with id -7 and
+                            // localid 0 ends with localid -7 and id 0. Reversing the order would
+                            // leave localid 0.
+                            todo.setLocalid(todo.getId());
+                        }
+                        todo.setId(0);
+                    }
+
+                    String json = JsonUtils.getInstance().getGson().toJson(updated);
+                    localStore.saveSyncRecord(String.valueOf(updated.getLocalid()), json, 0, 0);
+                } else {
+                    List<TodoData> list = updated.getSonlist();
+                    for (TodoData todo : list) {
+                        if (todo.getLocalid() == 0) {
+                            todo.setLocalid(todo.getId());
+                        }
+                        // Only negative child ids are cleared, so children already on the server
+                        // keep their ids.
+                        if (todo.getId() < 0) {
+                            todo.setId(0);
+                        }
+                    }
+
+                    String json = JsonUtils.getInstance().getGson().toJson(updated);
+                    localStore.saveSyncRecord(String.valueOf(updated.getLocalid()), json, 2, 0);
+                }
+                subscriber.onNext(updated);
+            }
+        }).d(rx.h.c.e())
+                .a(rx.a.b.a_2.a())
+                .g(done);
+    }
+
+    @Override
+    public void updateTodoRemote(final TodoData data, final ApiSubscriber<TodoData> subscriber) {
+        d_2.a(new d_2.a_2<TodoData>() {
+            @Override
+            public void a(j_2<? super TodoData> rxSubscriber) {
+                if (data == null) {
+                    rxSubscriber.onNext(null);
+                    return;
+                }
+                if (data.getLocalid() == 0) {
+                    TodoData old = localStore.findById(data.getId());
+                    data.setLocalid(old.getLocalid());
+                }
+                if (data.getSonlist() != null && data.getSonlist().size() > 0) {
+                    List<TodoData> childs = data.getSonlist();
+                    for (TodoData todo : childs) {
+                        if (todo.getLocalid() == 0) {
+                            TodoData old = localStore.findById(todo.getId());
+                            todo.setLocalid(old.getLocalid());
+                        }
+                    }
+                }
+                TodoData updated = localStore.mergeTodo(data);
+                if (updated.getId() < 0) { //remote not exists
+                    updated.setId(0);
+
+                    List<TodoData> list = updated.getSonlist();
+                    for (TodoData todo : list) {
+                        if (todo.getLocalid() == 0) {
+                            todo.setLocalid(todo.getId());
+                        }
+                        todo.setId(0);
+                    }
+
+                    String json = JsonUtils.getInstance().getGson().toJson(updated);
+                    localStore.saveSyncRecord(String.valueOf(updated.getLocalid()), json, 0, 0);
+                } else {
+                    List<TodoData> list = updated.getSonlist();
+                    for (TodoData todo : list) {
+                        if (todo.getLocalid() == 0) {
+                            todo.setLocalid(todo.getId());
+                        }
+                        if (todo.getId() < 0) {
+                            todo.setId(0);
+                        }
+                    }
+
+                    String json = JsonUtils.getInstance().getGson().toJson(updated);
+                    localStore.saveSyncRecord(String.valueOf(updated.getLocalid()), json, 2, 0);
+                }
+                rxSubscriber.onNext(updated);
+            }
+        }).d(rx.h.c.e())
+                .a(rx.a.b.a_2.a())
+                .b(subscriber);
+    }
+
+    @Override
+    public void addTodo(final TodoData data, final ApiSubscriber<TodoData> subscriber) {
+        // Lookup and merge run directly in this method before any request is built. data must be
+        // non-null, since it is not checked.
+        if (data.getLocalid() == 0) {
+            TodoData old = localStore.findById(data.getId());
+            data.setLocalid(old.getLocalid());
+        }
+        if (data.getSonlist() != null && data.getSonlist().size() > 0) {
+            List<TodoData> childs = data.getSonlist();
+            for (TodoData todo : childs) {
+                if (todo.getLocalid() == 0) {
+                    TodoData old = localStore.findById(todo.getId());
+                    todo.setLocalid(old.getLocalid());
+                }
+            }
+        }
+        TodoData updated = localStore.mergeTodo(data);
+        ApiObservable<BaseNewResult<TodoData>> apiObservable;
+        // A negative merged id selects createTodo, otherwise updateTodo. Child ids are prepared
+        // exactly as in updateTodo.
+        if (updated.getId() < 0) { //remote not exists
+            updated.setId(0);
+
+            List<TodoData> list = updated.getSonlist();
+            for (TodoData todo : list) {
+                if (todo.getLocalid() == 0) {
+                    todo.setLocalid(todo.getId());
+                }
+                todo.setId(0);
+            }
+
+            String json = JsonUtils.getInstance().getGson().toJson(updated);
+            apiObservable = uploadService.createTodo(json);
+        } else {
+            List<TodoData> list = updated.getSonlist();
+            for (TodoData todo : list) {
+                if (todo.getLocalid() == 0) {
+                    todo.setLocalid(todo.getId());
+                }
+                if (todo.getId() < 0) {
+                    todo.setId(0);
+                }
+            }
+
+            String json = JsonUtils.getInstance().getGson().toJson(updated);
+            apiObservable = uploadService.updateTodo(json);
+        }
+
+        apiObservable.getObservable().d(SmartToolApplication.getScheduler())
+                .a(rx.a.b.a_2.a())
+                .b(new ApiSubscriber() {
+                    @Override
+                    public void onNext(Object o) {
+                        BaseNewResult<TodoData> result = (BaseNewResult<TodoData>) o;
+                        handleResult(result);
+                    }
+
+                    @Override
+                    public void onError(ApiException e) {
+                        subscriber.onError(e);
+                    }
+
+                    public void handleResult(BaseNewResult<TodoData> result) {
+                        // Only a successful, non-empty result reaches subscriber. Otherwise onNext
+                        // is never called.
+                        if (result.isSuccessful() && result.isResultNoEmpty()) {
+                            TodoData todo = result.getData().getResult();
+                            // The server's copy replaces local state in this order: the pending
+                            // sync record for the local id, then the row, then the cached copy.
+                            // Children get row removal and caching only.
+                            if (localStore.findByKey(String.valueOf(todo.getLocalid())) != null) {
+                                localStore.removeByKey(String.valueOf(todo.getLocalid()));
+                            }
+                            localStore.removeByLocalId(todo.getLocalid());
+
+                            localStore.cacheTodo(todo);
+
+                            if (todo.getSonlist() != null && todo.getSonlist().size() > 0) {
+                                List<TodoData> list = todo.getSonlist();
+                                for (TodoData child : list) {
+                                    localStore.removeByLocalId(child.getLocalid());
+                                    localStore.cacheTodo(child);
+                                }
+                            }
+                            subscriber.onNext(todo);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void saveLocalTodo(final TodoData todo) {
+        d_2.a(new d_2.a_2<TodoData>() {
+            @Override
+            public void a(j_2<? super TodoData> subscriber) {
+                if (todo == null) {
+                    subscriber.onNext(null);
+                    return;
+                }
+                localStore.deleteByLocalId(todo.getLocalid());
+                todo.insert();
+                if (todo.getSonlist() != null && todo.getSonlist().size() > 0) {
+                    List<TodoData> childs = todo.getSonlist();
+                    for (TodoData old : childs) {
+                        localStore.deleteByLocalId(old.getLocalid());
+                        old.insert();
+                    }
+                }
+                subscriber.onNext(todo);
+            }
+        }).d(rx.h.c.e())
+                .a(rx.h.c.e())
+                .C();
+    }
+
+    @Override
+    public void deleteLocalTodo(TodoData todo) {
+        localStore.removeByLocalId(todo.getLocalid());
+        localStore.removeByKey(String.valueOf(todo.getLocalid()));
+        localStore.cacheTodo(todo);
+
+        if (todo.getSonlist() != null && todo.getSonlist().size() > 0) {
+            List<TodoData> list = todo.getSonlist();
+            for (TodoData child : list) {
+                localStore.removeByLocalId(child.getLocalid());
+                localStore.cacheTodo(child);
+            }
+        }
+    }
+
+    @Override
+    public List<TodoData> getChildTodos(long parent) {
+        return localStore.findChildTodos(parent);
+    }
+
+    @Override
+    public TodoData getTodo(long localId) {
+        return localStore.findTodo(localId);
+    }
+
+    @Override
+    public void createFromPlan(final PlanBasicData plan, final ApiSubscriber<BaseNewResult<PlanScheduleBean>> subscriber) {
+        uploadService.createPlan(plan).subscribe(subscriber);
+    }
+
+    @Override
+    public void syncTodoList(List<TodoData> list, final ApiSubscriber<BaseNewResult> subscriber) {
+        if (list != null) {
+            for (final TodoData todo : list) {
+                if ("p0".equalsIgnoreCase(todo.getTodotype())) {
+                    TodoData local = localStore.findByLocalId(todo.getLocalid());
+                    if (local == null || local.getId() < 0) {
+                        localStore.removeByLocalId(todo.getLocalid());
+                        List<TodoData> localSubs = localStore.findSubTodos(todo.getId());
+                        if (localSubs != null && localSubs.size() > 0) {
+                            for (TodoData child : localSubs) {
+                                localStore.deleteByLocalId(child.getId());
+                            }
+                        }
+                    } else {
+                        todo.setId(local.getId());
+                        todo.setDelstate(0);
+                        List<TodoData> sonlist = todo.getSonlist();
+                        if (sonlist != null && sonlist.size() > 0) {
+                            for (TodoData item : sonlist) {
+                                item.setDelstate(0);
+                            }
+                        }
+                        String json = JsonUtils.getInstance().toJson(todo);
+                        uploadService.syncTodo(json).subscribe(new ApiSubscriber() {
+                            @Override
+                            public void onNext(Object o) {
+                                handleResult((BaseNewResult) o);
+                            }
+
+                            @Override
+                            public void onError(ApiException e) {
+
+                            }
+
+                            public void handleResult(BaseNewResult result) {
+                                localStore.cacheTodo(todo);
+                                List<TodoData> sonlist = todo.getSonlist();
+                                if (sonlist != null && sonlist.size() > 0) {
+                                    for (TodoData item : sonlist) {
+                                        localStore.cacheTodo(item);
+                                    }
+                                }
+                                subscriber.onNext(result);
+                            }
+                        });
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteTodo(final TodoData todo, final ApiSubscriber<BaseNewResult> subscriber) {
+        if ("p0".equalsIgnoreCase(todo.getTodotype())) {
+            TodoData local = localStore.findByLocalId(todo.getLocalid());
+            if (local == null || local.getId() < 0) {
+                localStore.removeByLocalId(todo.getLocalid());
+                List<TodoData> localSubs = localStore.findSubTodos(todo.getId());
+                if (localSubs != null && localSubs.size() > 0) {
+                    for (TodoData child : localSubs) {
+                        localStore.deleteByLocalId(child.getId());
+                    }
+                }
+                // Local-only deletes report a result with code "200" built here, so callers see
+                // the same path as a server success.
+                BaseNewResult result = new BaseNewResult();
+                result.setCode("200");
+                subscriber.onNext(result);
+            } else {
+                todo.setId(local.getId());
+                todo.setDelstate(0);
+                List<TodoData> sonlist = todo.getSonlist();
+                if (sonlist != null && sonlist.size() > 0) {
+                    for (TodoData item : sonlist) {
+                        item.setDelstate(0);
+                    }
+                }
+                String json = JsonUtils.getInstance().toJson(todo);
+                uploadService.syncTodo(json).subscribe(new ApiSubscriber() {
+                    @Override
+                    public void onNext(Object o) {
+                        handleResult((BaseNewResult) o);
+                    }
+
+                    @Override
+                    public void onError(ApiException e) {
+                        subscriber.onError(e);
+                    }
+
+                    public void handleResult(BaseNewResult result) {
+                        localStore.cacheTodo(todo);
+                        List<TodoData> sonlist = todo.getSonlist();
+                        if (sonlist != null && sonlist.size() > 0) {
+                            for (TodoData item : sonlist) {
+                                localStore.cacheTodo(item);
+                            }
+                        }
+                        subscriber.onNext(result);
+                    }
+                });
+            }
+        } else {
+            TodoData local = localStore.findByLocalId(todo.getLocalid());
+            if (local == null || local.getId() < 0) {
+                localStore.removeByLocalId(todo.getLocalid());
+                BaseNewResult result = new BaseNewResult();
+                result.setCode("200");
+                subscriber.onNext(result);
+            } else {
+                todo.setId(local.getId());
+                // For "p1" the parent link is cleared and delstate is set to -1; other types send
+                // delstate 0. This comparison is case-sensitive.
+                if ("p1".equals(todo.getTodotype())) {
+                    todo.setParenttodoid(0);
+                    todo.setDelstate(-1);
+                } else {
+                    todo.setDelstate(0);
+                }
+                String json = JsonUtils.getInstance().toJson(todo);
+                uploadService.syncTodo(json).subscribe(new ApiSubscriber() {
+                    @Override
+                    public void onNext(Object o) {
+                        handleResult((BaseNewResult) o);
+                    }
+
+                    @Override
+                    public void onError(ApiException e) {
+                        subscriber.onError(e);
+                    }
+
+                    public void handleResult(BaseNewResult result) {
+                        localStore.cacheTodo(todo);
+                        subscriber.onNext(result);
+                    }
+                });
+            }
+        }
+    }
+}

@@ -1,0 +1,1681 @@
+package com.calvovo.smarttool.database;
+
+import android.text.TextUtils;
+
+import com.calvovo.library.util.JsonUtils;
+import com.calvovo.smarttool.model.PlanBasicData;
+import com.calvovo.smarttool.model.PlanBlockListData;
+import com.calvovo.smarttool.model.PlanDateBlock;
+import com.calvovo.smarttool.model.PlanExtraData;
+import com.calvovo.smarttool.model.PlanStateData;
+import com.calvovo.smarttool.model.TodoData;
+import com.calvovo.smarttool.model.TodoSortState;
+import com.calvovo.smarttool.model.TodoSortStateJsonBean;
+import com.calvovo.smarttool.model.TodoSortStateJsonBeanNew;
+import com.calvovo.smarttool.model.plan.PlanChildStateData;
+import com.calvovo.smarttool.model.plan.TodoDataType;
+import com.calvovo.smarttool.model.plan.TodoUnitData;
+import com.calvovo.smarttool.utils.DateTimeUtils;
+import com.calvovo.smarttool.utils.DateUtils;
+import com.google.gson.reflect.TypeToken;
+
+import org.a.a.c_2;
+
+import java.lang.reflect.Type;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+
+public class PlanTodoUtils {
+
+    public static Map<String, List<TodoUnitData>> groupTodosByDay(Date startData, Date endData, List<TodoUnitData> datas) {
+        List<TodoUnitData> unScheduleToDotos = new ArrayList<>();
+        List<TodoUnitData> result = new ArrayList<>();
+        Map<String, List<TodoUnitData>> dateMap = new LinkedHashMap<>();
+
+        for (TodoUnitData td : datas) {
+            if (td.isSchedule()) {
+                result.add(td);
+            } else {
+                unScheduleToDotos.add(td);
+            }
+        }
+
+        for (TodoUnitData td : result) {
+            String mStrDay = DateTimeUtils.formatDate(new Date(td.getTodotime()), "yyyy-MM-dd");
+            if (!dateMap.containsKey(mStrDay)) {
+                dateMap.put(mStrDay, new ArrayList<TodoUnitData>());
+            }
+
+            List<TodoUnitData> todoDatas = dateMap.get(mStrDay);
+            todoDatas.add(td);
+            dateMap.put(mStrDay, todoDatas);
+        }
+
+        Date logicDate = new Date(startData.getTime());
+        try {
+            // The bound is inclusive, so a range of 0 days still processes startData's own day.
+            for (int i = 0; i <= DateTimeUtils.daysBetweenDates(startData, endData); ++i) {
+                String mStrDay = DateTimeUtils.formatDate(logicDate, "yyyy-MM-dd");
+
+                for (TodoUnitData td : unScheduleToDotos) {
+                    if (mStrDay.equals(DateTimeUtils.formatDate(new Date(td.getTodotime()), "yyyy-MM-dd"))) {
+                        if (!dateMap.containsKey(mStrDay)) {
+                            dateMap.put(mStrDay, new ArrayList<TodoUnitData>());
+                        }
+
+                        List<TodoUnitData> todoDatas = dateMap.get(mStrDay);
+                        todoDatas.add(td);
+                        dateMap.put(mStrDay, todoDatas);
+                    }
+                }
+
+                List<TodoUnitData> tempList = dateMap.get(mStrDay);
+                if (tempList != null && tempList.size() > 0) {
+                    //按类型重新排列：specialtype 为 1 的、普通的、计划的、specialtype 为 2 的、specialtype 为 3 或 4 的
+                    List<TodoUnitData> punchList = new ArrayList<>();
+                    List<TodoUnitData> listA = new ArrayList<>();
+                    List<TodoUnitData> listB = new ArrayList<>();
+                    List<TodoUnitData> listC = new ArrayList<>();
+                    List<TodoUnitData> listD = new ArrayList<>();
+
+                    for (TodoUnitData tdu : tempList) {
+                        // A null specialtype matches none of the string checks and lands in the
+                        // plan or plain bucket.
+                        if (!"3".equals(tdu.getSpecialtype()) && !"4".equals(tdu.getSpecialtype())) {
+                            if ("1".equals(tdu.getSpecialtype())) {
+                                listA.add(tdu);
+                            } else if ("2".equals(tdu.getSpecialtype())) {
+                                listC.add(tdu);
+                            } else if (tdu.getPlanBasicData() != null) {
+                                punchList.add(tdu);
+                            } else {
+                                listB.add(tdu);
+                            }
+                        } else {
+                            listD.add(tdu);
+                        }
+                    }
+
+                    tempList.clear();
+                    tempList.addAll(listA);
+                    tempList.addAll(listB);
+                    tempList.addAll(punchList);
+                    tempList.addAll(listC);
+                    tempList.addAll(listD);
+                    dateMap.put(mStrDay, tempList);
+                }
+                // Steps by a fixed 86400000 ms (24 × 60 × 60 × 1000).
+                logicDate = new Date(logicDate.getTime() + 86400000L);
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        return dateMap;
+    }
+
+    /**
+     * Expands each plan into one dated occurrence per matching block for every day between minday
+     * and maxday, both days included. Returns null when lsinfo is null or empty, when either bound
+     * is not positive, or when the end is not after the start.
+     */
+    public static List<PlanBasicData> expandPlansInRange(List<PlanBasicData> lsinfo, long minday, long maxday) {
+        c_2 m1 = (new c_2(minday)).f();
+        c_2 m2 = (new c_2(maxday)).B(23).C(59).D(59).E(0);
+        if (lsinfo != null && lsinfo.size() != 0) {
+            if (minday > 0L && maxday > 0L) {
+                if (m2.getMillis() <= m1.getMillis()) {
+                    return null;
+                } else {
+                    int i = DateUtils.daysBetweenDateTime(m1, m2);
+                    List<PlanBasicData> data = new ArrayList<>();
+                    // Both caches must be filled before the day loop, because buildOccurrence,
+                    // specialOccurrences and the block lookups below read only the caches, not the
+                    // raw JSON fields.
+                    parseBlockCaches(lsinfo);
+                    loadExtraAndStateCaches(lsinfo);
+                    for (int ii = 0; ii <= i; ++ii) {
+                        System.currentTimeMillis();
+                        c_2 m3 = m1.d(ii);
+
+                        for (PlanBasicData planData : lsinfo) {
+                            c_2 m4 = new c_2(planData.getStartdate());
+                            c_2 m5 = new c_2(planData.getTodotime());
+                            m3 = m3.B(m5.getHourOfDay()).C(m5.getMinuteOfHour()).D(0).E(0);
+                            List<PlanBasicData> temp;
+                            PlanBasicData pd;
+                            if (planData.getCustomizedBlocks() != null) {
+                                for (PlanDateBlock pdb : planData.getCustomizedBlocks()) {
+                                    if (pdb.getTododate().equals(m3.b("yyyyMMdd"))) {
+                                        pd = buildOccurrence(planData, m3, pdb, "sp");
+                                        if (pd != null) {
+                                            data.add(pd);
+                                        }
+                                    }
+                                }
+                            }
+
+                            if (planData.getDateBlocks() != null) {
+                                for (PlanDateBlock pd1 : planData.getDateBlocks()) {
+                                    // A block is active when its starttime is at or before this
+                                    // day's value. An endtime of 0 means the block has no end.
+                                    if (pd1.getStarttime() <= m3.getMillis() && (pd1.getEndtime() == 0L || pd1.getEndtime() >= m3.getMillis())) {
+                                        if ("d".equals(pd1.getBlocktype())) {
+                                            pd = buildOccurrence(planData, m3, pd1, "d");
+                                            if (pd != null) {
+                                                data.add(pd);
+                                            }
+                                        } else if ("fd".equals(pd1.getBlocktype()) && pd1.getBlockvalue() > 0
+                                                && DateUtils.daysBetweenDateTime(new c_2(pd1.getStarttime()), m3) % pd1.getBlockvalue() == 0) {
+                                            pd = buildOccurrence(planData, m3, pd1, "fd");
+                                            if (pd != null) {
+                                                data.add(pd);
+                                            }
+                                        }
+                                    }
+                                }
+
+                                // Date special occurrences are added only for plans whose
+                                // dateBlocks are non-null, and they come after the regular blocks
+                                // for that day.
+                                temp = specialOccurrences(planData, m3, "d");
+                                if (temp != null && temp.size() > 0) {
+                                    data.addAll(temp);
+                                }
+                            }
+
+                            if (planData.getWeekCache() != null) {
+                                int wd = m3.getDayOfWeek();
+                                // The week cache keys are "1" to "7", built from weekdayStates
+                                // index + 1. They must line up with the values getDayOfWeek()
+                                // returns.
+                                List<PlanDateBlock> pdbl = (List) planData.getWeekCache().get(String.valueOf(wd));
+                                if (pdbl != null && pdbl.size() > 0) {
+                                    for (PlanDateBlock pdd : pdbl) {
+                                        if (pdd.getStarttime() <= m3.getMillis() && (pdd.getEndtime() == 0L || pdd.getEndtime() >= m3.getMillis())) {
+                                            if ("w".equals(pdd.getBlocktype())) {
+                                                pd = buildOccurrence(planData, m3, pdd, "w");
+                                                if (pd != null) {
+                                                    data.add(pd);
+                                                }
+                                            } else if ("fw".equals(pdd.getBlocktype()) && pdd.getBlockvalue() > 0 && m3.getMillis() >= m4.getMillis()
+                                                    && DateUtils.daysBetweenDateTime(new c_2(pdd.getStarttime()), m3) % (pdd.getBlockvalue() * 7) == 0) {
+                                                pd = buildOccurrence(planData, m3, pdd, "fw");
+                                                if (pd != null) {
+                                                    data.add(pd);
+                                                }
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    // When this weekday has no week blocks, an occurrence is
+                                    // emitted only for dates listed in weekSpecialCache. Each
+                                    // listed entry's HHmm time and non-empty blockid are applied
+                                    // before adding.
+                                    pd = buildOccurrence(planData, m3, (PlanDateBlock) null, "w");
+                                    if (pd != null) {
+                                        c_2 ct = new c_2(pd.getTodotime());
+                                        String ss = m3.b("yyyyMMdd");
+                                        // weekSpecialCache is used without a null check, so it
+                                        // must always exist on a plan that has a week cache.
+                                        if (planData.getWeekSpecialCache().containsKey(ss)) {
+                                            List<PlanDateBlock> s = (List) planData.getWeekSpecialCache().get(ss);
+                                            for (PlanDateBlock planDateBlock : s) {
+                                                if (!TextUtils.isEmpty(planDateBlock.getTodotime())) {
+                                                    c_2 m7 = org.a.a.e.a_2.a("HHmm").e(planDateBlock.getTodotime());
+                                                    ct = ct.B(m7.getHourOfDay()).C(m7.getMinuteOfHour());
+                                                }
+
+                                                pd.setTodotime(ct.getMillis());
+                                                if (!TextUtils.isEmpty(planDateBlock.getBlockid())) {
+                                                    pd.setBlockid(planDateBlock.getBlockid());
+                                                }
+
+                                                data.add(pd);
+                                            }
+                                        }
+                                    }
+                                }
+
+                                temp = specialOccurrences(planData, m3, "w");
+                                if (temp != null && temp.size() > 0) {
+                                    data.addAll(temp);
+                                }
+                            }
+
+                            if (planData.getMonthCache() != null) {
+                                if (DateUtils.isLastDayOfMonthMillis(m3.getMillis())) {
+                                    // Key "32" holds the month-end blocks. Every continue below
+                                    // moves straight to the next plan. That skips both the own-day
+                                    // month blocks and the month special occurrences for this plan
+                                    // on this day.
+                                    if (planData.getMonthCache().containsKey("32")) {
+                                        // 月末（32）的块已加入；当天自己的块时间相同时不再重复加入
+                                        addMonthOccurrences(data, m3, planData, m4, 32);
+                                        List<PlanDateBlock> pdbl2 = (List) planData.getMonthCache().get(String.valueOf(32));
+                                        // If there are no own-day blocks, the continue skips the
+                                        // "m" special occurrences as well, not just the own-day
+                                        // step.
+                                        List<PlanDateBlock> pdbl = (List) planData.getMonthCache().get(String.valueOf(m3.getDayOfMonth()));
+                                        if (pdbl2 == null) {
+                                            continue;
+                                        }
+                                        if (pdbl == null) {
+                                            continue;
+                                        }
+
+                                        PlanDateBlock planDateBlock = null;
+                                        // If several month-end blocks are active on this day, the
+                                        // last one in the list wins. The same holds for the
+                                        // own-day loop below.
+                                        for (PlanDateBlock sssdd : pdbl2) {
+                                            if (sssdd.getStarttime() <= m3.getMillis() && (sssdd.getEndtime() == 0L || sssdd.getEndtime() >= m3.getMillis())) {
+                                                planDateBlock = sssdd;
+                                            }
+                                        }
+
+                                        PlanDateBlock planDateBlock4 = null;
+                                        for (PlanDateBlock ssdd : pdbl) {
+                                            if (ssdd.getStarttime() <= m3.getMillis() && (ssdd.getEndtime() == 0L || ssdd.getEndtime() >= m3.getMillis())) {
+                                                planDateBlock4 = ssdd;
+                                            }
+                                        }
+
+                                        if (planDateBlock == null) {
+                                            continue;
+                                        }
+                                        if (planDateBlock4 == null) {
+                                            continue;
+                                        }
+
+                                        org.a.a.e.b_2 ft = org.a.a.e.a_2.a("HHmm");
+                                        c_2 te1 = ft.e(planDateBlock.getTodotime());
+                                        c_2 te2 = ft.e(planDateBlock4.getTodotime());
+                                        // Only hour and minute are compared. When both active
+                                        // blocks fall at the same time, the own-day block is not
+                                        // added a second time.
+                                        if (te1.getHourOfDay() == te2.getHourOfDay() && te1.getMinuteOfHour() == te2.getMinuteOfHour()) {
+                                            continue;
+                                        }
+                                    }
+                                }
+
+                                int d = m3.getDayOfMonth();
+                                addMonthOccurrences(data, m3, planData, m4, d);
+                                List<PlanBasicData> t = specialOccurrences(planData, m3, "m");
+                                if (t != null && t.size() > 0) {
+                                    data.addAll(t);
+                                }
+                            }
+                        }
+                    }
+
+                    return data;
+                }
+            } else {
+                return null;
+            }
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Adds the month occurrences stored under the key dayOfMonth. "m" blocks fire every month.
+     * "fm" blocks fire only when the day matches the plan start's day of month and the month gap
+     * is a multiple of blockvalue.
+     */
+    private static void addMonthOccurrences(List<PlanBasicData> data, c_2 m3, PlanBasicData planData, c_2 m4, int dayOfMonth) {
+        List<PlanDateBlock> monthBlocks = (List) planData.getMonthCache().get(String.valueOf(dayOfMonth));
+        if (monthBlocks != null && monthBlocks.size() > 0) {
+            for (PlanDateBlock pdc : monthBlocks) {
+                if (pdc.getStarttime() <= m3.getMillis() && (pdc.getEndtime() == 0L || pdc.getEndtime() >= m3.getMillis())) {
+                    PlanBasicData pd;
+                    if ("m".equals(pdc.getBlocktype())) {
+                        pd = buildOccurrence(planData, m3, pdc, "m");
+                        if (pd != null) {
+                            data.add(pd);
+                        }
+                    } else if ("fm".equals(pdc.getBlocktype()) && m3.getDayOfMonth() == m4.getDayOfMonth() && pdc.getBlockvalue() > 0
+                            && ((m3.getYear() - m4.getYear()) * 12 + m3.getMonthOfYear() - m4.getMonthOfYear()) % pdc.getBlockvalue() == 0) {
+                        pd = buildOccurrence(planData, m3, pdc, "fm");
+                        if (pd != null) {
+                            data.add(pd);
+                        }
+                    }
+                }
+            }
+        } else {
+            // When there are no blocks for this day key, output comes only from dates present in
+            // monthSpecialCache, as in the week fallback.
+            PlanBasicData pd = buildOccurrence(planData, m3, (PlanDateBlock) null, "m");
+            if (pd != null) {
+                c_2 ct = new c_2(pd.getTodotime());
+                String ss = m3.b("yyyyMMdd");
+                if (planData.getMonthSpecialCache().containsKey(ss)) {
+                    List<PlanDateBlock> s = (List) planData.getMonthSpecialCache().get(ss);
+                    for (PlanDateBlock planDateBlock : s) {
+                        if (!TextUtils.isEmpty(planDateBlock.getTodotime())) {
+                            org.a.a.e.b_2 ft = org.a.a.e.a_2.a("HHmm");
+                            c_2 m7 = ft.e(planDateBlock.getTodotime());
+                            ct = ct.B(m7.getHourOfDay()).C(m7.getMinuteOfHour());
+                        }
+
+                        pd.setTodotime(ct.getMillis());
+                        if (!TextUtils.isEmpty(planDateBlock.getBlockid())) {
+                            pd.setBlockid(planDateBlock.getBlockid());
+                        }
+
+                        data.add(pd);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Walks the days from startdate through enddate, both included. It returns the first
+     * occurrence it finds, checking in this order: customized, date blocks, date specials, week,
+     * week specials, month, month specials. Returns null for null input.
+     */
+    public static PlanBasicData firstOccurrence(PlanBasicData lsinfo) {
+        if (lsinfo == null) {
+            return null;
+        } else {
+            int i = DateUtils.daysBetween(lsinfo.getStartdate(), lsinfo.getEnddate());
+            c_2 m1 = (new c_2(lsinfo.getStartdate())).f();
+            List<PlanBasicData> data = new ArrayList<>();
+            List<PlanBasicData> oldData = new ArrayList<>();
+            oldData.add(lsinfo);
+            // The cache builders take a list, so the single plan is wrapped. They fill the caches
+            // on lsinfo itself.
+            parseBlockCaches(oldData);
+            loadExtraAndStateCaches(oldData);
+
+            for (int ii = 0; ii <= i; ++ii) {
+                c_2 m3 = m1.d(ii);
+
+                for (PlanBasicData planData : oldData) {
+                    c_2 m4 = new c_2(planData.getStartdate());
+                    c_2 m5 = new c_2(planData.getTodotime());
+                    m3 = m3.B(m5.getHourOfDay()).C(m5.getMinuteOfHour()).D(0).E(0);
+                    List<PlanBasicData> temp;
+                    PlanBasicData pd;
+                    if (planData.getCustomizedBlocks() != null) {
+                        for (PlanDateBlock pdb : planData.getCustomizedBlocks()) {
+                            if (pdb.getTododate().equals(m3.b("yyyyMMdd"))) {
+                                pd = buildOccurrence(planData, m3, pdb, "sp");
+                                if (pd != null) {
+                                    return pd;
+                                }
+                            }
+                        }
+                    }
+
+                    if (planData.getDateBlocks() != null) {
+                        for (PlanDateBlock pd1 : planData.getDateBlocks()) {
+                            if (pd1.getStarttime() <= m3.getMillis() && (pd1.getEndtime() == 0L || pd1.getEndtime() >= m3.getMillis())) {
+                                if ("d".equals(pd1.getBlocktype())) {
+                                    pd = buildOccurrence(planData, m3, pd1, "d");
+                                    if (pd != null) {
+                                        return pd;
+                                    }
+                                } else if ("fd".equals(pd1.getBlocktype()) && pd1.getBlockvalue() > 0
+                                        && DateUtils.daysBetweenDateTime(new c_2(pd1.getStarttime()), m3) % pd1.getBlockvalue() == 0) {
+                                    pd = buildOccurrence(planData, m3, pd1, "fd");
+                                    if (pd != null) {
+                                        return pd;
+                                    }
+                                }
+                            }
+                        }
+
+                        temp = specialOccurrences(planData, m3, "d");
+                        if (temp != null && temp.size() > 0) {
+                            return temp.get(0);
+                        }
+                    }
+
+                    List<PlanDateBlock> pdbl;
+                    int d;
+                    if (planData.getWeekCache() != null) {
+                        d = m3.getDayOfWeek();
+                        pdbl = (List) planData.getWeekCache().get(String.valueOf(d));
+                        if (pdbl != null && pdbl.size() > 0) {
+                            for (PlanDateBlock pdd : pdbl) {
+                                if (pdd.getStarttime() <= m3.getMillis() && (pdd.getEndtime() == 0L || pdd.getEndtime() >= m3.getMillis())) {
+                                    if ("w".equals(pdd.getBlocktype())) {
+                                        pd = buildOccurrence(planData, m3, pdd, "w");
+                                        if (pd != null) {
+                                            return pd;
+                                        }
+                                    } else if ("fw".equals(pdd.getBlocktype()) && pdd.getBlockvalue() > 0 && m3.getMillis() >= m4.getMillis()
+                                            && DateUtils.daysBetweenDateTime(new c_2(pdd.getStarttime()), m3) % (pdd.getBlockvalue() * 7) == 0) {
+                                        pd = buildOccurrence(planData, m3, pdd, "fw");
+                                        if (pd != null) {
+                                            return pd;
+                                        }
+                                    }
+                                }
+                            }
+                        } else {
+                            pd = buildOccurrence(planData, m3, (PlanDateBlock) null, "w");
+                            if (pd != null) {
+                                c_2 ct = new c_2(pd.getTodotime());
+                                String ss = m3.b("yyyyMMdd");
+                                if (planData.getWeekSpecialCache().containsKey(ss)) {
+                                    // Only the first special entry for the date is used, because
+                                    // the method returns on it.
+                                    Iterator iterator = ((List) planData.getWeekSpecialCache().get(ss)).iterator();
+                                    if (iterator.hasNext()) {
+                                        PlanDateBlock planDateBlock2 = (PlanDateBlock) iterator.next();
+                                        if (!TextUtils.isEmpty(planDateBlock2.getTodotime())) {
+                                            org.a.a.e.b_2 m8 = org.a.a.e.a_2.a("HHmm");
+                                            c_2 m6 = m8.e(planDateBlock2.getTodotime());
+                                            ct = ct.B(m6.getHourOfDay()).C(m6.getMinuteOfHour());
+                                        }
+
+                                        pd.setTodotime(ct.getMillis());
+                                        if (!TextUtils.isEmpty(planDateBlock2.getBlockid())) {
+                                            pd.setBlockid(planDateBlock2.getBlockid());
+                                        }
+
+                                        return pd;
+                                    }
+                                }
+                            }
+                        }
+
+                        temp = specialOccurrences(planData, m3, "w");
+                        if (temp != null && temp.size() > 0) {
+                            return temp.get(0);
+                        }
+                    }
+
+                    if (planData.getMonthCache() != null) {
+                        // Unlike expandPlansInRange, here the month-end key "32" replaces the
+                        // own-day key on the last day of the month; both are never used.
+                        if (DateUtils.isLastDayOfMonthMillis(m3.getMillis()) && planData.getMonthCache().containsKey("32")) {
+                            d = 32;
+                        } else {
+                            d = m3.getDayOfMonth();
+                        }
+
+                        pdbl = (List) planData.getMonthCache().get(String.valueOf(d));
+                        if (pdbl != null && pdbl.size() > 0) {
+                            for (PlanDateBlock pdc : pdbl) {
+                                if (pdc.getStarttime() <= m3.getMillis() && (pdc.getEndtime() == 0L || pdc.getEndtime() >= m3.getMillis())) {
+                                    if ("m".equals(pdc.getBlocktype())) {
+                                        pd = buildOccurrence(planData, m3, pdc, "m");
+                                        if (pd != null) {
+                                            return pd;
+                                        }
+                                    } else if ("fm".equals(pdc.getBlocktype()) && m3.getDayOfMonth() == m4.getDayOfMonth() && pdc.getBlockvalue() > 0
+                                            && ((m3.getYear() - m4.getYear()) * 12 + m3.getMonthOfYear() - m4.getMonthOfYear()) % pdc.getBlockvalue() == 0) {
+                                        pd = buildOccurrence(planData, m3, pdc, "fm");
+                                        if (pd != null) {
+                                            return pd;
+                                        }
+                                    }
+                                }
+                            }
+                        } else {
+                            pd = buildOccurrence(planData, m3, (PlanDateBlock) null, "m");
+                            if (pd != null) {
+                                c_2 ct = new c_2(pd.getTodotime());
+                                String ss = m3.b("yyyyMMdd");
+                                if (planData.getMonthSpecialCache().containsKey(ss)) {
+                                    Iterator iterator = ((List) planData.getMonthSpecialCache().get(ss)).iterator();
+                                    if (iterator.hasNext()) {
+                                        PlanDateBlock planDateBlock3 = (PlanDateBlock) iterator.next();
+                                        if (!TextUtils.isEmpty(planDateBlock3.getTodotime())) {
+                                            org.a.a.e.b_2 m9 = org.a.a.e.a_2.a("HHmm");
+                                            c_2 m6 = m9.e(planDateBlock3.getTodotime());
+                                            ct = ct.B(m6.getHourOfDay()).C(m6.getMinuteOfHour());
+                                        }
+
+                                        pd.setTodotime(ct.getMillis());
+                                        if (!TextUtils.isEmpty(planDateBlock3.getBlockid())) {
+                                            pd.setBlockid(planDateBlock3.getBlockid());
+                                        }
+
+                                        return pd;
+                                    }
+                                }
+                            }
+                        }
+
+                        temp = specialOccurrences(planData, m3, "m");
+                        if (temp != null && temp.size() > 0) {
+                            return temp.get(0);
+                        }
+                    }
+                }
+            }
+
+            return data.get(0);
+        }
+    }
+
+    /**
+     * Counts occurrences in the range into each plan's progress counters instead of building
+     * occurrence objects. Counts are added to the plan's current totals without resetting them
+     * first, so a second call over the same plans adds again. Returns null for a bad range, but
+     * returns lsinfo unchanged when it is null or empty.
+     */
+    public static List<PlanBasicData> updateProgressCounts(List<PlanBasicData> lsinfo, long minday, long maxday) {
+        c_2 m1 = (new c_2(minday)).f();
+        c_2 m2 = (new c_2(maxday)).B(23).C(59).D(59).E(0);
+        if (lsinfo != null && lsinfo.size() != 0) {
+            if (minday > 0L && maxday > 0L) {
+                if (m2.getMillis() <= m1.getMillis()) {
+                    return null;
+                } else {
+                    int i = DateUtils.daysBetweenDateTime(m1, m2);
+                    parseBlockCaches(lsinfo);
+                    loadExtraAndStateCaches(lsinfo);
+
+                    for (int ii = 0; ii <= i; ++ii) {
+                        c_2 m3 = m1.d(ii);
+
+                        for (PlanBasicData planData : lsinfo) {
+                            c_2 m4 = new c_2(planData.getStartdate());
+                            c_2 m5 = new c_2(planData.getTodotime());
+                            m3 = m3.B(m5.getHourOfDay()).C(m5.getMinuteOfHour()).D(0).E(0);
+                            int status;
+                            if (planData.getCustomizedBlocks() != null) {
+                                for (PlanDateBlock pdb : planData.getCustomizedBlocks()) {
+                                    if (pdb.getTododate().equals(m3.b("yyyyMMdd"))) {
+                                        if (!TextUtils.isEmpty(pdb.getTodotime())) {
+                                            org.a.a.e.b_2 ft = org.a.a.e.a_2.a("HHmm");
+                                            c_2 m10 = ft.e(pdb.getTodotime());
+                                            m3 = m3.B(m10.getHourOfDay()).C(m10.getMinuteOfHour());
+                                        }
+
+                                        // A status of -1 means the occurrence is deleted and is
+                                        // not counted. A status of 0 adds only to the total. A
+                                        // status of 1 adds to both the total and the finished
+                                        // count.
+                                        status = deleteStatus(planData, "sp", m3, pdb.getId(), "0");
+                                        if (status >= 0) {
+                                            planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
+                                            if (status == 1) {
+                                                planData.setFinishProgressCount(planData.getFinishProgressCount() + 1.0F);
+                                            }
+
+                                            // The total was just incremented, so it is at least 1
+                                            // here. The percentage is truncated: 2 finished of 3
+                                            // gives (int) 66.66 = 66.
+                                            planData.setFinishProgressPersent((int) (planData.getFinishProgressCount() / planData.getTotalProgressCount() * 100.0F));
+                                        }
+                                    }
+                                }
+                            }
+
+                            if (planData.getDateBlocks() != null) {
+                                for (PlanDateBlock pd1 : planData.getDateBlocks()) {
+                                    if (pd1.getStarttime() <= m3.getMillis() && (pd1.getEndtime() == 0L || pd1.getEndtime() >= m3.getMillis())) {
+                                        if (!TextUtils.isEmpty(pd1.getTodotime())) {
+                                            org.a.a.e.b_2 ft = org.a.a.e.a_2.a("HHmm");
+                                            c_2 m8 = ft.e(pd1.getTodotime());
+                                            m3 = m3.B(m8.getHourOfDay()).C(m8.getMinuteOfHour());
+                                        }
+
+                                        if ("d".equals(pd1.getBlocktype())) {
+                                            status = deleteStatus(planData, "d", m3, pd1.getId(), "0");
+                                            if (status >= 0) {
+                                                planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
+                                                if (status == 1) {
+                                                    planData.setFinishProgressCount(planData.getFinishProgressCount() + 1.0F);
+                                                }
+
+                                                planData.setFinishProgressPersent((int) (planData.getFinishProgressCount() / planData.getTotalProgressCount() * 100.0F));
+                                            }
+                                        } else if ("fd".equals(pd1.getBlocktype()) && pd1.getBlockvalue() > 0
+                                                && DateUtils.daysBetweenDateTime(new c_2(pd1.getStarttime()), m3) % pd1.getBlockvalue() == 0) {
+                                            status = deleteStatus(planData, "fd", m3, pd1.getId(), "0");
+                                            if (status >= 0) {
+                                                planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
+                                                if (status == 1) {
+                                                    planData.setFinishProgressCount(planData.getFinishProgressCount() + 1.0F);
+                                                }
+
+                                                planData.setFinishProgressPersent((int) (planData.getFinishProgressCount() / planData.getTotalProgressCount() * 100.0F));
+                                            }
+                                        }
+                                    }
+                                }
+
+                                status = specialStatus(planData, "d", m3);
+                                if (status >= 0) {
+                                    planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
+                                    if (status == 1) {
+                                        planData.setFinishProgressCount(planData.getFinishProgressCount() + 1.0F);
+                                    }
+
+                                    planData.setFinishProgressPersent((int) (planData.getFinishProgressCount() / planData.getTotalProgressCount() * 100.0F));
+                                }
+                            }
+
+                            if (planData.getWeekCache() != null) {
+                                int wd = m3.getDayOfWeek();
+                                List<PlanDateBlock> pdbl = (List) planData.getWeekCache().get(String.valueOf(wd));
+                                if (pdbl != null && pdbl.size() > 0) {
+                                    for (PlanDateBlock pdd : pdbl) {
+                                        if (pdd.getStarttime() <= m3.getMillis() && (pdd.getEndtime() == 0L || pdd.getEndtime() >= m3.getMillis())) {
+                                            if (!TextUtils.isEmpty(pdd.getTodotime())) {
+                                                org.a.a.e.b_2 ft = org.a.a.e.a_2.a("HHmm");
+                                                c_2 m11 = ft.e(pdd.getTodotime());
+                                                m3 = m3.B(m11.getHourOfDay()).C(m11.getMinuteOfHour());
+                                            }
+
+                                            if ("w".equals(pdd.getBlocktype())) {
+                                                status = deleteStatus(planData, "w", m3, pdd.getId(), "0");
+                                                if (status >= 0) {
+                                                    planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
+                                                    if (status == 1) {
+                                                        planData.setFinishProgressCount(planData.getFinishProgressCount() + 1.0F);
+                                                    }
+
+                                                    planData.setFinishProgressPersent((int) (planData.getFinishProgressCount() / planData.getTotalProgressCount() * 100.0F));
+                                                }
+                                            } else if ("fw".equals(pdd.getBlocktype()) && pdd.getBlockvalue() > 0 && m3.getMillis() >= m4.getMillis()
+                                                    && DateUtils.daysBetweenDateTime(new c_2(pdd.getStarttime()), m3) % (pdd.getBlockvalue() * 7) == 0) {
+                                                status = deleteStatus(planData, "fw", m3, pdd.getId(), "0");
+                                                if (status >= 0) {
+                                                    planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
+                                                    if (status == 1) {
+                                                        planData.setFinishProgressCount(planData.getFinishProgressCount() + 1.0F);
+                                                    }
+
+                                                    planData.setFinishProgressPersent((int) (planData.getFinishProgressCount() / planData.getTotalProgressCount() * 100.0F));
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+
+                                status = specialStatus(planData, "w", m3);
+                                if (status >= 0) {
+                                    planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
+                                    if (status == 1) {
+                                        planData.setFinishProgressCount(planData.getFinishProgressCount() + 1.0F);
+                                    }
+
+                                    planData.setFinishProgressPersent((int) (planData.getFinishProgressCount() / planData.getTotalProgressCount() * 100.0F));
+                                }
+                            }
+
+                            if (planData.getMonthCache() != null) {
+                                int index;
+                                // As in firstOccurrence, "32" replaces the own-day key on the last
+                                // day of the month rather than adding to it.
+                                if (DateUtils.isLastDayOfMonthMillis(m3.getMillis()) && planData.getMonthCache().containsKey("32")) {
+                                    index = 32;
+                                } else {
+                                    index = m3.getDayOfMonth();
+                                }
+
+                                List<PlanDateBlock> pdbl2 = (List) planData.getMonthCache().get(String.valueOf(index));
+                                if (pdbl2 != null && pdbl2.size() > 0) {
+                                    for (PlanDateBlock pdc : pdbl2) {
+                                        if (pdc.getStarttime() <= m3.getMillis() && (pdc.getEndtime() == 0L || pdc.getEndtime() >= m3.getMillis())) {
+                                            if (!TextUtils.isEmpty(pdc.getTodotime())) {
+                                                org.a.a.e.b_2 ft = org.a.a.e.a_2.a("HHmm");
+                                                c_2 m12 = ft.e(pdc.getTodotime());
+                                                m3 = m3.B(m12.getHourOfDay()).C(m12.getMinuteOfHour());
+                                            }
+
+                                            if ("m".equals(pdc.getBlocktype())) {
+                                                status = deleteStatus(planData, "m", m3, pdc.getId(), "0");
+                                                if (status >= 0) {
+                                                    planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
+                                                    if (status == 1) {
+                                                        planData.setFinishProgressCount(planData.getFinishProgressCount() + 1.0F);
+                                                    }
+
+                                                    planData.setFinishProgressPersent((int) (planData.getFinishProgressCount() / planData.getTotalProgressCount() * 100.0F));
+                                                }
+                                            } else if ("fm".equals(pdc.getBlocktype()) && m3.getDayOfMonth() == m4.getDayOfMonth() && pdc.getBlockvalue() > 0
+                                                    && ((m3.getYear() - m4.getYear()) * 12 + m3.getMonthOfYear() - m4.getMonthOfYear()) % pdc.getBlockvalue() == 0) {
+                                                status = deleteStatus(planData, "fm", m3, pdc.getId(), "0");
+                                                if (status >= 0) {
+                                                    planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
+                                                    if (status == 1) {
+                                                        planData.setFinishProgressCount(planData.getFinishProgressCount() + 1.0F);
+                                                    }
+
+                                                    planData.setFinishProgressPersent((int) (planData.getFinishProgressCount() / planData.getTotalProgressCount() * 100.0F));
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+
+                                status = specialStatus(planData, "m", m3);
+                                if (status >= 0) {
+                                    planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
+                                    if (status == 1) {
+                                        planData.setFinishProgressCount(planData.getFinishProgressCount() + 1.0F);
+                                    }
+
+                                    planData.setFinishProgressPersent((int) (planData.getFinishProgressCount() / planData.getTotalProgressCount() * 100.0F));
+                                }
+                            }
+                        }
+                    }
+
+                    return lsinfo;
+                }
+            } else {
+                return null;
+            }
+        } else {
+            return lsinfo;
+        }
+    }
+
+    /**
+     * Decodes the four JSON block fields of each plan into its lookup caches. Entries are appended
+     * to the existing cache maps without clearing them, unlike loadExtraAndStateCaches, which
+     * clears first.
+     */
+    public static void parseBlockCaches(List<PlanBasicData> lsinfo) {
+        for (PlanBasicData prdf : lsinfo) {
+            String dd = prdf.getPlancustomized();
+            String plandateblock = prdf.getPlandateblock();
+            String planweekblock = prdf.getPlanweekblock();
+            String planmonthblock = prdf.getPlanmonthblock();
+            // The date, week and month fields share the PlanBlockListData shape. Each reads its
+            // own block list plus the common deletedates and specialdates lists.
+            Type mtype = (new TypeToken<PlanBlockListData>() {
+            }).getType();
+            PlanBlockListData lsrp;
+            List ls;
+            PlanDateBlock dd2;
+            String cc;
+            List a1;
+            if (!TextUtils.isEmpty(dd)) {
+                Type _type = (new TypeToken<List<PlanDateBlock>>() {
+                }).getType();
+                ls = (List) JsonUtils.getInstance().getGson().fromJson(dd, _type);
+                // Customized blocks are stored only when the list is non-empty. setDateBlocks
+                // below stores whatever was decoded, including null.
+                if (ls != null && ls.size() > 0) {
+                    prdf.setCustomizedBlocks(ls);
+                }
+            }
+
+            if (!TextUtils.isEmpty(plandateblock)) {
+                lsrp = (PlanBlockListData) JsonUtils.getInstance().getGson().fromJson(plandateblock, mtype);
+                if (lsrp != null) {
+                    ls = lsrp.getDateblocks();
+                    List<PlanDateBlock> lsrd = lsrp.getDeletedates();
+                    List<PlanDateBlock> lssp = lsrp.getSpecialdates();
+                    prdf.setDateBlocks(ls);
+                    if (lsrd != null) {
+                        for (int mm = 0; mm < lsrd.size(); ++mm) {
+                            dd2 = lsrd.get(mm);
+                            String key = dd2.getTododate() + dd2.getTodotime();
+                            List bbb;
+                            // A key can be present with a null value. That case gets a fresh list
+                            // instead of failing on add.
+                            if (prdf.getDateDeleteCache().containsKey(key)) {
+                                bbb = (List) prdf.getDateDeleteCache().get(key);
+                                if (bbb != null) {
+                                    bbb.add(dd2);
+                                } else {
+                                    bbb = new ArrayList();
+                                    bbb.add(dd2);
+                                    prdf.getDateDeleteCache().put(key, bbb);
+                                }
+                            } else {
+                                bbb = new ArrayList();
+                                bbb.add(dd2);
+                                prdf.getDateDeleteCache().put(key, bbb);
+                            }
+                        }
+                    }
+
+                    if (lssp != null) {
+                        for (int mm = 0; mm < lssp.size(); ++mm) {
+                            dd2 = lssp.get(mm);
+                            String key = dd2.getTododate();
+                            List bbb;
+                            if (prdf.getDateSpecialCache().containsKey(key)) {
+                                bbb = (List) prdf.getDateSpecialCache().get(key);
+                                if (bbb != null) {
+                                    bbb.add(dd2);
+                                } else {
+                                    bbb = new ArrayList();
+                                    bbb.add(dd2);
+                                    prdf.getDateSpecialCache().put(key, bbb);
+                                }
+                            } else {
+                                bbb = new ArrayList();
+                                bbb.add(dd2);
+                                prdf.getDateSpecialCache().put(key, bbb);
+                            }
+                        }
+                    }
+                }
+            }
+
+            int k1;
+            if (!TextUtils.isEmpty(planweekblock)) {
+                lsrp = (PlanBlockListData) JsonUtils.getInstance().getGson().fromJson(planweekblock, mtype);
+                if (lsrp != null) {
+                    ls = lsrp.getWeekblocks();
+                    List<PlanDateBlock> lsrd = lsrp.getDeletedates();
+                    List<PlanDateBlock> lssp = lsrp.getSpecialdates();
+                    List bbb;
+                    if (ls != null) {
+                        for (int ii = 0; ii < ls.size(); ++ii) {
+                            dd2 = (PlanDateBlock) ls.get(ii);
+                            int[] wda = dd2.getWeekdayStates();
+
+                            // 按星期几（1-7）归类
+                            for (k1 = 0; k1 < wda.length; ++k1) {
+                                if (wda[k1] == 1) {
+                                    cc = String.valueOf(k1 + 1);
+                                    if (prdf.getWeekCache().containsKey(cc)) {
+                                        a1 = (List) prdf.getWeekCache().get(cc);
+                                        if (a1 != null) {
+                                            a1.add(dd2);
+                                        } else {
+                                            List<PlanDateBlock> ab = new ArrayList<>();
+                                            ab.add(dd2);
+                                            prdf.getWeekCache().put(cc, ab);
+                                        }
+                                    } else {
+                                        bbb = new ArrayList();
+                                        bbb.add(dd2);
+                                        prdf.getWeekCache().put(cc, bbb);
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    if (lsrd != null) {
+                        for (int mm = 0; mm < lsrd.size(); ++mm) {
+                            dd2 = lsrd.get(mm);
+                            String key = dd2.getTododate() + dd2.getTodotime();
+                            if (prdf.getWeekDeleteCache().containsKey(key)) {
+                                bbb = (List) prdf.getWeekDeleteCache().get(key);
+                                if (bbb != null) {
+                                    bbb.add(dd2);
+                                } else {
+                                    bbb = new ArrayList();
+                                    bbb.add(dd2);
+                                    prdf.getWeekDeleteCache().put(key, bbb);
+                                }
+                            } else {
+                                bbb = new ArrayList();
+                                bbb.add(dd2);
+                                prdf.getWeekDeleteCache().put(key, bbb);
+                            }
+                        }
+                    }
+
+                    if (lssp != null) {
+                        for (int mm = 0; mm < lssp.size(); ++mm) {
+                            dd2 = lssp.get(mm);
+                            String key = dd2.getTododate();
+                            if (prdf.getWeekSpecialCache().containsKey(key)) {
+                                bbb = (List) prdf.getWeekSpecialCache().get(key);
+                                if (bbb != null) {
+                                    bbb.add(dd2);
+                                } else {
+                                    bbb = new ArrayList();
+                                    bbb.add(dd2);
+                                    prdf.getWeekSpecialCache().put(key, bbb);
+                                }
+                            } else {
+                                bbb = new ArrayList();
+                                bbb.add(dd2);
+                                prdf.getWeekSpecialCache().put(key, bbb);
+                            }
+                        }
+                    }
+                }
+            }
+
+            if (!TextUtils.isEmpty(planmonthblock)) {
+                lsrp = (PlanBlockListData) JsonUtils.getInstance().getGson().fromJson(planmonthblock, mtype);
+                ls = lsrp.getMonthblocks();
+                List<PlanDateBlock> lsrd = lsrp.getDeletedates();
+                List<PlanDateBlock> lssp = lsrp.getSpecialdates();
+                int l;
+                if (ls != null) {
+                    for (l = 0; l < ls.size(); ++l) {
+                        dd2 = (PlanDateBlock) ls.get(l);
+                        if (prdf.getMonthCache().containsKey(dd2.getTododate())) {
+                            a1 = (List) prdf.getMonthCache().get(dd2.getTododate());
+                            if (a1 != null) {
+                                a1.add(dd2);
+                            } else {
+                                List<PlanDateBlock> aaa = new ArrayList<>();
+                                aaa.add(dd2);
+                                prdf.getMonthCache().put(dd2.getTododate(), aaa);
+                            }
+                        } else {
+                            a1 = new ArrayList();
+                            a1.add(dd2);
+                            prdf.getMonthCache().put(dd2.getTododate(), a1);
+                        }
+                    }
+                }
+
+                if (lsrd != null) {
+                    for (l = 0; l < lsrd.size(); ++l) {
+                        dd2 = lsrd.get(l);
+                        String key = dd2.getTododate() + dd2.getTodotime();
+                        List bbb;
+                        if (prdf.getMonthDeleteCache().containsKey(key)) {
+                            bbb = (List) prdf.getMonthDeleteCache().get(key);
+                            if (bbb != null) {
+                                bbb.add(dd2);
+                            } else {
+                                bbb = new ArrayList();
+                                bbb.add(dd2);
+                                prdf.getMonthDeleteCache().put(key, bbb);
+                            }
+                        } else {
+                            bbb = new ArrayList();
+                            bbb.add(dd2);
+                            prdf.getMonthDeleteCache().put(key, bbb);
+                        }
+                    }
+                }
+
+                if (lssp != null) {
+                    for (l = 0; l < lssp.size(); ++l) {
+                        dd2 = lssp.get(l);
+                        String key = dd2.getTododate();
+                        List bbb;
+                        if (prdf.getMonthSpecialCache().containsKey(key)) {
+                            bbb = (List) prdf.getMonthSpecialCache().get(key);
+                            if (bbb != null) {
+                                bbb.add(dd2);
+                            } else {
+                                bbb = new ArrayList();
+                                bbb.add(dd2);
+                                prdf.getMonthSpecialCache().put(key, bbb);
+                            }
+                        } else {
+                            bbb = new ArrayList();
+                            bbb.add(dd2);
+                            prdf.getMonthSpecialCache().put(key, bbb);
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Rebuilds the extra and state caches from scratch on every call. When two entries share a
+     * key, the later one replaces the earlier one.
+     */
+    public static void loadExtraAndStateCaches(List<PlanBasicData> data) {
+        for (PlanBasicData prdf : data) {
+            int ii;
+            PlanExtraData sourceNewSonData;
+            String key;
+            prdf.getExtraCache().clear();
+            List<PlanExtraData> extra = prdf.getExtralist();
+            if (extra != null && extra.size() > 0) {
+                for (ii = 0; ii < extra.size(); ++ii) {
+                    sourceNewSonData = extra.get(ii);
+                    key = TextUtils.isEmpty(sourceNewSonData.getBlockid()) ? "0" : sourceNewSonData.getBlockid();
+                    key = sourceNewSonData.getPlanid() + key + sourceNewSonData.getTododate() + sourceNewSonData.getTodotime();
+                    prdf.getExtraCache().put(key, sourceNewSonData);
+                }
+            }
+
+            prdf.getStateCache().clear();
+            List<PlanStateData> state = prdf.getStatelist();
+            if (state != null && state.size() > 0) {
+                for (ii = 0; ii < state.size(); ++ii) {
+                    PlanStateData prds = state.get(ii);
+                    // The day key is planid + checkday. Readers look it up as id + the occurrence
+                    // day in "yyyyMMdd" form.
+                    String dayKey = String.valueOf(prds.getPlanid()) + prds.getCheckday();
+                    prdf.getStateCache().put(dayKey, prds);
+                    String planchecks = prds.getTodochecks();
+                    if (!TextUtils.isEmpty(planchecks)) {
+                        Type __type = (new TypeToken<List<PlanChildStateData>>() {
+                        }).getType();
+                        List<PlanChildStateData> chs = (List) JsonUtils.getInstance().getGson().fromJson(planchecks, __type);
+                        if (chs != null && chs.size() > 0) {
+                            for (PlanChildStateData _ch : chs) {
+                                String blkid = TextUtils.isEmpty(_ch.getBlockid()) ? "0" : _ch.getBlockid();
+                                key = TextUtils.isEmpty(_ch.getSubid()) ? "0" : _ch.getSubid();
+                                c_2 md = org.a.a.e.a_2.a("yyyyMMdd").e(String.valueOf(prds.getCheckday()));
+                                c_2 _mdh = org.a.a.e.a_2.a("HHmm").e(_ch.getTodotime());
+                                md = md.B(_mdh.getHourOfDay()).C(_mdh.getMinuteOfHour());
+                                // The child check key is id + (blockid or "0") + (subid or "0") +
+                                // the check day and the child's HHmm time in "yyyyMMddHHmm" form.
+                                // For id "12", block "0" and sub "3", it is "1203" followed by the
+                                // 12 time digits.
+                                String newcheckkey = prdf.getId() + blkid + key + md.b("yyyyMMddHHmm");
+                                prds.getTodoChecksCache().put(newcheckkey, _ch);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Rebuilds sonlist from the plansubtask JSON, and only when that field is non-empty. Otherwise
+     * the cloned sonlist is left as it was.
+     */
+    private static void applySubtasks(PlanBasicData data, c_2 tp) {
+        if (!TextUtils.isEmpty(data.getPlansubtask())) {
+            data.getSonlist().clear();
+            Type ptype = (new TypeToken<List<HashMap<String, Object>>>() {
+            }).getType();
+            List<HashMap<String, Object>> lsp = (List) JsonUtils.getInstance().getGson().fromJson(data.getPlansubtask(), ptype);
+            if (lsp != null && lsp.size() > 0) {
+                for (HashMap<String, Object> ss : lsp) {
+                    long minday;
+                    if (ss.containsKey("starttime")) {
+                        // Gson decodes numbers in an untyped map as Double, which is why every
+                        // numeric field is cast to Double.
+                        minday = ((Double) ss.get("starttime")).longValue();
+                        // A subtask is skipped when the occurrence falls before its starttime or
+                        // after its endtime.
+                        if (tp.f().getMillis() < minday) {
+                            continue;
+                        }
+                    }
+
+                    if (ss.containsKey("endtime")) {
+                        minday = ((Double) ss.get("endtime")).longValue();
+                        if (tp.f().getMillis() > minday) {
+                            continue;
+                        }
+                    }
+
+                    PlanBasicData pd69 = new PlanBasicData();
+                    pd69.setPlantype("d");
+                    pd69.setPlansubtype("p1");
+                    pd69.setBlockid(data.getBlockid());
+                    if (ss.containsKey("id")) {
+                        // The id is a whole number stored as a Double, so 5.0 becomes subid "5".
+                        pd69.setSubid(String.valueOf(((Double) ss.get("id")).intValue()));
+                    }
+
+                    if (ss.containsKey("title")) {
+                        pd69.setTitle((String) ss.get("title"));
+                        pd69.setShorttitle((String) ss.get("title"));
+                    }
+
+                    if (ss.containsKey("todotime")) {
+                        org.a.a.e.b_2 ft = org.a.a.e.a_2.a("HHmm");
+                        String stt = (String) ss.get("todotime");
+                        c_2 m8 = ft.e(stt);
+                        tp = tp.B(m8.getHourOfDay()).C(m8.getMinuteOfHour());
+                        pd69.setTodotime(tp.getMillis());
+                    }
+
+                    if (ss.containsKey("bosrt")) {
+                        pd69.setBosrt(((Double) ss.get("bosrt")).intValue());
+                    }
+
+                    pd69.setTodoclassifyid(data.getTodoclassifyid());
+                    pd69.setImportance(data.getImportance());
+                    data.getSonlist().add(pd69);
+                }
+            }
+        }
+    }
+
+    /**
+     * Copies the matching per-occurrence extra fields onto data. Nothing changes when no entry
+     * matches the key.
+     */
+    private static void applyExtraData(PlanBasicData data, c_2 tp2) {
+        String exblockid = "0";
+        if (!TextUtils.isEmpty(data.getBlockid())) {
+            exblockid = data.getBlockid();
+        }
+
+        String exkey = data.getId() + exblockid + (new c_2(data.getTodotime())).b("yyyyMMddHHmm");
+        if (data.getExtraCache().containsKey(exkey)) {
+            PlanExtraData extra = (PlanExtraData) data.getExtraCache().get(exkey);
+            if (!TextUtils.isEmpty(extra.getTodotime())) {
+                org.a.a.e.b_2 ft = org.a.a.e.a_2.a("HHmm");
+                c_2 m8 = ft.e(extra.getTodotime());
+                tp2.B(m8.getHourOfDay()).C(m8.getMinuteOfHour());
+                data.setTodotime(tp2.getMillis());
+            }
+
+            data.setRemark(extra.getRemark());
+            data.setAddress(extra.getAddress());
+            data.setProvince(extra.getProvince());
+            data.setCity(extra.getCity());
+            data.setArea(extra.getArea());
+            data.setAheadtype(extra.getAheadtype());
+            data.setCalltype(extra.getCalltype());
+            data.setPicinfo(extra.getPicinfo());
+            data.setRecordtype(extra.getRecordtype());
+        }
+
+    }
+
+    /**
+     * Fills the finish state from the day's state record. The parent uses subid "0". When a state
+     * cache exists but has no record for this day, the finish state and time are reset to 0. When
+     * the state cache is empty, the clone keeps its values.
+     */
+    private static void applyFinishState(PlanBasicData data) {
+        HashMap<String, PlanStateData> states = data.getStateCache();
+        if (states != null && states.size() > 0) {
+            String statekey = data.getId() + (new c_2(data.getTodotime())).b("yyyyMMdd");
+            if (states.containsKey(statekey)) {
+                PlanStateData _prds = states.get(statekey);
+                data.setPlanimpression(_prds.getImpression());
+                String blkid = "0";
+                if (!TextUtils.isEmpty(data.getBlockid())) {
+                    blkid = data.getBlockid();
+                }
+
+                String md = (new c_2(data.getTodotime())).b("yyyyMMddHHmm");
+                String newcheckkey = data.getId() + blkid + "0" + md;
+                HashMap<String, PlanChildStateData> childCheckstates = _prds.getTodoChecksCache();
+                if (childCheckstates.containsKey(newcheckkey)) {
+                    data.setFinishstate(childCheckstates.get(newcheckkey).getFinishstate());
+                    data.setFinishtime(childCheckstates.get(newcheckkey).getFinishtime());
+                }
+
+                if (data.getSonlist() != null && data.getSonlist().size() > 0) {
+                    for (PlanBasicData dd : data.getSonlist()) {
+                        childCheckstates = _prds.getTodoChecksCache();
+                        String sid = "0";
+                        if (!TextUtils.isEmpty(dd.getSubid())) {
+                            sid = dd.getSubid();
+                        }
+
+                        md = (new c_2(data.getTodotime())).b("yyyyMMddHHmm");
+                        newcheckkey = data.getId() + blkid + sid + md;
+
+                        if (childCheckstates != null && childCheckstates.containsKey(newcheckkey)) {
+                            PlanChildStateData _ccrds = childCheckstates.get(newcheckkey);
+                            dd.setFinishstate(_ccrds.getFinishstate());
+                            dd.setFinishtime(_ccrds.getFinishtime());
+                        } else {
+                            // A subtask with no check entry on a recorded day is reset to
+                            // unfinished.
+                            dd.setFinishstate(0);
+                            dd.setFinishtime(0L);
+                        }
+                    }
+                }
+            } else {
+                data.setFinishstate(0);
+                data.setFinishtime(0L);
+            }
+
+        }
+    }
+
+    // 返回 -1 表示该时间点已删除，1 表示已完成，0 表示未完成
+    private static int deleteStatus(PlanBasicData data, String methodType, c_2 tp2, String blockId, String subId) {
+        String ss = tp2.b("yyyyMMddHHmm");
+        HashMap<String, List<PlanDateBlock>> dc = null;
+        // Types outside d/fd/w/fw/m/fm, including "sp", select no cache, so they can never return
+        // -1.
+        if (!"d".equals(methodType) && !"fd".equals(methodType)) {
+            if (!"w".equals(methodType) && !"fw".equals(methodType)) {
+                if ("m".equals(methodType) || "fm".equals(methodType)) {
+                    dc = data.getMonthDeleteCache();
+                }
+            } else {
+                dc = data.getWeekDeleteCache();
+            }
+        } else {
+            dc = data.getDateDeleteCache();
+        }
+
+        if (dc != null && dc.containsKey(ss)) {
+            return -1;
+        } else {
+            return isBlockFinished(data, tp2, blockId, subId) ? 1 : 0;
+        }
+    }
+
+    // 返回 -1 表示当天没有特殊日期块，1 表示已完成，0 表示未完成
+    private static int specialStatus(PlanBasicData data, String methodType, c_2 tp) {
+        HashMap<String, List<PlanDateBlock>> dc = null;
+        if (!"d".equals(methodType) && !"fd".equals(methodType)) {
+            if (!"w".equals(methodType) && !"fw".equals(methodType)) {
+                if ("m".equals(methodType) || "fm".equals(methodType)) {
+                    dc = data.getMonthSpecialCache();
+                }
+            } else {
+                dc = data.getWeekSpecialCache();
+            }
+        } else {
+            dc = data.getDateSpecialCache();
+        }
+
+        String ss = tp.b("yyyyMMdd");
+        if (dc != null && dc.containsKey(ss)) {
+            // Only the first special entry for the date is checked. Its HHmm time and blockid form
+            // the finish lookup key.
+            Iterator<PlanDateBlock> iterator = dc.get(ss).iterator();
+            if (iterator.hasNext()) {
+                PlanDateBlock pdb = iterator.next();
+                if (!TextUtils.isEmpty(pdb.getTodotime())) {
+                    org.a.a.e.b_2 ft = org.a.a.e.a_2.a("HHmm");
+                    c_2 m8 = ft.e(pdb.getTodotime());
+                    tp = tp.B(m8.getHourOfDay()).C(m8.getMinuteOfHour());
+                }
+
+                return isBlockFinished(data, tp, pdb.getBlockid(), "0") ? 1 : 0;
+            } else {
+                return -1;
+            }
+        } else {
+            return -1;
+        }
+    }
+
+    /**
+     * True only when a state record exists for the day and its child check for this exact block,
+     * subtask and minute has finishstate 1.
+     */
+    private static boolean isBlockFinished(PlanBasicData data, c_2 tp, String blockId, String subId) {
+        HashMap<String, PlanStateData> states = data.getStateCache();
+        if (states != null && states.size() > 0) {
+            String statekey = data.getId() + tp.b("yyyyMMdd");
+            if (states.containsKey(statekey)) {
+                PlanStateData _prds = states.get(statekey);
+                String blkid = "0";
+                if (!TextUtils.isEmpty(blockId)) {
+                    blkid = blockId;
+                }
+
+                String sid = "0";
+                if (!TextUtils.isEmpty(subId)) {
+                    sid = subId;
+                }
+
+                String md = tp.b("yyyyMMddHHmm");
+                String newcheckkey = data.getId() + blkid + sid + md;
+                HashMap<String, PlanChildStateData> childCheckstates = _prds.getTodoChecksCache();
+                if (childCheckstates.containsKey(newcheckkey) && 1 == childCheckstates.get(newcheckkey).getFinishstate()) {
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    private static PlanBasicData buildOccurrence(PlanBasicData base, c_2 tp, PlanDateBlock pdb, String methodType) {
+        PlanBasicData pd = base.clone();
+
+        if (pdb != null) {
+            if (!TextUtils.isEmpty(pdb.getTodotime())) {
+                org.a.a.e.b_2 ft = org.a.a.e.a_2.a("HHmm");
+                c_2 m8 = ft.e(pdb.getTodotime());
+                tp = tp.B(m8.getHourOfDay()).C(m8.getMinuteOfHour());
+            }
+
+            pd.setBlockid(pdb.getId());
+        }
+
+        pd.setTodotime(tp.getMillis());
+        String ss = tp.b("yyyyMMddHHmm");
+        HashMap<String, List<PlanDateBlock>> dc = null;
+        if (!"d".equals(methodType) && !"fd".equals(methodType)) {
+            if (!"w".equals(methodType) && !"fw".equals(methodType)) {
+                if ("m".equals(methodType) || "fm".equals(methodType)) {
+                    dc = base.getMonthDeleteCache();
+                }
+            } else {
+                dc = base.getWeekDeleteCache();
+            }
+        } else {
+            dc = base.getDateDeleteCache();
+        }
+
+        if (dc != null && dc.containsKey(ss)) {
+            pd = null;
+        } else {
+            applySubtasks(pd, new c_2(pd.getTodotime()));
+            applyExtraData(pd, new c_2(pd.getTodotime()));
+            applyFinishState(pd);
+        }
+
+        return pd;
+    }
+
+    /**
+     * Returns one clone per special entry on tp's date. The list is empty, never null, when there
+     * is none. Specials are not checked against the delete caches.
+     */
+    private static List<PlanBasicData> specialOccurrences(PlanBasicData base, c_2 tp, String methodType) {
+        List<PlanBasicData> lsd = new ArrayList<>();
+        HashMap<String, List<PlanDateBlock>> dc = null;
+        if (!"d".equals(methodType) && !"fd".equals(methodType)) {
+            if (!"w".equals(methodType) && !"fw".equals(methodType)) {
+                if ("m".equals(methodType) || "fm".equals(methodType)) {
+                    dc = base.getMonthSpecialCache();
+                }
+            } else {
+                dc = base.getWeekSpecialCache();
+            }
+        } else {
+            dc = base.getDateSpecialCache();
+        }
+
+        String ss = tp.b("yyyyMMdd");
+        if (dc.containsKey(ss)) {
+            for (PlanDateBlock pdb : dc.get(ss)) {
+                if (!TextUtils.isEmpty(pdb.getTodotime())) {
+                    org.a.a.e.b_2 ft = org.a.a.e.a_2.a("HHmm");
+                    c_2 m8 = ft.e(pdb.getTodotime());
+                    tp = tp.B(m8.getHourOfDay()).C(m8.getMinuteOfHour());
+                }
+
+                PlanBasicData pd = base.clone();
+                pd.setTodotime(tp.getMillis());
+                if (!TextUtils.isEmpty(pdb.getBlockid())) {
+                    pd.setBlockid(pdb.getBlockid());
+                }
+
+                lsd.add(pd);
+            }
+        }
+
+        if (lsd != null && lsd.size() > 0) {
+            for (PlanBasicData pd : lsd) {
+                applySubtasks(pd, new c_2(pd.getTodotime()));
+                applyExtraData(pd, new c_2(pd.getTodotime()));
+                applyFinishState(pd);
+            }
+        }
+
+        return lsd;
+    }
+
+    /**
+     * Groups by "yyyy-MM-dd" in a HashMap, so day order is not kept. Input order is kept within
+     * each day. Returns null for null or empty input.
+     */
+    public static Map<String, List<TodoUnitData>> groupTodosByDayMap(List<TodoUnitData> allDatas) {
+        if (allDatas != null && allDatas.size() != 0) {
+            Map<String, List<TodoUnitData>> dateMap = new HashMap<>();
+
+            List<TodoUnitData> ll;
+            for (TodoUnitData td : allDatas) {
+                String mStrDay = DateTimeUtils.formatDate(new Date(td.getTodotime()), "yyyy-MM-dd");
+                if (dateMap.containsKey(mStrDay)) {
+                    ll = dateMap.get(mStrDay);
+                    ll.add(td);
+                } else {
+                    ll = new ArrayList<>();
+                    ll.add(td);
+                    dateMap.put(mStrDay, ll);
+                }
+            }
+
+            return dateMap;
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Replays the stored moves one by one. Each move pulls the matching item out and reinserts it
+     * at index config, or at the end when config exceeds the size. measterList is sorted in place.
+     */
+    public static List<TodoUnitData> sortTodoUnits(List<TodoSortStateJsonBean> measterList, List<TodoUnitData> allDatas) {
+        if (allDatas != null && allDatas.size() != 0) {
+            Collections.sort(measterList, new Comparator<TodoSortStateJsonBean>() {
+                @Override
+                public int compare(TodoSortStateJsonBean arg0, TodoSortStateJsonBean arg1) {
+                    // config is compared as a string, so "10" sorts before "2".
+                    return arg0.getConfig().compareTo(arg1.getConfig());
+                }
+            });
+
+            for (TodoSortStateJsonBean _tbs : measterList) {
+                List<TodoUnitData> tt = new ArrayList<>();
+                TodoUnitData deletedTd = null;
+
+                for (TodoUnitData _tt : allDatas) {
+                    String tt2 = _tt.getSpecialtype();
+                    String sss;
+                    if (TodoDataType.TYPE_PLAN.equals(_tt.getDataType()) && _tt.getTodotype() != null && _tt.getTodotype() != null && "0".equalsIgnoreCase(tt2)) {
+                        sss = "pb_" + _tt.getId() + "_" + _tt.getTodotype() + "_" + _tt.getBlockid() + "_" + (new c_2(_tt.getTodotime())).b("HHmm");
+                    } else if ("#2#6#".indexOf("#" + tt2 + "#") != -1) {
+                        sss = tt2 + "_" + _tt.getLinkcode();
+                    } else if ("#1#3#4#5#7#8#9#10#".indexOf("#" + tt2 + "#") != -1) {
+                        sss = tt2 + "_" + _tt.getLinkid();
+                    } else {
+                        // Items whose type is in none of the lists have no key and keep their
+                        // relative place.
+                        if ("#s#t#p0#p1#".indexOf("#" + _tt.getTodotype() + "#") == -1) {
+                            tt.add(_tt);
+                            continue;
+                        }
+
+                        sss = _tt.getTodotype() + "_" + _tt.getId();
+                    }
+
+                    if (sss.equals(_tbs.getKeyid())) {
+                        deletedTd = _tt;
+                    } else {
+                        tt.add(_tt);
+                    }
+                }
+
+                if (deletedTd != null) {
+                    // config must parse as an integer; otherwise NumberFormatException propagates
+                    // to the caller.
+                    Integer _in = new Integer(_tbs.getConfig());
+                    if (_in.intValue() <= tt.size()) {
+                        tt.add(_in.intValue(), deletedTd);
+                    } else {
+                        tt.add(deletedTd);
+                    }
+                }
+
+                allDatas = tt;
+            }
+
+            return allDatas;
+        } else {
+            return allDatas;
+        }
+    }
+
+    public static void saveSortState(c_2 tp, String todoTypeId, List<TodoSortStateJsonBeanNew> tojsonlist) {
+        String statedate = tp.b("yyyyMMdd");
+        TodoSortState ctd = TodoPlanRepository.getInstance().getTodoSortState(statedate);
+        if (ctd == null) {
+            TodoSortState tocms1 = new TodoSortState();
+            tocms1.setSortday(statedate);
+            tocms1.setSortdate(tp.getMillis());
+            tocms1.setSortjson(JsonUtils.getInstance().toJson(tojsonlist));
+            tocms1.setUpdatetime(System.currentTimeMillis());
+            tocms1.setTabtype(todoTypeId);
+            tocms1.insert();
+        } else {
+            ctd.setSortjson(JsonUtils.getInstance().toJson(tojsonlist));
+            ctd.setUpdatetime(System.currentTimeMillis());
+            ctd.update();
+        }
+
+    }
+
+    public static List<TodoData> sortTodoData(List<TodoSortStateJsonBean> measterList, List<TodoData> allDatas) {
+        if (allDatas != null && allDatas.size() != 0) {
+            Collections.sort(measterList, new Comparator<TodoSortStateJsonBean>() {
+                @Override
+                public int compare(TodoSortStateJsonBean arg0, TodoSortStateJsonBean arg1) {
+                    return arg0.getUpdatetime() < arg1.getUpdatetime() ? -1 : 1;
+                }
+            });
+
+            for (TodoSortStateJsonBean _tbs : measterList) {
+                List<TodoData> tt = new ArrayList<>();
+                TodoData ddd = null;
+
+                for (TodoData fff : allDatas) {
+                    String tt2 = fff.getTodotype();
+                    String sss;
+                    if ("#2#6#".indexOf("#" + tt2 + "#") != -1) {
+                        sss = tt2 + "_" + fff.getLinkcode();
+                    } else if ("#1#3#4#5#7#8#9#10#".indexOf("#" + tt2 + "#") != -1) {
+                        sss = tt2 + "_" + fff.getLinkid();
+                    } else {
+                        if ("#s#t#p0#p1#".indexOf("#" + tt2 + "#") == -1) {
+                            tt.add(fff);
+                            continue;
+                        }
+
+                        sss = tt2 + "_" + fff.getId();
+                    }
+
+                    if (sss.equals(_tbs.getKeyid())) {
+                        ddd = fff;
+                    } else {
+                        tt.add(fff);
+                    }
+                }
+
+                if (ddd != null) {
+                    Integer _in = new Integer(_tbs.getConfig());
+                    if (_in.intValue() < tt.size()) {
+                        tt.add(_in.intValue(), ddd);
+                    } else {
+                        tt.add(ddd);
+                    }
+                }
+
+                allDatas = tt;
+            }
+
+            return allDatas;
+        } else {
+            return allDatas;
+        }
+    }
+
+    /**
+     * The result is never positive. A hash of 0 gives 0, and Integer.MIN_VALUE stays MIN_VALUE
+     * because Math.abs cannot negate it.
+     */
+    public static int newLocalId() {
+        return -Math.abs(UUID.randomUUID().hashCode());
+    }
+
+    public static int stringHash(String key) {
+        if (key == null) {
+            return 0;
+        } else {
+            int h = key.hashCode();
+            // Folds the high 16 bits into the low 16, so 0x00010000 becomes 0x00010001. A null key
+            // gives 0.
+            return h ^ h >>> 16;
+        }
+    }
+
+    /**
+     * Puts listed items in ascending config order. Unlisted items go in front, in their original
+     * order. data itself loses the listed items through removeAll. Any parse failure returns null.
+     */
+    public static List<TodoData> orderTodoDataById(List<TodoSortStateJsonBeanNew> tumasterlist, List<TodoData> data) {
+        if (tumasterlist != null && tumasterlist.size() != 0) {
+            try {
+                List<TodoData> altds = new ArrayList<>();
+                if (tumasterlist.size() > 0) {
+                    TreeMap<Integer, Integer> tvv = new TreeMap<>();
+
+                    for (TodoSortStateJsonBeanNew tsb : tumasterlist) {
+                        // config and id must be integer strings. When two entries share a config,
+                        // the later one replaces the earlier in the TreeMap.
+                        tvv.put(Integer.parseInt(tsb.getConfig()), Integer.parseInt(tsb.getId()));
+                    }
+
+                    for (Integer oo : tvv.keySet()) {
+                        Integer ii = tvv.get(oo);
+
+                        for (TodoData td : data) {
+                            // Ids are compared through their string forms, so a numeric id and an
+                            // equal string id match.
+                            if (("" + td.getId()).equals("" + ii)) {
+                                altds.add(td);
+                            }
+                        }
+                    }
+                }
+
+                if (data.size() > altds.size()) {
+                    data.removeAll(altds);
+                    List<TodoData> altds2 = new ArrayList<>();
+
+                    for (TodoData td : data) {
+                        altds2.add(td);
+                    }
+
+                    altds2.addAll(altds);
+                    altds = altds2;
+                }
+
+                data = altds;
+            } catch (Exception e) {
+                e.printStackTrace();
+                data = null;
+            }
+
+            return data;
+        } else {
+            return data;
+        }
+    }
+
+    /**
+     * Tab 0 keeps "unfinished" entries and every other tab keeps "finished" ones. Returns null for
+     * null or empty input, but may return an empty list.
+     */
+    public static List<TodoSortStateJsonBeanNew> filterSortStates(int tabPosition, List<TodoSortStateJsonBeanNew> tojsonlist1) {
+        if (tojsonlist1 != null && tojsonlist1.size() != 0) {
+            List<TodoSortStateJsonBeanNew> tojsonlist = new ArrayList<>();
+
+            for (TodoSortStateJsonBeanNew tumn : tojsonlist1) {
+                if (tabPosition == 0) {
+                    if ("unfinished".equals(tumn.getType())) {
+                        tojsonlist.add(tumn);
+                    }
+                } else if ("finished".equals(tumn.getType())) {
+                    tojsonlist.add(tumn);
+                }
+            }
+
+            return tojsonlist;
+        } else {
+            return null;
+        }
+    }
+}

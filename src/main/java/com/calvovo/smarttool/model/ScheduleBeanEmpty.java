@@ -1,0 +1,47 @@
+package com.calvovo.smarttool.model;
+
+import com.chad.library.adapter.base.c.MultiItemEntity;
+import com.calvovo.library.practicalrecyclerview.PracticalRecyclerItem;
+
+import org.a.a.c_2;
+
+/**
+ * Placeholder row for one date that holds no schedules, carrying the date and a hint text to show.
+ */
+public class ScheduleBeanEmpty implements MultiItemEntity,PracticalRecyclerItem {
+    private c_2 dateTime;//日期
+    private String showString;//显示提示
+
+    public ScheduleBeanEmpty(c_2 dateTime) {
+        this.dateTime = dateTime;
+    }
+
+    public c_2 getDateTime() {
+        return dateTime;
+    }
+
+    public void setDateTime(c_2 dateTime) {
+        this.dateTime = dateTime;
+    }
+
+    public String getShowString() {
+        return showString;
+    }
+
+    public void setShowString(String showString) {
+        this.showString = showString;
+    }
+
+    /**
+     * Both type methods return 2, so these rows use their own view type beside the schedule rows.
+     */
+    @Override
+    public int getItemType() {
+        return 2;
+    }
+
+    @Override
+    public int itemType() {
+        return 2;
+    }
+}

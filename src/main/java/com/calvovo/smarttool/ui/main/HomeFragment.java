@@ -1,0 +1,2430 @@
+package com.calvovo.smarttool.ui.main;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.calvovo.library.base.BasePermissionFragment;
+import com.calvovo.library.base.mvp.BaseMvpFragment;
+import com.calvovo.library.base.mvp.BasePresenter;
+import com.calvovo.library.util.AppConfig;
+import com.calvovo.library.util.DensityUtil;
+import com.calvovo.library.util.ImageLoader;
+import com.calvovo.library.util.JsonUtils;
+import com.calvovo.library.util.LogUtils;
+import com.calvovo.library.util.ToastUtils;
+import com.calvovo.smarttool.R;
+import com.calvovo.smarttool.SmartToolApplication;
+import com.calvovo.smarttool.database.TodoPlanRepository;
+import com.calvovo.smarttool.model.AlarmClockBean;
+import com.calvovo.smarttool.model.BaseNewResult;
+import com.calvovo.smarttool.model.BaseResult;
+import com.calvovo.smarttool.model.ClockDataShow;
+import com.calvovo.smarttool.model.DeleteResultNew;
+import com.calvovo.smarttool.model.EventActionBean;
+import com.calvovo.smarttool.model.HomeFinishConfig;
+import com.calvovo.smarttool.model.HomeLab;
+import com.calvovo.smarttool.model.LittleProgram;
+import com.calvovo.smarttool.model.NoticeData;
+import com.calvovo.smarttool.model.ResultData;
+import com.calvovo.smarttool.model.ScheduleBeanEmpty;
+import com.calvovo.smarttool.model.ScheduleBeanTitle;
+import com.calvovo.smarttool.model.TimeHelperNotice;
+import com.calvovo.smarttool.model.TodoData;
+import com.calvovo.smarttool.model.UserCheckResultNew;
+import com.calvovo.smarttool.model.UserMessage;
+import com.calvovo.smarttool.model.plan.TodoDataType;
+import com.calvovo.smarttool.model.plan.TodoUnitData;
+import com.calvovo.smarttool.prefs.UserPrefs;
+import com.calvovo.smarttool.ui.main.adapter.LittleProgramAdapter;
+import com.calvovo.smarttool.ui.mine.dayschedule.DaySheduleNewActivity;
+import com.calvovo.smarttool.ui.mine.unconfirm.InventoryFolderActivity;
+import com.calvovo.smarttool.ui.mine.unconfirm.UnconfirmPlanAdapter;
+import com.calvovo.smarttool.ui.miniprogram.clock.adapter.HomeScheduleAdapter;
+import com.calvovo.smarttool.ui.miniprogram.record.DaySummaryActivity;
+import com.calvovo.smarttool.ui.plan.plandetail.PlanDetailActivity;
+import com.calvovo.smarttool.ui.schedule.ResolveNotFinishTodoActivity;
+import com.calvovo.smarttool.ui.schedule.VoiceInputView;
+import com.calvovo.smarttool.ui.schedule.handwrite.AddManifestActivity;
+import com.calvovo.smarttool.ui.schedule.handwrite.AddScheduleOrMainfestActivity;
+import com.calvovo.smarttool.ui.schedule.handwrite.NewHandWriteScheduleActivity;
+import com.calvovo.smarttool.ui.schedule.view.month.MonthViewActivity;
+import com.calvovo.smarttool.ui.timehepler.TimeHelperActivity;
+import com.calvovo.smarttool.utils.BehaviorTracker;
+import com.calvovo.smarttool.utils.PopupHelper;
+import com.calvovo.smarttool.utils.RecyclerTapListener;
+import com.calvovo.smarttool.utils.ReminderHelper;
+import com.calvovo.smarttool.utils.TodoIconHelper;
+import com.calvovo.smarttool.widght.ApplicationDialog;
+import com.calvovo.smarttool.widght.DailysoupDialog;
+import com.calvovo.smarttool.widght.DragImageHome;
+import com.calvovo.smarttool.widght.GridWeekFrameLayout;
+import com.calvovo.smarttool.widght.MyLeftTextView;
+import com.calvovo.smarttool.widght.PlanSignDialog;
+import com.calvovo.smarttool.widght.SlideDrawerLayout;
+import com.calvovo.smarttool.widght.UpMarqueeTextView;
+import com.calvovo.smarttool.widght.highlight.Alignment;
+import com.calvovo.smarttool.widght.highlight.HighLight;
+import com.calvovo.smarttool.widght.pullextend.ExtendListHeader;
+import com.calvovo.smarttool.widght.pullextend.PullExtendLayoutForRecyclerView;
+import com.google.gson.reflect.TypeToken;
+import com.necer.ncalendar.homecalender.HomeWeekCalendar;
+import com.necer.ncalendar.model.PlanBean;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements HomeContract.View2 {
+    private HomeWeekCalendar weekCalendar;
+    private View homeView;
+    private View clickView;
+    private c_2 lastSelectedDate = new c_2();
+    private RecyclerView rv_home;
+    private LinearLayoutManager layoutManager;
+    private HomeScheduleAdapter scheduleListAdapter;
+    private ExtendListHeader extendHeader;
+    private PullExtendLayoutForRecyclerView pull_layout;
+    private LinearLayout linear_title;
+    private FrameLayout fl_containor;
+    private ImageView iv_back;
+    private ImageView iv_cat_button;
+    private GridWeekFrameLayout fl_grid_parent;//日周月parent
+    private TextView tv_schedule_num;
+    private Date selectedDate = new Date();
+    private FrameLayout top_fragment;
+    private TextView tv_back_today;
+    private TextView tv_header_back_today;
+    private int lastWeekIndex;
+    private TextView tv_dushu;
+    private TextView tv_schedule_type;
+    private TextView tv_header_schedule_type;
+    private ImageView iv_eye;
+    private ImageView iv_header_eye;
+    private TextView tv_schedule_num_title;
+    private MyLeftTextView tv_addDaySummary;
+    private LinearLayout ll_daiban_header;
+    private TextView tv_daiban_num;
+    private TextView tv_daiban_title;
+    private UnconfirmPlanAdapter homeDaibanAdapter;
+    private RecyclerView recycle_schedule;
+    private TextView tv_open_month_view;
+    private TodoDragHelper todoDragHelper;
+    /**
+     * pendingAdd and pendingTodo carry an item added elsewhere until it is inserted into one of
+     * the two lists.
+     */
+    private boolean pendingAdd;
+    private TextView tv_uploading;
+    private TodoData pendingTodo;
+
+    //记录选中的
+    private TodoData currentTodo;
+    private TodoUnitData currentUnit;
+    private int selectedPosition;
+    private FrameLayout fl_banner;
+    /**
+     * 首页头广告
+     */
+    private ImageView iv_banner;
+    private ImageView iv_clear_list;
+    private HomeLab homeLab;
+    private ClockDataShow clockData;
+    private RelativeLayout rlHomeParent;
+    private TextView tv_unload;
+    private TextView tv_upload;
+    private LinearLayout ll_schedule_unupload;
+    /**
+     * While false, the next non-empty unconfirmed load skips saving the sort order.
+     */
+    private boolean isRefresh = true;
+    private UpMarqueeTextView marquee_message;
+    /**
+     * 待办本地数据
+     */
+    private List<TodoData> todoDataList;
+    /**
+     * 用户信息
+     */
+    private UserMessage userMessage;
+
+    /**
+     * Static, so getDrawerLayout returns the layout from whichever instance ran setUpView last.
+     */
+    private static SlideDrawerLayout drawerLayout;
+    private TextView tv_festival;
+    private DragImageHome dragAddButton;
+    private ImageView iv_festival;
+    private ImageView iv_weatherimg;
+    private TextView tv_weather;
+    private LinearLayout ll_weather;
+    private LinearLayout ll_festival;
+    private VoiceInputView input_view;
+    private ImageView iv_move_image;
+    private LinearLayout ll_move_linear;
+    private LinearLayout ll_bottom;
+    private ImageView little_chengxu;
+    private List<LittleProgram.SapplistBean> littleProgramList;
+    private LittleProgramAdapter mLittleProgramAdapter;
+    private RecyclerView rv_little_progrm;
+    private int clickPosition;
+
+    private FrameLayout fl_fragment_content;
+    private LinearLayout ll_relative;
+    private LinearLayout footerView;
+    private LinearLayout headerView;
+    private List<com.chad.library.adapter.base.c.c> list;
+    private boolean m_bViewReady = false;
+    private TodoDragHelper unconfirmDragHelper;
+    /**
+     * Lets the first non-click calendar change pass without moving the selection.
+     */
+    private boolean skipFirstCalendarChange = true;
+    private List<com.chad.library.adapter.base.c.c> list1 = new ArrayList<>();
+    private boolean isBottomShow = true;
+    private List<LittleProgram.SapplistBean> cacheLittleList;
+    /**
+     * True until the quick-add dialog has been shown once after a program load.
+     */
+    private boolean needShowDialog = true;
+    private c_2 lastCheckedDate = new c_2();
+    private LinearLayout ll_notice_main;
+    private TextView tv_notice_info;
+    private TextView tv_notice_deal_with;
+    private ImageView iv_notice_close;
+    private TextView mNoticeCountTextView;
+    private HighLight guideHighlighter;
+    private ApplicationDialog quickAddDialog;
+    private LinearLayoutManager layoutManager2;
+    /**
+     * True shows finished schedules. The stored preference holds this same value.
+     */
+    private boolean showAllSchedule = true;
+    private long lastResumeTime;
+    /**
+     * Set to true on every week-calendar change.
+     */
+    public static boolean needCalendarRefresh = true;
+
+    @Override
+    public BasePresenter createPresenter() {
+        return newPresenter();
+    }
+
+    @Override
+    protected int generateLayout() {
+        return R.layout.fragmnt_main;
+    }
+
+    @Override
+    protected void setUpView(View view) {
+        // The drawer is stored in the static field shared by all instances.
+        drawerLayout = (SlideDrawerLayout) view.findViewById(R.id.slideDrawerLayout);
+
+        homeView = view.findViewById(R.id.home_view);
+        clickView = view.findViewById(R.id.click_view);
+        ll_relative = (LinearLayout) view.findViewById(R.id.rl_relative);
+        rv_home = (RecyclerView) view.findViewById(R.id.home_recycler);
+        extendHeader = (ExtendListHeader) view.findViewById(R.id.extend_header);
+        pull_layout = (PullExtendLayoutForRecyclerView) view.findViewById(R.id.parent);
+        linear_title = (LinearLayout) view.findViewById(R.id.linear_title);
+        fl_grid_parent = (GridWeekFrameLayout) view.findViewById(R.id.fl_grid_parent);
+        tv_dushu = (TextView) view.findViewById(R.id.tv_dushu);
+        iv_back = (ImageView) view.findViewById(R.id.back_button);
+        iv_cat_button = (ImageView) view.findViewById(R.id.right_button);
+        mNoticeCountTextView = (TextView) view.findViewById(R.id.tv_notice_count);
+        marquee_message = (UpMarqueeTextView) view.findViewById(R.id.tv_message);
+        dragAddButton = (DragImageHome) view.findViewById(R.id.add_schedule);
+
+        //天气预报
+        tv_weather = (TextView) view.findViewById(R.id.tv_weather);
+        tv_festival = (TextView) view.findViewById(R.id.tv_festival);
+        iv_weatherimg = (ImageView) view.findViewById(R.id.wearther_image);
+        iv_festival = (ImageView) view.findViewById(R.id.festival_image);
+        ll_weather = (LinearLayout) view.findViewById(R.id.wearther_linear);
+        ll_festival = (LinearLayout) view.findViewById(R.id.ll_festival);
+        input_view = (VoiceInputView) view.findViewById(R.id.vocie_input);
+
+
+        weekCalendar = (HomeWeekCalendar) view.findViewById(R.id.home_calendar);
+        iv_move_image = (ImageView) view.findViewById(R.id.move_image);
+        ll_move_linear = (LinearLayout) view.findViewById(R.id.move_linear);
+
+        rlHomeParent = (RelativeLayout) view.findViewById(R.id.rlHomeParent);
+        ll_bottom = (LinearLayout) view.findViewById(R.id.ll_bottom);
+
+        little_chengxu = (ImageView) view.findViewById(R.id.little_chengxu);
+
+        ll_schedule_unupload = (LinearLayout) view.findViewById(R.id.ll_schedule_unupload);
+        tv_unload = (TextView) view.findViewById(R.id.tv_schedule_unload);
+        tv_upload = (TextView) view.findViewById(R.id.tv_upload);
+        tv_uploading = (TextView) view.findViewById(R.id.tv_uploading);
+
+        // Header and footer are inflated without a parent. Their fields are looked up in those
+        // views, not in the fragment layout.
+        footerView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.footerview_home, null);
+        tv_daiban_num = (TextView) footerView.findViewById(R.id.day_daiban_num);
+        ll_daiban_header = (LinearLayout) footerView.findViewById(R.id.daiban_header_linear);
+        tv_daiban_title = (TextView) footerView.findViewById(R.id.daiban_biaoti);
+        fl_footerView_parent = (GridWeekFrameLayout) footerView.findViewById(R.id.fl_footerView_parent);
+        recycle_schedule = (RecyclerView) footerView.findViewById(R.id.recycle_schedule);
+        tv_addDaySummary = (MyLeftTextView) footerView.findViewById(R.id.tv_addDaySummary);
+        headerView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.header_home_day_chedule, null);
+        tv_schedule_num = (TextView) headerView.findViewById(R.id.day_schedule_num);
+        tv_schedule_num_title = (TextView) view.findViewById(R.id.day_schedule_num_title);
+        tv_schedule_type = (TextView) view.findViewById(R.id.tv_schedule_type);
+        tv_back_today = (TextView) view.findViewById(R.id.tv_back_today);
+        tv_header_back_today = (TextView) headerView.findViewById(R.id.header_back_today);
+        iv_eye = (ImageView) view.findViewById(R.id.im_eye);
+        iv_header_eye = (ImageView) headerView.findViewById(R.id.im_header_eye);
+        tv_header_schedule_type = (TextView) headerView.findViewById(R.id.header_schedule_type);
+        fl_banner = (FrameLayout) headerView.findViewById(R.id.framelayout_banner);
+        iv_banner = (ImageView) headerView.findViewById(R.id.im_banner);
+        iv_clear_list = (ImageView) headerView.findViewById(R.id.et_clear);
+        fl_containor = (FrameLayout) view.findViewById(R.id.fl_containor);
+        top_fragment = (FrameLayout) view.findViewById(R.id.top_fragment);
+        fl_fragment_content = (FrameLayout) view.findViewById(R.id.fl_fragment_content);
+        tv_open_month_view = (TextView) view.findViewById(R.id.iv_open_month_view);
+
+        ll_notice_main = (LinearLayout) view.findViewById(R.id.ll_notice_main);
+        tv_notice_info = (TextView) view.findViewById(R.id.tv_notice_info_main);
+        tv_notice_deal_with = (TextView) view.findViewById(R.id.tv_notice_deal_with);
+        iv_notice_close = (ImageView) view.findViewById(R.id.iv_notice_close);
+
+        pull_layout.prepare();
+        // Set last, so loadData only touches views after they have all been found.
+        m_bViewReady = true;
+    }
+
+    /**
+     * 传入数量
+     *
+     * @param size
+     */
+    private void setNoticeText(int size) {
+        // For example, 3 gives "您有3条历史未完成日程".
+        tv_notice_info.setText(String.format("您有%s条历史未完成日程", Integer.valueOf(size)));
+    }
+
+    public void stopPull() {
+        if (pull_layout != null)
+            pull_layout.finishPull();
+    }
+
+
+    public MainPresenter2 newPresenter() {
+        return new MainPresenter2(this);
+    }
+
+
+    @Override
+    protected void setUpData(Bundle savedInstanceState) {
+
+        // Registered here and unregistered in onDestroy.
+        EventBus.getDefault().register(this);
+        todoDragHelper = new TodoDragHelper();
+        unconfirmDragHelper = new TodoDragHelper();
+        homeDaibanAdapter = new UnconfirmPlanAdapter(null, context);
+        layoutManager2 = new LinearLayoutManager(context);
+        recycle_schedule.setLayoutManager(layoutManager2);
+        recycle_schedule.setAdapter(homeDaibanAdapter);
+
+        scheduleListAdapter = new HomeScheduleAdapter(null, context);
+        layoutManager = new LinearLayoutManager(context);
+        rv_home.setLayoutManager(layoutManager);
+        scheduleListAdapter.d(footerView);
+        scheduleListAdapter.b(headerView);
+        rv_home.setAdapter(scheduleListAdapter);
+
+        selectedDate = new Date();
+        // Column of the current day, using the same minus-one mapping as updateWeekIndex.
+        lastWeekIndex = new c_2().c(org.a.a.i.getDefault()).getDayOfWeek() - 1;
+        SmartToolApplication.getInstance2().putExtra("select_time", selectedDate);
+        // Posted so that width and left are read once the calendar view has been laid out.
+        weekCalendar.post(new Runnable() {
+            @Override
+            public void run() {
+                presenter.animateTranslation(0, lastWeekIndex, iv_move_image, weekCalendar.getWidth(), weekCalendar.getLeft());
+            }
+        });
+        showAllSchedule = UserPrefs.getDefaultInstance().isDayScheduleHideFinish();
+        if (!showAllSchedule) {
+            iv_eye.setVisibility(View.VISIBLE);
+            iv_header_eye.setVisibility(View.VISIBLE);
+            tv_schedule_num_title.setVisibility(View.GONE);
+            tv_schedule_num.setVisibility(View.GONE);
+        }
+
+        // The full load needs both a token and an initialised database. Otherwise both lists get a
+        // single placeholder row so that the counters still update.
+        if (!TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken()) && UserPrefs.getDefaultInstance().isDbInit()) {
+            // isRefresh is cleared before the first load so that the next non-empty
+            // onTodoListLoaded skips saveTodoSort and turns the flag back on.
+            isRefresh = false;
+            presenter.changeTodoDate(context, selectedDate, null);
+            presenter.deleteTodo(System.currentTimeMillis(), null);
+            presenter.selectDate(selectedDate);
+            presenter.onTodayClick();
+            presenter.onUserClick();
+            presenter.loadMore();
+            presenter.onRetry();
+        } else {//未登录或数据库未初始化
+            List<com.chad.library.adapter.base.c.c> multiItemEntities = new ArrayList<>();
+            multiItemEntities.add(new ScheduleBeanEmpty(new c_2()));
+            scheduleListAdapter.a(multiItemEntities);
+            presenter.updateTodoCount(scheduleListAdapter.u(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
+
+            TodoData todoData = new TodoData();
+            todoData.setTodotype("empty");
+            todoData.setFinishstate(0);
+            homeDaibanAdapter.a(todoData);
+            presenter.updateUnfinishedCount(homeDaibanAdapter.u(), tv_daiban_num);
+        }
+
+        rv_little_progrm = extendHeader.getRecyclerView();
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
+        // Falls back to the default programs when nothing is saved. cacheLittleList starts as the
+        // same list object.
+        littleProgramList = LittleProgramAdapter.getSavedPrograms();
+        if (littleProgramList == null) {
+            littleProgramList = LittleProgramAdapter.createDefaultPrograms();
+        }
+        cacheLittleList = littleProgramList;
+        mLittleProgramAdapter = new LittleProgramAdapter(littleProgramList);
+        rv_little_progrm.setLayoutManager(staggeredGridLayoutManager);
+        rv_little_progrm.setAdapter(mLittleProgramAdapter);
+
+        //判断6点
+        c_2 calendarDay = new c_2(System.currentTimeMillis());
+        int hourOfDay = calendarDay.getHourOfDay();
+        c_2 currentDay = UserPrefs.getDefaultInstance().getNoticeClosedDate();
+        if (hourOfDay < 6) {
+            c_2 calendarDay1 = calendarDay.d(-1).f();
+            if (!currentDay.f().equals(calendarDay1))
+                getPresenter().checkUnfinishedHistory(calendarDay1);
+            else
+                ll_notice_main.setVisibility(View.GONE);
+        } else {
+            if (!currentDay.f().equals(calendarDay.f()))
+                getPresenter().checkUnfinishedHistory(calendarDay);
+            else
+                ll_notice_main.setVisibility(View.GONE);
+
+        }
+    }
+
+    @Override
+    public void setTabIndex(int index) {
+        // A positive count shows the history notice with that number. Zero or less hides it.
+        if (index > 0) {
+            ll_notice_main.setVisibility(View.VISIBLE);
+            setNoticeText(index);
+        } else {
+            ll_notice_main.setVisibility(View.GONE);
+        }
+    }
+
+
+    @Override
+    protected void setListenner() {
+        mLittleProgramAdapter.a(new BaseQuickAdapter.c() {
+            @Override
+            public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                // clickPosition is kept for onLittleProgramSorted, which moves this item to the
+                // front.
+                clickPosition = position;
+                LittleProgram.SapplistBean item = (LittleProgram.SapplistBean) mLittleProgramAdapter.l(position);
+                presenter.openMiniProgram(item, HomeFragment.this);
+                // The key is removed only for a logged-in user.
+                if (!TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken())) {
+                    presenter.removeKey(item.getAppcode());
+                }
+            }
+        });
+
+        drawerLayout.setOnViewOpenListener(new SlideDrawerLayout.OnViewOpenListener() {
+            private HomeSlideCallback callback;
+            private int currentState = -1;
+
+            @Override
+            public void onOpenStateChanged(int position) {
+                // -1 is the closed position. Any other position hides the tab bar, which requires
+                // the host to be a ContainerActivity.
+                if (position == -1) {
+                    //恢复原状
+                    homeView.setVisibility(View.GONE);
+                } else {
+                    ((ContainerActivity) getActivity()).hideTabBar();
+                }
+                // callback is assigned only in onSlideStart, so before the first slide start this
+                // does nothing. The same position twice in a row is also skipped through
+                // currentState. Positions are 0 for the quadrant, 1 for top_fragment and 2 for the
+                // week grid.
+                if (null != callback && position != currentState) {
+                    switch (position) {
+                        case 0:
+                            BehaviorTracker.trackSlide(getContext(), "home_enter_four-quadrant_slide", "右滑进入“四象限”");
+                            BehaviorTracker.trackView(getContext(), "home_four-quadrant_page", "打开四象限", "home_page");
+                            if (getChildFragmentManager().findFragmentById(R.id.quadrantfragment) != null) {
+                                callback = (HomeSlideCallback) getChildFragmentManager().findFragmentById(R.id.quadrantfragment);
+                                callback.onSlideOpen();
+                            }
+                            break;
+                        case 1:
+
+                            BehaviorTracker.trackSlide(getContext(), "home_enter_month_slide", "下滑进入“月视图”");
+                            BehaviorTracker.trackView(getContext(), "home_month_page", "打开月视图", "home_page");
+                            if (getChildFragmentManager().findFragmentById(R.id.top_fragment) != null) {
+                                callback = (HomeSlideCallback) getChildFragmentManager().findFragmentById(R.id.top_fragment);
+                                callback.onSlideOpen();
+                            }
+                            break;
+                        case 2:
+                            BehaviorTracker.trackSlide(getContext(), "home_enter_week_slide", "左滑进入“周视图”");
+                            BehaviorTracker.trackView(getContext(), "home_week_page", "打开周视图", "home_page");
+                            if (getChildFragmentManager().findFragmentById(R.id.weekGridfragment) != null) {
+                                callback = (HomeSlideCallback) getChildFragmentManager().findFragmentById(R.id.weekGridfragment);
+                                callback.onSlideOpen();
+                            }
+                            break;
+                    }
+                }
+                currentState = position;
+            }
+
+            @Override
+            public void onSlideStart(int position) {
+                // Makes homeView visible before any open slide. onClosed and position -1 hide it
+                // again.
+                if (position != -1) {
+                    homeView.setVisibility(View.VISIBLE);
+                    ((ContainerActivity) getActivity()).hideTabBar();
+                }
+                switch (position) {
+                    case 0:
+                        if (getChildFragmentManager().findFragmentById(R.id.quadrantfragment) != null) {
+                            callback = (HomeSlideCallback) getChildFragmentManager().findFragmentById(R.id.quadrantfragment);
+                            callback.onSlideClose();
+                        }
+                        break;
+                    case 1:
+                        if (getChildFragmentManager().findFragmentById(R.id.top_fragment) != null) {
+                            callback = (HomeSlideCallback) getChildFragmentManager().findFragmentById(R.id.top_fragment);
+                            callback.onSlideClose();
+                        }
+                        break;
+                    case 2:
+                        if (getChildFragmentManager().findFragmentById(R.id.weekGridfragment) != null) {
+                            callback = (HomeSlideCallback) getChildFragmentManager().findFragmentById(R.id.weekGridfragment);
+                            callback.onSlideClose();
+                        }
+                        break;
+                }
+            }
+
+            @Override
+            public void onClosed() {
+                homeView.setVisibility(View.GONE);
+                ((ContainerActivity) getActivity()).showTabBar();
+            }
+
+        });
+
+        tv_schedule_num_title.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                collapseSchedules();
+            }
+        });
+
+        tv_schedule_num.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                collapseSchedules();
+            }
+        });
+
+        iv_eye.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                expandSchedules();
+            }
+        });
+
+        iv_header_eye.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                expandSchedules();
+            }
+        });
+
+        iv_cat_button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pull_layout.collapseHeader();
+                if (presenter.checkLogin(context)) {
+                    return;
+                }
+                BehaviorTracker.trackClick(context, "home_cat_body_bt", "单击龙猫身体");
+                startActivitywithnoBundle(TimeHelperActivity.class);
+            }
+        });
+
+        marquee_message.setOnClickListener(new View.OnClickListener
+                () {
+            @Override
+            public void onClick(View view) {
+                BehaviorTracker.trackClick(context, "home_cat_bubble_bt", "单击龙猫气泡");
+                marquee_message.advanceNext();
+            }
+        });
+
+        tv_addDaySummary.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (presenter.checkLogin(context)) {
+                    return;
+                }
+                startActivitywithnoBundle(DaySummaryActivity.class);
+                BehaviorTracker.trackClick(context, "home_diary_bt", "单击“添加日总结”");
+
+            }
+        });
+
+
+        weekCalendar.setOnWeekCalendarChangedListener(new HomeWeekCalendar.a_2() {
+            @Override
+            public void a(c_2 calendarDay, boolean isClick, boolean needLunar) {
+                pull_layout.collapseHeader();
+                // Set to true on every week-calendar change, whether from a click or a swipe.
+                needCalendarRefresh = true; // 标记需要刷新
+                tv_open_month_view.setText("" + calendarDay.getMonthOfYear());
+                scheduleListAdapter.setClickable(true);
+                homeDaibanAdapter.setEnabled(true);
+                if (isClick) {
+                    //底部日期,点击
+                    selectedDate = calendarDay.F();
+                    updateWeekIndex(calendarDay);
+                    lastSelectedDate = calendarDay;
+                    SmartToolApplication.getInstance2().putExtra("select_time", selectedDate);
+                    updateScheduleTitle(calendarDay.f(), presenter.formatDate(calendarDay));
+                    // Reloads only when there is a token and the database is initialised. The
+                    // title and the week index update either way.
+                    if (!TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken()) && UserPrefs.getDefaultInstance().isDbInit()) {
+                        isRefresh = false;
+                        presenter.deleteTodo(selectedDate.getTime(), null);
+                        presenter.changeTodoDate(context, selectedDate, null);
+                        BehaviorTracker.trackClick(context, "home_week_calendar_bt", "周历区域单击不同日期");
+                    }
+                } else {
+                    BehaviorTracker.trackSlide(context, "home_week_calendar_slide", "周历区域左右滑动");
+                    // The first swipe-type change after setup is ignored once. Every later one
+                    // moves the selection.
+                    if (skipFirstCalendarChange) {
+                        skipFirstCalendarChange = false;
+                        return;
+                    }
+                    //左滑：选中周的第一位推进一周，右滑:选中周的第一位回退一周
+                    if (needLunar) {
+                        // Both branches move the selection to a date derived from the week being
+                        // shown. Each then repeats the same steps: index animation, calendar date,
+                        // title, unconfirmed reload, and a schedule reload only when logged in
+                        // with the database initialised. Keep the two branches in step.
+                        if (new c_2(selectedDate).d(calendarDay.getMillis())) {
+                            calendarDay = calendarDay.f().d(-(calendarDay.getDayOfWeek() - 1)).d(7).h(-1);
+                            selectedDate = calendarDay.F();
+                            LogUtils.Logger.debug("home", calendarDay.toString());
+                            updateWeekIndex(calendarDay);
+                            lastSelectedDate = calendarDay;
+                            weekCalendar.setDateTime(lastSelectedDate.f());
+                            updateScheduleTitle(lastSelectedDate.f(), presenter.formatDate(lastSelectedDate));
+
+                            presenter.deleteTodo(selectedDate.getTime(), null);
+                            // Without a token or an initialised database, the unconfirmed reload
+                            // above still runs but the schedule reload and selectDate do not.
+                            if (TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken()) || !UserPrefs.getDefaultInstance().isDbInit()) {
+                                return;
+                            }
+                            presenter.changeTodoDate(context, selectedDate, null);
+                        } else {
+                            calendarDay = calendarDay.f().d(-(calendarDay.getDayOfWeek() - 1));
+                            LogUtils.Logger.debug("home", calendarDay.toString());
+                            selectedDate = calendarDay.F();
+                            updateWeekIndex(calendarDay);
+                            lastSelectedDate = calendarDay;
+                            weekCalendar.setDateTime(lastSelectedDate.f());
+                            updateScheduleTitle(lastSelectedDate.f(), presenter.formatDate(lastSelectedDate));
+                            presenter.deleteTodo(selectedDate.getTime(), null);
+
+                            if (TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken()) || !UserPrefs.getDefaultInstance().isDbInit()) {
+                                return;
+                            }
+                            presenter.changeTodoDate(context, selectedDate, null);
+                        }
+                        if (!(TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken()) || !UserPrefs.getDefaultInstance().isDbInit())) {
+                            presenter.selectDate(selectedDate);
+                        }
+                    }
+                }
+            }
+        });
+
+        tv_header_back_today.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                weekCalendar.a();
+                resetToToday();
+                BehaviorTracker.trackClick(context, "home_backtoday_bt", "单击”回到今天“按钮");
+            }
+        });
+
+        tv_back_today.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                weekCalendar.a();
+                resetToToday();
+                BehaviorTracker.trackClick(context, "home_backtoday_bt", "单击”回到今天“按钮");
+            }
+        });
+
+        iv_clear_list.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                fl_banner.setVisibility(View.GONE);
+                // Appends the current ad id to the stored JSON read list so that
+                // onHomeBannerLoaded and updateScheduleTitle keep it hidden. When homeLab is null,
+                // the banner is hidden but nothing is stored.
+                String homeAds = UserPrefs.getDefaultInstance().getReadHomeAds();
+                List<String> reads = null;
+                if (!TextUtils.isEmpty(homeAds)) {
+                    Type headType = new TypeToken<List<String>>() {
+                    }.getType();
+                    reads = (List<String>) JsonUtils.getInstance().getParser().fromJson(homeAds, headType);
+                } else {
+                    reads = new ArrayList<>();
+                }
+                if (null != homeLab) {
+                    reads.add("" + homeLab.getId());
+                    UserPrefs.getDefaultInstance().setReadHomeAds(JsonUtils.getInstance().getParser().toJson(reads).toString());
+                }
+            }
+        });
+
+
+        scheduleListAdapter.a(new BaseQuickAdapter.a_2() {
+            @Override
+            public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                selectedPosition = position;
+                com.chad.library.adapter.base.c.c multiItemEntity = (com.chad.library.adapter.base.c.c) scheduleListAdapter.l(position);
+                if (multiItemEntity instanceof ScheduleBeanTitle) {
+                    return;
+                }
+                if (multiItemEntity instanceof ScheduleBeanEmpty) {
+                    startActivitywithnoBundle(AddScheduleOrMainfestActivity.class);
+                    return;
+                }
+
+                currentUnit = (TodoUnitData) multiItemEntity;
+                switch (view.getId()) {
+                    case R.id.schedule_status:
+                        if (currentUnit.isSystem()) {
+                            TodoIconHelper.openTodoDetail(context, currentUnit);
+                        } else {
+                            if (presenter.checkLogin(context))
+                                return;
+                            // The two guide rows open an add screen rather than editing. Dates
+                            // that fail the c.e.a check get the date passed as "extra_content" in
+                            // the format "yyyy年MM月dd日".
+                            if ("guidvoicetodo".equals(currentUnit.getSpecialtype()) || "guidtexttodo".equals(currentUnit.getSpecialtype())) {
+                                c_2 calendarDay = new c_2(selectedDate.getTime());
+                                if (!com.necer.ncalendar.c.e.a(calendarDay)) {
+                                    Intent intent = new Intent(context, NewHandWriteScheduleActivity.class);
+                                    intent.putExtra("extra_content", calendarDay.b("yyyy年MM月dd日"));
+                                    startActivity(intent);
+                                } else
+                                    startActivitywithnoBundle(AddScheduleOrMainfestActivity.class);
+                                BehaviorTracker.trackClick(context, "home_quick_add_bt", "单击“快速添加今日日程”");
+                                return;
+                            }
+                            scheduleListAdapter.setClickable(false);
+                            presenter.editClockUnit(currentUnit, scheduleListAdapter, new c_2(selectedDate), context);
+                            // Clicks stay disabled for 1200 ms after an edit so that a second tap
+                            // cannot repeat the action.
+                            mUiHandler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    scheduleListAdapter.setClickable(true);
+                                }
+                            }, 1200);
+                        }
+                        break;
+                }
+
+            }
+
+        });
+
+        homeDaibanAdapter.a(new BaseQuickAdapter.a_2() {
+            @Override
+            public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+
+                currentTodo = (TodoData) homeDaibanAdapter.l(position);
+                selectedPosition = position;
+                switch (view.getId()) {
+                    case R.id.schedule_status:
+                        if (currentTodo != null) {
+                            // Type "10" cannot be completed from here. The "empty" placeholder
+                            // opens the add screen instead.
+                            if ("10".equals(currentTodo.getTodotype())) {
+                                ToastUtils.showShortToastIfContextSet("倒数日不能直接完成");
+                                return;
+                            }
+                            if ("empty".equals(currentTodo.getTodotype())) {
+                                if (presenter.checkLogin(context))
+                                    return;
+                                startActivitywithnoBundle(AddManifestActivity.class);
+                                return;
+                            }
+                            // The unconfirmed list is disabled for 1200 ms while a confirm is in
+                            // flight.
+                            homeDaibanAdapter.setEnabled(false);
+                            presenter.confirmTodo(currentTodo, selectedDate, homeDaibanAdapter, context);
+                            mUiHandler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    homeDaibanAdapter.setEnabled(true);
+                                }
+                            }, 1200);
+                        }
+                        break;
+                    case R.id.fl_status:
+                        TodoUnitData todoUnitData = new TodoUnitData(currentTodo);
+                        presenter.showUnitMenu(todoUnitData, view);
+                        break;
+                    case R.id.ff_time:
+                        if (currentTodo.getSubItems() != null && currentTodo.getSubItems().size() > 0) {
+                            presenter.toggleExpand(homeDaibanAdapter, currentTodo, position);
+                        }
+                        break;
+                }
+            }
+        });
+
+        scheduleListAdapter.a(new BaseQuickAdapter.c() {
+            @Override
+            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                // Indexes past the end of the data list are ignored.
+                if (i >= scheduleListAdapter.u().size()) {
+                    return;
+                }
+                pull_layout.collapseHeader();
+                com.chad.library.adapter.base.c.c multiItemEntity = (com.chad.library.adapter.base.c.c) scheduleListAdapter.u().get(i);
+                if (multiItemEntity instanceof ScheduleBeanTitle) {
+                    return;
+                }
+                if (multiItemEntity instanceof ScheduleBeanEmpty) {
+                    if (presenter.checkLogin(context))
+                        return;
+                    c_2 calendarDay = new c_2(selectedDate.getTime());
+                    if (!com.necer.ncalendar.c.e.a(new c_2(selectedDate.getTime()))) {
+                        Intent intent = new Intent(context, NewHandWriteScheduleActivity.class);
+                        intent.putExtra("extra_content", calendarDay.b("yyyy年MM月dd日"));
+                        startActivity(intent);
+                    } else
+                        startActivitywithnoBundle(AddScheduleOrMainfestActivity.class);
+                    BehaviorTracker.trackClick(context, "home_quick_add_bt", "单击“快速添加今日日程”");
+                } else {
+                    currentUnit = (TodoUnitData) multiItemEntity;
+                    TodoIconHelper.openTodoDetailWithIntent(context, currentUnit, new Intent());
+                }
+            }
+        });
+
+        homeDaibanAdapter.a(new BaseQuickAdapter.c() {
+            @Override
+            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+
+                // Clicks past the end of the data list are ignored.
+                if (homeDaibanAdapter.u() == null || homeDaibanAdapter.u().size() <= i) {
+                    return;
+                }
+                currentTodo = (TodoData) homeDaibanAdapter.l(i);
+                if ("empty".equals(currentTodo.getTodotype())) {
+                    if (presenter.checkLogin(context))
+                        return;
+                    startActivitywithnoBundle(AddManifestActivity.class);
+                } else {
+                    pull_layout.collapseHeader();
+                    if ("p1".equals(currentTodo.getTodotype())) {
+                        List<TodoData> subTodos = TodoPlanRepository.getInstance().getSubTodos(currentTodo.getParenttodoid());
+                        TodoData parentTodo = TodoPlanRepository.getInstance().getLocalTodo(currentTodo.getParenttodoid());
+                        if (parentTodo != null) {
+                            parentTodo.setSonlist(subTodos);
+                        }
+                        TodoUnitData todoUnitData = new TodoUnitData(parentTodo);
+                        TodoIconHelper.openTodoDetailWithIntent(context, todoUnitData, new Intent());
+                        return;
+                    }
+                    TodoUnitData data = new TodoUnitData(currentTodo);
+                    TodoIconHelper.openTodoDetailWithIntent(context, data, new Intent());
+                }
+            }
+        });
+
+        // These empty listeners make both views clickable, so taps on them are consumed instead of
+        // reaching the views underneath.
+        clickView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+        homeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+            }
+        });
+
+        rv_home.a(new RecyclerView.k() {
+            @Override
+            public void a(RecyclerView recyclerView, int newState) {
+                super.a(recyclerView, newState);
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    if (recyclerView.canScrollVertically(1)) {
+                        isBottomShow = true;
+                    }
+                }
+            }
+
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+                LogUtils.Logger.debug("home", "dy=" + dy + ",isBottomShow=" + isBottomShow);
+                LogUtils.Logger.debug("home", "recyclerView.canScrollVertically(1)=" + recyclerView.canScrollVertically(1));
+                // Scrolling down clears isBottomShow and scrolling up sets it. An idle list that
+                // can still scroll further down sets it again.
+                if (dy > 0) {
+                    //上拉
+                    if (isBottomShow) {
+                        isBottomShow = false;
+                    }
+                } else if (dy < 0) {
+                    //下拉
+                    if (!isBottomShow) {
+                        isBottomShow = true;
+                    }
+                }
+                super.a(recyclerView, dx, dy);
+
+
+                int[] location = new int[2];
+                int[] location2 = new int[2];
+                tv_daiban_num.getLocationOnScreen(location);
+                tv_schedule_num_title.getLocationOnScreen(location2);
+                LogUtils.Logger.debug("pull", "location2=" + location2[1]);
+                LogUtils.Logger.debug("pull", "location=" + location[1]);
+                // A location of 0 for tv_daiban_num, or a title above it on screen, means the
+                // schedule section is in view. The pinned title then shows the schedule count,
+                // otherwise the list count and "清单列表".
+                if (location[1] == 0 || location2[1] < location[1]) {
+                    c_2 calendarDay = new c_2(selectedDate);
+                    if (com.necer.ncalendar.c.e.a(calendarDay.f())) {
+                        tv_header_schedule_type.setText("今日日程");
+                        tv_schedule_type.setText("今日日程");
+                    } else {
+                        tv_header_schedule_type.setText(presenter.formatDate(calendarDay));
+                        tv_schedule_type.setText(presenter.formatDate(calendarDay));
+                    }
+                    String title = tv_schedule_num.getText().toString();
+                    if (!TextUtils.isEmpty(title)) {
+                        String[] titles = title.split("/");
+                        // Only text of the form "a/b" is restyled. For example, "3/5" becomes "3"
+                        // in #3a5ff5 followed by "/5".
+                        if (titles.length == 2) {
+                            tv_schedule_num_title.setText(Html.fromHtml("<font color=\"#3a5ff5\">" + titles[0] + "</font>" + "/" + titles[1]));
+                        }
+                    }
+                    return;
+                }
+                tv_schedule_type.setText("清单列表");
+                String dayUnfinished = tv_daiban_num.getText().toString();
+                if (!TextUtils.isEmpty(dayUnfinished)) {
+                    String[] titles = dayUnfinished.split("/");
+                    if (titles.length == 2) {
+                        tv_schedule_num_title.setText(Html.fromHtml("<font color=\"#3a5ff5\">" + titles[0] + "</font>" + "/" + titles[1]));
+                    }
+                }
+            }
+        });
+        pull_layout.setOnScrollListener(new PullExtendLayoutForRecyclerView.PullScrollListener() {
+            @Override
+            public void onScrollAction(int action) {
+                linear_title.setVisibility(action == 0 ? View.VISIBLE : View.GONE);
+            }
+        });
+        rv_home.a(new RecyclerTapListener(rv_home) {
+            @Override
+            public void onItemClick(RecyclerView.t holder) {
+
+            }
+
+            @Override
+            public void onItemLongClick(RecyclerView.t holder) {
+                // On rv_home the item is read at holder.f() - 1, while recycle_schedule below
+                // reads holder.f() directly. Both long-press listeners must keep their own offset
+                // in step with their drag listener.
+                if (holder.f() > 0) {
+                    com.chad.library.adapter.base.c.c unit = (com.chad.library.adapter.base.c.c) scheduleListAdapter.l(holder.f() - 1);
+                    if (unit instanceof TodoUnitData) {
+
+                        TodoUnitData td = (TodoUnitData) unit;
+                        // Rows with id <= 0 and specialtype "0" cannot be dragged.
+                        if (td.getId() <= 0 && "0".equals(td.getSpecialtype())) {
+                            return;
+                        }
+                        TodoIconHelper.vibrateDevice(context, 80L);
+                        BehaviorTracker.trackPress(getContext(), "home_agenda_press", "长按单条日程");
+                        todoDragHelper.startDrag(holder, fl_grid_parent, dragAddButton, rv_home, td, null);
+                    }
+                }
+            }
+        });
+
+        recycle_schedule.a(new RecyclerTapListener(recycle_schedule) {
+            @Override
+            public void onItemClick(RecyclerView.t holder) {
+            }
+
+            @Override
+            public void onItemLongClick(RecyclerView.t holder) {
+                // Only rows with id > 0 and specialtype "0" that are not the "empty" placeholder
+                // start a drag. An expandable "p0" toggles open or closed instead.
+                if (holder.f() >= 0) {
+                    TodoData todoData = (TodoData) homeDaibanAdapter.l(holder.f());
+                    if (todoData.getId() <= 0 || !"0".equals(todoData.getSpecialtype()) || "empty".equals(todoData.getTodotype())) {
+                        return;
+                    }
+                    TodoIconHelper.vibrateDevice(context, 80L);
+                    if ("p0".equals(todoData.getTodotype()) && todoData.ismExpandable()) {
+                        presenter.toggleExpand(homeDaibanAdapter, todoData, holder.f());
+                    } else
+                        unconfirmDragHelper.startDrag(holder, fl_grid_parent, dragAddButton, recycle_schedule, new TodoUnitData(todoData), rv_home);
+                }
+            }
+        });
+
+
+        todoDragHelper.setListener2(new TodoDragHelper.DragListener() {
+            @Override
+            public void onItemMoved(int originPosition, int targetPosition, TodoUnitData data, int upV) {
+
+                // The schedule list's drag callbacks work with positions shifted by one: targets
+                // from 1 to size are accepted, and canMoveTo and onItemDeleted subtract 1. The
+                // unconfirmed-list helper below uses raw positions, so keep the two schemes apart.
+                if (targetPosition > scheduleListAdapter.u().size() || targetPosition < 1) {
+                    return;
+                }
+
+                mUiHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        homeDaibanAdapter.e_();
+                    }
+                }, 300);
+                presenter.changeTodoDate(context, selectedDate, null);
+            }
+
+
+            @Override
+            public void onItemDeleted(int originPosition, int targetPosition, TodoUnitData data) {
+                LogUtils.Logger.debug("drag", "删除=" + originPosition);
+                currentUnit = data;
+                // The schedule list's position is shifted down by one before it is used as
+                // selectedPosition.
+                selectedPosition = originPosition - 1;
+                presenter.openUnit(currentUnit, context);
+            }
+
+
+            @Override
+            public boolean canMoveTo(int originPosition, int targetPosition, TodoUnitData data) {
+                // Both positions are shifted down by one before the range check, matching the
+                // offset used in onItemLongClick.
+                return !presenter.isOutOfRange(originPosition - 1, targetPosition - 1, scheduleListAdapter.u());
+            }
+
+        });
+
+        unconfirmDragHelper.setListener2(new TodoDragHelper.DragListener() {
+            @Override
+            public void onItemMoved(int originPosition, int targetPosition, TodoUnitData data, int upV) {
+
+                // Unconfirmed-list positions are used as-is here, so valid targets run from 0 to
+                // size - 1.
+                if (targetPosition >= homeDaibanAdapter.u().size() || targetPosition < 0) {
+                    return;
+                }
+
+                mUiHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        homeDaibanAdapter.e_();
+                    }
+                }, 300);
+                // The p1 check needs a row on both sides of the drop. For example, with 5 rows and
+                // target 2, rows 1 and 3 are read. When the row after the drop is a "p1", the list
+                // is reloaded through deleteTodo instead of saving the new order.
+                if (targetPosition - 1 > 0 && targetPosition + 1 < homeDaibanAdapter.u().size()) {
+                    TodoData currentTodoData = (TodoData) homeDaibanAdapter.l(targetPosition - 1);
+                    TodoData nextTodoData = (TodoData) homeDaibanAdapter.l(targetPosition + 1);
+                    if ("p1".equals(nextTodoData.getTodotype())) {
+                        presenter.deleteTodo(selectedDate.getTime(), null);
+                        return;
+                    }
+                }
+
+                // Saves the new order of the "t" list for the selected date.
+                presenter.saveTodoSort(new c_2(selectedDate), "t", homeDaibanAdapter);
+                BehaviorTracker.trackSlide(getContext(), "home_sort_bt", "日程拖动排序");
+            }
+
+
+            @Override
+            public void onItemDeleted(int originPosition, int targetPosition, TodoUnitData data) {
+                LogUtils.Logger.debug("drag", "删除=" + originPosition);
+                currentUnit = data;
+                selectedPosition = originPosition;
+                // Rows with id < 0 and specialtype "0" are not opened after a drag delete.
+                if (data.getId() < 0 && "0".equals(data.getSpecialtype())) {
+                    return;
+                }
+                presenter.openUnit(data, context);
+                BehaviorTracker.trackSlide(getContext(), "home_delete_bt", "日程拖动删除");
+            }
+
+            // Child rows never move. Otherwise the move is allowed only when both rows have the
+            // same finish state and the same type group. The types t, s, p0 and p1 all count as
+            // group "0". For example, an unfinished "t" may swap with an unfinished "p0", but not
+            // with a finished "t" or with a "10". On success the data list and the adapter are
+            // swapped here, inside the check itself, before true is returned.
+            @Override
+            public boolean canMoveTo(int originPosition, int targetPosition, TodoUnitData data) {
+
+                if (data.isChild()) {
+                    return false;
+                }
+                if (!presenter.isOutOfRange(originPosition, targetPosition, homeDaibanAdapter.u())) {
+                    TodoData originTodoData = (TodoData) homeDaibanAdapter.u().get(originPosition);
+                    TodoData targetTodoData = (TodoData) homeDaibanAdapter.u().get(targetPosition);
+                    String originTodoType = originTodoData.getTodotype();
+                    String targetTodoType = targetTodoData.getTodotype();
+                    // Folding t, s, p0 and p1 into "0" lets these types reorder among each other.
+                    // Any other type string must match exactly.
+                    originTodoType = "t".equals(originTodoType) || "s".equals(originTodoType) || "p0".equals(originTodoType) || "p1".equals(originTodoType) ? "0" : originTodoType;
+                    targetTodoType = "t".equals(targetTodoType) || "s".equals(targetTodoType) || "p0".equals(targetTodoType) || "p1".equals(targetTodoType) ? "0" : targetTodoType;
+                    if (originTodoData.getFinishstate() == targetTodoData.getFinishstate() && originTodoType.equals(targetTodoType)) {
+                        Collections.swap(homeDaibanAdapter.u(), originPosition, targetPosition);
+                        homeDaibanAdapter.b(originPosition, targetPosition);
+                        return true;
+                    } else {
+                        LogUtils.Logger.warn("Test", "originPosition = " + originPosition + " targetPosition = " + targetPosition);
+                        return false;
+                    }
+                }
+                return false;
+            }
+        });
+
+
+        dragAddButton.setDragEventListener(new DragImageHome.DragEventListener() {
+            @Override
+            public void onTap() {
+                if (presenter.checkLogin(context))
+                    return;
+                BehaviorTracker.trackClickOnPage(context, "home_add_bt", "单击“+”号", "home_page");
+                pull_layout.collapseHeader();
+                c_2 calendarDay = new c_2(selectedDate.getTime());
+                // Dates failing the c.e.a check pass the date as "extra_content" in the
+                // "yyyy年MM月dd日" format.
+                if (!com.necer.ncalendar.c.e.a(calendarDay)) {
+                    Intent intent = new Intent(context, AddScheduleOrMainfestActivity.class);
+                    intent.putExtra("extra_content", calendarDay.b("yyyy年MM月dd日"));
+                    startActivity(intent);
+                } else
+                    startActivitywithnoBundle(AddScheduleOrMainfestActivity.class);
+            }
+
+            @Override
+            public void onVoiceStart() {
+                pull_layout.collapseHeader();
+                BehaviorTracker.trackPressWithReferrer(getContext(), "home_add_press", "长按“+”号", "home_page");
+                // Without the RECORD_AUDIO permission the microphone dialog opens. The tab bar is
+                // hidden only when recording can start.
+                if (ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") != 0) {
+                    PopupHelper.showMicrophonePermissionDialog(HomeFragment.this);
+                } else {
+                    ((ContainerActivity) getActivity()).hideTabBar();
+                }
+            }
+
+            @Override
+            public void onPermissionRequired() {
+                presenter.showMicrophonePermissionDialog((BasePermissionFragment) HomeFragment.this);
+            }
+
+            @Override
+            public void onVoiceEnd() {
+                ((ContainerActivity) getActivity()).showTabBar();
+            }
+        });
+
+
+        little_chengxu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showQuickAddDialog();
+            }
+        });
+
+        tv_daiban_title.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                BehaviorTracker.trackClick(context, "home_backlog_bt", "单击“待办清单”");
+                pull_layout.collapseHeader();
+                startActivitywithnoBundle(InventoryFolderActivity.class);
+
+            }
+        });
+
+        tv_schedule_type.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The title reads "清单列表" only while the scroll listener shows the list section, so
+                // a tap then opens the folder list. In the schedule state, it opens the day view
+                // only for dates passing the c.e.a check.
+                if ("清单列表".equals(tv_schedule_type.getText().toString())) {
+                    BehaviorTracker.trackClick(context, "home_backlog_bt", "单击“待办清单”");
+                    pull_layout.collapseHeader();
+                    startActivitywithnoBundle(InventoryFolderActivity.class);
+                } else {
+                    c_2 calendarDay1 = new c_2(selectedDate).f();
+                    if (com.necer.ncalendar.c.e.a(calendarDay1)) {
+                        BehaviorTracker.trackClick(context, "home_today's_agenda_bt", "单击“今日日程”");
+                        pull_layout.collapseHeader();
+                        startActivitywithnoBundle(DaySheduleNewActivity.class);
+                    }
+                }
+            }
+        });
+
+        tv_open_month_view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pull_layout.collapseHeader();
+                if (presenter.checkLogin(context))
+                    return;
+                startActivitywithnoBundle(MonthViewActivity.class);
+            }
+        });
+
+        tv_notice_deal_with.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivitywithnoBundle(ResolveNotFinishTodoActivity.class);
+                dismissNotice();
+            }
+        });
+
+        iv_notice_close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismissNotice();
+            }
+        });
+
+    }
+
+    /**
+     * 关闭提示
+     */
+    private void dismissNotice() {
+        ll_notice_main.setVisibility(View.GONE);
+        c_2 calendarDay1 = new c_2(System.currentTimeMillis());
+        int hourOfDay = calendarDay1.getHourOfDay();
+        if (hourOfDay < 6) {
+            c_2 calendarDay = calendarDay1.d(-1).f();
+            UserPrefs.getDefaultInstance().setNoticeClosedDate(calendarDay);
+        } else
+            UserPrefs.getDefaultInstance().setNoticeClosedDate(calendarDay1);
+    }
+
+    /**
+     * Returns at the first null level. A missing sleep or wakeup clock is passed on as null.
+     */
+    @Override
+    public void onClockDataLoaded(BaseNewResult<ClockDataShow> result) {
+
+        if (null == result) return;
+        ResultData<ClockDataShow> showResultData = result.getData();
+        if (null == showResultData) return;
+        clockData = showResultData.getResult();
+        if (null == clockData) return;
+        AlarmClockBean sleep = null, wakeup = null;
+        if (null != clockData.getClocksleep())
+            sleep = clockData.getClocksleep();
+        if (null != clockData.getClockwakeup())
+            wakeup = clockData.getClockwakeup();
+        presenter.saveAlarmClocks(context, wakeup, sleep, clockData.getEvaluate());
+
+    }
+
+    /**
+     * getDayOfWeek() - 1 is the zero-based column, so a day value of 1 maps to column 0. The
+     * marker animates only when the column changes.
+     */
+    private void updateWeekIndex(c_2 calendarDay) {
+        int weekIndex = calendarDay.getDayOfWeek() - 1;
+        if (weekIndex != lastWeekIndex) {
+            presenter.animateTranslation(lastWeekIndex, weekIndex, iv_move_image, weekCalendar.getWidth(), weekCalendar.getLeft());
+            lastWeekIndex = weekIndex;
+        }
+    }
+
+    private void showQuickAddDialog() {
+        // The dialog is created once and reused. A show request while it is already showing does
+        // nothing.
+        if (quickAddDialog != null) {
+            if (!quickAddDialog.isShowing()) {
+                quickAddDialog.show();
+                quickAddDialog.setDate(selectedDate);
+                // needShowDialog is passed and then cleared, so only the first show after a
+                // program load receives true.
+                quickAddDialog.setApplications(littleProgramList, needShowDialog);
+                needShowDialog = false;
+            }
+        } else {
+            // Tapping an app in the dialog dismisses it before opening the mini program.
+            quickAddDialog = new ApplicationDialog(context, new BaseQuickAdapter.c() {
+                @Override
+                public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                    if (quickAddDialog != null)
+                        quickAddDialog.dismiss();
+                    presenter.openMiniProgram((LittleProgram.SapplistBean) baseQuickAdapter.l(position), HomeFragment.this);
+                }
+            });
+            quickAddDialog.show();
+            quickAddDialog.setDate(selectedDate);
+            quickAddDialog.setApplications(littleProgramList, needShowDialog);
+            needShowDialog = false;
+        }
+    }
+
+    @Override
+    public void onScheduleListLoaded(List<TodoUnitData> todoUnitDatas) {
+        list1.clear();
+        list1.addAll(todoUnitDatas);
+        // A result with no rows shows the placeholder row instead of the list.
+        if (todoUnitDatas != null && todoUnitDatas.size() > 0) {
+            showScheduleList(todoUnitDatas);
+        } else {
+            showEmptySchedule();
+        }
+    }
+
+    @Override
+    public void onTodoListLoaded(List<TodoData> todoDatas) {
+        LogUtils.Logger.debug("Main", todoDatas.toString());
+        todoDataList = todoDatas;
+        homeDaibanAdapter.a(todoDataList);
+
+        // A pending "t" add reveals the footer and scrolls to the bottom. After 100 ms it inserts
+        // at findFirstNonTenPosition, updates the count and saves the order. At 1200 ms it
+        // refreshes the list and may show the list guide.
+        if (pendingAdd && pendingTodo != null && "t".equals(pendingTodo.getTodosubtype())) {
+            if (fl_footerView_parent.getVisibility() == View.GONE) {
+                fl_footerView_parent.setVisibility(View.VISIBLE);
+                ll_daiban_header.setVisibility(View.VISIBLE);
+            }
+
+            int insertPosition = presenter.findFirstNonTenPosition(homeDaibanAdapter, pendingTodo);
+            presenter.scrollToBottom(rv_home, layoutManager, scheduleListAdapter, tv_addDaySummary, mUiHandler, context);
+            mUiHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    homeDaibanAdapter.c(insertPosition, pendingTodo);
+                    presenter.updateUnfinishedCount(homeDaibanAdapter.u(), tv_daiban_num);
+
+                    pendingAdd = false;
+                    presenter.playItemAnimation(mUiHandler, layoutManager2, recycle_schedule, insertPosition);
+                    presenter.saveTodoSort(new c_2(selectedDate), "t", homeDaibanAdapter);
+                }
+            }, 100);
+            mUiHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    homeDaibanAdapter.e_();
+                    showListGuide();
+                }
+            }, 1200);
+        } else {
+            if (todoDatas != null && todoDatas.size() != 0) {
+                //不是新增状态的刷新
+                if (fl_footerView_parent.getVisibility() == View.GONE) {
+                    fl_footerView_parent.setVisibility(View.VISIBLE);
+                    ll_daiban_header.setVisibility(View.VISIBLE);
+                }
+                // A load that follows a date change (isRefresh false) does not save the sort
+                // order. Only the load after that one does.
+                if (isRefresh)
+                    presenter.saveTodoSort(new c_2(selectedDate), "t", homeDaibanAdapter);
+                else
+                    //跳过刷新状态
+                    isRefresh = true;
+            } else {
+                // An empty unconfirmed list shows an "empty" placeholder row when the selected
+                // date passes the c.e.a check. For any other date, the footer is hidden.
+                if (com.necer.ncalendar.c.e.a(new c_2(selectedDate).f())) {
+                    if (fl_footerView_parent.getVisibility() == View.GONE) {
+                        fl_footerView_parent.setVisibility(View.VISIBLE);
+                        ll_daiban_header.setVisibility(View.VISIBLE);
+                    }
+                    TodoData todoData = new TodoData();
+                    todoData.setTodotype("empty");
+                    todoData.setFinishstate(0);
+                    homeDaibanAdapter.a(todoData);
+                } else {
+                    fl_footerView_parent.setVisibility(View.GONE);
+                    ll_daiban_header.setVisibility(View.GONE);
+                }
+            }
+            presenter.updateUnfinishedCount(homeDaibanAdapter.u(), tv_daiban_num);
+        }
+    }
+
+    @Override
+    public void onScheduleListRefreshed(List<TodoUnitData> todoUnitDatas, long cell, TodoData todoData) {
+        list1.clear();
+        list1.addAll(todoUnitDatas);
+        if (todoUnitDatas != null && todoUnitDatas.size() > 0) {
+            list = presenter.filterTodoList(todoUnitDatas, tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate, showAllSchedule);
+            scheduleListAdapter.a(list);
+            presenter.updateTodoCount(scheduleListAdapter.u(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
+        } else {
+            List<com.chad.library.adapter.base.c.c> multiItemEntities = new ArrayList<>();
+            multiItemEntities.add(new ScheduleBeanEmpty(new c_2(selectedDate)));
+            scheduleListAdapter.a(multiItemEntities);
+        }
+
+        presenter.deleteTodo(cell, todoData);
+    }
+
+    private void showEmptySchedule() {
+        List<com.chad.library.adapter.base.c.c> multiItemEntities = new ArrayList<>();
+        multiItemEntities.add(new ScheduleBeanEmpty(new c_2(selectedDate)));
+        scheduleListAdapter.a(multiItemEntities);
+        tv_addDaySummary.setVisibility(View.GONE);
+
+        mUiHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // After 800 ms, a pending "s" add replaces the placeholder at index 0. The row
+                // animation index is the insert position + 1, as in the other schedule-list
+                // inserts.
+                if (pendingAdd && pendingTodo != null && "s".equals(pendingTodo.getTodosubtype())) {
+                    scheduleListAdapter.k(0);
+                    scheduleListAdapter.c(0, new TodoUnitData(pendingTodo));
+                    pendingAdd = false;
+                    presenter.playItemAnimation(mUiHandler, layoutManager, rv_home, 1);
+                    showQuickTipByShow();
+                }
+                presenter.updateTodoCount(scheduleListAdapter.u(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
+            }
+        }, 800);
+    }
+
+    private void showScheduleList(List<TodoUnitData> todoUnitDatas) {
+        list = presenter.filterTodoList(todoUnitDatas, tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate, showAllSchedule);
+        scheduleListAdapter.a(list);
+        mUiHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (pendingAdd && pendingTodo != null && "s".equals(pendingTodo.getTodosubtype())) {
+                    // With no valid insert position (-1) nothing is scrolled, but the insert still
+                    // uses the returned value.
+                    int insertPosition = presenter.findInsertPosition(scheduleListAdapter, pendingTodo);
+                    if (insertPosition != -1) {
+                        presenter.scrollToPosition(layoutManager, insertPosition);
+                    }
+                    mUiHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The insert waits 100 ms after the scroll. The schedule list animates
+                            // at insertPosition + 1, while recycle_schedule animates at the raw
+                            // index.
+                            scheduleListAdapter.c(insertPosition, new TodoUnitData(pendingTodo));
+                            presenter.updateTodoCount(scheduleListAdapter.u(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
+                            pendingAdd = false;
+                            presenter.playItemAnimation(mUiHandler, layoutManager, rv_home, insertPosition + 1);
+                        }
+                    }, 100);
+                    showQuickTipByShow();
+                }
+            }
+        }, 800);
+    }
+
+    @Override
+    public void onCalendarMarksLoaded(Map<String, List<TodoUnitData>> map) {
+        presenter.showCalendarMarks(map, weekCalendar);
+    }
+
+    private void showListGuide() {
+        // Requires the guide not yet shown, a first row, a visible fragment and a closed drawer
+        // (-1). The flag is stored only on dismiss, so a guide that is never dismissed will show
+        // again.
+        if (!UserPrefs.getDefaultInstance().isListGuideShown() && recycle_schedule.getChildAt(0) != null && isUserVisible && drawerLayout.getOpenPosition() == -1) {
+            //首次进行,弹出提示
+            mUiHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    int[] location = new int[2];
+                    recycle_schedule.getChildAt(0).getLocationOnScreen(location);
+                    LogUtils.Logger.debug("MainLocation", "location[0]=" + location[0] + ",==location[1]=" + location[1]);
+
+                    int[] screen = AppConfig.getScreenSize(context);
+                    LogUtils.Logger.debug("MainLocation", "screenY=" + screen[1]);
+                    // A first row in the bottom third anchors the tip at two thirds of the screen
+                    // height, for example 1280 px on a 1920 px screen. Otherwise the tip sits 140
+                    // dp down.
+                    if (location[1] != 0 && location[1] >= screen[1] * 2 / 3) {
+                        guideHighlighter = new HighLight.Builder()
+                                .setAnchorViews(new View[]{ll_daiban_header, recycle_schedule.getChildAt(0)})
+                                .setPadding(-DensityUtil.dp2px(context, 10.0F), 0.0F, -DensityUtil.dp2px(context, 10.0F), DensityUtil.dp2px(context, 3.0F))
+                                .setGuideImage(R.drawable.home_sryd_qd_one, Alignment.START)
+                                .setTip("无设置时间事项\n将每天在“清单列表”展示", screen[1] * 2 / 3)
+                                .dismissOnClick()
+                                .build();
+                        guideHighlighter.show(getActivity());
+                    } else {
+                        guideHighlighter = new HighLight.Builder()
+                                .setAnchorViews(new View[]{ll_daiban_header, recycle_schedule.getChildAt(0)})
+                                .setPadding(-DensityUtil.dp2px(context, 10.0F), 0.0F, -DensityUtil.dp2px(context, 10.0F), DensityUtil.dp2px(context, 3.0F))
+                                .setGuideImage(R.drawable.home_sryd_qd_one, Alignment.START)
+                                .setTip("无设置时间事项\n将每天在“清单列表”展示", DensityUtil.dp2px(context, 140.0F))
+                                .dismissOnClick()
+                                .build();
+                        guideHighlighter.show(getActivity());
+                    }
+                    guideHighlighter.setOnDismissListener(new HighLight.DismissListener() {
+                        @Override
+                        public void onDismiss() {
+                            UserPrefs.getDefaultInstance().setListGuideShown(true);
+                        }
+                    });
+                }
+            }, 1000);
+        }
+    }
+
+    /**
+     * 请求成功，判断是否需要弹出提示
+     */
+    private void showQuickTipByShow() {
+        // Scrolls to the top first so that child 1 of rv_home is on screen one second later. The
+        // flag is stored only on dismiss.
+        if (!UserPrefs.getDefaultInstance().isScheduleGuideShown()) {
+            //首次进行,弹出提示
+            presenter.scrollToPosition(layoutManager, 0);
+            mUiHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (null != rv_home.getChildAt(1) && isUserVisible && drawerLayout.getOpenPosition() == -1) {
+                        guideHighlighter = new HighLight.Builder()
+                                .setAnchorViews(new View[]{linear_title, rv_home.getChildAt(1)})
+                                .setPadding(-DensityUtil.dp2px(context, 10.0F), 0.0F, -DensityUtil.dp2px(context, 10.0F), DensityUtil.dp2px(context, 3.0F))
+                                .setGuideImage(R.drawable.home_sryd_rc_one, Alignment.START)
+                                .setHandImage(R.drawable.home_sryd_rc_two, Alignment.START)
+                                .setTip("已设置时间的日程\n将在您设定的日期展示", DensityUtil.dp2px(context, 220.0F))
+                                .dismissOnClick()
+                                .build();
+                        guideHighlighter.show(getActivity());
+                        guideHighlighter.setOnDismissListener(new HighLight.DismissListener() {
+                            @Override
+                            public void onDismiss() {
+                                UserPrefs.getDefaultInstance().setScheduleGuideShown(true);
+                            }
+                        });
+                    }
+                }
+            }, 1000);
+        }
+    }
+
+    @Override
+    public void setProgressVisible(int isNot) {
+        // A count of zero or less hides the badge and resets it to "0".
+        if (isNot <= 0) {
+            mNoticeCountTextView.setText("0");
+            mNoticeCountTextView.setVisibility(View.GONE);
+        } else {
+            mNoticeCountTextView.setText(String.valueOf(isNot));
+            mNoticeCountTextView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onScheduleChecked(UserCheckResultNew userCheckResultNew) {
+        LogUtils.Logger.debug("Main", userCheckResultNew.toString());
+        switch (userCheckResultNew.getType()) {
+            case 0:
+            case 11:
+                ReminderHelper.playScheduleFinishRing(context);
+                // finishstate flips between 0 and 1. A newly finished row moves to the end when
+                // all schedules are shown, or is dropped when finished rows are hidden. An
+                // unfinished row moves to position 0.
+                currentUnit.setFinishstate(currentUnit.getFinishstate() == 1 ? 0 : 1);
+                if (currentUnit.getFinishstate() == 1) {
+                    presenter.reloadList();
+                    if (showAllSchedule) {
+                        scheduleListAdapter.k(selectedPosition);
+                        scheduleListAdapter.c(scheduleListAdapter.u().size(), currentUnit);
+                    } else {
+                        scheduleListAdapter.k(selectedPosition);
+                    }
+                    showHideTaskGuide(currentUnit, getActivity());
+                } else {
+                    scheduleListAdapter.k(selectedPosition);
+                    scheduleListAdapter.c(0, currentUnit);
+                }
+                break;
+            case 1:
+                ReminderHelper.playScheduleFinishRing(context);
+                showHideTaskGuide(currentUnit, getActivity());
+                break;
+            case 8:
+                ReminderHelper.playScheduleFinishRing(context);
+                break;
+            // When plan data comes back, a sign dialog opens for currentUnit. Its detail button
+            // opens the plan using currentUnit's basic data as it is when clicked.
+            case 10: {
+                HashMap<String, PlanBean> datas = userCheckResultNew.getDatas();
+                if (datas != null) {
+                    PlanSignDialog signDialog = new PlanSignDialog(context, currentUnit, new c_2(selectedDate));
+                    signDialog.show();
+                    signDialog.setDate(new c_2(selectedDate));
+                    signDialog.loadImpression();
+                    signDialog.setPlans(datas);
+                    signDialog.setDetailClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            Bundle bundle = new Bundle();
+                            bundle.putParcelable("plan_data", currentUnit.getPlanBasicData());
+                            startActivity(PlanDetailActivity.class, bundle);
+                            signDialog.dismiss();
+                        }
+                    });
+
+                }
+                presenter.changeTodoDate(context, selectedDate, null);
+                EventBus.getDefault().post("event_key_refresh_plan_list");
+                break;
+            }
+            case 12:
+                EventBus.getDefault().post("refresh_schedule");//刷新首页列表
+                break;
+        }
+        // When the list ends up with no rows, the "all done" placeholder replaces it. Otherwise
+        // the list is reloaded for the selected date.
+        if (scheduleListAdapter.u().size() == 0) {
+            LogUtils.Logger.debug("Main", "当天全部完成");
+            List<com.chad.library.adapter.base.c.c> multiItemEntities = new ArrayList<>();
+            ScheduleBeanEmpty scheduleBeanEmpty = new ScheduleBeanEmpty(new c_2(selectedDate));
+            scheduleBeanEmpty.setShowString("当天日程已经全部完成，很棒");
+            multiItemEntities.add(scheduleBeanEmpty);
+            scheduleListAdapter.a(multiItemEntities);
+        } else {
+            presenter.changeTodoDate(context, selectedDate, null);
+        }
+        presenter.updateTodoCount(scheduleListAdapter.u(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
+        EventBus.getDefault().post("EVENT_NO_MAIN");
+    }
+
+    @Override
+    public void onTodoMenuChecked(UserCheckResultNew userCheckResultNew, View view) {
+
+        switch (userCheckResultNew.getType()) {
+            case 0:
+                // finishstate flips between 0 and 1, and finishing also stamps finishtime with the
+                // current time.
+                currentTodo.setFinishstate(currentTodo.getFinishstate() == 1 ? 0 : 1);
+                if (currentTodo.getFinishstate() == 1) {
+                    currentTodo.setFinishtime(System.currentTimeMillis());
+                }
+                homeDaibanAdapter.d_(selectedPosition);
+                break;
+            case 1:
+                presenter.deleteTodo(selectedDate.getTime(), null);
+                break;
+            case 2:
+                presenter.deleteTodo(selectedDate.getTime(), null);
+                break;
+            case 12:
+                EventBus.getDefault().post("refresh_schedule");
+                break;
+            default:
+                currentTodo.setFinishstate(currentTodo.getFinishstate() == 1 ? 0 : 1);
+                if (currentTodo.getFinishstate() == 1) {
+                    currentTodo.setFinishtime(System.currentTimeMillis());
+                }
+                presenter.deleteTodo(selectedDate.getTime(), null);
+                break;
+        }
+        if (currentTodo.getFinishstate() == 1) {
+            presenter.reloadList();
+        }
+    }
+
+    @Override
+    public void onTodoChecked(UserCheckResultNew userCheckResultNew) {
+        switch (userCheckResultNew.getType()) {
+            case 0:
+                currentTodo.setFinishstate(currentTodo.getFinishstate() == 1 ? 0 : 1);
+                // 状态切换后继续按完成处理
+            case 11:
+                ReminderHelper.playScheduleFinishRing(context);
+                if (currentTodo.getFinishstate() == 1) {
+                    currentTodo.setFinishtime(System.currentTimeMillis());
+                }
+                if (currentTodo.getFinishstate() == 1) {
+                    presenter.reloadList();
+                    homeDaibanAdapter.k(selectedPosition);
+                    homeDaibanAdapter.c(homeDaibanAdapter.u().size(), currentTodo);
+                } else {
+                    homeDaibanAdapter.k(selectedPosition);
+                    homeDaibanAdapter.c(0, currentTodo);
+                }
+                presenter.deleteTodo(selectedDate.getTime(), null);
+                break;
+            case 8:
+                presenter.deleteTodo(selectedDate.getTime(), null);
+                break;
+            case 12:
+                EventBus.getDefault().post("refresh_schedule");
+                break;
+            default:
+                presenter.deleteTodo(selectedDate.getTime(), null);
+                break;
+        }
+    }
+
+    @Override
+    public void onWxConcernChecked(BaseNewResult<Map<String, String>> mapBaseNewResult) {
+        // The copy dialog appears only for login type 4 when the stored user message has
+        // wxconcerns "0".
+        if (UserPrefs.getDefaultInstance().getLoginType() == 4) {
+            String json = UserPrefs.getDefaultInstance().getUserMessage();
+            if (!TextUtils.isEmpty(json)) {
+                Type userType = new TypeToken<UserMessage>() {
+                }.getType();
+                UserMessage userMessage = (UserMessage) JsonUtils.getInstance().getParser().fromJson(json, userType);
+                String wxconcerns = userMessage.getWxconcerns();
+                if ("0".equals(wxconcerns)) {
+                    PopupHelper.showCopyWxDialog(SmartToolApplication.getInstance2().getApplicationContext());
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void onLittleProgramsLoaded(BaseNewResult<LittleProgram> newResult) {
+
+        if (newResult != null) {
+            ResultData<LittleProgram> littleProgramResultData = newResult.getData();
+            if (littleProgramResultData != null) {
+                LittleProgram littleProgram = littleProgramResultData.getResult();
+                // Only a non-empty list replaces the current programs and the saved copy.
+                // needShowDialog is set so that the next quick-add dialog receives the new list
+                // with the flag true.
+                if (null != littleProgram.getSapplist() && littleProgram.getSapplist().size() > 0) {
+                    littleProgramList = littleProgram.getSapplist();
+                    mLittleProgramAdapter.a(littleProgram.getSapplist());
+                    needShowDialog = true;
+                    cacheLittleList = littleProgram.getSapplist();
+                    UserPrefs.getDefaultInstance().saveLittlePrograms(JsonUtils.getInstance().getParser().toJson(littleProgram.getSapplist()).toString());
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onLittleProgramSorted(BaseNewResult<Map<String, String>> mapBaseNewResult) {
+
+        // Moves the clicked program to the front. For example, [A, B, C] with clickPosition 2
+        // becomes [C, A, B]. cacheLittleList is assigned, not copied, from littleProgramList, so
+        // while both hold the same list this reorders littleProgramList too.
+        if (null != cacheLittleList && cacheLittleList.size() > clickPosition) {
+            LittleProgram.SapplistBean item = cacheLittleList.get(clickPosition);
+            cacheLittleList.remove(clickPosition);
+            cacheLittleList.add(0, item);
+            mLittleProgramAdapter.a(cacheLittleList);
+            UserPrefs.getDefaultInstance().saveLittlePrograms(JsonUtils.getInstance().getParser().toJson(cacheLittleList).toString());
+        }
+    }
+
+    @Override
+    public void onUserMessageLoaded(BaseNewResult<UserMessage> newResult) {
+        if (newResult != null) {
+            ResultData<UserMessage> resultData = newResult.getData();
+            if (resultData != null) {
+                userMessage = resultData.getResult();
+                if (userMessage != null) {
+                    UserPrefs.getDefaultInstance().saveUserMessage(JsonUtils.getInstance().getParser().toJson(userMessage));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onCheckResult(BaseNewResult userCheckResult) {
+    }
+
+    @Override
+    public void onDeleteResult(DeleteResultNew deleteResultNew) {
+
+        // For types 3, 4, 6 and 7, a "t" subtype reloads through deleteTodo and other subtypes
+        // through changeTodoDate. Types 0 and 1 always use changeTodoDate, and any other type
+        // reloads nothing.
+        switch (deleteResultNew.getType()) {
+            case 0:
+            case 1:
+                presenter.changeTodoDate(context, selectedDate, null);
+                break;
+            case 3:
+                if ("t".equals(currentUnit.getTodosubtype())) {
+                    presenter.deleteTodo(selectedDate.getTime(), null);
+                    break;
+                }
+                presenter.changeTodoDate(context, selectedDate, null);
+                break;
+            case 4:
+                if ("t".equals(currentUnit.getTodosubtype())) {
+                    presenter.deleteTodo(selectedDate.getTime(), null);
+                    break;
+                }
+                presenter.changeTodoDate(context, selectedDate, null);
+                break;
+            case 6:
+            case 7:
+                if ("t".equals(currentUnit.getTodosubtype())) {
+                    presenter.deleteTodo(selectedDate.getTime(), null);
+                    break;
+                }
+                presenter.changeTodoDate(context, selectedDate, null);
+                break;
+            default:
+                break;
+        }
+
+        // Runs for every delete result, including types that trigger no reload.
+        presenter.showLongPressTip(context);
+
+        EventBus.getDefault().post("EVENT_NO_MAIN");
+
+    }
+
+    @Override
+    public void onNoticeLoaded(BaseNewResult<NoticeData> newResult) {
+        if (newResult != null && newResult.getData() != null) {
+            NoticeData data = (NoticeData) newResult.getData().getResult();
+            if (data != null) {
+                List<TimeHelperNotice> list = data.getMsglist();
+                if (list != null && list.size() > 0) {
+                    marquee_message.setAutoUpMarqueeList(list);
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void onHomeBannerLoaded(BaseResult<HomeLab.HomeLabList> result) {
+
+        if (result != null) {
+            HomeLab.HomeLabList homeLabList = result.getResult();
+            if (homeLabList != null) {
+                List<HomeLab> list = homeLabList.getAdlist();
+                if (list != null && list.size() > 0) {
+                    // Only the first ad in the list is used.
+                    homeLab = list.get(0);
+
+                    String homeAds = UserPrefs.getDefaultInstance().getReadHomeAds();
+                    if (!TextUtils.isEmpty(homeAds)) {
+                        Type headType = new TypeToken<List<String>>() {
+                        }.getType();
+                        List<String> reads = (List<String>) JsonUtils.getInstance().getParser().fromJson(homeAds, headType);
+                        // An ad whose id is already in the read list, or that has no image, stays
+                        // hidden. iv_clear_list adds ids to this list.
+                        if (null == homeLab || reads.contains("" + homeLab.getId()) || TextUtils.isEmpty(homeLab.getImg())) {
+                            fl_banner.setVisibility(View.GONE);
+                            return;
+                        }
+                        fl_banner.setVisibility(View.VISIBLE);
+                    } else if (null != homeLab && !TextUtils.isEmpty(homeLab.getImg())) {
+                        fl_banner.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    fl_banner.setVisibility(View.GONE);
+                }
+                if (fl_banner.getVisibility() == View.VISIBLE && null != homeLab) {
+                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) iv_banner.getLayoutParams();
+                    layoutParams.width = AppConfig.getScreenSize(context)[0] - DensityUtil.dp2px(context, 24.0F);
+                    // getHigh and getWidth must be integer strings and the width must not be zero,
+                    // or parseInt or the division throws. Example: a 1080 px screen minus 24 dp at
+                    // density 3 (72 px) gives a width of 1008. With high 300 and width 750, the
+                    // height is 1008 * 300 / 750 = 403 after integer division.
+                    layoutParams.height = layoutParams.width * Integer.parseInt(homeLab.getHigh()) / Integer.parseInt(homeLab.getWidth());
+                    ImageLoader.loadImage(homeLab.getImg(), iv_banner);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onFinishConfigLoaded(BaseNewResult<HomeFinishConfig> result) {
+        if (result != null && result.getData() != null) {
+            HomeFinishConfig homeFinishConfig = (HomeFinishConfig) result.getData().getResult();
+            if (null != homeFinishConfig) {
+                if ("0".equals(homeFinishConfig.getIsevaluate())) {
+                    presenter.showEvaluateDialog(context);
+                } else if (homeFinishConfig.getTemplateEverydayOne() != null) {
+                    //每日心语弹窗
+                    new DailysoupDialog(context, homeFinishConfig.getTemplateEverydayOne()).show();
+                }
+
+            }
+        }
+
+    }
+
+    /**
+     * Reloads the schedule list, calendar marks, notice count and unconfirmed list for the
+     * selected date.
+     */
+    private void refreshAll() {
+        presenter.changeTodoDate(context, selectedDate, null);
+        presenter.selectDate(selectedDate);
+        presenter.loadNoticeCount(context);
+        presenter.deleteTodo(selectedDate.getTime(), null);
+
+    }
+
+    /**
+     * 登录成功
+     */
+    private void onLoginSuccess() {
+        // Reveals the footer before reloading, since logged-out states hide it.
+        if (fl_footerView_parent.getVisibility() == View.GONE) {
+            fl_footerView_parent.setVisibility(View.VISIBLE);
+            ll_daiban_header.setVisibility(View.VISIBLE);
+        }
+        presenter.onUserClick();
+        presenter.onTodayClick();
+        presenter.changeTodoDate(context, selectedDate, null);
+        presenter.refresh();
+        presenter.selectDate(selectedDate);
+        presenter.deleteTodo(System.currentTimeMillis(), null);
+    }
+
+
+    @Override
+    public void onClipboardCallback(CharSequence text) {
+
+        String keywords = UserPrefs.getDefaultInstance().getLastClipboardText();
+        // Only non-empty text that differs from the last stored clipboard text, and only with the
+        // check enabled, opens the add dialog. Storing the text afterwards keeps the same text
+        // from prompting twice.
+        if (!TextUtils.isEmpty(text) &&
+                (TextUtils.isEmpty(keywords) || (!keywords.equals(text.toString())))
+                && UserPrefs.getDefaultInstance().isClipboardCheckEnabled()) {
+            presenter.showAddDialog(text.toString(), mUiHandler, context);
+            //获取剪贴板文字
+            String url = text.toString();
+            UserPrefs.getDefaultInstance().setLastClipboardText(url);
+        }
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void callback(String key) {
+        // These four keys all trigger a full reload. Keys not listed here are ignored.
+        if ("refresh_schedule".equals(key) || "refresh_month_schedule".equals(key) || "event_key_refresh_week_schedule".equals(key) || "refresh_quadrant_schedule".equals(key)) {
+            refreshAll();
+        } else if ("event_key_login_success".equals(key)) {
+            onLoginSuccess();
+        } else if ("EVENT_REFRESH_UNCONFIRM_LIST".equals(key) || "EVENT_REFRESH_UNCONFIRM_STATUS_LIST".equals(key)) {
+            presenter.deleteTodo(selectedDate.getTime(), null);
+        } else if ("com.calvovo.smarttool.exit".equals(key)) {
+            clearOnExit();
+        } else if ("event_key_uploadappcache_update_state".equals(key)) {
+            // 不处理
+        } else if ("EVENT_KEY_FRESH_LITTLE_PROGRAM".equals(key)) {
+            presenter.loadMore();
+        } else if ("event_key_refresh_plan_list".equals(key)) {
+            presenter.changeTodoDate(context, selectedDate, null);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void EventBusAction(EventActionBean msg) {
+        if (null == msg) return;
+
+        if ("event_key_refresh_home_banner".equals(msg.getAction_key())) {
+            presenter.changeTodoDate(context, selectedDate, null);
+        } else if ("event_key_refresh_unconfirm_refresh_list".equals(msg.getAction_key())) {
+            // action_data must hold a Long under "schedule_bean". A missing value fails when
+            // unboxed to long.
+            long schedule_time = (Long) msg.getAction_data().get("schedule_bean");
+            lastSelectedDate = new c_2(schedule_time);
+            selectedDate = new Date(schedule_time);
+            updateWeekIndex(lastSelectedDate);
+            weekCalendar.setDateTime(lastSelectedDate.f());
+            presenter.changeTodoDate(context, selectedDate, null);
+            updateScheduleTitle(lastSelectedDate.f(), presenter.formatDate(lastSelectedDate));
+        } else if ("refresh_schedule".equals(msg.getAction_key())) {
+            presenter.selectDate(selectedDate);
+            presenter.loadNoticeCount(context);
+            if (null != msg.getAction_data() && msg.getAction_data().containsKey("tododata_bean")) {
+                pendingTodo = (TodoData) msg.getAction_data().get("tododata_bean");
+                // "ADD" must hold a Boolean if present. When it is absent, pendingAdd keeps its
+                // earlier value.
+                if (msg.getAction_data().containsKey("ADD"))
+                    pendingAdd = (Boolean) msg.getAction_data().get("ADD");
+                c_2 calendarDay = new c_2(selectedDate).f();
+                c_2 pendingDay = new c_2(pendingTodo.getTodotime()).f();
+                if (null != pendingTodo && pendingAdd && calendarDay.getYear() == pendingDay.getYear() && calendarDay.getMonthOfYear() == pendingDay.getMonthOfYear() && calendarDay.getDayOfMonth() == pendingDay.getDayOfMonth()) {
+                    // Subtype "s" rows live in the schedule list (scheduleListAdapter) and other
+                    // subtypes in the unconfirmed list (homeDaibanAdapter). The same split appears
+                    // in onTodoListLoaded, showEmptySchedule and showScheduleList.
+                    if ("s".equals(pendingTodo.getTodosubtype())) {
+                        insertNewSchedule();
+                    } else {
+                        insertNewTodo();
+                    }
+                } else if (!pendingAdd) {
+                    refreshAll();
+                } else {
+                    jumpToTodoDate();
+                }
+
+            }
+        } else if ("event_key_pop_repeat_tips_dialog".equals(msg.getAction_key())) {
+            HashMap<String, Object> mapData = msg.getAction_data();
+            presenter.showKeywordDialog(mapData, this);
+
+        } else if ("EVENT_KEY_FRESH_HELPER_COUNT".equals(msg.getAction_key())) {
+            HashMap<String, Object> infoMap = msg.getAction_data();
+            if (infoMap != null && infoMap.containsKey("notice_count")) {
+                // "notice_count" must hold an Integer. A value of zero or less hides the badge.
+                int count = (Integer) infoMap.get("notice_count");
+                if (count <= 0) {
+                    mNoticeCountTextView.setText(String.valueOf(count));
+                    mNoticeCountTextView.setVisibility(View.GONE);
+                } else {
+                    mNoticeCountTextView.setText(String.valueOf(count));
+                    mNoticeCountTextView.setVisibility(View.VISIBLE);
+                }
+            } else {
+                mNoticeCountTextView.setText("0");
+                mNoticeCountTextView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    private void jumpToTodoDate() {
+        if ("s".equals(pendingTodo.getTodotype())) {
+            long schedule_time = pendingTodo.getTodotime();
+            lastSelectedDate = new c_2(schedule_time);
+            selectedDate = new Date(schedule_time);
+            updateWeekIndex(lastSelectedDate);
+            weekCalendar.setDateTime(lastSelectedDate.f());
+            presenter.changeTodoDate(context, selectedDate, pendingTodo);
+            presenter.deleteTodo(schedule_time, null);
+            updateScheduleTitle(lastSelectedDate.f(), presenter.formatDate(lastSelectedDate.f()));
+            if (com.necer.ncalendar.c.e.a(lastSelectedDate.f())) {
+                tv_header_back_today.setVisibility(View.GONE);
+                tv_back_today.setVisibility(View.GONE);
+            }
+        } else {
+            long schedule_time = pendingTodo.getTodotime();
+            lastSelectedDate = new c_2(schedule_time);
+            selectedDate = new Date(schedule_time);
+            updateWeekIndex(lastSelectedDate);
+            weekCalendar.setDateTime(lastSelectedDate.f());
+
+            if (com.necer.ncalendar.c.e.a(lastSelectedDate.f())) {
+                tv_header_back_today.setVisibility(View.GONE);
+                tv_back_today.setVisibility(View.GONE);
+            }
+            presenter.loadTodoUnitsAndRefresh(context, selectedDate, pendingTodo);
+        }
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        presenter.loadNoticeCount(context);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        presenter.loadNoticeCount(context);
+        //已登录时最多每两分钟刷新一次
+        String token = UserPrefs.getDefaultInstance().getToken();
+        if (!TextUtils.isEmpty(token)) {
+            long currentTime = System.currentTimeMillis();
+            // 2 * 60 * 1000 = 120000 ms. lastResumeTime starts at 0, so the first resume with a
+            // token always refreshes, and later resumes refresh at most once every two minutes.
+            if ((currentTime - lastResumeTime) > 2 * 60 * 1000) {
+                presenter.refresh();
+                lastResumeTime = currentTime;
+            }
+        }
+        // The full reload runs only when lastCheckedDate's day differs from today's and the user
+        // is logged in with an initialised database.
+        if (!lastCheckedDate.f().equals(new c_2().f())) {
+            if (!(TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken()) || !UserPrefs.getDefaultInstance().isDbInit())) {
+                refreshAll();
+                updateScheduleTitle(lastSelectedDate.f(), presenter.formatDate(lastSelectedDate.f()));
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Matches the register call in setUpData.
+        EventBus.getDefault().unregister(this);
+    }
+
+    private void insertNewTodo() {
+        if (homeDaibanAdapter.u().size() == 1 && "empty".equals(((TodoData) homeDaibanAdapter.u().get(0)).getTodotype())) {
+            mUiHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    homeDaibanAdapter.d(0, pendingTodo);
+                    pendingAdd = false;
+                    presenter.updateUnfinishedCount(homeDaibanAdapter.u(), tv_daiban_num);
+                    presenter.playItemAnimation(mUiHandler, layoutManager2, recycle_schedule, 0);
+                    presenter.saveTodoSort(new c_2(selectedDate), "t", homeDaibanAdapter);
+                }
+            }, 100);
+        } else {
+            int insertPosition = presenter.findFirstNonTenPosition(homeDaibanAdapter, pendingTodo);
+            presenter.scrollToBottom(rv_home, layoutManager, scheduleListAdapter, tv_addDaySummary, mUiHandler, context);
+            mUiHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    homeDaibanAdapter.c(insertPosition, pendingTodo);
+                    presenter.playItemAnimation(mUiHandler, layoutManager2, recycle_schedule, insertPosition);
+                    presenter.updateUnfinishedCount(homeDaibanAdapter.u(), tv_daiban_num);
+                    mUiHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            homeDaibanAdapter.e_();
+                            presenter.saveTodoSort(new c_2(selectedDate), "t", homeDaibanAdapter);
+                        }
+                    }, 600);
+                    pendingAdd = false;
+                }
+            }, 100);
+        }
+        showListGuide();
+    }
+
+    private void insertNewSchedule() {
+        // A list holding only the placeholder has it replaced at 0, with the animation at row 1.
+        // Otherwise the insert happens 100 ms after scrolling to its position.
+        if (scheduleListAdapter.u().size() == 1 && scheduleListAdapter.u().get(0) instanceof ScheduleBeanEmpty) {
+            scheduleListAdapter.d(0, new TodoUnitData(pendingTodo));
+            pendingAdd = false;
+            presenter.playItemAnimation(mUiHandler, layoutManager, rv_home, 1);
+        } else {
+            int insertPosition = presenter.findInsertPosition(scheduleListAdapter, pendingTodo);
+            presenter.scrollToPosition(layoutManager, insertPosition);
+            mUiHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    scheduleListAdapter.c(insertPosition, new TodoUnitData(pendingTodo));
+                    pendingAdd = false;
+                    presenter.playItemAnimation(mUiHandler, layoutManager, rv_home, insertPosition + 1);
+                }
+            }, 100);
+        }
+        presenter.updateTodoCount(scheduleListAdapter.u(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
+        showQuickTipByShow();
+    }
+
+    private void resetToToday() {
+        selectedDate = new c_2().F();
+        lastSelectedDate = new c_2();
+        updateWeekIndex(lastSelectedDate);
+        // The date and the week index reset even without a login. Reloads and header changes run
+        // only with a token and an initialised database.
+        if (!TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken()) && UserPrefs.getDefaultInstance().isDbInit()) {
+            presenter.changeTodoDate(context, selectedDate, null);
+            presenter.deleteTodo(selectedDate.getTime(), null);
+            if (homeLab != null && !TextUtils.isEmpty(homeLab.getImg())) {
+                fl_banner.setVisibility(View.VISIBLE);
+            }
+            tv_header_back_today.setVisibility(View.GONE);
+            tv_back_today.setVisibility(View.GONE);
+            tv_header_schedule_type.setText("今日日程");
+            tv_schedule_type.setText("今日日程");
+            // The footer reappears only when the unconfirmed list has rows.
+            if (homeDaibanAdapter.u() != null && homeDaibanAdapter.u().size() > 0) {
+                ll_daiban_header.setVisibility(View.VISIBLE);
+                fl_footerView_parent.setVisibility(View.VISIBLE);
+            }
+            presenter.selectDate(selectedDate);
+        }
+    }
+
+    private void updateScheduleTitle(c_2 calendarDay, String title) {
+        if (footerView != null) {
+            if (com.necer.ncalendar.c.e.a(calendarDay)) {
+                // Same banner visibility rule as onHomeBannerLoaded: show only when an ad exists,
+                // has an image and is not in the read list.
+                String homeAds = UserPrefs.getDefaultInstance().getReadHomeAds();
+                if (!TextUtils.isEmpty(homeAds)) {
+                    Type headType = new TypeToken<List<String>>() {
+                    }.getType();
+                    List<String> reads = (List<String>) JsonUtils.getInstance().getParser().fromJson(homeAds, headType);
+                    if (homeLab != null && !reads.contains("" + homeLab.getId()) && !TextUtils.isEmpty(homeLab.getImg())) {
+                        fl_banner.setVisibility(View.VISIBLE);
+                    } else {
+                        fl_banner.setVisibility(View.GONE);
+                    }
+                } else if (homeLab != null && !TextUtils.isEmpty(homeLab.getImg())) {
+                    fl_banner.setVisibility(View.VISIBLE);
+                }
+                tv_header_back_today.setVisibility(View.GONE);
+                tv_back_today.setVisibility(View.GONE);
+                tv_header_schedule_type.setText("今日日程");
+                tv_schedule_type.setText("今日日程");
+                if (todoDataList != null && todoDataList.size() == 0) {
+                }
+            } else {
+                // For dates failing the c.e.a check, the banner and the day summary are hidden and
+                // the back-to-today controls shown.
+                fl_banner.setVisibility(View.GONE);
+                tv_addDaySummary.setVisibility(View.GONE);
+                tv_header_back_today.setVisibility(View.VISIBLE);
+                tv_back_today.setVisibility(View.VISIBLE);
+                tv_header_schedule_type.setText(title);
+                tv_schedule_type.setText(title);
+            }
+        }
+    }
+
+    private GridWeekFrameLayout fl_footerView_parent;
+
+
+    /**
+     * Returns both lists to a logged-out look: a placeholder schedule row, cleared counts and a
+     * hidden footer.
+     */
+    private void clearOnExit() {
+        List<com.chad.library.adapter.base.c.c> multiItemEntities2 = new ArrayList<>();
+        multiItemEntities2.add(new ScheduleBeanEmpty(new c_2()));
+        scheduleListAdapter.a(multiItemEntities2);
+        tv_addDaySummary.setVisibility(View.GONE);
+        weekCalendar.a();
+        tv_schedule_num.setText("");
+        tv_schedule_num_title.setText("");
+        ll_daiban_header.setVisibility(View.GONE);
+        fl_footerView_parent.setVisibility(View.GONE);
+    }
+
+
+    @Override
+    public boolean checkLoggedIn() {
+        return SmartToolApplication.getInstance2().ensureLoggedIn((Context) context);
+    }
+
+    /**
+     * Does nothing when every row is already unfinished, since there is nothing to hide. When
+     * nothing is left after filtering, the "all done" placeholder is shown.
+     */
+    private void collapseSchedules() {
+        List<com.chad.library.adapter.base.c.c> unfinishedList = presenter.filterUnfinished(scheduleListAdapter, selectedDate);
+        if (unfinishedList.size() == scheduleListAdapter.u().size()) {
+            return;
+        }
+        showAllSchedule = false;
+        // The stored flag holds showAllSchedule itself. setUpData reads it back into
+        // showAllSchedule.
+        UserPrefs.getDefaultInstance().setDayScheduleHideFinish(showAllSchedule);
+        iv_eye.setVisibility(View.VISIBLE);
+        iv_header_eye.setVisibility(View.VISIBLE);
+        tv_schedule_num_title.setVisibility(View.GONE);
+        tv_schedule_num.setVisibility(View.GONE);
+
+        if (unfinishedList.size() == 0) {
+            ScheduleBeanEmpty scheduleBeanEmpty = new ScheduleBeanEmpty(new c_2(selectedDate));
+            scheduleBeanEmpty.setShowString("当天日程已经全部完成，很棒");
+            unfinishedList.add(scheduleBeanEmpty);
+        }
+
+        scheduleListAdapter.a(unfinishedList);
+    }
+
+    private void expandSchedules() {
+        showAllSchedule = true;
+        UserPrefs.getDefaultInstance().setDayScheduleHideFinish(showAllSchedule);
+        iv_eye.setVisibility(View.GONE);
+        iv_header_eye.setVisibility(View.GONE);
+        tv_schedule_num_title.setVisibility(View.VISIBLE);
+        tv_schedule_num.setVisibility(View.VISIBLE);
+        // Showing finished rows again reloads the date instead of re-adding the rows locally.
+        presenter.changeTodoDate(context, selectedDate, null);
+    }
+
+    public void showHideTaskGuide(TodoUnitData todoUnitData, Activity activity) {
+        // Shown at most once: the flag is set as soon as the guide appears, not when it is
+        // dismissed. It also needs specialtype "0", a non-plan row, a visible fragment and a
+        // closed drawer.
+        if (!UserPrefs.getDefaultInstance().isHideTaskGuideShown() && "0".equals(todoUnitData.getSpecialtype())
+                && !TodoDataType.TYPE_PLAN.equals(todoUnitData.getDataType()) && isUserVisible && drawerLayout.getOpenPosition() == -1) {
+            guideHighlighter = new HighLight.Builder()
+                    .setAnchorView(tv_schedule_num_title)
+                    .setOnAnchorClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            guideHighlighter.dismiss();
+                            collapseSchedules();
+                        }
+                    })
+                    .setTipImage(R.drawable.guide_hidetask_home, Alignment.CENTER)
+                    .setHandImage(R.drawable.guide_home_hand, Alignment.CENTER)
+                    .build();
+            guideHighlighter.show(activity);
+            UserPrefs.getDefaultInstance().setHideTaskGuideShown(true);
+        }
+    }
+
+    /**
+     * Implemented by the child fragments opened at drawer positions 0, 1 and 2.
+     */
+    public interface HomeSlideCallback {
+        void onSlideOpen();
+
+        void onSlideReset();
+
+        void onSlideClose();
+    }
+
+    /**
+     * Implemented by the child fragments that refreshOpenedFragment reaches.
+     */
+    public interface Refreshable {
+        void refreshContent();
+    }
+
+    public static HomeFragment newInstance() {
+        return new HomeFragment();
+    }
+
+    @Override
+    protected void loadData() {
+        // m_bViewReady is set at the end of setUpView, so marquee_message is never touched before
+        // it has been found.
+        if (m_bViewReady) {
+            marquee_message.setStop(!isUserVisible);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        marquee_message.setStop(true);
+    }
+
+    public SlideDrawerLayout getDrawerLayout() {
+        return drawerLayout;
+    }
+
+    public HighLight getGuideHighlighter() {
+        return guideHighlighter;
+    }
+
+    /**
+     * Only positions 0 and 2 are refreshed, and the child fragments there must implement
+     * Refreshable.
+     */
+    public void refreshOpenedFragment() {
+        switch (drawerLayout.getOpenPosition()) {
+            case 0: //四象限
+                if (getChildFragmentManager().findFragmentById(R.id.quadrantfragment) != null)
+                    ((Refreshable) getChildFragmentManager().findFragmentById(R.id.quadrantfragment)).refreshContent();
+                break;
+            case 2: //周视图
+                if (getChildFragmentManager().findFragmentById(R.id.weekGridfragment) != null)
+                    ((Refreshable) getChildFragmentManager().findFragmentById(R.id.weekGridfragment)).refreshContent();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void weixnLoginSuccess(BaseResp baseResp) {
+        // errCode 0 is the WeChat SDK's success code and type 1 its auth command, which is what
+        // makes the cast to SendAuth.Resp valid. The code is sent only for login type 4.
+        switch (baseResp.errCode) {
+            case 0:
+                switch (baseResp.getType()) {
+                    case 1:
+                        //拿到了微信返回的code
+                        String code = ((SendAuth.Resp) baseResp).code;
+                        LogUtils.Logger.debug("weiixn", "code received");
+                        if (!TextUtils.isEmpty(code) && UserPrefs.getDefaultInstance().getLoginType() == 4) {
+                            presenter.sendRequest(code);
+                        }
+                        return;
+                    default:
+                        return;
+                }
+            default:
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,129 @@
+package com.calvovo.smarttool.ui.main;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.support.v7.widget.RecyclerView;
+
+import com.calvovo.library.util.LogUtils;
+import com.calvovo.smarttool.ui.miniprogram.clock.adapter.HomeScheduleAdapter;
+import com.calvovo.smarttool.ui.schedule.view.week.WeekSwipeDeleteCallback;
+
+import java.util.Collections;
+
+/**
+ * Drag handler for the home schedule list. It keeps the list from adapter.u() in the same order as
+ * the drag, and reports the final from and to positions to the listener.
+ */
+public class ItemDragCallback extends android.support.v7.widget.a.a_2.a_3 {
+
+    HomeScheduleAdapter adapter;
+    private boolean dropped = false;
+    private WeekSwipeDeleteCallback.OnSwipeListener dragListener;
+
+    private int fromPosition;
+    private int toPosition;
+    private Bitmap dragBitmap;
+    private RecyclerView.t targetViewHolder;
+    private Point touchPoint = new Point();
+
+    public ItemDragCallback(HomeScheduleAdapter adapter, WeekSwipeDeleteCallback.OnSwipeListener listener) {
+        this.adapter = adapter;
+        this.dragListener = listener;
+    }
+
+
+    @Override
+    public boolean c() {
+        return false;
+    }
+
+    @Override
+    public boolean b() {
+        return false;
+    }
+
+    @Override
+    public int a(RecyclerView recyclerView, RecyclerView.t viewHolder) {
+        return b(3, 0);
+    }
+
+    @Override
+    public boolean b(RecyclerView recyclerView, RecyclerView.t viewHolder, RecyclerView.t target) {
+        fromPosition = viewHolder.f();
+        toPosition = target.f();
+        // Position 0 is never accepted as a target, so nothing moves onto it. List indices run one
+        // below positions: moving from 2 to 4 swaps indices 1↔2 and then 2↔3, which carries the
+        // item from index 1 to index 3.
+        if (toPosition != 0) {
+            if (fromPosition < toPosition) {
+                for (int i = fromPosition - 1; i < toPosition - 1; i++) {
+                    Collections.swap(adapter.u(), i, i + 1);
+                }
+            } else {
+                for (int i = fromPosition - 1; i > toPosition - 1; i--) {
+                    Collections.swap(adapter.u(), i, i - 1);
+                }
+            }
+            adapter.b(fromPosition, toPosition);
+            adapter.a(fromPosition > toPosition ? toPosition : fromPosition, 2);
+            dropped = false;
+
+            targetViewHolder = target;
+
+        }
+        return true;
+    }
+
+    @Override
+    public void a(RecyclerView.t viewHolder, int i) {
+
+    }
+
+    @Override
+    public void b(RecyclerView.t viewHolder, int actionState) {
+        if (viewHolder == null) {
+            // A target of 0 is reported as 1. A fromPosition of 0 means no move was recorded, so
+            // the listener is not called.
+            if (toPosition == 0) {
+                toPosition = 1;
+            }
+            if (fromPosition == 0) {
+                return;
+            }
+            if (dragListener != null) {
+                dragListener.onSwiped(fromPosition, toPosition);
+            }
+            dropped = true;
+            LogUtils.Logger.debug("home", "fromPosition=" + fromPosition);
+            LogUtils.Logger.debug("home", "toPosition=" + toPosition);
+        }
+
+        super.b(viewHolder, actionState);
+    }
+
+    @Override
+    public void e(RecyclerView recyclerView, RecyclerView.t viewHolder) {
+        super.e(recyclerView, viewHolder);
+
+        // All drag state goes back to its initial values. A later call to b with no recorded move
+        // then returns early at the fromPosition == 0 check.
+        fromPosition = 0;
+        toPosition = 0;
+        dragBitmap = null;
+        targetViewHolder = null;
+        dropped = false;
+        touchPoint = new Point();
+    }
+
+    @Override
+    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.t viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+
+    }
+
+    @Override
+    public void b(Canvas c, RecyclerView recyclerView, RecyclerView.t viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        super.b(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    }
+}

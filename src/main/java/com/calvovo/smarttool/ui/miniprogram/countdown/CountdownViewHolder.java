@@ -1,0 +1,44 @@
+package com.calvovo.smarttool.ui.miniprogram.countdown;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.d_2;
+import com.calvovo.smarttool.R;
+import com.calvovo.smarttool.widght.PlanProgressView;
+
+/**
+ * Holds the views of one countdown item, each looked up once by its R.id; a layout whose view type
+ * differs from the cast throws ClassCastException here.
+ */
+public class CountdownViewHolder extends d_2 {
+    public RelativeLayout bgLayout;
+    public TextView titleView;
+    public TextView descView;
+    public TextView dayView;
+    public PlanProgressView progressView;
+    public TextView dateView;
+    public ImageView dayArrowView;
+    public TextView label1View;
+    public TextView label2View;
+    public View overView;
+    public View rootView;
+
+    public CountdownViewHolder(View view) {
+        super(view);
+        bgLayout = (RelativeLayout) g(R.id.item_countdown_bg);
+        titleView = (TextView) g(R.id.item_countdown_title);
+        descView = (TextView) g(R.id.item_countdown_desc);
+        dayView = (TextView) g(R.id.item_countdown_day);
+        progressView = (PlanProgressView) g(R.id.item_countdown_progress);
+        dateView = (TextView) g(R.id.item_countdown_date);
+        dayArrowView = (ImageView) g(R.id.item_countdown_day_arrow);
+        label1View = (TextView) g(R.id.item_countdown_label_1);
+        label2View = (TextView) g(R.id.item_countdown_label_2);
+        overView = g(R.id.item_countdown_over);
+        rootView = g(R.id.item_countdown_root);
+        d(R.id.item_countdown_bg);
+    }
+}

@@ -1,0 +1,39 @@
+package com.calvovo.smarttool.ui.miniprogram.record.addrecord.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calvovo.library.practicalrecyclerview.PracticalAdapter;
+import com.calvovo.library.practicalrecyclerview.PracticalViewHolder;
+import com.calvovo.smarttool.model.MyLabelBean;
+
+/**
+ * Recycler adapter for tag chips. Every holder is a LabelViewHolder sharing the one click
+ * listener, and items must be MyLabelBean or the cast in bindLabel throws.
+ */
+public class LabelRecyclerAdapter extends PracticalAdapter {
+
+    private View.OnClickListener clickListener;
+
+    public LabelRecyclerAdapter(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    protected LabelViewHolder createLabelHolder(ViewGroup p, int vt) {
+        return new LabelViewHolder(p, clickListener);
+    }
+
+    protected void bindLabel(LabelViewHolder vh, int position) {
+        vh.setData(getData(), (MyLabelBean) getItem(position), position);
+    }
+
+    @Override
+    protected void bindHolder(PracticalViewHolder holder, int position) {
+        bindLabel((LabelViewHolder) holder, position);
+    }
+
+    @Override
+    protected PracticalViewHolder createHolder(ViewGroup parent, int viewType) {
+        return createLabelHolder(parent, viewType);
+    }
+}

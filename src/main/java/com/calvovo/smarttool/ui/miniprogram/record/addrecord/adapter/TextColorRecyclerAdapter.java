@@ -1,0 +1,39 @@
+package com.calvovo.smarttool.ui.miniprogram.record.addrecord.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calvovo.library.practicalrecyclerview.PracticalAdapter;
+import com.calvovo.library.practicalrecyclerview.PracticalViewHolder;
+import com.calvovo.smarttool.model.RecordTextAdapterBean;
+
+/**
+ * Recycler adapter for text colour swatches. Each holder is a TextColorViewHolder sharing one
+ * click listener, and items must be RecordTextAdapterBean or the cast in bindColor throws.
+ */
+public class TextColorRecyclerAdapter extends PracticalAdapter {
+    private View.OnClickListener clickListener;
+
+    public TextColorRecyclerAdapter(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    protected TextColorViewHolder createColorHolder(ViewGroup p, int vt) {
+        return new TextColorViewHolder(p, clickListener);
+    }
+
+    protected void bindColor(TextColorViewHolder vh, int position) {
+        vh.setData(getData(), (RecordTextAdapterBean) getItem(position), position);
+    }
+
+    @Override
+    protected void bindHolder(PracticalViewHolder holder, int position) {
+        bindColor((TextColorViewHolder) holder, position);
+    }
+
+    @Override
+    protected PracticalViewHolder createHolder(ViewGroup parent, int viewType) {
+        return createColorHolder(parent, viewType);
+    }
+
+}

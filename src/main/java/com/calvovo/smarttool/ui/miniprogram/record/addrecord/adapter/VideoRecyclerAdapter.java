@@ -1,0 +1,38 @@
+package com.calvovo.smarttool.ui.miniprogram.record.addrecord.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calvovo.library.practicalrecyclerview.PracticalAdapter;
+import com.calvovo.library.practicalrecyclerview.PracticalViewHolder;
+import com.calvovo.smarttool.model.VideoBean;
+
+/**
+ * Recycler adapter for videos. Every holder is a VideoViewHolder sharing one click listener, and
+ * items must be VideoBean or the cast in bindVideo throws.
+ */
+public class VideoRecyclerAdapter extends PracticalAdapter {
+    private View.OnClickListener clickListener;
+
+    public VideoRecyclerAdapter(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    protected VideoViewHolder createVideoHolder(ViewGroup p, int vt) {
+        return new VideoViewHolder(p, clickListener);
+    }
+
+    protected void bindVideo(VideoViewHolder vh, int position) {
+        vh.setData(getData(), (VideoBean) getItem(position), position);
+    }
+
+    @Override
+    protected void bindHolder(PracticalViewHolder holder, int position) {
+        bindVideo((VideoViewHolder) holder, position);
+    }
+
+    @Override
+    protected PracticalViewHolder createHolder(ViewGroup parent, int viewType) {
+        return createVideoHolder(parent, viewType);
+    }
+}

@@ -1,0 +1,99 @@
+package com.calvovo.smarttool.ui.schedule.notice.adapter;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.d_2;
+import com.calvovo.library.util.DateUtil;
+import com.calvovo.smarttool.R;
+import com.calvovo.smarttool.model.FoucesStaticBean;
+import com.calvovo.smarttool.model.StaticsBean;
+import com.calvovo.smarttool.widght.CommonIosDialog;
+import com.necer.ncalendar.c.e;
+
+import java.util.Date;
+import java.util.List;
+
+import org.a.a.c_2;
+
+public class ScheduleStaticsAdapter extends BaseQuickAdapter<StaticsBean,d_2> {
+    /**
+     * Created on first use and reused for every later title click in this list.
+     */
+    private CommonIosDialog dialog;
+
+    public ScheduleStaticsAdapter(List<StaticsBean> data) {
+        // Each row holds a day and a nested list of that day's focus entries.
+        super(R.layout.item_statics, data);
+    }
+
+    @Override
+    protected void a(d_2 holder, StaticsBean item) {
+        View viewTop = holder.g(R.id.view_top);
+        View viewBottom = holder.g(R.id.view_bottom);
+        TextView textViewTime = (TextView) holder.g(R.id.tv_time);
+        RecyclerView recyclerViewChild = (RecyclerView) holder.g(R.id.recycle_child);
+        bindDate(item.getDaydate(),textViewTime);
+        if (holder.f() == 0) {
+            viewTop.setVisibility(View.INVISIBLE);
+        } else {
+            viewTop.setVisibility(View.VISIBLE);
+        }
+        if (holder.f() == u().size() - 1) {
+            viewBottom.setVisibility(View.INVISIBLE);
+        } else {
+            viewBottom.setVisibility(View.VISIBLE);
+        }
+        List<FoucesStaticBean.FoucesListBean> staticsChildBeans = item.getStaticsChildBeans();
+        // A new child adapter and layout manager are built on every bind, so the nested list
+        // always shows the current item's entries.
+        StaticsChildAdapter staticsChildAdapter = new StaticsChildAdapter(staticsChildBeans);
+        recyclerViewChild.setLayoutManager(new LinearLayoutManager(p_2));
+        recyclerViewChild.setAdapter(staticsChildAdapter);
+        staticsChildAdapter.a(new BaseQuickAdapter.a_2() {
+            @Override
+            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                switch (view.getId()) {
+                    case R.id.tv_childtitle:
+                        FoucesStaticBean.FoucesListBean foucesListBean = (FoucesStaticBean.FoucesListBean) staticsChildAdapter.l(i);
+                        // Reusing one dialog keeps repeated clicks from stacking new windows.
+                        if (dialog ==null){
+                            dialog = new CommonIosDialog(p_2);
+                        }
+                        dialog.show();
+                        dialog.setCancelVisibility(View.GONE);
+                        dialog.setTitle("专注内容");
+                        dialog.setConfirmText("关闭");
+                        dialog.setMessage(foucesListBean.getTitle());
+                        // The listener does nothing itself; the dialog's own handling of the
+                        // confirm button is left as it is.
+                        dialog.setConfirmListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                            }
+                        });
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+    }
+
+    // Shows "today" or "yesterday" where it fits, else the full date
+    private void bindDate(long time, TextView dateTv) {
+        // Builds the date from epoch milliseconds; the full-date fallback formats the same
+        // millisecond value.
+        c_2 calendarDay = new c_2(time);
+        if (e.a(calendarDay.f())){
+            dateTv.setText("今天");
+        }else if (e.a(calendarDay.d(1).f())){
+            dateTv.setText("昨天");
+        }else {
+            dateTv.setText(DateUtil.format(new Date(time),"yyyy年MM月dd日"));
+        }
+    }
+}

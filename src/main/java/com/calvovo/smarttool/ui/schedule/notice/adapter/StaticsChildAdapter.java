@@ -1,0 +1,45 @@
+package com.calvovo.smarttool.ui.schedule.notice.adapter;
+
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.d_2;
+import com.calvovo.library.util.AppConfig;
+import com.calvovo.library.util.DateUtil;
+import com.calvovo.library.util.DensityUtil;
+import com.calvovo.smarttool.R;
+import com.calvovo.smarttool.model.FoucesStaticBean;
+
+import java.util.Date;
+import java.util.List;
+
+public class StaticsChildAdapter extends BaseQuickAdapter<FoucesStaticBean.FoucesListBean,d_2> {
+    public StaticsChildAdapter(List<FoucesStaticBean.FoucesListBean> data) {
+        super(R.layout.item_statics_child, data);
+    }
+
+    @Override
+    protected void a(d_2 holder, FoucesStaticBean.FoucesListBean item) {
+        TextView timeTv = (TextView) holder.g(R.id.tv_childtime);
+        TextView contentTv = (TextView) holder.g(R.id.tv_childtitle);
+        TextView longTv = (TextView) holder.g(R.id.tv_childlong);
+        // The same params object is given to both the title and the duration views, so they share
+        // one width.
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) contentTv.getLayoutParams();
+        int[] screenSize = AppConfig.getScreenSize(p_2);
+        int dp2px = DensityUtil.dp2px(p_2, 20.0F);
+        // A third of the screen width, less the margins
+        layoutParams.width = (screenSize[0]-dp2px)/3;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        contentTv.setLayoutParams(layoutParams);
+        longTv.setLayoutParams(layoutParams);
+        timeTv.setText(DateUtil.format(new Date(item.getStarttime()),"HH:mm"));
+        contentTv.setText(item.getTitle());
+        // Concatenating with "" turns the number into text, so setText does not take it as a
+        // string resource id.
+        longTv.setText(item.getUsetime()+"");
+        holder.d(R.id.tv_childtitle);
+    }
+}

@@ -1,0 +1,228 @@
+package com.calvovo.smarttool.ui.schedule.view.month;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.calvovo.library.practicalrecyclerview.ItemClickHelper;
+import com.calvovo.library.practicalrecyclerview.ItemViewHolder;
+import com.calvovo.smarttool.R;
+import com.calvovo.smarttool.model.MonthlyBean;
+import com.calvovo.smarttool.ui.plan.library.PlanLibraryActivity;
+import com.calvovo.smarttool.ui.schedule.handwrite.NewHandWriteScheduleActivity;
+import com.necer.ncalendar.c.e;
+import com.necer.ncalendar.model.Lunar;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+import org.a.a.c_2;
+
+/**
+ * A seven-column grid of a month's days. Tapping a day inserts a detail row after that day's week,
+ * with epochDate as the placeholder date.
+ */
+public class MonthlyCalendarView extends FrameLayout implements ItemClickHelper.OnItemClickListener {
+
+    private RecyclerView recyclerView;
+    private MonthlyScheduleAdapter adapter;
+    private static final int DAYS_IN_WEEK = 7;
+    private e.a_2 calendarInfo;
+    private c_2 dateTime;
+    // 是否可以点击
+    private boolean canClick = true;
+    /*待选的position*/
+    private int selectedPosition = -1;
+    private int pendingPosition = -1;
+    /*插入行使用的占位日期*/
+    private c_2 epochDate = new c_2("1970-1-1");
+    private Lunar lunar = new Lunar();
+    private MonthlyBean monthlyData;
+    private Activity activity;
+    private boolean isPlanMode;
+
+    public MonthlyCalendarView(@NonNull Context context, boolean isPlanDetail) {
+        super(context);
+        isPlanMode = isPlanDetail;
+        // The context must be an Activity; any other context fails this cast.
+        activity = (Activity) context;
+        initView();
+    }
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+
+    private void initView() {
+        inflate(getContext(), R.layout.layout_monthly_calendar, this);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_monthly_calendar);
+        final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), DAYS_IN_WEEK);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                // 类型2的条目占满一整行
+                if (adapter.a(position) == 2) {
+                    return layoutManager.c();
+                }
+                return 1;
+            }
+        });
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new MonthlyScheduleAdapter(null, this);
+        adapter.setPlanMode(isPlanMode);
+        recyclerView.setAdapter(adapter);
+        // The pool keeps up to ten recycled views of view type 1.
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(1, 10);
+    }
+
+    public void setDataTime(c_2 date) {
+        dateTime = date;
+        calendarInfo = e.a(date, 1);
+        adapter.updateDates(date, calendarInfo);
+    }
+
+    /**
+     * 绑定月度数据
+     */
+    public void bindMonth(c_2 date, MonthlyBean monthlyBean) {
+        this.monthlyData = monthlyBean;
+        // Positions are cleared first, so resetSelection below removes no inserted row.
+        pendingPosition = -1;
+        selectedPosition = -1;
+        resetSelection();
+        adapter.updateMonthData(date, monthlyBean);
+    }
+
+    public void reload() {
+        resetSelection();
+        adapter.updateMonthData(dateTime, monthlyData);
+    }
+
+    public MonthlyBean getMonthlyData() {
+        return monthlyData;
+    }
+
+    public c_2 getNowDateTime() {
+        return dateTime;
+    }
+
+    @Override
+    public void onItemClick(View view, int position, ItemViewHolder holder) {
+        // Clicks are ignored while canClick is false or when the position falls outside
+        // calendarInfo.a.
+        if (!canClick || position >= calendarInfo.a.size() || position < 0) {
+            return;
+        }
+        // This is the end of the clicked cell's row. Position 9 gives (9 / 7 + 1) * 7 = 14, so the
+        // inserted row follows cells 7 to 13.
+        int pendingIndex = (position / DAYS_IN_WEEK + 1) * DAYS_IN_WEEK;//行尾
+        c_2 selectedDate = calendarInfo.a.get(position);
+        // A year of 1970 marks the inserted placeholder row. Tapping it opens the plan library in
+        // plan mode, otherwise the handwriting screen with the selected day as "yyyy年MM月dd日"; both
+        // then close the row.
+        if (selectedDate.getYear() == 1970 && selectedPosition >= 0 && selectedPosition < calendarInfo.a.size()) {
+            if (isPlanMode) {
+                activity.startActivity(new Intent(getContext(), PlanLibraryActivity.class));
+                resetSelection();
+            } else {
+                Intent intent = new Intent(activity, NewHandWriteScheduleActivity.class);
+                intent.putExtra("extra_content", new SimpleDateFormat("yyyy年MM月dd日").format(new Date(calendarInfo.a.get(selectedPosition).getMillis())));
+                activity.startActivity(intent);
+                resetSelection();
+            }
+        } else {
+            HashMap<String, MonthlyBean.TodoBean> todoMap = monthlyData == null ? null : monthlyData.getTodoMap();
+            MonthlyBean.TodoBean todoBean = todoMap != null && todoMap.containsKey(selectedDate.k().toString())
+                    ? todoMap.get(selectedDate.k().toString()) : null;
+            if (pendingPosition != -1) {
+                if (pendingPosition == pendingIndex) {
+                    // Tapping the same day again closes its row.
+                    if (selectedPosition == position) {//再次点击同一天
+                        resetSelection();
+                        pendingPosition = -1;
+                        adapter.d_(position);
+                        adapter.d_(selectedPosition);
+                    } else {
+                        adapter.getTodoMap().put(epochDate.k().toString(), todoBean);
+                        adapter.a(pendingPosition, adapter.b_() - pendingPosition);
+                        adapter.setSelectedDate(selectedDate);
+                        adapter.d_(selectedPosition);
+                        adapter.d_(position);
+                    }
+
+                } else {
+                    // A day in another week closes the open row first.
+                    resetSelection();
+                    if (pendingPosition < 0 || selectedPosition > adapter.getDates().size()) {
+                        return;
+                    }
+                    pendingPosition = pendingIndex;
+                    adapter.getDates().add(pendingPosition, epochDate);
+                    adapter.getLunars().add(pendingPosition, lunar);
+                    adapter.setSelectedDate(selectedDate);
+                    adapter.getTodoMap().put(epochDate.k().toString(), todoBean);
+                    adapter.e_(pendingPosition);
+                    adapter.a(pendingPosition, adapter.b_() - pendingPosition);
+                    adapter.setSelectedDate(selectedDate);
+                    adapter.d_(selectedPosition);
+                    adapter.d_(position);
+                }
+            } else {
+                pendingPosition = pendingIndex;
+                if (pendingPosition < 0 || selectedPosition > adapter.getDates().size()) {
+                    return;
+                }
+                // The placeholder goes into dates and lunars at the same index so both lists stay
+                // aligned. resetSelection removes it from both.
+                adapter.getDates().add(pendingPosition, epochDate);
+                adapter.getLunars().add(pendingPosition, lunar);
+                adapter.getTodoMap().put(epochDate.k().toString(), todoBean);
+                adapter.e_(pendingPosition);
+                adapter.a(pendingPosition, adapter.b_() - pendingPosition);
+                adapter.setSelectedDate(selectedDate);
+                adapter.d_(selectedPosition);
+                adapter.d_(position);
+            }
+            selectedPosition = position;
+            ((GridLayoutManager) recyclerView.getLayoutManager()).b(position, 0);
+        }
+    }
+
+    public void resetSelection() {
+        // The row is removed only while pendingPosition is a valid index. Both positions are
+        // cleared in every case.
+        if (pendingPosition != -1 && adapter.getDates().size() > pendingPosition) {
+            adapter.getDates().remove(pendingPosition);
+            adapter.getLunars().remove(pendingPosition);
+            adapter.getTodoMap().remove(epochDate.k().toString());
+            adapter.e(pendingPosition);
+            adapter.setSelectedDate((c_2) null);
+            adapter.a(0, adapter.b_());
+        }
+        selectedPosition = -1;
+        pendingPosition = -1;
+    }
+
+    public void refreshCurrentItem() {
+        adapter.d_(selectedPosition);
+    }
+
+    public MonthlyScheduleAdapter getAdapter() {
+        return adapter;
+    }
+
+    public void refreshPendingItem() {
+        adapter.d_(pendingPosition);
+    }
+
+    public void setCanClick(boolean canClick) {
+        this.canClick = canClick;
+    }
+}

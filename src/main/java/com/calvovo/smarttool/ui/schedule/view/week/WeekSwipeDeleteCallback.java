@@ -1,0 +1,167 @@
+package com.calvovo.smarttool.ui.schedule.view.week;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.calvovo.smarttool.R;
+import com.calvovo.smarttool.SmartToolApplication;
+
+/**
+ * Drawing continues after the drop, so the dragged picture slides from the drop point into the
+ * target cell.
+ */
+public class WeekSwipeDeleteCallback extends android.support.v7.widget.a.a_2.a_3 {
+
+    WeekScheduleAdapter adapter;
+
+    private OnSwipeListener listener;
+    private int fromPosition,toPosition;
+    private Bitmap dragCache,deleteIcon;
+    private boolean swiped = false;
+    private Point offset;
+
+    private RecyclerView.t selected,target;
+    private float downX,downY;
+
+    public WeekSwipeDeleteCallback(WeekScheduleAdapter adapter,OnSwipeListener listener){
+        offset = new Point();
+        this.adapter = adapter;
+        this.listener = listener;
+    }
+
+    /**
+     * All state is reset before the new bitmap is stored, so it is never drawn with an offset or
+     * target from an earlier drag.
+     */
+    public void setCacheBitmap(Bitmap cacheBitmap){
+        reset();
+        this.dragCache = cacheBitmap;
+    }
+
+    @Override
+    public int a(RecyclerView recyclerView, RecyclerView.t t) {
+        // drag flags 15 (up, down, left, right), no swipe flags
+        return b(15,0);
+    }
+
+    @Override
+    public boolean b(RecyclerView recyclerView, RecyclerView.t t, RecyclerView.t t1) {
+        // Every call clears swiped, so the slide-back drawing applies only after the final drop.
+        fromPosition = t.f();
+        toPosition = t1.f();
+        swiped = false;
+        selected = t1;
+        return true;
+    }
+
+    @Override
+    public void a(RecyclerView.t t, int i) {
+
+    }
+
+    @Override
+    public boolean b() {
+        return false;
+    }
+
+    @Override
+    public boolean c() {
+        return false;
+    }
+
+    @Override
+    public void b(RecyclerView.t t, int i) {
+        // The listener fires only when t is null and the entry at toPosition is not a
+        // LEFT_TIME_TYPE cell. Drops onto the time column are never reported.
+        if(t == null && ((com.chad.library.adapter.base.c.c)adapter.u().get(toPosition)).getItemType() != WeekScheduleAdapter.LEFT_TIME_TYPE){
+            listener.onSwiped(fromPosition,toPosition);
+            swiped = true;
+        }
+        super.b(t, i);
+    }
+
+    @Override
+    public void e(RecyclerView recyclerView, RecyclerView.t t) {
+        super.e(recyclerView, t);
+    }
+
+    private void reset(){
+        fromPosition = 0;
+        toPosition = 0;
+        dragCache = null;
+        deleteIcon = null;
+        selected = null;
+        swiped = false;
+        offset = new Point();
+    }
+
+    private float findMaxElevation(RecyclerView recyclerView, View itemView) {
+        final int childCount = recyclerView.getChildCount();
+        float max = 0;
+        for (int i = 0; i < childCount; i++) {
+            final View child = recyclerView.getChildAt(i);
+            if (child == itemView) {
+                continue;
+            }
+            final float elevation = ViewCompat.getElevation(child);
+            if (elevation > max) {
+                max = elevation;
+            }
+        }
+        return max;
+    }
+
+    @Override
+    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.t viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+
+    }
+
+    @Override
+    public void b(Canvas c, RecyclerView recyclerView, RecyclerView.t viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        View itemView = viewHolder.a;
+        Paint paint = new Paint();
+        // The delete icon is decoded once and reused until reset clears it.
+        if(deleteIcon == null){
+            deleteIcon = BitmapFactory.decodeResource(SmartToolApplication.getInstance2().getResources(),R.drawable.icon_weekview_deleate);
+        }
+        c.drawBitmap(deleteIcon,0,0,paint);
+        // With no bitmap supplied, the item's drawing cache is captured once and reused for every
+        // later frame.
+        if(dragCache == null){
+            itemView.setDrawingCacheEnabled(true);
+            itemView.buildDrawingCache();
+            dragCache = itemView.getDrawingCache();
+        }
+        if(dragCache.isRecycled()){
+            return;
+        }
+        // Before the drop, the last drag delta is stored in offset for use by the slide-back
+        // branch.
+        if(!swiped) {
+            c.drawBitmap(dragCache,itemView.getLeft()+dX,itemView.getTop()+dY,paint);
+            offset.set((int)dX,(int)dY);
+        }else{
+            // This interpolates from the drop point to the target cell. With item left 200,
+            // offset.x 100, target left 100 and dX 50: width = 200*50/100 = 100, so the drawing
+            // lands at 200.
+            int width = (int)((itemView.getLeft()+offset.x-selected.a.getLeft()) * dX / offset.x);
+            int height = (int)((itemView.getTop()+offset.y-selected.a.getTop()) * dY / offset.y);
+            c.drawBitmap(dragCache,selected.a.getLeft()+width,selected.a.getTop()+height,paint);
+            // At zero offset the slide has ended, so the cache is dropped and the next drag
+            // captures a new one.
+            if (dX == 0 && dY == 0) {
+                dragCache = null;
+            }
+        }
+    }
+
+    public static interface OnSwipeListener{
+        void onSwiped(int from,int to);
+    }
+}

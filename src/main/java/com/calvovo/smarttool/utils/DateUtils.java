@@ -1,0 +1,1538 @@
+package com.calvovo.smarttool.utils;
+
+import android.text.TextUtils;
+
+import com.calvovo.library.util.LogUtils;
+import com.calvovo.smarttool.model.DatePickerBean;
+import com.necer.ncalendar.c.c;
+import com.necer.ncalendar.model.Lunar;
+import com.necer.ncalendar.model.Solar;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.a.a.c_2;
+
+public class DateUtils {
+    
+
+    //    获取小时
+    public static int getHour(Date endDate) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(endDate);
+        return calendar.get(Calendar.HOUR_OF_DAY);
+    }
+
+    //    获取分钟
+    public static int getMinute(Date endDate) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(endDate);
+        return calendar.get(Calendar.MINUTE);
+    }
+
+    /**
+     * Values up to 0 give a single "0". Values 1 to 9 get a leading zero (7 gives "07"). Values of
+     * 10 and up are unchanged, so 123 stays "123".
+     */
+    public static String formatTwoDigits(int s){
+        String ms="0";
+        if (s<=0){
+            ms="0";
+        }else if (s<10){
+            ms="0"+s;
+        }else {
+            ms=String.valueOf(s);
+        }
+        return ms;
+    }
+
+    /**
+     * Like formatTwoDigits, but values up to 0 give "00".
+     */
+    public static String formatTwoDigitsMinZero(int s){
+        String ms="00";
+        if (s<=0){
+            ms="00";
+        }else if (s<10){
+            ms="0"+s;
+        }else {
+            ms=String.valueOf(s);
+        }
+        return ms;
+    }
+    
+    private static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+    
+    /**
+     * Returns 1 for Sunday through 7 for Saturday.
+     */
+    public static int getDayOfWeek(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        int w = c.get(Calendar.DAY_OF_WEEK);
+        return w;
+    }
+
+    public static Date getWeekStart(Date date) {
+        date=date == null ? new Date() : date;
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        // DAY_OF_WEEK is 1 for Sunday, so stepping back DAY_OF_WEEK - 1 days lands on the Sunday
+        // of the same week, with the time of day kept. A Wednesday (4) steps back 3 days.
+        c.add(Calendar.DATE, -c.get(Calendar.DAY_OF_WEEK) + 1);
+        return c.getTime();
+    }
+
+    /**
+     * A new SimpleDateFormat is built per call. Text that does not match returns null.
+     */
+    public static Date parseDateTime(String d) {
+        Date result = null;
+        SimpleDateFormat sim_date_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        try {
+            result=sim_date_time.parse(d);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public static String getWeekStartDate(String d) {
+        // d must be "yyyy-MM-dd". If parsing fails, parseDateTime returns null and getWeekStart
+        // falls back to the current date.
+        Date temp=getWeekStart(parseDateTime(d + " 00:00:00"));
+        return formatDate(temp,"yyyy-MM-dd");
+    }
+
+    public static Date getDayStart(Date date) {
+        // The time part of this pattern is digits and colons, which SimpleDateFormat copies
+        // literally, so reparsing gives 00:00:00.000 of the same day. A null date formats as ""
+        // and fails to parse, so the result is null.
+        return parseDateTime(formatDate(date, "yyyy-MM-dd 00:00:00"));
+    }
+
+    public static Date getDayEnd(Date date) {
+        // Same approach: the result is 23:59:59 with millisecond 0.
+        return parseDateTime(formatDate(date, "yyyy-MM-dd 23:59:59"));
+    }
+
+    public static String formatDateTime(Date date) {
+        String dateString = null;
+        try {
+            dateString = dateTimeFormat.format(date);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return dateString;
+    }
+
+    /**
+     * Returns "" for a null date. Returns null when the pattern is rejected, since the exception
+     * is caught.
+     */
+    public static String formatDate(Date date, String regx) {
+        if (date == null) {
+            return "";
+        }
+        String dateString = null;
+        try {
+            dateString = new SimpleDateFormat(regx).format(date);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return dateString;
+    }
+
+    public static String formatDateWithLocale(Date date, String regx,Locale locale) {
+        if (date == null) {
+            return "";
+        }
+        String dateString = null;
+        try {
+            dateString = new SimpleDateFormat(regx,locale).format(date);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return dateString;
+    }
+
+
+    private static final SimpleDateFormat plainDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+    public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+    public static final SimpleDateFormat dotDateTimeFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.CHINA);
+    public static final SimpleDateFormat chineseDateTimeFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA);
+    public static final SimpleDateFormat chineseDateFormat = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
+    public static final SimpleDateFormat spacedDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm", Locale.CHINA);
+    public static final SimpleDateFormat dotSpacedDateTimeFormat = new SimpleDateFormat("yyyy.MM.dd   HH:mm", Locale.CHINA);
+
+    /**
+     * Monday-first: index 0 is 一. Index it with a 1 to 7 value where 1 means Monday, not with
+     * Calendar.DAY_OF_WEEK, where 1 is Sunday.
+     */
+    public static final String[] weekNamesCn = {"一", "二", "三", "四", "五", "六", "日"};
+    /**
+     * Sunday-first, matching Calendar.DAY_OF_WEEK - 1.
+     */
+    public static final String[] weekNamesSundayFirst = {"日", "一", "二", "三", "四", "五", "六"};
+
+    public static int getWeekdayOf(int year, int month, int offset) // 获取指定年份，月，日是
+                                                                    // 星期
+    {
+        int week = 1;
+        Calendar calendar = Calendar.getInstance();
+        // month is 1-based here. The result is Calendar.DAY_OF_WEEK, from 1 for Sunday to 7 for
+        // Saturday. Calendar is lenient by default, so an out-of-range day rolls into the next
+        // month.
+        calendar.set(year, month - 1, offset);
+        week = calendar.get(Calendar.DAY_OF_WEEK);
+        return week;
+    }
+
+    // 获得指定日期的月份
+    public static int getMonth(Date date) {
+        int month = 1;
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        // Calendar.MONTH is 0-based, so adding 1 gives 1 to 12.
+        month = c.get(Calendar.MONTH) + 1;
+        return month;
+    }
+
+    public static int getDayOfMonth2(Date date) {
+        int day = 1;
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        day = c.get(Calendar.DATE);
+        return day;
+    }
+
+    /** 当前日期是这个月第几个星期 */
+    public static String getWeekOfMonthCn(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        // WEEK_OF_MONTH is 1-based, so the first week maps to 一.
+        return weekNamesCn[calendar.get(Calendar.WEEK_OF_MONTH) - 1];
+    }
+
+    private static final String[] zodiacSigns = {"水瓶座", "双鱼座", "白羊座", "金牛座",
+            "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座", "魔羯座"};
+    private static final int[] zodiacBoundaryDays = {
+            20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
+    private static final String[] earthlyBranches = { "子", "丑", "寅", "卯", "辰", "巳", "午", "未", "申", "酉",
+            "戌", "亥" };
+    private static final String[] heavenlyStems = { "甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "壬", "癸" };
+    private static final String[] chineseNumbers = { "一", "二", "三", "四", "五", "六", "七", "八",
+            "九", "十", "十一", "十二" };
+
+    /**
+     * m is a 0-based month (0 to 11) that indexes zodiacBoundaryDays. A day before the boundary
+     * belongs to the previous sign. m = 0 with d = 15 gives index -1, which falls back to the last
+     * sign, 魔羯座. m = 0 with d = 20 gives 水瓶座.
+     */
+    public static String getZodiac(int m, int d) {
+        int index = m;
+        if (d < zodiacBoundaryDays[m]) {
+            index = index - 1;
+        }
+        if (index >= 0) {
+            return zodiacSigns[index];
+        }
+        return zodiacSigns[11];
+    }
+
+    public static String getGanZhiYear(int year) {
+        // The cycle is anchored so that year 4 yields 甲子, with both indices 0; year 16 gives 丙子.
+        // Java % keeps the sign, so a year below 4 produces a negative index and throws.
+        return heavenlyStems[(year - 4) % 10] + earthlyBranches[(year - 4) % 12];
+    }
+
+    public static String getChineseMonth(int m) {
+        if (m < 1 || m > chineseNumbers.length) {
+            return "";
+        }
+        return chineseNumbers[m - 1];
+    }
+
+    /**
+     * Accepts 1 to 31: 10 gives 十, 15 gives 十五, 21 gives 二十一.
+     */
+    public static String getChineseDay(int d) {
+        if (d < 0 || d > 31) {
+            return "";
+        }
+        if (d < 10) { // 一到九
+            return chineseNumbers[d - 1];
+        } else if (d == 10) { // 十
+            return "十";
+        } else if (d < 20) { // 十一到十九
+            return "十" + chineseNumbers[(d % 10) - 1];
+        } else if (d == 20) { // 二十
+            return "二十";
+        } else if (d < 30) { // 二十一到二十九
+            return "二十" + chineseNumbers[(d % 10) - 1];
+        } else if (d == 30) {
+            return "三十";
+        } else {
+            // 31,三十一
+            return "三十" + chineseNumbers[(d % 10) - 1];
+        }
+    }
+
+    /**
+     * month is 0-based here because it goes straight to Calendar.set. A value of 1 means February
+     * and yields 28 or 29 entries.
+     */
+    public static ArrayList<DatePickerBean> buildDayList(int year, int month, boolean format) {
+
+        ArrayList<DatePickerBean> result = new ArrayList<>();
+        Calendar calendar = Calendar.getInstance(Locale.CHINA);
+        calendar.set(year, month, 1);
+        int maxDate = calendar.getActualMaximum(Calendar.DATE);
+        for (int i = 1; i <= maxDate; i++) {
+            DatePickerBean datePickerBean = new DatePickerBean();
+            datePickerBean.setIntValue(i);
+            datePickerBean.setStrValue(format ? padZero(i) : String.valueOf(i));
+            datePickerBean.setSuffix("日");
+            result.add(datePickerBean);
+        }
+
+        return result;
+    }
+    public static ArrayList<DatePickerBean> buildHourList(boolean format,boolean suffix) {
+
+        ArrayList<DatePickerBean> result = new ArrayList<>();
+        for (int i = 0; i <=23; i++) {
+            DatePickerBean datePickerBean = new DatePickerBean();
+            datePickerBean.setHour(i);
+            datePickerBean.setIntValue(i);
+            datePickerBean.setStrValue(format ? padZero(i) : String.valueOf(i));
+            datePickerBean.setSuffix(suffix ? "时" : "");
+            result.add(datePickerBean);
+        }
+
+        return result;
+    }
+    public static ArrayList<DatePickerBean> buildMinuteList(boolean format,boolean suffix) {
+
+        ArrayList<DatePickerBean> result = new ArrayList<>();
+        for (int i = 0; i <=59; i++) {
+            DatePickerBean datePickerBean = new DatePickerBean();
+            datePickerBean.setMinute(i);
+            datePickerBean.setIntValue(i);
+            datePickerBean.setStrValue(format ? padZero(i) : String.valueOf(i));
+            datePickerBean.setSuffix(suffix ? "分" : "");
+            result.add(datePickerBean);
+        }
+
+        return result;
+    }
+
+
+    public static ArrayList<DatePickerBean> buildMonthList( boolean format) {
+
+        ArrayList<DatePickerBean> result = new ArrayList<>();
+        for (int i = 1; i < 13; i++) {
+            DatePickerBean datepickerBean = new DatePickerBean();
+            datepickerBean.setIntValue(i);
+            datepickerBean.setStrValue(format ? padZero(i) : String.valueOf(i));
+            datepickerBean.setSuffix("月");
+            result.add(datepickerBean);
+        }
+
+        return result;
+    }
+
+    public static ArrayList<DatePickerBean> buildYearList(c_2 start, int years, boolean after) {
+
+
+        ArrayList<DatePickerBean> result = new ArrayList<>();
+
+        if (!after) {
+            // Counts down from the start year for `years` entries, skipping negative years. With
+            // years = 3 and start year Y, this gives Y, Y - 1, Y - 2. The ascending branch has no
+            // such check.
+            for (int i = start.getYear(); i > start.getYear() - years; i--) {
+                if (i >= 0) {
+                    DatePickerBean datepickerBean = new DatePickerBean();
+                    datepickerBean.setIntValue(i);
+                    datepickerBean.setStrValue(String.valueOf(i));
+                    datepickerBean.setSuffix("年");
+                    result.add(datepickerBean);
+                }
+            }
+        }else {
+            for (int i = start.getYear(); i < start.getYear() + years; i++) {
+                DatePickerBean datepickerBean = new DatePickerBean();
+                datepickerBean.setIntValue(i);
+                datepickerBean.setStrValue(String.valueOf(i));
+                datepickerBean.setSuffix("年");
+                result.add(datepickerBean);
+            }
+        }
+
+        return result;
+    }
+
+    public static String padZero(int i) {
+        // Only values below 10 get a leading zero: 7 gives "07", 10 gives "10".
+        return i < 10 ? "0" + i : "" + i;
+    }
+
+    // 13 位毫秒时间戳转为秒，其余原样返回
+    public static long normalizeToSeconds(long timestamp) {
+        long result=timestamp;
+        // A 13-digit value such as 1234567890123 becomes 1234567890, and a 10-digit value is
+        // returned unchanged. A minus sign counts toward the length.
+        int length =String.valueOf(timestamp).length();
+        if (length==13){
+            result=timestamp/1000;
+        }
+        
+        return result;
+    }
+
+    public static ArrayList<DatePickerBean> buildDateList(c_2 start) {
+
+        c_2 day = new c_2(start.getMillis());
+        c_2 end = day.b(1);
+        int count = (int) ((end.getMillis() - start.getMillis()) /
+                (24 * 60 * 60 * 1000));
+        // addOne is true when rounding the minute up to the next multiple of 5 goes past 55. That
+        // happens for minutes 55 to 59: minute 50 gives 55 (false), minute 55 gives 60 (true). A
+        // minute that is already a multiple of 5 still moves up a full step.
+        boolean addOne = start.getMinuteOfHour() + (5 - start.getMinuteOfHour() % 5) > 55;
+        ArrayList<DatePickerBean> result = new ArrayList<>();
+
+        // The bound is inclusive, so the loop emits count + 1 days, or count days when addOne is
+        // true.
+        for (int i = 0; i <= count-(addOne ? 1 : 0); i++) {
+
+            DatePickerBean datepickerBean = new DatePickerBean();
+            datepickerBean.setStrValue(padZero(day.getMonthOfYear()) + "月" + padZero(day.getDayOfMonth()) + "日");
+            datepickerBean.setMonth(day.getMonthOfYear());
+            datepickerBean.setDay(day.getDayOfMonth());
+            // A relative label needs an exact millisecond match with the shifted start. Any other
+            // day gets its weekday.
+            if (day.getMillis() == start.d(-1).getMillis()) {
+                datepickerBean.setSuffix(" 昨天");
+            } else if (day.getMillis() == start.d(-2).getMillis()) {
+                datepickerBean.setSuffix(" 前天");
+            } else if (day.getMillis() == start.getMillis()) {
+                datepickerBean.setSuffix("今天");
+                datepickerBean.setToday(true);
+            } else if (day.getMillis() == start.d(1).getMillis()) {
+                datepickerBean.setSuffix(" 明天");
+            } else if (day.getMillis() == start.d(2).getMillis()) {
+                datepickerBean.setSuffix(" 后天");
+            } else {
+
+                // weekNamesCn is Monday-first, so getDayOfWeek() here must return 1 for Monday.
+                datepickerBean.setSuffix(" " + "周" + weekNamesCn[day.getDayOfWeek() - 1]);
+            }
+            result.add(datepickerBean);
+            day = day.d(1);
+
+        }
+        // 之后本年内每月 1 号
+        day = day.b(1).z(1);
+
+        // After the daily entries, one entry is added for each remaining month, always on day 1,
+        // until the year of start is left.
+        while (day.getYear()==start.getYear()){
+            DatePickerBean datepickerBean = new DatePickerBean();
+            datepickerBean.setStrValue(padZero(day.getMonthOfYear()) + "月" + padZero(1) + "日");
+            datepickerBean.setMonth(day.getMonthOfYear());
+            datepickerBean.setDay(1);
+            datepickerBean.setSuffix(" 周" + weekNamesCn[day.getDayOfWeek() - 1]);
+            result.add(datepickerBean);
+            day=day.b(1).z(1);
+        }
+
+        return result;
+    }
+    public static ArrayList<DatePickerBean> buildHourListFrom(c_2 start ,int month,int day) {
+
+        int hour=0;
+        if (start.getMonthOfYear()==month&&start.getDayOfMonth()==day){
+            hour=start.getHourOfDay();
+        }else {
+            hour=0;
+        }
+        // Same rounding test as in buildDateList. From minute 55 on, the next 5-minute slot falls
+        // in the next hour, so the list starts one hour later.
+        boolean addOne = start.getMinuteOfHour() + (5 - start.getMinuteOfHour() % 5) > 55;
+        int first = hour +(addOne ? 1 : 0);
+
+
+        ArrayList<DatePickerBean> result = new ArrayList<>();
+
+        // At 23:55 or later, first is 24, and the list wraps to start at 0 with all 24 hours.
+        for (int i = first < 24 ? first : 0; i <24; i++) {
+
+            DatePickerBean datepickerBean = new DatePickerBean();
+            datepickerBean.setIntValue(i);
+            datepickerBean.setHour(i);
+            datepickerBean.setStrValue(padZero(i));
+            result.add(datepickerBean);
+
+
+        }
+
+
+
+        return result;
+    }
+    public static ArrayList<DatePickerBean> buildMinuteListFrom(c_2 start ,int month,int day ,int hour) {
+
+        int minute=0;
+        // Only the exact month, day and hour of start limit the first minute. Any other hour
+        // starts at 0.
+        if (start.getMonthOfYear()==month&&start.getDayOfMonth()==day&&start.getHourOfDay()==hour){
+            minute=start.getMinuteOfHour();
+        }else {
+            minute=0;
+        }
+        // 向上取整到 5 分钟
+        minute= minute==0?minute:minute + (5 - minute % 5);
+
+
+        ArrayList<DatePickerBean> result = new ArrayList<>();
+
+        // After rounding, 12 gives 15, 15 gives 20 and 57 gives 60. Anything above 55 restarts at
+        // 0, so the list always holds at least one entry and steps by 5. A minute of 0 yields all
+        // 12 slots.
+        for (int i = minute <= 55 ? minute : 0 ; i <60; i+=5) {
+
+            DatePickerBean datepickerBean = new DatePickerBean();
+            datepickerBean.setIntValue(i);
+            datepickerBean.setMinute(i);
+            datepickerBean.setStrValue(padZero(i));
+            result.add(datepickerBean);
+
+
+        }
+
+
+
+
+        return result;
+    }
+    public static ArrayList<DatePickerBean> buildDateRangeOfYear(c_2 start ) {
+
+        c_2 startMilliss = start.w(1).z(1).f();
+        c_2 endMilliss = start.a(1).w(12).z(31).f();
+
+        ArrayList<DatePickerBean> result = new ArrayList<>();
+        // Runs day by day with both ends included. Labels are relative to start.
+        while (startMilliss.getMillis() <= endMilliss.getMillis()){
+
+            DatePickerBean datepickerBean = new DatePickerBean();
+            datepickerBean.setStrValue(padZero(startMilliss.getMonthOfYear()) + "月" + padZero(startMilliss.getDayOfMonth()) + "日");
+            datepickerBean.setYear(startMilliss.getYear());
+            datepickerBean.setMonth(startMilliss.getMonthOfYear());
+            datepickerBean.setDay(startMilliss.getDayOfMonth());
+            if (startMilliss.getMillis() == start.d(-1).getMillis()) {
+                datepickerBean.setSuffix(" 昨天");
+            } else if (startMilliss.getMillis() == start.d(-2).getMillis()) {
+                datepickerBean.setSuffix(" 前天");
+            } else if (startMilliss.getMillis() == start.getMillis()) {
+                datepickerBean.setSuffix("今天");
+                datepickerBean.setToday(true);
+            } else if (startMilliss.getMillis() == start.d(1).getMillis()) {
+                datepickerBean.setSuffix(" 明天");
+            } else if (startMilliss.getMillis() == start.d(2).getMillis()) {
+                datepickerBean.setSuffix(" 后天");
+            } else {
+
+                datepickerBean.setSuffix(" 周" + weekNamesCn[startMilliss.getDayOfWeek() - 1]);
+            }
+            result.add(datepickerBean);
+            startMilliss = startMilliss.d(1);
+
+        }
+        return result;
+    }
+    public static ArrayList<DatePickerBean> buildDateRange(c_2 start ,c_2 end) {
+
+        c_2 startMilliss = start.f();
+        c_2 endMilliss =  start.a(1).w(12).z(31).f();
+        // A non-null end replaces the default end as given.
+        if (end!=null)endMilliss = end;
+
+        ArrayList<DatePickerBean> result = new ArrayList<>();
+        while (startMilliss.getMillis() <= endMilliss.getMillis()){
+
+            DatePickerBean datepickerBean = new DatePickerBean();
+            datepickerBean.setStrValue(padZero(startMilliss.getMonthOfYear()) + "月" + padZero(startMilliss.getDayOfMonth()) + "日");
+            datepickerBean.setYear(startMilliss.getYear());
+            datepickerBean.setMonth(startMilliss.getMonthOfYear());
+            datepickerBean.setDay(startMilliss.getDayOfMonth());
+            LogUtils.Logger.log("date","date : "+startMilliss.b("yyyy-MM-dd"));
+            if (startMilliss.getMillis() == start.d(-1).getMillis()) {
+                datepickerBean.setSuffix(" 昨天");
+            } else if (startMilliss.getMillis() == start.d(-2).getMillis()) {
+                datepickerBean.setSuffix(" 前天");
+            } else if (startMilliss.getMillis() == start.getMillis()) {
+                datepickerBean.setSuffix("今天");
+                datepickerBean.setToday(true);
+            } else if (startMilliss.getMillis() == start.d(1).getMillis()) {
+                datepickerBean.setSuffix(" 明天");
+            } else if (startMilliss.getMillis() == start.d(2).getMillis()) {
+                datepickerBean.setSuffix(" 后天");
+            } else {
+
+                datepickerBean.setSuffix(" 周" + weekNamesCn[startMilliss.getDayOfWeek() - 1]);
+            }
+            result.add(datepickerBean);
+            startMilliss = startMilliss.d(1);
+
+        }
+        return result;
+    }
+    public static ArrayList<DatePickerBean> buildDateRangeBetween(c_2 start  ,c_2 end) {
+
+        c_2 startMilliss = start.w(1).z(1).f();
+        c_2 endMilliss =  end.w(12).z(31);
+
+        ArrayList<DatePickerBean> result = new ArrayList<>();
+        while (startMilliss.getMillis() <= endMilliss.getMillis()){
+
+            DatePickerBean datepickerBean = new DatePickerBean();
+            datepickerBean.setStrValue(padZero(startMilliss.getMonthOfYear()) + "月" + padZero(startMilliss.getDayOfMonth()) + "日");
+            datepickerBean.setYear(startMilliss.getYear());
+            datepickerBean.setMonth(startMilliss.getMonthOfYear());
+            datepickerBean.setDay(startMilliss.getDayOfMonth());
+            LogUtils.Logger.log("date","date : "+startMilliss.b("yyyy-MM-dd"));
+            // Labels here are relative to c_2.a() at each check, not to start or end.
+            if (startMilliss.getMillis() == c_2.a().d(-1).getMillis()) {
+                datepickerBean.setSuffix(" 昨天");
+            } else if (startMilliss.getMillis() == c_2.a().d(-2).getMillis()) {
+                datepickerBean.setSuffix(" 前天");
+            } else if (startMilliss.getMillis() == c_2.a().getMillis()) {
+                datepickerBean.setSuffix("今天");
+                datepickerBean.setToday(true);
+            } else if (startMilliss.getMillis() == c_2.a().d(1).getMillis()) {
+                datepickerBean.setSuffix(" 明天");
+            } else if (startMilliss.getMillis() == c_2.a().d(2).getMillis()) {
+                datepickerBean.setSuffix(" 后天");
+            } else {
+
+                datepickerBean.setSuffix(" 周" + weekNamesCn[startMilliss.getDayOfWeek() - 1]);
+            }
+            result.add(datepickerBean);
+            startMilliss = startMilliss.d(1);
+
+        }
+        return result;
+    }
+
+    public static ArrayList<DatePickerBean> buildYearRangeList(c_2 now) {
+        c_2 start = new c_2().a(2000,1,1);
+        c_2 end = now.a(1).w(12).z(31);
+
+        ArrayList<DatePickerBean> result = new ArrayList<>();
+
+        while (start.getYear()<=end.getYear()){
+            DatePickerBean datepickerBean = new DatePickerBean();
+            datepickerBean.setStrValue(padZero(start.getMonthOfYear()) + "月" + padZero(start.getDayOfMonth()) + "日");
+            datepickerBean.setMonth(start.getMonthOfYear());
+            datepickerBean.setDay(start.getDayOfMonth());
+            // Labels here are relative to end, and there is no 前天 case.
+            if (start.getMillis() == end.d(-1).getMillis()) {
+                datepickerBean.setSuffix(" 昨天");
+            } else if (start.getMillis() == end.getMillis()) {
+                datepickerBean.setSuffix("今天");
+                datepickerBean.setToday(true);
+            } else if (start.getMillis() == end.d(1).getMillis()) {
+                datepickerBean.setSuffix(" 明天");
+            } else if (start.getMillis() == end.d(2).getMillis()) {
+                datepickerBean.setSuffix(" 后天");
+            } else {
+
+                datepickerBean.setSuffix(" 周" + weekNamesCn[start.getDayOfWeek() - 1]);
+            }
+            result.add(datepickerBean);
+            start = start.d(1);
+
+        }
+
+        return result;
+    }
+
+    public static ArrayList<DatePickerBean> buildYearDateList(c_2 now) {
+        int ind=0;
+       c_2 startMilliss = now.f().d(1);
+        c_2 endMilis =  now.a(1).w(12).z(31).f();
+
+        ArrayList<DatePickerBean> result = new ArrayList<>();
+
+        while (endMilis.getYear() >= startMilliss.getYear()){
+            DatePickerBean datepickerBean = new DatePickerBean();
+
+            datepickerBean.setYear(startMilliss.getYear());
+            datepickerBean.setMonth(startMilliss.getMonthOfYear());
+            datepickerBean.setDay(startMilliss.getDayOfMonth());
+            if (endMilis.getYear() == startMilliss.getYear()) {
+                if (startMilliss.getDayOfMonth() == 1&&startMilliss.getMonthOfYear()==1) {
+                    datepickerBean.setStrValue(startMilliss.getYear()+"年"+padZero(startMilliss.getMonthOfYear()) + "月" + padZero(startMilliss.getDayOfMonth()) + "日");
+                }else {
+                    datepickerBean.setStrValue(padZero(startMilliss.getMonthOfYear()) + "月" + padZero(startMilliss.getDayOfMonth()) + "日");
+                }
+            }else {
+                datepickerBean.setStrValue(padZero(startMilliss.getMonthOfYear()) + "月" + padZero(startMilliss.getDayOfMonth()) + "日");
+            }
+
+            if (startMilliss.getMillis() == now.f().getMillis()) {
+                datepickerBean.setSuffix(" 今天");
+            } else if (startMilliss.getMillis() == now.d(1).f().getMillis()) {
+                datepickerBean.setSuffix(" 明天");
+            } else if (startMilliss.getMillis() == now.d(2).f().getMillis()) {
+                datepickerBean.setSuffix(" 后天");
+            } else {
+                // ind counts entries from the first day, so the label is the offset from the first
+                // entry.
+                datepickerBean.setSuffix(" " +ind+"天");
+            }
+            result.add(datepickerBean);
+            startMilliss = startMilliss.d(1);
+            ind++;
+
+        }
+        return result;
+    }
+
+    public static ArrayList<DatePickerBean> buildZodiacYearList(c_2 start,boolean choseStart,boolean choseEnd, int chose) {
+
+        ArrayList<DatePickerBean> result = new ArrayList<>();
+
+        int it = 0;
+        int end = 100;
+        if (chose == -1) {
+            chose = start.getYear() - end;
+        }
+
+        it = chose;
+        // The end year is exclusive. choseStart stops at the year of start, choseEnd one year
+        // later, and otherwise the list runs 99 years past it. With chose = -1 and neither flag,
+        // start year Y gives Y - 100 to Y + 99, which is 200 entries.
+        end = choseStart ? start.getYear() + 1 : choseEnd?start.getYear() + 2 : end + start.getYear();
+        while (it < end) {
+
+            DatePickerBean datepickerBean = new DatePickerBean();
+            datepickerBean.setYear(it);
+            datepickerBean.setPrefix(getGanZhiYear(it) + "年(");
+            datepickerBean.setStrValue(String.valueOf(it));
+            datepickerBean.setSuffix(")");
+
+            result.add(datepickerBean);
+            it++;
+
+
+        }
+        return result;
+    }
+    public static ArrayList<DatePickerBean> buildLunarMonthList(int year) {
+
+        ArrayList<DatePickerBean> result = new ArrayList<>();
+
+        List<Integer> integers = c.f(year);
+        List<String> strings = c.e(year);
+        // integers and strings are read with the same index, so c.f(year) and c.e(year) must have
+        // equal length.
+        for (int i=0;i<integers.size();i++) {
+            DatePickerBean datepickerBean = new DatePickerBean();
+            datepickerBean.setMonth(integers.get(i));
+            datepickerBean.setStrValue(strings.get(i));
+            result.add(datepickerBean);
+        }
+
+        return result;
+    }
+    public static ArrayList<DatePickerBean> buildLunarMonthListFor(int year,boolean greaterNow) {
+
+        ArrayList<DatePickerBean> result = new ArrayList<>();
+
+        List<Integer> integers = c.f(year);
+        List<String> strings = c.e(year);
+        c_2 now=new c_2(System.currentTimeMillis());
+        Lunar lunar = c.a(new Solar(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth()));
+        if (year==lunar.getLunarYear()&&greaterNow) {
+            int i =0;
+            // A leap month is looked up as the negated month number, so this month list must hold
+            // leap months as negative values.
+            if (lunar.isLeap()) {
+                i =integers.indexOf(-lunar.getLunarMonth());
+            }else {
+                i =integers.indexOf(lunar.getLunarMonth());
+            }
+            // 删除当前农历月之后的所有月份
+            for (i = i+1; i < integers.size(); i--) {
+                integers.remove(i);
+                strings.remove(i);
+                i++;
+            }
+        }
+        for (int i=0;i<integers.size();i++) {
+            DatePickerBean datepickerBean = new DatePickerBean();
+            datepickerBean.setMonth(integers.get(i));
+            datepickerBean.setStrValue(strings.get(i));
+            result.add(datepickerBean);
+        }
+
+        return result;
+    }
+
+    public static ArrayList<DatePickerBean> buildLunarMonths() {
+
+        ArrayList<DatePickerBean> result = new ArrayList<>();
+
+        for (int i = 0; i < c.b.length; i++) {
+            DatePickerBean datepickerBean = new DatePickerBean();
+            // Month numbers are the 1-based positions in c.b.
+            datepickerBean.setMonth(i+1);
+            datepickerBean.setStrValue(c.b[i]);
+            result.add(datepickerBean);
+        }
+
+        return result;
+    }
+
+    public static ArrayList<DatePickerBean> buildLunarDays(int year,int month,boolean leap) {
+
+        ArrayList<DatePickerBean> result = new ArrayList<>();
+
+        int dayCount = c.a(year, month, leap);
+        for (int i = 0; i < dayCount; i++) {
+            DatePickerBean datepickerBean = new DatePickerBean();
+            datepickerBean.setDay(i+1);
+            datepickerBean.setStrValue(c.d(i+1));
+            result.add(datepickerBean);
+        }
+
+        return result;
+    }
+    public static ArrayList<DatePickerBean> buildLunarDaysWithToday(int year,int month,boolean leap,boolean today) {
+
+        ArrayList<DatePickerBean> result = new ArrayList<>();
+
+        int dayCount = c.a(year, month, leap);
+        c_2 now=new c_2(System.currentTimeMillis());
+        Lunar lunar = c.a(new Solar(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth()));
+        if (lunar.getLunarYear()==year&&lunar.getLunarMonth()==month&&today) {
+            // Within the current lunar year and month, with today set, the list ends at today's
+            // lunar day.
+            dayCount = lunar.getLunarDay();
+        }
+        for (int i = 0; i < dayCount; i++) {
+            DatePickerBean datepickerBean = new DatePickerBean();
+            datepickerBean.setDay(i+1);
+            datepickerBean.setStrValue(c.d(i+1));
+            result.add(datepickerBean);
+        }
+
+        return result;
+    }
+    public static ArrayList<DatePickerBean> buildLunarDays30() {
+
+        ArrayList<DatePickerBean> result = new ArrayList<>();
+
+        int dayCount = 30;
+        for (int i = 1; i <= dayCount; i++) {
+            DatePickerBean datepickerBean = new DatePickerBean();
+            datepickerBean.setDay(i);
+            datepickerBean.setStrValue(c.d(i));
+            result.add(datepickerBean);
+        }
+
+        return result;
+    }
+    public static ArrayList<DatePickerBean> buildYearListSimple(c_2 nowDay,boolean choseStart,boolean choseEnd, int chose) {
+
+        ArrayList<DatePickerBean> result = new ArrayList<>();
+
+        int it = 0;
+        int end = 100;
+        if (chose == -1) {
+            chose = nowDay.getYear() - end;
+        }
+
+        it = chose;
+        // Same bounds as buildZodiacYearList.
+        end = choseStart ? nowDay.getYear() + 1 : choseEnd?nowDay.getYear() + 2 : end + nowDay.getYear();
+        while (it < end) {
+
+            DatePickerBean datepickerBean = new DatePickerBean();
+            datepickerBean.setYear(it);
+            datepickerBean.setIntValue(it);
+            datepickerBean.setStrValue(String.valueOf(it));
+            datepickerBean.setSuffix("年");
+
+            result.add(datepickerBean);
+            it++;
+
+
+        }
+        return result;
+    }
+
+    public static List<String> buildYearStrings(c_2 start, c_2 end) {
+        List<String> result = new ArrayList<>();
+        int it = start.getYear();
+        while (it <= end.getYear()) {
+            result.add(it + "年");
+            it += 1;
+        }
+        return result;
+    }
+
+    public static List<String> buildMonthStrings(int start, int end) {
+        List<String> result = new ArrayList<>();
+        int it = start;
+        while (it <= end) {
+            result.add(it + "月");
+            it += 1;
+        }
+        return result;
+    }
+
+    public static List<String> buildDayStrings(int start, int end) {
+        List<String> result = new ArrayList<>();
+        int it = start;
+        while (it <= end) {
+            result.add(it + "日");
+            it += 1;
+        }
+        return result;
+    }
+    // 动态计算年月日和小时分钟
+    public static ArrayList<DatePickerBean> buildCurrentYearList() {
+        int it= c_2.a().getYear();
+        int end= c_2.a().getYear()+1;
+        ArrayList<DatePickerBean> days = new ArrayList<>();
+        while (it <= end) {
+            DatePickerBean datepickerBean = new DatePickerBean();
+            datepickerBean.setYear(it);
+            datepickerBean.setIntValue(it);
+            datepickerBean.setStrValue(String.valueOf(it));
+            datepickerBean.setSuffix("年");
+
+            days.add(datepickerBean);
+            it++;
+        }
+        return days;
+    }
+
+    public static ArrayList<DatePickerBean> buildCurrentMonthList() {
+        int it= c_2.a().getMonthOfYear();
+        int end= 12;
+        ArrayList<DatePickerBean> days = new ArrayList<>();
+        while (it <= end) {
+            DatePickerBean datepickerBean = new DatePickerBean();
+            datepickerBean.setMonth(it);
+            datepickerBean.setIntValue(it);
+            datepickerBean.setStrValue(String.valueOf(it));
+            datepickerBean.setSuffix("月");
+
+            days.add(datepickerBean);
+            it++;
+        }
+        return days;
+    }
+
+    public static ArrayList<DatePickerBean> buildCurrentDayList() {
+        int it= c_2.a().getDayOfMonth();
+        c_2 start = c_2.a().z(1);
+        c_2 end = start.b(1).z(1);
+        LogUtils.Logger.log("Calendar","下月日期 : "+end.toString());
+         // Whole days from the first of this month to the first of the next, which is the month
+         // length. The list starts at today's day of month.
+         long endDay=(end.getMillis()-start.getMillis())/(24 * 60 * 60 * 1000);
+        ArrayList<DatePickerBean> days = new ArrayList<>();
+        while (it <= endDay) {
+            DatePickerBean datepickerBean = new DatePickerBean();
+            datepickerBean.setDay(it);
+            datepickerBean.setIntValue(it);
+            datepickerBean.setStrValue(String.valueOf(it));
+            datepickerBean.setSuffix("日");
+
+            days.add(datepickerBean);
+            it++;
+        }
+        return days;
+    }
+
+    public static ArrayList<DatePickerBean> buildMonthListFormat(boolean choseStart,boolean choseEnd) {
+        int it= 1;
+        int end= 12;
+        ArrayList<DatePickerBean> days = new ArrayList<>();
+        while (it <= end) {
+            DatePickerBean datepickerBean = new DatePickerBean();
+            datepickerBean.setMonth(it);
+            datepickerBean.setIntValue(it);
+            datepickerBean.setStrValue(choseStart ? padZero(it) : String.valueOf(it));
+            datepickerBean.setSuffix(choseEnd ? "月":"");
+
+            days.add(datepickerBean);
+            it++;
+        }
+        return days;
+    }
+
+    public static ArrayList<DatePickerBean> buildMonthListForYear(int year,boolean choseStart,boolean choseEnd) {
+        int it= 1;
+        int end= 12;
+        ArrayList<DatePickerBean> days = new ArrayList<>();
+        c_2 now=new c_2(System.currentTimeMillis());
+        if (year==now.getYear()) {
+            while (it <= now.getMonthOfYear()) {
+                DatePickerBean datepickerBean = new DatePickerBean();
+                datepickerBean.setMonth(it);
+                datepickerBean.setIntValue(it);
+                datepickerBean.setStrValue(choseStart ? padZero(it) : String.valueOf(it));
+                datepickerBean.setSuffix(choseEnd ? "月":"");
+
+                days.add(datepickerBean);
+                it++;
+            }
+        }else {
+            while (it <= end) {
+                DatePickerBean datepickerBean = new DatePickerBean();
+                datepickerBean.setMonth(it);
+                datepickerBean.setIntValue(it);
+                datepickerBean.setStrValue(choseStart ? padZero(it) : String.valueOf(it));
+                datepickerBean.setSuffix(choseEnd ? "月":"");
+
+                days.add(datepickerBean);
+                it++;
+            }
+        }
+        return days;
+    }
+
+    public static ArrayList<DatePickerBean> buildDayListForMonth(int year,int month,boolean choseStart,boolean choseEnd) {
+        int it= 1;
+        ArrayList<DatePickerBean> days = new ArrayList<>();
+        c_2 start = new c_2().u(year).w(month).z(1);
+        LogUtils.Logger.log("Calendar","当前日期 : "+start.toString());
+        c_2 end = start.b(1).z(1);
+        LogUtils.Logger.log("Calendar","下月日期 : "+end.toString());
+        long endDay=(end.getMillis()-start.getMillis())/(24 * 60 * 60 * 1000);
+        while (it <= endDay) {
+            DatePickerBean datepickerBean = new DatePickerBean();
+            datepickerBean.setDay(it);
+            datepickerBean.setIntValue(it);
+
+            datepickerBean.setStrValue(choseStart ? padZero(it) : String.valueOf(it));
+            datepickerBean.setSuffix(choseEnd ? "日":"");
+
+            days.add(datepickerBean);
+            it++;
+        }
+        return days;
+    }
+
+    public static ArrayList<DatePickerBean> buildDayListUntilToday(int year,int month, boolean choseStart,boolean choseEnd) {
+        int it= 1;
+        ArrayList<DatePickerBean> days = new ArrayList<>();
+        c_2 start = new c_2().u(year).w(month).z(1);
+        LogUtils.Logger.log("Calendar","当前日期 : "+start.toString());
+        c_2 end = start.b(1).z(1);
+        LogUtils.Logger.log("Calendar","下月日期 : "+end.toString());
+        long endDay=(end.getMillis()-start.getMillis())/(24 * 60 * 60 * 1000);
+        end=new c_2(System.currentTimeMillis()).d(1);
+        // In the requested year and month, endDay is recomputed up to end, so the list stops there
+        // instead of at the month's last day.
+        if (end.getYear()==year&&end.getMonthOfYear()==month) endDay=(end.getMillis()-start.getMillis())/(24 * 60 * 60 * 1000);
+        while (it <= endDay) {
+            DatePickerBean datepickerBean = new DatePickerBean();
+            datepickerBean.setDay(it);
+            datepickerBean.setIntValue(it);
+
+            datepickerBean.setStrValue(choseStart ? padZero(it) : String.valueOf(it));
+            datepickerBean.setSuffix(choseEnd ? "日":"");
+
+            days.add(datepickerBean);
+            it++;
+        }
+        return days;
+    }
+
+    public static String getChineseWeekday(int week) {
+        // week is 1-based and Monday-first: 1 gives 一, 7 gives 日.
+        return weekNamesCn[week-1];
+    }
+
+    public static String formatMillis(SimpleDateFormat simpleDateFormat, long endDate) {
+        return simpleDateFormat.format(new Date(endDate));
+    }
+
+    public static Date parseWith(SimpleDateFormat simpleDateFormat, String d) {
+        Date result = null;
+        try {
+            result=simpleDateFormat.parse(d);
+        } catch (ParseException e) {
+            // 解析失败时返回 null
+        }
+        return result;
+    }
+
+    public static boolean isLastDayOfMonth(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        // Calendar is lenient by default, so moving past the last day rolls over to day 1 of the
+        // next month.
+        calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + 1);
+        
+        if(calendar.get(Calendar.DATE)==1){
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * month is 1-based here. Set as the 0-based MONTH, it names the following month, and day 1 of
+     * that month minus one day is the last day of the requested month. For month 2 this is the day
+     * before March 1. For month 12, MONTH 12 rolls into January of the next year, giving December
+     * 31. The time is 23:59:59, and the current millisecond is kept.
+     */
+    public static c_2 getLastDayOfMonth(int year, int month) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);  //1号
+
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.set(Calendar.SECOND, 59);
+        calendar.add(Calendar.DATE, -1);
+
+        return new c_2(calendar.getTime());
+    }
+
+    public static boolean isToday(c_2 date) {
+        // Uses equals(), unlike isSameDay, which compares only the year, month and day fields.
+        return c_2.a().f().equals(date);
+    }
+
+    public static boolean isSameMonth(c_2 firstEnabledDateTime) {
+        // Compares the "yyyyMM" text, so only year and month matter.
+        return c_2.a().b("yyyyMM").equals(firstEnabledDateTime.b("yyyyMM"));
+    }
+
+    public static boolean isSameDay(c_2 firstEnabledDateTime, c_2 now) {
+        if(firstEnabledDateTime.getYear()==now.getYear()&&firstEnabledDateTime.getMonthOfYear()==now.getMonthOfYear()&&firstEnabledDateTime.getDayOfMonth()==now.getDayOfMonth()){
+            return true;
+        }else{
+            return false;
+        }
+    }
+
+    public static int daysBetween(long firstEnabledDateMillis, long lastEnabledDateMillis) {
+        // Returns 0 for non-positive timestamps and when first is not earlier than last, so the
+        // result is never negative.
+        if(firstEnabledDateMillis<=0||lastEnabledDateMillis<=0||firstEnabledDateMillis>=lastEnabledDateMillis){
+            return 0;
+        }
+        // Whole days, truncated: 36 hours gives 1.
+        int intervalDay = (int) ((lastEnabledDateMillis - firstEnabledDateMillis) /(24 * 60 * 60 * 1000));
+        
+        return intervalDay;
+    }
+    private static Calendar calendar=Calendar.getInstance();
+    private static Calendar calendar2=Calendar.getInstance();
+    public static int compareDates(long firstEnabledDateMillis, long lastEnabledDateMillis) {
+        // Same guard as daysBetween. Once first is earlier than last, the year, month and day of
+        // last compare as not earlier. So the result is 1 when last falls on a later calendar day
+        // and 0 when both share a day.
+        if(firstEnabledDateMillis<=0||lastEnabledDateMillis<=0||firstEnabledDateMillis>=lastEnabledDateMillis){
+            return 0;
+        }
+        
+        calendar.setTime(new java.util.Date(firstEnabledDateMillis));
+        calendar2.setTime(new java.util.Date(lastEnabledDateMillis));
+        
+        int year1=calendar.get(Calendar.YEAR);
+        int year2=calendar2.get(Calendar.YEAR);
+        int month1 = calendar.get(Calendar.MONTH);
+        int month2 = calendar2.get(Calendar.MONTH);
+        int day1 = calendar.get(Calendar.DATE);
+        int day2 = calendar2.get(Calendar.DATE);
+        int m=year2-year1;
+        int n=month2-month1;
+        int k=day2-day1;
+       
+        
+        
+        if(m<=0){
+            if(m<0){
+                return -1;
+            }else{
+                if(n<=0){
+                    if(n<0){
+                        return -1;
+                    }else{
+                        if(k<=0){
+                            if(k<0){
+                                return -1;
+                            }else{
+                                return 0;
+                            }
+                        }else{
+                            return 1;
+                        }
+                    }
+                }else{
+                    return 1;
+                }
+            }
+        }else{
+            return 1;
+        }
+        
+    }
+
+    public static int daysBetweenDateTime(c_2 firstEnabledDateTime, c_2 lastEnabledDateTime) {
+        long millisday1 = firstEnabledDateTime.f().getMillis();
+        long millisday2 = lastEnabledDateTime.f().getMillis();
+        // Compares the values after f() on both sides, with the same 0-result rules as
+        // daysBetween.
+        if(millisday1<=0||millisday2<=0||millisday1>=millisday2){
+            return 0;
+        }
+        int intervalDay = (int) ((millisday2 - millisday1) /(24 * 60 * 60 * 1000));
+
+        return intervalDay;
+    }
+
+    public static boolean isLastDayOfMonthMillis(long realDate) {
+        // A negative timestamp returns false without further checks.
+        if(realDate<0){
+            return false ;
+        }
+        c_2 f = new c_2(realDate).f();
+        int dayOfMonth = f.getDayOfMonth();
+        c_2 lastDayOfMonth = f.b(1).z(1).d(-1).f();
+        int dayOfMonth2 = lastDayOfMonth.getDayOfMonth();
+        return dayOfMonth==dayOfMonth2;
+    }
+    private static SimpleDateFormat defaultFormat = new SimpleDateFormat();
+
+    /**
+     * The L keeps the product long in addDays. As an int, days × 86,400,000 would overflow beyond
+     * 24 days (2,147,483,647 / 86,400,000 ≈ 24.8).
+     */
+    private static long millisPerDay =24 * 60 * 60 * 1000L;
+
+    public static Date withTime(Date origin, int hour, int minute, int second) {
+        if (origin == null) {
+            throw new RuntimeException("origin date reference cannot be null");
+        }
+        if (calendar == null) {
+            throw new RuntimeException("calendar reference cannot be null");
+        }
+        // Only the hour is checked here. setMinute and setSecond check their own ranges and throw
+        // on the first bad value.
+        if (hour < 0 || hour > 23) {
+            throw new RuntimeException("hour's value does not meet the standards");
+        }
+        Date temp = origin;
+        temp = setHour(temp, hour);
+        temp = setMinute(temp, minute);
+        temp = setSecond(temp, second);
+        return temp;
+    }
+    /**
+     * @param origin 原始日期
+     * @param hour  set 后的小时
+     */
+    public static Date setHour(Date origin, int hour) {
+        if (origin == null) {
+            throw new RuntimeException("origin date reference cannot be null");
+        }
+        if (calendar == null) {
+            throw new RuntimeException("calendar reference cannot be null");
+        }
+        if (hour < 0 || hour > 23) {
+            throw new RuntimeException("hour's value does not meet the standards");
+        }
+        calendar.setTime(origin);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        return calendar.getTime();
+    }
+    
+    /**
+     * @param origin 原始日期
+     * @param minute  set 后的分钟
+     */
+    public static Date setMinute(Date origin, int minute) {
+        if (origin == null) {
+            throw new RuntimeException("origin date reference cannot be null");
+        }
+        if (calendar == null) {
+            throw new RuntimeException("calendar reference cannot be null");
+        }
+        if (minute < 0 || minute > 59) {
+            throw new RuntimeException("minute's value does not meet the standards");
+        }
+        calendar.setTime(origin);
+        calendar.set(Calendar.MINUTE, minute);
+        return calendar.getTime();
+    }
+    
+    /**
+     * @param origin 原始日期
+     * @param second  set 后的秒数
+     */
+    public static Date setSecond(Date origin, int second) {
+        if (origin == null) {
+            throw new RuntimeException("origin date reference cannot be null");
+        }
+        if (calendar == null) {
+            throw new RuntimeException("calendar reference cannot be null");
+        }
+        if (second < 0 || second > 59) {
+            throw new RuntimeException("second's value does not meet the standards");
+        }
+        calendar.setTime(origin);
+        calendar.set(Calendar.SECOND, second);
+        return calendar.getTime();
+    }
+    
+    /**
+     * @param origin 原始日期
+     * @param millis  set 后的毫秒数
+     */
+    public static Date setMillis(Date origin, int millis) {
+        if (origin == null) {
+            throw new RuntimeException("origin date reference cannot be null");
+        }
+        if (calendar == null) {
+            throw new RuntimeException("calendar reference cannot be null");
+        }
+        if (millis < 0 || millis > 999) {
+            throw new RuntimeException("millis's value does not meet the standards");
+        }
+        calendar.setTime(origin);
+        calendar.set(Calendar.MILLISECOND, millis);
+        return calendar.getTime();
+    }
+    
+    /**
+     * @param origin 原始日期
+     */
+    public static int getYear2(Date origin) {
+        if (origin == null) {
+            throw new RuntimeException("origin date reference cannot be null");
+        }
+        if (calendar == null) {
+            throw new RuntimeException("calendar reference cannot be null");
+        }
+
+        calendar.setTime(origin);
+        return calendar.get(Calendar.YEAR);
+    }
+    
+    /**
+     * @param origin 原始日期
+     */
+    public static int getZeroBasedMonth(Date origin) {
+        if (origin == null) {
+            throw new RuntimeException("origin date reference cannot be null");
+        }
+        if (calendar == null) {
+            throw new RuntimeException("calendar reference cannot be null");
+        }
+
+        calendar.setTime(origin);
+        return calendar.get(Calendar.MONTH);
+    }
+        
+    /**
+     * @param origin 原始日期
+     */
+    public static int getDate(Date origin) {
+        if (origin == null) {
+            throw new RuntimeException("origin date reference cannot be null");
+        }
+        if (calendar == null) {
+            throw new RuntimeException("calendar reference cannot be null");
+        }
+
+        calendar.setTime(origin);
+        return calendar.get(Calendar.DATE);
+    }
+    
+    /**
+     * @param origin 原始日期
+     */
+    public static int getHourOfDay(Date origin) {
+        if (origin == null) {
+            throw new RuntimeException("origin date reference cannot be null");
+        }
+        if (calendar == null) {
+            throw new RuntimeException("calendar reference cannot be null");
+        }
+
+        calendar.setTime(origin);
+        return calendar.get(Calendar.HOUR_OF_DAY);
+    }
+    
+    /**
+     * @param origin 原始日期
+     */
+    public static int getMinuteOfHour(Date origin) {
+        if (origin == null) {
+            throw new RuntimeException("origin date reference cannot be null");
+        }
+        if (calendar == null) {
+            throw new RuntimeException("calendar reference cannot be null");
+        }
+
+        calendar.setTime(origin);
+        return calendar.get(Calendar.MINUTE);
+    }
+    
+    /**
+     * @param origin 原始日期
+     */
+    public static int getSecond(Date origin) {
+        if (origin == null) {
+            throw new RuntimeException("origin date reference cannot be null");
+        }
+        if (calendar == null) {
+            throw new RuntimeException("calendar reference cannot be null");
+        }
+
+        calendar.setTime(origin);
+        return calendar.get(Calendar.SECOND);
+    }
+        
+    /**
+     * @param origin 原始日期
+     * @return  1~7  Calendar.SUNDAY ~ Calendar.SATURDAY
+     */
+    public static int getWeekDay(Date origin) {
+        if (origin == null) {
+            throw new RuntimeException("origin date reference cannot be null");
+        }
+        if (calendar == null) {
+            throw new RuntimeException("calendar reference cannot be null");
+        }
+
+        calendar.setTime(origin);
+        return calendar.get(Calendar.DAY_OF_WEEK);
+    }
+        
+        
+    /**
+     * @param origin 原始日期
+     */
+    public static Date truncateToDayStart(Date origin) {
+        if (origin == null) {
+            throw new RuntimeException("origin date reference cannot be null");
+        }
+        if (calendar == null) {
+            throw new RuntimeException("calendar reference cannot be null");
+        }
+        calendar.setTime(origin);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTime();
+    }
+    
+    /**
+     * @param origin 原始日期
+     */
+    public static Date truncateToDayEnd(Date origin) {
+        if (origin == null) {
+            throw new RuntimeException("origin date reference cannot be null");
+        }
+        if (calendar == null) {
+            throw new RuntimeException("calendar reference cannot be null");
+        }
+        calendar.setTime(origin);
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.set(Calendar.SECOND, 59);
+        // The day end keeps millisecond 0, so the result is 23:59:59.000, the same as getDayEnd.
+        calendar.set(Calendar.MILLISECOND, 00);
+        return calendar.getTime();
+    }
+    
+/**
+     * @param origin 原始日期
+     * @param days 增加的天数
+     */
+    public static Date addDays(Date origin, int days) {
+        if (origin == null) {
+            throw new RuntimeException("origin date reference cannot be null");
+        }
+        if (calendar == null) {
+            throw new RuntimeException("calendar reference cannot be null");
+        }
+        // Adds exactly days × 86,400,000 ms to origin itself, so the caller's Date is changed and
+        // the same object is returned. A day here is 24 hours, not a calendar day.
+        origin.setTime(origin.getTime() + millisPerDay * days);
+        return origin;
+    }
+
+    /**
+     * @param origin 原始日期
+     * @param pattern 格式
+     */
+    public static String formatWithPattern(Date origin, String pattern) {
+        if (origin == null) {
+            throw new RuntimeException("origin date reference cannot be null");
+        }
+        // A null or empty pattern falls back to "yyyy-MM-dd". The pattern is applied to the shared
+        // defaultFormat and stays set until the next call. applyLocalizedPattern reads pattern
+        // letters in the default locale's localized form.
+        pattern = TextUtils.isEmpty(pattern) ? "yyyy-MM-dd" : pattern;
+        defaultFormat.applyLocalizedPattern(pattern);
+        return defaultFormat.format(origin);
+    }
+    /**
+     * @param text 日期转换的文本
+     * @param pattern 格式
+     */
+    public static Date parsePattern(String text, String pattern) {
+
+        // Null or empty text or pattern throws. Text that does not match returns null.
+        if (TextUtils.isEmpty(text)) {
+            throw new RuntimeException("text cannot be null");
+        }
+        if (TextUtils.isEmpty(pattern)) {
+            throw new RuntimeException("pattern cannot be null");
+        }
+        Date date = null;
+        defaultFormat.applyLocalizedPattern(pattern);
+        try {
+            date = defaultFormat.parse(text);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        
+        return date;
+    }
+
+    public static boolean isMonthEnd(Date date) {
+        if (date == null) {
+            throw new RuntimeException("origin date reference cannot be null");
+        }
+        if (calendar == null) {
+            throw new RuntimeException("calendar reference cannot be null");
+        }
+        calendar.setTime(date);
+        // getActualMaximum gives the real length of this month, so a leap-year February ends at
+        // 29.
+        return calendar.get(Calendar.DATE) == calendar.getActualMaximum(Calendar.DATE);
+    }
+}

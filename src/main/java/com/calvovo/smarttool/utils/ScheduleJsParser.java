@@ -1,0 +1,87 @@
+package com.calvovo.smarttool.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.calvovo.library.util.LogUtils;
+import com.eclipsesource.v8.V8;
+import com.eclipsesource.v8.V8Array;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import rx.d_2;
+import rx.j_2;
+
+public class ScheduleJsParser {
+
+    public static d_2<String> parseScheduleAsync(final Context context, final String text) {
+        return d_2.a(new d_2.a_2<String>() {
+            @Override
+            public void a(j_2<? super String> subscriber) {
+                String result = "";
+                try {
+                    InputStream stream;
+                    stream = context.getAssets().open("recog_js/scheduleparse.js");
+                    String encode = readStreamToString(stream);
+                    V8 runtime = V8.createV8Runtime();
+                    runtime.executeVoidScript(encode);
+                    V8Array params = new V8Array(runtime).push(text);
+                    result = runtime.executeStringFunction("parseSchedule", params);
+                    params.release();
+                    runtime.release();
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                LogUtils.Logger.log("test", "result : " + result);
+                subscriber.onNext("V8 initalize complete !");
+            }
+        }).d(rx.h.c.e())
+                .a(rx.a.b.a_2.a());
+    }
+
+    public static String parseScheduleText(final String src) {
+        String result = src;
+        if (!TextUtils.isEmpty(src)) {
+            LogUtils.Logger.log("Js", "" + System.currentTimeMillis());
+            try {
+                result = null;
+                result = ScheduleJsParser.runV8Function("parseSchedule", src);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            LogUtils.Logger.log("Js", "" + System.currentTimeMillis());
+        }
+        return result;
+    }
+
+    public static String runV8Function(String funcName, String param) throws Exception {
+        long start = System.currentTimeMillis();
+        V8 runtime = V8.createV8Runtime();
+        V8Array params = new V8Array(runtime).push(param);
+        String result = runtime.executeStringFunction(funcName, params);
+        params.release();
+        return result;
+    }
+
+    public static String readStreamToString(InputStream stream) {
+        StringBuffer sb = new StringBuffer();
+        byte[] buffer = new byte[1024];
+        int len = 0;
+        try {
+            while ((len = stream.read(buffer)) != -1) {
+                sb.append(new String(buffer, 0, len));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return sb.toString();
+    }
+}

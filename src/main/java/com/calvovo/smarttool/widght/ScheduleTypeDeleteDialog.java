@@ -1,0 +1,50 @@
+package com.calvovo.smarttool.widght;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calvovo.smarttool.R;
+
+/**
+ * 日程类别删除对话框
+ */
+public class ScheduleTypeDeleteDialog extends Dialog {
+    private TextView clockTimeView;
+    private TextView noteView;
+    private TextView againButton;
+
+    private Context context;
+
+    public ScheduleTypeDeleteDialog(Context context) {
+        super(context, R.style.loadDialog);
+        this.context = context;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_schedule_type_delete);
+        clockTimeView = (TextView) findViewById(R.id.clock_time);
+        noteView = (TextView) findViewById(R.id.sleeping_note);
+        againButton = (TextView) findViewById(R.id.setting_again);
+        // Back key and outside taps do nothing; only the again button or a caller's listener
+        // closes it.
+        setCancelable(false);
+        againButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+
+    /**
+     * noteView is created in onCreate, so call this after show(). The listener does not dismiss.
+     */
+    public void setNoteClickListener(View.OnClickListener listener) {
+        noteView.setOnClickListener(listener);
+    }
+}

@@ -1,0 +1,28 @@
+package com.calvovo.smarttool.widght.adapter;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.calvovo.smarttool.R;
+import com.calvovo.smarttool.model.ExportPickerBean;
+
+import java.util.List;
+
+import org.a.a.c_2;
+
+public class ExportPickerAdapter extends BaseQuickAdapter<ExportPickerBean,BaseViewHolder> {
+
+    public ExportPickerAdapter(List<ExportPickerBean> data) {
+        super(R.layout.item_backup_export, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, ExportPickerBean item) {
+        // Begin and end dates use the same yyyy年MM月dd日 pattern, so change both together.
+        helper.a(R.id.tv_startdate,
+                new c_2(item.getBegintime()).b("yyyy年MM月dd日") );
+        helper.a(R.id.tv_enddate,
+                new c_2(item.getEndtime()).b("yyyy年MM月dd日") );
+        // imv_item_marker's selected state follows item.isSelected() on every bind.
+        helper.g(R.id.imv_item_marker).setSelected(item.isSelected());
+    }
+}

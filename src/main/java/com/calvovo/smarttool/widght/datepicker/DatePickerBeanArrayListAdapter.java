@@ -1,0 +1,113 @@
+package com.calvovo.smarttool.widght.datepicker;
+
+import com.bigkoo.pickerview.a.a_2;
+import com.calvovo.smarttool.model.DatePickerBean;
+
+import java.util.ArrayList;
+
+import org.a.a.c_2;
+
+/**
+ * Same lookups as DatePickerBeanListAdapter but typed on ArrayList. getBeans returns the list
+ * given to the constructor.
+ */
+public class DatePickerBeanArrayListAdapter extends a_2<DatePickerBean> {
+    private ArrayList<DatePickerBean> beans;
+
+    public DatePickerBeanArrayListAdapter(ArrayList<DatePickerBean> list) {
+        super(list);
+        this.beans = list;
+    }
+
+    /**
+     * An index at or past the end falls back to item 0. An empty list or a negative index still
+     * throws IndexOutOfBoundsException.
+     */
+    public DatePickerBean getBean(int i) {
+        if (this.beans.size() > i) {
+            return this.beans.get(i);
+        }
+        return this.beans.get(0);
+    }
+
+    @Override
+    public Object a(int i) {
+        return getBean(i);
+    }
+
+    @Override
+    public int a(Object obj) {
+        return super.a(obj);
+    }
+
+    @Override
+    public int b() {
+        return super.b();
+    }
+
+    public ArrayList<DatePickerBean> getBeans() {
+        return this.beans;
+    }
+
+    /**
+     * Equality is by getIntValue and the first match wins. Null, a non-bean or no match returns
+     * -1.
+     */
+    public int indexOfBean(Object obj) {
+        if (!(obj == null || !(obj instanceof DatePickerBean))) {
+            DatePickerBean datePickerBean = (DatePickerBean) obj;
+            for (int i = 0; i < this.beans.size(); i++) {
+                if (this.beans.get(i).getIntValue() == datePickerBean.getIntValue()) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * 0 means both "first item" and "not found or null list". Bean keys are zero-padded, e.g.
+     * 2024/3/5 gives "20240305".
+     */
+    public int indexOfDate(c_2 calendarDay) {
+        if (this.beans == null) {
+            return 0;
+        }
+        for (int i = 0; i < this.beans.size(); i++) {
+            DatePickerBean datePickerBean = this.beans.get(i);
+            if (String.format("%d%02d%02d", new Object[]{Integer.valueOf(datePickerBean.getYear()), Integer.valueOf(datePickerBean.getMonth()), Integer.valueOf(datePickerBean.getDay())}).equals(calendarDay.b("yyyyMMdd"))) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    public int indexOfYear(c_2 calendarDay) {
+        if (this.beans == null) {
+            return 0;
+        }
+        for (int i = 0; i < this.beans.size(); i++) {
+            if (this.beans.get(i).getYear() == calendarDay.getYear()) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * The key is the year plus a two-digit month, e.g. 2024/3 gives "202403". Returns the first
+     * bean of that month, else 0.
+     */
+    public int indexOfMonth(c_2 calendarDay) {
+        if (this.beans == null) {
+            return 0;
+        }
+        for (int i = 0; i < this.beans.size(); i++) {
+            DatePickerBean datePickerBean = this.beans.get(i);
+            if (String.format("%d%02d", new Object[]{Integer.valueOf(datePickerBean.getYear()), Integer.valueOf(datePickerBean.getMonth()), Integer.valueOf(datePickerBean.getDay())}).equals(calendarDay.b("yyyyMM"))) {
+                return i;
+            }
+        }
+        return 0;
+    }
+}

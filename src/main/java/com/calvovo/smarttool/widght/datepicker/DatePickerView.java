@@ -1,0 +1,338 @@
+package com.calvovo.smarttool.widght.datepicker;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.lib.WheelView;
+import com.calvovo.smarttool.R;
+import com.calvovo.smarttool.utils.PickerDataProvider;
+
+import java.util.ArrayList;
+
+/**
+ * 日期时间选择器：年、月、日、时、分
+ */
+public class DatePickerView extends FrameLayout {
+    public static final int TYPE_1 = 1;
+    public static final int TYPE_2 = 2;
+
+    // 字段类型
+    public static final int TYPE_YEAR = 3;
+    public static final int TYPE_MONTH = 4;
+    public static final int TYPE_DAY = 5;
+    public static final int TYPE_HOUR = 6;
+    public static final int TYPE_MINUTE = 7;
+
+    private WheelView yearWheel;
+    private WheelView monthWheel;
+    private WheelView dayWheel;
+    private WheelView hourWheel;
+    private WheelView minuteWheel;
+
+    private Context context;
+    private PickerDataProvider dateTimeHelper1;
+    private int selectedYear1;
+    private int selectedMonth;
+    private int selectedDay;
+    private int selectedHour;
+    private int selectedMinute;
+    private ArrayList<String> years;
+    private ArrayList<String> months;
+    private ArrayList<String> days;
+    private ArrayList<String> hours;
+    private ArrayList<String> minutes;
+    private OnDatePickerListener onDatePickerListener;
+    private OnDatePickerSelectListener onDatePickerSelectListener;
+
+    public DatePickerView(Context context) {
+        this(context, null);
+    }
+
+    public DatePickerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public DatePickerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    private void init(Context context) {
+        this.context = context;
+        inflate(context, R.layout.layout_date_picker, this);
+        yearWheel = (WheelView) findViewById(R.id.wv_choose_year);
+        monthWheel = (WheelView) findViewById(R.id.wv_choose_month);
+        dayWheel = (WheelView) findViewById(R.id.wv_choose_day);
+        hourWheel = (WheelView) findViewById(R.id.wv_choose_hour);
+        minuteWheel = (WheelView) findViewById(R.id.wv_choose_minute);
+        dateTimeHelper1 = new PickerDataProvider();
+        // The selected fields start at the provider's current time, so callbacks report "now" for
+        // any wheel the user has not moved.
+        selectedYear1 = dateTimeHelper1.getCurrentYear();
+        selectedMonth = dateTimeHelper1.getCurrentMonth();
+        selectedDay = dateTimeHelper1.getCurrentDay();
+        selectedHour = dateTimeHelper1.getCurrentHour();
+        selectedMinute = dateTimeHelper1.getCurrentMinute();
+        setupWheels();
+    }
+
+
+    /**
+     * Fills all five wheels and points each at its current value. Each wheel listener updates one
+     * field and then reports all five.
+     */
+    private void setupWheels() {
+        // 数据填充
+        years = dateTimeHelper1.getYearLabels(false);
+        months = dateTimeHelper1.getMonthLabels();
+        days = dateTimeHelper1.getDayLabels(-1, -1);
+
+        yearWheel.setAdapter(new com.bigkoo.pickerview.a.a_2(years));
+        monthWheel.setAdapter(new com.bigkoo.pickerview.a.a_2(months));
+        dayWheel.setAdapter(new com.bigkoo.pickerview.a.a_2(days));
+        // 设置当前滚轮数据
+        yearWheel.setCurrentItem(dateTimeHelper1.indexOfCurrentYear(years));
+        // Each index is looked up in the list just assigned, so the labels must be set before the
+        // index is computed.
+        monthWheel.setCurrentItem(dateTimeHelper1.indexOfCurrentMonth(months));
+        dayWheel.setCurrentItem(dateTimeHelper1.indexOfCurrentDay(days));
+
+        hours = dateTimeHelper1.getHourLabels();
+        minutes = dateTimeHelper1.getMinuteLabels();
+
+        hourWheel.setAdapter(new com.bigkoo.pickerview.a.a_2(hours));
+        minuteWheel.setAdapter(new com.bigkoo.pickerview.a.a_2(minutes));
+
+        hourWheel.setCurrentItem(dateTimeHelper1.indexOfCurrentHour(hours));
+        minuteWheel.setCurrentItem(dateTimeHelper1.indexOfCurrentMinute(minutes));
+
+        // 监听滚轮
+        yearWheel.setOnItemSelectedListener(new d() {
+            @Override
+            public void a(int i) {
+                String yearStr = years.get(i);
+                // The year label's last character is cut off before parsing, so every year label
+                // must end in exactly one suffix character. Without it a digit is lost; with more
+                // than one, parseInt throws.
+                String strip = yearStr.substring(0, yearStr.length() - 1);
+                selectedYear1 = Integer.parseInt(strip);
+                // The day list depends on the year and the month, so it is rebuilt here and in the
+                // month listener.
+                days = dateTimeHelper1.getDayLabels(selectedYear1, selectedMonth);
+                dayWheel.setAdapter(new com.bigkoo.pickerview.a.a_2(days));
+
+                // The field listener gets the stripped text, not the label.
+                if (onDatePickerListener != null) {
+                    onDatePickerListener.onFieldSelected(TYPE_YEAR, strip);
+                }
+                // The other four values are the cached fields, not read back from their wheels.
+                if (onDatePickerSelectListener != null) {
+                    onDatePickerSelectListener.onDateSelected(
+                            selectedYear1,
+                            selectedMonth,
+                            selectedDay,
+                            selectedHour,
+                            selectedMinute);
+                }
+            }
+        });
+
+        // 监听滚轮
+        monthWheel.setOnItemSelectedListener(new d() {
+            @Override
+            public void a(int i) {
+                String monthStr = months.get(i);
+                // Same one-character suffix rule as for years.
+                String strip = monthStr.substring(0, monthStr.length() - 1);
+                selectedMonth = Integer.parseInt(strip);
+                // Uses the cached year. If the year wheel has never fired, that is the initial
+                // current year.
+                days = dateTimeHelper1.getDayLabels(selectedYear1, selectedMonth);
+                dayWheel.setAdapter(new com.bigkoo.pickerview.a.a_2(days));
+
+                if (onDatePickerListener != null) {
+                    onDatePickerListener.onFieldSelected(TYPE_MONTH, strip);
+                }
+                if (onDatePickerSelectListener != null) {
+                    onDatePickerSelectListener.onDateSelected(
+                            selectedYear1,
+                            selectedMonth,
+                            selectedDay,
+                            selectedHour,
+                            selectedMinute);
+                }
+            }
+        });
+
+        // 监听滚轮
+        dayWheel.setOnItemSelectedListener(new d() {
+            @Override
+            public void a(int i) {
+                String dayStr = days.get(i);
+                // The day label also loses one trailing character before parsing.
+                String strip = dayStr.substring(0, dayStr.length() - 1);
+                selectedDay = Integer.parseInt(strip);
+
+                if (onDatePickerListener != null) {
+                    onDatePickerListener.onFieldSelected(TYPE_DAY, strip);
+                }
+                if (onDatePickerSelectListener != null) {
+                    onDatePickerSelectListener.onDateSelected(
+                            selectedYear1,
+                            selectedMonth,
+                            selectedDay,
+                            selectedHour,
+                            selectedMinute);
+                }
+            }
+        });
+        hourWheel.setOnItemSelectedListener(new d() {
+            @Override
+            public void a(int i) {
+                String hourStr = hours.get(i);
+                // Here the hour and minute labels are parsed whole, so they must be plain digits.
+                // A suffix would throw NumberFormatException.
+                selectedHour = Integer.parseInt(hourStr);
+                if (onDatePickerListener != null) {
+                    onDatePickerListener.onFieldSelected(TYPE_HOUR, hourStr);
+                }
+                if (onDatePickerSelectListener != null) {
+                    onDatePickerSelectListener.onDateSelected(
+                            selectedYear1,
+                            selectedMonth,
+                            selectedDay,
+                            selectedHour,
+                            selectedMinute);
+                }
+            }
+        });
+        minuteWheel.setOnItemSelectedListener(new d() {
+            @Override
+            public void a(int i) {
+                String minuteStr = minutes.get(i);
+                selectedMinute = Integer.parseInt(minuteStr);
+                if (onDatePickerListener != null) {
+                    onDatePickerListener.onFieldSelected(TYPE_MINUTE, minuteStr);
+                }
+                if (onDatePickerSelectListener != null) {
+                    onDatePickerSelectListener.onDateSelected(
+                            selectedYear1,
+                            selectedMonth,
+                            selectedDay,
+                            selectedHour,
+                            selectedMinute);
+                }
+            }
+        });
+    }
+
+
+    /**
+     * Alternative time-only setup. Unlike setupWheels, it expects the hour and minute labels to
+     * carry one trailing suffix character.
+     */
+    private void setupTimeWheels() {
+        // 数据填充
+        hours = dateTimeHelper1.getHourLabels();
+        minutes = dateTimeHelper1.getMinuteLabels();
+        hourWheel.setAdapter(new com.bigkoo.pickerview.a.a_2(hours));
+        minuteWheel.setAdapter(new com.bigkoo.pickerview.a.a_2(minutes));
+        // 设置当前滚轮数据
+        hourWheel.setCurrentItem(dateTimeHelper1.indexOfCurrentHour(hours));
+        minuteWheel.setCurrentItem(dateTimeHelper1.indexOfCurrentMinute(minutes));
+        // 监听滚轮
+        hourWheel.setOnItemSelectedListener(new d() {
+            @Override
+            public void a(int i) {
+                String hourStr = hours.get(i);
+                // Only one character is removed. For example, a three-character label yields its
+                // first two characters.
+                String strip = hourStr.substring(0, hourStr.length() - 1);
+                selectedHour = Integer.parseInt(strip);
+                if (onDatePickerListener != null) {
+                    onDatePickerListener.onFieldSelected(TYPE_HOUR, strip);
+                }
+                if (onDatePickerSelectListener != null) {
+                    onDatePickerSelectListener.onDateSelected(
+                            selectedYear1,
+                            selectedMonth,
+                            selectedDay,
+                            selectedHour,
+                            selectedMinute);
+                }
+            }
+        });
+        minuteWheel.setOnItemSelectedListener(new d() {
+            @Override
+            public void a(int i) {
+                String minuteStr = minutes.get(i);
+                String strip = minuteStr.substring(0, minuteStr.length() - 1);
+                selectedMinute = Integer.parseInt(strip);
+                if (onDatePickerListener != null) {
+                    onDatePickerListener.onFieldSelected(TYPE_MINUTE, strip);
+                }
+                if (onDatePickerSelectListener != null) {
+                    onDatePickerSelectListener.onDateSelected(
+                            selectedYear1,
+                            selectedMonth,
+                            selectedDay,
+                            selectedHour,
+                            selectedMinute);
+                }
+            }
+        });
+    }
+
+    /**
+     * Reads the provider's current time and overwrites all five selected fields with it, so wheel
+     * choices made before the call are lost from the fields.
+     */
+    public int[] getCurAllDate() {
+        selectedYear1 = dateTimeHelper1.getCurrentYear();
+        selectedMonth = dateTimeHelper1.getCurrentMonth();
+        selectedDay = dateTimeHelper1.getCurrentDay();
+        selectedHour = dateTimeHelper1.getCurrentHour();
+        selectedMinute = dateTimeHelper1.getCurrentMinute();
+        return new int[]{selectedYear1, selectedMonth, selectedDay, selectedHour, selectedMinute};
+    }
+
+    /**
+     * 日期选择监听
+     */
+    public void setOnDatePickerListener(OnDatePickerListener onDatePickerListener) {
+        this.onDatePickerListener = onDatePickerListener;
+    }
+
+    /**
+     * 日期选择监听
+     */
+    public void setOnDatePickerSelectListner(OnDatePickerSelectListener onDatePickerSelectListner) {
+        this.onDatePickerSelectListener = onDatePickerSelectListner;
+    }
+
+
+
+    /**
+     * 日期选择监听
+     */
+    public interface OnDatePickerListener {
+        /**
+         * @param type  字段类型：年、月、日、时、分
+         * @param value 当前值
+         */
+        void onFieldSelected(int type, String value);
+    }
+
+    /**
+     * 日期选择监听
+     */
+    public interface OnDatePickerSelectListener {
+        /**
+         * Month and day come from parsed labels. Hour and minute come from whichever setup
+         * installed the listeners.
+         */
+        void onDateSelected(int year, int month, int day,int hour,int minute);
+    }
+}

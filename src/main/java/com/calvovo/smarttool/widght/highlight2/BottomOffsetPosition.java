@@ -1,0 +1,27 @@
+package com.calvovo.smarttool.widght.highlight2;
+
+import android.graphics.RectF;
+
+import zhy.com.highlight.b.a_2;
+import zhy.com.highlight.b_2.c;
+
+/**
+ * 根据高亮View的底部位置加上偏移量计算提示位置
+ */
+public class BottomOffsetPosition extends a_2 {
+
+    /**
+     * Added to the rect's bottom edge. A negative value moves the result above the bottom.
+     */
+    private float offset = 0;
+
+    public BottomOffsetPosition(float offset) {
+        this.offset = offset;
+    }
+
+    @Override
+    public void a(float tvWidth, float tvHeight, RectF rectF, c params) {
+        // top + height is the bottom edge. For example, top 200, height 50 and offset 10 give 260.
+        params.a = rectF.top + rectF.height() + offset;
+    }
+}

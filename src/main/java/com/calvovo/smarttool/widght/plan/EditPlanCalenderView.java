@@ -1,0 +1,189 @@
+package com.calvovo.smarttool.widght.plan;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.calvovo.smarttool.R;
+import com.necer.ncalendar.b.e;
+import com.necer.ncalendar.planedit.PlanEditMonthCalendar;
+
+import org.a.a.c_2;
+
+/**
+ * 添加/修改计划日历
+ */
+
+public class EditPlanCalenderView extends FrameLayout {
+
+    private TextView dateText;
+    private ImageView lastMonthButton,nextMonthButton;
+    private PlanEditMonthCalendar calendar;
+    private c_2 startDate,endDate,currentDate;
+
+    private float downX,downY;
+
+    private EditPlanCalenderListener listener;
+
+    public EditPlanCalenderView(Context context) {
+        this(context,null);
+    }
+
+    public EditPlanCalenderView(Context context, AttributeSet attrs) {
+        this(context, attrs,0);
+    }
+
+    public EditPlanCalenderView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initViews();
+        bindListeners();
+    }
+
+    private void initViews() {
+        inflate(getContext(), R.layout.layout_edit_calender,this);
+        calendar = findViewById(R.id.pe_calendar);
+        lastMonthButton = findViewById(R.id.imv_last);
+        dateText = findViewById(R.id.tv_show_date);
+        nextMonthButton = findViewById(R.id.imv_next);
+
+    }
+
+    private void bindListeners() {
+        calendar.setOnMonthCalendarChangedListener(new e() {
+            @Override
+            public void a(c_2 currentDate, boolean isClick) {
+                EditPlanCalenderView.this.currentDate = currentDate;
+                dateText.setText(currentDate.b("yyyy年MM月"));
+                updateArrowVisibility(currentDate);
+                // The height is recomputed on every change, since each month can need a different
+                // number of rows.
+                setUpCalenderHeight(currentDate);
+                // The listener gets both clicks and other changes; isClick tells them apart.
+                if (listener != null){
+                    listener.onCalendarChanged(currentDate,isClick);
+                }
+            }
+        });
+        lastMonthButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                calendar.c();
+            }
+        });
+
+        nextMonthButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                calendar.b();
+            }
+        });
+    }
+
+    /**
+     * A null bound skips its arrow and swipe checks. A null dateTime leaves the header and
+     * calendar unchanged.
+     */
+    public void setDates(c_2 startDateTime, c_2 endDateTime,c_2 dateTime){
+        startDate = startDateTime;
+        endDate = endDateTime;
+        currentDate = dateTime;
+        if (currentDate != null){
+            dateText.setText(currentDate.b("yyyy年MM月"));
+            calendar.setDateTime(currentDate);
+            updateArrowVisibility(currentDate);
+        }
+    }
+
+    private void updateArrowVisibility(c_2 currentCalendarDay) {
+        if (startDate != null) {
+            c_2 startCalendarDay = startDate;
+            c_2 lastMonth = currentCalendarDay.b(-1);
+            if (lastMonth.e(startCalendarDay.getMillis())) {
+                lastMonthButton.setVisibility(GONE);
+            } else {
+                lastMonthButton.setVisibility(VISIBLE);
+            }
+        }
+        if (endDate != null) {
+            c_2 nextCalendarDay = endDate;
+            c_2 nextMonth = currentCalendarDay.b(1);
+            if (nextMonth.d(nextCalendarDay.getMillis())) {
+                nextMonthButton.setVisibility(GONE);
+            } else {
+                nextMonthButton.setVisibility(VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * Same swipe limit as the arrows: a horizontal drag over 8 px becomes ACTION_CANCEL at a
+     * bound. currentDate must be set whenever a bound is.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        float touchX = event.getX();
+        float touchY = event.getY();
+
+        switch (event.getAction()){
+            case MotionEvent.ACTION_DOWN:
+                downX = touchX;
+                downY = touchY;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float offsetX = touchX - downX;
+                float offsetY = touchY - downY;
+                if (Math.abs(offsetX) > 8){
+                    if (offsetX > 0 && startDate != null) {
+                        c_2 lastMonth = currentDate.b(-1);
+                        if (lastMonth.e(startDate.getMillis())) {
+                            event.setAction(MotionEvent.ACTION_CANCEL);
+                            break;
+                        }
+                    }
+                    if (offsetX < 0 && endDate != null){
+                        c_2 nextMonth = currentDate.b(1);
+                        if (nextMonth.d(endDate.getMillis())) {
+                            event.setAction(MotionEvent.ACTION_CANCEL);
+                        }
+                    }
+                }
+                break;
+            default:
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    public PlanEditMonthCalendar getPeCalendar() {
+        return calendar;
+    }
+
+    /**
+     * Only the field is replaced; the calendar in the layout and its listener stay as they are.
+     */
+    public void setPeCalendar(PlanEditMonthCalendar calendar) {
+        this.calendar = calendar;
+    }
+
+    private void setUpCalenderHeight(c_2 dateTime){
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) calendar.getLayoutParams();
+        // Height is rows × cell size, using integer division: 42 entries and 700 px of usable
+        // width give 6 × 100 = 600. Before layout getWidth() is 0, so the result can be zero or
+        // negative.
+        layoutParams.height = (com.necer.ncalendar.c.e.a(dateTime, com.necer.ncalendar.c.a_2.s).a.size() / 7) * ((int)(calendar.getWidth() - com.necer.ncalendar.c.e.a(getContext(),6)) / 7);
+        calendar.setLayoutParams(layoutParams);
+    }
+
+    public void setOnEditPlanCalenderListener(EditPlanCalenderListener listener) {
+        this.listener = listener;
+    }
+
+    public interface EditPlanCalenderListener{
+        void onCalendarChanged(c_2 currentDate, boolean isClick);
+    }
+
+}

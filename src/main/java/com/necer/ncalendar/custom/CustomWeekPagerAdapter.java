@@ -1,0 +1,37 @@
+package com.necer.ncalendar.custom;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.necer.ncalendar.adapter.CalendarAdapter;
+import com.necer.ncalendar.listener.OnWeekViewClickListener;
+
+import org.a.a.c_2;
+
+public class CustomWeekPagerAdapter extends CalendarAdapter {
+    private OnWeekViewClickListener callback;
+
+    public CustomWeekPagerAdapter(Context context, int minPage, int maxPage, c_2 date, OnWeekViewClickListener callback) {
+        super(context, minPage, maxPage, date);
+        this.callback = callback;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // pageViews caches one week view per position, so re-instantiating a position reuses that
+        // view.
+        CustomWeekView weekView = (CustomWeekView) pageViews.get(position);
+        if (weekView == null) {
+            int page = position - centerPosition;
+            // The page is measured from centerPosition and scaled by 7, the number of cells in a
+            // week view.
+            c_2 date1 = calendarUtil.d(page * 7);
+            weekView = new CustomWeekView(context, date1, callback);
+            pageViews.put(position, weekView);
+
+        }
+        container.addView(pageViews.get(position));
+        return pageViews.get(position);
+    }
+
+}

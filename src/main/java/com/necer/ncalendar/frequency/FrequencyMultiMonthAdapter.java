@@ -1,0 +1,47 @@
+package com.necer.ncalendar.frequency;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.necer.ncalendar.adapter.CalendarPagerAdapter;
+import com.necer.ncalendar.listener.OnDateClickListener;
+
+import org.a.a.c_2;
+
+/**
+ * Pager adapter that builds one FrequencyMultiMonthView per page, all sharing one listener.
+ */
+public class FrequencyMultiMonthAdapter extends CalendarPagerAdapter {
+
+
+    private OnDateClickListener listener;
+
+
+    public FrequencyMultiMonthAdapter(Context context, int allPagers, int data, c_2 date, OnDateClickListener listener) {
+        super(context, allPagers, data, date);
+        this.listener = listener;
+    }
+
+    /**
+     * Only affects pages built after this call. Cached views keep the date they were created with.
+     */
+    public void setDate(c_2 dd) {
+        this.date = dd;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Views are cached by position and reused, so each page is only built once.
+        FrequencyMultiMonthView multiMonthView = (FrequencyMultiMonthView) views.get(position);
+        if (multiMonthView == null) {
+            // Offset of this page from startPosition, passed to b() on the base date.
+            int i = position - startPosition;
+            c_2 date = this.date.b(i);
+            multiMonthView = new FrequencyMultiMonthView(context, date, listener);
+            views.put(position, multiMonthView);
+        }
+        container.addView(multiMonthView);
+        return multiMonthView;
+    }
+
+}

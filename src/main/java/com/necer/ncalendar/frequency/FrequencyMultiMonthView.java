@@ -1,0 +1,617 @@
+package com.necer.ncalendar.frequency;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import com.necer.ncalendar.listener.OnDateClickListener;
+import com.necer.ncalendar.model.Lunar;
+import com.necer.ncalendar.model.festival.HolidayBean;
+import com.necer.ncalendar.utils.CalendarConfig;
+import com.necer.ncalendar.utils.CalendarUtil;
+import com.necer.ncalendar.view.CalendarView;
+
+import java.util.List;
+
+import org.a.a.c_2;
+
+/**
+ * Month page that lays dateList out in rows of seven cells, draws this month's day numbers and
+ * reports taps to the listener. dateList and lunarList are read with the same index.
+ */
+public class FrequencyMultiMonthView extends CalendarView {
+    private int rowCount;
+    private List<Lunar> lunarList;
+    private OnDateClickListener listener;
+
+    /**
+     * onDown must return true. Otherwise the detector reports ACTION_DOWN as unhandled, the view
+     * gets no further events and onSingleTapUp never fires.
+     */
+    private GestureDetector gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+        @Override
+        public boolean onDown(MotionEvent e) {
+            return true;
+        }
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+
+            // rectList is rebuilt by onDraw in the same row-major order as dateList, so index i
+            // maps a hit rect to its date.
+            for (int i = 0; i < rectList.size(); i++) {
+                Rect rect = rectList.get(i);
+                if (rect.contains((int) e.getX(), (int) e.getY())) {
+                    c_2 date = dateList.get(i);
+                    // When this check is true, the tap is swallowed: no listener call is made, but
+                    // the loop still stops at this cell.
+                    if (!date.c(c_2.a().f())) {
+                        // Whether a date is in the previous or next month is judged against this
+                        // page's own date. listener is used without a null check.
+                        if (CalendarUtil.isLastMonth(date, FrequencyMultiMonthView.this.date)) {
+                            listener.onClickLastMonth(date);
+                        } else if (CalendarUtil.isNextMonth(date, FrequencyMultiMonthView.this.date)) {
+                            listener.onClickNextMonth(date);
+                        } else {
+                            listener.onClickCurrentMonth(date);
+                        }
+                    }
+
+                    // Cells overlap by 2dp on the right. Stopping at the first hit gives the
+                    // shared strip to the left cell.
+                    break;
+                }
+            }
+            // Every tap is reported as consumed, even one outside all rects.
+            return true;
+        }
+
+
+    });
+
+
+    /**
+     * dateList is expected to hold whole weeks. Integer division drops any partial row, for
+     * example 35 dates give 5 rows and 42 give 6.
+     */
+    public FrequencyMultiMonthView(Context context, c_2 date, OnDateClickListener listener) {
+        super(context);
+        this.date = date;
+        CalendarUtil.MonthData data = CalendarUtil.calDateList(date, CalendarConfig.firstDayOfWeek);
+        this.listener = listener;
+        lunarList = data.lunarList;
+        dateList = data.dateList;
+        rowCount = dateList.size() / 7;
+        setBackgroundColor(backgroundColor);
+
+    }
+
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // Size is re-read on every draw, so rects follow layout changes.
+        width = getWidth();
+        drawHeight = getDrawHeight();
+        // Clearing keeps rectList the same length as the grid. Without it, redraws would append
+        // and the indexes would no longer match dateList.
+        rectList.clear();
+        for (int every = 0; every < rowCount; every++) {
+            for (int i = 0; i < 7; i++) {
+                Rect rect = new Rect();
+                rect.left = (width * i) / 7;
+                // Rows split drawHeight evenly. With drawHeight 600 and 6 rows, row 2 starts at
+                // 200.
+                rect.top = (drawHeight * every) / rowCount;
+
+
+                // The extra 2dp widens each cell past its column, so neighbouring cells overlap
+                // slightly.
+                rect.right = (width * i) / 7 + width / 7 + (int) CalendarUtil.dp2px(getContext(), 2);
+                // Row height is truncated separately, so a row's bottom can sit a pixel off the
+                // next row's top.
+                rect.bottom = (drawHeight * every) / rowCount + drawHeight / rowCount;
+                rectList.add(rect);
+
+
+                c_2 date = dateList.get(every * 7 + i);
+
+
+                Paint.FontMetricsInt fontMetrics = this.paint.getFontMetricsInt();
+
+                int baseline;
+                // This centres the text vertically in the cell. With 6 rows it moves down by half
+                // the gap between a 5-row and a 6-row height; for drawHeight 600 that is
+                // (120-100)/2 = 10px. Every circle below uses the same offset so circles and text
+                // stay aligned.
+                if (rowCount == 5) {
+                    baseline = (rect.bottom + rect.top - fontMetrics.bottom - fontMetrics.top) / 2;
+                } else {
+                    baseline = (rect.bottom + rect.top - fontMetrics.bottom - fontMetrics.top) / 2 + (drawHeight / 5 - drawHeight / 6) / 2;
+
+                }
+
+
+                drawDayNumber(canvas, rect, date, baseline);
+
+
+            }
+
+
+        }
+
+
+    }
+
+    public int getMonthHeight() {
+        return CalendarConfig.monthHeight;
+    }
+
+    public int getDrawHeight() {
+        // The grid area is the configured month height minus 10dp.
+        return (int) (getMonthHeight() - CalendarUtil.dp2px(getContext(), 10));
+    }
+
+    /**
+     * 绘制范围背景，与同一行中相邻的范围日期连成一片
+     *
+     * @param canvas 画布实例
+     * @param rect   矩形（绘制范围）
+     * @param radius 日期圆圈半径
+     * @param every  绘制日期的 行
+     * @param i      绘制日期的 列
+     */
+    private void drawRangeBackground(Canvas canvas, Rect rect, int color, int radius, int every, int i) {
+        // Joins range days that sit next to each other in one row. Column 0 has no left neighbour
+        // and column 6 no right one, so a run always breaks at the row edge.
+        c_2 nextDate = null;
+        int calendarH = drawHeight;
+        int circleCenterY;
+        if (rowCount == 5) {
+            circleCenterY = rect.centerY();
+        } else {
+            circleCenterY = rect.centerY() + (calendarH / 5 - calendarH / 6) / 2;
+        }
+        if (rangeList != null) {
+            paint.setColor(rangeColor);
+            int position = every * 7 + i;
+            int column = position % 7;
+            if (column >= 0 && column <= 6) {
+                c_2 lastDate;
+                if (column != 0) {
+                    lastDate = dateList.get(position - 1);
+                } else {
+                    lastDate = null;
+                }
+                c_2 currentDate = dateList.get(position);
+                if (column != 6) {
+                    nextDate = dateList.get(position + 1);
+                }
+                if (rangeList.contains(currentDate.k().toString())) {
+                    if (lastDate != null && rangeList.contains(lastDate.k().toString())) {
+                        if (nextDate != null && rangeList.contains(nextDate.k().toString())) {
+                            // Middle of a run: full-width bar through the cell.
+                            canvas.drawRect(rect.left, circleCenterY - circleRadius, rect.right, circleRadius + circleCenterY, paint);
+                        } else {
+                            // End of a run: round cap plus a bar back to the left edge.
+                            canvas.drawCircle(rect.centerX(), circleCenterY, circleRadius, paint);
+                            canvas.drawRect(rect.left, circleCenterY - circleRadius, rect.centerX(), circleRadius + circleCenterY, paint);
+                        }
+                    } else if (nextDate != null && rangeList.contains(nextDate.k().toString())) {
+                        // Start of a run: round cap plus a bar toward the right edge.
+                        canvas.drawCircle(rect.centerX(), circleCenterY, circleRadius, paint);
+                        canvas.drawRect(rect.centerX(), circleCenterY - circleRadius, rect.right, circleRadius + circleCenterY, paint);
+                    } else {
+                        // Lone range day: circle only.
+                        canvas.drawCircle(rect.centerX(), circleCenterY, circleRadius, paint);
+                    }
+                }
+            }
+        }
+        // This circle is always drawn, even with no rangeList, on top of any range shape. It uses
+        // the radius argument, while range shapes use circleRadius.
+        paint.setColor(circleColor);
+        canvas.drawCircle(rect.centerX(), circleCenterY, radius, paint);
+    }
+
+    /**
+     * 绘制日期圆点
+     *
+     * @param canvas
+     * @param rect
+     */
+    private void drawCenterCircle(Canvas canvas, Rect rect) {
+        int calendarH = drawHeight;
+        float circleCenterY;
+        if (rowCount == 5) {
+            circleCenterY = rect.centerY();
+        } else {
+            circleCenterY = rect.centerY() + (calendarH / 5 - calendarH / 6) / 2;
+        }
+
+        paint.setColor(circleColor);
+        canvas.drawCircle(rect.centerX(), circleCenterY, circleRadius, paint);
+    }
+
+    /**
+     * 绘制日期上面的圆点
+     *
+     * @param canvas
+     * @param rect
+     */
+    private void drawMarkDot(Canvas canvas, Rect rect, int normalTextColor, int size, int baseLine, int position) {
+        if (showLunar) {
+            int calendarH = drawHeight;
+            float circleCenterY;
+            if (rowCount == 5) {
+                circleCenterY = rect.centerY();
+            } else {
+                circleCenterY = rect.centerY() + (calendarH / 5 - calendarH / 6) / 2;
+            }
+            // With lunar text shown, the dot moves up by monthHeight/35 to leave room below. For
+            // monthHeight 700 that is 20px.
+            circleCenterY = circleCenterY - getMonthHeight() / 35;
+
+            paint.setColor(normalTextColor);
+            canvas.drawCircle(rect.centerX(), circleCenterY, size, paint);
+        } else {
+            drawCenterCircle(canvas, rect);
+        }
+    }
+
+    /**
+     * 绘制标记圆点
+     *
+     * @param canvas
+     * @param rect
+     */
+    private void drawInfoDot(Canvas canvas, Rect rect) {
+        if (showLunar) {
+            int calendarH = drawHeight;
+            float circleCenterY;
+            if (rowCount == 5) {
+                circleCenterY = rect.centerY();
+            } else {
+                circleCenterY = rect.centerY() + (calendarH / 5 - calendarH / 6) / 2;
+            }
+            circleCenterY = circleCenterY - getMonthHeight() / 35;
+
+            markPaint.setColor(markColor);
+            canvas.drawCircle(rect.centerX(), circleCenterY, circleRadius, markPaint);
+        } else {
+            int calendarH = drawHeight;
+            float circleCenterY;
+            if (rowCount == 5) {
+                circleCenterY = rect.centerY();
+            } else {
+                circleCenterY = rect.centerY() + (calendarH / 5 - calendarH / 6) / 2;
+            }
+
+            markPaint.setColor(markColor);
+            canvas.drawCircle(rect.centerX(), circleCenterY, circleRadius, markPaint);
+        }
+    }
+
+    /**
+     * 绘制选中圆圈下的日期
+     *
+     * @param canvas
+     * @param rect
+     * @param circle
+     * @param normalTextColor
+     * @param date
+     */
+    private void drawDayText(Canvas canvas, Rect rect, int circle, int normalTextColor, String date) {
+        // circle is the text baseline. It is raised by the same monthHeight/35 as the circles when
+        // lunar text is shown.
+        if (showLunar) {
+
+
+            this.paint.setColor(normalTextColor);
+            canvas.drawText(date, rect.centerX(), circle - getMonthHeight() / 35, this.paint);
+        } else {
+
+
+            this.paint.setColor(normalTextColor);
+            canvas.drawText(date, rect.centerX(), circle, this.paint);
+
+        }
+    }
+
+    /**
+     * 绘制农历日期或假日名字
+     *
+     * @param canvas          画布实例
+     * @param rect            矩形（绘制范围）
+     * @param y               绘制农历 Y轴 的位置
+     * @param normalTextColor 文字颜色
+     * @param normalTextSize  文字大小
+     * @param every           绘制日期的 行
+     * @param i               绘制日期的 列
+     */
+    private void drawHolidayOrLunar(Canvas canvas, Rect rect, int y, int normalTextColor, int normalTextSize, int every, int i) {
+        // A holiday name wins over lunar text. Holiday names are drawn even when showLunar is off;
+        // lunar text is only drawn when it is on.
+        if (holidayMap != null) {
+            c_2 date = dateList.get(every * 7 + i);
+            String dateString = date.k().toString();
+            if (holidayMap.containsKey(dateString)) {
+                drawHolidayName(canvas, rect, y, normalTextColor, date);
+            } else {
+                drawLunarText(canvas, rect, y, normalTextColor, every, i);
+            }
+        } else {
+            drawLunarText(canvas, rect, y, normalTextColor, every, i);
+        }
+    }
+
+    /**
+     * 画假日名字
+     *
+     * @param canvas          画布实例
+     * @param rect            矩形（绘制范围）
+     * @param y               绘制假日 Y轴 的位置
+     * @param normalTextColor 文字颜色
+     * @param date            日期
+     */
+    private void drawHolidayName(Canvas canvas, Rect rect, int y, int normalTextColor, c_2 date) {
+        // Second line of text sits monthHeight/32 below y. Drawing is skipped only when the result
+        // is exactly 0.
+        int baseLine = y + getMonthHeight() / 32;
+        if (baseLine != 0) {
+            // 获取假日字典中相应对的 HolidayBean
+            String dateString = date.k().toString();
+            HolidayBean bean = holidayMap.get(dateString);
+            // 画文字
+
+            if (selectedDay != null && date.equals(selectedDay)) {
+                // 选中的情况，文字使用默认颜色
+                textPaint.setColor(normalTextColor);
+            } else {
+                // 非选中的情况，按假期类型区分
+                if ("1".equals(bean.getType())) {
+                    textPaint.setColor(normalTextColor);
+                } else if ("2".equals(bean.getType())) {
+                    textPaint.setColor(normalTextColor);
+                }
+            }
+
+            canvas.drawText(bean.getHolidayName(), rect.centerX(), baseLine, textPaint);
+        }
+    }
+
+    /**
+     * 画农历日期
+     *
+     * @param canvas          画布实例
+     * @param rect            矩形（绘制范围）
+     * @param y               绘制农历 Y轴 的位置
+     * @param normalTextColor 文字颜色
+     * @param every           绘制日期的 行
+     * @param i               绘制日期的 列
+     */
+    private void drawLunarText(Canvas canvas, Rect rect, int y, int normalTextColor, int every, int i) {
+        if (showLunar) {
+            int baseLine = y + getMonthHeight() / 32;
+            if (baseLine != 0) {
+                // 根据 dateList 的索引获取相应对的 lunar
+                Lunar lunarCalendar = lunarList.get(every * 7 + i);
+                String lunartext = lunarCalendar.getLunarDayShow();
+                // 画文字
+
+                textPaint.setColor(normalTextColor);
+
+                canvas.drawText(lunartext, rect.centerX(), baseLine, textPaint);
+            }
+        }
+    }
+
+    /**
+     * 绘制调休标记
+     *
+     * @param canvas 画布实例
+     * @param rect   矩形（绘制范围）
+     * @param date   日期
+     * @param y      起始位置Y轴坐标
+     */
+    private void drawRestWorkMark(Canvas canvas, Rect rect, c_2 date, int y) {
+        if (showRestWork) {
+            if (restList.contains(date.k().toString())) {
+                textPaint.setColor(restColor);
+                // Mark goes in the right quarter of the cell, monthHeight/20 above y.
+                canvas.drawText("休", rect.centerX() + rect.width() / 4, y - getMonthHeight() / 20, textPaint);
+            } else if (workList.contains(date.k().toString())) {
+                textPaint.setColor(workColor);
+                canvas.drawText("班", rect.centerX() + rect.width() / 4, y - getMonthHeight() / 20, textPaint);
+            }
+        }
+    }
+
+    /**
+     * 绘制当前月的日期数字
+     *
+     * @param canvas
+     * @param rect
+     */
+    public void drawDayNumber(Canvas canvas, Rect rect, c_2 date, int baseLine) {
+        // Only dates in this page's month get a number. Cells from other months stay blank but
+        // remain tappable.
+        if (CalendarUtil.isSameMonth(date, this.date)) {//当前月
+
+            // Today shows 今 instead of a number. Its filled circle is drawn only when today is in
+            // todayList.
+            if (CalendarUtil.isToday(date)) {//包含今天
+
+                if (todayList != null && todayList.contains(date.k().toString())) {
+
+                    int calendarH = drawHeight;
+                    float circleCenterY;
+                    if (rowCount == 5) {
+                        circleCenterY = rect.centerY();
+                    } else {
+                        circleCenterY = rect.centerY() + (calendarH / 5 - calendarH / 6) / 2;
+                    }
+
+
+                    paint.setColor(Color.parseColor("#4e8bff"));
+                    canvas.drawCircle(rect.centerX(), circleCenterY, circleRadius, paint);
+                    paint.setColor(Color.parseColor("#ffffff"));
+                    canvas.drawText("今", rect.centerX(), baseLine, paint);
+
+                } else {
+                    paint.setColor(Color.parseColor("#333333"));
+                    canvas.drawText("今", rect.centerX(), baseLine, paint);
+                }
+
+            } else if (date.H()) {//禁用
+
+
+                if (todayList != null && todayList.contains(date.k().toString())) {
+
+                    int calendarH = drawHeight;
+                    float circleCenterY;
+                    if (rowCount == 5) {
+                        circleCenterY = rect.centerY();
+                    } else {
+                        circleCenterY = rect.centerY() + (calendarH / 5 - calendarH / 6) / 2;
+                    }
+
+
+                    paint.setColor(Color.parseColor("#edeef2"));
+                    canvas.drawCircle(rect.centerX(), circleCenterY, circleRadius, paint);
+                    paint.setColor(Color.parseColor("#adaeb3"));
+                    canvas.drawText(String.valueOf(date.getDayOfMonth()), rect.centerX(), baseLine, paint);
+
+                } else if (rangeList != null && rangeList.contains(date.k().toString())) {
+
+                    int calendarH = drawHeight;
+                    float circleCenterY;
+                    if (rowCount == 5) {
+                        circleCenterY = rect.centerY();
+                    } else {
+                        circleCenterY = rect.centerY() + (calendarH / 5 - calendarH / 6) / 2;
+                    }
+
+
+                    paint.setColor(Color.parseColor("#edeef2"));
+                    canvas.drawCircle(rect.centerX(), circleCenterY, circleRadius, paint);
+                    paint.setColor(Color.parseColor("#adaeb3"));
+                    canvas.drawText(String.valueOf(date.getDayOfMonth()), rect.centerX(), baseLine, paint);
+
+                } else {
+                    paint.setColor(Color.parseColor("#adaeb3"));
+                    canvas.drawText(String.valueOf(date.getDayOfMonth()), rect.centerX(), baseLine, paint);
+                }
+
+
+            } else if (date.G()) {
+
+
+                if (todayList != null && todayList.contains(date.k().toString())) {
+
+                    int calendarH = drawHeight;
+                    float circleCenterY;
+                    if (rowCount == 5) {
+                        circleCenterY = rect.centerY();
+                    } else {
+                        circleCenterY = rect.centerY() + (calendarH / 5 - calendarH / 6) / 2;
+                    }
+
+
+                    paint.setColor(Color.parseColor("#4e8bff"));
+                    canvas.drawCircle(rect.centerX(), circleCenterY, circleRadius, paint);
+                    paint.setColor(Color.parseColor("#ffffff"));
+                    canvas.drawText(String.valueOf(date.getDayOfMonth()), rect.centerX(), baseLine, paint);
+
+                } else if (rangeList != null && rangeList.contains(date.k().toString())) {
+
+                    int calendarH = drawHeight;
+                    float circleCenterY;
+                    if (rowCount == 5) {
+                        circleCenterY = rect.centerY();
+                    } else {
+                        circleCenterY = rect.centerY() + (calendarH / 5 - calendarH / 6) / 2;
+                    }
+
+
+                    // ARGB with alpha 7f: the same blue as a selected day at about half opacity.
+                    paint.setColor(Color.parseColor("#7f4e8bff"));
+                    canvas.drawCircle(rect.centerX(), circleCenterY, circleRadius, paint);
+
+
+                    paint.setColor(Color.parseColor("#ffffff"));
+                    canvas.drawText(String.valueOf(date.getDayOfMonth()), rect.centerX(), baseLine, paint);
+
+                } else {
+                    paint.setColor(Color.parseColor("#333333"));
+                    canvas.drawText(String.valueOf(date.getDayOfMonth()), rect.centerX(), baseLine, paint);
+                }
+            }
+
+
+        }
+
+
+    }
+
+
+    /**
+     * 绘制日期，范围内的日期带圆形背景
+     */
+    public void drawDay(Canvas canvas, Rect rect, c_2 date, int color, int baseLine) {
+
+        // With lunar text shown, the range circle is raised by monthHeight/35 to match
+        // drawDayText.
+        if (showLunar) {
+            if (rangeList != null && rangeList.contains(date.k().toString())) {
+
+                int calendarH = drawHeight;
+                float circleCenterY;
+                if (rowCount == 5) {
+                    circleCenterY = rect.centerY();
+                } else {
+                    circleCenterY = rect.centerY() + (calendarH / 5 - calendarH / 6) / 2;
+                }
+                circleCenterY = circleCenterY - getMonthHeight() / 35;
+
+                paint.setColor(color);
+                canvas.drawCircle(rect.centerX(), circleCenterY, circleRadius, paint);
+
+
+                drawDayText(canvas, rect, baseLine, rangeTextColor, String.valueOf(date.getDayOfMonth()));
+            } else {
+                drawDayText(canvas, rect, baseLine, normalTextColor, String.valueOf(date.getDayOfMonth()));
+            }
+        } else {
+            if (rangeList != null && rangeList.contains(date.k().toString())) {
+                drawCenterCircle(canvas, rect);
+                drawDayText(canvas, rect, baseLine, rangeTextColor, String.valueOf(date.getDayOfMonth()));
+            } else {
+                drawDayText(canvas, rect, baseLine, normalTextColor, String.valueOf(date.getDayOfMonth()));
+            }
+        }
+
+
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+
+        // Every touch goes through the detector; its result decides whether later events arrive.
+        return gestureDetector.onTouchEvent(event);
+    }
+
+    public int getRowNum() {
+        return rowCount;
+    }
+
+    public int getSelectRowIndex() {
+        // Row of the selected day. If selectedDay is not in dateList, indexOf gives -1 and -1 / 7
+        // is 0 in Java, so row 0 is returned.
+        return selectedDay == null ? 0 : dateList.indexOf(selectedDay) / 7;
+    }
+}

@@ -1,0 +1,41 @@
+package com.necer.ncalendar.menstrual;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.necer.ncalendar.adapter.CalendarPagerAdapter;
+import com.necer.ncalendar.listener.CalendarClickListener;
+
+import org.a.a.c_2;
+
+/**
+ * Pager adapter that builds period month views and passes taps on to the listener.
+ */
+public class MenstrualPeriodAdapter extends CalendarPagerAdapter {
+    private CalendarClickListener listener;
+
+    public MenstrualPeriodAdapter(Context context, int monthCount, int initPosition, c_2 nowDate, CalendarClickListener listener){
+        super(context, monthCount, initPosition, nowDate);
+        this.listener = listener;
+    }
+    public void setDate(c_2 nowDate){
+        // Only positions not yet built use the new base; cached views keep their month.
+        this.baseDate = nowDate;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Views are built once per position and reused; e.g. position 7 with basePosition 5 passes
+        // an offset of 2 to b.
+        MenstrualPeriodMonthView monthView = (MenstrualPeriodMonthView) views.get(position);
+        if (monthView == null) {
+            int offset = position - basePosition;
+            c_2 date = baseDate.b(offset);
+            monthView = new MenstrualPeriodMonthView(context, date, listener);
+            views.put(position, monthView);
+        }
+        container.addView(monthView);
+        return monthView;
+    }
+
+}

@@ -1,0 +1,188 @@
+package com.necer.ncalendar.menstrual;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Toast;
+
+import com.necer.ncalendar.CalendarResources;
+import com.necer.ncalendar.adapter.CalendarPagerAdapter;
+import com.necer.ncalendar.calendar.CalendarPager;
+import com.necer.ncalendar.listener.CalendarClickListener;
+import com.necer.ncalendar.listener.OnMonthCalendarChangedListener;
+import com.necer.ncalendar.utils.CalendarUtil;
+
+import org.a.a.c_2;
+
+/**
+ * Month pager for the period view. It also receives day taps from its month views and turns them
+ * into page moves and a selection.
+ */
+public class MenstrualPeriodCalendar extends CalendarPager implements CalendarClickListener {
+    private int lastPosition = -1;
+    private OnMonthCalendarChangedListener monthChangedListener;
+
+
+    public MenstrualPeriodCalendar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+
+
+
+
+    @Override
+    protected CalendarPagerAdapter getCalendarAdapter() {
+        // Both end months count as pages. An interval of 11 from minDate to maxDate gives 12
+        // pages, indexes 0 to 11.
+        monthCount = CalendarUtil.getIntervalMonths(minDate, maxDate) + 1;
+        // initDate's page is counted from minDate's page; e.g. an interval of 2 puts it on page 2.
+        initPosition = CalendarUtil.getIntervalMonths(minDate, initDate);
+        return new MenstrualPeriodAdapter(getContext(), monthCount, initPosition, initDate, this);
+    }
+
+    /**
+     * Called when the shown month changes; moves the selected date along with the page.
+     */
+    @Override
+    protected void onPageChanged(int position) {
+        MenstrualPeriodMonthView viewCurrent = (MenstrualPeriodMonthView) this.calendarAdapter.getViews().get(position);
+        MenstrualPeriodMonthView viewOld = (MenstrualPeriodMonthView) this.calendarAdapter.getViews().get(position - 1);
+        MenstrualPeriodMonthView viewNew = (MenstrualPeriodMonthView) this.calendarAdapter.getViews().get(position + 1);
+
+        if (viewCurrent != null) {
+            // The neighbour pages are cleared so that a selection mark stays only on the page
+            // being shown.
+            if (viewOld != null) {
+                viewOld.clearSelectDate();
+            }
+
+            if (viewNew != null) {
+                viewNew.clearSelectDate();
+            }
+
+            // handlePageChange is false while setDateTime or changeDate move the pager themselves.
+            // That keeps their chosen date from being shifted again here.
+            if (this.handlePageChange) {
+                // With no selection yet, counting starts from initDate at initPosition, so the
+                // offset below is measured from there.
+                if (this.selectedDate == null) {
+                    viewCurrent.setSelectDate(initDate, firstMarks, secondMarks, thirdMarks, fourthMarks);
+
+                    this.selectedDate = initDate;
+                    this.lastSelectedDate = initDate;
+                    this.lastPosition = initPosition;
+                }
+
+                // This is the number of pages turned since lastPosition; e.g. going from page 5 to
+                // page 3 gives -2, which is passed to b.
+                int offset = position - this.lastPosition;
+                this.selectedDate = this.selectedDate.b(offset);
+                if (this.selectOnPageChange) {
+                    // The date is clamped into the inclusive minDate..maxDate range before it is
+                    // marked.
+                    if (this.selectedDate.getMillis() > maxDate.getMillis()) {
+                        this.selectedDate = maxDate;
+                    } else if (this.selectedDate.getMillis() < minDate.getMillis()) {
+                        this.selectedDate = minDate;
+                    }
+                    viewCurrent.setSelectDate(this.selectedDate, firstMarks, secondMarks, thirdMarks, fourthMarks);
+
+                    if (monthChangedListener != null) {
+                        monthChangedListener.onMonthCalendarChanged(this.selectedDate, false);
+                    }
+                } else if (CalendarUtil.isEqualsMonth(this.lastSelectedDate, this.selectedDate)) {
+                    viewCurrent.setSelectDate(this.lastSelectedDate, firstMarks, secondMarks, thirdMarks, fourthMarks);
+                }
+
+            }
+
+            // This is updated even when handlePageChange is false, so the next offset counts from
+            // the page actually shown.
+            this.lastPosition = position;
+        }
+    }
+
+
+
+
+    public void setOnMonthCalendarChangedListener(OnMonthCalendarChangedListener monthCalendarChangedListener) {
+        this.monthChangedListener = monthCalendarChangedListener;
+    }
+
+    @Override
+    public void setDateTime(c_2 calendarDate) {
+        // An out-of-range date only shows a toast; nothing is selected and the listener is not
+        // called.
+        if (calendarDate.getMillis() > this.maxDate.getMillis() || calendarDate.getMillis() < this.minDate.getMillis()) {
+            Toast.makeText(this.getContext(), CalendarResources.StringResources.illegal_date, Toast.LENGTH_SHORT).show();
+        } else if (this.calendarAdapter.getViews().size() != 0) {
+            this.handlePageChange = false;
+            MenstrualPeriodMonthView view = this.getCurrectMonthView();
+            c_2 localCalendarDate = view.getInitialDateTime();
+            if (!CalendarUtil.isEqualsMonth(localCalendarDate, calendarDate)) {
+                int offset = CalendarUtil.getIntervalMonths(localCalendarDate, calendarDate);
+                // Only a move of one page animates; e.g. an offset of 1 scrolls smoothly, while an
+                // offset of 3 jumps.
+                this.setCurrentItem(this.getCurrentItem() + offset, Math.abs(offset) < 2);
+                // The view is fetched again because the current item has changed.
+                view = this.getCurrectMonthView();
+            }
+
+            view.setSelectDate(calendarDate, firstMarks, secondMarks, thirdMarks, fourthMarks);
+            this.selectedDate = calendarDate;
+            this.lastSelectedDate = calendarDate;
+            this.handlePageChange = true;
+
+            if (this.monthChangedListener != null) {
+                this.monthChangedListener.onMonthCalendarChanged(this.selectedDate, false);
+            }
+
+        }
+    }
+
+
+    @Override
+    public void onClickCurrentMonth(c_2 calendarDate) {
+        this.changeDate(calendarDate, this.getCurrentItem());
+    }
+
+    @Override
+    public void onClickLastMonth(c_2 calendarDate) {
+        this.changeDate(calendarDate, this.getCurrentItem() - 1);
+    }
+
+    @Override
+    public void onClickNextMonth(c_2 calendarDate) {
+        this.changeDate(calendarDate, this.getCurrentItem() + 1);
+    }
+
+    /**
+     * Tap path. The bounds are inclusive and the pager moves before the date is marked. The
+     * listener gets true here and false from setDateTime.
+     */
+    private void changeDate(c_2 calendarDate, int item) {
+        if (calendarDate.getMillis() <= this.maxDate.getMillis() && calendarDate.getMillis() >= this.minDate.getMillis()) {
+            this.handlePageChange = false;
+            this.setCurrentItem(item, true);
+            MenstrualPeriodMonthView LunarCalendarMonthView = this.getCurrectMonthView();
+            LunarCalendarMonthView.setSelectDate(calendarDate, firstMarks, secondMarks, thirdMarks, fourthMarks);
+            this.selectedDate = calendarDate;
+            this.lastSelectedDate = calendarDate;
+            this.handlePageChange = true;
+            if (this.monthChangedListener != null) {
+                this.monthChangedListener.onMonthCalendarChanged(calendarDate, true);
+            }
+
+        } else {
+            Toast.makeText(this.getContext(), CalendarResources.StringResources.illegal_date, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public MenstrualPeriodMonthView getCurrectMonthView() {
+        // The cast holds only while the adapter stores MenstrualPeriodMonthView instances by
+        // position.
+        return (MenstrualPeriodMonthView) this.calendarAdapter.getViews().get(this.getCurrentItem());
+    }
+
+
+}

@@ -1,0 +1,223 @@
+package com.necer.ncalendar.planedit;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Toast;
+
+import com.necer.ncalendar.CalendarResources;
+import com.necer.ncalendar.adapter.CalendarPagerAdapter;
+import com.necer.ncalendar.listener.CalendarClickListener;
+import com.necer.ncalendar.listener.OnMonthCalendarChangedListener;
+import com.necer.ncalendar.utils.CalendarUtil;
+import com.necer.ncalendar.calendar.CalendarPager;
+import com.necer.ncalendar.model.festival.HolidayBean;
+import com.necer.ncalendar.view.CalendarView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.a.a.c_2;
+
+/**
+ * Month pager for the plan edit screen. It is also the click listener given to every month view,
+ * so taps on a day cell come back here through the selectDate methods.
+ */
+public class PlanEditMonthCalendar extends CalendarPager implements CalendarClickListener {
+
+    public PlanEditMonthCalendar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected CalendarPagerAdapter getCalendarAdapter() {
+        // One page per month with both ends included: if monthsBetween gives 2 for minDate in
+        // January and maxDate in March, there are 3 pages.
+        monthCount = CalendarUtil.monthsBetween(minDate, maxDate) + 1;
+        // Page 0 holds minDate's month, so the start page is the month offset of initialDate from
+        // minDate.
+        initialPosition = CalendarUtil.monthsBetween(minDate, initialDate);
+        return new PlanEditCalendarAdapter(getContext(), monthCount, initialPosition, initialDate, this);
+    }
+
+    private OnMonthCalendarChangedListener calendarChangedListener;
+
+    @Override
+    protected void onPageSelected(int position) {
+        // The pages on either side may not have been created yet, so each lookup is null-checked
+        // before use.
+        PlanEditMonthView customMonthView = (PlanEditMonthView) adapter.getViews().get(position);
+        PlanEditMonthView preMonthView = (PlanEditMonthView) adapter.getViews().get(position - 1);
+        PlanEditMonthView nextMonthView = (PlanEditMonthView) adapter.getViews().get(position + 1);
+        if (customMonthView != null) {
+            if (preMonthView != null) {
+                preMonthView.resetSelection();
+            }
+            if (nextMonthView != null) {
+                nextMonthView.resetSelection();
+            }
+            // A lastPosition of -1 means this is the first page selection. It starts from
+            // initialDate and reports it with the click flag false.
+            if (lastPosition == -1) {
+                selectedDate = initialDate;
+                previousDate = initialDate;
+                customMonthView.updateMonth(initialDate, weekStart, pointList);
+                if (calendarChangedListener != null) {
+                    calendarChangedListener.onDateChanged(selectedDate, false);
+                }
+            } else if (isPageSelectEnabled) {
+
+                // The page difference, e.g. moving from page 10 to page 12 gives 2, is applied to
+                // selectedDate through b.
+                int position2 = position - lastPosition;
+
+                selectedDate = selectedDate.b(position2);
+
+                // Only a user swipe reports the new date, and that date is first clamped into
+                // [minDate, maxDate].
+                if (isUserScroll) {
+
+                    if (selectedDate.getMillis() > maxDate.getMillis()) {
+                        selectedDate = maxDate;
+                    } else if (selectedDate.getMillis() < minDate.getMillis()) {
+                        selectedDate = minDate;
+                    }
+                    customMonthView.updateMonth(initialDate, weekStart, pointList);
+
+                    if (calendarChangedListener != null) {
+                        calendarChangedListener.onDateChanged(selectedDate, false);
+                    }
+
+                } else {
+                    // A page change the user did not make refreshes the view only while
+                    // selectedDate stays in previousDate's month.
+                    if (CalendarUtil.isSameMonth(previousDate, selectedDate)) {
+                        customMonthView.updateMonth(initialDate, weekStart, pointList);
+                    }
+                }
+            }
+            // lastPosition is updated only when the page has a view. If the view is missing, the
+            // next difference is measured from the older page.
+            lastPosition = position;
+        }
+    }
+
+    @Override
+    public void setPointList(List<String> list) {
+        // Each entry is parsed into c_2 and reformatted with the "yyyy-MM-dd" pattern. Only the
+        // current page gets the list now; other pages receive pointList on their next updateMonth.
+        List<String> dateList = new ArrayList<>();
+        for (int i = 0; i < list.size(); i++) {
+            c_2 calendarDay = new c_2(list.get(i));
+            dateList.add(calendarDay.b("yyyy-MM-dd"));
+        }
+        pointList = dateList;
+        CalendarView currectCustomMonthView = (CalendarView) adapter.getViews().get(getCurrentItem());
+        if (currectCustomMonthView != null) {
+            currectCustomMonthView.setPointList(dateList);
+        }
+    }
+
+    @Override
+    public void setHolidayList(HashMap<String, HolidayBean> map) {
+        // Only the current page gets the holiday map at once; the map is stored for later use.
+        holidayMap = map;
+        CalendarView currectCustomMonthView = (CalendarView) adapter.getViews().get(getCurrentItem());
+        if (currectCustomMonthView != null) {
+            currectCustomMonthView.setHolidayList(map);
+        }
+    }
+
+    public void setOnMonthCalendarChangedListener(OnMonthCalendarChangedListener calendarChangedListener) {
+        this.calendarChangedListener = calendarChangedListener;
+    }
+
+
+    /**
+     * 设置选中日期
+     */
+    @Override
+    public void setDateTime(c_2 date) {
+
+        // A date outside the range shows a toast and changes nothing. The bounds themselves pass,
+        // because the comparison is strict.
+        if (date.getMillis() > maxDate.getMillis() || date.getMillis() < minDate.getMillis()) { //超出可选范围的日期
+            Toast.makeText(getContext(), CalendarResources.StringResources.illegal_date, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // With no pages created yet, nothing happens and the listener is not called.
+        if (adapter.getViews().size() != 0) {
+            // Keeps onPageSelected from shifting selectedDate a second time when setCurrentItem
+            // below fires it.
+            isPageSelectEnabled = false;
+            PlanEditMonthView currectCustomMonthView = getCurrectCustomMonthView();
+            c_2 initialDateTime = currectCustomMonthView.getInitialDateTime();
+            if (!CalendarUtil.isSameMonth(initialDateTime, date)) {
+                int dayPosition = CalendarUtil.monthsBetween(initialDateTime, date);
+                // A jump of less than two months scrolls smoothly. For example, 1 month animates,
+                // while 3 months jumps straight to the page.
+                setCurrentItem(getCurrentItem() + dayPosition, Math.abs(dayPosition) < 2);
+                // Fetched again because the current item has just changed.
+                currectCustomMonthView = getCurrectCustomMonthView();
+            }
+            currectCustomMonthView.updateMonth(initialDate, weekStart, pointList);
+            selectedDate = date;
+            previousDate = date;
+            isPageSelectEnabled = true;
+            if (calendarChangedListener != null) {
+                calendarChangedListener.onDateChanged(selectedDate, false);
+            }
+
+        }
+
+    }
+
+    @Override
+    public void selectDate(c_2 date) {
+        selectDate(date, getCurrentItem());
+    }
+
+    @Override
+    public void selectPreviousMonthDate(c_2 date) {
+        selectDate(date, getCurrentItem() - 1);
+    }
+
+    @Override
+    public void selectNextMonthDate(c_2 date) {
+        selectDate(date, getCurrentItem() + 1);
+    }
+
+    /**
+     * Shared by the three tap handlers. The position is the current page, or its neighbour when an
+     * adjacent month's day was tapped. Unlike swipes and setDateTime, this reports with the click
+     * flag true.
+     */
+    private void selectDate(c_2 date, int position) {
+        if (date.getMillis() > maxDate.getMillis() || date.getMillis() < minDate.getMillis()) { //超出可选范围的日期
+            Toast.makeText(getContext(), CalendarResources.StringResources.illegal_date, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        isPageSelectEnabled = false;
+        setCurrentItem(position, true);
+        PlanEditMonthView currectCustomMonthView = getCurrectCustomMonthView();
+        currectCustomMonthView.updateMonth(date, weekStart, pointList);
+        selectedDate = date;
+        previousDate = date;
+        isPageSelectEnabled = true;
+        if (calendarChangedListener != null) {
+            calendarChangedListener.onDateChanged(date, true);
+        }
+    }
+
+
+    /**
+     * Stays at -1 until the first onPageSelected.
+     */
+    private int lastPosition = -1;
+
+    public PlanEditMonthView getCurrectCustomMonthView() {
+        PlanEditMonthView currectCustomMonthView = (PlanEditMonthView) adapter.getViews().get(getCurrentItem());
+        return currectCustomMonthView;
+    }
+}

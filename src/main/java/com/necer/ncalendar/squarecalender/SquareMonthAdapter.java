@@ -1,0 +1,42 @@
+package com.necer.ncalendar.squarecalender;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.necer.ncalendar.adapter.CalendarPagerAdapter;
+import com.necer.ncalendar.listener.CalendarClickListener;
+
+import org.a.a.c_2;
+
+/**
+ * 月历ViewPager适配器
+ */
+
+
+public class SquareMonthAdapter extends CalendarPagerAdapter {
+
+    private CalendarClickListener clickListener;
+
+
+    public SquareMonthAdapter(Context context, int pageCount, int initPosition, c_2 initialDateTime, CalendarClickListener clickListener) {
+        super(context, pageCount, initPosition, initialDateTime);
+        this.clickListener=clickListener;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Pages are built once per position and kept in views, so later calls reuse the same
+        // instance.
+        SquareMonthView squareMonthView = (SquareMonthView) views.get(position);
+        if (squareMonthView == null) {
+            // The offset is 0 at initPosition and negative for earlier pages.
+            int monthOffset = position - initPosition;
+            c_2 currectDateTime = initialDateTime.b(monthOffset);
+            squareMonthView = new SquareMonthView(context,currectDateTime,clickListener);
+            views.put(position, squareMonthView);
+        }
+        // Cached pages are added to the container again on every call, not only new ones.
+        container.addView(squareMonthView);
+        return squareMonthView;
+    }
+}
