@@ -51,4 +51,10 @@ public class AppConfig {
     public static boolean loggedIn = false;
 
     public static int sessionCount = 0;
+
+    /**
+     * When set (e.g. "http://127.0.0.1:8080", from the system property smarttool.server), the
+     * server hosts (*.planner.example and the object store endpoint) are this address instead.
+     */
+    public static String serverOverride = System.getProperty("smarttool.server");
 }

@@ -24,8 +24,6 @@ import com.calvovo.library.base.BaseActivity;
 import com.calvovo.library.base.BaseApplication;
 import com.calvovo.library.base.BasePermissionsActivity;
 import com.calvovo.library.net.RetrofitClient;
-import com.calvovo.library.util.AppUtils;
-import com.calvovo.library.util.ImageFileUtils;
 import com.calvovo.library.util.LogUtils;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.api2.LivelihoodApi;
@@ -82,7 +80,7 @@ public class SmartToolApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        LogUtils.isDebug = true;
+        LogUtils.debug = true;
         // The four clients share the LivelihoodApi interceptor and logging. loginNetClient and
         // retryNetClient also handle the session through LoginSessionCallback; retryNetClient uses
         // timeouts of 3, longRetryNetClient timeouts of 5 with RefererInterceptor instead.
@@ -273,7 +271,7 @@ public class SmartToolApplication extends BaseApplication {
         model.setDevicetag(DeviceUtils.getDeviceId(this));
         model.setChannel(AnalyticsConfig.getChannel(getInstance2().getApplicationContext()));
         model.setSystemversion(Build.VERSION.RELEASE);
-        model.setProductversion(AppUtils.getVersion(this) + "");
+        model.setProductversion(com.calvovo.library.util.AppConfig.getAppVersionCode(this) + "");
     }
 
     // 打开数据库
@@ -377,7 +375,7 @@ public class SmartToolApplication extends BaseApplication {
      * toast.
      */
     private void saveScreenshot(final Activity activity, final ScreenshotBean bean) {
-        Observable.a(new Observable.OnSubscribe<ScreenshotBean>() {
+        Observable.create(new Observable.OnSubscribe<ScreenshotBean>() {
             @Override
             public void call(Subscriber<? super ScreenshotBean> subscriber) {
                 Bitmap screenshot = ScreenshotHelper.captureActivity(activity, true);
@@ -391,16 +389,16 @@ public class SmartToolApplication extends BaseApplication {
                     // Files are named by time to the second, so two saves within one second write
                     // to the same name.
                     File imgFile = new File(folder, new org.a.a.c_2().b("yyyy_MM_dd_HH_mm_ss") + ".png");
-                    ImageFileUtils.saveBitmap(imgFile, bitmap, 90);
+                    com.calvovo.library.util.BitmapUtils.saveBitmap(imgFile, bitmap, 90);
                     bean.setBitmap(bitmap);
                     bean.setPath(imgFile.getPath());
                     subscriber.onNext(bean);
                 }
             }
-        }).d(rx.h.c.e())
-                .g(rx.h.c.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ErrorLoggingSubscriber<ScreenshotBean>() {
+        }).subscribeOn(rx.h.c.e())
+                .unsubscribeOn(rx.h.c.e())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorLoggingSubscriber<ScreenshotBean>() {
                     @Override
                     public void onNext(ScreenshotBean screenshotBean) {
                         Log.e(logTag, "onNext: screenshotBean getPath = " + screenshotBean.getPath());
@@ -429,10 +427,10 @@ public class SmartToolApplication extends BaseApplication {
                 folder.mkdirs();
             }
             final File imgFile = new File(folder, new org.a.a.c_2().b("yyyy_MM_dd_HH_mm_ss") + ".png");
-            ImageFileUtils.saveBitmap(imgFile, bitmap, 90);
+            com.calvovo.library.util.BitmapUtils.saveBitmap(imgFile, bitmap, 90);
             final Bitmap finalBitmap = bitmap;
             observable = Observable
-                    .a(new Observable.OnSubscribe<ScreenshotBean>() {
+                    .create(new Observable.OnSubscribe<ScreenshotBean>() {
                         @Override
                         public void call(Subscriber<? super ScreenshotBean> subscriber) {
                             bean.setBitmap(finalBitmap);
@@ -462,7 +460,7 @@ public class SmartToolApplication extends BaseApplication {
                 folder.mkdirs();
             }
             File imgFile = new File(folder, new org.a.a.c_2().b("yyyy_MM_dd_HH_mm_ss") + ".png");
-            ImageFileUtils.saveBitmap(imgFile, bitmap, 90);
+            com.calvovo.library.util.BitmapUtils.saveBitmap(imgFile, bitmap, 90);
 
             ScreenshotBean screenshotBean = new ScreenshotBean();
             screenshotBean.setPath(imgFile.getPath());

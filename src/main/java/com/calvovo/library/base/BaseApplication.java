@@ -63,6 +63,13 @@ public abstract class BaseApplication extends android.support.g.c {
     }
 
     /**
+     * Where Retrofit delivers call callbacks: the same pool.
+     */
+    public java.util.concurrent.Executor getCallbackExecutor() {
+        return executor;
+    }
+
+    /**
      * Uses getInstance, so it throws before the application's onCreate has run.
      */
     public static g_2 getScheduler() {

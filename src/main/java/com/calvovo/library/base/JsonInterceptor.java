@@ -48,7 +48,7 @@ public abstract class JsonInterceptor<T> implements v {
     public T parseResponse(ad response) {
         try {
             String result = readBody(response.h());
-            return JsonUtils.getInstance().getGson().a(result, modelClass);
+            return JsonUtils.getInstance().getGson().fromJson(result, modelClass);
         } catch (Exception e) {
             return null;
         }

@@ -1,7 +1,7 @@
 package com.calvovo.library.net;
 
 import com.calvovo.library.base.BaseApplication;
-import com.calvovo.library.net.api.ApiSubscriber;
+import com.calvovo.library.net.subscriber.ApiSubscriber;
 
 import rx.c.o;
 import rx.k_2;

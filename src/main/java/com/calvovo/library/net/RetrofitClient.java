@@ -8,8 +8,8 @@ import android.content.Context;
 
 import com.calvovo.library.base.BaseApplication;
 import com.calvovo.library.net.adapter.CallAdapterFactory;
-import com.calvovo.library.net.api.ApiConfig;
-import com.calvovo.library.net.cache.ConverterFactory;
+import com.calvovo.library.net.base.BaseApi;
+import com.calvovo.library.net.cache.GsonConverterFactory;
 import com.calvovo.library.util.LogUtils;
 
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class RetrofitClient<S> {
     //本地证书
     private SSLSocketFactory sslSocketFactory;
 
-    private ApiConfig<S> apiConfig;
+    private BaseApi<S> apiConfig;
 
     private int connectTimeout = 40;
     private int readTimeout = 40;
@@ -84,10 +84,14 @@ public class RetrofitClient<S> {
 
     public RetrofitClient<S> addInterceptor(v interceptor) {
         interceptors.add(interceptor);
+        // An api added as interceptor also gives the base url and service createService builds.
+        if (apiConfig == null && interceptor instanceof BaseApi) {
+            apiConfig = (BaseApi<S>) interceptor;
+        }
         return this;
     }
 
-    public RetrofitClient<S> setApiConfig(ApiConfig apiConfig) {
+    public RetrofitClient<S> setApiConfig(BaseApi apiConfig) {
         this.apiConfig = apiConfig;
         return this;
     }
@@ -151,10 +155,10 @@ public class RetrofitClient<S> {
         return client;
     }
 
-    public <T> T createServiceWith(ApiConfig<T> apiConfig) {
+    public <T> T createServiceWith(BaseApi<T> apiConfig) {
         return new m.a_2()
                 .a(apiConfig.getBaseUrl())
-                .a(ConverterFactory.create())
+                .a(GsonConverterFactory.create())
                 .a(CallAdapterFactory.create())
                 .a(buildOkHttpClient(context))
                 .a(BaseApplication.getInstance().getCallbackExecutor()).a().a(apiConfig.getServiceClass());
@@ -163,7 +167,7 @@ public class RetrofitClient<S> {
     public S createService() {
         return new m.a_2()
                 .a(apiConfig.getBaseUrl())
-                .a(ConverterFactory.create())
+                .a(GsonConverterFactory.create())
                 .a(CallAdapterFactory.create())
                 .a(buildOkHttpClient(context))
                 .a(BaseApplication.getInstance().getCallbackExecutor()).a().a(apiConfig.getServiceClass());

@@ -728,4 +728,38 @@ public class DateUtils {
 
         return days;
     }
+
+    /**
+     * date in the given SimpleDateFormat pattern.
+     */
+    public static String format(Date date, String pattern) {
+        return new SimpleDateFormat(pattern).format(date);
+    }
+
+    /**
+     * yyyy-MM-dd
+     */
+    public static String format(Date date) {
+        return formatDate(date);
+    }
+
+    /**
+     * text read with the given pattern, or null when it does not fit.
+     */
+    public static Date parseDate(String text, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern).parse(text);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /**
+     * 星期一 .. 星期日 for date.
+     */
+    public static String getWeekDay(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return "星期" + "日一二三四五六".charAt(calendar.get(Calendar.DAY_OF_WEEK) - 1);
+    }
 }

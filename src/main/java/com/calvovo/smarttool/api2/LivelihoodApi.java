@@ -124,6 +124,21 @@ public class LivelihoodApi extends BaseApi<LivelihoodApi.LivelihoodService> {
         return "https://app.planner.example";
     }
 
+    /**
+     * With AppConfig.serverOverride set, a call to a *.planner.example host goes to that address.
+     */
+    @Override
+    public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws java.io.IOException {
+        okhttp3.Request request = chain.request();
+        okhttp3.HttpUrl server = com.calvovo.smarttool.AppConfig.serverOverride == null ? null
+                : okhttp3.HttpUrl.parse(com.calvovo.smarttool.AppConfig.serverOverride);
+        if (server != null && request.url().host().endsWith(".planner.example")) {
+            request = request.newBuilder().url(request.url().newBuilder().scheme(server.scheme())
+                    .host(server.host()).port(server.port()).build()).build();
+        }
+        return chain.proceed(request);
+    }
+
     @Override
     public Class<LivelihoodService> getServiceClass() {
         // This must be the same interface named in the type argument of BaseApi above, so the two
@@ -759,6 +774,10 @@ public class LivelihoodApi extends BaseApi<LivelihoodApi.LivelihoodService> {
         @FormUrlEncoded
         @POST("https://app.planner.example/api/livelihood")
         ApiObservable<BaseResult<CareDetail>> fetchCareDetail(@FieldMap Map<String, String> params);
+
+        @FormUrlEncoded
+        @POST("https://app.planner.example/api/livelihood")
+        ApiObservable<BaseNewResult<Object>> pushClick(@FieldMap Map<String, String> params);
 
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
 public class NetworkHelper {
     public static final String TAG = NetworkHelper.class.getSimpleName();
     private static Context appContext = null;
-    HashMap<Object, List<a.e>> callbacksByTarget = new HashMap<>();
+    HashMap<Object, List<okhttp3.Call>> callbacksByTarget = new HashMap<>();
 
     private static Handler mainHandler;
 
@@ -33,7 +33,7 @@ public class NetworkHelper {
      * A null map is sent as an empty one. The result is whatever handle HttpClient returns for the
      * request.
      */
-    public static a.e postRequest(String url, HashMap<String, String> params, final ErrorCallback callback) {
+    public static okhttp3.Call postRequest(String url, HashMap<String, String> params, final ErrorCallback callback) {
         params = orEmpty(params);
         String body = JsonUtils.getInstance().getConverter().toJson(params);
         return HttpClient.getInstance().postJson(url, body, new HttpClient.StringCallback() {

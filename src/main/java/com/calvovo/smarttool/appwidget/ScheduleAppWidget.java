@@ -96,7 +96,7 @@ public class ScheduleAppWidget extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
         this.context = context;
-        LogUtils.Debug.log("onReceive", "super.onReceive(context, intent)");
+        LogUtils.Logger.log("onReceive", "super.onReceive(context, intent)");
         if (ACTION_CHANGE_DAY.equals(intent.getAction())) {
             if(TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken())) {
                 Intent intentJump = new Intent(context, LoginOneActivity.class);
@@ -150,8 +150,8 @@ public class ScheduleAppWidget extends AppWidgetProvider {
                             hashMap.put("blockid", todoUnitData.getPlanBasicData().getBlockid());
                             // 切换完成状态
                             hashMap.put("finishstate", todoUnitData.getFinishstate() == 0 ? 1 : 0);
-                            final Map<String, String> param = RequestParams.buildParams(ApiCode.AppWidgetPlanCheck.getNo(),JsonUtils.getInstance().getGson().b(hashMap), null, null);
-                            SmartToolApplication.getApiService().checkPlan(param)
+                            final Map<String, String> param = RequestParams.buildParams(ApiCode.AppWidgetPlanCheck.getNo(),JsonUtils.getInstance().getGson().toJson(hashMap), null, null);
+                            SmartToolApplication.getApiService().fetchPlanState(param)
                                     .a(new ApiSubscriber() {
                                         @Override
                                         public void onNext(Object o) {
@@ -175,7 +175,7 @@ public class ScheduleAppWidget extends AppWidgetProvider {
                                                     }
                                                 }
                                                 refreshWidget(context);
-                                                EventBus.a().d("event_key_refresh_plan_update");
+                                                EventBus.getDefault().post("event_key_refresh_plan_update");
                                             } else if ("532".equals(result.getCode())){
                                                 Intent intentJump = new Intent(context, ContainerActivity.class);
                                                 context.startActivity(intentJump);
@@ -212,11 +212,11 @@ public class ScheduleAppWidget extends AppWidgetProvider {
                             final Map<String, String> param;
 
                             if (todolistBean.getFinishstate() == 1) {
-                                param = RequestParams.buildParams(ApiCode.TodoDataUnFinish.getNo(), JsonUtils.getInstance().getGson().b(hashMap), null, null);
+                                param = RequestParams.buildParams(ApiCode.TodoDataUnFinish.getNo(), JsonUtils.getInstance().getGson().toJson(hashMap), null, null);
                             } else {
-                                param = RequestParams.buildParams(ApiCode.TodoDataFinish.getNo(), JsonUtils.getInstance().getGson().b(hashMap), null, null);
+                                param = RequestParams.buildParams(ApiCode.TodoDataFinish.getNo(), JsonUtils.getInstance().getGson().toJson(hashMap), null, null);
                             }
-                            SmartToolApplication.getApiService().updateTodoFinish(param)
+                            SmartToolApplication.getApiService().submitAck(param)
                                     .a(new ApiSubscriber() {
                                         @Override
                                         public void onNext(Object o) {
@@ -232,7 +232,7 @@ public class ScheduleAppWidget extends AppWidgetProvider {
                                         public void handleResult(BaseNewResult result) {
                                             ReminderHelper.playScheduleFinishRing(SmartToolApplication.getInstance().getApplicationContext());
                                             //更新各自数据及子项
-                                            TodoData todoData = TodoPlanRepository.getInstance().getTodoById(todoUnitData.getId());
+                                            TodoData todoData = TodoPlanRepository.getInstance().getLocalTodo(todoUnitData.getId());
                                             if (todoData.getFinishstate() == 1) {
                                                 todoData.setFinishstate(0);
                                                 todoData.setFinishtime(0);
@@ -240,10 +240,10 @@ public class ScheduleAppWidget extends AppWidgetProvider {
                                                 todoData.setFinishstate(1);
                                                 todoData.setFinishtime(System.currentTimeMillis());
                                             }
-                                            TodoPlanRepository.getInstance().updateTodo(todoData);
+                                            TodoPlanRepository.getInstance().saveTodo(todoData);
                                             if ("p0".equals(todoData.getTodotype())) {
                                                 //同步 子项
-                                                List<TodoData> sonlist = TodoPlanRepository.getInstance().getSonList(todoData.getId());
+                                                List<TodoData> sonlist = TodoPlanRepository.getInstance().getSubTodos(todoData.getId());
                                                 if (sonlist != null && sonlist.size() > 0) {
                                                     for (TodoData son : sonlist) {
                                                         if (son.getFinishstate() == 1) {
@@ -253,7 +253,7 @@ public class ScheduleAppWidget extends AppWidgetProvider {
                                                             son.setFinishstate(1);
                                                             son.setFinishtime(System.currentTimeMillis());
                                                         }
-                                                        TodoPlanRepository.getInstance().updateTodo(son);
+                                                        TodoPlanRepository.getInstance().saveTodo(son);
                                                     }
                                                 }
                                             }
@@ -306,7 +306,7 @@ public class ScheduleAppWidget extends AppWidgetProvider {
      */
     protected void refreshWidget(Context context) {
         updateWidget(context);
-        EventBus.a().d("refresh_schedule");
+        EventBus.getDefault().post("refresh_schedule");
     }
 
     @Override
@@ -332,19 +332,19 @@ public class ScheduleAppWidget extends AppWidgetProvider {
             c_2 calendarDay = new c_2(bean.getTodotime());
             long startTime = new c_2(calendarDay.getYear(), calendarDay.getMonthOfYear(), calendarDay.getDayOfMonth(), 0, 0, 0).getMillis();
             long endTime = new c_2(calendarDay.getYear(), calendarDay.getMonthOfYear(), calendarDay.getDayOfMonth(), 23, 59, 59).getMillis();
-            List<PlanBasicData> planList = TodoPlanRepository.getInstance().getPlanList(bean.getPlanid(), -1, -1, startTime, endTime);
+            List<PlanBasicData> planList = TodoPlanRepository.getInstance().queryPlans(bean.getPlanid(), -1, -1, startTime, endTime);
             PlanBasicData plan = findPlanByBlockId(planList, bean.getBlockid());
             if (plan != null){
                 todoUnitData = new TodoUnitData(plan);
             }
         } else if ("s".equalsIgnoreCase(bean.getTodotype()) || "t".equalsIgnoreCase(bean.getTodotype())){
-            TodoData todoData = TodoPlanRepository.getInstance().getTodoById(bean.getId());
+            TodoData todoData = TodoPlanRepository.getInstance().getLocalTodo(bean.getId());
             if (todoData != null){
                 todoUnitData = new TodoUnitData(todoData);
             }
         } else if ("p0".equalsIgnoreCase(bean.getTodotype())){
-            TodoData todoData = TodoPlanRepository.getInstance().getTodoById(bean.getId());
-            List<TodoData> sonlist = TodoPlanRepository.getInstance().getSonList(bean.getId());
+            TodoData todoData = TodoPlanRepository.getInstance().getLocalTodo(bean.getId());
+            List<TodoData> sonlist = TodoPlanRepository.getInstance().getSubTodos(bean.getId());
             if (todoData != null) {
                 todoData.setSonlist(sonlist);
                 todoUnitData = new TodoUnitData(todoData);

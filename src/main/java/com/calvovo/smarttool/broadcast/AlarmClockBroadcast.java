@@ -97,7 +97,7 @@ public class AlarmClockBroadcast extends BroadcastReceiver {
             // 除了不重复，其余模式或者自定义都应继续添加闹钟
             if ("1".equals(mAlarmClock.getIsloop())) {
 
-                EventBus.getDefault().d(mAlarmClock);
+                EventBus.getDefault().post(mAlarmClock);
                 //回调刷新闹钟管理数据界面~~~~
 
             } else {

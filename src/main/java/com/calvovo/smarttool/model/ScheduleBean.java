@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.chad.library.adapter.base.c.IExpandable;
 import com.chad.library.adapter.base.c.MultiItemEntity;
-import com.calvovo.library.practicalrecyclerview.PracticalRecyclerItem;
+import com.calvovo.library.practicalrecyclerview.ItemType;
 import com.calvovo.smarttool.model.plan.TodoUnitData;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Schedule record stored through BaseModel and shown as a row in expandable multi-type lists. It
  * is Serializable and Cloneable, so every field here is carried by both serialization and clone.
  */
-public class ScheduleBean extends BaseModel implements IExpandable<ScheduleBean>, MultiItemEntity,PracticalRecyclerItem, Serializable, Cloneable  {
+public class ScheduleBean extends BaseModel implements IExpandable<ScheduleBean>, MultiItemEntity,ItemType, Serializable, Cloneable  {
     public static final String TYPE_PARENT = "parent";
     public static final String TYPE_ADDUPDATE = "addupdate";
     public static final String TYPE_DELETE = "delete";

@@ -1,14 +1,14 @@
 package com.calvovo.smarttool.model;
 
 import com.chad.library.adapter.base.c.MultiItemEntity;
-import com.calvovo.library.practicalrecyclerview.PracticalRecyclerItem;
+import com.calvovo.library.practicalrecyclerview.ItemType;
 
 import org.a.a.c_2;
 
 /**
  * Placeholder row for one date that holds no schedules, carrying the date and a hint text to show.
  */
-public class ScheduleBeanEmpty implements MultiItemEntity,PracticalRecyclerItem {
+public class ScheduleBeanEmpty implements MultiItemEntity,ItemType {
     private c_2 dateTime;//日期
     private String showString;//显示提示
 

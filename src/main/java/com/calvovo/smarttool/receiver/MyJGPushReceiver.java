@@ -213,7 +213,7 @@ public class MyJGPushReceiver extends BroadcastReceiver {
             Map<String, String> stringMap = RequestParams.buildParams(ApiCode.PushClick
                             .getNo(), JsonUtils.getInstance().getGson().toJson(map),
                     null, null);
-            SmartToolApplication.getLoginNetClient().postRequest(stringMap)
+            SmartToolApplication.getLoginNetClient().submitAck(stringMap)
                     .subscribe(new ApiSubscriber() {
                         @Override
                         public void onNext(Object o) {

@@ -115,7 +115,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver{
         dataContainer.put("registid", id);
         final Map<String, String> stringMap =
                 RequestParams.buildParams(ApiCode.JPushMessage.getNo(), JsonUtils.getInstance().getGson().toJson(dataContainer), null, null);
-        SmartToolApplication.getLoginNetClient().postRequest(stringMap)
+        SmartToolApplication.getLoginNetClient().submitAck(stringMap)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {

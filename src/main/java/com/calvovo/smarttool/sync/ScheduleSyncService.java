@@ -84,7 +84,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
             if (null != subscriber) {
                 subscriber.onError(new NetErrors.ApiException(com.calvovo.smarttool.AppConfig.sessionCount, "请检查网络连接是否正常..."));
             }
-            EventBus.getDefault().d("event_key_uploadappcache_update_state");
+            EventBus.getDefault().post("event_key_uploadappcache_update_state");
 
         } else if (null == data || data.getPagecount() <= 0 || data.getRowcount() <= 0) {
             if (null != subscriber) {
@@ -117,8 +117,8 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
         // they run, not when they are created.
         cacheKeyPrefix = UserPrefs.getDefaultInstance().getUsercode();
 
-        fetchScale()
-                .c(new Func1<ScheduleScaleData, Observable<Object>>() {
+        fetchScaleData()
+                .concatMap(new Func1<ScheduleScaleData, Observable<Object>>() {
                     @Override
                     public Observable<Object> call(ScheduleScaleData scheduleScaleData) {
                         // Progress values rise from 0 to 96 across the stages; 100 is sent on
@@ -126,87 +126,87 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                         postProgress(0);
                         return addScale(scheduleScaleData);
                     }
-                }).c(new Func1<Object, Observable<ScheduleScaleData>>() {
+                }).concatMap(new Func1<Object, Observable<ScheduleScaleData>>() {
             @Override
             public Observable<ScheduleScaleData> call(Object o) {
                 postProgress(5);
                 return fetchScaleHistory();
             }
-        }).c(new Func1<ScheduleScaleData, Observable<Object>>() {
+        }).concatMap(new Func1<ScheduleScaleData, Observable<Object>>() {
             @Override
             public Observable<Object> call(ScheduleScaleData scheduleScaleData) {
                 postProgress(20);
                 return updateScale(scheduleScaleData);
             }
-        }).c(new Func1<Object, Observable<ScheduleScaleData>>() {
+        }).concatMap(new Func1<Object, Observable<ScheduleScaleData>>() {
             @Override
             public Observable<ScheduleScaleData> call(Object o) {
                 postProgress(45);
                 return fetchScaleDetail();
             }
-        }).c(new Func1<ScheduleScaleData, Observable<Object>>() {
+        }).concatMap(new Func1<ScheduleScaleData, Observable<Object>>() {
             @Override
             public Observable<Object> call(ScheduleScaleData scheduleScaleData) {
                 postProgress(50);
                 return deleteScale(scheduleScaleData);
             }
-        }).c(new Func1<Object, Observable<ScheduleScaleData>>() {
+        }).concatMap(new Func1<Object, Observable<ScheduleScaleData>>() {
             @Override
             public Observable<ScheduleScaleData> call(Object o) {
                 postProgress(57);
                 return fetchCurrentScale();
             }
-        }).c(new Func1<ScheduleScaleData, Observable<?>>() {
+        }).concatMap(new Func1<ScheduleScaleData, Observable<?>>() {
             @Override
             public Observable<?> call(ScheduleScaleData scheduleScaleData) {
                 postProgress(60);
                 return enableScale(scheduleScaleData);
             }
-        }).c(new Func1<Object, Observable<Object>>() {
+        }).concatMap(new Func1<Object, Observable<Object>>() {
             @Override
             public Observable<Object> call(Object o) {
                 postProgress(63);
                 return syncScales();
             }
-        }).c(new Func1<Object, Observable<Object>>() {
+        }).concatMap(new Func1<Object, Observable<Object>>() {
             @Override
             public Observable<Object> call(Object o) {
                 postProgress(70);
                 return refreshScales();
             }
-        }).c(new Func1<Object, Observable<ScheduleScaleData>>() {
+        }).concatMap(new Func1<Object, Observable<ScheduleScaleData>>() {
             @Override
             public Observable<ScheduleScaleData> call(Object o) {
                 postProgress(80);
                 return fetchScaleSettings();
             }
-        }).c(new Func1<ScheduleScaleData, Observable<Object>>() {
+        }).concatMap(new Func1<ScheduleScaleData, Observable<Object>>() {
             @Override
             public Observable<Object> call(ScheduleScaleData scheduleScaleData) {
                 postProgress(88);
                 return disableScale(scheduleScaleData);
             }
-        }).c(new Func1<Object, Observable<ScheduleScaleData>>() {
+        }).concatMap(new Func1<Object, Observable<ScheduleScaleData>>() {
             @Override
             public Observable<ScheduleScaleData> call(Object o) {
                 postProgress(96);
                 return fetchScaleList();
             }
-        }).c(new Func1<ScheduleScaleData, Observable<Object>>() {
+        }).concatMap(new Func1<ScheduleScaleData, Observable<Object>>() {
             @Override
             public Observable<Object> call(ScheduleScaleData scheduleScaleData) {
                 // The last stage sends no progress of its own; onNext below sends 100.
                 return resetScale(scheduleScaleData);
             }
-        }).d(SmartToolApplication.getScheduler()).a(SmartToolApplication.getScheduler())
-                .b(new ErrorLoggingSubscriber<Object>() {
+        }).subscribeOn(SmartToolApplication.getScheduler()).observeOn(SmartToolApplication.getScheduler())
+                .subscribe(new ErrorLoggingSubscriber<Object>() {
                     // Any stage error ends the chain. Progress goes to -1,
                     // "event_key_sync_net_fail" is built for EventBus, and only then is the error
                     // passed to super for logging.
                     @Override
                     public void onError(Throwable throwable) {
                         postProgress(-1);
-                        EventBus.getDefault().f(new EventActionBean("event_key_sync_net_fail"));
+                        EventBus.getDefault().postSticky(new EventActionBean("event_key_sync_net_fail"));
                         LogUtils.Logger.e("sync", "同步异常");
                         super.onError(throwable);
                     }
@@ -217,8 +217,8 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                         postProgress(100);
                         // Completion marker for this user, under usercode + ALL_SUCC_SUFFIX.
                         UserPrefs.getDefaultInstance().putString(cacheKeyPrefix + ALL_SUCC_SUFFIX, "1");
-                        EventBus.getDefault().d("refresh_schedule");
-                        EventBus.getDefault().d("event_key_refresh_plan_list"); // 计划列表
+                        EventBus.getDefault().post("refresh_schedule");
+                        EventBus.getDefault().post("event_key_refresh_plan_list"); // 计划列表
                     }
                 });
     }
@@ -235,7 +235,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
     @Override
     public Observable<Object> addScaleRemote(ApiSubscriber subscriber, ScheduleScaleData scaleData) {
         if (canSync(subscriber, basicSubscription, scaleData)) {
-            ApiObservable todoChain = uploadService.pullTodos(scaleData.getStarttime(), scaleData.getEndtime(),
+            ApiObservable todoChain = uploadService.getTodoPage(scaleData.getStarttime(), scaleData.getEndtime(),
                     scaleData.getCurrpage(), scaleData.getMinimize());
             // Steps are appended for pages 2..pagecount. With pagecount 3 the chain is the first
             // request plus two steps, and each step processes the previous response and asks for
@@ -297,7 +297,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
 
                             // The next page is requested only after this page has been saved and
                             // its record stored.
-                            todoResponse = uploadService.pullTodos(
+                            todoResponse = uploadService.getTodoPage(
                                     scaleData.getStarttime(), scaleData.getEndtime(), todoPage, scaleData.getMinimize());
                         }
                         return todoResponse;
@@ -368,7 +368,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
             return todoResult;
         } else {
             // canSync said no: emit one null so the next stage in clearLocalScales still runs.
-            return Observable.a(new Observable.OnSubscribe<Object>() {
+            return Observable.create(new Observable.OnSubscribe<Object>() {
                 @Override
                 public void call(Subscriber<? super Object> subscriber) {
                     subscriber.onNext(null);
@@ -392,7 +392,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
     @Override
     public Observable<Object> updateScaleRemote(ApiSubscriber subscriber, ScheduleScaleData scaleData) {
         if (canSync(subscriber, basicSubscription, scaleData)) {
-            ApiObservable basicChain = uploadService.pullPlanBasics(scaleData.getStarttime(), scaleData.getEndtime(),
+            ApiObservable basicChain = uploadService.getPlanBasicPage(scaleData.getStarttime(), scaleData.getEndtime(),
                     scaleData.getCurrpage(), scaleData.getMinimize());
             for (int i = 2; i <= scaleData.getPagecount(); i++) {
                 basicPage = i;
@@ -426,7 +426,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                                 queuePlanUploads(todoDataList.getRecords());
                             }
 
-                            todoResponse = uploadService.pullPlanBasics(scaleData.getStarttime(), scaleData.getEndtime(),
+                            todoResponse = uploadService.getPlanBasicPage(scaleData.getStarttime(), scaleData.getEndtime(),
                                     basicPage, scaleData.getMinimize());
                         }
                         return todoResponse;
@@ -468,7 +468,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
             return todoResult;
         } else {
             // Emits one null so the chain continues when canSync refuses.
-            return Observable.a(new Observable.OnSubscribe<Object>() {
+            return Observable.create(new Observable.OnSubscribe<Object>() {
                 @Override
                 public void call(Subscriber<? super Object> subscriber) {
                     subscriber.onNext(null);
@@ -484,7 +484,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
      */
     @Override
     public Observable<Object> enableScale(ScheduleScaleData scaleData) {
-        return uploadService.pullPlanStates(scaleData.getStarttime(), scaleData.getEndtime(),
+        return uploadService.getPlanStatePage(scaleData.getStarttime(), scaleData.getEndtime(),
                 scaleData.getMinimize(), scaleData.getPlanids())
                 .getObservable().n(new Func1<BaseNewResult<BasePullDataList<PlanStateData>>,
                         Observable<Object>>() {
@@ -508,7 +508,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
 
                         // Keeps the chain moving even when the request succeeded with nothing to
                         // store.
-                        return Observable.a(new Observable.OnSubscribe<Object>() {
+                        return Observable.create(new Observable.OnSubscribe<Object>() {
                             @Override
                             public void call(Subscriber<? super Object> subscriber) {
                                 subscriber.onNext(null);
@@ -533,7 +533,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
     @Override
     public Observable<Object> deleteScaleRemote(ApiSubscriber subscriber, ScheduleScaleData scaleData) {
         if (canSync(subscriber, extraSubscription, scaleData)) {
-            ApiObservable extraChain = uploadService.pullPlanExtras(scaleData.getStarttime(), scaleData.getEndtime(),
+            ApiObservable extraChain = uploadService.getPlanExtraPage(scaleData.getStarttime(), scaleData.getEndtime(),
                     scaleData.getCurrpage(), scaleData.getMinimize(), scaleData.getPlanids());
             for (int i = 2; i <= scaleData.getPagecount(); i++) {
                 extraPage = i;
@@ -566,7 +566,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                                 queueExtraUploads(todoDataList.getRecords());
                             }
 
-                            todoResponse = uploadService.pullPlanExtras(scaleData.getStarttime(), scaleData.getEndtime(),
+                            todoResponse = uploadService.getPlanExtraPage(scaleData.getStarttime(), scaleData.getEndtime(),
                                     extraPage, scaleData.getMinimize(), scaleData.getPlanids());
                         }
                         return todoResponse;
@@ -607,7 +607,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     });
             return todoResult;
         } else {
-            return Observable.a(new Observable.OnSubscribe<Object>() {
+            return Observable.create(new Observable.OnSubscribe<Object>() {
                 @Override
                 public void call(Subscriber<? super Object> subscriber) {
                     subscriber.onNext(null);
@@ -622,7 +622,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
      */
     @Override
     public Observable<Object> enableScaleRemote(ApiSubscriber subscriber, ScheduleScaleData scaleData) {
-        return uploadService.pullPlanStates(scaleData.getStarttime(), scaleData.getEndtime(),
+        return uploadService.getPlanStatePage(scaleData.getStarttime(), scaleData.getEndtime(),
                 scaleData.getMinimize(), scaleData.getPlanids())
                 .getObservable().r(new Func1<BaseNewResult<BasePullDataList<PlanStateData>>,
                         Object>() {
@@ -654,7 +654,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
     @Override
     public Observable<Object> disableScaleRemote(ApiSubscriber subscriber, ScheduleScaleData scaleData) {
         if (canSync(subscriber, sortSubscription, scaleData)) {
-            ApiObservable sortChain = uploadService.pullTodoSortStates(scaleData.getStarttime(), scaleData.getEndtime(),
+            ApiObservable sortChain = uploadService.getSortPage(scaleData.getStarttime(), scaleData.getEndtime(),
                     scaleData.getCurrpage(), scaleData.getMinimize());
             for (int i = 2; i <= scaleData.getPagecount(); i++) {
                 sortPage = i;
@@ -686,7 +686,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                                 queueSortStateUploads(todoDataList.getRecords());
                             }
 
-                            todoResponse = uploadService.pullTodoSortStates(scaleData.getStarttime(), scaleData.getEndtime(),
+                            todoResponse = uploadService.getSortPage(scaleData.getStarttime(), scaleData.getEndtime(),
                                     sortPage, scaleData.getMinimize());
                         }
                         return todoResponse;
@@ -728,7 +728,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     });
             return todoResult;
         } else {
-            return Observable.a(new Observable.OnSubscribe<Object>() {
+            return Observable.create(new Observable.OnSubscribe<Object>() {
                 @Override
                 public void call(Subscriber<? super Object> subscriber) {
                     subscriber.onNext(null);
@@ -748,7 +748,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
     @Override
     public Observable<Object> resetScaleRemote(ApiSubscriber subscriber, ScheduleScaleData scaleData) {
         if (canSync(subscriber, specialStateSubscription, scaleData)) {
-            ApiObservable specialStateChain = uploadService.pullSpecialTodoStates(scaleData.getStarttime(), scaleData.getEndtime(),
+            ApiObservable specialStateChain = uploadService.getSpecStatePage(scaleData.getStarttime(), scaleData.getEndtime(),
                     scaleData.getCurrpage(), scaleData.getMinimize());
             for (int i = 2; i <= scaleData.getPagecount(); i++) {
                 specialStatePage = i;
@@ -780,7 +780,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                                 queueSpecialStateUploads(todoDataList.getRecords());
                             }
 
-                            todoResponse = uploadService.pullSpecialTodoStates(scaleData.getStarttime(), scaleData.getEndtime(),
+                            todoResponse = uploadService.getSpecStatePage(scaleData.getStarttime(), scaleData.getEndtime(),
                                     specialStatePage, scaleData.getMinimize());
                         }
                         return todoResponse;
@@ -822,7 +822,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     });
             return todoResult;
         } else {
-            return Observable.a(new Observable.OnSubscribe<Object>() {
+            return Observable.create(new Observable.OnSubscribe<Object>() {
                 @Override
                 public void call(Subscriber<? super Object> subscriber) {
                     subscriber.onNext(null);
@@ -836,7 +836,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
     public Observable<Object> syncScales() {
         // Single request with no scale record or paging. A failed or empty response is skipped and
         // the stage still emits null.
-        Observable<Object> syncResult = uploadService.pullSpecialData().getObservable()
+        Observable<Object> syncResult = uploadService.getSpecialSchedule().getObservable()
                 .r(new Func1<BaseNewResult<BasePullData>, Object>() {
                     @Override
                     public Object call(BaseNewResult<BasePullData> planPullData) {
@@ -869,7 +869,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
         // 拉取本年度的数据
         c_2 endTime = c_2.a()
                 .a(1);
-        Observable<Object> refreshResult = uploadService.pullYearData(endTime.getYear()).getObservable()
+        Observable<Object> refreshResult = uploadService.getFestivalSchedule(endTime.getYear()).getObservable()
                 .r(new Func1<BaseNewResult<BasePullData>, Object>() {
                     @Override
                     public Object call(BaseNewResult<BasePullData> planPullData) {
@@ -894,8 +894,8 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
     }
 
     @Override
-    public Observable<ScheduleScaleData> fetchScale() {
-        return Observable.a(new Observable.OnSubscribe<ScheduleScaleData>() {
+    public Observable<ScheduleScaleData> fetchScaleData() {
+        return Observable.create(new Observable.OnSubscribe<ScheduleScaleData>() {
             @Override
             public void call(Subscriber<? super ScheduleScaleData> subscriber) {
                 String todoJsonData =
@@ -917,7 +917,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     subscriber.onNext(null);
                 }
             }
-        }).n(new Func1<ScheduleScaleData, Observable<ScheduleScaleData>>() {
+        }).flatMap(new Func1<ScheduleScaleData, Observable<ScheduleScaleData>>() {
             @Override
             public Observable<ScheduleScaleData> call(final ScheduleScaleData scaleData) {
                 Observable<ScheduleScaleData> todoData = null;
@@ -930,7 +930,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                         // window. The cached minimize value is sent with it.
                         scaleData.setStarttime(new c_2(scaleData.getEndtime()).h(1).getMillis());
                         scaleData.setEndtime(c_2.a().getMillis());
-                        todoData = uploadService.getTodoScale(
+                        todoData = uploadService.getTodoTotalScale(
                                 scaleData.getStarttime(),
                                 c_2.a().getMillis(), scaleData.getMinimize())
                                 .getObservable()
@@ -957,7 +957,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     } else {
                         // Resume path: the cached record, including its currpage, goes to addScale
                         // unchanged and makes no request.
-                        todoData = Observable.a(new Observable.OnSubscribe<ScheduleScaleData>() {
+                        todoData = Observable.create(new Observable.OnSubscribe<ScheduleScaleData>() {
                             @Override
                             public void call(Subscriber<? super ScheduleScaleData> subscriber) {
                                 subscriber.onNext(scaleData);
@@ -967,7 +967,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                 } else {
                     // No cached record: ask for a scale starting at 0L with minimize 0. A failed
                     // response emits null, which canSync then turns into a skipped stage.
-                    todoData = uploadService.getTodoScale(0L, c_2.a().getMillis(), 0)
+                    todoData = uploadService.getTodoTotalScale(0L, c_2.a().getMillis(), 0)
                             .getObservable()
                             .r(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
                                 @Override
@@ -997,7 +997,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
      */
     @Override
     public Observable<ScheduleScaleData> fetchScaleHistory() {
-        return Observable.a(new Observable.OnSubscribe<ScheduleScaleData>() {
+        return Observable.create(new Observable.OnSubscribe<ScheduleScaleData>() {
             @Override
             public void call(Subscriber<? super ScheduleScaleData> subscriber) {
                 String planJsonData =
@@ -1016,7 +1016,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     subscriber.onNext(null);
                 }
             }
-        }).n(new Func1<ScheduleScaleData, Observable<ScheduleScaleData>>() {
+        }).flatMap(new Func1<ScheduleScaleData, Observable<ScheduleScaleData>>() {
 
             @Override
             public Observable<ScheduleScaleData> call(final ScheduleScaleData scaleData) {
@@ -1026,7 +1026,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                         // Window starts from the cached endtime, as in fetchScale.
                         scaleData.setStarttime(new c_2(scaleData.getEndtime()).h(1).getMillis());
                         scaleData.setEndtime(c_2.a().getMillis());
-                        basicData = uploadService.getPlanBasicScale(
+                        basicData = uploadService.getPlanBasicTotalScale(
                                 scaleData.getStarttime(),
                                 c_2.a().getMillis(), scaleData.getMinimize())
                                 .getObservable()
@@ -1048,7 +1048,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                                 });
                     } else {
                         // Resume path: cached record passed through without a request.
-                        basicData = Observable.a(new Observable.OnSubscribe<ScheduleScaleData>() {
+                        basicData = Observable.create(new Observable.OnSubscribe<ScheduleScaleData>() {
                             @Override
                             public void call(Subscriber<? super ScheduleScaleData> subscriber) {
                                 subscriber.onNext(scaleData);
@@ -1057,7 +1057,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     }
                 } else {
                     // No cached record: request from 0L with minimize 0.
-                    basicData = uploadService.getPlanBasicScale(0L, c_2.a().getMillis(), 0)
+                    basicData = uploadService.getPlanBasicTotalScale(0L, c_2.a().getMillis(), 0)
                             .getObservable()
                             .r(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
                                 @Override
@@ -1087,7 +1087,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
      */
     @Override
     public Observable<ScheduleScaleData> fetchScaleDetail() {
-        return Observable.a(new Observable.OnSubscribe<ScheduleScaleData>() {
+        return Observable.create(new Observable.OnSubscribe<ScheduleScaleData>() {
             @Override
             public void call(Subscriber<? super ScheduleScaleData> subscriber) {
                 String todayJsonData =
@@ -1106,7 +1106,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     subscriber.onNext(null);
                 }
             }
-        }).n(new Func1<ScheduleScaleData, Observable<ScheduleScaleData>>() {
+        }).flatMap(new Func1<ScheduleScaleData, Observable<ScheduleScaleData>>() {
 
             @Override
             public Observable<ScheduleScaleData> call(final ScheduleScaleData scaleData) {
@@ -1123,7 +1123,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
 
                         scaleData.setStarttime(new c_2(scaleData.getEndtime()).h(1).getMillis());
                         scaleData.setEndtime(c_2.a().getMillis());
-                        todayData = uploadService.getPlanExtraScale(
+                        todayData = uploadService.getPlanExtraTotalScale(
                                 scaleData.getStarttime(),
                                 c_2.a().getMillis(), scaleData.getMinimize(),
                                 pendingIds)
@@ -1151,7 +1151,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     } else {
                         // Resume path: the cached record is used with whatever planids it holds;
                         // the local plan list is not re-read.
-                        todayData = Observable.a(new Observable.OnSubscribe<ScheduleScaleData>() {
+                        todayData = Observable.create(new Observable.OnSubscribe<ScheduleScaleData>() {
                             @Override
                             public void call(Subscriber<? super ScheduleScaleData> subscriber) {
                                 subscriber.onNext(scaleData);
@@ -1167,7 +1167,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                         pendingIds.add(plan.getId());
                     }
 
-                    todayData = uploadService.getPlanExtraScale(
+                    todayData = uploadService.getPlanExtraTotalScale(
                             0L, c_2.a().getMillis(), 0, pendingIds)
                             .getObservable()
                             .r(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
@@ -1201,7 +1201,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
      */
     @Override
     public Observable<ScheduleScaleData> fetchCurrentScale() {
-        return Observable.a(new Observable.OnSubscribe<ScheduleScaleData>() {
+        return Observable.create(new Observable.OnSubscribe<ScheduleScaleData>() {
             @Override
             public void call(Subscriber<? super ScheduleScaleData> subscriber) {
                 String stateJsonData = UserPrefs.getDefaultInstance().getString(cacheKeyPrefix + STATE_SUFFIX);
@@ -1267,7 +1267,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
 
     @Override
     public Observable<ScheduleScaleData> fetchScaleSettings() {
-        return Observable.a(new Observable.OnSubscribe<ScheduleScaleData>() {
+        return Observable.create(new Observable.OnSubscribe<ScheduleScaleData>() {
             @Override
             public void call(Subscriber<? super ScheduleScaleData> subscriber) {
                 String todoJsonData =
@@ -1287,7 +1287,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     subscriber.onNext(null);
                 }
             }
-        }).n(new Func1<ScheduleScaleData, Observable<ScheduleScaleData>>() {
+        }).flatMap(new Func1<ScheduleScaleData, Observable<ScheduleScaleData>>() {
             @Override
             public Observable<ScheduleScaleData> call(final ScheduleScaleData scaleData) {
                 Observable<ScheduleScaleData> todoData = null;
@@ -1296,7 +1296,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                         // Window starts from the cached endtime.
                         scaleData.setStarttime(new c_2(scaleData.getEndtime()).h(1).getMillis());
                         scaleData.setEndtime(c_2.a().getMillis());
-                        todoData = uploadService.getTodoSortScale(
+                        todoData = uploadService.getSortTotalScale(
                                 scaleData.getStarttime(),
                                 c_2.a().getMillis(), scaleData.getMinimize())
                                 .getObservable()
@@ -1318,7 +1318,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                                     }
                                 });
                     } else {
-                        todoData = Observable.a(new Observable.OnSubscribe<ScheduleScaleData>() {
+                        todoData = Observable.create(new Observable.OnSubscribe<ScheduleScaleData>() {
                             @Override
                             public void call(Subscriber<? super ScheduleScaleData> subscriber) {
                                 subscriber.onNext(scaleData);
@@ -1327,7 +1327,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     }
                 } else {
                     // No cached record: request from 0L with minimize 0.
-                    todoData = uploadService.getTodoSortScale(0L, c_2.a().getMillis(), 0)
+                    todoData = uploadService.getSortTotalScale(0L, c_2.a().getMillis(), 0)
                             .getObservable()
                             .r(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
                                 @Override
@@ -1353,7 +1353,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
 
     @Override
     public Observable<ScheduleScaleData> fetchScaleList() {
-        return Observable.a(new Observable.OnSubscribe<ScheduleScaleData>() {
+        return Observable.create(new Observable.OnSubscribe<ScheduleScaleData>() {
             @Override
             public void call(Subscriber<? super ScheduleScaleData> subscriber) {
                 String todoJsonData =
@@ -1373,7 +1373,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     subscriber.onNext(null);
                 }
             }
-        }).n(new Func1<ScheduleScaleData, Observable<ScheduleScaleData>>() {
+        }).flatMap(new Func1<ScheduleScaleData, Observable<ScheduleScaleData>>() {
             @Override
             public Observable<ScheduleScaleData> call(final ScheduleScaleData scaleData) {
                 Observable<ScheduleScaleData> todoData = null;
@@ -1382,7 +1382,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                         // Window starts from the cached endtime.
                         scaleData.setStarttime(new c_2(scaleData.getEndtime()).h(1).getMillis());
                         scaleData.setEndtime(c_2.a().getMillis());
-                        todoData = uploadService.getSpecialTodoStateScale(
+                        todoData = uploadService.getSpecStateTotalScale(
                                 scaleData.getStarttime(),
                                 c_2.a().getMillis(), scaleData.getMinimize())
                                 .getObservable()
@@ -1404,7 +1404,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                                     }
                                 });
                     } else {
-                        todoData = Observable.a(new Observable.OnSubscribe<ScheduleScaleData>() {
+                        todoData = Observable.create(new Observable.OnSubscribe<ScheduleScaleData>() {
                             @Override
                             public void call(Subscriber<? super ScheduleScaleData> subscriber) {
                                 subscriber.onNext(scaleData);
@@ -1413,7 +1413,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     }
                 } else {
                     // No cached record: request from 0L with minimize 0.
-                    todoData = uploadService.getSpecialTodoStateScale(0L, c_2.a().getMillis(), 0)
+                    todoData = uploadService.getSpecStateTotalScale(0L, c_2.a().getMillis(), 0)
                             .getObservable()
                             .r(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
                                 @Override
@@ -1444,7 +1444,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
     private void postProgress(int progress) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("progress", progress);
-        EventBus.getDefault().d(
+        EventBus.getDefault().post(
                 new EventActionBean("event_key_sync_progress", map));
     }
 }

@@ -45,12 +45,12 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
 
     @Override
     public Observable<List<TodoUnitData>> getTodoUnits(final Context ctx, final long timeMillis, final TodoData ignore) {
-        return Observable.a(new Observable.OnSubscribe<List<TodoUnitData>>() {
+        return Observable.create(new Observable.OnSubscribe<List<TodoUnitData>>() {
 
             @Override
             public void call(Subscriber<? super List<TodoUnitData>> subscriber) {
                 DateTime calendarDay = new DateTime(timeMillis);
-                calendarDay = calendarDay.f();
+                calendarDay = calendarDay.withTimeAtStartOfDay();
                 long startTime = calendarDay.getMillis();
                 // Joda withTime(23, 59, 59, 999) gives the last millisecond of that day. The range
                 // passed below is inclusive at both ends and never reaches the next day.
@@ -123,7 +123,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
      */
     @Override
     public Observable<List<TodoData>> observeTodos(final long timeMillis, final TodoData ignore) {
-        return Observable.a(new Observable.OnSubscribe<List<TodoData>>() {
+        return Observable.create(new Observable.OnSubscribe<List<TodoData>>() {
 
             @Override
             public void call(Subscriber<? super List<TodoData>> subscriber) {
@@ -138,7 +138,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
      */
     @Override
     public Observable<List<TodoData>> loadTodoChildren(final long timeMillis, final TodoData ignore) {
-        return Observable.a(new Observable.OnSubscribe<List<TodoData>>() {
+        return Observable.create(new Observable.OnSubscribe<List<TodoData>>() {
             @Override
             public void call(Subscriber<? super List<TodoData>> subscriber) {
                 subscriber.onNext(getTodosOfDay(timeMillis, ignore));
@@ -533,7 +533,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
      */
     @Override
     public Observable<List<TodoData>> getUnfinishedTodos() {
-        return Observable.a(new Observable.OnSubscribe<List<TodoData>>() {
+        return Observable.create(new Observable.OnSubscribe<List<TodoData>>() {
             @Override
             public void call(Subscriber<? super List<TodoData>> subscriber) {
                 try {
@@ -697,11 +697,11 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
     public Observable<Map<String, List<TodoUnitData>>> getTodoUnitsGroupedByDate(Date mDate) {
         DateTime calendarDay = new DateTime(mDate);
         //计算此周的开始时间和结束时间
-        DateTime monthDay = calendarDay.f();
+        DateTime monthDay = calendarDay.withTimeAtStartOfDay();
         // The value passed is 0 on a Monday and -6 on a Sunday.
-        final DateTime startTime = monthDay.d(-(calendarDay.getDayOfWeek() - 1));
-        final DateTime endTime = startTime.d(7).h(-1);
-        return Observable.a(new Observable.OnSubscribe<List<TodoUnitData>>() {
+        final DateTime startTime = monthDay.plusDays(-(calendarDay.getDayOfWeek() - 1));
+        final DateTime endTime = startTime.plusDays(7).plusMillis(-1);
+        return Observable.create(new Observable.OnSubscribe<List<TodoUnitData>>() {
             @Override
             public void call(Subscriber<? super List<TodoUnitData>> subscriber) {
                 List<TodoUnitData> dataList = new ArrayList<>();
@@ -787,7 +787,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
 
     @Override
     public Observable<List<TodoData>> getTodoSince(final long mCurrentTaskFolderId) {
-        return Observable.a(new Observable.OnSubscribe<List<TodoData>>() {
+        return Observable.create(new Observable.OnSubscribe<List<TodoData>>() {
 
             @Override
             public void call(Subscriber<? super List<TodoData>> subscriber) {
@@ -929,7 +929,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
 
     @Override
     public Observable<ArrayList<MultiDaySchedule>> getMultiDaySchedules(final Context context, final long startTime, final long endTime) {
-        return Observable.a(new Observable.OnSubscribe<ArrayList<MultiDaySchedule>>() {
+        return Observable.create(new Observable.OnSubscribe<ArrayList<MultiDaySchedule>>() {
 
             @Override
             public void call(Subscriber<? super ArrayList<MultiDaySchedule>> subscriber) {
@@ -959,9 +959,9 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                 // reach calendar entries.
                 todoUnitDataList = applySpecialStates(specialTodoStateList,todoUnitDataList);
                 DateTime calendarDay = new DateTime(startTime);
-                calendarDay = calendarDay.f();
+                calendarDay = calendarDay.withTimeAtStartOfDay();
 
-                DateTime calendarDay1 = new DateTime(endTime).f();
+                DateTime calendarDay1 = new DateTime(endTime).withTimeAtStartOfDay();
 
 
                 todoUnitDataList.addAll(CalendarHelper.queryTodoUnits(context, startTime, endTime));
@@ -995,7 +995,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
 
     @Override
     public Observable<List<TodoData>> getAllTodos() {
-        return Observable.a(new Observable.OnSubscribe<List<TodoData>>() {
+        return Observable.create(new Observable.OnSubscribe<List<TodoData>>() {
 
             @Override
             public void call(Subscriber<? super List<TodoData>> subscriber) {
@@ -1017,7 +1017,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
      */
     @Override
     public Observable<List<TodoData>> getCompletedTodos() {
-        return Observable.a(new Observable.OnSubscribe<List<TodoData>>() {
+        return Observable.create(new Observable.OnSubscribe<List<TodoData>>() {
 
             @Override
             public void call(Subscriber<? super List<TodoData>> subscriber) {
@@ -1049,7 +1049,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
 
     @Override
     public Observable<List<PlanBasicData>> getPlanBasicDataList() {
-        return Observable.a(new Observable.OnSubscribe<List<PlanBasicData>>() {
+        return Observable.create(new Observable.OnSubscribe<List<PlanBasicData>>() {
 
             @Override
             public void call(Subscriber<? super List<PlanBasicData>> subscriber) {
@@ -1073,25 +1073,25 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
 
         if ("day".equals(type)) {          //获取当天数据
             DateTime calendarDay = new DateTime(recordBean.getRecorddate());
-            DateTime monthDay = calendarDay.f();
+            DateTime monthDay = calendarDay.withTimeAtStartOfDay();
             // withTime(23, 59, 59, 999) makes the end the last millisecond of that day.
             result = getTodoUnitsByRange(monthDay.getMillis(), monthDay.withTime(23, 59, 59, 999).getMillis());
 
         } else if ("week".equals(type)) {
             //计算此周的开始时间和结束时间
             DateTime calendarDay = new DateTime(recordBean.getRecorddate());
-            DateTime monthDay = calendarDay.f();
+            DateTime monthDay = calendarDay.withTimeAtStartOfDay();
             // The value passed is 0 on a Monday and -6 on a Sunday.
-            DateTime startTime = monthDay.d(-(calendarDay.getDayOfWeek() - 1));
-            DateTime endTime = startTime.d(7).h(-1);
+            DateTime startTime = monthDay.plusDays(-(calendarDay.getDayOfWeek() - 1));
+            DateTime endTime = startTime.plusDays(7).plusMillis(-1);
             result = getTodoUnitsByRange(startTime.getMillis(), endTime.getMillis());
         } else {
             //计算这个月的开始和结束时间
             DateTime calendarDay = new DateTime(recordBean.getRecorddate());
-            DateTime monthDay = calendarDay.f();
+            DateTime monthDay = calendarDay.withTimeAtStartOfDay();
             // The start is the 1st of recorddate's month at 00:00.
             DateTime startTime = new DateTime(monthDay.getYear(), monthDay.getMonthOfYear(), 1, 0, 0);
-            DateTime endTime = startTime.b(1).h(-1);
+            DateTime endTime = startTime.plusMonths(1).plusMillis(-1);
             result = getTodoUnitsByRange(startTime.getMillis(), endTime.getMillis());
         }
         return result;
@@ -1099,7 +1099,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
 
     @Override
     public Observable<List<List<TodoUnitData>>> getTodoUnitsByRange(final long startTime, final long endTime) {
-        return Observable.a(new Observable.OnSubscribe<List<List<TodoUnitData>>>() {
+        return Observable.create(new Observable.OnSubscribe<List<List<TodoUnitData>>>() {
 
             @Override
             public void call(Subscriber<? super List<List<TodoUnitData>>> subscriber) {

@@ -144,7 +144,9 @@ public class OssUploader {
         conf.b(25 * 1000); // socket超时
         conf.a(10); // 最大并发请求数
         conf.d(3); // 失败后最大重试次数
-        c_2 oss = new d_2(context, "https://oss-cn-shenzhen.aliyuncs.com", credentialProvider, conf);
+        String endpoint = com.calvovo.smarttool.AppConfig.serverOverride != null
+                ? com.calvovo.smarttool.AppConfig.serverOverride : "https://oss-cn-shenzhen.aliyuncs.com";
+        c_2 oss = new d_2(context, endpoint, credentialProvider, conf);
 
         // create() always sets the callback URL, so its uploads carry the callback parameters
         // below.

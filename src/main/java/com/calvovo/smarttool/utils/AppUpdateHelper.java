@@ -63,7 +63,7 @@ public class AppUpdateHelper {
                 null, null
         );
 
-        SmartToolApplication.getLoginNetClient().checkAppUpdate(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchUpdate(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult<UpdateBean>) o);

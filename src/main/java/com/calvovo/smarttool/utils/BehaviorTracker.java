@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.net.error.NetErrors;
-import com.calvovo.library.util.CommonUtils;
+import com.calvovo.library.util.AppConfig;
 import com.calvovo.smarttool.SmartToolApplication;
 import com.calvovo.smarttool.model.BaseNewResult;
 import com.calvovo.smarttool.model.UserBehaviorModel;
@@ -241,7 +241,7 @@ public class BehaviorTracker {
         behaviorModel.setUrl(url);
         behaviorModel.setTitle(title);
         // The network type is read again on every event, not cached.
-        behaviorModel.setNetworktype(CommonUtils.getNetworkType(ctx));
+        behaviorModel.setNetworktype(AppConfig.getNetworkType(ctx));
         behaviorModel.setEtype("view");
         // Position is cleared, but referrer is left as the previous event set it.
         behaviorModel.setPosition("");
@@ -262,7 +262,7 @@ public class BehaviorTracker {
         // 页面浏览、曝光
         behaviorModel.setUrl(url);
         behaviorModel.setTitle(title);
-        behaviorModel.setNetworktype(CommonUtils.getNetworkType(ctx));
+        behaviorModel.setNetworktype(AppConfig.getNetworkType(ctx));
         // Unlike the three-argument overload, this one overwrites the shared referrer for later
         // events as well.
         behaviorModel.setReferrer(referrer);
@@ -283,7 +283,7 @@ public class BehaviorTracker {
 
         behaviorModel.setUrl(url);
         behaviorModel.setTitle(title);
-        behaviorModel.setNetworktype(CommonUtils.getNetworkType(ctx));
+        behaviorModel.setNetworktype(AppConfig.getNetworkType(ctx));
         behaviorModel.setEtype("click");
         behaviorModel.setPosition("");
 
@@ -302,7 +302,7 @@ public class BehaviorTracker {
     public static void trackClick(Context ctx, String url, String title, String referrer) {
         behaviorModel.setUrl(url);
         behaviorModel.setTitle(title);
-        behaviorModel.setNetworktype(CommonUtils.getNetworkType(ctx));
+        behaviorModel.setNetworktype(AppConfig.getNetworkType(ctx));
         // The referrer set here stays in the model for later events that do not set their own.
         behaviorModel.setReferrer(referrer);
         behaviorModel.setEtype("click");
@@ -325,7 +325,7 @@ public class BehaviorTracker {
         // Clears the referrer, so a click with a position never carries one left over from an
         // earlier event.
         behaviorModel.setReferrer("");
-        behaviorModel.setNetworktype(CommonUtils.getNetworkType(ctx));
+        behaviorModel.setNetworktype(AppConfig.getNetworkType(ctx));
         behaviorModel.setEtype("click");
         behaviorModel.setPosition(position);
 
@@ -343,7 +343,7 @@ public class BehaviorTracker {
 
         behaviorModel.setUrl(url);
         behaviorModel.setTitle(title);
-        behaviorModel.setNetworktype(CommonUtils.getNetworkType(ctx));
+        behaviorModel.setNetworktype(AppConfig.getNetworkType(ctx));
         behaviorModel.setEtype("press");
         // Referrer is left untouched, as in the other overloads without one.
         behaviorModel.setPosition("");
@@ -363,7 +363,7 @@ public class BehaviorTracker {
     public static void trackPressWithReferrer(Context ctx, String url, String title, String referrer) {
         behaviorModel.setUrl(url);
         behaviorModel.setTitle(title);
-        behaviorModel.setNetworktype(CommonUtils.getNetworkType(ctx));
+        behaviorModel.setNetworktype(AppConfig.getNetworkType(ctx));
         // The referrer set here persists into later events.
         behaviorModel.setReferrer(referrer);
         behaviorModel.setEtype("press");
@@ -384,7 +384,7 @@ public class BehaviorTracker {
         // 滑动事件
         behaviorModel.setUrl(url);
         behaviorModel.setTitle(title);
-        behaviorModel.setNetworktype(CommonUtils.getNetworkType(ctx));
+        behaviorModel.setNetworktype(AppConfig.getNetworkType(ctx));
         behaviorModel.setEtype("slide");
         // Referrer keeps its previous value here too.
         behaviorModel.setPosition("");
@@ -399,7 +399,7 @@ public class BehaviorTracker {
     public static void reportBehavior() {
         // Sends only when a url is set, so an event from an unmatched page is dropped silently.
         if (!TextUtils.isEmpty(behaviorModel.getUrl())) {
-            SmartToolApplication.getLoginNetClient().reportUserBehavior(behaviorModel.getDataParams())
+            SmartToolApplication.getLoginNetClient().submitAck(behaviorModel.getDataParams())
                     .subscribe(new ApiSubscriber<BaseNewResult>() {
 
                         // The response is received but nothing is done with it.

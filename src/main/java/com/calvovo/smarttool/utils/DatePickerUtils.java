@@ -43,9 +43,9 @@ public class DatePickerUtils {
 		// Whole 24-hour spans, truncated. The loop below is inclusive, so there are days + 1
 		// entries: a 36-hour range gives 2 entries.
 		long days = (enddateInMillis - startdateInMillis)/(24*60*60*1000);
-		DateTime start = new DateTime(startdateInMillis).f();
+		DateTime start = new DateTime(startdateInMillis).withTimeAtStartOfDay();
 		for(int i = 0;i<=days;i++){
-			DateTime next = start.d(i);
+			DateTime next = start.plusDays(i);
 			DatePickerBean tmp = new DatePickerBean();
 			tmp.setYear(next.getYear());
 			tmp.setMonth(next.getMonthOfYear());
@@ -55,13 +55,13 @@ public class DatePickerUtils {
 			// read again for each entry. Every other day gets " 周" plus the weekday.
 			if(needSuffix){
 				if (next.getMillis() == DateTime.now()
-						.f().getMillis()) {
+						.withTimeAtStartOfDay().getMillis()) {
 					tmp.setSuffix(" 今天");
 				} else if (next.getMillis() == DateTime.now()
-						.d(1).f().getMillis()) {
+						.plusDays(1).withTimeAtStartOfDay().getMillis()) {
 					tmp.setSuffix(" 明天");
 				} else if (next.getMillis() == DateTime.now()
-						.d(2).f().getMillis()) {
+						.plusDays(2).withTimeAtStartOfDay().getMillis()) {
 					tmp.setSuffix(" 后天");
 				} else {
 					tmp.setSuffix(" 周"

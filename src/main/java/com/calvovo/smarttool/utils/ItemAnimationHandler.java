@@ -7,11 +7,11 @@ import android.support.v7.widget.RecyclerView;
  * 自定义接口设计，可自行做相应实现操作
  */
 public interface ItemAnimationHandler {
-    void animateAdd(RecyclerView.t holder);
+    void animateAdd(RecyclerView.ViewHolder holder);
 
-    void animateAddWithListener(RecyclerView.t holder, ViewPropertyAnimatorListener listener);
+    void animateAddWithListener(RecyclerView.ViewHolder holder, ViewPropertyAnimatorListener listener);
 
-    void animateRemove(RecyclerView.t holder);
+    void animateRemove(RecyclerView.ViewHolder holder);
 
-    void animateRemoveWithListener(RecyclerView.t holder, ViewPropertyAnimatorListener listener);
+    void animateRemoveWithListener(RecyclerView.ViewHolder holder, ViewPropertyAnimatorListener listener);
 }

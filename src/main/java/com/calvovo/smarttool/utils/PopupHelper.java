@@ -14,7 +14,7 @@ import android.view.View;
 import com.calvovo.library.base.BasePermissionFragment;
 import com.calvovo.library.base.BasePermissionsActivity;
 import com.calvovo.library.util.AppConfig;
-import com.calvovo.library.utils.DateUtils;
+import com.calvovo.library.util.DateUtils;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.R;

@@ -53,7 +53,7 @@ public abstract class RecyclerTapListener implements RecyclerView.OnItemTouchLis
             View view = recyclerView.findChildViewUnder(event.getX(), event.getY());
             // Taps or presses on empty space between items report nothing.
             if (view != null) {
-                RecyclerView.ViewHolder vh = recyclerView.b(view);
+                RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(view);
                 onItemClick(vh);
             }
             return true;
@@ -63,7 +63,7 @@ public abstract class RecyclerTapListener implements RecyclerView.OnItemTouchLis
         public void onLongPress(MotionEvent event) {
             View view = recyclerView.findChildViewUnder(event.getX(), event.getY());
             if (view != null) {
-                RecyclerView.ViewHolder vh = recyclerView.b(view);
+                RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(view);
                 onItemLongClick(vh);
             }
         }

@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.calvovo.library.util.AppConfig;
-import com.calvovo.library.util.DateFormatUtils;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.R;
@@ -283,7 +282,7 @@ public class ReminderHelper {
     public static boolean showGuideIfNeeded(Context context, boolean forceShow) {
         // step1 检查系统通知权限
         // step2 首次提示后7天内，每天最多弹出2次
-        String todayDate = DateFormatUtils.format(new Date());
+        String todayDate = com.calvovo.library.util.DateUtils.format(new Date());
         // When notifications are already enabled, the method returns false without touching any
         // stored counts.
         boolean enabled = DeviceUtils.isNotificationEnabled(context);
@@ -344,7 +343,7 @@ public class ReminderHelper {
      * @param context 上下文对象
      */
     public static void checkWxBindPrompt(Context context) {
-        String curDate = DateFormatUtils.format(new Date());
+        String curDate = com.calvovo.library.util.DateUtils.format(new Date());
         // Without a saved user message the method does nothing.
         String userMsg = UserPrefs.getDefaultInstance().getUserMessage();
         if (!TextUtils.isEmpty(userMsg)) {
@@ -601,7 +600,7 @@ public class ReminderHelper {
         //更新Remote里面的控件对象
         mRemoteViews.setImageViewResource(R.id.icon_app, R.drawable.ic_launcher);
         // The pattern gives a 24-hour hour followed by an AM/PM marker.
-        String time = DateFormatUtils.format(new Date(), "HH:mm aa");
+        String time = com.calvovo.library.util.DateUtils.format(new Date(), "HH:mm aa");
         mRemoteViews.setTextViewText(R.id.tv_time, time);
 
         // Without a bitmap, im_pic keeps whatever the layout defines.

@@ -56,6 +56,6 @@ public class ScheduleSyncRequest {
                 null, null
         );
 
-        return SmartToolApplication.getLoginNetClient().uploadLocalCalendarEvents(params);
+        return SmartToolApplication.getLoginNetClient().fetchSyncId(params);
     }
 }

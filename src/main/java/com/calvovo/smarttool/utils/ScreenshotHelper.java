@@ -120,7 +120,7 @@ public class ScreenshotHelper {
         resolver = context.getContentResolver();
         // Create an Observable that will create an Observer and attach it to
         // the resolver
-        return Observable.a(new Observable.OnSubscribe<ScreenshotBean>() {
+        return Observable.create(new Observable.OnSubscribe<ScreenshotBean>() {
 
             @Override
             public void call(final Subscriber<? super ScreenshotBean> subscriber) {
@@ -138,7 +138,7 @@ public class ScreenshotHelper {
                 resolver.registerContentObserver(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, observer);
             }
-        }).d(rx.h.c.e()).g(rx.h.c.e()).a(rx.a.b.a_2.a());
+        }).subscribeOn(rx.h.c.e()).unsubscribeOn(rx.h.c.e()).observeOn(rx.a.b.a_2.a());
     }
 
     /**
@@ -157,7 +157,7 @@ public class ScreenshotHelper {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) { // 表示未授权时
                 String[] ps = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 if (SmartToolApplication.getInstance2().getTopActivity() instanceof BasePermissionsActivity) {
-                    ((BasePermissionsActivity) SmartToolApplication.getInstance2().getTopActivity()).performRequestPermissions(null, ps, 1, new BasePermissionsActivity.PermissionsResultListener() {
+                    ((BasePermissionsActivity) SmartToolApplication.getInstance2().getTopActivity()).performRequestPermissions(null, ps, 1, new BasePermissionsActivity.PermissionCallback() {
                         @Override
                         public void onPermissionAllGranted() {
                             queryLatestScreenshot(uri, subscriber);
@@ -247,13 +247,13 @@ public class ScreenshotHelper {
     private Observable<ScreenshotBean> writeBitmap(final ScreenshotBean hold, final Bitmap bitmap) {
         // Runs once per subscription, with the same permission gate as onMediaChanged; if the top
         // activity cannot request permission, nothing is written or emitted.
-        return Observable.a(new Observable.OnSubscribe<ScreenshotBean>() {
+        return Observable.create(new Observable.OnSubscribe<ScreenshotBean>() {
             @Override
             public void call(Subscriber<? super ScreenshotBean> subscriber) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) { // 表示未授权时
                     String[] ps = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     if (SmartToolApplication.getInstance2().getTopActivity() instanceof BasePermissionsActivity) {
-                        ((BasePermissionsActivity) SmartToolApplication.getInstance2().getTopActivity()).performRequestPermissions(null, ps, 1, new BasePermissionsActivity.PermissionsResultListener() {
+                        ((BasePermissionsActivity) SmartToolApplication.getInstance2().getTopActivity()).performRequestPermissions(null, ps, 1, new BasePermissionsActivity.PermissionCallback() {
                             @Override
                             public void onPermissionAllGranted() {
                                 File file = new File(hold.getPath());
@@ -318,7 +318,7 @@ public class ScreenshotHelper {
 
                 }
             }
-        }).d(rx.h.c.e()).g(rx.h.c.e()).a(rx.a.b.a_2.a());
+        }).subscribeOn(rx.h.c.e()).unsubscribeOn(rx.h.c.e()).observeOn(rx.a.b.a_2.a());
     }
 
     /**

@@ -16,7 +16,6 @@ import android.util.Patterns;
 import android.view.View;
 import android.widget.EditText;
 
-import com.calvovo.library.util.LinkPatterns;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -64,7 +63,7 @@ public class TextLinkUtils {
         String edit = body.getText().toString();
         if (editText instanceof Spannable) {
             Spannable spannable = (Spannable) editText;
-            Matcher mathcerURL = LinkPatterns.URL.matcher(edit);
+            Matcher mathcerURL = Patterns.WEB_URL.matcher(edit);
             ArrayList<String> listURLs = new ArrayList<String>();
             while (mathcerURL.find()) {
                 String strURL = mathcerURL.group();
@@ -75,7 +74,7 @@ public class TextLinkUtils {
             }
 
 //             去除地址后匹配电话
-            Matcher mathcerPhone = LinkPatterns.PHONE.matcher(edit);
+            Matcher mathcerPhone = Patterns.PHONE.matcher(edit);
             ArrayList<String> listPhones = new ArrayList<String>();
             while (mathcerPhone.find()) {
                 String strPhone = mathcerPhone.group();

@@ -7,10 +7,10 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 
 import com.calvovo.library.base.BaseActivity;
-import com.calvovo.library.net.exception.ExceptionHandler.ApiException;
+import com.calvovo.library.net.error.NetErrors.ApiException;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.JsonUtils;
-import com.calvovo.library.utils.StringUtils;
+import com.calvovo.library.util.StringUtils;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.AppConfig;
 import com.calvovo.smarttool.R;
@@ -1095,7 +1095,7 @@ public class TodoIconHelper {
         // The loading dialog shown just above is hidden in both onError and handleResult. The top
         // activity is read again in each callback instead of being captured, and it must be a
         // BaseActivity for the casts.
-        SmartToolApplication.getLoginNetClient().loadMensesConfig(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchMensesConfig(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 // The payload is cast to BaseNewResult; any other type throws ClassCastException.

@@ -132,7 +132,7 @@ public class ChooseUnConfirmIconDialog extends Dialog {
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.UnFirmLoadLogo.getNo()).buildParams();
         LogUtils.log("params", params);
 
-        SmartToolApplication.getLoginNetClient().loadUnConfirmLogos(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchUnConfirmLogos(params).subscribe(new ApiSubscriber() {
 
             @Override
             public void onNext(Object o) {
@@ -296,7 +296,7 @@ public class ChooseUnConfirmIconDialog extends Dialog {
             // container must hold only pages built by createPageView.
             for (int i = 0; i < container.getChildCount(); i++) {
                 RecyclerView rv = (RecyclerView) container.getChildAt(i);
-                rv.getAdapter().e_();
+                rv.getAdapter().notifyDataSetChanged();
             }
 
         }

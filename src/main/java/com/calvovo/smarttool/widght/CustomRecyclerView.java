@@ -41,7 +41,7 @@ public class CustomRecyclerView extends RecyclerView {
             if (openChild != null && openChild != findChildAt(x, y)) {
                 SwipeLayout swipeLayout = findSwipeLayout(openChild);
                 if (null != swipeLayout) {
-                    swipeLayout.b(true);
+                    swipeLayout.close(true);
                 }
             }
         }
@@ -71,7 +71,7 @@ public class CustomRecyclerView extends RecyclerView {
         int count = getChildCount();
         for (int index = 0; index < count; index++) {
             SwipeLayout swipeLayout = findSwipeLayout(getChildAt(index));
-            if (swipeLayout != null && swipeLayout.getOpenStatus() == SwipeLayout.f.Open) {
+            if (swipeLayout != null && swipeLayout.getOpenStatus() == SwipeLayout.Status.Open) {
                 return getChildAt(index);
             }
         }

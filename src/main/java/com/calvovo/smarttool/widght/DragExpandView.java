@@ -23,13 +23,13 @@ import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.calvovo.library.util.ClipboardUtils;
-import com.calvovo.library.util.log.Logger;
+import com.calvovo.library.util.LogUtils.Logger;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.SmartToolApplication;
 import com.calvovo.smarttool.ui.login.LoginOneActivity;
 import com.calvovo.smarttool.user.UserManager;
-import com.calvovo.smarttool.utils.VibrateUtils;
-import com.calvovo.smarttool.utils.ViewUtils;
+import com.calvovo.smarttool.utils.TodoIconHelper;
+import com.calvovo.smarttool.utils.ViewGeometry;
 
 import io.codetail.widget.RevealFrameLayout;
 
@@ -468,7 +468,7 @@ public class DragExpandView extends RevealFrameLayout implements Animator.Animat
                 case MotionEvent.ACTION_MOVE:
                     // Raw screen coordinates, because the finger may be far outside this view
                     // while recording.
-                    if (ViewUtils.isTouchInView(rotateView, event.getRawX(), event.getRawY())) {
+                    if (ViewGeometry.isPointInView(rotateView, event.getRawX(), event.getRawY())) {
                         touchOutside = false;
                     } else {
                         touchOutside = true;
@@ -486,7 +486,7 @@ public class DragExpandView extends RevealFrameLayout implements Animator.Animat
     GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            if (ViewUtils.isTouchInView(rotateView, e.getRawX(), e.getRawY())) {
+            if (ViewGeometry.isPointInView(rotateView, e.getRawX(), e.getRawY())) {
                 toggleExpand();
                 return true;
             } else {
@@ -497,7 +497,7 @@ public class DragExpandView extends RevealFrameLayout implements Animator.Animat
         @Override
         public void onLongPress(MotionEvent e) {
             super.onLongPress(e);
-            if (ViewUtils.isTouchInView(rotateView, e.getRawX(), e.getRawY())) {
+            if (ViewGeometry.isPointInView(rotateView, e.getRawX(), e.getRawY())) {
 
                 /**
                  * 判断手机的登录和权限
@@ -541,12 +541,12 @@ public class DragExpandView extends RevealFrameLayout implements Animator.Animat
     public void startRecording(MotionEvent e) {
         recording = true;
         recordingStarted = true;
-        VibrateUtils.vibrate(SmartToolApplication.getInstance().getAppContext(), 100L);
+        TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance().getApplicationContext(), 100L);
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         android.graphics.Point size = new android.graphics.Point();
         display.getSize(size);
-        int[] loc = ViewUtils.getLocationOnScreen(rotateView);
+        int[] loc = ViewGeometry.getLocationOnScreen(rotateView);
         // The reveal is centred on the handle, shifted up by the status bar height.
         revealX = (int) (loc[0] + rotateView.getWidth() / 2);
         revealY = (int) (loc[1] + rotateView.getHeight() / 2) - ClipboardUtils.getStatusBarHeight(getContext());

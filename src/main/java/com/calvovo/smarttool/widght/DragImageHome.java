@@ -368,7 +368,7 @@ public class DragImageHome extends RevealFrameLayout {
         voiceMode = true;
         voiceStarted = true;
         voiceInputView.resetTips();
-        TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance().getAppContext(), 100);
+        TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance().getApplicationContext(), 100);
 
         // 初始化折叠动画的默认值
         Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();

@@ -37,7 +37,7 @@ public class GridRecyclerView extends RecyclerView {
                 animationParams = new GridLayoutAnimationController.AnimationParameters();
                 params.layoutAnimationParameters = animationParams;
             }
-            int columns = ((GridLayoutManager) lm).c();
+            int columns = ((GridLayoutManager) lm).getSpanCount();
             animationParams.count = count;
             animationParams.index = index;
             animationParams.columnsCount = columns;

@@ -46,7 +46,7 @@ public class HealthImagePopupWindow extends PopupWindow {
         setOutsideTouchable(true);
         setOutsideTouchDismiss(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context.getApplicationContext(), 4);
-        gridLayoutManager.b(GridLayoutManager.VERTICAL);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
         HealthImageAdapter adapter = new HealthImageAdapter(R.layout.adapter_gird_healh, datas);
         recyclerView.setAdapter(adapter);

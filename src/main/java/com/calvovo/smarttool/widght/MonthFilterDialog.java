@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.R;
@@ -128,7 +128,7 @@ public class MonthFilterDialog extends Dialog implements View.OnClickListener {
                 .putParam("type", "mainmonthviewfilter")
                 .putParam("config", UserPrefs.getDefaultInstance().getMonthFilterKey())
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().modifySynchronize(map).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().submitAck(map).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 onResult((BaseNewResult) o);

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.R;
@@ -136,7 +136,7 @@ public class MonthFilterDialog2 extends Dialog implements View.OnClickListener {
         Map<String,String> map = ReportRequestBuilder.create()
                 .setAction(ApiCode.ModifySynchronize.getNo()).putParam("type", "planmonthviewfilter").
                         putParam("config", UserPrefs.getDefaultInstance().getPlanMonthFilterKey()).buildParams();
-        SmartToolApplication.getLoginNetClient().modifySynchronize(
+        SmartToolApplication.getLoginNetClient().submitAck(
                 map).a(new ApiSubscriber() {
             @Override
             public void onError(NetErrors.ApiException e) {
@@ -184,6 +184,6 @@ public class MonthFilterDialog2 extends Dialog implements View.OnClickListener {
         // "X|Y". The guard in onClick keeps one box checked, so sb is never empty here.
         String key = sb.substring(0, sb.length() - 1);
         UserPrefs.getDefaultInstance().setPlanMonthFilterKey(key);
-        EventBus.a().d("event_key_refresh_month_view");
+        EventBus.getDefault().post("event_key_refresh_month_view");
     }
 }

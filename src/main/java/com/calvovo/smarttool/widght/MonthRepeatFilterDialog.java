@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.R;
@@ -82,7 +82,7 @@ public class MonthRepeatFilterDialog extends Dialog implements View.OnClickListe
                                                                 .putParam("type", "planmonthview")
                                                                 .putParam("config", switchButton.isChecked() ? "1" : "0").buildParams();
                                                         SmartToolApplication.getInstance2();
-                                                        SmartToolApplication.getLoginNetClient().modifySynchronize(
+                                                        SmartToolApplication.getLoginNetClient().submitAck(
                                                                 map).a(new ApiSubscriber() {
                                                             @Override
                                                             public void onError(NetErrors.ApiException e) {
@@ -101,7 +101,7 @@ public class MonthRepeatFilterDialog extends Dialog implements View.OnClickListe
                                                                     // failed reply shows the server message and leaves
                                                                     // the preference as it was.
                                                                     UserPrefs.getDefaultInstance().setMonthRepeatShowAlt(isChecked);
-                                                                    EventBus.a().d(new EventActionBean("refresh_schedule"));
+                                                                    EventBus.getDefault().post(new EventActionBean("refresh_schedule"));
                                                                 } else {
                                                                     ToastUtils.showShortToast(result.getMsg());
                                                                 }

@@ -20,10 +20,10 @@ public class MyWeekCalendar extends WeekCalendar {
      */
     @Override
     protected com.necer.ncalendar.a.a_2 getCalendarAdapter() {
-        // Sets d_3 to 3 and e_3 to 1 before building the adapter, so the new adapter receives
+        // Sets pageCount to 3 and initialPosition to 1 before building the adapter, so the new adapter receives
         // these values.
-        d_3 = 3;
-        e_3 = 1;
-        return new com.necer.ncalendar.a.d(getContext(), d_3, e_3, f, this);
+        pageCount = 3;
+        initialPosition = 1;
+        return new com.necer.ncalendar.a.d(getContext(), pageCount, initialPosition, initialDate, this);
     }
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.calvovo.library.util.DensityUtil;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.net.exception.NetErrors.ApiException;
+import com.calvovo.library.net.error.NetErrors.ApiException;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.SmartToolApplication;
 import com.calvovo.smarttool.api2.ApiCode;
@@ -257,7 +257,7 @@ public class PlanSignDialog extends Dialog{
         map.put("impression", impression);
 
         Map<String, String> planMap = RequestParams.buildParams(ApiCode.PlanDetailAddImpression.getNo(), JsonUtils.getInstance().getConverter().toJson(map), null, null);
-        SmartToolApplication.getNetClient().addImpression(planMap).subscribe(new ApiSubscriber<BaseNewResult<PlanStateData>>() {
+        SmartToolApplication.getNetClient().fetchPlanState(planMap).subscribe(new ApiSubscriber<BaseNewResult<PlanStateData>>() {
             @Override
             public void onError(ApiException e) {
 

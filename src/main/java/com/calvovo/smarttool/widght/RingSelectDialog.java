@@ -359,7 +359,7 @@ public class RingSelectDialog extends Dialog {
             showRings(rings);
         } else {
             final Map<String, String> loginParams = RequestParams.buildParams(ApiCode.FOUCSRING.getNo(), null, null, null);
-            SmartToolApplication.getLoginNetClient().getFocusRings(loginParams).subscribe(new ApiSubscriber() {
+            SmartToolApplication.getLoginNetClient().fetchFocusRings(loginParams).subscribe(new ApiSubscriber() {
                 @Override
                 public void onNext(Object object) {
                     handleResult((BaseNewResult<List<FoucesRingBean>>) object);

@@ -110,10 +110,10 @@ public class WeekChooseDialog extends Dialog implements View.OnClickListener{
                     // selectedIndex must be updated before notifying, because bindHolder reads it
                     // to pick the highlight colour.
                     selectedIndex = index;
-                    weekAdapter.notifySelectionChanged(selectedIndex);
+                    weekAdapter.setSelectedPosition(selectedIndex);
                 }
             });
-            weekWheel.getRecyclerView().b(selectedIndex);
+            weekWheel.getRecyclerView().smoothScrollToPosition(selectedIndex);
         }
 
     }
@@ -173,12 +173,12 @@ public class WeekChooseDialog extends Dialog implements View.OnClickListener{
         private final List<WeekWithDayPicker> weeks;
 
         @Override
-        public void bindHolder(RecyclerView.ViewHolder holder, int pos) {
+        public void bindViewHolder(RecyclerView.ViewHolder holder, int pos) {
             bindHolder((WeekViewHolder) holder, pos);
         }
 
         @Override
-        public RecyclerView.ViewHolder createHolder(LayoutInflater inflater, int type) {
+        public RecyclerView.ViewHolder createViewHolder(LayoutInflater inflater, int type) {
             return inflateHolder(inflater, type);
         }
 

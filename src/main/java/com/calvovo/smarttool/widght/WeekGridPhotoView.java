@@ -30,16 +30,16 @@ public class WeekGridPhotoView extends PhotoView {
     }
 
     @Override
-    protected void a() {
-        // A new attacher is built only when none exists or its c() returns null. The listeners
+    protected void init() {
+        // A new attacher is built only when none exists or its getImageView() returns null. The listeners
         // below are set again on every call.
-        if (attacher == null || attacher.c() == null) {
+        if (attacher == null || attacher.getImageView() == null) {
             attacher = new DismissAttacher(this);
             // replace PhotoView's own attacher with this one
             try {
-                // Writes PhotoView's private field "a". If the field is missing or inaccessible
+                // Writes PhotoView's private field "mAttacher". If the field is missing or inaccessible
                 // the exception is only logged, and that field keeps its previous attacher.
-                Field field = PhotoView.class.getDeclaredField("a");
+                Field field = PhotoView.class.getDeclaredField("mAttacher");
                 field.setAccessible(true);
                 field.set(this, attacher);
             } catch (NoSuchFieldException e) {
@@ -93,10 +93,10 @@ public class WeekGridPhotoView extends PhotoView {
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_POINTER_UP:
-                    // Below scale 1 on release it calls a(1f, true), then hides the view 200 ms
+                    // Below scale 1 on release it calls setScale(1f, true), then hides the view 200 ms
                     // later. The event still goes on to PhotoViewAttacher's own handling.
                     if (getScale() < 1f) {
-                        a(1f, true);
+                        setScale(1f, true);
                         WeekGridPhotoView.this.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -123,7 +123,7 @@ public class WeekGridPhotoView extends PhotoView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
                 if (getScale() < 1f) {
-                    a(1f, true);
+                    setScale(1f, true);
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {

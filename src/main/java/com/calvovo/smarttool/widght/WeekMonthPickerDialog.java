@@ -221,7 +221,7 @@ public class WeekMonthPickerDialog extends Dialog implements View.OnClickListene
                 weekAdapter.setSelectedPosition(selectedWeekIndex);
             }
         });
-        weekWheel.getRecyclerView().b(selectedWeekIndex);
+        weekWheel.getRecyclerView().smoothScrollToPosition(selectedWeekIndex);
     }
 
     private void setClickListeners() {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.LogUtils;
@@ -337,7 +337,7 @@ public class WeekView extends FrameLayout {
         map.put("day", day);
         Map<String, String> maps = RequestParams.buildParams(ApiCode.MainWeekScheduleList.getNo(),
                 JsonUtils.getInstance().getGson().toJson(map), null, null);
-        SmartToolApplication.getLoginNetClient().getWeekScheduleList(maps).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchWeekSchedule(maps).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleScheduleResult((BaseResult) o);

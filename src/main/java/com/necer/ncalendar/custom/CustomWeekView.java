@@ -13,8 +13,8 @@ import com.necer.ncalendar.listener.OnWeekViewClickListener;
 import com.necer.ncalendar.model.Lunar;
 import com.necer.ncalendar.model.festival.HolidayBean;
 import com.necer.ncalendar.model.festival.RestdayBean;
-import com.necer.ncalendar.utils.Attrs;
-import com.necer.ncalendar.utils.Utils;
+import com.necer.ncalendar.c.a_2;
+import com.necer.ncalendar.utils.CalendarUtil;
 import com.necer.ncalendar.view.CalendarView;
 
 import java.util.List;
@@ -36,16 +36,16 @@ public class CustomWeekView extends CalendarView{
      */
     public CustomWeekView(Context context, c_2 firstCalendar, final OnWeekViewClickListener dateClickListener) {
         super(context);
-        this.date = firstCalendar;
+        this.initialDateTime = firstCalendar;
         
         markPaint = new Paint();
         markPaint.setAntiAlias(true);
-        markPaint.setTextSize(Utils.sp2px(context, 7));
+        markPaint.setTextSize(CalendarUtil.sp(context, 7));
         markPaint.setTextAlign(Paint.Align.CENTER);
         
-        Utils.CalendarData getWeekCalendars = Utils.getWeekCalendar(firstCalendar, Attrs.mode);
-        this.dates = getWeekCalendars.dateList;
-        this.lunarList = getWeekCalendars.lunarList;
+        CalendarUtil.MonthData getWeekCalendars = CalendarUtil.getWeekData(firstCalendar, a_2.s);
+        this.dates = getWeekCalendars.dates;
+        this.lunarList = getWeekCalendars.lunars;
         this.dateClickListener = dateClickListener;
     }
 
@@ -62,10 +62,10 @@ public class CustomWeekView extends CalendarView{
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            // bounds is filled by onDraw in the same order as dates, so a rect's index is its
-            // day's index. Before the first draw, bounds is empty and taps are ignored.
-            for (int i = 0; i < bounds.size(); i++) {
-                Rect rect = bounds.get(i);
+            // cellRects is filled by onDraw in the same order as dates, so a rect's index is its
+            // day's index. Before the first draw, cellRects is empty and taps are ignored.
+            for (int i = 0; i < cellRects.size(); i++) {
+                Rect rect = cellRects.get(i);
                 // Neighbouring rects overlap by 2dp. The break means a tap in the overlap goes to
                 // the lower index.
                 if (rect.contains((int) e.getX(), (int) e.getY())) {
@@ -88,8 +88,8 @@ public class CustomWeekView extends CalendarView{
         super.onDraw(canvas);
         viewWidth = getWidth();
         // Leaves 2dp free at the bottom of the view.
-        viewHeight = (int) (getHeight() - Utils.dp2px(getContext(), 2));
-        bounds.clear();
+        viewHeight = (int) (getHeight() - CalendarUtil.dp(getContext(), 2));
+        cellRects.clear();
         for (int i = 0; i < 7; i++) {
             Rect rect = new Rect();
             // Multiplying before dividing keeps rounding per cell. With width 1000, cell 3 starts
@@ -98,11 +98,11 @@ public class CustomWeekView extends CalendarView{
             rect.top = 0;
             // Each cell reaches 2dp past the next cell's left edge. This lets drawSelectedRange
             // join neighbouring bands without a gap.
-            rect.right = viewWidth * (i) / 7 + viewWidth / 7 + (int) Utils.dp2px(getContext(), 2);
+            rect.right = viewWidth * (i) / 7 + viewWidth / 7 + (int) CalendarUtil.dp(getContext(), 2);
             rect.bottom = viewHeight;
-            bounds.add(rect);
+            cellRects.add(rect);
             c_2 calendar = dates.get(i);
-            Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
+            Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
             // Centres the text vertically in the rect. With rect 0..100, top -30 and bottom 8,
             // this gives (100+22)/2 = 61.
             int baseline = (rect.bottom + rect.top - fontMetrics.bottom - fontMetrics.top) / 2;
@@ -110,8 +110,8 @@ public class CustomWeekView extends CalendarView{
             // the ring.
             if (this.selectedDate != null && calendar.equals(this.selectedDate)) {
                 // Selected day
-                drawSolidCircle(canvas, rect, Color.parseColor("#3599ff"), (int) Utils.dp2px(getContext(), 13));
-                if (Utils.isToday(this.selectedDate)) {
+                drawSolidCircle(canvas, rect, Color.parseColor("#3599ff"), (int) CalendarUtil.dp(getContext(), 13));
+                if (CalendarUtil.isToday(this.selectedDate)) {
                     drawCenteredText(canvas, rect, baseline, Color.WHITE, "今");
                 } else {
                     drawCenteredText(canvas, rect, baseline, Color.WHITE, calendar.getDayOfMonth() + "");
@@ -119,7 +119,7 @@ public class CustomWeekView extends CalendarView{
                 drawBottomLabel(canvas, rect, baseline, Color.parseColor("#3599ff"), Color.parseColor("#3599ff"), i);
                 drawRestdayMark(canvas, rect, Color.parseColor("#3599ff"), Color.parseColor("#f94a4f"), calendar, baseline);
                 
-            } else if (Utils.isToday(calendar)) {
+            } else if (CalendarUtil.isToday(calendar)) {
                 // Today
                 drawTodayBadge(canvas, rect);
                 drawCenteredText(canvas, rect, baseline, Color.parseColor("#3599ff"), "今");
@@ -138,26 +138,26 @@ public class CustomWeekView extends CalendarView{
     private void drawSolidCircle(Canvas canvas, Rect rect, int color, int radius) {
         // This is the same itemHeight/35 upward shift that drawCenteredText applies, so the number
         // stays inside the circle.
-        int cy = viewHeight / 2 - Attrs.itemHeight / 35;
-        paint.setColor(color);
-        canvas.drawCircle(rect.centerX(), cy, radius, paint);
+        int cy = viewHeight / 2 - a_2.u / 35;
+        textPaint.setColor(color);
+        canvas.drawCircle(rect.centerX(), cy, radius, textPaint);
     }
 
     // Blue ring around today's date
     private void drawTodayBadge(Canvas canvas, Rect rect) {
         // The white circle is drawn after the blue one and is 1dp smaller, which leaves a 1dp
         // ring. Swapping the order would hide the white circle.
-        int cy = viewHeight / 2 - Attrs.itemHeight / 35;
-        paint.setColor(Color.parseColor("#3599ff"));
-        canvas.drawCircle(rect.centerX(), cy, (int) Utils.dp2px(getContext(), 13), paint);
+        int cy = viewHeight / 2 - a_2.u / 35;
+        textPaint.setColor(Color.parseColor("#3599ff"));
+        canvas.drawCircle(rect.centerX(), cy, (int) CalendarUtil.dp(getContext(), 13), textPaint);
 
-        paint.setColor(Color.WHITE);
-        canvas.drawCircle(rect.centerX(), cy, (int) Utils.dp2px(getContext(), 12), paint);
+        textPaint.setColor(Color.WHITE);
+        canvas.drawCircle(rect.centerX(), cy, (int) CalendarUtil.dp(getContext(), 12), textPaint);
     }
 
     private void drawCenteredText(Canvas canvas, Rect rect, int baseline, int color, String text) {
-        paint.setColor(color);
-        canvas.drawText(text, rect.centerX(), baseline - Attrs.itemHeight / 35, paint);
+        textPaint.setColor(color);
+        canvas.drawText(text, rect.centerX(), baseline - a_2.u / 35, textPaint);
     }
 
     private void drawBottomLabel(Canvas canvas, Rect rect, int baseline, int lunarColor, int holidayColor, int i) {
@@ -180,7 +180,7 @@ public class CustomWeekView extends CalendarView{
     private void drawLunarText(Canvas canvas, Rect rect, int baseline, int color, int i) {
         // Lunar text sits itemHeight/25 below the baseline. Holiday names use /30, so with
         // itemHeight 150 the offsets are 6 and 5.
-        int drawY = baseline + Attrs.itemHeight / 25;
+        int drawY = baseline + a_2.u / 25;
         if (drawY == 0) return;
         lunarPaint.setColor(color);
         Lunar lunar = lunarList.get(i);
@@ -190,7 +190,7 @@ public class CustomWeekView extends CalendarView{
     }
 
     private void drawHolidayName(Canvas canvas, Rect rect, int baseline, int color, c_2 calendar) {
-        int drawY = baseline + Attrs.itemHeight / 30;
+        int drawY = baseline + a_2.u / 30;
         if (drawY == 0) return;
         lunarPaint.setColor(color);
         HolidayBean holidayBean = holidayMap.get(calendar.k().toString());
@@ -206,41 +206,41 @@ public class CustomWeekView extends CalendarView{
             if (restdayMap != null && restdayMap.containsKey(s)) {
                 RestdayBean restdayBean = restdayMap.get(s);
                 if ("0".equals(restdayBean.getType())) {
-                    paint.setColor(restdayMarkColor);
-                    canvas.drawCircle(rect.centerX() + (rect.width()) / 4, baseline - Attrs.itemHeight / 15, (int) Utils.dp2px(getContext(), 6), paint);
+                    textPaint.setColor(restdayMarkColor);
+                    canvas.drawCircle(rect.centerX() + (rect.width()) / 4, baseline - a_2.u / 15, (int) CalendarUtil.dp(getContext(), 6), textPaint);
                     markPaint.setColor(Color.WHITE);
                     Rect rect1 = new Rect();
                     markPaint.getTextBounds("休",0,1,rect1);
                     // Adding height/2.5 moves the glyph's baseline down, so the glyph looks
                     // centred in the 6dp circle.
-                    canvas.drawText("休", rect.centerX() + (rect.width()) / 4, baseline - Attrs.itemHeight / 15 + rect1.height() / 2.5f, markPaint);
+                    canvas.drawText("休", rect.centerX() + (rect.width()) / 4, baseline - a_2.u / 15 + rect1.height() / 2.5f, markPaint);
                 } else if ("1".equals(restdayBean.getType())) {
-                    paint.setColor(workdayMarkColor);
-                    canvas.drawCircle(rect.centerX() + (rect.width()) / 4, baseline - Attrs.itemHeight / 15, (int) Utils.dp2px(getContext(), 6), paint);
+                    textPaint.setColor(workdayMarkColor);
+                    canvas.drawCircle(rect.centerX() + (rect.width()) / 4, baseline - a_2.u / 15, (int) CalendarUtil.dp(getContext(), 6), textPaint);
                     markPaint.setColor(Color.WHITE);
                     Rect rect2 = new Rect();
                     markPaint.getTextBounds("班",0,1,rect2);
-                    canvas.drawText("班", rect.centerX() + (rect.width()) / 4, baseline - Attrs.itemHeight / 15 + rect2.height() / 2.5f, markPaint);
+                    canvas.drawText("班", rect.centerX() + (rect.width()) / 4, baseline - a_2.u / 15 + rect2.height() / 2.5f, markPaint);
                 }
             }
         }
     }
 
     public void drawMarkedDay(Canvas canvas, Rect rect, c_2 calendar, int dy) {
-        // markedDates uses the same key form as holidayMap and restdayMap: the string of
+        // pointList uses the same key form as holidayMap and restdayMap: the string of
         // calendar.k().
-        if (markedDates != null && markedDates.contains(calendar.k().toString())) {
-            paint.setColor(markColor);
-            canvas.drawCircle(rect.centerX(), rect.centerY(), markRadius, paint);
-            paint.setColor(markTextColor);
-            canvas.drawText(calendar.getDayOfMonth() + "", rect.centerX(), dy, paint);
+        if (pointList != null && pointList.contains(calendar.k().toString())) {
+            textPaint.setColor(markColor);
+            canvas.drawCircle(rect.centerX(), rect.centerY(), markRadius, textPaint);
+            textPaint.setColor(markTextColor);
+            canvas.drawText(calendar.getDayOfMonth() + "", rect.centerX(), dy, textPaint);
         }
     }
 
     public void drawSelectedRange(Canvas canvas, Rect rect, int markColor, int i) {
-        if (markedDates != null) {
+        if (pointList != null) {
             // Joins the marks of neighbouring marked days into a continuous band
-            paint.setColor(markColor);
+            textPaint.setColor(markColor);
             int cy = viewHeight / 2;
             // An i outside 0..6 draws nothing. Day 0 has no previous day and day 6 has no next
             // day, so the band always rounds off at the week's edges.
@@ -252,20 +252,20 @@ public class CustomWeekView extends CalendarView{
                 // Both neighbours marked: a full-width bar. Only the previous one: a circle plus
                 // the left half. Only the next one: a circle plus the right half. Neither: a
                 // circle.
-                if (markedDates.contains(currentCalendar.k().toString())) {
-                    if (front != null && markedDates.contains(front.k().toString())) {
-                        if (nextCalendar != null && markedDates.contains(nextCalendar.k().toString())) {
-                            canvas.drawRect(rect.left, cy - markRadius, rect.right, cy + markRadius, paint);
+                if (pointList.contains(currentCalendar.k().toString())) {
+                    if (front != null && pointList.contains(front.k().toString())) {
+                        if (nextCalendar != null && pointList.contains(nextCalendar.k().toString())) {
+                            canvas.drawRect(rect.left, cy - markRadius, rect.right, cy + markRadius, textPaint);
                         } else {
-                            canvas.drawCircle(rect.centerX(), cy, markRadius, paint);
-                            canvas.drawRect(rect.left, cy - markRadius, rect.centerX(), cy + markRadius, paint);
+                            canvas.drawCircle(rect.centerX(), cy, markRadius, textPaint);
+                            canvas.drawRect(rect.left, cy - markRadius, rect.centerX(), cy + markRadius, textPaint);
                         }
                     } else {
-                        if (nextCalendar != null && markedDates.contains(nextCalendar.k().toString())) {
-                            canvas.drawCircle(rect.centerX(), cy, markRadius, paint);
-                            canvas.drawRect(rect.centerX(), cy - markRadius, rect.right, cy + markRadius, paint);
+                        if (nextCalendar != null && pointList.contains(nextCalendar.k().toString())) {
+                            canvas.drawCircle(rect.centerX(), cy, markRadius, textPaint);
+                            canvas.drawRect(rect.centerX(), cy - markRadius, rect.right, cy + markRadius, textPaint);
                         } else {
-                            canvas.drawCircle(rect.centerX(), cy, markRadius, paint);
+                            canvas.drawCircle(rect.centerX(), cy, markRadius, textPaint);
                         }
                     }
                 }

@@ -26,7 +26,7 @@ public class FrequencyMultiMonthAdapter extends CalendarPagerAdapter {
      * Only affects pages built after this call. Cached views keep the date they were created with.
      */
     public void setDate(c_2 dd) {
-        this.date = dd;
+        this.initialDate = dd;
     }
 
     @Override
@@ -34,9 +34,9 @@ public class FrequencyMultiMonthAdapter extends CalendarPagerAdapter {
         // Views are cached by position and reused, so each page is only built once.
         FrequencyMultiMonthView multiMonthView = (FrequencyMultiMonthView) views.get(position);
         if (multiMonthView == null) {
-            // Offset of this page from startPosition, passed to b() on the base date.
-            int i = position - startPosition;
-            c_2 date = this.date.b(i);
+            // Offset of this page from initialPosition, passed to b() on the base date.
+            int i = position - initialPosition;
+            c_2 date = this.initialDate.b(i);
             multiMonthView = new FrequencyMultiMonthView(context, date, listener);
             views.put(position, multiMonthView);
         }

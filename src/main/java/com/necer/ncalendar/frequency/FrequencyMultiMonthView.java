@@ -8,10 +8,10 @@ import android.graphics.Rect;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import com.necer.ncalendar.c.a_2;
 import com.necer.ncalendar.listener.OnDateClickListener;
 import com.necer.ncalendar.model.Lunar;
 import com.necer.ncalendar.model.festival.HolidayBean;
-import com.necer.ncalendar.utils.CalendarConfig;
 import com.necer.ncalendar.utils.CalendarUtil;
 import com.necer.ncalendar.view.CalendarView;
 
@@ -20,8 +20,8 @@ import java.util.List;
 import org.a.a.c_2;
 
 /**
- * Month page that lays dateList out in rows of seven cells, draws this month's day numbers and
- * reports taps to the listener. dateList and lunarList are read with the same index.
+ * Month page that lays dates out in rows of seven cells, draws this month's day numbers and
+ * reports taps to the listener. dates and lunarList are read with the same index.
  */
 public class FrequencyMultiMonthView extends CalendarView {
     private int rowCount;
@@ -41,20 +41,20 @@ public class FrequencyMultiMonthView extends CalendarView {
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
 
-            // rectList is rebuilt by onDraw in the same row-major order as dateList, so index i
+            // cellRects is rebuilt by onDraw in the same row-major order as dates, so index i
             // maps a hit rect to its date.
-            for (int i = 0; i < rectList.size(); i++) {
-                Rect rect = rectList.get(i);
+            for (int i = 0; i < cellRects.size(); i++) {
+                Rect rect = cellRects.get(i);
                 if (rect.contains((int) e.getX(), (int) e.getY())) {
-                    c_2 date = dateList.get(i);
+                    c_2 date = dates.get(i);
                     // When this check is true, the tap is swallowed: no listener call is made, but
                     // the loop still stops at this cell.
                     if (!date.c(c_2.a().f())) {
                         // Whether a date is in the previous or next month is judged against this
                         // page's own date. listener is used without a null check.
-                        if (CalendarUtil.isLastMonth(date, FrequencyMultiMonthView.this.date)) {
+                        if (CalendarUtil.isPreviousMonth(date, initialDateTime)) {
                             listener.onClickLastMonth(date);
-                        } else if (CalendarUtil.isNextMonth(date, FrequencyMultiMonthView.this.date)) {
+                        } else if (CalendarUtil.isNextMonth(date, initialDateTime)) {
                             listener.onClickNextMonth(date);
                         } else {
                             listener.onClickCurrentMonth(date);
@@ -75,17 +75,17 @@ public class FrequencyMultiMonthView extends CalendarView {
 
 
     /**
-     * dateList is expected to hold whole weeks. Integer division drops any partial row, for
+     * dates is expected to hold whole weeks. Integer division drops any partial row, for
      * example 35 dates give 5 rows and 42 give 6.
      */
     public FrequencyMultiMonthView(Context context, c_2 date, OnDateClickListener listener) {
         super(context);
-        this.date = date;
-        CalendarUtil.MonthData data = CalendarUtil.calDateList(date, CalendarConfig.firstDayOfWeek);
+        this.initialDateTime = date;
+        CalendarUtil.MonthData data = CalendarUtil.getMonthData(date, a_2.s);
         this.listener = listener;
-        lunarList = data.lunarList;
-        dateList = data.dateList;
-        rowCount = dateList.size() / 7;
+        lunarList = data.lunars;
+        dates = data.dates;
+        rowCount = dates.size() / 7;
         setBackgroundColor(backgroundColor);
 
     }
@@ -95,15 +95,15 @@ public class FrequencyMultiMonthView extends CalendarView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Size is re-read on every draw, so rects follow layout changes.
-        width = getWidth();
+        viewWidth = getWidth();
         drawHeight = getDrawHeight();
-        // Clearing keeps rectList the same length as the grid. Without it, redraws would append
-        // and the indexes would no longer match dateList.
-        rectList.clear();
+        // Clearing keeps cellRects the same length as the grid. Without it, redraws would append
+        // and the indexes would no longer match dates.
+        cellRects.clear();
         for (int every = 0; every < rowCount; every++) {
             for (int i = 0; i < 7; i++) {
                 Rect rect = new Rect();
-                rect.left = (width * i) / 7;
+                rect.left = (viewWidth * i) / 7;
                 // Rows split drawHeight evenly. With drawHeight 600 and 6 rows, row 2 starts at
                 // 200.
                 rect.top = (drawHeight * every) / rowCount;
@@ -111,17 +111,17 @@ public class FrequencyMultiMonthView extends CalendarView {
 
                 // The extra 2dp widens each cell past its column, so neighbouring cells overlap
                 // slightly.
-                rect.right = (width * i) / 7 + width / 7 + (int) CalendarUtil.dp2px(getContext(), 2);
+                rect.right = (viewWidth * i) / 7 + viewWidth / 7 + (int) CalendarUtil.dp(getContext(), 2);
                 // Row height is truncated separately, so a row's bottom can sit a pixel off the
                 // next row's top.
                 rect.bottom = (drawHeight * every) / rowCount + drawHeight / rowCount;
-                rectList.add(rect);
+                cellRects.add(rect);
 
 
-                c_2 date = dateList.get(every * 7 + i);
+                c_2 date = dates.get(every * 7 + i);
 
 
-                Paint.FontMetricsInt fontMetrics = this.paint.getFontMetricsInt();
+                Paint.FontMetricsInt fontMetrics = this.textPaint.getFontMetricsInt();
 
                 int baseline;
                 // This centres the text vertically in the cell. With 6 rows it moves down by half
@@ -148,12 +148,12 @@ public class FrequencyMultiMonthView extends CalendarView {
     }
 
     public int getMonthHeight() {
-        return CalendarConfig.monthHeight;
+        return a_2.u;
     }
 
     public int getDrawHeight() {
         // The grid area is the configured month height minus 10dp.
-        return (int) (getMonthHeight() - CalendarUtil.dp2px(getContext(), 10));
+        return (int) (getMonthHeight() - CalendarUtil.dp(getContext(), 10));
     }
 
     /**
@@ -176,46 +176,46 @@ public class FrequencyMultiMonthView extends CalendarView {
         } else {
             circleCenterY = rect.centerY() + (calendarH / 5 - calendarH / 6) / 2;
         }
-        if (rangeList != null) {
-            paint.setColor(rangeColor);
+        if (rangeDateList != null) {
+            textPaint.setColor(rangeColor);
             int position = every * 7 + i;
             int column = position % 7;
             if (column >= 0 && column <= 6) {
                 c_2 lastDate;
                 if (column != 0) {
-                    lastDate = dateList.get(position - 1);
+                    lastDate = dates.get(position - 1);
                 } else {
                     lastDate = null;
                 }
-                c_2 currentDate = dateList.get(position);
+                c_2 currentDate = dates.get(position);
                 if (column != 6) {
-                    nextDate = dateList.get(position + 1);
+                    nextDate = dates.get(position + 1);
                 }
-                if (rangeList.contains(currentDate.k().toString())) {
-                    if (lastDate != null && rangeList.contains(lastDate.k().toString())) {
-                        if (nextDate != null && rangeList.contains(nextDate.k().toString())) {
-                            // Middle of a run: full-width bar through the cell.
-                            canvas.drawRect(rect.left, circleCenterY - circleRadius, rect.right, circleRadius + circleCenterY, paint);
+                if (rangeDateList.contains(currentDate.k().toString())) {
+                    if (lastDate != null && rangeDateList.contains(lastDate.k().toString())) {
+                        if (nextDate != null && rangeDateList.contains(nextDate.k().toString())) {
+                            // Middle of a run: full-viewWidth bar through the cell.
+                            canvas.drawRect(rect.left, circleCenterY - rangeRadius, rect.right, rangeRadius + circleCenterY, textPaint);
                         } else {
                             // End of a run: round cap plus a bar back to the left edge.
-                            canvas.drawCircle(rect.centerX(), circleCenterY, circleRadius, paint);
-                            canvas.drawRect(rect.left, circleCenterY - circleRadius, rect.centerX(), circleRadius + circleCenterY, paint);
+                            canvas.drawCircle(rect.centerX(), circleCenterY, rangeRadius, textPaint);
+                            canvas.drawRect(rect.left, circleCenterY - rangeRadius, rect.centerX(), rangeRadius + circleCenterY, textPaint);
                         }
-                    } else if (nextDate != null && rangeList.contains(nextDate.k().toString())) {
+                    } else if (nextDate != null && rangeDateList.contains(nextDate.k().toString())) {
                         // Start of a run: round cap plus a bar toward the right edge.
-                        canvas.drawCircle(rect.centerX(), circleCenterY, circleRadius, paint);
-                        canvas.drawRect(rect.centerX(), circleCenterY - circleRadius, rect.right, circleRadius + circleCenterY, paint);
+                        canvas.drawCircle(rect.centerX(), circleCenterY, rangeRadius, textPaint);
+                        canvas.drawRect(rect.centerX(), circleCenterY - rangeRadius, rect.right, rangeRadius + circleCenterY, textPaint);
                     } else {
                         // Lone range day: circle only.
-                        canvas.drawCircle(rect.centerX(), circleCenterY, circleRadius, paint);
+                        canvas.drawCircle(rect.centerX(), circleCenterY, rangeRadius, textPaint);
                     }
                 }
             }
         }
-        // This circle is always drawn, even with no rangeList, on top of any range shape. It uses
-        // the radius argument, while range shapes use circleRadius.
-        paint.setColor(circleColor);
-        canvas.drawCircle(rect.centerX(), circleCenterY, radius, paint);
+        // This circle is always drawn, even with no rangeDateList, on top of any range shape. It uses
+        // the radius argument, while range shapes use rangeRadius.
+        textPaint.setColor(circleColor);
+        canvas.drawCircle(rect.centerX(), circleCenterY, radius, textPaint);
     }
 
     /**
@@ -233,8 +233,8 @@ public class FrequencyMultiMonthView extends CalendarView {
             circleCenterY = rect.centerY() + (calendarH / 5 - calendarH / 6) / 2;
         }
 
-        paint.setColor(circleColor);
-        canvas.drawCircle(rect.centerX(), circleCenterY, circleRadius, paint);
+        textPaint.setColor(circleColor);
+        canvas.drawCircle(rect.centerX(), circleCenterY, rangeRadius, textPaint);
     }
 
     /**
@@ -243,8 +243,8 @@ public class FrequencyMultiMonthView extends CalendarView {
      * @param canvas
      * @param rect
      */
-    private void drawMarkDot(Canvas canvas, Rect rect, int normalTextColor, int size, int baseLine, int position) {
-        if (showLunar) {
+    private void drawMarkDot(Canvas canvas, Rect rect, int solarTextColor, int size, int baseLine, int position) {
+        if (isShowLunar) {
             int calendarH = drawHeight;
             float circleCenterY;
             if (rowCount == 5) {
@@ -256,8 +256,8 @@ public class FrequencyMultiMonthView extends CalendarView {
             // monthHeight 700 that is 20px.
             circleCenterY = circleCenterY - getMonthHeight() / 35;
 
-            paint.setColor(normalTextColor);
-            canvas.drawCircle(rect.centerX(), circleCenterY, size, paint);
+            textPaint.setColor(solarTextColor);
+            canvas.drawCircle(rect.centerX(), circleCenterY, size, textPaint);
         } else {
             drawCenterCircle(canvas, rect);
         }
@@ -270,7 +270,7 @@ public class FrequencyMultiMonthView extends CalendarView {
      * @param rect
      */
     private void drawInfoDot(Canvas canvas, Rect rect) {
-        if (showLunar) {
+        if (isShowLunar) {
             int calendarH = drawHeight;
             float circleCenterY;
             if (rowCount == 5) {
@@ -281,7 +281,7 @@ public class FrequencyMultiMonthView extends CalendarView {
             circleCenterY = circleCenterY - getMonthHeight() / 35;
 
             markPaint.setColor(markColor);
-            canvas.drawCircle(rect.centerX(), circleCenterY, circleRadius, markPaint);
+            canvas.drawCircle(rect.centerX(), circleCenterY, rangeRadius, markPaint);
         } else {
             int calendarH = drawHeight;
             float circleCenterY;
@@ -292,7 +292,7 @@ public class FrequencyMultiMonthView extends CalendarView {
             }
 
             markPaint.setColor(markColor);
-            canvas.drawCircle(rect.centerX(), circleCenterY, circleRadius, markPaint);
+            canvas.drawCircle(rect.centerX(), circleCenterY, rangeRadius, markPaint);
         }
     }
 
@@ -302,22 +302,22 @@ public class FrequencyMultiMonthView extends CalendarView {
      * @param canvas
      * @param rect
      * @param circle
-     * @param normalTextColor
+     * @param solarTextColor
      * @param date
      */
-    private void drawDayText(Canvas canvas, Rect rect, int circle, int normalTextColor, String date) {
+    private void drawDayText(Canvas canvas, Rect rect, int circle, int solarTextColor, String date) {
         // circle is the text baseline. It is raised by the same monthHeight/35 as the circles when
         // lunar text is shown.
-        if (showLunar) {
+        if (isShowLunar) {
 
 
-            this.paint.setColor(normalTextColor);
-            canvas.drawText(date, rect.centerX(), circle - getMonthHeight() / 35, this.paint);
+            this.textPaint.setColor(solarTextColor);
+            canvas.drawText(date, rect.centerX(), circle - getMonthHeight() / 35, this.textPaint);
         } else {
 
 
-            this.paint.setColor(normalTextColor);
-            canvas.drawText(date, rect.centerX(), circle, this.paint);
+            this.textPaint.setColor(solarTextColor);
+            canvas.drawText(date, rect.centerX(), circle, this.textPaint);
 
         }
     }
@@ -328,24 +328,24 @@ public class FrequencyMultiMonthView extends CalendarView {
      * @param canvas          画布实例
      * @param rect            矩形（绘制范围）
      * @param y               绘制农历 Y轴 的位置
-     * @param normalTextColor 文字颜色
+     * @param solarTextColor 文字颜色
      * @param normalTextSize  文字大小
      * @param every           绘制日期的 行
      * @param i               绘制日期的 列
      */
-    private void drawHolidayOrLunar(Canvas canvas, Rect rect, int y, int normalTextColor, int normalTextSize, int every, int i) {
-        // A holiday name wins over lunar text. Holiday names are drawn even when showLunar is off;
+    private void drawHolidayOrLunar(Canvas canvas, Rect rect, int y, int solarTextColor, int normalTextSize, int every, int i) {
+        // A holiday name wins over lunar text. Holiday names are drawn even when isShowLunar is off;
         // lunar text is only drawn when it is on.
         if (holidayMap != null) {
-            c_2 date = dateList.get(every * 7 + i);
+            c_2 date = dates.get(every * 7 + i);
             String dateString = date.k().toString();
             if (holidayMap.containsKey(dateString)) {
-                drawHolidayName(canvas, rect, y, normalTextColor, date);
+                drawHolidayName(canvas, rect, y, solarTextColor, date);
             } else {
-                drawLunarText(canvas, rect, y, normalTextColor, every, i);
+                drawLunarText(canvas, rect, y, solarTextColor, every, i);
             }
         } else {
-            drawLunarText(canvas, rect, y, normalTextColor, every, i);
+            drawLunarText(canvas, rect, y, solarTextColor, every, i);
         }
     }
 
@@ -355,10 +355,10 @@ public class FrequencyMultiMonthView extends CalendarView {
      * @param canvas          画布实例
      * @param rect            矩形（绘制范围）
      * @param y               绘制假日 Y轴 的位置
-     * @param normalTextColor 文字颜色
+     * @param solarTextColor 文字颜色
      * @param date            日期
      */
-    private void drawHolidayName(Canvas canvas, Rect rect, int y, int normalTextColor, c_2 date) {
+    private void drawHolidayName(Canvas canvas, Rect rect, int y, int solarTextColor, c_2 date) {
         // Second line of text sits monthHeight/32 below y. Drawing is skipped only when the result
         // is exactly 0.
         int baseLine = y + getMonthHeight() / 32;
@@ -368,15 +368,15 @@ public class FrequencyMultiMonthView extends CalendarView {
             HolidayBean bean = holidayMap.get(dateString);
             // 画文字
 
-            if (selectedDay != null && date.equals(selectedDay)) {
+            if (selectedDate != null && date.equals(selectedDate)) {
                 // 选中的情况，文字使用默认颜色
-                textPaint.setColor(normalTextColor);
+                textPaint.setColor(solarTextColor);
             } else {
                 // 非选中的情况，按假期类型区分
                 if ("1".equals(bean.getType())) {
-                    textPaint.setColor(normalTextColor);
+                    textPaint.setColor(solarTextColor);
                 } else if ("2".equals(bean.getType())) {
-                    textPaint.setColor(normalTextColor);
+                    textPaint.setColor(solarTextColor);
                 }
             }
 
@@ -390,20 +390,20 @@ public class FrequencyMultiMonthView extends CalendarView {
      * @param canvas          画布实例
      * @param rect            矩形（绘制范围）
      * @param y               绘制农历 Y轴 的位置
-     * @param normalTextColor 文字颜色
+     * @param solarTextColor 文字颜色
      * @param every           绘制日期的 行
      * @param i               绘制日期的 列
      */
-    private void drawLunarText(Canvas canvas, Rect rect, int y, int normalTextColor, int every, int i) {
-        if (showLunar) {
+    private void drawLunarText(Canvas canvas, Rect rect, int y, int solarTextColor, int every, int i) {
+        if (isShowLunar) {
             int baseLine = y + getMonthHeight() / 32;
             if (baseLine != 0) {
-                // 根据 dateList 的索引获取相应对的 lunar
+                // 根据 dates 的索引获取相应对的 lunar
                 Lunar lunarCalendar = lunarList.get(every * 7 + i);
                 String lunartext = lunarCalendar.getLunarDayShow();
                 // 画文字
 
-                textPaint.setColor(normalTextColor);
+                textPaint.setColor(solarTextColor);
 
                 canvas.drawText(lunartext, rect.centerX(), baseLine, textPaint);
             }
@@ -419,13 +419,13 @@ public class FrequencyMultiMonthView extends CalendarView {
      * @param y      起始位置Y轴坐标
      */
     private void drawRestWorkMark(Canvas canvas, Rect rect, c_2 date, int y) {
-        if (showRestWork) {
-            if (restList.contains(date.k().toString())) {
-                textPaint.setColor(restColor);
+        if (isShowHolidayHint) {
+            if (restDayList.contains(date.k().toString())) {
+                textPaint.setColor(restTextColor);
                 // Mark goes in the right quarter of the cell, monthHeight/20 above y.
                 canvas.drawText("休", rect.centerX() + rect.width() / 4, y - getMonthHeight() / 20, textPaint);
-            } else if (workList.contains(date.k().toString())) {
-                textPaint.setColor(workColor);
+            } else if (workDayList.contains(date.k().toString())) {
+                textPaint.setColor(workTextColor);
                 canvas.drawText("班", rect.centerX() + rect.width() / 4, y - getMonthHeight() / 20, textPaint);
             }
         }
@@ -440,13 +440,13 @@ public class FrequencyMultiMonthView extends CalendarView {
     public void drawDayNumber(Canvas canvas, Rect rect, c_2 date, int baseLine) {
         // Only dates in this page's month get a number. Cells from other months stay blank but
         // remain tappable.
-        if (CalendarUtil.isSameMonth(date, this.date)) {//当前月
+        if (CalendarUtil.isSameMonth(date, this.initialDateTime)) {//当前月
 
             // Today shows 今 instead of a number. Its filled circle is drawn only when today is in
-            // todayList.
+            // selectedDates.
             if (CalendarUtil.isToday(date)) {//包含今天
 
-                if (todayList != null && todayList.contains(date.k().toString())) {
+                if (selectedDates != null && selectedDates.contains(date.k().toString())) {
 
                     int calendarH = drawHeight;
                     float circleCenterY;
@@ -457,20 +457,20 @@ public class FrequencyMultiMonthView extends CalendarView {
                     }
 
 
-                    paint.setColor(Color.parseColor("#4e8bff"));
-                    canvas.drawCircle(rect.centerX(), circleCenterY, circleRadius, paint);
-                    paint.setColor(Color.parseColor("#ffffff"));
-                    canvas.drawText("今", rect.centerX(), baseLine, paint);
+                    textPaint.setColor(Color.parseColor("#4e8bff"));
+                    canvas.drawCircle(rect.centerX(), circleCenterY, rangeRadius, textPaint);
+                    textPaint.setColor(Color.parseColor("#ffffff"));
+                    canvas.drawText("今", rect.centerX(), baseLine, textPaint);
 
                 } else {
-                    paint.setColor(Color.parseColor("#333333"));
-                    canvas.drawText("今", rect.centerX(), baseLine, paint);
+                    textPaint.setColor(Color.parseColor("#333333"));
+                    canvas.drawText("今", rect.centerX(), baseLine, textPaint);
                 }
 
             } else if (date.H()) {//禁用
 
 
-                if (todayList != null && todayList.contains(date.k().toString())) {
+                if (selectedDates != null && selectedDates.contains(date.k().toString())) {
 
                     int calendarH = drawHeight;
                     float circleCenterY;
@@ -481,12 +481,12 @@ public class FrequencyMultiMonthView extends CalendarView {
                     }
 
 
-                    paint.setColor(Color.parseColor("#edeef2"));
-                    canvas.drawCircle(rect.centerX(), circleCenterY, circleRadius, paint);
-                    paint.setColor(Color.parseColor("#adaeb3"));
-                    canvas.drawText(String.valueOf(date.getDayOfMonth()), rect.centerX(), baseLine, paint);
+                    textPaint.setColor(Color.parseColor("#edeef2"));
+                    canvas.drawCircle(rect.centerX(), circleCenterY, rangeRadius, textPaint);
+                    textPaint.setColor(Color.parseColor("#adaeb3"));
+                    canvas.drawText(String.valueOf(date.getDayOfMonth()), rect.centerX(), baseLine, textPaint);
 
-                } else if (rangeList != null && rangeList.contains(date.k().toString())) {
+                } else if (rangeDateList != null && rangeDateList.contains(date.k().toString())) {
 
                     int calendarH = drawHeight;
                     float circleCenterY;
@@ -497,21 +497,21 @@ public class FrequencyMultiMonthView extends CalendarView {
                     }
 
 
-                    paint.setColor(Color.parseColor("#edeef2"));
-                    canvas.drawCircle(rect.centerX(), circleCenterY, circleRadius, paint);
-                    paint.setColor(Color.parseColor("#adaeb3"));
-                    canvas.drawText(String.valueOf(date.getDayOfMonth()), rect.centerX(), baseLine, paint);
+                    textPaint.setColor(Color.parseColor("#edeef2"));
+                    canvas.drawCircle(rect.centerX(), circleCenterY, rangeRadius, textPaint);
+                    textPaint.setColor(Color.parseColor("#adaeb3"));
+                    canvas.drawText(String.valueOf(date.getDayOfMonth()), rect.centerX(), baseLine, textPaint);
 
                 } else {
-                    paint.setColor(Color.parseColor("#adaeb3"));
-                    canvas.drawText(String.valueOf(date.getDayOfMonth()), rect.centerX(), baseLine, paint);
+                    textPaint.setColor(Color.parseColor("#adaeb3"));
+                    canvas.drawText(String.valueOf(date.getDayOfMonth()), rect.centerX(), baseLine, textPaint);
                 }
 
 
             } else if (date.G()) {
 
 
-                if (todayList != null && todayList.contains(date.k().toString())) {
+                if (selectedDates != null && selectedDates.contains(date.k().toString())) {
 
                     int calendarH = drawHeight;
                     float circleCenterY;
@@ -522,12 +522,12 @@ public class FrequencyMultiMonthView extends CalendarView {
                     }
 
 
-                    paint.setColor(Color.parseColor("#4e8bff"));
-                    canvas.drawCircle(rect.centerX(), circleCenterY, circleRadius, paint);
-                    paint.setColor(Color.parseColor("#ffffff"));
-                    canvas.drawText(String.valueOf(date.getDayOfMonth()), rect.centerX(), baseLine, paint);
+                    textPaint.setColor(Color.parseColor("#4e8bff"));
+                    canvas.drawCircle(rect.centerX(), circleCenterY, rangeRadius, textPaint);
+                    textPaint.setColor(Color.parseColor("#ffffff"));
+                    canvas.drawText(String.valueOf(date.getDayOfMonth()), rect.centerX(), baseLine, textPaint);
 
-                } else if (rangeList != null && rangeList.contains(date.k().toString())) {
+                } else if (rangeDateList != null && rangeDateList.contains(date.k().toString())) {
 
                     int calendarH = drawHeight;
                     float circleCenterY;
@@ -539,16 +539,16 @@ public class FrequencyMultiMonthView extends CalendarView {
 
 
                     // ARGB with alpha 7f: the same blue as a selected day at about half opacity.
-                    paint.setColor(Color.parseColor("#7f4e8bff"));
-                    canvas.drawCircle(rect.centerX(), circleCenterY, circleRadius, paint);
+                    textPaint.setColor(Color.parseColor("#7f4e8bff"));
+                    canvas.drawCircle(rect.centerX(), circleCenterY, rangeRadius, textPaint);
 
 
-                    paint.setColor(Color.parseColor("#ffffff"));
-                    canvas.drawText(String.valueOf(date.getDayOfMonth()), rect.centerX(), baseLine, paint);
+                    textPaint.setColor(Color.parseColor("#ffffff"));
+                    canvas.drawText(String.valueOf(date.getDayOfMonth()), rect.centerX(), baseLine, textPaint);
 
                 } else {
-                    paint.setColor(Color.parseColor("#333333"));
-                    canvas.drawText(String.valueOf(date.getDayOfMonth()), rect.centerX(), baseLine, paint);
+                    textPaint.setColor(Color.parseColor("#333333"));
+                    canvas.drawText(String.valueOf(date.getDayOfMonth()), rect.centerX(), baseLine, textPaint);
                 }
             }
 
@@ -566,8 +566,8 @@ public class FrequencyMultiMonthView extends CalendarView {
 
         // With lunar text shown, the range circle is raised by monthHeight/35 to match
         // drawDayText.
-        if (showLunar) {
-            if (rangeList != null && rangeList.contains(date.k().toString())) {
+        if (isShowLunar) {
+            if (rangeDateList != null && rangeDateList.contains(date.k().toString())) {
 
                 int calendarH = drawHeight;
                 float circleCenterY;
@@ -578,20 +578,20 @@ public class FrequencyMultiMonthView extends CalendarView {
                 }
                 circleCenterY = circleCenterY - getMonthHeight() / 35;
 
-                paint.setColor(color);
-                canvas.drawCircle(rect.centerX(), circleCenterY, circleRadius, paint);
+                textPaint.setColor(color);
+                canvas.drawCircle(rect.centerX(), circleCenterY, rangeRadius, textPaint);
 
 
                 drawDayText(canvas, rect, baseLine, rangeTextColor, String.valueOf(date.getDayOfMonth()));
             } else {
-                drawDayText(canvas, rect, baseLine, normalTextColor, String.valueOf(date.getDayOfMonth()));
+                drawDayText(canvas, rect, baseLine, solarTextColor, String.valueOf(date.getDayOfMonth()));
             }
         } else {
-            if (rangeList != null && rangeList.contains(date.k().toString())) {
+            if (rangeDateList != null && rangeDateList.contains(date.k().toString())) {
                 drawCenterCircle(canvas, rect);
                 drawDayText(canvas, rect, baseLine, rangeTextColor, String.valueOf(date.getDayOfMonth()));
             } else {
-                drawDayText(canvas, rect, baseLine, normalTextColor, String.valueOf(date.getDayOfMonth()));
+                drawDayText(canvas, rect, baseLine, solarTextColor, String.valueOf(date.getDayOfMonth()));
             }
         }
 
@@ -610,8 +610,8 @@ public class FrequencyMultiMonthView extends CalendarView {
     }
 
     public int getSelectRowIndex() {
-        // Row of the selected day. If selectedDay is not in dateList, indexOf gives -1 and -1 / 7
+        // Row of the selected day. If selectedDate is not in dates, indexOf gives -1 and -1 / 7
         // is 0 in Java, so row 0 is returned.
-        return selectedDay == null ? 0 : dateList.indexOf(selectedDay) / 7;
+        return selectedDate == null ? 0 : dates.indexOf(selectedDate) / 7;
     }
 }

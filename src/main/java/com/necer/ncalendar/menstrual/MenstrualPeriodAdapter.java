@@ -20,17 +20,17 @@ public class MenstrualPeriodAdapter extends CalendarPagerAdapter {
     }
     public void setDate(c_2 nowDate){
         // Only positions not yet built use the new base; cached views keep their month.
-        this.baseDate = nowDate;
+        this.initialDate = nowDate;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // Views are built once per position and reused; e.g. position 7 with basePosition 5 passes
+        // Views are built once per position and reused; e.g. position 7 with initialPosition 5 passes
         // an offset of 2 to b.
         MenstrualPeriodMonthView monthView = (MenstrualPeriodMonthView) views.get(position);
         if (monthView == null) {
-            int offset = position - basePosition;
-            c_2 date = baseDate.b(offset);
+            int offset = position - initialPosition;
+            c_2 date = initialDate.b(offset);
             monthView = new MenstrualPeriodMonthView(context, date, listener);
             views.put(position, monthView);
         }

@@ -34,17 +34,17 @@ public class MenstrualPeriodCalendar extends CalendarPager implements CalendarCl
     protected CalendarPagerAdapter getCalendarAdapter() {
         // Both end months count as pages. An interval of 11 from minDate to maxDate gives 12
         // pages, indexes 0 to 11.
-        monthCount = CalendarUtil.getIntervalMonths(minDate, maxDate) + 1;
-        // initDate's page is counted from minDate's page; e.g. an interval of 2 puts it on page 2.
-        initPosition = CalendarUtil.getIntervalMonths(minDate, initDate);
-        return new MenstrualPeriodAdapter(getContext(), monthCount, initPosition, initDate, this);
+        pageCount = CalendarUtil.monthsBetween(minDate, maxDate) + 1;
+        // initialDate's page is counted from minDate's page; e.g. an interval of 2 puts it on page 2.
+        initialPosition = CalendarUtil.monthsBetween(minDate, initialDate);
+        return new MenstrualPeriodAdapter(getContext(), pageCount, initialPosition, initialDate, this);
     }
 
     /**
      * Called when the shown month changes; moves the selected date along with the page.
      */
     @Override
-    protected void onPageChanged(int position) {
+    protected void onPageSelected(int position) {
         MenstrualPeriodMonthView viewCurrent = (MenstrualPeriodMonthView) this.calendarAdapter.getViews().get(position);
         MenstrualPeriodMonthView viewOld = (MenstrualPeriodMonthView) this.calendarAdapter.getViews().get(position - 1);
         MenstrualPeriodMonthView viewNew = (MenstrualPeriodMonthView) this.calendarAdapter.getViews().get(position + 1);
@@ -53,50 +53,50 @@ public class MenstrualPeriodCalendar extends CalendarPager implements CalendarCl
             // The neighbour pages are cleared so that a selection mark stays only on the page
             // being shown.
             if (viewOld != null) {
-                viewOld.clearSelectDate();
+                viewOld.resetSelection();
             }
 
             if (viewNew != null) {
-                viewNew.clearSelectDate();
+                viewNew.resetSelection();
             }
 
-            // handlePageChange is false while setDateTime or changeDate move the pager themselves.
+            // isPageChangeAllowed is false while setDateTime or changeDate move the pager themselves.
             // That keeps their chosen date from being shifted again here.
-            if (this.handlePageChange) {
-                // With no selection yet, counting starts from initDate at initPosition, so the
+            if (this.isPageChangeAllowed) {
+                // With no selection yet, counting starts from initialDate at initialPosition, so the
                 // offset below is measured from there.
-                if (this.selectedDate == null) {
-                    viewCurrent.setSelectDate(initDate, firstMarks, secondMarks, thirdMarks, fourthMarks);
+                if (this.currentDate == null) {
+                    viewCurrent.setSelectDate(initialDate, firstMarks, secondMarks, thirdMarks, fourthMarks);
 
-                    this.selectedDate = initDate;
-                    this.lastSelectedDate = initDate;
-                    this.lastPosition = initPosition;
+                    this.currentDate = initialDate;
+                    this.lastDate = initialDate;
+                    this.lastPosition = initialPosition;
                 }
 
                 // This is the number of pages turned since lastPosition; e.g. going from page 5 to
                 // page 3 gives -2, which is passed to b.
                 int offset = position - this.lastPosition;
-                this.selectedDate = this.selectedDate.b(offset);
+                this.currentDate = this.currentDate.b(offset);
                 if (this.selectOnPageChange) {
                     // The date is clamped into the inclusive minDate..maxDate range before it is
                     // marked.
-                    if (this.selectedDate.getMillis() > maxDate.getMillis()) {
-                        this.selectedDate = maxDate;
-                    } else if (this.selectedDate.getMillis() < minDate.getMillis()) {
-                        this.selectedDate = minDate;
+                    if (this.currentDate.getMillis() > maxDate.getMillis()) {
+                        this.currentDate = maxDate;
+                    } else if (this.currentDate.getMillis() < minDate.getMillis()) {
+                        this.currentDate = minDate;
                     }
-                    viewCurrent.setSelectDate(this.selectedDate, firstMarks, secondMarks, thirdMarks, fourthMarks);
+                    viewCurrent.setSelectDate(this.currentDate, firstMarks, secondMarks, thirdMarks, fourthMarks);
 
                     if (monthChangedListener != null) {
-                        monthChangedListener.onMonthCalendarChanged(this.selectedDate, false);
+                        monthChangedListener.onDateChanged(this.currentDate, false);
                     }
-                } else if (CalendarUtil.isEqualsMonth(this.lastSelectedDate, this.selectedDate)) {
-                    viewCurrent.setSelectDate(this.lastSelectedDate, firstMarks, secondMarks, thirdMarks, fourthMarks);
+                } else if (CalendarUtil.isSameMonth(this.lastDate, this.currentDate)) {
+                    viewCurrent.setSelectDate(this.lastDate, firstMarks, secondMarks, thirdMarks, fourthMarks);
                 }
 
             }
 
-            // This is updated even when handlePageChange is false, so the next offset counts from
+            // This is updated even when isPageChangeAllowed is false, so the next offset counts from
             // the page actually shown.
             this.lastPosition = position;
         }
@@ -116,11 +116,11 @@ public class MenstrualPeriodCalendar extends CalendarPager implements CalendarCl
         if (calendarDate.getMillis() > this.maxDate.getMillis() || calendarDate.getMillis() < this.minDate.getMillis()) {
             Toast.makeText(this.getContext(), CalendarResources.StringResources.illegal_date, Toast.LENGTH_SHORT).show();
         } else if (this.calendarAdapter.getViews().size() != 0) {
-            this.handlePageChange = false;
+            this.isPageChangeAllowed = false;
             MenstrualPeriodMonthView view = this.getCurrectMonthView();
             c_2 localCalendarDate = view.getInitialDateTime();
-            if (!CalendarUtil.isEqualsMonth(localCalendarDate, calendarDate)) {
-                int offset = CalendarUtil.getIntervalMonths(localCalendarDate, calendarDate);
+            if (!CalendarUtil.isSameMonth(localCalendarDate, calendarDate)) {
+                int offset = CalendarUtil.monthsBetween(localCalendarDate, calendarDate);
                 // Only a move of one page animates; e.g. an offset of 1 scrolls smoothly, while an
                 // offset of 3 jumps.
                 this.setCurrentItem(this.getCurrentItem() + offset, Math.abs(offset) < 2);
@@ -129,12 +129,12 @@ public class MenstrualPeriodCalendar extends CalendarPager implements CalendarCl
             }
 
             view.setSelectDate(calendarDate, firstMarks, secondMarks, thirdMarks, fourthMarks);
-            this.selectedDate = calendarDate;
-            this.lastSelectedDate = calendarDate;
-            this.handlePageChange = true;
+            this.currentDate = calendarDate;
+            this.lastDate = calendarDate;
+            this.isPageChangeAllowed = true;
 
             if (this.monthChangedListener != null) {
-                this.monthChangedListener.onMonthCalendarChanged(this.selectedDate, false);
+                this.monthChangedListener.onDateChanged(this.currentDate, false);
             }
 
         }
@@ -162,15 +162,15 @@ public class MenstrualPeriodCalendar extends CalendarPager implements CalendarCl
      */
     private void changeDate(c_2 calendarDate, int item) {
         if (calendarDate.getMillis() <= this.maxDate.getMillis() && calendarDate.getMillis() >= this.minDate.getMillis()) {
-            this.handlePageChange = false;
+            this.isPageChangeAllowed = false;
             this.setCurrentItem(item, true);
             MenstrualPeriodMonthView LunarCalendarMonthView = this.getCurrectMonthView();
             LunarCalendarMonthView.setSelectDate(calendarDate, firstMarks, secondMarks, thirdMarks, fourthMarks);
-            this.selectedDate = calendarDate;
-            this.lastSelectedDate = calendarDate;
-            this.handlePageChange = true;
+            this.currentDate = calendarDate;
+            this.lastDate = calendarDate;
+            this.isPageChangeAllowed = true;
             if (this.monthChangedListener != null) {
-                this.monthChangedListener.onMonthCalendarChanged(calendarDate, true);
+                this.monthChangedListener.onDateChanged(calendarDate, true);
             }
 
         } else {

@@ -7,10 +7,10 @@ import android.graphics.Rect;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import com.necer.ncalendar.c.a_2;
 import com.necer.ncalendar.listener.CalendarClickListener;
 import com.necer.ncalendar.model.Lunar;
 import com.necer.ncalendar.model.festival.HolidayBean;
-import com.necer.ncalendar.utils.CalendarConfig;
 import com.necer.ncalendar.utils.CalendarUtil;
 import com.necer.ncalendar.view.CalendarView;
 
@@ -19,7 +19,7 @@ import java.util.List;
 import org.a.a.c_2;
 
 /**
- * One month grid of rowCount rows with 7 cells each. dateList, lunarList and rectList share the
+ * One month grid of rowCount rows with 7 cells each. dates, lunarList and cellRects share the
  * index j * 7 + i.
  */
 public class MenstrualPeriodMonthView extends CalendarView {
@@ -41,17 +41,17 @@ public class MenstrualPeriodMonthView extends CalendarView {
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                // rectList is filled in onDraw, so taps before the first draw match no cell. Cells
+                // cellRects is filled in onDraw, so taps before the first draw match no cell. Cells
                 // overlap by 2dp, and the loop stops at the first hit, so a tap in the overlap
                 // goes to the left cell.
-                for (int i = 0; i < rectList.size(); i++) {
-                    if (rectList.get(i).contains((int) e.getX(), (int) e.getY())) {
+                for (int i = 0; i < cellRects.size(); i++) {
+                    if (cellRects.get(i).contains((int) e.getX(), (int) e.getY())) {
 
-                        c_2 CalendarDate = (c_2) MenstrualPeriodMonthView.this.dateList.get(i);
+                        c_2 CalendarDate = (c_2) MenstrualPeriodMonthView.this.dates.get(i);
 
                         // Dates from the neighbouring months shown in the grid report through
                         // their own callbacks, so the pager can turn to that month.
-                        if (CalendarUtil.isLastMonth(CalendarDate, initialDateTime)) {
+                        if (CalendarUtil.isPreviousMonth(CalendarDate, initialDateTime)) {
                             listener.onClickLastMonth(CalendarDate);
                         } else if (CalendarUtil.isNextMonth(CalendarDate, initialDateTime)) {
                             listener.onClickNextMonth(CalendarDate);
@@ -68,12 +68,12 @@ public class MenstrualPeriodMonthView extends CalendarView {
         });
 
         this.initialDateTime = calendarDate;
-        CalendarUtil.MonthData info = CalendarUtil.getMonthCalendar(calendarDate, CalendarConfig.firstDayOfWeek);
+        CalendarUtil.MonthData info = CalendarUtil.getMonthData(calendarDate, a_2.s);
         this.listener = listener;
-        this.lunarList = info.lunarList;
-        this.dateList = info.dateList;
+        this.lunarList = info.lunars;
+        this.dates = info.dates;
         // 35 dates give 5 rows; 42 give 6.
-        this.rowCount = this.dateList.size() / 7;
+        this.rowCount = this.dates.size() / 7;
         this.setBackgroundColor(backgroundColor);
 
 
@@ -87,7 +87,7 @@ public class MenstrualPeriodMonthView extends CalendarView {
         this.viewHeight = this.getDrawHeight();
         int textBaseY;
         // Rebuilt on every draw, so the hit rectangles follow the current size.
-        this.rectList.clear();
+        this.cellRects.clear();
         for (int j = 0; j < this.rowCount; ++j) {
             for (int i = 0; i < 7; ++i) {
 
@@ -97,12 +97,12 @@ public class MenstrualPeriodMonthView extends CalendarView {
                 rect.top = this.viewHeight * j / this.rowCount;
                 // Each cell reaches 2dp into the next one; e.g. with a width of 700, cell 0 spans
                 // 0 to 100 plus 2dp.
-                rect.right = this.viewWidth * i / 7 + this.viewWidth / 7 + (int) CalendarUtil.dp2px(this.getContext(), 2f);
+                rect.right = this.viewWidth * i / 7 + this.viewWidth / 7 + (int) CalendarUtil.dp(this.getContext(), 2f);
                 rect.bottom = this.viewHeight * j / this.rowCount + this.viewHeight / this.rowCount;
-                this.rectList.add(rect);
+                this.cellRects.add(rect);
 
-                c_2 todayDate = this.dateList.get(j * 7 + i);
-                Paint.FontMetricsInt fontMetrics = this.solarPaint.getFontMetricsInt();
+                c_2 todayDate = this.dates.get(j * 7 + i);
+                Paint.FontMetricsInt fontMetrics = this.textPaint.getFontMetricsInt();
                 // Five-row months centre the text in the cell. Any other row count shifts it down
                 // by half the gap between a fifth and a sixth of the height; e.g. a height of 300
                 // gives (60 - 50) / 2 = 5 px.
@@ -113,9 +113,9 @@ public class MenstrualPeriodMonthView extends CalendarView {
                 }
                 // Cells outside initialDateTime's month draw both the number and the lunar or
                 // holiday text in hintColor.
-                if (CalendarUtil.isEqualsMonth(todayDate, this.initialDateTime)) {
-                    if (selectDateTime != null && todayDate.equals(selectDateTime)) {
-                        this.drawTodayCircle(canvas, rect, selectCircleColor, (int) CalendarUtil.dp2px(this.getContext(), 13f), j, i);
+                if (CalendarUtil.isSameMonth(todayDate, this.initialDateTime)) {
+                    if (selectedDate != null && todayDate.equals(selectedDate)) {
+                        this.drawTodayCircle(canvas, rect, selectCircleColor, (int) CalendarUtil.dp(this.getContext(), 13f), j, i);
                         if (CalendarUtil.isToday(todayDate)) {
                             // Today's cell shows "今" in place of the day number.
                             this.drawCenteredText(canvas, rect, textBaseY, selectTextColor, "今");
@@ -161,13 +161,13 @@ public class MenstrualPeriodMonthView extends CalendarView {
 
 
     public int getMonthHeight() {
-        return CalendarConfig.monthHeight;
+        return a_2.u;
     }
 
     public int getDrawHeight() {
         // Rows share the month height minus 10dp; e.g. a monthHeight of 400px at 10dp = 30px
         // leaves 370px.
-        return (int) (getMonthHeight() - CalendarUtil.dp2px(getContext(), 10));
+        return (int) (getMonthHeight() - CalendarUtil.dp(getContext(), 10));
     }
 
 
@@ -184,7 +184,7 @@ public class MenstrualPeriodMonthView extends CalendarView {
 
         if (this.rangeDateList != null) {
 
-            this.solarPaint.setColor(this.rangeColor);
+            this.textPaint.setColor(this.rangeColor);
 
             int index = j * 7 + i;
             int column = index % 7;
@@ -194,28 +194,28 @@ public class MenstrualPeriodMonthView extends CalendarView {
                 c_2 nextCalendarDate = null;
 
                 if (column != 0) {
-                    previousDateTime = (c_2) this.dateList.get(index - 1);
+                    previousDateTime = (c_2) this.dates.get(index - 1);
                 }
 
-                currentDateTime = (c_2) this.dateList.get(index);
+                currentDateTime = (c_2) this.dates.get(index);
                 if (column != 6) {
-                    nextCalendarDate = (c_2) this.dateList.get(index + 1);
+                    nextCalendarDate = (c_2) this.dates.get(index + 1);
                 }
 
 
                 if (this.rangeDateList.contains(currentDateTime.k().toString())) {
                     if (previousDateTime != null && this.rangeDateList.contains(previousDateTime.k().toString())) {
                         if (nextCalendarDate != null && this.rangeDateList.contains(nextCalendarDate.k().toString())) {
-                            canvas.drawRect(rect.left, centerY - this.rangeRadius, rect.right, centerY + this.rangeRadius, this.solarPaint);
+                            canvas.drawRect(rect.left, centerY - this.rangeRadius, rect.right, centerY + this.rangeRadius, this.textPaint);
                         } else {
-                            canvas.drawCircle(rect.centerX(), centerY, this.rangeRadius, this.solarPaint);
-                            canvas.drawRect(rect.left, centerY - this.rangeRadius, rect.centerX(), centerY + this.rangeRadius, this.solarPaint);
+                            canvas.drawCircle(rect.centerX(), centerY, this.rangeRadius, this.textPaint);
+                            canvas.drawRect(rect.left, centerY - this.rangeRadius, rect.centerX(), centerY + this.rangeRadius, this.textPaint);
                         }
                     } else if (nextCalendarDate != null && this.rangeDateList.contains(nextCalendarDate.k().toString())) {
-                        canvas.drawCircle(rect.centerX(), centerY, this.rangeRadius, this.solarPaint);
-                        canvas.drawRect(rect.centerX(), centerY - this.rangeRadius, rect.right, centerY + this.rangeRadius, this.solarPaint);
+                        canvas.drawCircle(rect.centerX(), centerY, this.rangeRadius, this.textPaint);
+                        canvas.drawRect(rect.centerX(), centerY - this.rangeRadius, rect.right, centerY + this.rangeRadius, this.textPaint);
                     } else {
-                        canvas.drawCircle(rect.centerX(), centerY, this.rangeRadius, this.solarPaint);
+                        canvas.drawCircle(rect.centerX(), centerY, this.rangeRadius, this.textPaint);
 
                     }
                 }
@@ -225,8 +225,8 @@ public class MenstrualPeriodMonthView extends CalendarView {
 
         }
 
-        this.solarPaint.setColor(this.selectCircleColor);
-        canvas.drawCircle(rect.centerX(), centerY, radius, this.solarPaint);
+        this.textPaint.setColor(this.selectCircleColor);
+        canvas.drawCircle(rect.centerX(), centerY, radius, this.textPaint);
     }
 
     /**
@@ -245,8 +245,8 @@ public class MenstrualPeriodMonthView extends CalendarView {
 
             int dy = -this.getMonthHeight() / 35;
             centerY += dy;
-            this.solarPaint.setColor(todayColor);
-            canvas.drawCircle(rect.centerX(), centerY, todayRadius, this.solarPaint);
+            this.textPaint.setColor(todayColor);
+            canvas.drawCircle(rect.centerX(), centerY, todayRadius, this.textPaint);
         } else {
             this.drawDefaultCircle(canvas, rect);
         }
@@ -260,8 +260,8 @@ public class MenstrualPeriodMonthView extends CalendarView {
             centerY = rect.centerY() + (this.viewHeight / 5 - this.viewHeight / 6) / 2;
         }
 
-        this.solarPaint.setColor(this.selectCircleColor);
-        canvas.drawCircle(rect.centerX(), centerY, (int) CalendarUtil.dp2px(this.getContext(), 13f), this.solarPaint);
+        this.textPaint.setColor(this.selectCircleColor);
+        canvas.drawCircle(rect.centerX(), centerY, (int) CalendarUtil.dp(this.getContext(), 13f), this.textPaint);
     }
 
     private void drawBackgroundCircle(Canvas canvas, Rect rect) {
@@ -276,7 +276,7 @@ public class MenstrualPeriodMonthView extends CalendarView {
             int dy = -this.getMonthHeight() / 35;
             centerY += dy;
             this.backgroundPaint.setColor(this.selectCircleColor);
-            canvas.drawCircle(rect.centerX(), centerY, (int) CalendarUtil.dp2px(this.getContext(), 13f), this.backgroundPaint);
+            canvas.drawCircle(rect.centerX(), centerY, (int) CalendarUtil.dp(this.getContext(), 13f), this.backgroundPaint);
         } else {
             if (this.rowCount == 5) {
                 centerY = rect.centerY();
@@ -285,7 +285,7 @@ public class MenstrualPeriodMonthView extends CalendarView {
             }
 
             this.backgroundPaint.setColor(this.selectCircleColor);
-            canvas.drawCircle(rect.centerX(), centerY, (int) CalendarUtil.dp2px(this.getContext(), 13f), this.backgroundPaint);
+            canvas.drawCircle(rect.centerX(), centerY, (int) CalendarUtil.dp(this.getContext(), 13f), this.backgroundPaint);
         }
     }
 
@@ -296,11 +296,11 @@ public class MenstrualPeriodMonthView extends CalendarView {
     private void drawCenteredText(Canvas canvas, Rect rect, int textBaseY, int color, String text) {
         if (this.isShowLunar) {
             int dy = -this.getMonthHeight() / 35;
-            this.solarPaint.setColor(color);
-            canvas.drawText(text, rect.centerX(), textBaseY + dy, this.solarPaint);
+            this.textPaint.setColor(color);
+            canvas.drawText(text, rect.centerX(), textBaseY + dy, this.textPaint);
         } else {
-            this.solarPaint.setColor(color);
-            canvas.drawText(text, rect.centerX(), textBaseY, this.solarPaint);
+            this.textPaint.setColor(color);
+            canvas.drawText(text, rect.centerX(), textBaseY, this.textPaint);
         }
 
     }
@@ -311,9 +311,9 @@ public class MenstrualPeriodMonthView extends CalendarView {
      */
     private void drawHolidayOrLunar(Canvas canvas, Rect rect, int textBaseY, int lunarColor, int holidayColor, int j, int i) {
         if (this.holidayMap != null) {
-            String key = ((c_2) this.dateList.get(j * 7 + i)).k().toString();
+            String key = ((c_2) this.dates.get(j * 7 + i)).k().toString();
             if (this.holidayMap.containsKey(key)) {
-                this.drawHolidayName(canvas, rect, textBaseY, lunarColor, ((c_2) this.dateList.get(j * 7 + i)));
+                this.drawHolidayName(canvas, rect, textBaseY, lunarColor, ((c_2) this.dates.get(j * 7 + i)));
             } else {
                 this.drawLunarText(canvas, rect, textBaseY, lunarColor, j, i);
             }
@@ -337,7 +337,7 @@ public class MenstrualPeriodMonthView extends CalendarView {
         // A baseline of exactly 0 draws nothing.
         if (textBaseY != 0) {
             HolidayBean holidayBean = this.holidayMap.get(currentDateTime.k().toString());
-            if (this.selectDateTime != null && currentDateTime.equals(this.selectDateTime)) {
+            if (this.selectedDate != null && currentDateTime.equals(this.selectedDate)) {
                 this.lunarPaint.setColor(holidayColor);
             } else {
                 if ("1".equals(holidayBean.getType())) {
@@ -387,59 +387,59 @@ public class MenstrualPeriodMonthView extends CalendarView {
     public void drawDotMarkers(Canvas canvas, Rect rect, c_2 todayDate, int color, int textBaseY) {
         if (this.isShowLunar) {
             if (this.rangeDateList != null && this.rangeDateList.contains(todayDate.k().toString())) {
-                this.solarPaint.setColor(this.rangeColor);
-                canvas.drawCircle(rect.centerX(), textBaseY + CalendarConfig.monthHeight / 20, (int) CalendarUtil.dp2px(this.getContext(), 2.5f), this.solarPaint);
+                this.textPaint.setColor(this.rangeColor);
+                canvas.drawCircle(rect.centerX(), textBaseY + a_2.u / 20, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         } else {
             if (this.rangeDateList != null && this.rangeDateList.contains(todayDate.k().toString())) {
-                this.solarPaint.setColor(this.rangeColor);
-                canvas.drawCircle(rect.centerX(), textBaseY + CalendarConfig.monthHeight / 21, (int) CalendarUtil.dp2px(this.getContext(), 2.5f), this.solarPaint);
+                this.textPaint.setColor(this.rangeColor);
+                canvas.drawCircle(rect.centerX(), textBaseY + a_2.u / 21, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         }
 
         if (this.isShowLunar) {
             if (this.firstPointList != null && this.firstPointList.contains(todayDate.k().toString())) {
-                this.solarPaint.setColor(this.firstPointColor);
-                canvas.drawCircle(rect.centerX(), textBaseY + CalendarConfig.monthHeight / 20, (int) CalendarUtil.dp2px(this.getContext(), 2.5f), this.solarPaint);
+                this.textPaint.setColor(this.firstPointColor);
+                canvas.drawCircle(rect.centerX(), textBaseY + a_2.u / 20, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         } else {
             if (this.firstPointList != null && this.firstPointList.contains(todayDate.k().toString())) {
-                this.solarPaint.setColor(this.firstPointColor);
-                canvas.drawCircle(rect.centerX(), textBaseY + CalendarConfig.monthHeight / 21, (int) CalendarUtil.dp2px(this.getContext(), 2.5f), this.solarPaint);
+                this.textPaint.setColor(this.firstPointColor);
+                canvas.drawCircle(rect.centerX(), textBaseY + a_2.u / 21, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         }
         if (this.isShowLunar) {
             if (this.secondPointList != null && this.secondPointList.contains(todayDate.k().toString())) {
-                this.solarPaint.setColor(this.secondPointColor);
-                canvas.drawCircle(rect.centerX(), textBaseY + CalendarConfig.monthHeight / 20, (int) CalendarUtil.dp2px(this.getContext(), 2.5f), this.solarPaint);
+                this.textPaint.setColor(this.secondPointColor);
+                canvas.drawCircle(rect.centerX(), textBaseY + a_2.u / 20, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         } else {
             if (this.secondPointList != null && this.secondPointList.contains(todayDate.k().toString())) {
-                this.solarPaint.setColor(this.secondPointColor);
-                canvas.drawCircle(rect.centerX(), textBaseY + CalendarConfig.monthHeight / 21, (int) CalendarUtil.dp2px(this.getContext(), 2.5f), this.solarPaint);
+                this.textPaint.setColor(this.secondPointColor);
+                canvas.drawCircle(rect.centerX(), textBaseY + a_2.u / 21, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
 
             }
         }
         if (this.isShowLunar) {
             if (this.thirdPointList != null && this.thirdPointList.contains(todayDate.k().toString())) {
-                this.solarPaint.setColor(this.thirdPointColor);
-                canvas.drawCircle(rect.centerX(), textBaseY + CalendarConfig.monthHeight / 20, (int) CalendarUtil.dp2px(this.getContext(), 2.5f), this.solarPaint);
+                this.textPaint.setColor(this.thirdPointColor);
+                canvas.drawCircle(rect.centerX(), textBaseY + a_2.u / 20, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         } else {
             if (this.thirdPointList != null && this.thirdPointList.contains(todayDate.k().toString())) {
-                this.solarPaint.setColor(this.thirdPointColor);
-                canvas.drawCircle(rect.centerX(), textBaseY + CalendarConfig.monthHeight / 21, (int) CalendarUtil.dp2px(this.getContext(), 2.5f), this.solarPaint);
+                this.textPaint.setColor(this.thirdPointColor);
+                canvas.drawCircle(rect.centerX(), textBaseY + a_2.u / 21, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         }
         if (this.isShowLunar) {
             if (this.fourthPointList != null && this.fourthPointList.contains(todayDate.k().toString())) {
-                this.solarPaint.setColor(this.fourthPointColor);
-                canvas.drawCircle(rect.centerX(), textBaseY + CalendarConfig.monthHeight / 20, (int) CalendarUtil.dp2px(this.getContext(), 2.5f), this.solarPaint);
+                this.textPaint.setColor(this.fourthPointColor);
+                canvas.drawCircle(rect.centerX(), textBaseY + a_2.u / 20, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         } else {
             if (this.fourthPointList != null && this.fourthPointList.contains(todayDate.k().toString())) {
-                this.solarPaint.setColor(this.fourthPointColor);
-                canvas.drawCircle(rect.centerX(), textBaseY + CalendarConfig.monthHeight / 21, (int) CalendarUtil.dp2px(this.getContext(), 2.5f), this.solarPaint);
+                this.textPaint.setColor(this.fourthPointColor);
+                canvas.drawCircle(rect.centerX(), textBaseY + a_2.u / 21, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         }
     }
@@ -451,7 +451,7 @@ public class MenstrualPeriodMonthView extends CalendarView {
     public void drawRangeBar(Canvas canvas, Rect rect, int rangeBackgroudColor, int j, int i) {
         // A null rangeDateList draws nothing.
         if (this.rangeDateList != null) {
-            this.solarPaint.setColor(rangeBackgroudColor);
+            this.textPaint.setColor(rangeBackgroudColor);
             int centerY;
             if (this.rowCount == 5) {
                 centerY = rect.centerY();
@@ -470,12 +470,12 @@ public class MenstrualPeriodMonthView extends CalendarView {
                 // Neighbours are looked up only within the same row, so a bar never wraps from the
                 // last column to the next row.
                 if (column != 0) {
-                    previousDateTime = (c_2) this.dateList.get(index - 1);
+                    previousDateTime = (c_2) this.dates.get(index - 1);
                 }
 
-                currentDateTime = (c_2) this.dateList.get(index);
+                currentDateTime = (c_2) this.dates.get(index);
                 if (column != 6) {
-                    nextCalendarDate = (c_2) this.dateList.get(index + 1);
+                    nextCalendarDate = (c_2) this.dates.get(index + 1);
                 }
 
 
@@ -485,16 +485,16 @@ public class MenstrualPeriodMonthView extends CalendarView {
                 if (this.rangeDateList.contains(currentDateTime.k().toString())) {
                     if (previousDateTime != null && this.rangeDateList.contains(previousDateTime.k().toString())) {
                         if (nextCalendarDate != null && this.rangeDateList.contains(nextCalendarDate.k().toString())) {
-                            canvas.drawRect(rect.left, centerY - this.rangeRadius, rect.right, centerY + this.rangeRadius, this.solarPaint);
+                            canvas.drawRect(rect.left, centerY - this.rangeRadius, rect.right, centerY + this.rangeRadius, this.textPaint);
                         } else {
-                            canvas.drawCircle(rect.centerX(), centerY, this.rangeRadius, this.solarPaint);
-                            canvas.drawRect(rect.left, centerY - this.rangeRadius, rect.centerX(), centerY + this.rangeRadius, this.solarPaint);
+                            canvas.drawCircle(rect.centerX(), centerY, this.rangeRadius, this.textPaint);
+                            canvas.drawRect(rect.left, centerY - this.rangeRadius, rect.centerX(), centerY + this.rangeRadius, this.textPaint);
                         }
                     } else if (nextCalendarDate != null && this.rangeDateList.contains(nextCalendarDate.k().toString())) {
-                        canvas.drawCircle(rect.centerX(), centerY, this.rangeRadius, this.solarPaint);
-                        canvas.drawRect(rect.centerX(), centerY - this.rangeRadius, rect.right, centerY + this.rangeRadius, this.solarPaint);
+                        canvas.drawCircle(rect.centerX(), centerY, this.rangeRadius, this.textPaint);
+                        canvas.drawRect(rect.centerX(), centerY - this.rangeRadius, rect.right, centerY + this.rangeRadius, this.textPaint);
                     } else {
-                        canvas.drawCircle(rect.centerX(), centerY, this.rangeRadius, this.solarPaint);
+                        canvas.drawCircle(rect.centerX(), centerY, this.rangeRadius, this.textPaint);
                     }
 
                 }
@@ -519,7 +519,7 @@ public class MenstrualPeriodMonthView extends CalendarView {
     public int getSelectRowIndex() {
         // When the selected date is not in this grid, indexOf gives -1, and -1 / 7 is 0 in Java,
         // so it reads as row 0. Index 15 gives row 2.
-        return this.selectDateTime == null ? 0 : this.dateList.indexOf(this.selectDateTime) / 7;
+        return this.selectedDate == null ? 0 : this.dates.indexOf(this.selectedDate) / 7;
     }
 
 

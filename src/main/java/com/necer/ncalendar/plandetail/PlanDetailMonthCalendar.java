@@ -76,7 +76,7 @@ public class PlanDetailMonthCalendar extends CalendarPager implements CalendarCl
             if (lastPosition == -1) {
                 currentDate = initialDate;
                 lastDate = initialDate;
-                currentPager.selectDate(initialDate, selectOnly);
+                currentPager.setDateAndPoints(initialDate, pointList);
                 if (onMonthCalendarChangedListener != null) {
                     onMonthCalendarChangedListener.onDateChanged(currentDate, false);
                 }
@@ -87,19 +87,19 @@ public class PlanDetailMonthCalendar extends CalendarPager implements CalendarCl
                 currentDate = currentDate.b(increment);
                 // Clamping makes a move past either end land on minDate or maxDate. Only this
                 // branch notifies the listener.
-                if (limitToRange) {
+                if (selectOnPageChange) {
                     if (currentDate.getMillis() > maxDate.getMillis()) {
                         currentDate = maxDate;
                     } else if (currentDate.getMillis() < minDate.getMillis()) {
                         currentDate = minDate;
                     }
 
-                    currentPager.selectDate(currentDate, selectOnly);
+                    currentPager.setDateAndPoints(currentDate, pointList);
                     if (onMonthCalendarChangedListener != null) {
                         onMonthCalendarChangedListener.onDateChanged(currentDate, false);
                     }
                 } else if (CalendarUtil.isSameMonth(lastDate, currentDate)) {
-                    currentPager.selectDate(currentDate, selectOnly);
+                    currentPager.setDateAndPoints(currentDate, pointList);
                 }
             }
             // Recorded even while isPageChangeAllowed is false, so the next swipe's delta is
@@ -162,7 +162,7 @@ public class PlanDetailMonthCalendar extends CalendarPager implements CalendarCl
                     currectCustomMonthView = getCurrectCustomMonthView();
                 }
 
-                currectCustomMonthView.selectDate(dateTime, this.selectOnly);
+                currectCustomMonthView.setDateAndPoints(dateTime, pointList);
                 currentDate = dateTime;
                 lastDate = dateTime;
                 isPageChangeAllowed = true;
@@ -177,21 +177,21 @@ public class PlanDetailMonthCalendar extends CalendarPager implements CalendarCl
     }
 
     @Override
-    public void onClickCurrentMonthDate(c_2 date) {
+    public void onClickCurrentMonth(c_2 date) {
         if (canMove) {
             this.selectDateAt(date, this.getCurrentItem());
         }
     }
 
     @Override
-    public void onClickLastMonthDate(c_2 date) {
+    public void onClickLastMonth(c_2 date) {
         if (canMove) {
             this.selectDateAt(date, this.getCurrentItem() - 1);
         }
     }
 
     @Override
-    public void onClickNextMonthDate(c_2 date) {
+    public void onClickNextMonth(c_2 date) {
         if (canMove) {
             this.selectDateAt(date, this.getCurrentItem() + 1);
         }
@@ -206,7 +206,7 @@ public class PlanDetailMonthCalendar extends CalendarPager implements CalendarCl
         if (date.getMillis() <= maxDate.getMillis() && date.getMillis() >= minDate.getMillis()) {
             isPageChangeAllowed = false;
             this.setCurrentItem(position, true);
-            this.getCurrectCustomMonthView().selectDate(date, this.selectOnly);
+            this.getCurrectCustomMonthView().setDateAndPoints(date, pointList);
             currentDate = date;
             lastDate = date;
             isPageChangeAllowed = true;

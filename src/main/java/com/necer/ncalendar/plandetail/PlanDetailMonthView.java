@@ -11,6 +11,7 @@ import android.graphics.RectF;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import com.necer.ncalendar.c.a_2;
 import com.necer.ncalendar.R;
 import com.necer.ncalendar.listener.CalendarClickListener;
 import com.necer.ncalendar.utils.CalendarConfig;
@@ -66,7 +67,7 @@ public class PlanDetailMonthView extends CalendarView {
         paint.setStrokeWidth(CalendarUtil.dp(context, 2));
         paint.setStyle(Paint.Style.STROKE);
         completeIcon = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.icon_wancheng_plandetail);
-        CalendarUtil.MonthInfo monthInfo = CalendarUtil.getMonthInfo(dateTime, CalendarConfig.WEEK_START);
+        CalendarUtil.MonthData monthInfo = CalendarUtil.getMonthData(dateTime, a_2.s);
         this.calendarClickListener = calendarClickListener;
         this.lunars = monthInfo.lunars;
         this.dates = monthInfo.dates;
@@ -130,7 +131,7 @@ public class PlanDetailMonthView extends CalendarView {
 
     public int getMonthHeight() {
 
-        return CalendarConfig.MONTH_HEIGHT;
+        return a_2.u;
     }
 
 
@@ -401,11 +402,11 @@ public class PlanDetailMonthView extends CalendarView {
                 if (cellRects.get(index).contains((int) e.getX(), (int) e.getY())) {
                     c_2 clickedDateTime = dates.get(index);
                     if (CalendarUtil.isPreviousMonth(clickedDateTime, initialDateTime)) {
-                        calendarClickListener.onClickLastMonthDate(clickedDateTime);
+                        calendarClickListener.onClickLastMonth(clickedDateTime);
                     } else if (CalendarUtil.isNextMonth(clickedDateTime, initialDateTime)) {
-                        calendarClickListener.onClickNextMonthDate(clickedDateTime);
+                        calendarClickListener.onClickNextMonth(clickedDateTime);
                     } else {
-                        calendarClickListener.onClickCurrentMonthDate(clickedDateTime);
+                        calendarClickListener.onClickCurrentMonth(clickedDateTime);
                     }
                     break;
                 }

@@ -33,11 +33,11 @@ public class PlanEditMonthCalendar extends CalendarPager implements CalendarClic
     protected CalendarPagerAdapter getCalendarAdapter() {
         // One page per month with both ends included: if monthsBetween gives 2 for minDate in
         // January and maxDate in March, there are 3 pages.
-        monthCount = CalendarUtil.monthsBetween(minDate, maxDate) + 1;
+        pageCount = CalendarUtil.monthsBetween(minDate, maxDate) + 1;
         // Page 0 holds minDate's month, so the start page is the month offset of initialDate from
         // minDate.
         initialPosition = CalendarUtil.monthsBetween(minDate, initialDate);
-        return new PlanEditCalendarAdapter(getContext(), monthCount, initialPosition, initialDate, this);
+        return new PlanEditCalendarAdapter(getContext(), pageCount, initialPosition, initialDate, this);
     }
 
     private OnMonthCalendarChangedListener calendarChangedListener;
@@ -46,9 +46,9 @@ public class PlanEditMonthCalendar extends CalendarPager implements CalendarClic
     protected void onPageSelected(int position) {
         // The pages on either side may not have been created yet, so each lookup is null-checked
         // before use.
-        PlanEditMonthView customMonthView = (PlanEditMonthView) adapter.getViews().get(position);
-        PlanEditMonthView preMonthView = (PlanEditMonthView) adapter.getViews().get(position - 1);
-        PlanEditMonthView nextMonthView = (PlanEditMonthView) adapter.getViews().get(position + 1);
+        PlanEditMonthView customMonthView = (PlanEditMonthView) calendarAdapter.getViews().get(position);
+        PlanEditMonthView preMonthView = (PlanEditMonthView) calendarAdapter.getViews().get(position - 1);
+        PlanEditMonthView nextMonthView = (PlanEditMonthView) calendarAdapter.getViews().get(position + 1);
         if (customMonthView != null) {
             if (preMonthView != null) {
                 preMonthView.resetSelection();
@@ -59,40 +59,40 @@ public class PlanEditMonthCalendar extends CalendarPager implements CalendarClic
             // A lastPosition of -1 means this is the first page selection. It starts from
             // initialDate and reports it with the click flag false.
             if (lastPosition == -1) {
-                selectedDate = initialDate;
-                previousDate = initialDate;
-                customMonthView.updateMonth(initialDate, weekStart, pointList);
+                currentDate = initialDate;
+                lastDate = initialDate;
+                customMonthView.setDateAndPoints(initialDate, pointList);
                 if (calendarChangedListener != null) {
-                    calendarChangedListener.onDateChanged(selectedDate, false);
+                    calendarChangedListener.onDateChanged(currentDate, false);
                 }
-            } else if (isPageSelectEnabled) {
+            } else if (isPageChangeAllowed) {
 
                 // The page difference, e.g. moving from page 10 to page 12 gives 2, is applied to
-                // selectedDate through b.
+                // currentDate through b.
                 int position2 = position - lastPosition;
 
-                selectedDate = selectedDate.b(position2);
+                currentDate = currentDate.b(position2);
 
                 // Only a user swipe reports the new date, and that date is first clamped into
                 // [minDate, maxDate].
-                if (isUserScroll) {
+                if (selectOnPageChange) {
 
-                    if (selectedDate.getMillis() > maxDate.getMillis()) {
-                        selectedDate = maxDate;
-                    } else if (selectedDate.getMillis() < minDate.getMillis()) {
-                        selectedDate = minDate;
+                    if (currentDate.getMillis() > maxDate.getMillis()) {
+                        currentDate = maxDate;
+                    } else if (currentDate.getMillis() < minDate.getMillis()) {
+                        currentDate = minDate;
                     }
-                    customMonthView.updateMonth(initialDate, weekStart, pointList);
+                    customMonthView.setDateAndPoints(initialDate, pointList);
 
                     if (calendarChangedListener != null) {
-                        calendarChangedListener.onDateChanged(selectedDate, false);
+                        calendarChangedListener.onDateChanged(currentDate, false);
                     }
 
                 } else {
                     // A page change the user did not make refreshes the view only while
-                    // selectedDate stays in previousDate's month.
-                    if (CalendarUtil.isSameMonth(previousDate, selectedDate)) {
-                        customMonthView.updateMonth(initialDate, weekStart, pointList);
+                    // currentDate stays in lastDate's month.
+                    if (CalendarUtil.isSameMonth(lastDate, currentDate)) {
+                        customMonthView.setDateAndPoints(initialDate, pointList);
                     }
                 }
             }
@@ -112,7 +112,7 @@ public class PlanEditMonthCalendar extends CalendarPager implements CalendarClic
             dateList.add(calendarDay.b("yyyy-MM-dd"));
         }
         pointList = dateList;
-        CalendarView currectCustomMonthView = (CalendarView) adapter.getViews().get(getCurrentItem());
+        CalendarView currectCustomMonthView = (CalendarView) calendarAdapter.getViews().get(getCurrentItem());
         if (currectCustomMonthView != null) {
             currectCustomMonthView.setPointList(dateList);
         }
@@ -121,8 +121,8 @@ public class PlanEditMonthCalendar extends CalendarPager implements CalendarClic
     @Override
     public void setHolidayList(HashMap<String, HolidayBean> map) {
         // Only the current page gets the holiday map at once; the map is stored for later use.
-        holidayMap = map;
-        CalendarView currectCustomMonthView = (CalendarView) adapter.getViews().get(getCurrentItem());
+        holidayList = map;
+        CalendarView currectCustomMonthView = (CalendarView) calendarAdapter.getViews().get(getCurrentItem());
         if (currectCustomMonthView != null) {
             currectCustomMonthView.setHolidayList(map);
         }
@@ -146,10 +146,10 @@ public class PlanEditMonthCalendar extends CalendarPager implements CalendarClic
             return;
         }
         // With no pages created yet, nothing happens and the listener is not called.
-        if (adapter.getViews().size() != 0) {
-            // Keeps onPageSelected from shifting selectedDate a second time when setCurrentItem
+        if (calendarAdapter.getViews().size() != 0) {
+            // Keeps onPageSelected from shifting currentDate a second time when setCurrentItem
             // below fires it.
-            isPageSelectEnabled = false;
+            isPageChangeAllowed = false;
             PlanEditMonthView currectCustomMonthView = getCurrectCustomMonthView();
             c_2 initialDateTime = currectCustomMonthView.getInitialDateTime();
             if (!CalendarUtil.isSameMonth(initialDateTime, date)) {
@@ -160,12 +160,12 @@ public class PlanEditMonthCalendar extends CalendarPager implements CalendarClic
                 // Fetched again because the current item has just changed.
                 currectCustomMonthView = getCurrectCustomMonthView();
             }
-            currectCustomMonthView.updateMonth(initialDate, weekStart, pointList);
-            selectedDate = date;
-            previousDate = date;
-            isPageSelectEnabled = true;
+            currectCustomMonthView.setDateAndPoints(initialDate, pointList);
+            currentDate = date;
+            lastDate = date;
+            isPageChangeAllowed = true;
             if (calendarChangedListener != null) {
-                calendarChangedListener.onDateChanged(selectedDate, false);
+                calendarChangedListener.onDateChanged(currentDate, false);
             }
 
         }
@@ -173,17 +173,17 @@ public class PlanEditMonthCalendar extends CalendarPager implements CalendarClic
     }
 
     @Override
-    public void selectDate(c_2 date) {
+    public void onClickCurrentMonth(c_2 date) {
         selectDate(date, getCurrentItem());
     }
 
     @Override
-    public void selectPreviousMonthDate(c_2 date) {
+    public void onClickLastMonth(c_2 date) {
         selectDate(date, getCurrentItem() - 1);
     }
 
     @Override
-    public void selectNextMonthDate(c_2 date) {
+    public void onClickNextMonth(c_2 date) {
         selectDate(date, getCurrentItem() + 1);
     }
 
@@ -198,13 +198,13 @@ public class PlanEditMonthCalendar extends CalendarPager implements CalendarClic
             return;
         }
 
-        isPageSelectEnabled = false;
+        isPageChangeAllowed = false;
         setCurrentItem(position, true);
         PlanEditMonthView currectCustomMonthView = getCurrectCustomMonthView();
-        currectCustomMonthView.updateMonth(date, weekStart, pointList);
-        selectedDate = date;
-        previousDate = date;
-        isPageSelectEnabled = true;
+        currectCustomMonthView.setDateAndPoints(date, pointList);
+        currentDate = date;
+        lastDate = date;
+        isPageChangeAllowed = true;
         if (calendarChangedListener != null) {
             calendarChangedListener.onDateChanged(date, true);
         }
@@ -217,7 +217,7 @@ public class PlanEditMonthCalendar extends CalendarPager implements CalendarClic
     private int lastPosition = -1;
 
     public PlanEditMonthView getCurrectCustomMonthView() {
-        PlanEditMonthView currectCustomMonthView = (PlanEditMonthView) adapter.getViews().get(getCurrentItem());
+        PlanEditMonthView currectCustomMonthView = (PlanEditMonthView) calendarAdapter.getViews().get(getCurrentItem());
         return currectCustomMonthView;
     }
 }

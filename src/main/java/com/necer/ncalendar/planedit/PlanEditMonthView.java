@@ -11,6 +11,7 @@ import android.graphics.RectF;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import com.necer.ncalendar.c.a_2;
 import com.necer.ncalendar.CalendarResources;
 import com.necer.ncalendar.listener.CalendarClickListener;
 import com.necer.ncalendar.utils.CalendarConfig;
@@ -27,7 +28,7 @@ import java.util.List;
 import org.a.a.c_2;
 
 /**
- * Draws one month grid, with the month fixed by initialDate. Days of neighbouring months fill the
+ * Draws one month grid, with the month fixed by initialDateTime. Days of neighbouring months fill the
  * grid unpainted but still respond to taps.
  */
 public class PlanEditMonthView extends CalendarView {
@@ -39,13 +40,13 @@ public class PlanEditMonthView extends CalendarView {
 
     public PlanEditMonthView(Context context, c_2 initialCalendarDay, CalendarClickListener calendarListener) {
         super(context);
-        initialDate = initialCalendarDay;
+        initialDateTime = initialCalendarDay;
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setStrokeWidth(CalendarUtil.dpToPx(context, 2));
+        paint.setStrokeWidth(CalendarUtil.dp(context, 2));
         paint.setStyle(Paint.Style.STROKE);
         completeIcon = BitmapFactory.decodeResource(getContext().getResources(), CalendarResources.DrawableResources.icon_wancheng_plandetail);
-        CalendarUtil.MonthData monthData = CalendarUtil.getMonthData(initialCalendarDay, CalendarConfig.weekStartType);
+        CalendarUtil.MonthData monthData = CalendarUtil.getMonthData(initialCalendarDay, a_2.s);
         this.calendarListener = calendarListener;
         lunarList = monthData.lunars;
         dates = monthData.dates;
@@ -57,8 +58,8 @@ public class PlanEditMonthView extends CalendarView {
     private int rowCount;
     private List<Lunar> lunarList;
     private int cellWidth;
-    private float horizontalPadding = CalendarUtil.dpToPx(getContext(), 12);
-    private float cellGap = CalendarUtil.dpToPx(getContext(), 1);
+    private float horizontalPadding = CalendarUtil.dp(getContext(), 12);
+    private float cellGap = CalendarUtil.dp(getContext(), 1);
 
     @Override
     protected void onDraw(Canvas canvas) {
@@ -66,16 +67,16 @@ public class PlanEditMonthView extends CalendarView {
         viewWidth = getWidth();
         // 6dp is reserved and the rest is split over 7 columns. At density 3, a 1080px width gives
         // (1080 - 18) / 7 = 151px.
-        cellWidth = (int) (viewWidth - CalendarUtil.dpToPx(getContext(), 6)) / 7;
+        cellWidth = (int) (viewWidth - CalendarUtil.dp(getContext(), 6)) / 7;
         // getDrawHeight reads cellWidth, so it must be called after the line above.
         drawHeight = getDrawHeight();
         // Rebuilt on every draw in row-major order, so index i*7+j lines up with dates. Taps use
         // this last drawn layout.
         cellRects.clear();
-        int width = (int) CalendarUtil.dpToPx(getContext(), 1); //分割线宽度
+        int width = (int) CalendarUtil.dp(getContext(), 1); //分割线宽度
         // rowCount - 1 gaps of 1dp are removed before splitting. At density 3, 5 rows of 151px
         // give (755 - 12) / 5 = 148px.
-        int cellHeight = (int) (drawHeight - CalendarUtil.dpToPx(getContext(), rowCount - 1)) / rowCount;
+        int cellHeight = (int) (drawHeight - CalendarUtil.dp(getContext(), rowCount - 1)) / rowCount;
         for (int i = 0; i < rowCount; i++) {
             for (int j = 0; j < 7; j++) {
                 Rect re = new Rect();
@@ -85,7 +86,7 @@ public class PlanEditMonthView extends CalendarView {
                 re.bottom = i * cellHeight + cellHeight + i * width;
                 cellRects.add(re);
                 c_2 date = dates.get(i * 7 + j);
-                Paint.FontMetricsInt fontMetrics = labelPaint.getFontMetricsInt();
+                Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
                 int baseLine = 0;
                 // This centres the text vertically in the cell, then shifts it down: by
                 // monthHeight/70 for 5-row months, otherwise by half the gap between a fifth and a
@@ -98,7 +99,7 @@ public class PlanEditMonthView extends CalendarView {
                 }
                 //选中的日期
 
-                if (CalendarUtil.isSameMonth(date, initialDate)) {
+                if (CalendarUtil.isSameMonth(date, initialDateTime)) {
                     if (selectedDate != null && date.equals(selectedDate)) {
                         drawDateContent(canvas, re, baseLine, i, j, date, true);
                     } else {
@@ -117,31 +118,31 @@ public class PlanEditMonthView extends CalendarView {
             // text form.
             if (pointList.contains(date.k().toString())) {
                 paint.setColor(CalendarConfig.markedColor);
-                int padding = (int) CalendarUtil.dpToPx(getContext(), 1);
+                int padding = (int) CalendarUtil.dp(getContext(), 1);
                 // Inset by 1dp so the 2dp stroke stays near its own cell.
                 RectF rect = new RectF(re.left + padding, re.top + padding, re.right - padding, re.bottom - padding);
-                float corner = CalendarUtil.dpToPx(getContext(), 3);
+                float corner = CalendarUtil.dp(getContext(), 3);
                 canvas.drawRoundRect(rect, corner, corner, paint);
             }
         }
     }
 
     public int getMonthHeight() {
-        return CalendarConfig.monthHeight;
+        return a_2.u;
     }
 
     private void drawCellBackground(Canvas canvas, Rect re, int colorBg) {
         paint.setColor(colorBg);
-        int padding = (int) CalendarUtil.dpToPx(getContext(), 1);
+        int padding = (int) CalendarUtil.dp(getContext(), 1);
         RectF rect = new RectF(re.left + padding, re.top + padding, re.right - padding, re.bottom - padding);
-        float corner = CalendarUtil.dpToPx(getContext(), 3);
+        float corner = CalendarUtil.dp(getContext(), 3);
         canvas.drawRoundRect(rect, corner, corner, paint);
     }
 
     private void drawTextWithColor(Canvas canvas, Rect re, int baseLine, int colorRes, String text) {
-        labelPaint.setColor(colorRes);
+        textPaint.setColor(colorRes);
         // The label sits monthHeight/25 above the given baseline.
-        canvas.drawText(text, re.centerX(), baseLine - getMonthHeight() / 25, labelPaint);
+        canvas.drawText(text, re.centerX(), baseLine - getMonthHeight() / 25, textPaint);
     }
 
 
@@ -171,25 +172,25 @@ public class PlanEditMonthView extends CalendarView {
         int baseTime = getMonthHeight() / 80;
         baseLine += baseTime;
         if (baseLine != 0 && plan != null) {
-            textPaint.setColor(CalendarConfig.planBgColor);
-            canvas.drawRoundRect(new RectF(re.left, re.top, re.right, re.bottom), CalendarUtil.dpToPx(getContext(), 3), CalendarUtil.dpToPx(getContext(), 3), textPaint);
+            fillPaint.setColor(CalendarConfig.PLAN_BG_COLOR);
+            canvas.drawRoundRect(new RectF(re.left, re.top, re.right, re.bottom), CalendarUtil.dp(getContext(), 3), CalendarUtil.dp(getContext(), 3), fillPaint);
             // A single plan shows its time as HH:mm. More than one plan shows a bar with one
             // segment per plan.
             if (plan.getTotalSize() == 1) {
-                textPaint.setColor(CalendarConfig.planTimeColor);
-                canvas.drawText(DateFormatUtils.format(new Date(plan.getTime()), "HH:mm"), re.centerX(), baseLine, textPaint);
+                fillPaint.setColor(CalendarConfig.PLAN_TIME_COLOR);
+                canvas.drawText(DateFormatUtils.format(new Date(plan.getTime()), "HH:mm"), re.centerX(), baseLine, fillPaint);
                 drawDayLabel(canvas, re, baseLine - baseTime, date, true);
             } else if (plan.getTotalSize() > 1) {
                 float totalWidth = cellWidth - 2 * horizontalPadding; //绘制日程宽度
-                float minRadius = CalendarUtil.dpToPx(getContext(), 3);
+                float minRadius = CalendarUtil.dp(getContext(), 3);
                 float totalSize = plan.getTotalSize();
-                Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();//基模行为基础的顶部坐标
+                Paint.FontMetrics fontMetrics = fillPaint.getFontMetrics();//基模行为基础的顶部坐标
                 int fondCenY = (int) Math.ceil(fontMetrics.descent - fontMetrics.top) + 2;
                 // baseX is the top of the bar, placed from the text height plus 2px around the
                 // baseline.
                 int baseX = (int) (baseLine - fondCenY / 2 + minRadius / 2);
-                textPaint.setColor(Color.parseColor("#FFDFDFDF"));
-                canvas.drawCircle(re.left + horizontalPadding + minRadius / 2, baseX + minRadius / 2, minRadius / 2, textPaint);
+                fillPaint.setColor(Color.parseColor("#FFDFDFDF"));
+                canvas.drawCircle(re.left + horizontalPadding + minRadius / 2, baseX + minRadius / 2, minRadius / 2, fillPaint);
                 //测量
                 float lineWidth = (totalWidth - (totalSize - 1) * cellGap) / totalSize;
                 float baseLeftX = re.left + horizontalPadding;
@@ -208,9 +209,9 @@ public class PlanEditMonthView extends CalendarView {
                         endX = (i + 1) * lineWidth + baseLeftX + i * cellGap;
                     }
                     Rect rect2 = new Rect((int) startX, baseX, (int) endX, (int) (baseX + minRadius));
-                    canvas.drawRect(rect2, textPaint);
+                    canvas.drawRect(rect2, fillPaint);
                 }
-                canvas.drawCircle((int) (re.right - horizontalPadding) - minRadius / 2, baseX + minRadius / 2, minRadius / 2, textPaint);
+                canvas.drawCircle((int) (re.right - horizontalPadding) - minRadius / 2, baseX + minRadius / 2, minRadius / 2, fillPaint);
                 drawDayLabel(canvas, re, baseLine - baseTime, date, true);
             }
         }
@@ -260,9 +261,9 @@ public class PlanEditMonthView extends CalendarView {
     private void drawLunarLabel(Canvas canvas, Rect re, int baseLine, int selectTextColor, int i, int j) {
         baseLine += getMonthHeight() / 80;
         if (baseLine != 0) {
-            textPaint.setColor(selectTextColor);
+            fillPaint.setColor(selectTextColor);
             String lunarDayShow = lunarList.get(i * 7 + j).getLunarDayShow();
-            canvas.drawText(lunarDayShow, re.centerX(), baseLine, textPaint);
+            canvas.drawText(lunarDayShow, re.centerX(), baseLine, fillPaint);
         }
     }
 
@@ -273,13 +274,13 @@ public class PlanEditMonthView extends CalendarView {
             // The selected day's holiday name is white. Types "1" and "2" use colorHoliday, and
             // any other type keeps the paint's previous colour.
             if (selectedDate != null && day.equals(selectedDate)) {
-                textPaint.setColor(Color.parseColor("#ffffff"));
+                fillPaint.setColor(Color.parseColor("#ffffff"));
             } else if ("1".equals(holidayBean.getType())) {
-                textPaint.setColor(colorHoliday);
+                fillPaint.setColor(colorHoliday);
             } else if ("2".equals(holidayBean.getType())) {
-                textPaint.setColor(colorHoliday);
+                fillPaint.setColor(colorHoliday);
             }
-            canvas.drawText(holidayBean.getHolidayName(), re.centerX(), baseLine, textPaint);
+            canvas.drawText(holidayBean.getHolidayName(), re.centerX(), baseLine, fillPaint);
         }
     }
 
@@ -300,12 +301,12 @@ public class PlanEditMonthView extends CalendarView {
                 if (cellRects.get(i).contains((int) e.getX(), (int) e.getY())) {
                     c_2 calendarDay = dates.get(i);
 
-                    if (CalendarUtil.isPreviousMonth(calendarDay, initialDate)) {//点击上一个月
-                        calendarListener.selectPreviousMonthDate(calendarDay);
-                    } else if (CalendarUtil.isNextMonth(calendarDay, initialDate)) {//点击下一个月
-                        calendarListener.selectNextMonthDate(calendarDay);
+                    if (CalendarUtil.isPreviousMonth(calendarDay, initialDateTime)) {//点击上一个月
+                        calendarListener.onClickLastMonth(calendarDay);
+                    } else if (CalendarUtil.isNextMonth(calendarDay, initialDateTime)) {//点击下一个月
+                        calendarListener.onClickNextMonth(calendarDay);
                     } else {
-                        calendarListener.selectDate(calendarDay);
+                        calendarListener.onClickCurrentMonth(calendarDay);
                     }
                     break;
                 }

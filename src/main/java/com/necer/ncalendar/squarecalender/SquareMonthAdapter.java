@@ -18,8 +18,8 @@ public class SquareMonthAdapter extends CalendarPagerAdapter {
     private CalendarClickListener clickListener;
 
 
-    public SquareMonthAdapter(Context context, int pageCount, int initPosition, c_2 initialDateTime, CalendarClickListener clickListener) {
-        super(context, pageCount, initPosition, initialDateTime);
+    public SquareMonthAdapter(Context context, int pageCount, int initialPosition, c_2 initialDate, CalendarClickListener clickListener) {
+        super(context, pageCount, initialPosition, initialDate);
         this.clickListener=clickListener;
     }
 
@@ -29,9 +29,9 @@ public class SquareMonthAdapter extends CalendarPagerAdapter {
         // instance.
         SquareMonthView squareMonthView = (SquareMonthView) views.get(position);
         if (squareMonthView == null) {
-            // The offset is 0 at initPosition and negative for earlier pages.
-            int monthOffset = position - initPosition;
-            c_2 currectDateTime = initialDateTime.b(monthOffset);
+            // The offset is 0 at initialPosition and negative for earlier pages.
+            int monthOffset = position - initialPosition;
+            c_2 currectDateTime = initialDate.b(monthOffset);
             squareMonthView = new SquareMonthView(context,currectDateTime,clickListener);
             views.put(position, squareMonthView);
         }

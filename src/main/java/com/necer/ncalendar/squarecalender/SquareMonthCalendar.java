@@ -38,11 +38,11 @@ public class SquareMonthCalendar extends CalendarPager implements CalendarClickL
     protected CalendarPagerAdapter getCalendarAdapter() {
         // One page per month from start to end; the +1 counts both end months, so a range within a
         // single month still gets one page.
-        pageCount = CalendarUtil.getMonthOffset(startDateTime, endDateTime) + 1;
+        pageCount = CalendarUtil.monthsBetween(minDate, maxDate) + 1;
         // The first page holds the start month, so the initial page index is the month distance
         // from start to the initial date.
-        initPosition = CalendarUtil.getMonthOffset(startDateTime, initialDateTime);
-        return new SquareMonthAdapter(getContext(), pageCount, initPosition, initialDateTime, this);
+        initialPosition = CalendarUtil.monthsBetween(minDate, initialDate);
+        return new SquareMonthAdapter(getContext(), pageCount, initialPosition, initialDate, this);
     }
 
     @Override
@@ -67,42 +67,42 @@ public class SquareMonthCalendar extends CalendarPager implements CalendarClickL
             if (lastPosition == -1) {
                 // First selection after creation: show the initial date and report it with false,
                 // since no cell was clicked.
-                currectSquareMonthView.setDateAndPoints(initialDateTime, pointList);
-                currectSquareMonthView.setDateAndHolidays(initialDateTime, holidayList, restdayList);
-                currentDateTime = initialDateTime;
-                selectedDateTime = initialDateTime;
+                currectSquareMonthView.setDateAndPoints(initialDate, pointList);
+                currectSquareMonthView.setDateAndHolidays(initialDate, holidayList, restdayList);
+                currentDate = initialDate;
+                lastDate = initialDate;
                 if (monthChangedListener != null) {
-                    monthChangedListener.onDateChanged(currentDateTime, false);
+                    monthChangedListener.onDateChanged(currentDate, false);
                 }
 
             } else { //手滑ViewPager会调用
-                // canUpdateDate is false while setDateTime and setDateTimeInItem move the pager
-                // themselves, so their setCurrentItem calls do not shift currentDateTime a second
+                // isPageChangeAllowed is false while setDateTime and setDateTimeInItem move the pager
+                // themselves, so their setCurrentItem calls do not shift currentDate a second
                 // time here.
-                if (canUpdateDate) {
+                if (isPageChangeAllowed) {
                     // Relative to the last handled page, so a jump over several pages shifts by
                     // that many months.
                     int monthOffset = position - lastPosition;
-                    currentDateTime = currentDateTime.b(monthOffset);
-                    if (isDragging) { //手指还在拖动
+                    currentDate = currentDate.b(monthOffset);
+                    if (selectOnPageChange) { //手指还在拖动
                         // Keep the shown date within start..end while the finger is still down.
-                        if (currentDateTime.getMillis() > endDateTime.getMillis()) {
-                            currentDateTime = endDateTime;
-                        } else if (currentDateTime.getMillis() < startDateTime.getMillis()) {
-                            currentDateTime = startDateTime;
+                        if (currentDate.getMillis() > maxDate.getMillis()) {
+                            currentDate = maxDate;
+                        } else if (currentDate.getMillis() < minDate.getMillis()) {
+                            currentDate = minDate;
                         }
-                        currectSquareMonthView.setDateAndPoints(currentDateTime, pointList);
-                        currectSquareMonthView.setDateAndHolidays(currentDateTime,holidayList, restdayList);
+                        currectSquareMonthView.setDateAndPoints(currentDate, pointList);
+                        currectSquareMonthView.setDateAndHolidays(currentDate,holidayList, restdayList);
                         if (monthChangedListener != null) {
-                            monthChangedListener.onDateChanged(currentDateTime, false);
+                            monthChangedListener.onDateChanged(currentDate, false);
                         }
 
                     } else { //手指已抬起
                         // After release, the selection is restored only when paging lands back on
                         // the month of the selected date.
-                        if (CalendarUtil.isSameMonth(selectedDateTime, currentDateTime)) { //跨一个月,然后滑回来
-                            currectSquareMonthView.setDateAndPoints(selectedDateTime, pointList);
-                            currectSquareMonthView.setDateAndHolidays(selectedDateTime, holidayList, restdayList);
+                        if (CalendarUtil.isSameMonth(lastDate, currentDate)) { //跨一个月,然后滑回来
+                            currectSquareMonthView.setDateAndPoints(lastDate, pointList);
+                            currectSquareMonthView.setDateAndHolidays(lastDate, holidayList, restdayList);
 
                         }
                     }
@@ -161,19 +161,19 @@ public class SquareMonthCalendar extends CalendarPager implements CalendarClickL
     @Override
     public void setDateTime(c_2 date) {
         // A date outside start..end shows a toast and changes nothing.
-        if (date.getMillis() > endDateTime.getMillis() || date.getMillis() < startDateTime.getMillis()) {
+        if (date.getMillis() > maxDate.getMillis() || date.getMillis() < minDate.getMillis()) {
             Toast.makeText(getContext(), CalendarResources.StringResources.illegal_date, Toast.LENGTH_SHORT).show();
             return;
         }
 
         // Nothing happens until the adapter has built at least one page.
         if (calendarAdapter.getViews().size() != 0) {
-            // Keeps onPageSelected from shifting currentDateTime while the pager is moved below.
-            canUpdateDate = false;
+            // Keeps onPageSelected from shifting currentDate while the pager is moved below.
+            isPageChangeAllowed = false;
             SquareMonthView currectSquareMonthView = getCurrectCustomMonthView();
             c_2 currentInitialDate = currectSquareMonthView.getInitialDateTime();
             if (!CalendarUtil.isSameMonth(currentInitialDate, date)) {
-                int monthOffset = CalendarUtil.getMonthOffset(currentInitialDate, date);
+                int monthOffset = CalendarUtil.monthsBetween(currentInitialDate, date);
                 // Smooth scrolling only for an adjacent month (offset -1 or +1); larger jumps
                 // switch pages at once.
                 setCurrentItem(getCurrentItem() + monthOffset, Math.abs(monthOffset) < 2);
@@ -184,13 +184,13 @@ public class SquareMonthCalendar extends CalendarPager implements CalendarClickL
             currectSquareMonthView.setDateAndHolidays(date,holidayList, restdayList);
 
 
-            currentDateTime = date;
-            selectedDateTime = date;
-            canUpdateDate = true;
+            currentDate = date;
+            lastDate = date;
+            isPageChangeAllowed = true;
 
             // Reported with false, unlike a cell click, which reports true.
             if (monthChangedListener != null) {
-                monthChangedListener.onDateChanged(currentDateTime, false);
+                monthChangedListener.onDateChanged(currentDate, false);
             }
         }
     }
@@ -215,20 +215,20 @@ public class SquareMonthCalendar extends CalendarPager implements CalendarClickL
 
     private void setDateTimeInItem(c_2 date, int position) {
         // Same range rule as setDateTime: an out-of-range date only shows a toast.
-        if (date.getMillis() > endDateTime.getMillis() || date.getMillis() < startDateTime.getMillis()) {
+        if (date.getMillis() > maxDate.getMillis() || date.getMillis() < minDate.getMillis()) {
             Toast.makeText(getContext(), CalendarResources.StringResources.illegal_date, Toast.LENGTH_SHORT).show();
             return;
         }
-        canUpdateDate = false;
+        isPageChangeAllowed = false;
         // For a click in the current month the position is unchanged, so no page turn happens.
         setCurrentItem(position, true);
         SquareMonthView currectSquareMonthView = getCurrectCustomMonthView();
         currectSquareMonthView.setDateAndPoints(date, pointList);
         currectSquareMonthView.setDateAndHolidays(date, holidayList,restdayList);
 
-        currentDateTime = date;
-        selectedDateTime = date;
-        canUpdateDate = true;
+        currentDate = date;
+        lastDate = date;
+        isPageChangeAllowed = true;
 
         if (monthChangedListener != null) {
             monthChangedListener.onDateChanged(date, true);

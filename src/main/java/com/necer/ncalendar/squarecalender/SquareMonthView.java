@@ -8,8 +8,8 @@ import android.graphics.Rect;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import com.necer.ncalendar.c.a_2;
 import com.necer.ncalendar.listener.CalendarClickListener;
-import com.necer.ncalendar.utils.CalendarConfig;
 import com.necer.ncalendar.utils.CalendarUtil;
 import com.necer.ncalendar.model.Lunar;
 import com.necer.ncalendar.model.festival.HolidayBean;
@@ -42,16 +42,16 @@ public class SquareMonthView extends CalendarView {
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            // rectList is rebuilt in onDraw in the same order as dateList, so a hit at index i is
+            // cellRects is rebuilt in onDraw in the same order as dates, so a hit at index i is
             // the date at index i; before the first draw no tap matches.
-            for (int i = 0; i < rectList.size(); i++) {
-                Rect rect = rectList.get(i);
+            for (int i = 0; i < cellRects.size(); i++) {
+                Rect rect = cellRects.get(i);
                 if (rect.contains((int) e.getX(), (int) e.getY())) {
-                    c_2 date = dateList.get(i);
+                    c_2 date = dates.get(i);
                     // The tapped date is routed by its month relative to this page's month.
-                    if (CalendarUtil.isLastMonth(date, monthDateTime)) {
+                    if (CalendarUtil.isPreviousMonth(date, initialDateTime)) {
                         clickListener.onClickLastMonth(date);
-                    } else if (CalendarUtil.isNextMonth(date, monthDateTime)) {
+                    } else if (CalendarUtil.isNextMonth(date, initialDateTime)) {
                         clickListener.onClickNextMonth(date);
                     } else {
                         clickListener.onClickCurrentMonth(date);
@@ -70,22 +70,22 @@ public class SquareMonthView extends CalendarView {
 
     public SquareMonthView(Context context, c_2 initialDate, CalendarClickListener clickListener) {
         super(context);
-        monthDateTime = initialDate;
+        initialDateTime = initialDate;
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(CalendarUtil.spToPx(context, 7));
+        textPaint.setTextSize(CalendarUtil.sp(context, 7));
         textPaint.setTextAlign(Paint.Align.CENTER);
 
         backgroundPaint = new Paint();
         backgroundPaint.setAntiAlias(true);
         backgroundPaint.setColor(Color.parseColor("#EEF3FF"));
 
-        CalendarUtil.MonthData MonthData = CalendarUtil.getMonthData(initialDate, CalendarConfig.weekStart);
+        CalendarUtil.MonthData MonthData = CalendarUtil.getMonthData(initialDate, a_2.s);
         this.clickListener = clickListener;
-        this.lunarList = MonthData.lunarList;
-        this.dateList = MonthData.dateList;
-        // dateList holds whole weeks, so 35 dates give 5 rows and 42 give 6.
-        rowNum = dateList.size() / 7;
+        this.lunarList = MonthData.lunars;
+        this.dates = MonthData.dates;
+        // dates holds whole weeks, so 35 dates give 5 rows and 42 give 6.
+        rowNum = dates.size() / 7;
     }
 
     @Override
@@ -96,15 +96,15 @@ public class SquareMonthView extends CalendarView {
         drawHeight = getDrawHeight();
 
         // Cells are rebuilt on every draw so tap hit-testing follows the current size.
-        rectList.clear();
+        cellRects.clear();
 
-        int space = (int) CalendarUtil.dpToPx(getContext(), 1);
+        int space = (int) CalendarUtil.dp(getContext(), 1);
 
         // Seven columns share the width minus six 1dp gaps; at 1px per dp a 363px view gives (363
         // - 6) / 7 = 51px per cell.
-        int w = (int) (viewWidth - CalendarUtil.dpToPx(getContext(), 6)) / 7;
+        int w = (int) (viewWidth - CalendarUtil.dp(getContext(), 6)) / 7;
         // rowNum - 1 gaps of 1dp separate the rows.
-        int h = (int) (drawHeight - CalendarUtil.dpToPx(getContext(), rowNum - 1)) / rowNum;
+        int h = (int) (drawHeight - CalendarUtil.dp(getContext(), rowNum - 1)) / rowNum;
         for (int i = 0; i < rowNum; i++) {
             for (int j = 0; j < 7; j++) {
                 Rect rect = new Rect();
@@ -113,9 +113,9 @@ public class SquareMonthView extends CalendarView {
                 rect.right = (j * w + w) + j * space;
                 rect.bottom = (i * h + h) + i * space;
 
-                rectList.add(rect);
-                c_2 date = dateList.get(i * 7 + j);
-                Paint.FontMetricsInt fm = dayPaint.getFontMetricsInt();
+                cellRects.add(rect);
+                c_2 date = dates.get(i * 7 + j);
+                Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
                 int baseline = 0;
                 if (rowNum == 5) {
                     // The first term centres text vertically in the cell; five-row months add
@@ -129,11 +129,11 @@ public class SquareMonthView extends CalendarView {
                 // Drawn first so the selection background and texts paint over it.
                 drawPointBackground(canvas, rect, date);
 
-                if (CalendarUtil.isSameMonth(date, monthDateTime)) {  //当前月
+                if (CalendarUtil.isSameMonth(date, initialDateTime)) {  //当前月
                     // A date is shown selected only within its own month; leading and trailing
                     // cells always stay grey.
                     if (selectedDate != null && date.equals(selectedDate)) { //选中
-                        drawSelectedBackground(canvas, rect, Color.parseColor("#3599ff"), (int) CalendarUtil.dpToPx(getContext(), 13), i, j);
+                        drawSelectedBackground(canvas, rect, Color.parseColor("#3599ff"), (int) CalendarUtil.dp(getContext(), 13), i, j);
                         if (CalendarUtil.isToday(selectedDate)) {
                             // Today is labelled "今" instead of its day number.
                             drawDayText(canvas, rect, baseline, Color.WHITE, "今");
@@ -157,7 +157,7 @@ public class SquareMonthView extends CalendarView {
         }
     }
     public int getMonthHeight() {
-        return CalendarConfig.monthHeight;
+        return a_2.u;
     }
     public void drawPointBackground(Canvas canvas, Rect rect, c_2 date) {
         if (pointList != null) {
@@ -169,7 +169,7 @@ public class SquareMonthView extends CalendarView {
     }
     public int getDrawHeight() {
         // 10dp of the month height is kept out of the cell grid.
-        return (int) (getMonthHeight() - CalendarUtil.dpToPx(getContext(), 10));
+        return (int) (getMonthHeight() - CalendarUtil.dp(getContext(), 10));
 }
 
 
@@ -186,24 +186,24 @@ public class SquareMonthView extends CalendarView {
             cy = rect.centerY() + ((drawHeight / 5) - (drawHeight / 6)) / 2;
         }
 
-        dayPaint.setColor(Color.parseColor("#3599ff"));
-        canvas.drawCircle(rect.centerX(), cy - getMonthHeight() / 35, (int) CalendarUtil.dpToPx(getContext(), 13), dayPaint);
-        dayPaint.setColor(Color.WHITE);
-        canvas.drawCircle(rect.centerX(), cy - getMonthHeight() / 35, (int) CalendarUtil.dpToPx(getContext(), 12), dayPaint);
+        textPaint.setColor(Color.parseColor("#3599ff"));
+        canvas.drawCircle(rect.centerX(), cy - getMonthHeight() / 35, (int) CalendarUtil.dp(getContext(), 13), textPaint);
+        textPaint.setColor(Color.WHITE);
+        canvas.drawCircle(rect.centerX(), cy - getMonthHeight() / 35, (int) CalendarUtil.dp(getContext(), 12), textPaint);
     }
 
     private void drawDayText(Canvas canvas, Rect rect, int baseline, int daycolor, String dayText) {
-        dayPaint.setColor(daycolor);
+        textPaint.setColor(daycolor);
         // Day text sits monthHeight / 25 above the baseline while the second line sits monthHeight
         // / 80 below it; with monthHeight 300 that is 12px above and 3px below.
-        canvas.drawText(dayText, rect.centerX(), baseline - getMonthHeight() / 25, dayPaint);
+        canvas.drawText(dayText, rect.centerX(), baseline - getMonthHeight() / 25, textPaint);
     }
 
     private void drawDecoration(Canvas canvas, Rect rect, int baseline, int lunarcolor, int festivalcolor, int i, int j) {
         // A holiday name replaces the lunar text for that cell; without holidayMap the lunar text
         // is always drawn.
         if (holidayMap != null) {
-            c_2 localDate = dateList.get(i * 7 + j);
+            c_2 localDate = dates.get(i * 7 + j);
             String date = localDate.k().toString();
             if (holidayMap.containsKey(date)) {
                 drawHolidayText(canvas, rect, baseline, festivalcolor, localDate);
@@ -255,8 +255,8 @@ public class SquareMonthView extends CalendarView {
                 RestdayBean restdayBean = restdayMap.get(date);
                 // Type "0" draws the "休" mark and "1" draws "班"; any other type draws nothing.
                 if ("0".equals(restdayBean.getType())) { //休
-                    dayPaint.setColor(haveRestdayColor);
-                    canvas.drawCircle(rect.centerX() + rect.width() / 4, baseline - getMonthHeight() / 15, (int) CalendarUtil.dpToPx(getContext(), 6), dayPaint);
+                    textPaint.setColor(haveRestdayColor);
+                    canvas.drawCircle(rect.centerX() + rect.width() / 4, baseline - getMonthHeight() / 15, (int) CalendarUtil.dp(getContext(), 6), textPaint);
                     textPaint.setColor(Color.WHITE);
                     Rect b = new Rect();
                     textPaint.getTextBounds("休", 0, 1, b);
@@ -264,8 +264,8 @@ public class SquareMonthView extends CalendarView {
                     // centre, shifted down by height / 2.5.
                     canvas.drawText("休", rect.centerX() + rect.width() / 4, baseline - getMonthHeight() / 15 + (b.height() / 2.5f), textPaint);
                 } else if ("1".equals(restdayBean.getType())) { //班
-                    dayPaint.setColor(haveWorkdayColor);
-                    canvas.drawCircle(rect.centerX() + rect.width() / 4, baseline - getMonthHeight() / 15, (int) CalendarUtil.dpToPx(getContext(), 6), dayPaint);
+                    textPaint.setColor(haveWorkdayColor);
+                    canvas.drawCircle(rect.centerX() + rect.width() / 4, baseline - getMonthHeight() / 15, (int) CalendarUtil.dp(getContext(), 6), textPaint);
                     textPaint.setColor(Color.WHITE);
                     Rect b = new Rect();
                     textPaint.getTextBounds("班", 0, 1, b);
@@ -288,9 +288,9 @@ public class SquareMonthView extends CalendarView {
     }
 
     public int getSelectRowIndex() {
-        // With no selection this is row 0; a date missing from dateList gives indexOf -1, and -1 /
+        // With no selection this is row 0; a date missing from dates gives indexOf -1, and -1 /
         // 7 is also 0.
-        int index = selectedDate == null ? 0 : dateList.indexOf(selectedDate);
+        int index = selectedDate == null ? 0 : dates.indexOf(selectedDate);
 
         return index / 7;
     }

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.calvovo.library.net.models.CacheModel;
 import com.calvovo.library.net.util.CacheStore;
-import com.calvovo.library.net.util.NetworkUtils;
+import com.calvovo.library.util.AppConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -180,13 +180,13 @@ public class CacheInterceptor implements v {
     private ad handleCachePolicy(ab request, v.a_2 chain) throws IOException {
         // Connectivity is checked again after chain.a, and that second result picks the
         // Cache-Control value. A change in between mixes the two branches.
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!AppConfig.isNetworkAvailable(context)) {
             request = request.f()
                     .a(a.d.b)
                     .d();
         }
         ad originalResponse = chain.a(request);
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (AppConfig.isNetworkAvailable(context)) {
             // With forceCache, maxAge 60 gives "public, max-age=60". Without it the value is
             // always "public, max-age=0".
             if(forceCache){
@@ -213,7 +213,7 @@ public class CacheInterceptor implements v {
      */
     private ad handlePost(ab request, v.a_2 chain) throws IOException {
         ad result = null;
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!AppConfig.isNetworkAvailable(context)) {
             request = request.f()
                     .a(a.d.b)
                     .d();
@@ -225,7 +225,7 @@ public class CacheInterceptor implements v {
            response = chain.a(request);
         }
         String requestBody = request.a().toString();
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (AppConfig.isNetworkAvailable(context)) {
             if(!forceCache) {
                 // 读取完整响应体并写入缓存
                 b.e source = response.h().c();

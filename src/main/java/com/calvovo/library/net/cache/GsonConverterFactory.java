@@ -53,18 +53,18 @@ public class GsonConverterFactory extends Converter.Factory{
         if (gson == null) throw new NullPointerException("gson == null");
         this.gson = gson;
     }
-    @Override public Converter<ae, ?> responseBodyConverter(Type type,
+    @Override public Converter<okhttp3.ResponseBody, ?> responseBodyConverter(Type type,
                                                                       Annotation[] annotations, Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter);
     }
 
-    @Override public Converter<?, ac> requestBodyConverter(Type type,
+    @Override public Converter<?, okhttp3.RequestBody> requestBodyConverter(Type type,
                                                                     Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonRequestBodyConverter<>(gson, adapter);
     }
-    class GsonResponseBodyConverter<T> implements Converter<ae, T> {
+    class GsonResponseBodyConverter<T> implements Converter<okhttp3.ResponseBody, T> {
         private final Gson gson;
         private final TypeAdapter<T> adapter;
 
@@ -77,8 +77,8 @@ public class GsonConverterFactory extends Converter.Factory{
          * Parse errors are printed and swallowed, so a malformed body yields null rather than an
          * exception, and callers must handle null.
          */
-        @Override public T convert(ae value) throws IOException {
-            String text =value.g();
+        @Override public T convert(okhttp3.ResponseBody value) throws IOException {
+            String text =value.string();
             // The text is logged before parsing, on every call.
             LogUtils.log("ResponseBody_value",text);
             T result=null;
@@ -91,7 +91,7 @@ public class GsonConverterFactory extends Converter.Factory{
         }
     }
 
-    class GsonRequestBodyConverter<T> implements Converter<T, ac> {
+    class GsonRequestBodyConverter<T> implements Converter<T, okhttp3.RequestBody> {
         /**
          * The declared charset matches the writer's UTF-8 encoding below.
          */

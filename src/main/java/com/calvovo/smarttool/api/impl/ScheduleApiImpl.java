@@ -58,7 +58,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
                 .putParam("endtime", endTime)
                 .putParam("minimize", minimize)
                 .buildParams();
-        return SmartToolApplication.getLoginNetClient().queryTotalScale(params);
+        return SmartToolApplication.getLoginNetClient().fetchScheduleScale(params);
     }
 
     /**
@@ -70,7 +70,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
                 .putParam("endtime", endTime)
                 .putParam("minimize", minimize)
                 .buildParams();
-        return SmartToolApplication.getLoginNetClient().queryTotalScale(params);
+        return SmartToolApplication.getLoginNetClient().fetchScheduleScale(params);
     }
 
     /**
@@ -92,7 +92,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
 
         Map<String, String> params = RequestParams.buildParams(ApiCode.QueryPlanExtraTotalScale.getNo(),
                 objMsg, null, null);
-        return SmartToolApplication.getLoginNetClient().queryTotalScale(params);
+        return SmartToolApplication.getLoginNetClient().fetchScheduleScale(params);
     }
 
     /**
@@ -104,7 +104,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
                 .putParam("endtime", endTime)
                 .putParam("minimize", minimize)
                 .buildParams();
-        return SmartToolApplication.getLoginNetClient().queryTotalScale(params);
+        return SmartToolApplication.getLoginNetClient().fetchScheduleScale(params);
     }
 
     /**
@@ -116,7 +116,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
                 .putParam("endtime", endTime)
                 .putParam("minimize", minimize)
                 .buildParams();
-        return SmartToolApplication.getLoginNetClient().queryTotalScale(params);
+        return SmartToolApplication.getLoginNetClient().fetchScheduleScale(params);
     }
 
     public Observable<BasePullDataList> getMockScheduleList(long startTime, long endTime) {
@@ -129,7 +129,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
         // from buildYearMonthJson reads unescaped in the log.
         LogUtils.Logger.debug("test", "dateMsg : " + JsonUtils.getInstance().getConverter().toJson(params).replaceAll("\\\\", ""));
         // The data below is built when a subscriber subscribes, not when this method is called.
-        return Observable.a(new Observable.OnSubscribe<BasePullDataList>() {
+        return Observable.create(new Observable.OnSubscribe<BasePullDataList>() {
             @Override
             public void call(Subscriber<? super BasePullDataList> subscriber) {
                 BasePullDataList basePullDataList = new BasePullDataList();
@@ -154,7 +154,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
                 planlist.add(basePullData);
                 subscriber.onNext(basePullDataList);
             }
-        }).a(a_2.a()).d(SmartToolApplication.getScheduler());
+        }).observeOn(a_2.a()).subscribeOn(SmartToolApplication.getScheduler());
     }
 
     /**
@@ -168,7 +168,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
                 .putParam("pagenumber", pageNumber)
                 .putParam("minimize", minimize)
                 .buildParams();
-        return SmartToolApplication.getLoginNetClient().pullTodoDatas(params);
+        return SmartToolApplication.getLoginNetClient().pullTodoData(params);
     }
 
     public ApiObservable<BaseNewResult<BasePullDataList<PlanBasicData>>> getPlanBasicPage(long startTime, long endTime, int pageNumber, int minimize) {
@@ -178,7 +178,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
                 .putParam("pagenumber", pageNumber)
                 .putParam("minimize", minimize)
                 .buildParams();
-        return SmartToolApplication.getLoginNetClient().pullPlanBasicDatas(params);
+        return SmartToolApplication.getLoginNetClient().pullPlanBasic(params);
     }
 
     /**
@@ -199,7 +199,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
         Map<String, String> params = RequestParams.buildParams(ApiCode.PullPlanExtraDatas.getNo(),
                 objMsg, null, null);
 
-        return SmartToolApplication.getLoginNetClient().pullPlanExtraDatas(params);
+        return SmartToolApplication.getLoginNetClient().pullPlanExtra(params);
     }
 
     /**
@@ -219,7 +219,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
         Map<String, String> params = RequestParams.buildParams(ApiCode.PullPlanStateDatas.getNo(),
                 objMsg, null, null);
 
-        return SmartToolApplication.getLoginNetClient().pullPlanStateDatas(params);
+        return SmartToolApplication.getLoginNetClient().pullPlanState(params);
     }
 
     /**
@@ -227,13 +227,13 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
      */
     public ApiObservable<BaseNewResult<BasePullData>> getSpecialSchedule() {
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.SpecialSchedule.getNo()).buildParams();
-        return SmartToolApplication.getLoginNetClient().pullScheduleDatas(params);
+        return SmartToolApplication.getLoginNetClient().pullBaseData(params);
     }
 
     public ApiObservable<BaseNewResult<BasePullData>> getFestivalSchedule(int year) {
         // The year goes in as a string, e.g. 2019 becomes "2019".
         Map<String, String> params = ReportRequestBuilder.create().putParam("year", year + "").setAction(ApiCode.FestivalSchedule.getNo()).buildParams();
-        return SmartToolApplication.getLoginNetClient().pullScheduleDatas(params);
+        return SmartToolApplication.getLoginNetClient().pullBaseData(params);
     }
 
     public ApiObservable<BaseNewResult<BasePullDataList<TodoSortState>>> getSortPage(long startTime, long endTime, int pageNumber, int pageSize) {
@@ -243,7 +243,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
                 .putParam("pagenumber", pageNumber)
                 .putParam("minimize", pageSize)
                 .buildParams();
-        return SmartToolApplication.getLoginNetClient().pullSortDatas(params);
+        return SmartToolApplication.getLoginNetClient().pullTodoSortState(params);
     }
 
     public ApiObservable<BaseNewResult<BasePullDataList<SpecialTodoState>>> getSpecStatePage(long startTime, long endTime, int pageNumber, int pageSize) {
@@ -253,7 +253,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
                 .putParam("pagenumber", pageNumber)
                 .putParam("minimize", pageSize)
                 .buildParams();
-        return SmartToolApplication.getLoginNetClient().pullSpecStateDatas(params);
+        return SmartToolApplication.getLoginNetClient().pullSpecialTodoState(params);
     }
 
     public Observable<BasePullDataList> getMockPlanList(long startTime, long endTime) {
@@ -261,7 +261,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
                 .putParam("planlist", buildYearMonthJson(startTime, endTime))
                 .buildParams();
         LogUtils.Logger.debug("test", "dateMsg : " + JsonUtils.getInstance().getConverter().toJson(params).replaceAll("\\\\", ""));
-        return Observable.a(new Observable.OnSubscribe<BasePullDataList>() {
+        return Observable.create(new Observable.OnSubscribe<BasePullDataList>() {
             @Override
             public void call(Subscriber<? super BasePullDataList> subscriber) {
                 BasePullDataList basePullDataList = new BasePullDataList();
@@ -283,7 +283,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
                 planlist.add(basePullData);
                 subscriber.onNext(basePullDataList);
             }
-        }).a(a_2.a()).d(SmartToolApplication.getScheduler());
+        }).observeOn(a_2.a()).subscribeOn(SmartToolApplication.getScheduler());
     }
 
     public Observable<BasePullDataList> getMockPlanExtraList(long startTime, long endTime) {
@@ -292,7 +292,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
                 .buildParams();
         LogUtils.Logger.debug("test", "dateMsg : " + JsonUtils.getInstance().getConverter().toJson(params).replaceAll("\\\\", ""));
         // The ten detail items are default-constructed with no fields set.
-        return Observable.a(new Observable.OnSubscribe<BasePullDataList>() {
+        return Observable.create(new Observable.OnSubscribe<BasePullDataList>() {
             @Override
             public void call(Subscriber<? super BasePullDataList> subscriber) {
                 BasePullDataList basePullDataList = new BasePullDataList();
@@ -308,7 +308,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
                 planlist.add(basePullData);
                 subscriber.onNext(basePullDataList);
             }
-        }).a(a_2.a()).d(SmartToolApplication.getScheduler());
+        }).observeOn(a_2.a()).subscribeOn(SmartToolApplication.getScheduler());
     }
 
     public Observable<BasePullDataList> getMockCheckList(long startTime, long endTime) {
@@ -317,7 +317,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
                 .buildParams();
         LogUtils.Logger.debug("test", "dateMsg : " + JsonUtils.getInstance().getConverter().toJson(params).replaceAll("\\\\", ""));
         // The ten check items are default-constructed with no fields set.
-        return Observable.a(new Observable.OnSubscribe<BasePullDataList>() {
+        return Observable.create(new Observable.OnSubscribe<BasePullDataList>() {
             @Override
             public void call(Subscriber<? super BasePullDataList> subscriber) {
                 BasePullDataList basePullDataList = new BasePullDataList();
@@ -334,7 +334,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
                 planlist.add(basePullData);
                 subscriber.onNext(basePullDataList);
             }
-        }).a(a_2.a()).d(SmartToolApplication.getScheduler());
+        }).observeOn(a_2.a()).subscribeOn(SmartToolApplication.getScheduler());
     }
 
     /**
@@ -371,7 +371,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
         bodyMap.put("changelist", recordList);
         Map<String, String> params = ReportRequestBuilder.create().setBody(bodyMap).setAction(ApiCode.ScheduleUpload.getNo())
                 .buildParams();
-        return SmartToolApplication.getLoginNetClient().uploadSchedule(params);
+        return SmartToolApplication.getLoginNetClient().sync(params);
     }
 
     /**
@@ -385,7 +385,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.AddTodoData.getNo())
                 .setRawBody(todoJson)
                 .buildParams();
-        return SmartToolApplication.getLoginNetClient().postTodoData(params);
+        return SmartToolApplication.getLoginNetClient().fetchTodo(params);
     }
 
     public ApiObservable<BaseNewResult<TodoData>> changeTodoWithCache(String todoJson, UploadCacheModel cacheModel) {
@@ -393,7 +393,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.TodoDataChange.getNo())
                 .setRawBody(todoJson)
                 .buildParams();
-        return SmartToolApplication.getLoginNetClient().postTodoData(params);
+        return SmartToolApplication.getLoginNetClient().fetchTodo(params);
     }
 
     /**
@@ -403,7 +403,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.TodoDataChange.getNo())
                 .setRawBody(todoJson)
                 .buildParams();
-        return SmartToolApplication.getLoginNetClient().postTodoData(params);
+        return SmartToolApplication.getLoginNetClient().fetchTodo(params);
     }
 
     /**
@@ -413,7 +413,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.TodoDataDelete.getNo())
                 .setRawBody(todoJson)
                 .buildParams();
-        return SmartToolApplication.getLoginNetClient().deleteTodoData(params);
+        return SmartToolApplication.getLoginNetClient().submitAck(params);
     }
 
     /**
@@ -423,7 +423,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.AddTodoData.getNo())
                 .setRawBody(todoJson)
                 .buildParams();
-        return SmartToolApplication.getLoginNetClient().postTodoData(params);
+        return SmartToolApplication.getLoginNetClient().fetchTodo(params);
     }
 
     public UploadCacheModel getUploadCache() {
@@ -438,7 +438,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
         Map<String, String> params = ReportRequestBuilder.create()
                 .setAction(ApiCode.Heartbeat.getNo())
                 .buildParams();
-        return SmartToolApplication.getLoginNetClient().heartbeat(params);
+        return SmartToolApplication.getLoginNetClient().fetchMap(params);
     }
 
     public ApiObservable<BaseNewResult<PlanScheduleBean>> uploadPlanSchedule(PlanBasicData record) {
@@ -470,6 +470,6 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
 
         Map<String, String> params = RequestParams.buildParams(ApiCode.PlanScheduleChange.getNo(),
                 objMsg, null, null);
-        return SmartToolApplication.getLoginNetClient().changePlanSchedule(params);
+        return SmartToolApplication.getLoginNetClient().fetchPlanSchedule(params);
     }
 }

@@ -116,8 +116,8 @@ public class TimeSequenceDatabase {
      * builds a new one.
      */
     private static com.calvovo.smarttool.data.scale.ScaleRepository planManager;
-    private static com.calvovo.smarttool.database.todo.TodoRepository todoManager;
-    private static com.calvovo.smarttool.database.todo2.TodoRepository sortManager;
+    private static com.calvovo.smarttool.data.todo.TodoRepository todoManager;
+    private static com.calvovo.smarttool.data.todo2.TodoRepository sortManager;
 
     public static com.calvovo.smarttool.data.scale.ScaleRepository getPlanManager() {
         if (planManager == null) {
@@ -126,14 +126,14 @@ public class TimeSequenceDatabase {
         return planManager;
     }
 
-    public static com.calvovo.smarttool.database.todo.TodoRepository getTodoManager() {
+    public static com.calvovo.smarttool.data.todo.TodoRepository getTodoManager() {
         if (todoManager == null) {
             todoManager = new com.calvovo.smarttool.data.todo.impl.TodoRepositoryImpl();
         }
         return todoManager;
     }
 
-    public static com.calvovo.smarttool.database.todo2.TodoRepository getSortManager() {
+    public static com.calvovo.smarttool.data.todo2.TodoRepository getSortManager() {
         if (sortManager == null) {
             sortManager = new com.calvovo.smarttool.todo.TodoServiceImpl();
         }

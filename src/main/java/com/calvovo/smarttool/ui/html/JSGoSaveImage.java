@@ -61,7 +61,7 @@ public class JSGoSaveImage {
                                                 null,
                                                 permissions,
                                                 1,
-                                                new BasePermissionsActivity.PermissionsCallback() {
+                                                new BasePermissionsActivity.PermissionCallback() {
 
                                                     @Override
                                                     public void onPermissionGranted(

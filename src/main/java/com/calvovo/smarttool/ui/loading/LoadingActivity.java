@@ -120,7 +120,7 @@ public class LoadingActivity extends BasePermissionsActivity {
      */
     private void loadSystemConfig() {
         Map params = RequestParams.buildParams(ApiCode.SystemConfig.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().getSystemConfig(params)
+        SmartToolApplication.getLoginNetClient().fetchSystemConfig(params)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -158,7 +158,7 @@ public class LoadingActivity extends BasePermissionsActivity {
     private void loadUserConfig() {
         Map params = RequestParams.buildParams(ApiCode.GetUserConfigMessage.getNo(), null, null,
                 null);
-        SmartToolApplication.getLoginNetClient().getUserConfig(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchUserConfig(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult<UserConfig>) o);

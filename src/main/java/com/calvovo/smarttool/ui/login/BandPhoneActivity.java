@@ -211,7 +211,7 @@ public class BandPhoneActivity extends BaseTitleActivity {
        }else{
            paramsMap = RequestParams.buildParams(ApiCode.WeixinBandPhone.getNo(), json, null, null);
        }
-        SmartToolApplication.getLoginNetClient().bindPhone(paramsMap)
+        SmartToolApplication.getLoginNetClient().login(paramsMap)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -318,7 +318,7 @@ public class BandPhoneActivity extends BaseTitleActivity {
 
         Map paramsMap = RequestParams.buildParams(ApiCode.SendMessage.getNo(), JsonUtils.getInstance()
                 .getGson().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().requestValidateCode(paramsMap)
+        SmartToolApplication.getLoginNetClient().fetchStringMap(paramsMap)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -383,7 +383,7 @@ public class BandPhoneActivity extends BaseTitleActivity {
 
         Map paramsMap = RequestParams.buildParams(ApiCode.GetVoiceValidateCode.getNo(), JsonUtils
                 .getInstance().getGson().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().requestValidateCode(paramsMap)
+        SmartToolApplication.getLoginNetClient().fetchStringMap(paramsMap)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {

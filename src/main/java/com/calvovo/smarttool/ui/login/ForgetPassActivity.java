@@ -17,9 +17,9 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.base.BaseTitleActivity;
-import com.calvovo.library.util.ImageUtils;
+import com.calvovo.library.util.BitmapUtils;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.LogUtils;
 import com.calvovo.library.util.StringUtils;
@@ -134,7 +134,7 @@ public class ForgetPassActivity extends BaseTitleActivity {
                 Map<String, String> params = RequestParams.buildParams(ApiCode.ForgetPass.getNo(), targetDesString, null,
                         null);
                 SmartToolApplication.getLoginNetClient()
-                        .forgetPassword(params).subscribe(new ApiSubscriber() {
+                        .login(params).subscribe(new ApiSubscriber() {
                             @Override
                             public void onNext(Object response) {
                                 BaseNewResult<LoginMessage.LoginResult> result = (BaseNewResult<LoginMessage
@@ -202,8 +202,8 @@ public class ForgetPassActivity extends BaseTitleActivity {
                                                 SmartToolApplication.getInstance2().sendBroadcast(intent);
                                                 // The string keys are passed to EventBus.a().d
                                                 // exactly as spelled.
-                                                EventBus.a().d("chang_password");
-                                                EventBus.a().d("event_key_login_success");
+                                                EventBus.getDefault().post("chang_password");
+                                                EventBus.getDefault().post("event_key_login_success");
                                             }
                                         }
                                     }
@@ -272,7 +272,7 @@ public class ForgetPassActivity extends BaseTitleActivity {
                     Map<String, String> params = RequestParams.buildParams(ApiCode.SendMessage.getNo(),
                             targetDesString, null, null);
                     SmartToolApplication
-                            .getLoginNetClient().sendMessageCode(params).subscribe(new ApiSubscriber() {
+                            .getLoginNetClient().fetchStringMap(params).subscribe(new ApiSubscriber() {
                                 @Override
                                 public void onNext(Object response) {
                                     BaseNewResult<Map<String, String>> result = (BaseNewResult<Map<String, String>>)
@@ -389,7 +389,7 @@ public class ForgetPassActivity extends BaseTitleActivity {
         Map<String, String> params = RequestParams.buildParams(ApiCode.GetImageIdetifyingCode.getNo(),
                 targetDesString, null, null);
         SmartToolApplication.getLoginNetClient()
-                .requestCode(params).subscribe(new ApiSubscriber() {
+                .fetchMap(params).subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object response) {
                         BaseResult<Map<String, String>> result = (BaseResult<Map<String, String>>) response;
@@ -404,7 +404,7 @@ public class ForgetPassActivity extends BaseTitleActivity {
                             // The returned uuid replaces any earlier one. Later SMS, voice and
                             // submit requests send it as imgUuid.
                             imageUuid = result.getResult().get("uuid");
-                            imageCodeView.setImageBitmap(ImageUtils.decodeBitmap(imageStr));
+                            imageCodeView.setImageBitmap(BitmapUtils.decodeBitmap(imageStr));
                         } else {
                             ToastUtils.showShortToastInContext(result.getResponseDesc(), context);
                         }
@@ -433,7 +433,7 @@ public class ForgetPassActivity extends BaseTitleActivity {
         Map<String, String> params = RequestParams.buildParams(ApiCode.GetVoiceValidateCode.getNo(),
                 targetDesString, null, null);
         SmartToolApplication.getLoginNetClient()
-                .requestCode(params).subscribe(new ApiSubscriber() {
+                .fetchMap(params).subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object response) {
                         BaseResult<Map<String, String>> result = (BaseResult<Map<String, String>>) response;

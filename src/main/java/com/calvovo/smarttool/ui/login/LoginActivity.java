@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.util.AppConfig;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.LogUtils;
@@ -359,7 +359,7 @@ public class LoginActivity extends BaseTitleActivity {
         // The field map is serialised to JSON and wrapped with the login API number before
         // sending.
         params = RequestParams.buildParams(ApiCode.UserLogin.getNo(), JsonUtils.getInstance().getConverter().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().request(params).subscribe(new ApiSubscriber<BaseNewResult<LoginMessage.LoginResult>>() {
+        SmartToolApplication.getLoginNetClient().login(params).subscribe(new ApiSubscriber<BaseNewResult<LoginMessage.LoginResult>>() {
             @Override
             public void onNext(BaseNewResult<LoginMessage.LoginResult> t) {
                 handlePasswordLoginResult(t);
@@ -434,7 +434,7 @@ public class LoginActivity extends BaseTitleActivity {
         Map<String, String> params = new HashMap<>();
         params.put("code", code);
         params = RequestParams.buildParams(ApiCode.WeixinLogin.getNo(), JsonUtils.getInstance().getConverter().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().request(params).subscribe(new ApiSubscriber<BaseNewResult<LoginMessage.LoginResult>>() {
+        SmartToolApplication.getLoginNetClient().login(params).subscribe(new ApiSubscriber<BaseNewResult<LoginMessage.LoginResult>>() {
 
             @Override
             public void onNext(BaseNewResult<LoginMessage.LoginResult> tBaseNewResult) {
@@ -506,7 +506,7 @@ public class LoginActivity extends BaseTitleActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("info", info);
         Map<String, String> requestParams = RequestParams.buildParams(ApiCode.QQLogin.getNo(), JsonUtils.getInstance().getConverter().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().request(requestParams).subscribe(new ApiSubscriber<BaseNewResult<LoginMessage.LoginResult>>() {
+        SmartToolApplication.getLoginNetClient().login(requestParams).subscribe(new ApiSubscriber<BaseNewResult<LoginMessage.LoginResult>>() {
 
             @Override
             public void onNext(BaseNewResult<LoginMessage.LoginResult> tBaseNewResult) {

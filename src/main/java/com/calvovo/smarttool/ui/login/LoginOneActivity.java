@@ -155,12 +155,12 @@ public class LoginOneActivity extends BaseTitleActivity {
                 BehaviorTracker.trackEvent(context,"login_register_judge_bt","单击”下一步“");
 
                 if (TextUtils.isEmpty(mobile)) {
-                    ToastUtils.show("手机号不能为空", context);
+                    ToastUtils.showShortToastInContext("手机号不能为空", context);
                     return;
                 }
                 // Only the length is checked, so any 11-character input is sent to the server.
                 if (mobile.length() != 11) {
-                    ToastUtils.show("手机号码格式错误", context);
+                    ToastUtils.showShortToastInContext("手机号码格式错误", context);
                     return;
                 }
                 BehaviorTracker.trackEvent(context,"login_register_judge_input_bt","输入“手机号“");
@@ -169,8 +169,8 @@ public class LoginOneActivity extends BaseTitleActivity {
                 // Every branch of the subscriber below hides this dialog again, on success as well
                 // as on error.
                 showLoadingDialog();
-                Map<String, String> map = RequestParams.build(ApiCode.Newuserjudgment.getNo(), JsonUtils.getInstance().getConverter().toJson(smsBean), null, null);
-                SmartToolApplication.getApiService().newUserJudgment(map).subscribe(new ApiSubscriber() {
+                Map<String, String> map = RequestParams.buildParams(ApiCode.Newuserjudgment.getNo(), JsonUtils.getInstance().getConverter().toJson(smsBean), null, null);
+                SmartToolApplication.getApiService().fetchStringMap(map).subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((BaseNewResult<Map<String,String>>)o);
@@ -179,7 +179,7 @@ public class LoginOneActivity extends BaseTitleActivity {
                     public void handleResult(BaseNewResult<Map<String, String>> result) {
                         hideLoadingDialog();
                         if (!result.isSuccessful()) {
-                            ToastUtils.show(result.getMsg());
+                            ToastUtils.showShortToast(result.getMsg());
                         } else{
                             // A result without a "type" key does nothing; the dialog has already
                             // been hidden.
@@ -209,7 +209,7 @@ public class LoginOneActivity extends BaseTitleActivity {
                     @Override
                     public void onError(NetErrors.ApiException e) {
                         hideLoadingDialog();
-                        ToastUtils.show(e.getMessage());
+                        ToastUtils.showShortToast(e.getMessage());
                     }
                 });
 
@@ -220,7 +220,7 @@ public class LoginOneActivity extends BaseTitleActivity {
             @Override
             public void onClick(View v) {
                 if (!wxApi.isWXAppInstalled()) {
-                    ToastUtils.show("您还未安装微信客户端", context);
+                    ToastUtils.showShortToastInContext("您还未安装微信客户端", context);
                     return;
                 }
 
@@ -242,7 +242,7 @@ public class LoginOneActivity extends BaseTitleActivity {
             @Override
             public void onClick(View v) {
                 if (!UMShareAPI.get(context).isInstall(context,SHARE_MEDIA.QQ)) {
-                    ToastUtils.show("您还未安装QQ客户端", context);
+                    ToastUtils.showShortToastInContext("您还未安装QQ客户端", context);
                     return;
                 }
                 UMShareAPI.get(context).getPlatformInfo(LoginOneActivity.this,SHARE_MEDIA.QQ, qqAuthListener);
@@ -324,8 +324,8 @@ public class LoginOneActivity extends BaseTitleActivity {
         Map<String, String> token = new HashMap<>();
         token.put("code",code);
 
-        Map<String, String> map = RequestParams.build(ApiCode.WeixinLogin.getNo(), JsonUtils.getInstance().getConverter().toJson(token), null, null);
-        SmartToolApplication.getApiService().thirdPartyLogin(map).subscribe(new ApiSubscriber() {
+        Map<String, String> map = RequestParams.buildParams(ApiCode.WeixinLogin.getNo(), JsonUtils.getInstance().getConverter().toJson(token), null, null);
+        SmartToolApplication.getApiService().login(map).subscribe(new ApiSubscriber() {
 
             public void handleResult(BaseNewResult<LoginMessage.LoginResult> result) {
                 hideLoadingDialog();
@@ -350,7 +350,7 @@ public class LoginOneActivity extends BaseTitleActivity {
                             finish();
                         }
                     }else{
-                        ToastUtils.show(result.getMsg());
+                        ToastUtils.showShortToast(result.getMsg());
                     }
                 }
             }
@@ -358,7 +358,7 @@ public class LoginOneActivity extends BaseTitleActivity {
             @Override
             public void onError(NetErrors.ApiException e) {
                 hideLoadingDialog();
-                ToastUtils.show(e.getMessage());
+                ToastUtils.showShortToast(e.getMessage());
             }
 
             @Override
@@ -374,8 +374,8 @@ public class LoginOneActivity extends BaseTitleActivity {
 
         token.put("info", info);
 
-        Map<String, String> map = RequestParams.build(ApiCode.QQLogin.getNo(), JsonUtils.getInstance().getConverter().toJson(token), null, null);
-        SmartToolApplication.getApiService().thirdPartyLogin(map).subscribe(new ApiSubscriber() {
+        Map<String, String> map = RequestParams.buildParams(ApiCode.QQLogin.getNo(), JsonUtils.getInstance().getConverter().toJson(token), null, null);
+        SmartToolApplication.getApiService().login(map).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult<LoginMessage.LoginResult>)o);
@@ -401,7 +401,7 @@ public class LoginOneActivity extends BaseTitleActivity {
             @Override
             public void onError(NetErrors.ApiException e) {
                 hideLoadingDialog();
-                ToastUtils.show(e.getMessage());
+                ToastUtils.showShortToast(e.getMessage());
             }
         });
     }

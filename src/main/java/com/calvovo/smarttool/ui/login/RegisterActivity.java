@@ -16,7 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.calvovo.library.base.BaseTitleActivity;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.net.exception.NetErrors.ApiException;
+import com.calvovo.library.net.error.NetErrors.ApiException;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.StringUtils;
 import com.calvovo.library.util.ToastUtils;
@@ -196,8 +196,8 @@ public class RegisterActivity extends BaseTitleActivity {
                 if(!TextUtils.isEmpty(shareCodeInput.getText().toString().trim())) {
                     params.put("sharecode", shareCodeInput.getText().toString());
                 }
-                Map<String, String> result = RequestParams.buildParams(ApiCode.Register.getNo(), JsonUtils.getInstance().getSerializer().serialize(params), null, null);
-                SmartToolApplication.getLoginNetClient().register(result)
+                Map<String, String> result = RequestParams.buildParams(ApiCode.Register.getNo(), JsonUtils.getInstance().getSerializer().toJson(params), null, null);
+                SmartToolApplication.getLoginNetClient().submitAck(result)
                         .subscribe(new ApiSubscriber<BaseNewResult>() {
                             @Override
                             public void onNext(BaseNewResult baseModel) {
@@ -220,7 +220,7 @@ public class RegisterActivity extends BaseTitleActivity {
                                             // User data is stored only when present, independent
                                             // of the login message.
                                             if(userMessage!=null){
-                                                String userStr= JsonUtils.getInstance().getSerializer().serialize(userMessage).toString();
+                                                String userStr= JsonUtils.getInstance().getSerializer().toJson(userMessage).toString();
                                                 UserPrefs.getDefaultInstance().setUserMessage(userStr);
                                             }
                                             if (loginMessage != null) {
@@ -358,8 +358,8 @@ public class RegisterActivity extends BaseTitleActivity {
         params.put("imgCode", "");
         params.put("imgUuid", "");
         params.put("productname", "时光序");
-        Map<String, String> result = RequestParams.buildParams(ApiCode.GetVoiceValidateCode.getNo(), JsonUtils.getInstance().getSerializer().serialize(params), null, null);
-        SmartToolApplication.getLoginNetClient().sendValidateCode(result)
+        Map<String, String> result = RequestParams.buildParams(ApiCode.GetVoiceValidateCode.getNo(), JsonUtils.getInstance().getSerializer().toJson(params), null, null);
+        SmartToolApplication.getLoginNetClient().submitAck(result)
                 .subscribe(new ApiSubscriber<BaseNewResult>() {
                     @Override
                     public void onNext(BaseNewResult baseModel) {
@@ -399,8 +399,8 @@ public class RegisterActivity extends BaseTitleActivity {
         params.put("imgCode", "");
         params.put("imgUuid", "");
         params.put("productname", "时光序");
-        Map<String, String> result = RequestParams.buildParams(ApiCode.SendMessage.getNo(), JsonUtils.getInstance().getSerializer().serialize(params), null, null);
-        SmartToolApplication.getLoginNetClient().sendValidateCode(result)
+        Map<String, String> result = RequestParams.buildParams(ApiCode.SendMessage.getNo(), JsonUtils.getInstance().getSerializer().toJson(params), null, null);
+        SmartToolApplication.getLoginNetClient().submitAck(result)
                 .subscribe(new ApiSubscriber<BaseNewResult>() {
                     @Override
                     public void onNext(BaseNewResult baseModel) {

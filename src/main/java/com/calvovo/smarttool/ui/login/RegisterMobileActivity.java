@@ -272,7 +272,7 @@ public class RegisterMobileActivity extends BaseTitleActivity {
         // Register API number.
         Map<String, String> map = RequestParams.buildParams(ApiCode.Register.getNo(), JsonUtils.getInstance().getGson().toJson(dataParamMap), null, null);
 
-        SmartToolApplication.getLoginNetClient().post(map).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().login(map).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object object) {
                 handleResult((BaseNewResult<LoginMessage.LoginResult>) object);
@@ -360,7 +360,7 @@ public class RegisterMobileActivity extends BaseTitleActivity {
         dataParamMap.put("productname", "日程助手");
         Map<String, String> params = RequestParams.buildParams(ApiCode.GetVoiceValidateCode.getNo(), JsonUtils.getInstance().getGson().toJson(dataParamMap), null, null);
 
-        SmartToolApplication.getLoginNetClient().postCode(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchStringMap(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object object) {
                 handleResult((BaseNewResult<Map<String, String>>) object);
@@ -406,7 +406,7 @@ public class RegisterMobileActivity extends BaseTitleActivity {
         dataParamMap.put("productname", "日程助手");
         Map<String, String> p = RequestParams.buildParams(ApiCode.SendMessage.getNo(), JsonUtils.getInstance().getGson().toJson(dataParamMap), null, null);
 
-        SmartToolApplication.getLoginNetClient().postCode(p).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchStringMap(p).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object object) {
                 handleResult((BaseNewResult<Map<String, String>>) object);

@@ -19,7 +19,7 @@ import cn.jpush.android.api.JPluginPlatformInterface;
 
 import com.calvovo.library.base.mvp.BaseMvpActivity;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.net.exception.NetErrors.ApiException;
+import com.calvovo.library.net.error.NetErrors.ApiException;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.smarttool.AppConfig;
 import com.calvovo.smarttool.R;
@@ -40,7 +40,7 @@ import com.calvovo.smarttool.ui.main.adapter.FragmentPageAdapter;
 import com.calvovo.smarttool.ui.mine.MineFragment;
 import com.calvovo.smarttool.ui.mine.setting.LoginGestureActivity;
 import com.calvovo.smarttool.ui.plan.main.PlanListFragment2;
-import com.calvovo.smarttool.utils.ApkUtils;
+import com.calvovo.smarttool.utils.AppUpdateHelper;
 import com.calvovo.smarttool.utils.TimeUtils;
 import com.calvovo.smarttool.widght.CommonIosDialog;
 import com.calvovo.smarttool.widght.CustomRadioButton;
@@ -415,7 +415,7 @@ public class ContainerActivity extends BaseMvpActivity<MainPresenter> implements
                             apkTipDialog.dismiss();
                         }
                         File file = new File(apkUrl);
-                        ApkUtils.installApk(context, file);
+                        AppUpdateHelper.installApk(context, file);
                     }
                 default:
                     break;
@@ -528,7 +528,7 @@ public class ContainerActivity extends BaseMvpActivity<MainPresenter> implements
      */
     private void loadUserConfig() {
         Map<String, String> param = RequestParams.buildParams(ApiCode.GetUserConfigMessage.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().getUserConfig(param).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchUserConfig(param).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 onUserConfig((BaseNewResult<UserConfig>) o);
@@ -568,7 +568,7 @@ public class ContainerActivity extends BaseMvpActivity<MainPresenter> implements
      */
     private void loadSystemConfig() {
         Map<String, String> param = RequestParams.buildParams(ApiCode.SystemConfig.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().getSystemConfig(param).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchSystemConfig(param).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 onSystemConfig((BaseNewResult<SystemConfig>) o);

@@ -94,7 +94,7 @@ public class DragDeleteTouchHelper {
         }
         this.dragHolder = dragHolder;
         todoData = data;
-        startPosition = this.dragHolder.f();
+        startPosition = this.dragHolder.getAdapterPosition();
         dragging = true;
 
         this.weekFrame = weekFrame;
@@ -107,7 +107,7 @@ public class DragDeleteTouchHelper {
         downRawX = 0;
         downRawY = 0;
         dropIndex = 0;
-        lastPosition = dragHolder.f();
+        lastPosition = dragHolder.getAdapterPosition();
         this.sourceView = sourceView;
 
         deleteView = LayoutInflater.from(SmartToolApplication.getInstance2()).inflate(R.layout.layout_drag_touch_delete, this.weekFrame, false);
@@ -273,7 +273,7 @@ public class DragDeleteTouchHelper {
 
                                     if (hold != null) {
 
-                                        currentPosition = hold.f();
+                                        currentPosition = hold.getAdapterPosition();
                                         if (currentPosition != lastPosition) {
                                             // Without a listener, nothing is reordered. Once a
                                             // move is accepted, originY shifts one item height
@@ -353,7 +353,7 @@ public class DragDeleteTouchHelper {
                         View targetView = recyclerView.findChildViewUnder(event.getX() - (locationTmp[0] - sourceLocation[0]), event.getY() - (locationTmp[1] - sourceLocation[1]));
                         // A row counts as a target only if it has a holder and is not the
                         // adapter's last item. Otherwise the copy returns to its origin.
-                        if (targetView != null && recyclerView.b(targetView) != null && recyclerView.b(targetView).f() != (recyclerView.getAdapter().getItemCount() - 1)) {
+                        if (targetView != null && recyclerView.getChildViewHolder(targetView) != null && recyclerView.getChildViewHolder(targetView).getAdapterPosition() != (recyclerView.getAdapter().getItemCount() - 1)) {
                             int[] loc = new int[2];
                             targetView.getLocationOnScreen(loc);
 
@@ -433,7 +433,7 @@ public class DragDeleteTouchHelper {
 
         View child = recyclerView.findChildViewUnder(e.getX() - (location[0] - sourceLocation[0]), e.getY() - (location[1] - sourceLocation[1]));
         if (child != null) {
-            response = recyclerView.b(child);
+            response = recyclerView.getChildViewHolder(child);
         }
         return response;
     }

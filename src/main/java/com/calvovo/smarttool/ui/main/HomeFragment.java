@@ -199,14 +199,14 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     private LinearLayout ll_relative;
     private LinearLayout footerView;
     private LinearLayout headerView;
-    private List<com.chad.library.adapter.base.c.c> list;
+    private List<com.chad.library.adapter.base.entity.MultiItemEntity> list;
     private boolean m_bViewReady = false;
     private TodoDragHelper unconfirmDragHelper;
     /**
      * Lets the first non-click calendar change pass without moving the selection.
      */
     private boolean skipFirstCalendarChange = true;
-    private List<com.chad.library.adapter.base.c.c> list1 = new ArrayList<>();
+    private List<com.chad.library.adapter.base.entity.MultiItemEntity> list1 = new ArrayList<>();
     private boolean isBottomShow = true;
     private List<LittleProgram.SapplistBean> cacheLittleList;
     /**
@@ -395,7 +395,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             presenter.loadMore();
             presenter.onRetry();
         } else {//未登录或数据库未初始化
-            List<com.chad.library.adapter.base.c.c> multiItemEntities = new ArrayList<>();
+            List<com.chad.library.adapter.base.entity.MultiItemEntity> multiItemEntities = new ArrayList<>();
             multiItemEntities.add(new ScheduleBeanEmpty(new c_2()));
             scheduleListAdapter.a(multiItemEntities);
             presenter.updateTodoCount(scheduleListAdapter.u(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
@@ -741,7 +741,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             @Override
             public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 selectedPosition = position;
-                com.chad.library.adapter.base.c.c multiItemEntity = (com.chad.library.adapter.base.c.c) scheduleListAdapter.l(position);
+                com.chad.library.adapter.base.entity.MultiItemEntity multiItemEntity = (com.chad.library.adapter.base.entity.MultiItemEntity) scheduleListAdapter.l(position);
                 if (multiItemEntity instanceof ScheduleBeanTitle) {
                     return;
                 }
@@ -844,7 +844,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                     return;
                 }
                 pull_layout.collapseHeader();
-                com.chad.library.adapter.base.c.c multiItemEntity = (com.chad.library.adapter.base.c.c) scheduleListAdapter.u().get(i);
+                com.chad.library.adapter.base.entity.MultiItemEntity multiItemEntity = (com.chad.library.adapter.base.entity.MultiItemEntity) scheduleListAdapter.u().get(i);
                 if (multiItemEntity instanceof ScheduleBeanTitle) {
                     return;
                 }
@@ -911,10 +911,10 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             }
         });
 
-        rv_home.a(new RecyclerView.k() {
+        rv_home.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (recyclerView.canScrollVertically(1)) {
                         isBottomShow = true;
@@ -923,7 +923,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LogUtils.Logger.debug("home", "dy=" + dy + ",isBottomShow=" + isBottomShow);
                 LogUtils.Logger.debug("home", "recyclerView.canScrollVertically(1)=" + recyclerView.canScrollVertically(1));
                 // Scrolling down clears isBottomShow and scrolling up sets it. An idle list that
@@ -939,7 +939,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                         isBottomShow = true;
                     }
                 }
-                super.a(recyclerView, dx, dy);
+                super.onScrolled(recyclerView, dx, dy);
 
 
                 int[] location = new int[2];
@@ -987,19 +987,19 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 linear_title.setVisibility(action == 0 ? View.VISIBLE : View.GONE);
             }
         });
-        rv_home.a(new RecyclerTapListener(rv_home) {
+        rv_home.addOnItemTouchListener(new RecyclerTapListener(rv_home) {
             @Override
-            public void onItemClick(RecyclerView.t holder) {
+            public void onItemClick(RecyclerView.ViewHolder holder) {
 
             }
 
             @Override
-            public void onItemLongClick(RecyclerView.t holder) {
-                // On rv_home the item is read at holder.f() - 1, while recycle_schedule below
-                // reads holder.f() directly. Both long-press listeners must keep their own offset
+            public void onItemLongClick(RecyclerView.ViewHolder holder) {
+                // On rv_home the item is read at holder.getAdapterPosition() - 1, while recycle_schedule below
+                // reads holder.getAdapterPosition() directly. Both long-press listeners must keep their own offset
                 // in step with their drag listener.
-                if (holder.f() > 0) {
-                    com.chad.library.adapter.base.c.c unit = (com.chad.library.adapter.base.c.c) scheduleListAdapter.l(holder.f() - 1);
+                if (holder.getAdapterPosition() > 0) {
+                    com.chad.library.adapter.base.entity.MultiItemEntity unit = (com.chad.library.adapter.base.entity.MultiItemEntity) scheduleListAdapter.l(holder.getAdapterPosition() - 1);
                     if (unit instanceof TodoUnitData) {
 
                         TodoUnitData td = (TodoUnitData) unit;
@@ -1015,23 +1015,23 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             }
         });
 
-        recycle_schedule.a(new RecyclerTapListener(recycle_schedule) {
+        recycle_schedule.addOnItemTouchListener(new RecyclerTapListener(recycle_schedule) {
             @Override
-            public void onItemClick(RecyclerView.t holder) {
+            public void onItemClick(RecyclerView.ViewHolder holder) {
             }
 
             @Override
-            public void onItemLongClick(RecyclerView.t holder) {
+            public void onItemLongClick(RecyclerView.ViewHolder holder) {
                 // Only rows with id > 0 and specialtype "0" that are not the "empty" placeholder
                 // start a drag. An expandable "p0" toggles open or closed instead.
-                if (holder.f() >= 0) {
-                    TodoData todoData = (TodoData) homeDaibanAdapter.l(holder.f());
+                if (holder.getAdapterPosition() >= 0) {
+                    TodoData todoData = (TodoData) homeDaibanAdapter.l(holder.getAdapterPosition());
                     if (todoData.getId() <= 0 || !"0".equals(todoData.getSpecialtype()) || "empty".equals(todoData.getTodotype())) {
                         return;
                     }
                     TodoIconHelper.vibrateDevice(context, 80L);
                     if ("p0".equals(todoData.getTodotype()) && todoData.ismExpandable()) {
-                        presenter.toggleExpand(homeDaibanAdapter, todoData, holder.f());
+                        presenter.toggleExpand(homeDaibanAdapter, todoData, holder.getAdapterPosition());
                     } else
                         unconfirmDragHelper.startDrag(holder, fl_grid_parent, dragAddButton, recycle_schedule, new TodoUnitData(todoData), rv_home);
                 }
@@ -1435,7 +1435,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             scheduleListAdapter.a(list);
             presenter.updateTodoCount(scheduleListAdapter.u(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
         } else {
-            List<com.chad.library.adapter.base.c.c> multiItemEntities = new ArrayList<>();
+            List<com.chad.library.adapter.base.entity.MultiItemEntity> multiItemEntities = new ArrayList<>();
             multiItemEntities.add(new ScheduleBeanEmpty(new c_2(selectedDate)));
             scheduleListAdapter.a(multiItemEntities);
         }
@@ -1444,7 +1444,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     }
 
     private void showEmptySchedule() {
-        List<com.chad.library.adapter.base.c.c> multiItemEntities = new ArrayList<>();
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> multiItemEntities = new ArrayList<>();
         multiItemEntities.add(new ScheduleBeanEmpty(new c_2(selectedDate)));
         scheduleListAdapter.a(multiItemEntities);
         tv_addDaySummary.setVisibility(View.GONE);
@@ -1662,7 +1662,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         // the list is reloaded for the selected date.
         if (scheduleListAdapter.u().size() == 0) {
             LogUtils.Logger.debug("Main", "当天全部完成");
-            List<com.chad.library.adapter.base.c.c> multiItemEntities = new ArrayList<>();
+            List<com.chad.library.adapter.base.entity.MultiItemEntity> multiItemEntities = new ArrayList<>();
             ScheduleBeanEmpty scheduleBeanEmpty = new ScheduleBeanEmpty(new c_2(selectedDate));
             scheduleBeanEmpty.setShowString("当天日程已经全部完成，很棒");
             multiItemEntities.add(scheduleBeanEmpty);
@@ -2262,7 +2262,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
      * hidden footer.
      */
     private void clearOnExit() {
-        List<com.chad.library.adapter.base.c.c> multiItemEntities2 = new ArrayList<>();
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> multiItemEntities2 = new ArrayList<>();
         multiItemEntities2.add(new ScheduleBeanEmpty(new c_2()));
         scheduleListAdapter.a(multiItemEntities2);
         tv_addDaySummary.setVisibility(View.GONE);
@@ -2284,7 +2284,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
      * nothing is left after filtering, the "all done" placeholder is shown.
      */
     private void collapseSchedules() {
-        List<com.chad.library.adapter.base.c.c> unfinishedList = presenter.filterUnfinished(scheduleListAdapter, selectedDate);
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> unfinishedList = presenter.filterUnfinished(scheduleListAdapter, selectedDate);
         if (unfinishedList.size() == scheduleListAdapter.u().size()) {
             return;
         }

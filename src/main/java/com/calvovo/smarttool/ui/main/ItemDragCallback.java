@@ -24,7 +24,7 @@ public class ItemDragCallback extends android.support.v7.widget.a.a_2.a_3 {
     private int fromPosition;
     private int toPosition;
     private Bitmap dragBitmap;
-    private RecyclerView.t targetViewHolder;
+    private RecyclerView.ViewHolder targetViewHolder;
     private Point touchPoint = new Point();
 
     public ItemDragCallback(HomeScheduleAdapter adapter, WeekSwipeDeleteCallback.OnSwipeListener listener) {
@@ -44,14 +44,14 @@ public class ItemDragCallback extends android.support.v7.widget.a.a_2.a_3 {
     }
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.t viewHolder) {
+    public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         return b(3, 0);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.t viewHolder, RecyclerView.t target) {
-        fromPosition = viewHolder.f();
-        toPosition = target.f();
+    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        fromPosition = viewHolder.getAdapterPosition();
+        toPosition = target.getAdapterPosition();
         // Position 0 is never accepted as a target, so nothing moves onto it. List indices run one
         // below positions: moving from 2 to 4 swaps indices 1↔2 and then 2↔3, which carries the
         // item from index 1 to index 3.
@@ -76,12 +76,12 @@ public class ItemDragCallback extends android.support.v7.widget.a.a_2.a_3 {
     }
 
     @Override
-    public void a(RecyclerView.t viewHolder, int i) {
+    public void a(RecyclerView.ViewHolder viewHolder, int i) {
 
     }
 
     @Override
-    public void b(RecyclerView.t viewHolder, int actionState) {
+    public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (viewHolder == null) {
             // A target of 0 is reported as 1. A fromPosition of 0 means no move was recorded, so
             // the listener is not called.
@@ -103,7 +103,7 @@ public class ItemDragCallback extends android.support.v7.widget.a.a_2.a_3 {
     }
 
     @Override
-    public void e(RecyclerView recyclerView, RecyclerView.t viewHolder) {
+    public void e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.e(recyclerView, viewHolder);
 
         // All drag state goes back to its initial values. A later call to b with no recorded move
@@ -117,13 +117,13 @@ public class ItemDragCallback extends android.support.v7.widget.a.a_2.a_3 {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.t viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
     }
 
     @Override
-    public void b(Canvas c, RecyclerView recyclerView, RecyclerView.t viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void b(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         super.b(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 }

@@ -286,7 +286,7 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> implemen
     public void onComplete() {
 
         Map<String, String> params = RequestParams.buildParams(ApiCode.HomeMessageGet.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().getHomeMessages(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchPush(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult<PushBean>) o);

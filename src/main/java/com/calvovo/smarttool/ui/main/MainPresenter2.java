@@ -320,7 +320,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int firstPosition = manager.s();
+                int firstPosition = manager.findFirstVisibleItemPosition();
                 com.chad.library.adapter.base.a.f itemAnimation = new com.chad.library.adapter.base.a.f();
                 View itemView = recyclerView.getChildAt(position - firstPosition);
                 if (itemView != null) {
@@ -353,7 +353,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     @Override
     public void onTodayClick() {
         Map<String, String> params = RequestParams.buildParams(ApiCode.GetPersonMessage.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().getPersonMessage(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchUserMessage(params).a(new ApiSubscriber() {
             @Override
             public void onNext(Object t) {
                 handleUserMessage((BaseNewResult) t);
@@ -375,7 +375,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     @Override
     public void onUserClick() {
         Map<String, String> params = RequestParams.buildParams(ApiCode.ClockDataShow.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().getClockData(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchClockData(params).a(new ApiSubscriber() {
             @Override
             public void onNext(Object t) {
                 handleClockData((BaseNewResult) t);
@@ -400,7 +400,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     }
 
     public void loadTodoUnitsAndRefresh(final Context context, final Date date, final TodoData todoData) {
-        TimeSequenceDatabase.getSortManager().queryUnitsOfDay(context, date.getTime(), todoData).b(new ErrorLoggingSubscriber<List<TodoUnitData>>() {
+        TimeSequenceDatabase.getSortManager().getTodoUnits(context, date.getTime(), todoData).b(new ErrorLoggingSubscriber<List<TodoUnitData>>() {
             @Override
             public void onNext(List<TodoUnitData> data) {
                 handleUnits(data);
@@ -416,7 +416,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
 
     @Override
     public void changeTodoDate(Context context, Date date, TodoData data) {
-        TimeSequenceDatabase.getSortManager().queryUnitsOfDay(context, date.getTime(), data).b(new ErrorLoggingSubscriber<List<TodoUnitData>>() {
+        TimeSequenceDatabase.getSortManager().getTodoUnits(context, date.getTime(), data).b(new ErrorLoggingSubscriber<List<TodoUnitData>>() {
             @Override
             public void onNext(List<TodoUnitData> data) {
                 handleUnits(data);
@@ -439,7 +439,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         Map<String, String> params = TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken())
                 ? RequestParams.buildParams(ApiCode.MessageCarouselUnLogin.getNo(), null, null, null)
                 : RequestParams.buildParams(ApiCode.MessageCarousel.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().getMessageList(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchNotice(params).a(new ApiSubscriber() {
             @Override
             public void onNext(Object t) {
                 handleNotice((BaseNewResult) t);
@@ -466,7 +466,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
      */
     @Override
     public void selectDate(Date date) {
-        TimeSequenceDatabase.getSortManager().queryGroupedUnits(date).b(new ErrorLoggingSubscriber<Map<String, List<TodoUnitData>>>() {
+        TimeSequenceDatabase.getSortManager().getTodoUnitsGroupedByDate(date).b(new ErrorLoggingSubscriber<Map<String, List<TodoUnitData>>>() {
             @Override
             public void onNext(Map<String, List<TodoUnitData>> data) {
                 handleMap(data);
@@ -640,8 +640,8 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
             // Local sort states are written before the upload, so the local order is kept even if
             // the post fails. A null or empty adapter list writes and sends nothing.
             TodoPlanRepository.getInstance().saveSortStates(sortStates);
-            Map<String, String> params = RequestParams.buildParams(ApiCode.HomeSort.getNo(), JsonUtils.getInstance().getGson().b(map), null, null);
-            SmartToolApplication.getLoginNetClient().postUserData(params).a(new ApiSubscriber() {
+            Map<String, String> params = RequestParams.buildParams(ApiCode.HomeSort.getNo(), JsonUtils.getInstance().getGson().toJson(map), null, null);
+            SmartToolApplication.getLoginNetClient().submitAck(params).a(new ApiSubscriber() {
                 @Override
                 public void onNext(Object t) {
                     handleResult((BaseNewResult) t);
@@ -675,8 +675,8 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         map.put("timespace", timeSpace);
         map.put("config", config);
         map.put("specialtype", "0");
-        Map<String, String> params = RequestParams.buildParams(ApiCode.HomeDaibanDataSort.getNo(), JsonUtils.getInstance().getGson().b(map), null, null);
-        SmartToolApplication.getLoginNetClient().sortDaibanData(params).a(new ApiSubscriber() {
+        Map<String, String> params = RequestParams.buildParams(ApiCode.HomeDaibanDataSort.getNo(), JsonUtils.getInstance().getGson().toJson(map), null, null);
+        SmartToolApplication.getLoginNetClient().fetchTodoSortInfo(params).a(new ApiSubscriber() {
             @Override
             public void onNext(Object t) {
                 handleResult((BaseNewResult) t);
@@ -736,9 +736,9 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     @Override
     public void loadTodosOfDay(long time, TodoData data) {
         boolean isToday = com.necer.ncalendar.c.e.a(new c_2(time).f());
-        LogUtils.Printer.log("Main", new c_2(time).f().toString());
+        LogUtils.Logger.log("Main", new c_2(time).f().toString());
         if (isToday) {
-            TimeSequenceDatabase.getSortManager().queryTodosForToday(time, data).b(new ErrorLoggingSubscriber<List<TodoData>>() {
+            TimeSequenceDatabase.getSortManager().observeTodos(time, data).b(new ErrorLoggingSubscriber<List<TodoData>>() {
                 @Override
                 public void onNext(List<TodoData> todos) {
                     handleTodos(todos);
@@ -756,7 +756,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
                 }
             });
         } else {
-            TimeSequenceDatabase.getSortManager().queryTodosForDay(time, data).b(new ErrorLoggingSubscriber<List<TodoData>>() {
+            TimeSequenceDatabase.getSortManager().loadTodoChildren(time, data).b(new ErrorLoggingSubscriber<List<TodoData>>() {
                 @Override
                 public void onNext(List<TodoData> todos) {
                     handleTodos(todos);
@@ -783,7 +783,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     @Override
     public void reloadList() {
         Map<String, String> params = RequestParams.buildParams(ApiCode.GetUserConfigure.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().getUserConfigure(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchHomeFinishConfig(params).a(new ApiSubscriber() {
             @Override
             public void onNext(Object t) {
                 handleConfig((BaseNewResult) t);
@@ -813,8 +813,8 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         HashMap map = new HashMap();
         map.put("type", type);
         map.put("config", config);
-        Map<String, String> params = RequestParams.buildParams(ApiCode.AddUserConfigure.getNo(), JsonUtils.getInstance().getGson().b(map), null, null);
-        SmartToolApplication.getLoginNetClient().postUserData(params).a(new ApiSubscriber() {
+        Map<String, String> params = RequestParams.buildParams(ApiCode.AddUserConfigure.getNo(), JsonUtils.getInstance().getGson().toJson(map), null, null);
+        SmartToolApplication.getLoginNetClient().submitAck(params).a(new ApiSubscriber() {
             @Override
             public void onNext(Object t) {
                 handleResult((BaseNewResult) t);
@@ -831,8 +831,8 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     public void sendRequest(String s) {
         Map data = new HashMap();
         data.put("code", s);
-        Map<String, String> params = RequestParams.buildParams(ApiCode.WeixinBand.getNo(), JsonUtils.getInstance().getGson().b(data), null, null);
-        SmartToolApplication.getLoginNetClient().bindWeixin(params).a(new ApiSubscriber() {
+        Map<String, String> params = RequestParams.buildParams(ApiCode.WeixinBand.getNo(), JsonUtils.getInstance().getGson().toJson(data), null, null);
+        SmartToolApplication.getLoginNetClient().fetchStringMap(params).a(new ApiSubscriber() {
             @Override
             public void onNext(Object t) {
                 handleResult((BaseNewResult) t);
@@ -859,8 +859,8 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     public void loadMore() {
         Map param = new HashMap();
         param.put("type", "smallapp05");
-        Map<String, String> params = RequestParams.buildParams(ApiCode.MyLittleProgram.getNo(), JsonUtils.getInstance().getGson().b(param), null, null);
-        SmartToolApplication.getLoginNetClient().getMyLittleProgram(params).a(new ApiSubscriber() {
+        Map<String, String> params = RequestParams.buildParams(ApiCode.MyLittleProgram.getNo(), JsonUtils.getInstance().getGson().toJson(param), null, null);
+        SmartToolApplication.getLoginNetClient().fetchLittleProgram(params).a(new ApiSubscriber() {
             @Override
             public void onNext(Object t) {
                 handleResult((BaseNewResult) t);
@@ -887,8 +887,8 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     public void removeKey(String key) {
         HashMap map = new HashMap();
         map.put("appcode", key);
-        Map<String, String> params = RequestParams.buildParams(ApiCode.ModifyMyLittleProgram.getNo(), JsonUtils.getInstance().getGson().b(map), null, null);
-        SmartToolApplication.getLoginNetClient().postUserData(params).a(new ApiSubscriber<BaseNewResult>() {
+        Map<String, String> params = RequestParams.buildParams(ApiCode.ModifyMyLittleProgram.getNo(), JsonUtils.getInstance().getGson().toJson(map), null, null);
+        SmartToolApplication.getLoginNetClient().submitAck(params).a(new ApiSubscriber<BaseNewResult>() {
             @Override
             public void onNext(BaseNewResult t) {
                 handleResult(t);
@@ -919,7 +919,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     @Override
     public void onRetry() {
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.MessageList.getNo()).buildParams();
-        SmartToolApplication.getLoginNetClient().getMessageList(params).a(new ApiSubscriber<BaseNewResult<NoticeData>>() {
+        SmartToolApplication.getLoginNetClient().fetchNotice(params).a(new ApiSubscriber<BaseNewResult<NoticeData>>() {
             @Override
             public void onNext(BaseNewResult<NoticeData> t) {
                 handleMessageList(t);
@@ -1024,7 +1024,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         bodyParams.put("type", "s");
         String json = JsonUtils.getInstance().toJson(bodyParams);
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.IgnoreTodoDataList.getNo()).setRawBody(json).buildParams();
-        return SmartToolApplication.getLoginNetClient().getIgnoreTodoDataList(params).a()
+        return SmartToolApplication.getLoginNetClient().batchIgnore(params).a()
                 .d(SmartToolApplication.getWorkerScheduler())
                 .a(rx.a.b.a_2.a());
     }
@@ -1036,7 +1036,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
             public void a(j_2<? super List<TodoData>> subscriber) {
                 c_2 end = day.f();
                 c_2 start = end.a(-1).d(-1).f();
-                subscriber.onNext(TimeSequenceDatabase.getSortManager().queryTodosBetween(start.getMillis(), end.getMillis()));
+                subscriber.onNext(TimeSequenceDatabase.getSortManager().getTodoListInRange(start.getMillis(), end.getMillis()));
             }
         });
     }
@@ -1076,12 +1076,12 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
      * Null items are skipped when splitting but still count in data.size(). Both counters read
      * "finished/total" with the finished number coloured, for example 2 of 5 done gives "2/5".
      */
-    public List<com.chad.library.adapter.base.c.c> filterTodoList(List<TodoUnitData> data, TextView tvUnfinishedCount,
+    public List<com.chad.library.adapter.base.entity.MultiItemEntity> filterTodoList(List<TodoUnitData> data, TextView tvUnfinishedCount,
                                             MyLeftTextView tv_plan_today_sayhi, ImageView ib_refresh, TextView tv_plan_choose_date,
                                            Date selectedDate, boolean showAll) {
         List<TodoUnitData> unfinished = new ArrayList<>();
         List<TodoUnitData> finished = new ArrayList<>();
-        List<com.chad.library.adapter.base.c.c> filtered = new ArrayList<>();
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> filtered = new ArrayList<>();
         List<TodoUnitData> repeatTodos = new ArrayList<>();
 
         for (TodoUnitData item : data) {
@@ -1129,13 +1129,13 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         return filtered;
     }
 
-    public void updateTodoCount(List<com.chad.library.adapter.base.c.c> data, TextView tvUnfinishedCount,
+    public void updateTodoCount(List<com.chad.library.adapter.base.entity.MultiItemEntity> data, TextView tvUnfinishedCount,
                                 MyLeftTextView tv_plan_today_sayhi, ImageView ib_refresh, TextView tv_plan_choose_date,
                                 Date selectedDate) {
         List<TodoUnitData> unfinished = new ArrayList<>();
         List<TodoUnitData> finished = new ArrayList<>();
 
-        for (com.chad.library.adapter.base.c.c item : data) {
+        for (com.chad.library.adapter.base.entity.MultiItemEntity item : data) {
             if (item instanceof TodoUnitData) {
                 TodoUnitData todo = (TodoUnitData) item;
                 if (todo.getFinishstate() == 1) {
@@ -1201,8 +1201,8 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
      * Returns null, not an empty list, when data is null or holds five or fewer items, including
      * exactly five. Seven items give the first five.
      */
-    public List<com.chad.library.adapter.base.c.c> takeFirstFive(List<com.chad.library.adapter.base.c.c> data) {
-        List<com.chad.library.adapter.base.c.c> result = new ArrayList<>();
+    public List<com.chad.library.adapter.base.entity.MultiItemEntity> takeFirstFive(List<com.chad.library.adapter.base.entity.MultiItemEntity> data) {
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> result = new ArrayList<>();
         if (data != null && data.size() > 5) {
             for (int i = 0; i < 5; i++) {
                 result.add(data.get(i));
@@ -1236,7 +1236,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     public String formatDate(c_2 calendarDay) {
         String todayCal = calendarDay.getMonthOfYear() + "月" + calendarDay.getDayOfMonth()
                 + "日";
-        return todayCal + " " + DateUtils.getWeekText(new Date(calendarDay.getMillis()));
+        return todayCal + " " + DateUtils.getWeekDay(new Date(calendarDay.getMillis()));
     }
 
     /**
@@ -1382,12 +1382,12 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         }
     }
 
-    public List<com.chad.library.adapter.base.c.c> filterUnfinished(HomeScheduleAdapter adapter, Date selectedDate) {
-        List<com.chad.library.adapter.base.c.c> sourceList = adapter.u();
-        List<com.chad.library.adapter.base.c.c> unfinished = new ArrayList<>();
+    public List<com.chad.library.adapter.base.entity.MultiItemEntity> filterUnfinished(HomeScheduleAdapter adapter, Date selectedDate) {
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> sourceList = adapter.u();
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> unfinished = new ArrayList<>();
         List<TodoUnitData> finished = new ArrayList<>();
 
-        for (com.chad.library.adapter.base.c.c item : sourceList) {
+        for (com.chad.library.adapter.base.entity.MultiItemEntity item : sourceList) {
             if (item instanceof TodoUnitData) {
                 TodoUnitData todo = (TodoUnitData) item;
                 if (todo.getFinishstate() == 0) {
@@ -1565,7 +1565,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
                                     todoData.setImportance(2);
                                     todoData.setTaskfolderid(-1L);
                                     todoData.setTaskfoldername(AddManifestActivity.DEFAULT_FOLDER_NAME);
-                                    TimeSequenceDatabase.getTodoManager().insertTodo(todoData, new ApiSubscriber<TodoData>() {
+                                    TimeSequenceDatabase.getTodoManager().updateTodoRemote(todoData, new ApiSubscriber<TodoData>() {
                                         @Override
                                         public void onNext(TodoData t) {
                                             handleAdded(t);
@@ -1600,7 +1600,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         eventActionBean.setAction_data("tododata_bean", todoData);
         eventActionBean.setAction_data("schedule_bean_add", true);
         eventActionBean.setAction_data("ADD", true);
-        EventBus.a().d(eventActionBean);
+        EventBus.getDefault().post(eventActionBean);
         Intent appWidgetIntent = new Intent("com.calvovo.smarttool.appwidget.ACTION_UPDATE");
         appWidgetIntent.setComponent(new ComponentName(SmartToolApplication.getInstance2().getApplicationContext(), ScheduleAppWidget.class));
         SmartToolApplication.getInstance2().sendBroadcast(appWidgetIntent);
@@ -1643,10 +1643,10 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     public int findInsertPosition(HomeScheduleAdapter adapter, TodoData todoData) {
         int position = -1;
         int scanfinishstart = -1;
-        List<com.chad.library.adapter.base.c.c> lis = adapter.u();
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> lis = adapter.u();
         if (lis != null) {
             for (int i = 0; i < lis.size(); i++) {
-                com.chad.library.adapter.base.c.c cur = lis.get(i);
+                com.chad.library.adapter.base.entity.MultiItemEntity cur = lis.get(i);
                 if (!(cur instanceof TodoUnitData)) {
                     continue;
                 }
@@ -1691,7 +1691,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     }
 
     public void scrollToPosition(LinearLayoutManager layoutManager, int position) {
-        layoutManager.b(position, 0);
+        layoutManager.scrollToPositionWithOffset(position, 0);
     }
 
     /**
@@ -1700,7 +1700,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     public void scrollToBottom(final RecyclerView rvList, final LinearLayoutManager manager, final HomeScheduleAdapter adapter, final MyLeftTextView tvTips, Handler handle,
                                final Context context) {
         int lastPosition = adapter.u().size();
-        manager.b(lastPosition, 0);
+        manager.scrollToPositionWithOffset(lastPosition, 0);
         if (tvTips.getVisibility() == View.VISIBLE) {
             handle.postDelayed(new Runnable() {
                 @Override

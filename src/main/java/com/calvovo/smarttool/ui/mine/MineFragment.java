@@ -335,7 +335,7 @@ public class MineFragment extends BaseLazyFragment {
     private void loadUserMessage(){
         showLoadingDialog();
         Map<String, String> map = RequestParams.buildParams(ApiCode.GetPersonMessage.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().getPersonMessage(map)
+        SmartToolApplication.getLoginNetClient().fetchUserMessage(map)
                 .subscribe(new ApiSubscriber<BaseNewResult<UserMessage>>() {
 
                     @Override

@@ -24,10 +24,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.calvovo.library.base.BaseTitleActivity;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.JsonUtils;
-import com.calvovo.library.util.PhoneInfoUtils;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.AppConfig;
 import com.calvovo.smarttool.R;
@@ -301,7 +300,7 @@ public class SuggestionActivity extends BaseTitleActivity {
         picList.add(picUpload);
         imageAdapter = new PicUploadAdapter(picList, context, R.layout.item_suggest);
         imageGrid.setAdapter(imageAdapter);
-        deviceNameText.setText(TextUtils.isEmpty(PhoneInfoUtils.getDeviceName()) ? "未识别" : PhoneInfoUtils.getDeviceName());
+        deviceNameText.setText(TextUtils.isEmpty(com.calvovo.library.util.AppConfig.getDeviceModel()) ? "未识别" : com.calvovo.library.util.AppConfig.getDeviceModel());
         SpannableString spanString = new SpannableString("提建议, 领现金红包, 查看详情>>");
         ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.red_color));
         UnderlineSpan melaveSpan = new UnderlineSpan();
@@ -485,7 +484,7 @@ public class SuggestionActivity extends BaseTitleActivity {
         String jsonString = JsonUtils.getInstance().getConverter().toJson(uploadMaps);
         Map<String, String> params = RequestParams.buildParams(ApiCode.FeedBack.getNo(), jsonString, null,
                 null);
-        SmartToolApplication.getLoginNetClient().commonRequest(params)
+        SmartToolApplication.getLoginNetClient().fetchStringMap(params)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object data) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calvovo.library.base.BaseTitleActivity;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
@@ -50,7 +50,7 @@ public class SynchronizeActivity extends BaseTitleActivity {
                 Map<String, String> params = RequestParams.buildParams(ApiCode.ModifySynchronize.getNo(), jsonString,
                         null, null);
                 showLoadingDialog();
-                SmartToolApplication.getLoginNetClient().commonRequest(params)
+                SmartToolApplication.getLoginNetClient().fetchStringMap(params)
                         .subscribe(new ApiSubscriber() {
                             @Override
                             public void onNext(Object data) {

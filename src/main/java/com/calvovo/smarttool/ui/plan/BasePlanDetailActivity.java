@@ -40,7 +40,7 @@ public abstract class BasePlanDetailActivity<P extends BasePresenter> extends Ba
     protected View remarkDivider, emptyView;
     protected EditText remarkEdit;
     protected LinearLayout labelLayout;
-    protected c_2 currentDate = null;
+    protected org.joda.time.DateTime currentDate = null;
 
 
     @Override

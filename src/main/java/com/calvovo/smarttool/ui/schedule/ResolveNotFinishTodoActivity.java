@@ -430,7 +430,7 @@ public class ResolveNotFinishTodoActivity extends BaseTitleActivity {
             Map<String, Object> params = new HashMap<>();
             params.put("items", todoDatas);
             Map<String, String> bodyParams = RequestParams.buildParams(ApiCode.TodoBatchFinish.getNo(), JsonUtils.getInstance().getGson().toJson(params), null, null);
-            SmartToolApplication.getLoginNetClient().post(bodyParams)
+            SmartToolApplication.getLoginNetClient().fetchTodoDataItems(bodyParams)
                     .subscribe(new ApiSubscriber<BaseNewResult<TodoDataItems>>() {
                         @Override
                         public void onError(NetErrors.ApiException ex) {
@@ -456,14 +456,14 @@ public class ResolveNotFinishTodoActivity extends BaseTitleActivity {
                     TodoData todoData1 = TodoPlanRepository.getInstance().getLocalTodo(todoData.getId());
                     if (todoData1 != null) {
                         todoData1.setFinishstate(todoData.getFinishstate());
-                        TodoPlanRepository.getInstance().saveLocalTodo2(todoData1);
+                        TodoPlanRepository.getInstance().saveTodo(todoData1);
                     }
 
                     if (todoData.getParentlist() != null && todoData.getParentlist().size() > 0) {
                         TodoData parent = TodoPlanRepository.getInstance().getLocalTodo(todoData.getParentlist().get(0).getId());
                         if (parent != null) {
                             parent.setFinishstate(todoData.getParentlist().get(0).getFinishstate());
-                            TodoPlanRepository.getInstance().saveLocalTodo2(parent);
+                            TodoPlanRepository.getInstance().saveTodo(parent);
                         }
 
                     }
@@ -488,7 +488,7 @@ public class ResolveNotFinishTodoActivity extends BaseTitleActivity {
                 .buildParams();
         // The request runs on the work scheduler and delivers on the main thread. As a result, the
         // flatMap in loadData and then bindTodoUnits also run on the main thread.
-        return SmartToolApplication.getLoginNetClient().postParams(bodyParams).transform()
+        return SmartToolApplication.getLoginNetClient().batchIgnore(bodyParams).transform()
                 .subscribeOn(SmartToolApplication.getWorkScheduler()).observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -513,7 +513,7 @@ public class ResolveNotFinishTodoActivity extends BaseTitleActivity {
                 .setAction(ApiCode.BulkIgnoreTodoData.getNo())
                 .setRawBody(rawBody)
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().postParams(bodyParams).transform()
+        SmartToolApplication.getLoginNetClient().batchIgnore(bodyParams).transform()
                 .subscribeOn(SmartToolApplication.getWorkScheduler()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseNewResult<BatchIgnoreEntity>>() {
                     @Override
@@ -563,7 +563,7 @@ public class ResolveNotFinishTodoActivity extends BaseTitleActivity {
                     .setAction(ApiCode.BulkMoveTodoData.getNo())
                     .setRawBody(rawBody)
                     .buildParams();
-            SmartToolApplication.getLoginNetClient().post(bodyParams).transform()
+            SmartToolApplication.getLoginNetClient().fetchTodoDataItems(bodyParams).transform()
                     .subscribeOn(SmartToolApplication.getWorkScheduler()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<BaseNewResult<TodoDataItems>>() {
                         @Override
@@ -648,7 +648,7 @@ public class ResolveNotFinishTodoActivity extends BaseTitleActivity {
                 .setAction(ApiCode.BulkDeleteTodoDataOrPlan.getNo())
                 .setRawBody(rawBody)
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().postDelete(bodyParams).transform()
+        SmartToolApplication.getLoginNetClient().batchDelete(bodyParams).transform()
                 .subscribeOn(SmartToolApplication.getWorkScheduler()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseNewResult<BatchDeleteBean>>() {
                     @Override
@@ -694,12 +694,12 @@ public class ResolveNotFinishTodoActivity extends BaseTitleActivity {
                 if ("todo".equalsIgnoreCase(item.getType())) {
                     todoLocal = TodoPlanRepository.getInstance().getLocalTodo((item.getId()));
                     todoLocal.setDelstate(0);
-                    TodoPlanRepository.getInstance().saveLocalTodo2(todoLocal);
+                    TodoPlanRepository.getInstance().saveTodo(todoLocal);
                     if ("p0".equalsIgnoreCase(todoLocal.getTodotype())) {
                         List<TodoData> list = TodoPlanRepository.getInstance().getSubTodos(todoLocal.getId());
                         for (TodoData subTodo : list) {
                             subTodo.setDelstate(0);
-                            TodoPlanRepository.getInstance().saveLocalTodo2(subTodo);
+                            TodoPlanRepository.getInstance().saveTodo(subTodo);
                         }
                     }
                 }
@@ -711,12 +711,12 @@ public class ResolveNotFinishTodoActivity extends BaseTitleActivity {
                 if ("todo".equalsIgnoreCase(item.getType())) {
                     todoLocal = TodoPlanRepository.getInstance().getLocalTodo(item.getId());
                     todoLocal.setDelstate(0);
-                    TodoPlanRepository.getInstance().saveLocalTodo2(todoLocal);
+                    TodoPlanRepository.getInstance().saveTodo(todoLocal);
                     if ("p0".equalsIgnoreCase(todoLocal.getTodotype())) {
                         List<TodoData> list = TodoPlanRepository.getInstance().getSubTodos(todoLocal.getId());
                         for (TodoData subTodo : list) {
                             subTodo.setDelstate(0);
-                            TodoPlanRepository.getInstance().saveLocalTodo2(subTodo);
+                            TodoPlanRepository.getInstance().saveTodo(subTodo);
                         }
                     }
                 }
@@ -736,7 +736,7 @@ public class ResolveNotFinishTodoActivity extends BaseTitleActivity {
                 DateTime start = todayEnd.plusYears(-1).plusDays(-1).withTimeAtStartOfDay();
                 // No scheduler is set on this query, so it runs on whichever thread subscribes.
                 List<TodoData> todoDatas = TimeSequenceDatabase.getSortManager()
-                        .queryTodosInRange(start.getMillis(), todayEnd.getMillis());
+                        .getTodoListInRange(start.getMillis(), todayEnd.getMillis());
                 // This emits one list and never completes. Downstream code relies only on onNext.
                 subscriber.onNext(todoDatas);
             }
@@ -774,7 +774,7 @@ public class ResolveNotFinishTodoActivity extends BaseTitleActivity {
 
         start = start.plusDays(1);
 
-        while (start.isBefore(end) || DateUtils.isSameDay(start, end)) {
+        while (start.isBefore(end) || DateUtils.isSameDay(org.a.a.c_2.of(start), org.a.a.c_2.of(end))) {
             RelationResult dateResult = new RelationResult();
             if (start.getMonthOfYear() == 1 && start.getDayOfMonth() == 1) {
                 //同一年内时间不显示年份

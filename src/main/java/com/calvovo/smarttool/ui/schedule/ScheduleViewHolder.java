@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.calvovo.library.practicalrecyclerview.BaseViewHolder;
+import com.calvovo.library.practicalrecyclerview.AbstractViewHolder;
 import com.calvovo.library.util.ImageLoader;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.ScheduleBean;
@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class ScheduleViewHolder extends BaseViewHolder<ScheduleBean> implements CountDownView.TimerCountDownListener {
+public class ScheduleViewHolder extends AbstractViewHolder<ScheduleBean> implements CountDownView.TimerCountDownListener {
 
     private ImageView typeIcon;
     private TextView titleText;
@@ -36,7 +36,7 @@ public class ScheduleViewHolder extends BaseViewHolder<ScheduleBean> implements 
     private LinearLayout deleteImage;
     private TextView dateText;
     private Context context;
-    private BaseViewHolder.OnItemClickListener itemClickListener;
+    private AbstractViewHolder.OnItemClickListener itemClickListener;
     private OnRecyclerItemClickListener deleteListener;
     private ScheduleBean currentBean;
     /**
@@ -53,7 +53,7 @@ public class ScheduleViewHolder extends BaseViewHolder<ScheduleBean> implements 
     boolean swipeOpened = false;
     private LinearLayout bottomWrapper;
 
-    public ScheduleViewHolder(ViewGroup parent, BaseViewHolder.OnItemClickListener itemListsner, OnRecyclerItemClickListener deleteListsner) {
+    public ScheduleViewHolder(ViewGroup parent, AbstractViewHolder.OnItemClickListener itemListsner, OnRecyclerItemClickListener deleteListsner) {
         super(parent, R.layout.item_calender_record);
         this.itemClickListener = itemListsner;
         this.deleteListener = deleteListsner;
@@ -70,7 +70,7 @@ public class ScheduleViewHolder extends BaseViewHolder<ScheduleBean> implements 
     }
 
     @Override
-    public void bindData(List<ScheduleBean> items, final ScheduleBean item, final int position) {
+    public void setData(List<ScheduleBean> items, final ScheduleBean item, final int position) {
         currentBean = item;
         // getTodotime is epoch milliseconds. The Number overload of format and the subtraction in
         // updateCountDown both depend on this.

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.LogUtils;
@@ -26,8 +26,8 @@ import com.calvovo.smarttool.api2.ApiCode;
 import com.calvovo.smarttool.api2.RequestParams;
 import com.calvovo.smarttool.model.BaseResult;
 import com.calvovo.smarttool.model.SemanticAnalyzerBean;
-import com.calvovo.smarttool.speech.recog.RecognitionResult;
-import com.calvovo.smarttool.speech.recog.RecognizerListener;
+import com.calvovo.smarttool.speech.model.RecognitionResult;
+import com.calvovo.smarttool.speech.callback.RecognizeCallback;
 import com.calvovo.smarttool.utils.ViewFadeUtils;
 import com.calvovo.smarttool.utils.ViewGeometry;
 import com.calvovo.smarttool.widght.WaveView;
@@ -300,7 +300,7 @@ public class SelfVoiceInputView extends RevealFrameLayout {
         String data = JsonUtils.getInstance().getParser().toJson(map);
         Map<String, String> param = RequestParams.buildParams(ApiCode.SemanticAnalyzer.getNo(), data, null, null);
         SmartToolApplication.getLoginNetClient()
-                .analyzeSemantic(param)
+                .analyzeSemantics(param)
                 .subscribe(new ApiSubscriber<BaseResult<SemanticAnalyzerBean>>() {
             @Override
             public void onError(NetErrors.ApiException ex) {
@@ -328,8 +328,8 @@ public class SelfVoiceInputView extends RevealFrameLayout {
     /**
      * 语音识别状态回调.
      */
-    protected RecognizerListener createRecognizerCallback() {
-        return new RecognizerListener() {
+    protected RecognizeCallback createRecognizerCallback() {
+        return new RecognizeCallback() {
 
             @Override
             public void onReady() {
@@ -360,15 +360,15 @@ public class SelfVoiceInputView extends RevealFrameLayout {
             }
 
             @Override
-            public void onError(int errorCode, String subCode, String localError) {
-                super.onError(errorCode, subCode, localError);
+            public void onError(int errorCode, int subError, String subCode, String localError, RecognitionResult result) {
+                super.onError(errorCode, subError, subCode, localError, result);
                 // The sub code is shown only when it is non-empty.
                 if (!TextUtils.isEmpty(subCode)) ToastUtils.showShortToast(subCode);
             }
 
             @Override
-            public void onVolume(int level, int time) {
-                super.onVolume(level, time);
+            public void onVolumeChanged(int level, int time) {
+                super.onVolumeChanged(level, time);
                 //设置波形效果
                 setWaveLevel(level);
             }

@@ -2,16 +2,15 @@ package com.calvovo.smarttool.ui.schedule;
 
 import android.content.Context;
 
-import com.calvovo.smarttool.speech.base.RecognitionListener;
+import com.calvovo.smarttool.speech.callback.RecognizeCallback;
 import com.calvovo.smarttool.speech.base.RecognizerParams;
-import com.calvovo.smarttool.speech.engine.SpeechEngine;
-import com.calvovo.smarttool.speech.config.SpeechConfig;
+import com.calvovo.smarttool.speech.VoiceRecognizer;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Wraps one SpeechEngine that is created in the constructor and rebuilt by start() whenever
+ * Wraps one VoiceRecognizer that is created in the constructor and rebuilt by start() whenever
  * release() has cleared it.
  */
 public class SpeechRecognizerHelper {
@@ -26,20 +25,20 @@ public class SpeechRecognizerHelper {
     public static final int ENGINE_STATE_7 = 7;
     public static final int ENGINE_STATE_8 = 8;
 
-    protected SpeechEngine engine;
-    protected SpeechConfig config;
+    protected VoiceRecognizer engine;
+    protected RecognizerParams config;
     private Context context;
-    private RecognitionListener listener;
+    private RecognizeCallback listener;
 
-    public SpeechRecognizerHelper(Context context, RecognitionListener listener) {
+    public SpeechRecognizerHelper(Context context, RecognizeCallback listener) {
         this.context = context;
         this.listener = listener;
         initEngine(listener);
     }
 
-    private void initEngine(RecognitionListener listener) {
+    private void initEngine(RecognizeCallback listener) {
         if (engine == null)
-            engine = new SpeechEngine(context, listener);
+            engine = new VoiceRecognizer(context, listener);
     }
 
     /**
@@ -51,7 +50,7 @@ public class SpeechRecognizerHelper {
         // Recreates the engine if release() ran, so start() after release() works with the
         // listener given at construction.
         if (engine == null)
-            engine = new SpeechEngine(context, listener);
+            engine = new VoiceRecognizer(context, listener);
         engine.start(params);
 
     }
@@ -68,7 +67,7 @@ public class SpeechRecognizerHelper {
     public void release() {
         if (engine != null) {
             engine.cancel();
-            engine.destroy();
+            engine.release();
             engine = null;
         }
     }

@@ -12,7 +12,7 @@ import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.speech.VoiceRecognizer;
 import com.calvovo.smarttool.speech.callback.RecognizeCallback;
-import com.calvovo.smarttool.speech.recog.RecognitionResult;
+import com.calvovo.smarttool.speech.model.RecognitionResult;
 import com.calvovo.smarttool.widght.VoiceAnimator;
 
 /***

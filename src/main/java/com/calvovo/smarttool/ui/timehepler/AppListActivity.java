@@ -320,7 +320,7 @@ public class AppListActivity extends BaseTitleActivity {
                         JsonUtils.getInstance().getConverter()
                                 .toJson(params), null, null);
         SmartToolApplication.getLoginNetClient()
-                .getLittleProgramList(propList).subscribe(new ApiSubscriber() {
+                .fetchLittleProgramList(propList).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 showProgramList((BaseNewResult<LittleProgramList>) o);
@@ -390,7 +390,7 @@ public class AppListActivity extends BaseTitleActivity {
                         JsonUtils.getInstance().getConverter()
                                 .toJson(params), null, null);
         SmartToolApplication.getLoginNetClient()
-                .hideOrShowLittleProgram(propList).subscribe(new ApiSubscriber() {
+                .fetchStringMap(propList).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleHideResult((BaseNewResult<Map<String, String>>) o);

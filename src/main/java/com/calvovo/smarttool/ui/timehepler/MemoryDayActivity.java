@@ -63,7 +63,7 @@ public class MemoryDayActivity extends BaseTitleActivity {
         Map<String, String> reportReq = ReportRequestBuilder.create()
                 .setAction(ApiCode.MemoryDay
                         .getNo()).buildParams();
-        SmartToolApplication.getLoginNetClient().getMemoryDay(reportReq)
+        SmartToolApplication.getLoginNetClient().fetchMemory(reportReq)
                 .subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {

@@ -11,9 +11,8 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calvovo.library.base.BaseFragment;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.util.ConfigUtils;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.LogUtils;
 import com.calvovo.library.util.ToastUtils;
@@ -82,9 +81,9 @@ public class NoticeListFragment extends BaseFragment<TimeHelperActivity>{
         // between these calls.
         EventBus.getDefault().register(this);
         //微信
-        wxApi=WXAPIFactory.createWXAPI(getActivity(),ConfigUtils.getValue("WEIIXN_APPID"),true);
+        wxApi=WXAPIFactory.createWXAPI(getActivity(),com.calvovo.library.util.AppConfig.getValue("WEIIXN_APPID"),true);
         // 将该app注册到微信
-        wxApi.registerApp(ConfigUtils.getValue("WEIIXN_APPID"));
+        wxApi.registerApp(com.calvovo.library.util.AppConfig.getValue("WEIIXN_APPID"));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         ArrayList<TimeHelperNotice> list = new ArrayList<>();
@@ -285,7 +284,7 @@ public class NoticeListFragment extends BaseFragment<TimeHelperActivity>{
                 .putParam("token", UserPrefs.getDefaultInstance().getToken())
                 .setAction(ApiCode.MessageList.getNo())
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().getMessageList(params).subscribe(new ApiSubscriber<BaseNewResult<NoticeData>>() {
+        SmartToolApplication.getLoginNetClient().fetchNotice(params).subscribe(new ApiSubscriber<BaseNewResult<NoticeData>>() {
             @Override
             public void onNext(BaseNewResult<NoticeData> baseNewResult) {
                 hideLoadingDialog();
@@ -333,7 +332,7 @@ public class NoticeListFragment extends BaseFragment<TimeHelperActivity>{
         }
         Map<String, String> params = builder.buildParams();
 
-        SmartToolApplication.getLoginNetClient().postMessageAction(params).subscribe(new ApiSubscriber<BaseNewResult>() {
+        SmartToolApplication.getLoginNetClient().submitAck(params).subscribe(new ApiSubscriber<BaseNewResult>() {
             @Override
             public void onNext(BaseNewResult result) {
                 if(result.isSuccessful()){
@@ -381,7 +380,7 @@ public class NoticeListFragment extends BaseFragment<TimeHelperActivity>{
         map.put("code", code);
         // The code goes as a JSON body of the form {"code": "<value>"}.
         Map<String, String> params = RequestParams.buildParams(ApiCode.WeixinBand.getNo(), JsonUtils.getInstance().getParser().toJson(map), null, null);
-        SmartToolApplication.getLoginNetClient().bindWeixin(params).subscribe(new ApiSubscriber<BaseNewResult<Map<String, String>>>() {
+        SmartToolApplication.getLoginNetClient().fetchStringMap(params).subscribe(new ApiSubscriber<BaseNewResult<Map<String, String>>>() {
             @Override
             public void onNext(BaseNewResult<java.util.Map<String, String>> baseNewResult) {
                 if (baseNewResult.isSuccessful()) {
@@ -445,7 +444,7 @@ public class NoticeListFragment extends BaseFragment<TimeHelperActivity>{
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
         Map<String, String> params = RequestParams.buildParams(ApiCode.MessageWeixinClick.getNo(), JsonUtils.getInstance().getParser().toJson(map), null, null);
-        SmartToolApplication.getLoginNetClient().postMessageAction(params).subscribe(new ApiSubscriber<BaseNewResult>() {
+        SmartToolApplication.getLoginNetClient().submitAck(params).subscribe(new ApiSubscriber<BaseNewResult>() {
             @Override
             public void onNext(BaseNewResult baseNewResult) {
             }

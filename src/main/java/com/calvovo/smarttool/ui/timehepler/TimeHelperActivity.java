@@ -67,7 +67,7 @@ public class TimeHelperActivity extends BaseTitleActivity {
 
     @Override
     protected void setUpDatas() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         mTitle.setText("龙猫助手");
         line.setVisibility(View.GONE);
         fragments = new ArrayList<>();
@@ -214,7 +214,7 @@ public class TimeHelperActivity extends BaseTitleActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public LinearLayout getRootLayout(){
@@ -254,7 +254,7 @@ public class TimeHelperActivity extends BaseTitleActivity {
         // The stored value is a JSON object that maps each visited day string, as produced by
         // DateUtils.formatDay, to 1. Null or empty starts a new map.
         String  substring = UserPrefs.getDefaultInstance().getLongmaoEnterTimes();
-        String todayStr = DateUtils.formatDay(new Date());
+        String todayStr = DateUtils.formatDate(new Date());
         Map<String,Integer> map;
         if (TextUtils.isEmpty(substring)){
             map = new HashMap<>();

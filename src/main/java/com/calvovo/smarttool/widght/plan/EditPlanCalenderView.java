@@ -65,7 +65,7 @@ public class EditPlanCalenderView extends FrameLayout {
                 setUpCalenderHeight(currentDate);
                 // The listener gets both clicks and other changes; isClick tells them apart.
                 if (listener != null){
-                    listener.onCalendarChanged(currentDate,isClick);
+                    listener.onCalendarChanged(currentDate.toDateTime(),isClick);
                 }
             }
         });
@@ -183,7 +183,7 @@ public class EditPlanCalenderView extends FrameLayout {
     }
 
     public interface EditPlanCalenderListener{
-        void onCalendarChanged(c_2 currentDate, boolean isClick);
+        void onCalendarChanged(org.joda.time.DateTime currentDate, boolean isClick);
     }
 
 }

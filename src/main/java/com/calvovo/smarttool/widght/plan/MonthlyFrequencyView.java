@@ -73,7 +73,7 @@ public class MonthlyFrequencyView extends FrameLayout {
         remindTimeText = (TextView) findViewById(R.id.tv_remind_time);
         previewText = (TextView) findViewById(R.id.tv_preview);
         GridLayoutManager manager = new GridLayoutManager(getContext(), 7);
-        manager.b(GridLayoutManager.VERTICAL);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         adapter = new MonthlyDateAdapter(null);
         adapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
@@ -311,18 +311,18 @@ public class MonthlyFrequencyView extends FrameLayout {
                 .setShowYear(true)
                 .setIncludeFuture(false)
                 .setIncludePast(false)
-                .setBaseDate(new DateTime().withTime(9, 0, 0, 0))
+                .setBaseDate(org.a.a.c_2.of(new DateTime().withTime(9, 0, 0, 0)))
                 .setDateWheelVisible(false)
                 .setListener(new UnrelatedDatePickerDialog2.UnrelatedDatePickedListener() {
                     @Override
                     public void onDatePicked(DatePickerBean date) {
                         // Only the hour and minute of selectedTime are read later. The time is
                         // kept and reused for every later tap on a day without a time.
-                        selectedTime = new DateTime().w(date.getMonth())
-                                .z(date.getDay())
-                                .B(date.getHour())
-                                .C(date.getMinute())
-                                .D(0).E(0);
+                        selectedTime = new DateTime().withMonthOfYear(date.getMonth())
+                                .withDayOfMonth(date.getDay())
+                                .withHourOfDay(date.getHour())
+                                .withMinuteOfHour(date.getMinute())
+                                .withSecondOfMinute(0).withMillisOfSecond(0);
                         // A time is applied only to the day that currently has the focus or
                         // already has a time.
                         if (currentBean.isChecked() || currentBean.isSelected()) {

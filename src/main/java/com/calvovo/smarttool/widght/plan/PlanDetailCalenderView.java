@@ -63,7 +63,7 @@ public class PlanDetailCalenderView extends FrameLayout {
     private void initListeners() {
         calendar.setOnMonthCalendarChangedListener(new e() {
             @Override
-            public void a(DateTime date, boolean isClick) {
+            public void a(org.a.a.c_2 calendarDay, boolean isClick) { DateTime date = calendarDay.toDateTime();
                 currentDateTime = date;
                 dateText.setText(date.toString("yyyy年MM月"));
                 // The tag keeps the shown month as a DateTime, alongside its formatted title.
@@ -99,7 +99,7 @@ public class PlanDetailCalenderView extends FrameLayout {
             calendar.post(new Runnable() {
                 @Override
                 public void run() {
-                    calendar.setDateTime(dateTime.f());
+                    calendar.setDateTime(org.a.a.c_2.of(dateTime.withTimeAtStartOfDay()));
                 }
             });
             updateArrowVisibility(dateTime);
@@ -126,14 +126,14 @@ public class PlanDetailCalenderView extends FrameLayout {
     private void updateArrowVisibility(DateTime date) {
         // A null bound leaves that arrow's visibility as it was.
         if (startDateTime != null) {
-            if (date.b(-1).e(startDateTime.getMillis())) {
+            if (date.plusMonths(-1).isBefore(startDateTime.getMillis())) {
                 lastButton.setVisibility(GONE);
             } else {
                 lastButton.setVisibility(VISIBLE);
             }
         }
         if (endDateTime != null) {
-            if (date.b(1).d(endDateTime.getMillis())) {
+            if (date.plusMonths(1).isAfter(endDateTime.getMillis())) {
                 nextButton.setVisibility(GONE);
             } else {
                 nextButton.setVisibility(VISIBLE);
@@ -165,14 +165,14 @@ public class PlanDetailCalenderView extends FrameLayout {
                     // past a bound. The event is still dispatched, as a cancel.
                     if (dx > 0) {//向右
                         if (startDateTime != null) {
-                            if (currentDateTime.b(-1).e(startDateTime.getMillis())) {
+                            if (currentDateTime.plusMonths(-1).isBefore(startDateTime.getMillis())) {
                                 //拦截事件，阻止上一页事件传递变成切换日历
                                 ev.setAction(MotionEvent.ACTION_CANCEL);
                             }
                         }
                     } else {//向左
                         if (endDateTime != null) {
-                            if (currentDateTime.b(1).d(endDateTime.getMillis())) {
+                            if (currentDateTime.plusMonths(1).isAfter(endDateTime.getMillis())) {
                                 //拦截事件，阻止下一页事件传递变成切换日历
                                 ev.setAction(MotionEvent.ACTION_CANCEL);
                             }
@@ -201,7 +201,7 @@ public class PlanDetailCalenderView extends FrameLayout {
         // Uses calendar.getWidth(), so this is only meaningful once the calendar has been laid
         // out.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) calendar.getLayoutParams();
-        int calenderDaySize = com.necer.ncalendar.c.e.a(date, a_2.s).a.size();
+        int calenderDaySize = com.necer.ncalendar.c.e.a(org.a.a.c_2.of(date), a_2.s).a.size();
         int cellWidth = (int) (calendar.getWidth() - com.necer.ncalendar.c.e.a(getContext(), 6.0f)) / 7;
         // Height is the number of full rows times one cell width, with integer division. Example:
         // 35 days and a cell width of 100 give 5 rows and a height of 500.

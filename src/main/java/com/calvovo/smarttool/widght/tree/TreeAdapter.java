@@ -94,16 +94,16 @@ public class TreeAdapter extends RecyclerView.Adapter implements TreeAdapterCont
             return node.expanded;
         }
         //刷新被切换的节点
-        d_(position);
+        notifyItemChanged(position);
         if (endCount > startCount) {
-            c(toggleRange[0], toggleRange[1]);
-            if (toggleRange[0] > ((LinearLayoutManager) recyclerView.getLayoutManager()).u()) {
-                recyclerView.b(toggleRange[0]);
+            notifyItemRangeInserted(toggleRange[0], toggleRange[1]);
+            if (toggleRange[0] > ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition()) {
+                recyclerView.smoothScrollToPosition(toggleRange[0]);
             }
         } else if (endCount < startCount) {
-            d(toggleRange[0], toggleRange[1]);
+            notifyItemRangeRemoved(toggleRange[0], toggleRange[1]);
         } else {
-            a(toggleRange[0], toggleRange[1]);
+            notifyItemRangeChanged(toggleRange[0], toggleRange[1]);
         }
         //返回修改后的状态
         return node.expanded;
@@ -119,10 +119,10 @@ public class TreeAdapter extends RecyclerView.Adapter implements TreeAdapterCont
             if (node.parent != null) {
                 // The parent's row is looked up before removal, while rows are still unchanged.
                 int parentIndex = helper.indexOfVisible(node.parent);
-                d_(parentIndex);
+                notifyItemChanged(parentIndex);
             }
             int removeCount = helper.removeNode(node);
-            d(index, removeCount);
+            notifyItemRangeRemoved(index, removeCount);
         }
     }
 
@@ -140,10 +140,10 @@ public class TreeAdapter extends RecyclerView.Adapter implements TreeAdapterCont
         if (index != -1) {
             if (node.parent != null) {
                 int parentIndex = helper.indexOfVisible(node.parent);
-                d_(parentIndex);
+                notifyItemChanged(parentIndex);
             }
             int removeCount = helper.removeNode(node);
-            d(index, removeCount);
+            notifyItemRangeRemoved(index, removeCount);
         }
     }
 
@@ -175,10 +175,10 @@ public class TreeAdapter extends RecyclerView.Adapter implements TreeAdapterCont
         }
         //刷新插入数据的显示
         int index = helper.indexOfVisible(data.get(0));
-        c(index, endCount);
+        notifyItemRangeInserted(index, endCount);
         //刷新父节点
         int parentIndex = helper.getVisibleNodes().indexOf(parent);
-        d_(parentIndex);
+        notifyItemChanged(parentIndex);
         // The row before the block and up to three rows after it are handled too. For example,
         // index 5 with endCount 2 touches row 4 and rows 7, 8 and 9.
         int start_unlink = index - 1;
@@ -186,11 +186,11 @@ public class TreeAdapter extends RecyclerView.Adapter implements TreeAdapterCont
         int end_unlink_2 = end_unlink + 3;//尾部3个位置
         //更新插入数据的上一个
         if (start_unlink >= 0) {
-            d_(start_unlink);
+            notifyItemChanged(start_unlink);
         }
         //更新插入数据的尾部3个
         for (int i = end_unlink; i < helper.getVisibleNodes().size() && i < end_unlink_2; ++i) {
-            d_(i);
+            notifyItemChanged(i);
         }
     }
 

@@ -36,12 +36,12 @@ public class PlanRepositoryImpl extends TodoPlanRepository implements PlanReposi
 
     @Override
     public void savePlan(PlanBasicData data) {
-        localStore.saveLocalPlan(data);
+        localStore.savePlanBasic(data);
     }
 
     @Override
     public PlanBasicData getPlan(long id) {
-        return localStore.getPlan(id);
+        return localStore.queryPlanBasicById(id);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class PlanRepositoryImpl extends TodoPlanRepository implements PlanReposi
 
     @Override
     public PlanStateData getPlanState(long planId, int dateCode) {
-        return localStore.getPlanState(planId, dateCode);
+        return localStore.queryPlanStateByDay(planId, dateCode);
     }
 
 }

@@ -37,12 +37,12 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                 }
                 // Deleting first makes insert() replace the row with this local id rather than add
                 // a second one. The same applies to each child.
-                localStore.deleteByLocalId(data.getLocalid());
+                localStore.deleteTodoByLocalId(data.getLocalid());
                 data.insert();
                 if (data.getSonlist() != null && data.getSonlist().size() > 0) {
                     List<TodoData> childs = data.getSonlist();
                     for (TodoData old : childs) {
-                        localStore.deleteByLocalId(old.getLocalid());
+                        localStore.deleteTodoByLocalId(old.getLocalid());
                         old.insert();
                     }
                 }
@@ -71,21 +71,21 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                 // A local id of 0 means only the server id is known. A stored row with that id
                 // must exist to supply the local id.
                 if (data.getLocalid() == 0) {
-                    TodoData old = localStore.findById(data.getId());
+                    TodoData old = localStore.queryTodoById(data.getId());
                     data.setLocalid(old.getLocalid());
                 }
                 if (data.getSonlist() != null && data.getSonlist().size() > 0) {
                     List<TodoData> childs = data.getSonlist();
                     for (TodoData todo : childs) {
                         if (todo.getLocalid() == 0) {
-                            TodoData old = localStore.findById(todo.getId());
+                            TodoData old = localStore.queryTodoById(todo.getId());
                             todo.setLocalid(old.getLocalid());
                         }
                     }
                 }
                 // From here on, the merged result is what gets queued and emitted, not data
                 // itself.
-                TodoData updated = localStore.mergeTodo(data);
+                TodoData updated = localStore.upsertTodoTree(data);
                 // No server copy: ids are cleared and the record is written with 0. addTodo sends
                 // this same case to createTodo.
                 if (updated.getId() < 0) { //remote not exists
@@ -103,7 +103,7 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                     }
 
                     String json = JsonUtils.getInstance().getGson().toJson(updated);
-                    localStore.saveSyncRecord(String.valueOf(updated.getLocalid()), json, 0, 0);
+                    localStore.saveUploadCache(String.valueOf(updated.getLocalid()), json, 0, 0);
                 } else {
                     List<TodoData> list = updated.getSonlist();
                     for (TodoData todo : list) {
@@ -118,7 +118,7 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                     }
 
                     String json = JsonUtils.getInstance().getGson().toJson(updated);
-                    localStore.saveSyncRecord(String.valueOf(updated.getLocalid()), json, 2, 0);
+                    localStore.saveUploadCache(String.valueOf(updated.getLocalid()), json, 2, 0);
                 }
                 subscriber.onNext(updated);
             }
@@ -137,19 +137,19 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                     return;
                 }
                 if (data.getLocalid() == 0) {
-                    TodoData old = localStore.findById(data.getId());
+                    TodoData old = localStore.queryTodoById(data.getId());
                     data.setLocalid(old.getLocalid());
                 }
                 if (data.getSonlist() != null && data.getSonlist().size() > 0) {
                     List<TodoData> childs = data.getSonlist();
                     for (TodoData todo : childs) {
                         if (todo.getLocalid() == 0) {
-                            TodoData old = localStore.findById(todo.getId());
+                            TodoData old = localStore.queryTodoById(todo.getId());
                             todo.setLocalid(old.getLocalid());
                         }
                     }
                 }
-                TodoData updated = localStore.mergeTodo(data);
+                TodoData updated = localStore.upsertTodoTree(data);
                 if (updated.getId() < 0) { //remote not exists
                     updated.setId(0);
 
@@ -162,7 +162,7 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                     }
 
                     String json = JsonUtils.getInstance().getGson().toJson(updated);
-                    localStore.saveSyncRecord(String.valueOf(updated.getLocalid()), json, 0, 0);
+                    localStore.saveUploadCache(String.valueOf(updated.getLocalid()), json, 0, 0);
                 } else {
                     List<TodoData> list = updated.getSonlist();
                     for (TodoData todo : list) {
@@ -175,7 +175,7 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                     }
 
                     String json = JsonUtils.getInstance().getGson().toJson(updated);
-                    localStore.saveSyncRecord(String.valueOf(updated.getLocalid()), json, 2, 0);
+                    localStore.saveUploadCache(String.valueOf(updated.getLocalid()), json, 2, 0);
                 }
                 rxSubscriber.onNext(updated);
             }
@@ -189,19 +189,19 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
         // Lookup and merge run directly in this method before any request is built. data must be
         // non-null, since it is not checked.
         if (data.getLocalid() == 0) {
-            TodoData old = localStore.findById(data.getId());
+            TodoData old = localStore.queryTodoById(data.getId());
             data.setLocalid(old.getLocalid());
         }
         if (data.getSonlist() != null && data.getSonlist().size() > 0) {
             List<TodoData> childs = data.getSonlist();
             for (TodoData todo : childs) {
                 if (todo.getLocalid() == 0) {
-                    TodoData old = localStore.findById(todo.getId());
+                    TodoData old = localStore.queryTodoById(todo.getId());
                     todo.setLocalid(old.getLocalid());
                 }
             }
         }
-        TodoData updated = localStore.mergeTodo(data);
+        TodoData updated = localStore.upsertTodoTree(data);
         ApiObservable<BaseNewResult<TodoData>> apiObservable;
         // A negative merged id selects createTodo, otherwise updateTodo. Child ids are prepared
         // exactly as in updateTodo.
@@ -217,7 +217,7 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
             }
 
             String json = JsonUtils.getInstance().getGson().toJson(updated);
-            apiObservable = uploadService.createTodo(json);
+            apiObservable = uploadService.addTodo(json);
         } else {
             List<TodoData> list = updated.getSonlist();
             for (TodoData todo : list) {
@@ -230,7 +230,7 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
             }
 
             String json = JsonUtils.getInstance().getGson().toJson(updated);
-            apiObservable = uploadService.updateTodo(json);
+            apiObservable = uploadService.changeTodo(json);
         }
 
         apiObservable.getObservable().d(SmartToolApplication.getScheduler())
@@ -255,18 +255,18 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                             // The server's copy replaces local state in this order: the pending
                             // sync record for the local id, then the row, then the cached copy.
                             // Children get row removal and caching only.
-                            if (localStore.findByKey(String.valueOf(todo.getLocalid())) != null) {
-                                localStore.removeByKey(String.valueOf(todo.getLocalid()));
+                            if (localStore.queryUploadCacheById(String.valueOf(todo.getLocalid())) != null) {
+                                localStore.deleteUploadCacheById(String.valueOf(todo.getLocalid()));
                             }
-                            localStore.removeByLocalId(todo.getLocalid());
+                            localStore.deleteTodoByLocalId(todo.getLocalid());
 
-                            localStore.cacheTodo(todo);
+                            localStore.saveTodoLocal(todo);
 
                             if (todo.getSonlist() != null && todo.getSonlist().size() > 0) {
                                 List<TodoData> list = todo.getSonlist();
                                 for (TodoData child : list) {
-                                    localStore.removeByLocalId(child.getLocalid());
-                                    localStore.cacheTodo(child);
+                                    localStore.deleteTodoByLocalId(child.getLocalid());
+                                    localStore.saveTodoLocal(child);
                                 }
                             }
                             subscriber.onNext(todo);
@@ -284,12 +284,12 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                     subscriber.onNext(null);
                     return;
                 }
-                localStore.deleteByLocalId(todo.getLocalid());
+                localStore.deleteTodoByLocalId(todo.getLocalid());
                 todo.insert();
                 if (todo.getSonlist() != null && todo.getSonlist().size() > 0) {
                     List<TodoData> childs = todo.getSonlist();
                     for (TodoData old : childs) {
-                        localStore.deleteByLocalId(old.getLocalid());
+                        localStore.deleteTodoByLocalId(old.getLocalid());
                         old.insert();
                     }
                 }
@@ -302,32 +302,32 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
 
     @Override
     public void deleteLocalTodo(TodoData todo) {
-        localStore.removeByLocalId(todo.getLocalid());
-        localStore.removeByKey(String.valueOf(todo.getLocalid()));
-        localStore.cacheTodo(todo);
+        localStore.deleteTodoByLocalId(todo.getLocalid());
+        localStore.deleteUploadCacheById(String.valueOf(todo.getLocalid()));
+        localStore.saveTodoLocal(todo);
 
         if (todo.getSonlist() != null && todo.getSonlist().size() > 0) {
             List<TodoData> list = todo.getSonlist();
             for (TodoData child : list) {
-                localStore.removeByLocalId(child.getLocalid());
-                localStore.cacheTodo(child);
+                localStore.deleteTodoByLocalId(child.getLocalid());
+                localStore.saveTodoLocal(child);
             }
         }
     }
 
     @Override
     public List<TodoData> getChildTodos(long parent) {
-        return localStore.findChildTodos(parent);
+        return localStore.queryChildTodos(parent);
     }
 
     @Override
     public TodoData getTodo(long localId) {
-        return localStore.findTodo(localId);
+        return localStore.queryTodoByLocalId(localId);
     }
 
     @Override
     public void createFromPlan(final PlanBasicData plan, final ApiSubscriber<BaseNewResult<PlanScheduleBean>> subscriber) {
-        uploadService.createPlan(plan).subscribe(subscriber);
+        uploadService.uploadPlanSchedule(plan).subscribe(subscriber);
     }
 
     @Override
@@ -335,13 +335,13 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
         if (list != null) {
             for (final TodoData todo : list) {
                 if ("p0".equalsIgnoreCase(todo.getTodotype())) {
-                    TodoData local = localStore.findByLocalId(todo.getLocalid());
+                    TodoData local = localStore.queryTodoByLocalId(todo.getLocalid());
                     if (local == null || local.getId() < 0) {
-                        localStore.removeByLocalId(todo.getLocalid());
-                        List<TodoData> localSubs = localStore.findSubTodos(todo.getId());
+                        localStore.deleteTodoByLocalId(todo.getLocalid());
+                        List<TodoData> localSubs = localStore.queryChildTodos(todo.getId());
                         if (localSubs != null && localSubs.size() > 0) {
                             for (TodoData child : localSubs) {
-                                localStore.deleteByLocalId(child.getId());
+                                localStore.deleteTodoByLocalId(child.getId());
                             }
                         }
                     } else {
@@ -354,7 +354,7 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                             }
                         }
                         String json = JsonUtils.getInstance().toJson(todo);
-                        uploadService.syncTodo(json).subscribe(new ApiSubscriber() {
+                        uploadService.deleteTodo(json).subscribe(new ApiSubscriber() {
                             @Override
                             public void onNext(Object o) {
                                 handleResult((BaseNewResult) o);
@@ -366,11 +366,11 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                             }
 
                             public void handleResult(BaseNewResult result) {
-                                localStore.cacheTodo(todo);
+                                localStore.saveTodoLocal(todo);
                                 List<TodoData> sonlist = todo.getSonlist();
                                 if (sonlist != null && sonlist.size() > 0) {
                                     for (TodoData item : sonlist) {
-                                        localStore.cacheTodo(item);
+                                        localStore.saveTodoLocal(item);
                                     }
                                 }
                                 subscriber.onNext(result);
@@ -385,13 +385,13 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
     @Override
     public void deleteTodo(final TodoData todo, final ApiSubscriber<BaseNewResult> subscriber) {
         if ("p0".equalsIgnoreCase(todo.getTodotype())) {
-            TodoData local = localStore.findByLocalId(todo.getLocalid());
+            TodoData local = localStore.queryTodoByLocalId(todo.getLocalid());
             if (local == null || local.getId() < 0) {
-                localStore.removeByLocalId(todo.getLocalid());
-                List<TodoData> localSubs = localStore.findSubTodos(todo.getId());
+                localStore.deleteTodoByLocalId(todo.getLocalid());
+                List<TodoData> localSubs = localStore.queryChildTodos(todo.getId());
                 if (localSubs != null && localSubs.size() > 0) {
                     for (TodoData child : localSubs) {
-                        localStore.deleteByLocalId(child.getId());
+                        localStore.deleteTodoByLocalId(child.getId());
                     }
                 }
                 // Local-only deletes report a result with code "200" built here, so callers see
@@ -409,7 +409,7 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                     }
                 }
                 String json = JsonUtils.getInstance().toJson(todo);
-                uploadService.syncTodo(json).subscribe(new ApiSubscriber() {
+                uploadService.deleteTodo(json).subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((BaseNewResult) o);
@@ -421,11 +421,11 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                     }
 
                     public void handleResult(BaseNewResult result) {
-                        localStore.cacheTodo(todo);
+                        localStore.saveTodoLocal(todo);
                         List<TodoData> sonlist = todo.getSonlist();
                         if (sonlist != null && sonlist.size() > 0) {
                             for (TodoData item : sonlist) {
-                                localStore.cacheTodo(item);
+                                localStore.saveTodoLocal(item);
                             }
                         }
                         subscriber.onNext(result);
@@ -433,9 +433,9 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                 });
             }
         } else {
-            TodoData local = localStore.findByLocalId(todo.getLocalid());
+            TodoData local = localStore.queryTodoByLocalId(todo.getLocalid());
             if (local == null || local.getId() < 0) {
-                localStore.removeByLocalId(todo.getLocalid());
+                localStore.deleteTodoByLocalId(todo.getLocalid());
                 BaseNewResult result = new BaseNewResult();
                 result.setCode("200");
                 subscriber.onNext(result);
@@ -450,7 +450,7 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                     todo.setDelstate(0);
                 }
                 String json = JsonUtils.getInstance().toJson(todo);
-                uploadService.syncTodo(json).subscribe(new ApiSubscriber() {
+                uploadService.deleteTodo(json).subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((BaseNewResult) o);
@@ -462,7 +462,7 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                     }
 
                     public void handleResult(BaseNewResult result) {
-                        localStore.cacheTodo(todo);
+                        localStore.saveTodoLocal(todo);
                         subscriber.onNext(result);
                     }
                 });

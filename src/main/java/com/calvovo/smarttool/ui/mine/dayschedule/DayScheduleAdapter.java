@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.calvovo.library.base.BaseActivity;
-import com.calvovo.library.utils.DateUtils;
+import com.calvovo.library.util.DateUtils;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.DayScheduleFooter;
 import com.calvovo.smarttool.model.DayScheduleTime;
@@ -246,7 +246,7 @@ public class DayScheduleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
      */
     public static void setDateText(long dayTime, TextView textView) {
         DateTime day = new DateTime(dayTime);
-        if (com.necer.ncalendar.c.e.a(day.f())) {
+        if (com.necer.ncalendar.c.e.a(org.a.a.c_2.of(day.withTimeAtStartOfDay()))) {
             textView.setText("今天 " + DateUtils.format(new Date(dayTime), "yyyy/MM/dd"));
         } else {
             textView.setText(DateUtils.getWeekDay(new Date(dayTime)) + " " + DateUtils.format(new Date(dayTime), "yyyy/MM/dd"));

@@ -20,16 +20,16 @@ public class DayScheduleMonthCalender extends MonthCalendar {
 
     @Override
     protected a_2 getCalendarAdapter() {
-        // The count in d_3 and the index in e_3 are both measured from this same fixed start, so
+        // The count in pageCount and the index in initialPosition are both measured from this same fixed start, so
         // changing it shifts both together.
-        DateTime calendarDay = new DateTime().a(2000, 1, 1);
+        DateTime calendarDay = new DateTime().withDate(2000, 1, 1);
         DateTime todayLocalDate = new DateTime();
-        DateTime max = todayLocalDate.a(1).w(12).z(31);
-        d_3 = e.f(calendarDay, max) + 1;
-        e_3 = e.f(calendarDay, todayLocalDate);
+        DateTime max = todayLocalDate.plusYears(1).withMonthOfYear(12).withDayOfMonth(31);
+        pageCount = e.f(org.a.a.c_2.of(calendarDay), org.a.a.c_2.of(max)) + 1;
+        initialPosition = e.f(org.a.a.c_2.of(calendarDay), org.a.a.c_2.of(todayLocalDate));
 
-        // The adapter is stored in v as well as returned.
-        v = new com.necer.ncalendar.a.c(getContext(), d_3, e_3, todayLocalDate, this);
+        // The pager keeps the returned adapter.
+        a_2 v = new com.necer.ncalendar.a.c(getContext(), pageCount, initialPosition, org.a.a.c_2.of(todayLocalDate), this);
         return v;
     }
 

@@ -55,14 +55,14 @@ public class DaySchedulePresenter extends BasePresenter<DayScheduleContract.View
         // Every branch builds min and max from the first of currentDay's month at 00:00. from is
         // handed back with the results so the view knows which window they cover.
         if (firstLoading || from == null) {
-            min = new DateTime(currentDay.getYear(), currentDay.getMonthOfYear(), 1, 0, 0).b(-1);
-            max = min.b(3).h(-1);
+            min = new DateTime(currentDay.getYear(), currentDay.getMonthOfYear(), 1, 0, 0).plusMonths(-1);
+            max = min.plusMonths(3).plusMillis(-1);
         } else if ("1".equals(from)) {
-            min = new DateTime(currentDay.getYear(), currentDay.getMonthOfYear(), 1, 0, 0).b(1);
-            max = min.b(1).h(-1);
+            min = new DateTime(currentDay.getYear(), currentDay.getMonthOfYear(), 1, 0, 0).plusMonths(1);
+            max = min.plusMonths(1).plusMillis(-1);
         } else {
-            max = new DateTime(currentDay.getYear(), currentDay.getMonthOfYear(), 1, 0, 0).h(-1);
-            min = max.b(-1).h(1);
+            max = new DateTime(currentDay.getYear(), currentDay.getMonthOfYear(), 1, 0, 0).plusMillis(-1);
+            min = max.plusMonths(-1).plusMillis(1);
         }
 
         // The query runs on SmartToolApplication's scheduler, and results are delivered on the
@@ -201,8 +201,8 @@ public class DaySchedulePresenter extends BasePresenter<DayScheduleContract.View
             Long key = 0L;
             for (Long mapkey : map.keySet()) {
                 DateTime calendarDay = new DateTime(mapkey);
-                if (e.a(calendarDay, initialDay)) {
-                    int distance = e.g(calendarDay, initialDay);
+                if (e.a(org.a.a.c_2.of(calendarDay), org.a.a.c_2.of(initialDay))) {
+                    int distance = e.g(org.a.a.c_2.of(calendarDay), org.a.a.c_2.of(initialDay));
                     if (Math.abs(distance) < temp) {
                         temp = distance;
                         key = mapkey;
@@ -212,7 +212,7 @@ public class DaySchedulePresenter extends BasePresenter<DayScheduleContract.View
 
             //滚动
             if (map.containsKey(key)) {
-                linearLayoutManager.b(map.get(key), 0);
+                linearLayoutManager.scrollToPositionWithOffset(map.get(key), 0);
                 // The size check keeps l() from being called with a position past the end of the
                 // list.
                 if (scheduleAdapter.u() != null && scheduleAdapter.u().size() > map.get(key)) {
@@ -253,7 +253,7 @@ public class DaySchedulePresenter extends BasePresenter<DayScheduleContract.View
             if (position != -1) {
                 // The target is placed four rows above the match, so the match appears below the
                 // top of the list rather than at the very edge.
-                linearLayoutManager.b(position - 4, 0);
+                linearLayoutManager.scrollToPositionWithOffset(position - 4, 0);
                 final int finalPosition = position;
                 // The 100 ms delay lets the list lay out after the scroll before the child view is
                 // looked up. A match that is still off screen gives a null view, and then no
@@ -261,7 +261,7 @@ public class DaySchedulePresenter extends BasePresenter<DayScheduleContract.View
                 sortHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {// 定位之后再执行动画
-                        int nPos = linearLayoutManager.s();// 获得屏幕上第一条可见条目的索引
+                        int nPos = linearLayoutManager.findFirstVisibleItemPosition();// 获得屏幕上第一条可见条目的索引
                         f animatorHelper = new f();
 
                         // Child indexes count from the first laid-out row, so the adapter position

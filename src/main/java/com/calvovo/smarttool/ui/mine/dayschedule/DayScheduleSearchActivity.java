@@ -89,7 +89,7 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
      */
     @Override
     protected void setUpDatas() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         resultList.setLayoutManager(new LinearLayoutManager(context));
         resultAdapter = new DayScheduleAdapter(null,this);
         resultList.setLayoutManager(new LinearLayoutManager(context));
@@ -104,7 +104,7 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
             public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 selectedPosition = position;
                 if (resultAdapter.u() != null && resultAdapter.u().size() > position) {
-                    com.chad.library.adapter.base.c.c multiItemEntity = resultAdapter.l(position);
+                    com.chad.library.adapter.base.entity.MultiItemEntity multiItemEntity = resultAdapter.l(position);
                     if (multiItemEntity instanceof TodoUnitData) {
                         TodoUnitData todoData = (TodoUnitData) multiItemEntity;
                         Intent intent = new Intent();
@@ -310,7 +310,7 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
             // Day groups keep the order of scheduleList, so the result is only date-ordered if
             // scheduleList already is.
             LinkedHashMap<Long, List<TodoUnitData>> listLinkedHashMap = groupByDate(result);
-            List<com.chad.library.adapter.base.c.c> entities = flattenGroups(listLinkedHashMap);
+            List<com.chad.library.adapter.base.entity.MultiItemEntity> entities = flattenGroups(listLinkedHashMap);
             if (entities != null) {
                 resultAdapter.a(entities);
             } else {
@@ -328,8 +328,8 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
         // The schedules come from an application-wide store under "schedule_bean". If that entry
         // is absent or empty, scheduleList, the range and the category grid all stay unset, and
         // reloadRangeSchedules returns early.
-        if (SmartToolApplication.getInstance().containsData("schedule_bean")) {
-            List<TodoUnitData> todoUnitDatas = (List<TodoUnitData>) SmartToolApplication.getInstance().getData("schedule_bean");
+        if (SmartToolApplication.getInstance().hasExtra("schedule_bean")) {
+            List<TodoUnitData> todoUnitDatas = (List<TodoUnitData>) SmartToolApplication.getInstance().getExtra("schedule_bean");
             if (todoUnitDatas == null || todoUnitDatas.size() == 0) {
                 return;
             }
@@ -374,14 +374,14 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
     /**
      * 扁平条目
      */
-    private List<com.chad.library.adapter.base.c.c> flattenGroups(LinkedHashMap<Long, List<TodoUnitData>> groupMap) {
+    private List<com.chad.library.adapter.base.entity.MultiItemEntity> flattenGroups(LinkedHashMap<Long, List<TodoUnitData>> groupMap) {
         // Each day key becomes a DayScheduleTime header followed by that day's items. For example,
         // two items on day A and one on day B flatten to [A, a1, a2, B, b1], five entries. Returns
         // null for a null or empty map.
         if (groupMap == null || groupMap.keySet().size() == 0) {
             return null;
         }
-        List<com.chad.library.adapter.base.c.c> datas = new ArrayList<>();
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> datas = new ArrayList<>();
         Iterator iter = groupMap.keySet().iterator();
         while (iter.hasNext()) {
             Long key = (Long) iter.next();
@@ -554,7 +554,7 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
                         resultAdapter.setEnabled(true);
                         switch (ucrn.getType()) {//返回类型
                             case 0:
-                                EventBus.a().d("refresh_schedule");
+                                EventBus.getDefault().post("refresh_schedule");
                                 selectedItem.setFinishstate(selectedItem.getFinishstate() == 0 ? 1 : 0);
                                 resultAdapter.d_(position);
                                 break;
@@ -599,18 +599,18 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
                                 }
                                 break;
                             case 12:
-                                EventBus.a().d("refresh_schedule");
+                                EventBus.getDefault().post("refresh_schedule");
                                 break;
                             default:
-                                EventBus.a().d("refresh_schedule");
+                                EventBus.getDefault().post("refresh_schedule");
                                 selectedItem.setFinishstate(selectedItem.getFinishstate() == 0 ? 1 : 0);
                                 resultAdapter.d_(position);
                                 break;
                         }
                         //刷新banner
                         EventActionBean actionBean = new EventActionBean("event_key_refresh_home_banner");
-                        EventBus.a().d(actionBean);
-                        EventBus.a().d("EVENT_REFRESH_DAY_SCHEDULE_LIST");
+                        EventBus.getDefault().post(actionBean);
+                        EventBus.getDefault().post("EVENT_REFRESH_DAY_SCHEDULE_LIST");
                     }
 
                     @Override
@@ -623,7 +623,7 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -655,7 +655,7 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
         if (rangeStart == null || rangeEnd == null)
             return;
         showLoadingDialog();
-        TimeSequenceDatabase.getSortManager().loadSchedulesInRange(context, rangeStart.getMillis(), rangeEnd.getMillis())
+        TimeSequenceDatabase.getSortManager().getMultiDaySchedules(context, rangeStart.getMillis(), rangeEnd.getMillis())
                 .d(SmartToolApplication.getScheduler()).a(rx.a.b.a_2.a())
                 .b(new ErrorLoggingSubscriber() {
                     @Override

@@ -132,7 +132,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
         // Year and month are not padded, so month 3 shows as "3月".
         mTitle.setText(currentDate.getYear() + "年" + currentDate.getMonthOfYear() + "月");
         dragHelper = new TodoDragHelper();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setImageResource(R.drawable.bg_seach_schedule);
         todayButton.setImageResource(R.drawable.selector_icon_today);
@@ -239,28 +239,28 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
         todayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currentDate = new DateTime().f();
-                monthCalendar.setDateTime(currentDate);
+                currentDate = new DateTime().withTimeAtStartOfDay();
+                monthCalendar.setDateTime(org.a.a.c_2.of(currentDate));
                 // Only a day present as a key scrolls the list; any other day leaves it where it
                 // is.
                 if (dateListPositions != null && dateListPositions.containsKey(currentDate.getMillis())) {
-                    layoutManager.b(dateListPositions.get(currentDate.getMillis()), 0);
+                    layoutManager.scrollToPositionWithOffset(dateListPositions.get(currentDate.getMillis()), 0);
                 }
             }
         });
 
-        monthCalendar.setOnMonthCalendarChangedListener(new MonthCalendar.a_2() {
+        monthCalendar.setOnMonthCalendarChangedListener(new MonthCalendar.a() {
             @Override
-            public void a(DateTime currentDate, boolean isClick, boolean isMonthChanged) {
+            public void a(org.a.a.c_2 calendarDay, boolean isClick, boolean isMonthChanged) { DateTime currentDate = calendarDay.toDateTime();
                 mTitle.setText(currentDate.getYear() + "年" + currentDate.getMonthOfYear() + "月");
-                if (e.a(currentDate.f()))
+                if (e.a(org.a.a.c_2.of(currentDate.withTimeAtStartOfDay())))
                     todayButton.setVisibility(View.GONE);
                 else todayButton.setVisibility(View.VISIBLE);
                 if (isClick) {
                     // Same lookup as the today button, so a tapped day without rows does not move
                     // the list.
-                    if (dateListPositions != null && dateListPositions.containsKey(currentDate.f().getMillis())) {
-                        layoutManager.b(dateListPositions.get(currentDate.f().getMillis()), 0);
+                    if (dateListPositions != null && dateListPositions.containsKey(currentDate.withTimeAtStartOfDay().getMillis())) {
+                        layoutManager.scrollToPositionWithOffset(dateListPositions.get(currentDate.withTimeAtStartOfDay().getMillis()), 0);
                     }
                 } else {
                     // A non-click calendar change reloads only when the month changed or
@@ -268,7 +268,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                     // moving the calendar, so its calls do not reload within the same month.
                     if (!needsReload || isMonthChanged) {
                         // 当前月份定位到今天,其他月份定位到该月1号
-                        if (e.a(currentDate, new DateTime())) {
+                        if (e.a(calendarDay, new org.a.a.c_2())) {
                             DaySheduleNewActivity.this.currentDate = new DateTime();
                         } else {
                             DaySheduleNewActivity.this.currentDate = new DateTime(currentDate.getYear(), currentDate.getMonthOfYear(), 1, 0, 0);
@@ -276,7 +276,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                         // Set before loading so the result replaces the list instead of being
                         // paged in.
                         needsReload = true;
-                        monthCalendar.setDateTime(DaySheduleNewActivity.this.currentDate.f());
+                        monthCalendar.setDateTime(org.a.a.c_2.of(DaySheduleNewActivity.this.currentDate.withTimeAtStartOfDay()));
                         ((DaySchedulePresenter) presenter).applyCalendarColors(context);
                         ((DaySchedulePresenter) presenter).loadSchedules(context, DaySheduleNewActivity.this.currentDate, null, needsReload);
                     }
@@ -286,7 +286,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                     if (!recyclerView.canScrollVertically(1) && monthCalendar.getCalendarAdapter().getCount() - 1 == monthCalendar.getCurrentItem()) {
                         if (!(adapter.u().get(adapter.u().size()-1) instanceof DayScheduleFooter)){
                             DayScheduleFooter dayScheduleFooter = new DayScheduleFooter();
-                            dayScheduleFooter.setDetail(DaySheduleNewActivity.this.currentDate);
+                            dayScheduleFooter.setDetail(org.a.a.c_2.of(DaySheduleNewActivity.this.currentDate));
                             adapter.a(dayScheduleFooter);
 
                         }
@@ -331,15 +331,15 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                 }
             }
         });
-        recyclerView.a(new RecyclerTapListener(recyclerView) {
+        recyclerView.addOnItemTouchListener(new RecyclerTapListener(recyclerView) {
             @Override
-            public void onItemClick(RecyclerView.t vh) {
+            public void onItemClick(RecyclerView.ViewHolder vh) {
 
             }
 
             @Override
-            public void onItemLongClick(RecyclerView.t vh) {
-                MultiItemEntity Item = adapter.l(vh.f());
+            public void onItemLongClick(RecyclerView.ViewHolder vh) {
+                MultiItemEntity Item = adapter.l(vh.getAdapterPosition());
                 if (Item instanceof TodoUnitData) {
                     TodoUnitData entry = (TodoUnitData) Item;
                     // Rows with a negative id and special type "0" cannot be dragged.
@@ -358,7 +358,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                 BehaviorTracker.onEvent(context, "personal_center_all_agenda_delete_bt", "全部日程”删除“任务");
                 selectedItem = entry;
                 showLoadingDialog();
-                TodoPlanRepository.getInstance().deleteItem(context, selectedItem)
+                TodoPlanRepository.getInstance().deleteTodo(context, selectedItem)
                         .subscribe(new ErrorLoggingSubscriber() {
                             @Override
                             public void onNext(Object o) {
@@ -371,14 +371,14 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                                 // request has returned.
                                 adapter.k(fromPos);
                                 adapter.e(fromPos);
-                                EventBus.a().d("refresh_schedule");
+                                EventBus.getDefault().post("refresh_schedule");
                             }
 
                             @Override
                             public void onError(Throwable t) {
                                 super.onError(t);
                                 hideLoadingDialog();
-                                ToastUtils.showError(t.getMessage());
+                                ToastUtils.showShortToast(t.getMessage());
                             }
                         });
             }
@@ -402,7 +402,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                 if (TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken())) {
                     Intent intent1 = new Intent(context, LoginOneActivity.class);
                     context.startActivity(intent1);
-                    ToastUtils.showTip("若想使用更多功能,请您先登录");
+                    ToastUtils.showShortToast("若想使用更多功能,请您先登录");
                     return;
                 }
                 Intent intent = new Intent(context, NewHandWriteScheduleActivity.class);
@@ -412,7 +412,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                 startActivity(intent);
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -421,7 +421,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstPosition = layoutManager.s();
+                int firstPosition = layoutManager.findFirstVisibleItemPosition();
                 // A negative first position means nothing to read, so the title and calendar keep
                 // their state.
                 if (firstPosition >= 0) {
@@ -429,16 +429,16 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                     if (Item instanceof DayScheduleTime) {
                         DayScheduleTime bean = (DayScheduleTime) Item;
                         DayScheduleAdapter.setDateText(bean.getTime(), scheduleTitle);
-                        currentDate = new DateTime(bean.getTime()).f();
+                        currentDate = new DateTime(bean.getTime()).withTimeAtStartOfDay();
                         needsReload = true;
-                        monthCalendar.setDateTime(currentDate);
+                        monthCalendar.setDateTime(org.a.a.c_2.of(currentDate));
                     } else if (Item instanceof TodoUnitData) {
                         TodoUnitData bean = (TodoUnitData) Item;
                         DayScheduleAdapter.setDateText(bean.getTodotime(), scheduleTitle);
                         //滑动监听到的月份,置为需要刷新
                         needsReload = true;
-                        currentDate = new DateTime(bean.getTodotime()).f();
-                        monthCalendar.setDateTime(currentDate);
+                        currentDate = new DateTime(bean.getTodotime()).withTimeAtStartOfDay();
+                        monthCalendar.setDateTime(org.a.a.c_2.of(currentDate));
                     }
                     LogUtils.Logger.log("dayScheduleView", "item=" + monthCalendar.getCurrentItem());
                     LogUtils.Logger.log("dayScheduleView", "总数=" + (monthCalendar.getCalendarAdapter().getCount() - 1));
@@ -448,7 +448,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                         if (monthCalendar.getCalendarAdapter().getCount() - 1 == monthCalendar.getCurrentItem()) {
                             if (!(adapter.u().get(adapter.u().size()-1) instanceof DayScheduleFooter)){
                                 DayScheduleFooter dayScheduleFooter = new DayScheduleFooter();
-                                dayScheduleFooter.setDetail(currentDate);
+                                dayScheduleFooter.setDetail(org.a.a.c_2.of(currentDate));
                                 adapter.a(dayScheduleFooter);
 
                             }
@@ -522,7 +522,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                 ("EVENT_REFRESH_DAY_SCHEDULE_LIST".equals(registerNotify) ||
                         "event_key_refresh_daysummary_list".equals(registerNotify))) {
             needsReload = true;
-            monthCalendar.setDateTime(currentDate);
+            monthCalendar.setDateTime(org.a.a.c_2.of(currentDate));
             ((DaySchedulePresenter) presenter).applyCalendarColors(context);
             ((DaySchedulePresenter) presenter).loadSchedules(context, currentDate, null, needsReload);
         }
@@ -537,11 +537,11 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
             if (actionBean.getAction_data().containsKey("tododata_bean")) {
                 todoData = (TodoData) actionBean.getAction_data().get("tododata_bean");
                 addFlag = (boolean) actionBean.getAction_data().get("ADD");
-                if (todoData != null) currentDate = new DateTime(todoData.getTodotime()).f();
+                if (todoData != null) currentDate = new DateTime(todoData.getTodotime()).withTimeAtStartOfDay();
             }
             // Always a full replace, even when the list was paged before.
             needsReload = true;
-            monthCalendar.setDateTime(currentDate);
+            monthCalendar.setDateTime(org.a.a.c_2.of(currentDate));
             ((DaySchedulePresenter) presenter).applyCalendarColors(context);
             ((DaySchedulePresenter) presenter).loadSchedules(context, currentDate, null, needsReload);
         }
@@ -550,7 +550,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -561,7 +561,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
     }
 
     private void toggleFinish(final int position) {
-        TodoPlanRepository.getInstance().checkItem(selectedItem, new DateTime(selectedItem.getTodotime()), context)
+        TodoPlanRepository.getInstance().toggleFinishState(selectedItem, new org.a.a.c_2(selectedItem.getTodotime()), context)
                 .subscribe(new ErrorLoggingSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -580,14 +580,14 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                         switch (result.getType()) {
                             case 0:
                             default:
-                                EventBus.a().d("refresh_schedule");
+                                EventBus.getDefault().post("refresh_schedule");
                                 // Any nonzero state becomes 0 and 0 becomes 1, e.g. a state of 2
                                 // turns into 0, not 1.
                                 selectedItem.setFinishstate(selectedItem.getFinishstate() != 0 ? 0 : 1);
                                 adapter.d_(position);
                                 break;
                             case 12:
-                                EventBus.a().d("refresh_schedule");
+                                EventBus.getDefault().post("refresh_schedule");
                                 break;
                             case 10:
                                 // Plan items flip only when the result reports the plan as
@@ -605,9 +605,9 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                                 }
                                 HashMap<String, PlanBean> planBeenMap = result.getDatas();
                                 if (null != planBeenMap) {
-                                    final PlanSignDialog dialog = new PlanSignDialog(context, selectedItem, new DateTime(selectedItem.getTodotime()));
+                                    final PlanSignDialog dialog = new PlanSignDialog(context, selectedItem, new org.a.a.c_2(selectedItem.getTodotime()));
                                     dialog.show();
-                                    dialog.setDate(new DateTime(selectedItem.getTodotime()));
+                                    dialog.setDate(new org.a.a.c_2(selectedItem.getTodotime()));
                                     dialog.initViews();
                                     dialog.setPlanData(planBeenMap);
                                     dialog.setOnDetailClickListener(new View.OnClickListener() {
@@ -622,7 +622,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                                         }
                                     });
                                 }
-                                EventBus.a().d("refresh_schedule");
+                                EventBus.getDefault().post("refresh_schedule");
                                 break;
                         }
                     }
@@ -653,14 +653,14 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                 currentDate = new DateTime(year, month, 1, 0, 0);
                 mTitle.setText(year + "年" + month + "月");
                 needsReload = true;
-                monthCalendar.setDateTime(currentDate);
+                monthCalendar.setDateTime(org.a.a.c_2.of(currentDate));
                 ((DaySchedulePresenter) presenter).loadSchedules(context, currentDate, null, needsReload);
                 // This footer check looks at the list as it is at this point, before the result of
                 // the request above is shown.
                 if (!recyclerView.canScrollVertically(1) && monthCalendar.getCalendarAdapter().getCount() - 1 == monthCalendar.getCurrentItem()) {
                     if (!(adapter.u().get(adapter.u().size()-1) instanceof DayScheduleFooter)){
                         DayScheduleFooter dayScheduleFooter = new DayScheduleFooter();
-                        dayScheduleFooter.setDetail(currentDate);
+                        dayScheduleFooter.setDetail(org.a.a.c_2.of(currentDate));
                         adapter.a(dayScheduleFooter);
 
                     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvovo.library.base.BaseActivity;
-import com.calvovo.library.utils.DateUtils;
+import com.calvovo.library.util.DateUtils;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.ScheduleBean;
 import com.calvovo.smarttool.utils.TodoIconHelper;
@@ -174,7 +174,7 @@ public class UnconfirmScheduleAdapter extends BaseMultiItemQuickAdapter<Schedule
      */
     private void setDateText(long dayTime, TextView textView) {
         DateTime day = new DateTime(dayTime);
-        if (com.necer.ncalendar.c.e.a(day.f())) {
+        if (com.necer.ncalendar.c.e.a(org.a.a.c_2.of(day.withTimeAtStartOfDay()))) {
             textView.setText("今天 " +
                     DateUtils.format(new Date(dayTime), "yyyy/MM/dd"));
         } else {

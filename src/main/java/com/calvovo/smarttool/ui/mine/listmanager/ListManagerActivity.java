@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.calvovo.library.base.BaseTitleActivity;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.models.BaseResultList;
 import com.calvovo.library.net.models.ResultList;
 import com.calvovo.library.util.ToastUtils;
@@ -71,7 +71,7 @@ public class ListManagerActivity extends BaseTitleActivity {
         showLoadingDialog();
         Map<String, String> params = RequestParams.buildParams(ApiCode.TravelList.getNo(), null, "10", "1");
 
-        SmartToolApplication.getLoginNetClient().getTravelList(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchTravelList(params).a(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleTravelList((BaseResultList) o);

@@ -12,10 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvovo.library.base.BaseTitleActivity;
-import com.calvovo.library.net.exception.NetErrors.ApiException;
+import com.calvovo.library.net.error.NetErrors.ApiException;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.BitmapUtils;
-import com.calvovo.library.util.ConfigUtils;
 import com.calvovo.library.util.DensityUtil;
 import com.calvovo.library.util.ImageLoader;
 import com.calvovo.library.util.JsonUtils;
@@ -103,8 +102,8 @@ public class PersonMessageActivity extends BaseTitleActivity {
     @Override
     protected void setUpDatas() {
         EventBus.getDefault().register(this);
-        wxApi = WXAPIFactory.createWXAPI(this, ConfigUtils.getConfig("WEIIXN_APPID"), true);
-        wxApi.registerApp(ConfigUtils.getConfig("WEIIXN_APPID"));
+        wxApi = WXAPIFactory.createWXAPI(this, com.calvovo.library.util.AppConfig.getConfig("WEIIXN_APPID"), true);
+        wxApi.registerApp(com.calvovo.library.util.AppConfig.getConfig("WEIIXN_APPID"));
         mTitle.setText("个人资料");
         maleText.setSelected(true);
         mobileEdit.setText(StringUtils.maskMobile(UserPrefs.getInstance().getMobile()));
@@ -240,7 +239,7 @@ public class PersonMessageActivity extends BaseTitleActivity {
                 }
                 showLoadingDialog();
                 Map<String, String> params = RequestParams.buildParams(ApiCode.ModifyPersonMessage.getNo(), JsonUtils.getInstance().getConverter().toJson(message), null, null);
-                SmartToolApplication.getLoginNetClient().postParams(params).subscribe(new ApiSubscriber<BaseNewResult<Map<String, String>>>() {
+                SmartToolApplication.getLoginNetClient().fetchStringMap(params).subscribe(new ApiSubscriber<BaseNewResult<Map<String, String>>>() {
                     @Override
                     public void onNext(BaseNewResult<Map<String, String>> result) {
                         hideLoadingDialog();
@@ -527,7 +526,7 @@ public class PersonMessageActivity extends BaseTitleActivity {
     private void loadUserMessage() {
         showLoadingDialog();
         Map<String, String> params = RequestParams.buildParams(ApiCode.GetPersonMessage.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().getParams(params).subscribe(new ApiSubscriber<BaseNewResult<UserMessage>>() {
+        SmartToolApplication.getLoginNetClient().fetchUserMessage(params).subscribe(new ApiSubscriber<BaseNewResult<UserMessage>>() {
             @Override
             public void onNext(BaseNewResult<UserMessage> result) {
                 hideLoadingDialog();
@@ -561,7 +560,7 @@ public class PersonMessageActivity extends BaseTitleActivity {
         Map<String, String> bodyParams = new HashMap<>();
         bodyParams.put("code", code);
         Map<String, String> params = RequestParams.buildParams(ApiCode.WeixinBand.getNo(), JsonUtils.getInstance().getConverter().toJson(bodyParams), null, null);
-        SmartToolApplication.getLoginNetClient().postParams(params).subscribe(new ApiSubscriber<BaseNewResult<Map<String, String>>>() {
+        SmartToolApplication.getLoginNetClient().fetchStringMap(params).subscribe(new ApiSubscriber<BaseNewResult<Map<String, String>>>() {
             @Override
             public void onNext(BaseNewResult<Map<String, String>> result) {
                 if (result.isSuccessful()) {

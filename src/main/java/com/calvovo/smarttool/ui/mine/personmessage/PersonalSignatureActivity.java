@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvovo.library.base.BaseTitleActivity;
-import com.calvovo.library.net.callback.ResultSubscriber;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.subscriber.ApiSubscriber;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.util.DensityUtil;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
@@ -122,10 +122,10 @@ public class PersonalSignatureActivity extends BaseTitleActivity {
         Map<String, String> mDataMap = new HashMap<String, String>();
         mDataMap.put("signature", signature);
         String mDataStr = JsonUtils.getInstance().getParser().toJson(mDataMap);
-        Map<String, String> mRequestMap = RequestParams.build(ApiCode.ModifyPersonMessage.getNo(), mDataStr, null, null);
+        Map<String, String> mRequestMap = RequestParams.buildParams(ApiCode.ModifyPersonMessage.getNo(), mDataStr, null, null);
         SmartToolApplication.getApiService()
-                .commonRequest(mRequestMap)
-                .subscribe(new ResultSubscriber<BaseNewResult<Map<String, String>>>() {
+                .fetchStringMap(mRequestMap)
+                .subscribe(new ApiSubscriber<BaseNewResult<Map<String, String>>>() {
                     @Override
                     public void onError(NetErrors.ApiException apiException) {
                         hideLoadingDialog();

@@ -31,8 +31,8 @@ public class PicUploadAdapter extends BaseListAdapter<PicUpload> {
 
     @Override
     protected void bindView(int i, View view, ViewGroup viewGroup) {
-        ImageView sugestimage = (ImageView) ViewHolder.get(view, R.id.suggest_image);
-        RelativeLayout addLinear = (RelativeLayout) ViewHolder.get(view, R.id.add_linear);
+        ImageView sugestimage = (ImageView) ViewHolder.findView(view, R.id.suggest_image);
+        RelativeLayout addLinear = (RelativeLayout) ViewHolder.findView(view, R.id.add_linear);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // Three square cells per row, sharing the screen width minus 40dp. For example, 1080px
         // wide with 40dp equal to 120px gives (1080 - 120) / 3 = 320px per side.

@@ -5,8 +5,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.calvovo.library.base.BaseTitleActivity;
-import com.calvovo.library.net.callback.ResultSubscriber;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.subscriber.ApiSubscriber;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.SmartToolApplication;
@@ -60,10 +60,10 @@ public class DataBackUpActivity extends BaseTitleActivity {
      * "synstime" key, or reports failure.
      */
     private void loadLastSyncTime() {
-        Map<String, String> mRequestMap = RequestParams.build(ApiCode.GetLastSyncTime.getNo(), null, null, null);
+        Map<String, String> mRequestMap = RequestParams.buildParams(ApiCode.GetLastSyncTime.getNo(), null, null, null);
         SmartToolApplication.getApiService()
-                .commonRequest(mRequestMap)
-                .subscribe(new ResultSubscriber<BaseNewResult<Map<String, String>>>() {
+                .fetchStringMap(mRequestMap)
+                .subscribe(new ApiSubscriber<BaseNewResult<Map<String, String>>>() {
                     @Override
                     public void onError(NetErrors.ApiException apiException) {
                         hideLoadingDialog();
@@ -105,10 +105,10 @@ public class DataBackUpActivity extends BaseTitleActivity {
         // Every path hides this bar again: onError, a failed result, or the delayed success
         // runnable.
         progressBar.setVisibility(View.VISIBLE);
-        Map<String, String> mRequestMap = RequestParams.build(ApiCode.AddSyncTime.getNo(), null, null, null);
+        Map<String, String> mRequestMap = RequestParams.buildParams(ApiCode.AddSyncTime.getNo(), null, null, null);
         SmartToolApplication.getApiService()
-                .commonRequest(mRequestMap)
-                .subscribe(new ResultSubscriber<BaseNewResult<Map<String, String>>>() {
+                .fetchStringMap(mRequestMap)
+                .subscribe(new ApiSubscriber<BaseNewResult<Map<String, String>>>() {
                     @Override
                     public void onError(NetErrors.ApiException apiException) {
                         progressBar.setVisibility(View.GONE);

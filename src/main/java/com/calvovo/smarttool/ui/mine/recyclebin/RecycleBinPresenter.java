@@ -2,7 +2,7 @@ package com.calvovo.smarttool.ui.mine.recyclebin;
 
 import android.text.TextUtils;
 
-import com.calvovo.library.net.callback.ApiSubscriber;
+import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.util.LogUtils;
 import com.calvovo.library.util.ToastUtils;
@@ -112,7 +112,7 @@ public class RecycleBinPresenter implements RecycleBinActionListener {
                 .setAction(ApiCode.RecyclebinArrayPlanModified.getNo())
                 .buildParams();
         LogUtils.log("params", params);
-        SmartToolApplication.getApiService().request(params)
+        SmartToolApplication.getApiService().submitAck(params)
                 .a(new ApiSubscriber<BaseNewResult>() {
                     @Override
                     public void onNext(BaseNewResult result) {
@@ -155,7 +155,7 @@ public class RecycleBinPresenter implements RecycleBinActionListener {
                 .setAction(ApiCode.RecyclebinArrayDelTodoData.getNo())
                 .buildParams();
         LogUtils.log("params", params);
-        SmartToolApplication.getApiService().request(params)
+        SmartToolApplication.getApiService().submitAck(params)
                 .a(new ApiSubscriber<BaseNewResult>() {
                     @Override
                     public void onNext(BaseNewResult result) {
@@ -194,7 +194,7 @@ public class RecycleBinPresenter implements RecycleBinActionListener {
                 .setAction(ApiCode.RecyclebinArrayRecoverTodoData.getNo())
                 .buildParams();
         LogUtils.log("params", params);
-        SmartToolApplication.getApiService().request(params)
+        SmartToolApplication.getApiService().submitAck(params)
                 .a(new ApiSubscriber<BaseNewResult>() {
                     @Override
                     public void onNext(BaseNewResult result) {
@@ -254,7 +254,7 @@ public class RecycleBinPresenter implements RecycleBinActionListener {
             return;
         }
 
-        Observable.a((Observable.OnSubscribe<Boolean>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> {
             if (mode == 2) {
                 for (int i = 0; i < todoList.size(); i++) {
                     PlanBasicData item = todoList.get(i).getPlanBasicData();
@@ -323,7 +323,7 @@ public class RecycleBinPresenter implements RecycleBinActionListener {
                 }
                 return list;
             }
-        }).a(AndroidSchedulers.mainThread()).b(new ErrorLoggingSubscriber() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorLoggingSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleItems((ArrayList<RecycleBinItem>) o);
@@ -350,7 +350,7 @@ public class RecycleBinPresenter implements RecycleBinActionListener {
                 }
                 return list;
             }
-        }).a(AndroidSchedulers.mainThread()).b(new ErrorLoggingSubscriber() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorLoggingSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleItems((ArrayList<RecycleBinItem>) o);

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calvovo.library.base.BaseTitleActivity;
-import com.calvovo.library.net.callback.ResultSubscriber;
+import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
@@ -110,7 +110,7 @@ public class BandEmailActivity extends BaseTitleActivity {
         showLoadingDialog();
         Map<String, String> requestParams = RequestParams.buildParams(ApiCode.SendEmailCode.getNo(),
                 JsonUtils.getInstance().getConverter().toJson(reqObj), null, null);
-        SmartToolApplication.getApi().emailRequest(requestParams).subscribe(new ResultSubscriber() {
+        SmartToolApplication.getApi().fetchStringMap(requestParams).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object obj) {
                 final BaseNewResult<Map<String, String>> result = (BaseNewResult<Map<String, String>>) obj;
@@ -146,7 +146,7 @@ public class BandEmailActivity extends BaseTitleActivity {
         showLoadingDialog();
         Map<String, String> requestParams = RequestParams.buildParams(ApiCode.EmailCodeBand.getNo(),
                 JsonUtils.getInstance().getConverter().toJson(reqObj), null, null);
-        SmartToolApplication.getApi().emailRequest(requestParams).subscribe(new ResultSubscriber() {
+        SmartToolApplication.getApi().fetchStringMap(requestParams).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object obj) {
                 final BaseNewResult<Map<String, String>> result = (BaseNewResult<Map<String, String>>) obj;

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.base.BaseTitleActivity;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
@@ -102,7 +102,7 @@ public class MobileActivity extends BaseTitleActivity {
         params.put("productname", "时光序"); //产品名称
         showLoadingDialog();
         Map<String, String> parameters = RequestParams.buildParams(ApiCode.SendMessage.getNo(), JsonUtils.getInstance().getConverter().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().requestMapResult(parameters).subscribe(new ApiSubscriber<BaseNewResult<Map<String, String>>>() {
+        SmartToolApplication.getLoginNetClient().fetchStringMap(parameters).subscribe(new ApiSubscriber<BaseNewResult<Map<String, String>>>() {
             @Override
             public void onNext(BaseNewResult<Map<String, String>> mapNewResult) {
                 handleResult(mapNewResult);

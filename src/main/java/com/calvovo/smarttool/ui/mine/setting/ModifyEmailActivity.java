@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.calvovo.library.base.BaseTitleActivity;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.library.widght.GetMessageButton;
@@ -116,7 +116,7 @@ public class ModifyEmailActivity extends BaseTitleActivity {
         params.put("type", "1"); //验证码类型
         showLoadingDialog();
         Map<String, String> parameters = RequestParams.buildParams(ApiCode.SendEmailCode.getNo(), JsonUtils.getInstance().getConverter().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().requestEmailCode(parameters).subscribe(new ApiSubscriber<BaseNewResult>() {
+        SmartToolApplication.getLoginNetClient().submitAck(parameters).subscribe(new ApiSubscriber<BaseNewResult>() {
             @Override
             public void onNext(BaseNewResult mapNewResult) {
                 handleResult(mapNewResult);
@@ -150,7 +150,7 @@ public class ModifyEmailActivity extends BaseTitleActivity {
         params.put("code", code);
         showLoadingDialog();
         Map<String, String> parameters = RequestParams.buildParams(ApiCode.EmailCodeNoCaozuo.getNo(), JsonUtils.getInstance().getConverter().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().requestMapResult(parameters).subscribe(new ApiSubscriber<BaseNewResult<Map<String, String>>>() {
+        SmartToolApplication.getLoginNetClient().fetchStringMap(parameters).subscribe(new ApiSubscriber<BaseNewResult<Map<String, String>>>() {
             @Override
             public void onNext(BaseNewResult<Map<String, String>> mapNewResult) {
                 handleResult(mapNewResult);

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calvovo.library.base.BaseTitleActivity;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
@@ -110,7 +110,7 @@ public class ModifyEmailNextActivity extends BaseTitleActivity {
         extras.put("type", "1");
         showLoadingDialog();
         Map<String, String> params = RequestParams.buildParams(ApiCode.SendEmailCode.getNo(), JsonUtils.getInstance().getConverter().toJson(extras), null, null);
-        SmartToolApplication.getLoginNetClient().request(params)
+        SmartToolApplication.getLoginNetClient().fetchStringMap(params)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -151,7 +151,7 @@ public class ModifyEmailNextActivity extends BaseTitleActivity {
         extras.put("code", code);
         showLoadingDialog();
         Map<String, String> params = RequestParams.buildParams(ApiCode.EmailCodeBand.getNo(), JsonUtils.getInstance().getConverter().toJson(extras), null, null);
-        SmartToolApplication.getLoginNetClient().request(params)
+        SmartToolApplication.getLoginNetClient().fetchStringMap(params)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.calvovo.library.base.BaseTitleActivity;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
@@ -69,7 +69,7 @@ public class ModifyLoginPassActivity extends BaseTitleActivity {
                     extras.put("newpassword", newPass);// 这里表明传入的密码还未被加密
                     showLoadingDialog();
                     Map<String, String> params = RequestParams.buildParams(ApiCode.ModifyLoginPass.getNo(), JsonUtils.getInstance().getConverter().toJson(extras), null, null);
-                    SmartToolApplication.getLoginNetClient().request(params)
+                    SmartToolApplication.getLoginNetClient().fetchStringMap(params)
                             .subscribe(new ApiSubscriber() {
                                 @Override
                                 public void onNext(Object o) {

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calvovo.library.base.BaseTitleActivity;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
@@ -148,7 +148,7 @@ public class ModifyMobileActivity extends BaseTitleActivity {
         extras.put("code", code);
         showLoadingDialog();
         Map<String, String> params = RequestParams.buildParams(ApiCode.MobileIdentifyNoCaozuo.getNo(), JsonUtils.getInstance().getConverter().toJson(extras), null, null);
-        SmartToolApplication.getLoginNetClient().request(params)
+        SmartToolApplication.getLoginNetClient().fetchStringMap(params)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -196,7 +196,7 @@ public class ModifyMobileActivity extends BaseTitleActivity {
         extras.put("imgUuid", "");
         extras.put("productname", "时光序");
         Map<String, String> params = RequestParams.buildParams(ApiCode.SendMessage.getNo(), JsonUtils.getInstance().getConverter().toJson(extras), null, null);
-        SmartToolApplication.getLoginNetClient().request(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchStringMap(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult) o);
@@ -244,7 +244,7 @@ public class ModifyMobileActivity extends BaseTitleActivity {
         extras.put("imgUuid", "");
         extras.put("productname", "时光序");
         Map<String, String> params = RequestParams.buildParams(ApiCode.GetVoiceValidateCode.getNo(), JsonUtils.getInstance().getConverter().toJson(extras), null, null);
-        SmartToolApplication.getLoginNetClient().request(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchStringMap(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult) o);

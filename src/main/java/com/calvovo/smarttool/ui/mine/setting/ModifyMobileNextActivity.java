@@ -138,7 +138,7 @@ public class ModifyMobileNextActivity extends BaseTitleActivity {
         showLoadingDialog();
         // mobile is final because the callback below writes it to UserPrefs.
         Map<String, String> map = RequestParams.buildParams(ApiCode. MobileIdentifyAndBand.getNo(), JsonUtils.getInstance().getJsonParser().toJson(param), null, null);
-        SmartToolApplication.getLoginNetClient().callNewApi(map)
+        SmartToolApplication.getLoginNetClient().fetchStringMap(map)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -201,7 +201,7 @@ public class ModifyMobileNextActivity extends BaseTitleActivity {
 
         showLoadingDialog();
         Map<String, String> map = RequestParams.buildParams(ApiCode. SendMessage.getNo(), JsonUtils.getInstance().getJsonParser().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().callNewApi(map)
+        SmartToolApplication.getLoginNetClient().fetchStringMap(map)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -243,7 +243,7 @@ public class ModifyMobileNextActivity extends BaseTitleActivity {
         // Unlike the SMS request, this goes through callApi and is read as BaseResult, whose error
         // text comes from getResponseDesc instead of getMsg.
         Map<String, String> map = RequestParams.buildParams(ApiCode.GetVoiceValidateCode.getNo(), JsonUtils.getInstance().getJsonParser().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().callApi(map)
+        SmartToolApplication.getLoginNetClient().fetchMap(map)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {

@@ -159,7 +159,7 @@ public class MofifyMobileTypeActivity extends BaseTitleActivity {
 
         showLoadingDialog();
         Map<String, String> map = RequestParams.buildParams(ApiCode. SendEmailCode.getNo(), JsonUtils.getInstance().getJsonParser().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().callNewApi(map)
+        SmartToolApplication.getLoginNetClient().fetchStringMap(map)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -200,7 +200,7 @@ public class MofifyMobileTypeActivity extends BaseTitleActivity {
 
         showLoadingDialog();
         Map<String, String> map = RequestParams.buildParams(ApiCode. SendMessage.getNo(), JsonUtils.getInstance().getJsonParser().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().callNewApi(map)
+        SmartToolApplication.getLoginNetClient().fetchStringMap(map)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {

@@ -381,7 +381,7 @@ public class MySettingActivity extends BaseTitleActivity implements View.OnClick
     private void requestLogout() {
         // Only the request code is passed; the other three arguments are null.
         Map<String, String> params = RequestParams.buildParams(ApiCode.UserLoginOut.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().userLoginOut(params)
+        SmartToolApplication.getLoginNetClient().submitAck(params)
                 .execute(new ApiSubscriber() {
                     @Override
                     public void onError(NetErrors.ApiException e) {

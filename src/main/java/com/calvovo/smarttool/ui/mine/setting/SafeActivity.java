@@ -425,7 +425,7 @@ public class SafeActivity extends BaseTitleActivity {
         map.put("code", code);
         Map<String, String> params = RequestParams.buildParams(ApiCode.WeixinBand.getNo(), JsonUtils.getInstance().getConverter().toJson(map), null, null);
         SmartToolApplication.getApiService()
-                .requestMapResult(params)
+                .fetchStringMap(params)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -454,7 +454,7 @@ public class SafeActivity extends BaseTitleActivity {
         showLoadingDialog();
         Map<String, String> params = RequestParams.buildParams(ApiCode.GetPersonMessage.getNo(), null, null, null);
         SmartToolApplication.getApiService()
-                .getPersonMessage(params)
+                .fetchUserMessage(params)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {

@@ -140,7 +140,7 @@ public class WeixinActivity extends BaseTitleActivity {
         showLoadingDialog();
         Map<String, String> params = RequestParams.buildParams(ApiCode.UnBandWeixin.getNo(), JsonUtils.getInstance().getConverter().toJson(map), null, null);
         SmartToolApplication.getApiService()
-                .unbindAccount(params)
+                .fetchString(params)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -203,7 +203,7 @@ public class WeixinActivity extends BaseTitleActivity {
         showLoadingDialog();
         Map<String, String> params = RequestParams.buildParams(ApiCode.SendMessage.getNo(), JsonUtils.getInstance().getConverter().toJson(map), null, null);
         SmartToolApplication.getApiService()
-                .requestMapResult(params)
+                .fetchStringMap(params)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {

@@ -30,8 +30,8 @@ import com.calvovo.smarttool.widght.TouchDispatchContainer;
  * or into the delete zone. Each drag must end in endDrag, which resets the state.
  */
 public class DragHelper {
-    private RecyclerView.t viewHolder;
-    private com.chad.library.adapter.base.c.c dragItem;
+    private RecyclerView.ViewHolder viewHolder;
+    private com.chad.library.adapter.base.entity.MultiItemEntity dragItem;
     private int fromPosition;
     private int toPosition;
     private int lastPosition;
@@ -72,7 +72,7 @@ public class DragHelper {
          * @param dragItem  拖动的item
          * @param dropIndex 放下的位置
          */
-        void onDragDrop(int from, int to, com.chad.library.adapter.base.c.c dragItem, int dropIndex);
+        void onDragDrop(int from, int to, com.chad.library.adapter.base.entity.MultiItemEntity dragItem, int dropIndex);
 
         /**
          * 在拖动过程执行交换操作
@@ -81,7 +81,7 @@ public class DragHelper {
          * @param to       交换操作to position
          * @param dragItem 拖动的item
          */
-        boolean onDragSwap(int from, int to, com.chad.library.adapter.base.c.c dragItem);
+        boolean onDragSwap(int from, int to, com.chad.library.adapter.base.entity.MultiItemEntity dragItem);
 
         /**
          * 拖动结束，放在删除区域
@@ -90,7 +90,7 @@ public class DragHelper {
          * @param dropIndex 放下的位置
          * @param dragItem  拖动的item
          */
-        void onDragDelete(int from, int dropIndex, com.chad.library.adapter.base.c.c dragItem);
+        void onDragDelete(int from, int dropIndex, com.chad.library.adapter.base.entity.MultiItemEntity dragItem);
 
 
     }
@@ -112,7 +112,7 @@ public class DragHelper {
      * @param recyclerView 拖动的 viewHolder 所在 recyclerView
      * @param res          拖动的 item
      */
-    public void startDrag(RecyclerView.t viewHolder, GridWeekFrameLayout v, View targetView, RecyclerView recyclerView, com.chad.library.adapter.base.c.c res) {
+    public void startDrag(RecyclerView.ViewHolder viewHolder, GridWeekFrameLayout v, View targetView, RecyclerView recyclerView, com.chad.library.adapter.base.entity.MultiItemEntity res) {
 
         //距上次放下的间隔小于animDuration，不处理
         if (System.currentTimeMillis() - lastDropTime < animDuration) {
@@ -122,7 +122,7 @@ public class DragHelper {
         // accepted swap.
         this.viewHolder = viewHolder;
         dragItem = res;
-        fromPosition = this.viewHolder.f();
+        fromPosition = this.viewHolder.getAdapterPosition();
         dragging = true;
         container = v;
         this.recyclerView = recyclerView;
@@ -133,7 +133,7 @@ public class DragHelper {
         downX = 0;
         downY = 0;
         dropIndex = 0;
-        lastPosition = viewHolder.f();
+        lastPosition = viewHolder.getAdapterPosition();
 
         //设置tabBar隐藏和恢复动画,并创建显示删除的图片在底部,
         this.targetView = targetView;
@@ -177,20 +177,20 @@ public class DragHelper {
                     .setDuration(animDuration).setInterpolator(new AccelerateInterpolator()).start();
         }
 
-        dragView = new View(this.viewHolder.a.getContext());
+        dragView = new View(this.viewHolder.itemView.getContext());
         container.addView(dragView);
 
         // 设置 dragView 的 width 和 height 同 ViewHolder
         ViewGroup.LayoutParams lp = dragView.getLayoutParams();
-        lp.width = this.viewHolder.a.getWidth();
-        lp.height = this.viewHolder.a.getHeight();
+        lp.width = this.viewHolder.itemView.getWidth();
+        lp.height = this.viewHolder.itemView.getHeight();
 
         // dragView 初始位置
         ViewCompat.setX(dragView, 0);
         ViewCompat.setY(dragView, 0);
 
         // 由于是添加在 GridWeekFrameLayout 下，要获取 dragView 的 left/top 其实是获取在 container 中 left 除去 container 的 left
-        int[] seatInViewHolderInWindow = getLocationOnScreen(this.viewHolder.a); // ViewHolder 坐标
+        int[] seatInViewHolderInWindow = getLocationOnScreen(this.viewHolder.itemView); // ViewHolder 坐标
         int[] seatInDragViewInWindow = getLocationOnScreen(dragView); // dragView 坐标
         // 初始化 dragViewStart
         dragViewStartX = ViewCompat.getTranslationX(dragView) + (seatInViewHolderInWindow[0] - seatInDragViewInWindow[0]);
@@ -199,9 +199,9 @@ public class DragHelper {
         ViewCompat.setTranslationY(dragView, dragViewStartY);
 
         // 获取 ViewHolder 的 Bitmap 作为 dragView 的背景图
-        viewHolder.a.setDrawingCacheEnabled(true);
-        viewHolder.a.buildDrawingCache();
-        Bitmap drawingCache = viewHolder.a.getDrawingCache();
+        viewHolder.itemView.setDrawingCacheEnabled(true);
+        viewHolder.itemView.buildDrawingCache();
+        Bitmap drawingCache = viewHolder.itemView.getDrawingCache();
         Bitmap bitmap = Bitmap.createBitmap(drawingCache);
         dragView.setBackgroundDrawable(new BitmapDrawable(bitmap));
 
@@ -215,7 +215,7 @@ public class DragHelper {
         container.setOnDispatchTouchListener(touchListener);
 
         // Hides the original so only the floating copy shows. endDrag makes it visible again.
-        viewHolder.a.setVisibility(View.INVISIBLE);
+        viewHolder.itemView.setVisibility(View.INVISIBLE);
     }
 
     private final TouchDispatchContainer.OnDispatchTouchListener touchListener = new TouchDispatchContainer.OnDispatchTouchListener() {
@@ -308,9 +308,9 @@ public class DragHelper {
                         // moved more than half its height from dragViewStartY. For example, a
                         // height of 120 needs a vertical move of more than 60 px.
                         if (!deleteActive && Math.abs(dragView.getTranslationY() - dragViewStartY) > dragView.getHeight() * 0.5F) {
-                            RecyclerView.t viewHolder = findTargetViewHolder(ev);
+                            RecyclerView.ViewHolder viewHolder = findTargetViewHolder(ev);
                             if (viewHolder != null) {
-                                toPosition = viewHolder.f();
+                                toPosition = viewHolder.getAdapterPosition();
                                 if (toPosition != lastPosition) {
                                     if (callback != null) {
                                         if (callback.onDragSwap(lastPosition, toPosition, dragItem)) {
@@ -394,13 +394,13 @@ public class DragHelper {
                         // coordinates by subtracting the list's on-screen offset inside the
                         // container. For example, a list 40 px below the container top turns y 500
                         // into 460.
-                        View view = recyclerView.a(ev.getX() - (seatInRecyclerViewInWindow[0] - seatInFrameLayoutInWindow[0]), ev.getY() - (seatInRecyclerViewInWindow[1] - seatInFrameLayoutInWindow[1]));
-                        RecyclerView.t viewHolder = null;
+                        View view = recyclerView.findChildViewUnder(ev.getX() - (seatInRecyclerViewInWindow[0] - seatInFrameLayoutInWindow[0]), ev.getY() - (seatInRecyclerViewInWindow[1] - seatInFrameLayoutInWindow[1]));
+                        RecyclerView.ViewHolder viewHolder = null;
                         if (view != null) {
-                            viewHolder = recyclerView.b(view);
+                            viewHolder = recyclerView.getChildViewHolder(view);
                         }
                         // 播放放下动画
-                        if (viewHolder != null && viewHolder.f() != recyclerView.getAdapter().b_()-1) {
+                        if (viewHolder != null && viewHolder.getAdapterPosition() != recyclerView.getAdapter().getItemCount()-1) {
                             int[] location = new int[2];
                             view.getLocationOnScreen(location);
                             int[] seatInViewHolderInWindow = getLocationOnScreen(view); // ViewHolder 坐标
@@ -466,14 +466,14 @@ public class DragHelper {
     /**
      * 寻找手指所在位置的目标 ViewHolder
      */
-    private RecyclerView.t findTargetViewHolder(MotionEvent ev) {
-        RecyclerView.t viewHolder = null;
+    private RecyclerView.ViewHolder findTargetViewHolder(MotionEvent ev) {
+        RecyclerView.ViewHolder viewHolder = null;
 
         int[] seatInFrameLayoutInWindow = getLocationOnScreen(container);
         int[] seatInRecyclerViewInWindow = getLocationOnScreen((View) recyclerView);
-        View view = recyclerView.a(ev.getX() - (seatInRecyclerViewInWindow[0] - seatInFrameLayoutInWindow[0]), ev.getY() - (seatInRecyclerViewInWindow[1] - seatInFrameLayoutInWindow[1]));
+        View view = recyclerView.findChildViewUnder(ev.getX() - (seatInRecyclerViewInWindow[0] - seatInFrameLayoutInWindow[0]), ev.getY() - (seatInRecyclerViewInWindow[1] - seatInFrameLayoutInWindow[1]));
         if (view!=null){
-            viewHolder = recyclerView.b(view);
+            viewHolder = recyclerView.getChildViewHolder(view);
         }
         return viewHolder;
     }
@@ -496,7 +496,7 @@ public class DragHelper {
 
         //恢复原 item 显示
         if (viewHolder != null) {
-            viewHolder.a.setVisibility(View.VISIBLE);
+            viewHolder.itemView.setVisibility(View.VISIBLE);
         }
         dragging = false;
         released = false;

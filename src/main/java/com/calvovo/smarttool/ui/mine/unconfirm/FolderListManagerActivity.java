@@ -73,7 +73,7 @@ public class FolderListManagerActivity extends BaseMvpActivity
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                 // Section headers take the whole row
-                return adapter.u().get(position) instanceof BaseAddBean ? gridLayoutManager.c() : 1;
+                return adapter.u().get(position) instanceof BaseAddBean ? gridLayoutManager.getSpanCount() : 1;
             }
         });
         recyclerView.setAdapter(adapter);
@@ -102,14 +102,14 @@ public class FolderListManagerActivity extends BaseMvpActivity
                 }
             }
         });
-        recyclerView.a(new RecyclerTapListener(recyclerView) {
+        recyclerView.addOnItemTouchListener(new RecyclerTapListener(recyclerView) {
             @Override
-            public void onItemClick(RecyclerView.t vh) {
+            public void onItemClick(RecyclerView.ViewHolder vh) {
               
             }
 
             @Override
-            public void onItemLongClick(RecyclerView.t vh) {
+            public void onItemLongClick(RecyclerView.ViewHolder vh) {
                
             }
         });

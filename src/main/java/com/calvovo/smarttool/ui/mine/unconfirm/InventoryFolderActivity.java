@@ -436,7 +436,7 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
             }
         });
         //设置拖拽功能
-        recyclerView.a(new RecyclerTapListener(recyclerView) {
+        recyclerView.addOnItemTouchListener(new RecyclerTapListener(recyclerView) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
             }
@@ -444,10 +444,10 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
             public void onItemLongClick(RecyclerView.ViewHolder vh) {
                 // Positions at or past the data size have no data item (for example the footer
                 // view row) and are ignored.
-                if (vh.f() >= adapter.getData().size()) {
+                if (vh.getAdapterPosition() >= adapter.getData().size()) {
                     return;
                 }
-                MultiItemEntity temp = (MultiItemEntity) adapter.getItem(vh.f());
+                MultiItemEntity temp = (MultiItemEntity) adapter.getItem(vh.getAdapterPosition());
                 if (temp instanceof UnConfirmFolderListBean) {
                     UnConfirmFolderListBean folderTemp = (UnConfirmFolderListBean) temp;
                     if ("0".equals(folderTemp.getCandel())) {

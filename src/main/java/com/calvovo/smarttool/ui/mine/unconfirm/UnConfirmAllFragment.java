@@ -72,7 +72,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 	@Override
 	protected void setUpData(Bundle savedInstanceState) {
 		dragHelper = new DragDeleteTouchHelper();
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		// Starts with no data; the list is filled by loadTodoList.
 		listAdapter = new UnconfirmTodoAdapter(null, context);
 		recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -94,7 +94,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 						listAdapter.setClickEnabled(false);
 
 						// Unlike schedule_status, this check passes no time and no context.
-						TodoPlanRepository.getInstance().checkTodo(new TodoUnitData(selectedItem), null, null).b(
+						TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(selectedItem), null, null).b(
 								new ErrorLoggingSubscriber() {
 
 									@Override
@@ -126,7 +126,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 												loadTodoList();
 												break;
 											case 12:
-												EventBus.a().d("refresh_schedule");
+												EventBus.getDefault().post("refresh_schedule");
 												return;
 											default:
 												selectedItem.setFinishstate(selectedItem.getFinishstate() == 1 ? 0 : 1);
@@ -136,7 +136,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 												listAdapter.d_(position);
 												break;
 										}
-										EventBus.a().d("refresh_schedule");
+										EventBus.getDefault().post("refresh_schedule");
 									}
 
 									@Override
@@ -154,7 +154,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 						break;
 					case R.id.schedule_status:
 						listAdapter.setClickEnabled(false);
-						TodoPlanRepository.getInstance().checkTodo(new TodoUnitData(selectedItem), new c_2(selectedItem.getTodotime()), context)
+						TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(selectedItem), new c_2(selectedItem.getTodotime()), context)
 								.b(new ErrorLoggingSubscriber() {
 
 									@Override
@@ -196,12 +196,12 @@ public class UnConfirmAllFragment extends BaseFragment {
 												loadTodoList();
 												break;
 											case 12:
-												EventBus.a().d("refresh_schedule");
+												EventBus.getDefault().post("refresh_schedule");
 												return;
 											default:
 												break;
 										}
-										EventBus.a().d("refresh_schedule");
+										EventBus.getDefault().post("refresh_schedule");
 									}
 
 									@Override
@@ -245,9 +245,9 @@ public class UnConfirmAllFragment extends BaseFragment {
 					selectedItem = (TodoData) listAdapter.l(position);
 					if ("p1".equals(selectedItem.getTodotype())) {
 						List<TodoData> todoList = TodoPlanRepository.getInstance()
-								.getSonList(selectedItem.getParenttodoid());
+								.getSubTodos(selectedItem.getParenttodoid());
 						TodoData schedule = TodoPlanRepository.getInstance()
-								.getTodo(selectedItem.getParenttodoid());
+								.getLocalTodo(selectedItem.getParenttodoid());
 						schedule.setSonlist(todoList);
 						TodoIconHelper.openTodoDetail(context,new TodoUnitData(schedule),new Intent());
 					} else {
@@ -257,12 +257,12 @@ public class UnConfirmAllFragment extends BaseFragment {
 			}
 		});
 
-		recyclerView.a(new RecyclerTapListener(recyclerView) {
+		recyclerView.addOnItemTouchListener(new RecyclerTapListener(recyclerView) {
 			@Override
 			public void onItemLongClick(RecyclerView.ViewHolder holder) {
 				// Vibrates for 80 ms, then starts drag-to-delete. The context is cast to
 				// UnConfirmActivityNew, so the fragment must be hosted by that activity.
-				final TodoData schedule = (TodoData) listAdapter.l(holder.f());
+				final TodoData schedule = (TodoData) listAdapter.l(holder.getAdapterPosition());
 				TodoIconHelper.vibrateDevice(context, 80);
 				if (context != null) {
 					UnConfirmActivityNew activity = ((UnConfirmActivityNew) context);
@@ -312,14 +312,14 @@ public class UnConfirmAllFragment extends BaseFragment {
 											default:
 												break;
 										}
-										EventBus.a().d("refresh_schedule");
+										EventBus.getDefault().post("refresh_schedule");
 									}
 
 									@Override
 									public void onError(Throwable throwable) {
 										super.onError(throwable);
 										hideLoadingDialog();
-										ToastUtils.show(throwable.getMessage());
+										ToastUtils.showShortToast(throwable.getMessage());
 									}
 								});
 			}
@@ -367,8 +367,8 @@ public class UnConfirmAllFragment extends BaseFragment {
 	}
 
 	private void loadTodoList() {
-		TimeSequenceDatabase.getSortManager().getUnconfirmTodos()
-				.d(Schedulers.e())
+		TimeSequenceDatabase.getSortManager().getUnfinishedTodos()
+				.d(Schedulers.io())
 				.a(AndroidSchedulers.mainThread())
 				.b(new ErrorLoggingSubscriber() {
 
@@ -422,7 +422,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// Pairs with the EventBus call in setUpData.
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 }

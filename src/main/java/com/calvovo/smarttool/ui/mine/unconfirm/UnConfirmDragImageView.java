@@ -400,7 +400,7 @@ public class UnConfirmDragImageView extends RevealFrameLayout {
         recording = true;
         voiceActive = true;
         voiceInputView.resetTips();
-        TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance().getAppContext(), 100);
+        TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance().getApplicationContext(), 100);
         WindowManager wm = (WindowManager) getContext().getSystemService(Context
                 .WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();

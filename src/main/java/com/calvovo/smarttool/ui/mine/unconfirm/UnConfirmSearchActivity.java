@@ -88,7 +88,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
 
     @Override
     protected void setUpDatas() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         resultRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         resultAdapter = new UnconfirmPlanAdapter(null, UnConfirmSearchActivity.this);
@@ -109,7 +109,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                 // Check the position against the data size before casting, because the click index
                 // can be past the end of the data.
                 if (resultAdapter.u() != null && resultAdapter.u().size() > position) {
-                    com.chad.library.adapter.base.c.c clickedItem = (com.chad.library.adapter.base.c.c) resultAdapter.l(position);
+                    com.chad.library.adapter.base.entity.MultiItemEntity clickedItem = (com.chad.library.adapter.base.entity.MultiItemEntity) resultAdapter.l(position);
                     selectedTodo = (TodoData) resultAdapter.l(position);
                     if ("p1".equals(selectedTodo.getTodotype())) {
                         //如果是父todo需要获取所有子todo
@@ -185,7 +185,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                                     // rerunning the current search. The return skips the ring and
                                     // the EVENT_REFRESH_UNCONFIRM_STATUS_LIST post.
                                     case 12:
-                                        EventBus.a().d("refresh_schedule");
+                                        EventBus.getDefault().post("refresh_schedule");
                                         return;
                                     case 1:
                                         ReminderHelper.playScheduleFinishRing(context);
@@ -198,7 +198,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                                         }
                                         break;
                                 }
-                                EventBus.a().d("EVENT_REFRESH_UNCONFIRM_STATUS_LIST");
+                                EventBus.getDefault().post("EVENT_REFRESH_UNCONFIRM_STATUS_LIST");
                             }
 
                             @Override
@@ -240,7 +240,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                                         resultAdapter.d_(position);
                                         break;
                                     case 12:
-                                        EventBus.a().d("refresh_schedule");
+                                        EventBus.getDefault().post("refresh_schedule");
                                         return;
                                     case 1:
                                         if (searchMode == 1) {
@@ -269,7 +269,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                                         resultAdapter.d_(position);
                                         break;
                                 }
-                                EventBus.a().d("EVENT_REFRESH_UNCONFIRM_STATUS_LIST");
+                                EventBus.getDefault().post("EVENT_REFRESH_UNCONFIRM_STATUS_LIST");
                             }
 
                             @Override
@@ -651,7 +651,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
         super.onDestroy();
         // This pairs with the EventBus call in setUpDatas, so refresh() stops receiving events
         // once the screen is destroyed.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         InputMethodUtils.clearInputMethodViewRefs(context);
     }
 

@@ -26,10 +26,10 @@ public class UnConfirmSearchAdapter extends BaseListAdapter<ScheduleSearchBean> 
 
     @Override
     protected void bindView(int position, View convertView, ViewGroup parent) {
-        TextView search_title=(TextView) ViewHolder.get(convertView,R.id.search_title);
-        ImageView image=(ImageView) ViewHolder.get(convertView,R.id.search_image);
-        TextView searchFinish=(TextView) ViewHolder.get(convertView,R.id.search_finish);
-        TextView searchUnfinish=(TextView) ViewHolder.get(convertView,R.id.search_unfinish);
+        TextView search_title=(TextView) ViewHolder.findView(convertView,R.id.search_title);
+        ImageView image=(ImageView) ViewHolder.findView(convertView,R.id.search_image);
+        TextView searchFinish=(TextView) ViewHolder.findView(convertView,R.id.search_finish);
+        TextView searchUnfinish=(TextView) ViewHolder.findView(convertView,R.id.search_unfinish);
         ScheduleSearchBean scheduleSearchBean=list.get(position);
         search_title.setText(scheduleSearchBean.getTitle());
         // getDrawableRes must return a drawable resource id.

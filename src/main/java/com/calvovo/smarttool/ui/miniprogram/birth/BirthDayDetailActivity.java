@@ -17,8 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calvovo.library.base.BasePermissionsActivity;
-import com.calvovo.library.net.callback.ApiSubscriber;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.subscriber.ApiSubscriber;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.util.ImageLoader;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.R;
@@ -370,7 +370,7 @@ public class BirthDayDetailActivity extends BasePermissionsActivity {
         // The request carries only the id. Even when a model arrived in the intent, the views are
         // filled only after this server reply.
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.BirthdayDetail.getNo()).putParam("id", birthdayId).buildParams();
-        SmartToolApplication.getLoginNetClient().getBirthdayDetail(params)
+        SmartToolApplication.getLoginNetClient().fetchBirthdayDetail(params)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {

@@ -657,7 +657,7 @@ public class BirthEditActivity extends BasePermissionsActivity {
                 .putParam("remark", remarkEdit.getText().toString())//备注
                 .putParam("aheadday", "" + (noticeDayIndex + 1))//提前提醒天数
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().addOrUpdateBirthday(params)
+        SmartToolApplication.getLoginNetClient().fetchBirthOut(params)
                 .a(new ApiSubscriber<BaseNewResult<BirthOutBean>>() {
                     @Override
                     public void onError(NetErrors.ApiException exception) {

@@ -28,7 +28,7 @@ public class BirthdayPresenter extends BasePresenter<BirthdayContract.View2> imp
         // Loading is hidden on success and on error, even when the result is empty.
         getProxyView().showLoading();
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.BirthdayTree.getNo()).buildParams();
-        SmartToolApplication.getLoginNetClient().getBirthdayTree(params).subscribe(new ApiSubscriber<BaseNewResult<BirthdayList>>() {
+        SmartToolApplication.getLoginNetClient().fetchBirthdayList(params).subscribe(new ApiSubscriber<BaseNewResult<BirthdayList>>() {
             @Override
             public void onNext(BaseNewResult<BirthdayList> result) {
                 handleBirthdays(result);
@@ -65,7 +65,7 @@ public class BirthdayPresenter extends BasePresenter<BirthdayContract.View2> imp
         getProxyView().showLoading();
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.BirthdayDelete.getNo())
                 .putParam("id", id).buildParams();
-        SmartToolApplication.getLoginNetClient().deleteBirthday(params)
+        SmartToolApplication.getLoginNetClient().submitAck(params)
                 .subscribe(new ApiSubscriber<BaseNewResult>() {
                     @Override
                     public void onNext(BaseNewResult result) {
@@ -84,7 +84,7 @@ public class BirthdayPresenter extends BasePresenter<BirthdayContract.View2> imp
                             // The view is updated first, then the local plan record is removed.
                             // Long.parseLong throws NumberFormatException if id is not numeric.
                             getProxyView().onDeleteSuccess(position);
-                            TodoPlanRepository.getInstance().removePlanRecord(Long.parseLong(id));
+                            TodoPlanRepository.getInstance().submitTodoAndPlanChanges(null, null, Long.parseLong(id), "", "1", null);
                             // Subscribers listening for this string reload their schedule.
                             EventBus.getDefault().post("refresh_schedule");
                         }

@@ -110,7 +110,7 @@ public class ChooseDayActivity extends BaseActivity implements View.OnClickListe
                 mode = MODE_SOLAR;
                 lunarCalendar.setVisibility(View.GONE);
                 solarCalendar.setVisibility(View.VISIBLE);
-                solarCalendar.setDate(selectedDate);
+                solarCalendar.setDateTime(selectedDate);
             }
         } else if (v == lunarTab) {
             if (!lunarTab.isSelected()) {
@@ -119,7 +119,7 @@ public class ChooseDayActivity extends BaseActivity implements View.OnClickListe
                 mode = MODE_LUNAR;
                 lunarCalendar.setVisibility(View.VISIBLE);
                 solarCalendar.setVisibility(View.GONE);
-                lunarCalendar.setDate(selectedDate);
+                lunarCalendar.setDateTime(selectedDate);
             }
         } else if (v == monthLayout) {
             switch (mode) {
@@ -224,10 +224,10 @@ public class ChooseDayActivity extends BaseActivity implements View.OnClickListe
             case 1:
                 yearText.setText(date.getYear() + "年");
                 monthText.setText(date.getMonthOfYear() + "");
-                solarCalendar.setDate(date);
+                solarCalendar.setDateTime(date);
                 break;
             case 2:
-                lunarCalendar.setDate(date);
+                lunarCalendar.setDateTime(date);
                 break;
         }
     }

@@ -150,7 +150,7 @@ public class ParticularCalendraActivity extends BaseActivity implements View.OnC
         HashMap map = new HashMap();
         map.put("month", month);
         Map<String, String> params = RequestParams.buildParams(ApiCode.QueryCaldendarDataByMonth.getNo(), JsonUtils.getInstance().getConverter().toJson(map), null, null);
-        SmartToolApplication.getLoginNetClient().postRequest(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().pullBaseData(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult) o);
@@ -196,7 +196,7 @@ public class ParticularCalendraActivity extends BaseActivity implements View.OnC
         HashMap map = new HashMap();
         map.put("date", dateStr);
         Map<String, String> params = RequestParams.buildParams(ApiCode.QueryTodayInHistory.getNo(), JsonUtils.getInstance().getConverter().toJson(map), null, null);
-        SmartToolApplication.getLoginNetClient().postRequest(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().pullBaseData(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult) o);

@@ -90,21 +90,21 @@ public class CountdownActivity extends BasePermissionsActivity implements Countd
     //adapter数据拖拽回调
     com.chad.library.adapter.base.d.d dragListener = new com.chad.library.adapter.base.d.d() {
         @Override
-        public void a(RecyclerView.t viewHolder, int pos) {
+        public void a(RecyclerView.ViewHolder viewHolder, int pos) {
             //拖动起始位置
             TodoIconHelper.vibrate(context, 100L);
 
         }
 
         @Override
-        public void a(RecyclerView.t viewHolder, int from, RecyclerView.t target, int to) {
+        public void a(RecyclerView.ViewHolder viewHolder, int from, RecyclerView.ViewHolder target, int to) {
             //拖动过程中 to-from 代表位移
         }
 
         // countdownList is the list the adapter was built with, so after a drop it already holds
         // the new order.
         @Override
-        public void b(RecyclerView.t viewHolder, int pos) {
+        public void b(RecyclerView.ViewHolder viewHolder, int pos) {
             //拖动终止位置，排序
             presenter.sortCountdowns(countdownList);
         }
@@ -223,7 +223,7 @@ public class CountdownActivity extends BasePermissionsActivity implements Countd
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter gets countdownList itself. toggleFinished, removeItem and updateCountdown
         // edit that list and then only notify the adapter.
@@ -416,18 +416,18 @@ public class CountdownActivity extends BasePermissionsActivity implements Countd
                 .attachToActivity(this);
 
         //长按拖动 点击查看
-        recyclerView.a(new RecyclerTapListener(recyclerView) {
+        recyclerView.addOnItemTouchListener(new RecyclerTapListener(recyclerView) {
 
             @Override
-            public void onItemClick(RecyclerView.t holder) {
+            public void onItemClick(RecyclerView.ViewHolder holder) {
             }
 
             @Override
-            public void onItemLongClick(RecyclerView.t holder) {//开始计算拖动
-                if (holder.f() >= 0){
+            public void onItemLongClick(RecyclerView.ViewHolder holder) {//开始计算拖动
+                if (holder.getAdapterPosition() >= 0){
                     // onItemDropped casts its data back to CountdownData, so the item passed here
                     // must be one.
-                    CountdownData countdown = (CountdownData) adapter.l(holder.f());
+                    CountdownData countdown = (CountdownData) adapter.l(holder.getAdapterPosition());
                     TodoIconHelper.vibrate(context, 80L);
                     dragHelper.startDrag(holder, gridLayout,
                             addButton, recyclerView, countdown);
@@ -489,12 +489,12 @@ public class CountdownActivity extends BasePermissionsActivity implements Countd
         countdownList.clear();
         if (listMode == MODE_UNFINISHED) { //如果当前是未完成的列表
             countdownList.addAll(countdownBean.getFinishList());
-            recyclerView.getAdapter().e_();
+            recyclerView.getAdapter().notifyDataSetChanged();
             listMode = MODE_FINISHED;
             filterButton.setSelected(true);
         } else {
             countdownList.addAll(countdownBean.getList());
-            recyclerView.getAdapter().e_();
+            recyclerView.getAdapter().notifyDataSetChanged();
             listMode = MODE_UNFINISHED;
             filterButton.setSelected(false);
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.net.exception.NetErrors.ApiException;
+import com.calvovo.library.net.error.NetErrors.ApiException;
 import com.calvovo.library.util.LogUtils;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.SmartToolApplication;
@@ -41,7 +41,7 @@ public class CountdownPresenterImpl implements CountdownPresenter {
                 .setAction(ApiCode.CountdownList.getNo())
                 .buildParams();
         LogUtils.debug("params",params);
-        SmartToolApplication.getLoginNetClient().getCountdownList(params)
+        SmartToolApplication.getLoginNetClient().fetchCountdown(params)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -87,7 +87,7 @@ public class CountdownPresenterImpl implements CountdownPresenter {
                 .setAction(ApiCode.CountdownAddOrModified.getNo())
                 .buildParams();
         LogUtils.debug("params",params);
-        SmartToolApplication.getLoginNetClient().saveCountdown(params)
+        SmartToolApplication.getLoginNetClient().fetchCountdown(params)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -113,7 +113,7 @@ public class CountdownPresenterImpl implements CountdownPresenter {
                                 // The widget broadcast comes after the local store is updated so
                                 // it refreshes from the new entries.
                                 TodoPlanRepository.getInstance()
-                                        .submitTodoPlanChanges(todoList, null, 0L, "", "10");
+                                        .submitTodoAndPlanChanges(todoList, null, 0L, "", "10", null);
                                 Intent intent = new Intent("com.calvovo.smarttool.appwidget.ACTION_UPDATE");
                                 // An explicit component means only ScheduleAppWidget receives this
                                 // update action.
@@ -121,7 +121,7 @@ public class CountdownPresenterImpl implements CountdownPresenter {
                                     .getApplicationContext(), ScheduleAppWidget.class));
                                 SmartToolApplication.getInstance2().sendBroadcast(intent);
 
-                                EventBus.getDefault().d("refresh_schedule");
+                                EventBus.getDefault().post("refresh_schedule");
                             } else {
                                 ToastUtils.showShortToast(result.getMsg());
                             }
@@ -141,7 +141,7 @@ public class CountdownPresenterImpl implements CountdownPresenter {
                 .setAction(ApiCode.CountdownDelItem.getNo())
                 .buildParams();
         LogUtils.debug("params",params);
-        SmartToolApplication.getLoginNetClient().modifyCountdowns(params)
+        SmartToolApplication.getLoginNetClient().submitAck(params)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -169,7 +169,7 @@ public class CountdownPresenterImpl implements CountdownPresenter {
                                                         .setComponent(new ComponentName(SmartToolApplication.getInstance2()
                                                         .getApplicationContext(), ScheduleAppWidget.class)));
 
-                                                EventBus.getDefault().d("refresh_schedule");
+                                                EventBus.getDefault().post("refresh_schedule");
                                             }
 
                                             // A failed local cleanup is ignored, so the widget and
@@ -209,7 +209,7 @@ public class CountdownPresenterImpl implements CountdownPresenter {
                     .setAction(ApiCode.CountdownSort.getNo())
                     .buildParams();
             LogUtils.debug("params",params);
-            SmartToolApplication.getLoginNetClient().modifyCountdowns(params)
+            SmartToolApplication.getLoginNetClient().submitAck(params)
                     .subscribe(new ApiSubscriber() {
                         @Override
                         public void onNext(Object o) {

@@ -351,12 +351,12 @@ public class BirthdayEditDialog extends Dialog {
         if (null == solar){
             solar = new Solar(now.getYear(),now.getMonthOfYear(),now.getDayOfMonth());
         }
-        yearWheel.setCurrentItem(yearAdapter.indexOfYear(new DateTime(solar.getSolarYear(),1,1,0,0,0)));
+        yearWheel.setCurrentItem(yearAdapter.indexOfYear(new org.a.a.c_2(solar.getSolarYear(),1,1,0,0,0)));
 
         ArrayList<DatePickerBean> list2 = DateUtils.getSolarMonths(solar.getSolarYear(),true,true);
         monthAdapter = new DatePickerBeanListAdapter(list2);
         monthWheel.setAdapter(monthAdapter);
-        monthWheel.setCurrentItem(monthAdapter.indexOfMonth(new DateTime
+        monthWheel.setCurrentItem(monthAdapter.indexOfMonth(new org.a.a.c_2
                 (solar.getSolarYear(),solar.getSolarMonth(),1,0,0,0)));
         ArrayList<DatePickerBean> list3 = DateUtils.getSolarDays(solar.getSolarYear(),solar.getSolarMonth(),true,true);
         dayAdapter = new DatePickerBeanListAdapter(list3);

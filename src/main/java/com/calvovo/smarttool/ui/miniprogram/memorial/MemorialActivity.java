@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvovo.library.util.ImageLoader;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.library.base.BasePermissionsActivity;
@@ -148,7 +148,7 @@ public class MemorialActivity extends BasePermissionsActivity implements Memoria
             memorials.add(data);
         }
         showMemorials(memorials, false);
-        recyclerView.b(memorials.size() - 1);
+        recyclerView.smoothScrollToPosition(memorials.size() - 1);
         presenter.onRefresh();
     }
 
@@ -161,16 +161,16 @@ public class MemorialActivity extends BasePermissionsActivity implements Memoria
         this.canScroll = canScroll;
         LinearLayoutManager manager = new LinearLayoutManager(this) {
             @Override
-            public boolean h() {
+            public boolean canScrollVertically() {
                 return MemorialActivity.this.canScroll;
             }
         };
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         adapter = new MemorialAdapter(this, memorials);
         adapter.setItemLongClickListener(new MemorialAdapter.ItemLongClickListener() {
             @Override
-            public void onItemLongClick(d_2 viewHolder, int position, Object data) {
+            public void onItemLongClick(BaseViewHolder viewHolder, int position, Object data) {
                 // Vibrates for 200 ms to signal that a drag has started.
                 TodoIconHelper.vibrateDevice(recyclerView.getContext(), 200L);
                 dragHelper.startDrag(viewHolder, gridLayout, addButton, recyclerView, data);
@@ -178,7 +178,7 @@ public class MemorialActivity extends BasePermissionsActivity implements Memoria
         });
         recyclerView.setAdapter(adapter);
         if (!this.canScroll) {
-            recyclerView.b(3);
+            recyclerView.smoothScrollToPosition(3);
         }
     }
 
@@ -205,7 +205,7 @@ public class MemorialActivity extends BasePermissionsActivity implements Memoria
             updateScrollable();
             adapter.e_();
             if (!canScroll) {
-                recyclerView.b(3);
+                recyclerView.smoothScrollToPosition(3);
             }
         }
     }

@@ -263,15 +263,15 @@ public class MemorialDragImageView extends RevealFrameLayout {
      * the parsed title as extra_content.
      */
     public void recognizeVoice(final String text) {
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 String resultJson = ScheduleParser.parseSchedule(getContext(), text);
                 LogUtils.Logger.log("HandWrite", "resultJson : " + resultJson);
                 subscriber.onNext(resultJson);
             }
-        }).d(rx.h.c.e()).a(AndroidSchedulers.mainThread())
-                .b(new ErrorLoggingSubscriber() {
+        }).subscribeOn(rx.h.c.e()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorLoggingSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((String) o);

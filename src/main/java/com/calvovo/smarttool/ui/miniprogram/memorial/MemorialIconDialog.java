@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.calvovo.library.net.exception.ExceptionHandler.ApiException;
+import com.calvovo.library.net.error.NetErrors.ApiException;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.ImageLoader;
 import com.calvovo.library.util.LogUtils;
@@ -148,7 +148,7 @@ public class MemorialIconDialog extends Dialog {
                 .setAction(ApiCode.MemorialLogo.getNo())
                 .buildParams();
         LogUtils.debug("params", params);
-        SmartToolApplication.getLoginNetClient().loadMemorialLogos(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchUnConfirmLogos(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult<ArrayList<UnConfirmLogoBean>>) o);

@@ -2,7 +2,7 @@ package com.calvovo.smarttool.ui.miniprogram.memorial;
 
 import android.text.TextUtils;
 
-import com.calvovo.library.net.exception.ExceptionHandler.ApiException;
+import com.calvovo.library.net.error.NetErrors.ApiException;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.LogUtils;
 import com.calvovo.library.util.ToastUtils;
@@ -43,7 +43,7 @@ public class MemorialPresenter implements MemorialItemListener {
                 .setAction(ApiCode.MemorialMemorialList.getNo())
                 .buildParams();
         LogUtils.debug("params", params);
-        SmartToolApplication.getLoginNetClient().loadMemorialList(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchMemorial(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult<MemorialBean>) o);
@@ -131,7 +131,7 @@ public class MemorialPresenter implements MemorialItemListener {
         LogUtils.debug("params", params);
 
         final boolean finalIsChangeLogoToServiver = isChangeLogoToServiver;
-        SmartToolApplication.getLoginNetClient().addOrModifyMemorial(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchMemorial(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult<MemorialBean>) o);
@@ -160,10 +160,10 @@ public class MemorialPresenter implements MemorialItemListener {
                         view.addMemorial(baseResultBean.getData().getResult().getAnniversary());
 
                         List<TodoData> data = baseResultBean.getData().getResult().getTodolist();
-                        TodoPlanRepository.getInstance().submitTodoPlanChanges(data, null, 0, "", "9", new ApiSubscriber() {
+                        TodoPlanRepository.getInstance().submitTodoAndPlanChanges(data, null, 0, "", "9", new ApiSubscriber() {
                             @Override
                             public void onNext(Object o) {
-                                EventBus.getDefault().d("refresh_schedule");
+                                EventBus.getDefault().post("refresh_schedule");
 
                             }
 
@@ -224,7 +224,7 @@ public class MemorialPresenter implements MemorialItemListener {
                 .setAction(ApiCode.MemorialDelItem.getNo())
                 .buildParams();
         LogUtils.debug("params", params);
-        SmartToolApplication.getLoginNetClient().deleteMemorial(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().submitAck(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult) o);
@@ -241,12 +241,12 @@ public class MemorialPresenter implements MemorialItemListener {
                 if (baseResultBean.isSuccessful()) {
                     // The view gets showEmpty after a delete.
                     MemorialPresenter.this.view.showEmpty();
-                    TodoPlanRepository.getInstance().submitTodoPlanChanges(null, null,
+                    TodoPlanRepository.getInstance().submitTodoAndPlanChanges(null, null,
                             id, "", "9", new ApiSubscriber() {
 
                                 @Override
                                 public void onNext(Object o) {
-                                    EventBus.getDefault().d("refresh_schedule");
+                                    EventBus.getDefault().post("refresh_schedule");
                                 }
 
                                 @Override

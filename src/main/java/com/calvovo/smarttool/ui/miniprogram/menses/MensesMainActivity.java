@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.blog.www.guideview.e;
 import com.calvovo.library.base.BaseTitleActivity;
-import com.calvovo.library.net.NetSubscription;
+import com.calvovo.library.net.SubscriptionHolder;
 import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.DensityUtil;
@@ -125,7 +125,7 @@ public class MensesMainActivity extends BaseTitleActivity {
 
     @Override
     protected void setListenner() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -325,7 +325,7 @@ public class MensesMainActivity extends BaseTitleActivity {
                         .putParam("webinterface",day.getWebinterface())
                         .putParam("id",day.getId())
                         .setAction(ApiCode.DailysoupUpdate.getNo()).buildParams();
-                SmartToolApplication.getLoginNetClient().requestMensesData(map).subscribe(new ApiSubscriber() {
+                SmartToolApplication.getLoginNetClient().fetchMensesDay(map).subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onResult((BaseNewResult)o);
@@ -372,7 +372,7 @@ public class MensesMainActivity extends BaseTitleActivity {
 
                                     @Override
                                     public void onNext(Object o) {
-                                        EventBus.a().d("refresh_schedule");
+                                        EventBus.getDefault().post("refresh_schedule");
                                     }
                                 });
                             }
@@ -410,7 +410,7 @@ public class MensesMainActivity extends BaseTitleActivity {
         }
     }
 
-    private NetSubscription monthRequest;
+    private SubscriptionHolder monthRequest;
 
     private void loadMonthData(final c_2 calendarDay) {
         // Drops the previous month request before starting a new one, so only the latest request's
@@ -421,7 +421,7 @@ public class MensesMainActivity extends BaseTitleActivity {
         Map<String,String> map = ReportRequestBuilder.create()
                 .putParam("yearmonth",calendarDay.getYear() + com.necer.ncalendar.c.e.a(calendarDay.getMonthOfYear()))
                 .setAction(ApiCode.MensesMonth.getNo()).buildParams();
-        monthRequest = SmartToolApplication.getLoginNetClient().requestMensesData(map).subscribe(new ApiSubscriber() {
+        monthRequest = SmartToolApplication.getLoginNetClient().fetchMensesDay(map).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 onResult((BaseNewResult)o);
@@ -530,7 +530,7 @@ public class MensesMainActivity extends BaseTitleActivity {
         // events.
         keyboardWatcher.detachFromActivity(this);
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -582,7 +582,7 @@ public class MensesMainActivity extends BaseTitleActivity {
                 .putParam("daydate",selectedDate.getMillis())
                 .putParam("remark",editedRemark)
                 .setAction(ApiCode.ChangeRemarks.getNo()).buildParams();
-        SmartToolApplication.getLoginNetClient().changeRemark(map).subscribe(
+        SmartToolApplication.getLoginNetClient().submitAck(map).subscribe(
                 new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {

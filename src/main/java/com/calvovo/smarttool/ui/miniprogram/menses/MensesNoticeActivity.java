@@ -124,7 +124,7 @@ public class MensesNoticeActivity extends BaseTitleActivity implements View.OnCl
         Map<String, String> params = ReportRequestBuilder.create()
                 .setAction(ApiCode.MensesConfig.getNo()).buildParams();
         showLoadingDialog();
-        SmartToolApplication.getLoginNetClient().getMensesConfig(params).subscribe(new ApiSubscriber<BaseNewResult<MensesConfigBean>>() {
+        SmartToolApplication.getLoginNetClient().fetchMensesConfig(params).subscribe(new ApiSubscriber<BaseNewResult<MensesConfigBean>>() {
             @Override
             public void onNext(BaseNewResult<MensesConfigBean> result) {
                 handleConfigResult(result);
@@ -194,7 +194,7 @@ public class MensesNoticeActivity extends BaseTitleActivity implements View.OnCl
                 .putParam("push1", push1Switch.isSelected() ? "1" : "0")
                 .putParam("push2", push2Switch.isSelected() ? "1" : "0")
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().setMensesConfig(params).subscribe(new ApiSubscriber<BaseNewResult<BasePullData>>() {
+        SmartToolApplication.getLoginNetClient().pullBaseData(params).subscribe(new ApiSubscriber<BaseNewResult<BasePullData>>() {
             @Override
             public void onNext(BaseNewResult<BasePullData> result) {
                 handleSaveResult(result);

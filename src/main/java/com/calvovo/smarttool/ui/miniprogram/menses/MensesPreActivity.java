@@ -121,7 +121,7 @@ public class MensesPreActivity extends BaseActivity {
                 // New setups start with month view and both reminders off. These are the same
                 // three flags MensesNoticeActivity toggles and saves.
                 showLoadingDialog();
-                SmartToolApplication.getLoginNetClient().setMensesConfig(params).subscribe(new ApiSubscriber<BaseNewResult<BasePullData>>() {
+                SmartToolApplication.getLoginNetClient().pullBaseData(params).subscribe(new ApiSubscriber<BaseNewResult<BasePullData>>() {
                     @Override
                     public void onNext(BaseNewResult<BasePullData> result) {
                         handleResult(result);
@@ -243,9 +243,9 @@ public class MensesPreActivity extends BaseActivity {
                     .setListener(new DatePickerDialog.DatePickedListener() {
                         @Override
                         public void onDatePicked(DatePickerBean bean) {
-                            lastPeriodDate = new DateTime().withDate(bean.getYear(), bean.getMonth(), bean.getDay()).f();
+                            lastPeriodDate = new DateTime().withDate(bean.getYear(), bean.getMonth(), bean.getDay()).withTimeAtStartOfDay();
                             // a picked date after today is rejected
-                            if(lastPeriodDate.b(new DateTime())) {
+                            if(lastPeriodDate.isAfter(new DateTime())) {
                                 ToastUtils.showShortToast("不能选择大于今天的时间");
                             } else {
                                 // Displayed as year年month月day日.

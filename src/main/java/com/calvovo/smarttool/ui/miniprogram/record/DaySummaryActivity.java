@@ -105,7 +105,7 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
             long timeMillis = bundle.getLong("select_time");
             // The day key is the year, the padZero month and the padZero day, joined by dashes.
             // Every loadDaySummary call in this class builds it the same way.
-            date = new DateTime(timeMillis).f();
+            date = new DateTime(timeMillis).withTimeAtStartOfDay();
             // getHeight() is 0 until the calendar has been laid out, so this work is posted with a
             // 300 ms delay to give the list a top margin equal to the calendar's real height
             // before the calendar is shown.
@@ -117,7 +117,7 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
                     calendarLinear.setVisibility(View.VISIBLE);
                     recyclerView.setLayoutParams(layoutParams);
                     ((RecordPresenter) presenter).loadDaySummary(date.getYear() + "-" + TimeUtils.padZero(date.getMonthOfYear()) + "-" + TimeUtils.padZero(date.getDayOfMonth()));
-                    calendar.setDateTime(date);
+                    calendar.setDateTime(org.a.a.c_2.of(date));
                 }
             }, 300);
         } else {

@@ -107,7 +107,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.View2> impleme
             String bizJson = JsonUtils.getInstance().getGson().toJson(params);
             Map<String, String> postParams = RequestParams.buildParams(ApiCode.DaySummaryListNew.getNo(), bizJson, null, null);
             SmartToolApplication.getLoginNetClient()
-                    .queryDaySummaryList(postParams)
+                    .fetchRecordPage(postParams)
                     .subscribe(new ApiSubscriber<BaseNewResult<BaseResultList<String, RecordBean>>>() {
 
 
@@ -145,7 +145,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.View2> impleme
         String bizJson = JsonUtils.getInstance().getGson().toJson(params);
         Map<String, String> postParams = RequestParams.buildParams(ApiCode.QueryRecordByMonth.getNo(), bizJson, null, null);
         SmartToolApplication.getLoginNetClient()
-                .queryRecordByMonth(postParams)
+                .fetchRecordOut(postParams)
                 .subscribe(new ApiSubscriber<BaseNewResult<RecordOutBean>>() {
 
 
@@ -179,7 +179,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.View2> impleme
         String bizJson = JsonUtils.getInstance().getGson().toJson(params);
         Map<String, String> postParams = RequestParams.buildParams(ApiCode.QueryCaldendarDataByMonth.getNo(), bizJson, null, null);
         SmartToolApplication.getLoginNetClient()
-                .queryCalendarDataByMonth(postParams)
+                .fetchFestival(postParams)
                 .subscribe(new ApiSubscriber<BaseNewResult<FestivalBean>>() {
 
 
@@ -215,7 +215,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.View2> impleme
         String bizJson = JsonUtils.getInstance().getGson().toJson(params);
         Map<String, String> postParams = RequestParams.buildParams(ApiCode.DaySummaryDaySearchNew.getNo(), bizJson, null, null);
         SmartToolApplication.getLoginNetClient()
-                .queryDaySummaryDaySearch(postParams)
+                .fetchRecords(postParams)
                 .subscribe(new ApiSubscriber<BaseNewResult<List<RecordBean>>>() {
 
 

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvovo.library.base.BaseActivity;
 import com.calvovo.library.util.AppConfig;
-import com.calvovo.library.util.DateUtil;
+import com.calvovo.library.util.DateUtils;
 import com.calvovo.library.util.DensityUtil;
 import com.calvovo.library.util.ImageLoader;
 import com.calvovo.smarttool.R;
@@ -63,7 +63,7 @@ public class RecordSummaryAdapter extends BaseMultiItemQuickAdapter<RecordBean, 
                 c_2 recordDay = new c_2(recorddate);
                 // A fake item for which e.a(recordDay.f()) holds shows only the description text.
                 // Every other item shows its content, greyed when fake.
-                if (e.a(recordDay.f()) && item.isFake()) {
+                if (com.necer.ncalendar.c.e.a(recordDay.f()) && item.isFake()) {
                     imageLinear.setVisibility(View.GONE);
                     imageView.setVisibility(View.GONE);
                     iv_image.setVisibility(View.GONE);
@@ -89,7 +89,7 @@ public class RecordSummaryAdapter extends BaseMultiItemQuickAdapter<RecordBean, 
                 // "月".
                 month.setText(toChineseNumeral(recordDay.getMonthOfYear()) + "月");
                 day.setText(recordDay.getDayOfMonth() + "");
-                xingqi.setText(DateUtil.getWeekDay(new Date(recorddate)));
+                xingqi.setText(DateUtils.getWeekDay(new Date(recorddate)));
                 break;
             case TYPE_MONTH:
                 TextView monthTV = helper.getView(R.id.month);

@@ -188,7 +188,7 @@ public class WeatherActivity extends BasePermissionsActivity {
             final TextView temperatureView = (TextView) view.findViewById(R.id.tv_temperature);
             final TextView weatherNameView = (TextView) view.findViewById(R.id.tv_weather_name);
             Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.Wearther.getNo()).putParam("city", cities.get(position).getCityname()).buildParams();
-            SmartToolApplication.getLoginNetClient().getWeather(params)
+            SmartToolApplication.getLoginNetClient().fetchWeather(params)
                     .subscribe(new ApiSubscriber<BaseNewResult<Weather>>() {
                         @Override
                         public void onNext(BaseNewResult<Weather> baseNewResult) {
@@ -303,7 +303,7 @@ public class WeatherActivity extends BasePermissionsActivity {
         // Closed by whichever weather or city callback finishes first.
         showLoadingDialog();
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.CityManage.getNo()).buildParams();
-        SmartToolApplication.getLoginNetClient().getCityList(params)
+        SmartToolApplication.getLoginNetClient().fetchCityList(params)
                 .subscribe(new ApiSubscriber<BaseNewResult<City.CityList>>() {
                     @Override
                     public void onNext(BaseNewResult<City.CityList> baseNewResult) {

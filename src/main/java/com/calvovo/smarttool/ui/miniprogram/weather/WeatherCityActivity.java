@@ -57,7 +57,7 @@ public class WeatherCityActivity extends BaseTitleActivity {
     private void loadCities(){
         showLoadingDialog();
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.CityManage.getNo()).buildParams();
-        SmartToolApplication.getLoginNetClient().getCityList(params)
+        SmartToolApplication.getLoginNetClient().fetchCityList(params)
                 .subscribe(new ApiSubscriber<BaseNewResult<City.CityList>>() {
                     @Override
                     public void onNext(BaseNewResult<City.CityList> baseNewResult) {
@@ -109,7 +109,7 @@ public class WeatherCityActivity extends BaseTitleActivity {
             String cityname = (String) actionBean.getAction_data().get("city");
             showLoadingDialog();
             Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.CityAdd.getNo()).putParam("city", cityname).buildParams();
-            SmartToolApplication.getLoginNetClient().addCity(params)
+            SmartToolApplication.getLoginNetClient().fetchStringMap(params)
                     .subscribe(new ApiSubscriber<BaseNewResult<java.util.Map<String, String>>>() {
                         @Override
                         public void onNext(BaseNewResult<java.util.Map<String, String>> baseNewResult) {

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.calvovo.library.base.mvp.BasePresenter;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.net.exception.NetErrors.ApiException;
+import com.calvovo.library.net.error.NetErrors.ApiException;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.SmartToolApplication;
@@ -268,7 +268,7 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
             ToastUtils.showShortToastIfContextSet("结束时间必须大于开始时间");
             return;
         }
-        SmartToolApplication.getApiService().addOrUpdatePlan(params).a().r(new o<BaseNewResult<BasePullData>, PlanBasicData>() {
+        SmartToolApplication.getApiService().pullBaseData(params).a().r(new o<BaseNewResult<BasePullData>, PlanBasicData>() {
             @Override
             public PlanBasicData a(BaseNewResult<BasePullData> result) {
                 // Only the first plan in planlist is passed on. A 409 and every other failure both

@@ -43,7 +43,7 @@ public class PlanLibraryPresenter extends BasePresenter<PlanLibraryContract.View
                 .create()
                 .setAction(ApiCode.PlanTempletlist.getNo())
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().requestPlanTemplets(params)
+        SmartToolApplication.getLoginNetClient().pullBaseData(params)
                 .a(new ApiSubscriber<BaseNewResult<BasePullData>>() {
                     @Override
                     public void onNext(BaseNewResult<BasePullData> result) {
@@ -118,7 +118,7 @@ public class PlanLibraryPresenter extends BasePresenter<PlanLibraryContract.View
                 String data = JsonUtils.getInstance().getConverter().toJson(params);
                 Map<String, String> requestParams = RequestParams.buildParams(ApiCode.AddOrUpdatePlanData.getNo(), data, null, null);
                 SmartToolApplication.getLoginNetClient()
-                        .requestPlanTemplets(requestParams)
+                        .pullBaseData(requestParams)
                         .a()
                         .n(new o<BaseNewResult<BasePullData>, d_2<String>>() {
                             @Override

@@ -31,7 +31,7 @@ public class AllPlanActivity extends BasePermissionsActivity implements View.OnC
 
     @Override
     protected void setUpViews() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         listFragment = (AllPlanListFragment) getSupportFragmentManager().findFragmentById(R.id.all_plan_fragment);
     }
 
@@ -149,7 +149,7 @@ public class AllPlanActivity extends BasePermissionsActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

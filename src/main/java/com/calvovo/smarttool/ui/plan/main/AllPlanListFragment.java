@@ -93,15 +93,15 @@ public class AllPlanListFragment extends BasePlanListFragment {
             // The running filter also counts forever plans as running.
             case RUNNING:
                 adapter2.clearItems();
-                Observable.c(planItems)
-                        .l(new Func1<PlanItem, Boolean>() {
+                Observable.from(planItems)
+                        .filter(new Func1<PlanItem, Boolean>() {
                             @Override
                             public Boolean call(PlanItem planItem) {
                                 return (FilterMode.RUNNING.getFilterID().equals(planItem.getFilterId())
                                         || FilterMode.FOREVER.getFilterID().equals(planItem.getFilterId()));
                             }
                         })
-                        .d(Schedulers.e()).a(AndroidSchedulers.a()).b(new Subscriber<PlanItem>() {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<PlanItem>() {
                     @Override
                     public void onCompleted() {
                         adapter2.e_();
@@ -124,14 +124,14 @@ public class AllPlanListFragment extends BasePlanListFragment {
 
             case END:
                 adapter2.clearItems();
-                Observable.c(planItems)
-                        .l(new Func1<PlanItem, Boolean>() {
+                Observable.from(planItems)
+                        .filter(new Func1<PlanItem, Boolean>() {
                             @Override
                             public Boolean call(PlanItem planItem) {
                                 return FilterMode.END.getFilterID().equals(planItem.getFilterId());
                             }
                         })
-                        .d(Schedulers.e()).a(AndroidSchedulers.a()).b(new Subscriber<PlanItem>() {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<PlanItem>() {
                     @Override
                     public void onCompleted() {
                         adapter2.e_();
@@ -199,14 +199,14 @@ public class AllPlanListFragment extends BasePlanListFragment {
         // The query range starts at 2000-01-01 00:00 and ends at 00:00 on 31 December of maxDate's
         // year.
         final DateTime monthBegin = new DateTime(2000, 1, 1, 0, 0, 0);
-        DateTime maxDate = DateTime.now().a(1);
+        DateTime maxDate = DateTime.now().plusYears(1);
         final DateTime monthEnd = new DateTime(maxDate.getYear(), 12, 31, 0, 0, 0);
         TodoPlanRepository.getInstance().loadPlans(monthBegin.getMillis(), monthEnd.getMillis())
                 .r(new Func1<List<PlanBasicData>, List<PlanItem>>() {
                     @Override
                     public List<PlanItem> call(List<PlanBasicData> data) {
                         DateTime monthBegin = new DateTime(2000, 1, 1, 0, 0, 0);
-                        DateTime maxDate = DateTime.now().a(1);
+                        DateTime maxDate = DateTime.now().plusYears(1);
                         DateTime monthEnd = new DateTime(maxDate.getYear(), 12, 31, 0, 0, 0);
                         List<PlanItem> planItems = new ArrayList<>();
                         List<PlanBasicData> planDatas = new ArrayList<>();
@@ -258,7 +258,7 @@ public class AllPlanListFragment extends BasePlanListFragment {
                             } else {
                                 DateTime endTime = new DateTime(basicData.getEnddate());
 
-                                if (endTime.c(new DateTime(System.currentTimeMillis()))) {
+                                if (endTime.isBefore(new DateTime(System.currentTimeMillis()))) {
                                     item.setFilterId(FilterMode.END.getFilterID());
                                 } else {
                                     item.setFilterId(FilterMode.RUNNING.getFilterID());
@@ -270,8 +270,8 @@ public class AllPlanListFragment extends BasePlanListFragment {
                     }
                 })
                 .d(SmartToolApplication.getScheduler())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<List<PlanItem>>() {
+                .a(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<PlanItem>>() {
                     @Override
                     public void call(List<PlanItem> planItems) {
                         hideLoadingDialog();
@@ -287,14 +287,14 @@ public class AllPlanListFragment extends BasePlanListFragment {
                                 String.valueOf(countByFilter(planItems, FilterMode.UN_SET.getFilterID())));
                         // The scroll target is one position past the adapter index of the plan.
                         if (adapter2.indexOfId(pendingScrollId) != -1) {
-                            recyclerView.b(adapter2.indexOfId(pendingScrollId) + 1);
+                            recyclerView.smoothScrollToPosition(adapter2.indexOfId(pendingScrollId) + 1);
                             // After 100 ms the row is looked up among the attached child views,
                             // offset by firstVisibleItem. pendingScrollId is cleared only when
                             // that view is found, so a miss keeps the id for the next load.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    int firstVisibleItem = layoutManager.s();
+                                    int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                                     f animation = new f();
                                     View animTargetView = recyclerView.getChildAt(adapter2.indexOfId(pendingScrollId) - firstVisibleItem);
                                     if (animTargetView != null) {

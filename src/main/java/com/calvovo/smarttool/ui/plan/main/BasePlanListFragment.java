@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calvovo.library.base.BaseFragment;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.DensityUtil;
 import com.calvovo.library.util.JsonUtils;
@@ -54,7 +54,7 @@ public abstract class BasePlanListFragment extends BaseFragment implements OnIte
     protected View emptyView;
     private GridWeekFrameLayout gridLayout;
 
-    private BaseQuickAdapter<PlanItem, com.chad.library.adapter.base.d_2> adapter;
+    private BaseQuickAdapter<PlanItem, com.chad.library.adapter.base.BaseViewHolder> adapter;
 
     @Override
     protected int generateLayout() {
@@ -88,7 +88,7 @@ public abstract class BasePlanListFragment extends BaseFragment implements OnIte
         adapter.h(emptyView);
     }
 
-    protected abstract BaseQuickAdapter<PlanItem, com.chad.library.adapter.base.d_2> createAdapter();
+    protected abstract BaseQuickAdapter<PlanItem, com.chad.library.adapter.base.BaseViewHolder> createAdapter();
 
     protected abstract void initFilter();
 
@@ -101,11 +101,11 @@ public abstract class BasePlanListFragment extends BaseFragment implements OnIte
 
     @Override
     protected void setListenner() {
-        recyclerView.a(new com.chad.library.adapter.base.d.e() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.d.e() {
             @Override
             public void e(BaseQuickAdapter adapter, View view, int position) {
                 PlanItem flag = (PlanItem) adapter.u().get(position);
-                com.chad.library.adapter.base.d_2 viewHolder = (com.chad.library.adapter.base.d_2) recyclerView.f(position);
+                com.chad.library.adapter.base.BaseViewHolder viewHolder = (com.chad.library.adapter.base.BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                 // A 200 ms vibration marks the start of the drag.
                 TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2().getTopActivity(), 200L);
                 itemHelper.startDrag(viewHolder, gridLayout, recyclerView, flag);
@@ -133,8 +133,8 @@ public abstract class BasePlanListFragment extends BaseFragment implements OnIte
                         showLoadingDialog();
                         Map<String, Long> params = new HashMap<>();
                         params.put("id", planItem.getPlanId());
-                        Map<String, String> version2 = RequestParams.buildParams(ApiCode.PlanDelete.getNo(), JsonUtils.getInstance().getGson().b(params), null, null);
-                        SmartToolApplication.getLoginNetClient().deletePlan(version2).a(new ApiSubscriber() {
+                        Map<String, String> version2 = RequestParams.buildParams(ApiCode.PlanDelete.getNo(), JsonUtils.getInstance().getGson().toJson(params), null, null);
+                        SmartToolApplication.getLoginNetClient().fetchLongMap(version2).a(new ApiSubscriber() {
                             @Override
                             public void onNext(Object obj) {
                                 handleDeleteResult((BaseNewResult<Map<String, Long>>) obj);
@@ -146,7 +146,7 @@ public abstract class BasePlanListFragment extends BaseFragment implements OnIte
                                 ToastUtils.showShortToast(e.message);
                                 // The refresh event is posted on failure too, so the list reloads
                                 // after the early local removal.
-                                EventBus.a().d("event_key_refresh_plan_list");
+                                EventBus.getDefault().post("event_key_refresh_plan_list");
                             }
 
                             public void handleDeleteResult(BaseNewResult<Map<String, Long>> result) {
@@ -157,7 +157,7 @@ public abstract class BasePlanListFragment extends BaseFragment implements OnIte
                                     // unless the result is successful and non-empty.
                                     Long planId = (Long) ((Map) result.getData().getResult()).get("id");
                                     TodoPlanRepository.getInstance().removePlan(planId.longValue());
-                                    EventBus.a().d("event_key_refresh_plan_list");
+                                    EventBus.getDefault().post("event_key_refresh_plan_list");
                                 }
                             }
                         });

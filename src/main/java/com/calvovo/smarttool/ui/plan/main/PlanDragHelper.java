@@ -115,7 +115,7 @@ public class PlanDragHelper {
         this.sourceView = sourceView;
         this.dragViewHolder = viewHolder;
         this.data = planBasicData;
-        fromPosition = dragViewHolder.f();
+        fromPosition = dragViewHolder.getAdapterPosition();
         dragEnabled = true;
         this.container = container;
         this.recyclerView = recyclerView;
@@ -127,7 +127,7 @@ public class PlanDragHelper {
         downRawX = 0;
         downRawY = 0;
         subPosition = 0;
-        lastPosition = viewHolder.f();
+        lastPosition = viewHolder.getAdapterPosition();
         //删除布局
         deleteView = LayoutInflater.from(SmartToolApplication.getInstance2())
                 .inflate(R.layout.layout_drag_touch_delete, this.container, false);
@@ -164,7 +164,7 @@ public class PlanDragHelper {
         if (dragViewHolder instanceof SelectedViewProvider) {
             viewForBitmap = ((SelectedViewProvider) dragViewHolder).getSelectedView();
         } else {
-            viewForBitmap = dragViewHolder.a;
+            viewForBitmap = dragViewHolder.itemView;
         }
         // The copy is a plain View with a bitmap background. It is added at (0,0) first so its
         // screen position can be compared with the original's.
@@ -286,7 +286,7 @@ public class PlanDragHelper {
                                         dragView.getHeight() * 0.5f) {
                                     RecyclerView.ViewHolder targetViewHolder = findTargetViewHolder(event);
                                     if (targetViewHolder != null) {
-                                        targetPosition = targetViewHolder.f();
+                                        targetPosition = targetViewHolder.getAdapterPosition();
                                         // A row change needs a listener that approves it. Only the
                                         // bookkeeping changes here; the listener hears of the move
                                         // on release.
@@ -376,8 +376,8 @@ public class PlanDragHelper {
                                     // With no row under the finger, or for a SelectedViewProvider
                                     // drag, this falls through to the snap-back below.
                                     if (targetView != null && !(dragViewHolder instanceof SelectedViewProvider)) {
-                                        RecyclerView.ViewHolder targetViewHolder = recyclerView.b(targetView);
-                                        if (targetViewHolder != null && targetViewHolder.f() != recyclerView.getAdapter().b_() - 1) {
+                                        RecyclerView.ViewHolder targetViewHolder = recyclerView.getChildViewHolder(targetView);
+                                        if (targetViewHolder != null && targetViewHolder.getAdapterPosition() != recyclerView.getAdapter().getItemCount() - 1) {
                                             int[] toLocation = new int[2];
                                             targetView.getLocationOnScreen(toLocation);
                                             int[] toLocationInt = getScreenLocation(targetView);
@@ -481,7 +481,7 @@ public class PlanDragHelper {
         View itemView  = recyclerView.findChildViewUnder(event.getX() - (recyclerLocation[0] - containerLocation[0]), event.getY
                 ()
                 - (recyclerLocation[1] - containerLocation[1]));
-        return itemView != null ? recyclerView.b(itemView) : null;
+        return itemView != null ? recyclerView.getChildViewHolder(itemView) : null;
     }
 
     /**
@@ -503,7 +503,7 @@ public class PlanDragHelper {
                 ((SelectedViewProvider) dragViewHolder).getSelectedView().setVisibility(View
                         .VISIBLE);
             } else {
-                dragViewHolder.a.setVisibility(View.VISIBLE);
+                dragViewHolder.itemView.setVisibility(View.VISIBLE);
             }
         }
 

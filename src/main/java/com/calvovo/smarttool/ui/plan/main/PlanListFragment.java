@@ -55,7 +55,7 @@ public class PlanListFragment extends BasePlanListFragment {
     }
 
     @Override
-    protected BaseQuickAdapter<PlanItem, com.chad.library.adapter.base.d_2> createAdapter() {
+    protected BaseQuickAdapter<PlanItem, com.chad.library.adapter.base.BaseViewHolder> createAdapter() {
         return planAdapter;
     }
 
@@ -223,22 +223,22 @@ public class PlanListFragment extends BasePlanListFragment {
                             // A result of -1 means no row matches. scrollTargetId itself defaults
                             // to -1.
                             int position = planAdapter.findPositionById(scrollTargetId);
-                            int startPosition = layoutManager.s();
-                            int endPosition = layoutManager.u();
+                            int startPosition = layoutManager.findFirstVisibleItemPosition();
+                            int endPosition = layoutManager.findLastVisibleItemPosition();
                             if (position != -1) {
                                 // When the target lies below the first visible row, the position
                                 // passed is one past the target.
                                 if (startPosition < position) {
-                                    recyclerView.b(position + 1);
+                                    recyclerView.smoothScrollToPosition(position + 1);
                                 } else {
-                                    recyclerView.b(position);
+                                    recyclerView.smoothScrollToPosition(position);
                                 }
                                 // The 200 ms delay lets the scroll settle before the child view is
                                 // read. The child index is counted from the first visible row.
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        int startPosition = layoutManager.s();
+                                        int startPosition = layoutManager.findFirstVisibleItemPosition();
                                         f animationHelper = new f();
                                         View view = recyclerView.getChildAt(position - startPosition);
                                         if (view != null) {

@@ -57,7 +57,7 @@ public class PlanListFragment2 extends BaseFragment implements View.OnClickListe
         rootView.findViewById(R.id.main_plan_calendar_iv).setOnClickListener(this);
         addButton = rootView.findViewById(R.id.main_plan_add_iv);
         addButton.setOnClickListener(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -236,7 +236,7 @@ public class PlanListFragment2 extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -218,15 +218,15 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
                 yearMonthPicker.show();
                 yearMonthPicker.setTipText("选择日期");
                 // The picker is reused and limited to the plan's startDate to endDate range.
-                yearMonthPicker.setDateRange(startDate, endDate, currentDate);
+                yearMonthPicker.setDateRange(org.a.a.c_2.of(startDate), org.a.a.c_2.of(endDate), org.a.a.c_2.of(currentDate));
                 yearMonthPicker.setOnMonthSelectedListener(
                     new MonthPickerDialog.OnMonthSelectedListener() {
                         @Override
                         public void onMonthSelected(int year, int month) {
                             // A picked month selects its first day and shows year and month in the
                             // title.
-                            currentDate = new DateTime(year, month, 1, 0, 0).f();
-                            calendarView.getPeCalendar().setDateTime(currentDate);
+                            currentDate = new DateTime(year, month, 1, 0, 0).withTimeAtStartOfDay();
+                            calendarView.getPeCalendar().setDateTime(org.a.a.c_2.of(currentDate));
                             mTitle.setText(year + "年" + month + "月");
                         }
                     });
@@ -327,14 +327,14 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
 
         groupedPlans = presenter.groupPlansByDate(planList);
         if(groupedPlans !=null && groupedPlans.keySet().size() > 0){
-            if(e.a(currentDate.f(),DateTime.now().f())){
+            if(e.a(org.a.a.c_2.of(currentDate.withTimeAtStartOfDay()),org.a.a.c_2.of(DateTime.now().withTimeAtStartOfDay()))){
                 // needResetDate is consumed here, so the calendar jumps only once per reload.
                 // Otherwise it stays on currentDate.
                 if(needResetDate){
-                    calendarView.getPeCalendar().setDateTime(DateTime.now().f());
+                    calendarView.getPeCalendar().setDateTime(org.a.a.c_2.of(DateTime.now().withTimeAtStartOfDay()));
                     needResetDate = false;
                 }else {
-                    calendarView.getPeCalendar().setDateTime(currentDate.f());
+                    calendarView.getPeCalendar().setDateTime(org.a.a.c_2.of(currentDate.withTimeAtStartOfDay()));
                 }
             }else {
                 if(needResetDate){
@@ -343,11 +343,11 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
                     // must be a date string that DateTime can parse.
                     List<String> list = new ArrayList<>(groupedPlans.keySet());
                     DateTime calendarDay = new DateTime(list.get(0));
-                    DateTime date = calendarDay.f();
-                    calendarView.getPeCalendar().setDateTime(date.f());
+                    DateTime date = calendarDay.withTimeAtStartOfDay();
+                    calendarView.getPeCalendar().setDateTime(org.a.a.c_2.of(date.withTimeAtStartOfDay()));
                     needResetDate = false;
                 }else {
-                    calendarView.getPeCalendar().setDateTime(currentDate.f());
+                    calendarView.getPeCalendar().setDateTime(org.a.a.c_2.of(currentDate.withTimeAtStartOfDay()));
                 }
             }
         }
@@ -683,7 +683,7 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
         // per e.f, load the whole range. Everything else, forever plans included, loads a single
         // day.
         if (planData.getCustomized() == 1) {
-            if (Math.abs(e.f(startDate.f(), endDate.f())) >= 1) {
+            if (Math.abs(e.f(org.a.a.c_2.of(startDate.withTimeAtStartOfDay()), org.a.a.c_2.of(endDate.withTimeAtStartOfDay()))) >= 1) {
                 isRangeQuery = true;
                 presenter.updatePlanTime(planData.getId(), startDate.getMillis(), endDate.getMillis());
             } else {
@@ -694,7 +694,7 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
             if (planData.getIsforever() == 0) { // 不是永久生效
                 DateTime start = new DateTime(startDate);
                 DateTime end = new DateTime(endDate);
-                if (Math.abs(e.f(start.f(), end.f())) >= 1) {
+                if (Math.abs(e.f(org.a.a.c_2.of(start.withTimeAtStartOfDay()), org.a.a.c_2.of(end.withTimeAtStartOfDay()))) >= 1) {
                     isRangeQuery = true;
                     presenter.updatePlanTime(planData.getId(), start.getMillis(), end.getMillis());
                 } else {
@@ -713,23 +713,23 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
             computeCustomizedRange();
             return;
         }
-        startDate = new DateTime(planData.getStartdate()).z(1).f();
+        startDate = new DateTime(planData.getStartdate()).withDayOfMonth(1).withTimeAtStartOfDay();
         // A forever plan has no stored end, so the end is derived from the current moment.
         if (planData.getIsforever() == 1) {
-            endDate = DateTime.now().a(1).w(12).z(31).f();
+            endDate = DateTime.now().plusYears(1).withMonthOfYear(12).withDayOfMonth(31).withTimeAtStartOfDay();
         } else {
-            endDate = new DateTime(planData.getEnddate()).z(1).f().b(1).h(-1);
+            endDate = new DateTime(planData.getEnddate()).withDayOfMonth(1).withTimeAtStartOfDay().plusMonths(1).plusMillis(-1);
         }
         // A plan_todotime extra wins and opens on that day. needResetDate is set so the first
         // reload moves the calendar.
         if (todoTime != 0) {
-            currentDate = new DateTime(todoTime).f();
+            currentDate = new DateTime(todoTime).withTimeAtStartOfDay();
             calendarView.setDates(startDate, endDate, currentDate);
             needResetDate = true;
-        } else if(DateTime.now().f().c(startDate.f())) {
+        } else if(DateTime.now().withTimeAtStartOfDay().isBefore(startDate.withTimeAtStartOfDay())) {
             currentDate = startDate;
             calendarView.setDates(startDate, endDate, startDate);
-        } else if(DateTime.now().f().b(endDate.f())) {
+        } else if(DateTime.now().withTimeAtStartOfDay().isAfter(endDate.withTimeAtStartOfDay())) {
             currentDate = endDate;
             calendarView.setDates(startDate, endDate, endDate);
         } else {
@@ -774,16 +774,16 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
                     String lastDate = blocks.get(blocks.size() - 1).getTododate();
                     Date date1 = DateUtils.parseDate(firstDate, "yyyyMMdd");
                     Date date2 = DateUtils.parseDate(lastDate, "yyyyMMdd");
-                    startDate = new DateTime(date1).z(1).f();
-                    endDate = new DateTime(date2).z(1).f().b(1).h(-1);
+                    startDate = new DateTime(date1).withDayOfMonth(1).withTimeAtStartOfDay();
+                    endDate = new DateTime(date2).withDayOfMonth(1).withTimeAtStartOfDay().plusMonths(1).plusMillis(-1);
                     if (todoTime != 0) {
-                        currentDate = new DateTime(todoTime).f();
+                        currentDate = new DateTime(todoTime).withTimeAtStartOfDay();
                         calendarView.setDates(startDate, endDate, currentDate);
                         needResetDate = true;
-                    } else if(DateTime.now().f().c(startDate.f())) {
+                    } else if(DateTime.now().withTimeAtStartOfDay().isBefore(startDate.withTimeAtStartOfDay())) {
                         currentDate = startDate;
                         calendarView.setDates(startDate, endDate, startDate);
-                    } else if(DateTime.now().f().b(endDate.f())) {
+                    } else if(DateTime.now().withTimeAtStartOfDay().isAfter(endDate.withTimeAtStartOfDay())) {
                         currentDate = endDate;
                         calendarView.setDates(startDate, endDate, endDate);
                     } else {

@@ -16,7 +16,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calvovo.library.base.mvp.BasePresenter;
 import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.util.DateFormatUtils;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.R;
@@ -90,8 +89,8 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
     @Override
     public void updatePlanDate(long planid, DateTime day) {
         view.showLoading();
-        DateTime monday = day.z(1).f();
-        DateTime sunday = monday.b(1).h(-1);
+        DateTime monday = day.withDayOfMonth(1).withTimeAtStartOfDay();
+        DateTime sunday = monday.plusMonths(1).plusMillis(-1);
         PlanRepositoryImpl.getInstance3().getPlansBetween(planid, monday.getMillis(), sunday.getMillis())
                 .d(rx.h.c.e())
                 .a(rx.a.b.a_2.a())
@@ -177,7 +176,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
             signDialog.show();
             signDialog.setPlans(queryData.getSonlist());
             signDialog.setScheduleTitle(queryData.getTitle());
-            signDialog.setScheduleTime(DateFormatUtils.format(new Date(queryData.getTodotime()), "yyyy年MM月dd日 HH:mm"));
+            signDialog.setScheduleTime(com.calvovo.library.util.DateUtils.format(new Date(queryData.getTodotime()), "yyyy年MM月dd日 HH:mm"));
             signDialog.setFinishAllClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -203,8 +202,8 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
         Map<String, String> params = new HashMap<>();
         params.put("planid", queryData.getId() + "");
         params.put("blockid", queryData.getBlockid() + "");
-        params.put("todotime", new DateTime(queryData.getTodotime()).b("HHmm"));
-        params.put("checkday", day.b("yyyyMMdd"));
+        params.put("todotime", new DateTime(queryData.getTodotime()).toString("HHmm"));
+        params.put("checkday", day.toString("yyyyMMdd"));
         params.put("finishstate", state + "");
         params.put("isconfirm", isReplace ? "1" : "0");
         // subidlist is sent only when the plan has children. A null or empty sonlist leaves the
@@ -227,7 +226,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
                     null,
                     null);
         }
-        SmartToolApplication.getLoginNetClient().updatePlanState(signPlanParams)
+        SmartToolApplication.getLoginNetClient().fetchPlanState(signPlanParams)
                 .a(new ApiSubscriber() {
 
                     @Override
@@ -349,8 +348,8 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
         }
         Map<String, Object> params = new HashMap<>();
         params.put("planid", queryData.getId() + "");
-        params.put("todotime", new DateTime(queryData.getTodotime()).b("HHmm"));
-        params.put("checkday", day.b("yyyyMMdd"));
+        params.put("todotime", new DateTime(queryData.getTodotime()).toString("HHmm"));
+        params.put("checkday", day.toString("yyyyMMdd"));
         // params is Map<String, Object>, so blockid is serialized as the raw value here, while
         // signPlan sends it as a string.
         params.put("blockid", queryData.getBlockid());
@@ -382,7 +381,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
                     null,
                     null);
         }
-        SmartToolApplication.getLoginNetClient().updatePlanState(signPlanParams)
+        SmartToolApplication.getLoginNetClient().fetchPlanState(signPlanParams)
                 .a(new ApiSubscriber() {
 
                     @Override
@@ -516,7 +515,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
                 null,
                 null,
                 null);
-        SmartToolApplication.getLoginNetClient().getPlanSignNumbers(getReplyNum)
+        SmartToolApplication.getLoginNetClient().fetchStringMap(getReplyNum)
                 .a(new ApiSubscriber() {
 
                     @Override
@@ -566,7 +565,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
                 addOneDayParams,
                 null,
                 null);
-        SmartToolApplication.getLoginNetClient().addPlanOneDay(params_add)
+        SmartToolApplication.getLoginNetClient().fetchPlanBasic(params_add)
                 .a(new ApiSubscriber() {
 
                     @Override
@@ -629,7 +628,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
                 addStateParams,
                 null,
                 null);
-        SmartToolApplication.getLoginNetClient().updatePlanState(params_add)
+        SmartToolApplication.getLoginNetClient().fetchPlanState(params_add)
                 .a(new ApiSubscriber() {
 
                     @Override
@@ -671,7 +670,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
                 null,
                 null,
                 null);
-        SmartToolApplication.getLoginNetClient().getUserConfigure(getReplyNum)
+        SmartToolApplication.getLoginNetClient().fetchHomeFinishConfig(getReplyNum)
                 .a(new ApiSubscriber() {
 
                     @Override
@@ -712,7 +711,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
                 addFinishPlansParams,
                 null,
                 null);
-        SmartToolApplication.getLoginNetClient().addUserConfigure(params_finish)
+        SmartToolApplication.getLoginNetClient().submitAck(params_finish)
                 .a(new ApiSubscriber() {
 
                     @Override
@@ -767,8 +766,8 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
         if (planList == null || planList.size() == 0) {
             return new ArrayList<PlanBasicData>();
         }
-        DateTime first = mSelectDay.z(1).f();
-        DateTime last = first.b(1).h(-1);
+        DateTime first = mSelectDay.withDayOfMonth(1).withTimeAtStartOfDay();
+        DateTime last = first.plusMonths(1).plusMillis(-1);
 
         List<PlanBasicData> filterPlanList = new ArrayList<>();
         for (PlanBasicData plan : planList) {
@@ -792,8 +791,8 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
         // With no end date, the selected day itself is formatted. With an end date where the check
         // passes, the incoming startTimeStr is returned unchanged.
         if (endDate != null) {
-            if (!mSelectDay.b(1).d(endDate.getMillis())) {
-                DateTime sunday = mSelectDay.z(1).f().b(1).h(-1);
+            if (!mSelectDay.plusMonths(1).isAfter(endDate.getMillis())) {
+                DateTime sunday = mSelectDay.withDayOfMonth(1).withTimeAtStartOfDay().plusMonths(1).plusMillis(-1);
                 year = sunday.getYear();
                 month = sunday.getMonthOfYear();
                 day = sunday.getDayOfMonth();
@@ -822,7 +821,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
         // With no start date, the result is January 1 of the selected year. With a start date
         // where the check passes, the incoming endTimeStr is returned unchanged.
         if (startDate != null) {
-            if (!mSelectDay.b(-1).e(startDate.getMillis())) {
+            if (!mSelectDay.plusMonths(-1).isBefore(startDate.getMillis())) {
                 month = mSelectDay.getMonthOfYear();
                 year = mSelectDay.getYear();
                 // Always the first of the selected day's month, for example 2018.11.01.
@@ -1006,7 +1005,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
         for (PlanBasicData plan : planList) {
             // getPlansForDate builds its lookup key with the same formatDate call, so both must
             // keep using one format.
-            String checkDay = DateFormatUtils.formatDate(
+            String checkDay = com.calvovo.library.util.DateUtils.formatDate(
                     new Date(plan.getTodotime()));
             if (dateMap.containsKey(checkDay)) {
                 List<PlanBasicData> childPlanList = dateMap.get(checkDay);
@@ -1092,7 +1091,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
         if (groupPlans == null || groupPlans.keySet().size() == 0) {
             return null;
         }
-        String date = DateFormatUtils.formatDate(selectDay.F());
+        String date = com.calvovo.library.util.DateUtils.formatDate(selectDay.toDate());
         List<PlanBasicData> plans = null;
         if (groupPlans.containsKey(date)) {
             plans = groupPlans.get(date);
@@ -1106,7 +1105,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
         if (plans != null) {
             // The plans are copied into a list of the adapter's entity type because setNewData
             // takes that type.
-            List<com.chad.library.adapter.base.c.c> entityList = new ArrayList<>();
+            List<com.chad.library.adapter.base.entity.MultiItemEntity> entityList = new ArrayList<>();
             entityList.addAll(plans);
 
             planDetailAdapter.setNewData(entityList);
@@ -1117,7 +1116,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
     }
 
     public boolean isNotToday(DateTime day) {
-        return day.f().b(DateTime.a().f())||day.f().a(DateTime.a().f());
+        return day.withTimeAtStartOfDay().isAfter(DateTime.now().withTimeAtStartOfDay())||day.withTimeAtStartOfDay().isEqual(DateTime.now().withTimeAtStartOfDay());
     }
 
     public void updateSignViews(List<PlanBasicData> plans,View mCheckNoticeLayout,TextView mTvPlanNotice,EditText mEtPlanNotice) {

@@ -176,7 +176,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
 
         // Paired with the EventBus call in onDestroy. Frequency events arrive in
         // onEventBusPostCakkBack.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         rlRight.setVisibility(View.VISIBLE);
         rightButton.setImageResource(R.drawable.icon_delate_edit_task);
@@ -212,8 +212,8 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
         if (plan != null) {
             plan.setDelstate(0);
             plan.update();
-            EventBus.a().d("event_key_refresh_plan_delete");
-            EventBus.a().d("event_key_refresh_plan_list");
+            EventBus.getDefault().post("event_key_refresh_plan_delete");
+            EventBus.getDefault().post("event_key_refresh_plan_list");
 
             // The intent names an explicit component, so only ScheduleAppWidget receives the
             // update action.
@@ -240,7 +240,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                 BasePullData result1 = data.getResult();
                 if (result1 != null) {
                     List<PlanBasicData> planList = result1.getPlanlist();
-                    TodoPlanRepository.getInstance().queuePlanUploads(planList);
+                    TodoPlanRepository.getInstance().savePullData(null, planList, null, null).C();
 
                     //计划完成数据
                     PlanStateData daycheckdata = result1.getDeletecheckdata();
@@ -252,8 +252,8 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                     if (operationdata != null) {
                         TodoPlanRepository.getInstance().saveLocalPlanExtra(operationdata);
                     }
-                    EventBus.a().d("refresh_schedule");
-                    EventBus.a().d("event_key_refresh_plan_update");
+                    EventBus.getDefault().post("refresh_schedule");
+                    EventBus.getDefault().post("event_key_refresh_plan_update");
                     context.finish();
                 }
             }
@@ -1006,7 +1006,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
 
         Type listType = new TypeToken<PlanBlockListData>() {
         }.getType();
-        PlanBlockListData blockList = JsonUtils.getInstance().getGson().a(planDateBlockText, listType);
+        PlanBlockListData blockList = JsonUtils.getInstance().getGson().fromJson(planDateBlockText, listType);
         if (blockList != null) {
             List<PlanDateBlock> blocks = blockList.getDateblocks();
             List<PlanDateBlock> normalBlocks = new ArrayList<>();
@@ -1040,7 +1040,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
 
         Type listType = new TypeToken<PlanBlockListData>() {
         }.getType();
-        PlanBlockListData blockList = JsonUtils.getInstance().getGson().a(planDateBlockText, listType);
+        PlanBlockListData blockList = JsonUtils.getInstance().getGson().fromJson(planDateBlockText, listType);
         if (blockList != null) {
             List<PlanDateBlock> blocks = blockList.getWeekblocks();
             List<PlanDateBlock> normalBlocks = new ArrayList<>();
@@ -1073,7 +1073,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
 
         Type listType = new TypeToken<PlanBlockListData>() {
         }.getType();
-        PlanBlockListData blockList = JsonUtils.getInstance().getGson().a(planDateBlockText, listType);
+        PlanBlockListData blockList = JsonUtils.getInstance().getGson().fromJson(planDateBlockText, listType);
         if (blockList != null) {
             List<PlanDateBlock> blocks = blockList.getMonthblocks();
             List<PlanDateBlock> normalBlocks = new ArrayList<>();
@@ -1105,7 +1105,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
 
         Type listType = new TypeToken<PlanBlockListData>() {
         }.getType();
-        PlanBlockListData blockList = JsonUtils.getInstance().getGson().a(planDateBlockText, listType);
+        PlanBlockListData blockList = JsonUtils.getInstance().getGson().fromJson(planDateBlockText, listType);
         if (blockList != null) {
             List<PlanDateBlock> blocks = blockList.getMonthblocks();
             // Only active blocks, with closestate "1", are kept for month display and saving.
@@ -1126,7 +1126,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
     private void bindCustomData(PlanBasicData data) {
         String planCustomizedText = data.getPlancustomized();
         Type listType = new TypeToken<List<PlanDateBlock>>() {}.getType();
-        List<PlanDateBlock> datas = JsonUtils.getInstance().getGson().a(planCustomizedText, listType);
+        List<PlanDateBlock> datas = JsonUtils.getInstance().getGson().fromJson(planCustomizedText, listType);
         // Null or empty JSON binds nothing and leaves dayText as it was.
         if (datas != null && datas.size() > 0) {
             HashMap<String, List<PlanDateBlock>> map = new HashMap<>();
@@ -1177,7 +1177,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                     }
                 }
 
-                List<com.chad.library.adapter.base.c.c> items = new ArrayList<>();
+                List<com.chad.library.adapter.base.entity.MultiItemEntity> items = new ArrayList<>();
                 items.addAll(weekBlocks);
                 dayAdapter.a(items);
 
@@ -1196,7 +1196,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
     private void bindWeekData(PlanBasicData data) {
         String planWeekBlockText = data.getPlanweekblock();
         Type listType = new TypeToken<PlanBlockListData>() {}.getType();
-        PlanBlockListData blockList = JsonUtils.getInstance().getGson().a(planWeekBlockText, listType);
+        PlanBlockListData blockList = JsonUtils.getInstance().getGson().fromJson(planWeekBlockText, listType);
 
         if (blockList != null) {
             List<PlanDateBlock> blocks = blockList.getWeekblocks();
@@ -1209,7 +1209,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
             }
             ((PlanEditPresenter) presenter).resizeThreeColumns(context, weekFrequencyLayout, weekTimeLayout, weekNoticeHeaderText);
 
-            List<com.chad.library.adapter.base.c.c> datas = new ArrayList<>();
+            List<com.chad.library.adapter.base.entity.MultiItemEntity> datas = new ArrayList<>();
             datas.addAll(weekBlockList);
             weekAdapter.a(datas);
 
@@ -1223,7 +1223,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
         String planDateBlockText = data.getPlandateblock();
         Type listType = new TypeToken<PlanBlockListData>() {
         }.getType();
-        PlanBlockListData blockList = JsonUtils.getInstance().getGson().a(planDateBlockText, listType);
+        PlanBlockListData blockList = JsonUtils.getInstance().getGson().fromJson(planDateBlockText, listType);
 
         if (blockList != null) {
             List<PlanDateBlock> blocks = blockList.getDateblocks();
@@ -1235,7 +1235,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
             }
             ((PlanEditPresenter) presenter).resizeDateLayouts(context, frequencyLayout, noticeDayNumsLayout, noticeTimeLayout);
 
-            List<com.chad.library.adapter.base.c.c> datas = new ArrayList<>();
+            List<com.chad.library.adapter.base.entity.MultiItemEntity> datas = new ArrayList<>();
             datas.addAll(dayBlocks);
             dayAdapter.a(datas);
 
@@ -1340,7 +1340,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
 
             dayText.setText("每" + currentBlock.getBlockvalue() +
                     ((PlanEditPresenter) presenter).getFrequencyUnit(currentBlock.getBlocktype()));
-            List<com.chad.library.adapter.base.c.c> datas = new ArrayList<>();
+            List<com.chad.library.adapter.base.entity.MultiItemEntity> datas = new ArrayList<>();
             datas.add(currentBlock);
             dayAdapter.a(datas);
             if (datas.size() < 3) {
@@ -1559,6 +1559,6 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
         super.onDestroy();
 
         // Paired with the EventBus call in setUpDatas.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -11,10 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvovo.library.base.mvp.BasePresenter;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.AppConfig;
-import com.calvovo.library.util.DateFormatUtil;
 import com.calvovo.library.util.DensityUtil;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.LogUtils;
@@ -83,7 +82,7 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
         params.put("id", planid);
         Map<String, String> sign = RequestParams.buildParams(ApiCode.PlanDelete.getNo(), JsonUtils.getInstance().getParser().toJson(params), null, null);
         SmartToolApplication.getLoginNetClient()
-                .deletePlan(sign)
+                .fetchStringMap(sign)
                 .a(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -121,7 +120,7 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
         // leaves it visible on success.
         Map<String, String> sign = RequestParams.buildParams(ApiCode.AddOrUpdatePlanData.getNo(), JsonUtils.getInstance().getParser().toJson(bean), null, null);
         SmartToolApplication.getLoginNetClient()
-                .addOrUpdatePlanData(sign)
+                .pullBaseData(sign)
                 .a(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -1377,9 +1376,9 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
      */
     public List<PlanDateBlock> getSelectedDayBlocks(PlanDayAdapter dayAdapter) {
         List<PlanDateBlock> selectedDays = new ArrayList<>();
-        List<com.chad.library.adapter.base.c.c> data = dayAdapter.u();
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> data = dayAdapter.u();
         if (data != null && data.size() > 0) {
-            for (com.chad.library.adapter.base.c.c entity : data) {
+            for (com.chad.library.adapter.base.entity.MultiItemEntity entity : data) {
 
                 if (entity instanceof PlanDateBlock) {
                     selectedDays.add(((PlanDateBlock) entity));
@@ -1403,9 +1402,9 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
      */
     public List<PlanDateBlock> getSelectedWeekBlocks(FrequencyAdapter weekAdapter) {
         List<PlanDateBlock> selectedDays = new ArrayList<>();
-        List<com.chad.library.adapter.base.c.c> data = weekAdapter.u();
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> data = weekAdapter.u();
         if (data != null && data.size() > 0) {
-            for (com.chad.library.adapter.base.c.c entity : data) {
+            for (com.chad.library.adapter.base.entity.MultiItemEntity entity : data) {
 
                 if (entity instanceof PlanDateBlock) {
                     selectedDays.add(((PlanDateBlock) entity));
@@ -1450,11 +1449,11 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
      * @param dayAdapter
      * @return
      */
-    public List<com.chad.library.adapter.base.c.c> getDayItemsWithAdd(PlanDayAdapter dayAdapter) {
-        List<com.chad.library.adapter.base.c.c> data = dayAdapter.u();
+    public List<com.chad.library.adapter.base.entity.MultiItemEntity> getDayItemsWithAdd(PlanDayAdapter dayAdapter) {
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> data = dayAdapter.u();
         List<PlanDateBlock> selectedDays = new ArrayList<>();//选中的data数据（过滤掉BaseAddBean）
         if (data != null && data.size() > 0) {
-            for (com.chad.library.adapter.base.c.c entity : data) {
+            for (com.chad.library.adapter.base.entity.MultiItemEntity entity : data) {
 
                 if (entity instanceof PlanDateBlock) {
                     selectedDays.add(((PlanDateBlock) entity));
@@ -1482,11 +1481,11 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
      * @param weekAdapter
      * @return
      */
-    public List<com.chad.library.adapter.base.c.c> getWeekItemsWithAdd(FrequencyAdapter weekAdapter) {
-        List<com.chad.library.adapter.base.c.c> data = weekAdapter.u();
+    public List<com.chad.library.adapter.base.entity.MultiItemEntity> getWeekItemsWithAdd(FrequencyAdapter weekAdapter) {
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> data = weekAdapter.u();
         List<PlanDateBlock> selectedDays = new ArrayList<>();//选中的data数据（过滤掉BaseAddBean）
         if (data != null && data.size() > 0) {
-            for (com.chad.library.adapter.base.c.c entity : data) {
+            for (com.chad.library.adapter.base.entity.MultiItemEntity entity : data) {
 
                 if (entity instanceof PlanDateBlock) {
                     selectedDays.add(((PlanDateBlock) entity));
@@ -1588,9 +1587,9 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
     /**
      * Keeps only PlanDateBlock entries, in their existing order. data must not be null.
      */
-    public List<PlanDateBlock> toDateBlockList(List<com.chad.library.adapter.base.c.c> data) {
+    public List<PlanDateBlock> toDateBlockList(List<com.chad.library.adapter.base.entity.MultiItemEntity> data) {
         List<PlanDateBlock> blocks = new ArrayList<>();
-        for (com.chad.library.adapter.base.c.c entity : data) {
+        for (com.chad.library.adapter.base.entity.MultiItemEntity entity : data) {
             if (entity instanceof PlanDateBlock)
                 blocks.add((PlanDateBlock) entity);
         }
@@ -1784,9 +1783,9 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
                 String tododate = block.getTododate();
 
                 if (!TextUtils.isEmpty(tododate)) {
-                    Date mDate3 = DateFormatUtil.parse(tododate, "yyyyMMdd");
+                    Date mDate3 = com.calvovo.library.util.DateUtils.parseDate(tododate, "yyyyMMdd");
                     if (mDate3 != null) {//用date类型转换
-                        tododate = DateFormatUtil.format(mDate3, "yyyy-MM-dd");
+                        tododate = com.calvovo.library.util.DateUtils.format(mDate3, "yyyy-MM-dd");
                         result.add(tododate);
                     }
                 }
@@ -2138,7 +2137,7 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
      * @param data
      * @return
      */
-    public List<PlanWeekShowBean> buildWeekShowBeans(List<com.chad.library.adapter.base.c.c> data) {
+    public List<PlanWeekShowBean> buildWeekShowBeans(List<com.chad.library.adapter.base.entity.MultiItemEntity> data) {
         // Returns null for null or empty data. Otherwise it always returns seven entries, Monday
         // to Sunday, even when a day has no times.
         List<PlanWeekShowBean> weeks = null;
@@ -2151,7 +2150,7 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
             List<String> friTimes = new ArrayList<>();
             List<String> satTimes = new ArrayList<>();
             List<String> sunTimes = new ArrayList<>();
-            for (com.chad.library.adapter.base.c.c item : data) {
+            for (com.chad.library.adapter.base.entity.MultiItemEntity item : data) {
                 if (item instanceof PlanDateBlock) {
                     PlanDateBlock aFewWeekBlock = (PlanDateBlock) item;
                     if (aFewWeekBlock.getMon() == 1) {

@@ -97,12 +97,12 @@ public class UnfinishedTodoAdapter extends BaseQuickAdapter<TodoUnitData, BaseVi
         tv_schedule_time.setText(ca.b("HH:mm"));
         /*已完成*/
         if (item.getFinishstate() == 1) {
-            tick.setStatus(true, false);
+            tick.setChecked(true, false);
             tv_title.setTextColor(mContext.getResources().getColor(R.color._999999));
             tv_schedule_time.setSelected(true);
         } else {
             tv_title.setTextColor(mContext.getResources().getColor(R.color._111111));
-            tick.setStatus(false, false);
+            tick.setChecked(false, false);
             tv_schedule_time.setSelected(false);
         }
         if (helper.f() == getData().size() - 1) {

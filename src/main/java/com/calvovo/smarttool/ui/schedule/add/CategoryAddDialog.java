@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.calvovo.library.a.BaseListAdapter;
 import com.calvovo.library.a.ViewHolder;
-import com.calvovo.library.util.DensityUtils;
+import com.calvovo.library.util.DensityUtil;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.ColorModel;
@@ -160,7 +160,7 @@ public class CategoryAddDialog extends Dialog {
 
             // A 180dp corner radius rounds the swatch fully. getColor must be a string
             // Color.parseColor accepts, such as "#RRGGBB", otherwise it throws.
-            int radius = DensityUtils.dp2px(context, 180.0F);
+            int radius = DensityUtil.dp2px(context, 180.0F);
             GradientDrawable back = new GradientDrawable();
             back.setColor(Color.parseColor(bean.getColor()));
             back.setCornerRadius(radius);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calvovo.library.base.BaseTitleActivity;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.R;
@@ -179,7 +179,7 @@ public class ScheduleAheadTimeActivity extends BaseTitleActivity {
         optionMenuMap.put("dictcode", "remindtime2");
         // The options come from the "remindtime2" dictionary.
         Map<String, String> optionMap = RequestParams.buildParams(ApiCode.OptionMenu.getNo(), JsonUtils.getInstance().getGson().toJson(optionMenuMap), null, null);
-        SmartToolApplication.getLoginNetClient().requestOptionMenu(optionMap).subscribe(new ApiSubscriber<BaseNewResult<List<OptionMenuBean>>>() {
+        SmartToolApplication.getLoginNetClient().fetchOptionMenus(optionMap).subscribe(new ApiSubscriber<BaseNewResult<List<OptionMenuBean>>>() {
             @Override
             public void onError(NetErrors.ApiException e) {
             }

@@ -235,7 +235,7 @@ public class ScheduleLocationActivity extends BaseTitleActivity implements Senso
                     permissions.toArray(permissionArray);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionArray.length > 0) {
                         performRequestPermissions("", permissionArray,
-                                1, new BasePermissionsActivity.PermissionListener() {
+                                1, new BasePermissionsActivity.PermissionCallback() {
                             @Override
                             public void onPermissionAllGranted() {
                                 permissionDialog.dismiss();
@@ -279,7 +279,7 @@ public class ScheduleLocationActivity extends BaseTitleActivity implements Senso
             @Override
             public void onClick(View view) {
                 EventActionBean eventActionBean = new EventActionBean("event_key_location_data_callback");
-                EventBus.a().d(eventActionBean);
+                EventBus.getDefault().post(eventActionBean);
                 setResult(RESULT_OK);
                 finish();
             }
@@ -363,7 +363,7 @@ public class ScheduleLocationActivity extends BaseTitleActivity implements Senso
         EventActionBean locationAction = new EventActionBean();
         locationAction.setAction_key("event_key_location_data_callback");
         locationAction.setAction_data("data", bean);
-        EventBus.a().d(locationAction);
+        EventBus.getDefault().post(locationAction);
 
         Intent intent2 =new Intent();
         intent2.putExtra("location_callback",bean);

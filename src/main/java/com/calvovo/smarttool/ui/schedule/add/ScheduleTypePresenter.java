@@ -1,7 +1,7 @@
 package com.calvovo.smarttool.ui.schedule.add;
 
 import com.calvovo.library.base.mvp.BasePresenter;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
@@ -32,7 +32,7 @@ public class ScheduleTypePresenter extends BasePresenter<ScheduleTypeContract.Vi
             view.showLoading();
 
         Map<String, String> params = RequestParams.buildParams(ApiCode.ScheduleTypeList.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().getScheduleTypeList(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchScheduleType(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object baseResult) {
                 // Unchecked cast. The subscriber receives Object, so the runtime type depends on
@@ -72,7 +72,7 @@ public class ScheduleTypePresenter extends BasePresenter<ScheduleTypeContract.Vi
         datas.put("id", id);
 
         Map<String, String> params = RequestParams.buildParams(ApiCode.ScheduleTypeDelete.getNo(), JsonUtils.getInstance().getGson().toJson(datas), null, null);
-        SmartToolApplication.getLoginNetClient().commonRequest(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchMap(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object baseResult) {
                 BaseResult<Map<String, String>> response = (BaseResult<Map<String, String>>) baseResult;
@@ -112,7 +112,7 @@ public class ScheduleTypePresenter extends BasePresenter<ScheduleTypeContract.Vi
         datas.put("id", id);
 
         Map<String, String> params = RequestParams.buildParams(ApiCode.ScheduleTypeDeleteFirst.getNo(), JsonUtils.getInstance().getGson().toJson(datas), null, null);
-        SmartToolApplication.getLoginNetClient().commonRequest(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchMap(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object baseResult) {
                 BaseResult<Map<String, String>> response = (BaseResult<Map<String, String>>) baseResult;
@@ -144,7 +144,7 @@ public class ScheduleTypePresenter extends BasePresenter<ScheduleTypeContract.Vi
         if (view != null)
             view.showLoading();
         Map<String, String> params = RequestParams.buildParams(ApiCode.ScheduleTypeColorList.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().getScheduleTypeColorList(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchColor(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object baseResult) {
                 BaseResult<ColorModel> response = (BaseResult<ColorModel>) baseResult;
@@ -186,7 +186,7 @@ public class ScheduleTypePresenter extends BasePresenter<ScheduleTypeContract.Vi
         datas.put("id", bcode);
 
         Map<String, String> params = RequestParams.buildParams(ApiCode.ScheduleTypeAdd.getNo(), JsonUtils.getInstance().getGson().toJson(datas), null, null);
-        SmartToolApplication.getLoginNetClient().commonRequest(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchMap(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object baseResult) {
                 BaseResult<Map<String, String>> response = (BaseResult<Map<String, String>>) baseResult;

@@ -72,7 +72,7 @@ public class CalendarHelper {
      */
     public static Observable<List<TodoUnitData>> getTodoUnitsObservable(final Context context, final long startMillis,final long endMillis){
         return Observable
-                .a(new Observable.OnSubscribe<List<TodoUnitData>>() {
+                .create(new Observable.OnSubscribe<List<TodoUnitData>>() {
                     @Override
                     public void call(Subscriber<? super List<TodoUnitData>> subscriber) {
                         subscriber.onNext(queryTodoUnits(context,startMillis,endMillis));
@@ -99,7 +99,7 @@ public class CalendarHelper {
             // start at 00:00 and an end at 23:59 two days later is 2.99 days, which becomes 2, and
             // the loop below runs 3 times.
             long size=(mEndDay.getMillis()-mStartDay.getMillis())/(24*60*60*1000);
-            long flagStartMillis=mStartDay.f().getMillis();
+            long flagStartMillis=mStartDay.withTimeAtStartOfDay().getMillis();
             // The first window ends at 23:59:59.999 of the start date, so each query covers at
             // most one calendar day.
             long flagEndMillis=mStartDay.withTime(23, 59, 59, 999).getMillis();
@@ -112,8 +112,8 @@ public class CalendarHelper {
                 if(instanceModels!=null){
                     instances.addAll(instanceModels);
                 }
-                flagStartMillis=mStartDay.d(i).getMillis();
-                flagEndMillis=mStartDay.d(i).withTime(23,59,59,999).getMillis();
+                flagStartMillis=mStartDay.plusDays(i).getMillis();
+                flagEndMillis=mStartDay.plusDays(i).withTime(23,59,59,999).getMillis();
             }
 
             if(instances == null || instances.size() == 0){
@@ -286,8 +286,8 @@ public class CalendarHelper {
         String selection="((calendar_id = 1) AND (dtstart >= ?) AND (dtend <= ?))";
 
         DateTime calendarDay=new DateTime(mills);
-        long startTime=calendarDay.f().getMillis();
-        long endTime=calendarDay.d(ONE).f().getMillis();
+        long startTime=calendarDay.withTimeAtStartOfDay().getMillis();
+        long endTime=calendarDay.plusDays(ONE).withTimeAtStartOfDay().getMillis();
 
         String[] selectionArgs=new String[]{String.valueOf(startTime),String.valueOf(endTime)};
         CalendarQueryHandler queryHandler=new CalendarQueryHandler(context.getContentResolver());
@@ -311,8 +311,8 @@ public class CalendarHelper {
             return;
         // The window bounds come from the first and last entries of days, so the list order
         // matters.
-        long startTime=days.get(ZERO).f().getMillis();
-        long endTime=days.get(days.size()-ONE).d(ONE).f().getMillis();
+        long startTime=days.get(ZERO).withTimeAtStartOfDay().getMillis();
+        long endTime=days.get(days.size()-ONE).plusDays(ONE).withTimeAtStartOfDay().getMillis();
 
         String[] selectionArgs=new String[]{String.valueOf(startTime),String.valueOf(endTime)};
         CalendarQueryHandler queryHandler=new CalendarQueryHandler(context.getContentResolver());
@@ -331,8 +331,8 @@ public class CalendarHelper {
         String selection="((calendar_id = 1) AND (dtstart >= ?) AND (dtend <= ?))";
 
         DateTime calendarDay=new DateTime(mills);
-        long startTime=calendarDay.z(ONE).getMillis();
-        long endTime=calendarDay.b(ONE).z(ONE).getMillis();
+        long startTime=calendarDay.withDayOfMonth(ONE).getMillis();
+        long endTime=calendarDay.plusMonths(ONE).withDayOfMonth(ONE).getMillis();
 
         String[] selectionArgs=new String[]{String.valueOf(startTime),String.valueOf(endTime)};
         CalendarQueryHandler queryHandler=new CalendarQueryHandler(context.getContentResolver());

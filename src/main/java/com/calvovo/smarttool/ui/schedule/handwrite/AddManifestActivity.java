@@ -23,8 +23,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.calvovo.library.base.BaseTitleActivity;
-import com.calvovo.library.net.error.ApiErrorHandler;
-import com.calvovo.library.net.subscriber.BaseSubscriber;
+import com.calvovo.library.net.error.NetErrors;
+import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.LogUtils;
 import com.calvovo.library.util.ToastUtils;
@@ -166,7 +166,7 @@ public class AddManifestActivity extends BaseTitleActivity {
 
     @Override
     protected void setUpDatas() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         if (textWatcher == null) {
             textWatcher = new ManifestTextWatcher();
         }
@@ -449,7 +449,7 @@ public class AddManifestActivity extends BaseTitleActivity {
      * line is written and the screen stays open with its input.
      */
     private void saveTodo(TodoData todo) {
-        TodoDataManager.getInstance().addTodo(todo, new BaseSubscriber<TodoData>() {
+        TodoDataManager.getInstance().addTodo(todo, new ApiSubscriber<TodoData>() {
             @Override
             public void onNext(TodoData todoData) {
                 notifyTodoAdded(todoData);
@@ -458,7 +458,7 @@ public class AddManifestActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onError(ApiErrorHandler.ApiException error) {
+            public void onError(NetErrors.ApiException error) {
                 Log.e(TAG, "onError: " + error.getMessage());
             }
         });
@@ -470,7 +470,7 @@ public class AddManifestActivity extends BaseTitleActivity {
         d.setAction_data("tododata_bean", data);
         d.setAction_data("schedule_bean_add", true);
         d.setAction_data("ADD", true);
-        EventBus.a().d(d);
+        EventBus.getDefault().post(d);
         // The guide popup is shown only when showPopupIfAllowed returns false.
         if (data != null && !PopupHelper.showPopupIfAllowed(context, false, 3)) {
             PopupHelper.showGuidePopup(context);
@@ -586,17 +586,17 @@ public class AddManifestActivity extends BaseTitleActivity {
     }
 
     public void parseHandWriteImage(final Context context, final String content) {
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void a(Subscriber<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 String resultJson = ScheduleParser.parseSchedule(context, content);
                 LogUtils.Logger.debug("HandWrite", "resultJson : " + resultJson);
                 subscriber.onNext(resultJson);
             }
         })
-                .d(rx.h.c.e())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorLoggingSubscriber<String>() {
+                .subscribeOn(rx.h.c.e())
+                .observeOn(rx.a.b.a_2.a())
+                .subscribe(new ErrorLoggingSubscriber<String>() {
                     @Override
                     public void onNext(String resultJson) {
                         applyResultJson(resultJson);
@@ -752,7 +752,7 @@ public class AddManifestActivity extends BaseTitleActivity {
                 .putParam("logo", logoStr)
                 .setPageIndex(ApiCode.UnFirmAddOrModified.getNo())
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().addOrModifyFolder(params).a(new BaseSubscriber<BaseNewResult<UnConfirmFolderAddBean>>() {
+        SmartToolApplication.getLoginNetClient().addUnConfirmFolder(params).a(new ApiSubscriber<BaseNewResult<UnConfirmFolderAddBean>>() {
             @Override
             public void onNext(BaseNewResult<UnConfirmFolderAddBean> unConfirmFolderAddBeanBaseNewResult) {
                 hideLoadingDialog();
@@ -775,14 +775,14 @@ public class AddManifestActivity extends BaseTitleActivity {
                         folderPickerDialog.dismiss();
                     }
 
-                    EventBus.a().d("EVENT_REFRESH_UNCONFIRM_FOLDER_LIST");
+                    EventBus.getDefault().post("EVENT_REFRESH_UNCONFIRM_FOLDER_LIST");
                 } else if (unConfirmFolderAddBeanBaseNewResult != null) {
                     ToastUtils.showShortToast(unConfirmFolderAddBeanBaseNewResult.getMsg());
                 }
             }
 
             @Override
-            public void onError(ApiErrorHandler.ApiException e) {
+            public void onError(NetErrors.ApiException e) {
                 ToastUtils.showShortToast(e.getMessage());
                 hideLoadingDialog();
             }
@@ -791,7 +791,7 @@ public class AddManifestActivity extends BaseTitleActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

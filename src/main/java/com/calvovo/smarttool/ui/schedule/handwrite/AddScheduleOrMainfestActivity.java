@@ -540,7 +540,7 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
                         tipsHeader.setVisibility(View.GONE);
                         tipsLayout.setVisibility(View.GONE);
 
-                        monthCalendar.setDate(c_2.a());
+                        monthCalendar.setDateTime(c_2.a());
                         monthCalendar.b();
                         showDateText.setText(DateUtils.getChineseMonth(c_2.a().b(1).getMonthOfYear()) + "月");
 
@@ -560,7 +560,7 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
                 }
             }
         });
-        monthCalendar.setOnMonthCalendarChangedListener(new MonthCalendar.a_2() {
+        monthCalendar.setOnMonthCalendarChangedListener(new MonthCalendar.a() {
             @Override
             public void a(c_2 date, boolean isClick, boolean isRefresh) {
                 // Events that are not clicks only update the month heading. A click appends the
@@ -893,7 +893,7 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
      * Save todo data into local
      */
     private void saveTodoData(final TodoData data) {
-        TimeSequenceDatabase.getTodoManager().saveTodo(data, new ApiSubscriber<TodoData>() {
+        TimeSequenceDatabase.getTodoManager().updateTodoRemote(data, new ApiSubscriber<TodoData>() {
             @Override
             public void onNext(TodoData saved) {
                 handleSaved(saved);
@@ -1244,7 +1244,7 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
                 putParam("logo", logo).
                 setAction(ApiCode.UnFirmAddOrModified.getNo()).buildParams();
         //开始请求
-        SmartToolApplication.getLoginNetClient().addOrModifyUnConfirmFolder(params).subscribe(new ApiSubscriber<BaseNewResult<UnConfirmFolderAddBean>>() {
+        SmartToolApplication.getLoginNetClient().addUnConfirmFolder(params).subscribe(new ApiSubscriber<BaseNewResult<UnConfirmFolderAddBean>>() {
             @Override
             public void onNext(BaseNewResult<UnConfirmFolderAddBean> result) {
                 handleResult(result);

@@ -317,7 +317,7 @@ public class AddSubTasksActivity extends Activity implements View.OnClickListene
                             }
                             // On error the failure is only logged and the screen stays open with
                             // its rows.
-                            TimeSequenceDatabase.getTodoManager().saveTodoRemote(parentTodo, new ApiSubscriber(){
+                            TimeSequenceDatabase.getTodoManager().addTodo(parentTodo, new ApiSubscriber(){
                                     @Override
                                     public void onNext(Object o) {
                                             onTodoSaved((TodoData) o);
@@ -449,7 +449,7 @@ public class AddSubTasksActivity extends Activity implements View.OnClickListene
                 eventActionBean.setAction_data("tododata_bean", data);
                 eventActionBean.setAction_data("schedule_bean_add", true);
                 eventActionBean.setAction_data("ADD", true);
-                EventBus.a().d(eventActionBean);
+                EventBus.getDefault().post(eventActionBean);
                 // When the popup check shows nothing, the bind tips are shown instead.
                 if (data != null && !PopupHelper.showPopupIfAllowed(AddSubTasksActivity.this, false, 3)) {
                         PopupHelper.showWxBindTips(getApplicationContext());

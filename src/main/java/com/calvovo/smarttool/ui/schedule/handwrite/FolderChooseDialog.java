@@ -133,7 +133,7 @@ public class FolderChooseDialog extends Dialog {
                 .setAction(ApiCode.UnFirmLoadList.getNo())
                 .buildParams();
         LogUtils.print("params", map);
-        SmartToolApplication.getLoginNetClient().getUnConfirmFolders(map).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchUnConfirmFolder(map).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult<UnConfirmFolderBean>) o);
@@ -270,7 +270,7 @@ public class FolderChooseDialog extends Dialog {
                         //通知界面刷新显示
                         for (int j = 0; j < parent.getChildCount(); j++) {
                             RecyclerView rv = (RecyclerView) parent.getChildAt(j);
-                            rv.getAdapter().e_();
+                            rv.getAdapter().notifyDataSetChanged();
                         }
                     } else if (listener != null) {
                         listener.onAddFolder(FolderChooseDialog.this);

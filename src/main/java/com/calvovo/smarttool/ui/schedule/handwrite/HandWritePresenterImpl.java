@@ -55,7 +55,7 @@ public class HandWritePresenterImpl extends BasePresenter<HandWriteContract.Hand
         Map<String, String> params = ReportRequestBuilder.create()
                 .setAction(ApiCode.OptionMenuNewInterface.getNo())
                 .buildParams();
-        optionMenuCall = SmartToolApplication.getLoginNetClient().getOptionMenus(params).subscribe(new ApiSubscriber() {
+        optionMenuCall = SmartToolApplication.getLoginNetClient().fetchOptionMenuList(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseResult<OptionMenuList>) o);
@@ -84,7 +84,7 @@ public class HandWritePresenterImpl extends BasePresenter<HandWriteContract.Hand
         Map<String, String> params = ReportRequestBuilder.create()
                 .setAction(ApiCode.OptionMenuNewInterface.getNo())
                 .buildParams();
-        testCall = SmartToolApplication.getLoginNetClient().getOptionMenuMap(params).subscribe(new ApiSubscriber() {
+        testCall = SmartToolApplication.getLoginNetClient().fetchMap(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseResult<Map<String, String>>) o);
@@ -111,7 +111,7 @@ public class HandWritePresenterImpl extends BasePresenter<HandWriteContract.Hand
         queryMap.put("text", text);
         Map<String, String> params = RequestParams.buildParams(ApiCode.SimpleTextSuggest.getNo(),
                 JsonUtils.getInstance().getBuilder().toJson(queryMap), null, null);
-        suggestCall = SmartToolApplication.getRetryNetClient().simpleTextSuggest(params).subscribe(new ApiSubscriber() {
+        suggestCall = SmartToolApplication.getRetryNetClient().fetchOptionMenus(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult<List<OptionMenuBean>>) o);
@@ -144,7 +144,7 @@ public class HandWritePresenterImpl extends BasePresenter<HandWriteContract.Hand
         queryMap.put("text", text);
         Map<String, String> params = RequestParams.buildParams(ApiCode.SimpleTextSuggest.getNo(),
                 JsonUtils.getInstance().getBuilder().toJson(queryMap), null, null);
-        suggestCall = SmartToolApplication.getRetryNetClient().simpleTextSuggest(params).subscribe(new ApiSubscriber() {
+        suggestCall = SmartToolApplication.getRetryNetClient().fetchOptionMenus(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult<List<OptionMenuBean>>) o);
@@ -220,7 +220,7 @@ public class HandWritePresenterImpl extends BasePresenter<HandWriteContract.Hand
 
     @Override
     public void loadLocalSuggest(final Context context, final String text, final boolean needQuery) {
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 // Parsing runs inside this OnSubscribe, and onNext is called once with the
@@ -230,9 +230,9 @@ public class HandWritePresenterImpl extends BasePresenter<HandWriteContract.Hand
                 subscriber.onNext(resultJson);
             }
         })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new ErrorLoggingSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorLoggingSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((String) o);

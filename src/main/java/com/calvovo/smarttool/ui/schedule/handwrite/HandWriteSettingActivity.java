@@ -197,7 +197,7 @@ public class HandWriteSettingActivity extends BaseTitleActivity {
         Map<String, String> map = ReportRequestBuilder.create()
                 .setAction(ApiCode.HandWriteSetting.getNo())
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().getHandWriteSetting(map)
+        SmartToolApplication.getLoginNetClient().fetchHandWriteSetting(map)
                 .subscribe(new ApiSubscriber<BaseResult<HandWriteSettingBean>>() {
                     @Override
                     public void onNext(BaseResult<HandWriteSettingBean> result) {
@@ -252,7 +252,7 @@ public class HandWriteSettingActivity extends BaseTitleActivity {
 
             Map<String, String> params = builder.buildParams();
 
-            SmartToolApplication.getLoginNetClient().saveHandWriteSetting(params)
+            SmartToolApplication.getLoginNetClient().fetchMap(params)
                     .subscribe(new ApiSubscriber<BaseResult<Map<String, String>>>() {
                         @Override
                         public void onNext(BaseResult<Map<String, String>> baseResult) {
@@ -261,7 +261,7 @@ public class HandWriteSettingActivity extends BaseTitleActivity {
                             // closes. A failed result shows the server's message and the screen
                             // stays open.
                             if (baseResult.isSuccessful()) {
-                                EventBus.a().d(new EventActionBean("event_key_fresh_hand_write_example"));
+                                EventBus.getDefault().post(new EventActionBean("event_key_fresh_hand_write_example"));
                                 finish();
                             } else {
                                 ToastUtils.showShortToast(baseResult.getResponseDesc());

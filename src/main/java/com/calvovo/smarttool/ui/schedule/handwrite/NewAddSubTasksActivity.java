@@ -112,7 +112,7 @@ public class NewAddSubTasksActivity extends Activity implements View.OnClickList
             adapter.addSubtask(todoData);
         } else {
             adapter.addSubtasks(parentData.getSonlist());
-            recyclerView.b(adapter.b_() - 1);
+            recyclerView.smoothScrollToPosition(adapter.b_() - 1);
         }
 
     }
@@ -162,7 +162,7 @@ public class NewAddSubTasksActivity extends Activity implements View.OnClickList
                     todoData.setCreatetime(currentTimeMillis);
                     todoData.setUpdatetime(currentTimeMillis);
                     adapter.addSubtask(todoData);
-                    recyclerView.b(adapter.b_() - 1);
+                    recyclerView.smoothScrollToPosition(adapter.b_() - 1);
                 }
             }
         });

@@ -17,7 +17,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calvovo.library.base.mvp.BasePresenter;
 import com.calvovo.library.base.mvp.BaseMvpActivity;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.LogUtils;
@@ -429,7 +429,7 @@ public class NewHandWriteScheduleActivity extends BaseMvpActivity implements Han
                         dateText.setVisibility(android.view.View.VISIBLE);
                         tipsHeader.setVisibility(android.view.View.GONE);
                         secondTipsLayout.setVisibility(android.view.View.GONE);
-                        monthCalendar.setDate(c.a());
+                        monthCalendar.setDateTime(c.a());
                         monthCalendar.b();
                         c next = c.a().b(1);
                         dateText.setText(DateUtils.getChineseMonth(next.getMonthOfYear()) + "月");
@@ -448,7 +448,7 @@ public class NewHandWriteScheduleActivity extends BaseMvpActivity implements Han
 
         monthCalendar.setOnMonthCalendarChangedListener(new MonthCalendar.a() {
             @Override
-            public void a(c date, boolean isClick, boolean isScroll) {
+            public void a(org.a.a.c_2 day, boolean isClick, boolean isScroll) { c date = new c(day);
                 // Scrolling the calendar only updates the month heading. A click appends the date
                 // as "M月D日" and closes the calendar; for example, March 5 appends "3月5日".
                 if (!isClick) {

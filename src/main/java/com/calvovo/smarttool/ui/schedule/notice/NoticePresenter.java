@@ -12,7 +12,7 @@ import android.view.View;
 import com.calvovo.library.base.BaseActivity;
 import com.calvovo.library.base.mvp.BasePresenter;
 import com.calvovo.library.net.ApiObservable;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
@@ -93,10 +93,10 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
             }
         }
 
-        Map<String, String> params = RequestParams.build(ApiCode.GetChildLIst.getNo(),
-                JsonUtils.getInstance().getGson().b(datas), null, null);
+        Map<String, String> params = RequestParams.buildParams(ApiCode.GetChildLIst.getNo(),
+                JsonUtils.getInstance().getGson().toJson(datas), null, null);
         SmartToolApplication.getLoginNetClient()
-                .getChildList(params).subscribe(new ApiSubscriber<BaseNewResult<PushNoticeChildBean>>() {
+                .fetchPushNoticeChild(params).subscribe(new ApiSubscriber<BaseNewResult<PushNoticeChildBean>>() {
                     @Override
                     public void onNext(BaseNewResult<PushNoticeChildBean> result) {
                         handleResult(result);
@@ -127,7 +127,7 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
         // 处理子任务列表
         String sonlist = "";
         if (noticeGroupItem.getChildren() != null && noticeGroupItem.getChildren().size() > 0) {
-            sonlist = JsonUtils.getInstance().getGson().b(noticeGroupItem.getChildren()).toString();
+            sonlist = JsonUtils.getInstance().getGson().toJson(noticeGroupItem.getChildren()).toString();
         }
 
         Map<String, String> datas = new HashMap<>();
@@ -135,10 +135,10 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
         datas.put("sonlist", sonlist);
         datas.put("isall", "1");
 
-        Map<String, String> params = RequestParams.build(ApiCode.TodoDataFinish.getNo(),
-                JsonUtils.getInstance().getGson().b(datas), null, null);
+        Map<String, String> params = RequestParams.buildParams(ApiCode.TodoDataFinish.getNo(),
+                JsonUtils.getInstance().getGson().toJson(datas), null, null);
         SmartToolApplication.getLoginNetClient()
-                .updateTodoState(params).subscribe(new ApiSubscriber<BaseNewResult>() {
+                .submitAck(params).subscribe(new ApiSubscriber<BaseNewResult>() {
                     @Override
                     public void onNext(BaseNewResult result) {
                         handleResult(result);
@@ -200,7 +200,7 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
         // must target only that child, even when all the others are finished.
         if (isFinishAll && bean.getFinishstate() == 0) {
             id = pushBean.getId() + "";
-            sonList = JsonUtils.getInstance().getGson().b(datas).toString();
+            sonList = JsonUtils.getInstance().getGson().toJson(datas).toString();
             checkNew.setType(1);
         } else {
             id = bean.getId() + "";
@@ -214,12 +214,12 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
         Map<String, String> params;
         // 已完成则改为未完成，否则标记完成
         if (bean.getFinishstate() == 1) {
-            params = RequestParams.build(ApiCode.TodoDataUnFinish.getNo(), JsonUtils.getInstance().getGson().b(requestData), null, null);
+            params = RequestParams.buildParams(ApiCode.TodoDataUnFinish.getNo(), JsonUtils.getInstance().getGson().toJson(requestData), null, null);
         } else {
-            params = RequestParams.build(ApiCode.TodoDataFinish.getNo(), JsonUtils.getInstance().getGson().b(requestData), null, null);
+            params = RequestParams.buildParams(ApiCode.TodoDataFinish.getNo(), JsonUtils.getInstance().getGson().toJson(requestData), null, null);
         }
         SmartToolApplication.getLoginNetClient()
-                .updateTodoState(params).subscribe(new ApiSubscriber<BaseNewResult>() {
+                .submitAck(params).subscribe(new ApiSubscriber<BaseNewResult>() {
                     @Override
                     public void onNext(BaseNewResult result) {
                         handleResult(result);
@@ -300,7 +300,7 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
         PlanSubId id = new PlanSubId();
         id.setSubid(bean.getId() + "");
         subIdList.add(id);
-        signDatas.put("subidlist", JsonUtils.getInstance().getGson().b(subIdList).toString());
+        signDatas.put("subidlist", JsonUtils.getInstance().getGson().toJson(subIdList).toString());
 
         // finishstate is the requested new state, the inverse of the current one: 0 becomes 1 and
         // 1 becomes 0.
@@ -310,12 +310,12 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
         // The endpoint is chosen from the same current state as finishstate above, so the two must
         // be changed together.
         if (bean.getFinishstate() == 0)
-            params = RequestParams.build(ApiCode.PlanSign.getNo(), JsonUtils.getInstance().getGson().b(signDatas), null, null);
+            params = RequestParams.buildParams(ApiCode.PlanSign.getNo(), JsonUtils.getInstance().getGson().toJson(signDatas), null, null);
         else
-            params = RequestParams.build(ApiCode.PlanSignCancel.getNo(), JsonUtils.getInstance().getGson().b(signDatas), null, null);
+            params = RequestParams.buildParams(ApiCode.PlanSignCancel.getNo(), JsonUtils.getInstance().getGson().toJson(signDatas), null, null);
 
         ApiObservable<BaseNewResult<PlanStateData>> observable = SmartToolApplication.getLoginNetClient()
-                .updatePlanSign(params);
+                .fetchPlanState(params);
 
 
         if (bean.getFinishstate() == 1) {
@@ -411,7 +411,7 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                                         c_2 end = signCalender.z(1).f().b(1).h(-1);
                                         // Multiplying by 1l widens the plan id to long, the same
                                         // as the cast used in finishWholePlan.
-                                        List<PlanBasicData> plans = TodoPlanRepository.getInstance().getPlansInRange(pushBean.getId() * 1l, -1, -1, start.getMillis(), end.getMillis());
+                                        List<PlanBasicData> plans = TodoPlanRepository.getInstance().queryPlans(pushBean.getId() * 1l, -1, -1, start.getMillis(), end.getMillis());
                                         if (plans != null && plans.size() > 0) {
                                             LinkedHashMap<String, List<PlanBasicData>> maps = PlanDetailPresenter.groupPlansByDay(plans);
                                             Map daySign = PlanDetailPresenter.buildCalendarMap(maps);
@@ -477,15 +477,15 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                         }
 
                         // activity.finish() runs right after the dialog is shown, so the dialog
-                        // takes as its context the entry second from the end of getActivityList().
+                        // takes as its context the entry second from the end of getActivities().
                         // That lookup needs at least two entries in the list. The refresh events
                         // and finish at the end run whether or not a dialog was shown, including
                         // when map is null.
                         public void showCalendar(HashMap<String, PlanBean> map) {
                             if (map != null && map.keySet().size() > 0) {
                                 PlanBasicData data = PlanRepositoryImpl.getInstance3().getPlan(pushBean.getId());
-                                PlanSignDialog signDialog = new PlanSignDialog((Context) SmartToolApplication.getInstance().getActivityList()
-                                                                                       .get(SmartToolApplication.getInstance().getActivityList()
+                                PlanSignDialog signDialog = new PlanSignDialog((Context) SmartToolApplication.getInstance().getActivities()
+                                                                                       .get(SmartToolApplication.getInstance().getActivities()
                                                                                                     .size() - 2),
                                                                                new TodoUnitData(data),
                                                                                new c_2((pushBean.getTodotime())));
@@ -537,8 +537,8 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
         signDatas.put("isall", "1");
         signDatas.put("finishstate", "1");
 
-        Map<String, String> params = RequestParams.build(ApiCode.PlanSign.getNo(), JsonUtils.getInstance().getGson().b(signDatas), null, null);
-        SmartToolApplication.getLoginNetClient().updatePlanSign(params)
+        Map<String, String> params = RequestParams.buildParams(ApiCode.PlanSign.getNo(), JsonUtils.getInstance().getGson().toJson(signDatas), null, null);
+        SmartToolApplication.getLoginNetClient().fetchPlanState(params)
                 .getObservable().d(SmartToolApplication.getWorkScheduler()).a(SmartToolApplication.getWorkScheduler()).
                 n(new o<BaseNewResult<PlanStateData>, d_2<HashMap<String, PlanBean>>>() {
                     @Override
@@ -576,7 +576,7 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
 
                                     c_2 start = signCalender.z(1).f();
                                     c_2 end = signCalender.z(1).f().b(1).h(-1);
-                                    List<PlanBasicData> plans = TodoPlanRepository.getInstance().getPlansInRange((long) pushBean.getId(), -1, -1, start.getMillis(), end.getMillis());
+                                    List<PlanBasicData> plans = TodoPlanRepository.getInstance().queryPlans((long) pushBean.getId(), -1, -1, start.getMillis(), end.getMillis());
                                     if (plans != null && plans.size() > 0) {
                                         LinkedHashMap<String, List<PlanBasicData>> maps = PlanDetailPresenter.groupPlansByDay(plans);
                                         Map daySign = PlanDetailPresenter.buildCalendarMap(maps);
@@ -632,8 +632,8 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                     public void showCalendar(HashMap<String, PlanBean> map) {
                         if (map != null && map.keySet().size() > 0) {
                             PlanBasicData data = PlanRepositoryImpl.getInstance3().getPlan(pushBean.getId());
-                            PlanSignDialog signDialog = new PlanSignDialog((Context) SmartToolApplication.getInstance().getActivityList()
-                                                                                   .get(SmartToolApplication.getInstance().getActivityList()
+                            PlanSignDialog signDialog = new PlanSignDialog((Context) SmartToolApplication.getInstance().getActivities()
+                                                                                   .get(SmartToolApplication.getInstance().getActivities()
                                                                                                 .size() - 2),
                                                                            new TodoUnitData(data),
                                                                            new c_2(pushBean.getTodotime()));
@@ -664,10 +664,10 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
      */
     @Override
     public void loadPushNotice() {
-        Map<String, String> params = RequestParams.build(ApiCode.GetUserConfigure.getNo(), null, null,
+        Map<String, String> params = RequestParams.buildParams(ApiCode.GetUserConfigure.getNo(), null, null,
                 null);
         SmartToolApplication.getLoginNetClient()
-                .getUserConfigure(params).subscribe(new ApiSubscriber<BaseNewResult<HomeFinishConfig>>() {
+                .fetchHomeFinishConfig(params).subscribe(new ApiSubscriber<BaseNewResult<HomeFinishConfig>>() {
                     @Override
                     public void onNext(BaseNewResult<HomeFinishConfig> result) {
                         handleResult(result);
@@ -714,7 +714,7 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                 Type type = new TypeToken<FoucesRingBean>() {}.getType();
                 String jsonString = UserPrefs.getDefaultInstance().getPushNoticeMusic();
                 FoucesRingBean ring = (FoucesRingBean) JsonUtils.getInstance()
-                        .getGson().a(jsonString, type);
+                        .getGson().fromJson(jsonString, type);
                 // When parsing the stored ring yields null, the bundled push_notice sound plays. A
                 // ring of type "1" names a raw resource inside this package. Any other type is
                 // played from its URL.

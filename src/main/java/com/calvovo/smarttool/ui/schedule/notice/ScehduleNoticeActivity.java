@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.calvovo.library.base.mvp.BasePresenter;
 import com.calvovo.library.base.mvp.BaseMvpActivity;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.R;
@@ -413,8 +413,8 @@ public class ScehduleNoticeActivity extends BaseMvpActivity implements SpecialTo
             HomeFinishConfig homeFinishConfig = (HomeFinishConfig) result.getData().getResult();
             // The dialog is attached to the second-to-last entry of the activity list, not to this
             // screen, which finishes. With fewer than two entries nothing is shown.
-            if (SmartToolApplication.getInstance2().getActivityList() != null && SmartToolApplication.getInstance2().getActivityList().size() - 2 >= 0) {
-                new DailysoupDialog((Context) SmartToolApplication.getInstance2().getActivityList().get(SmartToolApplication.getInstance2().getActivityList().size() - 2), homeFinishConfig.getTemplateEverydayOne()).show();
+            if (SmartToolApplication.getInstance2().getActivities() != null && SmartToolApplication.getInstance2().getActivities().size() - 2 >= 0) {
+                new DailysoupDialog((Context) SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2().getActivities().size() - 2), homeFinishConfig.getTemplateEverydayOne()).show();
             }
         }
     }
@@ -449,7 +449,7 @@ public class ScehduleNoticeActivity extends BaseMvpActivity implements SpecialTo
         paramsMap.put("todotime", millis);
         Map<String, String> param = RequestParams.buildParams(ApiCode.DelayRemind.getNo(), JsonUtils.getInstance().getGson().toJson(paramsMap), null, null);
 
-        SmartToolApplication.getLoginNetClient().delayRemind(param)
+        SmartToolApplication.getLoginNetClient().submitAck(param)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object result) {

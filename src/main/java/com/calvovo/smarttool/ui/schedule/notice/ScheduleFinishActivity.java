@@ -127,7 +127,7 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
                 // With neither a push nor a unit, nothing is completed; the exit key is sent and
                 // the screen closes.
                 if (pushBean == null && todoUnit == null) {
-                    EventBus.a().d("event_key_exit_notice_dialog");
+                    EventBus.getDefault().post("event_key_exit_notice_dialog");
                     context.finish();
                     return;
                 }
@@ -212,7 +212,7 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
                 map1.put("finishstate", 1);
                 Map<String, String> params = RequestParams.buildParams(ApiCode.PlanTodoChildPushFinish.getNo(), JsonUtils.getInstance().getGson().toJson(map1), null, null);
 
-                SmartToolApplication.getLoginNetClient().finishChildPlan(params).a().d(SmartToolApplication.getScheduler()).a(SmartToolApplication.getScheduler()).n(new Func1<BaseNewResult<PlanStateData>, Observable<HashMap<String, PlanBean>>>() {
+                SmartToolApplication.getLoginNetClient().fetchPlanState(params).a().d(SmartToolApplication.getScheduler()).a(SmartToolApplication.getScheduler()).n(new Func1<BaseNewResult<PlanStateData>, Observable<HashMap<String, PlanBean>>>() {
                     @Override
                     public Observable<HashMap<String, PlanBean>> call(final BaseNewResult<PlanStateData> baseResult) {
                         return Observable.create(new Observable.OnSubscribe<HashMap<String, PlanBean>>() {
@@ -250,8 +250,8 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
                                         }
                                     }
                                     DateTime date = new DateTime(pushBean.getTodotime());
-                                    DateTime minDay = date.z(1).f();
-                                    DateTime maxDay = date.z(1).f().b(1).h(-1);
+                                    DateTime minDay = date.withDayOfMonth(1).withTimeAtStartOfDay();
+                                    DateTime maxDay = date.withDayOfMonth(1).withTimeAtStartOfDay().plusMonths(1).plusMillis(-1);
                                     List<PlanBasicData> planBasicDatas = TodoPlanRepository.getInstance().queryPlans(pushBean.getId(), -1, -1, minDay.getMillis(), maxDay.getMillis());
                                     if (planBasicDatas != null && planBasicDatas.size() > 0) {
                                         Map<String, List<PlanBasicData>> maps = PlanDetailPresenter.groupPlansByDate(planBasicDatas);
@@ -289,9 +289,9 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
                             // The dialog is attached to the second-to-last activity in the list,
                             // not to this one, because this activity finishes right after showing
                             // it. This needs at least two entries in the list.
-                            final PlanSignDialog dialog = new PlanSignDialog((Context) SmartToolApplication.getInstance2().getActivityList().get(SmartToolApplication.getInstance2().getActivityList().size() - 2), new TodoUnitData(plan), new DateTime(pushBean.getTodotime()));
+                            final PlanSignDialog dialog = new PlanSignDialog((Context) SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2().getActivities().size() - 2), new TodoUnitData(plan), new org.a.a.c_2(pushBean.getTodotime()));
                             dialog.show();
-                            dialog.setDate(new DateTime(pushBean.getTodotime()));
+                            dialog.setDate(new org.a.a.c_2(pushBean.getTodotime()));
                             dialog.setPlans(result);
                             dialog.setDetailClickListener(new View.OnClickListener() {
                                 @Override
@@ -306,13 +306,13 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
                         }
                         // Runs whether or not a dialog was shown, so the lists refresh and the
                         // screen closes on every successful emission.
-                        EventBus.a().d("refresh_schedule");
-                        EventBus.a().d("event_key_refresh_daysummary_list");
+                        EventBus.getDefault().post("refresh_schedule");
+                        EventBus.getDefault().post("event_key_refresh_daysummary_list");
                         context.finish();
                     }
                 });
             } else {
-                TodoPlanRepository.getInstance().toggleFinishState(todoUnit, new DateTime(todoUnit.getTodotime()), context).b(new ErrorLoggingSubscriber() {
+                TodoPlanRepository.getInstance().toggleFinishState(todoUnit, new org.a.a.c_2(todoUnit.getTodotime()), context).b(new ErrorLoggingSubscriber() {
                     @Override
                     public void onNext(Object obj) {
                         handleFinishResult((UserCheckResultNew) obj);
@@ -326,9 +326,9 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
                             case 10:
                                 HashMap<String, PlanBean> result = userResult.getDatas();
                                 if (result != null && result.keySet().size() > 0) {
-                                    final PlanSignDialog dialog = new PlanSignDialog((Context) SmartToolApplication.getInstance2().getActivityList().get(SmartToolApplication.getInstance2().getActivityList().size() - 2), todoUnit, new DateTime(todoUnit.getTodotime()));
+                                    final PlanSignDialog dialog = new PlanSignDialog((Context) SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2().getActivities().size() - 2), todoUnit, new org.a.a.c_2(todoUnit.getTodotime()));
                                     dialog.show();
-                                    dialog.setDate(new DateTime(todoUnit.getTodotime()));
+                                    dialog.setDate(new org.a.a.c_2(todoUnit.getTodotime()));
                                     dialog.setPlans(result);
                                     dialog.setDetailClickListener(new View.OnClickListener() {
                                         @Override
@@ -339,29 +339,29 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
                                             dialog.dismiss();
                                         }
                                     });
-                                    EventBus.a().d("refresh_schedule");
-                                    EventBus.a().d("event_key_refresh_daysummary_list");
-                                    EventBus.a().d("event_key_exit_notice_dialog");
+                                    EventBus.getDefault().post("refresh_schedule");
+                                    EventBus.getDefault().post("event_key_refresh_daysummary_list");
+                                    EventBus.getDefault().post("event_key_exit_notice_dialog");
                                     context.finish();
                                 } else {
                                     // With no marks, the screen closes only when the parent is
                                     // reported finished. Otherwise the exit key is still sent but
                                     // this activity stays.
-                                    EventBus.a().d("refresh_schedule");
-                                    EventBus.a().d("event_key_refresh_daysummary_list");
-                                    EventBus.a().d("event_key_exit_notice_dialog");
+                                    EventBus.getDefault().post("refresh_schedule");
+                                    EventBus.getDefault().post("event_key_refresh_daysummary_list");
+                                    EventBus.getDefault().post("event_key_exit_notice_dialog");
                                     if (userResult.isParentFinish()) {
                                         context.finish();
                                     }
                                 }
                                 break;
                             case 12:
-                                EventBus.a().d("refresh_schedule");
+                                EventBus.getDefault().post("refresh_schedule");
                                 break;
                             default:
-                                EventBus.a().d("refresh_schedule");
-                                EventBus.a().d("event_key_refresh_daysummary_list");
-                                EventBus.a().d("event_key_exit_notice_dialog");
+                                EventBus.getDefault().post("refresh_schedule");
+                                EventBus.getDefault().post("event_key_refresh_daysummary_list");
+                                EventBus.getDefault().post("event_key_exit_notice_dialog");
                                 context.finish();
                                 break;
                         }
@@ -382,7 +382,7 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("dictcode", "focustext");
         Map<String, String> params = RequestParams.buildParams(ApiCode.FoucesFinish.getNo(), JsonUtils.getInstance().getGson().toJson(map), null, null);
-        SmartToolApplication.getLoginNetClient().getFocusFinishText(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchStringMap(params).a(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleFinishNotice((BaseNewResult<Map<String, String>>) o);
@@ -417,7 +417,7 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
      */
     public void showHomeFinishDialog() {
         Map<String, String> params = RequestParams.buildParams(ApiCode.GetUserConfigure.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().getUserConfigure(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchHomeFinishConfig(params).a(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleConfigResult((BaseNewResult<HomeFinishConfig>) o);
@@ -435,8 +435,8 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
                         HomeFinishConfig config = result.getData().getResult();
                         // Guards the size minus 2 index, so at least two activities must be in the
                         // list.
-                        if (SmartToolApplication.getInstance2().getActivityList() != null && SmartToolApplication.getInstance2().getActivityList().size() - 2 >= 0) {
-                            DailysoupDialog dialog = new DailysoupDialog((Context) SmartToolApplication.getInstance2().getActivityList().get(SmartToolApplication.getInstance2().getActivityList().size() - 2), config.getTemplateEverydayOne());
+                        if (SmartToolApplication.getInstance2().getActivities() != null && SmartToolApplication.getInstance2().getActivities().size() - 2 >= 0) {
+                            DailysoupDialog dialog = new DailysoupDialog((Context) SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2().getActivities().size() - 2), config.getTemplateEverydayOne());
                             dialog.show();
                         }
 

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvovo.library.base.BaseTitleActivity;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.LogUtils;
@@ -717,7 +717,7 @@ public class ScheduleStartActivity extends BaseTitleActivity {
 
         Map params = RequestParams.buildParams(ApiCode.UserFoucs.getNo(), JsonUtils.getInstance().getConverter().toJson(map), null, null);
 
-        SmartToolApplication.getLoginNetClient().uploadFocusRecord(params).subscribe(new ApiSubscriber<BaseNewResult>() {
+        SmartToolApplication.getLoginNetClient().submitAck(params).subscribe(new ApiSubscriber<BaseNewResult>() {
             @Override
             public void onNext(BaseNewResult o) {
                 handleResult(o);
@@ -737,7 +737,7 @@ public class ScheduleStartActivity extends BaseTitleActivity {
      */
     private void loadBackgrounds() {
         Map params = RequestParams.buildParams(ApiCode.FOUCSBG.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().getFocusBackgrounds(params).subscribe(new ApiSubscriber<BaseNewResult>() {
+        SmartToolApplication.getLoginNetClient().submitAck(params).subscribe(new ApiSubscriber<BaseNewResult>() {
             @Override
             public void onNext(BaseNewResult o) {
                 handleResult(o);

@@ -13,7 +13,7 @@ import com.calvovo.library.util.AppConfig;
 import com.calvovo.library.util.DensityUtil;
 import com.calvovo.library.base.BaseTitleActivity;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.SmartToolApplication;
 import com.calvovo.smarttool.api2.ApiCode;
@@ -221,7 +221,7 @@ public class ScheduleStartStaticsActivity extends BaseTitleActivity {
     private void loadTodayStatics(){
         showLoadingDialog();
         Map<String,String> params = RequestParams.buildParams(ApiCode.EveryDayStatics.getNo(),null,null,null);
-        SmartToolApplication.getLoginNetClient().getEveryDayStatics(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchFocusStatic(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object resultObject) {
                  // The raw result is cast here; the generic type in handleResult is not checked at
@@ -264,7 +264,7 @@ public class ScheduleStartStaticsActivity extends BaseTitleActivity {
     private void loadAllStatics(){
         showLoadingDialog();
         Map<String,String> params = RequestParams.buildParams(ApiCode.TotalStatics.getNo(),null,null,null);
-        SmartToolApplication.getLoginNetClient().getTotalStatics(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchFocusAllStatic(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object resultObject) {
                 handleResult((BaseNewResult) resultObject);

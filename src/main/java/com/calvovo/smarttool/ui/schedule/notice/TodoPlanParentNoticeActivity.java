@@ -16,7 +16,7 @@ import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.base.mvp.BaseMvpActivity;
 import com.calvovo.library.base.mvp.BasePresenter;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.SmartToolApplication;
 import com.calvovo.smarttool.api2.ApiCode;
@@ -362,7 +362,7 @@ public class TodoPlanParentNoticeActivity extends BaseMvpActivity implements Pus
         params.put("lazytype","-1");
         params.put("todotime",delayTime);
         Map<String,String> result = RequestParams.buildParams(ApiCode.DelayRemind.getNo(), JsonUtils.getInstance().getParser().toJson(params),null,null);
-        SmartToolApplication.getLoginNetClient().delayRemind(result).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().submitAck(result).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object resultObject) {
                 //不管成功还是失败 都需要关闭
@@ -379,7 +379,7 @@ public class TodoPlanParentNoticeActivity extends BaseMvpActivity implements Pus
             public void handleResult(BaseNewResult baseNewResult){
                 hideLoadingDialog();
                 //通知刷新日程列表
-                EventBus.getDefault().d("refresh_schedule");
+                EventBus.getDefault().post("refresh_schedule");
                 context.finish();
             }
         });

@@ -252,7 +252,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
 
     @Override
     protected void setListenner() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         addButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -380,7 +380,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
 
                                         if (unit.getDataType() == TodoDataType.TYPE_TODO && unit.getId() < 0) {
                                             TodoData originTodo = unit.getTodoData();
-                                            TodoData todoData = TimeSequenceDatabase.getSortManager().prepareTodo(originTodo);
+                                            TodoData todoData = TimeSequenceDatabase.getSortManager().saveTodo(originTodo);
                                             ApiObservable<BaseNewResult<TodoData>> addCall = buildAddTodoCall(todoData);
                                             obs.add(addCall.getObservable());
                                         } else {
@@ -428,7 +428,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                     selectedUnits.addAll(models.get(quadrantView.getBigPosition()).getTodoUnitData());
                 }
                 RecyclerView adapterView = (RecyclerView) quadrantView.getAdapter().getView(quadrantView.getBigPosition()).findViewById(R.id.recyclerView);
-                adapterView.getAdapter().e_();
+                adapterView.getAdapter().notifyDataSetChanged();
                 updateActionButtons();
             }
         });
@@ -489,13 +489,13 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
         }
 
         ApiObservable<BaseNewResult<TodoData>> call = null;
-        TodoData srcTodoData = TodoPlanRepository.getInstance().findByLocalId(unitData.getTodoData().getLocalid());
+        TodoData srcTodoData = TodoPlanRepository.getInstance().getTodoByLocalId(unitData.getTodoData().getLocalid());
         if (srcTodoData != null && srcTodoData.getId() >= 0) {
-            Map<String, String> params = RequestParams.build(ApiCode.TodoDataChange.getNo(), JsonUtils.getInstance().getGson().toJson(todoData), null, null);
-            call = SmartToolApplication.getLoginNetClient().updateTodo(params);
+            Map<String, String> params = RequestParams.buildParams(ApiCode.TodoDataChange.getNo(), JsonUtils.getInstance().getGson().toJson(todoData), null, null);
+            call = SmartToolApplication.getLoginNetClient().fetchTodo(params);
         } else {
-            Map<String, String> params = RequestParams.build(ApiCode.AddTodoData.getNo(), JsonUtils.getInstance().getGson().toJson(todoData), null, null);
-            call = SmartToolApplication.getLoginNetClient().addTodo(params);
+            Map<String, String> params = RequestParams.buildParams(ApiCode.AddTodoData.getNo(), JsonUtils.getInstance().getGson().toJson(todoData), null, null);
+            call = SmartToolApplication.getLoginNetClient().fetchTodo(params);
         }
         return call;
     }
@@ -536,8 +536,8 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
 
                     public void saveResult(BaseNewResult<TodoData> mapBaseNewResult) {
                         TodoData todoData = mapBaseNewResult.getData().getResult();
-                        TimeSequenceDatabase.getTodoManager().insertOrUpdate(todoData);
-                        EventBus.a().d("event_key_uploadappcache_update_state");
+                        TimeSequenceDatabase.getTodoManager().saveLocalTodo(todoData);
+                        EventBus.getDefault().post("event_key_uploadappcache_update_state");
                     }
 
 
@@ -566,7 +566,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                     if (bean != null && bean.getItems() != null) {
                         for (BatchUpdateImportanceBean.ItemsBean bitem : bean.getItems()) {
                             if ("todo".equalsIgnoreCase(bitem.getType())) {
-                                TodoData todoData = TodoPlanRepository.getInstance().findTodoById(bitem.getId());
+                                TodoData todoData = TodoPlanRepository.getInstance().getLocalTodo(bitem.getId());
                                 todoData.setImportance(bitem.getImportance());
 
                                 TodoPlanRepository.getInstance().saveTodo(todoData);
@@ -606,7 +606,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                 .setAction(ApiCode.BulkUpdateImportance.getNo())
                 .setRawBody(json)
                 .buildParams();
-        ApiObservable<BaseNewResult<BatchUpdateImportanceBean>> call = SmartToolApplication.getLoginNetClient().bulkUpdateImportance(params);
+        ApiObservable<BaseNewResult<BatchUpdateImportanceBean>> call = SmartToolApplication.getLoginNetClient().batchUpdateImportance(params);
         return call;
     }
 
@@ -616,7 +616,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                 .setAction(ApiCode.AddTodoData.getNo())
                 .setRawBody(json)
                 .buildParams();
-        ApiObservable<BaseNewResult<TodoData>> call = SmartToolApplication.getLoginNetClient().addTodo(params);
+        ApiObservable<BaseNewResult<TodoData>> call = SmartToolApplication.getLoginNetClient().fetchTodo(params);
         return call;
     }
 
@@ -806,7 +806,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                 .setAction(ApiCode.BulkDeleteTodoDataOrPlan.getNo())
                 .setRawBody(json)
                 .buildParams();
-        ApiObservable<BaseNewResult<BatchDeleteBean>> call = SmartToolApplication.getLoginNetClient().bulkDeleteTodoOrPlan(params);
+        ApiObservable<BaseNewResult<BatchDeleteBean>> call = SmartToolApplication.getLoginNetClient().batchDelete(params);
         call.getObservable()
                 .d(SmartToolApplication.getScheduler())
                 .a(rx.a.b.a_2.a())
@@ -846,12 +846,12 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
         if (bean.getTodolist() != null && bean.getTodolist().size() > 0) {
             for (BatchDeletePlanTodoReq.Item items : bean.getTodolist()) {
                 if ("todo".equalsIgnoreCase(items.getType())) {
-                    TodoData todoData = TodoPlanRepository.getInstance().findTodoById(items.getId());
+                    TodoData todoData = TodoPlanRepository.getInstance().getLocalTodo(items.getId());
                     todoData.setDelstate(0);
                     TodoPlanRepository.getInstance().saveTodo(todoData);
 
                     if ("p0".equalsIgnoreCase(todoData.getTodotype())) {
-                        List<TodoData> children = TodoPlanRepository.getInstance().findChildTodos(todoData.getId());
+                        List<TodoData> children = TodoPlanRepository.getInstance().getSubTodos(todoData.getId());
                         for (TodoData todoData1 : children) {
                             todoData1.setDelstate(0);
                             TodoPlanRepository.getInstance().saveTodo(todoData1);
@@ -865,12 +865,12 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
         if (bean.getParentlist() != null && bean.getParentlist().size() > 0) {
             for (BatchDeletePlanTodoReq.Item items : bean.getParentlist()) {
                 if ("todo".equalsIgnoreCase(items.getType())) {
-                    TodoData todoData = TodoPlanRepository.getInstance().findTodoById(items.getId());
+                    TodoData todoData = TodoPlanRepository.getInstance().getLocalTodo(items.getId());
                     todoData.setDelstate(0);
                     TodoPlanRepository.getInstance().saveTodo(todoData);
 
                     if ("p0".equalsIgnoreCase(todoData.getTodotype())) {
-                        List<TodoData> children = TodoPlanRepository.getInstance().findChildTodos(todoData.getId());
+                        List<TodoData> children = TodoPlanRepository.getInstance().getSubTodos(todoData.getId());
                         for (TodoData todoData1 : children) {
                             todoData1.setDelstate(0);
                             TodoPlanRepository.getInstance().saveTodo(todoData1);
@@ -983,7 +983,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                         }
 
                         Long planId = result.getData().getResult().get("id");
-                        TodoPlanRepository.getInstance().deleteRecord(planId);
+                        TodoPlanRepository.getInstance().removePlan(planId);
                     }
 
 
@@ -997,8 +997,8 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
      */
     private void notifyRefresh() {
         getCurrentQuadrantView().getAdapter().refreshAll();
-        EventBus.a().d("refresh_quadrant_schedule");
-        EventBus.a().d("event_key_refresh_plan_list");
+        EventBus.getDefault().post("refresh_quadrant_schedule");
+        EventBus.getDefault().post("event_key_refresh_plan_list");
     }
 
     /**
@@ -1145,7 +1145,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
         // 设置标题
         QuadrantModel quadrantModel = new QuadrantModel();
         quadrantModel.setWeekIndex(weekIndex);
-        quadrantModel.setDateTime(new c_2(calendar.getTimeInMillis()));
+        quadrantModel.setDateTime(new org.joda.time.DateTime(calendar.getTimeInMillis()));
         updateTitle(quadrantModel);
 
         pager.setCurrentItem(pageCount / 2);
@@ -1515,7 +1515,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -1532,7 +1532,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                 // model's list is therefore the live data for selection, select-all and drag
                 // within the current binding.
                 final int itemColor = view.getContext().getResources().getColor(model.getColorId());
-                List<TodoUnitData> dataList = queryUnits(model.getDateTime(), model.getImporntId(), model.getWeekIndex());
+                List<TodoUnitData> dataList = queryUnits(c_2.of(model.getDateTime()), model.getImporntId(), model.getWeekIndex());
                 model.setTodoUnitData(dataList);
                 ImageView smallerIcon = findView(view, R.id.iv_quadrant);
                 FrameLayout smallerLayout = findView(view, R.id.fl_smaller);
@@ -1772,7 +1772,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                 if (todoDataBaseNewResult.isSuccessful() && todoDataBaseNewResult.isResultNoEmpty()) {
                     //update cache
                     TodoData todoData = todoDataBaseNewResult.getData().getResult();
-                    TodoData srcTodoData = TodoPlanRepository.getInstance().findByLocalId(todoData.getLocalid());
+                    TodoData srcTodoData = TodoPlanRepository.getInstance().getTodoByLocalId(todoData.getLocalid());
                     if (srcTodoData != null && srcTodoData.getId() >= 0) {
                         todoData.update();
 
@@ -1831,7 +1831,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                     if (bean != null && bean.getItems() != null) {
                         for (BatchUpdateImportanceBean.ItemsBean bitem : bean.getItems()) {
                             if ("todo".equalsIgnoreCase(bitem.getType())) {
-                                TodoData todoData = TodoPlanRepository.getInstance().findTodoById(bitem.getId());
+                                TodoData todoData = TodoPlanRepository.getInstance().getLocalTodo(bitem.getId());
                                 todoData.setImportance(bitem.getImportance());
 
                                 TodoPlanRepository.getInstance().saveTodo(todoData);
@@ -1996,7 +1996,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
         for (int i = 0; i < TodoIconHelper.getPriorityKeys().length; i++) {
             QuadrantModel model = new QuadrantModel();
             model.setWeekIndex(defaultWeekIndex);
-            model.setDateTime(dateTime);
+            model.setDateTime(dateTime.toDateTime());
             model.setImporntId(TodoIconHelper.getPriorityKeys()[i]);
             model.setColorId(TodoIconHelper.getQuadrantColors()[i]);
             model.setImageId(TodoIconHelper.getWeekImportantIcons()[i]);
@@ -2093,7 +2093,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
 
             guideView.setVisibility(View.GONE);
             ((HomeFragment) getParentFragment()).getDrawerLayout().scrollToPosition(0);
-            EventBus.a().d("event_key_from_quadrantview");
+            EventBus.getDefault().post("event_key_from_quadrantview");
         }
     }
 

@@ -179,7 +179,7 @@ public class QuadrantRingActivity extends BaseTitleActivity {
         showLoadingDialog();
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.ModifySynchronize.getNo())
                 .putParam("config", config).putParam("type", quadrantKey).buildParams();
-        SmartToolApplication.getInstance2().getLoginNetClient().modifySynchronize(params)
+        SmartToolApplication.getInstance2().getLoginNetClient().submitAck(params)
                 .subscribe(new ApiSubscriber<BaseNewResult>() {
                     @Override
                     public void onError(NetErrors.ApiException apiException) {

@@ -110,7 +110,7 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
             @Override
             public void onClick(View v) {
                 showImportanceDialog(data);
-                ((SwipeLayout) helper.getView(R.id.swipe_layout)).b(true);
+                ((SwipeLayout) helper.getView(R.id.swipe_layout)).close(true);
             }
         });
     }
@@ -161,13 +161,13 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
                             if ("todo".equalsIgnoreCase(updateResult.getType())) {
                                 TodoData localTodo = TodoPlanRepository.getInstance().getLocalTodo(updateResult.getId());
                                 localTodo.setImportance(updateResult.getImportance());
-                                TodoPlanRepository.getInstance().saveLocalTodo2(localTodo);
+                                TodoPlanRepository.getInstance().saveTodo(localTodo);
                             } else {
-                                TodoPlanRepository.getInstance().setPlanImportanceById(updateResult.getId(), updateResult.getImportance());
+                                TodoPlanRepository.getInstance().updatePlanImportance(updateResult.getId(), updateResult.getImportance());
                             }
                         }
-                        EventBus.a().d("refresh_schedule");
-                        EventBus.a().d("refresh_quadrant_schedule");
+                        EventBus.getDefault().post("refresh_schedule");
+                        EventBus.getDefault().post("refresh_quadrant_schedule");
                     }
                 }
             }
@@ -181,7 +181,7 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
     public ApiObservable<BaseNewResult<BatchUpdateImportanceBean>> requestUpdateImportance(BatchUpdateImportanceBean update) {
         String json = JsonUtils.getInstance().toJson(update);
         Map<String, String> map = ReportRequestBuilder.create().setAction(ApiCode.BulkUpdateImportance.getNo()).setRawBody(json).buildParams();
-        ApiObservable<BaseNewResult<BatchUpdateImportanceBean>> apiObservable = SmartToolApplication.getLoginNetClient().bulkUpdateImportance(map);
+        ApiObservable<BaseNewResult<BatchUpdateImportanceBean>> apiObservable = SmartToolApplication.getLoginNetClient().batchUpdateImportance(map);
         return apiObservable;
     }
 
@@ -211,25 +211,25 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
         // The callbacks read and write the adapter-wide field, not per-row state.
         SimpleSwipeListener swipeListener = new SimpleSwipeListener() {
             @Override
-            public void a(SwipeLayout layout) {
+            public void onStartOpen(SwipeLayout layout) {
                 if (openedSwipeLayout != null) {
-                    openedSwipeLayout.k();
+                    openedSwipeLayout.close();
                 }
             }
 
             @Override
-            public void b(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
                 openedSwipeLayout = layout;
             }
         };
         // the previous listener is kept in the tag so a recycled view does not stack listeners
         if (swipe_layout.getTag() != null) {
-            swipe_layout.b((SwipeLayout.SwipeListener) swipe_layout.getTag());
+            swipe_layout.removeSwipeListener((SwipeLayout.SwipeListener) swipe_layout.getTag());
         }
         // The tag must hold exactly this listener so the next bind of the same view can remove it.
         // This overwrites any other tag set on the swipe layout.
         swipe_layout.setTag(swipeListener);
-        swipe_layout.a(swipeListener);
+        swipe_layout.addSwipeListener(swipeListener);
     }
 
     @Override
@@ -269,7 +269,7 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
             @Override
             public void onError(Throwable throwable) {
                 ToastUtils.showShortToast("打卡失败！");
-                EventBus.a().d("refresh_quadrant_schedule");
+                EventBus.getDefault().post("refresh_quadrant_schedule");
                 e_();
             }
 
@@ -294,7 +294,7 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
                     }
                     // falls through: the schedule is refreshed as well
                     case 12:
-                        EventBus.a().d("refresh_schedule");
+                        EventBus.getDefault().post("refresh_schedule");
                         break;
                     // Types 1 and 3 force the item and all its children to finished. Types 2 and 8
                     // force them to unfinished. Other types keep only the toggle.
@@ -318,7 +318,7 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
                         break;
                 }
                 e_();
-                EventBus.a().d("refresh_quadrant_schedule");
+                EventBus.getDefault().post("refresh_quadrant_schedule");
             }
         });
     }
@@ -381,7 +381,7 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
                     ToastUtils.showShortToast("备注更新成功!");
                     if (response.isSuccessful() || response.isResultNoEmpty()) {
                         TodoData result = response.getData().getResult();
-                        TodoPlanRepository.getInstance().saveLocalTodo2(result);
+                        TodoPlanRepository.getInstance().saveTodo(result);
                     }
                     d_(position);
                     remarkDialog.dismiss();
@@ -417,7 +417,7 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
         params.put("lazytype", "-1");
         params.put("todotime", calendar.getTime().getTime());
         Map<String, String> mapParams = RequestParams.buildParams(ApiCode.DelayRemind.getNo(), JsonUtils.getInstance().getGson().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().delayRemind(mapParams).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().submitAck(mapParams).subscribe(new ApiSubscriber() {
 
             @Override
             public void onNext(Object o) {
@@ -433,8 +433,8 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
                 if (activity != null) {
                     activity.hideLoadingDialog();
                 }
-                EventBus.a().d(new EventActionBean("refresh_jump_schedule"));
-                EventBus.a().d("refresh_schedule");
+                EventBus.getDefault().post(new EventActionBean("refresh_jump_schedule"));
+                EventBus.getDefault().post("refresh_schedule");
             }
         });
     }
@@ -497,7 +497,7 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.BulkDeleteTodoDataOrPlan.getNo()).setRawBody(rawBody).buildParams();
         // Work is subscribed on the application scheduler, and results are delivered through
         // rx.a.b.a_2.a().
-        SmartToolApplication.getLoginNetClient().bulkDeleteTodoDataOrPlan(params).getObservable()
+        SmartToolApplication.getLoginNetClient().batchDelete(params).getObservable()
                 .d(SmartToolApplication.getScheduler())
                 .a(rx.a.b.a_2.a())
                 .b(new j_2() {
@@ -512,7 +512,7 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
                         // rebuilds the list after a failed delete.
                         ToastUtils.showShortToast("删除失败！");
                         Log.w(TAG, "onError: " + throwable.getMessage());
-                        EventBus.a().d("refresh_quadrant_schedule");
+                        EventBus.getDefault().post("refresh_quadrant_schedule");
                     }
 
                     @Override
@@ -537,12 +537,12 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
                 if ("todo".equalsIgnoreCase(todo.getType())) {
                     TodoData localTodo = TodoPlanRepository.getInstance().getLocalTodo(todo.getId());
                     localTodo.setDelstate(0);
-                    TodoPlanRepository.getInstance().saveLocalTodo2(localTodo);
+                    TodoPlanRepository.getInstance().saveTodo(localTodo);
                     if ("p0".equalsIgnoreCase(localTodo.getTodotype())) {
                         List<TodoData> subTodos = TodoPlanRepository.getInstance().getSubTodos(localTodo.getId());
                         for (TodoData subTodo : subTodos) {
                             subTodo.setDelstate(0);
-                            TodoPlanRepository.getInstance().saveLocalTodo2(subTodo);
+                            TodoPlanRepository.getInstance().saveTodo(subTodo);
                         }
                     }
                 }
@@ -553,12 +553,12 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
                 if ("todo".equalsIgnoreCase(todo.getType())) {
                     TodoData localTodo = TodoPlanRepository.getInstance().getLocalTodo(todo.getId());
                     localTodo.setDelstate(0);
-                    TodoPlanRepository.getInstance().saveLocalTodo2(localTodo);
+                    TodoPlanRepository.getInstance().saveTodo(localTodo);
                     if ("p0".equalsIgnoreCase(localTodo.getTodotype())) {
                         List<TodoData> subTodos = TodoPlanRepository.getInstance().getSubTodos(localTodo.getId());
                         for (TodoData subTodo : subTodos) {
                             subTodo.setDelstate(0);
-                            TodoPlanRepository.getInstance().saveLocalTodo2(subTodo);
+                            TodoPlanRepository.getInstance().saveTodo(subTodo);
                         }
                     }
                 }
@@ -583,7 +583,7 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
             }
         }
         // Both events are posted even when every list was empty or null.
-        EventBus.a().d("refresh_quadrant_schedule");
-        EventBus.a().d("event_key_refresh_plan_list");
+        EventBus.getDefault().post("refresh_quadrant_schedule");
+        EventBus.getDefault().post("event_key_refresh_plan_list");
     }
 }

@@ -29,7 +29,7 @@ public class VoiceInputSchedulePresenter extends BasePresenter<VoiceInputContrac
     public void loadOptionMenus() {
         // The request carries only the action code, with no other parameters.
         Map<String,String> params= ReportRequestBuilder.create().setAction(ApiCode.OptionMenuNewInterface.getNo()).buildParams();
-        SmartToolApplication.getLoginNetClient().getOptionMenu(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchOptionMenuList(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleOptionMenus((BaseResult) o);
@@ -62,7 +62,7 @@ public class VoiceInputSchedulePresenter extends BasePresenter<VoiceInputContrac
         // The text is wrapped as a JSON object, e.g. "meet at 3" becomes {"text":"meet at 3"}.
         String content = JsonUtils.getInstance().getConverter().toJson(map);
         Map<String,String> params= RequestParams.buildParams(ApiCode.SemanticAnalyzer.getNo(),content,null,null);
-        SmartToolApplication.getLoginNetClient().semanticAnalyze(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().analyzeSemantics(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleSemanticResult((BaseResult) o);

@@ -123,7 +123,7 @@ public class HealthHelperAdapter extends BaseQuickAdapter<Health, HealthItemView
         if(swipeLayout.getTag()!=null){
             swipeLayout.b((SwipeLayout.i) swipeLayout.getTag());
         }
-        SwipeLayout.i swipeListener=new a_2(){
+        SwipeLayout.i swipeListener=new com.mark.swipe.a_2(){
             @Override
             public void a(SwipeLayout layout) {
                 super.a(layout);

@@ -17,9 +17,8 @@ import android.widget.TextView;
 import com.bumptech.glide.g.b.n;
 import com.chad.library.adapter.base.d_2;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.util.AppConfig;
-import com.calvovo.library.util.DateFormatUtil;
 import com.calvovo.library.util.DensityUtil;
 import com.calvovo.library.util.ImageLoader;
 import com.calvovo.library.util.JsonUtils;
@@ -462,7 +461,7 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.b_2<TimeHel
                         Map<String, Object> params1 = new HashMap<>();
                         params1.put("items", selecedIds);
                         Map<String, String> params = RequestParams.buildParams(ApiCode.TodoBatchFinish.getNo(), JsonUtils.getInstance().getGson().toJson(params1), null, null);
-                        SmartToolApplication.getLoginNetClient().request(params)
+                        SmartToolApplication.getLoginNetClient().fetchTodoDataItems(params)
                                 .subscribe(new ApiSubscriber() {
                                     @Override
                                     public void onNext(Object o) {
@@ -547,7 +546,7 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.b_2<TimeHel
                         Map<String, Object> params1 = new HashMap<>();
                         params1.put("items", selecedIds);
                         Map<String, String> params = RequestParams.buildParams(ApiCode.TodoBatchMoveToTommorow.getNo(), JsonUtils.getInstance().getGson().toJson(params1), null, null);
-                        SmartToolApplication.getLoginNetClient().request(params)
+                        SmartToolApplication.getLoginNetClient().fetchTodoDataItems(params)
                                 .subscribe(new ApiSubscriber() {
                                     @Override
                                     public void onNext(Object o) {
@@ -749,7 +748,7 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.b_2<TimeHel
         } else if (com.necer.ncalendar.c.e.a(calendarDay.d(1).f())) {//yesterday
             tv_time1.setText("昨天 " + calendarDay.getHourOfDay() + ":" + DateUtils.formatTwoDigitsMinZero(calendarDay.getMinuteOfHour()));
         } else {
-            tv_time1.setText(DateFormatUtil.format(new Date(pushtime), "yyyy-MM-dd HH:mm"));
+            tv_time1.setText(com.calvovo.library.util.DateUtils.format(new Date(pushtime), "yyyy-MM-dd HH:mm"));
         }
     }
 }

@@ -107,7 +107,7 @@ public class CareDetailActivity extends BaseTitleActivity {
 
         showLoadingDialog();
         Map<String, String> queryMap = ReportRequestBuilder.create().setAction(ApiCode.CareDetail.getNo()).putParam("", "").buildParams();
-        SmartToolApplication.getLoginNetClient().request(queryMap)
+        SmartToolApplication.getLoginNetClient().fetchCareDetail(queryMap)
                 .subscribe(new ApiSubscriber<BaseResult<CareDetail>>() {
                     // When the request fails, the questionnaire starts as if no schedule were
                     // saved.
@@ -399,7 +399,7 @@ public class CareDetailActivity extends BaseTitleActivity {
                 .putParam("config", configText)
                 .putParam("ampm", ampmCodes[selections.get(selections.size() - 1).get(0)])
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().request(queryMap)
+        SmartToolApplication.getLoginNetClient().fetchCareDetail(queryMap)
                 .subscribe(new ApiSubscriber<BaseResult<CareDetail>>() {
                     @Override
                     public void onError(NetErrors.ApiException e) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.calvovo.library.base.BasePermissionsActivity;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.util.BitmapUtils;
 import com.calvovo.library.util.ImageLoader;
 import com.calvovo.library.util.ToastUtils;
@@ -120,7 +120,7 @@ public class DailysoupCollectActivity extends BasePermissionsActivity {
                             .create()
                             .setAction(ApiCode.DailysoupAddOrUpdate.getNo())
                             .setBody(dailysoup).buildParams();
-                    SmartToolApplication.getLoginNetClient().addOrUpdateDailysoup(maps2)
+                    SmartToolApplication.getLoginNetClient().submitAck(maps2)
                             .subscribe(new ApiSubscriber() {
                                 @Override
                                 public void onNext(Object responeBody) {
@@ -200,7 +200,7 @@ public class DailysoupCollectActivity extends BasePermissionsActivity {
         Map<String, String> maps = ReportRequestBuilder
                 .create()
                 .setAction(ApiCode.DailysoupQuery.getNo()).buildParams();
-        SmartToolApplication.getLoginNetClient().queryDailysoup(maps)
+        SmartToolApplication.getLoginNetClient().fetchDailySoup(maps)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object responeBody) {

@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.calvovo.library.base.BasePermissionsActivity;
-import com.calvovo.library.net.exception.ExceptionHandler.ApiException;
+import com.calvovo.library.net.error.NetErrors.ApiException;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.BitmapUtils;
 import com.calvovo.library.util.ImageLoader;
@@ -188,7 +188,7 @@ public class DailysoupDetailActivity extends BasePermissionsActivity {
                             // This uses request code 1, and sharing uses 16. Once granted, the
                             // dialog is dismissed before saving, and any exception from saving is
                             // only logged.
-                            performRequestPermissions(null, permissions, 1, new PermissionListener() {
+                            performRequestPermissions(null, permissions, 1, new PermissionCallback() {
                                 @Override
                                 public void onPermissionAllGranted() {
                                     noticeDialog.dismiss();
@@ -230,7 +230,7 @@ public class DailysoupDetailActivity extends BasePermissionsActivity {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     performRequestPermissions(null,
                             requestPermissions,
-                            16, new PermissionListener() {
+                            16, new PermissionCallback() {
                                 @Override
                                 public void onPermissionAllGranted() {
                                     try {
@@ -262,7 +262,7 @@ public class DailysoupDetailActivity extends BasePermissionsActivity {
         // is still hidden.
         topLayout.setVisibility(View.GONE);
         // 截屏
-        buildScreenshotObservable().b(new Subscriber<String>() {
+        buildScreenshotObservable().subscribe(new Subscriber<String>() {
             @Override
             public void onNext(String s) {
                 Bundle bundle = new Bundle();
@@ -291,11 +291,11 @@ public class DailysoupDetailActivity extends BasePermissionsActivity {
         if (dailysoup != null) {
             dailysoup.setUsercontent(contentEdit.getText().toString());
             showLoadingDialog();
-            Map<String, String> map = ReportRequestBuilder.newBuilder()
-                    .setApiCode(ApiCode.DailysoupAddOrUpdate.getNo())
+            Map<String, String> map = ReportRequestBuilder.create()
+                    .setAction(ApiCode.DailysoupAddOrUpdate.getNo())
                     .setBody(dailysoup)
-                    .build();
-            SmartToolApplication.getLoginNetClient().addOrUpdateDailysoup(map)
+                    .buildParams();
+            SmartToolApplication.getLoginNetClient().submitAck(map)
                     .a(new ApiSubscriber<BaseNewResult>() {
                         @Override
                         public void onError(ApiException e) {
@@ -309,7 +309,7 @@ public class DailysoupDetailActivity extends BasePermissionsActivity {
                             if (baseNewResult.isSuccessful()) {
                                 // Listeners for this string event reload their data. The list
                                 // screen's update() clears its list and loads page 1 again.
-                                EventBus.a().d("EVENT_KEY_REFRESH_DAILYSOUP");
+                                EventBus.getDefault().post("EVENT_KEY_REFRESH_DAILYSOUP");
                             } else {
                                 ToastUtils.showShortToast(baseNewResult.getMsg());
                             }
@@ -325,7 +325,7 @@ public class DailysoupDetailActivity extends BasePermissionsActivity {
      * size at 4 bytes per pixel, so a 1080×1920 layout takes about 8.3 MB.
      */
     private Observable<String> buildScreenshotObservable() {
-        return Observable.a(new Observable.OnSubscribe<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 Bitmap bitmap;
@@ -360,13 +360,13 @@ public class DailysoupDetailActivity extends BasePermissionsActivity {
                     subscriber.onError(new RuntimeException("图片解析出错！"));
                 }
             }
-        }).d(rx.schedulers.Schedulers.e()).g(rx.schedulers.Schedulers.e()).a(rx.android.schedulers.AndroidSchedulers.mainThread());
+        }).subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 
     public void saveImage() {
         topLayout.setVisibility(View.GONE);
-        buildScreenshotObservable().b(new Subscriber<String>() {
+        buildScreenshotObservable().subscribe(new Subscriber<String>() {
             @Override
             public void onNext(String s) {
                 ToastUtils.showShortToast("保存成功 目录为： " + s);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calvovo.library.base.BaseActivity;
-import com.calvovo.library.net.exception.ExceptionHandler.ApiException;
+import com.calvovo.library.net.error.NetErrors.ApiException;
 import com.calvovo.library.net.models.BaseResultList;
 import com.calvovo.library.net.models.ResultList;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
@@ -66,7 +66,7 @@ public class DailysoupListActivity extends BaseActivity {
                 // 0: year divider spanning the full row, 1: content item
                 switch (type) {
                     case 0:
-                        return gridLayoutManager.c();
+                        return gridLayoutManager.getSpanCount();
                     case 1:
                         return 1;
                     default:
@@ -102,7 +102,7 @@ public class DailysoupListActivity extends BaseActivity {
     protected void setListenner() {
         // Registered here and unregistered in onDestroy. update() receives the detail screen's
         // refresh event.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class DailysoupListActivity extends BaseActivity {
                         null
                 );
                 SmartToolApplication.getLoginNetClient()
-                        .getDailysoupList(params2)
+                        .fetchDailySoupList(params2)
                         .a(new ApiSubscriber<BaseNewResult<BaseResultList<String, Dailysoup>>>() {
                             @Override
                             public void onNext(BaseNewResult<BaseResultList<String, Dailysoup>> baseNewResult) {
@@ -208,7 +208,7 @@ public class DailysoupListActivity extends BaseActivity {
                 null
         );
         SmartToolApplication.getLoginNetClient()
-                .getDailysoupList(params2)
+                .fetchDailySoupList(params2)
                 .a(new ApiSubscriber<BaseNewResult<BaseResultList<String, Dailysoup>>>() {
                     @Override
                     public void onError(ApiException e) {
@@ -282,7 +282,7 @@ public class DailysoupListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

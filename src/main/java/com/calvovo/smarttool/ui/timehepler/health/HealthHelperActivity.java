@@ -303,7 +303,7 @@ public class HealthHelperActivity extends BaseActivity {
                 .buildParams();
         showLoadingDialog();
         SmartToolApplication.getLoginNetClient()
-                .requestHealth(map)
+                .fetchHealthReport(map)
                 .execute(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -353,7 +353,7 @@ public class HealthHelperActivity extends BaseActivity {
                 .putParam("dictcode", "dailyplanlogo")
                 .buildParams();
         SmartToolApplication.getLoginNetClient()
-                .requestHealthImages(map).execute(apiSubscriber);
+                .fetchHealthImages(map).execute(apiSubscriber);
     }
 
     /**
@@ -367,7 +367,7 @@ public class HealthHelperActivity extends BaseActivity {
                 .setBody(health)
                 .buildParams();
         SmartToolApplication.getLoginNetClient()
-                .requestHealth(map)
+                .fetchHealthReport(map)
                 .execute(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -401,7 +401,7 @@ public class HealthHelperActivity extends BaseActivity {
                 .setBody(health)
                 .buildParams();
         SmartToolApplication.getLoginNetClient()
-                .requestHealth(map)
+                .fetchHealthReport(map)
                 .execute(subscriber);
     }
 
@@ -412,7 +412,7 @@ public class HealthHelperActivity extends BaseActivity {
                 .setBody(health)
                 .buildParams();
         SmartToolApplication.getLoginNetClient()
-                .requestMap(map)
+                .fetchStringMap(map)
                 .execute(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calvovo.library.base.BaseLazyFragment;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.AppConfig;
 import com.calvovo.library.util.ImageLoader;
@@ -218,18 +218,18 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
             }
         });
 
-        recyclerView.a(new RecyclerTapListener(recyclerView) {
+        recyclerView.addOnItemTouchListener(new RecyclerTapListener(recyclerView) {
 
             @Override
-            public void onItemClick(RecyclerView.t viewHolder) {
+            public void onItemClick(RecyclerView.ViewHolder viewHolder) {
 
             }
 
             @Override
-            public void onItemLongClick(RecyclerView.t viewHolder) {
-                if (viewHolder.f() >= 0
-                        && viewHolder.f() <= adapter.u().size()) {
-                    Health health = adapter.l(viewHolder.f());
+            public void onItemLongClick(RecyclerView.ViewHolder viewHolder) {
+                if (viewHolder.getAdapterPosition() >= 0
+                        && viewHolder.getAdapterPosition() <= adapter.u().size()) {
+                    Health health = adapter.l(viewHolder.getAdapterPosition());
                     TodoIconHelper.vibrate(context, 80L);
                     planItemHelper.startDrag(viewHolder, gridWeekLayout, null, recyclerView, health);
                 }
@@ -529,7 +529,7 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
                 .setAction(ApiCode.HealthList.getNo())
                 .buildParams();
         LogUtils.log("params", params);
-        SmartToolApplication.getLoginNetClient().requestHealth(params)
+        SmartToolApplication.getLoginNetClient().fetchHealthReport(params)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -591,7 +591,7 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
                 .setAction(ApiCode.OptionMenu.getNo())
                 .putParam("dictcode", "dailyplanlogo")
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().requestOptionMenu(params)
+        SmartToolApplication.getLoginNetClient().fetchHealthImages(params)
                 .subscribe(apiSubscriber);
     }
 
@@ -605,7 +605,7 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
                 .setBody(health)
                 .buildParams();
 
-        SmartToolApplication.getLoginNetClient().requestHealth(params)
+        SmartToolApplication.getLoginNetClient().fetchHealthReport(params)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -730,7 +730,7 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
                 .setBody(health)
                 .buildParams();
 
-        SmartToolApplication.getLoginNetClient().requestHealth(params)
+        SmartToolApplication.getLoginNetClient().fetchHealthReport(params)
                 .subscribe(apiSubscriber);
     }
 
@@ -745,7 +745,7 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
                 .setBody(health)
                 .buildParams();
 
-        SmartToolApplication.getLoginNetClient().requestHealthDelete(params)
+        SmartToolApplication.getLoginNetClient().fetchStringMap(params)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -799,12 +799,12 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
             @Override
             public void run() {
                 if (!UserPrefs.getDefaultInstance().isHealthGuide() && baseNewResult.getData().getResult().getPlanlist().size() > 3) {
-                    int curPostion = layoutManager.s();
+                    int curPostion = layoutManager.findFirstVisibleItemPosition();
                     View view = recyclerView.getChildAt(3 - curPostion);
-                    if (view == null || recyclerView.b(view) == null) {
+                    if (view == null || recyclerView.getChildViewHolder(view) == null) {
                         return;
                     }
-                    HealthItemViewHolder viewHolder = (HealthItemViewHolder) recyclerView.b(view);
+                    HealthItemViewHolder viewHolder = (HealthItemViewHolder) recyclerView.getChildViewHolder(view);
                     if (viewHolder != null && viewHolder.getSelectedView() != null) {
                         HighLight mHightLight = new HighLight.Builder()
                                 .addRoundRect(viewHolder.getSelectedView())

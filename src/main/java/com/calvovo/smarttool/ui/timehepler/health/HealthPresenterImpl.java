@@ -35,7 +35,7 @@ public class HealthPresenterImpl implements HealthPresenter {
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.HealthOption.getNo())
                 .buildParams();
         LogUtils.log("params",params);
-        SmartToolApplication.getLoginNetClient().requestHealthOption(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchHealthOption(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
 
@@ -86,7 +86,7 @@ public class HealthPresenterImpl implements HealthPresenter {
                 setAction(ApiCode.HealthOptionModified.getNo())
                 .buildParams();
         LogUtils.log("params",params);
-        SmartToolApplication.getLoginNetClient().modifyHealthOption(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchStringMap(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
 
@@ -105,7 +105,7 @@ public class HealthPresenterImpl implements HealthPresenter {
                     // Only the code is checked. The returned map is never read.
                     if (TextUtils.equals(data.getCode(),"200")) {
                         EventActionBean actionBean = new EventActionBean("event_key_refresh_home_banner");
-                        EventBus.a().d(actionBean);
+                        EventBus.getDefault().post(actionBean);
                     } else {
                         ToastUtils.showShortToast(data.getMsg());
                     }

@@ -101,7 +101,7 @@ public class HealthRepeatActivity extends BaseTitleActivity implements View.OnCl
                         .putParam("dailyplanholiday", (repeatSwitch.isChecked() ? "1" : "0"))
                         .buildParams();
 
-                SmartToolApplication.getInstance2().getLoginNetClient().request(params)
+                SmartToolApplication.getInstance2().getLoginNetClient().fetchMap(params)
                         .subscribe(new ApiSubscriber() {
                             @Override
                             public void onNext(Object o) {
@@ -116,7 +116,7 @@ public class HealthRepeatActivity extends BaseTitleActivity implements View.OnCl
 
                             public void handleResult(BaseResult<Map<String, String>> result) {
                                 if (result.isSuccessful()) {
-                                    EventBus.a().d("event_key_fresh_health_repeat");
+                                    EventBus.getDefault().post("event_key_fresh_health_repeat");
                                     finish();
                                 } else {
                                     hideLoadingDialog();

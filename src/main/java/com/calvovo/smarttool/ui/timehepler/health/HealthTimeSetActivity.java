@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calvovo.library.base.BaseTitleActivity;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.util.ImageLoader;
 import com.calvovo.library.util.LogUtils;
 import com.calvovo.library.util.ToastUtils;
@@ -262,20 +262,20 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
             }
         });
 
-        recyclerView.a(new RecyclerTapListener(recyclerView) {
+        recyclerView.addOnItemTouchListener(new RecyclerTapListener(recyclerView) {
             @Override
-            public void onItemClick(RecyclerView.t vh) {
+            public void onItemClick(RecyclerView.ViewHolder vh) {
 
             }
 
             @Override
-            public void onItemLongClick(RecyclerView.t vh) {
+            public void onItemLongClick(RecyclerView.ViewHolder vh) {
                 // Long presses whose holder position falls outside the data list are ignored, so
                 // the lookup below cannot go out of range.
-                if(vh.f() < 0 || vh.f()>=adapter.u().size()){
+                if(vh.getAdapterPosition() < 0 || vh.getAdapterPosition()>=adapter.u().size()){
                     return;
                 }
-                final Health health = (Health) HealthTimeSetActivity.this.adapter.l(vh.f());
+                final Health health = (Health) HealthTimeSetActivity.this.adapter.l(vh.getAdapterPosition());
                 TodoIconHelper.vibrateDevice(context, 80L);
                 swipeHelper.startDrag(vh, gridWeekLayout, null, recyclerView, health);
             }
@@ -402,7 +402,7 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
     private void deleteHealth(final Health healthDestroy, final int postition) {
         showLoadingDialog();
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.HealthDelete.getNo()).setBody(healthDestroy).buildParams();
-        SmartToolApplication.getLoginNetClient().deleteHealth(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchStringMap(params).a(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult<Map<String, String>>) o);
@@ -441,12 +441,12 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
      */
     private void addOrUpdateHealth(Health health, ApiSubscriber<BaseNewResult<HealthReponse>> apiSubscriber) {
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.HealthAddOrUpdate.getNo()).setBody(health).buildParams();
-        SmartToolApplication.getLoginNetClient().requestHealthPlan(params).a(apiSubscriber);
+        SmartToolApplication.getLoginNetClient().fetchHealthReport(params).a(apiSubscriber);
     }
 
     private void saveHealth(Health health) {
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.HealthAddOrUpdate.getNo()).setBody(health).buildParams();
-        SmartToolApplication.getLoginNetClient().requestHealthPlan(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchHealthReport(params).a(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult<HealthReponse>) o);
@@ -473,7 +473,7 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
         planType = getIntent().getStringExtra("type");
         Map<String, String> params = ReportRequestBuilder.create().putParam("type", planType + "").setAction(ApiCode.HealthList.getNo()).buildParams();
         LogUtils.log("params", params);
-        SmartToolApplication.getLoginNetClient().requestHealthPlan(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchHealthReport(params).a(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult<HealthReponse>) o);
@@ -647,7 +647,7 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
     private void loadHealthImages(ApiSubscriber<BaseNewResult<ArrayList<HealthImage>>> subscriber) {
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.OptionMenu.getNo()).
                 putParam("dictcode", "dailyplanlogo").buildParams();
-        SmartToolApplication.getLoginNetClient().getOptionMenu(params).a(subscriber);
+        SmartToolApplication.getLoginNetClient().fetchHealthImages(params).a(subscriber);
     }
 
 }

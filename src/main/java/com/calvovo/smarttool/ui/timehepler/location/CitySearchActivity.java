@@ -81,7 +81,7 @@ public class CitySearchActivity extends BaseTitleActivity {
                 // draws from.
                 map.put("city", adapter.getList().get(position).getNamecity());
                 EventActionBean event = new EventActionBean("event_key_add_city", map);
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
                 CitySearchActivity.this.context.finish();
             }
         });
@@ -145,7 +145,7 @@ public class CitySearchActivity extends BaseTitleActivity {
                 .setAction(ApiCode.CitySearch.getNo())
                 .buildParams();
         // The subscription is kept so the next keystroke, or the branch above, can cancel it.
-        searchSubscription = SmartToolApplication.getLoginNetClient().searchCity(params)
+        searchSubscription = SmartToolApplication.getLoginNetClient().fetchSearchCityList(params)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {

@@ -196,7 +196,7 @@ public class CountryChooseActivity extends BaseTitleActivity {
                         @Override
                         public void onClick(View v) {
                             performRequestPermissions(null,
-                                    permissionsArray, 1, new BasePermissionsActivity.PermissionsResultListener() {
+                                    permissionsArray, 1, new BasePermissionsActivity.PermissionCallback() {
                                         @Override
                                         public void onPermissionGranted(int[] grantResults) {
                                             try {
@@ -312,7 +312,7 @@ public class CountryChooseActivity extends BaseTitleActivity {
                         return;
                     }
                     performRequestPermissions("",
-                            permissionsArray, 1, new BasePermissionsActivity.PermissionsResultListener() {
+                            permissionsArray, 1, new BasePermissionsActivity.PermissionCallback() {
                                 @Override
                                 public void onPermissionGranted(int[] grantResults) {
                                     ToastUtils.showShortToast("当前权限已被禁止，请前往系统设置页面打开该权限。");

@@ -10,8 +10,8 @@ import com.calvovo.library.net.models.BaseResultList;
 import com.calvovo.library.net.models.ResultList;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.practicalrecyclerview.PracticalRecyclerView;
-import com.calvovo.library.practicalrecyclerview.b_2;
-import com.calvovo.library.practicalrecyclerview.i;
+import com.calvovo.library.practicalrecyclerview.AbstractViewHolder;
+import com.calvovo.library.practicalrecyclerview.ItemType;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.SmartToolApplication;
@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * Pages through the user's daily tracks and opens TrackDetailActivity for the tapped day.
  */
-public class TrackActivity extends BaseTitleActivity implements b_2.a_2 {
+public class TrackActivity extends BaseTitleActivity implements AbstractViewHolder.OnItemClickListener {
 
     /**
      * Rows per request, sent to the server as a string.
@@ -51,10 +51,10 @@ public class TrackActivity extends BaseTitleActivity implements b_2.a_2 {
 
         adapter = new TrackAdapter(this);
         listView.setAdapterWithLoading(adapter);
-        adapter.k();
-        listView.setLoadMoreListener(new PracticalRecyclerView.b_2() {
+        adapter.clear();
+        listView.setLoadMoreListener(new PracticalRecyclerView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadTracks(false);
             }
         });
@@ -87,7 +87,7 @@ public class TrackActivity extends BaseTitleActivity implements b_2.a_2 {
 
         SmartToolApplication
                 .getLoginNetClient()
-                .queryUserTrackData(map)
+                .fetchTrackList(map)
         .subscribe(new ApiSubscriber<BaseResultList<HashMap<String,String>,TrackListBean>>() {
             @Override
             public void onNext(BaseResultList<HashMap<String,String>,TrackListBean> trackListBeanBaseResultList) {
@@ -105,17 +105,17 @@ public class TrackActivity extends BaseTitleActivity implements b_2.a_2 {
                     // empty list.
                     if (resultList.getRows() == null || resultList.getRows().size() <= 0){
                         if (refresh){
-                            adapter.e();
+                            adapter.clear();
                         }
-                        adapter.a(new ArrayList<TrackListBean>());
-                        adapter.e_();
+                        adapter.addAll(new ArrayList<TrackListBean>());
+                        adapter.notifyDataSetChanged();
                         return;
                     }
                     if (refresh){
-                        adapter.e();
+                        adapter.clear();
                     }
-                    adapter.a(trackListBeanBaseResultList.getResultList().getRows());
-                    adapter.e_();
+                    adapter.addAll(trackListBeanBaseResultList.getResultList().getRows());
+                    adapter.notifyDataSetChanged();
 
                 }
             }
@@ -129,7 +129,7 @@ public class TrackActivity extends BaseTitleActivity implements b_2.a_2 {
     }
 
     @Override
-    public void a(View itemView, int position, i data) {
+    public void onItemClick(View itemView, int position, ItemType data) {
         TrackListBean trackListBean = (TrackListBean) data;
         Bundle bundle = new Bundle();
         // Passes the day's start point. TrackDetailActivity reads "track_point" to centre the map

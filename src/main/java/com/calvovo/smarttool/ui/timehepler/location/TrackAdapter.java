@@ -2,26 +2,26 @@ package com.calvovo.smarttool.ui.timehepler.location;
 
 import android.view.ViewGroup;
 
-import com.calvovo.library.practicalrecyclerview.a_2;
-import com.calvovo.library.practicalrecyclerview.b_2;
+import com.calvovo.library.practicalrecyclerview.AbstractAdapter;
+import com.calvovo.library.practicalrecyclerview.AbstractViewHolder;
 import com.calvovo.smarttool.model.TrackListBean;
 
 /**
  * Binds TrackListBean rows to TrackViewHolder and hands every holder the same item click listener.
  */
-public class TrackAdapter extends a_2{
-    private b_2.a_2 itemClickListener;
-    public TrackAdapter(b_2.a_2 itemClickListener){
+public class TrackAdapter extends AbstractAdapter{
+    private AbstractViewHolder.OnItemClickListener itemClickListener;
+    public TrackAdapter(AbstractViewHolder.OnItemClickListener itemClickListener){
         this.itemClickListener = itemClickListener;
     }
 
     @Override
-    protected b_2 d(ViewGroup parent, int viewType) {
+    protected AbstractViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent,viewType);
     }
 
     @Override
-    protected void b(b_2 holder, int position) {
+    protected void onBindHolder(AbstractViewHolder holder, int position) {
         // The cast holds only because createItemHolder is the sole source of holders.
         bindItem((TrackViewHolder) holder,position);
     }
@@ -31,6 +31,6 @@ public class TrackAdapter extends a_2{
     }
     protected void bindItem(TrackViewHolder holder,int position){
 
-        holder.a(j(),(TrackListBean) f(position),position);
+        holder.setData(getData(),(TrackListBean) getItem(position),position);
     }
 }

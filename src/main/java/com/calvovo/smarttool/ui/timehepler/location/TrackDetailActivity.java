@@ -149,7 +149,7 @@ public class TrackDetailActivity extends BaseActivity {
         Map<String,String> map = RequestParams.buildParams(ApiCode.QueryUserTrackPoint.getNo(), JsonUtils.getInstance().getConverter().toJson(param),null,null);
 
         SmartToolApplication.getLoginNetClient()
-                .queryUserTrackPoint(map)
+                .fetchTrackPoints(map)
         .subscribe(new ApiSubscriber<BaseResult<List<TrackPointBean>>>() {
             @Override
             public void onNext(BaseResult<List<TrackPointBean>> listBaseResult) {

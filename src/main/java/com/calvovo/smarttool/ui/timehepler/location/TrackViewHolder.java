@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.calvovo.library.practicalrecyclerview.b_2;
+import com.calvovo.library.practicalrecyclerview.AbstractViewHolder;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.TrackListBean;
 
@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class TrackViewHolder extends b_2<TrackListBean>{
+public class TrackViewHolder extends AbstractViewHolder<TrackListBean>{
     private TextView dateView;
     private TextView startAddrView;
     private TextView endAddrView;
@@ -24,24 +24,24 @@ public class TrackViewHolder extends b_2<TrackListBean>{
      * 02:05.
      */
     private SimpleDateFormat timeFormat = new SimpleDateFormat("aa hh:mm", Locale.CHINA);
-    private b_2.a_2 itemClickListener;
+    private AbstractViewHolder.OnItemClickListener itemClickListener;
     /**
      * 构造方法
      *
      * @param parent parent
      */
-    public TrackViewHolder(ViewGroup parent, b_2.a_2 itemClickListener) {
+    public TrackViewHolder(ViewGroup parent, AbstractViewHolder.OnItemClickListener itemClickListener) {
         super(parent, R.layout.layout_track_list);
         this.itemClickListener = itemClickListener;
     }
 
     @Override
-    public void a(List<TrackListBean> list,final TrackListBean item, final int position) {
-        dateView = (TextView) a.findViewById(R.id.tv_date);
-        startAddrView = (TextView) a.findViewById(R.id.tv_start_addr);
-        endAddrView = (TextView) a.findViewById(R.id.tv_end_addr);
-        startTimeView = (TextView) a.findViewById(R.id.tv_start_time);
-        endTimeView = (TextView) a.findViewById(R.id.tv_end_time);
+    public void setData(List<TrackListBean> list,final TrackListBean item, final int position) {
+        dateView = (TextView) rootView.findViewById(R.id.tv_date);
+        startAddrView = (TextView) rootView.findViewById(R.id.tv_start_addr);
+        endAddrView = (TextView) rootView.findViewById(R.id.tv_end_addr);
+        startTimeView = (TextView) rootView.findViewById(R.id.tv_start_time);
+        endTimeView = (TextView) rootView.findViewById(R.id.tv_end_time);
         dateView.setText(item.getDay());
         startAddrView.setText(item.getStart().getAddress());
         startTimeView.setText(timeFormat.format(new Date(item.getStart().getCreatetime())));
@@ -49,11 +49,11 @@ public class TrackViewHolder extends b_2<TrackListBean>{
         endTimeView.setText(timeFormat.format(new Date(item.getEnd().getCreatetime())));
         // The listener is replaced on every bind so that it reports the item and position
         // currently shown. With a null listener, taps are ignored.
-        a.setOnClickListener(new View.OnClickListener() {
+        rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null){
-                    itemClickListener.a(view,position,item);
+                    itemClickListener.onItemClick(view,position,item);
                 }
             }
         });

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvovo.library.base.BaseTitleActivity;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
@@ -192,7 +192,7 @@ public class ProgramSettingActivity extends BaseTitleActivity {
 
     private void loadSettings() {
         Map<String, String> params = RequestParams.buildParams(ApiCode.ProgramSettingShow.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().programSettingShow(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchStringMap(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object result) {
                 handleResult((BaseNewResult) result);
@@ -259,7 +259,7 @@ public class ProgramSettingActivity extends BaseTitleActivity {
         dataParams.put("clockviewday", (selectedDays + 1) + "");
         String body = JsonUtils.getInstance().getParser().toJson(dataParams);
         Map<String, String> params = RequestParams.buildParams(ApiCode.ProgramSettingModifyNew.getNo(), body, null, null);
-        SmartToolApplication.getLoginNetClient().programSettingModifyNew(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchProgramSchedule(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object result) {
                 handleResult((BaseNewResult) result);

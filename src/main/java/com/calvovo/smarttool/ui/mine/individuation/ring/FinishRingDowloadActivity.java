@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calvovo.library.base.BaseTitleActivity;
-import com.calvovo.library.net.exception.NetErrors;
-import com.calvovo.library.net.callback.ApiSubscriber;
+import com.calvovo.library.net.error.NetErrors;
+import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.R;
@@ -217,7 +217,7 @@ public class FinishRingDowloadActivity extends BaseTitleActivity {
         // The success path and the error path both hide this dialog.
         showLoadingDialog();
         Map<String, String> parms = RequestParams.buildParams(ApiCode.FINISHRING.getNo(), null, null,null);
-        SmartToolApplication.getLoginNetClient().getRingList(parms)
+        SmartToolApplication.getLoginNetClient().fetchFocusRings(parms)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.calvovo.library.base.BaseTitleActivity;
-import com.calvovo.library.practicalrecyclerview.DividerDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.BaseAddBean;
@@ -150,7 +150,7 @@ public class PushRingSettingActivity extends BaseTitleActivity implements Loader
                     }
                     adapter = new RingSettingAdapter(this, multiItemEntitys);
                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
-                    recyclerView.addItemDecoration(new DividerDecoration(context, LinearLayout.VERTICAL));
+                    recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayout.VERTICAL));
                     recyclerView.setAdapter(adapter);
                     adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override

@@ -75,7 +75,7 @@ public class RingDowloadActivity extends BaseTitleActivity {
                             }
                             ringBean.setSelected(true);
                             UserPrefs.getDefaultInstance().setFinishNoticeMusic(JsonUtils.getInstance().getParser().toJson(ringBean));
-                            EventBus.a().d("EVENT_KEY_FRESH_FINISH_RING");
+                            EventBus.getDefault().post("EVENT_KEY_FRESH_FINISH_RING");
                             RingDowloadActivity.this.adapter.e_();
                             // Type "1" entries are bundled raw resources looked up by name. Every
                             // other type is played from its url.
@@ -107,7 +107,7 @@ public class RingDowloadActivity extends BaseTitleActivity {
     public void loadRings() {
         showLoadingDialog();
         Map<String, String> map = RequestParams.buildParams(ApiCode.FINISHRING.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().getFinishRings(map).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchFocusRings(map).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult<List<FoucesRingBean>>) o);

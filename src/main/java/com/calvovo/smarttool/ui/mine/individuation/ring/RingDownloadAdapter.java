@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvovo.library.base.BasePermissionsActivity;
 import com.calvovo.library.net.FileDownloader;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.models.FileInfo;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.LogUtils;

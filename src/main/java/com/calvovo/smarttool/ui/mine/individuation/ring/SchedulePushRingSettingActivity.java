@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.calvovo.library.base.BaseTitleActivity;
-import com.calvovo.library.practicalrecyclerview.ListDividerDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.BaseAddBean;
@@ -80,7 +80,7 @@ public class SchedulePushRingSettingActivity extends BaseTitleActivity implement
         mTitle.setText("通知音效");
         adapter = new RingSettingAdapter(this, items);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.a(new ListDividerDecoration(context, LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         adapter.b(headerView);
         recyclerView.setAdapter(adapter);
         // Restores the saved mode tab. A value outside 1..4 leaves no tab selected.
@@ -111,7 +111,7 @@ public class SchedulePushRingSettingActivity extends BaseTitleActivity implement
                 ringTab.setSelected(false);
                 ringAndVibrateTab.setSelected(false);
                 UserPrefs.getDefaultInstance().setRingScheduleNoticeType(SchedulePushRingSettingActivity.TYPE_VIBRATE);
-                EventBus.a().d("EVENT_KEY_FRESH_PUSH_RING");
+                EventBus.getDefault().post("EVENT_KEY_FRESH_PUSH_RING");
                 adapter.a(new ArrayList<MultiItemEntity>());
             }
         });
@@ -124,7 +124,7 @@ public class SchedulePushRingSettingActivity extends BaseTitleActivity implement
                 ringTab.setSelected(false);
                 ringAndVibrateTab.setSelected(false);
                 UserPrefs.getDefaultInstance().setRingScheduleNoticeType(SchedulePushRingSettingActivity.TYPE_QUIET);
-                EventBus.a().d("EVENT_KEY_FRESH_PUSH_RING");
+                EventBus.getDefault().post("EVENT_KEY_FRESH_PUSH_RING");
                 adapter.a(new ArrayList<MultiItemEntity>());
             }
         });
@@ -137,7 +137,7 @@ public class SchedulePushRingSettingActivity extends BaseTitleActivity implement
                 ringTab.setSelected(true);
                 ringAndVibrateTab.setSelected(false);
                 UserPrefs.getDefaultInstance().setRingScheduleNoticeType(SchedulePushRingSettingActivity.TYPE_RING);
-                EventBus.a().d("EVENT_KEY_FRESH_PUSH_RING");
+                EventBus.getDefault().post("EVENT_KEY_FRESH_PUSH_RING");
                 // The same items instance is passed every time, so selection flags set earlier
                 // survive switching tabs.
                 adapter.a(items);
@@ -152,7 +152,7 @@ public class SchedulePushRingSettingActivity extends BaseTitleActivity implement
                 ringTab.setSelected(false);
                 ringAndVibrateTab.setSelected(true);
                 UserPrefs.getDefaultInstance().setRingScheduleNoticeType(SchedulePushRingSettingActivity.TYPE_RING_AND_VIBRATE);
-                EventBus.a().d("EVENT_KEY_FRESH_PUSH_RING");
+                EventBus.getDefault().post("EVENT_KEY_FRESH_PUSH_RING");
                 adapter.a(items);
             }
         });
@@ -180,7 +180,7 @@ public class SchedulePushRingSettingActivity extends BaseTitleActivity implement
                             // The whole bean is saved as JSON. onCursorLoaded matches it back by
                             // code only.
                             UserPrefs.getDefaultInstance().setPushNoticeMusic(JsonUtils.getInstance().getParser().toJson(ringBean));
-                            EventBus.a().d("EVENT_KEY_FRESH_PUSH_RING");
+                            EventBus.getDefault().post("EVENT_KEY_FRESH_PUSH_RING");
                             SchedulePushRingSettingActivity.this.adapter.e_();
                             // Type "1" is a bundled raw resource found by name. Every other type,
                             // including the system rings built with type "2", plays from its url,

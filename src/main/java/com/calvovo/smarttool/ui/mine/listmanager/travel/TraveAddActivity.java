@@ -63,7 +63,7 @@ public class TraveAddActivity extends BaseMvpActivity<TravelGoodsPresenter> impl
      * Every list built for the adapter in this class is the goods followed by exactly one
      * BaseAddBean, the tile that opens the add-goods dialog.
      */
-    private List<com.chad.library.adapter.base.c.c> adapterItems = new ArrayList<>();
+    private List<com.chad.library.adapter.base.entity.MultiItemEntity> adapterItems = new ArrayList<>();
     /**
      * Goods sent on save, without the BaseAddBean. The field is reassigned, not refilled, in
      * several places, so a reference held elsewhere goes stale.
@@ -192,7 +192,7 @@ public class TraveAddActivity extends BaseMvpActivity<TravelGoodsPresenter> impl
 
     @Override
     public void showSaveResult(BaseResult<Map<String, String>> saveResult) {
-        EventBus.a().d("event_key_refresh_travel_list");
+        EventBus.getDefault().post("event_key_refresh_travel_list");
         startActivitywithnoBundle(TravelListManagerActivity.class);
         context.finish();
     }
@@ -237,7 +237,7 @@ public class TraveAddActivity extends BaseMvpActivity<TravelGoodsPresenter> impl
         goodsAdapter.a(new BaseQuickAdapter.c() {
             @Override
             public void a(BaseQuickAdapter adapter, View view, int position) {
-                com.chad.library.adapter.base.c.c item = goodsAdapter.l(position);
+                com.chad.library.adapter.base.entity.MultiItemEntity item = goodsAdapter.l(position);
                 if (item instanceof BaseAddBean) {
                     // One dialog is reused. Its input is cleared and its confirm listener replaced
                     // on each open.
@@ -286,7 +286,7 @@ public class TraveAddActivity extends BaseMvpActivity<TravelGoodsPresenter> impl
             public void a(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.tv_name:
-                        com.chad.library.adapter.base.c.c item = goodsAdapter.l(position);
+                        com.chad.library.adapter.base.entity.MultiItemEntity item = goodsAdapter.l(position);
                         // Only item type 0 is handled as goods here. In edit mode a tap on the
                         // name removes the item from goodsList as well as from the adapter.
                         // Outside edit mode it toggles usercheck the same way a tap on the tile

@@ -204,7 +204,7 @@ public class TravelGoodListActivity extends BaseTitleActivity {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -213,7 +213,7 @@ public class TravelGoodListActivity extends BaseTitleActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int idx = gridManager.s();
+                int idx = gridManager.findFirstVisibleItemPosition();
                 // At the first position, scrolling up hides the floating section bar and its edit
                 // button.
                 if (idx == 0 && dy < 0) {
@@ -358,7 +358,7 @@ public class TravelGoodListActivity extends BaseTitleActivity {
     public void loadGoods() {
         showLoadingDialog();
         final Map<String, String> map = RequestParams.buildParams(ApiCode.AllGoods.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().getAllGoods(map)
+        SmartToolApplication.getLoginNetClient().fetchGoodBeanLists(map)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object model) {
@@ -420,7 +420,7 @@ public class TravelGoodListActivity extends BaseTitleActivity {
         Map<String, String> param = new HashMap<>();
         param.put("id", id);
         final Map<String, String> map = RequestParams.buildParams(ApiCode.GoodsDelete.getNo(), JsonUtils.getInstance().getConverter().toJson(param), null, null);
-        SmartToolApplication.getLoginNetClient().postData(map)
+        SmartToolApplication.getLoginNetClient().fetchMap(map)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object model) {

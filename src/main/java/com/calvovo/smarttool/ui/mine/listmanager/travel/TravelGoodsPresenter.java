@@ -1,7 +1,7 @@
 package com.calvovo.smarttool.ui.mine.listmanager.travel;
 
 import com.calvovo.library.base.mvp.BasePresenter;
-import com.calvovo.library.net.exception.NetErrors.ApiException;
+import com.calvovo.library.net.error.NetErrors.ApiException;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
@@ -34,7 +34,7 @@ public class TravelGoodsPresenter extends BasePresenter<TravelGoodsContract.Trav
         Map<String, String> map = new HashMap<>();
         map.put("dictcode", "traveltype");
         Map<String, String> params = RequestParams.buildParams(ApiCode.OptionMenu.getNo(), JsonUtils.getInstance().getGson().toJson(map), null, null);
-        SmartToolApplication.getLoginNetClient().getOptionMenu(params).subscribe(new ApiSubscriber<BaseNewResult<List<OptionMenuBean>>>() {
+        SmartToolApplication.getLoginNetClient().fetchOptionMenus(params).subscribe(new ApiSubscriber<BaseNewResult<List<OptionMenuBean>>>() {
             @Override
             public void onNext(BaseNewResult<List<OptionMenuBean>> response) {
                 // An unsuccessful response is dropped silently, with no view call and no toast.
@@ -58,7 +58,7 @@ public class TravelGoodsPresenter extends BasePresenter<TravelGoodsContract.Trav
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "travel");
         Map<String, String> apiParams = RequestParams.buildParams(ApiCode.GetCurrentGoods.getNo(), JsonUtils.getInstance().getGson().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().getCurrentGoods(apiParams).subscribe(new ApiSubscriber<BaseResult<List<GoodsBean>>>() {
+        SmartToolApplication.getLoginNetClient().fetchGoodsList(apiParams).subscribe(new ApiSubscriber<BaseResult<List<GoodsBean>>>() {
             @Override
             public void onNext(BaseResult<List<GoodsBean>> result) {
                 if (view != null) view.hideLoading();
@@ -83,7 +83,7 @@ public class TravelGoodsPresenter extends BasePresenter<TravelGoodsContract.Trav
         // The tag name is sent as given, with no empty check here.
         params.put("tagname", tagname);
         Map<String, String> apiParams = RequestParams.buildParams(ApiCode.GoodsAdd.getNo(), JsonUtils.getInstance().getGson().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().addGoods(apiParams).subscribe(new ApiSubscriber<BaseResult<GoodsBean>>() {
+        SmartToolApplication.getLoginNetClient().fetchGoods(apiParams).subscribe(new ApiSubscriber<BaseResult<GoodsBean>>() {
             @Override
             public void onNext(BaseResult<GoodsBean> result) {
                 if (view != null) view.hideLoading();
@@ -118,7 +118,7 @@ public class TravelGoodsPresenter extends BasePresenter<TravelGoodsContract.Trav
             params.put("timelist", noticeTimes);
         }
         Map<String, String> apiParams = RequestParams.buildParams(ApiCode.TravelListAdd.getNo(), JsonUtils.getInstance().getGson().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().addTravelList(apiParams).subscribe(new ApiSubscriber<BaseResult<Map<String, String>>>() {
+        SmartToolApplication.getLoginNetClient().fetchMap(apiParams).subscribe(new ApiSubscriber<BaseResult<Map<String, String>>>() {
             @Override
             public void onNext(BaseResult<Map<String, String>> result) {
                 if (view != null) view.hideLoading();

@@ -105,7 +105,7 @@ public class TravelListManagerActivity extends BaseTitleActivity {
         Map<String, String> param = new HashMap<>();
         param.put("id", id);
         final Map<String, String> map = RequestParams.buildParams(ApiCode.TravelListDetail.getNo(), JsonUtils.getInstance().getConverter().toJson(param), null, null);
-        SmartToolApplication.getLoginNetClient().getTravelListDetail(map)
+        SmartToolApplication.getLoginNetClient().fetchTravelDetail(map)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object model) {
@@ -140,7 +140,7 @@ public class TravelListManagerActivity extends BaseTitleActivity {
         param.put("id", id);
         param.put("usercheck", usercheck);
         final Map<String, String> map = RequestParams.buildParams(ApiCode.TravelListStatus.getNo(), JsonUtils.getInstance().getConverter().toJson(param), null, null);
-        SmartToolApplication.getLoginNetClient().postData(map)
+        SmartToolApplication.getLoginNetClient().fetchMap(map)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object model) {
@@ -184,7 +184,7 @@ public class TravelListManagerActivity extends BaseTitleActivity {
             // ten rows each; after page 3 it requests 4.
             int page = resultList == null ? 1 : (resultList.getPageNumber() + 1);
             final Map<String, String> map = RequestParams.buildParams(ApiCode.TravelList.getNo(), null, "10", page + "");
-            SmartToolApplication.getLoginNetClient().getTravelList(map)
+            SmartToolApplication.getLoginNetClient().fetchTravelList(map)
                     .subscribe(new ApiSubscriber() {
                         @Override
                         public void onNext(Object model) {

@@ -8,7 +8,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.calvovo.library.base.BaseTitleActivity;
-import com.calvovo.library.net.exception.NetErrors.ApiException;
+import com.calvovo.library.net.error.NetErrors.ApiException;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
@@ -295,7 +295,7 @@ public class TravelSelectNoticeTimeActivity extends BaseTitleActivity {
         map.put("config", todoTime);
         map.put("type", "travel");
         Map<String, String> params = RequestParams.buildParams(ApiCode.GetTravelTime.getNo(), JsonUtils.getInstance().getGson().toJson(map), null, null);
-        SmartToolApplication.getLoginNetClient().getTravelTime(params).subscribe(new ApiSubscriber<BaseResult<List<TravelNoticeTime>>>() {
+        SmartToolApplication.getLoginNetClient().fetchTravelNoticeTimes(params).subscribe(new ApiSubscriber<BaseResult<List<TravelNoticeTime>>>() {
             @Override
             public void onNext(BaseResult<List<TravelNoticeTime>> result) {
                 hideLoadingDialog();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calvovo.library.base.BaseTitleActivity;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.StringUtils;
@@ -143,7 +143,7 @@ public class DefaultAheadTimeActivity extends BaseTitleActivity {
 
         Map<String, String> params = RequestParams.buildParams(ApiCode.ModifySynchronize.getNo(), JsonUtils.getInstance().getGson().toJson(map), null, null);
         showLoadingDialog();
-        SmartToolApplication.getLoginNetClient().saveSettings(params)
+        SmartToolApplication.getLoginNetClient().fetchStringMap(params)
                 .subscribe(new ApiSubscriber<BaseNewResult<Map<String, String>>>() {
                     @Override
                     public void onNext(BaseNewResult<Map<String, String>> mapBaseNewResult) {
@@ -177,7 +177,7 @@ public class DefaultAheadTimeActivity extends BaseTitleActivity {
         mapData.put("dictcode", "remindtime5");
         Map<String, String> params = RequestParams.buildParams(ApiCode.OptionMenu.getNo(), JsonUtils.getInstance().getGson().toJson(mapData), null, null);
 
-        SmartToolApplication.getLoginNetClient().getOptionMenu(params)
+        SmartToolApplication.getLoginNetClient().fetchOptionMenus(params)
                 .subscribe(new ApiSubscriber<BaseNewResult<List<OptionMenuBean>>>() {
                     @Override
                     public void onError(NetErrors.ApiException apiException) {

@@ -59,7 +59,7 @@ public class NoticeTypeActivity extends BaseTitleActivity {
     @Override
     protected void setUpDatas() {
         // This is paired with the call in onDestroy. Keep both, or neither.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         this.mTitle.setText("提醒方式");
         this.loadWeixinSetting();
         // Ring modes 1 to 4 map to vibrate, silent, ring, and ring plus vibrate. Any other value
@@ -123,7 +123,7 @@ public class NoticeTypeActivity extends BaseTitleActivity {
     private void loadWeixinSetting() {
         this.showLoadingDialog();
         Map<String, String> params = RequestParams.buildParams(ApiCode.GetWeixinSetting.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().getWeixinSetting(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchWeixinSetting(params).a(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 this.handleResult((BaseNewResult)o);
@@ -197,6 +197,6 @@ public class NoticeTypeActivity extends BaseTitleActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

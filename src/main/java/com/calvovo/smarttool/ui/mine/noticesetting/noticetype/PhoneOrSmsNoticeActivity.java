@@ -299,7 +299,7 @@ public class PhoneOrSmsNoticeActivity extends BaseTitleActivity {
         Map data = new HashMap<>();
         data.put("type", type);
         Map<String, String> params = RequestParams.buildParams(ApiCode.FourXiangxianSetting.getNo(), JsonUtils.getInstance().getConverter().toJson(data), null, null);
-        SmartToolApplication.getLoginNetClient().getFourXiangxianSetting(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchPhoneOrSmsNotice(params).a(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 this.handleResult((BaseNewResult)o);
@@ -346,7 +346,7 @@ public class PhoneOrSmsNoticeActivity extends BaseTitleActivity {
         data.put("important1config", this.selectImage3.isSelected()?"1":"0");
         data.put("important0config", this.selectImage4.isSelected()?"1":"0");
         Map<String, String> params = RequestParams.buildParams(ApiCode.FourXiangxianModify.getNo(), JsonUtils.getInstance().getConverter().toJson(data), null, null);
-        SmartToolApplication.getLoginNetClient().modifyFourXiangxianSetting(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().submitAck(params).a(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 this.handleResult((BaseNewResult)o);
@@ -456,7 +456,7 @@ public class PhoneOrSmsNoticeActivity extends BaseTitleActivity {
     }
 
     private void initContactsAccess() {
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 // A contact is added only when the preset one is missing, so repeated taps do not
@@ -468,7 +468,7 @@ public class PhoneOrSmsNoticeActivity extends BaseTitleActivity {
 
                 subscriber.onNext("");
             }
-        }).d(SmartToolApplication.getScheduler()).a(AndroidSchedulers.mainThread()).b(new ApiSubscriber() {
+        }).subscribeOn(SmartToolApplication.getScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber() {
             public void onGranted(String s) {
             }
 

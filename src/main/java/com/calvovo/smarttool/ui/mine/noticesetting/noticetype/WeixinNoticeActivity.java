@@ -11,7 +11,6 @@ import com.calvovo.library.base.BaseTitleActivity;
 import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.JsonUtils;
-import com.calvovo.library.util.KeyConfig;
 import com.calvovo.library.util.LogUtils;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.AppConfig;
@@ -64,8 +63,8 @@ public class WeixinNoticeActivity extends BaseTitleActivity {
 
         // The same app id must be used for createWXAPI and registerApp, and registration must
         // happen before sendReq.
-        wxApi = WXAPIFactory.createWXAPI(context, KeyConfig.getExtra("WEIIXN_APPID"), true);
-        wxApi.registerApp(KeyConfig.getExtra("WEIIXN_APPID"));
+        wxApi = WXAPIFactory.createWXAPI(context, com.calvovo.library.util.AppConfig.getValue("WEIIXN_APPID"), true);
+        wxApi.registerApp(com.calvovo.library.util.AppConfig.getValue("WEIIXN_APPID"));
     }
 
     @Override
@@ -142,7 +141,7 @@ public class WeixinNoticeActivity extends BaseTitleActivity {
 
     private void loadWeixinSetting() {
         Map<String, String> params = RequestParams.buildParams(ApiCode.GetWeixinSetting.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().getWeixinSetting(params)
+        SmartToolApplication.getLoginNetClient().fetchWeixinSetting(params)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -187,7 +186,7 @@ public class WeixinNoticeActivity extends BaseTitleActivity {
         Map<String, String> jsonParams = new HashMap<>();
         jsonParams.put("pushswitchwx", value);
         Map<String, String> params = RequestParams.buildParams(ApiCode.ModifyWeixinSetting.getNo(), JsonUtils.getInstance().getJsonParser().toJson(jsonParams), null, null);
-        SmartToolApplication.getLoginNetClient().modifyWeixinSetting(params)
+        SmartToolApplication.getLoginNetClient().submitAck(params)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -218,7 +217,7 @@ public class WeixinNoticeActivity extends BaseTitleActivity {
         Map<String, String> jsonParams = new HashMap<>();
         jsonParams.put("code", code);
         Map<String, String> params = RequestParams.buildParams(ApiCode.WeixinBand.getNo(), JsonUtils.getInstance().getJsonParser().toJson(jsonParams), null, null);
-        SmartToolApplication.getLoginNetClient().bindWeixin(params)
+        SmartToolApplication.getLoginNetClient().fetchStringMap(params)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {

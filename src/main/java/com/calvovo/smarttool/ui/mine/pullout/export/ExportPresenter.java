@@ -3,7 +3,7 @@ package com.calvovo.smarttool.ui.mine.pullout.export;
 import android.text.TextUtils;
 
 import com.calvovo.library.base.mvp.BasePresenter;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
@@ -67,7 +67,7 @@ public class ExportPresenter extends BasePresenter<ExportContract.View2> impleme
         getProxyView().showLoading();
         Map<String, String> params = RequestParams.buildParams(ApiCode.BackupExportAvailable.getNo(),
                 null, null, null);
-        SmartToolApplication.getLoginNetClient().getExportAvailable(params)
+        SmartToolApplication.getLoginNetClient().pullBaseData(params)
                 .a(new ApiSubscriber() {
 
                     @Override
@@ -112,7 +112,7 @@ public class ExportPresenter extends BasePresenter<ExportContract.View2> impleme
                 .putParam("type", tag)
                 .buildParams();
 
-        SmartToolApplication.getLoginNetClient().getExportDateList(params)
+        SmartToolApplication.getLoginNetClient().fetchExportDate(params)
                 .a(new ApiSubscriber() {
 
                     @Override
@@ -163,7 +163,7 @@ public class ExportPresenter extends BasePresenter<ExportContract.View2> impleme
                 .putParam("begintime", date.getBegintime())
                 .putParam("endtime", date.getEndtime())
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().requestMap(params)
+        SmartToolApplication.getLoginNetClient().fetchStringMap(params)
                 .a(new ApiSubscriber() {
 
                     @Override
@@ -221,7 +221,7 @@ public class ExportPresenter extends BasePresenter<ExportContract.View2> impleme
 
         Map<String, String> params = RequestParams.buildParams(ApiCode.BackupExportConfirm.getNo(),
                 json, null, null);
-        SmartToolApplication.getLoginNetClient().requestMap(params)
+        SmartToolApplication.getLoginNetClient().fetchStringMap(params)
                 .a().b(new ApiSubscriber() {
 
             @Override

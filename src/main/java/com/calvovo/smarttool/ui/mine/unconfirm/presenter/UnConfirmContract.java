@@ -35,8 +35,8 @@ public interface UnConfirmContract {
         void deleteFolderWithChildren(UnConfirmFolderListBean bean);
 
         void addUserConfig(String fid,String str);
-        void sortFolders(List<com.chad.library.adapter.base.c.c> dataList);
-        void deleteTodo(com.chad.library.adapter.base.c.c item, Context context);
+        void sortFolders(List<com.chad.library.adapter.base.entity.MultiItemEntity> dataList);
+        void deleteTodo(com.chad.library.adapter.base.entity.MultiItemEntity item, Context context);
         void checkTodo(TodoData todoData, Date selectedDate, Context context);
         void updateTodoFolder(long folderId, BaseNewResult<Map<String, String>> result);
     }

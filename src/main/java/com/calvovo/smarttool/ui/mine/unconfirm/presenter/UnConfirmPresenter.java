@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.calvovo.library.base.mvp.BasePresenter;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.LogUtils;
 import com.calvovo.library.util.ToastUtils;
@@ -60,14 +60,14 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
                 .setAction(ApiCode.UnFirmLoadList.getNo())
                 .buildParams();
         LogUtils.d("params",map);
-        SmartToolApplication.getLoginNetClient().loadUnConfirmList(map).subscribe(new ApiSubscriber<BaseNewResult<UnConfirmFolderBean>>() {
+        SmartToolApplication.getLoginNetClient().fetchUnConfirmFolder(map).subscribe(new ApiSubscriber<BaseNewResult<UnConfirmFolderBean>>() {
             @Override
             public void onError(NetErrors.ApiException e) {
                 ToastUtils.showShortToast(e.getMessage());
             }
 
             @Override
-            public void handleResult(BaseNewResult<UnConfirmFolderBean> result) {
+            public void onNext(BaseNewResult<UnConfirmFolderBean> result) {
                 if (result.isSuccessful()){
                     if (view != null){
                         view.showFolders(result);
@@ -81,7 +81,7 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
 
 
     /**
-     * Every showLoading here is paired with a hideLoading in both onError and handleResult, so the
+     * Every showLoading here is paired with a hideLoading in both onError and onNext, so the
      * indicator never stays up after a reply.
      */
     public void saveFolder(String id,String fordername,String logo) {
@@ -93,7 +93,7 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
                 .setAction(ApiCode.UnFirmAddOrModified.getNo())
                 .buildParams();
         LogUtils.d("params",map);
-        SmartToolApplication.getLoginNetClient().addOrModifyUnConfirmFolder(map).subscribe(new ApiSubscriber<BaseNewResult<UnConfirmFolderAddBean>>() {
+        SmartToolApplication.getLoginNetClient().addUnConfirmFolder(map).subscribe(new ApiSubscriber<BaseNewResult<UnConfirmFolderAddBean>>() {
             @Override
             public void onError(NetErrors.ApiException e) {
                 ToastUtils.showShortToast(e.getMessage());
@@ -101,7 +101,7 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
             }
 
             @Override
-            public void handleResult(BaseNewResult<UnConfirmFolderAddBean> result) {
+            public void onNext(BaseNewResult<UnConfirmFolderAddBean> result) {
                 // Hidden before the success check so that server-side failures also clear the
                 // indicator.
                 view.hideLoading();
@@ -129,7 +129,7 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
                 .setAction(ApiCode.UnFirmDelForId.getNo())
                 .buildParams();
         LogUtils.d("params",map);
-        SmartToolApplication.getLoginNetClient().deleteUnConfirmFolder(map).subscribe(new ApiSubscriber<BaseNewResult<Map<String,String>>>() {
+        SmartToolApplication.getLoginNetClient().fetchStringMap(map).subscribe(new ApiSubscriber<BaseNewResult<Map<String,String>>>() {
             @Override
             public void onError(NetErrors.ApiException e) {
                 ToastUtils.showShortToast(e.getMessage());
@@ -137,7 +137,7 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
             }
 
             @Override
-            public void handleResult(BaseNewResult<Map<String, String>> result) {
+            public void onNext(BaseNewResult<Map<String, String>> result) {
                 view.hideLoading();
                 if (result.isSuccessful()){
                     if (view != null){
@@ -150,14 +150,14 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
         });
     }
     public void markTodosInFolder(long folderId, final BaseNewResult<Map<String, String>> result) {
-        TimeSequenceDatabase.getSortManager().queryTodosByFolder(folderId).execute(new ApiSubscriber<List<TodoData>>() {
+        TimeSequenceDatabase.getSortManager().getTodoSince(folderId).b(new ApiSubscriber<List<TodoData>>() {
             @Override
             public void onError(NetErrors.ApiException e) {
 
             }
 
             @Override
-            public void handleResult(List<TodoData> todoDatas) {
+            public void onNext(List<TodoData> todoDatas) {
                 if (todoDatas != null) {
                     for (TodoData todoData : todoDatas) {
                         if (result != null && result.getData() != null && result.getData().getResult() != null) {
@@ -171,7 +171,7 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
                             }
                         }
                     }
-                    EventBus.a().d("EVENT_REFRESH_UNCONFIRM_STATUS_LIST");
+                    EventBus.getDefault().post("EVENT_REFRESH_UNCONFIRM_STATUS_LIST");
                 }
 
             }
@@ -179,14 +179,14 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
     }
 
     public void restoreTodosToFolder(long folderId, final BaseNewResult<Map<String, String>> result) {
-        TimeSequenceDatabase.getSortManager().queryTodosByFolder(folderId).execute(new ApiSubscriber<List<TodoData>>() {
+        TimeSequenceDatabase.getSortManager().getTodoSince(folderId).b(new ApiSubscriber<List<TodoData>>() {
             @Override
             public void onError(NetErrors.ApiException e) {
 
             }
 
             @Override
-            public void handleResult(List<TodoData> todoDatas) {
+            public void onNext(List<TodoData> todoDatas) {
                 if (todoDatas != null) {
                     for (TodoData todoData : todoDatas) {
                         todoData.setDelstate(0);
@@ -203,7 +203,7 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
                     }
                 }
                 // Posted even when the query returned null.
-                EventBus.a().d("EVENT_REFRESH_UNCONFIRM_STATUS_LIST");//刷新清单页面数据
+                EventBus.getDefault().post("EVENT_REFRESH_UNCONFIRM_STATUS_LIST");//刷新清单页面数据
             }
         });
     }
@@ -215,7 +215,7 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
                 .setAction(ApiCode.UnFirmDelFolderAndChild.getNo())
                 .buildParams();
         LogUtils.d("params",map);
-        SmartToolApplication.getLoginNetClient().deleteUnConfirmFolder(map).subscribe(new ApiSubscriber<BaseNewResult<Map<String, String>>>() {
+        SmartToolApplication.getLoginNetClient().fetchStringMap(map).subscribe(new ApiSubscriber<BaseNewResult<Map<String, String>>>() {
             @Override
             public void onError(NetErrors.ApiException e) {
                 ToastUtils.showShortToast(e.getMessage());
@@ -223,7 +223,7 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
             }
 
             @Override
-            public void handleResult(BaseNewResult<Map<String, String>> result) {
+            public void onNext(BaseNewResult<Map<String, String>> result) {
                 view.hideLoading();
                 // The null result is guarded here, while deleteFolder would dereference it.
                 if (result != null){
@@ -244,13 +244,13 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
      * Sends the folder order as comma-separated ids in list order, for example folders 5, 9, 12
      * become "5,9,12". Entries that are not UnConfirmFolderListBean are skipped.
      */
-    public void sortFolders(List<com.chad.library.adapter.base.c.c> dataList){
+    public void sortFolders(List<com.chad.library.adapter.base.entity.MultiItemEntity> dataList){
         if (dataList == null || dataList.size() == 0){
             return;
         }
         StringBuilder ids = new StringBuilder();
         for (int i = 0; i < dataList.size(); i++) {
-            com.chad.library.adapter.base.c.c entity = dataList.get(i);
+            com.chad.library.adapter.base.entity.MultiItemEntity entity = dataList.get(i);
             if (entity instanceof UnConfirmFolderListBean){
                 UnConfirmFolderListBean listBean = (UnConfirmFolderListBean) entity;
                 ids.append(listBean.getId()).append(",");
@@ -271,14 +271,14 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
                 .putParam("ids",sortIds)
                 .setAction(ApiCode.UnFirmSort.getNo())
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().sortUnConfirmFolders(params).subscribe(new ApiSubscriber<BaseNewResult>() {
+        SmartToolApplication.getLoginNetClient().submitAck(params).subscribe(new ApiSubscriber<BaseNewResult>() {
             @Override
             public void onError(NetErrors.ApiException e) {
                 ToastUtils.showShortToast(e.getMessage());
             }
 
             @Override
-            public void handleResult(BaseNewResult result) {
+            public void onNext(BaseNewResult result) {
                 if (result != null){
                     if (result.isSuccessful()){
                         if (view != null){
@@ -298,14 +298,14 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
      * silently.
      */
     public void loadTodos(long folderId) {
-        TimeSequenceDatabase.getSortManager().queryTodosByFolder(folderId).execute(new ApiSubscriber<List<TodoData>>() {
+        TimeSequenceDatabase.getSortManager().getTodoSince(folderId).b(new ApiSubscriber<List<TodoData>>() {
             @Override
             public void onError(NetErrors.ApiException e) {
 
             }
 
             @Override
-            public void handleResult(List<TodoData> todoDatas) {
+            public void onNext(List<TodoData> todoDatas) {
                 if (view != null){
                     view.showTodos(todoDatas);
                 }
@@ -313,13 +313,13 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
         });
     }
 
-    public void deleteTodo(final com.chad.library.adapter.base.c.c item, final Context context){
+    public void deleteTodo(final com.chad.library.adapter.base.entity.MultiItemEntity item, final Context context){
         final TodoData todoData = (TodoData) item;
         view.showLoading();
-        TodoPlanRepository.getInstance().deleteItem(context, new TodoUnitData(todoData)).execute(new ErrorLoggingSubscriber<DeleteResultNew>() {
+        TodoPlanRepository.getInstance().deleteTodo(context, new TodoUnitData(todoData)).b(new ErrorLoggingSubscriber<DeleteResultNew>() {
 
             @Override
-            public void handleResult(DeleteResultNew drn) {
+            public void onNext(DeleteResultNew drn) {
                 if (view != null){
                     view.hideLoading();
                     view.onTodoDeleted(drn,todoData);
@@ -342,14 +342,14 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
      * view, which applies the filter.
      */
     public void loadTodosByType(long folderId, final int filter){
-        TimeSequenceDatabase.getSortManager().queryTodosByFolder(folderId).execute(new ApiSubscriber<List<TodoData>>() {
+        TimeSequenceDatabase.getSortManager().getTodoSince(folderId).b(new ApiSubscriber<List<TodoData>>() {
             @Override
             public void onError(NetErrors.ApiException e) {
 
             }
 
             @Override
-            public void handleResult(List<TodoData> todoDatas) {
+            public void onNext(List<TodoData> todoDatas) {
                 if (view != null){
                     view.showTodosByType(todoDatas, filter);
                 }
@@ -359,14 +359,14 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
 
     @Override
     public void updateTodoFolder(long folderId, final BaseNewResult<Map<String, String>> result) {
-        TimeSequenceDatabase.getSortManager().queryTodosByFolder(folderId).execute(new ApiSubscriber<List<TodoData>>() {
+        TimeSequenceDatabase.getSortManager().getTodoSince(folderId).b(new ApiSubscriber<List<TodoData>>() {
             @Override
             public void onError(NetErrors.ApiException e) {
 
             }
 
             @Override
-            public void handleResult(List<TodoData> todoDatas) {
+            public void onNext(List<TodoData> todoDatas) {
                 if (todoDatas != null && todoDatas.size() > 0) {
                     for (TodoData todoData : todoDatas) {
                         todoData.setDelstate(0);
@@ -379,7 +379,7 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
                         }
                         todoData.update();
                     }
-                    EventBus.a().d("EVENT_REFRESH_UNCONFIRM_LIST");//刷新清单页面数据
+                    EventBus.getDefault().post("EVENT_REFRESH_UNCONFIRM_LIST");//刷新清单页面数据
                 }
             }
         });
@@ -390,14 +390,14 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
      * never told.
      */
     public void checkTodo(final TodoData contentData, final Date date, Context context){
-        TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(contentData),new c_2(date),context).execute(new ApiSubscriber<UserCheckResultNew>() {
+        TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(contentData),new c_2(date),context).b(new ApiSubscriber<UserCheckResultNew>() {
             @Override
             public void onError(NetErrors.ApiException e) {
 
             }
 
             @Override
-            public void handleResult(UserCheckResultNew ucrn) {
+            public void onNext(UserCheckResultNew ucrn) {
                 if (view != null){
                     view.onTodoChecked(ucrn);
                 }
@@ -408,9 +408,9 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
     @Override
     public void loadUserConfig() {
         Map<String, String> params = RequestParams.buildParams(ApiCode.GetUserConfigure.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().getUserConfigure(params).subscribe(new ApiSubscriber<BaseNewResult<HomeFinishConfig>>() {
+        SmartToolApplication.getLoginNetClient().fetchHomeFinishConfig(params).subscribe(new ApiSubscriber<BaseNewResult<HomeFinishConfig>>() {
             @Override
-            public void handleResult(BaseNewResult<HomeFinishConfig> result) {
+            public void onNext(BaseNewResult<HomeFinishConfig> result) {
                 if (result.isSuccessful()) {
                     if (view != null) {
 
@@ -436,9 +436,9 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
         Map<String,String> params = RequestParams.buildParams(ApiCode.AddUserConfigure.getNo(),
                 JsonUtils.getInstance().getGson().toJson(map),
                 null,null);
-        SmartToolApplication.getLoginNetClient().addUserConfigure(params).subscribe(new ApiSubscriber<BaseNewResult>() {
+        SmartToolApplication.getLoginNetClient().submitAck(params).subscribe(new ApiSubscriber<BaseNewResult>() {
             @Override
-            public void handleResult(BaseNewResult result) {
+            public void onNext(BaseNewResult result) {
 
             }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.calvovo.library.base.BaseTitleActivity;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.SmartToolApplication;
 import com.calvovo.smarttool.api2.ApiCode;
@@ -110,7 +110,7 @@ public class BillListActivity extends BaseTitleActivity {
                 .setAction(ApiCode.BillListByMonth.getNo())
                 .putParam("yearmonth", new c_2(billDate).b("yyyyMM"))
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().getBillListByMonth(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchBillListDetail(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult<BillListBean>) o);

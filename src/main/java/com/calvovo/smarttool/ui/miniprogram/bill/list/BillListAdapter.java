@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.calvovo.library.util.NumberUtils;
+import com.calvovo.library.util.StringUtils;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.BillMonthlyBean;
 
@@ -42,7 +42,7 @@ public class BillListAdapter extends BaseQuickAdapter<BillMonthlyBean, BaseViewH
         }else if("surplus".equals(billType)){
             // For an empty or non-numeric surplus neither text nor colour is set, so a recycled
             // view keeps its previous content.
-            if (!TextUtils.isEmpty(item.getSurplus()) && NumberUtils.isNumeric(item.getSurplus())){
+            if (!TextUtils.isEmpty(item.getSurplus()) && StringUtils.isNumeric(item.getSurplus())){
                 // Zero and negative values take the minus branch. For example, "-35.5" is shown as
                 // "- 35.5".
                 if (Double.parseDouble(item.getSurplus()) > 0){

@@ -32,7 +32,7 @@ import com.calvovo.library.base.mvp.BaseMvpActivity;
 import com.calvovo.library.base.mvp.BasePresenter;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.LogUtils;
-import com.calvovo.library.util.NumberUtils;
+import com.calvovo.library.util.StringUtils;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.guide.BillGuideComponent;
@@ -172,7 +172,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
         layoutManager = new LinearLayoutManager(this);
         billListView.setLayoutManager(layoutManager);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(RecyclerView.HORIZONTAL);
+        manager.setOrientation(RecyclerView.HORIZONTAL);
         historyView.setLayoutManager(manager);
         historyAdapter = new InputHistoryAdapter();
         historyView.setAdapter(historyAdapter);
@@ -231,7 +231,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
                 return null;
             }
         }).build();
-        billListView.a(gridDecoration);
+        billListView.addItemDecoration(gridDecoration);
         billListView.setAdapter(billAdapter);
         dateText.setText(currentDate.b("yyyy年MM月"));
     }
@@ -451,21 +451,21 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
                 }
             }
         });
-        billListView.a(new RecyclerView.k() {
+        billListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // The target row was off screen when scrollToPosition ran. Each scroll event
                 // checks whether it is now a laid-out child. The flag is cleared only once the row
                 // has been aligned, so the check repeats until then.
                 if (pendingScroll) {
                     // The child index counts from the first visible row. Example: target 12 with
                     // row 9 first gives child 3.
-                    int index = scrollTarget - layoutManager.s();
+                    int index = scrollTarget - layoutManager.findFirstVisibleItemPosition();
                     if (index >= 0 && index < billListView.getChildCount()) {
                         View item = billListView.getChildAt(index);
                         int offset = item.getTop();
-                        billListView.a(0, (int)(offset - gridDecoration.getHeaderHeight()));
+                        billListView.smoothScrollBy(0, (int)(offset - gridDecoration.getHeaderHeight()));
                         pendingScroll = false;
                     }
                 }
@@ -500,17 +500,17 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
                     }
                 })
                 .attachToActivity(this);
-        billListView.a(new RecyclerTapListener(billListView) {
+        billListView.addOnItemTouchListener(new RecyclerTapListener(billListView) {
             @Override
-            public void onItemClick(RecyclerView.t vh) {
+            public void onItemClick(RecyclerView.ViewHolder vh) {
             }
 
             @Override
-            public void onItemLongClick(RecyclerView.t vh) {
+            public void onItemLongClick(RecyclerView.ViewHolder vh) {
                 // The value is used as an index into billAdapter.u(), so negative values are
                 // skipped.
-                if (vh.f() >= 0) {
-                    BillDailyBean vo = (BillDailyBean) billAdapter.u().get(vh.f());
+                if (vh.getAdapterPosition() >= 0) {
+                    BillDailyBean vo = (BillDailyBean) billAdapter.u().get(vh.getAdapterPosition());
                     dragHelper.startDrag(vh, gridParent, billListView, vo);
                     addButton.setVisibility(View.GONE);
                 }
@@ -595,7 +595,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
         // A budget counts as unset when it is missing, empty or numerically zero, and then the add
         // icon and the prompt are shown. Otherwise a "+" symbol labels money as remaining, and any
         // other symbol labels it as overspent.
-        if (summary.getMonthbudget() == null || TextUtils.isEmpty(summary.getMonthbudget().getBudget())||(NumberUtils.isNumber(summary.getMonthbudget().getBudget())&&Double.parseDouble(summary.getMonthbudget().getBudget())==0)) {
+        if (summary.getMonthbudget() == null || TextUtils.isEmpty(summary.getMonthbudget().getBudget())||(StringUtils.isNumber(summary.getMonthbudget().getBudget())&&Double.parseDouble(summary.getMonthbudget().getBudget())==0)) {
             Drawable drawable = getResources().getDrawable(R.drawable.bookkeeping_icon_add);
                     drawable.setBounds(0, 0,
                             drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -699,23 +699,23 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
     }
 
     private void scrollToPosition(int position) {
-        int first = layoutManager.s();
-        int end = layoutManager.u();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int end = layoutManager.findLastVisibleItemPosition();
         if (position <= first) {
             View lastItem = billListView.getChildAt(first - position);
             int offset = lastItem.getTop();
             // Scrolling by the row's top minus the decoration's header height leaves the row just
             // below the section header.
-            billListView.a(0, (int)(offset - gridDecoration.getHeaderHeight()));
+            billListView.smoothScrollBy(0, (int)(offset - gridDecoration.getHeaderHeight()));
         } else if (position <= end) {
             View lastItem = billListView.getChildAt(position - first);
             int offset = lastItem.getTop();
-            billListView.a(0, (int)(offset - gridDecoration.getHeaderHeight()));
+            billListView.smoothScrollBy(0, (int)(offset - gridDecoration.getHeaderHeight()));
         } else {
             // Rows past the last visible one have no child view yet, so the scroll listener set up
             // in setListenner finishes the alignment.
             scrollTarget = position;
-            billListView.d(position);
+            billListView.scrollToPosition(position);
             pendingScroll = true;
         }
     }

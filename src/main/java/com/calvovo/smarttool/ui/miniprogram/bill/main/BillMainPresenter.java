@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.calvovo.library.base.mvp.BasePresenter;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.smarttool.SmartToolApplication;
 import com.calvovo.smarttool.api2.ApiCode;
@@ -43,7 +43,7 @@ public class BillMainPresenter extends BasePresenter<BillMainContract.View2> imp
                 .setAction(ApiCode.BillListByMonth.getNo())
                 .putParam("yearmonth", yearMonth)
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().getBillListByMonth(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchBillListDetail(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult<BillListBean>) o);
@@ -98,7 +98,7 @@ public class BillMainPresenter extends BasePresenter<BillMainContract.View2> imp
                 .buildParams();
         // Adding and updating both go through saveBillData. Only the action code and the "id"
         // parameter tell them apart.
-        SmartToolApplication.getLoginNetClient().saveBillData(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchBillDailyDetail(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult<BillMonthlyBean.BillDailyBean>) o);
@@ -136,7 +136,7 @@ public class BillMainPresenter extends BasePresenter<BillMainContract.View2> imp
                 .putParam("money",bill.getMoney())
                 .putParam("usetime",bill.getUsetime())
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().saveBillData(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchBillDailyDetail(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult<BillMonthlyBean.BillDailyBean>) o);
@@ -171,7 +171,7 @@ public class BillMainPresenter extends BasePresenter<BillMainContract.View2> imp
                .putParam("id",bill.getId())
                .buildParams();
        // For deletion only isSuccessful is read; the returned map's content is not used.
-       SmartToolApplication.getLoginNetClient().postForMap(params).subscribe(new ApiSubscriber() {
+       SmartToolApplication.getLoginNetClient().fetchStringMap(params).subscribe(new ApiSubscriber() {
            @Override
            public void onNext(Object o) {
                handleResult((BaseNewResult<Map<String,String>>) o);
@@ -239,7 +239,7 @@ public class BillMainPresenter extends BasePresenter<BillMainContract.View2> imp
                 .putParam("money",money)
                 .putParam("yearmonth",yearmonth)
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().postForMap(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchStringMap(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult<Map<String,String>>) o);

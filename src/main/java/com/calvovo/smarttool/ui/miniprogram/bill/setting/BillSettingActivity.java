@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvovo.library.base.BaseTitleActivity;
-import com.calvovo.library.net.exception.NetErrors;
-import com.calvovo.library.net.subscriber.BaseSubscriber;
+import com.calvovo.library.net.error.NetErrors;
+import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.SmartToolApplication;
@@ -99,8 +99,8 @@ public class BillSettingActivity extends BaseTitleActivity {
         Map<String, String> params = ReportRequestBuilder.create()
                 .setAction(ApiCode.BillConfig.getNo())
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().getBillConfig(params)
-                .a(new BaseSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchBillConfigDetail(params)
+                .a(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         // The cast assumes getBillConfig emits BaseNewResult<BillConfig>.
@@ -147,7 +147,7 @@ public class BillSettingActivity extends BaseTitleActivity {
                 .putParam("onoff", config.getOnoff())
                 .putParam("todotime", config.getTodotime())
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().updateBillConfig(params).a(new BaseSubscriber() {
+        SmartToolApplication.getLoginNetClient().updateBillConfig(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleSaveResult((BaseNewResult<BasePullData>) o);
@@ -177,7 +177,7 @@ public class BillSettingActivity extends BaseTitleActivity {
             BasePullData pullData = result.getData().getResult();
             // Local submit errors are swallowed. "refresh_schedule" is posted only when the submit
             // emits a result.
-            TodoPlanRepository.getInstance().submitChangesWithStates(pullData.getSchedulelist(), pullData.getPlanlist(), pullData.getAppfinisheds(), 0L, null, "7", new BaseSubscriber() {
+            TodoPlanRepository.getInstance().submitChangesWithStates(pullData.getSchedulelist(), pullData.getPlanlist(), pullData.getAppfinisheds(), 0L, null, "7", new ApiSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     EventBus.getDefault().post("refresh_schedule");

@@ -69,7 +69,7 @@ public class BillDragController {
         }
         dragViewHolder = viewHolder;
         dragBean = bean;
-        dragFromPosition = dragViewHolder.f();
+        dragFromPosition = dragViewHolder.getAdapterPosition();
         dragging = true;
         this.container = container;
         this.recyclerView = recyclerView;
@@ -78,7 +78,7 @@ public class BillDragController {
         lastRawX = 0;
         lastRawY = 0;
         dragState = DragCallback.MODE_IDLE;
-        lastPosition = viewHolder.f();
+        lastPosition = viewHolder.getAdapterPosition();
         deleteZoneView = LayoutInflater.from(SmartToolApplication.getInstance2())
                 .inflate(R.layout.layout_drag_touch_delete, this.container, false);
         this.container.addView(deleteZoneView);
@@ -141,7 +141,7 @@ public class BillDragController {
         View findView = recyclerView.findChildViewUnder(x, y);
         RecyclerView.ViewHolder findHolder = null;
         if (findView != null) {
-            findHolder = recyclerView.b(findView);
+            findHolder = recyclerView.getChildViewHolder(findView);
         }
         return findHolder;
     }
@@ -271,10 +271,10 @@ public class BillDragController {
                     View target = recyclerView.findChildViewUnder(x, y);
                     //找到目标时，停靠到目标位置
                     if (target != null) {
-                        RecyclerView.ViewHolder holder = recyclerView.b(target);
+                        RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(target);
                         // The last adapter item never takes a drop. Releasing over it falls
                         // through to the return-to-slot animation below.
-                        if (holder != null && holder.f() != recyclerView.getAdapter().getItemCount() - 1) {
+                        if (holder != null && holder.getAdapterPosition() != recyclerView.getAdapter().getItemCount() - 1) {
                             int[] xy = new int[2];
                             target.getLocationOnScreen(xy);
                             int[] screenLocations = getScreenLocation(target);
@@ -359,7 +359,7 @@ public class BillDragController {
                             //只有滑动的距离超过50%的高度，才进行一次位置交换
                             RecyclerView.ViewHolder holder = findItemAt(event);
                             if (holder != null) {
-                                currentPosition = holder.f();
+                                currentPosition = holder.getAdapterPosition();
                                 //拖动的位置变换啦
                                 if (currentPosition != lastPosition) {
                                     // The callback decides whether the swap happens. Only on true

@@ -33,7 +33,7 @@ public class DateAdapter extends com.calvovo.library.practicalrecyclerview.Abstr
     }
 
     protected void bindDate(DateViewHolder holder, int position) {
-        holder.bindItem(getData(), (DateItem) getItem(position), position);
+        holder.setData(getData(), (DateItem) getItem(position), position);
     }
 
 }

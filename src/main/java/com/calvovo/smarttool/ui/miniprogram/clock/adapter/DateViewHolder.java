@@ -37,7 +37,7 @@ public class DateViewHolder extends com.calvovo.library.practicalrecyclerview.Ab
     }
 
     @Override
-    public void bindItem(final List<DateItem> list, final DateItem item, final int position) {
+    public void setData(final List<DateItem> list, final DateItem item, final int position) {
 
         // The last position is the view-all entry, not a date, and is never shown selected.
         if (position == (list.size() - 1)) {

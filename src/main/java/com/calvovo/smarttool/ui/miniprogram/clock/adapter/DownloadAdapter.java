@@ -210,7 +210,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                     // 2048000 bytes gives 25. A total of 0 throws ArithmeticException.
                     long curLength = data.getCurrentSize();
                     long total = data.getFileSize();
-                    LogUtils.Debug.log("dowload", curLength + "/" + total);
+                    LogUtils.Logger.log("dowload", curLength + "/" + total);
                     progressBar.setProgress((int) (curLength * 100L / total));
                 }
             }, new ApiSubscriber() {

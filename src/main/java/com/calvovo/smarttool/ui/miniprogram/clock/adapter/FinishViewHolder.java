@@ -24,7 +24,7 @@ public class FinishViewHolder extends AbstractViewHolder<ScheduleBeanEmpty> {
     }
 
     @Override
-    public void bindItem(List<ScheduleBeanEmpty> list, ScheduleBeanEmpty item, int position) {
+    public void setData(List<ScheduleBeanEmpty> list, ScheduleBeanEmpty item, int position) {
 
     }
 

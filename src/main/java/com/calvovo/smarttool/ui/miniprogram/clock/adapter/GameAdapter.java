@@ -34,6 +34,6 @@ public class GameAdapter extends com.calvovo.library.practicalrecyclerview.Abstr
     }
 
     protected void bindGame(GameViewHolder holder, int position) {
-        holder.bindItem(getData(), (GameBean) getItem(position), position);
+        holder.setData(getData(), (GameBean) getItem(position), position);
     }
 }

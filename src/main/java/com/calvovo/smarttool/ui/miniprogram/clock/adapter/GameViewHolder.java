@@ -29,7 +29,7 @@ public class GameViewHolder extends com.calvovo.library.practicalrecyclerview.Ab
     }
 
     @Override
-    public void bindItem(final List<GameBean> list, final GameBean item, final int position) {
+    public void setData(final List<GameBean> list, final GameBean item, final int position) {
 
         // Image and name depend only on the position, not on the GameBean. Positions above 3 set
         // neither, so a reused holder keeps what it showed before.

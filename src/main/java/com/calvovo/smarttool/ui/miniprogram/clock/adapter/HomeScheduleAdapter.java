@@ -129,11 +129,11 @@ public class HomeScheduleAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                 if (bean.getFinishstate() == 1 || bean.getFinishstate() == 2) {
                     titleText.setTextColor(mContext.getResources().getColor(R.color._999999));
                     timeText.setSelected(true);
-                    statusView.setTicked(true, false);
+                    statusView.setChecked(true, false);
                 } else {
                     titleText.setTextColor(mContext.getResources().getColor(R.color._111111));
                     timeText.setSelected(false);
-                    statusView.setTicked(false, false);
+                    statusView.setChecked(false, false);
                 }
                 helper.d(R.id.schedule_status);
                 // Tick views are disabled only after setItemEnabled(false).

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.calvovo.library.practicalrecyclerview.BaseViewHolder;
+import com.calvovo.library.practicalrecyclerview.AbstractViewHolder;
 import com.calvovo.library.practicalrecyclerview.ItemType;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.ScheduleBean;
@@ -27,7 +27,7 @@ import java.util.List;
  * Row holder for one schedule item in a swipeable list. All binding happens in bindItem; the
  * inherited setData is left empty.
  */
-public class ScheduleViewHolder extends BaseViewHolder<ScheduleBean> {
+public class ScheduleViewHolder extends AbstractViewHolder<ScheduleBean> {
 
 
     private RelativeLayout itemView;
@@ -46,13 +46,13 @@ public class ScheduleViewHolder extends BaseViewHolder<ScheduleBean> {
     private SwipeLayout swipeLayout;
     private LinearLayout remindLayout;
 
-    private BaseViewHolder.OnItemClickListener clickListener;
+    private AbstractViewHolder.OnItemClickListener clickListener;
     private ScheduleBean currentBean;
     private Context context;
     private Drawable defaultDrawable;
     private OnRecyclerItemClickListener actionListener;
 
-    public ScheduleViewHolder(ViewGroup parent, BaseViewHolder.OnItemClickListener holder, OnRecyclerItemClickListener actionListener) {
+    public ScheduleViewHolder(ViewGroup parent, AbstractViewHolder.OnItemClickListener holder, OnRecyclerItemClickListener actionListener) {
         super(parent, R.layout.item_notice);
         timeFormat = new SimpleDateFormat("HH:mm");
         context = parent.getContext();

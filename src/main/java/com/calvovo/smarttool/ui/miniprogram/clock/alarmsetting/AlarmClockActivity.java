@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.bigkoo.pickerview.lib.WheelViewWhite;
 import com.calvovo.library.base.BaseTitleActivity;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.practicalrecyclerview.OnItemClickListener;
-import com.calvovo.library.practicalrecyclerview.RecyclerViewHolder;
+import com.calvovo.library.practicalrecyclerview.AbstractViewHolder;
+import com.calvovo.library.practicalrecyclerview.ItemType;
 import com.calvovo.library.util.AppConfig;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
@@ -58,7 +58,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class AlarmClockActivity extends BaseTitleActivity implements OnItemClickListener {
+public class AlarmClockActivity extends BaseTitleActivity implements AbstractViewHolder.OnItemClickListener {
 
     private TextView title;
     private SwitchButtonLong switchButton;
@@ -105,7 +105,7 @@ public class AlarmClockActivity extends BaseTitleActivity implements OnItemClick
 
     @Override
     protected void setUpDatas() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // initData must run first. It reads ringType and the passed alarm, and refreshViews
         // depends on both.
         initData();
@@ -454,7 +454,7 @@ public class AlarmClockActivity extends BaseTitleActivity implements OnItemClick
         showLoadingDialog();
         fillAlarmBean(alarm);
         Map<String, String> map = RequestParams.buildParams(ApiCode.ClockDataSet.getNo(), JsonUtils.getInstance().getGson().toJson(alarm),null,null);
-        SmartToolApplication.getLoginNetClient().setClockData(map).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchClockData(map).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object result) {
                 handleResult((BaseNewResult) result);
@@ -507,17 +507,17 @@ public class AlarmClockActivity extends BaseTitleActivity implements OnItemClick
                         // An explicit save closes the screen after posting. A toggle of the main
                         // switch posts the same data but keeps the screen open.
                         if(isSave){
-                            EventBus.a().d(clockData);
+                            EventBus.getDefault().post(clockData);
                             if("1".equals(alarm.getOnoff())){
                                 // The popup is only offered when the saved alarm is on.
                                 PopupHelper.showPopupIfAllowed(AlarmClockActivity.this.context,false,1);
                             }
                             AlarmClockActivity.this.context.finish();
                         }else{
-                            EventBus.a().d(clockData);
+                            EventBus.getDefault().post(clockData);
                         }
                         EventActionBean actionBean = new EventActionBean("event_key_refresh_home_banner");
-                        EventBus.a().d(actionBean);
+                        EventBus.getDefault().post(actionBean);
                     }
                 }else{
                     // A non-successful result shows the server message and skips all scheduling.
@@ -617,7 +617,7 @@ public class AlarmClockActivity extends BaseTitleActivity implements OnItemClick
      * ring. Positions outside 0 to 3 do nothing.
      */
     @Override
-    public void onItemClick(View view, int position, RecyclerViewHolder viewHolder) {
+    public void onItemClick(View view, int position, ItemType viewHolder) {
         if(position == 0){
             BehaviorTracker.onEvent(context, "applets_alarm_clock_edit_difficult_math_bt", "单击“算数”");
             AlarmClockBean bean = new AlarmClockBean();
@@ -695,6 +695,6 @@ public class AlarmClockActivity extends BaseTitleActivity implements OnItemClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvovo.library.base.BaseTitleActivity;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
@@ -362,7 +362,7 @@ public class AlarmClockMainActivity extends BaseTitleActivity implements View.On
     private void loadClockData() {
         showLoadingDialog();
         Map<String, String> requestBody = RequestParams.buildParams(ApiCode.ClockDataShow.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().postRequest(requestBody).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchClockData(requestBody).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object data) {
                 handleResult((BaseNewResult<ClockDataShow>) data);
@@ -579,7 +579,7 @@ public class AlarmClockMainActivity extends BaseTitleActivity implements View.On
     private void saveAlarm(final AlarmClockBean alarmBean) {
         String ownerJson = JsonUtils.getInstance().getSerializer().toJson(alarmBean);
         Map<String, String> requestBody = RequestParams.buildParams(ApiCode.ClockDataSet.getNo(), ownerJson, null, null);
-        SmartToolApplication.getLoginNetClient().postRequest(requestBody).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchClockData(requestBody).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object data) {
                 handleResult((BaseNewResult<ClockDataShow>) data);

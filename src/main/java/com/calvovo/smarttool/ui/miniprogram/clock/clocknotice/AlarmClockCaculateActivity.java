@@ -219,7 +219,7 @@ public class AlarmClockCaculateActivity extends BaseActivity {
 				requestJson, null, null);
 		showLoadingDialog();
 		SmartToolApplication.getLoginNetClient()
-				.getClockQuestion(params).subscribe(new ApiSubscriber<BaseNewResult<QuestionBean>>() {
+				.fetchQuestion(params).subscribe(new ApiSubscriber<BaseNewResult<QuestionBean>>() {
 
 			@Override
 			public void onNext(BaseNewResult<QuestionBean> result) {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvovo.library.base.BaseActivity;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.LogUtils;
@@ -227,7 +227,7 @@ public class AlarmClockNumberStrokeActivity extends BaseActivity {
         String json = JsonUtils.getInstance ().getConverter ().toJson (param);
         Map<String, String> params = RequestParams.buildParams (ApiCode.GetClockQuestion.getNo (), json, null, null);
         showLoadingDialog ();
-        SmartToolApplication.getLoginNetClient ().getClockQuestion (params)
+        SmartToolApplication.getLoginNetClient ().fetchQuestion (params)
                 .subscribe (new ApiSubscriber<BaseNewResult<QuestionBean>> () {
                     @Override
                     public void onNext(BaseNewResult<QuestionBean> result) {

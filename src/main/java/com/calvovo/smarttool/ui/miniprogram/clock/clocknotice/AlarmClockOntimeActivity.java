@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.os.Build;
 import android.support.v4.app.NotificationManagerCompat;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvovo.library.base.BaseActivity;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.LogUtils;
@@ -170,7 +170,7 @@ public class AlarmClockOntimeActivity extends BaseActivity {
                 // ("0") goes to AlarmScheduler. Any other value, or no alarm, only closes the
                 // screen.
                 if (alarmClock != null && "1".equals(alarmClock.getIsloop())) {
-                    EventBus.a().d(alarmClock);
+                    EventBus.getDefault().post(alarmClock);
                 } else if (alarmClock != null && "0".equals(alarmClock.getIsloop())) {
                     AlarmScheduler.scheduleAlarm(context, alarmClock);
                 }
@@ -338,14 +338,14 @@ public class AlarmClockOntimeActivity extends BaseActivity {
         oriParam.put("linkid", linkId);//关联id
         String json = JsonUtils.getInstance().getConverter().toJson(oriParam);
         Map<String, String> params = RequestParams.buildParams(ApiCode.AlarmClockAddRemark.getNo(), json, null, null);
-        SmartToolApplication.getLoginNetClient().addAlarmClockRemark(params)
+        SmartToolApplication.getLoginNetClient().submitAck(params)
                 .subscribe(new ApiSubscriber<BaseNewResult>() {
                     @Override
                     public void onNext(BaseNewResult result) {
                         hideLoadingDialog();
                         if (result.isSuccessful()) {
                             //发送日程界面刷新请求
-                            EventBus.a().d("refresh_schedule");
+                            EventBus.getDefault().post("refresh_schedule");
                             context.finish();
                         }
                     }

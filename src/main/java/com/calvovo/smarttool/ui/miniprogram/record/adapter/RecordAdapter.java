@@ -18,12 +18,12 @@ public class RecordAdapter extends AbstractAdapter<RecordBean,AbstractViewHolder
     }
 
     @Override
-    protected AbstractViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    protected AbstractViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         return new RecordViewHolder(parent,listener);
     }
 
     @Override
-    protected void onBindViewHolder(AbstractViewHolder holder, int position) {
+    protected void onBindHolder(AbstractViewHolder holder, int position) {
         // RecordViewHolder reads the previous item from getData(), so the bound list has to be
         // passed here.
         holder.setData(getData(), getItem(position), position);

@@ -38,7 +38,7 @@ import com.calvovo.library.base.BasePermissionsActivity;
 import com.calvovo.library.base.mvp.BaseMvpActivity;
 import com.calvovo.library.base.mvp.BasePresenter;
 import com.calvovo.library.practicalrecyclerview.ItemType;
-import com.calvovo.library.practicalrecyclerview.PracticalAdapter;
+import com.calvovo.library.practicalrecyclerview.AbstractViewHolder;
 import com.calvovo.library.practicalrecyclerview.PracticalRecyclerView;
 import com.calvovo.library.util.DateUtils;
 import com.calvovo.library.util.DensityUtil;
@@ -108,7 +108,7 @@ import org.greenrobot.eventbus.Subscribe;
  * slide-down list of the period's schedules. It talks to RecordAddPresenter and listens for String
  * and bean events on EventBus.
  */
-public class RecordAddActivity extends BaseMvpActivity implements View.OnClickListener, BasePermissionsActivity.PermissionsCallback, PracticalAdapter.OnItemClickListener, RecordAddContract.AddRecordView, VoiceRecordView.UserActionCallback {
+public class RecordAddActivity extends BaseMvpActivity implements View.OnClickListener, BasePermissionsActivity.PermissionCallback, AbstractViewHolder.OnItemClickListener, RecordAddContract.AddRecordView, VoiceRecordView.UserActionCallback {
 
     private TextView addPictureView;//添加图片
     private TextView addVideoView;//添加视频
@@ -1797,7 +1797,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
             // 2.
             if (recordBean != null && recordBean.getItemType() == 0) {
                 Date recordDate = new Date(recordBean.getRecorddate());
-                String text = DateUtils.format(recordDate, "yyyy年MM月dd日") + " " + DateUtils.getWeekday(recordDate);
+                String text = DateUtils.format(recordDate, "yyyy年MM月dd日") + " " + DateUtils.getWeekDay(recordDate);
                 mTitle.setText(text);
             } else {
                 Calendar recordCal = Calendar.getInstance();
@@ -2027,7 +2027,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                                 BehaviorTracker.trackClick(context, "applets_diary_agenda_carding_cancel_bt", "日程梳理”取消完成“日程");
 
                             }
-                            TodoPlanRepository.getInstance().switchFinishState(selectedSchedule, new c_2(selectedSchedule.getTodotime()), context)
+                            TodoPlanRepository.getInstance().toggleFinishState(selectedSchedule, new c_2(selectedSchedule.getTodotime()), context)
                                     .subscribe(new ErrorLoggingSubscriber() {
                                         @Override
                                         public void onNext(Object o) {

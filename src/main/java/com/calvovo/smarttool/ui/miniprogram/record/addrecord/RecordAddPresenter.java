@@ -26,11 +26,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.c.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.calvovo.library.base.BasePermissionsActivity;
 import com.calvovo.library.base.BaseTitleActivity;
 import com.calvovo.library.base.mvp.BasePresenter;
-import com.calvovo.library.net.exception.NetErrors.ApiException;
+import com.calvovo.library.net.error.NetErrors.ApiException;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.practicalrecyclerview.PracticalRecyclerView;
 import com.calvovo.library.util.DensityUtil;
@@ -377,7 +377,7 @@ public class RecordAddPresenter extends BasePresenter<AddRecordContract.AddRecor
         // The whole RecordBean is serialised as the request body.
         String json = JsonUtils.getInstance().getGson().toJson(textInfo);
         Map<String, String> params = RequestParams.buildParams(ApiCode.RecordAdd.getNo(), json, null, null);
-        SmartToolApplication.getLoginNetClient().addRecord(params)
+        SmartToolApplication.getLoginNetClient().fetchStringMap(params)
                 .subscribe(new ApiSubscriber<BaseNewResult<Map<String, String>>>() {
                     @Override
                     public void onError(ApiException e) {
@@ -411,7 +411,7 @@ public class RecordAddPresenter extends BasePresenter<AddRecordContract.AddRecor
     @Override
     public void loadAllRecords() {
         Map<String, String> params = RequestParams.buildParams(ApiCode.GetMyLabel.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().getMyLabel(params)
+        SmartToolApplication.getLoginNetClient().fetchMyLabelList(params)
                 .subscribe(new ApiSubscriber<BaseNewResult<MyLabelBean.MyLabelList>>() {
                     @Override
                     public void onError(ApiException e) {
@@ -441,7 +441,7 @@ public class RecordAddPresenter extends BasePresenter<AddRecordContract.AddRecor
             view.showLoading();
         }
         Map<String, String> params = RequestParams.buildParams(ApiCode.AddOrModifyLabel.getNo(), JsonUtils.getInstance().getGson().toJson(map), null, null);
-        SmartToolApplication.getLoginNetClient().addOrModifyLabel(params)
+        SmartToolApplication.getLoginNetClient().fetchMyLabel(params)
                 .subscribe(new ApiSubscriber<BaseNewResult<MyLabelBean>>() {
                     @Override
                     public void onError(ApiException e) {
@@ -478,7 +478,7 @@ public class RecordAddPresenter extends BasePresenter<AddRecordContract.AddRecor
         map.put("dailyrecordid", tagName);
         map.put("audioid", labelId);
         Map<String, String> params = RequestParams.buildParams(ApiCode.VoiceDelete.getNo(), JsonUtils.getInstance().getGson().toJson(map), null, null);
-        SmartToolApplication.getLoginNetClient().deleteVoice(params)
+        SmartToolApplication.getLoginNetClient().submitAck(params)
                 .subscribe(new ApiSubscriber<BaseNewResult>() {
                     @Override
                     public void onError(ApiException e) {
@@ -515,7 +515,7 @@ public class RecordAddPresenter extends BasePresenter<AddRecordContract.AddRecor
         map.put("recorddate", id);
         map.put("summarytype", summary);
         Map<String, String> params = RequestParams.buildParams(ApiCode.DaySummuryDetail.getNo(), JsonUtils.getInstance().getGson().toJson(map), null, null);
-        SmartToolApplication.getLoginNetClient().getDaySummaryDetail(params)
+        SmartToolApplication.getLoginNetClient().fetchMap(params)
                 .subscribe(new ApiSubscriber<BaseResult<Map<String, String>>>() {
                     @Override
                     public void onError(ApiException e) {
@@ -561,7 +561,7 @@ public class RecordAddPresenter extends BasePresenter<AddRecordContract.AddRecor
 
         String json = JsonUtils.getInstance().getGson().toJson(map);
         Map<String, String> params = RequestParams.buildParams(ApiCode.DelayRemind.getNo(), json, null, null);
-        SmartToolApplication.getLoginNetClient().delayRemind(params)
+        SmartToolApplication.getLoginNetClient().submitAck(params)
                 .subscribe(new ApiSubscriber<BaseNewResult>() {
                     @Override
                     public void onError(ApiException e) {
@@ -645,7 +645,7 @@ public class RecordAddPresenter extends BasePresenter<AddRecordContract.AddRecor
     }
 
 
-    public void updateSummaryHint(RecordDetailBean record, RecordBean recordTemp, LinearLayout prompContainer, TextView dailySummaryHint, List<c> checkedData) {
+    public void updateSummaryHint(RecordDetailBean record, RecordBean recordTemp, LinearLayout prompContainer, TextView dailySummaryHint, List<MultiItemEntity> checkedData) {
         // Three outcomes. A non-empty selection with no existing record picks the "unfinished" or
         // "all done" hint. A null selection, or an empty one with no record, shows the index 2
         // hint. Any case with an existing record leaves the hint untouched.
@@ -654,7 +654,7 @@ public class RecordAddPresenter extends BasePresenter<AddRecordContract.AddRecor
             if (checkedData != null && checkedData.size() > 0 && record == null) {
                 boolean completeAll = true;
                 for (int i = 0; i < checkedData.size(); i++) {
-                    c multiItemEntity = checkedData.get(i);
+                    MultiItemEntity multiItemEntity = checkedData.get(i);
                     if (multiItemEntity instanceof TodoUnitData) {
                         if (((TodoUnitData) multiItemEntity).getFinishstate() == 0) {
                             //todo 还没完成

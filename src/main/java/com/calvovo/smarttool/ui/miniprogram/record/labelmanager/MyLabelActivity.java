@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.calvovo.library.base.BaseTitleActivity;
-import com.calvovo.library.net.callback.ApiSubscriber;
+import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.practicalrecyclerview.AbstractViewHolder;
 import com.calvovo.library.practicalrecyclerview.ItemType;
-import com.calvovo.library.practicalrecyclerview.LineDivider;
+import android.support.v7.widget.DividerItemDecoration;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.R;
@@ -55,7 +55,7 @@ public class MyLabelActivity extends BaseTitleActivity implements View.OnClickLi
         rightText.setBackgroundResource(R.drawable.selector_add_record);
         adapter = new LabelAdapter(this, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new LineDivider(context, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
         recyclerView.setAdapter(adapter);
         loadLabels();
     }
@@ -123,7 +123,7 @@ public class MyLabelActivity extends BaseTitleActivity implements View.OnClickLi
     }
 
     @Override
-    public void onItemClicked(View v, int position, ItemType item) {
+    public void onItemClick(View v, int position, ItemType item) {
         MyLabelBean label = (MyLabelBean) adapter.getItem(position);
         if (label != null) {
             Bundle bundle = new Bundle();
@@ -186,7 +186,7 @@ public class MyLabelActivity extends BaseTitleActivity implements View.OnClickLi
         // Every outcome of the request (success, failure or error) hides the loading dialog again.
         showLoadingDialog();
         Map<String, String> requestParams = RequestParams.buildParams(ApiCode.AddOrModifyLabel.getNo(), JsonUtils.getInstance().getConverter().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().addOrModifyLabel(requestParams).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchMyLabel(requestParams).a(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 onResult((BaseNewResult<MyLabelBean>) o);
@@ -200,7 +200,7 @@ public class MyLabelActivity extends BaseTitleActivity implements View.OnClickLi
                     adapter.clear();
                     loadLabels();
                     //刷新小程序中的标签数据
-                    EventBus.a().d("EVENT_KEY_REFRESH_LABEL");
+                    EventBus.getDefault().post("EVENT_KEY_REFRESH_LABEL");
                 } else {
                     ToastUtils.showShortToast(baseNewResult.getMsg());
                 }
@@ -222,7 +222,7 @@ public class MyLabelActivity extends BaseTitleActivity implements View.OnClickLi
         Map requestMap = new HashMap<>();
         requestMap.put("type", "summary");
         Map<String, String> requestParams = RequestParams.buildParams(ApiCode.GetMyLabel.getNo(), JsonUtils.getInstance().getConverter().toJson(requestMap), null, null);
-        SmartToolApplication.getLoginNetClient().getMyLabel(requestParams).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchMyLabelList(requestParams).a(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 onResult((BaseNewResult<MyLabelBean.MyLabelList>) o);
@@ -263,7 +263,7 @@ public class MyLabelActivity extends BaseTitleActivity implements View.OnClickLi
         Map params = new HashMap<>();
         params.put("id", tagId);
         Map<String, String> requestParams = RequestParams.buildParams(ApiCode.DeleteLabel.getNo(), JsonUtils.getInstance().getConverter().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().deleteLabel(requestParams).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchString(requestParams).a(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 onResult((BaseNewResult<String>) o);
@@ -273,7 +273,7 @@ public class MyLabelActivity extends BaseTitleActivity implements View.OnClickLi
                 hideLoadingDialog();
                 if (baseNewResult.isSuccessful()) {
                     //刷新小程序中的标签数据
-                    EventBus.a().d("EVENT_KEY_REFRESH_LABEL");
+                    EventBus.getDefault().post("EVENT_KEY_REFRESH_LABEL");
                     adapter.clear();
                     loadLabels();
                 } else {

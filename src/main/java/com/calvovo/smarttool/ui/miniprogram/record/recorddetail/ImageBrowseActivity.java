@@ -146,7 +146,7 @@ public class ImageBrowseActivity extends BaseActivity implements View.OnClickLis
         params.put("dailyrecordid", recordId);
         params.put("photoid", picId);
         Map<String, String> param = RequestParams.buildParams(ApiCode.DeleteImage.getNo(), JsonUtils.getInstance().getConverter().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().deleteRecordMedia(param)
+        SmartToolApplication.getLoginNetClient().submitAck(param)
                 .subscribe(new ApiSubscriber<BaseNewResult>() {
                     @Override
                     public void onNext(BaseNewResult result) {

@@ -144,9 +144,9 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
      * Adapter item lists: each group's entries preceded by its ScheduleBeanTitle header row;
      * allScheduleItems holds both groups.
      */
-    private List<com.chad.library.adapter.base.c.c> dayScheduleItems = new ArrayList<>();
-    private List<com.chad.library.adapter.base.c.c> allScheduleItems = new ArrayList<>();
-    private List<com.chad.library.adapter.base.c.c> todoScheduleItems = new ArrayList<>();
+    private List<com.chad.library.adapter.base.entity.MultiItemEntity> dayScheduleItems = new ArrayList<>();
+    private List<com.chad.library.adapter.base.entity.MultiItemEntity> allScheduleItems = new ArrayList<>();
+    private List<com.chad.library.adapter.base.entity.MultiItemEntity> todoScheduleItems = new ArrayList<>();
     private List<List<TodoUnitData>> scheduleGroups;
     private ScheduleAdapter scheduleAdapter;
     private int selectedPosition;
@@ -406,7 +406,7 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
 
     @Override
     protected void setUpDatas() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             recordBean = (RecordBean) bundle.getSerializable("record_bean");
@@ -430,7 +430,7 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
                 // the +1.
                 if (recordBean.getItemType() == 0){
                     Date date = new Date(recordBean.getRecorddate());
-                    mTitle.setText(DateUtils.format(date,"yyyy年MM月dd日")+" "+DateUtils.getWeekName(date));
+                    mTitle.setText(DateUtils.format(date,"yyyy年MM月dd日")+" "+DateUtils.getWeekDay(date));
                 }else{
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(new Date(recordBean.getRecorddate()));
@@ -518,7 +518,7 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
     @Override
     public void onRecordDeleted(BaseNewResult<String> baseNewResult) {
         // Posts the "delete_record_bean" string event and closes, whatever the result content.
-        EventBus.a().d("delete_record_bean");
+        EventBus.getDefault().post("delete_record_bean");
         context.finish();
     }
 
@@ -616,7 +616,7 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Stops audio playback when the page is destroyed.
         voiceBrowView.stopPlayback();
     }
@@ -633,7 +633,7 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
     private void loadScheduleList(RecordBean recordBean){
         TimeSequenceDatabase
                 .getSortManager()
-                .loadScheduleGroups(recordBean)
+                .getRecordTodoUnits(recordBean)
                 .b(new ErrorLoggingSubscriber<List<List<TodoUnitData>>>() {
                     @Override
                     public void onNext(List<List<TodoUnitData>> lists) {
@@ -652,7 +652,7 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
     private void reloadSchedules(RecordBean recordBean){
         TimeSequenceDatabase
                 .getSortManager()
-                .loadScheduleGroups(recordBean)
+                .getRecordTodoUnits(recordBean)
                 .b(new ErrorLoggingSubscriber<List<List<TodoUnitData>>>() {
                     @Override
                     public void onNext(List<List<TodoUnitData>> lists) {
@@ -680,7 +680,7 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
     }
 
     private void bindScheduleAdapter() {
-        List<com.chad.library.adapter.base.c.c> groupDataList = buildScheduleGroups();
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> groupDataList = buildScheduleGroups();
         if (groupDataList != null){
             // The panel starts at its full height with a top margin of minus that height, i.e.
             // fully above its resting place. The tab handlers animate the margin to 0 and the
@@ -697,7 +697,7 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
                     // onEnd, onFailure and onDelayRemindSuccess pass this position back to the
                     // adapter, so it must be set before any action that leads to those callbacks.
                     selectedPosition = position;
-                    com.chad.library.adapter.base.c.c entity = (com.chad.library.adapter.base.c.c) scheduleAdapter.l(position);
+                    com.chad.library.adapter.base.entity.MultiItemEntity entity = (com.chad.library.adapter.base.entity.MultiItemEntity) scheduleAdapter.l(position);
                     // Header rows are ignored; for any other row the clicked item is kept in
                     // selectedTodo, which the dialogs and callbacks below read later.
                     if (!(entity instanceof ScheduleBeanTitle)){
@@ -711,7 +711,7 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
                                 }else{
                                     BehaviorTracker.trackClick(context,"applets_diary_agenda_carding_cancel_bt","日程梳理”取消完成“日程");
                                 }
-                                TodoPlanRepository.getInstance().changeFinishState(selectedTodo, new c_2(selectedTodo.getTodotime()), context)
+                                TodoPlanRepository.getInstance().toggleFinishState(selectedTodo, new c_2(selectedTodo.getTodotime()), context)
                                         .b(new ErrorLoggingSubscriber<UserCheckResultNew>() {
                                             @Override
                                             public void onNext(UserCheckResultNew userCheckResultNew) {
@@ -748,7 +748,7 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
                                                         }
                                                     default:
                                                         reloadSchedules(recordBean);
-                                                        EventBus.a().d("refresh_schedule");
+                                                        EventBus.getDefault().post("refresh_schedule");
                                                         break;
                                                     case 12:
                                                         reloadSchedules(recordBean);
@@ -824,7 +824,7 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
                                             public void onDeleted(DeleteResultNew deleteResultNew) {
                                                 hideLoadingDialog();
                                                 reloadSchedules(recordBean);
-                                                EventBus.a().d("refresh_schedule");
+                                                EventBus.getDefault().post("refresh_schedule");
                                             }
 
                                             @Override
@@ -843,7 +843,7 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
     }
 
     @Nullable
-    private List<com.chad.library.adapter.base.c.c> buildScheduleGroups() {
+    private List<com.chad.library.adapter.base.entity.MultiItemEntity> buildScheduleGroups() {
         allScheduleItems = new ArrayList<>();
         List<TodoUnitData> dayList = new ArrayList<>();
         List<TodoUnitData> dayFinishList = new ArrayList<>();
@@ -1001,22 +1001,22 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
         // selectedPosition is the row last clicked. Besides the adapter update, both refresh
         // events are posted and the groups are reloaded from the database.
         scheduleAdapter.k(selectedPosition);
-        EventBus.a().d("delete_record_bean");
-        EventBus.a().d("refresh_schedule");
+        EventBus.getDefault().post("delete_record_bean");
+        EventBus.getDefault().post("refresh_schedule");
         reloadSchedules(recordBean);
     }
 
     @Override
     public void onFailure() {
         scheduleAdapter.d_(selectedPosition);
-        EventBus.a().d("refresh_schedule");
+        EventBus.getDefault().post("refresh_schedule");
     }
 
     @Override
     public void onDelayRemindSuccess() {
         scheduleAdapter.d_(selectedPosition);
-        EventBus.a().d("delete_record_bean");
-        EventBus.a().d("refresh_schedule");
+        EventBus.getDefault().post("delete_record_bean");
+        EventBus.getDefault().post("refresh_schedule");
     }
 
     @Subscribe

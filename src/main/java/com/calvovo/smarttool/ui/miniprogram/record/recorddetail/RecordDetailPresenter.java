@@ -46,7 +46,7 @@ public class RecordDetailPresenter extends BasePresenter<RecordDetailContract.Re
             params.put("summarytype", eventType);
         }
         Map<String, String> param = RequestParams.buildParams(ApiCode.DaySummuryDetail.getNo(), JsonUtils.getInstance().getConverter().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().getDaySummary(param)
+        SmartToolApplication.getLoginNetClient().fetchMap(param)
                 .subscribe(new ApiSubscriber<BaseResult<Map<String, String>>>() {
                     @Override
                     public void onNext(BaseResult<java.util.Map<java.lang.String, java.lang.String>> result) {
@@ -75,7 +75,7 @@ public class RecordDetailPresenter extends BasePresenter<RecordDetailContract.Re
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
         Map<String, String> param = RequestParams.buildParams(ApiCode.DaySummuryDetail.getNo(), JsonUtils.getInstance().getConverter().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().getRecordDetail(param)
+        SmartToolApplication.getLoginNetClient().fetchRecordDetail(param)
                 .subscribe(new ApiSubscriber<BaseNewResult<RecordDetailBean>>() {
                     @Override
                     public void onNext(BaseNewResult<RecordDetailBean> result) {
@@ -103,7 +103,7 @@ public class RecordDetailPresenter extends BasePresenter<RecordDetailContract.Re
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
         Map<String, String> param = RequestParams.buildParams(ApiCode.RecorDelete.getNo(), JsonUtils.getInstance().getConverter().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().deleteRecord(param)
+        SmartToolApplication.getLoginNetClient().fetchString(param)
                 .subscribe(new ApiSubscriber<BaseNewResult<String>>() {
                     @Override
                     public void onNext(BaseNewResult<java.lang.String> result) {
@@ -150,7 +150,7 @@ public class RecordDetailPresenter extends BasePresenter<RecordDetailContract.Re
         // rather than a string.
         params.put("todotime", remindTime.getTime());
         Map<String, String> param = RequestParams.buildParams(ApiCode.DelayRemind.getNo(), JsonUtils.getInstance().getConverter().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().delayRemind(param)
+        SmartToolApplication.getLoginNetClient().submitAck(param)
                 .subscribe(new ApiSubscriber<BaseNewResult>() {
                     @Override
                     public void onNext(BaseNewResult result) {
@@ -176,7 +176,7 @@ public class RecordDetailPresenter extends BasePresenter<RecordDetailContract.Re
         params.put("dailyrecordid", dailyRecordId);
         params.put("audioid", audioId);
         Map<String, String> param = RequestParams.buildParams(ApiCode.VoiceDelete.getNo(), JsonUtils.getInstance().getConverter().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().deleteRecordMedia(param)
+        SmartToolApplication.getLoginNetClient().submitAck(param)
                 .subscribe(new ApiSubscriber<BaseNewResult>() {
                     @Override
                     public void onNext(BaseNewResult result) {

@@ -149,7 +149,7 @@ public class VideoBrownsActivity extends BaseActivity implements View.OnClickLis
         params.put("dailyrecordid", recordId);
         params.put("videoid", videoId);
         Map<String, String> param = RequestParams.buildParams(ApiCode.DeleteVideo.getNo(), JsonUtils.getInstance().getConverter().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().deleteVideo(param)
+        SmartToolApplication.getLoginNetClient().fetchMap(param)
                 .subscribe(new ApiSubscriber<BaseResult<Map<String, String>>>() {
                     @Override
                     public void onNext(BaseResult<Map<String, String>> result) {

@@ -13,8 +13,8 @@ import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.models.BaseResultList;
 import com.calvovo.library.net.models.ResultList;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.practicalrecyclerview.ItemClickSupport;
-import com.calvovo.library.practicalrecyclerview.ItemViewHolder;
+import com.calvovo.library.practicalrecyclerview.AbstractViewHolder;
+import com.calvovo.library.practicalrecyclerview.ItemType;
 import com.calvovo.library.practicalrecyclerview.PracticalRecyclerView;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
@@ -38,7 +38,7 @@ import java.util.Map;
  * Lists the records under one label passed in as "MY_LABEL", loading 10 per page as the list
  * scrolls.
  */
-public class LabelSearchActivity extends BaseTitleActivity implements ItemClickSupport.OnItemClickListener {
+public class LabelSearchActivity extends BaseTitleActivity implements AbstractViewHolder.OnItemClickListener {
 
     private PracticalRecyclerView recyclerView;
     private RecordSummaryAdapter adapter;
@@ -137,7 +137,7 @@ public class LabelSearchActivity extends BaseTitleActivity implements ItemClickS
         params.put("pageNumber",""+(recordPage != null?recordPage.getPageNumber()+1:1));
         Map<String,String> uriParams = RequestParams.
                 buildParams(ApiCode.SearchRecordByLabel.getNo(),JsonUtils.getInstance().getGson().toJson(params),null,null);
-        SmartToolApplication.getLoginNetClient().queryRecordPage(uriParams).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchRecordPage(uriParams).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleRecords((BaseNewResult<BaseResultList<String, RecordBean>>) o);
@@ -169,7 +169,7 @@ public class LabelSearchActivity extends BaseTitleActivity implements ItemClickS
     }
 
     @Override
-    public void onItemClick(View view, int position, ItemViewHolder holder) {
+    public void onItemClick(View view, int position, ItemType holder) {
         RecordBean bean = adapter.l(position);
         if (bean.isFake()) {
             Bundle bundle = new Bundle();

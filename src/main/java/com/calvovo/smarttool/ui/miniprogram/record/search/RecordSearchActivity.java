@@ -222,7 +222,7 @@ public class RecordSearchActivity extends BaseTitleActivity {
         // Only labels of type "summary" are requested.
         map.put("type", "summary");
         Map<String, String> params = RequestParams.buildParams(ApiCode.GetMyLabel.getNo(), JsonUtils.getInstance().getGson().toJson(map), null, null);
-        SmartToolApplication.getLoginNetClient().getMyLabels(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchMyLabelList(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleLabels((BaseNewResult<MyLabelBean.MyLabelList>) o);
@@ -294,7 +294,7 @@ public class RecordSearchActivity extends BaseTitleActivity {
         params.put("pageNumber",""+(page != null?page.getPageNumber()+1:1));
         Map<String,String> uriParams = RequestParams.
                 buildParams(ApiCode.LabelSearchByKey.getNo(),JsonUtils.getInstance().getGson().toJson(params),null,null);
-        SmartToolApplication.getLoginNetClient().queryRecordPage(uriParams).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchRecordPage(uriParams).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleRecords((BaseNewResult<BaseResultList<String, RecordBean>>) o);
@@ -352,7 +352,7 @@ public class RecordSearchActivity extends BaseTitleActivity {
         Map<String, String> uriParams = RequestParams.buildParams(
                 ApiCode.QueryRecordByDay.getNo(), JsonUtils.getInstance().getGson().toJson(params),
                 "100",   pageNumber+1 + "");
-        SmartToolApplication.getLoginNetClient().queryRecordByDay(uriParams).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchRecordOut(uriParams).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleDayRecords((BaseNewResult<RecordOutBean>) o);

@@ -324,7 +324,7 @@ public class CreditCardDetailActivity extends BaseMvpActivity implements CreditC
                     if (!TextUtils.isEmpty(cardData.getCardno()) && cardData.getCardno().length() >= 10 && cardData.getCardno().length() <= 20) {
                         ((CreditCardPresenter) presenter).onSaveCard(cardData);
                     } else {
-                        ToastUtils.show("卡号长度不正确，请确认后重试");
+                        ToastUtils.showShortToast("卡号长度不正确，请确认后重试");
                     }
                 }
             }
@@ -662,7 +662,7 @@ public class CreditCardDetailActivity extends BaseMvpActivity implements CreditC
                     if (!TextUtils.isEmpty(cardData.getCardno()) && cardData.getCardno().length() >= 10 && cardData.getCardno().length() <= 20) {
                         ((CreditCardPresenter) presenter).onSaveCard(cardData);
                     } else {
-                        ToastUtils.show("卡号长度不正确，请确认后重试");
+                        ToastUtils.showShortToast("卡号长度不正确，请确认后重试");
                     }
                 }
 

@@ -72,7 +72,7 @@ public class CreditCardListActivity extends BaseTitleActivity{
 
     @Override
     protected void setUpDatas() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         loadCreditCards();
     }
@@ -96,7 +96,7 @@ public class CreditCardListActivity extends BaseTitleActivity{
                 }
             }
         });
-        recyclerView.a(new RecyclerTapListener(recyclerView) {
+        recyclerView.addOnItemTouchListener(new RecyclerTapListener(recyclerView) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder) {
 
@@ -106,8 +106,8 @@ public class CreditCardListActivity extends BaseTitleActivity{
             public void onItemLongClick(RecyclerView.ViewHolder holder) {
                 // This value indexes the adapter list, so negative values are skipped before the
                 // lookup.
-                if(holder.f()>=0) {
-                    CreditCardData data = cardAdapter.u().get(holder.f());
+                if(holder.getAdapterPosition()>=0) {
+                    CreditCardData data = cardAdapter.u().get(holder.getAdapterPosition());
                     itemTouchHelper.startDrag(holder, gridWeekParent, recyclerView,
                             data);
                 }
@@ -142,7 +142,7 @@ public class CreditCardListActivity extends BaseTitleActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -151,10 +151,10 @@ public class CreditCardListActivity extends BaseTitleActivity{
      */
     private void loadCreditCards() {
         showLoadingDialog();
-        Map<String,String> paramMap = ReportRequestBuilder.getInstance()
+        Map<String,String> paramMap = ReportRequestBuilder.create()
                 .setAction(ApiCode.QueryRepaymentList.getNo())
                 .buildParams();
-        SmartToolApplication.getApi().queryRepaymentList(paramMap)
+        SmartToolApplication.getApi().pullBaseData(paramMap)
                 .a(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -223,11 +223,11 @@ public class CreditCardListActivity extends BaseTitleActivity{
      */
     public void deleteCreditCard(int position,String id) {
         showLoadingDialog();
-        Map<String, String> paramMap = ReportRequestBuilder.getInstance()
+        Map<String, String> paramMap = ReportRequestBuilder.create()
                 .putParam("id", id)
                 .setAction(ApiCode.DeleteCreditCard.getNo())
                 .buildParams();
-        SmartToolApplication.getApi().deleteRepaymentItem(paramMap)
+        SmartToolApplication.getApi().fetchStringMap(paramMap)
                 .a(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {

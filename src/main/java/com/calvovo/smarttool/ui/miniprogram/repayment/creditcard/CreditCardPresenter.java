@@ -2,7 +2,7 @@ package com.calvovo.smarttool.ui.miniprogram.repayment.creditcard;
 
 import com.calvovo.library.base.mvp.BasePresenter;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.net.exception.NetErrors.ApiException;
+import com.calvovo.library.net.error.NetErrors.ApiException;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.SmartToolApplication;
@@ -43,7 +43,7 @@ public class CreditCardPresenter extends BasePresenter<CreditCardContract.Credit
         map.put("id",id);
         String readyStr= JsonUtils.getInstance().toJson(map);
         Map<String, String> stringMap = RequestParams.buildParams(ApiCode.QueryCreditCardDetail.getNo(), readyStr, null, null);
-        SmartToolApplication.getLoginNetClient().requestCreditCardWrapper(stringMap)
+        SmartToolApplication.getLoginNetClient().fetchCreditCardWrapper(stringMap)
                 .subscribe(new ApiSubscriber<BaseNewResult<CreditCardWrapperData>>() {
                     @Override
                     public void onNext(BaseNewResult<CreditCardWrapperData> baseResult) {
@@ -168,7 +168,7 @@ public class CreditCardPresenter extends BasePresenter<CreditCardContract.Credit
                 .putParam("billday", data.getBillday())
                 .setAction(ApiCode.AddOrUpdateCreditCard.getNo())
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().requestPullData(stringMap)
+        SmartToolApplication.getLoginNetClient().pullBaseData(stringMap)
                 .subscribe(new ApiSubscriber<BaseNewResult<BasePullData>>(){
 
                     @Override
@@ -224,7 +224,7 @@ public class CreditCardPresenter extends BasePresenter<CreditCardContract.Credit
         Map<String,String> stringMap= ReportRequestBuilder.create().putParam("id",id)
                 .setAction(ApiCode.QueryCreditCardDetail.getNo())
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().requestMapResult(stringMap)
+        SmartToolApplication.getLoginNetClient().fetchStringMap(stringMap)
                 .subscribe(new ApiSubscriber<BaseNewResult<Map<String,String>>>() {
                     @Override
                     public void onNext(BaseNewResult<Map<String,String>> result) {
@@ -261,7 +261,7 @@ public class CreditCardPresenter extends BasePresenter<CreditCardContract.Credit
         Map<String,String> stringMap = ReportRequestBuilder.create().putParam("id",id)
                 .setAction(ApiCode.DeleteCreditCard.getNo())
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().requestMapResult(stringMap)
+        SmartToolApplication.getLoginNetClient().fetchStringMap(stringMap)
                 .subscribe(new ApiSubscriber<BaseNewResult<Map<String,String>>>() {
                     @Override
                     public void onNext(BaseNewResult<Map<String,String>> result) {
@@ -301,7 +301,7 @@ public class CreditCardPresenter extends BasePresenter<CreditCardContract.Credit
         getProxyView().showLoading();
         Map<String,String> stringMap=ReportRequestBuilder.create().setAction(ApiCode.QueryBankList.getNo())
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().requestPullData(stringMap)
+        SmartToolApplication.getLoginNetClient().pullBaseData(stringMap)
                 .subscribe(new ApiSubscriber<BaseNewResult<BasePullData>>() {
                     @Override
                     public void onNext(BaseNewResult<BasePullData> result) {
@@ -339,10 +339,10 @@ public class CreditCardPresenter extends BasePresenter<CreditCardContract.Credit
     public void onDateChanged(String cardNo) {
         Map<String, Object> params = new HashMap<>();
         params.put("cardno", cardNo);
-        String readyStr = JsonUtils.getInstance().getSerializer().serialize(params);
+        String readyStr = JsonUtils.getInstance().getSerializer().toJson(params);
         Map<String, String> stringMap = RequestParams.buildParams(ApiCode.DiscernBankByCardNo.getNo(),readyStr,
                 null,null);
-        SmartToolApplication.getLoginNetClient().requestPullData(stringMap)
+        SmartToolApplication.getLoginNetClient().pullBaseData(stringMap)
                 .subscribe(new ApiSubscriber<BaseNewResult<BasePullData>>() {
                     @Override
                     public void onNext(BaseNewResult<BasePullData> baseResult) {

@@ -80,7 +80,7 @@ public class RepaymentDragHelper {
         int[] recyclerLoc = getScreenLocation(recyclerView);
         View targetView = recyclerView.findChildViewUnder(event.getX() - (recyclerLoc[0] - containerLoc[0]),
                 event.getY() - (recyclerLoc[1] - containerLoc[1]));
-        return targetView == null ? null : recyclerView.b(targetView);
+        return targetView == null ? null : recyclerView.getChildViewHolder(targetView);
     }
 
     /**
@@ -126,7 +126,7 @@ public class RepaymentDragHelper {
         }
         this.holder = holder;
         this.data = data;
-        startPosition = this.holder.f();
+        startPosition = this.holder.getAdapterPosition();
         dragging = true;
         this.container = container;
         this.recyclerView = recyclerView;
@@ -136,7 +136,7 @@ public class RepaymentDragHelper {
         lastRawX = 0;
         lastRawY = 0;
         slotIndex = 0;
-        originPosition = holder.f();
+        originPosition = holder.getAdapterPosition();
 
         deleteView = LayoutInflater.from(SmartToolApplication.getInstance2()).inflate(R.layout.layout_drag_touch_delete, this.container, false);
         this.container.addView(deleteView);
@@ -273,7 +273,7 @@ public class RepaymentDragHelper {
                                 if (Math.abs(dragView.getTranslationY() - originY) > dragView.getHeight() * 0.5f) {
                                     RecyclerView.ViewHolder targetHolder = findHolderAt(event);
                                     if (targetHolder != null) {
-                                        targetPosition = targetHolder.f();
+                                        targetPosition = targetHolder.getAdapterPosition();
 
                                         if (targetPosition != originPosition
                                                 && callback != null
@@ -337,10 +337,10 @@ public class RepaymentDragHelper {
                             View targetView = recyclerView.findChildViewUnder(event.getX() - (recyclerScreenlocation[0] - containerScreenlocation[0]),
                                     event.getY() - (recyclerScreenlocation[1] - containerScreenlocation[1]));
                             if (targetView != null) {
-                                RecyclerView.ViewHolder targetHolder = recyclerView.b(targetView);
+                                RecyclerView.ViewHolder targetHolder = recyclerView.getChildViewHolder(targetView);
                                 // The adapter's last row is excluded as a drop target. A release
                                 // over it falls through to the return-to-slot path.
-                                if (targetHolder != null && targetHolder.f() != recyclerView.getAdapter().getItemCount() - 1) {
+                                if (targetHolder != null && targetHolder.getAdapterPosition() != recyclerView.getAdapter().getItemCount() - 1) {
                                     int[] loc2 = new int[2];
                                     targetView.getLocationOnScreen(loc2);
                                     int[] targetLocation = getScreenLocation(targetView);

@@ -70,7 +70,7 @@ public class RepaymentListActivity extends BaseTitleActivity{
 
     @Override
     protected void setUpDatas() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         loadRepayments();
     }
@@ -108,7 +108,7 @@ public class RepaymentListActivity extends BaseTitleActivity{
                 }
             }
         });
-        recyclerView.a(new RecyclerTapListener(recyclerView) {
+        recyclerView.addOnItemTouchListener(new RecyclerTapListener(recyclerView) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder) {
 
@@ -117,8 +117,8 @@ public class RepaymentListActivity extends BaseTitleActivity{
             @Override
             public void onItemLongClick(RecyclerView.ViewHolder holder) {
                 // This value indexes the adapter list, so negative values are skipped.
-                if(holder.f()>=0) {
-                    RepaymentData data = repaymentAdapter.u().get(holder.f());
+                if(holder.getAdapterPosition()>=0) {
+                    RepaymentData data = repaymentAdapter.u().get(holder.getAdapterPosition());
                     // Example entries never start a drag, so they cannot reach onDelete and a
                     // server delete. The add button is hidden only when a real item is dragged.
                     if(!data.isExample()){
@@ -165,7 +165,7 @@ public class RepaymentListActivity extends BaseTitleActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -174,10 +174,10 @@ public class RepaymentListActivity extends BaseTitleActivity{
      */
     private void loadRepayments() {
         showLoadingDialog();
-        Map<String, String> paramMap = ReportRequestBuilder.getInstance()
+        Map<String, String> paramMap = ReportRequestBuilder.create()
                 .setAction(ApiCode.QueryRepaymentList.getNo())
                 .buildParams();
-        SmartToolApplication.getApi().queryRepaymentList(paramMap)
+        SmartToolApplication.getApi().pullBaseData(paramMap)
                 .a(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -274,11 +274,11 @@ public class RepaymentListActivity extends BaseTitleActivity{
      */
     public void deleteCreditCard(int position,long id) {
         showLoadingDialog();
-        Map<String, String> paramMap = ReportRequestBuilder.getInstance()
+        Map<String, String> paramMap = ReportRequestBuilder.create()
                 .putParam("id", id)
                 .setAction(ApiCode.DeleteCreditCard.getNo())
                 .buildParams();
-        SmartToolApplication.getApi().deleteRepaymentItem(paramMap)
+        SmartToolApplication.getApi().fetchStringMap(paramMap)
                 .a(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -315,11 +315,11 @@ public class RepaymentListActivity extends BaseTitleActivity{
      */
     public void deleteLoan(int position,long id) {
         showLoadingDialog();
-        Map<String, String> paramMap = ReportRequestBuilder.getInstance()
+        Map<String, String> paramMap = ReportRequestBuilder.create()
                 .putParam("id", id)
                 .setAction(ApiCode.DeleteLoanData.getNo())
                 .buildParams();
-        SmartToolApplication.getApi().deleteRepaymentItem(paramMap)
+        SmartToolApplication.getApi().fetchStringMap(paramMap)
                 .a(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -353,13 +353,13 @@ public class RepaymentListActivity extends BaseTitleActivity{
      */
     private void postRefreshEvents(){
         //发送刷新日程表
-        EventBus.a().d("event_key_refresh_card_list");
-        EventBus.a().d("refresh_schedule");
+        EventBus.getDefault().post("event_key_refresh_card_list");
+        EventBus.getDefault().post("refresh_schedule");
         //发送刷新主页卡片
         EventActionBean eventActionBean =  new EventActionBean("event_key_refresh_home_banner");
         // The home-banner key is wrapped in EventActionBean. The two keys above are passed as bare
         // strings.
-        EventBus.a().d(eventActionBean);
+        EventBus.getDefault().post(eventActionBean);
     }
 
     /**

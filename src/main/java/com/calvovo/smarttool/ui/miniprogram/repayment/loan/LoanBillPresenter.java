@@ -68,7 +68,7 @@ public class LoanBillPresenter extends BasePresenter<LoanContract.LoanView> impl
                             public void onNext(Object o) {
                                 // The refresh event is posted only when the local write reports
                                 // onNext. A failed write is ignored and sends no refresh.
-                                EventBus.a().d(new EventActionBean("refresh_schedule"));
+                                EventBus.getDefault().post(new EventActionBean("refresh_schedule"));
                             }
                         });
             }
@@ -91,7 +91,7 @@ public class LoanBillPresenter extends BasePresenter<LoanContract.LoanView> impl
         params.put("id",id);
         String json = JsonUtils.getInstance().toJson(params);
         Map<String, String> paramsMap = RequestParams.buildParams(ApiCode.QueryLoanDetail.getNo(), json, null, null);
-        SmartToolApplication.getLoginNetClient().queryLoanDetail(paramsMap)
+        SmartToolApplication.getLoginNetClient().fetchLoanBill(paramsMap)
                 .a(new ApiSubscriber() {
                     @Override
                     public void onNext(Object baseResultResponse) {
@@ -133,7 +133,7 @@ public class LoanBillPresenter extends BasePresenter<LoanContract.LoanView> impl
         params.put("aheadtype", billData.getAheadtype());
         String json = JsonUtils.getInstance().toJson(params);
         Map<String, String> paramsMap = RequestParams.buildParams(ApiCode.InsertNewLoan.getNo(), json, null, null);
-        SmartToolApplication.getLoginNetClient().loanRequest(paramsMap).a(
+        SmartToolApplication.getLoginNetClient().submitAck(paramsMap).a(
                 new ApiSubscriber() {
                     @Override
                     public void onNext(Object baseResultResponse) {
@@ -163,7 +163,7 @@ public class LoanBillPresenter extends BasePresenter<LoanContract.LoanView> impl
         params.put("aheadtype", billData.getAheadtype());
         String json = JsonUtils.getInstance().toJson(params);
         Map<String, String> paramsMap = RequestParams.buildParams(ApiCode.UpdateLoanData.getNo(), json, null, null);
-        SmartToolApplication.getLoginNetClient().loanRequest(paramsMap).a(
+        SmartToolApplication.getLoginNetClient().pullBaseData(paramsMap).a(
                 new ApiSubscriber() {
                     @Override
                     public void onNext(Object baseResultResponse) {
@@ -196,7 +196,7 @@ public class LoanBillPresenter extends BasePresenter<LoanContract.LoanView> impl
 
                                             @Override
                                             public void onNext(Object o) {
-                                                EventBus.a().d(new EventActionBean("refresh_schedule"));
+                                                EventBus.getDefault().post(new EventActionBean("refresh_schedule"));
                                             }
                                         });
                             }
@@ -215,7 +215,7 @@ public class LoanBillPresenter extends BasePresenter<LoanContract.LoanView> impl
     @Override
     public void loadData() {
         Map<String, String> params = RequestParams.buildParams(ApiCode.LoadLoanLogo.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().loanRequest(params)
+        SmartToolApplication.getLoginNetClient().pullBaseData(params)
                 .a()
                 .b(new ApiSubscriber() {
                     @Override
@@ -299,7 +299,7 @@ public class LoanBillPresenter extends BasePresenter<LoanContract.LoanView> impl
                 .setAction(ApiCode.DeleteLoanData.getNo())
                 .buildParams();
         SmartToolApplication.getLoginNetClient()
-                .deleteLoanData(params)
+                .fetchStringMap(params)
                 .a(new ApiSubscriber() {
                     @Override
                     public void onNext(Object baseResultResponse) {

@@ -330,10 +330,10 @@ public class LoanDetailActivity extends BaseMvpActivity implements LoanContract.
      */
     @Override
     public void onSaveSuccess() {
-        EventBus.getDefault().d("event_key_refresh_card_list");//通知卡简表刷新数据
-        EventBus.getDefault().d("refresh_schedule");
+        EventBus.getDefault().post("event_key_refresh_card_list");//通知卡简表刷新数据
+        EventBus.getDefault().post("refresh_schedule");
         EventActionBean bannerEvent = new EventActionBean("event_key_refresh_home_banner");
-        EventBus.getDefault().d(bannerEvent);//通知首页banner刷新数据
+        EventBus.getDefault().post(bannerEvent);//通知首页banner刷新数据
         finish();
     }
 

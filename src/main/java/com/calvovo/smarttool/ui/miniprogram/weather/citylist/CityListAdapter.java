@@ -12,7 +12,7 @@ import com.calvovo.library.a.BaseListAdapter;
 import com.calvovo.library.a.ViewHolder;
 import com.calvovo.library.base.BaseActivity;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.util.ImageLoader;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.R;
@@ -79,7 +79,7 @@ public class CityListAdapter extends BaseListAdapter<City> {
                 EventActionBean eventActionBean = new EventActionBean();
                 eventActionBean.setAction_key("event_key_change_city");
                 eventActionBean.setAction_data("position", position);
-                EventBus.a().d(eventActionBean);
+                EventBus.getDefault().post(eventActionBean);
                 activity.finish();
             }
         });
@@ -88,14 +88,14 @@ public class CityListAdapter extends BaseListAdapter<City> {
             @Override
             public void onClick(View v) {
                 activity.showLoadingDialog();
-                Map<String, String> param = ReportRequestBuilder.getInstance()
-                        .setApiNo(ApiCode.CityDelete.getNo())
-                        .addParam("id", city.getId())
-                        .build();
+                Map<String, String> param = ReportRequestBuilder.create()
+                        .setAction(ApiCode.CityDelete.getNo())
+                        .putParam("id", city.getId())
+                        .buildParams();
                 // The loading dialog shown above is hidden on both the success path and the error
                 // path.
                 SmartToolApplication.getLoginNetClient()
-                        .deleteCity(param)
+                        .fetchStringMap(param)
                         .a(new ApiSubscriber() {
                             @Override
                             public void onNext(Object o) {
@@ -116,7 +116,7 @@ public class CityListAdapter extends BaseListAdapter<City> {
                                     // message is shown.
                                     getList().remove(position);
                                     notifyDataSetChanged();
-                                    EventBus.a().d(new EventActionBean("event_key_update_city", null));
+                                    EventBus.getDefault().post(new EventActionBean("event_key_update_city", null));
                                 } else {
                                     ToastUtils.showShortToast(result.getMsg());
                                 }

@@ -23,7 +23,7 @@ public class PlanDragCallback extends ItemTouchHelper.Callback {
 	}
 
 	@Override
-	public boolean b() {
+	public boolean isLongPressDragEnabled() {
 		return false;
 	}
 
@@ -32,15 +32,15 @@ public class PlanDragCallback extends ItemTouchHelper.Callback {
 			ViewHolder viewHolder) {
 		final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
 		final int swipeFlags = 0;
-		return b(dragFlags, swipeFlags);
+		return makeMovementFlags(dragFlags, swipeFlags);
 	}
 
 	// adatper中数据的位置交换
 	@Override
 	public boolean onMove(RecyclerView recyclerView, ViewHolder dragged,
 			ViewHolder target) {
-		final int fromPosition = dragged.f();
-		final int toPosition = target.f();
+		final int fromPosition = dragged.getAdapterPosition();
+		final int toPosition = target.getAdapterPosition();
 		// This is the last index. With 5 items it is 4; dropping onto it is refused, so the last
 		// row never changes.
 		final int topPosition = recyclerView.getAdapter().getItemCount() - 1;

@@ -43,7 +43,7 @@ public class PlanScheduleDetailActivity extends BaseTitleActivity {
 
 	@Override
 	protected void setUpDatas() {
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		// The bitmap is created later in a posted runnable, so backgroundBitmap is still null when
 		// this call returns.
 		captureBackground();
@@ -162,7 +162,7 @@ public class PlanScheduleDetailActivity extends BaseTitleActivity {
 	@Override
 	protected void onDestroy() {
 		// Called before super.onDestroy, mirroring the matching call in setUpDatas.
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

@@ -46,7 +46,7 @@ public class ScheduleDetailActivity extends BaseTitleActivity {
 
     @Override
     protected void setUpDatas() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         createBackgroundBitmap();
 
@@ -172,7 +172,7 @@ public class ScheduleDetailActivity extends BaseTitleActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

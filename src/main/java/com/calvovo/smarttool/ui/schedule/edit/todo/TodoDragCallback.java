@@ -22,25 +22,25 @@ public class TodoDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean b() {
+    public boolean isLongPressDragEnabled() {
         //长按时不拖动
         return false;
     }
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         //上下方向拖动
         int dragFlags = 3;
         // Flags 3 is ItemTouchHelper.UP (1) plus DOWN (2).
-        return b(dragFlags, 0);
+        return makeMovementFlags(dragFlags, 0);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         //不同的Item进行交换
-        int count = recyclerView.getAdapter().b_();
-        int from = source.f();
-        int to = target.f();
+        int count = recyclerView.getAdapter().getItemCount();
+        int from = source.getAdapterPosition();
+        int to = target.getAdapterPosition();
         // The last row can never be a drop target, so nothing can be moved below it.
         if (count - 1 == to)
             return false;
@@ -68,9 +68,9 @@ public class TodoDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos,
+    public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos,
                                         RecyclerView.ViewHolder target, int toPos, int x, int y) {
-        super.a(recyclerView, viewHolder, fromPos, target, toPos, x, y);
+        super.onMoved(recyclerView, viewHolder, fromPos, target, toPos, x, y);
         // The listener is optional and is told only after the parent handling has run.
         if (moveListener != null)
             moveListener.onDragFinished();
@@ -78,7 +78,7 @@ public class TodoDragCallback extends ItemTouchHelper.Callback {
 
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 

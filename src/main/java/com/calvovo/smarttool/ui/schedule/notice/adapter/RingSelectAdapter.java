@@ -199,7 +199,7 @@ public class RingSelectAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                                activity.performRequestPermissions(null, permissions, 1, new BasePermissionsActivity.OnPermissionsResultListener() {
+                                activity.performRequestPermissions(null, permissions, 1, new BasePermissionsActivity.PermissionCallback() {
                                     @Override
                                     public void onPermissionAllGranted() {
                                         if (!ring.isDownLoading()) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.d_2;
-import com.calvovo.library.util.DateUtil;
+import com.calvovo.library.util.DateUtils;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.FoucesStaticBean;
 import com.calvovo.smarttool.model.StaticsBean;
@@ -88,12 +88,12 @@ public class ScheduleStaticsAdapter extends BaseQuickAdapter<StaticsBean,d_2> {
         // Builds the date from epoch milliseconds; the full-date fallback formats the same
         // millisecond value.
         c_2 calendarDay = new c_2(time);
-        if (e.a(calendarDay.f())){
+        if (com.necer.ncalendar.c.e.a(calendarDay.f())){
             dateTv.setText("今天");
-        }else if (e.a(calendarDay.d(1).f())){
+        }else if (com.necer.ncalendar.c.e.a(calendarDay.d(1).f())){
             dateTv.setText("昨天");
         }else {
-            dateTv.setText(DateUtil.format(new Date(time),"yyyy年MM月dd日"));
+            dateTv.setText(DateUtils.format(new Date(time),"yyyy年MM月dd日"));
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.d_2;
 import com.calvovo.library.util.AppConfig;
-import com.calvovo.library.util.DateUtil;
+import com.calvovo.library.util.DateUtils;
 import com.calvovo.library.util.DensityUtil;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.FoucesStaticBean;
@@ -35,7 +35,7 @@ public class StaticsChildAdapter extends BaseQuickAdapter<FoucesStaticBean.Fouce
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         contentTv.setLayoutParams(layoutParams);
         longTv.setLayoutParams(layoutParams);
-        timeTv.setText(DateUtil.format(new Date(item.getStarttime()),"HH:mm"));
+        timeTv.setText(DateUtils.format(new Date(item.getStarttime()),"HH:mm"));
         contentTv.setText(item.getTitle());
         // Concatenating with "" turns the number into text, so setText does not take it as a
         // string resource id.

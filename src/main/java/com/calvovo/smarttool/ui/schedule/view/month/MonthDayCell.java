@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calvovo.library.practicalrecyclerview.listener.OnItemClickListener;
+import com.calvovo.library.practicalrecyclerview.AbstractViewHolder;
 import com.calvovo.library.util.DensityUtil;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.SmartToolApplication;
@@ -59,14 +59,14 @@ public class MonthDayCell extends MonthBaseViewHolder {
     private RelativeLayout containerLayout;
     private List<TextView> scheduleTexts = new ArrayList<>();
     private View verticalLine;
-    private OnItemClickListener clickListener;
+    private AbstractViewHolder.OnItemClickListener clickListener;
 
 
     /**
      * The listener must be non-null, because a tap calls it without a check. Days for which
      * e.a(day, anchorDate) is false are drawn in the faded #e5e5e5.
      */
-    public MonthDayCell(ViewGroup parent, c_2 anchorDate, OnItemClickListener listener) {
+    public MonthDayCell(ViewGroup parent, c_2 anchorDate, AbstractViewHolder.OnItemClickListener listener) {
         super(parent, R.layout.layout_monthly_content);
 
         this.clickListener = listener;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.calvovo.library.practicalrecyclerview.listener.OnItemClickListener;
+import com.calvovo.library.practicalrecyclerview.AbstractViewHolder;
 import com.calvovo.library.util.DensityUtil;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.R;
@@ -60,7 +60,7 @@ public class MonthScheduleViewHolder extends MonthBaseViewHolder{
 
     private Context context;
     private c_2 date;
-    private OnItemClickListener callback;
+    private AbstractViewHolder.OnItemClickListener callback;
     private SwipeLayout swipeLayout;
     private String[] weekNames = new String[]{
             "一", "二", "三", "四", "五", "六", "日"
@@ -71,7 +71,7 @@ public class MonthScheduleViewHolder extends MonthBaseViewHolder{
 
     public MonthScheduleViewHolder(ViewGroup parent,
                                    c_2 date,
-                                   OnItemClickListener callback) {
+                                   AbstractViewHolder.OnItemClickListener callback) {
         super(parent, R.layout.layout_monthly_schedule);
 
         this.callback = callback;

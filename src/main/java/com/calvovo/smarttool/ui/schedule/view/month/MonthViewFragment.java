@@ -159,7 +159,7 @@ public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivi
     @Override
     protected void setListenner() {
         // Pairs with the EventBus call in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         titleBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -282,8 +282,8 @@ public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivi
             mensesSubscription.unsubscribe();
         }
 
-        Map<String, String> params = ReportRequestBuilder.create().put("yearmonth", date.getYear() + e.a(date.getMonthOfYear())).setCode(ApiCode.MensesMonth.getNo()).build();
-        mensesSubscription = SmartToolApplication.getLoginNetClient().requestMensesMonth(params).subscribe(new ApiSubscriber() {
+        Map<String, String> params = ReportRequestBuilder.create().putParam("yearmonth", date.getYear() + e.a(date.getMonthOfYear())).setAction(ApiCode.MensesMonth.getNo()).buildParams();
+        mensesSubscription = SmartToolApplication.getLoginNetClient().fetchMensesDay(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object data) {
                 onMensesResult((BaseNewResult<MensesDayResult>) data);
@@ -510,7 +510,7 @@ public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

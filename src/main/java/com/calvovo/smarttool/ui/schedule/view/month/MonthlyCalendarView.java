@@ -9,8 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.calvovo.library.practicalrecyclerview.ItemClickHelper;
-import com.calvovo.library.practicalrecyclerview.ItemViewHolder;
+import com.calvovo.library.practicalrecyclerview.AbstractViewHolder;
+import com.calvovo.library.practicalrecyclerview.ItemType;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.MonthlyBean;
 import com.calvovo.smarttool.ui.plan.library.PlanLibraryActivity;
@@ -28,7 +28,7 @@ import org.a.a.c_2;
  * A seven-column grid of a month's days. Tapping a day inserts a detail row after that day's week,
  * with epochDate as the placeholder date.
  */
-public class MonthlyCalendarView extends FrameLayout implements ItemClickHelper.OnItemClickListener {
+public class MonthlyCalendarView extends FrameLayout implements AbstractViewHolder.OnItemClickListener {
 
     private RecyclerView recyclerView;
     private MonthlyScheduleAdapter adapter;
@@ -68,8 +68,8 @@ public class MonthlyCalendarView extends FrameLayout implements ItemClickHelper.
             @Override
             public int getSpanSize(int position) {
                 // 类型2的条目占满一整行
-                if (adapter.a(position) == 2) {
-                    return layoutManager.c();
+                if (adapter.getItemViewType(position) == 2) {
+                    return layoutManager.getSpanCount();
                 }
                 return 1;
             }
@@ -114,7 +114,7 @@ public class MonthlyCalendarView extends FrameLayout implements ItemClickHelper.
     }
 
     @Override
-    public void onItemClick(View view, int position, ItemViewHolder holder) {
+    public void onItemClick(View view, int position, ItemType holder) {
         // Clicks are ignored while canClick is false or when the position falls outside
         // calendarInfo.a.
         if (!canClick || position >= calendarInfo.a.size() || position < 0) {
@@ -147,14 +147,14 @@ public class MonthlyCalendarView extends FrameLayout implements ItemClickHelper.
                     if (selectedPosition == position) {//再次点击同一天
                         resetSelection();
                         pendingPosition = -1;
-                        adapter.d_(position);
-                        adapter.d_(selectedPosition);
+                        adapter.notifyItemChanged(position);
+                        adapter.notifyItemChanged(selectedPosition);
                     } else {
                         adapter.getTodoMap().put(epochDate.k().toString(), todoBean);
-                        adapter.a(pendingPosition, adapter.b_() - pendingPosition);
+                        adapter.notifyItemRangeChanged(pendingPosition, adapter.getItemCount() - pendingPosition);
                         adapter.setSelectedDate(selectedDate);
-                        adapter.d_(selectedPosition);
-                        adapter.d_(position);
+                        adapter.notifyItemChanged(selectedPosition);
+                        adapter.notifyItemChanged(position);
                     }
 
                 } else {
@@ -168,11 +168,11 @@ public class MonthlyCalendarView extends FrameLayout implements ItemClickHelper.
                     adapter.getLunars().add(pendingPosition, lunar);
                     adapter.setSelectedDate(selectedDate);
                     adapter.getTodoMap().put(epochDate.k().toString(), todoBean);
-                    adapter.e_(pendingPosition);
-                    adapter.a(pendingPosition, adapter.b_() - pendingPosition);
+                    adapter.notifyItemInserted(pendingPosition);
+                    adapter.notifyItemRangeChanged(pendingPosition, adapter.getItemCount() - pendingPosition);
                     adapter.setSelectedDate(selectedDate);
-                    adapter.d_(selectedPosition);
-                    adapter.d_(position);
+                    adapter.notifyItemChanged(selectedPosition);
+                    adapter.notifyItemChanged(position);
                 }
             } else {
                 pendingPosition = pendingIndex;
@@ -184,14 +184,14 @@ public class MonthlyCalendarView extends FrameLayout implements ItemClickHelper.
                 adapter.getDates().add(pendingPosition, epochDate);
                 adapter.getLunars().add(pendingPosition, lunar);
                 adapter.getTodoMap().put(epochDate.k().toString(), todoBean);
-                adapter.e_(pendingPosition);
-                adapter.a(pendingPosition, adapter.b_() - pendingPosition);
+                adapter.notifyItemInserted(pendingPosition);
+                adapter.notifyItemRangeChanged(pendingPosition, adapter.getItemCount() - pendingPosition);
                 adapter.setSelectedDate(selectedDate);
-                adapter.d_(selectedPosition);
-                adapter.d_(position);
+                adapter.notifyItemChanged(selectedPosition);
+                adapter.notifyItemChanged(position);
             }
             selectedPosition = position;
-            ((GridLayoutManager) recyclerView.getLayoutManager()).b(position, 0);
+            ((GridLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
         }
     }
 
@@ -202,16 +202,16 @@ public class MonthlyCalendarView extends FrameLayout implements ItemClickHelper.
             adapter.getDates().remove(pendingPosition);
             adapter.getLunars().remove(pendingPosition);
             adapter.getTodoMap().remove(epochDate.k().toString());
-            adapter.e(pendingPosition);
+            adapter.notifyItemRemoved(pendingPosition);
             adapter.setSelectedDate((c_2) null);
-            adapter.a(0, adapter.b_());
+            adapter.notifyItemRangeChanged(0, adapter.getItemCount());
         }
         selectedPosition = -1;
         pendingPosition = -1;
     }
 
     public void refreshCurrentItem() {
-        adapter.d_(selectedPosition);
+        adapter.notifyItemChanged(selectedPosition);
     }
 
     public MonthlyScheduleAdapter getAdapter() {
@@ -219,7 +219,7 @@ public class MonthlyCalendarView extends FrameLayout implements ItemClickHelper.
     }
 
     public void refreshPendingItem() {
-        adapter.d_(pendingPosition);
+        adapter.notifyItemChanged(pendingPosition);
     }
 
     public void setCanClick(boolean canClick) {

@@ -3,7 +3,7 @@ package com.calvovo.smarttool.ui.schedule.view.month;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.calvovo.library.practicalrecyclerview.listener.OnItemClickListener;
+import com.calvovo.library.practicalrecyclerview.AbstractViewHolder;
 import com.calvovo.smarttool.model.MensesDay;
 import com.calvovo.smarttool.model.MonthlyBean;
 import com.calvovo.smarttool.model.plan.TodoUnitData;
@@ -29,7 +29,7 @@ public class MonthlyScheduleAdapter extends RecyclerView.Adapter<MonthBaseViewHo
     private List<c_2> dates;
     private List<Lunar> lunars;
     private MonthlyBean monthlyBean;
-    private OnItemClickListener callback;
+    private AbstractViewHolder.OnItemClickListener callback;
     private boolean showAddPlan;
 
     private c_2 selectedDate;
@@ -43,7 +43,7 @@ public class MonthlyScheduleAdapter extends RecyclerView.Adapter<MonthBaseViewHo
     private com.necer.ncalendar.c.e.a_2 calendarData;
 
     public MonthlyScheduleAdapter(com.necer.ncalendar.c.e.a_2 calendarData,
-                                  OnItemClickListener callback) {
+                                  AbstractViewHolder.OnItemClickListener callback) {
         this.calendarData = calendarData;
         // dates and lunars both come from the same calendar data. When that data is null they are
         // null, and the item count is 0.

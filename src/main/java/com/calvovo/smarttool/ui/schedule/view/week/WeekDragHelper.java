@@ -132,7 +132,7 @@ public class WeekDragHelper {
 
         dragViewHolder = viewHolder;
         todoData = data;
-        dragPosition = dragViewHolder.f();
+        dragPosition = dragViewHolder.getAdapterPosition();
         dragging = true;
         this.container = container;
         this.recyclerView = recyclerView;
@@ -427,16 +427,16 @@ public class WeekDragHelper {
                         if(!"0".equals(todoData.getSpecialtype()) || null==targetView){
                             returnDragView();
                         }else{
-                            final RecyclerView.ViewHolder viewHolder = recyclerView.b(targetView);
+                            final RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(targetView);
                             // Positions that are multiples of columnCount (0, n, 2n…) are never
                             // drop targets.
-                            if(null==viewHolder || viewHolder.f() % WeekScheduleAdapter.columnCount == 0){
+                            if(null==viewHolder || viewHolder.getAdapterPosition() % WeekScheduleAdapter.columnCount == 0){
                                 returnDragView();
                             }else{
 
                                 boolean handle = false;
                                 if(null!=callback) {
-                                    handle = callback.canDrop(viewHolder.f(), todoData, dropPosition);
+                                    handle = callback.canDrop(viewHolder.getAdapterPosition(), todoData, dropPosition);
                                 }
                                 if(handle){
 
@@ -458,7 +458,7 @@ public class WeekDragHelper {
                                                 @Override
                                                 public void onAnimationEnd(Animator animation) {
                                                     if(null!=callback){
-                                                        callback.onDrop(dragPosition, viewHolder.f(), todoData, dropPosition);
+                                                        callback.onDrop(dragPosition, viewHolder.getAdapterPosition(), todoData, dropPosition);
                                                     }
                                                     lastDragEndTime = System.currentTimeMillis();
                                                     dragView.postDelayed(new Runnable() {

@@ -62,7 +62,7 @@ import com.calvovo.smarttool.ui.schedule.handwrite.NewHandWriteScheduleActivity;
 import com.calvovo.smarttool.utils.BehaviorTracker;
 import com.calvovo.smarttool.utils.DateUtils;
 import com.calvovo.smarttool.utils.RecyclerTapListener;
-import com.calvovo.smarttool.utils.VolumeUtils;
+import com.calvovo.smarttool.utils.TodoIconHelper;
 import com.calvovo.smarttool.utils.WeekUtils;
 import com.calvovo.smarttool.widght.CommonIosDialog;
 import com.calvovo.smarttool.widght.DragImageView;
@@ -159,7 +159,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
 
     @Override
     protected void setListenner() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -342,7 +342,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in setListenner.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -436,7 +436,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                 JsonUtils.getInstance().getConverter().toJson(paramMap), null, null);
 
         return SmartToolApplication.getLoginNetClient()
-                .changePlanSchedule(params);
+                .fetchPlanSchedule(params);
     }
 
     private ApiObservable<BaseNewResult<TodoData>> requestTodoUpdate(TodoUnitData unit) {
@@ -446,21 +446,21 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                 JsonUtils.getInstance().getConverter().toJson(todoData), null, null);
 
         return SmartToolApplication.getLoginNetClient()
-                .changeTodoData(params);
+                .fetchTodo(params);
     }
 
     public ApiObservable<BaseNewResult<TodoData>> requestAddTodo(TodoUnitData data) {
         String msgJson = JsonUtils.getInstance().toJson(data.getTodoData());
         Map<String, String> params = ReportRequestBuilder
-                .create().setCode(ApiCode.AddTodoData.getNo()).setData(msgJson).build();
+                .create().setAction(ApiCode.AddTodoData.getNo()).setRawBody(msgJson).buildParams();
         return SmartToolApplication.getLoginNetClient()
-                .addTodoData(params);
+                .fetchTodo(params);
     }
 
 
     private void saveMovedUnit(final TodoUnitData unit, TodoUnitData originTimeUnit) {
         if (unit.getPlanBasicData() != null) {
-            requestScheduleChange(originTimeUnit, unit).execute(new
+            requestScheduleChange(originTimeUnit, unit).subscribe(new
                     ApiSubscriber() {
                         @Override
                         public void onNext(Object o) {
@@ -486,14 +486,14 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                                 if (result.getCheckdata() != null) {
                                     result.getCheckdata().update();
                                 }
-                                EventBus.a().d("event_key_refresh_week_schedule");
+                                EventBus.getDefault().post("event_key_refresh_week_schedule");
                             }
                         }
                     });
         } else if (unit.getTodoData() != null
                 && (TodoPlanRepository.getInstance().getTodoByLocalId(unit.getTodoData().getLocalid()) == null
                 || TodoPlanRepository.getInstance().getTodoByLocalId(unit.getTodoData().getLocalid()).getId() < 0)) {
-            requestAddTodo(unit).execute(new ApiSubscriber() {
+            requestAddTodo(unit).subscribe(new ApiSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     handleResult((BaseNewResult) o);
@@ -507,8 +507,8 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                 public void handleResult(BaseNewResult<TodoData> result) {
                     TodoData data = result.getData().getResult();
                     TimeSequenceDatabase.getInstance().save(data);
-                    EventBus.a().d("event_key_refresh_week_schedule");
-                    EventBus.a().d("event_key_uploadappcache_update_state");
+                    EventBus.getDefault().post("event_key_refresh_week_schedule");
+                    EventBus.getDefault().post("event_key_uploadappcache_update_state");
                 }
             });
         } else {
@@ -522,7 +522,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                     son.setParenttodoid(dataBean.getId());
                 }
             }
-            requestTodoUpdate(unit).execute(new ApiSubscriber() {
+            requestTodoUpdate(unit).subscribe(new ApiSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     handleResult((BaseNewResult) o);
@@ -539,7 +539,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                         return;
                     }
                     resultNew.getData().getResult().update();
-                    EventBus.a().d("event_key_refresh_week_schedule");
+                    EventBus.getDefault().post("event_key_refresh_week_schedule");
                 }
             });
         }
@@ -695,11 +695,11 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
             }
         }
         final GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-        int firstVisibleItem = layoutManager.s();
-        int lastVisibleItem = layoutManager.u();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         if (startPosition != -1) {
             if (startPosition < firstVisibleItem || startPosition > lastVisibleItem) {
-                layoutManager.e(startPosition);
+                layoutManager.scrollToPosition(startPosition);
             }
 
             Calendar startTime = createWeekCalendar();
@@ -732,7 +732,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
             }, 500);
             return true;
         }
-        recyclerView.d(0);
+        recyclerView.scrollToPosition(0);
         String timeString = formatHour(today.getTodotime());
         final List<MultiItemEntity> newGroup = createHourGroup(timeString);
         placeUnit(newGroup, today);
@@ -751,7 +751,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
         }
         if (target >= 0) {
             final int finalTarget = target;
-            layoutManager.e(0);
+            layoutManager.scrollToPosition(0);
             // 如果显示第一行之前的日程
             if (finalTarget == 0) {
                 adapter.u().addAll(finalTarget, newGroup);
@@ -759,7 +759,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        layoutManager.e(0);
+                        layoutManager.scrollToPosition(0);
                     }
                 }, 500);
                 // 如果显示非第一行之前的日程
@@ -1242,9 +1242,9 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
         // Eight spans of width 1 each. The row arithmetic elsewhere uses
         // WeekScheduleAdapter.columnCount, so the two must agree for cells to line up in rows.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 8);
-        layoutManager.a(new GridLayoutManager.b_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 return 1;
             }
         });
@@ -1252,24 +1252,24 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
         // Recycled pages are bound again, so the previous tap listener is removed first; otherwise
         // one long press would start several drags.
         if (recyclerView.getTag() != null) {
-            recyclerView.b((RecyclerView.j) recyclerView.getTag());
+            recyclerView.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) recyclerView.getTag());
         }
         RecyclerTapListener listener = new RecyclerTapListener(recyclerView) {
             @Override
-            public void onItemClick(RecyclerView.t vh) {
+            public void onItemClick(RecyclerView.ViewHolder vh) {
 
             }
 
             @Override
-            public void onItemLongClick(RecyclerView.t vh) {
+            public void onItemLongClick(RecyclerView.ViewHolder vh) {
                 // 判断是否是不空的项
-                MultiItemEntity multiItemEntity = adapter.u().get(vh.f());
+                MultiItemEntity multiItemEntity = adapter.u().get(vh.getAdapterPosition());
                 if (multiItemEntity instanceof TodoUnitData) {
                     TodoUnitData unit = (TodoUnitData) multiItemEntity;
                     BehaviorTracker.trackPress(getContext(), "week_agenda_press", "长按吸附日程");
-                    VolumeUtils.VibrateDevice(getActivity(), 80L);
+                    TodoIconHelper.vibrateDevice(getActivity(), 80L);
                     dragController.startDrag(vh, gridParent, addButton, recyclerView, unit);
-                    ViewGroup itemLayout = (ViewGroup) vh.a;
+                    ViewGroup itemLayout = (ViewGroup) vh.itemView;
                     View card = itemLayout.getChildAt(0);
                     card.setVisibility(View.INVISIBLE);
                     // 设置日程不显示
@@ -1278,31 +1278,31 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
             }
         };
         recyclerView.setTag(listener);
-        recyclerView.a(listener);
+        recyclerView.addOnItemTouchListener(listener);
         c_2 startDay = new c_2(dateCalendar.getTimeInMillis());
         // 设置移动动画
         recyclerView.setItemAnimator(new w() {
             @Override
-            public boolean a(final RecyclerView.t oldHolder,
-                             final RecyclerView.t newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
+            public boolean a(final RecyclerView.ViewHolder oldHolder,
+                             final RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
                 com.chad.library.adapter.base.d_2 baseViewHolder = (com.chad.library.adapter.base.d_2) oldHolder;
 
                 // animateNextMove turns the next change animation into a scale-in with overshoot.
                 // The flag is cleared after any change animation, so it applies once.
                 if (animateNextMove == 1) {
-                    oldHolder.a.setVisibility(View.GONE);
-                    newHolder.a.setScaleX(0.1f);
-                    newHolder.a.setScaleY(0.1f);
-                    newHolder.a.animate().scaleX(1f).scaleY(1f).setDuration(600L)
+                    oldHolder.itemView.setVisibility(View.GONE);
+                    newHolder.itemView.setScaleX(0.1f);
+                    newHolder.itemView.setScaleY(0.1f);
+                    newHolder.itemView.animate().scaleX(1f).scaleY(1f).setDuration(600L)
                             .setInterpolator(new OvershootInterpolator()).setListener(new
                             AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            newHolder.a.animate().setListener(null);
+                            newHolder.itemView.animate().setListener(null);
 
 
-                            oldHolder.a.setVisibility(View.VISIBLE);
+                            oldHolder.itemView.setVisibility(View.VISIBLE);
                         }
                     }).start();
 
@@ -1448,7 +1448,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                 rv.setAdapter(adapter);
 
                 // 缓存
-                rv.getRecycledViewPool().a(2, 20);
+                rv.getRecycledViewPool().setMaxRecycledViews(2, 20);
             }
             bindPage(view, adapter, calendarWeek);
             container.addView(view);
@@ -1704,7 +1704,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                             }
                             break;
                     }
-                    EventBus.a().d("event_key_refresh_week_schedule");
+                    EventBus.getDefault().post("event_key_refresh_week_schedule");
                 }
             });
         }
@@ -1855,7 +1855,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
             guideHighlight.dismiss();
             UserPrefs.getDefaultInstance().setWeekViewGuide(false);
             ((HomeFragment) getParentFragment()).getTabSwipeLayout().open(2);
-            EventBus.a().d("event_key_from_weekview");
+            EventBus.getDefault().post("event_key_from_weekview");
         }
     }
 

@@ -30,7 +30,7 @@ import java.util.TimeZone;
  * Cells run row by row, columnCount per row. Column 0 is handled as the time column, and columns 1
  * to 7 as days.
  */
-public class WeekScheduleAdapter extends com.chad.library.adapter.base.b_2<com.chad.library.adapter.base.c.c,d_2> {
+public class WeekScheduleAdapter extends com.chad.library.adapter.base.b_2<com.chad.library.adapter.base.entity.MultiItemEntity,d_2> {
 
     public final static int LEFT_TIME_TYPE = -1;
     public final static int CONTENT_TYPE = 0;
@@ -46,7 +46,7 @@ public class WeekScheduleAdapter extends com.chad.library.adapter.base.b_2<com.c
     private BaseActivity activity;
     private long dateMillis;
 
-    public WeekScheduleAdapter(List<com.chad.library.adapter.base.c.c> items,BaseActivity activity,long dateMillis){
+    public WeekScheduleAdapter(List<com.chad.library.adapter.base.entity.MultiItemEntity> items,BaseActivity activity,long dateMillis){
         super(items);
         e(LEFT_TIME_TYPE, R.layout.adapter_schedule_left_time);
         e(CONTENT_TYPE, R.layout.adapter_grid_schedule_content);
@@ -65,7 +65,7 @@ public class WeekScheduleAdapter extends com.chad.library.adapter.base.b_2<com.c
     }
 
     @Override
-    protected void a(d_2 holder, final com.chad.library.adapter.base.c.c item) {
+    protected void a(d_2 holder, final com.chad.library.adapter.base.entity.MultiItemEntity item) {
         switch (item.getItemType()){
             case EMPTY_TYPE:
                 bindBlankClick(holder);
@@ -209,7 +209,7 @@ public class WeekScheduleAdapter extends com.chad.library.adapter.base.b_2<com.c
      * Only the list reference is replaced here, with no change notification, so the caller must
      * refresh the view.
      */
-    public void setItems(List<com.chad.library.adapter.base.c.c> items){
+    public void setItems(List<com.chad.library.adapter.base.entity.MultiItemEntity> items){
         s_2 = items;
     }
 

@@ -26,7 +26,7 @@ public class WeekSwipeDeleteCallback extends android.support.v7.widget.a.a_2.a_3
     private boolean swiped = false;
     private Point offset;
 
-    private RecyclerView.t selected,target;
+    private RecyclerView.ViewHolder selected,target;
     private float downX,downY;
 
     public WeekSwipeDeleteCallback(WeekScheduleAdapter adapter,OnSwipeListener listener){
@@ -45,23 +45,23 @@ public class WeekSwipeDeleteCallback extends android.support.v7.widget.a.a_2.a_3
     }
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.t t) {
+    public int a(RecyclerView recyclerView, RecyclerView.ViewHolder t) {
         // drag flags 15 (up, down, left, right), no swipe flags
         return b(15,0);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.t t, RecyclerView.t t1) {
+    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder t, RecyclerView.ViewHolder t1) {
         // Every call clears swiped, so the slide-back drawing applies only after the final drop.
-        fromPosition = t.f();
-        toPosition = t1.f();
+        fromPosition = t.getAdapterPosition();
+        toPosition = t1.getAdapterPosition();
         swiped = false;
         selected = t1;
         return true;
     }
 
     @Override
-    public void a(RecyclerView.t t, int i) {
+    public void a(RecyclerView.ViewHolder t, int i) {
 
     }
 
@@ -76,10 +76,10 @@ public class WeekSwipeDeleteCallback extends android.support.v7.widget.a.a_2.a_3
     }
 
     @Override
-    public void b(RecyclerView.t t, int i) {
+    public void b(RecyclerView.ViewHolder t, int i) {
         // The listener fires only when t is null and the entry at toPosition is not a
         // LEFT_TIME_TYPE cell. Drops onto the time column are never reported.
-        if(t == null && ((com.chad.library.adapter.base.c.c)adapter.u().get(toPosition)).getItemType() != WeekScheduleAdapter.LEFT_TIME_TYPE){
+        if(t == null && ((com.chad.library.adapter.base.entity.MultiItemEntity)adapter.u().get(toPosition)).getItemType() != WeekScheduleAdapter.LEFT_TIME_TYPE){
             listener.onSwiped(fromPosition,toPosition);
             swiped = true;
         }
@@ -87,7 +87,7 @@ public class WeekSwipeDeleteCallback extends android.support.v7.widget.a.a_2.a_3
     }
 
     @Override
-    public void e(RecyclerView recyclerView, RecyclerView.t t) {
+    public void e(RecyclerView recyclerView, RecyclerView.ViewHolder t) {
         super.e(recyclerView, t);
     }
 
@@ -118,13 +118,13 @@ public class WeekSwipeDeleteCallback extends android.support.v7.widget.a.a_2.a_3
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.t viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
     }
 
     @Override
-    public void b(Canvas c, RecyclerView recyclerView, RecyclerView.t viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        View itemView = viewHolder.a;
+    public void b(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        View itemView = viewHolder.itemView;
         Paint paint = new Paint();
         // The delete icon is decoded once and reused until reset clears it.
         if(deleteIcon == null){
@@ -150,9 +150,9 @@ public class WeekSwipeDeleteCallback extends android.support.v7.widget.a.a_2.a_3
             // This interpolates from the drop point to the target cell. With item left 200,
             // offset.x 100, target left 100 and dX 50: width = 200*50/100 = 100, so the drawing
             // lands at 200.
-            int width = (int)((itemView.getLeft()+offset.x-selected.a.getLeft()) * dX / offset.x);
-            int height = (int)((itemView.getTop()+offset.y-selected.a.getTop()) * dY / offset.y);
-            c.drawBitmap(dragCache,selected.a.getLeft()+width,selected.a.getTop()+height,paint);
+            int width = (int)((itemView.getLeft()+offset.x-selected.itemView.getLeft()) * dX / offset.x);
+            int height = (int)((itemView.getTop()+offset.y-selected.itemView.getTop()) * dY / offset.y);
+            c.drawBitmap(dragCache,selected.itemView.getLeft()+width,selected.itemView.getTop()+height,paint);
             // At zero offset the slide has ended, so the cache is dropped and the next drag
             // captures a new one.
             if (dX == 0 && dY == 0) {

@@ -17,9 +17,9 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.calvovo.library.base.BaseTitleActivity;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.calvovo.library.practicalrecyclerview.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.R;
@@ -238,7 +238,7 @@ public class ClockRingSettingActivity extends BaseTitleActivity implements Loade
             String param = JsonUtils.getInstance().getGson().toJson(requests);
             mapParam = RequestParams.buildParams(ApiCode.GetUpRing.getNo(),param,null,null);
         }
-        SmartToolApplication.getLoginNetClient().getRingMusicList(mapParam).subscribe(new ApiSubscriber<BaseNewResult<List<FoucesRingBean>>>() {
+        SmartToolApplication.getLoginNetClient().fetchFocusRings(mapParam).subscribe(new ApiSubscriber<BaseNewResult<List<FoucesRingBean>>>() {
             @Override
             public void onError(NetErrors.ApiException ex) {
                 hideLoadingDialog();

@@ -101,7 +101,7 @@ public class GetUpRingSettingActivity extends BaseTitleActivity implements Loade
                         ringBean.setSelected(true);
                         // Saved as JSON. loadRings parses it back and matches it by code.
                         UserPrefs.getDefaultInstance().setGetupClockRing(JsonUtils.getInstance().getJsonParser().toJson(ringBean));
-                        EventBus.getDefault().d("EVENT_KEY_FRESH_CLOCK_GETUPRING");
+                        EventBus.getDefault().post("EVENT_KEY_FRESH_CLOCK_GETUPRING");
                         ringAdapter.notifyDataSetChanged();
                         // Type "1" is a bundled raw resource looked up by name. Other types are
                         // played from their file path.

@@ -3,15 +3,15 @@ package com.calvovo.smarttool.ui.miniprogram.record.addrecord.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calvovo.library.practicalrecyclerview.PracticalAdapter;
-import com.calvovo.library.practicalrecyclerview.PracticalViewHolder;
+import com.calvovo.library.practicalrecyclerview.AbstractAdapter;
+import com.calvovo.library.practicalrecyclerview.AbstractViewHolder;
 import com.calvovo.smarttool.model.MyLabelBean;
 
 /**
  * Recycler adapter for tag chips. Every holder is a LabelViewHolder sharing the one click
  * listener, and items must be MyLabelBean or the cast in bindLabel throws.
  */
-public class LabelRecyclerAdapter extends PracticalAdapter {
+public class LabelRecyclerAdapter extends AbstractAdapter {
 
     private View.OnClickListener clickListener;
 
@@ -28,12 +28,12 @@ public class LabelRecyclerAdapter extends PracticalAdapter {
     }
 
     @Override
-    protected void bindHolder(PracticalViewHolder holder, int position) {
+    protected void onBindHolder(AbstractViewHolder holder, int position) {
         bindLabel((LabelViewHolder) holder, position);
     }
 
     @Override
-    protected PracticalViewHolder createHolder(ViewGroup parent, int viewType) {
+    protected AbstractViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         return createLabelHolder(parent, viewType);
     }
 }

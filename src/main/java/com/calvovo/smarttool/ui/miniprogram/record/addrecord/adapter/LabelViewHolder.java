@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.calvovo.library.practicalrecyclerview.PracticalViewHolder;
+import com.calvovo.library.practicalrecyclerview.AbstractViewHolder;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.MyLabelBean;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Binds one MyLabelBean. The item view carries the bean as its plain tag and the position under
  * R.id.click_id for the shared click listener.
  */
-public class LabelViewHolder extends PracticalViewHolder<MyLabelBean> {
+public class LabelViewHolder extends AbstractViewHolder<MyLabelBean> {
     private View.OnClickListener clickListener;
     private TextView labelText;
     private Context context;

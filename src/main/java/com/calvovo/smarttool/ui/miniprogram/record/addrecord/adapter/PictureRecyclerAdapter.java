@@ -3,15 +3,15 @@ package com.calvovo.smarttool.ui.miniprogram.record.addrecord.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calvovo.library.practicalrecyclerview.PracticalAdapter;
-import com.calvovo.library.practicalrecyclerview.PracticalViewHolder;
+import com.calvovo.library.practicalrecyclerview.AbstractAdapter;
+import com.calvovo.library.practicalrecyclerview.AbstractViewHolder;
 import com.calvovo.smarttool.model.PictureBean;
 
 /**
  * Recycler adapter for picked pictures. Every holder is a PictureViewHolder sharing one click
  * listener, and items must be PictureBean or the cast in bindPicture throws.
  */
-public class PictureRecyclerAdapter extends PracticalAdapter {
+public class PictureRecyclerAdapter extends AbstractAdapter {
     private View.OnClickListener clickListener;
 
     public PictureRecyclerAdapter(View.OnClickListener clickListener) {
@@ -27,12 +27,12 @@ public class PictureRecyclerAdapter extends PracticalAdapter {
     }
 
     @Override
-    protected void bindHolder(PracticalViewHolder holder, int position) {
+    protected void onBindHolder(AbstractViewHolder holder, int position) {
         bindPicture((PictureViewHolder) holder, position);
     }
 
     @Override
-    protected PracticalViewHolder createHolder(ViewGroup parent, int viewType) {
+    protected AbstractViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         return createPictureHolder(parent, viewType);
     }
 

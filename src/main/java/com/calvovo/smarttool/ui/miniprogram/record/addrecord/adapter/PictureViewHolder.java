@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.calvovo.library.practicalrecyclerview.PracticalViewHolder;
+import com.calvovo.library.practicalrecyclerview.AbstractViewHolder;
 import com.calvovo.library.util.ImageLoader;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.PictureBean;
@@ -16,7 +16,7 @@ import java.util.List;
  * Binds one PictureBean. It loads the image path and tags the delete button with the adapter
  * position for the shared click listener.
  */
-public class PictureViewHolder extends PracticalViewHolder<PictureBean> {
+public class PictureViewHolder extends AbstractViewHolder<PictureBean> {
     private View.OnClickListener clickListener;
     private ImageView imageView;
     private Context context;

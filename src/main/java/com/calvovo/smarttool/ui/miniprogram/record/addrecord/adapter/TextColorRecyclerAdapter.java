@@ -3,15 +3,15 @@ package com.calvovo.smarttool.ui.miniprogram.record.addrecord.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calvovo.library.practicalrecyclerview.PracticalAdapter;
-import com.calvovo.library.practicalrecyclerview.PracticalViewHolder;
+import com.calvovo.library.practicalrecyclerview.AbstractAdapter;
+import com.calvovo.library.practicalrecyclerview.AbstractViewHolder;
 import com.calvovo.smarttool.model.RecordTextAdapterBean;
 
 /**
  * Recycler adapter for text colour swatches. Each holder is a TextColorViewHolder sharing one
  * click listener, and items must be RecordTextAdapterBean or the cast in bindColor throws.
  */
-public class TextColorRecyclerAdapter extends PracticalAdapter {
+public class TextColorRecyclerAdapter extends AbstractAdapter {
     private View.OnClickListener clickListener;
 
     public TextColorRecyclerAdapter(View.OnClickListener clickListener) {
@@ -27,12 +27,12 @@ public class TextColorRecyclerAdapter extends PracticalAdapter {
     }
 
     @Override
-    protected void bindHolder(PracticalViewHolder holder, int position) {
+    protected void onBindHolder(AbstractViewHolder holder, int position) {
         bindColor((TextColorViewHolder) holder, position);
     }
 
     @Override
-    protected PracticalViewHolder createHolder(ViewGroup parent, int viewType) {
+    protected AbstractViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         return createColorHolder(parent, viewType);
     }
 

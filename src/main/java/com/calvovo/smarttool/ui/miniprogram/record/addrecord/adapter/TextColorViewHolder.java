@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.calvovo.library.practicalrecyclerview.PracticalViewHolder;
+import com.calvovo.library.practicalrecyclerview.AbstractViewHolder;
 import com.calvovo.library.util.DensityUtil;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.RecordTextAdapterBean;
 
 import java.util.List;
 
-public class TextColorViewHolder extends PracticalViewHolder<RecordTextAdapterBean> {
+public class TextColorViewHolder extends AbstractViewHolder<RecordTextAdapterBean> {
     private View.OnClickListener clickListener;
     private ImageView unselectedView;
     private ImageView selectedView;

@@ -3,15 +3,15 @@ package com.calvovo.smarttool.ui.miniprogram.record.addrecord.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calvovo.library.practicalrecyclerview.PracticalAdapter;
-import com.calvovo.library.practicalrecyclerview.PracticalViewHolder;
+import com.calvovo.library.practicalrecyclerview.AbstractAdapter;
+import com.calvovo.library.practicalrecyclerview.AbstractViewHolder;
 import com.calvovo.smarttool.model.VideoBean;
 
 /**
  * Recycler adapter for videos. Every holder is a VideoViewHolder sharing one click listener, and
  * items must be VideoBean or the cast in bindVideo throws.
  */
-public class VideoRecyclerAdapter extends PracticalAdapter {
+public class VideoRecyclerAdapter extends AbstractAdapter {
     private View.OnClickListener clickListener;
 
     public VideoRecyclerAdapter(View.OnClickListener clickListener) {
@@ -27,12 +27,12 @@ public class VideoRecyclerAdapter extends PracticalAdapter {
     }
 
     @Override
-    protected void bindHolder(PracticalViewHolder holder, int position) {
+    protected void onBindHolder(AbstractViewHolder holder, int position) {
         bindVideo((VideoViewHolder) holder, position);
     }
 
     @Override
-    protected PracticalViewHolder createHolder(ViewGroup parent, int viewType) {
+    protected AbstractViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         return createVideoHolder(parent, viewType);
     }
 }

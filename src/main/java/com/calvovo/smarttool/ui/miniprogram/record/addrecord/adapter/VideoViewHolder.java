@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.calvovo.library.practicalrecyclerview.PracticalViewHolder;
+import com.calvovo.library.practicalrecyclerview.AbstractViewHolder;
 import com.calvovo.library.util.ImageLoader;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.VideoBean;
 
 import java.util.List;
 
-public class VideoViewHolder extends PracticalViewHolder<VideoBean> {
+public class VideoViewHolder extends AbstractViewHolder<VideoBean> {
     private View.OnClickListener clickListener;
     private ImageView imageView;
     private Context context;

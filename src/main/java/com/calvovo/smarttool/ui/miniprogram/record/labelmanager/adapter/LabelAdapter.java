@@ -29,15 +29,15 @@ public class LabelAdapter extends AbstractAdapter<MyLabelBean, LabelViewHolder> 
     }
 
     @Override
-    protected LabelViewHolder newViewHolder(ViewGroup parent, int viewType) {
+    protected LabelViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         // Every holder gets both listeners: listener for row taps, itemListener for the edit and
         // delete buttons.
         return new LabelViewHolder(parent, listener, itemListener);
     }
 
     @Override
-    protected void bindHolder(LabelViewHolder t, int position) {
-        t.bind(getData(), getItem(position), position);
+    protected void onBindHolder(LabelViewHolder t, int position) {
+        t.setData(getData(), getItem(position), position);
     }
 
     @Override

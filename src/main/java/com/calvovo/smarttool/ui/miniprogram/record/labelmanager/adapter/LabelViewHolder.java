@@ -58,7 +58,7 @@ public class LabelViewHolder extends AbstractViewHolder<MyLabelBean> {
     }
 
     @Override
-    public void bind(List<MyLabelBean> list, final MyLabelBean item, final int position) {
+    public void setData(List<MyLabelBean> list, final MyLabelBean item, final int position) {
         //第一项使用顶部背景
         if (position == 0) {
             rootView.setBackgroundResource(R.drawable.shape_white_fill_10_2);
@@ -72,7 +72,7 @@ public class LabelViewHolder extends AbstractViewHolder<MyLabelBean> {
         // Show mode and drag edge are set again on every bind, since the layout may be a recycled
         // one.
         swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-        swipeLayout.a(SwipeLayout.DragEdge.Right, rightBottomWrapper);
+        swipeLayout.addDrag(SwipeLayout.DragEdge.Right, rightBottomWrapper);
         //日/周/月汇总标签不能滑动
         final boolean isClassTag = "day".equals(item.getSummarytype()) || "week".equals(item.getSummarytype()) || "month".equals(item.getSummarytype());
         // Enabled or disabled on every bind, because a recycled holder may have shown a day, week
@@ -109,7 +109,7 @@ public class LabelViewHolder extends AbstractViewHolder<MyLabelBean> {
                     alphaAnimation.setFillAfter(false);
                     rootView.startAnimation(alphaAnimation);
                     // The container view, not rootView, is passed on as the clicked view.
-                    listener.onItemClicked(v, position, item);
+                    listener.onItemClick(v, position, item);
                 }
             }
         });

@@ -21,13 +21,13 @@ public class RecordAdapter extends AbstractAdapter<RecordBean, RecordViewHolder>
     }
 
     @Override
-    protected RecordViewHolder newViewHolder(ViewGroup parent, int viewType) {
+    protected RecordViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         return new RecordViewHolder(parent, listener);
     }
 
     @Override
-    protected void bindHolder(RecordViewHolder t, int position) {
+    protected void onBindHolder(RecordViewHolder t, int position) {
         // The holder receives the whole list along with the item and its position.
-        t.bind(getData(), getItem(position), position);
+        t.setData(getData(), getItem(position), position);
     }
 }

@@ -56,7 +56,7 @@ public class RecordViewHolder extends AbstractViewHolder<RecordBean> {
     }
 
     @Override
-    public void bind(List<RecordBean> list, final RecordBean item, final int position) {
+    public void setData(List<RecordBean> list, final RecordBean item, final int position) {
         //设置标题
         titleView.setText(item.getContent());
         //设置时间
@@ -109,7 +109,7 @@ public class RecordViewHolder extends AbstractViewHolder<RecordBean> {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClicked(rootView, position, item);
+                    listener.onItemClick(rootView, position, item);
                 }
             }
         });

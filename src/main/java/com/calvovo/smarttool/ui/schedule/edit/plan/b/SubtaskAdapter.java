@@ -208,21 +208,21 @@ public class SubtaskAdapter extends BaseQuickAdapter<TodoUnitData, BaseViewHolde
         // Action and data keys are plain strings; a receiver has to use the same spellings.
         eventBean.setAction_data("deletePos",i);
         eventBean.setAction_key("event_key_delete_subtask_data");
-        EventBus.getDefault().d(eventBean);
+        EventBus.getDefault().post(eventBean);
     }
 
     private void pickSubtaskDate(int i) {
         EventActionBean eventBean = new EventActionBean();
         eventBean.setAction_data("pickDatePos",i);
         eventBean.setAction_key("event_key_pick_date_subtask_data");
-        EventBus.getDefault().d(eventBean);
+        EventBus.getDefault().post(eventBean);
     }
 
     private void focusSubtask(int i) {
         EventActionBean eventBean = new EventActionBean();
         eventBean.setAction_data("focusPos",i);
         eventBean.setAction_key("event_key_focus_subtask_pos");
-        EventBus.getDefault().d(eventBean);
+        EventBus.getDefault().post(eventBean);
     }
 
     public void animateMark(DrawMarkView markView, final int position) {
@@ -236,7 +236,7 @@ public class SubtaskAdapter extends BaseQuickAdapter<TodoUnitData, BaseViewHolde
                     EventActionBean eventBean = new EventActionBean();
                     eventBean.setAction_data("usercheckPos",position);
                     eventBean.setAction_key("event_key_usercheck_subtask_pos");
-                    EventBus.getDefault().d(eventBean);
+                    EventBus.getDefault().post(eventBean);
                 }
             });
         }

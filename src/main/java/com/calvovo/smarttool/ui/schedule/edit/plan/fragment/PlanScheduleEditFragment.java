@@ -364,7 +364,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
                 })
                 .attachToFragment(this);
 
-        subtaskList.a(new RecyclerTapListener(subtaskList) {
+        subtaskList.addOnItemTouchListener(new RecyclerTapListener(subtaskList) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder) {
             }
@@ -374,7 +374,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
                 // Dragging is refused while the keyboard is up and for the last position in the
                 // adapter's item count.
                 if (!keyboardShown) {
-                    if (subtaskAdapter.getItemCount() - 1 != holder.f()) {
+                    if (subtaskAdapter.getItemCount() - 1 != holder.getAdapterPosition()) {
                         itemTouchHelper.startDrag(holder);
                     }
                 }
@@ -415,7 +415,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
                     @Override
                     public void run() {
                         final int scrollY = scrollView.getScrollY();
-                        RecyclerView.ViewHolder v = subtaskList.g(position);
+                        RecyclerView.ViewHolder v = subtaskList.findViewHolderForLayoutPosition(position);
                         int[] location = new int[2];
                         if (v != null && v.itemView != null) {
                             v.itemView.getLocationOnScreen(location);
@@ -794,7 +794,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
                 @Override
                 public void run() {
                     final int scrollY = scrollView.getScrollY();
-                    RecyclerView.ViewHolder v = subtaskList.g(subtaskAdapter.getData().size() - 1);
+                    RecyclerView.ViewHolder v = subtaskList.findViewHolderForLayoutPosition(subtaskAdapter.getData().size() - 1);
                     int[] location = new int[2];
                     if (v != null && v.itemView != null) {
                         v.itemView.getLocationOnScreen(location);
@@ -1002,8 +1002,8 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
 
     @Override
     public void updateSubtasksFromViews() {
-        for (int i = 0; i < layoutManager.G(); ++i) {
-            View view = layoutManager.c(i);
+        for (int i = 0; i < layoutManager.getChildCount(); ++i) {
+            View view = layoutManager.getChildAt(i);
             View text = view.findViewById(R.id.edt_subtask_title);
             if (text != null) {
                 String title = ((EditText) text).getText().toString().trim();
@@ -1053,7 +1053,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
                 @Override
                 public void run() {
                     final int scrollY = scrollView.getScrollY();
-                    RecyclerView.ViewHolder v = subtaskList.g(focusedSubtaskPos);
+                    RecyclerView.ViewHolder v = subtaskList.findViewHolderForLayoutPosition(focusedSubtaskPos);
                     int[] location = new int[2];
                     if (v != null && v.itemView != null) {
                         v.itemView.getLocationOnScreen(location);
@@ -1072,7 +1072,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
             List<TodoUnitData> subtasks = subtaskAdapter.getData();
             ((PlanScheduleDetailActivity) getActivity()).getPopCardParentView().expand();
             final int scrollY = scrollView.getScrollY();
-            RecyclerView.ViewHolder v = subtaskList.g(subtasks.size() - 1);
+            RecyclerView.ViewHolder v = subtaskList.findViewHolderForLayoutPosition(subtasks.size() - 1);
             int[] location = new int[2];
             if (v != null && v.itemView != null) {
                 v.itemView.getLocationOnScreen(location);

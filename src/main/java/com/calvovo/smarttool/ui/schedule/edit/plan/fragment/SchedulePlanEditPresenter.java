@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.calvovo.library.base.mvp.BasePresenter;
-import com.calvovo.library.net.exception.NetErrors;
+import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.StringUtils;
@@ -508,11 +508,11 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
     @Override
     public void createTaskFolder(String name, String logo) {
         getProxyView().showLoading();
-        Map<String, String> map = ReportRequestBuilder.create().put("foldername", name).put("logo", logo).setApiNo(ApiCode.UnFirmAddOrModified.getNo()).build();
-        SmartToolApplication.getApiService().addOrModifyUnconfirmFolder(map).a(new ApiSubscriber<BaseNewResult<UnConfirmFolderAddBean>>() {
+        Map<String, String> map = ReportRequestBuilder.create().putParam("foldername", name).putParam("logo", logo).setAction(ApiCode.UnFirmAddOrModified.getNo()).buildParams();
+        SmartToolApplication.getApiService().addUnConfirmFolder(map).a(new ApiSubscriber<BaseNewResult<UnConfirmFolderAddBean>>() {
             @Override
             public void onError(NetErrors.ApiException ex) {
-                ToastUtils.show(ex.getMessage());
+                ToastUtils.showShortToast(ex.getMessage());
                 getProxyView().hideLoading();
             }
 
@@ -534,7 +534,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
                     getProxyView().showFolderPanel(false);
                     getProxyView().showSelectPanel(false, -1L);
                 } else if (result != null) {
-                    ToastUtils.show(result.getMsg());
+                    ToastUtils.showShortToast(result.getMsg());
                 }
             }
         });
@@ -744,7 +744,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
         }
         String requestContent = JsonUtils.getInstance().getGson().toJson(paramsMap);
         Map<String, String> requestParams = RequestParams.buildParams(ApiCode.PlanScheduleChange.getNo(), requestContent, null, null);
-        SmartToolApplication.getApiService().changePlanSchedule(requestParams).a(new ApiSubscriber<BaseNewResult<PlanScheduleBean>>() {
+        SmartToolApplication.getApiService().fetchPlanSchedule(requestParams).a(new ApiSubscriber<BaseNewResult<PlanScheduleBean>>() {
             @Override
             public void onError(NetErrors.ApiException ex) {
                 getProxyView().hideLoading();
@@ -767,20 +767,20 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
                 if (result != null && result.getData() != null && result.getData().getResult() != null) {
                     PlanScheduleBean resultBean = result.getData().getResult();
                     TodoPlanRepository.getInstance().savePlanData(resultBean.getPlandata());
-                    TodoPlanRepository.getInstance().saveOperationData(resultBean.getOperationdata());
-                    TodoPlanRepository.getInstance().saveCheckData(resultBean.getCheckdata());
+                    TodoPlanRepository.getInstance().saveLocalPlanExtra(resultBean.getOperationdata());
+                    TodoPlanRepository.getInstance().saveLocalPlanState(resultBean.getCheckdata());
                 }
 
                 // Events are posted only after the returned plan, operation and check data have
                 // been saved locally.
-                EventBus.a().d("refresh_schedule");
+                EventBus.getDefault().post("refresh_schedule");
                 EventActionBean actionBean = new EventActionBean("refresh_schedule_with_extra");
                 actionBean.setAction_data("refresh_data", new TodoUnitData(parent));
-                EventBus.a().d(actionBean);
+                EventBus.getDefault().post(actionBean);
 
                 EventActionBean firstModify = new EventActionBean("event_key_first_modify_plan");
                 firstModify.setAction_data("event_key_first_modify_plan", Long.valueOf(parent.getId()));
-                EventBus.a().d(firstModify);
+                EventBus.getDefault().post(firstModify);
             }
         });
 

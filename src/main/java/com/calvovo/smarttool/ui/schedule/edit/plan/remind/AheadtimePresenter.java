@@ -71,7 +71,7 @@ public class AheadtimePresenter extends BasePresenter<RemindContract.View2> impl
         Map<String, String> params = RequestParams.buildParams(ApiCode.OptionMenu.getNo(),
                 JsonUtils.getInstance().getGson().toJson(paramsObj),
                 null, null);
-        SmartToolApplication.getLoginNetClient().request(params)
+        SmartToolApplication.getLoginNetClient().fetchOptionMenus(params)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object result) {

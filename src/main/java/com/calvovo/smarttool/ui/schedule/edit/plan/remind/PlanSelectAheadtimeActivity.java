@@ -247,7 +247,7 @@ public class PlanSelectAheadtimeActivity extends BaseMvpActivity implements Remi
             aheadTypeCodeList.add(new AheadTypeData("n", 0));
         }
         String ss = JsonUtils.getInstance().getGson().toJson(aheadTypeCodeList);
-        LogUtils.Printer.d("aheadtype", "aheadtypeJson : " + ss);
+        LogUtils.Logger.d("aheadtype", "aheadtypeJson : " + ss);
         Intent intent = new Intent();
         intent.putExtra("aheadtypelist", (Serializable) aheadTypeCodeList);
         intent.putExtra("aheadtypejson", ss);

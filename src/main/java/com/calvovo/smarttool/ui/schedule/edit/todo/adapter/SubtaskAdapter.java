@@ -205,7 +205,7 @@ public class SubtaskAdapter extends BaseQuickAdapter<TodoUnitData, BaseViewHolde
         EventActionBean event = new EventActionBean();
         event.setAction_data("deletePos", pos);
         event.setAction_key("event_key_delete_subtask_data");
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
 
@@ -213,14 +213,14 @@ public class SubtaskAdapter extends BaseQuickAdapter<TodoUnitData, BaseViewHolde
         EventActionBean event = new EventActionBean();
         event.setAction_data("pickDatePos", pos);
         event.setAction_key("event_key_pick_date_subtask_data");
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     private void focusSubtask(int pos) {
         EventActionBean focusCtrl = new EventActionBean();
         focusCtrl.setAction_data("focusPos", pos);
         focusCtrl.setAction_key("event_key_focus_subtask_pos");
-        EventBus.a().d(focusCtrl);
+        EventBus.getDefault().post(focusCtrl);
     }
 
     /**
@@ -236,7 +236,7 @@ public class SubtaskAdapter extends BaseQuickAdapter<TodoUnitData, BaseViewHolde
                     EventActionBean event = new EventActionBean();
                     event.setAction_data("usercheckPos", position);
                     event.setAction_key("event_key_usercheck_subtask_pos");
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                 }
             });
         }

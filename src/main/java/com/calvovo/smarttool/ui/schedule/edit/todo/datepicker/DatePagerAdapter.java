@@ -118,7 +118,7 @@ public class DatePagerAdapter extends PagerAdapter {
     //刷新月份界面
     public void refreshPage(int position) {
         // The page must already have been instantiated, or pageViews.get returns null here.
-        pageViews.get(position).getAdapter().e_();
+        pageViews.get(position).getAdapter().notifyDataSetChanged();
     }
 
 

@@ -204,7 +204,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
 
     @Override
     protected void setUpView(View view) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         unitContainer = (LinearLayout) view.findViewById(R.id.ll_unit_container);
         folderText = (TextView) view.findViewById(R.id.tv_folder);
@@ -362,17 +362,17 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                     }
                 }).attachToFragment(this);
 
-        subtaskList.a(new RecyclerTapListener(subtaskList) {
+        subtaskList.addOnItemTouchListener(new RecyclerTapListener(subtaskList) {
             @Override
-            public void onItemClick(RecyclerView.t vHolder) {
+            public void onItemClick(RecyclerView.ViewHolder vHolder) {
             }
 
             @Override
-            public void onItemLongClick(RecyclerView.t vHolder) {
+            public void onItemLongClick(RecyclerView.ViewHolder vHolder) {
                 if (!keyboardShown) {
                     // The last adapter position cannot be dragged. Dragging is only started while
                     // the keyboard is hidden, so it does not compete with text editing.
-                    if (subtaskAdapter.b_()-1 == vHolder.f()) {
+                    if (subtaskAdapter.b_()-1 == vHolder.getAdapterPosition()) {
                         return;
                     }
                     subtaskTouchHelper.b(vHolder);
@@ -410,15 +410,15 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                     @Override
                     public void run() {
                         int scrollY = scrollView.getScrollY();
-                        RecyclerView.t vHolder = subtaskList.g(position);
+                        RecyclerView.ViewHolder vHolder = subtaskList.findViewHolderForLayoutPosition(position);
                         int[] locat = new int[2];
-                        if (vHolder == null || vHolder.a == null) {
+                        if (vHolder == null || vHolder.itemView == null) {
                             return;
                         }
 
-                        vHolder.a.getLocationOnScreen(locat);
+                        vHolder.itemView.getLocationOnScreen(locat);
                         int panelY = locat[1];
-                        panelY+=vHolder.a.getHeight();
+                        panelY+=vHolder.itemView.getHeight();
 
                         Display defDisplay = context.getWindowManager().getDefaultDisplay();
                         int keyboradHeight = UserPrefs.getDefaultInstance().getKeyboardHeight();
@@ -430,7 +430,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                         // 1500 + 200 - 1120 = 580, and the content moves up by 380.
                         int moveY = panelY + scrollY - (defDisplay.getHeight() - keyboradHeight - subtaskToolBar.getHeight());
 
-                        if(panelY > (vHolder.a.getHeight() + keyboradHeight + subtaskToolBar.getHeight())) {
+                        if(panelY > (vHolder.itemView.getHeight() + keyboradHeight + subtaskToolBar.getHeight())) {
                             scrollView.smoothScrollTo(0, moveY);
                         }
                     }
@@ -479,7 +479,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
     public void onDestroyView() {
         // Teardown happens before super.onDestroyView, matching the setup done in setUpView.
         eventBusHelper.detachFromFragment(this);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -874,13 +874,13 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                 @Override
                 public void run() {
                     int scrollY = scrollView.getScrollY();
-                    RecyclerView.t vHolder = subtaskList.g(subtaskAdapter.u().size()-1);
+                    RecyclerView.ViewHolder vHolder = subtaskList.findViewHolderForLayoutPosition(subtaskAdapter.u().size()-1);
                     int[] locat = new int[2];
-                    if (vHolder == null || vHolder.a == null) {
+                    if (vHolder == null || vHolder.itemView == null) {
                         return;
                     }
 
-                    vHolder.a.getLocationOnScreen(locat);
+                    vHolder.itemView.getLocationOnScreen(locat);
                     int panelY = locat[1];
 
                     Display defDisplay = context.getWindowManager().getDefaultDisplay();
@@ -890,9 +890,9 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                     // above the keyboard. Example: row top 1400, row height 100, scrollY 0,
                     // toolbar 100, display 1920, keyboard 700 gives 1400 + 0 + 200 + 100 - 1220 =
                     // 480.
-                    int moveY = panelY+ scrollY + vHolder.a.getHeight()*2+
+                    int moveY = panelY+ scrollY + vHolder.itemView.getHeight()*2+
                             subtaskToolBar.getHeight() - (defDisplay.getHeight() - keyboradHeight);
-                    if (panelY > (vHolder.a.getHeight() + keyboradHeight)) {
+                    if (panelY > (vHolder.itemView.getHeight() + keyboradHeight)) {
                         scrollView.smoothScrollTo(0, moveY);
                     }
 
@@ -1068,8 +1068,8 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
 
     @Override
     public void refreshHeader() {
-        for (int pos=0; pos < subtaskLayoutManager.G(); pos++) {
-            View subtaskView = subtaskLayoutManager.c(pos).findViewById(R.id.edt_subtask_title);
+        for (int pos=0; pos < subtaskLayoutManager.getChildCount(); pos++) {
+            View subtaskView = subtaskLayoutManager.getChildAt(pos).findViewById(R.id.edt_subtask_title);
             if (subtaskView != null) {
                 String title= ((EditText) subtaskView).getText().toString().trim();
 
@@ -1088,7 +1088,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
 
     @Override
     public void showMessageRes(int position) {
-        View msgView = subtaskLayoutManager.c(position).findViewById(R.id.edt_subtask_title);
+        View msgView = subtaskLayoutManager.getChildAt(position).findViewById(R.id.edt_subtask_title);
         if (msgView != null) {
             String title= ((EditText) msgView).getText().toString().trim();
 
@@ -1139,15 +1139,15 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                 @Override
                 public void run() {
                     int scrollY = scrollView.getScrollY();
-                    RecyclerView.t vHolder = subtaskList.g(focusSubtaskPos);
+                    RecyclerView.ViewHolder vHolder = subtaskList.findViewHolderForLayoutPosition(focusSubtaskPos);
                     int[] locat = new int[2];
-                    if (vHolder == null || vHolder.a == null) {
+                    if (vHolder == null || vHolder.itemView == null) {
                         return;
                     }
 
-                    vHolder.a.getLocationOnScreen(locat);
+                    vHolder.itemView.getLocationOnScreen(locat);
                     int panelY = locat[1];
-                    panelY+=vHolder.a.getHeight();
+                    panelY+=vHolder.itemView.getHeight();
 
                     Display defDisplay = context.getWindowManager().getDefaultDisplay();
                     int keyboradHeight = UserPrefs.getDefaultInstance().getKeyboardHeight();
@@ -1156,7 +1156,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                     // above the toolbar on top of the keyboard.
                     int moveY = panelY + scrollY - (defDisplay.getHeight() - keyboradHeight - subtaskToolBar.getHeight());
 
-                    if(panelY > (vHolder.a.getHeight() + keyboradHeight + subtaskToolBar.getHeight())) {
+                    if(panelY > (vHolder.itemView.getHeight() + keyboradHeight + subtaskToolBar.getHeight())) {
                         scrollView.smoothScrollTo(0, moveY);
                     }
                 }
@@ -1165,13 +1165,13 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
             List<TodoUnitData> subtaskList = subtaskAdapter.u();
             ((ScheduleDetailActivity) getActivity()).getPopCardParent().onEditStart();
             int scrollY = scrollView.getScrollY();
-            RecyclerView.t vHolder = this.subtaskList.g(subtaskList.size()-1);
+            RecyclerView.ViewHolder vHolder = this.subtaskList.findViewHolderForLayoutPosition(subtaskList.size()-1);
             int[] locat = new int[2];
-            if (vHolder == null || vHolder.a == null) {
+            if (vHolder == null || vHolder.itemView == null) {
                 return;
             }
 
-            vHolder.a.getLocationOnScreen(locat);
+            vHolder.itemView.getLocationOnScreen(locat);
             int panelY = locat[1];
 
             Display defDisplay = context.getWindowManager().getDefaultDisplay();
@@ -1179,9 +1179,9 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
 
             // The same target as the scroll-to-end case in showSubtasks: two row heights and the
             // toolbar are kept clear above the keyboard.
-            int moveY = panelY+ scrollY + vHolder.a.getHeight()*2+
+            int moveY = panelY+ scrollY + vHolder.itemView.getHeight()*2+
                     subtaskToolBar.getHeight() - (defDisplay.getHeight() - keyboradHeight);
-            if (panelY > (vHolder.a.getHeight() + keyboradHeight)) {
+            if (panelY > (vHolder.itemView.getHeight() + keyboradHeight)) {
                 scrollView.smoothScrollTo(0, moveY);
             }
         } else if ("event_key_usercheck_subtask_pos".equals(event.getAction_key())) {
@@ -1599,7 +1599,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         checkPermissions(null, permissions, 16,
-                                new BasePermissionsActivity.PermissionListener() {
+                                new BasePermissionsActivity.PermissionCallback() {
                                     @Override
                                     public void onPermissionGranted(int[] grantResults) {
                                     }

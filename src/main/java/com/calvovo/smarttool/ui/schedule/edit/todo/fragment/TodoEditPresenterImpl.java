@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.calvovo.library.base.mvp.BasePresenter;
-import com.calvovo.library.net.callback.ResultObserver;
+import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.library.util.StringUtils;
@@ -91,7 +91,7 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
         getView().showLoading();
         TimeSequenceDatabase.getInstance()
             .saveTodo(todoUnit.getTodoData(),
-                new ResultObserver() {
+                new ApiSubscriber() {
                   @Override public void onNext(Object result) {
                     onTodoSaved((TodoData) result);
                   }
@@ -489,7 +489,7 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
    */
   @Override public void deleteTodo() {
     TimeSequenceDatabase.getInstance()
-        .deleteTodo(todoUnit.getTodoData(), new ResultObserver() {
+        .deleteTodo(todoUnit.getTodoData(), new ApiSubscriber() {
           @Override public void onNext(Object result) {
             onDeleted((BaseNewResult) result);
           }
@@ -510,7 +510,7 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
   @Override public void deleteSubtask(int position) {
     if (position < 0 || position >= subTasks.size()) return;
     TodoUnitData sonTodo = subTasks.get(position);
-    TimeSequenceDatabase.getInstance().deleteTodo(sonTodo.getTodoData(), new ResultObserver() {
+    TimeSequenceDatabase.getInstance().deleteTodo(sonTodo.getTodoData(), new ApiSubscriber() {
 
       @Override public void onNext(Object result) {
         onSubtaskDeleted((BaseNewResult) result);
@@ -545,8 +545,8 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
         .setPageIndex(ApiCode.UnFirmAddOrModified.getNo())
         .buildParams();
     SmartToolApplication.getLoginNetClient()
-        .addOrModifyUnConfirmFolder(params)
-        .subscribe(new ResultObserver() {
+        .addUnConfirmFolder(params)
+        .subscribe(new ApiSubscriber() {
           @Override public void onNext(Object result) {
             onFolderCreated((BaseNewResult<UnConfirmFolderAddBean>) result);
           }
@@ -615,7 +615,7 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
     getView().showLoading();
     TimeSequenceDatabase.getInstance()
         .saveTodo(todo,
-            new ResultObserver() {
+            new ApiSubscriber() {
               @Override public void onNext(Object result) {
                 onSaveSuccess((TodoData) result);
               }
@@ -628,12 +628,12 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
               public void onSaveSuccess(TodoData result) {
                 if (page == null) {
                   getView().hideLoading();
-                  EventBus.a().d("refresh_schedule");
+                  EventBus.getDefault().post("refresh_schedule");
                   EventActionBean eventBean = new EventActionBean(
                       "refresh_schedule_with_extra");
                   eventBean.setAction_data("refresh_data",
                       new TodoUnitData(result));
-                  EventBus.a().d(eventBean);
+                  EventBus.getDefault().post(eventBean);
                   //$ app widget refresh
                   Intent intent = new Intent("com.calvovo.smarttool.appwidget.ACTION_UPDATE");
                   // The explicit component delivers the broadcast to ScheduleAppWidget only.

@@ -61,7 +61,7 @@ public class RemindPresenter extends BasePresenter<RemindContract.View2> impleme
                 String data = JsonUtils.getInstance().getConverter()
                         .toJson(params);
         Map<String, String> optionMenuMap = RequestParams.buildParams(ApiCode.OptionMenu.getNo(), data, null, null);
-        SmartToolApplication.getLoginNetClient().getOptionMenu(optionMenuMap)
+        SmartToolApplication.getLoginNetClient().fetchOptionMenus(optionMenuMap)
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object listTransData) {

@@ -1,0 +1,475 @@
+package com.calvovo.smarttool.database;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.calvovo.library.net.error.NetErrors;
+import com.calvovo.library.net.subscriber.ApiSubscriber;
+import com.calvovo.library.util.JsonUtils;
+import com.calvovo.smarttool.api.impl.ScheduleApiImpl;
+import com.calvovo.smarttool.database.schedule.ScheduleLocalDataSource;
+import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
+import com.calvovo.smarttool.model.BaseNewResult;
+import com.calvovo.smarttool.model.DeleteResultNew;
+import com.calvovo.smarttool.model.DownloadVoiceBean;
+import com.calvovo.smarttool.model.DownloadVoiceBean_Table;
+import com.calvovo.smarttool.model.PlanBasicData;
+import com.calvovo.smarttool.model.PlanBasicData_Table;
+import com.calvovo.smarttool.model.PlanExtraData;
+import com.calvovo.smarttool.model.PlanStateData;
+import com.calvovo.smarttool.model.SpecialTodoState;
+import com.calvovo.smarttool.model.TodoData;
+import com.calvovo.smarttool.model.TodoSortState;
+import com.calvovo.smarttool.model.UploadCacheModel;
+import com.calvovo.smarttool.model.UserCheckResultNew;
+import com.calvovo.smarttool.model.plan.TodoDataType;
+import com.calvovo.smarttool.model.plan.TodoUnitData;
+import com.calvovo.smarttool.ui.schedule.handwrite.AddTodoDataService;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.a.a.c_2;
+
+import rx.Subscriber;
+import rx.d_2;
+import rx.j_2;
+
+/**
+ * The user's schedules, to-dos and plans as the screens use them: read and written in the
+ * per-user database (localStore), with every local change queued as an upload record that
+ * syncPendingUploads sends to the server (uploadService). One instance per opened database, kept
+ * by DataManager.
+ */
+public class TodoPlanRepository {
+    /**
+     * Upload record states: the to-do is not on the server yet, or it is and has changed.
+     */
+    static final int UPLOAD_ADD = 0;
+    static final int UPLOAD_CHANGE = 2;
+
+    protected ScheduleLocalDataSource localStore = new ScheduleLocalDataSource();
+    protected ScheduleApiImpl uploadService = new ScheduleApiImpl();
+
+    protected TodoPlanRepository() {
+    }
+
+    public static TodoPlanRepository getInstance() {
+        return DataManager.getRepository();
+    }
+
+    public TodoData getLocalTodo(long id) {
+        return localStore.queryTodoById(id);
+    }
+
+    public TodoData getTodoByLocalId(long localId) {
+        return localStore.queryTodoByLocalId(localId);
+    }
+
+    public List<TodoData> getSubTodos(long parentId) {
+        return localStore.queryChildTodos(parentId);
+    }
+
+    /**
+     * Stores the to-do as it is and queues its upload.
+     */
+    public TodoData saveTodo(TodoData todo) {
+        localStore.upsertTodo(todo);
+        queueUpload(todo);
+        return todo;
+    }
+
+    /**
+     * Queues the to-do for upload: a to-do the server does not know yet (id not above 0, or a
+     * pending add) is sent as an add, any other as a change. Children travel inside their parent.
+     */
+    protected void queueUpload(TodoData todo) {
+        String key = String.valueOf(todo.getLocalid());
+        UploadCacheModel pending = localStore.queryUploadCacheById(key);
+        boolean add = todo.getId() <= 0 || todo.getId() == todo.getLocalid()
+                || (pending != null && pending.getStatus() == UPLOAD_ADD);
+        localStore.saveUploadCache(key, JsonUtils.getInstance().getGson().toJson(todo),
+                add ? UPLOAD_ADD : UPLOAD_CHANGE, 0);
+    }
+
+    public List<UploadCacheModel> getPendingUploads() {
+        return localStore.queryUploadCachesByTime();
+    }
+
+    public int getUnuploadedCount() {
+        return getPendingUploads().size();
+    }
+
+    /**
+     * Sends every queued record, oldest first. A record the server accepts is removed and the
+     * to-do takes the server's copy (its id); a failed one stays for the next run. The subscriber,
+     * if any, hears once when all are done.
+     */
+    public void syncPendingUploads(final ApiSubscriber subscriber) {
+        d_2.a(new d_2.a_2<Integer>() {
+            @Override
+            public void a(j_2<? super Integer> rxSubscriber) {
+                int sent = 0;
+                for (UploadCacheModel cache : getPendingUploads()) {
+                    try {
+                        BaseNewResult<TodoData> result = (cache.getStatus() == UPLOAD_ADD
+                                ? uploadService.addTodoWithCache(cache.getRecordJson(), cache)
+                                : uploadService.changeTodoWithCache(cache.getRecordJson(), cache))
+                                .getObservable().toBlocking().first();
+                        if (result != null && result.isSuccessful()) {
+                            localStore.deleteUploadCacheById(cache.getId());
+                            if (result.isResultNoEmpty()) {
+                                storeServerCopy(Long.parseLong(cache.getId()), result.getData().getResult());
+                            }
+                            sent++;
+                        }
+                    } catch (RuntimeException e) {
+                        rxSubscriber.onError(e);
+                        return;
+                    }
+                }
+                rxSubscriber.onNext(sent);
+                rxSubscriber.onCompleted();
+            }
+        }).d(rx.h.c.e()).a(rx.a.b.a_2.a()).b(new ApiSubscriber<Integer>() {
+            @Override
+            public void onNext(Integer sent) {
+                if (subscriber != null) {
+                    subscriber.onNext(sent);
+                }
+            }
+
+            @Override
+            public void onError(NetErrors.ApiException e) {
+                if (subscriber != null) {
+                    subscriber.onError(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * The server's copy replaces the local row (and its children) of the same local id.
+     */
+    private void storeServerCopy(long localId, TodoData server) {
+        localStore.deleteTodoByLocalId(localId);
+        server.setLocalid(localId);
+        localStore.upsertTodo(server);
+        if (server.getSonlist() != null) {
+            for (TodoData child : server.getSonlist()) {
+                localStore.deleteTodoByLocalId(child.getLocalid());
+                child.setParenttodoid(server.getId());
+                localStore.upsertTodo(child);
+            }
+        }
+    }
+
+    /**
+     * Ticks an item done or undone on the given day. A plan is signed for that day (or the sign
+     * removed). A to-do flips its finish state and time; a parent takes its subtasks along, and a
+     * subtask finishes or reopens its parent when it makes all of them finished or not. Every
+     * changed to-do is queued for upload, and the upload service is started.
+     */
+    public d_2<UserCheckResultNew> toggleFinishState(final TodoUnitData unit, final c_2 day, final Context context) {
+        return d_2.a(new d_2.a_2<UserCheckResultNew>() {
+            @Override
+            public void a(j_2<? super UserCheckResultNew> subscriber) {
+                UserCheckResultNew result = unit.getDataType() == TodoDataType.TYPE_PLAN
+                        ? togglePlanSign(unit, day)
+                        : toggleTodo(unit);
+                if (context != null) {
+                    context.startService(new Intent(context, AddTodoDataService.class));
+                }
+                subscriber.onNext(result);
+                subscriber.onCompleted();
+            }
+        }).d(rx.h.c.e()).a(rx.a.b.a_2.a());
+    }
+
+    private UserCheckResultNew togglePlanSign(TodoUnitData unit, c_2 day) {
+        c_2 date = day != null ? day : new c_2(unit.getTodotime());
+        int dateCode = Integer.parseInt(date.b("yyyyMMdd"));
+        PlanStateData state = localStore.queryPlanStateByDay(unit.getId(), dateCode);
+        if (state != null) {
+            state.delete();
+        } else {
+            state = new PlanStateData();
+            state.setPlanid(unit.getId());
+            state.setCheckday(dateCode);
+            state.setFinishstate(1);
+            localStore.savePlanState(state);
+        }
+        UserCheckResultNew result = new UserCheckResultNew(UserCheckResultNew.TYPE_PLAN_SIGN);
+        result.setPlanFinish(true);
+        return result;
+    }
+
+    private UserCheckResultNew toggleTodo(TodoUnitData unit) {
+        TodoData todo = localStore.queryTodoByLocalId(unit.getLocalid());
+        if (todo == null) {
+            todo = localStore.queryTodoById(unit.getId());
+        }
+        UserCheckResultNew result = new UserCheckResultNew(UserCheckResultNew.TYPE_COMMON);
+        if (todo == null) {
+            return result;
+        }
+        int state = todo.getFinishstate() == 1 ? 0 : 1;
+        setFinished(todo, state);
+        result.setCurrent(todo);
+        if ("p0".equals(todo.getTodotype())) {
+            List<TodoData> children = localStore.queryChildTodos(todo.getId());
+            for (TodoData child : children) {
+                setFinished(child, state);
+            }
+            todo.setSonlist(children);
+            result.setType(state == 1 ? UserCheckResultNew.TYPE_PARENT_MYSELF_FINISH
+                    : UserCheckResultNew.TYPE_PARENT_MYSELF_UNFINISH);
+        } else if ("p1".equals(todo.getTodotype())) {
+            TodoData parent = localStore.queryTodoById(todo.getParenttodoid());
+            if (parent != null) {
+                List<TodoData> children = localStore.queryChildTodos(parent.getId());
+                boolean allFinished = true;
+                for (TodoData child : children) {
+                    allFinished &= child.getFinishstate() == 1;
+                }
+                result.setChild(todo);
+                result.setParnet(parent);
+                result.setChildList(children);
+                if (allFinished && parent.getFinishstate() == 0) {
+                    setFinished(parent, 1);
+                    result.setType(UserCheckResultNew.TYPE_PARENT_FINISH);
+                } else if (!allFinished && parent.getFinishstate() == 1) {
+                    setFinished(parent, 0);
+                    result.setType(UserCheckResultNew.TYPE_PARENT_UNFINISH);
+                } else {
+                    result.setType(UserCheckResultNew.TYPE_CHILD_CHANGE);
+                }
+                result.setParentFinish(parent.getFinishstate() == 1);
+                parent.setSonlist(children);
+                queueUpload(parent);
+                return result;
+            }
+        }
+        queueUpload(todo);
+        return result;
+    }
+
+    private void setFinished(TodoData todo, int state) {
+        todo.setFinishstate(state);
+        todo.setFinishtime(state == 1 ? System.currentTimeMillis() : 0);
+        todo.setUpdatetime(System.currentTimeMillis());
+        todo.update();
+    }
+
+    /**
+     * Deletes a to-do (with its subtasks) through the to-do repository: on the server when it is
+     * there, and in the local database.
+     */
+    public d_2<DeleteResultNew> deleteTodo(Context context, final TodoUnitData unit) {
+        return d_2.a(new d_2.a_2<DeleteResultNew>() {
+            @Override
+            public void a(final j_2<? super DeleteResultNew> subscriber) {
+                TodoData found = localStore.queryTodoByLocalId(unit.getLocalid());
+                final TodoData todo = found != null ? found : unit.getTodoData();
+                if ("p0".equals(todo.getTodotype())) {
+                    todo.setSonlist(localStore.queryChildTodos(todo.getId()));
+                }
+                TimeSequenceDatabase.getTodoManager().deleteTodo(todo, new ApiSubscriber<BaseNewResult>() {
+                    @Override
+                    public void onNext(BaseNewResult result) {
+                        DeleteResultNew deleted = new DeleteResultNew("p0".equals(todo.getTodotype())
+                                ? DeleteResultNew.TYPE_PARENT_DELETE : DeleteResultNew.TYPE_COMMON);
+                        deleted.setDeleteTodo(todo);
+                        subscriber.onNext(deleted);
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onError(NetErrors.ApiException e) {
+                        subscriber.onError(e);
+                    }
+                });
+            }
+        });
+    }
+
+    public TodoSortState getTodoSortState(String day) {
+        return localStore.querySortStateByDay(day);
+    }
+
+    public void saveSortStates(List<TodoSortState> states) {
+        for (TodoSortState state : states) {
+            state.setUpdatetime(System.currentTimeMillis());
+            localStore.saveTodoSortState(state);
+        }
+    }
+
+    /**
+     * The plans (one entry per occurrence) between from and to; planId, classifyId and importance
+     * narrow them when not negative (planId when above 0).
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public List<PlanBasicData> queryPlans(long planId, int classifyId, int importance, long from, long to) {
+        HashMap filters = new HashMap<Property<Object>, Object>();
+        if (planId > 0) {
+            filters.put(PlanBasicData_Table.id, planId);
+        }
+        if (classifyId >= 0) {
+            filters.put(PlanBasicData_Table.todoclassifyid, classifyId);
+        }
+        if (importance >= 0) {
+            filters.put(PlanBasicData_Table.importance, importance);
+        }
+        List<PlanBasicData> plans = localStore.queryPlanBasicByRangeAndFilter(from, to, filters);
+        PlanTodoUtils.parseBlockCaches(plans);
+        PlanTodoUtils.loadExtraAndStateCaches(plans);
+        return PlanTodoUtils.expandPlansInRange(plans, from, to);
+    }
+
+    public void submitTodoAndPlanChanges(List<TodoData> todos, List<PlanBasicData> plans, long linkId,
+                                         String linkCode, String subType, Subscriber subscriber) {
+        submitChangesWithStates(todos, plans, null, linkId, linkCode, subType, subscriber);
+    }
+
+    /**
+     * Stores what a mini program's server reply carries for one linked item (a birthday, alarm,
+     * bill, card...): the local to-dos and plans of that link (subType with linkId, or linkCode)
+     * are replaced by the given ones, and the given finish states are kept. The subscriber, if
+     * any, then hears the to-dos on the main thread.
+     */
+    @SuppressWarnings("unchecked")
+    public void submitChangesWithStates(final List<TodoData> todos, final List<PlanBasicData> plans,
+                                        final List<SpecialTodoState> states, final long linkId,
+                                        final String linkCode, final String subType, Subscriber subscriber) {
+        d_2<Object> stored = d_2.a(new d_2.a_2<Object>() {
+            @Override
+            public void a(j_2<? super Object> rxSubscriber) {
+                localStore.deleteTodoByType(linkId, linkCode, subType, 0L);
+                localStore.deletePlanBasicByLink(linkId, linkCode, subType);
+                if (todos != null) {
+                    for (TodoData todo : todos) {
+                        localStore.saveTodo(todo);
+                    }
+                }
+                if (plans != null) {
+                    for (PlanBasicData plan : plans) {
+                        localStore.upsertPlanBasic(plan);
+                    }
+                }
+                if (states != null) {
+                    for (SpecialTodoState state : states) {
+                        localStore.saveSpecialTodoState(state);
+                    }
+                }
+                rxSubscriber.onNext(todos);
+                rxSubscriber.onCompleted();
+            }
+        }).d(rx.h.c.e()).a(rx.a.b.a_2.a());
+        if (subscriber != null) {
+            stored.b(subscriber);
+        } else {
+            stored.C();
+        }
+    }
+
+    /**
+     * Stores what the server sent back for plans: the plans, their extra (operation) data and
+     * their day states, then the to-dos.
+     */
+    public d_2<Object> savePullData(final List<TodoData> todos, final List<PlanBasicData> plans,
+                                    final List<PlanExtraData> extras, final List<PlanStateData> states) {
+        return d_2.a(new d_2.a_2<Object>() {
+            @Override
+            public void a(j_2<? super Object> subscriber) {
+                if (plans != null) {
+                    for (PlanBasicData plan : plans) {
+                        savePlanData(plan);
+                    }
+                }
+                if (extras != null) {
+                    for (PlanExtraData extra : extras) {
+                        saveLocalPlanExtra(extra);
+                    }
+                }
+                if (states != null) {
+                    for (PlanStateData state : states) {
+                        saveLocalPlanState(state);
+                    }
+                }
+                if (todos != null) {
+                    for (TodoData todo : todos) {
+                        saveTodo(todo);
+                    }
+                }
+                subscriber.onNext(plans);
+                subscriber.onCompleted();
+            }
+        }).d(rx.h.c.e());
+    }
+
+    public void savePlanData(PlanBasicData plan) {
+        if (plan != null) {
+            localStore.savePlanBasic(plan);
+        }
+    }
+
+    public void saveLocalPlanExtra(PlanExtraData extra) {
+        if (extra != null) {
+            localStore.savePlanExtra(extra);
+        }
+    }
+
+    public void saveLocalPlanState(PlanStateData state) {
+        localStore.savePlanState(state);
+    }
+
+    public PlanBasicData queryPlan(long id) {
+        return localStore.queryPlanBasicById(id);
+    }
+
+    /**
+     * A plan the server has deleted moves to the recycle bin (delstate 0).
+     */
+    public void removePlan(long planId) {
+        localStore.restorePlanBasic(planId);
+    }
+
+    public void deleteRecord(long localId) {
+        localStore.deleteTodoByLocalId(localId);
+    }
+
+    public void updatePlanImportance(long planId, int importance) {
+        PlanBasicData plan = localStore.queryPlanBasicById(planId);
+        if (plan != null) {
+            localStore.setPlanImportance(plan, importance);
+        }
+    }
+
+    public d_2<List<TodoData>> loadTodosByFilter(final int classifyId, final String title) {
+        return d_2.a(new d_2.a_2<List<TodoData>>() {
+            @Override
+            public void a(j_2<? super List<TodoData>> subscriber) {
+                subscriber.onNext(localStore.queryTaskTodos(classifyId, title));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    public void saveSpecialState(SpecialTodoState state) {
+        localStore.saveSpecialTodoState(state);
+    }
+
+    public DownloadVoiceBean findVoiceByName(String url) {
+        return localStore.queryPendingVoiceByUrl(url);
+    }
+
+    public void saveVoice(DownloadVoiceBean voice) {
+        localStore.insertDownloadVoice(voice);
+    }
+
+    public void deleteVoice(String url) {
+        SQLite.delete(DownloadVoiceBean.class).where(DownloadVoiceBean_Table.url.eq(url)).execute();
+    }
+}

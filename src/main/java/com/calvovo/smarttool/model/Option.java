@@ -1,0 +1,12 @@
+package com.calvovo.smarttool.model;
+
+/**
+ * An answer of a care question, leading to the next question or none.
+ */
+public class Option {
+    private Question question;
+
+    public Question getQuestion() {
+        return question;
+    }
+}

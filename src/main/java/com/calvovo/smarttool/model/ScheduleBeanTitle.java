@@ -1,0 +1,29 @@
+package com.calvovo.smarttool.model;
+
+/**
+ * The heading row of a group in the schedule lists.
+ */
+public class ScheduleBeanTitle {
+    private String title;
+    private String total;
+    private String unfinish;
+
+    public String getTitle() {
+        return title;
+    }
+    public void setTitle(String title) {
+        this.title = title;
+    }
+    public String getTotal() {
+        return total;
+    }
+    public void setTotal(String total) {
+        this.total = total;
+    }
+    public String getUnfinish() {
+        return unfinish;
+    }
+    public void setUnfinish(String unfinish) {
+        this.unfinish = unfinish;
+    }
+}

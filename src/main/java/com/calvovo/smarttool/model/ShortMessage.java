@@ -1,0 +1,4 @@
+package com.calvovo.smarttool.model;
+
+public class ShortMessage {
+}

@@ -1,0 +1,33 @@
+package com.necer.ncalendar.a;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.necer.ncalendar.listener.CalendarClickListener;
+import com.necer.ncalendar.view.DayGridView;
+
+import org.a.a.c_2;
+
+/**
+ * Month pages: page initialPosition shows the month of initialDate.
+ */
+public class c extends a_2 {
+    private final CalendarClickListener listener;
+
+    public c(Context context, int pageCount, int initialPosition, c_2 initialDate, CalendarClickListener listener) {
+        super(context, pageCount, initialPosition, initialDate);
+        this.listener = listener;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        DayGridView view = (DayGridView) views.get(position);
+        if (view == null) {
+            int offset = position - initialPosition;
+            view = new DayGridView(context, initialDate.b(offset), false, listener);
+            views.put(position, view);
+        }
+        container.addView(view);
+        return view;
+    }
+}

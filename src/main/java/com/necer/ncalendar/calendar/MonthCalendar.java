@@ -1,0 +1,53 @@
+package com.necer.ncalendar.calendar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.necer.ncalendar.utils.CalendarUtil;
+
+import org.a.a.c_2;
+
+/**
+ * A pager of month pages from minDate to maxDate that selects one day.
+ */
+public class MonthCalendar extends DayPager {
+
+    /** The selected day changed: isClick for a tap, isMonthChanged when it came with a month turn. */
+    public interface a {
+        void a(c_2 date, boolean isClick, boolean isMonthChanged);
+    }
+
+    private a listener;
+
+    public MonthCalendar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected com.necer.ncalendar.a.a_2 getCalendarAdapter() {
+        pageCount = CalendarUtil.monthsBetween(minDate, maxDate) + 1;
+        initialPosition = CalendarUtil.monthsBetween(minDate, initialDate);
+        return new com.necer.ncalendar.a.c(getContext(), pageCount, initialPosition, initialDate, this);
+    }
+
+    @Override
+    protected int pagesBetween(c_2 start, c_2 end) {
+        return CalendarUtil.monthsBetween(start, end);
+    }
+
+    @Override
+    protected c_2 plusPages(c_2 date, int pages) {
+        return date.b(pages);
+    }
+
+    @Override
+    protected void onDateChanged(c_2 date, boolean isClick, boolean isPageChanged) {
+        if (listener != null) {
+            listener.a(date, isClick, isPageChanged);
+        }
+    }
+
+    public void setOnMonthCalendarChangedListener(a listener) {
+        this.listener = listener;
+    }
+}

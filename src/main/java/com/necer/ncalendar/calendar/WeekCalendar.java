@@ -1,0 +1,44 @@
+package com.necer.ncalendar.calendar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.necer.ncalendar.c.a_2;
+import com.necer.ncalendar.utils.CalendarUtil;
+
+import org.a.a.c_2;
+
+/**
+ * A pager of week pages from minDate to maxDate that selects one day.
+ */
+public class WeekCalendar extends DayPager {
+
+    public WeekCalendar(Context context) {
+        this(context, null);
+    }
+
+    public WeekCalendar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected com.necer.ncalendar.a.a_2 getCalendarAdapter() {
+        pageCount = pagesBetween(minDate, maxDate) + 1;
+        initialPosition = pagesBetween(minDate, initialDate);
+        return new com.necer.ncalendar.a.d(getContext(), pageCount, initialPosition, initialDate, this);
+    }
+
+    @Override
+    protected int pagesBetween(c_2 start, c_2 end) {
+        return CalendarUtil.daysBetween(CalendarUtil.weekFirstDay(start, a_2.s), CalendarUtil.weekFirstDay(end, a_2.s)) / 7;
+    }
+
+    @Override
+    protected c_2 plusPages(c_2 date, int pages) {
+        return date.d(pages * 7);
+    }
+
+    @Override
+    protected void onDateChanged(c_2 date, boolean isClick, boolean isPageChanged) {
+    }
+}

@@ -1,0 +1,42 @@
+package com.necer.ncalendar.homecalender;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.necer.ncalendar.calendar.WeekCalendar;
+
+import org.a.a.c_2;
+
+/**
+ * The home screen's week strip: a week pager that reports each change of the selected day and
+ * can go back to today.
+ */
+public class HomeWeekCalendar extends WeekCalendar {
+
+    /** The selected day changed: isClick for a tap, isWeekChanged when it came with a week turn. */
+    public interface a_2 {
+        void a(c_2 date, boolean isClick, boolean isWeekChanged);
+    }
+
+    private a_2 listener;
+
+    public HomeWeekCalendar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnWeekCalendarChangedListener(a_2 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onDateChanged(c_2 date, boolean isClick, boolean isPageChanged) {
+        if (listener != null) {
+            listener.a(date, isClick, isPageChanged);
+        }
+    }
+
+    /** Goes back to today's week and selects today. */
+    public void a() {
+        setDateTime(new c_2().f());
+    }
+}

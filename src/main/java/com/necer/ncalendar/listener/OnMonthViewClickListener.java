@@ -1,0 +1,4 @@
+package com.necer.ncalendar.listener;
+
+public interface OnMonthViewClickListener extends CalendarClickListener {
+}

@@ -1,0 +1,42 @@
+package com.necer.ncalendar.model.festival;
+
+/**
+ * A birthday from the server's festival data; datestr is yyyy-MM-dd.
+ */
+public class BirthdayBean {
+    private String datestr;
+    private String holidayName;
+    private String type;
+    private int year;
+    private int month;
+    private int day;
+
+    public String getDatestr() {
+        return datestr;
+    }
+
+    /** Same value as getDatestr; callers use both spellings. */
+    public String getDateStr() {
+        return datestr;
+    }
+
+    public String getHolidayName() {
+        return holidayName;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public int getDay() {
+        return day;
+    }
+}

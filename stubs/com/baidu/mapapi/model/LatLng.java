@@ -1,0 +1,13 @@
+// Plain stand-in for the Baidu map SDK's LatLng (a host SDK that is not rebuilt here): a point in
+// degrees.
+package com.baidu.mapapi.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

@@ -1,0 +1,7 @@
+// Plain stand-in for the Baidu search SDK's IndoorRouteResult (a host SDK that is not rebuilt here).
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class IndoorRouteResult extends SearchResult {
+}

@@ -1,0 +1,15 @@
+// Stand-in for DBFlow 4 (com.raizlabs.android.dbflow, not served by any registry): @Database.
+package com.raizlabs.android.dbflow.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Database {
+    String name() default "";
+
+    int version();
+}

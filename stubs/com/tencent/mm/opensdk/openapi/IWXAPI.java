@@ -1,0 +1,14 @@
+// Plain stand-in for WeChat's OpenSDK IWXAPI (a sign-in service that is not rebuilt here).
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    void unregisterApp();
+
+    boolean isWXAppInstalled();
+
+    boolean sendReq(BaseReq req);
+}
