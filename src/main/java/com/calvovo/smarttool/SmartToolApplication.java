@@ -176,12 +176,12 @@ public class SmartToolApplication extends BaseApplication {
                 if (activeActivityCount == 0) {
                     // 回到前台
                     LogUtils.Logger.log("application", "切换到前台");
-                    UserPrefs.getInstance().setAtFront(true);
+                    UserPrefs.getDefaultInstance().setAtFront(true);
                     // Whole minutes away, truncated: 150,000 ms in the background gives 2.
                     // backgroundTimeMillis is 0 until the first trip to the background, so on the
                     // first start the count is huge and any configured lock fires.
                     int minute = (int) ((System.currentTimeMillis() - backgroundTimeMillis) / 1000 / 60);
-                    SafeCenterBean bean = SafeCenterStore.getSafeCenterBean();
+                    SafeCenterBean bean = SafeCenterStore.getSafeCenter();
                     // The lock event is posted only with the gesture lock on, a pattern saved, and
                     // at least getMinute() minutes away; a setting of 0 fires on every return.
                     if (bean.getMinute() <= minute && bean.isGesturePassLock() && bean.getmChosenPattern() != null) {
@@ -245,7 +245,7 @@ public class SmartToolApplication extends BaseApplication {
                     // 回到后台
                     LogUtils.Logger.log("application", "切换到后台");
                     backgroundTimeMillis = System.currentTimeMillis();
-                    UserPrefs.getInstance().setAtFront(false);
+                    UserPrefs.getDefaultInstance().setAtFront(false);
                 }
             }
 
@@ -278,8 +278,8 @@ public class SmartToolApplication extends BaseApplication {
     private void initDatabase() {
         // The local database needs the user code, so it opens only when logged in; the db_init
         // extra is set only on that path.
-        if (!TextUtils.isEmpty(UserPrefs.getInstance().getUsercode())) { // 登录状态下打开本地数据库
-            TimeSequenceDatabase.initDatabase(this, UserPrefs.getInstance().getUsercode());
+        if (!TextUtils.isEmpty(UserPrefs.getDefaultInstance().getUsercode())) { // 登录状态下打开本地数据库
+            TimeSequenceDatabase.initDatabase(this, UserPrefs.getDefaultInstance().getUsercode());
             putExtra("db_init", true);
         }
     }
@@ -326,12 +326,12 @@ public class SmartToolApplication extends BaseApplication {
      * false, so the caller should stop its action.
      */
     public boolean ensureLoggedIn(Context context) {
-        if (TextUtils.isEmpty(UserPrefs.getInstance().getToken())) {
+        if (TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken())) {
             // A previously used login name goes to LoginActivity as user_message; a first login
             // goes to LoginOneActivity with a hint toast.
-            if (!TextUtils.isEmpty(UserPrefs.getInstance().getUserEverLoginName())) {
+            if (!TextUtils.isEmpty(UserPrefs.getDefaultInstance().getUserEverLoginName())) {
                 Bundle bundle = new Bundle();
-                bundle.putString("user_message", UserPrefs.getInstance().getUserEverLoginName());
+                bundle.putString("user_message", UserPrefs.getDefaultInstance().getUserEverLoginName());
                 Intent intent = new Intent(context, LoginActivity.class);
                 intent.putExtras(bundle);
                 context.startActivity(intent);
@@ -343,6 +343,13 @@ public class SmartToolApplication extends BaseApplication {
             return false;
         }
         return true;
+    }
+
+    /**
+     * 注册成功更新session: the new account starts with a fresh session count.
+     */
+    public void resetSession() {
+        AppConfig.sessionCount = 0;
     }
 
     private ScreenshotDialog screenshotDialog;

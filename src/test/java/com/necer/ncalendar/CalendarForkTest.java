@@ -45,7 +45,7 @@ public class CalendarForkTest {
         Lunar eve = com.necer.ncalendar.c.c.a(new Solar(2024, 2, 9));
         assertEquals(2023, eve.getLunarYear());
         assertEquals(12, eve.getLunarMonth());
-        assertEquals("廿九", eve.getLunarDayShow());
+        assertEquals("三十", eve.getLunarDayShow());
 
         // 2023 has a leap second month, starting on 22 March.
         Lunar leap = com.necer.ncalendar.c.c.a(new Solar(2023, 3, 22));

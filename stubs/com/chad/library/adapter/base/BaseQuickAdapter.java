@@ -577,6 +577,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loadMoreEnd(false);
     }
 
+    /** The view with viewId in the row at the adapter position, or null while that row is not laid out. */
+    public View getViewByPosition(int position, int viewId) {
+        RecyclerView.ViewHolder holder = recyclerView == null ? null : recyclerView.findViewHolderForLayoutPosition(position);
+        return holder == null ? null : holder.itemView.findViewById(viewId);
+    }
+
+    public View f(int position, int viewId) {
+        return getViewByPosition(position, viewId);
+    }
+
     // ---- span sizes ----
 
     @Override

@@ -132,7 +132,7 @@ public class PushClickBroadcast extends BroadcastReceiver {
         Map<String, String> params = RequestParams.buildParams(ApiCode.PushClick.getNo(), strRequest, null, null);
         // The request is asynchronous and its result and errors are ignored, so a failed report
         // never affects the navigation decided in onReceive.
-        SmartToolApplication.getLoginNetClient().pushClick(params).a(new ApiSubscriber<BaseNewResult<Object>>() {
+        SmartToolApplication.getLoginNetClient().pushClick(params).subscribe(new ApiSubscriber<BaseNewResult<Object>>() {
             @Override
             public void onNext(BaseNewResult<Object> result) {
                 handleResult(result);

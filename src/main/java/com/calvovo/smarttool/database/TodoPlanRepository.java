@@ -28,6 +28,9 @@ import com.calvovo.smarttool.ui.schedule.handwrite.AddTodoDataService;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -92,6 +95,17 @@ public class TodoPlanRepository {
                 || (pending != null && pending.getStatus() == UPLOAD_ADD);
         localStore.saveUploadCache(key, JsonUtils.getInstance().getGson().toJson(todo),
                 add ? UPLOAD_ADD : UPLOAD_CHANGE, 0);
+    }
+
+    /**
+     * Sends the to-do to the server at once: as an add when the server does not know it yet, else
+     * as a change. The subscriber hears the server's reply.
+     */
+    @SuppressWarnings("unchecked")
+    public void createTodoRemote(TodoData todo, ApiSubscriber subscriber) {
+        String json = JsonUtils.getInstance().getGson().toJson(todo);
+        (todo.getId() <= 0 || todo.getId() == todo.getLocalid()
+                ? uploadService.addTodo(json) : uploadService.changeTodo(json)).subscribe(subscriber);
     }
 
     public List<UploadCacheModel> getPendingUploads() {
@@ -455,6 +469,92 @@ public class TodoPlanRepository {
                 subscriber.onCompleted();
             }
         });
+    }
+
+    /**
+     * The plans that run between from and to, with their blocks, extras and day states read.
+     */
+    public d_2<List<PlanBasicData>> loadPlans(final long from, final long to) {
+        return d_2.a(new d_2.a_2<List<PlanBasicData>>() {
+            @Override
+            public void a(j_2<? super List<PlanBasicData>> subscriber) {
+                List<PlanBasicData> plans = localStore.queryPlanBasicByRangeAndFilter(from, to, null);
+                PlanTodoUtils.parseBlockCaches(plans);
+                PlanTodoUtils.loadExtraAndStateCaches(plans);
+                subscriber.onNext(plans);
+                subscriber.onCompleted();
+            }
+        }).d(rx.h.c.e()).a(rx.a.b.a_2.a());
+    }
+
+    /**
+     * The plans with their progress (occurrences and check-ins) counted between from and to.
+     */
+    public List<PlanBasicData> filterPlansWithProgress(List<PlanBasicData> plans, long from, long to) {
+        return PlanTodoUtils.updateProgressCounts(plans, from, to);
+    }
+
+    /**
+     * The plans without a time (type "ns"), shown in every month.
+     */
+    public List<PlanBasicData> getAllPlans() {
+        return localStore.queryNoTimePlans();
+    }
+
+    /**
+     * The month's to-dos and plan occurrences of one importance (quadrant).
+     */
+    public List<TodoUnitData> queryMonthUnits(long date, int importance) {
+        c_2 first = new c_2(date).f().z(1);
+        return queryUnits(first.getMillis(), first.b(1).getMillis(), importance);
+    }
+
+    /**
+     * The week's (Monday to Sunday) to-dos and plan occurrences of one importance (quadrant).
+     */
+    public List<TodoUnitData> queryWeekUnits(long date, int importance) {
+        c_2 day = new c_2(date).f();
+        c_2 monday = day.d(-(day.getDayOfWeek() - 1));
+        return queryUnits(monday.getMillis(), monday.d(7).getMillis(), importance);
+    }
+
+    /**
+     * The week from weekStart: its to-dos and plan occurrences by time.
+     */
+    public d_2<List<TodoUnitData>> getTodosSortedByTime(final long weekStart) {
+        return d_2.a(new d_2.a_2<List<TodoUnitData>>() {
+            @Override
+            public void a(j_2<? super List<TodoUnitData>> subscriber) {
+                c_2 start = new c_2(weekStart).f();
+                List<TodoUnitData> units = queryUnits(start.getMillis(), start.d(7).getMillis(), -1);
+                Collections.sort(units, new Comparator<TodoUnitData>() {
+                    @Override
+                    public int compare(TodoUnitData a, TodoUnitData b) {
+                        return Long.compare(a.getTodotime(), b.getTodotime());
+                    }
+                });
+                subscriber.onNext(units);
+                subscriber.onCompleted();
+            }
+        }).d(rx.h.c.e()).a(rx.a.b.a_2.a());
+    }
+
+    /**
+     * To-dos timed in [from, to) and plan occurrences in that range, importance narrowing both
+     * when not negative.
+     */
+    private List<TodoUnitData> queryUnits(long from, long to, int importance) {
+        List<TodoUnitData> units = new ArrayList<>();
+        for (TodoData todo : localStore.queryTodoByRangeClassify(from, to, -1, importance).queryList()) {
+            units.add(new TodoUnitData(todo));
+        }
+        List<PlanBasicData> plans = queryPlans(0, -1, importance, from, to - 1);
+        if (plans != null) {
+            for (PlanBasicData plan : plans) {
+                units.add(new TodoUnitData(plan));
+            }
+        }
+        return units;
     }
 
     public void saveSpecialState(SpecialTodoState state) {

@@ -10,7 +10,7 @@ import java.io.Serializable;
  * to 1), every n weeks ("fw"), a day of the month ("m"), or a special or deleted date (tododate
  * yyyyMMdd), with its time of day (todotime HHmm) and validity range.
  */
-public class PlanDateBlock implements Parcelable, Serializable {
+public class PlanDateBlock implements Parcelable, Serializable, com.chad.library.adapter.base.entity.MultiItemEntity {
     private String id;
     private String blockid;
     private String blocktype;
@@ -211,5 +211,13 @@ public class PlanDateBlock implements Parcelable, Serializable {
 
     public void setSun(int sun) {
         this.sun = sun;
+    }
+
+    /**
+     * A time row in the plan edit lists (PlanDayAdapter.TYPE_DAY, FrequencyAdapter.TYPE_ITEM).
+     */
+    @Override
+    public int getItemType() {
+        return 0;
     }
 }

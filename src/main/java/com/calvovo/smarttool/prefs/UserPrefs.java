@@ -9,8 +9,8 @@ import com.calvovo.smarttool.SmartToolApplication;
 import com.calvovo.smarttool.model.FoucesRingBean;
 import com.calvovo.smarttool.ui.main.adapter.LittleProgramAdapter;
 import com.calvovo.smarttool.ui.miniprogram.clock.alarmsetting.AlarmScheduler;
-import com.calvovo.smarttool.ui.schedule.view.month.PlanMonthFilter;
-import com.calvovo.smarttool.ui.schedule.view.month.ScheduleMonthFilter;
+import com.calvovo.smarttool.ui.schedule.view.month.ScheduleFilterType;
+import com.calvovo.smarttool.ui.schedule.view.month.ScheduleFilter;
 
 import org.a.a.c_2;
 
@@ -1327,8 +1327,8 @@ public class UserPrefs extends BasePreferences {
     }
 
     public String getMonthFilterKey() {
-        // When nothing is saved, the filter default comes from ScheduleMonthFilter.
-        return getString(PrefKeys.MONTH_FILTER_KEY, ScheduleMonthFilter.getDefaultFilter());
+        // When nothing is saved, the filter default comes from ScheduleFilter.
+        return getString(PrefKeys.MONTH_FILTER_KEY, ScheduleFilter.getDefaultFilter());
     }
 
     public void setPlanMonthFilterKey(String filter) {
@@ -1336,9 +1336,9 @@ public class UserPrefs extends BasePreferences {
     }
 
     public String getPlanMonthFilterKey() {
-        // When nothing is saved, the filter default comes from PlanMonthFilter, a separate source
+        // When nothing is saved, the filter default comes from ScheduleFilterType, a separate source
         // from the schedule month filter.
-        return getString(PrefKeys.PLAN_MONTH_FILTER_KEY, PlanMonthFilter.getDefaultFilter());
+        return getString(PrefKeys.PLAN_MONTH_FILTER_KEY, ScheduleFilterType.getDefaultFilter());
     }
 
     public void setCountdownAddShowNotice(boolean show) {

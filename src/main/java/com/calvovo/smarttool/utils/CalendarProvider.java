@@ -103,7 +103,7 @@ public class CalendarProvider {
         value.put(CalendarContract.Calendars.CAN_ORGANIZER_RESPOND, 0);
         Uri calendarUri = Uri.parse(CALENDARS_URI_STRING);
         calendarUri = calendarUri.buildUpon()
-                .appendQueryParameter(android.provider.CalendarContract.Calendars.CALLER_IS_SYNCADAPTER, "true")
+                .appendQueryParameter(android.provider.CalendarContract.CALLER_IS_SYNCADAPTER, "true")
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, LOCAL_ACCOUNT_NAME)
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, LOCAL_ACCOUNT_TYPE)
                 .build();

@@ -80,7 +80,7 @@ public class DailysoupDialog extends Dialog {
                     ((BaseActivity) SmartToolApplication.getInstance2().getTopActivity()).showLoadingDialog();
                     Map<String, String> params = ReportRequestBuilder.create()
                             .setAction(ApiCode.DailysoupAddOrUpdate.getNo()).setBody(dailysoup).buildParams();
-                    SmartToolApplication.getLoginNetClient().submitAck(params).a(new ApiSubscriber() {
+                    SmartToolApplication.getLoginNetClient().submitAck(params).subscribe(new ApiSubscriber() {
 
                         @Override
                         public void onNext(Object o) {

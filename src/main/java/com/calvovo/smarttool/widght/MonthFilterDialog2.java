@@ -137,7 +137,7 @@ public class MonthFilterDialog2 extends Dialog implements View.OnClickListener {
                 .setAction(ApiCode.ModifySynchronize.getNo()).putParam("type", "planmonthviewfilter").
                         putParam("config", UserPrefs.getDefaultInstance().getPlanMonthFilterKey()).buildParams();
         SmartToolApplication.getLoginNetClient().submitAck(
-                map).a(new ApiSubscriber() {
+                map).subscribe(new ApiSubscriber() {
             @Override
             public void onError(NetErrors.ApiException e) {
                 ToastUtils.showShortToast(e.getMessage());

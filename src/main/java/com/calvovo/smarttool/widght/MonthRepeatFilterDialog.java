@@ -83,7 +83,7 @@ public class MonthRepeatFilterDialog extends Dialog implements View.OnClickListe
                                                                 .putParam("config", switchButton.isChecked() ? "1" : "0").buildParams();
                                                         SmartToolApplication.getInstance2();
                                                         SmartToolApplication.getLoginNetClient().submitAck(
-                                                                map).a(new ApiSubscriber() {
+                                                                map).subscribe(new ApiSubscriber() {
                                                             @Override
                                                             public void onError(NetErrors.ApiException e) {
                                                                 ToastUtils.showShortToast(e.getMessage());

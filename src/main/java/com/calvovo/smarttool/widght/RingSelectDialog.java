@@ -26,7 +26,7 @@ import com.calvovo.smarttool.model.FoucesRingBean;
 import com.calvovo.smarttool.model.ResultData;
 import com.calvovo.smarttool.prefs.UserPrefs;
 import com.calvovo.smarttool.ui.miniprogram.record.addrecord.adapter.ImagePagerAdapter;
-import com.calvovo.smarttool.ui.schedule.notice.adapter.RingPageAdapter;
+import com.calvovo.smarttool.ui.schedule.notice.adapter.RingSelectAdapter;
 import com.calvovo.smarttool.utils.MediaVibrator;
 import com.calvovo.smarttool.utils.TodoIconHelper;
 import com.google.gson.reflect.TypeToken;
@@ -232,9 +232,9 @@ public class RingSelectDialog extends Dialog {
             final GridView gridView = (GridView) LayoutInflater.from(activity).inflate(R.layout.page_label_grid, null);
             // Every page adapter shares the same ringList plus its page index, so clearing
             // selection below affects all pages.
-            final RingPageAdapter pageAdapter = new RingPageAdapter(activity, ringList, i, count);
+            final RingSelectAdapter pageAdapter = new RingSelectAdapter(activity, ringList, i, count);
             //为每个页面的Adapter设置点击事件
-            pageAdapter.setOnItemClickListener(new OnRingItemClickListener() {
+            pageAdapter.setListener(new OnRingItemClickListener() {
                 @Override
                 public void onItemClick(int pos, FoucesRingBean bean) {
                     // Type "1" is a bundled ring played from res/raw. Any other type is a remote
@@ -323,7 +323,7 @@ public class RingSelectDialog extends Dialog {
      * Previews a remote ring without selecting it; every ring is deselected. If anything is
      * already playing, the tap only stops it.
      */
-    private void playRingUrl(String url, List<FoucesRingBean> ringList, RingPageAdapter pageAdapter) {
+    private void playRingUrl(String url, List<FoucesRingBean> ringList, RingSelectAdapter pageAdapter) {
         for (FoucesRingBean music : ringList) {
             music.setSelected(false);
         }
@@ -339,7 +339,7 @@ public class RingSelectDialog extends Dialog {
     /**
      * Single selection: clears every ring, marks this one, then plays it from the URL.
      */
-    private void selectAndPlayRing(FoucesRingBean bean, String url, List<FoucesRingBean> ringList, RingPageAdapter pageAdapter) {
+    private void selectAndPlayRing(FoucesRingBean bean, String url, List<FoucesRingBean> ringList, RingSelectAdapter pageAdapter) {
         for (FoucesRingBean music : ringList) {
             music.setSelected(false);
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.calvovo.library.util.DensityUtil;
 import com.calvovo.smarttool.R;
-import com.calvovo.smarttool.ui.schedule.adapter.SearchWordAdapter;
+import com.calvovo.smarttool.ui.schedule.adapter.HistoryAdapter;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class SearchWordPopup extends PopupWindow {
 
     private ListView listView;
     private TextView clearHistoryView;
-    private SearchWordAdapter adapter;
+    private HistoryAdapter adapter;
 
     public SearchWordPopup(Context ctx) {
         super(ctx);
@@ -42,7 +42,7 @@ public class SearchWordPopup extends PopupWindow {
         View contentView = inflater.inflate(R.layout.layout_search_word, null);
         listView = contentView.findViewById(R.id.lsv_search_word);
         // The adapter starts without data; setWords supplies the words.
-        adapter = new SearchWordAdapter(null, context);
+        adapter = new HistoryAdapter(null, context);
         listView.setAdapter(adapter);
 
         clearHistoryView = (TextView) inflater.inflate(R.layout.item_clear_history, null);
@@ -68,7 +68,7 @@ public class SearchWordPopup extends PopupWindow {
             } else {
                 listView.getLayoutParams().height = DensityUtil.dp2px(context, 46.0F) * 5;
             }
-            adapter.setWords(words);
+            adapter.setList(words);
             adapter.notifyDataSetChanged();
         }
     }

@@ -82,7 +82,7 @@ public class VoiceRecordView extends FrameLayout {
     }
 
     public void setWaveAmplitude(float amplitude) {
-        waveView.setAmplitude(amplitude);
+        waveView.setLevel((int) amplitude);
     }
 
     public void startWave() {

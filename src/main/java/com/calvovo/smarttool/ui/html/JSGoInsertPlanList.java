@@ -43,7 +43,7 @@ public class JSGoInsertPlanList {
                         List<PlanBasicData> list = JsonUtils.getInstance().getParser().fromJson(planlist,
                                 listType);
                         if (list != null && list.size() > 0) {
-                            TodoPlanRepository.getInstance().importLocalData(
+                            TodoPlanRepository.getInstance().savePullData(
                                             null, list, null, null)
                                     .d(SmartToolApplication.getScheduler())
                                     .a(rx.android.schedulers.AndroidSchedulers.mainThread())

@@ -156,7 +156,7 @@ public class ForgetPassActivity extends BaseTitleActivity {
                                             LoginMessage oauth = loginResult.getResult();
                                             UserMessage userMessage = loginResult.getUser();
                                             if (userMessage != null) {
-                                                UserPrefs.getDefaultInstance().setUserInfo(JsonUtils.getInstance()
+                                                UserPrefs.getDefaultInstance().setUserMessage(JsonUtils.getInstance()
                                                         .getConverter().toJson(userMessage).toString());
                                             }
                                             // With no oauth block, nothing is stored except the
@@ -179,10 +179,10 @@ public class ForgetPassActivity extends BaseTitleActivity {
                                                 // only then is the sync service started. An empty
                                                 // key skips all four steps.
                                                 if (!TextUtils.isEmpty(oauth.getUniquekey())) {
-                                                    UserPrefs.getDefaultInstance().setUniqueKey(oauth.getUniquekey());
+                                                    UserPrefs.getDefaultInstance().setUsercode(oauth.getUniquekey());
                                                     TimeSequenceDatabase.initDatabase(getApplicationContext(), oauth
                                                             .getUniquekey());
-                                                    UserPrefs.getDefaultInstance().setUniqueKeyReady(true);
+                                                    UserPrefs.getDefaultInstance().setDbInit(true);
                                                     TimeSequenceDatabase.startSyncService(getApplicationContext());
                                                 }
 

@@ -147,7 +147,7 @@ public class LoginActivity extends BaseTitleActivity {
                     wxApi.sendReq(req);
                     // The auth type is saved so the WeChat response handler can tell a login
                     // request from other uses of the same callback.
-                    UserPrefs.getDefaultInstance().setWxAuthType(modeOne);
+                    UserPrefs.getDefaultInstance().setWeixinLoginType(modeOne);
                     BehaviorTracker.trackClick(context, "login_wechat_bt", "登录页：单击微信登录");
                 }
             }
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseTitleActivity {
                     LoginMessage loginMessage = loginResult.getResult();
                     UserMessage userMessage = loginResult.getUser();
                     if (userMessage != null) {
-                        UserPrefs.getDefaultInstance().setUserInfo(JsonUtils.getInstance().getConverter().toJson(userMessage).toString());
+                        UserPrefs.getDefaultInstance().setUserMessage(JsonUtils.getInstance().getConverter().toJson(userMessage).toString());
                     }
                     String token = null;
                     String pushtoken = null;
@@ -313,15 +313,15 @@ public class LoginActivity extends BaseTitleActivity {
                     // and before the sync service starts, so the service never starts without a
                     // database for the key. If the key is empty, none of the four steps run.
                     if (!TextUtils.isEmpty(loginMessage.getUniquekey())) {
-                        UserPrefs.getDefaultInstance().setUniqueKey(loginMessage.getUniquekey());
+                        UserPrefs.getDefaultInstance().setUsercode(loginMessage.getUniquekey());
                         TimeSequenceDatabase.initDatabase(getApplicationContext(), loginMessage.getUniquekey());
-                        UserPrefs.getDefaultInstance().setLoggedIn(true);
+                        UserPrefs.getDefaultInstance().setDbInit(true);
                         TimeSequenceDatabase.startSyncService(getApplicationContext());
 
                     }
                     // The login name is read from the field when the response arrives, not when
                     // the button was clicked.
-                    UserPrefs.getDefaultInstance().setLoginName(nameInput.getText().toString());
+                    UserPrefs.getDefaultInstance().setUserEverLoginName(nameInput.getText().toString());
                     UserPrefs.getDefaultInstance().setToken(token)
                             .setPushToken(pushtoken)
                             .setMobile(loginMessage.getMobile());
@@ -419,7 +419,7 @@ public class LoginActivity extends BaseTitleActivity {
                         // The code is used for login only while the stored auth type is still
                         // modeOne, which the WeChat button sets. Any other mode ignores the
                         // response.
-                        if (UserPrefs.getDefaultInstance().getWxAuthType() == modeOne && !TextUtils.isEmpty(code)) {
+                        if (UserPrefs.getDefaultInstance().getWeixinLoginType() == modeOne && !TextUtils.isEmpty(code)) {
                             //登录
                             loginByWeixinCode(code);
                         }
@@ -575,8 +575,8 @@ public class LoginActivity extends BaseTitleActivity {
                     UserPrefs.getDefaultInstance().setOldMobile(loginMessage.getOldmobile());
                     if (!TextUtils.isEmpty(loginMessage.getUniquekey())) {
                         TimeSequenceDatabase.initDatabase(getApplicationContext(), loginMessage.getUniquekey());
-                        UserPrefs.getDefaultInstance().setUniqueKey(loginMessage.getUniquekey());
-                        UserPrefs.getDefaultInstance().setLoggedIn(true);
+                        UserPrefs.getDefaultInstance().setUsercode(loginMessage.getUniquekey());
+                        UserPrefs.getDefaultInstance().setDbInit(true);
                         TimeSequenceDatabase.startSyncService(getApplicationContext());
                     }
                     for (BaseActivity activity : SmartToolApplication.getInstance2().getActivities()) {

@@ -152,7 +152,7 @@ public class LoginOneActivity extends BaseTitleActivity {
             @Override
             public void onClick(View v) {
                 final String mobile = mobileInput.getText().toString();
-                BehaviorTracker.trackEvent(context,"login_register_judge_bt","单击”下一步“");
+                BehaviorTracker.trackClick(context,"login_register_judge_bt","单击”下一步“");
 
                 if (TextUtils.isEmpty(mobile)) {
                     ToastUtils.showShortToastInContext("手机号不能为空", context);
@@ -163,14 +163,14 @@ public class LoginOneActivity extends BaseTitleActivity {
                     ToastUtils.showShortToastInContext("手机号码格式错误", context);
                     return;
                 }
-                BehaviorTracker.trackEvent(context,"login_register_judge_input_bt","输入“手机号“");
+                BehaviorTracker.trackClick(context,"login_register_judge_input_bt","输入“手机号“");
                 Map<String, String> smsBean = new HashMap<>();
                 smsBean.put("mobile",mobile);
                 // Every branch of the subscriber below hides this dialog again, on success as well
                 // as on error.
                 showLoadingDialog();
                 Map<String, String> map = RequestParams.buildParams(ApiCode.Newuserjudgment.getNo(), JsonUtils.getInstance().getConverter().toJson(smsBean), null, null);
-                SmartToolApplication.getApiService().fetchStringMap(map).subscribe(new ApiSubscriber() {
+                SmartToolApplication.getLoginNetClient().fetchStringMap(map).subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((BaseNewResult<Map<String,String>>)o);
@@ -234,7 +234,7 @@ public class LoginOneActivity extends BaseTitleActivity {
                 // exchanges the code while the stored login type is 6, so changing the value here
                 // means changing that check too.
                 UserPrefs.getDefaultInstance().setWeixinLoginType(6);
-                BehaviorTracker.trackEvent(context,"login_register_judge_wechat_bt","登录注册判定页：单击微信登录");
+                BehaviorTracker.trackClick(context,"login_register_judge_wechat_bt","登录注册判定页：单击微信登录");
             }
         });
 
@@ -246,7 +246,7 @@ public class LoginOneActivity extends BaseTitleActivity {
                     return;
                 }
                 UMShareAPI.get(context).getPlatformInfo(LoginOneActivity.this,SHARE_MEDIA.QQ, qqAuthListener);
-                BehaviorTracker.trackEvent(context,"login_register_judge_qq_bt","登录注册判定页：单击qq登录");
+                BehaviorTracker.trackClick(context,"login_register_judge_qq_bt","登录注册判定页：单击qq登录");
             }
         });
 
@@ -325,7 +325,7 @@ public class LoginOneActivity extends BaseTitleActivity {
         token.put("code",code);
 
         Map<String, String> map = RequestParams.buildParams(ApiCode.WeixinLogin.getNo(), JsonUtils.getInstance().getConverter().toJson(token), null, null);
-        SmartToolApplication.getApiService().login(map).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().login(map).subscribe(new ApiSubscriber() {
 
             public void handleResult(BaseNewResult<LoginMessage.LoginResult> result) {
                 hideLoadingDialog();
@@ -375,7 +375,7 @@ public class LoginOneActivity extends BaseTitleActivity {
         token.put("info", info);
 
         Map<String, String> map = RequestParams.buildParams(ApiCode.QQLogin.getNo(), JsonUtils.getInstance().getConverter().toJson(token), null, null);
-        SmartToolApplication.getApiService().login(map).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().login(map).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult<LoginMessage.LoginResult>)o);

@@ -110,7 +110,7 @@ public class RegisterMobileActivity extends BaseTitleActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (MotionEvent.ACTION_UP == event.getAction()) {
-                    BehaviorTracker.onEvent(context, "register_input_identifying_code_bt", "注册页：填写验证码");
+                    BehaviorTracker.trackClick(context, "register_input_identifying_code_bt", "注册页：填写验证码");
                 }
                 return false;
             }
@@ -119,7 +119,7 @@ public class RegisterMobileActivity extends BaseTitleActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (MotionEvent.ACTION_UP == event.getAction()) {
-                    BehaviorTracker.onEvent(context, "register_input_password_bt", "注册页：设置密码");
+                    BehaviorTracker.trackClick(context, "register_input_password_bt", "注册页：设置密码");
                 }
                 return false;
             }
@@ -132,7 +132,7 @@ public class RegisterMobileActivity extends BaseTitleActivity {
                 if (!agreementCheck.isChecked()) {
                     ToastUtils.showShortToastInContext("请先同意注册协议", context);
                 } else {
-                    BehaviorTracker.onEvent(context, "register_submission_bt", "注册页：单击“完成注册”");
+                    BehaviorTracker.trackClick(context, "register_submission_bt", "注册页：单击“完成注册”");
                     String mobileTxt = mobileEdit.getText().toString();
                     String passwordTxt = passwordEdit.getText().toString();
                     String codeTxt = codeEdit.getText().toString();
@@ -216,7 +216,7 @@ public class RegisterMobileActivity extends BaseTitleActivity {
                     }
                     sendSmsCode(mobile);
                     // Logged after the request is dispatched, whatever its outcome.
-                    BehaviorTracker.onEvent(context, "register_identifying_code_bt", "注册页：单击“获取验证码”");
+                    BehaviorTracker.trackClick(context, "register_identifying_code_bt", "注册页：单击“获取验证码”");
                 }
             }
         });
@@ -246,7 +246,7 @@ public class RegisterMobileActivity extends BaseTitleActivity {
                 }
                 passwordEdit.setSelection(passwordEdit.getText().toString().length());
 
-                BehaviorTracker.onEvent(context, "register_password_eye_bt", "注册页：单击“密码可见”");
+                BehaviorTracker.trackClick(context, "register_password_eye_bt", "注册页：单击“密码可见”");
             }
         });
     }

@@ -275,7 +275,8 @@ public class ContainerActivity extends BaseMvpActivity<MainPresenter> implements
                 homeFragment.refreshOpenedFragment();
                 layout.closeDrawer(layout.getOpenPosition());
                 result = true;
-            } else if (homeFragment.getGuideHighlighter() != null && homeFragment.getGuideHighlighter().onBackPressed()) {
+            } else if (homeFragment.getGuideHighlighter() != null && homeFragment.getGuideHighlighter().isShowing()) {
+                homeFragment.getGuideHighlighter().dismiss();
                 result = true;
             } else {
                 // Exit needs two presses within 2000 ms. Presses at t=0 and t=1500 finish; presses
@@ -641,8 +642,8 @@ public class ContainerActivity extends BaseMvpActivity<MainPresenter> implements
                 if (!syncFailDialog.isShowing()) {
                     syncFailDialog.show();
                     syncFailDialog.setTitle("同步失败");
-                    syncFailDialog.setDetail("请检查网络是否正常");
-                    syncFailDialog.setBottomVisibility(View.GONE);
+                    syncFailDialog.setContent("请检查网络是否正常");
+                    syncFailDialog.setButtonsVisibility(View.GONE);
                     syncFailDialog.setConfirmText("重新同步");
                     syncFailDialog.setCanceledOnTouchOutside(false);
                     syncFailDialog.setCancelable(false);

@@ -240,7 +240,7 @@ public class DragDeleteTouchHelper {
                             // nudge happen once on entry, not on every move. break skips the reset
                             // below.
                             if (!overDelete) {
-                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2().getVibrator(), 100);
+                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2(), 100);
 
                                 dragView.animate()
                                         .scaleX(0.4f).scaleY(0.4f)

@@ -353,7 +353,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     @Override
     public void onTodayClick() {
         Map<String, String> params = RequestParams.buildParams(ApiCode.GetPersonMessage.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().fetchUserMessage(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchUserMessage(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object t) {
                 handleUserMessage((BaseNewResult) t);
@@ -375,7 +375,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     @Override
     public void onUserClick() {
         Map<String, String> params = RequestParams.buildParams(ApiCode.ClockDataShow.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().fetchClockData(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchClockData(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object t) {
                 handleClockData((BaseNewResult) t);
@@ -439,7 +439,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         Map<String, String> params = TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken())
                 ? RequestParams.buildParams(ApiCode.MessageCarouselUnLogin.getNo(), null, null, null)
                 : RequestParams.buildParams(ApiCode.MessageCarousel.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().fetchNotice(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchNotice(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object t) {
                 handleNotice((BaseNewResult) t);
@@ -641,7 +641,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
             // the post fails. A null or empty adapter list writes and sends nothing.
             TodoPlanRepository.getInstance().saveSortStates(sortStates);
             Map<String, String> params = RequestParams.buildParams(ApiCode.HomeSort.getNo(), JsonUtils.getInstance().getGson().toJson(map), null, null);
-            SmartToolApplication.getLoginNetClient().submitAck(params).a(new ApiSubscriber() {
+            SmartToolApplication.getLoginNetClient().submitAck(params).subscribe(new ApiSubscriber() {
                 @Override
                 public void onNext(Object t) {
                     handleResult((BaseNewResult) t);
@@ -676,7 +676,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         map.put("config", config);
         map.put("specialtype", "0");
         Map<String, String> params = RequestParams.buildParams(ApiCode.HomeDaibanDataSort.getNo(), JsonUtils.getInstance().getGson().toJson(map), null, null);
-        SmartToolApplication.getLoginNetClient().fetchTodoSortInfo(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchTodoSortInfo(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object t) {
                 handleResult((BaseNewResult) t);
@@ -706,7 +706,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     @Override
     public void openUnit(TodoUnitData data, Context context) {
         view.showLoading();
-        TodoPlanRepository.getInstance().deleteItem(context, data).b(new ErrorLoggingSubscriber<DeleteResultNew>() {
+        TodoPlanRepository.getInstance().deleteTodo(context, data).b(new ErrorLoggingSubscriber<DeleteResultNew>() {
             @Override
             public void onNext(DeleteResultNew data) {
                 handleDelete(data);
@@ -783,7 +783,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     @Override
     public void reloadList() {
         Map<String, String> params = RequestParams.buildParams(ApiCode.GetUserConfigure.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().fetchHomeFinishConfig(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchHomeFinishConfig(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object t) {
                 handleConfig((BaseNewResult) t);
@@ -814,7 +814,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         map.put("type", type);
         map.put("config", config);
         Map<String, String> params = RequestParams.buildParams(ApiCode.AddUserConfigure.getNo(), JsonUtils.getInstance().getGson().toJson(map), null, null);
-        SmartToolApplication.getLoginNetClient().submitAck(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().submitAck(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object t) {
                 handleResult((BaseNewResult) t);
@@ -832,7 +832,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         Map data = new HashMap();
         data.put("code", s);
         Map<String, String> params = RequestParams.buildParams(ApiCode.WeixinBand.getNo(), JsonUtils.getInstance().getGson().toJson(data), null, null);
-        SmartToolApplication.getLoginNetClient().fetchStringMap(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchStringMap(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object t) {
                 handleResult((BaseNewResult) t);
@@ -860,7 +860,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         Map param = new HashMap();
         param.put("type", "smallapp05");
         Map<String, String> params = RequestParams.buildParams(ApiCode.MyLittleProgram.getNo(), JsonUtils.getInstance().getGson().toJson(param), null, null);
-        SmartToolApplication.getLoginNetClient().fetchLittleProgram(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchLittleProgram(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object t) {
                 handleResult((BaseNewResult) t);
@@ -888,7 +888,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         HashMap map = new HashMap();
         map.put("appcode", key);
         Map<String, String> params = RequestParams.buildParams(ApiCode.ModifyMyLittleProgram.getNo(), JsonUtils.getInstance().getGson().toJson(map), null, null);
-        SmartToolApplication.getLoginNetClient().submitAck(params).a(new ApiSubscriber<BaseNewResult>() {
+        SmartToolApplication.getLoginNetClient().submitAck(params).subscribe(new ApiSubscriber<BaseNewResult>() {
             @Override
             public void onNext(BaseNewResult t) {
                 handleResult(t);
@@ -919,7 +919,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     @Override
     public void onRetry() {
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.MessageList.getNo()).buildParams();
-        SmartToolApplication.getLoginNetClient().fetchNotice(params).a(new ApiSubscriber<BaseNewResult<NoticeData>>() {
+        SmartToolApplication.getLoginNetClient().fetchNotice(params).subscribe(new ApiSubscriber<BaseNewResult<NoticeData>>() {
             @Override
             public void onNext(BaseNewResult<NoticeData> t) {
                 handleMessageList(t);
@@ -1024,7 +1024,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         bodyParams.put("type", "s");
         String json = JsonUtils.getInstance().toJson(bodyParams);
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.IgnoreTodoDataList.getNo()).setRawBody(json).buildParams();
-        return SmartToolApplication.getLoginNetClient().batchIgnore(params).a()
+        return SmartToolApplication.getLoginNetClient().batchIgnore(params).getObservable()
                 .d(SmartToolApplication.getWorkerScheduler())
                 .a(rx.a.b.a_2.a());
     }

@@ -239,7 +239,7 @@ public class TodoDragHelper {
                 // 半径距离
                 double distanceX = Math.pow(stillX - downCircleX, 2);
                 double distanceY = Math.pow(stillY - downCircleY, 2);
-                if(Math.sqrt(distanceX+distanceY) < DensityUtil.dip2px(140)){
+                if(Math.sqrt(distanceX+distanceY) < DensityUtil.dp2px(140)){
                     isDelete = true;
                 }
             }

@@ -488,7 +488,7 @@ public class ResolveNotFinishTodoActivity extends BaseTitleActivity {
                 .buildParams();
         // The request runs on the work scheduler and delivers on the main thread. As a result, the
         // flatMap in loadData and then bindTodoUnits also run on the main thread.
-        return SmartToolApplication.getLoginNetClient().batchIgnore(bodyParams).transform()
+        return SmartToolApplication.getLoginNetClient().batchIgnore(bodyParams).getObservable()
                 .subscribeOn(SmartToolApplication.getWorkScheduler()).observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -513,7 +513,7 @@ public class ResolveNotFinishTodoActivity extends BaseTitleActivity {
                 .setAction(ApiCode.BulkIgnoreTodoData.getNo())
                 .setRawBody(rawBody)
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().batchIgnore(bodyParams).transform()
+        SmartToolApplication.getLoginNetClient().batchIgnore(bodyParams).getObservable()
                 .subscribeOn(SmartToolApplication.getWorkScheduler()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseNewResult<BatchIgnoreEntity>>() {
                     @Override
@@ -563,7 +563,7 @@ public class ResolveNotFinishTodoActivity extends BaseTitleActivity {
                     .setAction(ApiCode.BulkMoveTodoData.getNo())
                     .setRawBody(rawBody)
                     .buildParams();
-            SmartToolApplication.getLoginNetClient().fetchTodoDataItems(bodyParams).transform()
+            SmartToolApplication.getLoginNetClient().fetchTodoDataItems(bodyParams).getObservable()
                     .subscribeOn(SmartToolApplication.getWorkScheduler()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<BaseNewResult<TodoDataItems>>() {
                         @Override
@@ -648,7 +648,7 @@ public class ResolveNotFinishTodoActivity extends BaseTitleActivity {
                 .setAction(ApiCode.BulkDeleteTodoDataOrPlan.getNo())
                 .setRawBody(rawBody)
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().batchDelete(bodyParams).transform()
+        SmartToolApplication.getLoginNetClient().batchDelete(bodyParams).getObservable()
                 .subscribeOn(SmartToolApplication.getWorkScheduler()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseNewResult<BatchDeleteBean>>() {
                     @Override

@@ -374,8 +374,8 @@ public class SelfVoiceInputView extends RevealFrameLayout {
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onExit() {
+                super.onExit();
 
             }
 

@@ -75,8 +75,8 @@ public class VoiceInputView extends FrameLayout {
                      * callback of recognizer end.
                      */
                     @Override
-                    public void onFinish() {
-                        super.onFinish();
+                    public void onExit() {
+                        super.onExit();
                         // Failure (2) is reported on finish unless a final result has arrived.
                         // hasResult is set in onFinalResult and is not cleared here.
                         if (null != inputStatusListener && !hasResult) {
@@ -100,9 +100,9 @@ public class VoiceInputView extends FrameLayout {
                     }
 
                     @Override
-                    public void onFinishError(int errorMode, int action, String errorCode, String errorDesc,
+                    public void onError(int errorMode, int action, String errorCode, String errorDesc,
                                               RecognitionResult recognitionResults) {
-                        super.onFinishError(errorMode, action, errorCode, errorDesc, recognitionResults);
+                        super.onError(errorMode, action, errorCode, errorDesc, recognitionResults);
                         contentText.setText("无识别结果!");
                         // Status 2 is always sent first. For errorMode 1, 2 or 10 the listener
                         // then gets a second call with 3 or 4.
@@ -131,8 +131,8 @@ public class VoiceInputView extends FrameLayout {
                     }
 
                     @Override
-                    public void onVolume(int volumn, int time) {
-                        super.onVolume(volumn, time);
+                    public void onVolumeChanged(int volumn, int time) {
+                        super.onVolumeChanged(volumn, time);
                         // The update is posted 25 ms later on the view's handler. The float cast
                         // avoids integer division, so a volume of 45 becomes 0.45 rather than 0.
                         postDelayed(new Runnable() {

@@ -42,7 +42,7 @@ import com.calvovo.smarttool.widght.DragImageView;
 import com.calvovo.smarttool.widght.GridWeekFrameLayout;
 import com.calvovo.smarttool.widght.PlanDetailGuideDialog;
 import com.calvovo.smarttool.widght.PlanSignDialog;
-import com.calvovo.smarttool.widght.RepeatTaskModifyWarningDialog;
+import com.calvovo.smarttool.widght.RepeatTaskModifyWarningDialog2;
 import com.calvovo.smarttool.widght.datepicker.MonthPickerDialog;
 import com.necer.ncalendar.c.e;
 import com.necer.ncalendar.calendar.MonthCalendar;
@@ -93,7 +93,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
      * Shared by the click, drag-delete and toggle paths, and overwritten by each tap.
      */
     private TodoUnitData selectedItem;
-    private RepeatTaskModifyWarningDialog popupHolder;
+    private RepeatTaskModifyWarningDialog2 popupHolder;
 
     private ImageView todayButton;
 

@@ -71,7 +71,7 @@ public class ListManagerActivity extends BaseTitleActivity {
         showLoadingDialog();
         Map<String, String> params = RequestParams.buildParams(ApiCode.TravelList.getNo(), null, "10", "1");
 
-        SmartToolApplication.getLoginNetClient().fetchTravelList(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchTravelList(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleTravelList((BaseResultList) o);

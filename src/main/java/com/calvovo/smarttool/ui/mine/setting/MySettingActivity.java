@@ -382,7 +382,7 @@ public class MySettingActivity extends BaseTitleActivity implements View.OnClick
         // Only the request code is passed; the other three arguments are null.
         Map<String, String> params = RequestParams.buildParams(ApiCode.UserLoginOut.getNo(), null, null, null);
         SmartToolApplication.getLoginNetClient().submitAck(params)
-                .execute(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onError(NetErrors.ApiException e) {
 

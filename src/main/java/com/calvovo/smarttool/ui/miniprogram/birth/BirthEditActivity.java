@@ -658,7 +658,7 @@ public class BirthEditActivity extends BasePermissionsActivity {
                 .putParam("aheadday", "" + (noticeDayIndex + 1))//提前提醒天数
                 .buildParams();
         SmartToolApplication.getLoginNetClient().fetchBirthOut(params)
-                .a(new ApiSubscriber<BaseNewResult<BirthOutBean>>() {
+                .subscribe(new ApiSubscriber<BaseNewResult<BirthOutBean>>() {
                     @Override
                     public void onError(NetErrors.ApiException exception) {
                         hideLoadingDialog();

@@ -6,11 +6,11 @@ import com.calvovo.library.base.mvp.MvpView;
 
 public interface FrequencyContract {
     interface View2 extends MvpView {
-        void setTitle2(String title);
-        void setIcon(String icon);
+        void setPlanName(String title);
+        void setPlanIcon(String icon);
         void showPlanInfo(Bundle bundle);
         void showToast(String msg);
-        void refreshView();
+        void finishWithResult();
     }
 
     /**

@@ -66,13 +66,13 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
             defaultTime = new c_2(planData.getTodotime());
         }
         if ("sp".equals(planData.getTodotype())) {
-            getProxyView().setSpecificDateVisibility(View.VISIBLE);
-            getProxyView().setMonthlyVisibility(View.GONE);
-            getProxyView().setTodoTimeVisibility(View.VISIBLE);
+            getProxyView().updateNextButton(View.VISIBLE);
+            getProxyView().showSettingPanel(View.GONE);
+            getProxyView().setSelectedItem(View.VISIBLE);
         } else if ("m".equals(planData.getTodotype())) {
-            getProxyView().setSpecificDateVisibility(View.GONE);
-            getProxyView().setMonthlyVisibility(View.VISIBLE);
-            getProxyView().setTodoTimeVisibility(View.GONE);
+            getProxyView().updateNextButton(View.GONE);
+            getProxyView().showSettingPanel(View.VISIBLE);
+            getProxyView().setSelectedItem(View.GONE);
         }
     }
 
@@ -344,7 +344,7 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
                         // A null here covers failed responses and plans that the repository lookup
                         // did not find.
                         if (o == null) {
-                            getProxyView().showErrorMessage("server error");
+                            getProxyView().setPlanName("server error");
                         } else {
                             EventActionBean eventActionBean = new EventActionBean("event_key_add_plan");
                             eventActionBean.setAction_data("event_key_add_plan", o);
@@ -357,7 +357,7 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
                             Intent intent = new Intent("com.calvovo.smarttool.appwidget.ACTION_UPDATE");
                             intent.setComponent(new ComponentName(SmartToolApplication.getInstance().getApplicationContext(), ScheduleAppWidget.class));
                             SmartToolApplication.getInstance().sendBroadcast(intent);
-                            getProxyView().onPlanSaved(planData.getTodoid() > 0 ? true : false);
+                            getProxyView().setNextButtonEnabled(planData.getTodoid() > 0 ? true : false);
                         }
                     }
                 });

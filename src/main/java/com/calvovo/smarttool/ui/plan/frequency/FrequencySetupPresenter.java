@@ -44,7 +44,7 @@ public class FrequencySetupPresenter extends BasePresenter<FrequencyContract.Vie
         }
         if (bundle != null && bundle.containsKey("extras_plan_title")) {
             plan.setTitle(bundle.getString("extras_plan_title"));
-            getProxyView().setTitle2(plan.getTitle());
+            getProxyView().setPlanName(plan.getTitle());
         }
         if (bundle != null && bundle.containsKey("extras_plan_icon")) {
             plan.setPlanicon(bundle.getString("extras_plan_icon"));
@@ -52,7 +52,7 @@ public class FrequencySetupPresenter extends BasePresenter<FrequencyContract.Vie
             // When no icon is passed, icon "14" is used, so the icon check in validate passes.
             plan.setPlanicon(String.valueOf(14));
         }
-        getProxyView().setIcon(plan.getPlanicon());
+        getProxyView().setPlanIcon(plan.getPlanicon());
 
         plan.setTodoclassifyid(5);
         plan.setImportance(2);

@@ -1,6 +1,5 @@
 package com.calvovo.smarttool.ui.plan.library;
 
-import com.chad.library.adapter.base.b_2;
 import com.chad.library.adapter.base.d_2;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.PlanTempletData;
@@ -11,7 +10,7 @@ import java.util.List;
 /**
  * Grid adapter used by both sections of the plan library screen.
  */
-public class PlanLibraryAdapter extends b_2<PlanTempletData, d_2> {
+public class PlanLibraryAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<PlanTempletData, d_2> {
     public PlanLibraryAdapter(List<PlanTempletData> data) {
         super(data);
         // Types 0 and -1 must match the item types the presenter assigns and the activity's click

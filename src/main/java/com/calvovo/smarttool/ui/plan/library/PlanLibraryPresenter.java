@@ -44,7 +44,7 @@ public class PlanLibraryPresenter extends BasePresenter<PlanLibraryContract.View
                 .setAction(ApiCode.PlanTempletlist.getNo())
                 .buildParams();
         SmartToolApplication.getLoginNetClient().pullBaseData(params)
-                .a(new ApiSubscriber<BaseNewResult<BasePullData>>() {
+                .subscribe(new ApiSubscriber<BaseNewResult<BasePullData>>() {
                     @Override
                     public void onNext(BaseNewResult<BasePullData> result) {
                         handleResult(result);
@@ -119,7 +119,7 @@ public class PlanLibraryPresenter extends BasePresenter<PlanLibraryContract.View
                 Map<String, String> requestParams = RequestParams.buildParams(ApiCode.AddOrUpdatePlanData.getNo(), data, null, null);
                 SmartToolApplication.getLoginNetClient()
                         .pullBaseData(requestParams)
-                        .a()
+                        .getObservable()
                         .n(new o<BaseNewResult<BasePullData>, d_2<String>>() {
                             @Override
                             public d_2<String> a(BaseNewResult<BasePullData> result) {
@@ -130,7 +130,7 @@ public class PlanLibraryPresenter extends BasePresenter<PlanLibraryContract.View
                                     if (data != null &&
                                             data.getResult() != null) {
                                         BasePullData basePullData = data.getResult();
-                                        return TodoPlanRepository.getInstance().importLocalData(null,
+                                        return TodoPlanRepository.getInstance().savePullData(null,
                                                 basePullData.getPlanlist(), null, null);
                                     }
                                 }

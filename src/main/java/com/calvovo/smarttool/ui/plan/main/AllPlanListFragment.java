@@ -74,7 +74,7 @@ public class AllPlanListFragment extends BasePlanListFragment {
     }
 
     @Override
-    public void onItemRemoved(int position, PlanItem item) {
+    public void removeItem(int position, PlanItem item) {
         adapter2.u().remove(item);
         adapter2.e_();
     }
@@ -159,7 +159,7 @@ public class AllPlanListFragment extends BasePlanListFragment {
 
     @Override
     protected void setUpData(Bundle savedInstance) {
-        adapter2.a(this);
+        adapter2.setItemClickListener(this);
         adapter2.H();
         showEmptyView();
         reloadPlans();
@@ -222,8 +222,8 @@ public class AllPlanListFragment extends BasePlanListFragment {
                         // Build order: forever plans first, then getPlanList, then the remaining
                         // plans filtered to the range.
                         planDatas.addAll(foreverPlans);
-                        List<PlanBasicData> monthData = TodoPlanRepository.getInstance().filterPlansInRange(data, monthBegin.getMillis(), monthEnd.getMillis());
-                        List<PlanBasicData> allMonth = TodoPlanRepository.getInstance().getPlanList();
+                        List<PlanBasicData> monthData = TodoPlanRepository.getInstance().filterPlansWithProgress(data, monthBegin.getMillis(), monthEnd.getMillis());
+                        List<PlanBasicData> allMonth = TodoPlanRepository.getInstance().getAllPlans();
                         if (allMonth != null) {
                             planDatas.addAll(allMonth);
                         }

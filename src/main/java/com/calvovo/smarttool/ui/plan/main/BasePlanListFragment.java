@@ -134,7 +134,7 @@ public abstract class BasePlanListFragment extends BaseFragment implements OnIte
                         Map<String, Long> params = new HashMap<>();
                         params.put("id", planItem.getPlanId());
                         Map<String, String> version2 = RequestParams.buildParams(ApiCode.PlanDelete.getNo(), JsonUtils.getInstance().getGson().toJson(params), null, null);
-                        SmartToolApplication.getLoginNetClient().fetchLongMap(version2).a(new ApiSubscriber() {
+                        SmartToolApplication.getLoginNetClient().fetchLongMap(version2).subscribe(new ApiSubscriber() {
                             @Override
                             public void onNext(Object obj) {
                                 handleDeleteResult((BaseNewResult<Map<String, Long>>) obj);

@@ -87,11 +87,11 @@ public class PlanListFragment extends BasePlanListFragment {
         FilterMode mode = FilterMode.fromFilterId(filterId);
         switch (mode) {
             case CURRENT_MONTH:
-                planAdapter.clearData();
+                planAdapter.clearItems();
                 planAdapter.a((Collection<? extends PlanItem>) planList);
                 break;
             case UN_FINISH:
-                planAdapter.clearData();
+                planAdapter.clearItems();
                 for (PlanItem planItem : planList) {
                     if (planItem.getProgress() != 100 && !planItem.isUnset() && !planItem.isGuide()) {
                         planAdapter.a(planItem);
@@ -100,7 +100,7 @@ public class PlanListFragment extends BasePlanListFragment {
                 planAdapter.e_();
                 break;
             case FINISH:
-                planAdapter.clearData();
+                planAdapter.clearItems();
                 for (PlanItem planItem : planList) {
                     if (planItem.getProgress() == 100) {
                         planAdapter.a(planItem);
@@ -113,7 +113,7 @@ public class PlanListFragment extends BasePlanListFragment {
 
     @Override
     protected void setUpData(Bundle savedInstanceState) {
-        planAdapter.setOnPlanItemClickListener(this);
+        planAdapter.setItemClickListener(this);
         reloadData();
     }
 
@@ -126,7 +126,7 @@ public class PlanListFragment extends BasePlanListFragment {
         // query runs.
         if (TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken()) || TextUtils.isEmpty(UserPrefs.getDefaultInstance().getUsercode()) || !UserPrefs.getDefaultInstance().isDbInit()) {
             planList.clear();
-            planAdapter.clearData();
+            planAdapter.clearItems();
             planAdapter.e_();
         } else {
             // The loading dialog is shown only while the fragment is visible to the user.
@@ -137,7 +137,7 @@ public class PlanListFragment extends BasePlanListFragment {
                 currentDate = new c_2(System.currentTimeMillis());
             }
             // These bounds are computed the same way as dayStart and dayEnd below.
-            TodoPlanRepository.getInstance().loadPlansRx(currentDate.z(1).getMillis(), currentDate.b(1).z(1).d(-1).getMillis())
+            TodoPlanRepository.getInstance().loadPlans(currentDate.z(1).getMillis(), currentDate.b(1).z(1).d(-1).getMillis())
                     .r(new o<List<PlanBasicData>, List<PlanItem>>() {
                         @Override
                         public List<PlanItem> a(List<PlanBasicData> listResult) {
@@ -210,7 +210,7 @@ public class PlanListFragment extends BasePlanListFragment {
                                 help.setFilterId(FilterMode.GUIDE.getFilterID());
                                 planList.add(0, help);
                             }
-                            planAdapter.clearData();
+                            planAdapter.clearItems();
                             planAdapter.a((Collection<? extends PlanItem>) planList);
                             // setup all counts for filter chips
                             filterView.setCurrentMonthCounts(String.valueOf(countUnfinished(listResult)), String.valueOf(countUnfinished(listResult) - countFinished(listResult)), String.valueOf(countFinished(listResult)));
@@ -222,7 +222,7 @@ public class PlanListFragment extends BasePlanListFragment {
                             }
                             // A result of -1 means no row matches. scrollTargetId itself defaults
                             // to -1.
-                            int position = planAdapter.findPositionById(scrollTargetId);
+                            int position = planAdapter.indexOfId(scrollTargetId);
                             int startPosition = layoutManager.findFirstVisibleItemPosition();
                             int endPosition = layoutManager.findLastVisibleItemPosition();
                             if (position != -1) {

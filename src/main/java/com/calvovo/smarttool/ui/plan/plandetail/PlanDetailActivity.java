@@ -147,7 +147,7 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected PlanDetailPresenter createPresenter() {
         return newPresenter();
     }
 

@@ -227,7 +227,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
                     null);
         }
         SmartToolApplication.getLoginNetClient().fetchPlanState(signPlanParams)
-                .a(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object baseResult) {
@@ -382,7 +382,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
                     null);
         }
         SmartToolApplication.getLoginNetClient().fetchPlanState(signPlanParams)
-                .a(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object baseResult) {
@@ -516,7 +516,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
                 null,
                 null);
         SmartToolApplication.getLoginNetClient().fetchStringMap(getReplyNum)
-                .a(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object baseResult) {
@@ -566,7 +566,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
                 null,
                 null);
         SmartToolApplication.getLoginNetClient().fetchPlanBasic(params_add)
-                .a(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -629,7 +629,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
                 null,
                 null);
         SmartToolApplication.getLoginNetClient().fetchPlanState(params_add)
-                .a(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -671,7 +671,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
                 null,
                 null);
         SmartToolApplication.getLoginNetClient().fetchHomeFinishConfig(getReplyNum)
-                .a(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -712,7 +712,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
                 null,
                 null);
         SmartToolApplication.getLoginNetClient().submitAck(params_finish)
-                .a(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {

@@ -83,7 +83,7 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
         Map<String, String> sign = RequestParams.buildParams(ApiCode.PlanDelete.getNo(), JsonUtils.getInstance().getParser().toJson(params), null, null);
         SmartToolApplication.getLoginNetClient()
                 .fetchStringMap(sign)
-                .a(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleDelete((BaseNewResult<Map<String, String>>) o);
@@ -121,7 +121,7 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
         Map<String, String> sign = RequestParams.buildParams(ApiCode.AddOrUpdatePlanData.getNo(), JsonUtils.getInstance().getParser().toJson(bean), null, null);
         SmartToolApplication.getLoginNetClient()
                 .pullBaseData(sign)
-                .a(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         // onNext receives an Object, which is cast unchecked to the expected

@@ -23,7 +23,7 @@ import com.calvovo.smarttool.SmartToolApplication;
 import com.calvovo.smarttool.model.CalendarEvent;
 import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.model.plan.TodoUnitData;
-import com.calvovo.smarttool.ui.schedule.calendar.model.InstanceModel;
+import com.calvovo.smarttool.ui.schedule.calendar2.InstanceModel;
 import com.necer.ncalendar.c.b_2;
 
 import java.text.ParseException;

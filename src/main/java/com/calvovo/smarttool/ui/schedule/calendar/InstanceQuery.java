@@ -8,7 +8,7 @@ import android.provider.CalendarContract;
 import android.util.Log;
 
 import com.calvovo.library.util.LogUtils;
-import com.calvovo.smarttool.ui.schedule.calendar.model.EventInstance;
+import com.calvovo.smarttool.ui.schedule.calendar2.InstanceModel;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class InstanceQuery {
      * startTime and endTime are epoch milliseconds. Only occurrences of this event that fall in
      * that range are returned. With no match, the result is an empty list.
      */
-    public static ArrayList<EventInstance> getInstancesForEvent(Context context, String systemEventId, long startTime, long endTime) {
+    public static ArrayList<InstanceModel> getInstancesForEvent(Context context, String systemEventId, long startTime, long endTime) {
 
         final String selection = CalendarContract.Instances.EVENT_ID + " = ?";
         final String[] selectionArgs = new String[]{systemEventId};
@@ -37,7 +37,7 @@ public class InstanceQuery {
         Cursor cursor = context.getContentResolver().query(eventBuilder.build(), null, selection, selectionArgs, null);
 
 
-        ArrayList<EventInstance> instances = new ArrayList<>();
+        ArrayList<InstanceModel> instances = new ArrayList<>();
 
         if (cursor != null && cursor.moveToFirst()) {
 
@@ -46,7 +46,7 @@ public class InstanceQuery {
             do {
 
                 i += 1;
-                EventInstance instance = new EventInstance();
+                InstanceModel instance = new InstanceModel();
                 // The event id is taken from the argument, because the selection makes every row
                 // belong to it.
                 instance.setEventId(systemEventId);
@@ -76,7 +76,7 @@ public class InstanceQuery {
      * Works like getInstancesForEvent but has no selection, so it returns occurrences of every
      * event in the range. Each row's event id is read from the cursor.
      */
-    public static ArrayList<EventInstance> getInstancesInRange(Context context, long startTime, long endTime) {
+    public static ArrayList<InstanceModel> getInstancesInRange(Context context, long startTime, long endTime) {
 
         // Construct the query with the desired date range.
         Uri.Builder eventBuilder = CalendarContract.Instances.CONTENT_URI.buildUpon();
@@ -85,7 +85,7 @@ public class InstanceQuery {
         ContentUris.appendId(eventBuilder, endTime);
         Cursor cursor = context.getContentResolver().query(eventBuilder.build(), null, null, null, null);
 
-        ArrayList<EventInstance> instances = new ArrayList<>();
+        ArrayList<InstanceModel> instances = new ArrayList<>();
 
         if (cursor != null && cursor.moveToFirst()) {
 
@@ -94,7 +94,7 @@ public class InstanceQuery {
             do {
 
                 i += 1;
-                EventInstance instance = new EventInstance();
+                InstanceModel instance = new InstanceModel();
                 instance.setEventId(cursor.getString(cursor.getColumnIndex(CalendarContract.Instances.EVENT_ID)));
                 instance.setStartDay(cursor.getString(cursor.getColumnIndex(CalendarContract.Instances.START_DAY)));
                 instance.setStartMinute(cursor.getString(cursor.getColumnIndex(CalendarContract.Instances.START_DAY)));

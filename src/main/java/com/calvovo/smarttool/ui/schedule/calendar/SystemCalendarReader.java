@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.calvovo.library.util.LogUtils;
 import com.calvovo.smarttool.model.CalendarEvent;
-import com.calvovo.smarttool.ui.schedule.calendar.model.EventInstance;
+import com.calvovo.smarttool.ui.schedule.calendar2.InstanceModel;
 
 import java.util.ArrayList;
 
@@ -99,7 +99,7 @@ public class SystemCalendarReader {
      * rangeStartTime and rangeEnTime are epoch milliseconds. Returns one entry per occurrence of
      * eventId in that range, or an empty list when there is none.
      */
-    public static ArrayList<EventInstance> getInstances(Context context, String eventId, long rangeStartTime, long rangeEnTime) {
+    public static ArrayList<InstanceModel> getInstances(Context context, String eventId, long rangeStartTime, long rangeEnTime) {
 
         final String selection = CalendarContract.Instances.EVENT_ID + " = ?";
         final String[] selectionArgs = new String[]{eventId};
@@ -113,7 +113,7 @@ public class SystemCalendarReader {
         Cursor cursor = context.getContentResolver().query(eventBuilder.build(), null, selection, selectionArgs, null);
 
 
-        ArrayList<EventInstance> instances = new ArrayList<>();
+        ArrayList<InstanceModel> instances = new ArrayList<>();
 
         if (cursor != null && cursor.moveToFirst()) {
 
@@ -122,7 +122,7 @@ public class SystemCalendarReader {
             do {
 
                 i += 1;
-                EventInstance instance = new EventInstance();
+                InstanceModel instance = new InstanceModel();
                 // The event id comes from the argument, because the selection makes every row
                 // belong to it.
                 instance.setEventId(eventId);

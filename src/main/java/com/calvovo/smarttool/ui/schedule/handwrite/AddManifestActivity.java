@@ -53,9 +53,9 @@ import com.calvovo.smarttool.utils.ViewGeometry;
 import com.calvovo.smarttool.utils.keyboard.util.KeyboardHelper;
 import com.calvovo.smarttool.utils.keyboard.util.KeyboardPanelHelper;
 import com.calvovo.smarttool.utils.keyboard.widget.KPSwitchPanelFrameLayout;
-import com.calvovo.smarttool.voice.VoiceRecognizer;
-import com.calvovo.smarttool.voice.listener.RecognizeCallback;
-import com.calvovo.smarttool.voice.model.RecognitionResult;
+import com.calvovo.smarttool.speech.VoiceRecognizer;
+import com.calvovo.smarttool.speech.callback.RecognizeCallback;
+import com.calvovo.smarttool.speech.model.RecognitionResult;
 import com.calvovo.smarttool.widght.CategoryPickerView;
 import com.calvovo.smarttool.widght.CreatePlanGroupDialog;
 import com.calvovo.smarttool.widght.ImportantLevelPickerView;
@@ -494,8 +494,8 @@ public class AddManifestActivity extends BaseTitleActivity {
                     }
 
                     @Override
-                    public void onResult(String[] results, RecognitionResult recognitionResult) {
-                        super.onResult(results, recognitionResult);
+                    public void onFinalResult(String[] results, RecognitionResult recognitionResult) {
+                        super.onFinalResult(results, recognitionResult);
                         // The new phrase is appended to the trimmed current text without a
                         // separator, e.g. "买" + "牛奶" gives "买牛奶". This assumes results has at
                         // least one element. setText then fires the watcher, which switches to
@@ -752,7 +752,7 @@ public class AddManifestActivity extends BaseTitleActivity {
                 .putParam("logo", logoStr)
                 .setPageIndex(ApiCode.UnFirmAddOrModified.getNo())
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().addUnConfirmFolder(params).a(new ApiSubscriber<BaseNewResult<UnConfirmFolderAddBean>>() {
+        SmartToolApplication.getLoginNetClient().addUnConfirmFolder(params).subscribe(new ApiSubscriber<BaseNewResult<UnConfirmFolderAddBean>>() {
             @Override
             public void onNext(BaseNewResult<UnConfirmFolderAddBean> unConfirmFolderAddBeanBaseNewResult) {
                 hideLoadingDialog();

@@ -66,9 +66,9 @@ import com.calvovo.smarttool.utils.ViewGeometry;
 import com.calvovo.smarttool.utils.keyboard.helper.KeyboardHelper;
 import com.calvovo.smarttool.utils.keyboard.helper.KeyboardPanelHelper;
 import com.calvovo.smarttool.utils.keyboard.widget.KPSwitchPanelFrameLayout;
-import com.calvovo.smarttool.voice.VoiceRecognizer;
-import com.calvovo.smarttool.voice.callback.RecognizeCallback;
-import com.calvovo.smarttool.voice.model.RecognitionResult;
+import com.calvovo.smarttool.speech.VoiceRecognizer;
+import com.calvovo.smarttool.speech.callback.RecognizeCallback;
+import com.calvovo.smarttool.speech.model.RecognitionResult;
 import com.calvovo.smarttool.widght.CategoryPickerView;
 import com.calvovo.smarttool.widght.CommonIosDialog;
 import com.calvovo.smarttool.widght.CreatePlanGroupDialog;
@@ -505,7 +505,7 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
                                 voiceAnimator.setVisibility(View.VISIBLE);
                                 tipsLayout.setVisibility(View.GONE);//语音状态时隐藏例子视图
                                 cancelTipsText.setVisibility(View.VISIBLE);
-                                voiceRecognizer.startRecording();
+                                voiceRecognizer.start();
 
                                 BehaviorTracker.trackPress(context, "add_agenda_voice_press",
                                         "长按“麦克风“语音录入");
@@ -676,16 +676,16 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
                 if (ViewGeometry.isPointInView(confirmButton, event.getRawX(), event.getRawY())) {
-                    voiceRecognizer.stopRecording();
+                    voiceRecognizer.stop();
                 } else {
-                    voiceRecognizer.cancelRecording();
+                    voiceRecognizer.cancel();
                 }
                 voiceAnimator.setVisibility(View.GONE);
                 cancelTipsText.setVisibility(View.GONE);
                 isRecording = false;
                 break;
             case MotionEvent.ACTION_CANCEL:
-                voiceRecognizer.cancelRecording();
+                voiceRecognizer.cancel();
                 voiceAnimator.setVisibility(View.GONE);
                 cancelTipsText.setVisibility(View.GONE);
                 isRecording = false;
@@ -1077,7 +1077,7 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
     }
 
     private void initVoiceRecognizer() {
-        voiceRecognizer = new VoiceRecognizer.Builder(this)
+        voiceRecognizer = new VoiceRecognizer.VoiceRecognizerBuilder(this)
                 .setCallback(new RecognizeCallback() {
                     @Override
                     public void onVolumeChanged(final int level, int second) {
@@ -1093,8 +1093,8 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
                     }
 
                     @Override
-                    public void onResult(String[] raw, RecognitionResult result) {
-                        super.onResult(raw, result);
+                    public void onFinalResult(String[] raw, RecognitionResult result) {
+                        super.onFinalResult(raw, result);
                         // Appends the first recognised string. raw must hold at least one entry.
                         String content = contentEdit.getText().toString() + raw[0];
                         contentEdit.setText(content);

@@ -395,7 +395,7 @@ public class NewHandWriteScheduleActivity extends BaseMvpActivity implements Han
                         voiceAnimator.setVisibility(android.view.View.VISIBLE);
                         secondTipsLayout.setVisibility(android.view.View.GONE);
                         cancelTipsText.setVisibility(android.view.View.VISIBLE);
-                        voiceRecognizer.startRecognize();
+                        voiceRecognizer.start();
                         BehaviorTracker.trackPress(context, "add_agenda_voice_press", "长按\u201c麦克风\u201c语音录入");
                     }
                 }
@@ -528,12 +528,12 @@ public class NewHandWriteScheduleActivity extends BaseMvpActivity implements Han
                 // stops it so that onResults can deliver text. Either way the animation and cancel
                 // hint are hidden and isRecording is cleared.
                 if (!ViewGeometry.isPointInView(sendButton, event.getRawX(), event.getRawY())) {
-                    voiceRecognizer.cancelRecognize();
+                    voiceRecognizer.cancel();
                     voiceAnimator.setVisibility(android.view.View.GONE);
                     cancelTipsText.setVisibility(android.view.View.GONE);
                     isRecording = false;
                 } else {
-                    voiceRecognizer.stopRecognize();
+                    voiceRecognizer.stop();
                     voiceAnimator.setVisibility(android.view.View.GONE);
                     cancelTipsText.setVisibility(android.view.View.GONE);
                     isRecording = false;
@@ -541,7 +541,7 @@ public class NewHandWriteScheduleActivity extends BaseMvpActivity implements Han
                 break;
             // A cancelled gesture always discards the recording.
             case MotionEvent.ACTION_CANCEL:
-                voiceRecognizer.cancelRecognize();
+                voiceRecognizer.cancel();
                 voiceAnimator.setVisibility(android.view.View.GONE);
                 cancelTipsText.setVisibility(android.view.View.GONE);
                 isRecording = false;
@@ -840,8 +840,8 @@ public class NewHandWriteScheduleActivity extends BaseMvpActivity implements Han
             }
 
             @Override
-            public void onResults(String[] results, RecognitionResult end) {
-                super.onResults(results, end);
+            public void onFinalResult(String[] results, RecognitionResult end) {
+                super.onFinalResult(results, end);
                 String oldText = contentEdit.getText().toString();
                 // Recognized text is appended to what is already typed. fromVoice marks that later
                 // edits to the text follow a voice entry.

@@ -126,8 +126,8 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
         String id = bean.getId() + "";
         // 处理子任务列表
         String sonlist = "";
-        if (noticeGroupItem.getChildren() != null && noticeGroupItem.getChildren().size() > 0) {
-            sonlist = JsonUtils.getInstance().getGson().toJson(noticeGroupItem.getChildren()).toString();
+        if (noticeGroupItem.getData() != null && noticeGroupItem.getData().size() > 0) {
+            sonlist = JsonUtils.getInstance().getGson().toJson(noticeGroupItem.getData()).toString();
         }
 
         Map<String, String> datas = new HashMap<>();
@@ -249,7 +249,7 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                                     data.update();
                                 }
                                 bean.setFinishstate(bean.getFinishstate() == 1 ? 0 : 1);
-                                noticeGroupItem.refreshItem(position);
+                                noticeGroupItem.notifyItemChanged(position);
                             } else if (1 == checkNew.getType()) {
                                 // update the local resource
                                 TodoData data = TodoPlanRepository.getInstance().getLocalTodo(pushBean.getId());
@@ -352,7 +352,7 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                                 // The row is flipped only after the returned state has been saved.
                                 // When stateData is null the row stays as it is.
                                 bean.setFinishstate(bean.getFinishstate() == 0 ? 1 : 0);
-                                noticeGroupItem.refreshItem(position);
+                                noticeGroupItem.notifyItemChanged(position);
                             }
                         }
                     }
@@ -394,7 +394,7 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                                                 mainHandler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        noticeGroupItem.refreshItem(position);
+                                                        noticeGroupItem.notifyItemChanged(position);
                                                     }
                                                 });
                                                 return;

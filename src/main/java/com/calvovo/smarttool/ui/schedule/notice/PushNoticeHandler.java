@@ -91,7 +91,7 @@ public class PushNoticeHandler extends BasePresenter<SpecialTodoContract.Special
         }
 
         Map<String,String> params = RequestParams.buildParams(ApiCode.SpecialTodoFinishState.getNo(), JsonUtils.getInstance().getParser().toJson(hashMap),null,null);
-        SmartToolApplication.getLoginNetClient().fetchSpecialTodoFinish(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchSpecialTodoFinish(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object result) {
                 // Assumes the response object is a BaseNewResult of Finishinfo; any other type
@@ -124,7 +124,7 @@ public class PushNoticeHandler extends BasePresenter<SpecialTodoContract.Special
     @Override
     public void loadUserConfigure(){
         Map<String,String> params = RequestParams.buildParams(ApiCode.GetUserConfigure.getNo(),null,null,null);
-        SmartToolApplication.getLoginNetClient().fetchHomeFinishConfig(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchHomeFinishConfig(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object result) {
                 handleConfigResult((BaseNewResult<HomeFinishConfig>)result);
@@ -159,7 +159,7 @@ public class PushNoticeHandler extends BasePresenter<SpecialTodoContract.Special
             hashMap.put("id",item.getId()+"");
 
             Map<String,String> map = RequestParams.buildParams(ApiCode.TodoDataFinish.getNo(), JsonUtils.getInstance().getParser().toJson(hashMap),null,null);
-            SmartToolApplication.getLoginNetClient().submitAck(map).a(new ApiSubscriber() {
+            SmartToolApplication.getLoginNetClient().submitAck(map).subscribe(new ApiSubscriber() {
                 @Override
                 public void onNext(Object result) {
                     handleTodoResult((BaseNewResult)result);
@@ -251,7 +251,7 @@ public class PushNoticeHandler extends BasePresenter<SpecialTodoContract.Special
             } else {
                 map = RequestParams.buildParams(ApiCode.PlanSign.getNo(), JsonUtils.getInstance().getParser().toJson(hashMap),null,null);
             }
-            SmartToolApplication.getLoginNetClient().fetchPlanState(map).a().d(SmartToolApplication.getWorkScheduler()).a(SmartToolApplication.getWorkScheduler()).n(new o<BaseNewResult<PlanStateData>, d_2<HashMap<String,PlanBean>>>() {
+            SmartToolApplication.getLoginNetClient().fetchPlanState(map).getObservable().d(SmartToolApplication.getWorkScheduler()).a(SmartToolApplication.getWorkScheduler()).n(new o<BaseNewResult<PlanStateData>, d_2<HashMap<String,PlanBean>>>() {
                 @Override
                 public d_2<HashMap<String,PlanBean>> a(BaseNewResult<PlanStateData> result) {
 

@@ -179,7 +179,7 @@ public class ScehduleNoticeActivity extends BaseMvpActivity implements SpecialTo
                 e.printStackTrace();
             }
         }
-        ((PushNoticeHandler) presenter).handleTodo(pushBean, context);
+        ((PushNoticeHandler) presenter).playPushNotice(pushBean, context);
     }
 
     @Override
@@ -216,12 +216,12 @@ public class ScehduleNoticeActivity extends BaseMvpActivity implements SpecialTo
             @Override
             public void onClick(View v) {
                 String type = pushBean.getType();
-                // Special types go through handleSpecialTodo and every other reminder through
-                // handleTodo, matching the split made in setUpDatas.
+                // Special types go through finishSpecialTodo and every other reminder through
+                // completePushItem, matching the split made in setUpDatas.
                 if ("88".equals(pushBean.getType()) || "90".equals(pushBean.getType()) || "91".equals(pushBean.getType()) || "70".equals(pushBean.getType())) {
-                    ((PushNoticeHandler) presenter).handleSpecialTodo(pushBean);
+                    ((PushNoticeHandler) presenter).finishSpecialTodo(pushBean);
                 } else {
-                    ((PushNoticeHandler) presenter).handleTodo(pushBean, ScehduleNoticeActivity.this);
+                    ((PushNoticeHandler) presenter).completePushItem(pushBean, ScehduleNoticeActivity.this);
                 }
             }
         });
@@ -246,7 +246,7 @@ public class ScehduleNoticeActivity extends BaseMvpActivity implements SpecialTo
             public void onClick(View v) {
                 if (pushBean != null) {
                     String type = pushBean.getType();
-                    ((PushNoticeHandler) presenter).handleSpecialTodo(pushBean);
+                    ((PushNoticeHandler) presenter).finishSpecialTodo(pushBean);
                     if ("88".equals(pushBean.getType())) {
                         startActivitywithnoBundle(BillMainActivity.class);
                         context.finish();

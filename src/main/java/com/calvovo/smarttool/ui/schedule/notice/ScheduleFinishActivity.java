@@ -212,7 +212,7 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
                 map1.put("finishstate", 1);
                 Map<String, String> params = RequestParams.buildParams(ApiCode.PlanTodoChildPushFinish.getNo(), JsonUtils.getInstance().getGson().toJson(map1), null, null);
 
-                SmartToolApplication.getLoginNetClient().fetchPlanState(params).a().d(SmartToolApplication.getScheduler()).a(SmartToolApplication.getScheduler()).n(new Func1<BaseNewResult<PlanStateData>, Observable<HashMap<String, PlanBean>>>() {
+                SmartToolApplication.getLoginNetClient().fetchPlanState(params).getObservable().d(SmartToolApplication.getScheduler()).a(SmartToolApplication.getScheduler()).n(new Func1<BaseNewResult<PlanStateData>, Observable<HashMap<String, PlanBean>>>() {
                     @Override
                     public Observable<HashMap<String, PlanBean>> call(final BaseNewResult<PlanStateData> baseResult) {
                         return Observable.create(new Observable.OnSubscribe<HashMap<String, PlanBean>>() {
@@ -382,7 +382,7 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("dictcode", "focustext");
         Map<String, String> params = RequestParams.buildParams(ApiCode.FoucesFinish.getNo(), JsonUtils.getInstance().getGson().toJson(map), null, null);
-        SmartToolApplication.getLoginNetClient().fetchStringMap(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchStringMap(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleFinishNotice((BaseNewResult<Map<String, String>>) o);
@@ -417,7 +417,7 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
      */
     public void showHomeFinishDialog() {
         Map<String, String> params = RequestParams.buildParams(ApiCode.GetUserConfigure.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().fetchHomeFinishConfig(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchHomeFinishConfig(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleConfigResult((BaseNewResult<HomeFinishConfig>) o);

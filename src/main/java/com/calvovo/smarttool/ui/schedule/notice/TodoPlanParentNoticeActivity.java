@@ -233,7 +233,7 @@ public class TodoPlanParentNoticeActivity extends BaseMvpActivity implements Pus
                      ((NoticePresenter) presenter).finishAllSubTasks(pushData,childAdapter,TodoPlanParentNoticeActivity.this);
                  }else{
                      //finish all the plan
-                     ((NoticePresenter) presenter).signPlanFinished(pushData,new c_2(pushData.getTodotime()),childAdapter,TodoPlanParentNoticeActivity.this);
+                     ((NoticePresenter) presenter).finishWholePlan(pushData,new c_2(pushData.getTodotime()),childAdapter,TodoPlanParentNoticeActivity.this);
                  }
             }
         });

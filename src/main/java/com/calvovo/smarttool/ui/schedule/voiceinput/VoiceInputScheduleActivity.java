@@ -18,8 +18,8 @@ import com.calvovo.library.base.mvp.BaseMvpActivity;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.speech.VoiceRecognizer;
-import com.calvovo.smarttool.speech.result.RecognitionResult;
-import com.calvovo.smarttool.speech.listener.RecognizeCallback;
+import com.calvovo.smarttool.speech.model.RecognitionResult;
+import com.calvovo.smarttool.speech.callback.RecognizeCallback;
 import com.calvovo.smarttool.model.OptionMenuBean;
 import com.calvovo.smarttool.model.OptionMenuList;
 import com.calvovo.smarttool.model.SemanticAnalyzerBean;
@@ -215,7 +215,7 @@ public class VoiceInputScheduleActivity  extends BaseMvpActivity implements Voic
     }
 
     /**
-     * Only onFinalResult and onRecognizeError add behaviour; the other overrides just call super.
+     * Only onFinalResult and onError add behaviour; the other overrides just call super.
      */
     private void startVoiceRecognition(){
         voiceRecognizer = new VoiceRecognizer.VoiceRecognizerBuilder(this)
@@ -252,8 +252,8 @@ public class VoiceInputScheduleActivity  extends BaseMvpActivity implements Voic
                     }
 
                     @Override
-                    public void onRecognizeError(int i, int i1, String errorDesc, String localDaulogId, RecognitionResult result) {
-                        super.onRecognizeError(i, i1, errorDesc, localDaulogId, result);
+                    public void onError(int i, int i1, String errorDesc, String localDaulogId, RecognitionResult result) {
+                        super.onError(i, i1, errorDesc, localDaulogId, result);
                         // Returns to the idle layout so the examples can be used again. The toast
                         // appears only when errorDesc is non-empty, so an error without text
                         // recovers silently.

@@ -296,7 +296,7 @@ public class DailysoupDetailActivity extends BasePermissionsActivity {
                     .setBody(dailysoup)
                     .buildParams();
             SmartToolApplication.getLoginNetClient().submitAck(map)
-                    .a(new ApiSubscriber<BaseNewResult>() {
+                    .subscribe(new ApiSubscriber<BaseNewResult>() {
                         @Override
                         public void onError(ApiException e) {
                             hideLoadingDialog();

@@ -304,7 +304,7 @@ public class HealthHelperActivity extends BaseActivity {
         showLoadingDialog();
         SmartToolApplication.getLoginNetClient()
                 .fetchHealthReport(map)
-                .execute(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((BaseNewResult) o);
@@ -353,7 +353,7 @@ public class HealthHelperActivity extends BaseActivity {
                 .putParam("dictcode", "dailyplanlogo")
                 .buildParams();
         SmartToolApplication.getLoginNetClient()
-                .fetchHealthImages(map).execute(apiSubscriber);
+                .fetchHealthImages(map).subscribe(apiSubscriber);
     }
 
     /**
@@ -368,7 +368,7 @@ public class HealthHelperActivity extends BaseActivity {
                 .buildParams();
         SmartToolApplication.getLoginNetClient()
                 .fetchHealthReport(map)
-                .execute(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((BaseNewResult) o);
@@ -402,7 +402,7 @@ public class HealthHelperActivity extends BaseActivity {
                 .buildParams();
         SmartToolApplication.getLoginNetClient()
                 .fetchHealthReport(map)
-                .execute(subscriber);
+                .subscribe(subscriber);
     }
 
     private void deleteHealth(Health health) {
@@ -413,7 +413,7 @@ public class HealthHelperActivity extends BaseActivity {
                 .buildParams();
         SmartToolApplication.getLoginNetClient()
                 .fetchStringMap(map)
-                .execute(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((BaseNewResult) o);

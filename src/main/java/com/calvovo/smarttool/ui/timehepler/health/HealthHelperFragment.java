@@ -196,7 +196,7 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popCardParentView.c();
+                popCardParentView.close();
             }
         });
 
@@ -469,7 +469,7 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
         iconView.setImageResource(R.drawable.health_icon_type);// 默认图标
         captureAndHideChildren();
         addMenuLayout.setVisibility(View.VISIBLE);
-        popCardParentView.b();
+        popCardParentView.open();
         BehaviorTracker.trackView(context, "cat_schedule_edit_page", "打开健康作息“编辑页面”", "cat_schedule_page");
     }
 

@@ -402,7 +402,7 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
     private void deleteHealth(final Health healthDestroy, final int postition) {
         showLoadingDialog();
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.HealthDelete.getNo()).setBody(healthDestroy).buildParams();
-        SmartToolApplication.getLoginNetClient().fetchStringMap(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchStringMap(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult<Map<String, String>>) o);
@@ -441,12 +441,12 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
      */
     private void addOrUpdateHealth(Health health, ApiSubscriber<BaseNewResult<HealthReponse>> apiSubscriber) {
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.HealthAddOrUpdate.getNo()).setBody(health).buildParams();
-        SmartToolApplication.getLoginNetClient().fetchHealthReport(params).a(apiSubscriber);
+        SmartToolApplication.getLoginNetClient().fetchHealthReport(params).subscribe(apiSubscriber);
     }
 
     private void saveHealth(Health health) {
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.HealthAddOrUpdate.getNo()).setBody(health).buildParams();
-        SmartToolApplication.getLoginNetClient().fetchHealthReport(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchHealthReport(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult<HealthReponse>) o);
@@ -473,7 +473,7 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
         planType = getIntent().getStringExtra("type");
         Map<String, String> params = ReportRequestBuilder.create().putParam("type", planType + "").setAction(ApiCode.HealthList.getNo()).buildParams();
         LogUtils.log("params", params);
-        SmartToolApplication.getLoginNetClient().fetchHealthReport(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchHealthReport(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseNewResult<HealthReponse>) o);
@@ -647,7 +647,7 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
     private void loadHealthImages(ApiSubscriber<BaseNewResult<ArrayList<HealthImage>>> subscriber) {
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.OptionMenu.getNo()).
                 putParam("dictcode", "dailyplanlogo").buildParams();
-        SmartToolApplication.getLoginNetClient().fetchHealthImages(params).a(subscriber);
+        SmartToolApplication.getLoginNetClient().fetchHealthImages(params).subscribe(subscriber);
     }
 
 }

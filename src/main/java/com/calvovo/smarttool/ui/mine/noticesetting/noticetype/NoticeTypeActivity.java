@@ -123,7 +123,7 @@ public class NoticeTypeActivity extends BaseTitleActivity {
     private void loadWeixinSetting() {
         this.showLoadingDialog();
         Map<String, String> params = RequestParams.buildParams(ApiCode.GetWeixinSetting.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().fetchWeixinSetting(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchWeixinSetting(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 this.handleResult((BaseNewResult)o);

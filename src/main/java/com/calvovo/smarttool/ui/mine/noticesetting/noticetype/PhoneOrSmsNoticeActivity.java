@@ -299,7 +299,7 @@ public class PhoneOrSmsNoticeActivity extends BaseTitleActivity {
         Map data = new HashMap<>();
         data.put("type", type);
         Map<String, String> params = RequestParams.buildParams(ApiCode.FourXiangxianSetting.getNo(), JsonUtils.getInstance().getConverter().toJson(data), null, null);
-        SmartToolApplication.getLoginNetClient().fetchPhoneOrSmsNotice(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchPhoneOrSmsNotice(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 this.handleResult((BaseNewResult)o);
@@ -346,7 +346,7 @@ public class PhoneOrSmsNoticeActivity extends BaseTitleActivity {
         data.put("important1config", this.selectImage3.isSelected()?"1":"0");
         data.put("important0config", this.selectImage4.isSelected()?"1":"0");
         Map<String, String> params = RequestParams.buildParams(ApiCode.FourXiangxianModify.getNo(), JsonUtils.getInstance().getConverter().toJson(data), null, null);
-        SmartToolApplication.getLoginNetClient().submitAck(params).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().submitAck(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 this.handleResult((BaseNewResult)o);

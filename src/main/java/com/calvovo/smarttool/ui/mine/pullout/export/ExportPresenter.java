@@ -68,7 +68,7 @@ public class ExportPresenter extends BasePresenter<ExportContract.View2> impleme
         Map<String, String> params = RequestParams.buildParams(ApiCode.BackupExportAvailable.getNo(),
                 null, null, null);
         SmartToolApplication.getLoginNetClient().pullBaseData(params)
-                .a(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -113,7 +113,7 @@ public class ExportPresenter extends BasePresenter<ExportContract.View2> impleme
                 .buildParams();
 
         SmartToolApplication.getLoginNetClient().fetchExportDate(params)
-                .a(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -164,7 +164,7 @@ public class ExportPresenter extends BasePresenter<ExportContract.View2> impleme
                 .putParam("endtime", date.getEndtime())
                 .buildParams();
         SmartToolApplication.getLoginNetClient().fetchStringMap(params)
-                .a(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -222,7 +222,7 @@ public class ExportPresenter extends BasePresenter<ExportContract.View2> impleme
         Map<String, String> params = RequestParams.buildParams(ApiCode.BackupExportConfirm.getNo(),
                 json, null, null);
         SmartToolApplication.getLoginNetClient().fetchStringMap(params)
-                .a().b(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
 
             @Override
             public void onNext(Object o) {

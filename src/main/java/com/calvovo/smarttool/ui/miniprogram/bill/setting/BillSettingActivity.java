@@ -100,7 +100,7 @@ public class BillSettingActivity extends BaseTitleActivity {
                 .setAction(ApiCode.BillConfig.getNo())
                 .buildParams();
         SmartToolApplication.getLoginNetClient().fetchBillConfigDetail(params)
-                .a(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         // The cast assumes getBillConfig emits BaseNewResult<BillConfig>.

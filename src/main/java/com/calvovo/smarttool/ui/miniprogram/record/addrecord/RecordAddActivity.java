@@ -2421,8 +2421,8 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onResults(String[] results, RecognitionResult recognitionResult) {
-                        super.onResults(results, recognitionResult);
+                    public void onFinalResult(String[] results, RecognitionResult recognitionResult) {
+                        super.onFinalResult(results, recognitionResult);
                         // Only the first result is used, and it is appended to the current text.
                         String result = results[0];
                         // Concatenating getText() with a String turns the text into a plain
@@ -2440,8 +2440,8 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onVolume(int progress, int subProgress) {
-                        super.onVolume(progress, subProgress);
+                    public void onVolumeChanged(int progress, int subProgress) {
+                        super.onVolumeChanged(progress, subProgress);
                         LogUtils.Logger.log("Okhttp", progress + "");
                         // The volume level drives the wave animation while speaking.
                         voiceRecordView.setWaveAmplitude(progress);

@@ -52,7 +52,7 @@ import com.calvovo.smarttool.model.RecordTextAdapterBean;
 import com.calvovo.smarttool.model.plan.TodoDataType;
 import com.calvovo.smarttool.model.plan.TodoUnitData;
 import com.calvovo.smarttool.ui.miniprogram.record.addrecord.adapter.TextColorRecyclerAdapter;
-import com.calvovo.smarttool.widght.RepeatTaskModifyWarningDialog;
+import com.calvovo.smarttool.widght.RepeatTaskModifyWarningDialog2;
 import com.calvovo.smarttool.widght.RichTextEditor;
 import com.calvovo.smarttool.widght.WordWrapView;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
@@ -78,7 +78,7 @@ public class RecordAddPresenter extends BasePresenter<AddRecordContract.AddRecor
      */
     public static final int TYPE_WEEK = 1;
 
-    private RepeatTaskModifyWarningDialog loadingDialog;
+    private RepeatTaskModifyWarningDialog2 loadingDialog;
     private String photoPath;
     /**
      * Used for permission requests, dp conversion, the FileProvider URI and starting the camera.

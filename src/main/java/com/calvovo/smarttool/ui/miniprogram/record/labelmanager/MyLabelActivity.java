@@ -186,7 +186,7 @@ public class MyLabelActivity extends BaseTitleActivity implements View.OnClickLi
         // Every outcome of the request (success, failure or error) hides the loading dialog again.
         showLoadingDialog();
         Map<String, String> requestParams = RequestParams.buildParams(ApiCode.AddOrModifyLabel.getNo(), JsonUtils.getInstance().getConverter().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().fetchMyLabel(requestParams).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchMyLabel(requestParams).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 onResult((BaseNewResult<MyLabelBean>) o);
@@ -222,7 +222,7 @@ public class MyLabelActivity extends BaseTitleActivity implements View.OnClickLi
         Map requestMap = new HashMap<>();
         requestMap.put("type", "summary");
         Map<String, String> requestParams = RequestParams.buildParams(ApiCode.GetMyLabel.getNo(), JsonUtils.getInstance().getConverter().toJson(requestMap), null, null);
-        SmartToolApplication.getLoginNetClient().fetchMyLabelList(requestParams).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchMyLabelList(requestParams).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 onResult((BaseNewResult<MyLabelBean.MyLabelList>) o);
@@ -263,7 +263,7 @@ public class MyLabelActivity extends BaseTitleActivity implements View.OnClickLi
         Map params = new HashMap<>();
         params.put("id", tagId);
         Map<String, String> requestParams = RequestParams.buildParams(ApiCode.DeleteLabel.getNo(), JsonUtils.getInstance().getConverter().toJson(params), null, null);
-        SmartToolApplication.getLoginNetClient().fetchString(requestParams).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchString(requestParams).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 onResult((BaseNewResult<String>) o);

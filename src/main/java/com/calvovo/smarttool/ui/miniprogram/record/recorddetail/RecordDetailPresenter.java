@@ -14,7 +14,7 @@ import com.calvovo.smarttool.model.BaseResult;
 import com.calvovo.smarttool.model.RecordDetailBean;
 import com.calvovo.smarttool.model.plan.TodoDataType;
 import com.calvovo.smarttool.model.plan.TodoUnitData;
-import com.calvovo.smarttool.widght.RepeatTaskModifyWarningDialog;
+import com.calvovo.smarttool.widght.RepeatTaskModifyWarningDialog2;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ import java.util.Map;
  * Every request shows the view's loading indicator and hides it in both onNext and onError.
  */
 public class RecordDetailPresenter extends BasePresenter<RecordDetailContract.RecordDetailView> implements RecordDetailContract.RecordDetailActions {
-    private RepeatTaskModifyWarningDialog loadingView;
+    private RepeatTaskModifyWarningDialog2 loadingView;
     private BaseTitleActivity activity;
 
     public RecordDetailPresenter(RecordDetailContract.RecordDetailView recordDetailView, BaseTitleActivity activity) {

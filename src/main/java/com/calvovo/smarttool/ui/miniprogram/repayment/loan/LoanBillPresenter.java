@@ -92,7 +92,7 @@ public class LoanBillPresenter extends BasePresenter<LoanContract.LoanView> impl
         String json = JsonUtils.getInstance().toJson(params);
         Map<String, String> paramsMap = RequestParams.buildParams(ApiCode.QueryLoanDetail.getNo(), json, null, null);
         SmartToolApplication.getLoginNetClient().fetchLoanBill(paramsMap)
-                .a(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object baseResultResponse) {
                         handleLoanDetail((BaseNewResult) baseResultResponse);
@@ -133,7 +133,7 @@ public class LoanBillPresenter extends BasePresenter<LoanContract.LoanView> impl
         params.put("aheadtype", billData.getAheadtype());
         String json = JsonUtils.getInstance().toJson(params);
         Map<String, String> paramsMap = RequestParams.buildParams(ApiCode.InsertNewLoan.getNo(), json, null, null);
-        SmartToolApplication.getLoginNetClient().submitAck(paramsMap).a(
+        SmartToolApplication.getLoginNetClient().submitAck(paramsMap).subscribe(
                 new ApiSubscriber() {
                     @Override
                     public void onNext(Object baseResultResponse) {
@@ -163,7 +163,7 @@ public class LoanBillPresenter extends BasePresenter<LoanContract.LoanView> impl
         params.put("aheadtype", billData.getAheadtype());
         String json = JsonUtils.getInstance().toJson(params);
         Map<String, String> paramsMap = RequestParams.buildParams(ApiCode.UpdateLoanData.getNo(), json, null, null);
-        SmartToolApplication.getLoginNetClient().pullBaseData(paramsMap).a(
+        SmartToolApplication.getLoginNetClient().pullBaseData(paramsMap).subscribe(
                 new ApiSubscriber() {
                     @Override
                     public void onNext(Object baseResultResponse) {
@@ -216,7 +216,7 @@ public class LoanBillPresenter extends BasePresenter<LoanContract.LoanView> impl
     public void loadData() {
         Map<String, String> params = RequestParams.buildParams(ApiCode.LoadLoanLogo.getNo(), null, null, null);
         SmartToolApplication.getLoginNetClient().pullBaseData(params)
-                .a()
+                .getObservable()
                 .b(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -300,7 +300,7 @@ public class LoanBillPresenter extends BasePresenter<LoanContract.LoanView> impl
                 .buildParams();
         SmartToolApplication.getLoginNetClient()
                 .fetchStringMap(params)
-                .a(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object baseResultResponse) {
                         handleDeleteResult((BaseNewResult) baseResultResponse);

@@ -96,7 +96,7 @@ public class CityListAdapter extends BaseListAdapter<City> {
                 // path.
                 SmartToolApplication.getLoginNetClient()
                         .fetchStringMap(param)
-                        .a(new ApiSubscriber() {
+                        .subscribe(new ApiSubscriber() {
                             @Override
                             public void onNext(Object o) {
                                 handleDeleteResult((BaseNewResult<Map<String, String>>) o);

@@ -11,7 +11,6 @@ import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.ui.plan.main.entity.PlanItem;
 import com.calvovo.smarttool.ui.plan.main.constant.FilterMode;
 import com.calvovo.smarttool.ui.plan.main.constant.ItemType;
-import com.calvovo.smarttool.ui.plan.main.listener.PlanItemClickListener;
 import com.calvovo.smarttool.ui.plan.main.widget.AllPlanChildView;
 import com.calvovo.smarttool.utils.TodoIconHelper;
 
@@ -22,7 +21,7 @@ import java.util.List;
  */
 public class AllMonthPlanAdapter extends BaseQuickAdapter<PlanItem, BaseViewHolder> {
     //列表项及子项的点击事件
-    private PlanItemClickListener<PlanItem> itemClickListener;
+    private com.calvovo.smarttool.ui.plan.main.listener.OnItemClickListener<PlanItem> itemClickListener;
     /**
      * Null is allowed here; convert then never dims a row, the same as under the END filter.
      */
@@ -158,7 +157,7 @@ public class AllMonthPlanAdapter extends BaseQuickAdapter<PlanItem, BaseViewHold
     /**
      * item 点击事件
      */
-    public void setItemClickListener(PlanItemClickListener<PlanItem> listener) {
+    public void setItemClickListener(com.calvovo.smarttool.ui.plan.main.listener.OnItemClickListener<PlanItem> listener) {
         this.itemClickListener = listener;
     }
 

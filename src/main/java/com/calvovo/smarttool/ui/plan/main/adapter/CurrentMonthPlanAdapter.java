@@ -12,7 +12,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.ui.plan.main.entity.PlanItem;
 import com.calvovo.smarttool.ui.plan.main.constant.ItemType;
-import com.calvovo.smarttool.ui.plan.main.listener.PlanItemClickListener;
 import com.calvovo.smarttool.ui.plan.main.widget.CurrentMonthChildView;
 import com.calvovo.smarttool.utils.TodoIconHelper;
 import com.calvovo.smarttool.widght.PlanProgressView;
@@ -24,7 +23,7 @@ import java.util.List;
  */
 public class CurrentMonthPlanAdapter extends BaseQuickAdapter<PlanItem, BaseViewHolder> {
     //列表项及子项的点击事件
-    private PlanItemClickListener<PlanItem> itemClickListener;
+    private com.calvovo.smarttool.ui.plan.main.listener.OnItemClickListener<PlanItem> itemClickListener;
 
     public CurrentMonthPlanAdapter(@Nullable List<PlanItem> data) {
         super(R.layout.item_plan_current_month, data);
@@ -147,7 +146,7 @@ public class CurrentMonthPlanAdapter extends BaseQuickAdapter<PlanItem, BaseView
     /**
      * item 点击事件
      */
-    public void setItemClickListener(PlanItemClickListener<PlanItem> listener) {
+    public void setItemClickListener(com.calvovo.smarttool.ui.plan.main.listener.OnItemClickListener<PlanItem> listener) {
         this.itemClickListener = listener;
     }
 

@@ -211,6 +211,13 @@ public class PlanItem {
         return FilterMode.RUNNING.getFilterID().equals(filterId) || FilterMode.FOREVER.getFilterID().equals(filterId);
     }
 
+    /**
+     * The state text of the item's filter, e.g. 进行中.
+     */
+    public String getStatus() {
+        return FilterMode.fromFilterId(filterId).getFilterStr();
+    }
+
     public boolean isEnded() {
         return FilterMode.END.getFilterID().equals(filterId);
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.calvovo.smarttool.model.plan.TodoDataType;
 import com.calvovo.smarttool.model.plan.TodoUnitData;
-import com.calvovo.smarttool.ui.schedule.edit.plan.adapter.PlanScheduleAdapter;
+import com.calvovo.smarttool.ui.schedule.edit.plan.b.SubtaskAdapter;
 
 import java.util.Collections;
 import java.util.List;
@@ -46,8 +46,8 @@ public class PlanDragCallback extends ItemTouchHelper.Callback {
 		final int topPosition = recyclerView.getAdapter().getItemCount() - 1;
 		boolean flag = true;
 		if (topPosition != toPosition) {
-			if(recyclerView.getAdapter() instanceof PlanScheduleAdapter){
-				PlanScheduleAdapter adapter=(PlanScheduleAdapter) recyclerView.getAdapter();
+			if(recyclerView.getAdapter() instanceof SubtaskAdapter){
+				SubtaskAdapter adapter=(SubtaskAdapter) recyclerView.getAdapter();
 				List<TodoUnitData> items=adapter.getData();
 				// A top-level plan has TYPE_PLAN with an empty or "0" subid. It may neither be
 				// dragged nor displaced.

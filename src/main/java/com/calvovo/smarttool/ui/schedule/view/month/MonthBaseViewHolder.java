@@ -2,6 +2,7 @@ package com.calvovo.smarttool.ui.schedule.view.month;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.calvovo.smarttool.model.MensesDay;
@@ -19,9 +20,11 @@ import org.a.a.c_2;
  * Each holder inflates its own layout without attaching it; the RecyclerView attaches it.
  */
 public abstract class MonthBaseViewHolder extends RecyclerView.ViewHolder {
+    protected final View rootView;
 
     public MonthBaseViewHolder(ViewGroup parent, int layoutId) {
         super(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
+        rootView = itemView;
     }
 
     public abstract void bind(int position, c_2 currentDate, Lunar lunar, RestdayBean restBean, HolidayBean holidayBean, BirthdayBean birthdayBean, MensesDay mensesDay, List<TodoUnitData> todoBean);

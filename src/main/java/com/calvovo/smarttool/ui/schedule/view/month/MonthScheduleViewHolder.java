@@ -295,7 +295,7 @@ public class MonthScheduleViewHolder extends MonthBaseViewHolder{
      */
     private void deleteTodo(final List<TodoUnitData> todos, final TodoUnitData item, final ViewGroup container, final View itemView, final int position) {
         if (item != null) {
-            TodoPlanRepository.getInstance().deleteItem(SmartToolApplication.getInstance2().getTopActivity(), item).b(new j_2() {
+            TodoPlanRepository.getInstance().deleteTodo(SmartToolApplication.getInstance2().getTopActivity(), item).b(new j_2() {
                 @Override
                 public void onCompleted() {
                 }

@@ -24,7 +24,7 @@ public class WeekDateAdapter extends ScheduleQuadrantAdapter {
     }
 
     @Override
-    public void showDateTime(c_2 date, TextView weekView, TextView dayView) {
+    public void bindTime(c_2 date, TextView weekView, TextView dayView) {
         // Date mode shows a zero-padded month and day, such as "03月07日 ". Otherwise the weekday is
         // shown, such as "周三 ". dayView always shows HH:mm.
         if(showDate){

@@ -30,7 +30,7 @@ import java.util.TimeZone;
  * Cells run row by row, columnCount per row. Column 0 is handled as the time column, and columns 1
  * to 7 as days.
  */
-public class WeekScheduleAdapter extends com.chad.library.adapter.base.b_2<com.chad.library.adapter.base.entity.MultiItemEntity,d_2> {
+public class WeekScheduleAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<com.chad.library.adapter.base.entity.MultiItemEntity,d_2> {
 
     public final static int LEFT_TIME_TYPE = -1;
     public final static int CONTENT_TYPE = 0;

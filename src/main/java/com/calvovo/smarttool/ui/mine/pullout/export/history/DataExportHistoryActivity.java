@@ -78,7 +78,7 @@ public class DataExportHistoryActivity extends BaseTitleActivity {
     private void loadExportHistory() {
         showLoadingDialog();
         Map<String, String> map = ReportRequestBuilder.create().setAction(ApiCode.BackupExportHistory.getNo()).buildParams();
-        SmartToolApplication.getLoginNetClient().pullBaseData(map).a(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().pullBaseData(map).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object result) {
                 handleResult((BaseNewResult) result);

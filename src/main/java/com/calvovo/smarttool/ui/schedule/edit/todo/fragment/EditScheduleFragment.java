@@ -73,8 +73,7 @@ import com.calvovo.smarttool.widght.JumpAskDialog;
 import com.calvovo.smarttool.widght.ModifyConfirmDialog;
 import com.calvovo.smarttool.widght.MoreSettingPopup;
 import com.calvovo.smarttool.widght.NoticeDialog;
-import com.calvovo.smarttool.widght.RepeatTaskModifyWarningAltDialog;
-import com.calvovo.smarttool.widght.RepeatTaskModifyWarningDialog;
+import com.calvovo.smarttool.widght.RepeatTaskModifyWarningDialog2;
 import com.calvovo.smarttool.widght.UploadImageView;
 import com.calvovo.smarttool.widght.datepicker.DateChooseDialog;
 import com.calvovo.smarttool.widght.datepicker.DeadlineDatePickerDialog;
@@ -170,8 +169,8 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
     private TodoDragCallback editPresenterHelper;
     private KeyboardHeightWatcher eventBusHelper;
 
-    private RepeatTaskModifyWarningAltDialog repeatWarningAltDialog;
-    private RepeatTaskModifyWarningDialog repeatWarningDialog;
+    private RepeatTaskModifyWarningDialog2 repeatWarningAltDialog;
+    private RepeatTaskModifyWarningDialog2 repeatWarningDialog;
 
     private ModifyConfirmDialog loadingDialog;
     private DeleteConfirmDialog confirmDialog;
@@ -380,7 +379,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
             }
         });
 
-        subtaskAdapter.setSubtaskListener(new SubtaskAdapter.SubtaskListener() {
+        subtaskAdapter.setListener(new SubtaskAdapter.SubtaskListener() {
             @Override
             public void onEditDone() {
                 // Typed titles are copied into the presenter's list before a new empty subtask is
@@ -842,7 +841,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
         subtaskAdapter.u().clear();
 
         // Time mode for rows follows the parent task's subtype "t".
-        subtaskAdapter.setTimesMode("t".equals(((TodoEditPresenterImpl) presenter).todoUnit.getTodosubtype()));
+        subtaskAdapter.setWithDate("t".equals(((TodoEditPresenterImpl) presenter).todoUnit.getTodosubtype()));
         if (subtasks != null && subtasks.size() > 0) {
             Collections.sort(subtasks, new Comparator() {
                 @Override

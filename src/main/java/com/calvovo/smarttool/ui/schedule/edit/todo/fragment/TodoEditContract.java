@@ -48,9 +48,9 @@ public interface TodoEditContract {
 
     void setContentVisibility(int visibility);
 
-    void resetViews();
+    void showDatePicker();
 
-    void clearEditing();
+    void onClose();
 
     /**
      * Visibility takes View.VISIBLE or View.GONE. The folder name is null when the panel is

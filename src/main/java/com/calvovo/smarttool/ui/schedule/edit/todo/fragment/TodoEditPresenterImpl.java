@@ -63,8 +63,8 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
   @Override public void loadFromArguments(Bundle arguments) {
     todoUnit = (TodoUnitData) arguments.getSerializable("schedule_bean");
     if (todoUnit == null) {
-      getView().showMessage("数据异常, 请重新选择数据点击~");
-      getView().finishPage(true);
+      getProxyView().showMessage("数据异常, 请重新选择数据点击~");
+      getProxyView().finishPage(true);
     } else if (todoUnit.getId() <= 0) {
       TodoData todoData =
           TodoPlanRepository.getInstance().getTodoByLocalId(todoUnit.getTodoData().getLocalid());
@@ -88,7 +88,7 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
         todoUnit = new TodoUnitData(todoData);
         loadTodoDetails();
       } else {
-        getView().showLoading();
+        getProxyView().showLoading();
         TimeSequenceDatabase.getInstance()
             .saveTodo(todoUnit.getTodoData(),
                 new ApiSubscriber() {
@@ -97,13 +97,13 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
                   }
 
                   @Override public void onError(NetErrors.ApiException e) {
-                    getView().hideLoading();
-                    getView().showMessage(e.getMessage());
-                    getView().finishPage(true);
+                    getProxyView().hideLoading();
+                    getProxyView().showMessage(e.getMessage());
+                    getProxyView().finishPage(true);
                   }
 
                   public void onTodoSaved(TodoData data) {
-                    getView().hideLoading();
+                    getProxyView().hideLoading();
                     todoUnit = new TodoUnitData(data);
                     loadTodoDetails();
                   }
@@ -116,26 +116,26 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
 
   @Override public void loadTodoDetails() {
     SmartToolApplication.getInstance2().prepare();
-    getView().setContentVisibility(View.GONE);
+    getProxyView().setContentVisibility(View.GONE);
     //$ update short title
-    getView().showTitle(todoUnit.getShorttitle());
+    getProxyView().showTitle(todoUnit.getShorttitle());
     //$ update time
-    getView().showTimeInfo(todoUnit.getTodotype(), todoUnit.getTodosubtype(), todoUnit.getTodotime(),
+    getProxyView().showTimeInfo(todoUnit.getTodotype(), todoUnit.getTodosubtype(), todoUnit.getTodotime(),
         todoUnit.getSpectodotag());
     //$ update classify state
-    getView().showClassify(todoUnit.getTodoclassifyid());
+    getProxyView().showClassify(todoUnit.getTodoclassifyid());
     //$ update importance
-    getView().showImportance(todoUnit.getImportance());
+    getProxyView().showImportance(todoUnit.getImportance());
     //$ update location
-    getView().showAddress(todoUnit.getAddress());
+    getProxyView().showAddress(todoUnit.getAddress());
     //$ update remark
-    getView().showRemark(todoUnit.getRemark());
+    getProxyView().showRemark(todoUnit.getRemark());
     //$ update subtasks
     subTasks.clear();
     // A separate list holding the same unit objects as the son list, so an edit through either one
     // changes the same subtask.
     subTasks.addAll(todoUnit.getSonlist());
-    getView().showSubtasks(subTasks, false);
+    getProxyView().showSubtasks(subTasks, false);
     //$ update pictures
     if (!TextUtils.isEmpty(todoUnit.getPicinfo())) {
       Type typeToken = new TypeToken<List<String>>() {
@@ -147,7 +147,7 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
         todoUnit.setPicNum(picInfos.size());
       }
     }
-    getView().showPictures(todoUnit.getPicInfos());
+    getProxyView().showPictures(todoUnit.getPicInfos());
     //$ update ahead types
     if (!TextUtils.isEmpty(todoUnit.getAheadtype())) {
       String json = todoUnit.getAheadtype();
@@ -180,26 +180,26 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
     if ("p0".equals(todoUnit.getTodotype())
         || "p1".equals(todoUnit.getTodotype())) {
       if ("s".equals(todoUnit.getTodosubtype())) {
-        getView().setTaskFolderVisibility(View.GONE, null);
-        getView().setAheadVisibility(View.VISIBLE, buildAheadText());
+        getProxyView().setTaskFolderVisibility(View.GONE, null);
+        getProxyView().setAheadVisibility(View.VISIBLE, buildAheadText());
       } else if ("t".equals(todoUnit.getTodosubtype())) {
-        getView().setTaskFolderVisibility(View.VISIBLE, todoUnit.getTaskfoldername());
-        getView().setAheadVisibility(View.GONE, null);
+        getProxyView().setTaskFolderVisibility(View.VISIBLE, todoUnit.getTaskfoldername());
+        getProxyView().setAheadVisibility(View.GONE, null);
       } else {
-        getView().setTaskFolderVisibility(View.GONE, null);
-        getView().setAheadVisibility(View.GONE, null);
+        getProxyView().setTaskFolderVisibility(View.GONE, null);
+        getProxyView().setAheadVisibility(View.GONE, null);
       }
     } else if ("s".equals(todoUnit.getTodotype())) {
       // ahead type view
-      getView().setTaskFolderVisibility(View.GONE, null);
-      getView().setAheadVisibility(View.VISIBLE, buildAheadText());
+      getProxyView().setTaskFolderVisibility(View.GONE, null);
+      getProxyView().setAheadVisibility(View.VISIBLE, buildAheadText());
     } else if ("t".equals(todoUnit.getTodotype())) {
       // folder view
-      getView().setTaskFolderVisibility(View.VISIBLE, todoUnit.getTaskfoldername());
-      getView().setAheadVisibility(View.GONE, null);
+      getProxyView().setTaskFolderVisibility(View.VISIBLE, todoUnit.getTaskfoldername());
+      getProxyView().setAheadVisibility(View.GONE, null);
     } else {
-      getView().setTaskFolderVisibility(View.GONE, null);
-      getView().setAheadVisibility(View.GONE, null);
+      getProxyView().setTaskFolderVisibility(View.GONE, null);
+      getProxyView().setAheadVisibility(View.GONE, null);
     }
   }
 
@@ -208,13 +208,13 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
    */
   @Override public void setTitle(String newTitle) {
     if (TextUtils.isEmpty(newTitle)) {
-      getView().showMessage("标题不能设置为空哦~");
+      getProxyView().showMessage("标题不能设置为空哦~");
       return;
     } else if (newTitle.equals(todoUnit.getShorttitle())) {
       return;
     }
     todoUnit.setShorttitle(newTitle);
-    getView().showTitle(todoUnit.getShorttitle());
+    getProxyView().showTitle(todoUnit.getShorttitle());
   }
 
   /**
@@ -233,8 +233,8 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
         // default ahead type
         todoUnit.setAheadtype(UserPrefs.getDefaultInstance().getAheadType());
         // set folder view
-        getView().setTaskFolderVisibility(View.VISIBLE, todoUnit.getTaskfoldername());
-        getView().setAheadVisibility(View.GONE, buildAheadText());
+        getProxyView().setTaskFolderVisibility(View.VISIBLE, todoUnit.getTaskfoldername());
+        getProxyView().setAheadVisibility(View.GONE, buildAheadText());
       } else if ("p0".equals(todoUnit.getTodotype()) && "s"
           .equals(todoUnit.getTodosubtype())) {
         todoUnit.setTodotime(todoTime);
@@ -245,8 +245,8 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
         // default ahead type
         todoUnit.setAheadtype(UserPrefs.getDefaultInstance().getAheadType());
         // set folder view
-        getView().setTaskFolderVisibility(View.VISIBLE, todoUnit.getTaskfoldername());
-        getView().setAheadVisibility(View.GONE, buildAheadText());
+        getProxyView().setTaskFolderVisibility(View.VISIBLE, todoUnit.getTaskfoldername());
+        getProxyView().setAheadVisibility(View.GONE, buildAheadText());
       }
     } else {
       if ("s".equals(todoUnit.getTodotype())) {
@@ -260,8 +260,8 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
         // default ahead type
         todoUnit.setAheadtype(UserPrefs.getDefaultInstance().getAheadType());
         // set folder view
-        getView().setTaskFolderVisibility(View.GONE, "默认清单");
-        getView().setAheadVisibility(View.VISIBLE, buildAheadText());
+        getProxyView().setTaskFolderVisibility(View.GONE, "默认清单");
+        getProxyView().setAheadVisibility(View.VISIBLE, buildAheadText());
       } else if ("p0".equals(todoUnit.getTodotype())) {
         //$ day todo with subtasks mode -> change date mode
         if ("t".equals(todoUnit.getTodosubtype())) {
@@ -273,26 +273,26 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
         }
       }
     }
-    getView().showTimeInfo(todoUnit.getTodotype(), todoUnit.getTodosubtype(),
+    getProxyView().showTimeInfo(todoUnit.getTodotype(), todoUnit.getTodosubtype(),
         todoUnit.getTodotime(), todoUnit.getSpectodotag());
   }
 
   @Override public void setClassifyId(int classifyId) {
     todoUnit.setTodoclassifyid(classifyId);
-    getView().showClassifyState(false, classifyId);
-    getView().showClassify(classifyId);
-    getView().refreshHeader();
+    getProxyView().showClassifyState(false, classifyId);
+    getProxyView().showClassify(classifyId);
+    getProxyView().refreshHeader();
     // refresh subtasks
-    getView().showSubtasks(subTasks, false);
+    getProxyView().showSubtasks(subTasks, false);
   }
 
   @Override public void setImportance(int importance) {
     todoUnit.setImportance(importance);
-    getView().setImportanceEnabled(false);
-    getView().showImportance(importance);
-    getView().refreshHeader();
+    getProxyView().setImportanceEnabled(false);
+    getProxyView().showImportance(importance);
+    getProxyView().refreshHeader();
     // refresh subtasks
-    getView().showSubtasks(subTasks, false);
+    getProxyView().showSubtasks(subTasks, false);
   }
 
   /**
@@ -310,7 +310,7 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
       todoUnit.setLat(String.valueOf(locationBean.getLatitude()));
       todoUnit.setLng(String.valueOf(locationBean.getLongitude()));
     }
-    getView().showAddress(todoUnit.getAddress());
+    getProxyView().showAddress(todoUnit.getAddress());
   }
 
   @Override public void setPictures(List<String> pictures) {
@@ -344,7 +344,7 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
       for (TodoUnitData sonTodo : subTasks) {
         if (TextUtils.isEmpty(sonTodo.getTitle()) || TextUtils.isEmpty(
             sonTodo.getShorttitle())) {
-          getView().showMessage("有一条子任务的名称为空哦~请填写之后再添加~");
+          getProxyView().showMessage("有一条子任务的名称为空哦~请填写之后再添加~");
           return;
         }
       }
@@ -380,8 +380,8 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
     todoUnit.getSonlist().add(sonTodoUnit);
 
     subTasks.add(sonTodoUnit);
-    getView().showSubtasks(subTasks, true);
-    getView().showTimeInfo(todoUnit.getTodotype(), todoUnit.getTodosubtype(), todoUnit.getTodotime(),
+    getProxyView().showSubtasks(subTasks, true);
+    getProxyView().showTimeInfo(todoUnit.getTodotype(), todoUnit.getTodosubtype(), todoUnit.getTodotime(),
         todoUnit.getSpectodotag());
   }
 
@@ -391,7 +391,7 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
     TodoUnitData sonTodo = subTasks.get(position);
     sonTodo.setTitle(newTitle);
     sonTodo.setShorttitle(newTitle);
-    getView().showSubtasks(subTasks, false);
+    getProxyView().showSubtasks(subTasks, false);
   }
 
   @Override public void setSubtaskTime(int position, long time) {
@@ -400,7 +400,7 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
     // Setting a time always switches the subtask to subtype "s".
     sonTodo.setTodosubtype("s");
     sonTodo.setTodotime(time);
-    getView().showSubtasks(subTasks, false);
+    getProxyView().showSubtasks(subTasks, false);
   }
 
   @Override public void toggleSubtaskFinished(int position) {
@@ -415,7 +415,7 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
       sonTodo.setFinishstate(1);
       sonTodo.setFinishtime(c_2.a().D(0).E(0).getMillis());
     }
-    getView().showSubtasks(subTasks, false);
+    getProxyView().showSubtasks(subTasks, false);
   }
 
   @Override public void onEmptyAction() {
@@ -499,7 +499,7 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
           }
 
           public void onDeleted(BaseNewResult result) {
-            getView().finishPage(true);
+            getProxyView().finishPage(true);
           }
         });
   }
@@ -529,15 +529,15 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
         }
         deletedSubTasks.add(sonTodo);
         subTasks.remove(position);
-        getView().showSubtasks(subTasks, false);
-        getView().showTimeInfo(todoUnit.getTodotype(), todoUnit.getTodosubtype(),
+        getProxyView().showSubtasks(subTasks, false);
+        getProxyView().showTimeInfo(todoUnit.getTodotype(), todoUnit.getTodosubtype(),
             todoUnit.getTodotime(), todoUnit.getSpectodotag());
       }
     });
   }
 
   @Override public void createTaskFolder(String folderName, String logo) {
-    getView().showLoading();
+    getProxyView().showLoading();
     // 请求参数
     Map<String, String> params = ReportRequestBuilder.create()
         .putParam("foldername", folderName)
@@ -553,11 +553,11 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
 
           @Override public void onError(NetErrors.ApiException e) {
             ToastUtils.showShortToast(e.getMessage());
-            getView().hideLoading();
+            getProxyView().hideLoading();
           }
 
           public void onFolderCreated(BaseNewResult<UnConfirmFolderAddBean> data) {
-            getView().hideLoading();
+            getProxyView().hideLoading();
             // A missing level anywhere in the response counts as failure. The server message is
             // shown only when the response itself exists.
             if (data == null || data.getData() == null || data.getData()
@@ -572,9 +572,9 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
               todoUnit.setTaskfolderid(folderBean.getId());
               todoUnit.setTaskfoldername(folderBean.getFoldername());
               todoUnit.setTaskfolderlogo(folderBean.getLogo());
-              getView().setTaskFolderVisibility(View.VISIBLE, todoUnit.getTaskfoldername());
-              getView().showFolderId(false, todoUnit.getTaskfolderid());
-              getView().setFolderEditing(false);
+              getProxyView().setTaskFolderVisibility(View.VISIBLE, todoUnit.getTaskfoldername());
+              getProxyView().showFolderId(false, todoUnit.getTaskfolderid());
+              getProxyView().setFolderEditing(false);
             }
           }
         });
@@ -585,7 +585,7 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
     todoUnit.setTaskfoldername(folderName);
     todoUnit.setTaskfolderlogo(folderLogo);
     //$ update task folder view
-    getView().setTaskFolderVisibility(View.VISIBLE, folderName);
+    getProxyView().setTaskFolderVisibility(View.VISIBLE, folderName);
   }
 
   @Override public void setAheadTypes(String json, ArrayList<AheadTypeData> types) {
@@ -607,12 +607,12 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
       }
     }
     todoUnit.setAheadttypeStr(buildAheadText());
-    getView().setAheadVisibility(View.VISIBLE, todoUnit.getAheadttypeStr());
+    getProxyView().setAheadVisibility(View.VISIBLE, todoUnit.getAheadttypeStr());
   }
 
   public void saveTodo(EditPage page) {
     TodoData todo = todoUnit.getTodoData();
-    getView().showLoading();
+    getProxyView().showLoading();
     TimeSequenceDatabase.getInstance()
         .saveTodo(todo,
             new ApiSubscriber() {
@@ -621,13 +621,13 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
               }
 
               @Override public void onError(NetErrors.ApiException e) {
-                getView().hideLoading();
+                getProxyView().hideLoading();
                 ToastUtils.showShortToastIfContextSet(e.getMessage());
               }
 
               public void onSaveSuccess(TodoData result) {
                 if (page == null) {
-                  getView().hideLoading();
+                  getProxyView().hideLoading();
                   EventBus.getDefault().post("refresh_schedule");
                   EventActionBean eventBean = new EventActionBean(
                       "refresh_schedule_with_extra");
