@@ -10,6 +10,11 @@ root=$(cd "$(dirname "$0")/.." && pwd)
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res=(-S "$root/src/main/res")
 packages=com.calvovo.library:com.necer.ncalendar
+# AARs are copied as <groupId>.<artifact>-<version>.aar (two artifacts share "runtime-1.1.1"); an
+# older unprefixed copy left in a build directory is dropped so its resources are not read twice.
+for file in "$target"/aar/*.aar; do
+  if compgen -G "$target/aar/*.$(basename "$file")" > /dev/null; then rm -rf "$file" "${file%.aar}"; fi
+done
 for file in "$target"/aar/*.aar; do
   aar=${file%.aar}
   rm -rf "$aar" && mkdir -p "$aar" && (cd "$aar" && jar xf "$file")

@@ -151,7 +151,7 @@ public class ScheduleAppWidget extends AppWidgetProvider {
                             // 切换完成状态
                             hashMap.put("finishstate", todoUnitData.getFinishstate() == 0 ? 1 : 0);
                             final Map<String, String> param = RequestParams.buildParams(ApiCode.AppWidgetPlanCheck.getNo(),JsonUtils.getInstance().getGson().toJson(hashMap), null, null);
-                            SmartToolApplication.getApiService().fetchPlanState(param)
+                            SmartToolApplication.getLoginNetClient().fetchPlanState(param)
                                     .a(new ApiSubscriber() {
                                         @Override
                                         public void onNext(Object o) {
@@ -167,7 +167,7 @@ public class ScheduleAppWidget extends AppWidgetProvider {
                                                 ReminderHelper.playScheduleFinishRing(SmartToolApplication.getInstance().getApplicationContext());
                                                 PlanStateData stateData = result.getData().getResult();
                                                 if (stateData != null){
-                                                    PlanStateData data = PlanRepositoryImpl.getInstance().getPlanState(stateData.getPlanid(), stateData.getCheckday());
+                                                    PlanStateData data = PlanRepositoryImpl.getInstance3().getPlanState(stateData.getPlanid(), stateData.getCheckday());
                                                     if (data == null) {
                                                         stateData.insert();
                                                     } else {
@@ -216,7 +216,7 @@ public class ScheduleAppWidget extends AppWidgetProvider {
                             } else {
                                 param = RequestParams.buildParams(ApiCode.TodoDataFinish.getNo(), JsonUtils.getInstance().getGson().toJson(hashMap), null, null);
                             }
-                            SmartToolApplication.getApiService().submitAck(param)
+                            SmartToolApplication.getLoginNetClient().submitAck(param)
                                     .a(new ApiSubscriber() {
                                         @Override
                                         public void onNext(Object o) {
@@ -517,9 +517,9 @@ public class ScheduleAppWidget extends AppWidgetProvider {
         paramMap.put("theday", new c_2(dateTime).b("yyyyMMdd"));
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.AppWidgetByDay.getNo()).setBody(paramMap).buildParams();
 
-        SmartToolApplication.getRxApiService().getAppWidgetByDay(params)
+        SmartToolApplication.getLoginNetClient().getAppWidgetByDay(params)
                 .a()
-                .d(SmartToolApplication.getWorkScheduler())
+                .d(SmartToolApplication.getScheduler())
                 .a(rx.a.b.a_2.a())
                 .b(new j_2() {
                     @Override

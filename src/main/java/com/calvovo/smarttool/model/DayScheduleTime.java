@@ -1,9 +1,11 @@
 package com.calvovo.smarttool.model;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 /**
  * The date heading a day's group in the day list.
  */
-public class DayScheduleTime {
+public class DayScheduleTime implements MultiItemEntity {
     private long time;
 
     public long getTime() {
@@ -11,5 +13,13 @@ public class DayScheduleTime {
     }
     public void setTime(long time) {
         this.time = time;
+    }
+
+    /**
+     * The day list's title row (DayScheduleAdapter.TYPE_TITLE).
+     */
+    @Override
+    public int getItemType() {
+        return 1;
     }
 }

@@ -37,4 +37,7 @@ public class ScheduleSearchBean {
     public int getDrawableRes() {
         return drawableRes;
     }
+    public void setDrawableRes(int drawableRes) {
+        this.drawableRes = drawableRes;
+    }
 }

@@ -37,6 +37,7 @@ import java.util.Map;
 import org.joda.time.DateTime;
 
 import rx.Observable;
+import rx.d_2;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
@@ -44,8 +45,8 @@ import rx.functions.Func1;
 public class TodoServiceImpl extends TodoPlanRepository implements TodoRepository {
 
     @Override
-    public Observable<List<TodoUnitData>> getTodoUnits(final Context ctx, final long timeMillis, final TodoData ignore) {
-        return Observable.create(new Observable.OnSubscribe<List<TodoUnitData>>() {
+    public d_2<List<TodoUnitData>> getTodoUnits(final Context ctx, final long timeMillis, final TodoData ignore) {
+        return d_2.a(new Observable.OnSubscribe<List<TodoUnitData>>() {
 
             @Override
             public void call(Subscriber<? super List<TodoUnitData>> subscriber) {
@@ -115,35 +116,35 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                 }
 
             }
-        }).d(SmartToolApplication.getWorkScheduler()).a(AndroidSchedulers.mainThread());
+        }).d(SmartToolApplication.getScheduler()).a(AndroidSchedulers.mainThread());
     }
 
     /**
      * Emits whatever getTodoList returns. After an exception in getTodoList, that value is null.
      */
     @Override
-    public Observable<List<TodoData>> observeTodos(final long timeMillis, final TodoData ignore) {
-        return Observable.create(new Observable.OnSubscribe<List<TodoData>>() {
+    public d_2<List<TodoData>> observeTodos(final long timeMillis, final TodoData ignore) {
+        return d_2.a(new Observable.OnSubscribe<List<TodoData>>() {
 
             @Override
             public void call(Subscriber<? super List<TodoData>> subscriber) {
                 subscriber.onNext(getTodoList(timeMillis, ignore));
             }
 
-        }).d(SmartToolApplication.getWorkScheduler()).a(AndroidSchedulers.mainThread());
+        }).d(SmartToolApplication.getScheduler()).a(AndroidSchedulers.mainThread());
     }
 
     /**
      * Same as observeTodos but over getTodosOfDay, which can also emit null.
      */
     @Override
-    public Observable<List<TodoData>> loadTodoChildren(final long timeMillis, final TodoData ignore) {
-        return Observable.create(new Observable.OnSubscribe<List<TodoData>>() {
+    public d_2<List<TodoData>> loadTodoChildren(final long timeMillis, final TodoData ignore) {
+        return d_2.a(new Observable.OnSubscribe<List<TodoData>>() {
             @Override
             public void call(Subscriber<? super List<TodoData>> subscriber) {
                 subscriber.onNext(getTodosOfDay(timeMillis, ignore));
             }
-        }).d(SmartToolApplication.getWorkScheduler())
+        }).d(SmartToolApplication.getScheduler())
                 .a(AndroidSchedulers.mainThread());
     }
 
@@ -532,8 +533,8 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
      * children attached. A failure is only logged, and the subscriber then receives nothing.
      */
     @Override
-    public Observable<List<TodoData>> getUnfinishedTodos() {
-        return Observable.create(new Observable.OnSubscribe<List<TodoData>>() {
+    public d_2<List<TodoData>> getUnfinishedTodos() {
+        return d_2.a(new Observable.OnSubscribe<List<TodoData>>() {
             @Override
             public void call(Subscriber<? super List<TodoData>> subscriber) {
                 try {
@@ -686,7 +687,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                 }
 
             }
-        }).d(SmartToolApplication.getWorkScheduler()).a(AndroidSchedulers.mainThread());
+        }).d(SmartToolApplication.getScheduler()).a(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -694,14 +695,14 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
      * getDayOfWeek returns 1 for Monday and 7 for Sunday.
      */
     @Override
-    public Observable<Map<String, List<TodoUnitData>>> getTodoUnitsGroupedByDate(Date mDate) {
+    public d_2<Map<String, List<TodoUnitData>>> getTodoUnitsGroupedByDate(Date mDate) {
         DateTime calendarDay = new DateTime(mDate);
         //计算此周的开始时间和结束时间
         DateTime monthDay = calendarDay.withTimeAtStartOfDay();
         // The value passed is 0 on a Monday and -6 on a Sunday.
         final DateTime startTime = monthDay.plusDays(-(calendarDay.getDayOfWeek() - 1));
         final DateTime endTime = startTime.plusDays(7).plusMillis(-1);
-        return Observable.create(new Observable.OnSubscribe<List<TodoUnitData>>() {
+        return d_2.a(new Observable.OnSubscribe<List<TodoUnitData>>() {
             @Override
             public void call(Subscriber<? super List<TodoUnitData>> subscriber) {
                 List<TodoUnitData> dataList = new ArrayList<>();
@@ -724,8 +725,8 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
 
                 subscriber.onNext(dataList);
             }
-        }).d(SmartToolApplication.getWorkScheduler()).a(AndroidSchedulers.mainThread())
-                .d(SmartToolApplication.getWorkScheduler()).r(new Func1<List<TodoUnitData>, Map<String, List<TodoUnitData>>>() {
+        }).d(SmartToolApplication.getScheduler()).a(AndroidSchedulers.mainThread())
+                .d(SmartToolApplication.getScheduler()).r(new Func1<List<TodoUnitData>, Map<String, List<TodoUnitData>>>() {
                     @Override
                     public Map<String, List<TodoUnitData>> call(List<TodoUnitData> todoUnitDataList) {
                         Map<String, List<TodoUnitData>> newData = PlanTodoUtils.groupByDay(todoUnitDataList);
@@ -735,7 +736,6 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
     }
 
 
-    @Override
     public void deleteTodoLocal(long id) {
         //额外处理长任务及其子任务
         TodoData todoData = localStore.queryTodoById(id);
@@ -751,7 +751,6 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
     /**
      * Rows are removed by folder id alone; no type or state filter applies.
      */
-    @Override
     public void removeTodoByType(long taskfolderid) {
         localStore.deleteTodosByFolder(taskfolderid);
     }
@@ -786,8 +785,8 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
     }
 
     @Override
-    public Observable<List<TodoData>> getTodoSince(final long mCurrentTaskFolderId) {
-        return Observable.create(new Observable.OnSubscribe<List<TodoData>>() {
+    public d_2<List<TodoData>> getTodoSince(final long mCurrentTaskFolderId) {
+        return d_2.a(new Observable.OnSubscribe<List<TodoData>>() {
 
             @Override
             public void call(Subscriber<? super List<TodoData>> subscriber) {
@@ -908,7 +907,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                 todoListAll.addAll(todoDatasFinish);
                 subscriber.onNext(todoListAll);
             }
-        }).d(SmartToolApplication.getWorkScheduler()).a(AndroidSchedulers.mainThread());
+        }).d(SmartToolApplication.getScheduler()).a(AndroidSchedulers.mainThread());
     }
 
 
@@ -928,8 +927,8 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
     }
 
     @Override
-    public Observable<ArrayList<MultiDaySchedule>> getMultiDaySchedules(final Context context, final long startTime, final long endTime) {
-        return Observable.create(new Observable.OnSubscribe<ArrayList<MultiDaySchedule>>() {
+    public d_2<ArrayList<MultiDaySchedule>> getMultiDaySchedules(final Context context, final long startTime, final long endTime) {
+        return d_2.a(new Observable.OnSubscribe<ArrayList<MultiDaySchedule>>() {
 
             @Override
             public void call(Subscriber<? super ArrayList<MultiDaySchedule>> subscriber) {
@@ -990,12 +989,12 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                 }
 
             }
-        }).d(SmartToolApplication.getWorkScheduler()).a(AndroidSchedulers.mainThread());
+        }).d(SmartToolApplication.getScheduler()).a(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public Observable<List<TodoData>> getAllTodos() {
-        return Observable.create(new Observable.OnSubscribe<List<TodoData>>() {
+    public d_2<List<TodoData>> getAllTodos() {
+        return d_2.a(new Observable.OnSubscribe<List<TodoData>>() {
 
             @Override
             public void call(Subscriber<? super List<TodoData>> subscriber) {
@@ -1009,15 +1008,15 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                 subscriber.onNext(todoDatas);
 
             }
-        }).d(SmartToolApplication.getWorkScheduler());
+        }).d(SmartToolApplication.getScheduler());
     }
 
     /**
      * Same as getAllTodos but for "t". Despite the name, no finishstate filter is applied.
      */
     @Override
-    public Observable<List<TodoData>> getCompletedTodos() {
-        return Observable.create(new Observable.OnSubscribe<List<TodoData>>() {
+    public d_2<List<TodoData>> getCompletedTodos() {
+        return d_2.a(new Observable.OnSubscribe<List<TodoData>>() {
 
             @Override
             public void call(Subscriber<? super List<TodoData>> subscriber) {
@@ -1031,7 +1030,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                 subscriber.onNext(todoDatas);
 
             }
-        }).d(SmartToolApplication.getWorkScheduler());
+        }).d(SmartToolApplication.getScheduler());
     }
 
     private void fillSonList(List<TodoData> todoDatas) {
@@ -1048,8 +1047,8 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
 
 
     @Override
-    public Observable<List<PlanBasicData>> getPlanBasicDataList() {
-        return Observable.create(new Observable.OnSubscribe<List<PlanBasicData>>() {
+    public d_2<List<PlanBasicData>> getPlanBasicDataList() {
+        return d_2.a(new Observable.OnSubscribe<List<PlanBasicData>>() {
 
             @Override
             public void call(Subscriber<? super List<PlanBasicData>> subscriber) {
@@ -1059,7 +1058,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                         .queryList();
                 subscriber.onNext(todoDatas);
             }
-        }).d(SmartToolApplication.getWorkScheduler());
+        }).d(SmartToolApplication.getScheduler());
     }
 
     /**
@@ -1067,9 +1066,9 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
      * treated as a month. Every range is built from recorddate in the default zone.
      */
     @Override
-    public Observable<List<List<TodoUnitData>>> getRecordTodoUnits(RecordBean recordBean) {
+    public d_2<List<List<TodoUnitData>>> getRecordTodoUnits(RecordBean recordBean) {
         String type = recordBean.getSummarytype();
-        Observable<List<List<TodoUnitData>>> result;
+        d_2<List<List<TodoUnitData>>> result;
 
         if ("day".equals(type)) {          //获取当天数据
             DateTime calendarDay = new DateTime(recordBean.getRecorddate());
@@ -1098,8 +1097,8 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
     }
 
     @Override
-    public Observable<List<List<TodoUnitData>>> getTodoUnitsByRange(final long startTime, final long endTime) {
-        return Observable.create(new Observable.OnSubscribe<List<List<TodoUnitData>>>() {
+    public d_2<List<List<TodoUnitData>>> getTodoUnitsByRange(final long startTime, final long endTime) {
+        return d_2.a(new Observable.OnSubscribe<List<List<TodoUnitData>>>() {
 
             @Override
             public void call(Subscriber<? super List<List<TodoUnitData>>> subscriber) {
@@ -1203,7 +1202,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                 groupTodoUnits.add(tempTodoDatas);
                 subscriber.onNext(groupTodoUnits);
             }
-        }).d(SmartToolApplication.getWorkScheduler()).a(AndroidSchedulers.mainThread());
+        }).d(SmartToolApplication.getScheduler()).a(AndroidSchedulers.mainThread());
     }
 
 }

@@ -16,7 +16,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Key/value cache kept in the LocalCache table. Every query runs on
- * SmartToolApplication.getDbScheduler(), never on the caller's thread, so all methods return
+ * SmartToolApplication.getScheduler(), never on the caller's thread, so all methods return
  * before the data is read or written.
  */
 public class LocalCacheUtils {
@@ -42,7 +42,7 @@ public class LocalCacheUtils {
                     LogUtils.debug("saveObject", localCache.update());
                 }
             }
-        }).subscribeOn(SmartToolApplication.getDbScheduler())
+        }).subscribeOn(SmartToolApplication.getScheduler())
                 .subscribe(new ErrorLoggingSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
@@ -66,7 +66,7 @@ public class LocalCacheUtils {
                 LocalCache localCache = SQLite.select().from(LocalCache.class).where(LocalCache_Table.key.eq(key)).querySingle();
                 subscriber.onNext(localCache != null?JsonUtils.getInstance().fromJson(localCache.getJson(),clazz):null);
             }
-        }).subscribeOn(SmartToolApplication.getDbScheduler())
+        }).subscribeOn(SmartToolApplication.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorLoggingSubscriber<T>() {
                     @Override
@@ -90,7 +90,7 @@ public class LocalCacheUtils {
                 LocalCache localCache = SQLite.select().from(LocalCache.class).where(LocalCache_Table.key.eq(key)).querySingle();
                 subscriber.onNext(localCache != null?JsonUtils.getInstance().fromJson(localCache.getJson(),type):null);
             }
-        }).subscribeOn(SmartToolApplication.getDbScheduler())
+        }).subscribeOn(SmartToolApplication.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorLoggingSubscriber<T>() {
                     @Override
@@ -117,7 +117,7 @@ public class LocalCacheUtils {
                 localCache.setJson(json);
                 LogUtils.debug("save", localCache.save());
             }
-        }).subscribeOn(SmartToolApplication.getDbScheduler())
+        }).subscribeOn(SmartToolApplication.getScheduler())
                 .subscribe(new ErrorLoggingSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
@@ -140,7 +140,7 @@ public class LocalCacheUtils {
                 LocalCache localCache = SQLite.select().from(LocalCache.class).where(LocalCache_Table.key.eq(key)).querySingle();
                 subscriber.onNext(localCache != null?localCache.getJson():null);
             }
-        }).subscribeOn(SmartToolApplication.getDbScheduler())
+        }).subscribeOn(SmartToolApplication.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorLoggingSubscriber<String>() {
                     @Override

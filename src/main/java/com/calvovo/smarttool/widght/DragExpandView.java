@@ -27,7 +27,7 @@ import com.calvovo.library.util.LogUtils.Logger;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.SmartToolApplication;
 import com.calvovo.smarttool.ui.login.LoginOneActivity;
-import com.calvovo.smarttool.user.UserManager;
+import com.calvovo.smarttool.prefs.UserPrefs;
 import com.calvovo.smarttool.utils.TodoIconHelper;
 import com.calvovo.smarttool.utils.ViewGeometry;
 
@@ -502,7 +502,7 @@ public class DragExpandView extends RevealFrameLayout implements Animator.Animat
                 /**
                  * 判断手机的登录和权限
                  */
-                if (TextUtils.isEmpty(UserManager.getInstance().getToken())) {
+                if (TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken())) {
                     getContext().startActivity(new Intent(getContext(), LoginOneActivity.class));
                     return;
                 }

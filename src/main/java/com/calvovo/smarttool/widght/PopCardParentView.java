@@ -27,6 +27,14 @@ public class PopCardParentView extends FrameLayout {
         setVisibility(VISIBLE);
     }
 
+    /** The card (the first child) grows to the full height, as while it is being edited. */
+    public void expand() {
+        if (getChildCount() > 0) {
+            getChildAt(0).getLayoutParams().height = LayoutParams.MATCH_PARENT;
+            getChildAt(0).requestLayout();
+        }
+    }
+
     public void close() {
         setVisibility(GONE);
         if (onCloseListener != null) {

@@ -104,7 +104,7 @@ public class UploadImageView extends FrameLayout {
                 new Runnable() {
                     @Override
                     public void run() {
-                        progressView.a((int) progress, "");
+                        progressView.setProgress((int) progress, "");
                     }
                 });
     }

@@ -13,6 +13,16 @@ public class b_2 {
         return number < 10 ? "0" + number : String.valueOf(number);
     }
 
+    /** Every day of the month that holds date, at the start of the day, first to last. */
+    public static java.util.List<org.joda.time.DateTime> d(org.joda.time.DateTime date) {
+        java.util.List<org.joda.time.DateTime> days = new java.util.ArrayList<>();
+        org.joda.time.DateTime first = date.withTimeAtStartOfDay().withDayOfMonth(1);
+        for (org.joda.time.DateTime day = first; day.getMonthOfYear() == first.getMonthOfYear(); day = day.plusDays(1)) {
+            days.add(day);
+        }
+        return days;
+    }
+
     /** The weekday of date, 星期一 .. 星期日. */
     public static String e(c_2 date) {
         return WEEKDAYS[date.getDayOfWeek() - 1];

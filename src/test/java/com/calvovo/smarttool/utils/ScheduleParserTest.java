@@ -1,13 +1,13 @@
 package com.calvovo.smarttool.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.calvovo.library.util.JsonUtils;
+import com.calvovo.smarttool.model.TodoData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,15 +19,15 @@ import java.util.Calendar;
 
 /**
  * Job 11: the time in typed text, parsed by the bundled script through ScheduleParser into the
- * TodoData JSON that the add screens read.
+ * TodoData that the add screens read from its JSON.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ScheduleParserTest {
 
-    private static JsonObject parse(String text) {
+    private static TodoData parse(String text) {
         String json = ScheduleParser.parseSchedule(RuntimeEnvironment.getApplication(), text);
-        return new JsonParser().parse(json).getAsJsonObject();
+        return JsonUtils.getInstance().getGson().fromJson(json, TodoData.class);
     }
 
     private static Calendar today(int hour, int minute) {
@@ -41,52 +41,52 @@ public class ScheduleParserTest {
 
     @Test
     public void dayPeriodAndHourMakeATimedScheduleAndLeaveTheRestAsShortTitle() {
-        JsonObject result = parse("明天下午3点开会");
+        TodoData result = parse("明天下午3点开会");
         Calendar expected = today(15, 0);
         expected.add(Calendar.DAY_OF_MONTH, 1);
-        assertEquals(expected.getTimeInMillis(), result.get("todotime").getAsLong());
-        assertEquals("明天下午3点", result.get("timeexpression").getAsString());
-        assertEquals("明天下午3点开会", result.get("title").getAsString());
-        assertEquals("开会", result.get("shorttitle").getAsString());
-        assertEquals("s", result.get("todotype").getAsString());
+        assertEquals(expected.getTimeInMillis(), result.getTodotime());
+        assertEquals("明天下午3点", result.getTimeexpression());
+        assertEquals("明天下午3点开会", result.getTitle());
+        assertEquals("开会", result.getShorttitle());
+        assertEquals("s", result.getTodotype());
     }
 
     @Test
     public void textWithoutTimeIsAToDoWithoutTime() {
-        JsonObject result = parse("买牛奶");
-        assertEquals(0, result.get("todotime").getAsLong());
-        assertEquals("t", result.get("todotype").getAsString());
-        assertFalse(result.has("timeexpression"));
-        assertEquals("买牛奶", result.get("shorttitle").getAsString());
+        TodoData result = parse("买牛奶");
+        assertEquals(0, result.getTodotime());
+        assertEquals("t", result.getTodotype());
+        assertNull(result.getTimeexpression());
+        assertEquals("买牛奶", result.getShorttitle());
     }
 
     @Test
     public void weekdaysChineseNumeralsAndMinutes() {
         Calendar friday = today(9, 0);
         friday.add(Calendar.DAY_OF_MONTH, 7 + 5 - WeekUtils.getWeekIndex(friday));
-        assertEquals(friday.getTimeInMillis(), parse("下周五交报告").get("todotime").getAsLong());
+        assertEquals(friday.getTimeInMillis(), parse("下周五交报告").getTodotime());
 
-        JsonObject halfPast = parse("后天晚上八点半看电影");
+        TodoData halfPast = parse("后天晚上八点半看电影");
         Calendar expected = today(20, 30);
         expected.add(Calendar.DAY_OF_MONTH, 2);
-        assertEquals(expected.getTimeInMillis(), halfPast.get("todotime").getAsLong());
+        assertEquals(expected.getTimeInMillis(), halfPast.getTodotime());
     }
 
     @Test
     public void hourThatHasPassedTodayFallsOnTomorrowAndRelativeTimesCountFromNow() {
         Calendar midnight = today(0, 0);
         midnight.add(Calendar.DAY_OF_MONTH, 1);
-        assertEquals(midnight.getTimeInMillis(), parse("0点吃药").get("todotime").getAsLong());
+        assertEquals(midnight.getTimeInMillis(), parse("0点吃药").getTodotime());
 
         long before = System.currentTimeMillis();
-        long time = parse("2小时后出门").get("todotime").getAsLong();
+        long time = parse("2小时后出门").getTodotime();
         assertTrue(time >= before + 2 * 3600_000L && time <= System.currentTimeMillis() + 2 * 3600_000L);
     }
 
     @Test
     public void textThatIsOnlyATimeKeepsItAsShortTitle() {
-        JsonObject result = parse("明天");
-        assertEquals("明天", result.get("shorttitle").getAsString());
-        assertEquals(result.get("timeexpression").getAsString(), result.get("shorttitle").getAsString());
+        TodoData result = parse("明天");
+        assertEquals("明天", result.getShorttitle());
+        assertEquals(result.getTimeexpression(), result.getShorttitle());
     }
 }

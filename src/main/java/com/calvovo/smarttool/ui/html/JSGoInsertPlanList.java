@@ -47,13 +47,13 @@ public class JSGoInsertPlanList {
                                             null, list, null, null)
                                     .d(SmartToolApplication.getScheduler())
                                     .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                    .b(new ApiSubscriber<String>() {
+                                    .b(new ApiSubscriber<Object>() {
                                         @Override
                                         public void onError(NetErrors.ApiException e) {
                                         }
 
                                         @Override
-                                        public void onNext(String s) {
+                                        public void onNext(Object s) {
                                             EventBus.getDefault().post("event_key_refresh_plan_update");
                                         }
                                     });

@@ -54,20 +54,20 @@ public interface HomeContract {
 
         void saveSetting(String configCode, String prefCode);
 
-        void updateSetting(String id, String configCode, String prefCode);
+        void saveDaibanSort(String id, String configCode, String prefCode);
 
         /**
          * All settings are passed as strings. adapter is the HomeScheduleAdapter passed in with
          * the request.
          */
-        void createPlan(String gm, String title, String rp, String allday, String settingJson,
+        void modifySchedule(String gm, String title, String rp, String allday, String settingJson,
             boolean isSale, boolean isComplementary, HomeScheduleAdapter adapter);
 
         void selectDate(Date date);
 
         void openClock(c_2 day);
 
-        void handleClockResult(c_2 day, String mode, UnconfirmPlanAdapter adapter);
+        void saveTodoSort(c_2 day, String mode, UnconfirmPlanAdapter adapter);
 
 
         void removeKey(String key);

@@ -233,7 +233,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     public static boolean needCalendarRefresh = true;
 
     @Override
-    public BasePresenter createPresenter() {
+    public MainPresenter2 createPresenter() {
         return newPresenter();
     }
 
@@ -385,7 +385,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         // single placeholder row so that the counters still update.
         if (!TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken()) && UserPrefs.getDefaultInstance().isDbInit()) {
             // isRefresh is cleared before the first load so that the next non-empty
-            // onTodoListLoaded skips saveTodoSort and turns the flag back on.
+            // showTodoList skips saveTodoSort and turns the flag back on.
             isRefresh = false;
             presenter.changeTodoDate(context, selectedDate, null);
             presenter.deleteTodo(System.currentTimeMillis(), null);
@@ -423,16 +423,16 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         //判断6点
         c_2 calendarDay = new c_2(System.currentTimeMillis());
         int hourOfDay = calendarDay.getHourOfDay();
-        c_2 currentDay = UserPrefs.getDefaultInstance().getNoticeClosedDate();
+        c_2 currentDay = UserPrefs.getDefaultInstance().getUnfinishScheduleShowDate();
         if (hourOfDay < 6) {
             c_2 calendarDay1 = calendarDay.d(-1).f();
             if (!currentDay.f().equals(calendarDay1))
-                getPresenter().checkUnfinishedHistory(calendarDay1);
+                getPresenter().openClock(calendarDay1);
             else
                 ll_notice_main.setVisibility(View.GONE);
         } else {
             if (!currentDay.f().equals(calendarDay.f()))
-                getPresenter().checkUnfinishedHistory(calendarDay);
+                getPresenter().openClock(calendarDay);
             else
                 ll_notice_main.setVisibility(View.GONE);
 
@@ -473,7 +473,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             private int currentState = -1;
 
             @Override
-            public void onOpenStateChanged(int position) {
+            public void onOpenPositionChanged(int position) {
                 // -1 is the closed position. Any other position hides the tab bar, which requires
                 // the host to be a ContainerActivity.
                 if (position == -1) {
@@ -482,7 +482,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 } else {
                     ((ContainerActivity) getActivity()).hideTabBar();
                 }
-                // callback is assigned only in onSlideStart, so before the first slide start this
+                // callback is assigned only in onOpenStateChanged, so before the first slide start this
                 // does nothing. The same position twice in a row is also skipped through
                 // currentState. Positions are 0 for the quadrant, 1 for top_fragment and 2 for the
                 // week grid.
@@ -519,7 +519,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             }
 
             @Override
-            public void onSlideStart(int position) {
+            public void onOpenStateChanged(int position) {
                 // Makes homeView visible before any open slide. onClosed and position -1 hide it
                 // again.
                 if (position != -1) {
@@ -625,7 +625,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 // Set to true on every week-calendar change, whether from a click or a swipe.
                 needCalendarRefresh = true; // 标记需要刷新
                 tv_open_month_view.setText("" + calendarDay.getMonthOfYear());
-                scheduleListAdapter.setClickable(true);
+                scheduleListAdapter.setItemEnabled(true);
                 homeDaibanAdapter.setEnabled(true);
                 if (isClick) {
                     //底部日期,点击
@@ -720,7 +720,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 // Appends the current ad id to the stored JSON read list so that
                 // onHomeBannerLoaded and updateScheduleTitle keep it hidden. When homeLab is null,
                 // the banner is hidden but nothing is stored.
-                String homeAds = UserPrefs.getDefaultInstance().getReadHomeAds();
+                String homeAds = UserPrefs.getDefaultInstance().getHomeLab();
                 List<String> reads = null;
                 if (!TextUtils.isEmpty(homeAds)) {
                     Type headType = new TypeToken<List<String>>() {
@@ -731,7 +731,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 }
                 if (null != homeLab) {
                     reads.add("" + homeLab.getId());
-                    UserPrefs.getDefaultInstance().setReadHomeAds(JsonUtils.getInstance().getParser().toJson(reads).toString());
+                    UserPrefs.getDefaultInstance().setHomeLab(JsonUtils.getInstance().getParser().toJson(reads).toString());
                 }
             }
         });
@@ -772,14 +772,14 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                                 BehaviorTracker.trackClick(context, "home_quick_add_bt", "单击“快速添加今日日程”");
                                 return;
                             }
-                            scheduleListAdapter.setClickable(false);
+                            scheduleListAdapter.setItemEnabled(false);
                             presenter.editClockUnit(currentUnit, scheduleListAdapter, new c_2(selectedDate), context);
                             // Clicks stay disabled for 1200 ms after an edit so that a second tap
                             // cannot repeat the action.
                             mUiHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    scheduleListAdapter.setClickable(true);
+                                    scheduleListAdapter.setItemEnabled(true);
                                 }
                             }, 1200);
                         }
@@ -1166,7 +1166,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             public void onTap() {
                 if (presenter.checkLogin(context))
                     return;
-                BehaviorTracker.trackClickOnPage(context, "home_add_bt", "单击“+”号", "home_page");
+                BehaviorTracker.trackClick(context, "home_add_bt", "单击“+”号", "home_page");
                 pull_layout.collapseHeader();
                 c_2 calendarDay = new c_2(selectedDate.getTime());
                 // Dates failing the c.e.a check pass the date as "extra_content" in the
@@ -1278,16 +1278,16 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         int hourOfDay = calendarDay1.getHourOfDay();
         if (hourOfDay < 6) {
             c_2 calendarDay = calendarDay1.d(-1).f();
-            UserPrefs.getDefaultInstance().setNoticeClosedDate(calendarDay);
+            UserPrefs.getDefaultInstance().setUnfinishScheduleShowDate(calendarDay);
         } else
-            UserPrefs.getDefaultInstance().setNoticeClosedDate(calendarDay1);
+            UserPrefs.getDefaultInstance().setUnfinishScheduleShowDate(calendarDay1);
     }
 
     /**
      * Returns at the first null level. A missing sleep or wakeup clock is passed on as null.
      */
     @Override
-    public void onClockDataLoaded(BaseNewResult<ClockDataShow> result) {
+    public void showClockData(BaseNewResult<ClockDataShow> result) {
 
         if (null == result) return;
         ResultData<ClockDataShow> showResultData = result.getData();
@@ -1345,7 +1345,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     }
 
     @Override
-    public void onScheduleListLoaded(List<TodoUnitData> todoUnitDatas) {
+    public void showUnits(List<TodoUnitData> todoUnitDatas) {
         list1.clear();
         list1.addAll(todoUnitDatas);
         // A result with no rows shows the placeholder row instead of the list.
@@ -1357,7 +1357,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     }
 
     @Override
-    public void onTodoListLoaded(List<TodoData> todoDatas) {
+    public void showTodoList(List<TodoData> todoDatas) {
         LogUtils.Logger.debug("Main", todoDatas.toString());
         todoDataList = todoDatas;
         homeDaibanAdapter.a(todoDataList);
@@ -1427,7 +1427,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     }
 
     @Override
-    public void onScheduleListRefreshed(List<TodoUnitData> todoUnitDatas, long cell, TodoData todoData) {
+    public void showUnitsForTodo(List<TodoUnitData> todoUnitDatas, long cell, TodoData todoData) {
         list1.clear();
         list1.addAll(todoUnitDatas);
         if (todoUnitDatas != null && todoUnitDatas.size() > 0) {
@@ -1499,15 +1499,15 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     }
 
     @Override
-    public void onCalendarMarksLoaded(Map<String, List<TodoUnitData>> map) {
-        presenter.showCalendarMarks(map, weekCalendar);
+    public void showGroupedUnits(Map<String, List<TodoUnitData>> map) {
+        presenter.markCalendarPoints(map, weekCalendar);
     }
 
     private void showListGuide() {
         // Requires the guide not yet shown, a first row, a visible fragment and a closed drawer
         // (-1). The flag is stored only on dismiss, so a guide that is never dismissed will show
         // again.
-        if (!UserPrefs.getDefaultInstance().isListGuideShown() && recycle_schedule.getChildAt(0) != null && isUserVisible && drawerLayout.getOpenPosition() == -1) {
+        if (!UserPrefs.getDefaultInstance().isGuideShowToday() && recycle_schedule.getChildAt(0) != null && userVisible && drawerLayout.getOpenPosition() == -1) {
             //首次进行,弹出提示
             mUiHandler.postDelayed(new Runnable() {
                 @Override
@@ -1523,27 +1523,27 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                     // dp down.
                     if (location[1] != 0 && location[1] >= screen[1] * 2 / 3) {
                         guideHighlighter = new HighLight.Builder()
-                                .setAnchorViews(new View[]{ll_daiban_header, recycle_schedule.getChildAt(0)})
+                                .addViewGroup(new View[]{ll_daiban_header, recycle_schedule.getChildAt(0)})
                                 .setPadding(-DensityUtil.dp2px(context, 10.0F), 0.0F, -DensityUtil.dp2px(context, 10.0F), DensityUtil.dp2px(context, 3.0F))
-                                .setGuideImage(R.drawable.home_sryd_qd_one, Alignment.START)
+                                .addBottomTip(R.drawable.home_sryd_qd_one, Alignment.START)
                                 .setTip("无设置时间事项\n将每天在“清单列表”展示", screen[1] * 2 / 3)
-                                .dismissOnClick()
+                                .enableClickToDismiss()
                                 .build();
                         guideHighlighter.show(getActivity());
                     } else {
                         guideHighlighter = new HighLight.Builder()
-                                .setAnchorViews(new View[]{ll_daiban_header, recycle_schedule.getChildAt(0)})
+                                .addViewGroup(new View[]{ll_daiban_header, recycle_schedule.getChildAt(0)})
                                 .setPadding(-DensityUtil.dp2px(context, 10.0F), 0.0F, -DensityUtil.dp2px(context, 10.0F), DensityUtil.dp2px(context, 3.0F))
-                                .setGuideImage(R.drawable.home_sryd_qd_one, Alignment.START)
+                                .addBottomTip(R.drawable.home_sryd_qd_one, Alignment.START)
                                 .setTip("无设置时间事项\n将每天在“清单列表”展示", DensityUtil.dp2px(context, 140.0F))
-                                .dismissOnClick()
+                                .enableClickToDismiss()
                                 .build();
                         guideHighlighter.show(getActivity());
                     }
-                    guideHighlighter.setOnDismissListener(new HighLight.DismissListener() {
+                    guideHighlighter.setDismissListener(new HighLight.DismissListener() {
                         @Override
                         public void onDismiss() {
-                            UserPrefs.getDefaultInstance().setListGuideShown(true);
+                            UserPrefs.getDefaultInstance().setGuideShowToday(true);
                         }
                     });
                 }
@@ -1557,26 +1557,26 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     private void showQuickTipByShow() {
         // Scrolls to the top first so that child 1 of rv_home is on screen one second later. The
         // flag is stored only on dismiss.
-        if (!UserPrefs.getDefaultInstance().isScheduleGuideShown()) {
+        if (!UserPrefs.getDefaultInstance().isGuideShowSchedule()) {
             //首次进行,弹出提示
             presenter.scrollToPosition(layoutManager, 0);
             mUiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (null != rv_home.getChildAt(1) && isUserVisible && drawerLayout.getOpenPosition() == -1) {
+                    if (null != rv_home.getChildAt(1) && userVisible && drawerLayout.getOpenPosition() == -1) {
                         guideHighlighter = new HighLight.Builder()
-                                .setAnchorViews(new View[]{linear_title, rv_home.getChildAt(1)})
+                                .addViewGroup(new View[]{linear_title, rv_home.getChildAt(1)})
                                 .setPadding(-DensityUtil.dp2px(context, 10.0F), 0.0F, -DensityUtil.dp2px(context, 10.0F), DensityUtil.dp2px(context, 3.0F))
-                                .setGuideImage(R.drawable.home_sryd_rc_one, Alignment.START)
-                                .setHandImage(R.drawable.home_sryd_rc_two, Alignment.START)
+                                .addBottomTip(R.drawable.home_sryd_rc_one, Alignment.START)
+                                .addRightTip(R.drawable.home_sryd_rc_two, Alignment.START)
                                 .setTip("已设置时间的日程\n将在您设定的日期展示", DensityUtil.dp2px(context, 220.0F))
-                                .dismissOnClick()
+                                .enableClickToDismiss()
                                 .build();
                         guideHighlighter.show(getActivity());
-                        guideHighlighter.setOnDismissListener(new HighLight.DismissListener() {
+                        guideHighlighter.setDismissListener(new HighLight.DismissListener() {
                             @Override
                             public void onDismiss() {
-                                UserPrefs.getDefaultInstance().setScheduleGuideShown(true);
+                                UserPrefs.getDefaultInstance().setGuideShowSchedule(true);
                             }
                         });
                     }
@@ -1598,7 +1598,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     }
 
     @Override
-    public void onScheduleChecked(UserCheckResultNew userCheckResultNew) {
+    public void showUserCheck(UserCheckResultNew userCheckResultNew) {
         LogUtils.Logger.debug("Main", userCheckResultNew.toString());
         switch (userCheckResultNew.getType()) {
             case 0:
@@ -1675,7 +1675,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     }
 
     @Override
-    public void onTodoMenuChecked(UserCheckResultNew userCheckResultNew, View view) {
+    public void showUserCheckWithView(UserCheckResultNew userCheckResultNew, View view) {
 
         switch (userCheckResultNew.getType()) {
             case 0:
@@ -1710,7 +1710,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     }
 
     @Override
-    public void onTodoChecked(UserCheckResultNew userCheckResultNew) {
+    public void showUserStatus(UserCheckResultNew userCheckResultNew) {
         switch (userCheckResultNew.getType()) {
             case 0:
                 currentTodo.setFinishstate(currentTodo.getFinishstate() == 1 ? 0 : 1);
@@ -1743,10 +1743,10 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     }
 
     @Override
-    public void onWxConcernChecked(BaseNewResult<Map<String, String>> mapBaseNewResult) {
+    public void showSettings(BaseNewResult<Map<String, String>> mapBaseNewResult) {
         // The copy dialog appears only for login type 4 when the stored user message has
         // wxconcerns "0".
-        if (UserPrefs.getDefaultInstance().getLoginType() == 4) {
+        if (UserPrefs.getDefaultInstance().getWeixinLoginType() == 4) {
             String json = UserPrefs.getDefaultInstance().getUserMessage();
             if (!TextUtils.isEmpty(json)) {
                 Type userType = new TypeToken<UserMessage>() {
@@ -1762,7 +1762,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     }
 
     @Override
-    public void onLittleProgramsLoaded(BaseNewResult<LittleProgram> newResult) {
+    public void showMiniProgram(BaseNewResult<LittleProgram> newResult) {
 
         if (newResult != null) {
             ResultData<LittleProgram> littleProgramResultData = newResult.getData();
@@ -1776,14 +1776,14 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                     mLittleProgramAdapter.a(littleProgram.getSapplist());
                     needShowDialog = true;
                     cacheLittleList = littleProgram.getSapplist();
-                    UserPrefs.getDefaultInstance().saveLittlePrograms(JsonUtils.getInstance().getParser().toJson(littleProgram.getSapplist()).toString());
+                    UserPrefs.getDefaultInstance().setLittleProgramNew(JsonUtils.getInstance().getParser().toJson(littleProgram.getSapplist()).toString());
                 }
             }
         }
     }
 
     @Override
-    public void onLittleProgramSorted(BaseNewResult<Map<String, String>> mapBaseNewResult) {
+    public void showConfigMap(BaseNewResult<Map<String, String>> mapBaseNewResult) {
 
         // Moves the clicked program to the front. For example, [A, B, C] with clickPosition 2
         // becomes [C, A, B]. cacheLittleList is assigned, not copied, from littleProgramList, so
@@ -1793,29 +1793,29 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             cacheLittleList.remove(clickPosition);
             cacheLittleList.add(0, item);
             mLittleProgramAdapter.a(cacheLittleList);
-            UserPrefs.getDefaultInstance().saveLittlePrograms(JsonUtils.getInstance().getParser().toJson(cacheLittleList).toString());
+            UserPrefs.getDefaultInstance().setLittleProgramNew(JsonUtils.getInstance().getParser().toJson(cacheLittleList).toString());
         }
     }
 
     @Override
-    public void onUserMessageLoaded(BaseNewResult<UserMessage> newResult) {
+    public void showUserMessage(BaseNewResult<UserMessage> newResult) {
         if (newResult != null) {
             ResultData<UserMessage> resultData = newResult.getData();
             if (resultData != null) {
                 userMessage = resultData.getResult();
                 if (userMessage != null) {
-                    UserPrefs.getDefaultInstance().saveUserMessage(JsonUtils.getInstance().getParser().toJson(userMessage));
+                    UserPrefs.getDefaultInstance().setUserMessage(JsonUtils.getInstance().getParser().toJson(userMessage));
                 }
             }
         }
     }
 
     @Override
-    public void onCheckResult(BaseNewResult userCheckResult) {
+    public void showBaseResult(BaseNewResult userCheckResult) {
     }
 
     @Override
-    public void onDeleteResult(DeleteResultNew deleteResultNew) {
+    public void showDeleteResult(DeleteResultNew deleteResultNew) {
 
         // For types 3, 4, 6 and 7, a "t" subtype reloads through deleteTodo and other subtypes
         // through changeTodoDate. Types 0 and 1 always use changeTodoDate, and any other type
@@ -1852,14 +1852,14 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         }
 
         // Runs for every delete result, including types that trigger no reload.
-        presenter.showLongPressTip(context);
+        presenter.showDragDeleteTip(context);
 
         EventBus.getDefault().post("EVENT_NO_MAIN");
 
     }
 
     @Override
-    public void onNoticeLoaded(BaseNewResult<NoticeData> newResult) {
+    public void showNotice(BaseNewResult<NoticeData> newResult) {
         if (newResult != null && newResult.getData() != null) {
             NoticeData data = (NoticeData) newResult.getData().getResult();
             if (data != null) {
@@ -1873,7 +1873,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     }
 
     @Override
-    public void onHomeBannerLoaded(BaseResult<HomeLab.HomeLabList> result) {
+    public void showHomeLabs(BaseResult<HomeLab.HomeLabList> result) {
 
         if (result != null) {
             HomeLab.HomeLabList homeLabList = result.getResult();
@@ -1883,7 +1883,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                     // Only the first ad in the list is used.
                     homeLab = list.get(0);
 
-                    String homeAds = UserPrefs.getDefaultInstance().getReadHomeAds();
+                    String homeAds = UserPrefs.getDefaultInstance().getHomeLab();
                     if (!TextUtils.isEmpty(homeAds)) {
                         Type headType = new TypeToken<List<String>>() {
                         }.getType();
@@ -1916,7 +1916,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     }
 
     @Override
-    public void onFinishConfigLoaded(BaseNewResult<HomeFinishConfig> result) {
+    public void showFinishConfig(BaseNewResult<HomeFinishConfig> result) {
         if (result != null && result.getData() != null) {
             HomeFinishConfig homeFinishConfig = (HomeFinishConfig) result.getData().getResult();
             if (null != homeFinishConfig) {
@@ -1939,7 +1939,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     private void refreshAll() {
         presenter.changeTodoDate(context, selectedDate, null);
         presenter.selectDate(selectedDate);
-        presenter.loadNoticeCount(context);
+        presenter.onRetry();
         presenter.deleteTodo(selectedDate.getTime(), null);
 
     }
@@ -1965,17 +1965,17 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     @Override
     public void onClipboardCallback(CharSequence text) {
 
-        String keywords = UserPrefs.getDefaultInstance().getLastClipboardText();
+        String keywords = UserPrefs.getDefaultInstance().getLastClipboardContent();
         // Only non-empty text that differs from the last stored clipboard text, and only with the
         // check enabled, opens the add dialog. Storing the text afterwards keeps the same text
         // from prompting twice.
         if (!TextUtils.isEmpty(text) &&
                 (TextUtils.isEmpty(keywords) || (!keywords.equals(text.toString())))
-                && UserPrefs.getDefaultInstance().isClipboardCheckEnabled()) {
+                && UserPrefs.getDefaultInstance().isShowGuessAddSchedule()) {
             presenter.showAddDialog(text.toString(), mUiHandler, context);
             //获取剪贴板文字
             String url = text.toString();
-            UserPrefs.getDefaultInstance().setLastClipboardText(url);
+            UserPrefs.getDefaultInstance().setLastClipboardContent(url);
         }
 
     }
@@ -2018,7 +2018,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             updateScheduleTitle(lastSelectedDate.f(), presenter.formatDate(lastSelectedDate));
         } else if ("refresh_schedule".equals(msg.getAction_key())) {
             presenter.selectDate(selectedDate);
-            presenter.loadNoticeCount(context);
+            presenter.onRetry();
             if (null != msg.getAction_data() && msg.getAction_data().containsKey("tododata_bean")) {
                 pendingTodo = (TodoData) msg.getAction_data().get("tododata_bean");
                 // "ADD" must hold a Boolean if present. When it is absent, pendingAdd keeps its
@@ -2030,7 +2030,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 if (null != pendingTodo && pendingAdd && calendarDay.getYear() == pendingDay.getYear() && calendarDay.getMonthOfYear() == pendingDay.getMonthOfYear() && calendarDay.getDayOfMonth() == pendingDay.getDayOfMonth()) {
                     // Subtype "s" rows live in the schedule list (scheduleListAdapter) and other
                     // subtypes in the unconfirmed list (homeDaibanAdapter). The same split appears
-                    // in onTodoListLoaded, showEmptySchedule and showScheduleList.
+                    // in showTodoList, showEmptySchedule and showScheduleList.
                     if ("s".equals(pendingTodo.getTodosubtype())) {
                         insertNewSchedule();
                     } else {
@@ -2099,13 +2099,13 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     @Override
     public void onStart() {
         super.onStart();
-        presenter.loadNoticeCount(context);
+        presenter.onRetry();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        presenter.loadNoticeCount(context);
+        presenter.onRetry();
         //已登录时最多每两分钟刷新一次
         String token = UserPrefs.getDefaultInstance().getToken();
         if (!TextUtils.isEmpty(token)) {
@@ -2222,7 +2222,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             if (com.necer.ncalendar.c.e.a(calendarDay)) {
                 // Same banner visibility rule as onHomeBannerLoaded: show only when an ad exists,
                 // has an image and is not in the read list.
-                String homeAds = UserPrefs.getDefaultInstance().getReadHomeAds();
+                String homeAds = UserPrefs.getDefaultInstance().getHomeLab();
                 if (!TextUtils.isEmpty(homeAds)) {
                     Type headType = new TypeToken<List<String>>() {
                     }.getType();
@@ -2275,7 +2275,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
 
 
     @Override
-    public boolean checkLoggedIn() {
+    public boolean hasPendingData() {
         return SmartToolApplication.getInstance2().ensureLoggedIn((Context) context);
     }
 
@@ -2321,22 +2321,22 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         // Shown at most once: the flag is set as soon as the guide appears, not when it is
         // dismissed. It also needs specialtype "0", a non-plan row, a visible fragment and a
         // closed drawer.
-        if (!UserPrefs.getDefaultInstance().isHideTaskGuideShown() && "0".equals(todoUnitData.getSpecialtype())
-                && !TodoDataType.TYPE_PLAN.equals(todoUnitData.getDataType()) && isUserVisible && drawerLayout.getOpenPosition() == -1) {
+        if (!UserPrefs.getDefaultInstance().isHomeHideFinishTodo() && "0".equals(todoUnitData.getSpecialtype())
+                && !TodoDataType.TYPE_PLAN.equals(todoUnitData.getDataType()) && userVisible && drawerLayout.getOpenPosition() == -1) {
             guideHighlighter = new HighLight.Builder()
-                    .setAnchorView(tv_schedule_num_title)
-                    .setOnAnchorClickListener(new View.OnClickListener() {
+                    .addRoundRect(tv_schedule_num_title)
+                    .setClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             guideHighlighter.dismiss();
                             collapseSchedules();
                         }
                     })
-                    .setTipImage(R.drawable.guide_hidetask_home, Alignment.CENTER)
-                    .setHandImage(R.drawable.guide_home_hand, Alignment.CENTER)
+                    .addBottomTip(R.drawable.guide_hidetask_home, Alignment.CENTER)
+                    .addRightTip(R.drawable.guide_home_hand, Alignment.CENTER)
                     .build();
             guideHighlighter.show(activity);
-            UserPrefs.getDefaultInstance().setHideTaskGuideShown(true);
+            UserPrefs.getDefaultInstance().setHomeHideFinishTodo(true);
         }
     }
 
@@ -2367,7 +2367,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         // m_bViewReady is set at the end of setUpView, so marquee_message is never touched before
         // it has been found.
         if (m_bViewReady) {
-            marquee_message.setStop(!isUserVisible);
+            marquee_message.setStop(!userVisible);
         }
     }
 
@@ -2415,7 +2415,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                         //拿到了微信返回的code
                         String code = ((SendAuth.Resp) baseResp).code;
                         LogUtils.Logger.debug("weiixn", "code received");
-                        if (!TextUtils.isEmpty(code) && UserPrefs.getDefaultInstance().getLoginType() == 4) {
+                        if (!TextUtils.isEmpty(code) && UserPrefs.getDefaultInstance().getWeixinLoginType() == 4) {
                             presenter.sendRequest(code);
                         }
                         return;

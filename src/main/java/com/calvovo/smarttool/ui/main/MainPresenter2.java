@@ -140,9 +140,9 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
             CommonIosDialog commonIosDialog = new CommonIosDialog(activity);
             commonIosDialog.show();
             commonIosDialog.setTitle("确定取消打卡吗？")
-                    .setMessage("再次打卡将消耗一次补签卡")
-                    .setLeftText("再想想")
-                    .setOnRightClickListener((new View.OnClickListener() {
+                    .setContent("再次打卡将消耗一次补签卡")
+                    .setCancelText("再想想")
+                    .setConfirmListener((new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ToastUtils.showShortToast("取消打卡");
@@ -151,7 +151,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         } else {
             PlanSignNoticeDialog planSignNoticeDialog = new PlanSignNoticeDialog(activity);
             planSignNoticeDialog.show();
-            planSignNoticeDialog.setOnShareClickListener(new View.OnClickListener() {
+            planSignNoticeDialog.setRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     activity.startActivitywithnoBundle(ShareActivity.class);
@@ -227,11 +227,11 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     public void showMicrophonePermissionDialog(final BasePermissionFragment fragment) {
         final NoticeDialog microphoneDialog = new NoticeDialog(fragment.getActivity());
         microphoneDialog.show();
-        microphoneDialog.setImage(R.drawable.pupup_img_microphone);
+        microphoneDialog.setTitleImage(R.drawable.pupup_img_microphone);
         microphoneDialog.setTitle("无法使用麦克风");
-        microphoneDialog.setMessage("语音添加日程，告别手动输入\n语音进行总结，说出你的感受");
-        microphoneDialog.setButtonText("马上开启");
-        microphoneDialog.setOnButtonClickListener(new View.OnClickListener() {
+        microphoneDialog.setDetail("语音添加日程，告别手动输入\n语音进行总结，说出你的感受");
+        microphoneDialog.setConfirmText("马上开启");
+        microphoneDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String[] permissions = new String[1];
@@ -260,7 +260,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     public void showEvaluateDialog(final Context context) {
         final AppraiseDialog appraiseDialog = new AppraiseDialog(context);
         appraiseDialog.show();
-        appraiseDialog.setOnPraiseClickListener(new View.OnClickListener() {
+        appraiseDialog.setGoodListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 appraiseDialog.dismiss();
@@ -277,7 +277,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
                 }
             }
         });
-        appraiseDialog.setOnFeedbackClickListener(new View.OnClickListener() {
+        appraiseDialog.setBadListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveSetting("isevaluate", "2");
@@ -286,7 +286,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
                 context.startActivity(suggestionIntent);
             }
         });
-        appraiseDialog.setOnCancelClickListener(new View.OnClickListener() {
+        appraiseDialog.setSeeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveSetting("isevaluate", "3");
@@ -435,7 +435,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
      * carousel request.
      */
     @Override
-    public void loadNoticeCarousel() {
+    public void refresh() {
         Map<String, String> params = TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken())
                 ? RequestParams.buildParams(ApiCode.MessageCarouselUnLogin.getNo(), null, null, null)
                 : RequestParams.buildParams(ApiCode.MessageCarousel.getNo(), null, null, null);
@@ -451,7 +451,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
             public void handleNotice(BaseNewResult<NoticeData> result) {
                 if (result.isSuccessful()) {
                     if (view != null) {
-                        view.showNoticeCarousel(result);
+                        view.showNotice(result);
                     }
                 } else {
                     ToastUtils.showShortToast(result.getMsg());
@@ -514,7 +514,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
      * shown.
      */
     @Override
-    public void toggleUnitFinish(final TodoUnitData data, HomeScheduleAdapter adapter, c_2 day, Context context) {
+    public void editClockUnit(final TodoUnitData data, HomeScheduleAdapter adapter, c_2 day, Context context) {
         TodoPlanRepository.getInstance().toggleFinishState(data, day, context).b(new ApiSubscriber() {
             @Override
             public void onNext(Object t) {
@@ -534,7 +534,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     }
 
     /**
-     * On error the adapter is told through b(true). A success goes to the view only while one is
+     * On error the adapter is enabled again. A success goes to the view only while one is
      * attached.
      */
     @Override
@@ -547,13 +547,13 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
 
             public void handleUserCheck(UserCheckResultNew ucrn) {
                 if (view != null) {
-                    view.showConfirmResult(ucrn);
+                    view.showUserStatus(ucrn);
                 }
             }
 
             @Override
             public void onError(NetErrors.ApiException e) {
-                adapter.b(true);
+                adapter.setEnabled(true);
             }
         });
     }
@@ -653,7 +653,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
                 public void handleResult(BaseNewResult result) {
                     if (result.isSuccessful()) {
                         if (view != null) {
-                            view.showSortResult(result);
+                            view.showBaseResult(result);
                         }
                         // The explicit component lets the manifest-registered widget receiver get
                         // this broadcast. Implicit broadcasts are not delivered to manifest
@@ -690,7 +690,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
             public void handleResult(BaseNewResult<TodoSortState.Sortinfo> result) {
                 if (result.isSuccessful()) {
                     if (view != null) {
-                        view.showSortResult(result);
+                        view.showBaseResult(result);
                     }
                 } else {
                     ToastUtils.showShortToast(result.getMsg());
@@ -734,7 +734,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
      * otherwise.
      */
     @Override
-    public void loadTodosOfDay(long time, TodoData data) {
+    public void deleteTodo(long time, TodoData data) {
         boolean isToday = com.necer.ncalendar.c.e.a(new c_2(time).f());
         LogUtils.Logger.log("Main", new c_2(time).f().toString());
         if (isToday) {
@@ -746,7 +746,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
 
                 public void handleTodos(List<TodoData> todos) {
                     if (view != null) {
-                        view.showTodos(todos);
+                        view.showTodoList(todos);
                     }
                 }
 
@@ -764,7 +764,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
 
                 public void handleTodos(List<TodoData> todos) {
                     if (view != null) {
-                        view.showTodos(todos);
+                        view.showTodoList(todos);
                     }
                 }
 
@@ -1025,7 +1025,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         String json = JsonUtils.getInstance().toJson(bodyParams);
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.IgnoreTodoDataList.getNo()).setRawBody(json).buildParams();
         return SmartToolApplication.getLoginNetClient().batchIgnore(params).getObservable()
-                .d(SmartToolApplication.getWorkerScheduler())
+                .d(SmartToolApplication.getScheduler())
                 .a(rx.a.b.a_2.a());
     }
 
@@ -1536,21 +1536,21 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
                 addScheduleDialog = new GuessTaskDialog.Builder()
                         .setTitle("猜你想添加日程")
                         .setContent(planInput)
-                        .setCancelText("取消")
-                        .setConfirmText("添加")
-                        .setButtonClickListener(new GuessTaskDialog.ButtonClickListener() {
+                        .setLeftText("取消")
+                        .setRightText("添加")
+                        .setListener(new GuessTaskDialog.ButtonClickListener() {
                             @Override
-                            public void onCancel() {
+                            public void onLeftClick() {
                                 addScheduleDialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm() {
+                            public void onRightClick() {
                                 addScheduleDialog.dismiss();
                                 if (getProxyView().hasPendingData()) {
-                                    String editContent = addScheduleDialog.getContent();
+                                    String editContent = addScheduleDialog.getContentText();
                                     TodoData todoData = new TodoData();
-                                    long Id = PlanTodoUtils.generateId();
+                                    long Id = PlanTodoUtils.newLocalId();
                                     todoData.setId(Id);
                                     todoData.setLocalid(Id);
                                     todoData.setTitle(editContent);
@@ -1588,7 +1588,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
                             }
                         }).build(context);
             } else {
-                addScheduleDialog.setContent(planInput);
+                addScheduleDialog.setContentText(planInput);
             }
             addScheduleDialog.show();
         }
@@ -1620,19 +1620,19 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
             tipDialog.show();
             tipDialog.setTitle("温馨提示");
             tipDialog.setContent(content.toString());
-            tipDialog.setLeftText("去设置");
-            tipDialog.setRightText("不再提示");
-            tipDialog.setOnLeftClickListener((new View.OnClickListener() {
+            tipDialog.setCancelText("去设置");
+            tipDialog.setConfirmText("不再提示");
+            tipDialog.setCancelListener((new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     new Bundle();
                     tipDialog.dismiss();
                 }
             }));
-            tipDialog.setOnRightClickListener((new View.OnClickListener() {
+            tipDialog.setConfirmListener((new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserPrefs.getDefaultInstance().setKeywordTipEnabled(false);
+                    UserPrefs.getDefaultInstance().setPopInsertScheduleDailyDialog(false);
                     tipDialog.dismiss();
                 }
             }));
@@ -1716,20 +1716,20 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
      * cannot be cancelled by back or by an outside tap.
      */
     public void showDragDeleteTip(final Context context) {
-        if (UserPrefs.getDefaultInstance().isDragDeleteTipShown()) {
+        if (UserPrefs.getDefaultInstance().isDeleteShowNotice()) {
             return;
         }
         CommonIosDialog mTipDialog = new CommonIosDialog(context);
         mTipDialog.show();
-        mTipDialog.setLeftButtonVisibility(View.GONE);
+        mTipDialog.setButtonsVisibility(View.GONE);
         mTipDialog.setTitle("时光序其他页面也支持长按拖动删除");
-        mTipDialog.setMessageVisibility(View.GONE);
-        mTipDialog.setRightText("我知道了");
+        mTipDialog.setContentVisibility(View.GONE);
+        mTipDialog.setConfirmText("我知道了");
         mTipDialog.setCancelable(false);
-        mTipDialog.setOnRightClickListener(new View.OnClickListener() {
+        mTipDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserPrefs.getDefaultInstance().setDragDeleteTipShown(true);
+                UserPrefs.getDefaultInstance().setDeleteShowNotice(true);
             }
         });
     }

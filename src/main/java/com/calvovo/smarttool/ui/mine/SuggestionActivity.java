@@ -408,7 +408,7 @@ public class SuggestionActivity extends BaseTitleActivity {
                             UploadHelper.uploadFiles(SmartToolApplication.getInstance2().getApplicationContext(), list, id)
                                     .setListener(new OssUploader.UploadCallback() {
                                         @Override
-                                        public void onSuccess(String s) {
+                                        public void onComplete(String s) {
                                             hideLoadingDialog();
                                             ToastUtils.showShortToast("收到您的反馈，非常感谢您的建议");
                                             context.finish();
@@ -421,7 +421,7 @@ public class SuggestionActivity extends BaseTitleActivity {
                                         }
 
                                         @Override
-                                        public void onFailure() {
+                                        public void onError() {
                                             hideLoadingDialog();
                                             ToastUtils.showShortToast("上传失败");
                                         }

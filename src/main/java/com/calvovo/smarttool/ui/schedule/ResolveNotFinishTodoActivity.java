@@ -489,7 +489,7 @@ public class ResolveNotFinishTodoActivity extends BaseTitleActivity {
         // The request runs on the work scheduler and delivers on the main thread. As a result, the
         // flatMap in loadData and then bindTodoUnits also run on the main thread.
         return SmartToolApplication.getLoginNetClient().batchIgnore(bodyParams).getObservable()
-                .subscribeOn(SmartToolApplication.getWorkScheduler()).observeOn(AndroidSchedulers.mainThread());
+                .subscribeOn(SmartToolApplication.getScheduler()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private void ignoreTodos(List<TodoUnitData> todoUnitDatas) {
@@ -514,7 +514,7 @@ public class ResolveNotFinishTodoActivity extends BaseTitleActivity {
                 .setRawBody(rawBody)
                 .buildParams();
         SmartToolApplication.getLoginNetClient().batchIgnore(bodyParams).getObservable()
-                .subscribeOn(SmartToolApplication.getWorkScheduler()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(SmartToolApplication.getScheduler()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseNewResult<BatchIgnoreEntity>>() {
                     @Override
                     public void onNext(BaseNewResult<BatchIgnoreEntity> result) {
@@ -564,7 +564,7 @@ public class ResolveNotFinishTodoActivity extends BaseTitleActivity {
                     .setRawBody(rawBody)
                     .buildParams();
             SmartToolApplication.getLoginNetClient().fetchTodoDataItems(bodyParams).getObservable()
-                    .subscribeOn(SmartToolApplication.getWorkScheduler()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(SmartToolApplication.getScheduler()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<BaseNewResult<TodoDataItems>>() {
                         @Override
                         public void onNext(BaseNewResult<TodoDataItems> result) {
@@ -649,7 +649,7 @@ public class ResolveNotFinishTodoActivity extends BaseTitleActivity {
                 .setRawBody(rawBody)
                 .buildParams();
         SmartToolApplication.getLoginNetClient().batchDelete(bodyParams).getObservable()
-                .subscribeOn(SmartToolApplication.getWorkScheduler()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(SmartToolApplication.getScheduler()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseNewResult<BatchDeleteBean>>() {
                     @Override
                     public void onNext(BaseNewResult<BatchDeleteBean> result) {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * receives those strings, not numbers.
  */
 public class TimeSelectDialog extends Dialog {
-    private TimeSelectPicker.TimeSelectListener listener;
+    private TimeChooseDialog.TimeChosenListener listener;
 
     private TextView titleView;
     private ImageView deleteIcon;
@@ -91,12 +91,12 @@ public class TimeSelectDialog extends Dialog {
             public void onClick(View v) {
                 String hour = hourOptions.get(hourWheel.getCurrentItem());
                 String minute = minuteOptions.get(minuteWheel.getCurrentItem());
-                // With no listener the dialog always confirms. Otherwise canConfirm can refuse,
+                // With no listener the dialog always confirms. Otherwise isValid can refuse,
                 // which leaves the dialog open and reports nothing.
-                if (listener == null || listener.canConfirm(hour, minute)) {
+                if (listener == null || listener.isValid(hour, minute)) {
                     dismiss();
                     if (listener != null) {
-                        listener.onTimeSelected(hour, minute);
+                        listener.onConfirm(hour, minute);
                     }
                 }
             }
@@ -128,7 +128,7 @@ public class TimeSelectDialog extends Dialog {
         deleteIcon.setOnClickListener(listener);
     }
 
-    public void setListener(TimeSelectPicker.TimeSelectListener listener) {
+    public void setListener(TimeChooseDialog.TimeChosenListener listener) {
         this.listener = listener;
     }
 

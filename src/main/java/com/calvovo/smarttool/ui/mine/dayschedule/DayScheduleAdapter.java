@@ -92,7 +92,7 @@ public class DayScheduleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                     if (!"0".equals(todoUnitData.getSpecialtype())) {
                         scheduleStatus.setBackgroundResource(R.drawable.shape_white_fill_8_stroke_ecf5fe_2);
                     } else {
-                        scheduleStatus.setBackgroundResource(TodoIconHelper.getTopBackground(todoUnitData.getTodoclassifyid()));
+                        scheduleStatus.setBackgroundResource(TodoIconHelper.getTypeImageBg2(todoUnitData.getTodoclassifyid()));
                     }
 
                 } else if (top != null && buttom != null && top instanceof DayScheduleTime && buttom instanceof
@@ -101,28 +101,28 @@ public class DayScheduleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                     if (!"0".equals(todoUnitData.getSpecialtype())) {
                         scheduleStatus.setBackgroundResource(R.drawable.shape_white_fill_8_stroke_ecf5fe);
                     } else {
-                        scheduleStatus.setBackgroundResource(TodoIconHelper.getSingleBackground(todoUnitData.getTodoclassifyid()));
+                        scheduleStatus.setBackgroundResource(TodoIconHelper.getTypeImageBg4(todoUnitData.getTodoclassifyid()));
                     }
                 } else if (top != null && buttom != null && top instanceof TodoUnitData && buttom instanceof TodoUnitData) {//中间
                     linearLayout.setBackgroundResource(R.drawable.shape_white_fill_8_stroke_e6e6e6_left_right);
                     if (!"0".equals(todoUnitData.getSpecialtype())) {
                         scheduleStatus.setBackgroundResource(R.drawable.shape_white_fill_8_stroke_ecf5fe4);
                     } else {
-                        scheduleStatus.setBackgroundResource(TodoIconHelper.getMiddleBackground(todoUnitData.getTodoclassifyid()));
+                        scheduleStatus.setBackgroundResource(TodoIconHelper.getTypeImageBg4(todoUnitData.getTodoclassifyid()));
                     }
                 } else if (top != null && buttom == null && top instanceof DayScheduleTime) {//最后一条
                     linearLayout.setBackgroundResource(R.drawable.shape_white_fill_8_stroke_e6e6e6);
                     if (!"0".equals(todoUnitData.getSpecialtype())) {
                         scheduleStatus.setBackgroundResource(R.drawable.shape_white_fill_8_stroke_ecf5fe4);
                     } else {
-                        scheduleStatus.setBackgroundResource(TodoIconHelper.getSingleBackground(todoUnitData.getTodoclassifyid()));
+                        scheduleStatus.setBackgroundResource(TodoIconHelper.getTypeImageBg4(todoUnitData.getTodoclassifyid()));
                     }
                 } else {//底部
                     linearLayout.setBackgroundResource(R.drawable.shape_white_fill_8_stroke_e6e6e6_bottom);
                     if (!"0".equals(todoUnitData.getSpecialtype())) {
                         scheduleStatus.setBackgroundResource(R.drawable.shape_white_fill_8_stroke_ecf5fe_3);
                     } else {
-                        scheduleStatus.setBackgroundResource(TodoIconHelper.getBottomBackground(todoUnitData.getTodoclassifyid()));
+                        scheduleStatus.setBackgroundResource(TodoIconHelper.getTypeImageBg3(todoUnitData.getTodoclassifyid()));
                     }
                 }
 
@@ -133,9 +133,9 @@ public class DayScheduleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                     // The classify colours and icon are set first and then replaced for rows with
                     // a system event id, so the later values win. A parse failure skips the rest
                     // of the block.
-                    scheduleStatus.getConfig().setColors(Color.parseColor(TodoIconHelper.getTickPrimaryColor(todoUnitData.getTodoclassifyid())), Color
-                                    .parseColor(TodoIconHelper.getTickSecondaryColor(todoUnitData.getTodoclassifyid())),
-                            Color.parseColor(TodoIconHelper.getTickTertiaryColor(todoUnitData.getTodoclassifyid())));
+                    scheduleStatus.getConfig().setColors(Color.parseColor(TodoIconHelper.getTypeBgColor(todoUnitData.getTodoclassifyid())), Color
+                                    .parseColor(TodoIconHelper.getTypeColorName(todoUnitData.getTodoclassifyid())),
+                            Color.parseColor(TodoIconHelper.getPlanColorHex(todoUnitData.getTodoclassifyid())));
                     scheduleStatus.setCurrentBitmap(TodoIconHelper.getTodoIcon(todoUnitData));
                     if (!TextUtils.isEmpty(todoUnitData.getSystemEventId())) {//系统日程
                         scheduleStatus.setCurrentBitmap(R.drawable.sort_icon_tongbu1);

@@ -29,7 +29,7 @@ import com.calvovo.smarttool.model.ScheduleSearchBean;
 import com.calvovo.smarttool.model.UserCheckResultNew;
 import com.calvovo.smarttool.model.plan.TodoDataType;
 import com.calvovo.smarttool.model.plan.TodoUnitData;
-import com.calvovo.smarttool.ui.mine.unconfirm.ScheduleClassifyAdapter;
+import com.calvovo.smarttool.ui.mine.unconfirm.UnConfirmSearchAdapter;
 import com.calvovo.smarttool.ui.plan.plandetail.PlanDetailActivity;
 import com.calvovo.smarttool.utils.TodoIconHelper;
 import com.calvovo.smarttool.utils.BehaviorTracker;
@@ -63,7 +63,7 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
     private String lastQuery;
     private SearchTask searchTask;
     private String selectedTitle;
-    private ScheduleClassifyAdapter classifyAdapter;
+    private UnConfirmSearchAdapter classifyAdapter;
     private c_2 rangeStart = null;
     private c_2 rangeEnd = null;
     private static final int MAX_RESULT_COUNT = 10;
@@ -338,11 +338,11 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
             rangeEnd = new c_2(todoUnitDatas.get(todoUnitDatas.size() - 1).getTodotime()).z(1).f().b(1).h(-1);
             if (scheduleList == null || scheduleList.size() == 0) {
                 List<ScheduleSearchBean> classifies = buildEmptyClassifies();
-                classifyAdapter = new ScheduleClassifyAdapter(classifies, context, R.layout.item_search_schedule);
+                classifyAdapter = new UnConfirmSearchAdapter(classifies, context, R.layout.item_search_schedule);
                 typeGrid.setAdapter(classifyAdapter);
             } else {
                 List<ScheduleSearchBean> classifies = buildClassifyCounts(scheduleList);
-                classifyAdapter = new ScheduleClassifyAdapter(classifies, context, R.layout.item_search_schedule);
+                classifyAdapter = new UnConfirmSearchAdapter(classifies, context, R.layout.item_search_schedule);
                 typeGrid.setAdapter(classifyAdapter);
             }
 
@@ -583,7 +583,7 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
                                     final PlanSignDialog planSignDialog = new PlanSignDialog(context, selectedItem,
                                             new c_2(selectedItem.getTodotime()));
                                     planSignDialog.show();
-                                    planSignDialog.initViews();
+                                    planSignDialog.loadImpression();
                                     planSignDialog.setDate(new c_2(selectedItem.getTodotime()));
                                     planSignDialog.setPlans(planBeans);
                                     planSignDialog.setDetailClickListener(new View.OnClickListener() {
@@ -685,7 +685,7 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
                             // matches the new finish states.
                             if (scheduleList != null && scheduleList.size() != 0) {
                                 List<ScheduleSearchBean> classifies = buildClassifyCounts(resultData);
-                                classifyAdapter = new ScheduleClassifyAdapter(classifies, context, R.layout.item_search_schedule);
+                                classifyAdapter = new UnConfirmSearchAdapter(classifies, context, R.layout.item_search_schedule);
                                 typeGrid.setAdapter(classifyAdapter);
                             }
                             //分类筛选

@@ -62,7 +62,7 @@ import org.joda.time.DateTime;
  * 月历计划
  */
 
-public class DaySheduleNewActivity extends BaseMvpActivity implements DayScheduleContract.ScheduleView {
+public class DaySheduleNewActivity extends BaseMvpActivity implements DayScheduleContract.View2 {
 
     private RecyclerView recyclerView;
 
@@ -225,7 +225,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BehaviorTracker.onEvent(context, "personal_center_all_agenda_search_bt", "搜索“全部日程”");
+                BehaviorTracker.trackClick(context, "personal_center_all_agenda_search_bt", "搜索“全部日程”");
                 List<TodoUnitData> data = new ArrayList<>();
                 for (MultiItemEntity itemEntity : adapter.u()) {
                     if (itemEntity instanceof TodoUnitData)
@@ -305,11 +305,11 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                             // A state of 0 logs the complete event; any other value logs the
                             // cancel event.
                             if (selectedItem.getFinishstate() == 0)
-                                BehaviorTracker.onEvent(context, "personal_center_all_agenda_complete_bt", "全部日程”完成“任务");
+                                BehaviorTracker.trackClick(context, "personal_center_all_agenda_complete_bt", "全部日程”完成“任务");
                             else
-                                BehaviorTracker.onEvent(context, "personal_center_all_agenda_cancel_bt", "全部日程”取消完成“任务");
+                                BehaviorTracker.trackClick(context, "personal_center_all_agenda_cancel_bt", "全部日程”取消完成“任务");
                             if (selectedItem.isSystem()) {
-                                TodoIconHelper.handleSystemTodo(context, selectedItem);
+                                TodoIconHelper.openTodoDetail(context, selectedItem);
                             } else {
                                 toggleFinish(position);
                             }
@@ -326,7 +326,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                     MultiItemEntity bean = DaySheduleNewActivity.this.adapter.l(position);
                     if (!(bean instanceof DayScheduleTime)) {
                         selectedItem = (TodoUnitData) bean;
-                        TodoIconHelper.openTodoDetail(context, selectedItem, new Intent());
+                        TodoIconHelper.openTodoDetailWithIntent(context, selectedItem, new Intent());
                     }
                 }
             }
@@ -347,15 +347,15 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                         return;
                     }
                     // 80 ms vibration before the drag starts.
-                    TodoIconHelper.vibrate(context, 80L);
+                    TodoIconHelper.vibrateDevice(context, 80L);
                     dragHelper.startDrag(vh, weekGridLayout, addScheduleButton, recyclerView, entry, recyclerView);
                 }
             }
         });
-        dragHelper.setDragListener(new TodoDragHelper.DragListener() {
+        dragHelper.setListener2(new TodoDragHelper.DragListener() {
             @Override
             public void onItemDeleted(final int fromPos, int targetPos, TodoUnitData entry) {
-                BehaviorTracker.onEvent(context, "personal_center_all_agenda_delete_bt", "全部日程”删除“任务");
+                BehaviorTracker.trackClick(context, "personal_center_all_agenda_delete_bt", "全部日程”删除“任务");
                 selectedItem = entry;
                 showLoadingDialog();
                 TodoPlanRepository.getInstance().deleteTodo(context, selectedItem)
@@ -481,8 +481,8 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                     // Created on first use and reused by both notice listeners.
                     if (guideDialog == null) guideDialog = new PlanDetailGuideDialog(context);
                     guideDialog.show();
-                    guideDialog.setGuideImage(R.drawable.guide_rc_today);
-                    guideDialog.setOnKnowClickListener(new View.OnClickListener() {
+                    guideDialog.setTopImageResource(R.drawable.guide_rc_today);
+                    guideDialog.setConfirmClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             UserPrefs.getDefaultInstance().setTodayScheduleIfKnow(true);
@@ -503,8 +503,8 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                     guideDialog = new PlanDetailGuideDialog(context);
                 }
                 guideDialog.show();
-                guideDialog.setGuideImage(R.drawable.guide_rc_today);
-                guideDialog.setOnKnowClickListener(new View.OnClickListener() {
+                guideDialog.setTopImageResource(R.drawable.guide_rc_today);
+                guideDialog.setConfirmClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         UserPrefs.getDefaultInstance().setTodayScheduleIfKnow(true);
@@ -608,9 +608,9 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                                     final PlanSignDialog dialog = new PlanSignDialog(context, selectedItem, new org.a.a.c_2(selectedItem.getTodotime()));
                                     dialog.show();
                                     dialog.setDate(new org.a.a.c_2(selectedItem.getTodotime()));
-                                    dialog.initViews();
-                                    dialog.setPlanData(planBeenMap);
-                                    dialog.setOnDetailClickListener(new View.OnClickListener() {
+                                    dialog.loadImpression();
+                                    dialog.setPlans(planBeenMap);
+                                    dialog.setDetailClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             Bundle bundle = new Bundle();

@@ -85,20 +85,20 @@ public class UnconfirmScheduleAdapter extends BaseMultiItemQuickAdapter<Schedule
                     linearLayout.setBackgroundResource(R.drawable.home_bg_frame_one);
                     // Integer.parseInt throws on a null or non-numeric colorid, and this call sits
                     // outside the try below.
-                    scheduleStatus.setBackgroundResource(TodoIconHelper.getTopBackground(Integer.parseInt(item.getColorid())));
+                    scheduleStatus.setBackgroundResource(TodoIconHelper.getTypeImageBg2(Integer.parseInt(item.getColorid())));
 
                 } else if (helper.f() == (u().size() - 1)) {
-                    scheduleStatus.setBackgroundResource(TodoIconHelper.getBottomBackground(Integer.parseInt(item.getColorid())));
+                    scheduleStatus.setBackgroundResource(TodoIconHelper.getTypeImageBg3(Integer.parseInt(item.getColorid())));
                     linearLayout.setBackgroundResource(R.drawable.home_bg_frame_three);
                 } else {
-                    scheduleStatus.setBackgroundResource(TodoIconHelper.getMiddleBackground(Integer.parseInt(item.getColorid())));
+                    scheduleStatus.setBackgroundResource(TodoIconHelper.getTypeImageBg4(Integer.parseInt(item.getColorid())));
                     linearLayout.setBackgroundResource(R.drawable.home_bg_frame_two);
                 }
 
                 // This check runs after the position choice so a one-row list gets the single
                 // frame; position 0 would otherwise have taken the top piece above.
                 if (u().size() == 1) {
-                    scheduleStatus.setBackgroundResource(TodoIconHelper.getSingleBackground(Integer.parseInt(item.getColorid())));
+                    scheduleStatus.setBackgroundResource(TodoIconHelper.getTypeImageBg4(Integer.parseInt(item.getColorid())));
                     linearLayout.setBackgroundResource(R.drawable.home_bg_frame);
                 }
 
@@ -106,12 +106,12 @@ public class UnconfirmScheduleAdapter extends BaseMultiItemQuickAdapter<Schedule
                 try {
                     // A bad colorid or colour string here is only logged, and the tick keeps
                     // whatever look it had before.
-                    scheduleStatus.setCurrentBitmap(TodoIconHelper.getTickIcon(Integer.parseInt(item.getColorid())));
+                    scheduleStatus.setCurrentBitmap(TodoIconHelper.getSortIcon(Integer.parseInt(item.getColorid())));
 
-                    scheduleStatus.getConfig().setColors(Color.parseColor(TodoIconHelper.getTickPrimaryColor(Integer.parseInt(item.getColorid()))), Color
+                    scheduleStatus.getConfig().setColors(Color.parseColor(TodoIconHelper.getTypeBgColor(Integer.parseInt(item.getColorid()))), Color
                             .parseColor(TodoIconHelper
-                                    .getTickSecondaryColor(Integer.parseInt(item.getColorid()))),
-                            Color.parseColor(TodoIconHelper.getTickTertiaryColor(Integer.parseInt(item.getColorid()))));
+                                    .getTypeColorName(Integer.parseInt(item.getColorid()))),
+                            Color.parseColor(TodoIconHelper.getPlanColorHex(Integer.parseInt(item.getColorid()))));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

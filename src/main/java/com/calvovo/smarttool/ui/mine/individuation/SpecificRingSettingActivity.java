@@ -42,14 +42,14 @@ public class SpecificRingSettingActivity extends BaseTitleActivity{
         mTitle.setText("铃声定制");
         // Type 1 shows vibrate and 2 shows silent. Types 3 and 4 take the title from the stored
         // JSON. Any other value leaves the label as the layout set it.
-        int pushType = UserPrefs.getInstance().getPushRingType();
+        int pushType = UserPrefs.getDefaultInstance().getRingScheduleNoticeType();
         if (pushType ==1) {
             pushRingText.setText("震动");
         }else if (pushType == 2) {
             pushRingText.setText("静音");
         }else if(pushType == 3 || pushType == 4){
             Type type = new TypeToken<FoucesRingBean>(){}.getType();
-            String pushData = UserPrefs.getInstance().getPushRingJson();
+            String pushData = UserPrefs.getDefaultInstance().getPushNoticeMusic();
             FoucesRingBean ringBean = (FoucesRingBean) JsonUtils.getInstance().getParser().fromJson(pushData,type);
             // When no bean is parsed, the label keeps its layout text.
             if (ringBean != null)
@@ -58,13 +58,13 @@ public class SpecificRingSettingActivity extends BaseTitleActivity{
         }
 
         // The finish ring uses the same type codes as the push ring above.
-        int type = UserPrefs.getInstance().getFinishRingType();
+        int type = UserPrefs.getDefaultInstance().getFinishRingType();
         if (type ==1) {
             noticeRingText.setText("震动");
         }else if (type == 2) {
             noticeRingText.setText("静音");
         }else if(type == 3 || type == 4){
-            String jsonData = UserPrefs.getInstance().getFinishRingJson();
+            String jsonData = UserPrefs.getDefaultInstance().getFinishNoticeMusic();
             Type jsonType = new TypeToken<FoucesRingBean>(){}.getType();
             FoucesRingBean ringBean = (FoucesRingBean) JsonUtils.getInstance().getParser().fromJson(jsonData,jsonType);
             if (ringBean != null)
@@ -116,27 +116,27 @@ public class SpecificRingSettingActivity extends BaseTitleActivity{
     public void refreshRing(String str){
         // The literal is on the left, so the comparison never dereferences str.
         if ("EVENT_KEY_FRESH_PUSH_RING".equals(str)) {
-            int pushType = UserPrefs.getInstance().getPushRingType();
+            int pushType = UserPrefs.getDefaultInstance().getRingScheduleNoticeType();
             if (pushType ==1) {
                 pushRingText.setText("震动");
             }else if (pushType == 2) {
                 pushRingText.setText("静音");
             }else if(pushType == 3 || pushType == 4){
                 Type type = new TypeToken<FoucesRingBean>(){}.getType();
-                String pushData = UserPrefs.getInstance().getPushRingJson();
+                String pushData = UserPrefs.getDefaultInstance().getPushNoticeMusic();
                 FoucesRingBean ringBean = (FoucesRingBean) JsonUtils.getInstance().getParser().fromJson(pushData,type);
                 if (ringBean != null)
                     pushRingText.setText(ringBean.getTitle());
 
             }
         }else if("EVENT_KEY_FRESH_FINISH_RING".equals(str)){
-            int type = UserPrefs.getInstance().getFinishRingType();
+            int type = UserPrefs.getDefaultInstance().getFinishRingType();
             if (type ==1) {
                 noticeRingText.setText("震动");
             }else if (type == 2) {
                 noticeRingText.setText("静音");
             }else if(type == 3 || type == 4){
-                String jsonData = UserPrefs.getInstance().getFinishRingJson();
+                String jsonData = UserPrefs.getDefaultInstance().getFinishNoticeMusic();
                 Type jsonType = new TypeToken<FoucesRingBean>(){}.getType();
                 FoucesRingBean ringBean = (FoucesRingBean) JsonUtils.getInstance().getParser().fromJson(jsonData,jsonType);
                 if (ringBean != null)

@@ -106,7 +106,7 @@ public class PersonMessageActivity extends BaseTitleActivity {
         wxApi.registerApp(com.calvovo.library.util.AppConfig.getConfig("WEIIXN_APPID"));
         mTitle.setText("个人资料");
         maleText.setSelected(true);
-        mobileEdit.setText(StringUtils.maskMobile(UserPrefs.getInstance().getMobile()));
+        mobileEdit.setText(StringUtils.maskMobile(UserPrefs.getDefaultInstance().getMobile()));
         mobileEdit.setSelection(mobileEdit.getText().toString().length());
     }
 
@@ -115,8 +115,8 @@ public class PersonMessageActivity extends BaseTitleActivity {
         if (userMessage != null) {
             // The unmasked mobile is cached here before the masked form goes into the field at
             // 131.
-            UserPrefs.getInstance().setMobile(userMessage.getMobile());
-            UserPrefs.getInstance().setOldMobile(userMessage.getOldmobile());
+            UserPrefs.getDefaultInstance().setMobile(userMessage.getMobile());
+            UserPrefs.getDefaultInstance().setOldMobile(userMessage.getOldmobile());
             String username = userMessage.getUsername();
             // The nickname falls back to extnickname only when username is empty; if both are
             // empty the field keeps its current text.
@@ -357,7 +357,7 @@ public class PersonMessageActivity extends BaseTitleActivity {
                                     ToastUtils.showShortToast("您还未安装微信客户端");
                                 } else {
                                     // 发送授权登录
-                                    UserPrefs.getInstance().setWxBindType(2);//绑定微信
+                                    UserPrefs.getDefaultInstance().setWeixinLoginType(2);//绑定微信
                                     SendAuth.Req req = new SendAuth.Req();
                                     req.scope = "snsapi_userinfo";
                                     req.state = "shiguangxu_wx_login";
@@ -536,7 +536,7 @@ public class PersonMessageActivity extends BaseTitleActivity {
                         userMessage = data.getResult();
                         // This cached JSON is read back in bindWeixin to decide whether to show
                         // the copy dialog.
-                        UserPrefs.getInstance().setUserInfoJson(JsonUtils.getInstance().getConverter().toJson(userMessage).toString());
+                        UserPrefs.getDefaultInstance().setUserMessage(JsonUtils.getInstance().getConverter().toJson(userMessage).toString());
                         showUserMessage(userMessage);
                     }
                 } else {
@@ -566,11 +566,11 @@ public class PersonMessageActivity extends BaseTitleActivity {
                 if (result.isSuccessful()) {
                     EventActionBean eventAction = new EventActionBean();
                     eventAction.setAction_key("personal_data_change");
-                    int platformType = UserPrefs.getInstance().getWxBindType();//微信公众号绑定类型
+                    int platformType = UserPrefs.getDefaultInstance().getWeixinLoginType();//微信公众号绑定类型
                     // Uses the cached user data, which is from before this binding, to check
                     // whether the account follows the public account.
                     if (platformType == 2) {
-                        String userStr = UserPrefs.getInstance().getUserInfoJson();
+                        String userStr = UserPrefs.getDefaultInstance().getUserMessage();
                         if (TextUtils.isEmpty(userStr)) {
                             // With an empty cache this returns before the reload at 528.
                             return;
@@ -607,7 +607,7 @@ public class PersonMessageActivity extends BaseTitleActivity {
                         String code = ((SendAuth.Resp) baseResp).code;
                         // Only whether a code exists is logged, never the code itself.
                         LogUtils.Logger.log("weiixn", "code = " + (TextUtils.isEmpty(code) ? "" : "***"));
-                        if (!TextUtils.isEmpty(code) && UserPrefs.getInstance().getWxBindType() == 2) {
+                        if (!TextUtils.isEmpty(code) && UserPrefs.getDefaultInstance().getWeixinLoginType() == 2) {
                             bindWeixin(code);
                         }
                         break;
@@ -697,11 +697,11 @@ public class PersonMessageActivity extends BaseTitleActivity {
 
     private String lunarDayText(String isYin) {
         String day = "";
-        // "1" gives a numeric day with "日"; otherwise the text comes from c.g.
+        // "1" gives a numeric day with "日"; otherwise it is the lunar day name.
         if ("1".equals(isYin)) {
             day = birthDay + "日";
         } else {
-            day = c.g(birthDay);
+            day = com.necer.ncalendar.model.Lunar.dayName(birthDay);
         }
         return day;
     }

@@ -123,7 +123,7 @@ public class PersonalSignatureActivity extends BaseTitleActivity {
         mDataMap.put("signature", signature);
         String mDataStr = JsonUtils.getInstance().getParser().toJson(mDataMap);
         Map<String, String> mRequestMap = RequestParams.buildParams(ApiCode.ModifyPersonMessage.getNo(), mDataStr, null, null);
-        SmartToolApplication.getApiService()
+        SmartToolApplication.getLoginNetClient()
                 .fetchStringMap(mRequestMap)
                 .subscribe(new ApiSubscriber<BaseNewResult<Map<String, String>>>() {
                     @Override

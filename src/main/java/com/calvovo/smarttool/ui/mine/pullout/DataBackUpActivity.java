@@ -61,7 +61,7 @@ public class DataBackUpActivity extends BaseTitleActivity {
      */
     private void loadLastSyncTime() {
         Map<String, String> mRequestMap = RequestParams.buildParams(ApiCode.GetLastSyncTime.getNo(), null, null, null);
-        SmartToolApplication.getApiService()
+        SmartToolApplication.getLoginNetClient()
                 .fetchStringMap(mRequestMap)
                 .subscribe(new ApiSubscriber<BaseNewResult<Map<String, String>>>() {
                     @Override
@@ -106,7 +106,7 @@ public class DataBackUpActivity extends BaseTitleActivity {
         // runnable.
         progressBar.setVisibility(View.VISIBLE);
         Map<String, String> mRequestMap = RequestParams.buildParams(ApiCode.AddSyncTime.getNo(), null, null, null);
-        SmartToolApplication.getApiService()
+        SmartToolApplication.getLoginNetClient()
                 .fetchStringMap(mRequestMap)
                 .subscribe(new ApiSubscriber<BaseNewResult<Map<String, String>>>() {
                     @Override

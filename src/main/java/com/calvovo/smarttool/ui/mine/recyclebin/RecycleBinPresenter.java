@@ -112,8 +112,8 @@ public class RecycleBinPresenter implements RecycleBinActionListener {
                 .setAction(ApiCode.RecyclebinArrayPlanModified.getNo())
                 .buildParams();
         LogUtils.log("params", params);
-        SmartToolApplication.getApiService().submitAck(params)
-                .a(new ApiSubscriber<BaseNewResult>() {
+        SmartToolApplication.getLoginNetClient().submitAck(params)
+                .subscribe(new ApiSubscriber<BaseNewResult>() {
                     @Override
                     public void onNext(BaseNewResult result) {
                         handleResult(result);
@@ -155,8 +155,8 @@ public class RecycleBinPresenter implements RecycleBinActionListener {
                 .setAction(ApiCode.RecyclebinArrayDelTodoData.getNo())
                 .buildParams();
         LogUtils.log("params", params);
-        SmartToolApplication.getApiService().submitAck(params)
-                .a(new ApiSubscriber<BaseNewResult>() {
+        SmartToolApplication.getLoginNetClient().submitAck(params)
+                .subscribe(new ApiSubscriber<BaseNewResult>() {
                     @Override
                     public void onNext(BaseNewResult result) {
                         handleResult(result);
@@ -194,8 +194,8 @@ public class RecycleBinPresenter implements RecycleBinActionListener {
                 .setAction(ApiCode.RecyclebinArrayRecoverTodoData.getNo())
                 .buildParams();
         LogUtils.log("params", params);
-        SmartToolApplication.getApiService().submitAck(params)
-                .a(new ApiSubscriber<BaseNewResult>() {
+        SmartToolApplication.getLoginNetClient().submitAck(params)
+                .subscribe(new ApiSubscriber<BaseNewResult>() {
                     @Override
                     public void onNext(BaseNewResult result) {
                         handleResult(result);
@@ -284,9 +284,9 @@ public class RecycleBinPresenter implements RecycleBinActionListener {
             // updates the view.
             subscriber.onNext(true);
         })
-                .d(SmartToolApplication.getBackgroundScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ApiSubscriber<Boolean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean o) {
                         handleResult(o);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.calvovo.library.base.BaseTitleActivity;
 import com.calvovo.library.util.AppConfig;
 import com.calvovo.library.util.ToastUtils;
-import com.calvovo.smarttool.GlobalData;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.BaseNewResult;
 import com.calvovo.smarttool.model.EventActionBean;
@@ -106,7 +105,7 @@ public class AboutUsActivity extends BaseTitleActivity {
             @Override
             public void onClick(View view) {
                 Intent serviceIntent = new Intent(context, LoadUrlActivity.class);
-                serviceIntent.putExtra("url", GlobalData.webConfig.getService_agreement());
+                serviceIntent.putExtra("url", com.calvovo.smarttool.AppConfig.systemConfig.getService_agreement());
                 serviceIntent.putExtra("title", "服务协议");
                 startActivity(serviceIntent);
             }

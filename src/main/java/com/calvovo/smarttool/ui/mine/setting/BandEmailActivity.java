@@ -110,7 +110,7 @@ public class BandEmailActivity extends BaseTitleActivity {
         showLoadingDialog();
         Map<String, String> requestParams = RequestParams.buildParams(ApiCode.SendEmailCode.getNo(),
                 JsonUtils.getInstance().getConverter().toJson(reqObj), null, null);
-        SmartToolApplication.getApi().fetchStringMap(requestParams).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchStringMap(requestParams).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object obj) {
                 final BaseNewResult<Map<String, String>> result = (BaseNewResult<Map<String, String>>) obj;
@@ -146,7 +146,7 @@ public class BandEmailActivity extends BaseTitleActivity {
         showLoadingDialog();
         Map<String, String> requestParams = RequestParams.buildParams(ApiCode.EmailCodeBand.getNo(),
                 JsonUtils.getInstance().getConverter().toJson(reqObj), null, null);
-        SmartToolApplication.getApi().fetchStringMap(requestParams).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().fetchStringMap(requestParams).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object obj) {
                 final BaseNewResult<Map<String, String>> result = (BaseNewResult<Map<String, String>>) obj;

@@ -76,7 +76,7 @@ public class GestureIdentifyActivity extends BaseTitleActivity {
                         detailText.setTextColor(getResources().getColor(R.color.red_color));
                         detailText.setText(getResources().getString(R.string.login_gesture_error));
                         patternView.setPattern(LockPatternView.DisplayMode.ERROR);
-                        patternView.clearPattern(ERROR_RESET_DELAY);
+                        patternView.clearPatternDelayed(ERROR_RESET_DELAY);
                     }
                 }
             }

@@ -59,7 +59,7 @@ public class LoginGestureActivity extends BaseTitleActivity {
             //判断是否可以执行指纹识别逻辑
             fingerprintDialog = new FingerNoticeDialog(context);
             fingerprintDialog.show();
-            fingerprintDialog.setCancelClickListener(new View.OnClickListener() {
+            fingerprintDialog.setLeftClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (fingerprintDialog != null) {
@@ -101,7 +101,7 @@ public class LoginGestureActivity extends BaseTitleActivity {
                         detailText.setTextColor(getResources().getColor(R.color.red_color));
                         detailText.setText(getResources().getString(R.string.login_gesture_error));
                         patternView.setPattern(LockPatternView.DisplayMode.ERROR);
-                        patternView.clearPattern(ERROR_RESET_DELAY);
+                        patternView.clearPatternDelayed(ERROR_RESET_DELAY);
                     }
                 }
             }
@@ -119,7 +119,7 @@ public class LoginGestureActivity extends BaseTitleActivity {
                 UserPrefs.getDefaultInstance().initDefaults();
                 JPushInterface.deleteAlias(context, UUID.randomUUID().hashCode());//删除别名
                 JPushInterface.cleanTags(context, UUID.randomUUID().hashCode());//删除所有标签
-                SmartToolApplication.getInstance2().finishAllActivities();
+                SmartToolApplication.getInstance2().finishAll();
                 startActivitywithnoBundle(LoginActivity.class);
                 context.finish();
             }

@@ -98,8 +98,8 @@ public class SafeActivity extends BaseTitleActivity {
         // substring(7) needs at least 8 characters, hence the length check. An 11-character value
         // "abcdefghijk" shows as "abc****hijk". An empty or shorter value leaves the text as laid
         // out.
-        if (!TextUtils.isEmpty(UserPrefs.getInstance().getMobile()) && UserPrefs.getInstance().getMobile().length() > 7) {
-            mobileText.setText(UserPrefs.getInstance().getMobile().substring(0, 3) + "****" + UserPrefs.getInstance().getMobile().substring(7));
+        if (!TextUtils.isEmpty(UserPrefs.getDefaultInstance().getMobile()) && UserPrefs.getDefaultInstance().getMobile().length() > 7) {
+            mobileText.setText(UserPrefs.getDefaultInstance().getMobile().substring(0, 3) + "****" + UserPrefs.getDefaultInstance().getMobile().substring(7));
         }
         LogUtils.Logger.debug("fingerPrint", "是否支持：" + fingerprintManager.isHardwareDetected());
         LogUtils.Logger.debug("fingerPrint", "是否设置了指纹：" + fingerprintManager.hasEnrolledFingerprints());
@@ -112,7 +112,7 @@ public class SafeActivity extends BaseTitleActivity {
         // The cached JSON may be empty or parse to null. In both cases the email and weixin texts
         // stay unchanged and userMessage stays null, which the email and weixin click handlers
         // check.
-        String userMessageJsonStr = UserPrefs.getInstance().getUserMessageJson();
+        String userMessageJsonStr = UserPrefs.getDefaultInstance().getUserMessage();
         if (!TextUtils.isEmpty(userMessageJsonStr)) {
             Type type = new TypeToken<UserMessage>() {
             }.getType();
@@ -268,7 +268,7 @@ public class SafeActivity extends BaseTitleActivity {
                                     // the value stored right after this request.
                                     wxApi.sendReq(req);
                                     //标记授权来自安全中心的绑定，回调时据此判断
-                                    UserPrefs.getInstance().setWeixinAuthSource(5);
+                                    UserPrefs.getDefaultInstance().setWeixinLoginType(5);
                                 }
 
 
@@ -407,7 +407,7 @@ public class SafeActivity extends BaseTitleActivity {
                         LogUtils.Logger.debug("weiixn", "code = " + (TextUtils.isEmpty(code) ? "empty" : "***"));
                         // Source 5 is stored when the bind starts from this screen. Responses for
                         // auth started with any other source are ignored.
-                        if (!TextUtils.isEmpty(code) && UserPrefs.getInstance().getWeixinAuthSource() == 5) {
+                        if (!TextUtils.isEmpty(code) && UserPrefs.getDefaultInstance().getWeixinLoginType() == 5) {
                             bindWeixin(code);
                         }
                         break;
@@ -424,7 +424,7 @@ public class SafeActivity extends BaseTitleActivity {
         Map<String, String> map = new HashMap<>();
         map.put("code", code);
         Map<String, String> params = RequestParams.buildParams(ApiCode.WeixinBand.getNo(), JsonUtils.getInstance().getConverter().toJson(map), null, null);
-        SmartToolApplication.getApiService()
+        SmartToolApplication.getLoginNetClient()
                 .fetchStringMap(params)
                 .subscribe(new ApiSubscriber() {
                     @Override
@@ -453,7 +453,7 @@ public class SafeActivity extends BaseTitleActivity {
         // Shown here and hidden on every path: success, failed result or error.
         showLoadingDialog();
         Map<String, String> params = RequestParams.buildParams(ApiCode.GetPersonMessage.getNo(), null, null, null);
-        SmartToolApplication.getApiService()
+        SmartToolApplication.getLoginNetClient()
                 .fetchUserMessage(params)
                 .subscribe(new ApiSubscriber() {
                     @Override
@@ -474,10 +474,10 @@ public class SafeActivity extends BaseTitleActivity {
 
                                 // The stored mobile is taken from the oldmobile field, and the
                                 // masked text below is built from that stored value.
-                                UserPrefs.getInstance().setUserMessageJson(jsonList).setMobile(userMessage.getOldmobile());
+                                UserPrefs.getDefaultInstance().setUserMessage(jsonList).setMobile(userMessage.getOldmobile());
                                 emailText.setText(userMessage.getEmail());
-                                if (!TextUtils.isEmpty(UserPrefs.getInstance().getMobile()) && UserPrefs.getInstance().getMobile().length() > 7) {
-                                    mobileText.setText(UserPrefs.getInstance().getMobile().substring(0, 3) + "****" + UserPrefs.getInstance().getMobile().substring(7));
+                                if (!TextUtils.isEmpty(UserPrefs.getDefaultInstance().getMobile()) && UserPrefs.getDefaultInstance().getMobile().length() > 7) {
+                                    mobileText.setText(UserPrefs.getDefaultInstance().getMobile().substring(0, 3) + "****" + UserPrefs.getDefaultInstance().getMobile().substring(7));
                                 }
                                 // Unlike setUpDatas, the nickname shows here whatever the bind
                                 // flag is, and an empty nickname clears the text.

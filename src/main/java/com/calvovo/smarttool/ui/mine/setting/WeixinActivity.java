@@ -52,7 +52,7 @@ public class WeixinActivity extends BaseTitleActivity {
     protected void setUpDatas() {
         EventBus.getDefault().register(this);
         mTitle.setText("微信号");
-        String userMessageJsonStr = UserPrefs.getInstance().getUserMessageJson();
+        String userMessageJsonStr = UserPrefs.getDefaultInstance().getUserMessage();
         if (!TextUtils.isEmpty(userMessageJsonStr)){
             Type type = new TypeToken<UserMessage>() {
             }.getType();
@@ -93,9 +93,9 @@ public class WeixinActivity extends BaseTitleActivity {
      * happens.
      */
     private void startMobileChange() {
-        String userMessageJsonStr = UserPrefs.getInstance().getUserMessageJson();
+        String userMessageJsonStr = UserPrefs.getDefaultInstance().getUserMessage();
         if (TextUtils.isEmpty(userMessageJsonStr)){
-            sendVerificationCode(UserPrefs.getInstance().getMobile());
+            sendVerificationCode(UserPrefs.getDefaultInstance().getMobile());
         }else {
             Type type = new TypeToken<UserMessage>() {
             }.getType();
@@ -106,7 +106,7 @@ public class WeixinActivity extends BaseTitleActivity {
                     bundle.putInt("type", 3);
                     startActivity(MofifyMobileTypeActivity.class, bundle);
                 }else {
-                    sendVerificationCode(UserPrefs.getInstance().getMobile());
+                    sendVerificationCode(UserPrefs.getDefaultInstance().getMobile());
                 }
             }
         }
@@ -139,7 +139,7 @@ public class WeixinActivity extends BaseTitleActivity {
 
         showLoadingDialog();
         Map<String, String> params = RequestParams.buildParams(ApiCode.UnBandWeixin.getNo(), JsonUtils.getInstance().getConverter().toJson(map), null, null);
-        SmartToolApplication.getApiService()
+        SmartToolApplication.getLoginNetClient()
                 .fetchString(params)
                 .subscribe(new ApiSubscriber() {
                     @Override
@@ -202,7 +202,7 @@ public class WeixinActivity extends BaseTitleActivity {
 
         showLoadingDialog();
         Map<String, String> params = RequestParams.buildParams(ApiCode.SendMessage.getNo(), JsonUtils.getInstance().getConverter().toJson(map), null, null);
-        SmartToolApplication.getApiService()
+        SmartToolApplication.getLoginNetClient()
                 .fetchStringMap(params)
                 .subscribe(new ApiSubscriber() {
                     @Override

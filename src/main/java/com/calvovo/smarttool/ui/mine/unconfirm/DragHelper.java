@@ -288,7 +288,7 @@ public class DragHelper {
                             // Vibration and shrinking happen only when the copy enters the zone,
                             // not on every move inside it.
                             if (!deleteActive) {
-                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2().getContext(), 100L);
+                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2().getApplicationContext(), 100L);
                                 dragView.animate().scaleX(0.4f).scaleY(0.4f).setInterpolator(new DecelerateInterpolator())
                                         .setDuration(animDuration).start();
                                 circleView.animate().translationX(-15).translationY(-15).setDuration(animDuration / 3).start();

@@ -94,9 +94,9 @@ public class FolderListManagerActivity extends BaseMvpActivity
                         UnConfirmFolderListBean bean = (UnConfirmFolderListBean) adapter.l(position);
                         // The last "ADD" item creates a new folder
                         if ("ADD".equals(bean.getFoldername())) {
-                            ((UnConfirmPresenter) presenter).addFolder(null, context);
+                            ((UnConfirmPresenter) presenter).showFolderEditDialog(null, context);
                         } else {
-                            ((UnConfirmPresenter) presenter).editFolder(bean, context);
+                            ((UnConfirmPresenter) presenter).onFolderClick(bean, context);
                         }
                         break;
                 }
@@ -115,24 +115,24 @@ public class FolderListManagerActivity extends BaseMvpActivity
         });
         itemHelper.setCallback(new DragHelper.DragCallback() {
             @Override
-            public void onDragMove(int firstPosition, int position, MultiItemEntity entity, int alignXCenter) {
+            public void onDragDrop(int firstPosition, int position, MultiItemEntity entity, int alignXCenter) {
             }
 
             @Override
-            public void onDrop(int fromIndex, int toIndex, MultiItemEntity moveItem) {
+            public void onDragDelete(int fromIndex, int toIndex, MultiItemEntity moveItem) {
                 // A dropped folder is remembered in selectedFolder and sent for deletion. Any
-                // other entity type goes to handleDroppedItem instead.
+                // other entity type goes to deleteTodo instead.
                 clickedPosition = fromIndex;
                 if (moveItem instanceof UnConfirmFolderListBean) {
                     selectedFolder = (UnConfirmFolderListBean) moveItem;
-                    ((UnConfirmPresenter) presenter).deleteFolder((UnConfirmFolderListBean) moveItem, context, null);
+                    ((UnConfirmPresenter) presenter).confirmDeleteFolder((UnConfirmFolderListBean) moveItem, context, null);
                 } else {
-                    ((UnConfirmPresenter) presenter).handleDroppedItem(moveItem, context);
+                    ((UnConfirmPresenter) presenter).deleteTodo(moveItem, context);
                 }
             }
 
             @Override
-            public boolean canDrop(int firstPosition, int position, MultiItemEntity entity) {
+            public boolean onDragSwap(int firstPosition, int position, MultiItemEntity entity) {
                 return false;
             }
         });
@@ -254,7 +254,7 @@ public class FolderListManagerActivity extends BaseMvpActivity
     @Override
     public void onFolderDeleted(BaseNewResult<Map<String, String>> results, UnConfirmFolderListBean folder) {
       ((UnConfirmPresenter) presenter).loadFolders();
-      if(folder != null) ((UnConfirmPresenter) presenter).moveFolderTodos(folder.getId(), results);
+      if(folder != null) ((UnConfirmPresenter) presenter).markTodosInFolder(folder.getId(), results);
         ToastUtils.showShortToastIfContextSet("内容已移到待办清单");
     }
 
@@ -262,7 +262,7 @@ public class FolderListManagerActivity extends BaseMvpActivity
     public void onFolderDeletedWithChildren(BaseNewResult<Map<String, String>> results, UnConfirmFolderListBean folder) {
         ((UnConfirmPresenter) presenter).loadFolders();
       pendingResult = results;
-      if(folder != null) ((UnConfirmPresenter) presenter).deleteFolderTodos(folder.getId(), results);
+      if(folder != null) ((UnConfirmPresenter) presenter).updateTodoFolder(folder.getId(), results);
 
     }
 

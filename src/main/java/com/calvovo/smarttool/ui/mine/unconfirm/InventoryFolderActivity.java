@@ -289,7 +289,7 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
         if(currentTodo != null){
             currentTodo.setFinishstate(currentTodo.getFinishstate() == 1 ?0 : 1);
             if(currentTodo.getFinishstate() == 1){
-                ((UnConfirmPresenter) presenter).loadFinishConfig();
+                ((UnConfirmPresenter) presenter).loadUserConfig();
             }
         }
         // result is dereferenced here, so a null result throws.
@@ -384,7 +384,7 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
                     // The dialog instance is reused, and its listeners are attached again after
                     // every show().
                     evaluateDialog.show();
-                    evaluateDialog.setOnPraiseClickListener(new View.OnClickListener() {
+                    evaluateDialog.setGoodListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             evaluateDialog.dismiss();
@@ -402,7 +402,7 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
                             }
                         }
                     });
-                    evaluateDialog.setOnSuggestClickListener(new View.OnClickListener() {
+                    evaluateDialog.setBadListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             //记录评论状态
@@ -411,7 +411,7 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
                             startActivitywithnoBundle(SuggestionActivity.class);
                         }
                     });
-                    evaluateDialog.setOnCancelClickListener(new View.OnClickListener() {
+                    evaluateDialog.setSeeListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             //记录评论状态
@@ -570,7 +570,7 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
         //设置动态拖拽接口
         dragHelper.setCallback(new DragHelper.DragCallback() {
             @Override
-            public void onDragMoved(int oldPosition, int newPosition, MultiItemEntity data, int offset) {
+            public void onDragDrop(int oldPosition, int newPosition, MultiItemEntity data, int offset) {
 
             }
 
@@ -586,7 +586,7 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
             }
 
             @Override
-            public boolean canDragMove(int oldPosition, int newPosition, MultiItemEntity data) {
+            public boolean onDragSwap(int oldPosition, int newPosition, MultiItemEntity data) {
                 List<MultiItemEntity> datas = InventoryFolderActivity.this.adapter.getData();
                 // 防止被拖动的view和最后一个item替换
                 if (newPosition >= 3 && data instanceof UnConfirmFolderListBean && newPosition < datas.size() && oldPosition >= 0 && oldPosition <= datas.size() && newPosition >= 0 && newPosition <= datas.size()) {
@@ -601,19 +601,19 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
         //添加动态事件监听处理
         dragImage.setDragEventListener(new UnConfirmDragImageView.DragEventListener() {
             @Override
-            public void onDragStart() {
+            public void onTap() {
             }
 
             @Override
-            public void onDragMove() {
+            public void onVoiceInputStart() {
             }
 
             @Override
-            public void onDragEnd() {
+            public void onVoiceInputEnd() {
             }
 
             @Override
-            public void onLongPress() {
+            public void onRecordPermissionMissing() {
                 //检查动态权限申请
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     PopupHelper.showMicrophonePermissionDialog(InventoryFolderActivity.this);
@@ -655,8 +655,8 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
                         guideDialog = new PlanDetailGuideDialog(context);
                     }
                     guideDialog.show();
-                    guideDialog.setGuideImage(R.drawable.guide_home_list);
-                    guideDialog.setOnKnowClickListener(new View.OnClickListener() {
+                    guideDialog.setTopImageResource(R.drawable.guide_home_list);
+                    guideDialog.setConfirmClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             UserPrefs.getDefaultInstance().setQingdanDialogIfKnow(true);
@@ -679,8 +679,8 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
                     guideDialog = new PlanDetailGuideDialog(context);
                 }
                 guideDialog.show();
-                guideDialog.setGuideImage(R.drawable.guide_home_list);
-                guideDialog.setOnKnowClickListener(new View.OnClickListener() {
+                guideDialog.setTopImageResource(R.drawable.guide_home_list);
+                guideDialog.setConfirmClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         UserPrefs.getDefaultInstance().setQingdanDialogIfKnow(true);

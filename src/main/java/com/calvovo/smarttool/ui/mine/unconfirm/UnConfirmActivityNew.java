@@ -117,21 +117,21 @@ public class UnConfirmActivityNew extends BaseTitleActivity {
 
         dragImageView.setDragEventListener(new UnConfirmDragImageView.DragEventListener() {
             @Override
-            public void onDragStart() {
+            public void onTap() {
             }
 
             @Override
-            public void onDragMove() {
-
-            }
-
-            @Override
-            public void onDragEnd() {
+            public void onVoiceInputStart() {
 
             }
 
             @Override
-            public void onLongPress() {
+            public void onVoiceInputEnd() {
+
+            }
+
+            @Override
+            public void onRecordPermissionMissing() {
                 // A long press only checks microphone permission. The dialog appears when
                 // permission is missing, and nothing happens when it is granted.
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO)

@@ -91,7 +91,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 					case R.id.fl_status:
 						// Taps are blocked while the check runs. They are enabled again after 1.2
 						// s whatever the result, or at once on error.
-						listAdapter.setClickEnabled(false);
+						listAdapter.setEnabled(false);
 
 						// Unlike schedule_status, this check passes no time and no context.
 						TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(selectedItem), null, null).b(
@@ -102,7 +102,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 										handleResult((UserCheckResultNew)o);
 									}
 									public void handleResult(UserCheckResultNew result) {
-										ReminderHelper.refreshReminders(context);
+										ReminderHelper.playScheduleFinishRing(context);
 										// Types 0 and any unknown type flip the state locally and
 										// touch only this row; types 1 and 2 reload the whole
 										// list. Type 12 returns right after passing
@@ -142,18 +142,18 @@ public class UnConfirmAllFragment extends BaseFragment {
 									@Override
 									public void onError(Throwable throwable) {
 										super.onError(throwable);
-										listAdapter.setClickEnabled(true);
+										listAdapter.setEnabled(true);
 									}
 								});
 						mUiHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								listAdapter.setClickEnabled(true);
+								listAdapter.setEnabled(true);
 							}
 						}, 1200);
 						break;
 					case R.id.schedule_status:
-						listAdapter.setClickEnabled(false);
+						listAdapter.setEnabled(false);
 						TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(selectedItem), new c_2(selectedItem.getTodotime()), context)
 								.b(new ErrorLoggingSubscriber() {
 
@@ -167,7 +167,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 										// other than 0, 8 and 12 leave the list unchanged.
 										switch (result.getType()) {
 											case 0:
-												ReminderHelper.refreshReminders(context);
+												ReminderHelper.playScheduleFinishRing(context);
 												selectedItem.setFinishstate(selectedItem.getFinishstate() == 1 ? 0 : 1);
 												if (selectedItem.getFinishstate() == 1) {
 													selectedItem.setFinishtime(System.currentTimeMillis());
@@ -192,7 +192,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 												}
 												break;
 											case 8:
-												ReminderHelper.refreshReminders(context);
+												ReminderHelper.playScheduleFinishRing(context);
 												loadTodoList();
 												break;
 											case 12:
@@ -207,13 +207,13 @@ public class UnConfirmAllFragment extends BaseFragment {
 									@Override
 									public void onError(Throwable throwable) {
 										super.onError(throwable);
-										listAdapter.setClickEnabled(true);
+										listAdapter.setEnabled(true);
 									}
 								});
 						mUiHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								listAdapter.setClickEnabled(true);
+								listAdapter.setEnabled(true);
 							}
 						}, 2000);
 						break;
@@ -249,9 +249,9 @@ public class UnConfirmAllFragment extends BaseFragment {
 						TodoData schedule = TodoPlanRepository.getInstance()
 								.getLocalTodo(selectedItem.getParenttodoid());
 						schedule.setSonlist(todoList);
-						TodoIconHelper.openTodoDetail(context,new TodoUnitData(schedule),new Intent());
+						TodoIconHelper.openTodoDetailWithIntent(context,new TodoUnitData(schedule),new Intent());
 					} else {
-						TodoIconHelper.openTodoDetail(context,new TodoUnitData(selectedItem),new Intent());
+						TodoIconHelper.openTodoDetailWithIntent(context,new TodoUnitData(selectedItem),new Intent());
 					}
 				}
 			}
@@ -279,16 +279,16 @@ public class UnConfirmAllFragment extends BaseFragment {
 
 		dragHelper.setListener3(new DragDeleteTouchHelper.OnDragListener() {
 			@Override
-			public void onDragMove(int actionType, int resultType, TodoData schedule, int index) {
+			public void onItemDropped(int actionType, int resultType, TodoData schedule, int index) {
 			}
 
 			@Override
-			public boolean interceptDrag(int actionType, int resultType, TodoData dragData) {
+			public boolean canMove(int actionType, int resultType, TodoData dragData) {
 				return false;
 			}
 
 			@Override
-			public void onDragDelete(int actionType, int resultType, TodoData dragData) {
+			public void onItemMoved(int actionType, int resultType, TodoData dragData) {
 				// The loading dialog is hidden on both the result and the error path. Result types
 				// 3, 4, 6 and 7 reload the list; other types leave it as is.
 				showLoadingDialog();

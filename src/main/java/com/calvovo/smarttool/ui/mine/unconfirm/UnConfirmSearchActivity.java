@@ -132,7 +132,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                     case R.id.schedule_status:
                         // b(false) is paired with b(true), which runs either in onError or after
                         // 2000 ms, whichever comes first.
-                        resultAdapter.b(false);
+                        resultAdapter.setEnabled(false);
                         TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(selectedTodo),new c_2(selectedTodo.getTodotime()),context).b(new ErrorLoggingSubscriber(){
                             @Override
                             public void onNext(Object o) {
@@ -204,7 +204,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                             @Override
                             public void onError(Throwable throwable) {
                                 super.onError(throwable);
-                                resultAdapter.b(true);
+                                resultAdapter.setEnabled(true);
                             }
                         });
 
@@ -212,13 +212,13 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                         mUiHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                resultAdapter.b(true);
+                                resultAdapter.setEnabled(true);
                             }
                         }, 2000);
                         break;
                     case R.id.fl_status:
                         // Same pairing as the status icon, but with a 1200 ms delay.
-                        resultAdapter.b(false);
+                        resultAdapter.setEnabled(false);
                         TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(selectedTodo), null,null).b(new ErrorLoggingSubscriber(){
                             @Override
                             public void onNext(Object o) {
@@ -275,7 +275,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                             @Override
                             public void onError(Throwable throwable) {
                                 super.onError(throwable);
-                                resultAdapter.b(true);
+                                resultAdapter.setEnabled(true);
                             }
                         });
 
@@ -283,7 +283,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                         mUiHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                resultAdapter.b(true);
+                                resultAdapter.setEnabled(true);
                             }
                         }, 1200);
                         break;
@@ -463,7 +463,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
     }
 
     private void loadCategories() {
-        TimeSequenceDatabase.getInstance().loadAllTodos().d(rx.h.c.e()).a(rx.a.b.a_2.a()).b(new ErrorLoggingSubscriber(){
+        TimeSequenceDatabase.getSortManager().getAllTodos().d(rx.h.c.e()).a(rx.a.b.a_2.a()).b(new ErrorLoggingSubscriber(){
             @Override
             public void onNext(Object o) {
                 handleCategories((List<TodoData>) o);

@@ -84,21 +84,21 @@ public class UnconfirmScheduleAdapter extends BaseMultiItemQuickAdapter<Schedule
                 // pixels, not dp. Middle rows swap the size to 54 dp high by 53 dp wide.
                 if (helper.f() == 0) {
                     ll_scheduler.setBackgroundResource(R.drawable.shape_white_fill_8_stroke_e6e6e6_top);
-                    scheduler_check.setBackgroundResource(TodoIconHelper.getTopBgRes(Integer.parseInt(item.getColorid())));
+                    scheduler_check.setBackgroundResource(TodoIconHelper.getTypeImageBg2(Integer.parseInt(item.getColorid())));
                     params0.height = DensityUtil.dp2px(mContext, 53);
                     params0.topMargin = 1;
                     params0.bottomMargin = DensityUtil.dp2px(mContext, 0);
                     params0.width = DensityUtil.dp2px(mContext, 54);
                 } else if (helper.f() == u().size() - 1) {
                     ll_scheduler.setBackgroundResource(R.drawable.shape_white_fill_8_stroke_e6e6e6_bottom);
-                    scheduler_check.setBackgroundResource(TodoIconHelper.getBottomBgRes(Integer.parseInt(item.getColorid())));
+                    scheduler_check.setBackgroundResource(TodoIconHelper.getTypeImageBg3(Integer.parseInt(item.getColorid())));
                     params0.height = DensityUtil.dp2px(mContext, 53);
                     params0.topMargin = DensityUtil.dp2px(mContext, 0);
                     params0.bottomMargin = 1;
                     params0.width = DensityUtil.dp2px(mContext, 54);
                 } else {
                     ll_scheduler.setBackgroundResource(R.drawable.shape_white_fill_8_stroke_e6e6e6_left_right);
-                    scheduler_check.setBackgroundResource(TodoIconHelper.getMiddleBgRes(Integer.parseInt(item.getColorid())));
+                    scheduler_check.setBackgroundResource(TodoIconHelper.getTypeImageBg4(Integer.parseInt(item.getColorid())));
                     params0.height = DensityUtil.dp2px(mContext, 54);
                     params0.topMargin = DensityUtil.dp2px(mContext, 0);
                     params0.bottomMargin = DensityUtil.dp2px(mContext, 0);
@@ -109,13 +109,13 @@ public class UnconfirmScheduleAdapter extends BaseMultiItemQuickAdapter<Schedule
                 // shapes replace the edge style. The layout params set above are kept.
                 if (u().size() == 1) {
                     ll_scheduler.setBackgroundResource(R.drawable.shape_white_fill_8_stroke_e6e6e6);
-                    scheduler_check.setBackgroundResource(TodoIconHelper.getSingleBgRes(Integer.parseInt(item.getColorid())));
+                    scheduler_check.setBackgroundResource(TodoIconHelper.getTypeImageBg4(Integer.parseInt(item.getColorid())));
                 }
                 // A failing icon lookup or an unparsable color string only logs here. The tick
                 // view then keeps whatever bitmap and colors it already had.
                 try {
-                    scheduler_check.setCurrentBitmap(TodoIconHelper.getTickIcon(Integer.parseInt(item.getColorid())));
-                    scheduler_check.getConfig().setColors(Color.parseColor(TodoIconHelper.getPrimaryColor(Integer.parseInt(item.getColorid()))), Color.parseColor(TodoIconHelper.getSecondaryColor(Integer.parseInt(item.getColorid()))), Color.parseColor(TodoIconHelper.getAccentColor(Integer.parseInt(item.getColorid()))));
+                    scheduler_check.setCurrentBitmap(TodoIconHelper.getSortIcon(Integer.parseInt(item.getColorid())));
+                    scheduler_check.getConfig().setColors(Color.parseColor(TodoIconHelper.getTypeBgColor(Integer.parseInt(item.getColorid()))), Color.parseColor(TodoIconHelper.getTypeColorName(Integer.parseInt(item.getColorid()))), Color.parseColor(TodoIconHelper.getPlanColorHex(Integer.parseInt(item.getColorid()))));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -152,10 +152,10 @@ public class UnconfirmScheduleAdapter extends BaseMultiItemQuickAdapter<Schedule
                     scheduler_check.setEnabled(false);
                 }
                 if (item.getSubItems()==null||item.getSubItems().size()<=0){
-                    schedulerTime.setText(TimeUtils.formatTime(item.getTodotime()));
+                    schedulerTime.setText(TimeUtils.getDaysFromNowLabel(item.getTodotime()));
                     schedulerTime.setVisibility(View.VISIBLE);
                 }else{
-                    schedulerTime.setText(TimeUtils.formatTime(item.getTodotime()));
+                    schedulerTime.setText(TimeUtils.getDaysFromNowLabel(item.getTodotime()));
                     schedulerTime.setVisibility(View.INVISIBLE);
                 }
                 if (item.getSubItems() != null && item.getSubItems().size() != 0) {
@@ -216,11 +216,11 @@ public class UnconfirmScheduleAdapter extends BaseMultiItemQuickAdapter<Schedule
                 }
                 helper.d(R.id.fl_status);
                 flstatus.setTag(schedule_status);
-                time.setText(TimeUtils.formatTime(item.getTodotime()));
+                time.setText(TimeUtils.getDaysFromNowLabel(item.getTodotime()));
                 if ("1".equals(item.getUsercheck())) {
-                    schedule_status.setMode(DrawMarkView.MODE_CHECK, TodoIconHelper.getMarkColor(Integer.parseInt(item.getColorid())));
+                    schedule_status.setMode(DrawMarkView.MODE_CHECK, TodoIconHelper.getTypeColorHex(Integer.parseInt(item.getColorid())));
                 } else {
-                    schedule_status.setMode(DrawMarkView.MODE_CIRCLE, TodoIconHelper.getMarkColor(Integer.parseInt(item.getColorid())));
+                    schedule_status.setMode(DrawMarkView.MODE_CIRCLE, TodoIconHelper.getTypeColorHex(Integer.parseInt(item.getColorid())));
                 }
                 // The divider shows only while helper.f() + 1 is below u().size() - 1. With
                 // u().size() of 5, values 0 to 2 show it and 3 and 4 hide it.

@@ -60,21 +60,21 @@ public class UnconfirmTodoAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEn
                 // top style, and u().size() - 1 picks the bottom one.
                 if (helper.f() == 0) {
                     ll_scheduler.setBackgroundResource(R.drawable.shape_white_fill_8_stroke_e6e6e6_top);
-                    scheduler_check.setBackgroundResource(TodoIconHelper.getTopBgRes(todoData.getTodoclassifyid()));
+                    scheduler_check.setBackgroundResource(TodoIconHelper.getTypeImageBg2(todoData.getTodoclassifyid()));
                     params0.height = DensityUtil.dp2px(mContext, 49);
                     params0.topMargin = 1;
                     params0.bottomMargin = DensityUtil.dp2px(mContext, 0);
                     params0.width = DensityUtil.dp2px(mContext, 50);
                 } else if (helper.f() == u().size() - 1) {
                     ll_scheduler.setBackgroundResource(R.drawable.shape_white_fill_8_stroke_e6e6e6_bottom);
-                    scheduler_check.setBackgroundResource(TodoIconHelper.getBottomBgRes(todoData.getTodoclassifyid()));
+                    scheduler_check.setBackgroundResource(TodoIconHelper.getTypeImageBg3(todoData.getTodoclassifyid()));
                     params0.height = DensityUtil.dp2px(mContext, 49);
                     params0.topMargin = DensityUtil.dp2px(mContext, 0);
                     params0.bottomMargin = 1;
                     params0.width = DensityUtil.dp2px(mContext, 50);
                 } else {
                     ll_scheduler.setBackgroundResource(R.drawable.shape_white_fill_8_stroke_e6e6e6_left_right);
-                    scheduler_check.setBackgroundResource(TodoIconHelper.getMiddleBgRes(todoData.getTodoclassifyid()));
+                    scheduler_check.setBackgroundResource(TodoIconHelper.getTypeImageBg4(todoData.getTodoclassifyid()));
                     params0.height = DensityUtil.dp2px(mContext, 49);
                     params0.topMargin = DensityUtil.dp2px(mContext, 0);
                     params0.bottomMargin = DensityUtil.dp2px(mContext, 0);
@@ -84,8 +84,8 @@ public class UnconfirmTodoAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEn
                 // Any failure here only logs, so the tick view keeps whatever bitmap and colors it
                 // already had.
                 try {
-                    scheduler_check.setCurrentBitmap(TodoIconHelper.getTodoTickIcon(new TodoUnitData(todoData)));
-                    scheduler_check.getConfig().setColors(Color.parseColor(TodoIconHelper.getPrimaryColor(todoData.getTodoclassifyid())), Color.parseColor(TodoIconHelper.getSecondaryColor(todoData.getTodoclassifyid())), Color.parseColor(TodoIconHelper.getAccentColor(todoData.getTodoclassifyid())));
+                    scheduler_check.setCurrentBitmap(TodoIconHelper.getTodoIcon(new TodoUnitData(todoData)));
+                    scheduler_check.getConfig().setColors(Color.parseColor(TodoIconHelper.getTypeBgColor(todoData.getTodoclassifyid())), Color.parseColor(TodoIconHelper.getTypeColorName(todoData.getTodoclassifyid())), Color.parseColor(TodoIconHelper.getPlanColorHex(todoData.getTodoclassifyid())));
                     if ("10".equals(todoData.getTodotype())){
                         scheduler_check.getConfig().setColors(Color.parseColor("#8E7CF8"), Color.parseColor("#8E7CF8"), Color.parseColor("#8E7CF8"));
                     }
@@ -157,10 +157,10 @@ public class UnconfirmTodoAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEn
                 flstatus.setTag(schedule_status);
                 time.setVisibility(View.GONE);
                 if (todoData1.getFinishstate()==1) {
-                    schedule_status.setMode(DrawMarkView.MODE_CHECK, TodoIconHelper.getMarkColor(todoData1.getTodoclassifyid()));
+                    schedule_status.setMode(DrawMarkView.MODE_CHECK, TodoIconHelper.getTypeColorHex(todoData1.getTodoclassifyid()));
                     title.setTextColor(mContext.getResources().getColor(R.color._999999));
                 } else {
-                    schedule_status.setMode(DrawMarkView.MODE_CIRCLE, TodoIconHelper.getMarkColor(todoData1.getTodoclassifyid()));
+                    schedule_status.setMode(DrawMarkView.MODE_CIRCLE, TodoIconHelper.getTypeColorHex(todoData1.getTodoclassifyid()));
                     title.setTextColor(mContext.getResources().getColor(R.color._111111));
                 }
                 // The divider shows only while helper.f() + 1 is below u().size() - 1. With

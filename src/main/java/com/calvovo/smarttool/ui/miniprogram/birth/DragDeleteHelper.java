@@ -191,7 +191,7 @@ public class DragDeleteHelper {
                             // Vibration and scaling run only when the zone state changes, not on
                             // every move inside the zone.
                             if (!inDeleteZone) {
-                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2().getCurrentActivity(), 100L);
+                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2().getTopActivity(), 100L);
                                 dragView.animate().scaleX(0.4f).scaleY(0.4f).setInterpolator(new DecelerateInterpolator()).setDuration(300).start();
                                 circleView.animate().translationX(-15).translationY(-15).setDuration(100).start();
                             }

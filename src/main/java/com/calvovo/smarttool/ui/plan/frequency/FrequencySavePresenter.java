@@ -117,7 +117,7 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
                 subscriber.onNext(datePickerBeans);
             }
         }).a(rx.a.b.a_2.a())
-                .d(SmartToolApplication.getWorkScheduler())
+                .d(SmartToolApplication.getScheduler())
                 .b(new ErrorLoggingSubscriber<List<DatePickerBean>>() {
                     @Override
                     public void onNext(List<DatePickerBean> datePickerBeans) {
@@ -268,7 +268,7 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
             ToastUtils.showShortToastIfContextSet("结束时间必须大于开始时间");
             return;
         }
-        SmartToolApplication.getApiService().pullBaseData(params).a().r(new o<BaseNewResult<BasePullData>, PlanBasicData>() {
+        SmartToolApplication.getLoginNetClient().pullBaseData(params).a().r(new o<BaseNewResult<BasePullData>, PlanBasicData>() {
             @Override
             public PlanBasicData a(BaseNewResult<BasePullData> result) {
                 // Only the first plan in planlist is passed on. A 409 and every other failure both
@@ -312,7 +312,7 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
                 }
                 return null;
             }
-        }).d(SmartToolApplication.getWorkScheduler())
+        }).d(SmartToolApplication.getScheduler())
                 .a(rx.a.b.a_2.a())
                 .c(new o<PlanBasicData, rx.d_2<PlanBasicData>>() {
                     @Override

@@ -128,7 +128,7 @@ public class PlanConfirmActivity extends BaseMvpActivity implements PlanFrequenc
                 }
                 ((FrequencySavePresenter) presenter).planData.setTodotime(((FrequencySavePresenter) presenter).defaultTime.getMillis());
                 ((FrequencySavePresenter) presenter).planData.setStartdate(((FrequencySavePresenter) presenter).defaultTime.f().getMillis());
-                ((FrequencySavePresenter) presenter).save();
+                ((FrequencySavePresenter) presenter).savePlan();
             }
         });
     }

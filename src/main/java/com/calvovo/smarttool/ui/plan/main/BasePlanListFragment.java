@@ -183,7 +183,7 @@ public abstract class BasePlanListFragment extends BaseFragment implements OnIte
             intent.putExtra("type", "user_guild");
             startActivity(intent);
         } else {
-            PlanBasicData planBasicData = PlanRepositoryImpl.getInstance().getPlan(item.getPlanId());
+            PlanBasicData planBasicData = PlanRepositoryImpl.getInstance3().getPlan(item.getPlanId());
             Bundle bundle = new Bundle();
             bundle.putParcelable("plan_data", planBasicData);
             startActivity(PlanDetailActivity.class, bundle);

@@ -193,7 +193,7 @@ public class PlanListFragment extends BasePlanListFragment {
                             return planItems;
                         }
                     })
-                    .d(SmartToolApplication.getBackgroundScheduler())
+                    .d(SmartToolApplication.getScheduler())
                     .a(rx.a.b.a_2.a())
                     .b((new c<List<PlanItem>>() {
                         @Override

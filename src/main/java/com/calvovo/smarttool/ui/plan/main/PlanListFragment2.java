@@ -225,7 +225,7 @@ public class PlanListFragment2 extends BaseFragment implements View.OnClickListe
                 PlanBasicData planBasicData = (PlanBasicData) actionData;
                 // The header jumps to the new plan's month before refreshing, so the list shows
                 // the plan.
-                contentFragment.filterItems(planBasicData.getId());
+                contentFragment.setScrollTargetId(planBasicData.getId());
                 c_2 selectedDay = new c_2(planBasicData.getTodotime());
                 dateText.setText(selectedDay.b("yyyy年MM月"));
                 dateText.setTag(selectedDay);

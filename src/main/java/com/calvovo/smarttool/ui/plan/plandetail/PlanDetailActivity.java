@@ -724,17 +724,17 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
         // reload moves the calendar.
         if (todoTime != 0) {
             currentDate = new DateTime(todoTime).withTimeAtStartOfDay();
-            calendarView.setDates(startDate, endDate, currentDate);
+            calendarView.setDateRange(startDate, endDate, currentDate);
             needResetDate = true;
         } else if(DateTime.now().withTimeAtStartOfDay().isBefore(startDate.withTimeAtStartOfDay())) {
             currentDate = startDate;
-            calendarView.setDates(startDate, endDate, startDate);
+            calendarView.setDateRange(startDate, endDate, startDate);
         } else if(DateTime.now().withTimeAtStartOfDay().isAfter(endDate.withTimeAtStartOfDay())) {
             currentDate = endDate;
-            calendarView.setDates(startDate, endDate, endDate);
+            calendarView.setDateRange(startDate, endDate, endDate);
         } else {
             currentDate = DateTime.now();
-            calendarView.setDates(startDate, endDate, DateTime.now());
+            calendarView.setDateRange(startDate, endDate, DateTime.now());
         }
     }
 
@@ -778,17 +778,17 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
                     endDate = new DateTime(date2).withDayOfMonth(1).withTimeAtStartOfDay().plusMonths(1).plusMillis(-1);
                     if (todoTime != 0) {
                         currentDate = new DateTime(todoTime).withTimeAtStartOfDay();
-                        calendarView.setDates(startDate, endDate, currentDate);
+                        calendarView.setDateRange(startDate, endDate, currentDate);
                         needResetDate = true;
                     } else if(DateTime.now().withTimeAtStartOfDay().isBefore(startDate.withTimeAtStartOfDay())) {
                         currentDate = startDate;
-                        calendarView.setDates(startDate, endDate, startDate);
+                        calendarView.setDateRange(startDate, endDate, startDate);
                     } else if(DateTime.now().withTimeAtStartOfDay().isAfter(endDate.withTimeAtStartOfDay())) {
                         currentDate = endDate;
-                        calendarView.setDates(startDate, endDate, endDate);
+                        calendarView.setDateRange(startDate, endDate, endDate);
                     } else {
                         currentDate = DateTime.now();
-                        calendarView.setDates(startDate, endDate, DateTime.now());
+                        calendarView.setDateRange(startDate, endDate, DateTime.now());
                     }
                 }
             } else {

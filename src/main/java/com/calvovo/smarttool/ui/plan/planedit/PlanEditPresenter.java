@@ -168,7 +168,7 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
         // showLoading is called without a null check, so a view must be attached. On success the
         // indicator is not hidden here, and handleSubmit only passes the bean on.
         view.showLoading();
-        // The diff is built on SmartToolApplication.getBackgroundScheduler() because it parses
+        // The diff is built on SmartToolApplication.getScheduler() because it parses
         // stored JSON and walks the adapter lists.
         d_2.a(new d_2.a_2<PlanEditBean>() {
             @Override
@@ -176,7 +176,7 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
                 subscriber.onNext(buildPlanEditBean(planBlocks, planBasicData, frequencyType, customized, dayAdapter, weekAdapter, planMonthBolck));
             }
         })
-                .d(SmartToolApplication.getBackgroundScheduler())
+                .d(SmartToolApplication.getScheduler())
                 .a(rx.a.b.a_2.a())
                 .b(new ApiSubscriber() {
                     @Override

@@ -78,7 +78,7 @@ public class CalendarHelper {
                         subscriber.onNext(queryTodoUnits(context,startMillis,endMillis));
                     }
                 })
-                .d(SmartToolApplication.getWorkScheduler())
+                .d(SmartToolApplication.getScheduler())
                 .a(AndroidSchedulers.mainThread());
     }
 

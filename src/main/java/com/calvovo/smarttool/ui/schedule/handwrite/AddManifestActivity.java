@@ -750,7 +750,7 @@ public class AddManifestActivity extends BaseTitleActivity {
         Map<String, String> params = ReportRequestBuilder.create()
                 .putParam("foldername", name)
                 .putParam("logo", logoStr)
-                .setPageIndex(ApiCode.UnFirmAddOrModified.getNo())
+                .setAction(ApiCode.UnFirmAddOrModified.getNo())
                 .buildParams();
         SmartToolApplication.getLoginNetClient().addUnConfirmFolder(params).subscribe(new ApiSubscriber<BaseNewResult<UnConfirmFolderAddBean>>() {
             @Override

@@ -1159,7 +1159,7 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
         CommonIosDialog dialog = new CommonIosDialog(this.getActivityContext());
         dialog.setTitle("发送失败");
         dialog.setContent("提醒时间未设置");
-        dialog.setCancelButtonVisibility(View.GONE);
+        dialog.setButtonsVisibility(View.GONE);
         dialog.setConfirmText("我知道了");
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override

@@ -66,7 +66,7 @@ public class NewAddSubTasksActivity extends Activity implements View.OnClickList
             parentData.setLocalid(time);
             parentData.setFinishstate(0);
             parentData.setDelstate(1);
-            parentData.setAheadtype(UserPrefs.getInstance().getDefaultAheadType());
+            parentData.setAheadtype(UserPrefs.getDefaultInstance().getDefaultAheadType());
             parentData.setCallType("p");
             parentData.setTodoclassifyid(5);
             parentData.setImportance(2);

@@ -882,11 +882,11 @@ public class NewHandWriteScheduleActivity extends BaseMvpActivity implements Han
 
     private void showTimeMissingDialog() {
         CommonIosDialog mTimeSetAlertDialog = new CommonIosDialog(getActivityContext());
-        mTimeSetAlertDialog.setTitleText("发送失败");
-        mTimeSetAlertDialog.setMessageText("提醒时间未设置");
-        mTimeSetAlertDialog.setCancelVisibility(android.view.View.GONE);
+        mTimeSetAlertDialog.setTitle("发送失败");
+        mTimeSetAlertDialog.setContent("提醒时间未设置");
+        mTimeSetAlertDialog.setButtonsVisibility(android.view.View.GONE);
         mTimeSetAlertDialog.setConfirmText("我知道了");
-        mTimeSetAlertDialog.setConfirmClickListener(new android.view.View.OnClickListener() {
+        mTimeSetAlertDialog.setConfirmListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
                 if (todoData == null) {

@@ -359,7 +359,7 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                 }
             });
         } else {
-            observable.getObservable().d(SmartToolApplication.getWorkScheduler()).a(SmartToolApplication.getWorkScheduler()).
+            observable.getObservable().d(SmartToolApplication.getScheduler()).a(SmartToolApplication.getScheduler()).
                     n(new o<BaseNewResult<PlanStateData>, d_2<HashMap<String, PlanBean>>>() {
                         @Override
                         public d_2<HashMap<String, PlanBean>> a(final BaseNewResult<PlanStateData> result) {
@@ -539,7 +539,7 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
 
         Map<String, String> params = RequestParams.buildParams(ApiCode.PlanSign.getNo(), JsonUtils.getInstance().getGson().toJson(signDatas), null, null);
         SmartToolApplication.getLoginNetClient().fetchPlanState(params)
-                .getObservable().d(SmartToolApplication.getWorkScheduler()).a(SmartToolApplication.getWorkScheduler()).
+                .getObservable().d(SmartToolApplication.getScheduler()).a(SmartToolApplication.getScheduler()).
                 n(new o<BaseNewResult<PlanStateData>, d_2<HashMap<String, PlanBean>>>() {
                     @Override
                     public d_2<HashMap<String, PlanBean>> a(final BaseNewResult<PlanStateData> result) {

@@ -251,7 +251,7 @@ public class PushNoticeHandler extends BasePresenter<SpecialTodoContract.Special
             } else {
                 map = RequestParams.buildParams(ApiCode.PlanSign.getNo(), JsonUtils.getInstance().getParser().toJson(hashMap),null,null);
             }
-            SmartToolApplication.getLoginNetClient().fetchPlanState(map).getObservable().d(SmartToolApplication.getWorkScheduler()).a(SmartToolApplication.getWorkScheduler()).n(new o<BaseNewResult<PlanStateData>, d_2<HashMap<String,PlanBean>>>() {
+            SmartToolApplication.getLoginNetClient().fetchPlanState(map).getObservable().d(SmartToolApplication.getScheduler()).a(SmartToolApplication.getScheduler()).n(new o<BaseNewResult<PlanStateData>, d_2<HashMap<String,PlanBean>>>() {
                 @Override
                 public d_2<HashMap<String,PlanBean>> a(BaseNewResult<PlanStateData> result) {
 
@@ -327,7 +327,7 @@ public class PushNoticeHandler extends BasePresenter<SpecialTodoContract.Special
                         // The dialog is attached to the activity second from the top, since this
                         // activity finishes right after. This needs at least two activities on the
                         // stack, or the index is -1 and get throws.
-                        PlanSignDialog planSignDialog = new PlanSignDialog((Context) SmartToolApplication.getInstance2().getActivityStack().get(SmartToolApplication.getInstance2().getActivityStack().size()-2),new TodoUnitData(planBasicData),new c_2(item.getTodotime()));
+                        PlanSignDialog planSignDialog = new PlanSignDialog((Context) SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2().getActivities().size()-2),new TodoUnitData(planBasicData),new c_2(item.getTodotime()));
                         planSignDialog.show();
                         planSignDialog.setDate(new c_2(item.getTodotime()));
                         planSignDialog.setPlans(planHashMap);

@@ -1632,8 +1632,8 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                 });
                 // New week adapters start in edit mode whenever the bottom bar is marked shown.
                 // Month mode is on when the model's week index is 0.
-                adapter.setEditMode(bottomBarShown);
-                adapter.setMonthMode(model.getWeekIndex() == 0);
+                adapter.setCheckable(bottomBarShown);
+                adapter.setShowDate(model.getWeekIndex() == 0);
                 return adapter;
             }
 

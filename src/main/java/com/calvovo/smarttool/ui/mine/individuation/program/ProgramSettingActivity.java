@@ -231,7 +231,7 @@ public class ProgramSettingActivity extends BaseTitleActivity {
                             String aheadType = map.get("alltodoaheadtype");
                             // The ahead type is cached in prefs and kept as selectedCode. The 0L
                             // is only passed to build the label text.
-                            UserPrefs.getInstance().setAheadType(aheadType);
+                            UserPrefs.getDefaultInstance().setAheadType(aheadType);
                             selectedCode = aheadType;
                             AheadTypeData data = new AheadTypeData(aheadType, 0L);
                             defaultRemindText.setText(TodoIconHelper.formatAheadText(data));
@@ -270,7 +270,7 @@ public class ProgramSettingActivity extends BaseTitleActivity {
                 hideLoadingDialog();
                 if (result.isSuccessful()) {
                     // The holiday flag is cached locally only after the server accepts the change.
-                    UserPrefs.getInstance().setHolidayViewOn(switchText.isSelected());
+                    UserPrefs.getDefaultInstance().setShowFestival(switchText.isSelected());
                     ResultData<ProgramScheduleResult> resultData = result.getData();
                     if (resultData != null) {
                         ProgramScheduleResult resultInfo = resultData.getResult();

@@ -65,7 +65,7 @@ public class NoticeTypeActivity extends BaseTitleActivity {
         // Ring modes 1 to 4 map to vibrate, silent, ring, and ring plus vibrate. Any other value
         // leaves the label as the layout has it. The same mapping is repeated in systemRefresh, so
         // change both together.
-        int ringMode = UserPrefs.getInstance().getRingMode();
+        int ringMode = UserPrefs.getDefaultInstance().getRingScheduleNoticeType();
         if(ringMode == 1) {
             this.systemTypeText.setText("震动");
         } else if(ringMode == 2) {
@@ -165,7 +165,7 @@ public class NoticeTypeActivity extends BaseTitleActivity {
     @Subscribe
     public void systemRefresh(String actionkey) {
         if(actionkey.equals("EVENT_KEY_FRESH_PUSH_RING")) {
-            int ringMode = UserPrefs.getInstance().getRingMode();
+            int ringMode = UserPrefs.getDefaultInstance().getRingScheduleNoticeType();
             if(ringMode == 1) {
                 this.systemTypeText.setText("震动");
             } else if(ringMode == 2) {

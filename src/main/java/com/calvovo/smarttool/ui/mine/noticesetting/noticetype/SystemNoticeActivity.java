@@ -35,7 +35,7 @@ public class SystemNoticeActivity extends BaseTitleActivity {
 
         // Codes are 1 vibrate, 2 quiet, 3 ring, 4 ring and vibrate. Any other stored value,
         // including an unset default, leaves every option unselected.
-        int type = UserPrefs.getInstance().getPushRingType();
+        int type = UserPrefs.getDefaultInstance().getRingScheduleNoticeType();
         if (type == 1) {
             vibrateOption.setSelected(true);
         } else if (type == 2) {
@@ -69,7 +69,7 @@ public class SystemNoticeActivity extends BaseTitleActivity {
                 quietOption.setSelected(false);
                 ringOption.setSelected(false);
                 ringAndVibrateOption.setSelected(false);
-                UserPrefs.getInstance().setPushRingType(1);
+                UserPrefs.getDefaultInstance().setRingScheduleNoticeType(1);
                 // The event is a bare String, so subscribers must compare against this exact
                 // literal.
                 EventBus.getDefault().post("EVENT_KEY_FRESH_PUSH_RING");
@@ -83,7 +83,7 @@ public class SystemNoticeActivity extends BaseTitleActivity {
                 quietOption.setSelected(true);
                 ringOption.setSelected(false);
                 ringAndVibrateOption.setSelected(false);
-                UserPrefs.getInstance().setPushRingType(2);
+                UserPrefs.getDefaultInstance().setRingScheduleNoticeType(2);
                 EventBus.getDefault().post("EVENT_KEY_FRESH_PUSH_RING");
             }
         });
@@ -95,7 +95,7 @@ public class SystemNoticeActivity extends BaseTitleActivity {
                 quietOption.setSelected(false);
                 ringOption.setSelected(true);
                 ringAndVibrateOption.setSelected(false);
-                UserPrefs.getInstance().setPushRingType(3);
+                UserPrefs.getDefaultInstance().setRingScheduleNoticeType(3);
                 EventBus.getDefault().post("EVENT_KEY_FRESH_PUSH_RING");
             }
         });
@@ -107,7 +107,7 @@ public class SystemNoticeActivity extends BaseTitleActivity {
                 quietOption.setSelected(false);
                 ringOption.setSelected(false);
                 ringAndVibrateOption.setSelected(true);
-                UserPrefs.getInstance().setPushRingType(4);
+                UserPrefs.getDefaultInstance().setRingScheduleNoticeType(4);
                 EventBus.getDefault().post("EVENT_KEY_FRESH_PUSH_RING");
             }
         });

@@ -100,7 +100,7 @@ public class WeixinNoticeActivity extends BaseTitleActivity {
                                 wxApi.sendReq(req);
                                 // Marks this screen as the origin of the auth request.
                                 // weiixnLoginSuccess binds only when it reads back 6.
-                                UserPrefs.getInstance().setWxAuthFrom(6);
+                                UserPrefs.getDefaultInstance().setWeixinLoginType(6);
                             } else {
                                 ToastUtils.showShortToast("您还未安装微信客户端");
                             }
@@ -270,7 +270,7 @@ public class WeixinNoticeActivity extends BaseTitleActivity {
                         if (!TextUtils.isEmpty(code)) {
                             // Auth results started elsewhere, with a different origin value, also
                             // arrive here and must not trigger a bind.
-                            if (UserPrefs.getInstance().getWxAuthFrom() == 6) {
+                            if (UserPrefs.getDefaultInstance().getWeixinLoginType() == 6) {
                                 bindWeixin(code);
                             }
                         }

@@ -415,7 +415,7 @@ public class DataExportActivity extends BaseMvpActivity implements ExportContrac
     public void showMultiSelectTip() {
         // The tip keeps appearing until the user taps its confirm button, which is the only place
         // the flag is cleared.
-        if (UserPrefs.getInstance().isShowMultiSelectTip()) {
+        if (UserPrefs.getDefaultInstance().isExportFirstInit()) {
             CommonIosDialog dialog = new CommonIosDialog(this);
             dialog.show();
             dialog.setButtonsVisibility(View.GONE);
@@ -425,7 +425,7 @@ public class DataExportActivity extends BaseMvpActivity implements ExportContrac
             dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserPrefs.getInstance().setShowMultiSelectTip(false);
+                    UserPrefs.getDefaultInstance().setExportFirstInit(false);
                 }
             });
             dialog.setCanceledOnTouchOutside(false);

@@ -209,7 +209,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
         billAdapter.h(emptyView);
         gridDecoration = SectionDecoration.Builder.init(BillMainActivity.this, new DateTextFormatter() {
             @Override
-            public String getGroupText(int position) {
+            public String getHeaderText(int position) {
                 // Positions outside billAdapter.u() get a null header text.
                 if (billAdapter.u().size() > position && position > -1) {
                     BillDailyBean billDailyBean = (BillDailyBean) billAdapter.u().get(position);

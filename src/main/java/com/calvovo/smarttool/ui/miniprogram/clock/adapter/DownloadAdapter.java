@@ -20,7 +20,6 @@ import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.AppConfig;
 import com.calvovo.library.util.LogUtils;
 import com.calvovo.library.util.ToastUtils;
-import com.calvovo.smarttool.AppConstants;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.database.TodoPlanRepository;
 import com.calvovo.smarttool.model.BaseAddBean;
@@ -87,7 +86,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                     // ".../ring/a1.mp3" maps to voiceDir/a1.mp3.
                     String url = ring.getUrl();
                     String fileName = Uri.parse(url).getLastPathSegment();
-                    File file = new File(AppConstants.voiceDir, fileName);
+                    File file = new File(com.calvovo.smarttool.AppConfig.voiceDir, fileName);
                     if (file.exists()) {
                         // A file on disk counts as usable only if the record looked up by URL has
                         // status 0. Without such a record, the download button stays.
@@ -190,7 +189,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
             dowload.setVisibility(View.GONE);
             // The URL is read from ring again rather than from voiceUrl; both come from the same
             // bean.
-            FileDownloader.getInstance().download(ring.getUrl(), AppConstants.voiceDir, new FileDownloader.DownloadListener2() {
+            FileDownloader.getInstance().download(ring.getUrl(), com.calvovo.smarttool.AppConfig.voiceDir, new FileDownloader.DownloadListener2() {
                 @Override
                 public void onStart() {
                     // A status-0 record with a new random id is saved when the transfer starts.

@@ -154,7 +154,7 @@ public class CreditCardListActivity extends BaseTitleActivity{
         Map<String,String> paramMap = ReportRequestBuilder.create()
                 .setAction(ApiCode.QueryRepaymentList.getNo())
                 .buildParams();
-        SmartToolApplication.getApi().pullBaseData(paramMap)
+        SmartToolApplication.getLoginNetClient().pullBaseData(paramMap)
                 .a(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -227,7 +227,7 @@ public class CreditCardListActivity extends BaseTitleActivity{
                 .putParam("id", id)
                 .setAction(ApiCode.DeleteCreditCard.getNo())
                 .buildParams();
-        SmartToolApplication.getApi().fetchStringMap(paramMap)
+        SmartToolApplication.getLoginNetClient().fetchStringMap(paramMap)
                 .a(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {

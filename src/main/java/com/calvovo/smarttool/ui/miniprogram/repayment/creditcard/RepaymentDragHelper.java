@@ -255,7 +255,7 @@ public class RepaymentDragHelper {
                             // Feedback fires once on entering the delete area, not on every move
                             // inside it.
                             if (!overDelete) {
-                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2().getVibrator(), 100L);
+                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2(), 100L);
                                 dragView.animate().scaleX(0.4f).scaleY(0.4f).setInterpolator(new DecelerateInterpolator()).setDuration(ANIMATION_DURATION).start();
                                 circleView.animate().translationX(-15).translationY(-15).setDuration(ANIMATION_DURATION / 3).start();
                             }

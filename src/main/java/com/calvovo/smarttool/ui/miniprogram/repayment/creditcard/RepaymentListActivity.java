@@ -177,7 +177,7 @@ public class RepaymentListActivity extends BaseTitleActivity{
         Map<String, String> paramMap = ReportRequestBuilder.create()
                 .setAction(ApiCode.QueryRepaymentList.getNo())
                 .buildParams();
-        SmartToolApplication.getApi().pullBaseData(paramMap)
+        SmartToolApplication.getLoginNetClient().pullBaseData(paramMap)
                 .a(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -278,7 +278,7 @@ public class RepaymentListActivity extends BaseTitleActivity{
                 .putParam("id", id)
                 .setAction(ApiCode.DeleteCreditCard.getNo())
                 .buildParams();
-        SmartToolApplication.getApi().fetchStringMap(paramMap)
+        SmartToolApplication.getLoginNetClient().fetchStringMap(paramMap)
                 .a(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -319,7 +319,7 @@ public class RepaymentListActivity extends BaseTitleActivity{
                 .putParam("id", id)
                 .setAction(ApiCode.DeleteLoanData.getNo())
                 .buildParams();
-        SmartToolApplication.getApi().fetchStringMap(paramMap)
+        SmartToolApplication.getLoginNetClient().fetchStringMap(paramMap)
                 .a(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {

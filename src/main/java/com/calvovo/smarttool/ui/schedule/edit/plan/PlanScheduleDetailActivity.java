@@ -47,7 +47,7 @@ public class PlanScheduleDetailActivity extends BaseTitleActivity {
 		// The bitmap is created later in a posted runnable, so backgroundBitmap is still null when
 		// this call returns.
 		captureBackground();
-		popCardParentView.show();
+		popCardParentView.open();
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			if (extras.containsKey("schedule_bean")) {
@@ -130,10 +130,6 @@ public class PlanScheduleDetailActivity extends BaseTitleActivity {
 					scheduleDetailFragment.saveInputs(true);
 				}
 				finish();
-			}
-
-			@Override
-			public void onShow() {
 			}
 		});
 	}

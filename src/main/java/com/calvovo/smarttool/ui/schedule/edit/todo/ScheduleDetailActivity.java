@@ -50,7 +50,7 @@ public class ScheduleDetailActivity extends BaseTitleActivity {
 
         createBackgroundBitmap();
 
-        popCardParentView.showCard();
+        popCardParentView.open();
 
         Bundle bundle = getIntent().getExtras();
         // Without the "schedule_bean" extra, scheduleBean stays null.
@@ -126,24 +126,19 @@ public class ScheduleDetailActivity extends BaseTitleActivity {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The card animates its own close; the activity finishes only in onClosed below.
+                // The card animates its own close; the activity finishes only in onClose below.
                 popCardParentView.requestFocus();
-                popCardParentView.closeCard();
+                popCardParentView.close();
             }
         });
         popCardParentView.setOnCloseListener(new PopCardParentView.OnCloseListener() {
             @Override
-            public void onClosed() {
+            public void onClose() {
                 popCardParentView.requestFocus();
                 // Edits are saved before finish, so every close path (close view, back key, close
                 // event) saves.
                 scheduleFragment.saveEditing(true,null);
                 finish();
-            }
-
-            @Override
-            public void onOpened() {
-
             }
         });
 
@@ -164,10 +159,10 @@ public class ScheduleDetailActivity extends BaseTitleActivity {
 
     @Override
     public void onBackPressed() {
-        // Back does not call super. It only starts the card closing, and onClosed finishes the
+        // Back does not call super. It only starts the card closing, and onClose finishes the
         // activity.
         hideSoftInput(this);
-        popCardParentView.closeCard();
+        popCardParentView.close();
     }
 
     @Override

@@ -64,10 +64,10 @@ public class ScheduleStaticsAdapter extends BaseQuickAdapter<StaticsBean,d_2> {
                             dialog = new CommonIosDialog(p_2);
                         }
                         dialog.show();
-                        dialog.setCancelVisibility(View.GONE);
+                        dialog.setButtonsVisibility(View.GONE);
                         dialog.setTitle("专注内容");
                         dialog.setConfirmText("关闭");
-                        dialog.setMessage(foucesListBean.getTitle());
+                        dialog.setContent(foucesListBean.getTitle());
                         // The listener does nothing itself; the dialog's own handling of the
                         // confirm button is left as it is.
                         dialog.setConfirmListener(new View.OnClickListener() {

@@ -67,7 +67,7 @@ public class DragDeleteHelper {
         lastRawX = 0;
         lastRawY = 0;
         deleteView = LayoutInflater.from(SmartToolApplication.getInstance2())
-                .inflate(R.layout.layout_drag_touch_delete, dragContainer, false);
+                .inflate(R.layout.layout_drag_touch_delete, (android.view.ViewGroup) dragContainer, false);
         dragContainer.addView(deleteView);
         // The delete target stays hidden unless specialtype is "0". A hidden target never counts
         // as reached, so every drop cancels.
@@ -153,7 +153,7 @@ public class DragDeleteHelper {
                             // The vibration and shrink happen only when entering the zone.
                             // overDeleteZone tracks the edge so they don't repeat on every move.
                             if(!overDeleteZone){
-                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2().getCurrentActivity(), 100);
+                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2().getTopActivity(), 100);
                                 dragImage.animate()
                                         .scaleX(0.4f)
                                         .scaleY(0.4f)

@@ -76,7 +76,7 @@ public class MonthlyCalendarView extends FrameLayout implements AbstractViewHold
         });
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MonthlyScheduleAdapter(null, this);
-        adapter.setPlanMode(isPlanMode);
+        adapter.setShowAddPlan(isPlanMode);
         recyclerView.setAdapter(adapter);
         // The pool keeps up to ten recycled views of view type 1.
         recyclerView.getRecycledViewPool().setMaxRecycledViews(1, 10);

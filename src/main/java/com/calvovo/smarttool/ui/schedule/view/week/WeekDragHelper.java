@@ -106,7 +106,7 @@ public class WeekDragHelper {
 
     private DragCallback callback;
 
-    public void setCallback(DragCallback callback) {
+    public void setDragCallback(DragCallback callback) {
         this.callback = callback;
     }
 
@@ -389,7 +389,7 @@ public class WeekDragHelper {
                             .start();
                     //如果释放点在删除按钮附近，则判定有效释放
                     if(isOverDelete(event)){
-                        // onDropToDelete fires only after the snapshot has flown off to the
+                        // onDelete fires only after the snapshot has flown off to the
                         // bottom-right corner.
                         dragView.animate()
                                 .translationX(container.getWidth())
@@ -399,7 +399,7 @@ public class WeekDragHelper {
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
                                         if(null!=callback) {
-                                            callback.onDropToDelete(dragPosition, dropPosition, todoData);
+                                            callback.onDelete(dragPosition, dropPosition, todoData);
                                         }
                                         lastDragEndTime = System.currentTimeMillis();
                                         dragView.postDelayed(new Runnable() {
@@ -417,7 +417,7 @@ public class WeekDragHelper {
                         // Converts the container-relative touch point into RecyclerView
                         // coordinates. Example: container at screen y 80, list at y 200, touch y
                         // 500 gives list y 380.
-                        int[] dragCircleViewScreenLocation = getScreenLocation(container);
+                        int[] dragCircleViewScreenLocation = getScreenLocation((View) container);
                         int[] recyclerViewLocation = getScreenLocation(recyclerView);
 
                         View targetView = recyclerView.findChildViewUnder(event.getX() - (recyclerViewLocation[0] - dragCircleViewScreenLocation[0]), event.getY() - (recyclerViewLocation[1] - dragCircleViewScreenLocation[1]));
@@ -496,7 +496,7 @@ public class WeekDragHelper {
                             // zone; deleteHighlighted stops repeats while the finger stays inside.
                             if(!deleteHighlighted) {
                                 // 开启震动体验
-                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2().getCurrentActivity(), 80L);
+                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2().getTopActivity(), 80L);
 
                                 circleView.animate().translationX(-15).translationY(-15).setDuration(100).start();
                             }
@@ -562,9 +562,9 @@ public class WeekDragHelper {
          * @param fromPosition  拖拽的起始位置
          * @param toDoData             拖拽的数据
          */
-        void onDropToDelete(int fromPosition, int dropPosition, TodoUnitData toDoData);
+        void onDelete(int fromPosition, int dropPosition, TodoUnitData toDoData);
 
-        void onDelete(int position);
+        void onDragStart(int position);
 
     }
 }

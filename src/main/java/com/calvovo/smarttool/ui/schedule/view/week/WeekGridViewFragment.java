@@ -188,12 +188,12 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
             }
 
             @Override
-            public void onTap() {
+            public void onDragClick() {
 
             }
 
             @Override
-            public void onPermissionMissing() {
+            public void onNoRecordPermission() {
                 // The notice appears only while recording permission is missing, and closes once
                 // every requested permission is granted.
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) !=
@@ -232,7 +232,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeFragment) getParentFragment()).getTabSwipeLayout().open(2);
+                ((HomeFragment) getParentFragment()).getDrawerLayout().openDrawer(2);
             }
         });
 
@@ -616,7 +616,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
      * onResumeRefresh through needRefresh.
      */
     private void refreshOrDefer() {
-        if (((HomeFragment) getParentFragment()).getTabSwipeLayout().getOpenPosition() == 2) {
+        if (((HomeFragment) getParentFragment()).getDrawerLayout().getOpenPosition() == 2) {
             reloadPagesData();
         } else {
             needRefresh = true;
@@ -660,7 +660,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
         if (!(bean.getAction_data().get("tododata_bean") instanceof TodoData)) {
             return false;
         }
-        if (((HomeFragment) getParentFragment()).getTabSwipeLayout().getOpenPosition() != 2) {
+        if (((HomeFragment) getParentFragment()).getDrawerLayout().getOpenPosition() != 2) {
             return false;
         }
         TodoData todoData = (TodoData) bean.getAction_data().get("tododata_bean");
@@ -1794,7 +1794,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
 
     protected void showTimeLimitTip() {
         timeLimitDialog = new CommonIosDialog(getContext()).setContent("只能在计划周期内更改时间")
-                .setCancelVisibility(8).setTitleVisibility(8).setConfirmText("我知道了").setConfirmListener(new View.OnClickListener() {
+                .setButtonsVisibility(8).setTitleVisibility(8).setConfirmText("我知道了").setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 timeLimitDialog.dismiss();
@@ -1854,7 +1854,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
         if (guideHighlight != null && guideHighlight.isShowing()) {
             guideHighlight.dismiss();
             UserPrefs.getDefaultInstance().setWeekViewGuide(false);
-            ((HomeFragment) getParentFragment()).getTabSwipeLayout().open(2);
+            ((HomeFragment) getParentFragment()).getDrawerLayout().openDrawer(2);
             EventBus.getDefault().post("event_key_from_weekview");
         }
     }

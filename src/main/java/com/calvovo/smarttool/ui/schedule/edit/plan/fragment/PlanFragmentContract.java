@@ -18,60 +18,50 @@ import java.util.List;
  */
 public interface PlanFragmentContract {
     /**
-     * Takes edits from the view one field at a time. saveChanges and submit are separate entry
-     * points from the field setters.
+     * Takes edits from the view one field at a time. saveChanges is a separate entry point from
+     * the field setters.
      */
     public interface Presenter {
 
-        //保存改动
-        void saveChanges();
+        void loadSchedule(Bundle bundle);
 
-        void loadData();
+        void updateTitle(String title);
 
-        void setType(int type);
+        void changeTodoTime(boolean changeDate, long timeMillis);
 
-        void setCheckGoal(long checkGoalId, String checkGoalName, String checkGoalIcon);
+        void setTaskFolder(long id, String name, String logo);
 
-        void setImportance(int importance);
+        void updateAheadType(String aheadJson, List<AheadTypeData> aheadTypeDataList);
 
-        void setPercent(int percent);
+        void updateImportance(int importance);
 
-        void submit();
+        void updateClassifyId(int classifyId);
 
-        void setLocalData(String localData);
+        void updateLocation(ScheduleLocationBean location);
 
-        void setRepeat(int period, long beginTime);
+        void updatePictures(List<String> paths);
 
-        void setTimeRange(String beginTime, String endTime);
+        void updateRemark(String remark);
 
-        void setAlarm(boolean isOpen, long alarmTime);
-
-        /**
-         * oper is an operation code chosen by the caller. handleClick carries no code, only the
-         * context.
-         */
-        void handleOperation(Context context, int oper);
-
-        void handleClick(Context context);
-
-        void loadFromBundle(Bundle bundle);
-
-        void setContent(String context);
-
-        void setLocation(ScheduleLocationBean locationBean);
-
-        void setImages(List<String> imgPath);
-
-        void setAheadTypes(String todoText, List<AheadTypeData> arrayList);
+        void onReset();
 
         void addSubTask();
 
-        /**
-         * This is not tied to any lifecycle interface, so the owner of the presenter has to call
-         * release itself.
-         */
-        void release();
+        void updateSubTaskTime(int position, long timeMillis);
 
+        void removeSubTask(int position);
+
+        void toggleSubTaskFinish(Context context, int position);
+
+        void saveChanges();
+
+        void deletePlan(Context context);
+
+        void createTaskFolder(String name, String logo);
+
+        void loadCompletionRate();
+
+        void checkTimeEditable();
     }
 
     /**
@@ -79,69 +69,50 @@ public interface PlanFragmentContract {
      * below.
      */
     public interface View2 extends MvpView {
-        void refreshViews();
+        void finishPage();
 
-        void resetViews();
+        void setActionVisibility(int visible);
 
-        void updateViews();
+        void showTitle(String title);
 
-        void setPrimaryClickListener(View.OnClickListener onClickListener);
+        void setFolderItem(int visible, String value);
 
-        void setSecondaryClickListener(View.OnClickListener onClickListener);
+        void setRemindItem(int visible, String value);
 
-        void setPercent(int percent);
+        void showTodoTime(String todotype, String repeatinfojson, long todoTime);
 
-        /**
-         * 设置跳过执行按钮的文本
-         */
-        void setSkipText(boolean isSkipText);
+        void showClassify(int classifyId);
 
-        /**
-         * 修改某个循环计划的标题
-         *
-         * @param todoText
-         * @param type     当前同类型中的第几个
-         */
-        void setLoopTitle(int type, String todoText);
+        void showImportance(int level);
 
-        /**
-         * 审批中 or 审批被拒绝
-         *
-         * @param bean
-         */
-        void showCheckResult(UserCheckResultNew bean);
+        void showAddress(String address);
 
-        void setRepeatText(String repeatText);
+        void showRemark(String description);
 
-        void setEndText(String endText);
+        void showPictures(List<String> pictureUrls);
 
-        void setTimeText(String beginText, String endText, long operTime);
+        void showSubTasks(List<TodoUnitData> subtasks, boolean scrollEnabled);
 
+        void setProgressItem(int visible, String value);
 
-        void setSubTasks(List<TodoUnitData> subTaskList, boolean flag);
+        void showTimePicker();
 
-        void setImportance(int importance);
+        void showSelectPanel(boolean visible, long selected);
 
-        void setRepeatAlarm(boolean isOpenAlarm, int period);
+        void showFolderPanel(boolean visible);
 
-        void setContent(String context);
+        void showSelectPanel(boolean visible, int selectedId);
 
-        void setAlarm(boolean isOpenAlarm, long alarmTime);
+        void showImportancePanel(boolean visible);
 
-        void setAlarmOpen(boolean isOpenAlarm);
+        void showTimeConflictDialog(View.OnClickListener listener);
 
-        void setRemindText(String remindText);
+        void showPlanEndedDialog(View.OnClickListener listener);
 
-        void setType(int type);
+        void onSubTaskChecked(UserCheckResultNew result);
 
-        /**
-         * The type argument is passed with the text so the view can tell which item the text
-         * belongs to.
-         */
-        void setTodoText(int type, String todoText);
+        void refreshHeader();
 
-        void setTypeText(int type, String text);
-
-        void setImages(List<String> imgPath);
+        void showToast(String message);
     }
 }

@@ -385,14 +385,14 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
                 // Row text lives only in the EditTexts until copied, so titles are written back to
                 // the data before the presenter changes the list; otherwise typed but unsubmitted
                 // titles would be lost.
-                updateSubtasksFromViews();
+                refreshHeader();
                 ((SchedulePlanEditPresenter) presenter).addSubTask();
             }
 
             @Override
             public void onTitleTouched(int position) {
                 focusedSubtaskPos = position;
-                updateSubtasksFromViews();
+                refreshHeader();
                 subtaskToolBar.setVisibility(View.VISIBLE);
                 TodoUnitData data = subtaskAdapter.getData().get(position);
 
@@ -504,7 +504,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
         } else if (keyboardShown) {
             hideKeyboard(view);
         } else if (view == folderText) {
-            showHandwriteDialog(true, ((SchedulePlanEditPresenter) presenter).schedule.getTaskfolderid());
+            showSelectPanel(true, ((SchedulePlanEditPresenter) presenter).schedule.getTaskfolderid());
         } else if (view == aheadTimeText) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("schedule_bean", ((SchedulePlanEditPresenter) presenter).schedule);
@@ -516,10 +516,10 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
             ((SchedulePlanEditPresenter) presenter).checkTimeEditable();
             BehaviorTracker.trackClick(context, "edit_agenda_time_bt", "单击“开始时间”");
         } else if (view == categoryContainer) {
-            showClassifyPopup(true, ((SchedulePlanEditPresenter) presenter).schedule.getTodoclassifyid());
+            showSelectPanel(true, ((SchedulePlanEditPresenter) presenter).schedule.getTodoclassifyid());
             BehaviorTracker.trackClick(context, "edit_agenda_change_sort_bt", "单击“更改分类”");
         } else if (view == importantLevelView) {
-            showImportancePopup(true);
+            showImportancePanel(true);
             BehaviorTracker.trackClick(context, "edit_agenda_importance_bt", "单击“重要程度”");
         } else if (view == moreSettingView) {
             showMoreMenu();
@@ -533,7 +533,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
             bundle.putParcelable("plan_data", ((SchedulePlanEditPresenter) presenter).schedule.getPlanBasicData());
             bundle.putBoolean("plan_detail_from", true);
             startActivity(PlanDetailActivity.class, bundle);
-            closeDetailPanel();
+            finishPage();
         }
     }
 
@@ -635,17 +635,17 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
     }
 
     @Override
-    public void closeDetailPanel() {
+    public void finishPage() {
         ((PlanScheduleDetailActivity) getActivity()).getPopCardParentView().close();
     }
 
     @Override
-    public void setFingerVisibility(int visible) {
+    public void setActionVisibility(int visible) {
         fingerView.setVisibility(visible);
     }
 
     @Override
-    public void setTitle3(String title) {
+    public void showTitle(String title) {
         // An empty title keeps the current text. Focus is cleared either way.
         if (!TextUtils.isEmpty(title)) {
             titleEdit.setText(title);
@@ -655,7 +655,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
     }
 
     @Override
-    public void setFolder(int visible, String value) {
+    public void setFolderItem(int visible, String value) {
         // An empty value hides the view whatever visibility was passed. The same rule holds in
         // setAheadTime and setProgress.
         folderText.setVisibility(visible);
@@ -668,7 +668,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
     }
 
     @Override
-    public void setAheadTime(int visible, String value) {
+    public void setRemindItem(int visible, String value) {
         aheadTimeText.setVisibility(visible);
         if (!TextUtils.isEmpty(value)) {
             aheadTimeText.setText(value);
@@ -679,27 +679,27 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
     }
 
     @Override
-    public void setTodoTime(String todotype, String repeatinfojson, long todoTime) {
+    public void showTodoTime(String todotype, String repeatinfojson, long todoTime) {
         todoTimeText.setVisibility(View.VISIBLE);
         c_2 time = new c_2(todoTime);
         todoTimeText.setText(time.b("MM月dd日 E HH:mm"));
     }
 
     @Override
-    public void setTypeIcon(int classifyId) {
+    public void showClassify(int classifyId) {
         typeText.setText(TodoIconHelper.getCategoryNameByIndex(classifyId));
         typeBgView.setImageResource(TodoIconHelper.getTypeEditBgByIndex(classifyId));
         moreSettingView.setImageResource(TodoIconHelper.getTaskAddIcon(classifyId));
     }
 
     @Override
-    public void setImportanceLevel(int level) {
+    public void showImportance(int level) {
         importantLevelView.setImageResource(TodoIconHelper.getPriorityIconByIndex(level));
         importantLevelView.setBackgroundColor(getResources().getColor(TodoIconHelper.getPriorityBgColorByIndex(level)));
     }
 
     @Override
-    public void setLocation(String address) {
+    public void showAddress(String address) {
         // Without an address the view is hidden; the placeholder text is set only for later use.
         if (TextUtils.isEmpty(address)) {
             locationText.setVisibility(View.GONE);
@@ -711,7 +711,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
     }
 
     @Override
-    public void setDescription(String description) {
+    public void showRemark(String description) {
         descriptionEdit.setText(description);
         descriptionEdit.setSelection(descriptionEdit.getText().length());
         // Links are applied after setText, because setText replaces any earlier spans.
@@ -719,7 +719,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
     }
 
     @Override
-    public void setPictures(List<String> pictureUrls) {
+    public void showPictures(List<String> pictureUrls) {
         if (pictureUrls == null || pictureUrls.size() < 0) {
             picturePreview.setVisibility(View.GONE);
         } else if (pictureUrls != null && pictureUrls.size() > 0) {
@@ -758,7 +758,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
     }
 
     @Override
-    public void setSubtasks(List<TodoUnitData> subtasks, boolean scrollEnabled) {
+    public void showSubTasks(List<TodoUnitData> subtasks, boolean scrollEnabled) {
         subtaskAdapter.getData().clear();
         if (subtasks != null && subtasks.size() > 0) {
             Collections.sort(subtasks, new Comparator<TodoUnitData>() {
@@ -776,7 +776,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
             subtaskAdapter.getData().addAll(subtasks);
             // Rows can be edited only while the presenter reports the plan as not past.
             subtaskAdapter.setEditEnabled(((SchedulePlanEditPresenter) presenter).isNotPast());
-            subtaskAdapter.m(((SchedulePlanEditPresenter) presenter).isNotPast());
+            subtaskAdapter.setShowDelete(((SchedulePlanEditPresenter) presenter).isNotPast());
             subtaskAdapter.notifyDataSetChanged();
             refreshSubtaskFooter();
         } else {
@@ -820,7 +820,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
     }
 
     @Override
-    public void setProgress(int visible, String value) {
+    public void setProgressItem(int visible, String value) {
         progressContainer.setVisibility(visible);
 
         if (TextUtils.isEmpty(value)) {
@@ -831,7 +831,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
     }
 
     @Override
-    public void showDatePicker() {
+    public void showTimePicker() {
         UnrelatedDatePickerDialog.UnrelatedDatePickerBuilder builder = new UnrelatedDatePickerDialog.UnrelatedDatePickerBuilder(getContext());
         builder.setShowClear(false);
         builder.setCyclic(true);
@@ -858,7 +858,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
     }
 
     @Override
-    public void showHandwriteDialog(boolean visible, long selected) {
+    public void showSelectPanel(boolean visible, long selected) {
         // Passing false while the dialog shows dismisses it. Every other call builds and shows a
         // new dialog, even if one is already open. The same pattern holds for the folder, category
         // and importance popups.
@@ -876,7 +876,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
 
                 @Override
                 public void onAddFolder(Dialog dialog) {
-                    showFolderDialog(true);
+                    showFolderPanel(true);
                 }
             });
             handwriteDialog.show();
@@ -884,7 +884,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
     }
 
     @Override
-    public void showFolderDialog(boolean visible) {
+    public void showFolderPanel(boolean visible) {
         if (logoDialog != null && logoDialog.isShowing() && !visible) {
             logoDialog.dismiss();
             logoDialog = null;
@@ -901,7 +901,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
     }
 
     @Override
-    public void showClassifyPopup(boolean visible, int selectedId) {
+    public void showSelectPanel(boolean visible, int selectedId) {
         if (classifyPopup != null && classifyPopup.isShowing() && !visible) {
             classifyPopup.dismiss();
             classifyPopup = null;
@@ -929,7 +929,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
     }
 
     @Override
-    public void showImportancePopup(boolean visible) {
+    public void showImportancePanel(boolean visible) {
         if (importancePopup != null && importancePopup.isShowing() && !visible) {
             importancePopup.dismiss();
             importancePopup = null;
@@ -959,7 +959,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
     }
 
     @Override
-    public void showConflictDialog(View.OnClickListener listener) {
+    public void showTimeConflictDialog(View.OnClickListener listener) {
         new CommonIosDialog(getContext())
                 .setTitle("")
                 .setContent("该日期下已有相同时间的计划\n修改将替换原计划内容")
@@ -979,7 +979,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
     }
 
     @Override
-    public void showUserCheckResult(UserCheckResultNew result) {
+    public void onSubTaskChecked(UserCheckResultNew result) {
         HashMap<String, PlanBean> plas = result.getDatas();
         // The sign dialog appears only when the result carries a data map.
         if (plas != null) {
@@ -1000,7 +1000,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
     }
 
     @Override
-    public void updateSubtasksFromViews() {
+    public void refreshHeader() {
         for (int i = 0; i < layoutManager.getChildCount(); ++i) {
             View view = layoutManager.getChildAt(i);
             View text = view.findViewById(R.id.edt_subtask_title);
@@ -1205,7 +1205,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
                             new CommonIosDialog(context)
                                     .setTitleVisibility(View.GONE)
                                     .setContent(url)
-                                    .setCancelVisibleForDialog()
+                                    .setContentTopMargin()
                                     .setConfirmText("呼叫")
                                     .setConfirmListener(new View.OnClickListener() {
                                         @Override
@@ -1253,7 +1253,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
         switch (value) {
             case MORE_SUBTASKS:
                 // 添加子任务
-                updateSubtasksFromViews();
+                refreshHeader();
                 ((SchedulePlanEditPresenter) presenter).addSubTask();
                 BehaviorTracker.trackClick(context, "edit_agenda_more_subtasks_bt", "单击“子任务”");
                 break;
@@ -1262,7 +1262,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
                 bundle.putParcelable("plan_data", ((SchedulePlanEditPresenter) presenter).schedule.getPlanBasicData());
                 bundle.putBoolean("plan_detail_from", true);
                 startActivity(PlanDetailActivity.class, bundle);
-                closeDetailPanel();
+                finishPage();
                 BehaviorTracker.trackClick(context, "edit_agenda_repeat_bt", "单击“重复”");
                 break;
             case MORE_LOCATION:
@@ -1281,7 +1281,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
             // are pending, since that screen gets the schedule as it stands. Flag 6 opens the
             // image picker.
             case 5:
-                updateSubtasksFromViews();
+                refreshHeader();
                 List<TodoUnitData> subTasks = ((SchedulePlanEditPresenter) presenter).schedule.getSonlist();
                 for (TodoUnitData subtask : subTasks) {
                     if (TextUtils.isEmpty(subtask.getSubid())) {
@@ -1296,7 +1296,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
                 bundle = new Bundle();
                 bundle.putSerializable("schedule_bean", ((SchedulePlanEditPresenter) presenter).schedule);
                 startActivity(ScheduleStartActivity.class, bundle);
-                closeDetailPanel();
+                finishPage();
                 break;
             case 6:
                 // The slot count comes from the schedule's picInfos, not from the local pictures
@@ -1327,7 +1327,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
                 @Override
                 public void onClick(View view) {
                     // 添加子任务
-                    updateSubtasksFromViews();
+                    refreshHeader();
                     ((SchedulePlanEditPresenter) presenter).addSubTask();
                     BehaviorTracker.trackClick(context, "edit_agenda_subtasks_add_bt", "单击“添加子任务”");
                 }
@@ -1518,7 +1518,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
         ((SchedulePlanEditPresenter) presenter).updateTitle(title);
         String description = descriptionEdit.getText().toString().trim();
         ((SchedulePlanEditPresenter) presenter).updateRemark(description);
-        updateSubtasksFromViews();
+        refreshHeader();
         ((SchedulePlanEditPresenter) presenter).saveChanges();
         if (refresh) {
             ((SchedulePlanEditPresenter) presenter).savePlan();

@@ -197,7 +197,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
                                         schedule.setTodotype("p0");
                                         if (timeMillis > 0) {
                                             // The time held before this change is kept in
-                                            // originalTime so that submitPlanChange can send both
+                                            // originalTime so that savePlan can send both
                                             // the old and the new date and time. A later change
                                             // overwrites it.
                                             originalTime = new c_2(schedule.getTodotime());
@@ -387,7 +387,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
 
         TodoUnitData removedSon = schedule.getSonlist().get(position);
         // The subtask is marked with delstate -1 and its subid is kept for the delete list in
-        // submitPlanChange before it leaves the visible list.
+        // savePlan before it leaves the visible list.
         removedSon.setDelstate(-1);
         deletedSubIds.add(removedSon.getPlanBasicData().getSubid());
         schedule.getSonlist().remove(position);
@@ -509,7 +509,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
     public void createTaskFolder(String name, String logo) {
         getProxyView().showLoading();
         Map<String, String> map = ReportRequestBuilder.create().putParam("foldername", name).putParam("logo", logo).setAction(ApiCode.UnFirmAddOrModified.getNo()).buildParams();
-        SmartToolApplication.getApiService().addUnConfirmFolder(map).a(new ApiSubscriber<BaseNewResult<UnConfirmFolderAddBean>>() {
+        SmartToolApplication.getLoginNetClient().addUnConfirmFolder(map).a(new ApiSubscriber<BaseNewResult<UnConfirmFolderAddBean>>() {
             @Override
             public void onError(NetErrors.ApiException ex) {
                 ToastUtils.showShortToast(ex.getMessage());
@@ -555,7 +555,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
                         subscriber.onNext(calculateFinishPercent(finalData) + "%");
                     }
                 })
-                .d(SmartToolApplication.getWorkScheduler())
+                .d(SmartToolApplication.getScheduler())
                 .a(rx.a.b.a_2.a())
                 .b(new ApiSubscriber<String>() {
                     @Override
@@ -676,7 +676,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
         }
     }
 
-    public void submitPlanChange() {
+    public void savePlan() {
         getProxyView().showLoading();
         final PlanBasicData parent = schedule.getPlanBasicData();
         c_2 compCalendarDay = new c_2(parent.getTodotime());
@@ -744,7 +744,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
         }
         String requestContent = JsonUtils.getInstance().getGson().toJson(paramsMap);
         Map<String, String> requestParams = RequestParams.buildParams(ApiCode.PlanScheduleChange.getNo(), requestContent, null, null);
-        SmartToolApplication.getApiService().fetchPlanSchedule(requestParams).a(new ApiSubscriber<BaseNewResult<PlanScheduleBean>>() {
+        SmartToolApplication.getLoginNetClient().fetchPlanSchedule(requestParams).a(new ApiSubscriber<BaseNewResult<PlanScheduleBean>>() {
             @Override
             public void onError(NetErrors.ApiException ex) {
                 getProxyView().hideLoading();
@@ -789,7 +789,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
     /**
      * Both sides go through f() before the comparison.
      */
-    public boolean isTodayOrLater() {
+    public boolean isNotPast() {
         long todayMillis = c_2.a().f().getMillis();
         c_2 planStart = new c_2(schedule.getTodotime());
         return planStart.f().getMillis() >= todayMillis;

@@ -332,7 +332,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                     focusType = FOCUS_NOTE;
                     focusSubtaskPos = -1;
                     subtaskToolBar.setVisibility(View.GONE);
-                    ((ScheduleDetailActivity) getActivity()).getPopCardParent().onEditStart();
+                    ((ScheduleDetailActivity) getActivity()).getPopCardParent().expand();
 
                     BehaviorTracker.trackClick(EditScheduleFragment.this.context,
                             "edit_agenda_note_bt", "添加修改备注");
@@ -351,7 +351,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                         keyboardShown = state;
                         if (!state) {
                             subtaskToolBar.setVisibility(View.GONE);
-                            ((ScheduleDetailActivity) getCuActivity()).onKeyboardHidden();
+                            ((ScheduleDetailActivity) getCuActivity()).applyDimmedBackground();
                             TextLinkUtils.applyLinks(descriptionEdit, EditScheduleFragment.this);
                         } else {
                             if (descriptionEdit.hasFocus()) {
@@ -403,7 +403,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                             setImageResource(R.drawable.plant_icon_time);
                 }
 
-                ((ScheduleDetailActivity) getActivity()).getPopCardParent().onEditStart();
+                ((ScheduleDetailActivity) getActivity()).getPopCardParent().expand();
 
                 scrollView.postDelayed(new Runnable() {
                     @Override
@@ -645,7 +645,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
     @Override
     public void finishPage(boolean isAnimation) {
         if(isAnimation) {
-            ((ScheduleDetailActivity) getActivity()).getPopCardParent().closeWithAnimation();
+            ((ScheduleDetailActivity) getActivity()).getPopCardParent().close();
         } else {
             getActivity().finish();
         }
@@ -965,7 +965,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
         } else {
             folderDialog = new FolderChooseDialog(getContext());
             folderDialog.setSelectedId(defSelectId);
-            folderDialog.setFolderChooseListener(new FolderChooseDialog.FolderChooseListener() {
+            folderDialog.setListener(new FolderChooseDialog.FolderChooseListener() {
                 @Override
                 public void onFolderSelected(Dialog dialog, UnConfirmFolderListBean folderBean) {
                     ((TodoEditPresenterImpl) presenter).
@@ -1133,7 +1133,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                 pickSubtaskTimeImage.
                         setImageResource(R.drawable.plant_icon_time);
             }
-            ((ScheduleDetailActivity) getActivity()).getPopCardParent().onEditStart();
+            ((ScheduleDetailActivity) getActivity()).getPopCardParent().expand();
             scrollView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1162,7 +1162,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
             }, 300);
         } else if ("event_key_insert_new_subtask_data".equals(event.getAction_key())) {
             List<TodoUnitData> subtaskList = subtaskAdapter.u();
-            ((ScheduleDetailActivity) getActivity()).getPopCardParent().onEditStart();
+            ((ScheduleDetailActivity) getActivity()).getPopCardParent().expand();
             int scrollY = scrollView.getScrollY();
             RecyclerView.ViewHolder vHolder = this.subtaskList.findViewHolderForLayoutPosition(subtaskList.size()-1);
             int[] locat = new int[2];
@@ -1301,7 +1301,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                             new CommonIosDialog(context).
                                     setTitleVisibility(View.GONE).
                                     setContent(target).
-                                    setUp().
+                                    setContentTopMargin().
                                     setConfirmText("呼叫").
                                     setConfirmListener(new View.OnClickListener() {
                                         @Override

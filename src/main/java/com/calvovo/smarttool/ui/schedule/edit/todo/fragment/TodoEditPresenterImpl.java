@@ -542,7 +542,7 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
     Map<String, String> params = ReportRequestBuilder.create()
         .putParam("foldername", folderName)
         .putParam("logo", logo)
-        .setPageIndex(ApiCode.UnFirmAddOrModified.getNo())
+        .setAction(ApiCode.UnFirmAddOrModified.getNo())
         .buildParams();
     SmartToolApplication.getLoginNetClient()
         .addUnConfirmFolder(params)

@@ -334,7 +334,7 @@ public class SelectAheadtimeActivity extends BaseMvpActivity implements RemindCo
 
     private void showTipDialog(String tips){
         new CommonIosDialog(this)
-        .setMessage(tips)
+        .setContent(tips)
         .setConfirmText("好的")
         .setMessageTextSize(17.0F)
         .setTitleVisibility(8)

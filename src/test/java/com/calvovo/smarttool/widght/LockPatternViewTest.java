@@ -1,0 +1,67 @@
+package com.calvovo.smarttool.widght;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class LockPatternViewTest {
+
+    @Test
+    public void aDrawnGestureIsReportedDotByDotAndClearedLater() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LockPatternView view = new LockPatternView(activity, null);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(view, new FrameLayout.LayoutParams(300, 300));
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        final List<Integer> detected = new ArrayList<>();
+        final boolean[] cleared = {false};
+        view.setOnPatternListener(new LockPatternView.OnPatternListener() {
+            @Override
+            public void onPatternCleared() {
+                cleared[0] = true;
+            }
+
+            @Override
+            public void onPatternDetected(List<LockPatternView.Cell> pattern) {
+                for (LockPatternView.Cell cell : pattern) {
+                    detected.add(cell.getIndex());
+                }
+            }
+        });
+
+        // Dots sit at 50, 150, 250 on each axis: an L from the top-left dot over the top row and
+        // down the right column, passing the top-right dot twice.
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        float[][] path = {{100, 50}, {150, 52}, {250, 48}, {250, 100}, {252, 150}, {250, 60}};
+        for (float[] p : path) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, p[0], p[1], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 250, 60, 0));
+        assertEquals("[0, 1, 2, 5]", detected.toString());
+
+        view.setPattern(LockPatternView.DisplayMode.ERROR);
+        view.clearPatternDelayed(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(cleared[0]);
+    }
+}
