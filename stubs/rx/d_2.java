@@ -69,6 +69,11 @@ public class d_2<T> extends Observable<T> {
         return k_2.of(subscribe(subscriber));
     }
 
+    /** subscribe(Action1, Action1): onNext and onError */
+    public final k_2 b(Action1<? super T> onNext, Action1<Throwable> onError) {
+        return k_2.of(subscribe(onNext, onError));
+    }
+
     /** subscribe(Action1) */
     public final k_2 g(Action1<? super T> onNext) {
         return k_2.of(subscribe(onNext));

@@ -59,6 +59,12 @@ public abstract class AbstractAdapter<T, VH extends AbstractViewHolder> extends 
         if (items != null) data.addAll(items);
     }
 
+    /** Appends one item and shows it. */
+    public void addItem(T item) {
+        data.add(item);
+        notifyItemInserted(data.size() - 1);
+    }
+
     /** Removes all items; the caller notifies. */
     public void clear() {
         data.clear();

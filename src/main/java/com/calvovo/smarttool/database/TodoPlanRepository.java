@@ -392,11 +392,11 @@ public class TodoPlanRepository {
      * Stores what the server sent back for plans: the plans, their extra (operation) data and
      * their day states, then the to-dos.
      */
-    public d_2<Object> savePullData(final List<TodoData> todos, final List<PlanBasicData> plans,
+    public d_2<String> savePullData(final List<TodoData> todos, final List<PlanBasicData> plans,
                                     final List<PlanExtraData> extras, final List<PlanStateData> states) {
-        return d_2.a(new d_2.a_2<Object>() {
+        return d_2.a(new d_2.a_2<String>() {
             @Override
-            public void a(j_2<? super Object> subscriber) {
+            public void a(j_2<? super String> subscriber) {
                 if (plans != null) {
                     for (PlanBasicData plan : plans) {
                         savePlanData(plan);
@@ -417,7 +417,8 @@ public class TodoPlanRepository {
                         saveTodo(todo);
                     }
                 }
-                subscriber.onNext(plans);
+                // Callers only wait for the import to finish; the value carries nothing.
+                subscriber.onNext("");
                 subscriber.onCompleted();
             }
         }).d(rx.h.c.e());

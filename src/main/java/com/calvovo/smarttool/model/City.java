@@ -12,6 +12,13 @@ public class City {
     private String tempNight;
     private String imgBlack;
 
+    public City() {
+    }
+
+    public City(String cityname) {
+        this.cityname = cityname;
+    }
+
     public String getId() {
         return id;
     }

@@ -7,6 +7,11 @@ public class InputHistoryBean {
     private String text;
     private long createtime;
 
+    public InputHistoryBean(String text, long createtime) {
+        this.text = text;
+        this.createtime = createtime;
+    }
+
     public String getText() {
         return text;
     }

@@ -3,7 +3,7 @@ package com.calvovo.smarttool.model;
 /**
  * The heading row of a group in the schedule lists.
  */
-public class ScheduleBeanTitle {
+public class ScheduleBeanTitle implements com.chad.library.adapter.base.entity.MultiItemEntity {
     private String title;
     private String total;
     private String unfinish;
@@ -25,5 +25,11 @@ public class ScheduleBeanTitle {
     }
     public void setUnfinish(String unfinish) {
         this.unfinish = unfinish;
+    }
+
+    /** Heading rows are the title type (2) of the record screens' ScheduleAdapter. */
+    @Override
+    public int getItemType() {
+        return 2;
     }
 }

@@ -8,6 +8,11 @@ import java.util.List;
 public class Weather {
     private List<HoursBean> hours;
     private List<DaysBean> days;
+    private NowBean weather;
+
+    public NowBean getWeather() {
+        return weather;
+    }
 
     public List<HoursBean> getHours() {
         return hours;
@@ -51,6 +56,26 @@ public class Weather {
         }
         public String getTempNight() {
             return tempNight;
+        }
+    }
+    /** The current weather: temperature, its name and the page's gradient colours. */
+    public static class NowBean {
+        private String temperature;
+        private String weather;
+        private String colorfrom;
+        private String colorto;
+
+        public String getTemperature() {
+            return temperature;
+        }
+        public String getWeather() {
+            return weather;
+        }
+        public String getColorfrom() {
+            return colorfrom;
+        }
+        public String getColorto() {
+            return colorto;
         }
     }
 }

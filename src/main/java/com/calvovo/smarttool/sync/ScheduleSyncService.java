@@ -1115,7 +1115,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     if (scaleData.isFullsync()) {
                         // Plan ids are read when this stage runs, after the plan-basic stage has
                         // already run in the chain.
-                        List<PlanBasicData> pendingPlans = planDao.queryAllPlans();
+                        List<PlanBasicData> pendingPlans = localStore.queryPlanBasicIds();
                         final List<Long> pendingIds = new ArrayList<>();
                         for (PlanBasicData plan : pendingPlans) {
                             pendingIds.add(plan.getId());
@@ -1161,7 +1161,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                 } else {
                     // No cached record: request from 0L with minimize 0, still filtered by all
                     // local plan ids.
-                    List<PlanBasicData> pendingPlans = planDao.queryAllPlans();
+                    List<PlanBasicData> pendingPlans = localStore.queryPlanBasicIds();
                     final List<Long> pendingIds = new ArrayList<>();
                     for (PlanBasicData plan : pendingPlans) {
                         pendingIds.add(plan.getId());
@@ -1213,7 +1213,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     // A cached STATE record means a previous state pull stored something. The next
                     // window then starts from its endtime, with minimize 1.
                     if (null != scaleData1) {
-                        List<PlanBasicData> pendingPlans = planDao.queryAllPlans();
+                        List<PlanBasicData> pendingPlans = localStore.queryPlanBasicIds();
                         List<Long> pendingIds = new ArrayList<>();
                         for (PlanBasicData plan : pendingPlans) {
                             pendingIds.add(plan.getId());
@@ -1234,7 +1234,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                         scaleData1.setEndtime(c_2.a().getMillis());
                         scaleData1.setMinimize(0);
 
-                        List<PlanBasicData> pendingPlans = planDao.queryAllPlans();
+                        List<PlanBasicData> pendingPlans = localStore.queryPlanBasicIds();
                         List<Long> pendingIds = new ArrayList<>();
                         for (PlanBasicData plan : pendingPlans) {
                             pendingIds.add(plan.getId());
@@ -1251,7 +1251,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     scaleData1.setEndtime(c_2.a().getMillis());
                     scaleData1.setMinimize(0);
 
-                    List<PlanBasicData> pendingPlans = planDao.queryAllPlans();
+                    List<PlanBasicData> pendingPlans = localStore.queryPlanBasicIds();
                     List<Long> pendingIds = new ArrayList<>();
                     for (PlanBasicData plan : pendingPlans) {
                         pendingIds.add(plan.getId());
@@ -1446,5 +1446,58 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
         map.put("progress", progress);
         EventBus.getDefault().post(
                 new EventActionBean("event_key_sync_progress", map));
+    }
+
+    /**
+     * The pulled records below are the server's: each is stored as it is, replacing the local row
+     * of the same id, and none is queued for upload again.
+     */
+    private void saveTodos(List<TodoData> todos) {
+        for (TodoData todo : todos) {
+            localStore.saveTodoLocal(todo);
+        }
+    }
+
+    private void queuePlanUploads(List<PlanBasicData> plans) {
+        for (PlanBasicData plan : plans) {
+            localStore.savePlanBasic(plan);
+        }
+    }
+
+    private void queueExtraUploads(List<PlanExtraData> extras) {
+        for (PlanExtraData extra : extras) {
+            localStore.savePlanExtra(extra);
+        }
+    }
+
+    private void queueStateUploads(List<PlanStateData> states) {
+        for (PlanStateData state : states) {
+            localStore.savePlanState(state);
+        }
+    }
+
+    private void queueSortStateUploads(List<TodoSortState> states) {
+        for (TodoSortState state : states) {
+            localStore.saveTodoSortState(state);
+        }
+    }
+
+    private void queueSpecialStateUploads(List<SpecialTodoState> states) {
+        for (SpecialTodoState state : states) {
+            localStore.saveSpecialTodoState(state);
+        }
+    }
+
+    /**
+     * The special (all) or the year's festival to-dos and plans, stored like the pulled pages.
+     */
+    private void syncTodoPlanChanges(List<TodoData> todos, List<PlanBasicData> plans, long linkId,
+                                     String linkCode, String subType, boolean special) {
+        if (todos != null) {
+            saveTodos(todos);
+        }
+        if (plans != null) {
+            queuePlanUploads(plans);
+        }
     }
 }

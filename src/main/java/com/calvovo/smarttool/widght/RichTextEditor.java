@@ -17,11 +17,11 @@ public class RichTextEditor extends LinearLayout {
     }
 
     /** Gives every text box of the editor this text colour. */
-    public void setAllEditTextTextColor(int color) {
+    public void setAllEditTextTextColor(String color) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof EditText) {
-                ((EditText) child).setTextColor(color);
+                ((EditText) child).setTextColor(android.graphics.Color.parseColor(color));
             }
         }
     }

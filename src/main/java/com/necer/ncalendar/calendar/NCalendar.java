@@ -8,5 +8,8 @@ public class NCalendar {
     /** The calendar was opened (isMonthView) or folded. */
     public interface a_2 {
         void a(boolean isMonthView);
+
+        /** A pull past the end was let go. */
+        void b(boolean isBounceRelease);
     }
 }

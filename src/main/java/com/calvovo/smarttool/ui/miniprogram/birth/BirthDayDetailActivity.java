@@ -97,9 +97,9 @@ public class BirthDayDetailActivity extends BasePermissionsActivity {
         // weekday when a sort word exists, then a month-day date with its weekday.
         if (TextUtils.isEmpty(birthday.getTitleword())) {
             if (TextUtils.isEmpty(birthday.getSortword())) {
-                birthdayTopText.setText(betweenDay.b("MM月dd日") + " 周" + DateUtils.getWeekText(betweenDay.getDayOfWeek()));
+                birthdayTopText.setText(betweenDay.b("MM月dd日") + " 周" + DateUtils.getChineseWeekday(betweenDay.getDayOfWeek()));
             } else {
-                birthdayTopText.setText(birthday.getLongword() + " 周" + DateUtils.getWeekText(betweenDay.getDayOfWeek()));
+                birthdayTopText.setText(birthday.getLongword() + " 周" + DateUtils.getChineseWeekday(betweenDay.getDayOfWeek()));
             }
         } else {
             birthdayTopText.setText(birthday.getTitleword());
@@ -163,7 +163,7 @@ public class BirthDayDetailActivity extends BasePermissionsActivity {
             @Override
             public void onClick(View view) {
                 openEditPage();
-                BehaviorTracker.trackEvent(context, "applets_birthday_details_edit_bt", "单击右上角”编辑“");
+                BehaviorTracker.trackClick(context, "applets_birthday_details_edit_bt", "单击右上角”编辑“");
 
             }
         });
@@ -175,7 +175,7 @@ public class BirthDayDetailActivity extends BasePermissionsActivity {
                 final String phone = birthday.getPhone();
                 if (!TextUtils.isEmpty(phone)) {
                     CommonIosDialog dialog = new CommonIosDialog(context);
-                    dialog.setType(8).setMessage(phone).builder().setConfirmText("呼叫").setConfirmListener(new View.OnClickListener() {
+                    dialog.setContent(phone).setConfirmText("呼叫").setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             callPhone(phone);
@@ -184,14 +184,14 @@ public class BirthDayDetailActivity extends BasePermissionsActivity {
                 } else {
                     showNoPhoneDialog();
                 }
-                BehaviorTracker.trackEvent(context, "applets_birthday_details_phone_bt", "单击”电话“");
+                BehaviorTracker.trackClick(context, "applets_birthday_details_phone_bt", "单击”电话“");
             }
         });
         weChatLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openWeChat();
-                BehaviorTracker.trackEvent(context, "applets_birthday_details_wechat_bt", "单击”微信“");
+                BehaviorTracker.trackClick(context, "applets_birthday_details_wechat_bt", "单击”微信“");
             }
         });
         smsLayout.setOnClickListener(new View.OnClickListener() {
@@ -205,7 +205,7 @@ public class BirthDayDetailActivity extends BasePermissionsActivity {
                 } else {
                     showNoPhoneDialog();
                 }
-                BehaviorTracker.trackEvent(context, "applets_birthday_details_message_bt", "单击”短信“");
+                BehaviorTracker.trackClick(context, "applets_birthday_details_message_bt", "单击”短信“");
             }
         });
     }
@@ -215,7 +215,7 @@ public class BirthDayDetailActivity extends BasePermissionsActivity {
      */
     private void showNoPhoneDialog() {
         CommonIosDialog dialog = new CommonIosDialog(context);
-        dialog.setType(8).builder().setMessage("还未设置" + birthday.getNickname() + "的电话").setConfirmText("去设置").setConfirmListener(new View.OnClickListener() {
+        dialog.setContent("还未设置" + birthday.getNickname() + "的电话").setConfirmText("去设置").setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openEditPage();

@@ -135,10 +135,10 @@ public class BirthdayTreeActivity extends BaseMvpActivity implements BirthdayCon
                     if (confirmDialog == null)
                         confirmDialog = new CommonIosDialog(BirthdayTreeActivity.this);
                     confirmDialog.show();
-                    confirmDialog.setCancelButtonVisibility(View.GONE);
+                    confirmDialog.setButtonsVisibility(View.GONE);
                     confirmDialog.setTitle("温馨提示");
                     confirmDialog.setConfirmText("我知道了");
-                    confirmDialog.setMessage("最多只能添加100人\n请好好珍惜他们");
+                    confirmDialog.setContent("最多只能添加100人\n请好好珍惜他们");
                     confirmDialog.setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -150,7 +150,7 @@ public class BirthdayTreeActivity extends BaseMvpActivity implements BirthdayCon
                     startActivitywithnoBundle(BirthEditActivity.class);
                 }
                 // Tracked on every click, whether the limit dialog or the edit screen opens.
-                BehaviorTracker.trackEvent(context, "applets_birthday_add_bt", "单击龙猫”添加生日“");
+                BehaviorTracker.trackClick(context, "applets_birthday_add_bt", "单击龙猫”添加生日“");
             }
         });
 
@@ -170,17 +170,17 @@ public class BirthdayTreeActivity extends BaseMvpActivity implements BirthdayCon
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("birthday_model", birthdays.get(selectedIndex));
                         startActivity(BirthDayDetailActivity.class, bundle);
-                        BehaviorTracker.trackEvent(context, "applets_birthday_details_bt", "单击“生日头像”进入详情页");
+                        BehaviorTracker.trackClick(context, "applets_birthday_details_bt", "单击“生日头像”进入详情页");
                     } else {
                         Birthday birthday = (Birthday) birthdays.get(selectedIndex);
                         if (-1 == birthday.getId())
-                            BehaviorTracker.trackEvent(context, "applets_birthday_guide_love_bt", "单击“爱情”引导");
+                            BehaviorTracker.trackClick(context, "applets_birthday_guide_love_bt", "单击“爱情”引导");
                         if (-2 == birthday.getId())
-                            BehaviorTracker.trackEvent(context, "applets_birthday_guide_cause_bt", "单击“事业”引导");
+                            BehaviorTracker.trackClick(context, "applets_birthday_guide_cause_bt", "单击“事业”引导");
                         if (-3 == birthday.getId())
-                            BehaviorTracker.trackEvent(context, "applets_birthday_guide_family_bond_bt", "单击“亲情”引导");
+                            BehaviorTracker.trackClick(context, "applets_birthday_guide_family_bond_bt", "单击“亲情”引导");
                         if (-4 == birthday.getId())
-                            BehaviorTracker.trackEvent(context, "applets_birthday_guide_friendship_bt", "单击“友情”引导");
+                            BehaviorTracker.trackClick(context, "applets_birthday_guide_friendship_bt", "单击“友情”引导");
 
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("birthday_model", birthdays.get(selectedIndex));
@@ -193,7 +193,7 @@ public class BirthdayTreeActivity extends BaseMvpActivity implements BirthdayCon
 
             @Override
             public void onLongPress(MotionEvent e) {
-                TodoIconHelper.vibrate(context, 100L);
+                TodoIconHelper.vibrateDevice(context, 100L);
                 for (int i = 0; i < bubblesByPage.get(viewPager.getCurrentItem()).size(); i++) {
                     BirthdayBubbleView view = bubblesByPage.get(viewPager.getCurrentItem()).get(i);
                     // The last check is needed because the bubble list always holds ten views

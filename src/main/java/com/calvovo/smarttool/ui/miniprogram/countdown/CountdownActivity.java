@@ -92,7 +92,7 @@ public class CountdownActivity extends BasePermissionsActivity implements Countd
         @Override
         public void a(RecyclerView.ViewHolder viewHolder, int pos) {
             //拖动起始位置
-            TodoIconHelper.vibrate(context, 100L);
+            TodoIconHelper.vibrateDevice(context, 100L);
 
         }
 
@@ -428,7 +428,7 @@ public class CountdownActivity extends BasePermissionsActivity implements Countd
                     // onItemDropped casts its data back to CountdownData, so the item passed here
                     // must be one.
                     CountdownData countdown = (CountdownData) adapter.l(holder.getAdapterPosition());
-                    TodoIconHelper.vibrate(context, 80L);
+                    TodoIconHelper.vibrateDevice(context, 80L);
                     dragHelper.startDrag(holder, gridLayout,
                             addButton, recyclerView, countdown);
                 }

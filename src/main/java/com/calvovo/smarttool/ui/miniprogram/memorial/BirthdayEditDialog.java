@@ -54,7 +54,7 @@ public class BirthdayEditDialog extends Dialog {
     private boolean updating;
     private DateTime now = DateTime.now();
     private Birthday birthday;
-    private DatePickerDialog.OnDateSelectedListener confirmListener;
+    private com.calvovo.smarttool.widght.datepicker.BirthdayEditDialog.OnBirthdaySelectedListener confirmListener;
     /**
      * 是否只有取消 没有忽略年份
      */
@@ -159,7 +159,7 @@ public class BirthdayEditDialog extends Dialog {
                     if (Math.abs(birthday.getLunaryear()) < 1900) {
                         birthday.setLunarday(1900);
                     }
-                    ArrayList<DatePickerBean> list = DateUtils.getLunarMonths(Math.abs(birthday.getLunaryear()), leapEnabled);
+                    ArrayList<DatePickerBean> list = DateUtils.buildLunarMonthList(Math.abs(birthday.getLunaryear()));
                     monthAdapter = new DatePickerBeanListAdapter(list);
                     monthWheel.setAdapter(monthAdapter);
                     // A null leap flag is treated as a non-leap month.
@@ -248,7 +248,7 @@ public class BirthdayEditDialog extends Dialog {
                     if (solarText.isSelected()) {
                         builder.append("日");
                     }
-                    confirmListener.onDateSelected(yinyang, year, month, day, isLeap, builder.toString());
+                    confirmListener.onBirthdaySelected(yinyang, year, month, day, isLeap, builder.toString());
                 }
             }
         });
@@ -314,7 +314,7 @@ public class BirthdayEditDialog extends Dialog {
     private void updateDayWheel() {
         int yearIndex = yearWheel.getCurrentItem();
         int monthIndex = monthWheel.getCurrentItem();
-        ArrayList<DatePickerBean> list = DateUtils.getSolarDays(yearAdapter.getBean(yearIndex).getYear(),
+        ArrayList<DatePickerBean> list = DateUtils.buildDayListForMonth(yearAdapter.getBean(yearIndex).getYear(),
                 monthAdapter.getBean(monthIndex).getMonth(), true, true);
         dayAdapter = new DatePickerBeanListAdapter(list);
         dayWheel.setAdapter(dayAdapter);
@@ -324,7 +324,7 @@ public class BirthdayEditDialog extends Dialog {
     //更新月Wheel
     private void updateMonthWheel() {
         int yearIndex = yearWheel.getCurrentItem();
-        ArrayList<DatePickerBean> list = DateUtils.getSolarMonths(yearAdapter.getBean(yearIndex).getYear(),true,true);
+        ArrayList<DatePickerBean> list = DateUtils.buildMonthListForYear(yearAdapter.getBean(yearIndex).getYear(),true,true);
         monthAdapter = new DatePickerBeanListAdapter(list);
         monthWheel.setAdapter(monthAdapter);
         monthWheel.setCurrentItem(0);
@@ -345,7 +345,7 @@ public class BirthdayEditDialog extends Dialog {
             lunar.setLeap(monthAdapter.getBean(monthWheel.getCurrentItem()).getMonth() < 0);
             solar = com.necer.ncalendar.c.c.b(lunar);
         }
-        ArrayList<DatePickerBean> list = DateUtils.getSolarYears(now,true,false,1900);
+        ArrayList<DatePickerBean> list = DateUtils.buildYearListSimple(org.a.a.c_2.of(now),true,false,1900);
         yearAdapter = new DatePickerBeanListAdapter(list);
         yearWheel.setAdapter(yearAdapter);
         if (null == solar){
@@ -353,15 +353,15 @@ public class BirthdayEditDialog extends Dialog {
         }
         yearWheel.setCurrentItem(yearAdapter.indexOfYear(new org.a.a.c_2(solar.getSolarYear(),1,1,0,0,0)));
 
-        ArrayList<DatePickerBean> list2 = DateUtils.getSolarMonths(solar.getSolarYear(),true,true);
+        ArrayList<DatePickerBean> list2 = DateUtils.buildMonthListForYear(solar.getSolarYear(),true,true);
         monthAdapter = new DatePickerBeanListAdapter(list2);
         monthWheel.setAdapter(monthAdapter);
         monthWheel.setCurrentItem(monthAdapter.indexOfMonth(new org.a.a.c_2
                 (solar.getSolarYear(),solar.getSolarMonth(),1,0,0,0)));
-        ArrayList<DatePickerBean> list3 = DateUtils.getSolarDays(solar.getSolarYear(),solar.getSolarMonth(),true,true);
+        ArrayList<DatePickerBean> list3 = DateUtils.buildDayListForMonth(solar.getSolarYear(),solar.getSolarMonth(),true,true);
         dayAdapter = new DatePickerBeanListAdapter(list3);
         dayWheel.setAdapter(dayAdapter);
-        dayWheel.setCurrentItem(dayAdapter.indexOfDay(new DateTime
+        dayWheel.setCurrentItem(dayAdapter.indexOfDate(new org.a.a.c_2
                 (solar.getSolarYear(),solar.getSolarMonth(),solar.getSolarDay(),0,0,0)));
 
         // The listeners are replaced on every call, so only the current mode's handlers react to
@@ -397,19 +397,19 @@ public class BirthdayEditDialog extends Dialog {
         }
         // The lunar year list is bounded by today's lunar date and starts at 1900, which is why
         // the year index below is year - 1900.
-        ArrayList<DatePickerBean> list = DateUtils.getLunarYears(new DateTime(
+        ArrayList<DatePickerBean> list = DateUtils.buildZodiacYearList(new org.a.a.c_2(
                 lunar.getLunarYear(),lunar.getLunarMonth(),lunar.getLunarDay(),0,0,0),true,false,1900);
         yearAdapter = new DatePickerBeanListAdapter(list);
         yearWheel.setAdapter(yearAdapter);
         yearWheel.setCurrentItem(date.getLunarYear() - 1900);
-        ArrayList<DatePickerBean> list1 = DateUtils.getLunarMonths(date.getLunarYear(),leapEnabled);
+        ArrayList<DatePickerBean> list1 = DateUtils.buildLunarMonthList(date.getLunarYear());
         monthAdapter = new DatePickerBeanListAdapter(list1);
         monthWheel.setAdapter(monthAdapter);
         // A leap month is located by its negated value in the month list.
         int index = findMonthIndex(date.getLunarMonth(), date.isLeap(),list1);
         monthWheel.setCurrentItem(index);
-        ArrayList<DatePickerBean> list2 = DateUtils.getLunarDays(date.getLunarYear(),date.getLunarMonth(),
-                false, leapEnabled);
+        ArrayList<DatePickerBean> list2 = DateUtils.buildLunarDays(date.getLunarYear(),date.getLunarMonth(),
+                false);
         dayAdapter = new DatePickerBeanListAdapter(list2);
         dayWheel.setAdapter(dayAdapter);
         dayWheel.setCurrentItem(date.getLunarDay()-1);
@@ -420,10 +420,10 @@ public class BirthdayEditDialog extends Dialog {
             @Override
             public void onItemSelected(int index) {
                 int year = yearAdapter.getBean(index).getYear();
-                monthAdapter = new DatePickerBeanListAdapter(DateUtils.getLunarMonths(year,leapEnabled));
+                monthAdapter = new DatePickerBeanListAdapter(DateUtils.buildLunarMonthList(year));
                 monthWheel.setAdapter(monthAdapter);
                 monthWheel.setCurrentItem(0);
-                dayAdapter = new DatePickerBeanListAdapter(DateUtils.getLunarDays(year,1,false, leapEnabled));
+                dayAdapter = new DatePickerBeanListAdapter(DateUtils.buildLunarDays(year,1,false));
                 dayWheel.setAdapter(dayAdapter);
                 dayWheel.setCurrentItem(0);
             }
@@ -435,11 +435,9 @@ public class BirthdayEditDialog extends Dialog {
                 int month = monthAdapter.getBean(index).getMonth();
                 // A negative month asks for the day list of the leap month.
                 if (month < 0) {
-                    dayAdapter = new DatePickerBeanListAdapter(DateUtils.getLunarDays(year,month,true,
-                            leapEnabled));
+                    dayAdapter = new DatePickerBeanListAdapter(DateUtils.buildLunarDays(year,month,true));
                 } else {
-                    dayAdapter = new DatePickerBeanListAdapter(DateUtils.getLunarDays(year,month,false,
-                            leapEnabled));
+                    dayAdapter = new DatePickerBeanListAdapter(DateUtils.buildLunarDays(year,month,false));
                 }
                 dayWheel.setAdapter(dayAdapter);
                 dayWheel.setCurrentItem(0);
@@ -460,8 +458,8 @@ public class BirthdayEditDialog extends Dialog {
      * adapter is reused.
      */
     private void showWithoutYear() {
-        ArrayList<DatePickerBean> list = DateUtils.getMonthsWithoutYear();
-        ArrayList<DatePickerBean> list2 = DateUtils.getDaysWithoutYear();
+        ArrayList<DatePickerBean> list = DateUtils.buildLunarMonths();
+        ArrayList<DatePickerBean> list2 = DateUtils.buildLunarDays30();
         yearWheel.setOnItemSelectedListener(null);
         monthWheel.setOnItemSelectedListener(null);
         monthAdapter = new DatePickerBeanListAdapter(list);
@@ -493,7 +491,7 @@ public class BirthdayEditDialog extends Dialog {
     }
 
 
-    public void setConfirmListener(DatePickerDialog.OnDateSelectedListener confirmListener) {
+    public void setConfirmListener(com.calvovo.smarttool.widght.datepicker.BirthdayEditDialog.OnBirthdaySelectedListener confirmListener) {
         this.confirmListener = confirmListener;
     }
 

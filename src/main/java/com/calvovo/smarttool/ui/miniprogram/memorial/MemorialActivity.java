@@ -34,7 +34,6 @@ import com.calvovo.smarttool.utils.TodoIconHelper;
 import com.calvovo.smarttool.widght.GridWeekFrameLayout;
 import com.calvovo.smarttool.widght.PopCardParentView;
 import com.calvovo.smarttool.widght.SwitchButtonLong;
-import com.calvovo.smarttool.widght.datepicker.BirthdayPickerDialog;
 import com.necer.ncalendar.c.c;
 import com.necer.ncalendar.model.Lunar;
 import com.necer.ncalendar.model.Solar;
@@ -564,7 +563,7 @@ public class MemorialActivity extends BasePermissionsActivity implements Memoria
             datePicker = new BirthdayEditDialog(context, birthday);
             datePicker.setShowCancel(true);
             datePicker.setLeapEnabled(true);
-            datePicker.setConfirmListener(new BirthdayPickerDialog.OnBirthdaySelectedListener() {
+            datePicker.setConfirmListener(new com.calvovo.smarttool.widght.datepicker.BirthdayEditDialog.OnBirthdaySelectedListener() {
                 @Override
                 public void onBirthdaySelected(String yinyangType, String year, String month, String day, boolean isleapDay, String birthdayDesc) {
                     if (datePicker.isShowing()) {

@@ -314,7 +314,7 @@ public class MensesMainActivity extends BaseTitleActivity {
         // tells the user to turn on the switch on the real end day instead.
         if ("go".equals(day.getButton()) && "on".equals(day.getOnoff())){
             CommonIosDialog dialog = new CommonIosDialog(this);
-            dialog.setTitleText("想修改经期结束日？").setContent("点击月经结束的那天，开启开关\n按钮，结束日就修改了哦！")
+            dialog.setTitle("想修改经期结束日？").setContent("点击月经结束的那天，开启开关\n按钮，结束日就修改了哦！")
                     .setButtonsVisibility(View.GONE)
                    .setConfirmText("我知道了").show();
         }else{

@@ -116,7 +116,7 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
                     layoutParams.topMargin = calendarLinear.getHeight();
                     calendarLinear.setVisibility(View.VISIBLE);
                     recyclerView.setLayoutParams(layoutParams);
-                    ((RecordPresenter) presenter).loadDaySummary(date.getYear() + "-" + TimeUtils.padZero(date.getMonthOfYear()) + "-" + TimeUtils.padZero(date.getDayOfMonth()));
+                    ((RecordPresenter) presenter).loadDaySearch(date.getYear() + "-" + TimeUtils.padTwoDigitsWithZero(date.getMonthOfYear()) + "-" + TimeUtils.padTwoDigitsWithZero(date.getDayOfMonth()));
                     calendar.setDateTime(org.a.a.c_2.of(date));
                 }
             }, 300);
@@ -126,7 +126,7 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
             } else {
                 noticeLinear.setVisibility(View.GONE);
             }
-            ((RecordPresenter) presenter).loadSummaryList(records, recyclerView);
+            ((RecordPresenter) presenter).loadRecordList(records, recyclerView);
         }
     }
 
@@ -160,7 +160,7 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
         rightButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BehaviorTracker.onEvent(context, "applets_diary_search_bt", "单击日总结“搜索”");
+                BehaviorTracker.trackClick(context, "applets_diary_search_bt", "单击日总结“搜索”");
                 startActivitywithnoBundle(RecordSearchActivity.class);
             }
         });
@@ -168,12 +168,12 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BehaviorTracker.onEvent(context, "applets_diary_month_view_bt", "单击”月历“");
-                ((RecordPresenter) presenter).toggleCalendar(calendarLinear, recyclerView, calendarLinear.getVisibility() == View.INVISIBLE, new NCalendar.a_2() {
+                BehaviorTracker.trackClick(context, "applets_diary_month_view_bt", "单击”月历“");
+                ((RecordPresenter) presenter).toggleSummaryPanel(calendarLinear, recyclerView, calendarLinear.getVisibility() == View.INVISIBLE, new NCalendar.a_2() {
                     @Override
                     public void a(boolean isMonthView) {
                         if (isMonthView) {
-                            ((RecordPresenter) presenter).loadDaySummary(date.getYear() + "-" + TimeUtils.padZero(date.getMonthOfYear()) + "-" + TimeUtils.padZero(date.getDayOfMonth()));
+                            ((RecordPresenter) presenter).loadDaySearch(date.getYear() + "-" + TimeUtils.padTwoDigitsWithZero(date.getMonthOfYear()) + "-" + TimeUtils.padTwoDigitsWithZero(date.getDayOfMonth()));
                         } else {
                             // Clearing records makes the presenter get a null paging state, so the
                             // list loads again from the start. Setting refresh makes
@@ -181,7 +181,7 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
                             // Collection one.
                             records = null;
                             refresh = true;
-                            ((RecordPresenter) presenter).loadSummaryList(records, recyclerView);
+                            ((RecordPresenter) presenter).loadRecordList(records, recyclerView);
                         }
                     }
 
@@ -195,8 +195,8 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
         recyclerView.setLoadMoreListener(new PracticalRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                BehaviorTracker.onEvent(context, "applets_dairy_slide", "上滑“加载更多”");
-                ((RecordPresenter) presenter).loadSummaryList(records, recyclerView);
+                BehaviorTracker.trackClick(context, "applets_dairy_slide", "上滑“加载更多”");
+                ((RecordPresenter) presenter).loadRecordList(records, recyclerView);
             }
         });
 
@@ -206,7 +206,7 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
                 // The flag has to be true by the time the calendar reports the month change, or
                 // the arrow tap is also tracked as a swipe.
                 monthChangedByArrow = true;
-                BehaviorTracker.onEvent(context, "applets_diary_month_view_change_month_bt", "点击箭头切换月份");
+                BehaviorTracker.trackClick(context, "applets_diary_month_view_change_month_bt", "点击箭头切换月份");
                 calendar.c();
             }
         });
@@ -215,12 +215,12 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
             public void onClick(View v) {
                 calendar.b();
                 monthChangedByArrow = true;
-                BehaviorTracker.onEvent(context, "applets_diary_month_view_change_month_bt", "点击箭头切换月份");
+                BehaviorTracker.trackClick(context, "applets_diary_month_view_change_month_bt", "点击箭头切换月份");
             }
         });
         calendar.setOnMonthCalendarChangedListener(new OnMonthCalendarChangedListener() {
             @Override
-            public void a(DateTime calendarDate, boolean isDayClick) {
+            public void onDateChanged(org.a.a.c_2 changedDate, boolean isDayClick) { DateTime calendarDate = changedDate.toDateTime();
                 monthTitle.setText(calendarDate.getYear() + "年" + calendarDate.getMonthOfYear() + "月");
             }
         });
@@ -244,14 +244,14 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
                         startActivity(RecordAddActivity.class, bundle);
                     }
                     if ("week".equals(dataBean.getSummarytype())) {
-                        BehaviorTracker.onEvent(context, "applets_dairy_week_bt", "单击“周总结”");
+                        BehaviorTracker.trackClick(context, "applets_dairy_week_bt", "单击“周总结”");
                     } else if ("month".equals(dataBean.getSummarytype())) {
-                        BehaviorTracker.onEvent(context, "applets_dairy_month_bt", "单击“月总结”");
+                        BehaviorTracker.trackClick(context, "applets_dairy_month_bt", "单击“月总结”");
                     }
                     // This event is sent for every fake row, year rows included.
-                    BehaviorTracker.onEvent(context, "applets_diary_add_bt", "日总结首页，单击”添加日总结“");
+                    BehaviorTracker.trackClick(context, "applets_diary_add_bt", "日总结首页，单击”添加日总结“");
                 } else {                    //否则为日总结  启动日总结详情页面
-                    BehaviorTracker.onEvent(context, "applets_dairy_details_bt", "单击“查看日总结详情”");
+                    BehaviorTracker.trackClick(context, "applets_dairy_details_bt", "单击“查看日总结详情”");
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("record_bean", dataBean);
                     startActivity(RecordAddDetailActivity.class, bundle);
@@ -261,25 +261,25 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
 
         calendar.setOnMonthCalendarChangedListener(new OnMonthCalendarChangedListener() {
             @Override
-            public void a(DateTime calendarDate, boolean isDayClick) {
+            public void onDateChanged(org.a.a.c_2 changedDate, boolean isDayClick) { DateTime calendarDate = changedDate.toDateTime();
                 monthTitle.setText(calendarDate.getYear() + "年" + calendarDate.getMonthOfYear() + "月");
                 // A tapped day becomes the current date, so later reloads from the toggle or the
                 // add and delete events use that day.
                 if (isDayClick) {
-                    BehaviorTracker.onEvent(context, "applets_diary_month_view_change_day_bt", "单击切换”其他日期“");
+                    BehaviorTracker.trackClick(context, "applets_diary_month_view_change_day_bt", "单击切换”其他日期“");
                     date = calendarDate;
-                    ((RecordPresenter) presenter).loadDaySummary(calendarDate.getYear() + "-" + TimeUtils.padZero(calendarDate.getMonthOfYear()) + "-" + TimeUtils.padZero(calendarDate.getDayOfMonth()));
+                    ((RecordPresenter) presenter).loadDaySearch(calendarDate.getYear() + "-" + TimeUtils.padTwoDigitsWithZero(calendarDate.getMonthOfYear()) + "-" + TimeUtils.padTwoDigitsWithZero(calendarDate.getDayOfMonth()));
                 } else {
                     // The swipe event is tracked only for month changes that are neither the first
                     // callback after opening nor caused by an arrow tap. Both flags are reset on
                     // every month change, so each arrow tap suppresses exactly one callback.
                     if (!initialLoad && !monthChangedByArrow) {//不是初次加载数据
-                        BehaviorTracker.onEvent(context, "applets_diary_month_view_change_month_slide", "左右滑动切换月份");
+                        BehaviorTracker.trackClick(context, "applets_diary_month_view_change_month_slide", "左右滑动切换月份");
                     }
                     monthChangedByArrow = false;
                     initialLoad = false;
-                    ((RecordPresenter) presenter).loadMonthSummary(calendarDate.getYear() + "-" + TimeUtils.padZero(calendarDate.getMonthOfYear()));
-                    ((RecordPresenter) presenter).loadFestivals(calendarDate.getYear() + "-" + TimeUtils.padZero(calendarDate.getMonthOfYear()));
+                    ((RecordPresenter) presenter).loadRecordsByMonth(calendarDate.getYear() + "-" + TimeUtils.padTwoDigitsWithZero(calendarDate.getMonthOfYear()));
+                    ((RecordPresenter) presenter).loadFestivalsByMonth(calendarDate.getYear() + "-" + TimeUtils.padTwoDigitsWithZero(calendarDate.getMonthOfYear()));
                 }
             }
         });
@@ -374,11 +374,11 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
         // A visible calendar means month view, so only that day is reloaded. Otherwise the list is
         // reloaded from the start.
         if (calendarLinear.getVisibility() == View.VISIBLE) {
-            ((RecordPresenter) presenter).loadDaySummary(date.getYear() + "-" + TimeUtils.padZero(date.getMonthOfYear()) + "-" + TimeUtils.padZero(date.getDayOfMonth()));
+            ((RecordPresenter) presenter).loadDaySearch(date.getYear() + "-" + TimeUtils.padTwoDigitsWithZero(date.getMonthOfYear()) + "-" + TimeUtils.padTwoDigitsWithZero(date.getDayOfMonth()));
         } else {
             records = null;
             refresh = true;
-            ((RecordPresenter) presenter).loadSummaryList(records, recyclerView);
+            ((RecordPresenter) presenter).loadRecordList(records, recyclerView);
         }
     }
 
@@ -387,11 +387,11 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
         // Only this flag triggers a reload, and any other String posted on the bus is ignored.
         if ("delete_record_bean".equals(flag)) {
             if (calendarLinear.getVisibility() == View.VISIBLE) {
-                ((RecordPresenter) presenter).loadDaySummary(date.getYear() + "-" + TimeUtils.padZero(date.getMonthOfYear()) + "-" + TimeUtils.padZero(date.getDayOfMonth()));
+                ((RecordPresenter) presenter).loadDaySearch(date.getYear() + "-" + TimeUtils.padTwoDigitsWithZero(date.getMonthOfYear()) + "-" + TimeUtils.padTwoDigitsWithZero(date.getDayOfMonth()));
             } else {
                 records = null;
                 refresh = true;
-                ((RecordPresenter) presenter).loadSummaryList(records, recyclerView);
+                ((RecordPresenter) presenter).loadRecordList(records, recyclerView);
             }
         }
     }

@@ -268,7 +268,7 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
             ToastUtils.showShortToastIfContextSet("结束时间必须大于开始时间");
             return;
         }
-        SmartToolApplication.getLoginNetClient().pullBaseData(params).a().r(new o<BaseNewResult<BasePullData>, PlanBasicData>() {
+        SmartToolApplication.getLoginNetClient().pullBaseData(params).getObservable().r(new o<BaseNewResult<BasePullData>, PlanBasicData>() {
             @Override
             public PlanBasicData a(BaseNewResult<BasePullData> result) {
                 // Only the first plan in planlist is passed on. A 409 and every other failure both

@@ -220,7 +220,7 @@ public class PlanFrequencyActivity extends BaseMvpActivity implements FrequencyC
         weeklyFrequencyView.setWeeklyFrequencyCallback(new WeeklyFrequencyView.WeeklyFrequencyCallback() {
 
             @Override
-            public void onDatesChanged(List<DatePickerBean> dates) {
+            public void onFrequencyChanged(List<DatePickerBean> dates) {
                 ((FrequencySetupPresenter) presenter).dateCache.put(2, dates);
                 updateNextButton(2);
             }
@@ -228,7 +228,7 @@ public class PlanFrequencyActivity extends BaseMvpActivity implements FrequencyC
 
         monthlyFrequencyView.setMonthlyFrequencyCallback(new MonthlyFrequencyView.MonthlyFrequencyCallback() {
             @Override
-            public void onDatesChanged(List<DatePickerBean> dates) {
+            public void onFrequencyChanged(List<DatePickerBean> dates) {
                 ((FrequencySetupPresenter) presenter).dateCache.put(3, dates);
                 updateNextButton(3);
             }

@@ -17,14 +17,14 @@ import org.joda.time.DateTime;
 public class PlanMonthFragment extends MonthViewFragment {
     @Override
     protected boolean loadMonthlyData() {
-        MonthlyCalendarView calendarView = monthAdapter.getCalendarView(currentPosition);
+        MonthlyCalendarView calendarView = monthAdapter.getMonthView(currentPosition);
         if (calendarView == null) {
             return true;
         }
         final org.a.a.c_2 today = calendarView.getNowDateTime();
         // Clicks on the calendar stay disabled until this month's plans arrive and are re-enabled
         // in the result handler.
-        monthAdapter.getCalendarView(currentPosition).setCanClick(false);
+        monthAdapter.getMonthView(currentPosition).setCanClick(false);
         TodoPlanRepository.getInstance().loadMonthlyPlans(today.getMillis()).b(new ErrorLoggingSubscriber() {
             @Override
             public void onNext(Object monthlyBean) {
@@ -32,7 +32,7 @@ public class PlanMonthFragment extends MonthViewFragment {
             }
 
             public void handleMonthly(MonthlyBean monthlyBean) {
-                monthAdapter.getCalendarView(currentPosition).setCanClick(true);
+                monthAdapter.getMonthView(currentPosition).setCanClick(true);
                 updateMonthView(today, monthlyBean, calendarPager.getCurrentItem());
             }
         });

@@ -80,7 +80,7 @@ public class PlanMonthEditActivity extends BaseTitleActivity {
         });
         monthlyView.setMonthlyFrequencyCallback(new MonthlyFrequencyView.MonthlyFrequencyCallback() {
             @Override
-            public void onMonthlyChanged(List<DatePickerBean> calendarData) {
+            public void onFrequencyChanged(List<DatePickerBean> calendarData) {
                 // Save stays enabled only while at least one day is selected.
                 if(calendarData != null && calendarData.size() > 0){
                     saveText.setEnabled(true);

@@ -104,7 +104,7 @@ public class PlanWeekEditActivity extends BaseTitleActivity {
         });
         weeklyView.setWeeklyFrequencyCallback(new WeeklyFrequencyView.WeeklyFrequencyCallback() {
             @Override
-            public void onWeeklyChanged(List<DatePickerBean> weekDay) {
+            public void onFrequencyChanged(List<DatePickerBean> weekDay) {
                 // Any change enables save, even one that clears every day. The save handler still
                 // rejects an empty list.
                 saveText.setEnabled(true);

@@ -473,7 +473,7 @@ public class AddManifestActivity extends BaseTitleActivity {
         EventBus.getDefault().post(d);
         // The guide popup is shown only when showPopupIfAllowed returns false.
         if (data != null && !PopupHelper.showPopupIfAllowed(context, false, 3)) {
-            PopupHelper.showGuidePopup(context);
+            PopupHelper.showTodoListTip(context);
         }
     }
 

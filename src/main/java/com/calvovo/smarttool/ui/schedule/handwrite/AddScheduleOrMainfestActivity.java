@@ -444,10 +444,10 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
                             // Choices made in the pickers override the parsed category and
                             // importance.
                             if (null != selectedCategory) {
-                                todoData.setTodoclassifyid(TextHelper.parseInt(selectedCategory.getCode()));
+                                todoData.setTodoclassifyid(TextHelper.parseIntSafe(selectedCategory.getCode()));
                             }
                             if (null != selectedImportance) {
-                                todoData.setImportance(TextHelper.parseInt(selectedImportance.getCode()));
+                                todoData.setImportance(TextHelper.parseIntSafe(selectedImportance.getCode()));
                             }
                             // Titles longer than 72 characters are kept whole in the remark, and
                             // the short title is cut to its first 72. For example, an 80-character
@@ -778,10 +778,10 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
         todoData.setTitle(tempData.getTitle());
         todoData.setShorttitle(tempData.getShorttitle());
         if (null != selectedCategory) {
-            todoData.setTodoclassifyid(TextHelper.parseInt(selectedCategory.getCode()));
+            todoData.setTodoclassifyid(TextHelper.parseIntSafe(selectedCategory.getCode()));
         }
         if (null != selectedImportance) {
-            todoData.setImportance(TextHelper.parseInt(selectedImportance.getCode()));
+            todoData.setImportance(TextHelper.parseIntSafe(selectedImportance.getCode()));
         }
 
         // If the parse gave no short title, the full title is used for it.

@@ -413,13 +413,13 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                                         // as the cast used in finishWholePlan.
                                         List<PlanBasicData> plans = TodoPlanRepository.getInstance().queryPlans(pushBean.getId() * 1l, -1, -1, start.getMillis(), end.getMillis());
                                         if (plans != null && plans.size() > 0) {
-                                            LinkedHashMap<String, List<PlanBasicData>> maps = PlanDetailPresenter.groupPlansByDay(plans);
-                                            Map daySign = PlanDetailPresenter.buildCalendarMap(maps);
+                                            LinkedHashMap<String, List<PlanBasicData>> maps = PlanDetailPresenter.groupPlansByDate(plans);
+                                            Map daySign = PlanDetailPresenter.buildCalendarMarks(maps);
                                             if (maps != null) {
                                                 // Only the plans of signCalender's own day decide
                                                 // whether the calendar is shown. A single unfinished
                                                 // plan on that day suppresses it.
-                                                List<PlanBasicData> dayPlans = PlanDetailPresenter.getPlansOfDay(signCalender, maps);
+                                                List<PlanBasicData> dayPlans = PlanDetailPresenter.getPlansForDate(signCalender.toDateTime(), maps);
                                                 boolean allFinished = true;
                                                 for (PlanBasicData plan : dayPlans) {
                                                     if (plan.getFinishstate() == 0) {
@@ -578,10 +578,10 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                                     c_2 end = signCalender.z(1).f().b(1).h(-1);
                                     List<PlanBasicData> plans = TodoPlanRepository.getInstance().queryPlans((long) pushBean.getId(), -1, -1, start.getMillis(), end.getMillis());
                                     if (plans != null && plans.size() > 0) {
-                                        LinkedHashMap<String, List<PlanBasicData>> maps = PlanDetailPresenter.groupPlansByDay(plans);
-                                        Map daySign = PlanDetailPresenter.buildCalendarMap(maps);
+                                        LinkedHashMap<String, List<PlanBasicData>> maps = PlanDetailPresenter.groupPlansByDate(plans);
+                                        Map daySign = PlanDetailPresenter.buildCalendarMarks(maps);
                                         if (maps != null) {
-                                            List<PlanBasicData> dayPlans = PlanDetailPresenter.getPlansOfDay(signCalender, maps);
+                                            List<PlanBasicData> dayPlans = PlanDetailPresenter.getPlansForDate(signCalender.toDateTime(), maps);
                                             boolean allFinished = true;
                                             for (PlanBasicData plan : dayPlans) {
                                                 if (plan.getFinishstate() == 0) {

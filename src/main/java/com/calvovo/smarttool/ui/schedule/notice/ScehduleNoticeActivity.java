@@ -278,7 +278,7 @@ public class ScehduleNoticeActivity extends BaseMvpActivity implements SpecialTo
             @Override
             public void onClick(View v) {
                 timePickerDialog = new TimePlanChooseDialog(context);
-                timePickerDialog.setListener(new TimePlanChooseDialog.TimePlanChosenListener() {
+                timePickerDialog.setOnTimePlanChosenListener(new TimePlanChooseDialog.TimePlanChosenListener() {
                     @Override
                     public void onConfirm(String hour, String minute) {
                         timePickerDialog.dismiss();

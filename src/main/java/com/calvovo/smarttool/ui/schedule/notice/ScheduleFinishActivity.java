@@ -255,7 +255,7 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
                                     List<PlanBasicData> planBasicDatas = TodoPlanRepository.getInstance().queryPlans(pushBean.getId(), -1, -1, minDay.getMillis(), maxDay.getMillis());
                                     if (planBasicDatas != null && planBasicDatas.size() > 0) {
                                         Map<String, List<PlanBasicData>> maps = PlanDetailPresenter.groupPlansByDate(planBasicDatas);
-                                        Map<String, HashMap<String, PlanBean>> calendarDataMap = PlanDetailPresenter.buildCalendarMarks(maps);
+                                        Map<String, HashMap<String, PlanBean>> calendarDataMap = (Map) PlanDetailPresenter.buildCalendarMarks(maps);
                                         if (calendarDataMap != null && calendarDataMap.keySet().size() > 0) {
                                             // Only the "calender_map" entry is shown; other keys
                                             // built by buildCalendarMarks are ignored.

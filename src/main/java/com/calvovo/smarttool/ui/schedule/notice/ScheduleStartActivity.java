@@ -206,7 +206,7 @@ public class ScheduleStartActivity extends BaseTitleActivity {
                     pauseDialog = new ZuanzhuNoticeDialog(context);
                     pauseDialog.show();
                     if (hasStarted) {
-                        pauseDialog.setMessage("盖下手机继续专注");
+                        pauseDialog.setNotice("盖下手机继续专注");
                     }
                     return;
                 }
@@ -239,7 +239,7 @@ public class ScheduleStartActivity extends BaseTitleActivity {
                             finishDialog = new GiveUpCountdownDialog(context);
                         finishDialog.show();
 
-                        finishDialog.setConfirmListener(new View.OnClickListener() {
+                        finishDialog.setLeftClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
@@ -264,11 +264,11 @@ public class ScheduleStartActivity extends BaseTitleActivity {
                                 uploadRecord(todoid, "" + focusMillis / (60 * 1000), "" + startTimeMillis, "" + System.currentTimeMillis(), "" + usetime / (60 * 1000), titleView.getText().toString(), "0");
                                 UserPrefs.getDefaultInstance().setLastFocusTitle(titleView.getText().toString());
                                 finishDialog.dismiss();
-                                finishDialog.stopCountdown();
+                                finishDialog.cancelCountDown();
                                 context.finish();
                             }
                         });
-                        finishDialog.startCountdown();
+                        finishDialog.startCountDown();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -448,7 +448,7 @@ public class ScheduleStartActivity extends BaseTitleActivity {
                     finishDialog = new GiveUpCountdownDialog(context);
                 finishDialog.show();
 
-                finishDialog.setConfirmListener(new View.OnClickListener() {
+                finishDialog.setLeftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -464,11 +464,11 @@ public class ScheduleStartActivity extends BaseTitleActivity {
                         uploadRecord(todoid, "" + focusMillis / (60 * 1000), "" + startTimeMillis, "" + System.currentTimeMillis(), "" + usetime / (60 * 1000), titleView.getText().toString(), "0");
                         UserPrefs.getDefaultInstance().setLastFocusTitle(titleView.getText().toString());
                         finishDialog.dismiss();
-                        finishDialog.stopCountdown();
+                        finishDialog.cancelCountDown();
                         context.finish();
                     }
                 });
-                finishDialog.startCountdown();
+                finishDialog.startCountDown();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -346,7 +346,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
 
             @Override
             public void onClick(View v) {
-                ((HomeFragment) getParentFragment()).getDrawerLayout().scrollToPosition(0);
+                ((HomeFragment) getParentFragment()).getDrawerLayout().closeDrawer(0);
 
             }
         });
@@ -2045,7 +2045,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                 public void run() {
                     highlightGuide = new HighLight.Builder()
                             .addCircleWithRadius(backButton, com.necer.ncalendar.c.e.a(getContext(), 20.0F))
-                            .setTipImage(R.drawable.sxx_xryd_one, Alignment.END)
+                            .addBottomTip(R.drawable.sxx_xryd_one, Alignment.END)
                             .setClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -2092,7 +2092,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
             UserPrefs.getDefaultInstance().setGuideQuadrantMainNew(false);
 
             guideView.setVisibility(View.GONE);
-            ((HomeFragment) getParentFragment()).getDrawerLayout().scrollToPosition(0);
+            ((HomeFragment) getParentFragment()).getDrawerLayout().closeDrawer(0);
             EventBus.getDefault().post("event_key_from_quadrantview");
         }
     }

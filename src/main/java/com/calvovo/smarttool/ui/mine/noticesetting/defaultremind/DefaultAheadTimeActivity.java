@@ -80,7 +80,7 @@ public class DefaultAheadTimeActivity extends BaseTitleActivity {
         // Toggling only changes what is shown. Nothing is saved until the user leaves the screen.
         switchButton.setOnCheckedChangeListener(new SwitchButtonLong.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(com.calvovo.smarttool.widght.SwitchButton buttonView, boolean isChecked) {
+            public void onCheckedChanged(SwitchButtonLong buttonView, boolean isChecked) {
                 if (isChecked) {
                     menuScrollView.setVisibility(View.VISIBLE);
                     noticeDetailText.setText("开启后，将会按日程时间准时提醒您");

@@ -205,9 +205,7 @@ public class BillListActivity extends BaseTitleActivity {
      */
     private void showDatePicker(){
         datePicker = new BirthdayEditDialog(this, null);
-        datePicker.setYearVisible(true);
-        datePicker.setDayVisible(true);
-        datePicker.setMonthVisible(true);
+        datePicker.setHideDay(false);
         datePicker.setOnBirthdaySelectedListener(new BirthdayEditDialog.OnBirthdaySelectedListener() {
             @Override
             public void onBirthdaySelected(String time, String year, String month, String day, boolean isLeapMonth, String keyWord) {

@@ -516,22 +516,22 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
                 }
             }
         });
-        // canSwap always returns false, and a finished drag deletes the dragged bill. onDragSwap
-        // only brings back the add button. After a delete, onBillDeleted calls dismissEditing,
-        // which shows the button again.
+        // onDragMove always returns false, and a drop on the delete zone deletes the dragged
+        // bill. onDragEnd only brings back the add button. After a delete, onBillDeleted calls
+        // dismissEditing, which shows the button again.
         dragHelper.setDragCallback(new BillDragController.DragCallback() {
             @Override
-            public void onDragSwap(int vh, int target, BillDailyBean vo, int currentGrid) {
+            public void onDragEnd(int vh, int target, BillDailyBean vo, int currentGrid) {
                 addButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public boolean canSwap(int vh, int target, BillDailyBean vo) {
+            public boolean onDragMove(int vh, int target, BillDailyBean vo) {
                 return false;
             }
 
             @Override
-            public void onDragEnd(int vh, int target, BillDailyBean vo) {
+            public void onDragDelete(int vh, int target, BillDailyBean vo) {
                 ((BillMainPresenter) presenter).deleteBill(vh, vo);
             }
         });

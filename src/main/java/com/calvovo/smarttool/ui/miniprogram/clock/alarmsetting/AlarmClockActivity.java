@@ -117,7 +117,7 @@ public class AlarmClockActivity extends BaseTitleActivity implements AbstractVie
         tvRing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BehaviorTracker.onEvent(context, "applets_alarm_clock_edit_select_voice_bt", "单击选择铃声");
+                BehaviorTracker.trackClick(context, "applets_alarm_clock_edit_select_voice_bt", "单击选择铃声");
                 Bundle bundle = new Bundle();
                 bundle.putString("ring_type", ringType);
                 startActivity(ClockRingSettingActivity.class,bundle);
@@ -153,7 +153,7 @@ public class AlarmClockActivity extends BaseTitleActivity implements AbstractVie
         xingqi1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BehaviorTracker.onEvent(context, "applets_alarm_clock_edit_repeat_bt", "单击“周一-周日”重复按钮");
+                BehaviorTracker.trackClick(context, "applets_alarm_clock_edit_repeat_bt", "单击“周一-周日”重复按钮");
                 xingqi1.setSelected(!xingqi1.isSelected());
             }
         });
@@ -161,7 +161,7 @@ public class AlarmClockActivity extends BaseTitleActivity implements AbstractVie
         xingqi2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BehaviorTracker.onEvent(context, "applets_alarm_clock_edit_repeat_bt", "单击“周一-周日”重复按钮");
+                BehaviorTracker.trackClick(context, "applets_alarm_clock_edit_repeat_bt", "单击“周一-周日”重复按钮");
                 xingqi2.setSelected(!xingqi2.isSelected());
             }
         });
@@ -169,7 +169,7 @@ public class AlarmClockActivity extends BaseTitleActivity implements AbstractVie
         xingqi3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BehaviorTracker.onEvent(context, "applets_alarm_clock_edit_repeat_bt", "单击“周一-周日”重复按钮");
+                BehaviorTracker.trackClick(context, "applets_alarm_clock_edit_repeat_bt", "单击“周一-周日”重复按钮");
                 xingqi3.setSelected(!xingqi3.isSelected());
             }
         });
@@ -177,7 +177,7 @@ public class AlarmClockActivity extends BaseTitleActivity implements AbstractVie
         xingqi4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BehaviorTracker.onEvent(context, "applets_alarm_clock_edit_repeat_bt", "单击“周一-周日”重复按钮");
+                BehaviorTracker.trackClick(context, "applets_alarm_clock_edit_repeat_bt", "单击“周一-周日”重复按钮");
                 xingqi4.setSelected(!xingqi4.isSelected());
             }
         });
@@ -185,7 +185,7 @@ public class AlarmClockActivity extends BaseTitleActivity implements AbstractVie
         xingqi5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BehaviorTracker.onEvent(context, "applets_alarm_clock_edit_repeat_bt", "单击“周一-周日”重复按钮");
+                BehaviorTracker.trackClick(context, "applets_alarm_clock_edit_repeat_bt", "单击“周一-周日”重复按钮");
                 xingqi5.setSelected(!xingqi5.isSelected());
             }
         });
@@ -193,7 +193,7 @@ public class AlarmClockActivity extends BaseTitleActivity implements AbstractVie
         xingqi6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BehaviorTracker.onEvent(context, "applets_alarm_clock_edit_repeat_bt", "单击“周一-周日”重复按钮");
+                BehaviorTracker.trackClick(context, "applets_alarm_clock_edit_repeat_bt", "单击“周一-周日”重复按钮");
                 xingqi6.setSelected(!xingqi6.isSelected());
             }
         });
@@ -201,14 +201,14 @@ public class AlarmClockActivity extends BaseTitleActivity implements AbstractVie
         xingqi7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BehaviorTracker.onEvent(context, "applets_alarm_clock_edit_repeat_bt", "单击“周一-周日”重复按钮");
+                BehaviorTracker.trackClick(context, "applets_alarm_clock_edit_repeat_bt", "单击“周一-周日”重复按钮");
                 xingqi7.setSelected(!xingqi7.isSelected());
             }
         });
         switchButton2.setOnCheckedChangeListener(new SwitchButtonLong.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButtonLong bbtn, boolean checkedId) {
-                BehaviorTracker.onEvent(context, "applets_alarm_clock_edit_difficult_bt", "单击“早起困难户”");
+                BehaviorTracker.trackClick(context, "applets_alarm_clock_edit_difficult_bt", "单击“早起困难户”");
                 gameNotice.setVisibility(checkedId?View.VISIBLE:View.GONE);
                 gameNoticeTitle.setVisibility(checkedId?View.VISIBLE:View.GONE);
                 gameRecycleview.setVisibility(checkedId?View.VISIBLE:View.GONE);
@@ -360,7 +360,7 @@ public class AlarmClockActivity extends BaseTitleActivity implements AbstractVie
             timeMinute.setCurrentItem(alarmClock.getMinute());
             if("ring_sleep".equals(ringType)){
                 Type type = new TypeToken<FoucesRingBean>() {}.getType();
-                String ringStr = UserPrefs.getInstance().getSleepRing();
+                String ringStr = UserPrefs.getDefaultInstance().getSleepingClockRing();
                 // Gson returns null for a null string, so with no stored ring the label keeps its
                 // current text.
                 FoucesRingBean bean = (FoucesRingBean) JsonUtils.getInstance().getGson().fromJson(ringStr, type);
@@ -369,7 +369,7 @@ public class AlarmClockActivity extends BaseTitleActivity implements AbstractVie
                 }
             }else{
                 Type type = new TypeToken<FoucesRingBean>() {}.getType();
-                String ringStr = UserPrefs.getInstance().getGetUpRing();
+                String ringStr = UserPrefs.getDefaultInstance().getGetupClockRing();
                 FoucesRingBean bean = (FoucesRingBean) JsonUtils.getInstance().getGson().fromJson(ringStr, type);
                 if (bean != null) {
                     tvRing.setText(bean.getTitle());
@@ -384,8 +384,8 @@ public class AlarmClockActivity extends BaseTitleActivity implements AbstractVie
             xingqi6.setSelected("1".equals(alarmClock.getDay6()));
             // The stored sound and shake modes are written to preferences as booleans, "1" meaning
             // on.
-            UserPrefs.getInstance().setSoundMode("1".equals(alarmClock.getSoundmode()));
-            UserPrefs.getInstance().setShakeMode("1".equals(alarmClock.getShakemode()));
+            UserPrefs.getDefaultInstance().setFlag("soundMode", "1".equals(alarmClock.getSoundmode()));
+            UserPrefs.getDefaultInstance().setFlag("shakeMode", "1".equals(alarmClock.getShakemode()));
         }else{
             if("ring_sleep".equals(ringType)){
                 // A new sleep alarm defaults to 23:00 with no ring. A new get-up alarm defaults to
@@ -542,11 +542,11 @@ public class AlarmClockActivity extends BaseTitleActivity implements AbstractVie
         if("ring_sleep".equals(ringType)){
             alarm.setShakemode("0");
             alarm.setSleeptime(
-                DateFormatUtils.padTwoDigits(alarm.getHour())+DateFormatUtils.padTwoDigits(alarm.getMinute()));
+                DateFormatUtils.padZero(alarm.getHour())+DateFormatUtils.padZero(alarm.getMinute()));
         }else{
             alarm.setShakemode("1");
             alarm.setWakeuptime(
-                DateFormatUtils.padTwoDigits(alarm.getHour())+DateFormatUtils.padTwoDigits(alarm.getMinute()));
+                DateFormatUtils.padZero(alarm.getHour())+DateFormatUtils.padZero(alarm.getMinute()));
         }
         // xingqi7 maps to day0 and xingqi1..xingqi6 map to day1..day6. refreshViews reads the days
         // back with the same mapping, so the two must change together.
@@ -619,7 +619,7 @@ public class AlarmClockActivity extends BaseTitleActivity implements AbstractVie
     @Override
     public void onItemClick(View view, int position, ItemType viewHolder) {
         if(position == 0){
-            BehaviorTracker.onEvent(context, "applets_alarm_clock_edit_difficult_math_bt", "单击“算数”");
+            BehaviorTracker.trackClick(context, "applets_alarm_clock_edit_difficult_math_bt", "单击“算数”");
             AlarmClockBean bean = new AlarmClockBean();
             bean.setSoundmode("1");
             bean.setSoundpath("default_ring_url");
@@ -633,7 +633,7 @@ public class AlarmClockActivity extends BaseTitleActivity implements AbstractVie
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         }else if(position == 1){
-            BehaviorTracker.onEvent(context, "applets_alarm_clock_edit_difficult_gesture_bt", "单击“手势”");
+            BehaviorTracker.trackClick(context, "applets_alarm_clock_edit_difficult_gesture_bt", "单击“手势”");
             AlarmClockBean bean = new AlarmClockBean();
             bean.setSoundmode("1");
             bean.setSoundpath("default_ring_url");
@@ -644,7 +644,7 @@ public class AlarmClockActivity extends BaseTitleActivity implements AbstractVie
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         }else if(position == 2){
-            BehaviorTracker.onEvent(context, "applets_alarm_clock_edit_difficult_shake_bt", "单击“摇一摇”");
+            BehaviorTracker.trackClick(context, "applets_alarm_clock_edit_difficult_shake_bt", "单击“摇一摇”");
             AlarmClockBean bean = new AlarmClockBean();
             bean.setSoundmode("1");
             bean.setSoundpath("default_ring_url");
@@ -655,7 +655,7 @@ public class AlarmClockActivity extends BaseTitleActivity implements AbstractVie
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         }else if(position == 3){
-            BehaviorTracker.onEvent(context, "applets_alarm_clock_edit_difficult_strokes_bt", "单击“数笔画”");
+            BehaviorTracker.trackClick(context, "applets_alarm_clock_edit_difficult_strokes_bt", "单击“数笔画”");
             AlarmClockBean bean = new AlarmClockBean();
             bean.setSoundmode("1");
             bean.setSoundpath("default_ring_url");
@@ -677,14 +677,14 @@ public class AlarmClockActivity extends BaseTitleActivity implements AbstractVie
     public void refreshClockRing(String eventkey){
         if("EVENT_KEY_FRESH_CLOCK_GETUPRING".equals(eventkey)){
             Type type = new TypeToken<FoucesRingBean>() {}.getType();
-            String ring = UserPrefs.getInstance().getGetUpRing();
+            String ring = UserPrefs.getDefaultInstance().getGetupClockRing();
             FoucesRingBean bean = (FoucesRingBean) JsonUtils.getInstance().getGson().fromJson(ring, type);
             if (bean != null) {
                 tvRing.setText(bean.getTitle());
             }
         }else if("EVENT_KEY_FRESH_CLOCK_SLEEPINGRING".equals(eventkey)){
             Type type = new TypeToken<FoucesRingBean>() {}.getType();
-            String ring = UserPrefs.getInstance().getSleepRing();
+            String ring = UserPrefs.getDefaultInstance().getSleepingClockRing();
             FoucesRingBean bean = (FoucesRingBean) JsonUtils.getInstance().getGson().fromJson(ring, type);
             if (bean != null) {
                 tvRing.setText(bean.getTitle());

@@ -45,20 +45,20 @@ public class RecordViewHolder extends AbstractViewHolder<RecordBean> {
         super(parent, R.layout.item_record);
         context = parent.getContext();
         this.listener=listener;
-        llParent = a.findViewById(R.id.ll_parent);
-        mediaLinear=a.findViewById(R.id.media_linear);
-        tvYear = a.findViewById(R.id.tv_year);
-        tvMonth = a.findViewById(R.id.tv_month);
-        tvDay = a.findViewById(R.id.tv_time);
-        tvHour = a.findViewById(R.id.tv_hour);
-        tvCircle = a.findViewById(R.id.tv_yuanquan);
-        tvTitle = a.findViewById(R.id.tv_title);
-        tvAddress = a.findViewById(R.id.tv_time_address);
-        flVideo = a.findViewById(R.id.fl_video);
-        ivImage = a.findViewById(R.id.iv_image);
-        ivVideoIcon = a.findViewById(R.id.iv_image_video);
-        tvVoiceTime = a.findViewById(R.id.iv_voice_time);
-        lineVertical = a.findViewById(R.id.line_vertical);
+        llParent = itemView.findViewById(R.id.ll_parent);
+        mediaLinear=itemView.findViewById(R.id.media_linear);
+        tvYear = itemView.findViewById(R.id.tv_year);
+        tvMonth = itemView.findViewById(R.id.tv_month);
+        tvDay = itemView.findViewById(R.id.tv_time);
+        tvHour = itemView.findViewById(R.id.tv_hour);
+        tvCircle = itemView.findViewById(R.id.tv_yuanquan);
+        tvTitle = itemView.findViewById(R.id.tv_title);
+        tvAddress = itemView.findViewById(R.id.tv_time_address);
+        flVideo = itemView.findViewById(R.id.fl_video);
+        ivImage = itemView.findViewById(R.id.iv_image);
+        ivVideoIcon = itemView.findViewById(R.id.iv_image_video);
+        tvVoiceTime = itemView.findViewById(R.id.iv_voice_time);
+        lineVertical = itemView.findViewById(R.id.line_vertical);
     }
 
     @Override
@@ -195,10 +195,10 @@ public class RecordViewHolder extends AbstractViewHolder<RecordBean> {
 
         // The listener is set again on each bind so a click reports this binding's position and
         // item. listener is called without a null check.
-        a.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(a,position,item);
+                listener.onItemClick(itemView,position,item);
             }
         });
     }

@@ -108,7 +108,7 @@ import org.greenrobot.eventbus.Subscribe;
  * slide-down list of the period's schedules. It talks to RecordAddPresenter and listens for String
  * and bean events on EventBus.
  */
-public class RecordAddActivity extends BaseMvpActivity implements View.OnClickListener, BasePermissionsActivity.PermissionCallback, AbstractViewHolder.OnItemClickListener, RecordAddContract.AddRecordView, VoiceRecordView.UserActionCallback {
+public class RecordAddActivity extends BaseMvpActivity implements View.OnClickListener, BasePermissionsActivity.PermissionCallback, AbstractViewHolder.OnItemClickListener, AddRecordContract.AddRecordView, VoiceRecordView.UserActionCallback {
 
     private TextView addPictureView;//添加图片
     private TextView addVideoView;//添加视频
@@ -199,7 +199,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
         StaggeredGridLayoutManager colorChooserLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL);
         colorRecyclerView.setLayoutManager(colorChooserLayoutManager);
         colorRecyclerView.setAdapter(colorAdapter);
-        ((RecordAddPresenter) mPresenter).initColorList(colorRecyclerView, colorAdapter, colorImage);
+        ((RecordAddPresenter) presenter).initTextColors(colorRecyclerView, colorAdapter, colorImage);
         selectedTextStyle = new RecordTextAdapterBean();//默认设置黑色
         selectedTextStyle.setColor("#000000");
         selectedTextStyle.setSelect(true);
@@ -208,7 +208,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
         // Unregistered in onDestroy.
         EventBus.getDefault().register(this);
         initFromIntent();
-        ((RecordAddPresenter) mPresenter).loadAllRecords();
+        ((RecordAddPresenter) presenter).loadAllRecords();
 
         // 设置标签的适配器
         labelAdapter = new LabelRecyclerAdapter(this);
@@ -300,7 +300,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
 
         List<MyLabelBean> labelList = tagList.getTagrecordlist();
         allLabels.clear();
-        labelAdapter.e();
+        labelAdapter.clear();
 
         if (labelList != null && labelList.size() > 0) {
             labelRecyclerView.setVisibility(View.VISIBLE);
@@ -338,14 +338,14 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
             }
 
             selectedLabels = tempLabelList;
-            labelAdapter.a(allLabels);
-            ((RecordAddPresenter) mPresenter).showSelectedLabels(tempLabelList, labelFlowView, context);
+            labelAdapter.setData(allLabels);
+            ((RecordAddPresenter) presenter).showLabels(tempLabelList, labelFlowView, context);
 
         } else {
             // With no labels left on the server side, every selection is cleared and the
             // empty-label layout is shown.
             selectedLabels.clear();
-            ((RecordAddPresenter) mPresenter).showSelectedLabels(selectedLabels, labelFlowView, context);
+            ((RecordAddPresenter) presenter).showLabels(selectedLabels, labelFlowView, context);
             labelRecyclerView.setVisibility(View.GONE);
 
             labelContainer.setVisibility(View.GONE);
@@ -376,7 +376,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
             MyLabelBean myLabelBean = new MyLabelBean();
             myLabelBean.setId("record_add");
             allLabels.add(myLabelBean);
-            labelAdapter.a(myLabelBean);
+            labelAdapter.getData().add(myLabelBean);
         }
         allLabels.add(label);
         //显示标签recycleview
@@ -385,15 +385,15 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
         emptyLabelLayout.setVisibility(View.GONE);
         // 选择了标签
         if (selectedLabels.size() > 4) {
-            labelAdapter.a(label);
+            labelAdapter.getData().add(label);
         } else {
             label.setSelected(true);
-            labelAdapter.a(label);
+            labelAdapter.getData().add(label);
             selectedLabels.add(label);
             addRecordLayout.setVisibility(View.VISIBLE);
             labelLinearLayout.setVisibility(View.VISIBLE);
-            ((RecordAddPresenter) mPresenter).showSelectedLabels(selectedLabels, labelFlowView, context);
-            labelAdapter.e_();
+            ((RecordAddPresenter) presenter).showLabels(selectedLabels, labelFlowView, context);
+            labelAdapter.notifyDataSetChanged();
         }
     }
 
@@ -501,7 +501,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                     recordBean.setTagid(selectedLabels);
                     hideSoftInput(context);//隐藏键盘
                     HideKeyboard(contentEdit);
-                    ((RecordAddPresenter) mPresenter).saveRecord(recordBean);
+                    ((RecordAddPresenter) presenter).saveRecord(recordBean);
                 }
 
             }
@@ -556,8 +556,8 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                 hideSoftInput(context);
                 HideKeyboard(contentEdit);
                 collapseScheduleList();//收起日程列表
-                if (voiceRecordAddView.isRecording()) {
-                    voiceRecordAddView.stop();
+                if (voiceRecordAddView.isPrepared()) {
+                    voiceRecordAddView.resetState();
                 }
 
             }
@@ -575,8 +575,8 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                 hideSoftInput(context);
                 HideKeyboard(contentEdit);
                 collapseScheduleList();
-                if (voiceRecordAddView.isRecording()) {
-                    voiceRecordAddView.stop();
+                if (voiceRecordAddView.isPrepared()) {
+                    voiceRecordAddView.resetState();
                 }
             }
         });
@@ -598,12 +598,12 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                     ToastUtils.showShortToast("最多添加9张图片");
                     return;
                 } else {
-                    ((RecordAddPresenter) mPresenter).openImageSelector(RecordAddActivity.this, itemCount);
+                    ((RecordAddPresenter) presenter).openImageSelector(RecordAddActivity.this, itemCount);
                     hideSoftInput(context);
                     collapseScheduleList();
                     HideKeyboard(contentEdit);
-                    if (voiceRecordAddView.isRecording()) {
-                        voiceRecordAddView.stop();
+                    if (voiceRecordAddView.isPrepared()) {
+                        voiceRecordAddView.resetState();
                     }
                 }
             }
@@ -624,10 +624,10 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                     ToastUtils.showShortToast("只能添加一个视频");
                 } else {
                     //打开相机
-                    ((RecordAddPresenter) mPresenter).requestCameraPermissions(context);
+                    ((RecordAddPresenter) presenter).requestCameraPermissions(context);
                     collapseScheduleList();
-                    if (voiceRecordAddView.isRecording()) {
-                        voiceRecordAddView.stop();
+                    if (voiceRecordAddView.isPrepared()) {
+                        voiceRecordAddView.resetState();
                     }
                 }
             }
@@ -703,8 +703,8 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                 menuSwitchButton.setVisibility(View.VISIBLE);
                 voiceBrowView.setVisibility(View.GONE);
                 collapseScheduleList();
-                if (voiceRecordAddView.isRecording()) {
-                    voiceRecordAddView.stop();
+                if (voiceRecordAddView.isPrepared()) {
+                    voiceRecordAddView.resetState();
                 }
             }
         });
@@ -713,8 +713,8 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 BehaviorTracker.trackClick(context, "applets_diary_microphone_bt", "单击“麦克风”");
-                if (voiceRecordAddView.isRecording()) {
-                    voiceRecordAddView.stop();
+                if (voiceRecordAddView.isPrepared()) {
+                    voiceRecordAddView.resetState();
                 }
                 // The speech panel is hidden first. It reopens below only when the microphone
                 // permission is already granted.
@@ -827,7 +827,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                 BehaviorTracker.trackClick(context, "applets_diary_font_left_bt", "单击“字体居左”");
                 contentEdit.setGravity(Gravity.LEFT);
                 contentStyle = "1";
-                ((RecordAddPresenter) mPresenter).updateStyleButtons(0, leftAlignView, rightAlignView, centerAlignView, indentView, numberButton, bulletButton);
+                ((RecordAddPresenter) presenter).updateTabSelection(0, leftAlignView, rightAlignView, centerAlignView, indentView, numberButton, bulletButton);
             }
         });
         //右对齐
@@ -837,7 +837,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                 BehaviorTracker.trackClick(context, "applets_diary_font_right_bt", "单击“字体居右");
                 contentEdit.setGravity(Gravity.RIGHT);
                 contentStyle = "3";
-                ((RecordAddPresenter) mPresenter).updateStyleButtons(1, leftAlignView, rightAlignView, centerAlignView, indentView, numberButton, bulletButton);
+                ((RecordAddPresenter) presenter).updateTabSelection(1, leftAlignView, rightAlignView, centerAlignView, indentView, numberButton, bulletButton);
             }
         });
         //居中对齐
@@ -847,7 +847,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                 BehaviorTracker.trackClick(context, "applets_diary_font_center_bt", "单击“字体居中”");
                 contentEdit.setGravity(Gravity.CENTER_HORIZONTAL);
                 contentStyle = "2";
-                ((RecordAddPresenter) mPresenter).updateStyleButtons(2, leftAlignView, rightAlignView, centerAlignView, indentView, numberButton, bulletButton);
+                ((RecordAddPresenter) presenter).updateTabSelection(2, leftAlignView, rightAlignView, centerAlignView, indentView, numberButton, bulletButton);
             }
         });
 
@@ -867,7 +867,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
             public void onClick(View v) {
                 BehaviorTracker.trackClick(context, "applets_diary_font_number_bt", "单击”字体编号“");
                 if (!toggleNumbering())
-                    ((RecordAddPresenter) mPresenter).updateStyleButtons(4, leftAlignView, rightAlignView, centerAlignView, indentView, numberButton, bulletButton);
+                    ((RecordAddPresenter) presenter).updateTabSelection(4, leftAlignView, rightAlignView, centerAlignView, indentView, numberButton, bulletButton);
 
             }
         });
@@ -879,7 +879,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                 BehaviorTracker.trackClick(context, "applets_diary_font_number_point_bt", "单击”字体编号（黑点）“");
                 if (toggleBulletList()) {
                 }
-                ((RecordAddPresenter) mPresenter).updateStyleButtons(5, leftAlignView, rightAlignView, centerAlignView, indentView, numberButton, bulletButton);
+                ((RecordAddPresenter) presenter).updateTabSelection(5, leftAlignView, rightAlignView, centerAlignView, indentView, numberButton, bulletButton);
 
             }
         });
@@ -1037,7 +1037,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                                 return;
                             }
                             // 删除录音
-                            ((RecordAddPresenter) mPresenter).deleteAudio(recordDetail.getDailyrecord().getId(), ((PicUpload) audiolist.get(deleteIndex)).getId() + "");
+                            ((RecordAddPresenter) presenter).addLabel(recordDetail.getDailyrecord().getId(), ((PicUpload) audiolist.get(deleteIndex)).getId() + "");
 
                         }
                     }
@@ -1072,7 +1072,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                     voiceRecordAddView.setVisibility(View.GONE);
                     voiceBrowView.setVisibility(View.GONE);
                     contentEdit.clearFocus();
-                    ((RecordAddPresenter) mPresenter).updateScheduleHeader(recordDetail, recordBean, headerLayout, noticeText, allScheduleItems);
+                    ((RecordAddPresenter) presenter).updateSummaryHint(recordDetail, recordBean, headerLayout, noticeText, allScheduleItems);
                 }
             }
         });
@@ -1104,7 +1104,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                     voiceRecordAddView.setVisibility(View.GONE);
                     voiceBrowView.setVisibility(View.GONE);
                     contentEdit.clearFocus();
-                    ((RecordAddPresenter) mPresenter).updateScheduleHeader(recordDetail, recordBean, headerLayout, noticeText, allScheduleItems);
+                    ((RecordAddPresenter) presenter).updateSummaryHint(recordDetail, recordBean, headerLayout, noticeText, allScheduleItems);
                 }
             }
         });
@@ -1133,7 +1133,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                     voiceRecordAddView.setVisibility(View.GONE);
                     voiceBrowView.setVisibility(View.GONE);
                     contentEdit.clearFocus();
-                    ((RecordAddPresenter) mPresenter).updateScheduleHeader(recordDetail, recordBean, headerLayout, noticeText, allScheduleItems);
+                    ((RecordAddPresenter) presenter).updateSummaryHint(recordDetail, recordBean, headerLayout, noticeText, allScheduleItems);
                 }
             }
         });
@@ -1272,7 +1272,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                 recordBean.setTagid(selectedLabels);
                 hideSoftInput(context);//关闭键盘
                 HideKeyboard(contentEdit);
-                ((RecordAddPresenter) mPresenter).saveRecord(recordBean);
+                ((RecordAddPresenter) presenter).saveRecord(recordBean);
             }
         });
     }
@@ -1321,7 +1321,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
         // Only RESULT_OK results are handed to the presenter. 4 comes from the picture browser and
         // 5 from the video browser opened below.
         if (resultCode == RESULT_OK) {
-            ((RecordAddPresenter) mPresenter).handleActivityResult(this, requestCode, resultCode, data,
+            ((RecordAddPresenter) presenter).handleImagePickResult(this, requestCode, resultCode, data,
                     addLinearLayout, videoRelativeLayout, videoBgImage, videoNumText, imageRelativeLayout, imageBgImage, picNumText, addRecordLayout);
         }
 
@@ -1449,7 +1449,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                     return;
                 if (labelDialog != null)
                     labelDialog.dismiss();
-                ((RecordAddPresenter) mPresenter).loadRecordDetail(newLabelName);
+                ((RecordAddPresenter) presenter).loadRecordDetail(newLabelName);
 
                 break;
             case R.id.label_item_linear://标签添加
@@ -1494,19 +1494,19 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                 if (selectedLabels.size() > 0) {
                     addRecordLayout.setVisibility(View.VISIBLE);
                     labelLinearLayout.setVisibility(View.VISIBLE);
-                    ((RecordAddPresenter) mPresenter).showSelectedLabels(selectedLabels, labelFlowView, context);
+                    ((RecordAddPresenter) presenter).showLabels(selectedLabels, labelFlowView, context);
                 } else {
                     labelFlowView.removeAllViews();
                     labelLinearLayout.setVisibility(View.GONE);
                 }
-                labelAdapter.e_();
+                labelAdapter.notifyDataSetChanged();
                 break;
             case R.id.image_unselect://选择颜色
                 BehaviorTracker.trackClick(context, "applets_diary_font_color_bt", "选择字体颜色");
                 // The tag carries the palette position. Tapping the colour that is already
                 // selected does nothing, and afterwards exactly one entry is selected.
                 int position = (Integer) v.getTag();
-                List<RecordTextAdapterBean> beans = colorAdapter.j();
+                List<RecordTextAdapterBean> beans = colorAdapter.getData();
                 if (beans == null || beans.size() <= position || beans.get(position).isSelect()) {
                     return;
                 }
@@ -1515,8 +1515,8 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                 }
                 beans.get(position).setSelect(true);
                 selectedTextStyle = beans.get(position);
-                colorAdapter.e_();
-                ((RecordAddPresenter) mPresenter).applyTextColor(position, beans, colorImage, contentEdit);
+                colorAdapter.notifyDataSetChanged();
+                ((RecordAddPresenter) presenter).applyTextColorToInput(position, beans, colorImage, contentEdit);
                 break;
 
         }
@@ -1555,7 +1555,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
         speechRecognizer.release();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        voiceRecordAddView.stop();
+        voiceRecordAddView.resetState();
     }
 
     @Override
@@ -1585,12 +1585,12 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
 
     private void stopVoiceRecording() {
         speechRecognizer.stop();
-        voiceRecordView.resetRecord();
+        voiceRecordView.stopWave(this);
     }
 
     private void cancelVoiceRecording() {
         speechRecognizer.cancel();
-        voiceRecordView.resetRecord();
+        voiceRecordView.stopWave(this);
     }
 
     private VoiceRecognizer speechRecognizer;
@@ -1751,11 +1751,11 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                         }
                         addRecordLayout.setVisibility(View.VISIBLE);
                         labelLinearLayout.setVisibility(View.VISIBLE);
-                        ((RecordAddPresenter) mPresenter).showSelectedLabels(selectedLabels, labelFlowView, context);
+                        ((RecordAddPresenter) presenter).showLabels(selectedLabels, labelFlowView, context);
                     }
 
                     // 重新归位字体颜色
-                    List<RecordTextAdapterBean> colorData = colorAdapter.j();
+                    List<RecordTextAdapterBean> colorData = colorAdapter.getData();
                     if (colorData != null && colorData.size() > 0) {
                         // This selects the palette entry whose colour equals the stored colour
                         // type, keeps exactly one entry selected, and applies that colour to the
@@ -1768,8 +1768,8 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                                 }
                                 recyclerBean.setSelect(true);
                                 selectedTextStyle = recyclerBean;
-                                colorAdapter.e_();
-                                ((RecordAddPresenter) mPresenter).applyTextColor(i, colorData, colorImage, contentEdit);
+                                colorAdapter.notifyDataSetChanged();
+                                ((RecordAddPresenter) presenter).applyTextColorToInput(i, colorData, colorImage, contentEdit);
                             }
                         }
                     }
@@ -1868,7 +1868,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
     private void loadScheduleList(RecordBean recordBean) {
         // loadSchedules emits a list of two lists; see buildScheduleList for the expected shape.
         // The first load also installs the layout manager and the adapter.
-        TimeSequenceDatabase.getInstance().loadSchedules(recordBean).subscribe(new ErrorLoggingSubscriber() {
+        TimeSequenceDatabase.getSortManager().getRecordTodoUnits(recordBean).subscribe(new ErrorLoggingSubscriber() {
             @Override
             public void onNext(Object o) {
                 onSchedulesLoaded((List) o);
@@ -1891,7 +1891,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
     private void reloadScheduleList(RecordBean recordBean) {
         // This reuses the adapter from the first load and only swaps its data. It then restores
         // the tab that was showing and refreshes the header.
-        TimeSequenceDatabase.getInstance().loadSchedules(recordBean).subscribe(new ErrorLoggingSubscriber() {
+        TimeSequenceDatabase.getSortManager().getRecordTodoUnits(recordBean).subscribe(new ErrorLoggingSubscriber() {
             @Override
             public void onNext(Object o) {
                 onSchedulesLoaded((List) o);
@@ -1913,7 +1913,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                 } else {
                     expandAllSchedules();
                 }
-                ((RecordAddPresenter) mPresenter).updateScheduleHeader(recordDetail, RecordAddActivity.this.recordBean, headerLayout, noticeText, allScheduleItems);
+                ((RecordAddPresenter) presenter).updateSummaryHint(recordDetail, RecordAddActivity.this.recordBean, headerLayout, noticeText, allScheduleItems);
             }
         });
     }
@@ -1925,7 +1925,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
      */
     private void setupScheduleAdapter() {
         final List<MultiItemEntity> scheduleList = buildScheduleList();
-        ((RecordAddPresenter) mPresenter).updateScheduleHeader(recordDetail, recordBean, headerLayout, noticeText, scheduleList);
+        ((RecordAddPresenter) presenter).updateSummaryHint(recordDetail, recordBean, headerLayout, noticeText, scheduleList);
         // With a null list no adapter is built here, so scheduleAdapter keeps whatever it held
         // before.
         if (scheduleList != null) {
@@ -1947,7 +1947,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                             anim.start();
                             HideKeyboard(contentEdit);
                             hideSoftInput(context);//隐藏键盘
-                            ((RecordAddPresenter) mPresenter).updateScheduleHeader(recordDetail, recordBean, headerLayout, noticeText, scheduleList);
+                            ((RecordAddPresenter) presenter).updateSummaryHint(recordDetail, recordBean, headerLayout, noticeText, scheduleList);
                         }
                     }, 300);
                 }
@@ -1991,7 +1991,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                                                 calendar.set(Calendar.MINUTE, datePickerBean.getMinute());
                                                 selectedSchedule.setAheadtype("-1");
                                                 selectedSchedule.setRemark("您已延迟到" + DateUtils.format(calendar.getTime(), "HH:mm"));
-                                                ((RecordAddPresenter) mPresenter).delayTodo(selectedSchedule, calendar.getTime());
+                                                ((RecordAddPresenter) presenter).addTodoRecord(selectedSchedule, calendar.getTime());
                                             }
                                         })
                                         .build();
@@ -2392,7 +2392,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
     @Subscribe
     public void refreshLabel(String text) {
         if (text.equals("EVENT_KEY_REFRESH_LABEL")) {
-            ((RecordAddPresenter) mPresenter).loadAllRecords();
+            ((RecordAddPresenter) presenter).loadAllRecords();
         }
     }
 

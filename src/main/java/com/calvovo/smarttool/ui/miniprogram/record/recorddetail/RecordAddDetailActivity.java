@@ -719,7 +719,7 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
                                             }
 
                                             public void onFinishResult(UserCheckResultNew userCheckResultNew) {
-                                                ReminderHelper.refreshReminders(context);
+                                                ReminderHelper.playScheduleFinishRing(context);
                                                 // case 10 has no break, so after showing the plan
                                                 // sign dialog it falls into default and also reloads
                                                 // the list and posts "refresh_schedule". Case 12

@@ -25,11 +25,11 @@ public interface CreditCardContract {
         void showParams(Map<String,String> paramMap);
 
         void showResult(BaseResult<Map<String,String>> data);
-        void showError();
+        void onCardUpdated();
         void showCardData(CreditCardData cardData);
         void showMonthPickers(ArrayList<DatePickerBean> datePickerBeans);
         void showDayPickers(ArrayList<DatePickerBean> datePickerBeans);
-        void hideLoading3();
+        void onCardSaved();
     }
 
     interface CreditCardPresenter {

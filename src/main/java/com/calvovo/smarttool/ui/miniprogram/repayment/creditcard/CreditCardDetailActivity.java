@@ -140,9 +140,9 @@ public class CreditCardDetailActivity extends BaseMvpActivity implements CreditC
             cardData.setAheadtype("3");
             cardData.setDefault(true);
 
-            ((CreditCardPresenter) presenter).onBillDayChanged(1);
-            ((CreditCardPresenter) presenter).onRepayDayChanged(1);
-            ((CreditCardPresenter) presenter).onAheadDayChanged(3);
+            ((CreditCardPresenter) presenter).onPositionSelected(1);
+            ((CreditCardPresenter) presenter).onPageChanged(1);
+            ((CreditCardPresenter) presenter).onDayChanged(3);
 
             mTitle.setText("信用卡添加");
             btnSave.setText("添加");
@@ -247,7 +247,7 @@ public class CreditCardDetailActivity extends BaseMvpActivity implements CreditC
                                 billDate = data;
                                 tvBillDate.setText(billDate.getPickerViewText());
                                 cardData.setBillday(billDate.getStrValue());
-                                ((CreditCardPresenter) presenter).onBillDayChanged(Integer.parseInt(cardData.getBillday()));
+                                ((CreditCardPresenter) presenter).onPositionSelected(Integer.parseInt(cardData.getBillday()));
                                 updateSaveButton();
                             }
                         }).build().show();
@@ -285,7 +285,7 @@ public class CreditCardDetailActivity extends BaseMvpActivity implements CreditC
                                 repayDate = data;
                                 tvRepayDate.setText(repayDate.getPickerViewText());
                                 cardData.setRepaymentday(repayDate.getStrValue());
-                                ((CreditCardPresenter) presenter).onRepayDayChanged(Integer.parseInt(cardData.getRepaymentday()));
+                                ((CreditCardPresenter) presenter).onPageChanged(Integer.parseInt(cardData.getRepaymentday()));
                                 updateSaveButton();
                             }
                         }).build().show();
@@ -307,7 +307,7 @@ public class CreditCardDetailActivity extends BaseMvpActivity implements CreditC
                                 aheadDate = data;
                                 tvAheadDate.setText(aheadDate.getPickerViewText());
                                 cardData.setAheadtype(aheadDate.getStrValue());
-                                ((CreditCardPresenter) presenter).onAheadDayChanged(Integer.parseInt(cardData.getAheadtype()));
+                                ((CreditCardPresenter) presenter).onDayChanged(Integer.parseInt(cardData.getAheadtype()));
                                 updateSaveButton();
                             }
                         }).build().show();
@@ -322,7 +322,7 @@ public class CreditCardDetailActivity extends BaseMvpActivity implements CreditC
                     // Card number must be 10 to 20 characters inclusive; showExitDialog applies
                     // the same rule.
                     if (!TextUtils.isEmpty(cardData.getCardno()) && cardData.getCardno().length() >= 10 && cardData.getCardno().length() <= 20) {
-                        ((CreditCardPresenter) presenter).onSaveCard(cardData);
+                        ((CreditCardPresenter) presenter).onCardSelected(cardData);
                     } else {
                         ToastUtils.showShortToast("卡号长度不正确，请确认后重试");
                     }
@@ -430,9 +430,9 @@ public class CreditCardDetailActivity extends BaseMvpActivity implements CreditC
                 // updateSaveButton.
                 btnSave.setEnabled(true);
 
-                ((CreditCardPresenter) presenter).onBillDayChanged(Integer.parseInt(originalData.getBillday()));
-                ((CreditCardPresenter) presenter).onRepayDayChanged(Integer.parseInt(originalData.getRepaymentday()));
-                ((CreditCardPresenter) presenter).onAheadDayChanged(Integer.parseInt(originalData.getAheadtype()));
+                ((CreditCardPresenter) presenter).onPositionSelected(Integer.parseInt(originalData.getBillday()));
+                ((CreditCardPresenter) presenter).onPageChanged(Integer.parseInt(originalData.getRepaymentday()));
+                ((CreditCardPresenter) presenter).onDayChanged(Integer.parseInt(originalData.getAheadtype()));
             } else {
                 cardData = new CreditCardData();
                 cardData.setRepaymentday("1");
@@ -444,9 +444,9 @@ public class CreditCardDetailActivity extends BaseMvpActivity implements CreditC
 
                 tvAheadDate.setText("提前" + cardData.getAheadtype() + "天");
 
-                ((CreditCardPresenter) presenter).onBillDayChanged(1);
-                ((CreditCardPresenter) presenter).onRepayDayChanged(1);
-                ((CreditCardPresenter) presenter).onAheadDayChanged(3);
+                ((CreditCardPresenter) presenter).onPositionSelected(1);
+                ((CreditCardPresenter) presenter).onPageChanged(1);
+                ((CreditCardPresenter) presenter).onDayChanged(3);
             }
 
             // Cleared last, after every setText above, so none of those changes fed back through
@@ -586,7 +586,7 @@ public class CreditCardDetailActivity extends BaseMvpActivity implements CreditC
 
         @Override
         public void run() {
-            ((CreditCardPresenter) presenter).onKeywordChanged(cardNo);
+            ((CreditCardPresenter) presenter).onDateChanged(cardNo);
         }
     }
 
@@ -638,7 +638,7 @@ public class CreditCardDetailActivity extends BaseMvpActivity implements CreditC
                 .setItems(beans).setListener(new VerticalMenuDialog.MenuListener() {
                     @Override
                     public void onItemSelected(OptionMenuBean data) {
-                        ((CreditCardPresenter) presenter).onDeleteCard(cardData.getId());
+                        ((CreditCardPresenter) presenter).onBankNameChanged(cardData.getId());
                     }
 
                     @Override
@@ -660,7 +660,7 @@ public class CreditCardDetailActivity extends BaseMvpActivity implements CreditC
                     // stays open.
                     confirmDialog.dismiss();
                     if (!TextUtils.isEmpty(cardData.getCardno()) && cardData.getCardno().length() >= 10 && cardData.getCardno().length() <= 20) {
-                        ((CreditCardPresenter) presenter).onSaveCard(cardData);
+                        ((CreditCardPresenter) presenter).onCardSelected(cardData);
                     } else {
                         ToastUtils.showShortToast("卡号长度不正确，请确认后重试");
                     }

@@ -155,7 +155,7 @@ public class CreditCardListActivity extends BaseTitleActivity{
                 .setAction(ApiCode.QueryRepaymentList.getNo())
                 .buildParams();
         SmartToolApplication.getLoginNetClient().pullBaseData(paramMap)
-                .a(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onResult((BaseNewResult<BasePullData>)o);
@@ -228,7 +228,7 @@ public class CreditCardListActivity extends BaseTitleActivity{
                 .setAction(ApiCode.DeleteCreditCard.getNo())
                 .buildParams();
         SmartToolApplication.getLoginNetClient().fetchStringMap(paramMap)
-                .a(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onResult((BaseNewResult<Map<String, String>>) o);

@@ -205,7 +205,7 @@ public class CreditCardPresenter extends BasePresenter<CreditCardContract.Credit
                            }
                             // Runs on every successful response, even when the response carries no
                             // data to submit.
-                            getProxyView().hideLoading3();
+                            getProxyView().onCardSaved();
                         } else {
                             ToastUtils.showShortToast(result.getMsg());
                         }
@@ -283,7 +283,7 @@ public class CreditCardPresenter extends BasePresenter<CreditCardContract.Credit
                             // the delete.
                             TodoPlanRepository.getInstance().submitTodoAndPlanChanges(null, null, Long.parseLong(id),
                                     null, "5", null);
-                            getProxyView().showError();
+                            getProxyView().onCardUpdated();
                         } else {
                             ToastUtils.showShortToastIfContextSet(result.getMsg());
                         }

@@ -178,7 +178,7 @@ public class RepaymentListActivity extends BaseTitleActivity{
                 .setAction(ApiCode.QueryRepaymentList.getNo())
                 .buildParams();
         SmartToolApplication.getLoginNetClient().pullBaseData(paramMap)
-                .a(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onResult((BaseNewResult<BasePullData>) o);
@@ -279,7 +279,7 @@ public class RepaymentListActivity extends BaseTitleActivity{
                 .setAction(ApiCode.DeleteCreditCard.getNo())
                 .buildParams();
         SmartToolApplication.getLoginNetClient().fetchStringMap(paramMap)
-                .a(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onResult((BaseNewResult<Map<String, String>>) o);
@@ -320,7 +320,7 @@ public class RepaymentListActivity extends BaseTitleActivity{
                 .setAction(ApiCode.DeleteLoanData.getNo())
                 .buildParams();
         SmartToolApplication.getLoginNetClient().fetchStringMap(paramMap)
-                .a(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onResult((BaseNewResult<Map<String, String>>) o);
@@ -386,7 +386,7 @@ public class RepaymentListActivity extends BaseTitleActivity{
                 public void onClick(View view) {
                     // The menu collapses before any navigation. With an empty token the user goes
                     // to login instead of an editor.
-                    addView.toggle();
+                    addView.toggleExpand();
                     if(TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken())){
                         startActivitywithnoBundle(LoginOneActivity.class);
                     }else{

@@ -123,7 +123,7 @@ public class CityListAdapter extends BaseListAdapter<City> {
                             }
                         });
                 // Recorded on every delete tap, whatever the outcome of the request.
-                BehaviorTracker.trackEvent(activity, "applets_weather_delete_city_bt", "左滑单击“删除”");
+                BehaviorTracker.trackClick(activity, "applets_weather_delete_city_bt", "左滑单击“删除”");
             }
         });
     }

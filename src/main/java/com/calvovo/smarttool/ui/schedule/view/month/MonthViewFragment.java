@@ -492,7 +492,7 @@ public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivi
             date = new c_2();
         }
         // If the page view is missing, the data refresh falls back to the current month.
-        refreshData(date.getYear() + "-" + DateUtils.formatMonth(date.getMonthOfYear()));
+        refreshData(date.getYear() + "-" + DateUtils.formatTwoDigits(date.getMonthOfYear()));
         showTitle(monthAdapter.getMonthView(position).getNowDateTime());
     }
 
@@ -504,7 +504,7 @@ public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivi
         } else {
             date = new c_2();
         }
-        refreshData(date.getYear() + "-" + DateUtils.formatMonth(date.getMonthOfYear()));
+        refreshData(date.getYear() + "-" + DateUtils.formatTwoDigits(date.getMonthOfYear()));
     }
 
     @Override

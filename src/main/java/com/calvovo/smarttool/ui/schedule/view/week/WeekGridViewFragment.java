@@ -548,7 +548,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
     private void showWeekPicker() {
         Calendar calendar = getWeekCalendar(viewPager.getCurrentItem());
         WeekChooseDialog weekChooseDialog = new WeekChooseDialog(context, calendar);
-        weekChooseDialog.setOnWeekSelectedListener(new WeekChooseDialog.OnWeekSelectedListener() {
+        weekChooseDialog.setListener(new WeekChooseDialog.OnWeekSelectedListener() {
             @Override
             public void onWeekSelected(int year, int month, int week) {
                 Calendar startDay = WeekUtils.getChinaCalendar();
@@ -1834,17 +1834,17 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
     }
 
     public void showGuide() {
-        guideHighlight = new HighLight.Builder().addTarget(backButton,
+        guideHighlight = new HighLight.Builder().addCircleWithRadius(backButton,
                 com.necer.ncalendar.c.e.a(getContext(), 20f))
-                .setImage(R.drawable.week_xryd_one, Alignment.CENTER)
-                .setOnClickListener(new View.OnClickListener() {
+                .addBottomTip(R.drawable.week_xryd_one, Alignment.CENTER)
+                .setClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dismissGuide();
                     }
                 })
-                .addNextTarget(weekSelectLayout)
-                .setNextImage(R.drawable.week_xryd_two, Alignment.CENTER).build();
+                .addRoundRect(weekSelectLayout)
+                .addBottomTip(R.drawable.week_xryd_two, Alignment.CENTER).build();
         guideHighlight.show(getActivity());
     }
 

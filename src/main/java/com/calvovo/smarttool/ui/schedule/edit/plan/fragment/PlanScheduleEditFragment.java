@@ -936,7 +936,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
         } else {
             importancePopup = new ImportantLevelPopup.Builder(getContext())
                     .setDimBackground(true)
-                    .setOutsideTouchable2(true)
+                    .setOutsideTouchable(true)
                     .setTouchInterceptEnabled(true)
                     .setLevelListener(new ImportantLevelPopup.Builder.OnLevelSelectListener() {
                         @Override
@@ -1538,12 +1538,12 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
         fakeMoreGuide.setVisibility(View.VISIBLE);
         HighLight guide = new HighLight.Builder()
                 .addRoundRect(typeText)
-                .addTipBelow(R.drawable.guide_fenlei_edittask, Alignment.CENTER)
+                .addBottomTip(R.drawable.guide_fenlei_edittask, Alignment.CENTER)
                 .addRoundRect(unitContainer)
-                .addCircle(importantLevelView, getResources().getDimensionPixelSize(R.dimen.w_25))
-                .addTipBeside(R.drawable.guide_four_edittask, Alignment.START)
-                .addCircle(moreSettingView, getResources().getDimensionPixelSize(R.dimen.w_25))
-                .addTipAbove(R.drawable.guide_more_edittask, Alignment.CENTER)
+                .addCircleWithRadius(importantLevelView,getResources().getDimensionPixelSize(R.dimen.w_25))
+                .addLeftTip(R.drawable.guide_four_edittask, Alignment.START)
+                .addCircleWithRadius(moreSettingView,getResources().getDimensionPixelSize(R.dimen.w_25))
+                .addTopTip(R.drawable.guide_more_edittask, Alignment.CENTER)
                 .enableClickToDismiss()
                 .build();
         guide.setDismissListener(new HighLight.DismissListener() {

@@ -638,7 +638,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
                 AheadTypeData typeData = schedule.getAheadlist().get(i);
                 String type = typeData.getAheadtype();
                 if (StringUtils.isNumber(type)) {
-                    int value = TextHelper.parseAheadMinutes(typeData.getAheadtype());
+                    int value = TextHelper.parseIntSafe(typeData.getAheadtype());
                     // A parsed value of -1 means an absolute reminder time. It is shown only when
                     // aheadtime is positive; otherwise the entry adds nothing. A value of 0 also
                     // adds nothing.

@@ -910,12 +910,12 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
     public void showDatePicker() {
         UnrelatedDatePickerDialog2.UnrelatedDatePickerBuilder builder = new UnrelatedDatePickerDialog2.
                 UnrelatedDatePickerBuilder(this.getContext()).
-                setGravity(Gravity.BOTTOM).
-                setCancelable(true).
-                setShowLunar(false).
-                setShowAllDay(false).
-                setDateRange(c_2.a(), c_2.a().a(1)).setSelectedDate(new c_2())
-                .setOnDatePickedListener(new UnrelatedDatePickerDialog2.UnrelatedDatePickedListener() {
+                setOffset(Gravity.BOTTOM).
+                setShowYear(true).
+                setIncludeFuture(false).
+                setIncludePast(false).
+                setRange(c_2.a(), c_2.a().a(1)).setSelectedDate(new c_2())
+                .setListener(new UnrelatedDatePickerDialog2.UnrelatedDatePickedListener() {
                     @Override
                     public void onDatePicked(DatePickerBean bean) {
                         // A null bean means the time was cleared. That turns the item into a list
@@ -993,7 +993,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
 
             logoDialog.setOnConfirmListener(new CreatePlanGroupDialog.OnPlanGroupConfirmListener() {
                 @Override
-                public void onPlanGroupConfirm(Dialog dialog, String folderName, String color, UnConfirmLogoBean logoBean) {
+                public void onConfirm(Dialog dialog, String folderName, String color, UnConfirmLogoBean logoBean) {
                     ((TodoEditPresenterImpl) presenter).
                             createTaskFolder(folderName, logoBean.getTitle());
                 }
@@ -1019,10 +1019,10 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
             topView.buildDrawingCache();
             Bitmap mBitmap = BitmapUtils.toDialogBackground(topView.getDrawingCache());
             classifyDialog = new CategoryPickerDialog.Builder(getContext()).
-                    setBackground(mBitmap).
-                    setSelectedCategory(((TodoEditPresenterImpl) presenter).todoUnit.getTodoclassifyid()).
-                    setCancelable(true).
-                    setOnCategorySelectedListener(new CategoryPickerDialog.OnCategorySelectedListener() {
+                    setBackgroundBitmap(mBitmap).
+                    setDefaultCategory(((TodoEditPresenterImpl) presenter).todoUnit.getTodoclassifyid()).
+                    setCancelableOnTouchOutside(true).
+                    setListener(new CategoryPickerDialog.OnCategorySelectedListener() {
                         @Override
                         public void onCategorySelected(int categoryId) {
                             ((TodoEditPresenterImpl) presenter).setClassifyId(categoryId);
@@ -1042,16 +1042,16 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
             importancePopup = null;
         } else {
             importancePopup = new ImportantLevelPopup.Builder(getContext()).
-                    setFocusable(true).
+                    setDimBackground(true).
                     setOutsideTouchable(true).
-                    setTouchable(true).
-                    setOnLevelSelectListener(new ImportantLevelPopup.Builder.OnLevelSelectListener() {
+                    setTouchInterceptEnabled(true).
+                    setLevelListener(new ImportantLevelPopup.Builder.OnLevelSelectListener() {
                         @Override
                         public void onLevelSelected(int level) {
                             ((TodoEditPresenterImpl) presenter).setImportance(level);
                         }
                     }).
-                    setOnDismissListener(new ImportantLevelPopup.Builder.OnDismissListener() {
+                    setDismissListener(new ImportantLevelPopup.Builder.OnDismissListener() {
                         @Override
                         public void onDismiss() {
                             backgroundView.setVisibility(View.GONE);
@@ -1207,14 +1207,14 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
     private void showSubtaskDatePicker() {
         UnrelatedDatePickerDialog2.UnrelatedDatePickerBuilder builder = new UnrelatedDatePickerDialog2.
                 UnrelatedDatePickerBuilder(this.getContext());
-        builder.setGravity(Gravity.BOTTOM);
-        builder.setCancelable(true);
-        builder.setShowLunar(false);
-        builder.setShowAllDay(false);
+        builder.setOffset(Gravity.BOTTOM);
+        builder.setShowYear(true);
+        builder.setIncludeFuture(false);
+        builder.setIncludePast(false);
         builder.setSelectedDate(((TodoEditPresenterImpl) presenter).subTasks.get(focusSubtaskPos).getTodotime() <= 0 ?
                 c_2.a() :
                 new c_2(((TodoEditPresenterImpl) presenter).subTasks.get(focusSubtaskPos).getTodotime()));
-        builder.setOnDatePickedListener(new UnrelatedDatePickerDialog2.UnrelatedDatePickedListener() {
+        builder.setListener(new UnrelatedDatePickerDialog2.UnrelatedDatePickedListener() {
             @Override
             public void onDatePicked(DatePickerBean bean) {
                 c_2 calendarDay = new c_2().
@@ -1238,7 +1238,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
         });
 
         if ("s".equals(((TodoEditPresenterImpl) presenter).todoUnit.getTodosubtype())) {
-            builder.setMaxDate(new c_2(((TodoEditPresenterImpl) presenter).todoUnit.getTodotime()));
+            builder.setDisplayDate(new c_2(((TodoEditPresenterImpl) presenter).todoUnit.getTodotime()));
         }
         subtaskDatePicker = builder.build();
 
@@ -1251,10 +1251,10 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                 MoreSettingBuilder(this.getContext());
         // The picture entry is enabled only while fewer than four pictures are attached. The
         // keyboard is hidden first, so the popup anchors against the settled layout.
-        builder.setPictureEnabled(pictures.size() < 4);
-        builder.setFocusable(true).
-                setOutsideTouchable(true).
-                setTouchable(true).
+        builder.setShowPicture(pictures.size() < 4);
+        builder.setDimBackground(true).
+                setOutsideTouchable3(true).
+                setInterceptTouch(true).
                 setItemClickListener(new MoreSettingPopup.MoreSettingBuilder.ItemClickListener() {
                     @Override
                     public void onItemClick(int action) {
@@ -1281,12 +1281,12 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
         } else if (type == 1) {
             confirmText = "拨打电话";
         }
-        new JumpAskDialog.Builder(context).
-                setTitleAndContent(title, content).
+        new JumpAskDialog.JumpAskBuilder(context).
+                setTips(title, content).
                 setButtonTexts(confirmText, "复制", "取消").
-                setOnActionListener(new JumpAskDialog.OnActionListener() {
+                setListener(new JumpAskDialog.JumpAskListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onFirstClick() {
                         if (type == 0) {
                             StringBuffer url = new StringBuffer();
                             if (!target.startsWith("http") && !target.startsWith("https")) {
@@ -1313,17 +1313,17 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                     }
 
                     @Override
-                    public void onCopy() {
+                    public void onSecondClick() {
                         ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
                                 .setPrimaryClip(ClipData.newPlainText(null, target));
                         ToastUtils.showShortToast("已复制到粘贴板,直接粘贴即可!");
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onThirdClick() {
                     }
                 }).
-                build().show();
+                create().show();
     }
 
     private void showLoadingDialog3() {
@@ -1351,7 +1351,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
         if (confirmDialog == null) {
             confirmDialog = new DeleteConfirmDialog.
                     Builder(getContext()).
-                    setOnConfirmListener(new DeleteConfirmDialog.OnConfirmListener() {
+                    setConfirmListener(new DeleteConfirmDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     if (isUnfinished) {
@@ -1659,12 +1659,12 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
 
         HighLight builder = new HighLight.Builder().
                 addRoundRect(typeText).
-                setTipImage(R.drawable.guide_fenlei_edittask, Alignment.CENTER).
+                addBottomTip(R.drawable.guide_fenlei_edittask, Alignment.CENTER).
                 addRoundRect(unitContainer).
                 addCircleWithRadius(importanceImage, getResources().getDimensionPixelSize(R.dimen.w_25)).
-                setTipImageAbove(R.drawable.guide_four_edittask, Alignment.START).
+                addTopTip(R.drawable.guide_four_edittask, Alignment.START).
                 addCircleWithRadius(moreSettingImage, getResources().getDimensionPixelSize(R.dimen.w_25)).
-                setTipImageBelow(R.drawable.guide_more_edittask, Alignment.CENTER).
+                addBottomTip(R.drawable.guide_more_edittask, Alignment.CENTER).
                 enableClickToDismiss().build();
         builder.setDismissListener(new HighLight.DismissListener() {
             @Override

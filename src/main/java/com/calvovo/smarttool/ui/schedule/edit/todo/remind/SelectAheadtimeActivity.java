@@ -281,12 +281,12 @@ public class SelectAheadtimeActivity extends BaseMvpActivity implements RemindCo
      */
     private void showDatePicker() {
         UnrelatedDatePickerBuilder builder = new UnrelatedDatePickerBuilder(this)
-        .setGravity(Gravity.BOTTOM)
-        .setCancelable(true)
-        .setLunarEnabled(false)
-        .setAllDayEnabled(false)
-        .setBaseTime(new c_2(((RemindPresenter) presenter).todoData.getTodotime()))
-        .setOnDatePickedListener(new UnrelatedDatePickedListener() {
+        .setOffset(Gravity.BOTTOM)
+        .setShowYear(true)
+        .setIncludeFuture(false)
+        .setIncludePast(false)
+        .setBaseDate(new c_2(((RemindPresenter) presenter).todoData.getTodotime()))
+        .setListener(new UnrelatedDatePickedListener() {
             @Override
             public void onDatePicked(DatePickerBean value) {
                 c_2 calendarDay = new c_2().u(value.getYear())
@@ -321,13 +321,13 @@ public class SelectAheadtimeActivity extends BaseMvpActivity implements RemindCo
         });
 
         if(TodoDataType.TYPE_TODO.equals(((RemindPresenter) presenter).todoData.getDataType())){//待办
-            builder.setCyclic(false);
+            builder.setShowYear(false);
             builder.setRange(c_2.a(), c_2.a().a(1));
-            builder.setSelectedTime(new c_2(((RemindPresenter) presenter).todoData.getTodotime() == 0
+            builder.setSelectedDate(new c_2(((RemindPresenter) presenter).todoData.getTodotime() == 0
                             ? System.currentTimeMillis() : ((RemindPresenter) presenter).todoData.getTodotime()));
-            builder.setBaseTime((c_2) null);
+            builder.setBaseDate((c_2) null);
         }
-        builder.create().show();
+        builder.build().show();
     }
 
 
@@ -336,7 +336,7 @@ public class SelectAheadtimeActivity extends BaseMvpActivity implements RemindCo
         new CommonIosDialog(this)
         .setContent(tips)
         .setConfirmText("好的")
-        .setMessageTextSize(17.0F)
+        .setContentTextSize(17.0F)
         .setTitleVisibility(8)
         .setCancelVisibility(8)
         .setConfirmListener(new View.OnClickListener() {

@@ -1,0 +1,81 @@
+package com.calvovo.smarttool.ui.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.speech.SpeechRecognizer;
+import android.widget.TextView;
+
+import com.calvovo.smarttool.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The press-to-talk input of the home "+" (job 12): what the platform recognizer reports becomes
+ * the status codes and text that the home screen acts on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VoiceInputViewTest {
+    private VoiceInputView view;
+    private final List<String> statuses = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        view = new VoiceInputView(activity);
+        view.setInputStatusListener(new VoiceInputView.InputStatusListener() {
+            @Override
+            public void onStatusChanged(int status, String data) {
+                statuses.add(status + ":" + data);
+            }
+        });
+        view.startRecording();
+    }
+
+    private static ShadowSpeechRecognizer recognizer() {
+        return shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+    }
+
+    @Test
+    public void recognizedSpeechIsShownAndHandedOnOnce() {
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION,
+                new ArrayList<>(Arrays.asList("明天下午三点开会", "明天下午三点开车")));
+        recognizer().triggerOnResults(results);
+
+        assertEquals(Arrays.asList("1:明天下午三点开会"), statuses);
+        assertEquals("明天下午三点开会", ((TextView) view.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void errorsReportNoResultThenTheirKind() {
+        recognizer().triggerOnError(SpeechRecognizer.ERROR_NETWORK);
+        assertEquals(Arrays.asList("2:null", "3:null", "2:null"), statuses);
+
+        statuses.clear();
+        view.startRecording();
+        recognizer().triggerOnError(SpeechRecognizer.ERROR_TOO_MANY_REQUESTS);
+        assertEquals(Arrays.asList("2:null", "4:null", "2:null"), statuses);
+    }
+
+    @Test
+    public void anEmptyResultCountsAsNoMatch() {
+        recognizer().triggerOnResults(new Bundle());
+        assertEquals(Arrays.asList("2:null", "2:null"), statuses);
+        assertEquals("无识别结果!", ((TextView) view.findViewById(R.id.tv_content)).getText().toString());
+    }
+}
