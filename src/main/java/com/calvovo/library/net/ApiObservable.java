@@ -22,11 +22,11 @@ public class ApiObservable<T> {
         return observable;
     }
 
-    public final SubscriptionHolder subscribe(ApiSubscriber<T> apiSubscriber) {
+    public final SubscriptionHolder subscribe(ApiSubscriber<? super T> apiSubscriber) {
         return new SubscriptionHolder(observable.b(apiSubscriber));
     }
 
-    public final k_2 subscribe(ApiSubscriber<T> apiSubscriber, rx.k.b_2 compositeSubscription) {
+    public final k_2 subscribe(ApiSubscriber<? super T> apiSubscriber, rx.k.b_2 compositeSubscription) {
         k_2 subscription = observable.b(apiSubscriber);
         compositeSubscription.a(subscription);
         return subscription;

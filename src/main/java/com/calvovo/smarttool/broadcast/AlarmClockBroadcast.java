@@ -191,7 +191,7 @@ public class AlarmClockBroadcast extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews mView = new RemoteViews(context.getPackageName(), R.layout.notification_view);
         mView.setImageViewResource(R.id.im_pic, icon);
-        mView.setTextViewText(R.id.tv_time, DateUtils.formatDate(new Date(), "HH:mm aa"));
+        mView.setTextViewText(R.id.tv_time, DateUtils.format(new Date(), "HH:mm aa"));
         if (!TextUtils.isEmpty(title)) {
             mView.setViewVisibility(R.id.tv_title, View.VISIBLE);
             mView.setTextViewText(R.id.tv_title, title);

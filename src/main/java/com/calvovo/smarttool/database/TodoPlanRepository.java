@@ -2,17 +2,22 @@ package com.calvovo.smarttool.database;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.JsonUtils;
+import com.calvovo.smarttool.SmartToolApplication;
 import com.calvovo.smarttool.api.impl.ScheduleApiImpl;
+import com.calvovo.smarttool.api2.ApiCode;
+import com.calvovo.smarttool.api2.RequestParams;
 import com.calvovo.smarttool.database.schedule.ScheduleLocalDataSource;
 import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
 import com.calvovo.smarttool.model.BaseNewResult;
 import com.calvovo.smarttool.model.DeleteResultNew;
 import com.calvovo.smarttool.model.DownloadVoiceBean;
 import com.calvovo.smarttool.model.DownloadVoiceBean_Table;
+import com.calvovo.smarttool.model.MonthlyBean;
 import com.calvovo.smarttool.model.PlanBasicData;
 import com.calvovo.smarttool.model.PlanBasicData_Table;
 import com.calvovo.smarttool.model.PlanExtraData;
@@ -22,9 +27,11 @@ import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.model.TodoSortState;
 import com.calvovo.smarttool.model.UploadCacheModel;
 import com.calvovo.smarttool.model.UserCheckResultNew;
+import com.calvovo.smarttool.model.plan.PlanChildStateData;
 import com.calvovo.smarttool.model.plan.TodoDataType;
 import com.calvovo.smarttool.model.plan.TodoUnitData;
 import com.calvovo.smarttool.ui.schedule.handwrite.AddTodoDataService;
+import com.google.gson.reflect.TypeToken;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -33,11 +40,13 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.a.a.c_2;
 
 import rx.Subscriber;
 import rx.d_2;
+import rx.functions.Func1;
 import rx.j_2;
 
 /**
@@ -203,21 +212,164 @@ public class TodoPlanRepository {
     }
 
     private UserCheckResultNew togglePlanSign(TodoUnitData unit, c_2 day) {
-        c_2 date = day != null ? day : new c_2(unit.getTodotime());
-        int dateCode = Integer.parseInt(date.b("yyyyMMdd"));
-        PlanStateData state = localStore.queryPlanStateByDay(unit.getId(), dateCode);
-        if (state != null) {
-            state.delete();
-        } else {
-            state = new PlanStateData();
-            state.setPlanid(unit.getId());
-            state.setCheckday(dateCode);
-            state.setFinishstate(1);
-            localStore.savePlanState(state);
+        c_2 time = new c_2(unit.getTodotime());
+        if (day != null) {
+            time = day.B(time.getHourOfDay()).C(time.getMinuteOfHour());
         }
         UserCheckResultNew result = new UserCheckResultNew(UserCheckResultNew.TYPE_PLAN_SIGN);
-        result.setPlanFinish(true);
+        result.setPlanFinish(toggleCheck(unit.getId(), unit.getBlockid(), null, time) == 1);
         return result;
+    }
+
+    /**
+     * Flips the check of one plan occurrence (subId null) or of one of its subtasks on that day,
+     * in the day's state record (todochecks), where the plan occurrences read it back. Returns the
+     * new finish state.
+     */
+    private int toggleCheck(long planId, String blockId, String subId, c_2 time) {
+        int dayCode = Integer.parseInt(time.b("yyyyMMdd"));
+        PlanStateData state = localStore.queryPlanStateByDay(planId, dayCode);
+        if (state == null) {
+            state = new PlanStateData();
+            state.setPlanid(planId);
+            state.setCheckday(dayCode);
+        }
+        List<PlanChildStateData> checks = null;
+        if (!TextUtils.isEmpty(state.getTodochecks())) {
+            checks = JsonUtils.getInstance().getGson().fromJson(state.getTodochecks(),
+                    new TypeToken<List<PlanChildStateData>>() {
+                    }.getType());
+        }
+        if (checks == null) {
+            checks = new ArrayList<>();
+        }
+        String block = TextUtils.isEmpty(blockId) ? "0" : blockId;
+        String sub = TextUtils.isEmpty(subId) ? "0" : subId;
+        String hhmm = time.b("HHmm");
+        PlanChildStateData check = null;
+        for (PlanChildStateData c : checks) {
+            if (block.equals(TextUtils.isEmpty(c.getBlockid()) ? "0" : c.getBlockid())
+                    && sub.equals(TextUtils.isEmpty(c.getSubid()) ? "0" : c.getSubid()) && hhmm.equals(c.getTodotime())) {
+                check = c;
+            }
+        }
+        if (check == null) {
+            check = new PlanChildStateData();
+            check.setBlockid(block);
+            check.setSubid(sub);
+            check.setTodotime(hhmm);
+            checks.add(check);
+        }
+        check.setFinishstate(check.getFinishstate() == 1 ? 0 : 1);
+        check.setFinishtime(check.getFinishstate() == 1 ? System.currentTimeMillis() : 0);
+        state.setTodochecks(JsonUtils.getInstance().getGson().toJson(checks));
+        localStore.savePlanState(state);
+        return check.getFinishstate();
+    }
+
+    /**
+     * Ticks one subtask of a plan occurrence on the given day.
+     */
+    public void checkPlan(final j_2<UserCheckResultNew> subscriber, final UserCheckResultNew result,
+                          final TodoUnitData plan, final PlanBasicData subTask, final c_2 day,
+                          boolean fromNotice, boolean fromWidget, int position, Object extra, Context context) {
+        d_2.a(new d_2.a_2<UserCheckResultNew>() {
+            @Override
+            public void a(j_2<? super UserCheckResultNew> rxSubscriber) {
+                int state = toggleCheck(plan.getId(), plan.getBlockid(), subTask.getSubid(), day);
+                result.setType(UserCheckResultNew.TYPE_PLAN_SIGN);
+                result.setPlanFinish(state == 1);
+                rxSubscriber.onNext(result);
+                rxSubscriber.onCompleted();
+            }
+        }).d(rx.h.c.e()).a(rx.a.b.a_2.a()).b(subscriber);
+    }
+
+    /**
+     * Ticks a special item (birthday, alarm, bill, card...) done or undone for the day on the
+     * server, and keeps the state the server confirms for the day lists. The subscriber hears the
+     * result.
+     */
+    @SuppressWarnings("unchecked")
+    public void checkIn(final TodoUnitData unit, final ApiSubscriber subscriber, final UserCheckResultNew result, c_2 day) {
+        final SpecialTodoState state = new SpecialTodoState();
+        state.setType(Long.parseLong(unit.getSpecialtype()));
+        state.setFinishday(day.b("yyyyMMdd"));
+        state.setFinishstate(unit.getFinishstate() == 1 ? 0 : 1);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("type", unit.getSpecialtype());
+        params.put("finishday", state.getFinishday());
+        params.put("finishstate", String.valueOf(state.getFinishstate()));
+        if ("2".equals(unit.getSpecialtype()) || "6".equals(unit.getSpecialtype())) {
+            state.setLinkcode(unit.getLinkcode());
+            params.put("linkcode", unit.getLinkcode());
+        } else {
+            state.setLinkid(String.valueOf(unit.getLinkid()));
+            params.put("linkid", state.getLinkid());
+        }
+        Map<String, String> request = RequestParams.buildParams(ApiCode.SpecialTodoFinishState.getNo(),
+                JsonUtils.getInstance().getGson().toJson(params), null, null);
+        SmartToolApplication.getLoginNetClient().fetchSpecialTodoFinish(request)
+                .subscribe(new ApiSubscriber<BaseNewResult<SpecialTodoState.Finishinfo>>() {
+                    @Override
+                    public void onNext(BaseNewResult<SpecialTodoState.Finishinfo> reply) {
+                        if (reply.isSuccessful()) {
+                            SpecialTodoState saved = reply.isResultNoEmpty() && reply.getData().getResult().getFinishinfo() != null
+                                    ? reply.getData().getResult().getFinishinfo() : state;
+                            localStore.saveSpecialTodoState(saved);
+                            unit.setFinishstate(saved.getFinishstate());
+                            result.setType(UserCheckResultNew.TYPE_SPECIAL_UPLOAD_SUCCESSFUL);
+                        } else {
+                            result.setType(UserCheckResultNew.TYPE_SPECIAL_UPLOAD_FAILURE);
+                        }
+                        subscriber.onNext(result);
+                    }
+
+                    @Override
+                    public void onError(NetErrors.ApiException e) {
+                        subscriber.onError(e);
+                    }
+                });
+    }
+
+    /**
+     * The special items take the finish state stored for their day: matched by type, then by
+     * link code for types 2 and 6 and by link id for the others.
+     */
+    protected List<TodoUnitData> applySpecialStates(List<SpecialTodoState> states, List<TodoUnitData> units) {
+        if (states == null || states.isEmpty()) {
+            return units;
+        }
+        for (TodoUnitData unit : units) {
+            String type = unit.getSpecialtype();
+            if (TextUtils.isEmpty(type) || "0".equals(type)) {
+                continue;
+            }
+            String day = new c_2(unit.getTodotime()).b("yyyyMMdd");
+            for (SpecialTodoState state : states) {
+                boolean sameLink = "2".equals(type) || "6".equals(type)
+                        ? TextUtils.equals(state.getLinkcode(), unit.getLinkcode())
+                        : TextUtils.equals(state.getLinkid(), String.valueOf(unit.getLinkid()));
+                if (type.equals(String.valueOf(state.getType())) && day.equals(state.getFinishday()) && sameLink) {
+                    unit.setFinishstate(state.getFinishstate());
+                }
+            }
+        }
+        return units;
+    }
+
+    /**
+     * The plans' occurrences between from and to, each plan with its extra (operation) records
+     * and day states read from the database, so the occurrences show their checks.
+     */
+    protected List<PlanBasicData> attachPlanDetails(List<PlanBasicData> plans, long from, long to) {
+        if (plans != null) {
+            for (PlanBasicData plan : plans) {
+                plan.setExtralist(localStore.queryPlanExtrasByPlanId(plan.getId()));
+                plan.setStatelist(localStore.queryPlanStatesByPlanId(plan.getId()));
+            }
+        }
+        return PlanTodoUtils.expandPlansInRange(plans, from, to);
     }
 
     private UserCheckResultNew toggleTodo(TodoUnitData unit) {
@@ -336,10 +488,7 @@ public class TodoPlanRepository {
         if (importance >= 0) {
             filters.put(PlanBasicData_Table.importance, importance);
         }
-        List<PlanBasicData> plans = localStore.queryPlanBasicByRangeAndFilter(from, to, filters);
-        PlanTodoUtils.parseBlockCaches(plans);
-        PlanTodoUtils.loadExtraAndStateCaches(plans);
-        return PlanTodoUtils.expandPlansInRange(plans, from, to);
+        return attachPlanDetails(localStore.queryPlanBasicByRangeAndFilter(from, to, filters), from, to);
     }
 
     public void submitTodoAndPlanChanges(List<TodoData> todos, List<PlanBasicData> plans, long linkId,
@@ -556,6 +705,86 @@ public class TodoPlanRepository {
             }
         }
         return units;
+    }
+
+    /**
+     * Deletes the whole plan on the server, then moves it to the recycle bin locally.
+     */
+    public d_2<DeleteResultNew> deletePlan(Context context, final TodoUnitData plan) {
+        HashMap<String, Long> params = new HashMap<>();
+        params.put("id", plan.getId());
+        Map<String, String> request = RequestParams.buildParams(ApiCode.PlanDelete.getNo(),
+                JsonUtils.getInstance().getGson().toJson(params), null, null);
+        return d_2.wrap(SmartToolApplication.getLoginNetClient().fetchLongMap(request).getObservable()
+                .map(new Func1<BaseNewResult<Map<String, Long>>, DeleteResultNew>() {
+                    @Override
+                    public DeleteResultNew call(BaseNewResult<Map<String, Long>> reply) {
+                        if (!reply.isSuccessful()) {
+                            throw new IllegalStateException(reply.getMsg());
+                        }
+                        removePlan(plan.getId());
+                        return new DeleteResultNew(DeleteResultNew.TYPE_REPEAT_DELETE_ALL);
+                    }
+                }));
+    }
+
+    /**
+     * Deletes a cell of the week grid: a plan as a whole, a to-do with its subtasks.
+     */
+    public d_2<DeleteResultNew> deleteUnit(String userId, TodoUnitData unit) {
+        return unit.getDataType() == TodoDataType.TYPE_PLAN ? deletePlan(null, unit) : deleteTodo(null, unit);
+    }
+
+    /**
+     * The month of date for the month grid: its to-dos and plan occurrences by day (yyyy-MM-dd).
+     */
+    public d_2<MonthlyBean> queryMonthly(long date) {
+        return loadMonth(date, true);
+    }
+
+    /**
+     * The month of date for the plan calendar: its plan occurrences by day (yyyy-MM-dd).
+     */
+    public d_2<MonthlyBean> loadMonthlyPlans(long date) {
+        return loadMonth(date, false);
+    }
+
+    private d_2<MonthlyBean> loadMonth(final long date, final boolean withTodos) {
+        return d_2.a(new d_2.a_2<MonthlyBean>() {
+            @Override
+            public void a(j_2<? super MonthlyBean> subscriber) {
+                c_2 first = new c_2(date).f().z(1);
+                long from = first.getMillis();
+                long to = first.b(1).getMillis();
+                List<TodoUnitData> units = new ArrayList<>();
+                if (withTodos) {
+                    for (TodoData todo : localStore.queryScheduledTodos(from, to)) {
+                        units.add(new TodoUnitData(todo));
+                    }
+                }
+                List<PlanBasicData> plans = queryPlans(0, -1, -1, from, to - 1);
+                if (plans != null) {
+                    for (PlanBasicData plan : plans) {
+                        units.add(new TodoUnitData(plan));
+                    }
+                }
+                List<MonthlyBean.TodoBean> days = new ArrayList<>();
+                HashMap<String, MonthlyBean.TodoBean> dayMap = new HashMap<>();
+                Map<String, List<TodoUnitData>> byDay = PlanTodoUtils.groupTodosByDayMap(units);
+                if (byDay != null) {
+                    for (Map.Entry<String, List<TodoUnitData>> day : byDay.entrySet()) {
+                        MonthlyBean.TodoBean bean = new MonthlyBean.TodoBean(day.getKey(), day.getValue());
+                        days.add(bean);
+                        dayMap.put(day.getKey(), bean);
+                    }
+                }
+                MonthlyBean month = new MonthlyBean();
+                month.setTodolist(days);
+                month.setTodoMap(dayMap);
+                subscriber.onNext(month);
+                subscriber.onCompleted();
+            }
+        }).d(rx.h.c.e()).a(rx.a.b.a_2.a());
     }
 
     public void saveSpecialState(SpecialTodoState state) {

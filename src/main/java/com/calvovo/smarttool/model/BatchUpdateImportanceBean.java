@@ -11,6 +11,9 @@ public class BatchUpdateImportanceBean {
     public List<ItemsBean> getItems() {
         return items;
     }
+    public void setItems(List<ItemsBean> items) {
+        this.items = items;
+    }
     public static class ItemsBean {
         private String type;
         private long id;

@@ -15,6 +15,9 @@ public class CountdownData {
     public long getId() {
         return id;
     }
+    public void setId(long id) {
+        this.id = id;
+    }
     public String getName() {
         return name;
     }

@@ -5,8 +5,13 @@ import org.a.a.c_2;
 /**
  * An event in history on the chosen date.
  */
-public class FestivalDetailBean {
+public class FestivalDetailBean implements com.calvovo.library.practicalrecyclerview.ItemType {
     private transient c_2 chooseDate;
+
+    @Override
+    public int itemType() {
+        return 0;
+    }
     private String year;
     private String title;
 

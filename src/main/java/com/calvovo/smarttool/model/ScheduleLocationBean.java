@@ -1,9 +1,11 @@
 package com.calvovo.smarttool.model;
 
+import java.io.Serializable;
+
 /**
  * A place picked for a schedule.
  */
-public class ScheduleLocationBean {
+public class ScheduleLocationBean implements Serializable {
     private String address;
     private String addressDetail;
     private double latitude;

@@ -1,11 +1,24 @@
 package com.calvovo.smarttool.model;
 
+import com.calvovo.library.practicalrecyclerview.ItemType;
+
+import java.io.Serializable;
+import java.util.List;
+
 /**
  * The schedule categories.
  */
 public class ScheduleTypeBean {
+    private List<TaglistBean> taglist;
 
-    public static class TaglistBean {
+    public List<TaglistBean> getTaglist() {
+        return taglist;
+    }
+
+    /**
+     * A category, shown as one row of the category list and handed back to the editor.
+     */
+    public static class TaglistBean implements ItemType, Serializable {
         private String id;
         private String tagname;
         private String color;
@@ -22,6 +35,11 @@ public class ScheduleTypeBean {
         }
         public String getType() {
             return type;
+        }
+
+        @Override
+        public int itemType() {
+            return 0;
         }
     }
 }

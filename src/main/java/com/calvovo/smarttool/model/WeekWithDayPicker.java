@@ -8,6 +8,12 @@ public class WeekWithDayPicker {
     private int month;
     private int week;
 
+    public WeekWithDayPicker(int year, int month, int week) {
+        this.year = year;
+        this.month = month;
+        this.week = week;
+    }
+
     public int getYear() {
         return year;
     }

@@ -23,6 +23,7 @@ import com.calvovo.smarttool.utils.TodoIconHelper;
 import com.google.gson.reflect.TypeToken;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 import java.lang.reflect.Type;
 import java.text.ParseException;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -59,7 +61,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                 List<TodoUnitData> dataList = new ArrayList<>();
 
                 //首先从数据库中查询
-                List<TodoData> localData = localStore.queryDayTodos(startTime, endTime);
+                List<TodoData> localData = localStore.queryScheduledTodosSorted(startTime, endTime);
                 // The three -1 arguments are passed to queryPlans as they are; only the time
                 // window narrows this call.
                 List<PlanBasicData> planData = queryPlans(-1, -1, -1, startTime, endTime);
@@ -78,7 +80,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                 //查询日历数据
                 List<TodoUnitData> calanderDatas = CalendarHelper.queryTodoUnits(ctx, startTime, endTime);
 
-                List<SpecialTodoState> specialTodoStateList = localStore.querySpecialStates(startTime, endTime);
+                List<SpecialTodoState> specialTodoStateList = localStore.querySpecialTodoStates(startTime, endTime);
                 //返回合并结果
                 dataList = applySpecialStates(specialTodoStateList,dataList);
 
@@ -153,7 +155,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
         List<TodoData> todoList = null;
 
         try {
-            List<TodoData> todoListNew = localStore.queryTodosByDay(timeMillis);
+            List<TodoData> todoListNew = localStore.queryTasksOfDay(timeMillis);
             List<TodoData> todoDatasUnfinish = new ArrayList<TodoData>();
             List<TodoData> todoDatasFinish = new ArrayList<TodoData>();
 
@@ -297,7 +299,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
             DateTime calendarDay = new DateTime(timeMillis);
             // Drag orders are stored per day under an eight-digit year-month-day key built from
             // timeMillis in the default time zone.
-            List<TodoSortState> list = localStore.querySortStates(calendarDay.toString("yyyyMMdd"));
+            List<TodoSortState> list = localStore.querySortStatesForDay(calendarDay.toString("yyyyMMdd"));
             //如果用户对于拖拽的对应的jsonbean也需要对应的进行排序
             if (list != null && list.size() > 0) {
                 // Each stored state is parsed and applied in turn. If two states share a tab type,
@@ -308,9 +310,9 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                     }.getType();
                     List<TodoSortStateJsonBeanNew> jsonStrData = (List<TodoSortStateJsonBeanNew>) JsonUtils.getInstance().getJsonParser().fromJson(stateJsonbean.getSortjson(), listType);
                     if ("t-unfinishedtask".equals(stateJsonbean.getTabtype())) {
-                        todoDatas_UnDone_p0list = PlanTodoUtils.applySortOrder(jsonStrData, todoDatas_UnDone_p0list);
+                        todoDatas_UnDone_p0list = PlanTodoUtils.orderTodoDataById(jsonStrData, todoDatas_UnDone_p0list);
                     } else if ("t-finishedtask".equals(stateJsonbean.getTabtype())) {
-                        todoDatasFinish = PlanTodoUtils.applySortOrder(jsonStrData, todoDatasFinish);
+                        todoDatasFinish = PlanTodoUtils.orderTodoDataById(jsonStrData, todoDatasFinish);
                     }
                 }
                 // Both branches append in the same order. A saved state only changes the order
@@ -353,7 +355,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
         List<TodoData> rspList = null;
 
         try {
-            List<TodoData> todoListNew = localStore.queryTasksByDay(timeMillis);
+            List<TodoData> todoListNew = localStore.queryFinishedTodosOfDay(timeMillis);
             List<TodoData> todoDatasFinish = new ArrayList<TodoData>();
             List<TodoData> todoDatas_unFinish = new ArrayList<TodoData>();
             for (TodoData todoData : todoListNew) {
@@ -486,7 +488,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
 
             DateTime calendarDay = new DateTime(timeMillis);
             // The per-day sort states are looked up and applied the same way as in getTodoList.
-            List<TodoSortState> todoSortStateJsonBeanNews = localStore.querySortStates(calendarDay.toString("yyyyMMdd"));
+            List<TodoSortState> todoSortStateJsonBeanNews = localStore.querySortStatesForDay(calendarDay.toString("yyyyMMdd"));
             //如果用户对于拖拽的对应的jsonbean也需要对应的进行排序
             if (todoSortStateJsonBeanNews != null && todoSortStateJsonBeanNews.size() > 0) {
                 for (TodoSortState stateJsonbean : todoSortStateJsonBeanNews) {
@@ -494,9 +496,9 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                     }.getType();
                     List<TodoSortStateJsonBeanNew> jsonStrData = (List<TodoSortStateJsonBeanNew>) JsonUtils.getInstance().getJsonParser().fromJson(stateJsonbean.getSortjson(), listType);
                     if ("t-unfinishedtask".equals(stateJsonbean.getTabtype())) {
-                        todoDatasUnDone_p0List = PlanTodoUtils.applySortOrder(jsonStrData, todoDatasUnDone_p0List);
+                        todoDatasUnDone_p0List = PlanTodoUtils.orderTodoDataById(jsonStrData, todoDatasUnDone_p0List);
                     } else if ("t-finishedtask".equals(stateJsonbean.getTabtype())) {
-                        todoDatasFinish = PlanTodoUtils.applySortOrder(jsonStrData, todoDatasFinish);
+                        todoDatasFinish = PlanTodoUtils.orderTodoDataById(jsonStrData, todoDatasFinish);
                     }
                 }
                 rspList.addAll(todoDatasUnDone_p0List);
@@ -538,7 +540,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
             @Override
             public void call(Subscriber<? super List<TodoData>> subscriber) {
                 try {
-                    List<TodoData> todoDatas = localStore.queryAllTodos();
+                    List<TodoData> todoDatas = localStore.queryAllTasks();
                     //将子任务放到父任务中
                     for (final TodoData data : todoDatas) {
                         if ("p0".equals(data.getTodotype())) {
@@ -691,7 +693,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
     }
 
     /**
-     * Emits the week holding mDate, grouped by day through PlanTodoUtils.groupByDay. Joda
+     * Emits the week holding mDate, grouped by day through PlanTodoUtils.groupTodosByDayMap. Joda
      * getDayOfWeek returns 1 for Monday and 7 for Sunday.
      */
     @Override
@@ -708,7 +710,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                 List<TodoUnitData> dataList = new ArrayList<>();
 
                 // No special states or calendar entries are merged here, unlike getTodoUnits.
-                List<TodoData> localData = localStore.queryWeekTodos(startTime.getMillis(), endTime.getMillis());
+                List<TodoData> localData = localStore.queryScheduledTodosWithChildren(startTime.getMillis(), endTime.getMillis());
                 List<PlanBasicData> planData = queryPlans(-1, -1, -1, startTime.getMillis(), endTime.getMillis());
                 if (localData != null) {
                     for (TodoData todoData : localData) {
@@ -729,7 +731,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                 .d(SmartToolApplication.getScheduler()).r(new Func1<List<TodoUnitData>, Map<String, List<TodoUnitData>>>() {
                     @Override
                     public Map<String, List<TodoUnitData>> call(List<TodoUnitData> todoUnitDataList) {
-                        Map<String, List<TodoUnitData>> newData = PlanTodoUtils.groupByDay(todoUnitDataList);
+                        Map<String, List<TodoUnitData>> newData = PlanTodoUtils.groupTodosByDayMap(todoUnitDataList);
                         return newData;
                     }
                 }).a(AndroidSchedulers.mainThread());
@@ -740,11 +742,11 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
         //额外处理长任务及其子任务
         TodoData todoData = localStore.queryTodoById(id);
         if ("p0".equals(todoData.getTodotype())) {
-            localStore.deleteSubTodos(id);
+            localStore.restoreChildTodos(id);
         }
 
         //单任务或子任务删除
-        localStore.deleteTodo(id);
+        localStore.restoreTodo(id);
     }
 
 
@@ -752,7 +754,9 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
      * Rows are removed by folder id alone; no type or state filter applies.
      */
     public void removeTodoByType(long taskfolderid) {
-        localStore.deleteTodosByFolder(taskfolderid);
+        HashMap<Property<Object>, Object> filters = new HashMap<>();
+        filters.put((Property) TodoData_Table.taskfolderid, taskfolderid);
+        localStore.deleteTodoByFilter(filters);
     }
 
 
@@ -771,7 +775,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
         //- 如果为 长任务则需要单独拷贝一下子任务
         if ("p0".equalsIgnoreCase(todoData.getTodotype())) {
             // querySubTodos receives the original id, which is now held only in localid.
-            List<TodoData> sonList = localStore.querySubTodos(todoData.getLocalid());
+            List<TodoData> sonList = localStore.queryChildTodosSorted(todoData.getLocalid());
             if (sonList != null) {
                 for (TodoData data : sonList) {
                     data.setLocalid(data.getId());
@@ -938,7 +942,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                 List<TodoUnitData> todoUnitDataList = new ArrayList<>();
                 //-查询一段时间内的数据
 
-                List<TodoData> localDataList = localStore.queryScheduleTodos(startTime, endTime);
+                List<TodoData> localDataList = localStore.queryScheduledTodos(startTime, endTime);
                 List<PlanBasicData> planData = queryPlans(-1, -1, -1, startTime, endTime);
                 if (localDataList != null) {
                     for (TodoData data : localDataList) {
@@ -953,7 +957,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                     }
                 }
 
-                List<SpecialTodoState> specialTodoStateList = localStore.querySpecialStates(startTime, endTime);
+                List<SpecialTodoState> specialTodoStateList = localStore.querySpecialTodoStates(startTime, endTime);
                 // Special states are applied before the calendar units are added, so they never
                 // reach calendar entries.
                 todoUnitDataList = applySpecialStates(specialTodoStateList,todoUnitDataList);
@@ -966,7 +970,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                 todoUnitDataList.addAll(CalendarHelper.queryTodoUnits(context, startTime, endTime));
 
                 //获取分组数据
-                Map<String, List<TodoUnitData>> todoUnitDatas = PlanTodoUtils.groupByDay(todoUnitDataList);
+                Map<String, List<TodoUnitData>> todoUnitDatas = PlanTodoUtils.groupTodosByDayMap(todoUnitDataList);
                 //如果不为null  依此生成MultiDayschedule
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 if (todoUnitDatas != null) {
@@ -1104,12 +1108,12 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
             public void call(Subscriber<? super List<List<TodoUnitData>>> subscriber) {
                 //找出对应的所有计划和单任务
                 OperatorGroup clause = OperatorGroup.clause(TodoData_Table.todotype.eq("s")).or(TodoData_Table.todotype.eq("p0")).and(TodoData_Table.todosubtype.eq("s"));
-                List<TodoData> localDataList = localStore.queryRecordTodos(startTime, endTime);
+                List<TodoData> localDataList = localStore.queryActiveScheduleTodos(startTime, endTime);
                 // Only plans with plantype "d" are read.
                 OperatorGroup cycle = OperatorGroup.clause(PlanBasicData_Table.plantype.eq("d"));
-                List<PlanBasicData> planBasicDatas = localStore.queryPlansByCondition(startTime, endTime, cycle);
+                List<PlanBasicData> planBasicDatas = localStore.queryPlanBasicInRange(startTime, endTime, cycle);
                 // attachPlanDetails runs over the same window as the plan query.
-                planBasicDatas = attachPlanDetails(planBasicDatas, startTime, endTime);
+                planBasicDatas = filterPlansWithProgress(planBasicDatas, startTime, endTime);
 
                 List<TodoUnitData> todoUnitDatas = new ArrayList<>();
                 if (localDataList != null) {
@@ -1137,7 +1141,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                 tempTodoUnitData.addAll(todoUnitDataUnFinish);
                 tempTodoUnitData.addAll(todoUnitDataFinish);
 
-                List<TodoData> localDataList2 = localStore.queryRecordTaskTodos(startTime, endTime);
+                List<TodoData> localDataList2 = localStore.queryTasksInRange(startTime, endTime);
                 List<TodoUnitData> todoDataList2 = new ArrayList<>();
                 if (localDataList != null) {
                     for (TodoData todoData : localDataList2) {

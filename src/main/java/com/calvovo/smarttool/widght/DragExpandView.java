@@ -684,7 +684,7 @@ public class DragExpandView extends RevealFrameLayout implements Animator.Animat
             // Items start GONE so that a new list appears collapsed until showChildren animates it
             // in.
             childView.setVisibility(GONE);
-            addView(childView, new ViewGroup.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
+            addView(childView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 

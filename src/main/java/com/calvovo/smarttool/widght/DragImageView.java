@@ -87,7 +87,7 @@ public class DragImageView extends RevealFrameLayout {
             super.onLongPress(e);
             // Checks run in order: without a token the login screen opens, without RECORD_AUDIO
             // only the listener is told, and only then does recording start.
-            if (TextUtils.isEmpty(UserPrefs.getInstance().getToken())) {
+            if (TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken())) {
                 getContext().startActivity(new Intent(getContext(), LoginOneActivity.class));
             } else if (ContextCompat.checkSelfPermission(DragImageView.this.getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 // 没有录音权限

@@ -11,6 +11,10 @@ public class PopCardParentView extends FrameLayout {
 
     public interface OnCloseListener {
         void onClose();
+
+        /** Told when open shows the card; most listeners only care about closing. */
+        default void onOpen() {
+        }
     }
 
     private OnCloseListener onCloseListener;
@@ -25,6 +29,9 @@ public class PopCardParentView extends FrameLayout {
 
     public void open() {
         setVisibility(VISIBLE);
+        if (onCloseListener != null) {
+            onCloseListener.onOpen();
+        }
     }
 
     /** The card (the first child) grows to the full height, as while it is being edited. */

@@ -3,7 +3,7 @@ package com.necer.ncalendar.model;
 /**
  * A Chinese lunar date: month 1..12, isLeap for a leap month, day 1..30.
  */
-public class Lunar {
+public class Lunar implements java.io.Serializable {
     public boolean isLeap;
     public int lunarYear;
     public int lunarMonth;

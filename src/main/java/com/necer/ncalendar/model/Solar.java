@@ -3,7 +3,7 @@ package com.necer.ncalendar.model;
 /**
  * A Gregorian date, month 1..12.
  */
-public class Solar {
+public class Solar implements java.io.Serializable {
     public int solarYear;
     public int solarMonth;
     public int solarDay;

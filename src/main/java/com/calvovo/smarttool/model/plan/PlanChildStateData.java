@@ -21,6 +21,9 @@ public class PlanChildStateData implements Parcelable, Serializable {
      * Fields must be read in exactly the order writeToParcel writes them: three strings, then an
      * int, then a long. Adding a field means changing both methods in step.
      */
+    public PlanChildStateData() {
+    }
+
     protected PlanChildStateData(Parcel in) {
         blockid = in.readString();
         subid = in.readString();

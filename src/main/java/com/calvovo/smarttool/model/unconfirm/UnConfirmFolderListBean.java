@@ -44,9 +44,13 @@ public class UnConfirmFolderListBean implements IExpandable<TodoData>, MultiItem
         return 0;
     }
 
+    /**
+     * The folder row type of both folder adapters (UnconfirmTodoAdapter2.ITEM_FOLDER,
+     * UnConfirmFolderAdapter.TYPE_ITEM).
+     */
     @Override
     public int getItemType() {
-        return 0;
+        return 2;
     }
 
     public int getId() {

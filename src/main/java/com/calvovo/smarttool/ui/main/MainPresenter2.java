@@ -101,7 +101,6 @@ import com.calvovo.smarttool.widght.GuessTaskDialog;
 import com.calvovo.smarttool.widght.MyLeftTextView;
 import com.calvovo.smarttool.widght.NoticeDialog;
 import com.calvovo.smarttool.widght.PlanSignNoticeDialog;
-import com.calvovo.smarttool.widght.RepeatTaskModifyWarningDialog;
 import com.necer.ncalendar.homecalender.HomeWeekCalendar;
 
 import java.util.ArrayList;
@@ -124,7 +123,7 @@ import rx.j_2;
  */
 public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements HomeContract.Presenter {
 
-    private RepeatTaskModifyWarningDialog tipDialog;
+    private CommonIosDialog tipDialog;
     private GuessTaskDialog addScheduleDialog;
 
     public MainPresenter2(HomeContract.View2 view) {

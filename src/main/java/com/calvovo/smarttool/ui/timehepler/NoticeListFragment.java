@@ -141,10 +141,10 @@ public class NoticeListFragment extends BaseFragment<TimeHelperActivity>{
                             bundle.putSerializable("title", (Serializable) notice.getJson().get(0));
                         }
                         startActivity(WeatherActivity.class, bundle);
-                        BehaviorTracker.trackEvent(context,"cat_message_center_weather_bt","单击“天气”");
+                        BehaviorTracker.trackClick(context,"cat_message_center_weather_bt","单击“天气”");
                         break;
                     case "todolist":
-                        BehaviorTracker.trackEvent(context,"cat_message_center_unfinished_ahead_bt","单击“未完成日程提醒”");
+                        BehaviorTracker.trackClick(context,"cat_message_center_unfinished_ahead_bt","单击“未完成日程提醒”");
                         //未完成日程
                         EventActionBean bean = new EventActionBean("event_key_refresh_unconfirm_refresh_list");
                         // Same event and payload as the "ver02todolist" branch. The host activity
@@ -248,7 +248,7 @@ public class NoticeListFragment extends BaseFragment<TimeHelperActivity>{
                         startActivitywithnoBundle(ParticularCalendraActivity.class);
                         break;
                     case "dailysoup":
-                        BehaviorTracker.trackEvent(context,"cat_message_center_proverbs_bt","单击“每日一句”");
+                        BehaviorTracker.trackClick(context,"cat_message_center_proverbs_bt","单击“每日一句”");
                         startActivitywithnoBundle(DailysoupCollectActivity.class);
                         break;
                 }

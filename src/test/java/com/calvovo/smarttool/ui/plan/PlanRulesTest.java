@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.DatePickerBean;
+import com.calvovo.smarttool.model.PlanDateBlock;
 import com.calvovo.smarttool.ui.plan.frequency.widget.FrequencyPreviewDialog;
 import com.calvovo.smarttool.ui.plan.main.widget.PlanFilterView;
+import com.calvovo.smarttool.ui.plan.planedit.MonthShowDialog;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -26,7 +28,7 @@ import java.util.List;
 
 /**
  * Rules the plan jobs rest on: the filter chips of the plan lists (job 35) and the date grid of
- * the frequency preview (job 36).
+ * the frequency preview (job 36), the month days of a plan being edited (job 39).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -70,6 +72,39 @@ public class PlanRulesTest {
         assertEquals("今", cell(grid, 2).getText().toString());
         assertEquals(nextMonthStart.getMonthOfYear() + "月", cell(grid, 3).getText().toString());
         assertEquals(activity.getResources().getColor(R.color._FF8502), cell(grid, 3).getCurrentTextColor());
+    }
+
+    @Test
+    public void monthShowDialogMarksEachBlockDayWithItsTime() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MonthShowDialog dialog = new MonthShowDialog(activity);
+        dialog.show();
+        PlanDateBlock fifth = new PlanDateBlock();
+        fifth.setTododate("5");
+        fifth.setTodotime("0830");
+        PlanDateBlock last = new PlanDateBlock();
+        last.setTododate("32");
+        last.setTodotime("2100");
+        dialog.setBlocks(Arrays.asList(fifth, last));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView grid = dialog.findViewById(R.id.rc_month_show);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 700, 2000);
+        assertEquals(32, grid.getAdapter().getItemCount());
+        assertEquals("08:30", text(grid, 4, R.id.tv_time));
+        assertEquals(activity.getResources().getColor(R.color.white), ((TextView) view(grid, 4, R.id.tv_date)).getCurrentTextColor());
+        assertEquals("", text(grid, 5, R.id.tv_time));
+        assertEquals("最后一天", text(grid, 31, R.id.tv_date));
+        assertEquals("21:00", text(grid, 31, R.id.tv_time));
+    }
+
+    private static android.view.View view(RecyclerView grid, int position, int id) {
+        return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private static String text(RecyclerView grid, int position, int id) {
+        return ((TextView) view(grid, position, id)).getText().toString();
     }
 
     private static DatePickerBean bean(DateTime day) {

@@ -388,7 +388,11 @@ public class BirthdayTreeActivity extends BaseMvpActivity implements BirthdayCon
         pageCount = calculatePageCount();
         // The plan manager is refreshed so other views that read the database see the removed
         // birthday.
-        TimeSequenceDatabase.getPlanManager().refresh();
+        TimeSequenceDatabase.getPlanManager().refreshScales().subscribe(new com.calvovo.smarttool.database.ErrorLoggingSubscriber<Object>() {
+            @Override
+            public void onNext(Object o) {
+            }
+        });
     }
 
     @Subscribe

@@ -35,13 +35,13 @@ public class FestivalDetailViewHolder extends AbstractViewHolder<FestivalDetailB
     @Override
     public void setData(List<FestivalDetailBean> datas, FestivalDetailBean bean, int position) {
         // The views are looked up again on every bind.
-        headerLayout = (LinearLayout) convertView.findViewById(R.id.ll_header);
-        contentLayout = (LinearLayout) convertView.findViewById(R.id.ll_content);
-        weekdayText = (TextView) convertView.findViewById(R.id.tv_weekday);
-        solarDayText = (TextView) convertView.findViewById(R.id.tv_solarday);
-        lunarDayText = (TextView) convertView.findViewById(R.id.tv_lunarday);
-        dateText = (TextView) convertView.findViewById(R.id.tv_particular_date);
-        contentText = (TextView) convertView.findViewById(R.id.tv_particular_content);
+        headerLayout = (LinearLayout) rootView.findViewById(R.id.ll_header);
+        contentLayout = (LinearLayout) rootView.findViewById(R.id.ll_content);
+        weekdayText = (TextView) rootView.findViewById(R.id.tv_weekday);
+        solarDayText = (TextView) rootView.findViewById(R.id.tv_solarday);
+        lunarDayText = (TextView) rootView.findViewById(R.id.tv_lunarday);
+        dateText = (TextView) rootView.findViewById(R.id.tv_particular_date);
+        contentText = (TextView) rootView.findViewById(R.id.tv_particular_content);
 
         // Only the first row shows the date header, read from the chooseDate set on that item.
         // With none set, the current date is used.
@@ -70,7 +70,7 @@ public class FestivalDetailViewHolder extends AbstractViewHolder<FestivalDetailB
         // row that is not also last keeps its layout background. A one-item list gets the
         // drawable.
         if (position == datas.size() - 1) {
-            contentLayout.setBackground(convertView.getContext().getResources().getDrawable(R.drawable.shape_white_bot_fill_5));
+            contentLayout.setBackground(rootView.getContext().getResources().getDrawable(R.drawable.shape_white_bot_fill_5));
         } else {
             if (position != 0) {
                 contentLayout.setBackgroundColor(Color.WHITE);
@@ -79,7 +79,7 @@ public class FestivalDetailViewHolder extends AbstractViewHolder<FestivalDetailB
         dateText.setText(bean.getYear() + "年");
         contentText.setText(bean.getTitle());
 
-        convertView.setOnClickListener(new View.OnClickListener() {
+        rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reports the position and bean captured at bind time.

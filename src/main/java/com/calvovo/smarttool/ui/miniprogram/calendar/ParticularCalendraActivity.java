@@ -231,10 +231,9 @@ public class ParticularCalendraActivity extends BaseActivity implements View.OnC
 
         // A new dialog is built on every call. The field lets the listener dismiss it.
         datePicker = new DatePickerDialog.DatePickerBuilder(this)
-                .setCancelable(true)
                 .setGravity(Gravity.BOTTOM)
                 .setTitle("选择时间")
-                .setOnDatePickedListener(new DatePickerDialog.DatePickedListener() {
+                .setListener(new DatePickerDialog.DatePickedListener() {
                     @Override
                     public void onDatePicked(DatePickerBean bean) {
                         datePicker.dismiss();

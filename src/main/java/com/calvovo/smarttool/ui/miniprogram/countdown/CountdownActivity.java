@@ -217,7 +217,7 @@ public class CountdownActivity extends BasePermissionsActivity implements Countd
         //显示所有列表的倒数日
         countdownList = new ArrayList<>();
         // Copy rather than share bean.getList(), so toggling and drag sorting can clear and refill
-        // this list. syncSortedList writes the order back to the bean.
+        // this list. onSortSuccess writes the order back to the bean.
         if (bean.getList() != null){
             countdownList.addAll(bean.getList());
         }
@@ -351,13 +351,11 @@ public class CountdownActivity extends BasePermissionsActivity implements Countd
                         c_2 endDay = new c_2(2100, 12, 31, 0, 0);
                         datePicker =
                                 new DatePickerDialog2.Builder(context)
-                                        .setShowTime(false)
-                                        .setShowLunar(false)
                                         .setGravity(Gravity.BOTTOM)
-                                        .setTitle("选择日期")
-                                        .setStartDate(startDay.getMillis())
-                                        .setEndDate(endDay.getMillis())
-                                        .setOnDateSelectedListener(new DatePickerDialog2.OnDateSelectedListener() {
+                                        .setTips("选择日期")
+                                        .setStartTime(startDay.getMillis())
+                                        .setEndTime(endDay.getMillis())
+                                        .withListener(new DatePickerDialog2.OnDateSelectedListener() {
                                             @Override
                                             public void onDateSelected(DatePickerBean date) {
                                                 // 获得被选中时间的时间戳
@@ -675,9 +673,9 @@ public class CountdownActivity extends BasePermissionsActivity implements Countd
             presenter.loadCountdowns();//重新拉取数据
 
             //是否是用户第一次创建
-            if (!UserPrefs.getDefaultInstance().isCountdownTipShown()){
+            if (!UserPrefs.getDefaultInstance().getBoolean("countdownTipShown", false)){
                 ToastUtils.showShortToastIfContextSet("倒数日将在首页清单列表展示");
-                UserPrefs.getDefaultInstance().setCountdownTipShown(true);
+                UserPrefs.getDefaultInstance().setFlag("countdownTipShown", true);
             }
 
         } else {
@@ -709,7 +707,7 @@ public class CountdownActivity extends BasePermissionsActivity implements Countd
     }
 
     @Override
-    public void syncSortedList() {
+    public void onSortSuccess() {
         if (countdownBean == null || countdownBean.getList() == null) {
             return;
         }

@@ -159,7 +159,7 @@ public class CountdownAdapter extends BaseQuickAdapter<CountdownData, com.calvov
      * @param dayPosition 当前日期
      */
     private void setProgress(CountdownViewHolder holder, int dayAll, int dayPosition) {
-        holder.progressView.setPadding(1);
+        holder.progressView.setPadding(1, 1, 1, 1);
         holder.progressView.setProgress(dayAll, dayPosition);
         float currentWidth = itemWidth * 1f * dayPosition / dayAll;
         float currentPos = (startPadding + currentWidth);

@@ -245,7 +245,7 @@ public class MemorialActivity extends BasePermissionsActivity implements Memoria
         anniversary = data.getAnniversary();
         isLunar = data.getIslunar();
         addMenu.setVisibility(View.VISIBLE);
-        popCardView.show();
+        popCardView.open();
 
         birthday = new Birthday();
         c_2 day = new c_2(data.getAnniversary());
@@ -293,7 +293,7 @@ public class MemorialActivity extends BasePermissionsActivity implements Memoria
         remindSwitch.setChecked(false);
         remarkEdit.setText("");
         addMenu.setVisibility(View.VISIBLE);
-        popCardView.show();
+        popCardView.open();
         BehaviorTracker.trackView(context, "cat_schedule_edit_page",
                 "打开健康作息“编辑页面”", "cat_schedule_page");
     }
@@ -321,7 +321,7 @@ public class MemorialActivity extends BasePermissionsActivity implements Memoria
                 // Action 1 is MotionEvent.ACTION_UP. Returning false lets the EditText still
                 // handle the touch itself, so it keeps getting focus and cursor placement.
                 if (1 == event.getAction()) {
-                    popCardView.onInputTouched();
+                    popCardView.expand();
                 }
                 return false;
             }
@@ -340,7 +340,7 @@ public class MemorialActivity extends BasePermissionsActivity implements Memoria
             }
 
             @Override
-            public void onDragMove() {
+            public void onTap() {
 
             }
 

@@ -89,8 +89,8 @@ public class MemorialAdapter extends BaseQuickAdapter<MemorialData, com.calvovo.
     private void bindItemContent(com.calvovo.smarttool.ui.miniprogram.memorial.MemorialViewHolder holder, MemorialData data) {
         // Only items with a positive id get text and images.
         if (data.getId() > 0) {
-            holder.leftTitle.setText(TextHelper.formatText(data.getName()));
-            holder.rightTitle.setText(TextHelper.formatText(data.getName()));
+            holder.leftTitle.setText(TextHelper.nullToEmpty(data.getName()));
+            holder.rightTitle.setText(TextHelper.nullToEmpty(data.getName()));
             c_2 c = new c_2(data.getAnniversary());
             String content = "";
             // islunar == 1 shows the anniversary as a lunar date, with 闰 before a leap month.

@@ -203,7 +203,7 @@ public class MemorialPresenter implements MemorialItemListener {
 
             @Override
             public void onComplete(String flag) {
-                ToastUtils.showToast("上传成功");
+                ToastUtils.showShortToast("上传成功");
                                 /*---------------刷新数据---------------*/
                 onRefresh();
             }
@@ -211,7 +211,7 @@ public class MemorialPresenter implements MemorialItemListener {
             @Override
             public void onError() {
                 view.hideLoading();
-                ToastUtils.showToast("上传图片失败");
+                ToastUtils.showShortToast("上传图片失败");
             }
         });
     }

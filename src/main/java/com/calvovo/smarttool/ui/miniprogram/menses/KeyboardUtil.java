@@ -42,6 +42,15 @@ public class KeyboardUtil {
         }
     }
 
+    /** Focuses view and opens the keyboard on it; a null view is ignored. */
+    public static void showKeyboard(View view) {
+        if (view != null) {
+            view.requestFocus();
+            ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
     public static void hideKeyboard(Context context) {
         if (context instanceof Activity) {
             View focus = ((Activity) context).getCurrentFocus();

@@ -78,8 +78,8 @@ public class CalendarHelper {
                         subscriber.onNext(queryTodoUnits(context,startMillis,endMillis));
                     }
                 })
-                .d(SmartToolApplication.getScheduler())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(SmartToolApplication.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 

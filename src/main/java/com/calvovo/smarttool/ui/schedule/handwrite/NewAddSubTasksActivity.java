@@ -61,12 +61,12 @@ public class NewAddSubTasksActivity extends Activity implements View.OnClickList
             parentData = new TodoData();
             // The same generated value is used as both id and localid, so a new parent starts with
             // matching ids.
-            long time = PlanTodoUtils.generateId();
+            long time = PlanTodoUtils.newLocalId();
             parentData.setId(time);
             parentData.setLocalid(time);
             parentData.setFinishstate(0);
             parentData.setDelstate(1);
-            parentData.setAheadtype(UserPrefs.getDefaultInstance().getDefaultAheadType());
+            parentData.setAheadtype(UserPrefs.getDefaultInstance().getAheadType());
             parentData.setCallType("p");
             parentData.setTodoclassifyid(5);
             parentData.setImportance(2);
@@ -103,7 +103,7 @@ public class NewAddSubTasksActivity extends Activity implements View.OnClickList
         if (parentData.getSonlist() == null || parentData.getSonlist().size() == 0) {
             //create first child
             TodoData todoData = new TodoData();
-            long time = PlanTodoUtils.generateId();
+            long time = PlanTodoUtils.newLocalId();
             todoData.setId(time);
             todoData.setLocalid(time);
             long currentTimeMillis = System.currentTimeMillis();
@@ -145,7 +145,7 @@ public class NewAddSubTasksActivity extends Activity implements View.OnClickList
                 // not stack empty rows.
                 if (lastEditedData == null || adapter.u().size() == 0) {
                     TodoData todoData = new TodoData();
-                    int time = PlanTodoUtils.generateId();
+                    int time = PlanTodoUtils.newLocalId();
                     todoData.setId(time);
                     todoData.setLocalid(time);
                     long currentTimeMillis = System.currentTimeMillis();
@@ -155,7 +155,7 @@ public class NewAddSubTasksActivity extends Activity implements View.OnClickList
                 } else if (!TextUtils.isEmpty(lastEditedData.getTitle())) {
                     //last edited item has valid title
                     TodoData todoData = new TodoData();
-                    int time = PlanTodoUtils.generateId();
+                    int time = PlanTodoUtils.newLocalId();
                     todoData.setId(time);
                     todoData.setLocalid(time);
                     long currentTimeMillis = System.currentTimeMillis();

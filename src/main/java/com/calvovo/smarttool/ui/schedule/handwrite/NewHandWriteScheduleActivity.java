@@ -179,7 +179,7 @@ public class NewHandWriteScheduleActivity extends BaseMvpActivity implements Han
         cancelTipsText = (android.widget.TextView) findViewById(com.calvovo.smarttool.R.id.tv_cancel_tips);
         keyboardPanel = (com.calvovo.smarttool.utils.keyboard.widget.KPSwitchPanelFrameLayout) findViewById(com.calvovo.smarttool.R.id.panel_root);
         subtasksIcon = (android.widget.ImageView) findViewById(com.calvovo.smarttool.R.id.imv_manifest_subtasks);
-        com.calvovo.smarttool.prefs.UserPrefs.getDefaultInstance().isGuideShown();
+        com.calvovo.smarttool.prefs.UserPrefs.getDefaultInstance().isShowGuide();
         guideIcon.setVisibility(android.view.View.GONE);
         tipsRecycler.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(this, android.support.v7.widget.LinearLayoutManager.HORIZONTAL, false));
         tipsAdapter = new com.calvovo.smarttool.ui.schedule.adapter.TipsPaddingAdapter();
@@ -732,7 +732,7 @@ public class NewHandWriteScheduleActivity extends BaseMvpActivity implements Han
      * On error the failure is only logged and the screen stays open with its content.
      */
     private void saveTodo(TodoData todoData) {
-        TimeSequenceDatabase.getInstance().addTodo(todoData, new ApiSubscriber<TodoData>() {
+        TimeSequenceDatabase.getTodoManager().addTodo(todoData, new ApiSubscriber<TodoData>() {
             @Override
             public void onNext(TodoData result) {
                 handleSaved(result);

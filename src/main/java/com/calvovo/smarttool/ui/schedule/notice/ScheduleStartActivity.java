@@ -148,7 +148,7 @@ public class ScheduleStartActivity extends BaseTitleActivity {
             if (alarmPush != null)
                 titleView.setText(alarmPush.getTitle());
         } else {
-            String title = UserPrefs.getDefaultInstance().getLastFocusTitle();
+            String title = UserPrefs.getDefaultInstance().getFoucesNoticeTitle();
             if (!TextUtils.isEmpty(title))
             titleView.setText(title);
         }
@@ -169,7 +169,7 @@ public class ScheduleStartActivity extends BaseTitleActivity {
         //设置钟声显示
         Type type = new TypeToken<FoucesRingBean>() {
         }.getType();
-        String ring = UserPrefs.getDefaultInstance().getFocusRing();
+        String ring = UserPrefs.getDefaultInstance().getFoucesNoticeMusic();
         FoucesRingBean ringBean = JsonUtils.getInstance().getConverter().fromJson(ring, type);
         if (ringBean != null){
             musicNameView.setText(ringBean.getTitle());
@@ -202,7 +202,7 @@ public class ScheduleStartActivity extends BaseTitleActivity {
                 // started by ShakeListener when the phone is turned face down while that dialog is
                 // showing. While focusing, isFocusing skips this branch so the button can still
                 // pause.
-                if (UserPrefs.getDefaultInstance().isFlipFocusEnabled() && !isFocusing) {
+                if (UserPrefs.getDefaultInstance().isZhuanzhuSwitchButton() && !isFocusing) {
                     pauseDialog = new ZuanzhuNoticeDialog(context);
                     pauseDialog.show();
                     if (hasStarted) {
@@ -262,7 +262,7 @@ public class ScheduleStartActivity extends BaseTitleActivity {
                                 // onFinish) marks one that ran to the end. The minute values are
                                 // truncated by integer division.
                                 uploadRecord(todoid, "" + focusMillis / (60 * 1000), "" + startTimeMillis, "" + System.currentTimeMillis(), "" + usetime / (60 * 1000), titleView.getText().toString(), "0");
-                                UserPrefs.getDefaultInstance().setLastFocusTitle(titleView.getText().toString());
+                                UserPrefs.getDefaultInstance().setFoucesNoticeTitle(titleView.getText().toString());
                                 finishDialog.dismiss();
                                 finishDialog.cancelCountDown();
                                 context.finish();
@@ -336,7 +336,7 @@ public class ScheduleStartActivity extends BaseTitleActivity {
                         ringtoneDialog.saveRingSelection();
                         ringtoneDialog.saveSelectedRings();
 
-                        UserPrefs.getDefaultInstance().setRingSwitchOn(ringtoneDialog.isSwitchOn());
+                        UserPrefs.getDefaultInstance().setZhuanzhuSwitchButton(ringtoneDialog.isSwitchOn());
                     }
                 });
                 ringtoneDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -352,7 +352,7 @@ public class ScheduleStartActivity extends BaseTitleActivity {
                         //设置钟声显示
                         Type type = new TypeToken<FoucesRingBean>() {
                         }.getType();
-                        String ring = UserPrefs.getDefaultInstance().getFocusRing();
+                        String ring = UserPrefs.getDefaultInstance().getFoucesNoticeMusic();
                         FoucesRingBean ringBean = JsonUtils.getInstance().getConverter().fromJson(ring, type);
                         if (ringBean != null) {
                             musicNameView.setText(ringBean.getTitle());
@@ -388,7 +388,7 @@ public class ScheduleStartActivity extends BaseTitleActivity {
                     return;
                 if (alarmPush != null || scheduleBean != null) {
 
-                    if (UserPrefs.getDefaultInstance().isScheduleEditTipEnabled()) {
+                    if (UserPrefs.getDefaultInstance().isFoucesNoticeDialogShow()) {
                         if (tipDialog == null) {
                             tipDialog = new CommonIosDialog(context)
                                     .setCancelText("不再提示")
@@ -403,7 +403,7 @@ public class ScheduleStartActivity extends BaseTitleActivity {
                             @Override
                             public void onClick(View v) {
                                 tipDialog.dismiss();
-                                UserPrefs.getDefaultInstance().setScheduleEditTipEnabled(false);
+                                UserPrefs.getDefaultInstance().setFoucesNoticeDialogShow(false);
                             }
                         });
                         tipDialog.setConfirmListener(new View.OnClickListener() {
@@ -462,7 +462,7 @@ public class ScheduleStartActivity extends BaseTitleActivity {
                             todoid = "" + scheduleBean.getId();
                         }
                         uploadRecord(todoid, "" + focusMillis / (60 * 1000), "" + startTimeMillis, "" + System.currentTimeMillis(), "" + usetime / (60 * 1000), titleView.getText().toString(), "0");
-                        UserPrefs.getDefaultInstance().setLastFocusTitle(titleView.getText().toString());
+                        UserPrefs.getDefaultInstance().setFoucesNoticeTitle(titleView.getText().toString());
                         finishDialog.dismiss();
                         finishDialog.cancelCountDown();
                         context.finish();
@@ -520,7 +520,7 @@ public class ScheduleStartActivity extends BaseTitleActivity {
                 }
                 uploadRecord(todoid, "" + focusMillis / (60 * 1000), "" + startTimeMillis, "" + System.currentTimeMillis(), "" + focusMillis / (60 * 1000), titleView.getText().toString(), "1");
 
-                UserPrefs.getDefaultInstance().setLastFocusTitle(titleView.getText().toString());
+                UserPrefs.getDefaultInstance().setFoucesNoticeTitle(titleView.getText().toString());
                 startActivity(ScheduleFinishActivity.class, bundle);
                 context.finish();
             }
@@ -542,7 +542,7 @@ public class ScheduleStartActivity extends BaseTitleActivity {
 
         Type type = new TypeToken<FoucesRingBean>() {
         }.getType();
-        String ring = UserPrefs.getDefaultInstance().getFocusRing();
+        String ring = UserPrefs.getDefaultInstance().getFoucesNoticeMusic();
         FoucesRingBean bean = JsonUtils.getInstance().getConverter().fromJson(ring, type);
 
         if (bean == null) {

@@ -947,7 +947,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                         }
 
                         Long todoId = result.getData().getResult().get("id");
-                        TodoPlanRepository.getInstance().deleteTodo(todoId);
+                        ((com.calvovo.smarttool.todo.TodoServiceImpl) com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase.getSortManager()).deleteTodoLocal(todoId);
                     }
 
 

@@ -230,7 +230,7 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
                 if (viewHolder.getAdapterPosition() >= 0
                         && viewHolder.getAdapterPosition() <= adapter.u().size()) {
                     Health health = adapter.l(viewHolder.getAdapterPosition());
-                    TodoIconHelper.vibrate(context, 80L);
+                    TodoIconHelper.vibrateDevice(context, 80L);
                     planItemHelper.startDrag(viewHolder, gridWeekLayout, null, recyclerView, health);
                 }
             }

@@ -23,7 +23,7 @@ import org.a.a.c_2;
  * Lists day summaries together with week and month summaries. getItemType picks the row layout
  * from each item's summary type.
  */
-public class RecordSummaryAdapter extends com.chad.library.adapter.base.b_2<RecordBean, d_2> {
+public class RecordSummaryAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<RecordBean, d_2> {
     private BaseActivity activity;
 
     public static final int TYPE_DAY = 0;
@@ -32,8 +32,8 @@ public class RecordSummaryAdapter extends com.chad.library.adapter.base.b_2<Reco
     public RecordSummaryAdapter(List<RecordBean> data, BaseActivity activity) {
         super(data);
         this.activity = activity;
-        e(TYPE_DAY, com.calvovo.smarttool.R.layout.item_day_summary);
-        e(TYPE_MONTH, R.layout.item_month_summary);
+        addItemType(TYPE_DAY, com.calvovo.smarttool.R.layout.item_day_summary);
+        addItemType(TYPE_MONTH, R.layout.item_month_summary);
     }
 
     /**

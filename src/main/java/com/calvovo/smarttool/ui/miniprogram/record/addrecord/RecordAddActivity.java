@@ -376,7 +376,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
             MyLabelBean myLabelBean = new MyLabelBean();
             myLabelBean.setId("record_add");
             allLabels.add(myLabelBean);
-            labelAdapter.getData().add(myLabelBean);
+            labelAdapter.getData().add(myLabelBean); labelAdapter.notifyDataSetChanged();
         }
         allLabels.add(label);
         //显示标签recycleview
@@ -385,10 +385,10 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
         emptyLabelLayout.setVisibility(View.GONE);
         // 选择了标签
         if (selectedLabels.size() > 4) {
-            labelAdapter.getData().add(label);
+            labelAdapter.getData().add(label); labelAdapter.notifyDataSetChanged();
         } else {
             label.setSelected(true);
-            labelAdapter.getData().add(label);
+            labelAdapter.getData().add(label); labelAdapter.notifyDataSetChanged();
             selectedLabels.add(label);
             addRecordLayout.setVisibility(View.VISIBLE);
             labelLinearLayout.setVisibility(View.VISIBLE);

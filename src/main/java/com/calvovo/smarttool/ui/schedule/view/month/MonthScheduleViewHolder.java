@@ -138,7 +138,7 @@ public class MonthScheduleViewHolder extends MonthBaseViewHolder{
                     if (!TextUtils.isEmpty(item.getSystemEventId())) {
                         holder.statusImage.setImageResource(R.drawable.icon_tongbu_def);
                     } else {
-                        holder.statusImage.setImageResource(TodoIconHelper.getClassifyIcon(item.getTodoclassifyid()));
+                        holder.statusImage.setImageResource(TodoIconHelper.getClassIcon(item.getTodoclassifyid()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -154,7 +154,7 @@ public class MonthScheduleViewHolder extends MonthBaseViewHolder{
                     holder.importantImage.setVisibility(View.GONE);
                 } else {
                     try {
-                        holder.importantImage.setImageResource(TodoIconHelper.getImportanceIcon(item.getImportance()));
+                        holder.importantImage.setImageResource(TodoIconHelper.getImportantIcon(item.getImportance()));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }

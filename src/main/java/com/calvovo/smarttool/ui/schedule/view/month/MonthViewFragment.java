@@ -576,7 +576,7 @@ public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivi
     private void showGuide() {
         // The guide shows until its text is tapped once. That choice is stored in UserPrefs, so
         // the guide stays hidden afterwards.
-        if (!UserPrefs.getDefaultInstance().isShowMonthGuide()) {
+        if (!UserPrefs.getDefaultInstance().isMonthViewGuide()) {
             return;
         }
         guideLayout.setVisibility(View.VISIBLE);
@@ -584,7 +584,7 @@ public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivi
             @Override
             public void onClick(View v) {
                 guideLayout.setVisibility(View.GONE);
-                UserPrefs.getDefaultInstance().setShowMonthGuide(false);
+                UserPrefs.getDefaultInstance().setMonthViewGuide(false);
             }
         });
     }

@@ -506,7 +506,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
 
                 public void handleResult(BaseNewResult<TodoData> result) {
                     TodoData data = result.getData().getResult();
-                    TimeSequenceDatabase.getInstance().save(data);
+                    TimeSequenceDatabase.getTodoManager().saveLocalTodo(data);
                     EventBus.getDefault().post("event_key_refresh_week_schedule");
                     EventBus.getDefault().post("event_key_uploadappcache_update_state");
                 }

@@ -254,7 +254,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
 
         // The guide flag is cleared only when the guide is dismissed, so a guide that never
         // finishes shows again on the next open.
-        if (UserPrefs.getDefaultInstance().shouldShowEditGuide()) {
+        if (UserPrefs.getDefaultInstance().isPlanEditGuideShow()) {
             mUiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -420,7 +420,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
                             v.itemView.getLocationOnScreen(location);
                             int targetOffsetY = location[1] + v.itemView.getHeight();
                             Display display = context.getWindowManager().getDefaultDisplay();
-                            int keyboardHeight = UserPrefs.getDefaultInstance().getKeyboardHeight();
+                            int keyboardHeight = UserPrefs.getDefaultInstance().getUserSoftKeyboardHeight();
                             // Distance needed to bring the row's bottom edge up to the line above
                             // the toolbar, in scroll coordinates.
                             int scrollDistance = scrollY + targetOffsetY - (display.getHeight() - keyboardHeight - subtaskToolBar.getHeight());
@@ -798,7 +798,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
                     if (v != null && v.itemView != null) {
                         v.itemView.getLocationOnScreen(location);
                         Display display = context.getWindowManager().getDefaultDisplay();
-                        int keyboardHeight = UserPrefs.getDefaultInstance().getKeyboardHeight();
+                        int keyboardHeight = UserPrefs.getDefaultInstance().getUserSoftKeyboardHeight();
                         // The target keeps one extra row height plus the toolbar below the last
                         // row's bottom. Example: scrollY 0, row top 1500, row 100, toolbar 100,
                         // display 2000, keyboard 800 gives 0 + 1500 + 200 + 100 - 1200 = 600.
@@ -1058,7 +1058,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
                         v.itemView.getLocationOnScreen(location);
                         int targetOffsetY = location[1] + v.itemView.getHeight();
                         Display display = context.getWindowManager().getDefaultDisplay();
-                        int keyboardHeight = UserPrefs.getDefaultInstance().getKeyboardHeight();
+                        int keyboardHeight = UserPrefs.getDefaultInstance().getUserSoftKeyboardHeight();
                         int scrollDistance = scrollY + targetOffsetY - (display.getHeight() - keyboardHeight - subtaskToolBar.getHeight());
                         if (targetOffsetY > v.itemView.getHeight() + keyboardHeight + subtaskToolBar.getHeight()) {
                             scrollView.smoothScrollTo(0, scrollDistance);
@@ -1076,7 +1076,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
             if (v != null && v.itemView != null) {
                 v.itemView.getLocationOnScreen(location);
                 Display display = context.getWindowManager().getDefaultDisplay();
-                int keyboardHeight = UserPrefs.getDefaultInstance().getKeyboardHeight();
+                int keyboardHeight = UserPrefs.getDefaultInstance().getUserSoftKeyboardHeight();
                 int scrollDistance = scrollY + location[1] + v.itemView.getHeight() * 2 + subtaskToolBar.getHeight() - (display.getHeight() - keyboardHeight);
                 if (location[1] > v.itemView.getHeight() + keyboardHeight) {
                     scrollView.smoothScrollTo(0, scrollDistance);
@@ -1549,7 +1549,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
         guide.setDismissListener(new HighLight.DismissListener() {
             @Override
             public void onDismiss() {
-                UserPrefs.getDefaultInstance().setShowEditGuide(false);
+                UserPrefs.getDefaultInstance().setPlanEditGuideShow(false);
                 fakeImportanceGuide.setVisibility(View.GONE);
                 fakeMoreGuide.setVisibility(View.GONE);
             }

@@ -509,7 +509,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
     public void createTaskFolder(String name, String logo) {
         getProxyView().showLoading();
         Map<String, String> map = ReportRequestBuilder.create().putParam("foldername", name).putParam("logo", logo).setAction(ApiCode.UnFirmAddOrModified.getNo()).buildParams();
-        SmartToolApplication.getLoginNetClient().addUnConfirmFolder(map).a(new ApiSubscriber<BaseNewResult<UnConfirmFolderAddBean>>() {
+        SmartToolApplication.getLoginNetClient().addUnConfirmFolder(map).subscribe(new ApiSubscriber<BaseNewResult<UnConfirmFolderAddBean>>() {
             @Override
             public void onError(NetErrors.ApiException ex) {
                 ToastUtils.showShortToast(ex.getMessage());
@@ -744,7 +744,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
         }
         String requestContent = JsonUtils.getInstance().getGson().toJson(paramsMap);
         Map<String, String> requestParams = RequestParams.buildParams(ApiCode.PlanScheduleChange.getNo(), requestContent, null, null);
-        SmartToolApplication.getLoginNetClient().fetchPlanSchedule(requestParams).a(new ApiSubscriber<BaseNewResult<PlanScheduleBean>>() {
+        SmartToolApplication.getLoginNetClient().fetchPlanSchedule(requestParams).subscribe(new ApiSubscriber<BaseNewResult<PlanScheduleBean>>() {
             @Override
             public void onError(NetErrors.ApiException ex) {
                 getProxyView().hideLoading();

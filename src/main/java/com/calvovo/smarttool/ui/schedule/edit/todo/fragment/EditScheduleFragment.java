@@ -252,7 +252,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
         titleEdit.setCursorVisible(false);
 
         // The guide starts one second after the views are set up, on the main-thread handler.
-        if(UserPrefs.getDefaultInstance().isShowEditTaskGuide()) {
+        if(UserPrefs.getDefaultInstance().isGuideScheduleEdit()) {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -420,7 +420,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                         panelY+=vHolder.itemView.getHeight();
 
                         Display defDisplay = context.getWindowManager().getDefaultDisplay();
-                        int keyboradHeight = UserPrefs.getDefaultInstance().getKeyboardHeight();
+                        int keyboradHeight = UserPrefs.getDefaultInstance().getUserSoftKeyboardHeight();
 
                         // The scroll target puts the bottom of the focused row just above the
                         // subtask toolbar, which sits on the keyboard. Example: row bottom on
@@ -883,7 +883,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                     int panelY = locat[1];
 
                     Display defDisplay = context.getWindowManager().getDefaultDisplay();
-                    int keyboradHeight = UserPrefs.getDefaultInstance().getKeyboardHeight();
+                    int keyboradHeight = UserPrefs.getDefaultInstance().getUserSoftKeyboardHeight();
 
                     // This leaves room below the last row for two row heights plus the toolbar
                     // above the keyboard. Example: row top 1400, row height 100, scrollY 0,
@@ -922,7 +922,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                         // entry, with time 0, after an optional confirmation that is shown until
                         // the user accepts it once.
                         if (bean == null) {
-                            if (UserPrefs.getDefaultInstance().isShowClearTimeTip()) {
+                            if (UserPrefs.getDefaultInstance().isFirstClearTime()) {
                                 showClearTimeConfirm();
                             } else {
                                 ((TodoEditPresenterImpl) presenter).switchTimeMode(true, 0L);
@@ -1149,7 +1149,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                     panelY+=vHolder.itemView.getHeight();
 
                     Display defDisplay = context.getWindowManager().getDefaultDisplay();
-                    int keyboradHeight = UserPrefs.getDefaultInstance().getKeyboardHeight();
+                    int keyboradHeight = UserPrefs.getDefaultInstance().getUserSoftKeyboardHeight();
 
                     // The same formula as in onTitleFocus: the row's bottom edge ends up just
                     // above the toolbar on top of the keyboard.
@@ -1174,7 +1174,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
             int panelY = locat[1];
 
             Display defDisplay = context.getWindowManager().getDefaultDisplay();
-            int keyboradHeight = UserPrefs.getDefaultInstance().getKeyboardHeight();
+            int keyboradHeight = UserPrefs.getDefaultInstance().getUserSoftKeyboardHeight();
 
             // The same target as the scroll-to-end case in showSubtasks: two row heights and the
             // toolbar are kept clear above the keyboard.
@@ -1669,7 +1669,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
         builder.setDismissListener(new HighLight.DismissListener() {
             @Override
             public void onDismiss() {
-                UserPrefs.getDefaultInstance().setShowEditTaskGuide(false);
+                UserPrefs.getDefaultInstance().setGuideScheduleEdit(false);
 
                 fakeImportanceGuide.setVisibility(View.GONE);
                 fakeMoreGuide.setVisibility(View.GONE);
@@ -1691,7 +1691,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                 ((TodoEditPresenterImpl) presenter).switchTimeMode(true, 0L);
                 // After the first confirmation, later clears skip this dialog and switch mode
                 // directly.
-                UserPrefs.getDefaultInstance().setShowClearTimeTip(false);
+                UserPrefs.getDefaultInstance().setFirstClearTime(false);
             }
         });
     }

@@ -89,8 +89,8 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
         loadTodoDetails();
       } else {
         getProxyView().showLoading();
-        TimeSequenceDatabase.getInstance()
-            .saveTodo(todoUnit.getTodoData(),
+        TimeSequenceDatabase.getTodoManager()
+            .updateTodoRemote(todoUnit.getTodoData(),
                 new ApiSubscriber() {
                   @Override public void onNext(Object result) {
                     onTodoSaved((TodoData) result);
@@ -488,7 +488,7 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
    * The page closes only after the storage delete succeeds. On error it shows a toast and stays.
    */
   @Override public void deleteTodo() {
-    TimeSequenceDatabase.getInstance()
+    TimeSequenceDatabase.getTodoManager()
         .deleteTodo(todoUnit.getTodoData(), new ApiSubscriber() {
           @Override public void onNext(Object result) {
             onDeleted((BaseNewResult) result);
@@ -510,7 +510,7 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
   @Override public void deleteSubtask(int position) {
     if (position < 0 || position >= subTasks.size()) return;
     TodoUnitData sonTodo = subTasks.get(position);
-    TimeSequenceDatabase.getInstance().deleteTodo(sonTodo.getTodoData(), new ApiSubscriber() {
+    TimeSequenceDatabase.getTodoManager().deleteTodo(sonTodo.getTodoData(), new ApiSubscriber() {
 
       @Override public void onNext(Object result) {
         onSubtaskDeleted((BaseNewResult) result);
@@ -613,8 +613,8 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
   public void saveTodo(EditPage page) {
     TodoData todo = todoUnit.getTodoData();
     getProxyView().showLoading();
-    TimeSequenceDatabase.getInstance()
-        .saveTodo(todo,
+    TimeSequenceDatabase.getTodoManager()
+        .updateTodoRemote(todo,
             new ApiSubscriber() {
               @Override public void onNext(Object result) {
                 onSaveSuccess((TodoData) result);

@@ -338,7 +338,7 @@ public class SelectAheadtimeActivity extends BaseMvpActivity implements RemindCo
         .setConfirmText("好的")
         .setContentTextSize(17.0F)
         .setTitleVisibility(8)
-        .setCancelVisibility(8)
+        .setButtonsVisibility(8)
         .setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
