@@ -152,7 +152,7 @@ public class ScheduleAppWidget extends AppWidgetProvider {
                             hashMap.put("finishstate", todoUnitData.getFinishstate() == 0 ? 1 : 0);
                             final Map<String, String> param = RequestParams.buildParams(ApiCode.AppWidgetPlanCheck.getNo(),JsonUtils.getInstance().getGson().toJson(hashMap), null, null);
                             SmartToolApplication.getLoginNetClient().fetchPlanState(param)
-                                    .a(new ApiSubscriber() {
+                                    .subscribe(new ApiSubscriber() {
                                         @Override
                                         public void onNext(Object o) {
                                             BaseNewResult<PlanStateData> result = (BaseNewResult<PlanStateData>) o;
@@ -217,7 +217,7 @@ public class ScheduleAppWidget extends AppWidgetProvider {
                                 param = RequestParams.buildParams(ApiCode.TodoDataFinish.getNo(), JsonUtils.getInstance().getGson().toJson(hashMap), null, null);
                             }
                             SmartToolApplication.getLoginNetClient().submitAck(param)
-                                    .a(new ApiSubscriber() {
+                                    .subscribe(new ApiSubscriber() {
                                         @Override
                                         public void onNext(Object o) {
                                             BaseNewResult result = (BaseNewResult) o;
@@ -517,8 +517,8 @@ public class ScheduleAppWidget extends AppWidgetProvider {
         paramMap.put("theday", new c_2(dateTime).b("yyyyMMdd"));
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.AppWidgetByDay.getNo()).setBody(paramMap).buildParams();
 
-        SmartToolApplication.getLoginNetClient().getAppWidgetByDay(params)
-                .a()
+        SmartToolApplication.getLoginNetClient().fetchAppWidgetByDay(params)
+                .getObservable()
                 .d(SmartToolApplication.getScheduler())
                 .a(rx.a.b.a_2.a())
                 .b(new j_2() {

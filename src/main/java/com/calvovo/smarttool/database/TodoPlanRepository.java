@@ -307,6 +307,8 @@ public class TodoPlanRepository {
             state.setLinkid(String.valueOf(unit.getLinkid()));
             params.put("linkid", state.getLinkid());
         }
+        // One row per day and item, so ticking the same item again replaces its state.
+        state.setId(PlanTodoUtils.stringHash(state.getFinishday() + state.getType() + state.getLinkid() + state.getLinkcode()));
         Map<String, String> request = RequestParams.buildParams(ApiCode.SpecialTodoFinishState.getNo(),
                 JsonUtils.getInstance().getGson().toJson(params), null, null);
         SmartToolApplication.getLoginNetClient().fetchSpecialTodoFinish(request)

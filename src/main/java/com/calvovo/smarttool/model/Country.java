@@ -3,7 +3,7 @@ package com.calvovo.smarttool.model;
 /**
  * A city that can be chosen for the weather, with its pinyin for the index.
  */
-public class Country {
+public class Country implements java.io.Serializable {
     private String name;
     private String pingyin;
     private String code;

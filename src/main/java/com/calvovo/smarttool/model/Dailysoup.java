@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 /**
  * A daily-quote card (item type 1), or a year divider (item type 0) in the collected list.
  */
-public class Dailysoup implements MultiItemEntity {
+public class Dailysoup implements MultiItemEntity, java.io.Serializable {
     private Long id;
     private Long templateid;
     private long pushtime;

@@ -15,6 +15,10 @@ public class PopCardParentView extends FrameLayout {
         /** Told when open shows the card; most listeners only care about closing. */
         default void onOpen() {
         }
+
+        /** Told when the card is left without saving. */
+        default void onCancel() {
+        }
     }
 
     private OnCloseListener onCloseListener;

@@ -15,6 +15,9 @@ public class UnConfirmLogoBean {
     public String getUrl() {
         return url;
     }
+    public void setUrl(String url) {
+        this.url = url;
+    }
     public boolean isChoose() {
         return choose;
     }

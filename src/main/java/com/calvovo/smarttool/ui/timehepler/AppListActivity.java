@@ -232,7 +232,7 @@ public class AppListActivity extends BaseTitleActivity {
                         // them to move the item locally.
                         clickedPosition = position;
                         selectedProgram = (SapplistBean) programAdapter.getItem(position);
-                        programAdapter.setRequesting(true);
+                        programAdapter.setLocked(true);
                         programAdapter.notifyDataSetChanged();
 
                         hideOrShowProgram(selectedProgram.getAppcode(), "0", false);
@@ -249,7 +249,7 @@ public class AppListActivity extends BaseTitleActivity {
                         clickedPosition = position;
                         selectedProgram = (SapplistBean) hiddenProgramAdapter.getItem(position);
                         hideOrShowProgram(selectedProgram.getAppcode(), "1", true);
-                        hiddenProgramAdapter.setRequesting(true);
+                        hiddenProgramAdapter.setLocked(true);
                         hiddenProgramAdapter.notifyDataSetChanged();
 
                         break;
@@ -447,11 +447,11 @@ public class AppListActivity extends BaseTitleActivity {
                 // and onError does the same. The source grid therefore never keeps the requesting
                 // state after a reply.
                 if (isHide) {
-                    hiddenProgramAdapter.setRequesting(false);
+                    hiddenProgramAdapter.setLocked(false);
                     hiddenProgramAdapter.notifyDataSetChanged();
 
                 } else {
-                    programAdapter.setRequesting(false);
+                    programAdapter.setLocked(false);
                     programAdapter.notifyDataSetChanged();
                 }
 
@@ -461,11 +461,11 @@ public class AppListActivity extends BaseTitleActivity {
             public void onError(NetErrors.ApiException throwable) {
                 hideLoadingDialog();
                 if (isHide) {
-                    hiddenProgramAdapter.setRequesting(false);
+                    hiddenProgramAdapter.setLocked(false);
                     hiddenProgramAdapter.notifyDataSetChanged();
 
                 } else {
-                    programAdapter.setRequesting(false);
+                    programAdapter.setLocked(false);
                     programAdapter.notifyDataSetChanged();
                 }
             }

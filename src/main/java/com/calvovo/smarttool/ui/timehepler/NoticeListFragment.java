@@ -204,7 +204,7 @@ public class NoticeListFragment extends BaseFragment<TimeHelperActivity>{
                                         wxBindDialog = new WeixinNoticeDialog(context);
                                     }
                                     wxBindDialog.show();
-                                    wxBindDialog.setOnConfirmClickListener(new View.OnClickListener() {
+                                    wxBindDialog.setKnowClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             wxBindDialog.dismiss();

@@ -43,7 +43,7 @@ public class UnfinishedTodoAdapter extends BaseQuickAdapter<TodoUnitData, BaseVi
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tick.getLayoutParams();
         if (AdapterItemType.HEAD.equals(item.getNotFinishAdapterItemType())) {
             linear_layout.setBackgroundResource(R.drawable.shape_white_fill_8_stroke_e6e6e6_top);
-            tick.setBackgroundResource(TodoIconHelper.getHeadIcon(TodoIconHelper.getClassIndex(item.getTodoclassifyid())));
+            tick.setBackgroundResource(TodoIconHelper.getTypeImageBg2(item.getTodoclassifyid()));
             layoutParams.height = DensityUtil.dp2px(mContext, 49);
             // A raw 1 px rather than a dp value, so it stays one pixel on every density.
             layoutParams.topMargin = 1;
@@ -53,21 +53,21 @@ public class UnfinishedTodoAdapter extends BaseQuickAdapter<TodoUnitData, BaseVi
             layoutParams.width = DensityUtil.dp2px(mContext, 50);
         } else if (AdapterItemType.FOOT.equals(item.getNotFinishAdapterItemType())) {
             linear_layout.setBackgroundResource(R.drawable.shape_white_fill_8_stroke_e6e6e6_bottom);
-            tick.setBackgroundResource(TodoIconHelper.getFootIcon(TodoIconHelper.getClassIndex(item.getTodoclassifyid())));
+            tick.setBackgroundResource(TodoIconHelper.getTypeImageBg3(item.getTodoclassifyid()));
             layoutParams.height = DensityUtil.dp2px(mContext, 49);
             layoutParams.topMargin = DensityUtil.dp2px(mContext, 0);
             layoutParams.bottomMargin = 1;
             layoutParams.width = DensityUtil.dp2px(mContext, 50);
         } else if (AdapterItemType.BODY.equals(item.getNotFinishAdapterItemType())) {
             linear_layout.setBackgroundResource(R.drawable.shape_white_fill_8_stroke_e6e6e6_left_right);
-            tick.setBackgroundResource(TodoIconHelper.getBodyIcon(TodoIconHelper.getClassIndex(item.getTodoclassifyid())));
+            tick.setBackgroundResource(TodoIconHelper.getTypeImageBg4(item.getTodoclassifyid()));
             layoutParams.height = DensityUtil.dp2px(mContext, 50);
             layoutParams.topMargin = DensityUtil.dp2px(mContext, 0);
             layoutParams.bottomMargin = DensityUtil.dp2px(mContext, 0);
             layoutParams.width = DensityUtil.dp2px(mContext, 49);
         } else if (AdapterItemType.SINGLE.equals(item.getNotFinishAdapterItemType())) {
             linear_layout.setBackgroundResource(R.drawable.shape_white_fill_8_stroke_e6e6e6);
-            tick.setBackgroundResource(TodoIconHelper.getSingleIcon(TodoIconHelper.getClassIndex(item.getTodoclassifyid())));
+            tick.setBackgroundResource(TodoIconHelper.getTypeImageBg4(item.getTodoclassifyid()));
             layoutParams.height = DensityUtil.dp2px(mContext, 50);
             layoutParams.topMargin = DensityUtil.dp2px(mContext, 0);
             layoutParams.bottomMargin = DensityUtil.dp2px(mContext, 0);
@@ -84,7 +84,7 @@ public class UnfinishedTodoAdapter extends BaseQuickAdapter<TodoUnitData, BaseVi
                 tick.setBackgroundResource(R.drawable.shape_type_system_imagebg);
                 tick.getConfig().setColors(Color.parseColor("#6098D4"), Color.parseColor("#6098D4"), Color.parseColor("#6098D4"));
             } else {
-                tick.getConfig().setColors(Color.parseColor(TodoIconHelper.getPlanKuIcon(item.getTodoclassifyid())), Color.parseColor(TodoIconHelper.getLabelIcon(item.getTodoclassifyid())), Color.parseColor(TodoIconHelper.getSortNumByType(item.getTodoclassifyid())));
+                tick.getConfig().setColors(Color.parseColor(TodoIconHelper.getTypeBgColor(item.getTodoclassifyid())), Color.parseColor(TodoIconHelper.getTypeColorName(item.getTodoclassifyid())), Color.parseColor(TodoIconHelper.getPlanColorHex(item.getTodoclassifyid())));
                 tick.setCurrentBitmap(TodoIconHelper.getTodoIcon(item));
             }
         } catch (Exception e) {

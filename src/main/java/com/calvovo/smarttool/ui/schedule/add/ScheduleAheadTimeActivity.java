@@ -137,7 +137,7 @@ public class ScheduleAheadTimeActivity extends BaseTitleActivity {
             }
         }
         if (count >= 3) {
-            ToastUtils.showShortToast("最多只能设置3个提醒时间", SmartToolApplication.getInstance2().getApplicationContext());
+            ToastUtils.showShortToast("最多只能设置3个提醒时间");
             return;
         }
         optionMenuBean.setSelected(!optionMenuBean.isSelected());

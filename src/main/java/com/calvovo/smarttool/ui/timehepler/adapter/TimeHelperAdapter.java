@@ -49,7 +49,7 @@ import org.a.a.c_2;
  * layouts listed in the constructor and the cases of the switch in the bind method, so a new type
  * needs an entry in both.
  */
-public class TimeHelperAdapter extends com.chad.library.adapter.base.b_2<TimeHelperNotice, d_2> {
+public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<TimeHelperNotice, d_2> {
     //1.定义item type常量
     //团队创建 (TEAM)
     public static final int TYPE_TEAM = 0;

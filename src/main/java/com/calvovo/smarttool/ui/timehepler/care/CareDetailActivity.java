@@ -288,7 +288,7 @@ public class CareDetailActivity extends BaseTitleActivity {
 
     private void showResultDialog(String careResult) {
         CareResultDialog careResultDialog = new CareResultDialog(context);
-        careResultDialog.setResultText(careResult);
+        careResultDialog.setContent(careResult);
         // Closing the result dialog ends the activity.
         careResultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

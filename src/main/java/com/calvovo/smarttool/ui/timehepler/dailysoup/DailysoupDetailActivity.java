@@ -177,7 +177,7 @@ public class DailysoupDetailActivity extends BasePermissionsActivity {
                         != PackageManager.PERMISSION_GRANTED) {
                     final NoticeDialog noticeDialog = new NoticeDialog(context);
                     noticeDialog.show();
-                    noticeDialog.setImage(R.drawable.popup_img_photo2);
+                    noticeDialog.setTitleImage(R.drawable.popup_img_photo2);
                     noticeDialog.setTitle("温馨提示");
                     noticeDialog.setDetail("快速读取照片,声音\n选择靓照,设置属于你的头像\n选择铃声,定制专属音效");
                     noticeDialog.setConfirmText("马上开启");

@@ -127,7 +127,7 @@ public class DailysoupListActivity extends BaseActivity {
                 );
                 SmartToolApplication.getLoginNetClient()
                         .fetchDailySoupList(params2)
-                        .a(new ApiSubscriber<BaseNewResult<BaseResultList<String, Dailysoup>>>() {
+                        .subscribe(new ApiSubscriber<BaseNewResult<BaseResultList<String, Dailysoup>>>() {
                             @Override
                             public void onNext(BaseNewResult<BaseResultList<String, Dailysoup>> baseNewResult) {
                                 hideLoadingDialog();
@@ -209,7 +209,7 @@ public class DailysoupListActivity extends BaseActivity {
         );
         SmartToolApplication.getLoginNetClient()
                 .fetchDailySoupList(params2)
-                .a(new ApiSubscriber<BaseNewResult<BaseResultList<String, Dailysoup>>>() {
+                .subscribe(new ApiSubscriber<BaseNewResult<BaseResultList<String, Dailysoup>>>() {
                     @Override
                     public void onError(ApiException e) {
                         hideLoadingDialog();

@@ -235,7 +235,7 @@ public class HealthHelperActivity extends BaseActivity {
         healthView.buildDrawingCache();
         addMenu.setBackground(new BitmapDrawable(BitmapUtils.createBackgroundBitmap(healthView.getDrawingCache())));
         addMenu.setVisibility(View.VISIBLE);
-        healthCardView.showCard();
+        healthCardView.open();
     }
 
     /**
@@ -243,7 +243,7 @@ public class HealthHelperActivity extends BaseActivity {
      */
     private void showImagePicker(View view) {
         HealthImagePopupWindow popupWindow = new HealthImagePopupWindow(context, images);
-        popupWindow.initView().setOnImageSelectListener(new HealthImagePopupWindow.OnImageSelectListener() {
+        popupWindow.setImageSelectListener(new HealthImagePopupWindow.OnImageSelectListener() {
             @Override
             public void onImageSelected(HealthImage image) {
                 ImageLoader.loadImage(image.getColorimg(), tipImage);
@@ -263,7 +263,7 @@ public class HealthHelperActivity extends BaseActivity {
      */
     private void showTimePicker() {
         final TimeChooseDialog dialog = new TimeChooseDialog(context);
-        dialog.setTimeChosenListener(new TimeChooseDialog.TimeChosenListener() {
+        dialog.setOnTimeChosenListener(new TimeChooseDialog.TimeChosenListener() {
 
             @Override
             public void onConfirm(String hour, String minute) {

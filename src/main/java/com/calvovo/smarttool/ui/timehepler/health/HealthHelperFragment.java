@@ -244,7 +244,7 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
             }
 
             @Override
-            public void onItemDelete(int position, int subPosition, Object dragData) {
+            public void onItemDropped(int position, int subPosition, Object dragData) {
                 // Delete positions are one ahead of list indices, so the item is read at position
                 // - 1.
                 if (adapter.u().size() > position - 1) {
@@ -254,7 +254,7 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
             }
 
             @Override
-            public boolean onItemEdit(int position, int subPosition, Object dragData) {
+            public boolean canItemMove(int position, int subPosition, Object dragData) {
                 return false;
             }
         });
@@ -808,9 +808,9 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
                     if (viewHolder != null && viewHolder.getSelectedView() != null) {
                         HighLight mHightLight = new HighLight.Builder()
                                 .addRoundRect(viewHolder.getSelectedView())
-                                .addTip(R.drawable.guide_health_all, Alignment.END)
+                                .addBottomTip(R.drawable.guide_health_all, Alignment.END)
                                 .addRoundRect(headerDaysText)
-                                .addTip(R.drawable.guide_health_text1, Alignment.START)
+                                .addBottomTip(R.drawable.guide_health_text1, Alignment.START)
                                 .enableClickToDismiss()
                                 .build();
                         mHightLight.setDismissListener(new HighLight.DismissListener() {

@@ -147,7 +147,7 @@ public class WeekDragHelper {
         this.sourceView = sourceView;
 
         //从资源装填删除view
-        deleteView = LayoutInflater.from(SmartToolApplication.getInstance2()).inflate(R.layout.layout_drag_touch_delete, container, false);
+        deleteView = LayoutInflater.from(SmartToolApplication.getInstance2()).inflate(R.layout.layout_drag_touch_delete, (android.view.ViewGroup) container, false);
         // Only data whose special type is "0" can be deleted. For other data the delete view is
         // still added but hidden, so isOverDelete always returns false for it.
         if (!"0".equals(data.getSpecialtype())) {

@@ -1662,7 +1662,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                     unit.setSonlist(unitSonList);
                 }
             }
-            TodoPlanRepository.getInstance().deleteUnit(SmartToolApplication.getSession().getUserId(), unit).b(new j_2() {
+            TodoPlanRepository.getInstance().deleteUnit(UserPrefs.getDefaultInstance().getUsercode(), unit).b(new j_2() {
                 @Override
                 public void onCompleted() {
 
