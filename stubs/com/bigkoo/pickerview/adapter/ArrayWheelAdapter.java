@@ -26,6 +26,11 @@ public class ArrayWheelAdapter<T> implements com.contrarywind.a.a_2<T> {
         return items.indexOf(item);
     }
 
+    /** All the items. */
+    public List<T> a() {
+        return items;
+    }
+
     /** The item at index, typed. */
     @SuppressWarnings("unchecked")
     public T b(int index) {

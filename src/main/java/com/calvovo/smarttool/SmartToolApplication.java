@@ -152,6 +152,14 @@ public class SmartToolApplication extends BaseApplication {
     }
 
     private BDLocation location;
+    /**
+     * Readies the time parser before a to-do is shown for editing; a start from a notice skips
+     * the loading screen that otherwise reads it.
+     */
+    public void prepare() {
+        com.calvovo.smarttool.utils.ScheduleParser.loadScriptAsync(this);
+    }
+
     public BDLocation getLocation() {
         return location;
     }

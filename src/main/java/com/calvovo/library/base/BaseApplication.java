@@ -32,9 +32,14 @@ public abstract class BaseApplication extends android.support.g.c {
     public LinkedList<BaseActivity> activities = new LinkedList<BaseActivity>();
 
     /**
-     * Set in onCreate; getInstance throws IllegalStateException before then.
+     * Set when the application is created, before the host registers the manifest's receivers
+     * (whose static fields may read the preferences); getInstance throws before then.
      */
     protected static BaseApplication instance;
+
+    public BaseApplication() {
+        instance = this;
+    }
     private Hashtable<String, Object> extras;
 
     @Override

@@ -9,7 +9,9 @@ public interface ApiContracts {
     }
 
     interface Callback{
+        java.util.List<com.calvovo.smarttool.model.plan.TodoUnitData> getWeekTodos(android.content.Context context, long date);
 
+        java.util.List<com.calvovo.smarttool.model.plan.TodoUnitData> getMonthTodos(android.content.Context context, long date);
     }
 
     interface ScheduleApi{

@@ -19,7 +19,6 @@ import java.net.SocketTimeoutException;
 import rx.Observable;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ApiSubscriberTest {
 
     private static NetErrors.ApiException errorOf(Throwable failure) {

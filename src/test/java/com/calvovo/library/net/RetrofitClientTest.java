@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.calvovo.library.base.BaseApplication;
 import com.calvovo.library.net.base.BaseApi;
 import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.models.BaseResultList;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -33,10 +31,7 @@ import retrofit2.http.POST;
 
 /** A service method returning ApiObservable, built by RetrofitClient, against a loopback server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RetrofitClientTest.App.class)
 public class RetrofitClientTest {
-    public static class App extends BaseApplication {
-    }
 
     interface Service {
         @FormUrlEncoded

@@ -18,7 +18,6 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PracticalRecyclerViewTest {
 
     static class Row implements ItemType {

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 /** Job 90: boot / network change schedule the tick alarm; each tick starts OnlineService. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BackgroundReceiversTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

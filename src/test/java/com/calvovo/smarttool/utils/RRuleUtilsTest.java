@@ -18,7 +18,6 @@ import java.util.HashMap;
  * Repeat rules: what the repeat codes of a schedule become as RRULEs, and back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RRuleUtilsTest {
 
     @Test

@@ -22,7 +22,6 @@ import java.util.Calendar;
  * TodoData that the add screens read from its JSON.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ScheduleParserTest {
 
     private static TodoData parse(String text) {

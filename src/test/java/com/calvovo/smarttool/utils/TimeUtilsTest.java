@@ -16,7 +16,6 @@ import java.util.Date;
  * Day, week and duration counts that the lists and timers show.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TimeUtilsTest {
 
     private static Date date(int year, int month, int day, int hour) {

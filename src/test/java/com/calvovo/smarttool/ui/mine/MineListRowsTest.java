@@ -34,7 +34,6 @@ import java.util.List;
 
 /** Rows of the export choices (#83), the travel goods editor (#71) and the folder manager (#33). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MineListRowsTest {
 
     private RecyclerView show(RecyclerView.Adapter<?> adapter) {

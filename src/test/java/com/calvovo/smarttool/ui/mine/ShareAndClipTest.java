@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.calvovo.library.base.BaseApplication;
 import com.calvovo.smarttool.AppConfig;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.ui.mine.personmessage.ClipHeadImgActivity;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,10 +30,7 @@ import java.util.HashMap;
 
 /** The share sheet (plan sign dialogs, daily soup, screenshots) and the avatar crop screen of the profile. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ShareAndClipTest.App.class)
 public class ShareAndClipTest {
-    public static class App extends BaseApplication {
-    }
 
     @After
     public void uninstall() {

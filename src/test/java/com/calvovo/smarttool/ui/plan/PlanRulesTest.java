@@ -31,7 +31,6 @@ import java.util.List;
  * the frequency preview (job 36), the month days of a plan being edited (job 39).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PlanRulesTest {
 
     @Test

@@ -28,7 +28,6 @@ import java.util.List;
  * the status codes and text that the home screen acts on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VoiceInputViewTest {
     private VoiceInputView view;
     private final List<String> statuses = new ArrayList<>();

@@ -24,7 +24,6 @@ import java.util.List;
 
 /** Job 64's grid rules: in edit mode clock and dailyrecord cannot be hidden; a pending request locks the icons. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LittleAppAdapterTest {
 
     private static LittleProgram.SapplistBean program(String code) {

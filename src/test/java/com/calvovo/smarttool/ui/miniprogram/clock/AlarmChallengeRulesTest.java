@@ -30,7 +30,6 @@ import java.util.Arrays;
  * shake-it-off screen, and the answer marks of the number-stroke quiz.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AlarmChallengeRulesTest {
 
     private static android.hardware.SensorEvent reading(float x, float y, float z) {

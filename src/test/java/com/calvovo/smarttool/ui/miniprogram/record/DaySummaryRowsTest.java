@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calvovo.library.base.BaseActivity;
-import com.calvovo.library.base.BaseApplication;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.BankBean;
 import com.calvovo.smarttool.model.RecordBean;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,12 +28,8 @@ import java.util.Arrays;
  * today's placeholder row (no summary yet) shows only the invitation to write one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DaySummaryRowsTest.App.class)
 public class DaySummaryRowsTest {
 
-    /** The app's base until SmartToolApplication compiles. */
-    public static class App extends BaseApplication {
-    }
 
     @Test
     public void writtenDayAndTodaysPlaceholderRows() {

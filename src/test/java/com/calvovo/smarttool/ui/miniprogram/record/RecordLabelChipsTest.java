@@ -31,7 +31,6 @@ import java.util.List;
  * chip's label and position.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RecordLabelChipsTest {
 
     @Test

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.calvovo.library.base.BaseApplication;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.BankBean;
 import com.calvovo.smarttool.ui.miniprogram.repayment.creditcard.bank.BankListActivity;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -31,12 +29,8 @@ import java.util.ArrayList;
  * bank list hands the tapped bank back; without a list it closes with no result.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BankPickTest.App.class)
 public class BankPickTest {
 
-    /** The app's base until SmartToolApplication compiles. */
-    public static class App extends BaseApplication {
-    }
 
     @Test
     public void tappedBankGoesBackToTheCardScreen() {

@@ -26,7 +26,6 @@ import java.util.Arrays;
  * four digits, the monthly bill and repayment days, and the countdown that says 今 on the day.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RepaymentRowsTest {
 
     @Test
