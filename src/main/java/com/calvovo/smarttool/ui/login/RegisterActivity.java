@@ -197,7 +197,7 @@ public class RegisterActivity extends BaseTitleActivity {
                     params.put("sharecode", shareCodeInput.getText().toString());
                 }
                 Map<String, String> result = RequestParams.buildParams(ApiCode.Register.getNo(), JsonUtils.getInstance().getSerializer().toJson(params), null, null);
-                SmartToolApplication.getLoginNetClient().submitAck(result)
+                SmartToolApplication.getLoginNetClient().login(result)
                         .subscribe(new ApiSubscriber<BaseNewResult>() {
                             @Override
                             public void onNext(BaseNewResult baseModel) {

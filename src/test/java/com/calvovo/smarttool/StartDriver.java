@@ -1,0 +1,87 @@
+package com.calvovo.smarttool;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calvovo.smarttool.api2.ApiCode;
+import com.calvovo.smarttool.prefs.UserPrefs;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import server.PlannerServer;
+
+/** Test helper: the replacement server, and waiting for what the app starts on its own threads. */
+public final class StartDriver {
+    private StartDriver() {
+    }
+
+    /** Starts a replacement server and points the app's server hosts at it. */
+    public static PlannerServer server() throws Exception {
+        PlannerServer server = new PlannerServer();
+        AppConfig.serverOverride = server.start(0);
+        return server;
+    }
+
+    /** Makes an account on the server, as a phone that received the SMS code would. */
+    public static void account(PlannerServer server, String mobile, String password) {
+        server.call(form(ApiCode.SendMessage, "{\"mobile\":\"" + mobile + "\"}"));
+        server.call(form(ApiCode.Register, "{\"mobile\":\"" + mobile + "\",\"code\":\""
+                + server.smsCode(mobile) + "\",\"password\":\"" + password + "\"}"));
+    }
+
+    /** Logs in on the server and stores the session in the app's prefs, as a login would. */
+    public static void session(PlannerServer server, String mobile, String password) {
+        JsonObject login = call(server, ApiCode.UserLogin, null, "{\"mobile\":\"" + mobile
+                + "\",\"password\":\"" + password + "\",\"type\":\"1\"}").getAsJsonObject("result").getAsJsonObject("result");
+        UserPrefs.getDefaultInstance().setToken(login.get("token").getAsString());
+        UserPrefs.getDefaultInstance().setUsercode(login.get("uniquekey").getAsString());
+    }
+
+    /** The data of the server's answer to one operation. */
+    public static JsonObject call(PlannerServer server, ApiCode code, String token, String dataMsg) {
+        Map<String, String> form = form(code, dataMsg);
+        if (token != null) {
+            form.put("token", token);
+        }
+        return server.call(form).getAsJsonObject("data");
+    }
+
+    private static Map<String, String> form(ApiCode code, String dataMsg) {
+        Map<String, String> form = new HashMap<>();
+        form.put("serCode", code.getNo());
+        if (dataMsg != null) {
+            form.put("dataMsg", dataMsg);
+        }
+        return form;
+    }
+
+    /** Runs the main looper, letting network replies (on other threads) arrive, for about millis. */
+    public static void idle(long millis) {
+        for (long waited = 0; waited < millis; waited += 50) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** The next activity the app starts from the given one, waiting up to 10 s; null if none. */
+    public static Intent nextStarted(Activity from) {
+        for (int i = 0; i < 200; i++) {
+            Intent started = shadowOf(from.getApplication()).getNextStartedActivity();
+            if (started != null) {
+                return started;
+            }
+            idle(50);
+        }
+        return null;
+    }
+}

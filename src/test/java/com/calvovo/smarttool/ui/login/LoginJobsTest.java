@@ -1,0 +1,160 @@
+package com.calvovo.smarttool.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.calvovo.smarttool.R;
+import com.calvovo.smarttool.StartDriver;
+import com.calvovo.smarttool.prefs.UserPrefs;
+import com.calvovo.smarttool.ui.main.ContainerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.PlannerServer;
+
+/** Jobs 3-7: phone check, password login, WeChat/QQ sign-in, register and reset, with the server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+    private static final String NEW = "13800001111";
+    private static final String OLD = "13800002222";
+    private PlannerServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartDriver.server();
+        StartDriver.account(server, OLD, "secret1");
+        UserPrefs.getDefaultInstance().setToken("");
+        UserPrefs.getDefaultInstance().setUsercode("");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> type, String mobile) {
+        Intent intent = new Intent();
+        if (mobile != null) {
+            Bundle extras = new Bundle();
+            extras.putString("user_message", mobile);
+            intent.putExtras(extras);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private String started(Activity from) {
+        Intent intent = StartDriver.nextStarted(from);
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** The text of the latest toast, also when the app shows it in its own TextView (toast_layout). */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast != null && toast.getView() instanceof TextView
+                ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void phoneCheckSendsNewNumbersToRegisterAndKnownOnesToLogin() {
+        LoginOneActivity one = open(LoginOneActivity.class, null);
+        type(one, R.id.login_name, NEW);
+        one.findViewById(R.id.next).performClick();
+        assertEquals(RegisterActivity.class.getName(), started(one));
+
+        type(one, R.id.login_name, OLD);
+        one.findViewById(R.id.next).performClick();
+        assertEquals(LoginActivity.class.getName(), started(one));
+
+        type(one, R.id.login_name, "1380000");
+        one.findViewById(R.id.next).performClick();
+        assertEquals("手机号码格式错误", toast());
+    }
+
+    @Test
+    public void passwordLoginStoresTheSessionAndOpensTheMainScreen() {
+        LoginActivity login = open(LoginActivity.class, OLD);
+        type(login, R.id.login_pass, "wrong12");
+        login.findViewById(R.id.login).performClick();
+        assertNull(started(login));
+        assertEquals("", UserPrefs.getDefaultInstance().getToken());
+
+        type(login, R.id.login_pass, "secret1");
+        login.findViewById(R.id.login).performClick();
+        assertEquals(ContainerActivity.class.getName(), started(login));
+        assertFalse(UserPrefs.getDefaultInstance().getToken().isEmpty());
+        assertFalse(UserPrefs.getDefaultInstance().getUsercode().isEmpty());
+        assertEquals(OLD, UserPrefs.getDefaultInstance().getUserEverLoginName());
+        assertTrue(UserPrefs.getDefaultInstance().isDbInit());
+    }
+
+    @Test
+    public void weChatAndQqSignInNeedTheirApps() {
+        LoginOneActivity one = open(LoginOneActivity.class, null);
+        one.findViewById(R.id.login_weixin).performClick();
+        assertEquals("您还未安装微信客户端", toast());
+        one.findViewById(R.id.login_qq).performClick();
+        assertEquals("您还未安装QQ客户端", toast());
+    }
+
+    @Test
+    public void registerWithTheSmsCodeMakesAnAccountAndASession() {
+        RegisterActivity register = open(RegisterActivity.class, NEW);
+        for (int i = 0; i < 100 && server.smsCode(NEW) == null; i++) {
+            StartDriver.idle(50);
+        }
+        assertNotNull("opening the screen sends a code", server.smsCode(NEW));
+        type(register, R.id.login_code, server.smsCode(NEW));
+        type(register, R.id.login_pass, "12345");
+        register.findViewById(R.id.login).performClick();
+        assertEquals("密码长度不正确，应为6-16位字符", toast());
+
+        type(register, R.id.login_pass, "secret2");
+        register.findViewById(R.id.login).performClick();
+        assertEquals(ContainerActivity.class.getName(), started(register));
+        assertFalse(UserPrefs.getDefaultInstance().getToken().isEmpty());
+        assertEquals(NEW, UserPrefs.getDefaultInstance().getMobile());
+    }
+
+    @Test
+    public void resetPasswordReplacesItAndLogsIn() {
+        ForgetPassActivity forget = open(ForgetPassActivity.class, OLD);
+        type(forget, R.id.login_name, OLD);
+        forget.findViewById(R.id.login_getMessage).performClick();
+        for (int i = 0; i < 100 && server.smsCode(OLD) == null; i++) {
+            StartDriver.idle(50);
+        }
+        type(forget, R.id.login_code, server.smsCode(OLD));
+        type(forget, R.id.login_pass, "newpass1");
+        forget.findViewById(R.id.login).performClick();
+        for (int i = 0; i < 100 && UserPrefs.getDefaultInstance().getToken().isEmpty(); i++) {
+            StartDriver.idle(50);
+        }
+        assertFalse(UserPrefs.getDefaultInstance().getToken().isEmpty());
+
+        UserPrefs.getDefaultInstance().setToken("");
+        LoginActivity login = open(LoginActivity.class, OLD);
+        type(login, R.id.login_pass, "newpass1");
+        login.findViewById(R.id.login).performClick();
+        assertEquals(ContainerActivity.class.getName(), started(login));
+    }
+}

@@ -1,0 +1,194 @@
+package com.calvovo.smarttool.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.calvovo.library.net.error.NetErrors;
+import com.calvovo.library.net.subscriber.ApiSubscriber;
+import com.calvovo.smarttool.R;
+import com.calvovo.smarttool.StartDriver;
+import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
+import com.calvovo.smarttool.model.LittleProgram;
+import com.calvovo.smarttool.model.TodoData;
+import com.calvovo.smarttool.model.plan.TodoUnitData;
+import com.calvovo.smarttool.prefs.UserPrefs;
+import com.calvovo.smarttool.ui.mine.setting.LoginGestureActivity;
+import com.calvovo.smarttool.ui.miniprogram.calendar.ParticularCalendraActivity;
+import com.calvovo.smarttool.ui.miniprogram.weather.WeatherActivity;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import server.PlannerServer;
+
+/**
+ * The main screen and home: jobs 9 (lock on open), 10 (a day's agenda), 14 (add from the
+ * clipboard), 19 (the order a drag leaves is saved), 29 (mini-program strip), 30 (rate-app nudge).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private PlannerServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StartDriver.server();
+        StartDriver.account(server, "13800003333", "secret1");
+        Context app = RuntimeEnvironment.getApplication();
+        UserPrefs prefs = UserPrefs.getDefaultInstance();
+        prefs.setFirstInNew(false);
+        prefs.setContainActivityGuide(false);
+        StartDriver.session(server, "13800003333", "secret1");
+        TimeSequenceDatabase.initDatabase(app, prefs.getUsercode());
+        prefs.setDbInit(true);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private ContainerActivity open(Intent intent) {
+        ContainerActivity main = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+        StartDriver.idle(1500);
+        return main;
+    }
+
+    private HomeFragment home(ContainerActivity main) {
+        return (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void mainScreenHasThreeTabsAndOpensTheLockWhenAsked() {
+        ContainerActivity main = open(new Intent());
+        ViewPager pager = main.findViewById(R.id.appcenter_viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        main.findViewById(R.id.rb_plan).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        main.findViewById(R.id.rb_home).performClick();
+        assertEquals(0, pager.getCurrentItem());
+
+        ContainerActivity locked = open(new Intent().putExtra("has_gesture_lock", true));
+        assertEquals(LoginGestureActivity.class.getName(),
+                shadowOf(locked).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeListsTheDaysSchedules() {
+        TodoData todo = new TodoData();
+        // A new item carries one fresh local id as id and localid, as the add screen gives it.
+        long local = com.calvovo.smarttool.database.PlanTodoUtils.newLocalId();
+        todo.setId(local);
+        todo.setLocalid(local);
+        todo.setTitle("开会");
+        todo.setShorttitle("开会");
+        todo.setTodotype("s");
+        todo.setTodosubtype("s");
+        todo.setTodotime(System.currentTimeMillis());
+        todo.setFinishstate(0);
+        todo.setDelstate(1);
+        TimeSequenceDatabase.getTodoManager().updateTodoRemote(todo, new ApiSubscriber<TodoData>() {
+            @Override
+            public void onNext(TodoData data) {
+            }
+
+            @Override
+            public void onError(NetErrors.ApiException e) {
+            }
+        });
+        StartDriver.idle(500);
+        ContainerActivity main = open(new Intent());
+        RecyclerView list = home(main).getView().findViewById(R.id.home_recycler);
+        boolean shown = false;
+        for (Object item : ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData()) {
+            shown |= item instanceof TodoUnitData && "开会".equals(((TodoUnitData) item).getTitle());
+        }
+        assertTrue("the schedule of today is listed on home", shown);
+    }
+
+    @Test
+    public void newClipboardTextOffersATodoThatIsStored() {
+        UserPrefs.getDefaultInstance().setShowGuessAddSchedule(true);
+        UserPrefs.getDefaultInstance().setLastClipboardContent("");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", "买牛奶"));
+        open(new Intent());
+        StartDriver.idle(1000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("the guess dialog is shown", dialog);
+        dialog.findViewById(R.id.btn_right).performClick();
+        StartDriver.idle(1000);
+        List<TodoData> stored = SQLite.select().from(TodoData.class).queryList();
+        boolean found = false;
+        for (TodoData todo : stored) {
+            found |= "买牛奶".equals(todo.getTitle()) && "t".equals(todo.getTodotype());
+        }
+        assertTrue("the clipboard text is stored as a to-do", found);
+        assertEquals("买牛奶", UserPrefs.getDefaultInstance().getLastClipboardContent());
+    }
+
+    @Test
+    public void miniProgramStripOpensTheProgram() {
+        ContainerActivity main = open(new Intent());
+        MainPresenter2 presenter = home(main).getPresenter();
+        LittleProgram.SapplistBean calendar = new LittleProgram.SapplistBean();
+        calendar.setAppcode("calender");
+        presenter.openMiniProgram(calendar, home(main));
+        assertEquals(ParticularCalendraActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        LittleProgram.SapplistBean weather = new LittleProgram.SapplistBean();
+        weather.setAppcode("weather");
+        presenter.openMiniProgram(weather, home(main));
+        assertEquals(WeatherActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rateAppChoiceIsSavedOnTheServer() {
+        ContainerActivity main = open(new Intent());
+        home(main).getPresenter().showEvaluateDialog(main);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_see).performClick();
+        StartDriver.idle(1000);
+        assertTrue(!dialog.isShowing());
+        assertEquals("3", StartDriver.call(server, com.calvovo.smarttool.api2.ApiCode.GetUserConfigure,
+                UserPrefs.getDefaultInstance().getToken(), null).getAsJsonObject("result").get("isevaluate").getAsString());
+    }
+
+    @Test
+    public void reorderedListIsSavedLocallyAndUploaded() {
+        ContainerActivity main = open(new Intent());
+        com.calvovo.smarttool.ui.mine.unconfirm.UnconfirmPlanAdapter list =
+                new com.calvovo.smarttool.ui.mine.unconfirm.UnconfirmPlanAdapter(null, main);
+        for (long id = 1; id <= 2; id++) {
+            TodoData todo = new TodoData();
+            todo.setId(id);
+            todo.setTodotype("t");
+            todo.setFinishstate(id == 1 ? 0 : 1);
+            list.addData(todo);
+        }
+        home(main).getPresenter().saveTodoSort(new org.a.a.c_2(), "t", list);
+        StartDriver.idle(1000);
+        assertEquals(2, SQLite.select().from(com.calvovo.smarttool.model.TodoSortState.class).queryList().size());
+        assertEquals(1, server.records("13800003333", "sort").size());
+    }
+}
