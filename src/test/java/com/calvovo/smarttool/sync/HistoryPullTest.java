@@ -48,9 +48,20 @@ public class HistoryPullTest {
         server.stop();
     }
 
+    /** A new account through the server's own operations: the SMS code it keeps, then Register. */
+    static JsonObject signUp(PlannerServer server, String mobile) {
+        Map<String, String> form = new HashMap<>();
+        form.put("serCode", ApiCode.SendMessage.getNo());
+        form.put("dataMsg", "{\"mobile\":\"" + mobile + "\"}");
+        server.call(form);
+        form.put("serCode", ApiCode.Register.getNo());
+        form.put("dataMsg", "{\"mobile\":\"" + mobile + "\",\"code\":\"" + server.smsCode(mobile) + "\",\"password\":\"secret1\"}");
+        return server.call(form).getAsJsonObject("data").getAsJsonObject("result").getAsJsonObject("result");
+    }
+
     @Test
     public void syncPullsTheAccountsToDosIntoTheDatabase() throws Exception {
-        JsonObject session = PendingUploadTest.signUp(server, MOBILE);
+        JsonObject session = signUp(server, MOBILE);
         String usercode = session.get("usercode").getAsString();
         Context context = RuntimeEnvironment.getApplication();
         // Another phone of the account uploaded two to-dos.
