@@ -126,6 +126,9 @@ public class MainScreenTest {
 
     @Test
     public void newClipboardTextOffersATodoThatIsStored() {
+        // The main screen reloads the user's settings from the server: the guess switch is on there.
+        StartDriver.call(server, com.calvovo.smarttool.api2.ApiCode.ModifySynchronize,
+                UserPrefs.getDefaultInstance().getToken(), "{\"guessyouwant\":\"1\"}");
         UserPrefs.getDefaultInstance().setShowGuessAddSchedule(true);
         UserPrefs.getDefaultInstance().setLastClipboardContent("");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
