@@ -54,9 +54,10 @@ public abstract class AbstractAdapter<T, VH extends AbstractViewHolder> extends 
         notifyDataSetChanged();
     }
 
-    /** Appends items; the caller notifies. */
+    /** Appends items and shows them. */
     public void addAll(Collection<? extends T> items) {
         if (items != null) data.addAll(items);
+        notifyDataSetChanged();
     }
 
     /** Appends one item and shows it. */

@@ -1,11 +1,29 @@
 package com.calvovo.smarttool.model;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
- * A place picked for a schedule.
+ * A place picked for a schedule; the place screens hand it back as a Parcelable extra.
  */
-public class ScheduleLocationBean implements Serializable {
+public class ScheduleLocationBean implements Parcelable {
+    public static final Creator<ScheduleLocationBean> CREATOR = new Creator<ScheduleLocationBean>() {
+        @Override
+        public ScheduleLocationBean createFromParcel(Parcel in) {
+            ScheduleLocationBean bean = new ScheduleLocationBean();
+            bean.address = in.readString();
+            bean.addressDetail = in.readString();
+            bean.latitude = in.readDouble();
+            bean.longitude = in.readDouble();
+            return bean;
+        }
+
+        @Override
+        public ScheduleLocationBean[] newArray(int size) {
+            return new ScheduleLocationBean[size];
+        }
+    };
+
     private String address;
     private String addressDetail;
     private double latitude;
@@ -31,5 +49,18 @@ public class ScheduleLocationBean implements Serializable {
     }
     public void setLongitude(double longitude) {
         this.longitude = longitude;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(address);
+        dest.writeString(addressDetail);
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
     }
 }

@@ -49,7 +49,7 @@ public class TodoData extends BaseModel implements IExpandable<TodoData>, MultiI
     private int spectodotag;
     private int todosort;
     private String exttype;
-    private List<TodoData> sonlist;
+    private List<TodoData> sonlist = new ArrayList<>();
     private List<TodoData> parentlist;
     private String specialtype;
     private String timeexpression;

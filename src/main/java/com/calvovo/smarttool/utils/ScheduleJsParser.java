@@ -66,12 +66,12 @@ public class ScheduleJsParser {
     }
 
     public static String readStreamToString(InputStream stream) {
-        StringBuffer sb = new StringBuffer();
+        java.io.ByteArrayOutputStream sb = new java.io.ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = 0;
         try {
             while ((len = stream.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, len));
+                sb.write(buffer, 0, len);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -28,6 +28,17 @@ public class LockPatternView extends View {
         public int getIndex() {
             return index;
         }
+
+        /** The same dot: CreateGestureActivity compares two drawings with List.equals. */
+        @Override
+        public boolean equals(Object other) {
+            return other instanceof Cell && ((Cell) other).index == index;
+        }
+
+        @Override
+        public int hashCode() {
+            return index;
+        }
     }
 
     public enum DisplayMode {

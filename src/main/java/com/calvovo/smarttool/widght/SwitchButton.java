@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * An on/off switch: a tap turns it over and tells the listener; on shows a blue track with the
- * knob on the right, off a grey track with the knob on the left.
+ * An on/off switch: a tap or setChecked turns it over and tells the listener of a change; on
+ * shows a blue track with the knob on the right, off a grey track with the knob on the left.
  */
 public class SwitchButton extends View implements View.OnClickListener {
 
@@ -32,8 +32,12 @@ public class SwitchButton extends View implements View.OnClickListener {
     }
 
     public void setChecked(boolean checked) {
+        boolean changed = this.checked != checked;
         this.checked = checked;
         invalidate();
+        if (changed && listener != null) {
+            listener.onCheckedChanged(this, checked);
+        }
     }
 
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
@@ -43,9 +47,6 @@ public class SwitchButton extends View implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         setChecked(!checked);
-        if (listener != null) {
-            listener.onCheckedChanged(this, checked);
-        }
     }
 
     @Override

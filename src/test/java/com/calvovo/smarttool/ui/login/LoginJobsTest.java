@@ -17,7 +17,9 @@ import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.StartDriver;
 import com.calvovo.smarttool.prefs.UserPrefs;
 import com.calvovo.smarttool.ui.main.ContainerActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +116,71 @@ public class LoginJobsTest {
         assertEquals("您还未安装微信客户端", toast());
         one.findViewById(R.id.login_qq).performClick();
         assertEquals("您还未安装QQ客户端", toast());
+    }
+
+    /** Job 5: an unbound WeChat sign-in opens the phone binding; the bound account then signs in. */
+    @Test
+    public void weChatSignInBindsAPhoneThenSignsIn() {
+        Intent bind = weChatSignIn("wx-user-1");
+        assertEquals(BandPhoneActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("wx-user-1", bind.getStringExtra("unionid"));
+        BandPhoneActivity band = Robolectric.buildActivity(BandPhoneActivity.class, bind).setup().get();
+        type(band, R.id.login_name, OLD);
+        band.findViewById(R.id.login_getMessage).performClick();
+        for (int i = 0; i < 100 && server.smsCode(OLD) == null; i++) {
+            StartDriver.idle(50);
+        }
+        type(band, R.id.login_code, server.smsCode(OLD));
+        type(band, R.id.login_pass, "secret1");
+        band.findViewById(R.id.login).performClick();
+        assertEquals(ContainerActivity.class.getName(), started(band));
+        String token = UserPrefs.getDefaultInstance().getToken();
+        assertFalse(token.isEmpty());
+
+        UserPrefs.getDefaultInstance().setToken("");
+        assertEquals(ContainerActivity.class.getName(), weChatSignIn("wx-user-1").getComponent().getClassName());
+        assertFalse(UserPrefs.getDefaultInstance().getToken().isEmpty());
+        assertEquals(OLD, UserPrefs.getDefaultInstance().getMobile());
+    }
+
+    /** Job 5: an unbound QQ sign-in binds a new number, which registers it. */
+    @Test
+    public void qqSignInBindsANewNumber() {
+        org.robolectric.android.controller.ActivityController<LoginOneActivity> screen =
+                Robolectric.buildActivity(LoginOneActivity.class).setup();
+        java.util.Map<String, String> auth = new java.util.HashMap<>();
+        auth.put("uid", "qq-user-1");
+        screen.get().qqAuthListener.onComplete(com.umeng.socialize.bean.SHARE_MEDIA.QQ, 0, auth);
+        Intent bind = StartDriver.nextStarted(screen.get());
+        screen.destroy();
+        assertEquals("0", bind.getStringExtra("type"));
+        BandPhoneActivity band = Robolectric.buildActivity(BandPhoneActivity.class, bind).setup().get();
+        type(band, R.id.login_name, NEW);
+        band.findViewById(R.id.login_getMessage).performClick();
+        for (int i = 0; i < 100 && server.smsCode(NEW) == null; i++) {
+            StartDriver.idle(50);
+        }
+        type(band, R.id.login_code, server.smsCode(NEW));
+        type(band, R.id.login_pass, "secret3");
+        band.findViewById(R.id.login).performClick();
+        assertEquals(ContainerActivity.class.getName(), started(band));
+        assertEquals(NEW, UserPrefs.getDefaultInstance().getMobile());
+        assertEquals("old", StartDriver.call(server, com.calvovo.smarttool.api2.ApiCode.Newuserjudgment, null,
+                "{\"mobile\":\"" + NEW + "\"}").getAsJsonObject("result").get("type").getAsString());
+    }
+
+    /** What the phone-check screen opens once WeChat answers its sign-in request with the code. */
+    private Intent weChatSignIn(String code) {
+        org.robolectric.android.controller.ActivityController<LoginOneActivity> screen =
+                Robolectric.buildActivity(LoginOneActivity.class).setup();
+        LoginOneActivity one = screen.get();
+        UserPrefs.getDefaultInstance().setWeixinLoginType(6);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        EventBus.getDefault().post(resp);
+        Intent next = StartDriver.nextStarted(one);
+        screen.destroy();
+        return next;
     }
 
     @Test

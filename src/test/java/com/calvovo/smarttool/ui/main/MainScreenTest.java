@@ -151,6 +151,8 @@ public class MainScreenTest {
 
     @Test
     public void miniProgramStripOpensTheProgram() {
+        StartDriver.call(server, com.calvovo.smarttool.api2.ApiCode.LittleProgramHideOrShow,
+                UserPrefs.getDefaultInstance().getToken(), "{\"appcode\":\"creditcard\",\"hidetype\":\"0\"}");
         ContainerActivity main = open(new Intent());
         MainPresenter2 presenter = home(main).getPresenter();
         LittleProgram.SapplistBean calendar = new LittleProgram.SapplistBean();
@@ -158,11 +160,31 @@ public class MainScreenTest {
         presenter.openMiniProgram(calendar, home(main));
         assertEquals(ParticularCalendraActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        LittleProgram.SapplistBean weather = new LittleProgram.SapplistBean();
-        weather.setAppcode("weather");
-        presenter.openMiniProgram(weather, home(main));
+
+        // Once the strip holds the server's shown programs, a tapped one opens and moves to the front.
+        RecyclerView strip = ((com.calvovo.smarttool.widght.pullextend.ExtendListHeader) home(main).getView()
+                .findViewById(R.id.extend_header)).getRecyclerView();
+        for (int i = 0; i < 200 && strip.getAdapter().getItemCount() != 10; i++) {
+            StartDriver.idle(50);
+        }
+        assertEquals(10, strip.getAdapter().getItemCount());
+        List<?> programs = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) strip.getAdapter()).getData();
+        int weather = -1;
+        for (int i = 0; i < programs.size(); i++) {
+            weather = "weather".equals(((LittleProgram.SapplistBean) programs.get(i)).getAppcode()) ? i : weather;
+        }
+        strip.measure(0, 0);
+        strip.layout(0, 0, 2000, 200);
+        strip.findViewHolderForAdapterPosition(weather).itemView.performClick();
         assertEquals(WeatherActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        for (int i = 0; i < 200 && !"weather".equals(((LittleProgram.SapplistBean) programs.get(0)).getAppcode()); i++) {
+            StartDriver.idle(50);
+        }
+        assertEquals("weather", ((LittleProgram.SapplistBean) programs.get(0)).getAppcode());
+        assertEquals("weather", StartDriver.call(server, com.calvovo.smarttool.api2.ApiCode.MyLittleProgram,
+                UserPrefs.getDefaultInstance().getToken(), null).getAsJsonObject("result").getAsJsonArray("sapplist")
+                .get(0).getAsJsonObject().get("appcode").getAsString());
     }
 
     @Test

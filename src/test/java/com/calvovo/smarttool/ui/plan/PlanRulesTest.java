@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.DatePickerBean;
+import com.calvovo.smarttool.model.PlanBasicData;
 import com.calvovo.smarttool.model.PlanDateBlock;
+import com.calvovo.smarttool.ui.plan.plandetail.PlanDetailPresenter;
 import com.calvovo.smarttool.ui.plan.frequency.widget.FrequencyPreviewDialog;
 import com.calvovo.smarttool.ui.plan.main.widget.PlanFilterView;
 import com.calvovo.smarttool.ui.plan.planedit.MonthShowDialog;
@@ -28,7 +30,8 @@ import java.util.List;
 
 /**
  * Rules the plan jobs rest on: the filter chips of the plan lists (job 35) and the date grid of
- * the frequency preview (job 36), the month days of a plan being edited (job 39).
+ * the frequency preview (job 36), the month days of a plan being edited (job 39), the done and
+ * open days of a plan's detail calendar (job 38).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlanRulesTest {
@@ -96,6 +99,27 @@ public class PlanRulesTest {
         assertEquals("", text(grid, 5, R.id.tv_time));
         assertEquals("最后一天", text(grid, 31, R.id.tv_date));
         assertEquals("21:00", text(grid, 31, R.id.tv_time));
+    }
+
+    @Test
+    public void calendarMarksCountADayDoneOnlyWhenEveryPlanOfItIsSigned() {
+        java.util.LinkedHashMap<String, List<PlanBasicData>> days = new java.util.LinkedHashMap<>();
+        days.put("2026-12-01", Arrays.asList(signed(1), signed(1)));
+        days.put("2026-12-02", Arrays.asList(signed(1), signed(2)));
+        days.put("2026-12-03", Arrays.asList(signed(0)));
+        java.util.Map<String, Object> marks = PlanDetailPresenter.buildCalendarMarks(days);
+
+        assertEquals(Arrays.asList(1, 2), marks.get(PlanDetailPresenter.SIGN_LIST_KEY));
+        com.necer.ncalendar.model.PlanBean second = ((java.util.Map<String, com.necer.ncalendar.model.PlanBean>)
+                marks.get(PlanDetailPresenter.CALENDER_MAP_KEY)).get("2026-12-02");
+        assertEquals(1, second.getCheckSize());
+        assertEquals(1, second.getUnCheckSize());
+    }
+
+    private static PlanBasicData signed(int finishstate) {
+        PlanBasicData plan = new PlanBasicData();
+        plan.setFinishstate(finishstate);
+        return plan;
     }
 
     private static android.view.View view(RecyclerView grid, int position, int id) {

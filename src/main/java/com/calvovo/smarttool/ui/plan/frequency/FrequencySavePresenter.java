@@ -286,7 +286,7 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
                             if (pullData.getCheckdata() != null) {
                                 planStateDatas.add(pullData.getCheckdata());
                             }
-                            TodoPlanRepository.getInstance().savePullData(null, pullData.getPlanlist(), planExtraDatas, planStateDatas).C();
+                            TodoPlanRepository.getInstance().savePullData(null, pullData.getPlanlist(), planExtraDatas, planStateDatas).toBlocking().single();
                             for (PlanBasicData pdfm : pullData.getPlanlist()) {
                                 if (pdfm.getTodo() != null) {
                                     TodoPlanRepository.getInstance().saveTodo(pdfm.getTodo());

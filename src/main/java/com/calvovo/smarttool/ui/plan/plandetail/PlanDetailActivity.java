@@ -237,6 +237,7 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
             @Override
             public void onClick(View v) {
                 if (presenter.isNotToday(currentDate)) {
+                    showDatePicker();
                 }
             }
         });

@@ -749,7 +749,7 @@ public class ScheduleStartActivity extends BaseTitleActivity {
                     if (data == null) {
                         return;
                     }
-                    List<FoucesBgBean> bgs = data.getResult();
+                    List<FoucesBgBean> bgs = JsonUtils.getInstance().getConverter().fromJson(JsonUtils.getInstance().getConverter().toJson(data.getResult()), new TypeToken<List<FoucesBgBean>>() {}.getType());
                     // With no backgrounds, the pager keeps no adapter and no page listener is
                     // added.
                     if (bgs == null || bgs.size() <= 0) {

@@ -147,7 +147,7 @@ public class BillSettingActivity extends BaseTitleActivity {
                 .putParam("onoff", config.getOnoff())
                 .putParam("todotime", config.getTodotime())
                 .buildParams();
-        SmartToolApplication.getLoginNetClient().updateBillConfig(params).subscribe(new ApiSubscriber() {
+        SmartToolApplication.getLoginNetClient().pullBaseData(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleSaveResult((BaseNewResult<BasePullData>) o);

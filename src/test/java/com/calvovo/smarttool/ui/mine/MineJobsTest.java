@@ -1,0 +1,339 @@
+package com.calvovo.smarttool.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calvovo.smarttool.R;
+import com.calvovo.smarttool.StartDriver;
+import com.calvovo.smarttool.api2.ApiCode;
+import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
+import com.calvovo.smarttool.prefs.UserPrefs;
+import com.calvovo.smarttool.ui.html.LoadUrlActivity;
+import com.calvovo.smarttool.ui.main.ContainerActivity;
+import com.calvovo.smarttool.ui.mine.listmanager.travel.TraveAddActivity;
+import com.calvovo.smarttool.ui.mine.listmanager.travel.TravelListManagerActivity;
+import com.calvovo.smarttool.ui.mine.personmessage.PersonMessageActivity;
+import com.calvovo.smarttool.ui.mine.personmessage.PersonalSignatureActivity;
+import com.calvovo.smarttool.ui.mine.setting.AboutUsActivity;
+import com.calvovo.smarttool.ui.mine.setting.BandEmailActivity;
+import com.calvovo.smarttool.ui.mine.setting.CreateGestureActivity;
+import com.calvovo.smarttool.ui.mine.setting.ModifyLoginPassActivity;
+import com.calvovo.smarttool.ui.mine.setting.ModifyMobileActivity;
+import com.calvovo.smarttool.ui.mine.setting.ModifyMobileNextActivity;
+import com.calvovo.smarttool.ui.mine.setting.MySettingActivity;
+import com.calvovo.smarttool.ui.mine.setting.WeixinActivity;
+import com.calvovo.smarttool.utils.SafeCenterStore;
+import com.calvovo.smarttool.widght.LockPatternView;
+import com.calvovo.smarttool.widght.datepicker.ReminderPickerDialog;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.PlannerServer;
+
+/**
+ * Job 71: travel packing lists; 72: profile signature; 73: invite, feedback-prize and help pages;
+ * 74: feedback; 75: settings, about and logout; 76: change password; 77: app lock setup.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineJobsTest {
+    private static final String MOBILE = "13800005555";
+    private PlannerServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StartDriver.server();
+        StartDriver.account(server, MOBILE, "secret1");
+        Context app = RuntimeEnvironment.getApplication();
+        UserPrefs prefs = UserPrefs.getDefaultInstance();
+        prefs.setFirstInNew(false);
+        prefs.setContainActivityGuide(false);
+        StartDriver.session(server, MOBILE, "secret1");
+        TimeSequenceDatabase.initDatabase(app, prefs.getUsercode());
+        prefs.setDbInit(true);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            StartDriver.idle(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private JsonObject profile() {
+        return StartDriver.call(server, ApiCode.GetPersonMessage, UserPrefs.getDefaultInstance().getToken(), null)
+                .getAsJsonObject("result");
+    }
+
+    /** The next activity of the given class started from the one given, skipping others. */
+    private static Intent started(Activity from, Class<?> type) {
+        for (Intent next = StartDriver.nextStarted(from); next != null; next = StartDriver.nextStarted(from)) {
+            if (next.getComponent().getClassName().equals(type.getName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Job 71: a new travel list with a destination, a date, the default goods and one added is saved. */
+    @Test
+    public void travelListIsSavedWithItsDestinationDateAndGoods() {
+        TraveAddActivity add = Robolectric.buildActivity(TraveAddActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.ev_address)).setText("杭州");
+        add.findViewById(R.id.tv_travel_time).performClick();
+        ReminderPickerDialog picker = (ReminderPickerDialog) ShadowDialog.getLatestDialog();
+        picker.onFieldSelected(3, String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1));
+        picker.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(text(add, R.id.tv_travel_time).isEmpty());
+        android.support.v7.widget.RecyclerView goods = (android.support.v7.widget.RecyclerView)
+                ((android.view.ViewGroup) add.findViewById(R.id.select_list)).getChildAt(0);
+        waitFor(() -> goods.getAdapter().getItemCount() == 5);
+        StartDriver.idle(100);
+        goods.getChildAt(4).performClick();
+        android.app.Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.edt_input)).setText("雨伞");
+        input.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> goods.getAdapter().getItemCount() == 6);
+        add.findViewById(R.id.login).performClick();
+
+        assertNotNull(started(add, TravelListManagerActivity.class));
+        List<JsonObject> lists = server.records(MOBILE, "travel");
+        assertEquals(1, lists.size());
+        assertEquals("杭州", lists.get(0).get("title").getAsString());
+        assertTrue(lists.get(0).get("todotime").getAsLong() > System.currentTimeMillis());
+        JsonArray taken = lists.get(0).getAsJsonArray("taglist");
+        assertEquals(5, taken.size());
+        assertEquals("雨伞", taken.get(4).getAsJsonObject().get("tagname").getAsString());
+        assertEquals(taken.get(4).getAsJsonObject().get("id"), taken.get(4).getAsJsonObject().get("tagid"));
+        assertEquals("雨伞", server.records(MOBILE, "goods").get(0).get("tagname").getAsString());
+        android.support.v7.widget.RecyclerView shown = Robolectric.buildActivity(TravelListManagerActivity.class)
+                .setup().get().findViewById(R.id.recycle_list);
+        waitFor(() -> shown.getAdapter().getItemCount() == 1);
+    }
+
+    /** Job 72: the profile's signature row opens the editor; saving it reaches the server and the profile. */
+    @Test
+    public void signatureEditedFromTheProfileIsSavedAndShown() {
+        PersonMessageActivity person = Robolectric.buildActivity(PersonMessageActivity.class).setup().get();
+        StartDriver.idle(1000);
+        person.findViewById(R.id.mobile_sign).performClick();
+        Intent edit = started(person, PersonalSignatureActivity.class);
+        assertNotNull(edit);
+        PersonalSignatureActivity signature = Robolectric.buildActivity(PersonalSignatureActivity.class, edit).setup().get();
+        ((EditText) signature.findViewById(R.id.edt_personal_signature)).setText("每天进步一点");
+        signature.findViewById(R.id.right_text).performClick();
+
+        waitFor(signature::isFinishing);
+        assertEquals("每天进步一点", profile().get("signature").getAsString());
+        assertEquals("每天进步一点", text(person, R.id.mobile_sign));
+    }
+
+    /** Job 73: share and feedback-prize on Mine and help in settings open their pages with the served URLs. */
+    @Test
+    public void minePagesOpenTheUrlsFromProfileAndSystemConfig() {
+        server.systemConfig.addProperty("feedback_activity_h5", server.url() + "/h5/feedback");
+        server.systemConfig.addProperty("help_center", server.url() + "/h5/help");
+        JsonObject share = new JsonObject();
+        share.addProperty("friend_sharecode_path", server.url() + "/h5/invite");
+        StartDriver.call(server, ApiCode.ModifyPersonMessage, UserPrefs.getDefaultInstance().getToken(), share.toString());
+
+        ContainerActivity main = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        waitFor(() -> (server.url() + "/h5/help").equals(com.calvovo.smarttool.AppConfig.systemConfig.getHelp_center()));
+        main.findViewById(R.id.rb_mine).performClick();
+        waitFor(() -> mineOf(main) != null && mineOf(main).getView() != null);
+        Fragment mine = mineOf(main);
+        mine.getView().findViewById(R.id.share_linear).performClick();
+        assertEquals(server.url() + "/h5/invite", started(main, LoadUrlActivity.class).getStringExtra("url"));
+        mine.getView().findViewById(R.id.suggest_linear).performClick();
+        assertEquals(server.url() + "/h5/feedback", started(main, LoadUrlActivity.class).getStringExtra("url"));
+
+        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        settings.findViewById(R.id.help_linear).performClick();
+        assertEquals(server.url() + "/h5/help", started(settings, LoadUrlActivity.class).getStringExtra("url"));
+    }
+
+    private static Fragment mineOf(ContainerActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MineFragment) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    /** Job 74: feedback text with its type reaches the server and the screen closes. */
+    @Test
+    public void feedbackIsSentWithItsType() {
+        SuggestionActivity suggestion = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
+        suggestion.findViewById(R.id.tv_youhua).performClick();
+        ((EditText) suggestion.findViewById(R.id.suggestion)).setText("希望能导出为表格");
+        suggestion.findViewById(R.id.send).performClick();
+
+        waitFor(suggestion::isFinishing);
+        List<JsonObject> sent = server.records(MOBILE, "feedback");
+        assertEquals(1, sent.size());
+        assertEquals("希望能导出为表格", sent.get(0).get("content").getAsString());
+        assertEquals("02", sent.get(0).get("advicetype").getAsString());
+    }
+
+    /** Job 75: About checks for an update; logout ends the server session, clears prefs and restarts signed out. */
+    @Test
+    public void aboutChecksForUpdateAndLogoutEndsTheSession() {
+        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        settings.findViewById(R.id.about_linear).performClick();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, started(settings, AboutUsActivity.class)).setup().get();
+        waitFor(() -> "已是最新版本".equals(text(about, R.id.update_text)));
+
+        String token = UserPrefs.getDefaultInstance().getToken();
+        settings.findViewById(R.id.exit_linear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertNotNull(started(settings, ContainerActivity.class));
+        assertTrue(settings.isFinishing());
+        assertTrue(UserPrefs.getDefaultInstance().getToken() == null || UserPrefs.getDefaultInstance().getToken().isEmpty());
+        waitFor(() -> "401".equals(server.call(new java.util.HashMap<String, String>() {{
+            put("serCode", ApiCode.GetPersonMessage.getNo());
+            put("token", token);
+        }}).get("code").getAsString()));
+    }
+
+    /** Job 76: the password is changed only with the right old one, and the new one then logs in. */
+    @Test
+    public void passwordIsChangedWithTheOldOne() {
+        ModifyLoginPassActivity modify = Robolectric.buildActivity(ModifyLoginPassActivity.class).setup().get();
+        ((EditText) modify.findViewById(R.id.old_pass)).setText("wrong12");
+        ((EditText) modify.findViewById(R.id.new_pass)).setText("secret2");
+        ((EditText) modify.findViewById(R.id.new_pass_confirm)).setText("secret2");
+        modify.findViewById(R.id.login).performClick();
+        StartDriver.idle(1500);
+        assertFalse(modify.isFinishing());
+
+        ((EditText) modify.findViewById(R.id.old_pass)).setText("secret1");
+        modify.findViewById(R.id.login).performClick();
+        waitFor(modify::isFinishing);
+        JsonObject login = StartDriver.call(server, ApiCode.UserLogin, null,
+                "{\"mobile\":\"" + MOBILE + "\",\"password\":\"secret2\",\"type\":\"1\"}");
+        assertTrue(login.get("result").isJsonObject());
+    }
+
+    /** Job 76: an email is bound only with the code mailed to it. */
+    @Test
+    public void emailIsBoundWithTheMailedCode() {
+        // the profile Mine cached when it loaded
+        UserPrefs.getDefaultInstance().setUserMessage("{\"mobile\":\"" + MOBILE + "\"}");
+        BandEmailActivity band = Robolectric.buildActivity(BandEmailActivity.class).setup().get();
+        ((EditText) band.findViewById(R.id.rv_email)).setText("me@example.cn");
+        band.findViewById(R.id.login_getMessage).performClick();
+        waitFor(() -> server.smsCode("me@example.cn") != null);
+        ((EditText) band.findViewById(R.id.login_code)).setText("x" + server.smsCode("me@example.cn").substring(1));
+        band.findViewById(R.id.login).performClick();
+        StartDriver.idle(1500);
+        assertFalse(band.isFinishing());
+
+        ((EditText) band.findViewById(R.id.login_code)).setText(server.smsCode("me@example.cn"));
+        band.findViewById(R.id.login).performClick();
+        waitFor(band::isFinishing);
+        assertEquals("me@example.cn", profile().get("email").getAsString());
+        assertTrue(UserPrefs.getDefaultInstance().getUserMessage().contains("me@example.cn"));
+    }
+
+    /** Job 76: the phone is changed after the old one and then the new one confirm their SMS codes. */
+    @Test
+    public void phoneIsChangedAfterBothCodes() {
+        UserPrefs.getDefaultInstance().setMobile(MOBILE);
+        Intent verify = new Intent().putExtra("type", 1);
+        ModifyMobileActivity old = Robolectric.buildActivity(ModifyMobileActivity.class, verify).setup().get();
+        old.findViewById(R.id.login_getMessage).performClick();
+        waitFor(() -> server.smsCode(MOBILE) != null);
+        ((EditText) old.findViewById(R.id.login_code)).setText(server.smsCode(MOBILE));
+        old.findViewById(R.id.bt_next).performClick();
+        Intent next = started(old, ModifyMobileNextActivity.class);
+        assertNotNull(next);
+
+        String mobile = "13900007777";
+        ModifyMobileNextActivity fresh = Robolectric.buildActivity(ModifyMobileNextActivity.class, next).setup().get();
+        ((EditText) fresh.findViewById(R.id.login_name)).setText(mobile);
+        fresh.findViewById(R.id.login_getMessage).performClick();
+        waitFor(() -> server.smsCode(mobile) != null);
+        ((EditText) fresh.findViewById(R.id.login_code)).setText(server.smsCode(mobile));
+        fresh.findViewById(R.id.bt_next).performClick();
+
+        waitFor(fresh::isFinishing);
+        assertEquals(mobile, UserPrefs.getDefaultInstance().getMobile());
+        assertEquals(MOBILE, UserPrefs.getDefaultInstance().getOldMobile());
+        assertEquals(mobile, profile().get("mobile").getAsString());
+        JsonObject login = StartDriver.call(server, ApiCode.UserLogin, null,
+                "{\"mobile\":\"" + mobile + "\",\"password\":\"secret1\",\"type\":\"1\"}");
+        assertTrue(login.get("result").isJsonObject());
+    }
+
+    /** Job 76: a bound WeChat account is unbound after the confirm dialog. */
+    @Test
+    public void weixinIsUnbound() {
+        StartDriver.call(server, ApiCode.WeixinBand, UserPrefs.getDefaultInstance().getToken(), "{\"code\":\"wx-auth\"}");
+        assertEquals("1", profile().get("wxbind").getAsString());
+        WeixinActivity weixin = Robolectric.buildActivity(WeixinActivity.class).setup().get();
+        weixin.findViewById(R.id.login).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+
+        waitFor(() -> "0".equals(profile().get("wxbind").getAsString()));
+    }
+
+    /** Job 77: a gesture drawn twice the same way becomes the app lock. */
+    @Test
+    public void gestureDrawnTwiceBecomesTheLock() {
+        CreateGestureActivity create = Robolectric.buildActivity(CreateGestureActivity.class).setup().get();
+        StartDriver.idle(100);
+        LockPatternView pattern = create.findViewById(R.id.lockPatternView);
+        draw(pattern, 0, 1, 2, 5);
+        assertFalse(create.isFinishing());
+        draw(pattern, 0, 1, 2, 5);
+
+        assertTrue(create.isFinishing());
+        assertTrue(SafeCenterStore.getSafeCenter().isGesturePassLock());
+        assertEquals(4, SafeCenterStore.getSafeCenter().getmChosenPattern().size());
+    }
+
+    private static void draw(LockPatternView view, int... dots) {
+        float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;
+        long t = SystemClock.uptimeMillis();
+        int action = MotionEvent.ACTION_DOWN;
+        for (int dot : dots) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, cell * (dot % 3 + 0.5f), cell * (dot / 3 + 0.5f), 0));
+            action = MotionEvent.ACTION_MOVE;
+        }
+        int last = dots[dots.length - 1];
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, cell * (last % 3 + 0.5f), cell * (last / 3 + 0.5f), 0));
+    }
+}

@@ -1,0 +1,203 @@
+package com.calvovo.smarttool.ui.mine.unconfirm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calvovo.smarttool.R;
+import com.calvovo.smarttool.StartDriver;
+import com.calvovo.smarttool.api2.ApiCode;
+import com.calvovo.smarttool.database.PlanTodoUtils;
+import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
+import com.calvovo.smarttool.model.TodoData;
+import com.calvovo.smarttool.model.unconfirm.UnConfirmFolderListBean;
+import com.calvovo.smarttool.prefs.UserPrefs;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.calvovo.smarttool.model.TodoData_Table;
+import com.google.gson.JsonObject;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.PlannerServer;
+
+/** Jobs 32-34: the to-do folders (清单) with their progress, managing them, and the local search. */
+@RunWith(RobolectricTestRunner.class)
+public class ToDoListsJobsTest {
+    private static final String MOBILE = "13800004444";
+    private PlannerServer server;
+    private String token;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StartDriver.server();
+        StartDriver.account(server, MOBILE, "secret1");
+        UserPrefs prefs = UserPrefs.getDefaultInstance();
+        StartDriver.session(server, MOBILE, "secret1");
+        token = prefs.getToken();
+        TimeSequenceDatabase.initDatabase(RuntimeEnvironment.getApplication(), prefs.getUsercode());
+        prefs.setDbInit(true);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private long folder(String name) {
+        return StartDriver.call(server, ApiCode.UnFirmAddOrModified, token, "{\"foldername\":\"" + name
+                + "\",\"logo\":\"qd_work\"}").getAsJsonObject("result").getAsJsonObject("taskFolder").get("id").getAsLong();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            StartDriver.idle(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static List<?> rows(Activity screen, int list) {
+        return ((BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(list)).getAdapter()).getData();
+    }
+
+    private static int rowOf(List<?> rows, String folderName) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i) instanceof UnConfirmFolderListBean
+                    && folderName.equals(((UnConfirmFolderListBean) rows.get(i)).getFoldername())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private String serverFolderName(long id) {
+        for (JsonObject folder : server.records(MOBILE, "folder")) {
+            if (folder.get("id").getAsLong() == id) {
+                return folder.get("foldername").getAsString();
+            }
+        }
+        return null;
+    }
+
+    private static TodoData localTodo(String title, long folderId) {
+        TodoData todo = new TodoData();
+        long local = PlanTodoUtils.newLocalId();
+        todo.setId(local);
+        todo.setLocalid(local);
+        todo.setTitle(title);
+        todo.setShorttitle(title);
+        todo.setTodotype("t");
+        todo.setTodosubtype("t");
+        todo.setTodotime(System.currentTimeMillis());
+        todo.setTaskfolderid(folderId);
+        todo.setDelstate(1);
+        todo.save();
+        return todo;
+    }
+
+    /** Job 32: each folder shows how many to-dos it holds and the share done; a to-do is ticked in it. */
+    @Test
+    public void foldersShowTheirProgress() {
+        long work = folder("工作");
+        TodoData mine = localTodo("买菜", work);
+        for (int done = 0; done < 2; done++) {
+            StartDriver.call(server, ApiCode.AddTodoData, token, "{\"title\":\"任务" + done + "\",\"todotype\":\"t\","
+                    + "\"taskfolderid\":" + work + ",\"finishstate\":" + done + ",\"delstate\":1}");
+        }
+        InventoryFolderActivity screen = Robolectric.buildActivity(InventoryFolderActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.fragment_unconfirm_recyclerView);
+        waitFor(() -> rowOf(rows(screen, R.id.fragment_unconfirm_recyclerView), "工作") >= 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        int row = rowOf(rows(screen, R.id.fragment_unconfirm_recyclerView), "工作");
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertEquals("2个任务 已完成", ((TextView) adapter.getViewByPosition(row, R.id.tv_childNum)).getText().toString());
+        assertEquals("50%", ((TextView) adapter.getViewByPosition(row, R.id.tv_childfinish)).getText().toString());
+
+        adapter.getViewByPosition(row, R.id.ll_icon).performClick();
+        waitFor(() -> adapter.getData().size() > row + 1 && adapter.getData().get(row + 1) instanceof TodoData);
+        list.layout(0, 0, 480, 800);
+        adapter.getViewByPosition(row + 1, R.id.schedule_status).performClick();
+        waitFor(() -> SQLite.select().from(TodoData.class).where(TodoData_Table.id.eq(mine.getId()))
+                .querySingle().getFinishstate() == 1);
+    }
+
+    /** Job 33: a folder is added with an icon, renamed through its dialog, and deleted, its to-dos kept. */
+    @Test
+    public void foldersAreAddedRenamedAndDeleted() {
+        long work = folder("工作");
+        TodoData kept = localTodo("买菜", work);
+        FolderListManagerActivity screen = Robolectric.buildActivity(FolderListManagerActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.fragment_unconfirm_recyclerView);
+        waitFor(() -> rowOf(rows(screen, R.id.fragment_unconfirm_recyclerView), "工作") >= 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+
+        adapter.getViewByPosition(rowOf(adapter.getData(), "ADD"), R.id.ll_item).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.dialog_create_plangroup_title_et)).setText("生活");
+        add.findViewById(R.id.dialog_create_plangroup_addimg_tv).performClick();
+        Dialog icons = ShadowDialog.getLatestDialog();
+        ViewPager pages = icons.findViewById(R.id.dialog_choose_icon_viewPager);
+        waitFor(() -> pages.getChildCount() > 0 && ((RecyclerView) pages.getChildAt(0)).getAdapter().getItemCount() > 0);
+        RecyclerView firstPage = (RecyclerView) pages.getChildAt(0);
+        firstPage.measure(0, 0);
+        firstPage.layout(0, 0, 480, 400);
+        firstPage.findViewHolderForAdapterPosition(1).itemView.performClick();
+        icons.findViewById(R.id.dialog_choose_unfirm_icon_sure).performClick();
+        add.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> rowOf(adapter.getData(), "生活") >= 0);
+        JsonObject added = server.records(MOBILE, "folder").get(1);
+        assertEquals("生活", added.get("foldername").getAsString());
+        assertEquals("qd_study", added.get("logo").getAsString());
+
+        list.layout(0, 0, 480, 800);
+        adapter.getViewByPosition(rowOf(adapter.getData(), "工作"), R.id.ll_item).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.dialog_create_plangroup_title_et)).setText("学习");
+        edit.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> "学习".equals(serverFolderName(work)));
+        waitFor(() -> rowOf(adapter.getData(), "学习") >= 0);
+
+        list.layout(0, 0, 480, 800);
+        adapter.getViewByPosition(rowOf(adapter.getData(), "学习"), R.id.ll_item).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.im_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_current).performClick();
+        waitFor(() -> serverFolderName(work) == null);
+        waitFor(() -> rowOf(adapter.getData(), "学习") < 0);
+        waitFor(() -> SQLite.select().from(TodoData.class).where(TodoData_Table.id.eq(kept.getId()))
+                .querySingle().getTaskfolderid() == 0);
+        assertEquals("待办清单", SQLite.select().from(TodoData.class).where(TodoData_Table.id.eq(kept.getId()))
+                .querySingle().getTaskfoldername());
+    }
+
+    /** Job 34: the search lists the to-dos whose title holds the typed words. */
+    @Test
+    public void searchFindsToDosByTitle() {
+        localTodo("买牛奶", 0);
+        localTodo("写周报", 0);
+        UnConfirmSearchActivity screen = Robolectric.buildActivity(UnConfirmSearchActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_search)).setText("牛奶");
+        waitFor(() -> rows(screen, R.id.search_result).size() == 1);
+        assertEquals("买牛奶", ((TodoData) rows(screen, R.id.search_result).get(0)).getTitle());
+        assertFalse(screen.findViewById(R.id.search_result).getVisibility() != android.view.View.VISIBLE);
+    }
+}

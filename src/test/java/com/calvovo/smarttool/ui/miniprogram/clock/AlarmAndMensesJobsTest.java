@@ -1,0 +1,351 @@
+package com.calvovo.smarttool.ui.miniprogram.clock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvovo.smarttool.R;
+import com.calvovo.smarttool.StartDriver;
+import com.calvovo.smarttool.api2.ApiCode;
+import com.calvovo.smarttool.broadcast.AlarmClockBroadcast;
+import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
+import com.calvovo.smarttool.model.FoucesRingBean;
+import com.calvovo.smarttool.model.TodoData;
+import com.calvovo.smarttool.prefs.UserPrefs;
+import com.calvovo.smarttool.ui.main.ContainerActivity;
+import com.calvovo.smarttool.ui.miniprogram.clock.alarmsetting.AlarmClockActivity;
+import com.calvovo.smarttool.ui.miniprogram.clock.alarmsetting.AlarmClockMainActivity;
+import com.calvovo.smarttool.ui.miniprogram.clock.alarmsetting.AlarmScheduler;
+import com.calvovo.smarttool.ui.miniprogram.clock.alarmsetting.ring.ClockRingSettingActivity;
+import com.calvovo.smarttool.ui.miniprogram.clock.clocknotice.AlarmClockCaculateActivity;
+import com.calvovo.smarttool.ui.miniprogram.clock.clocknotice.AlarmClockOntimeActivity;
+import com.calvovo.smarttool.ui.miniprogram.menses.MensesMainActivity;
+import com.calvovo.smarttool.ui.miniprogram.menses.MensesNoticeActivity;
+import com.calvovo.smarttool.ui.miniprogram.menses.MensesPreActivity;
+import com.calvovo.smarttool.utils.TodoIconHelper;
+import com.calvovo.smarttool.model.AlarmClockBean;
+import com.calvovo.smarttool.widght.SwitchButtonLong;
+import com.bigkoo.pickerview.lib.WheelViewWhite;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.function.BooleanSupplier;
+
+import server.PlannerServer;
+
+/**
+ * Jobs 47 (wake/sleep pair), 48 (edit one alarm and its ring), 49 (an alarm rings and is
+ * dismissed), 52 (menses first setup), 53 (menses calendar), 54 (menses reminders).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmAndMensesJobsTest {
+    private PlannerServer server;
+    private Context app;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StartDriver.server();
+        StartDriver.account(server, "13800004747", "secret1");
+        app = RuntimeEnvironment.getApplication();
+        UserPrefs prefs = UserPrefs.getDefaultInstance();
+        prefs.setFirstInNew(false);
+        prefs.setContainActivityGuide(false);
+        StartDriver.session(server, "13800004747", "secret1");
+        TimeSequenceDatabase.initDatabase(app, prefs.getUsercode());
+        prefs.setDbInit(true);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            StartDriver.idle(50);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    private JsonObject ask(ApiCode code, String dataMsg) {
+        JsonElement result = StartDriver.call(server, code, UserPrefs.getDefaultInstance().getToken(), dataMsg).get("result");
+        return result.isJsonObject() ? result.getAsJsonObject() : null;
+    }
+
+    private ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** Job 47: the pair shows the sleep it leaves and arms both alarms; a row's switch turns one off. */
+    @Test
+    public void job47_pairShowsTheSleepAndArmsItsAlarms() {
+        ask(ApiCode.ClockDataSet, "{\"wakeuptime\":\"0700\",\"onoff\":\"1\",\"isloop\":\"0\",\"day1\":\"1\"}");
+        ask(ApiCode.ClockDataSet, "{\"sleeptime\":\"2300\",\"onoff\":\"1\",\"isloop\":\"0\",\"day1\":\"1\"}");
+        AlarmClockMainActivity main = Robolectric.buildActivity(AlarmClockMainActivity.class).setup().get();
+        TextView hours = main.findViewById(R.id.tv_hour);
+        waitFor("the sleep between 23:00 and 7:00 is shown", () -> "8小时".equals(hours.getText().toString()));
+        assertEquals("优质睡眠", ((TextView) main.findViewById(R.id.tv_description)).getText().toString());
+        assertEquals(2, alarms().getScheduledAlarms().size());
+        assertEquals(AlarmManager.RTC_WAKEUP, alarms().peekNextScheduledAlarm().getType());
+
+        ListView list = main.findViewById(R.id.mListView);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.switch_button).performClick();
+        waitFor("the wake clock is off on the server",
+                () -> "0".equals(ask(ApiCode.ClockDataShow, null).getAsJsonObject("clockwakeup").get("onoff").getAsString()));
+        waitFor("its alarm is cancelled", () -> alarms().getScheduledAlarms().size() == 1);
+    }
+
+    /** Job 48: a new wake clock gets a ring from the server's list, a time, a day and the challenge. */
+    @Test
+    public void job48_editOneAlarmWithRingAndChallenge() {
+        AlarmClockActivity edit = Robolectric.buildActivity(AlarmClockActivity.class,
+                new Intent(app, AlarmClockActivity.class).putExtra("ring_type", "ring_get_up")).setup().get();
+        edit.findViewById(R.id.tv_ring).performClick();
+        Intent ringIntent = shadowOf(edit).getNextStartedActivity();
+        assertEquals(ClockRingSettingActivity.class.getName(), ringIntent.getComponent().getClassName());
+        ClockRingSettingActivity rings = Robolectric.buildActivity(ClockRingSettingActivity.class, ringIntent).setup().get();
+        RecyclerView recycler = rings.findViewById(R.id.recycle_dowload);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) recycler.getAdapter();
+        int[] position = {-1};
+        waitFor("the server's rings are listed", () -> {
+            for (int i = 0; i < adapter.getData().size(); i++) {
+                Object item = adapter.getData().get(i);
+                if (item instanceof FoucesRingBean && "鸟鸣".equals(((FoucesRingBean) item).getTitle())) {
+                    position[0] = i;
+                }
+            }
+            return position[0] >= 0;
+        });
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 480, 4000);
+        recycler.findViewHolderForAdapterPosition(position[0]).itemView.findViewById(R.id.tv_use).performClick();
+        assertTrue(UserPrefs.getDefaultInstance().getGetupClockRing().contains("wake_birds"));
+        waitFor("the editor shows the ring", () -> "鸟鸣".equals(((TextView) edit.findViewById(R.id.tv_ring)).getText().toString()));
+
+        ((WheelViewWhite) edit.findViewById(R.id.time_hour)).setCurrentItem(6);
+        ((WheelViewWhite) edit.findViewById(R.id.time_minute)).setCurrentItem(30);
+        edit.findViewById(R.id.xingqi_6).performClick();
+        ((SwitchButtonLong) edit.findViewById(R.id.switch_button2)).setChecked(true);
+        edit.findViewById(R.id.save).performClick();
+        waitFor("the editor closes once saved", edit::isFinishing);
+        JsonObject wake = ask(ApiCode.ClockDataShow, null).getAsJsonObject("clockwakeup");
+        assertEquals("0630", wake.get("wakeuptime").getAsString());
+        assertEquals(6, wake.get("hour").getAsInt());
+        assertEquals(30, wake.get("minute").getAsInt());
+        assertEquals("99", wake.get("gametype").getAsString());
+        assertEquals("1", wake.get("day6").getAsString());
+        assertEquals("0", wake.get("isloop").getAsString());
+        assertEquals(1, alarms().getScheduledAlarms().size());
+    }
+
+    /** Job 49: the alarm broadcast notifies, re-arms and, with the app in front, the ring screen opens and is dismissed. */
+    @Test
+    public void job49_alarmRingsOpensTheRingScreenAndIsDismissed() {
+        UserPrefs.getDefaultInstance().setAtFront(true);
+        String clock = "{\"wakeuptime\":\"0630\",\"hour\":6,\"minute\":30,\"onoff\":\"1\",\"isloop\":\"0\","
+                + "\"gametype\":\"00\",\"clockId\":2,\"day1\":\"1\",\"day2\":\"1\"}";
+        new AlarmClockBroadcast().onReceive(app, new Intent(app, AlarmClockBroadcast.class).putExtra("alarm_clock", clock));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        assertEquals("the next ring is armed", 1, alarms().getScheduledAlarms().size());
+        Intent toMain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ContainerActivity.class.getName(), toMain.getComponent().getClassName());
+
+        ActivityController<ContainerActivity> main = Robolectric.buildActivity(ContainerActivity.class).setup();
+        StartDriver.idle(500);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the main screen opened on its own
+        }
+        main.newIntent(toMain);
+        Intent ring = null;
+        for (int i = 0; i < 200 && ring == null; i++) {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && AlarmClockOntimeActivity.class.getName().equals(started.getComponent().getClassName())) {
+                ring = started;
+            }
+            StartDriver.idle(50);
+        }
+        assertNotNull("the ring screen opens", ring);
+        AlarmClockOntimeActivity onTime = Robolectric.buildActivity(AlarmClockOntimeActivity.class, ring).setup().get();
+        assertEquals("起床闹钟", ((TextView) onTime.findViewById(R.id.clock_type)).getText().toString());
+        onTime.findViewById(R.id.notice_know).performClick();
+        assertTrue(onTime.isFinishing());
+    }
+
+    /** Job 49: on a day off the clock lists, the alarm stays silent and only re-arms. */
+    @Test
+    public void job49_dayOffSkipsTheRingAndReArms() {
+        UserPrefs.getDefaultInstance().setAtFront(true);
+        String today = LocalDate.now().toString().replace("-", "");
+        String clock = "{\"wakeuptime\":\"0630\",\"hour\":6,\"minute\":30,\"onoff\":\"1\",\"isloop\":\"0\","
+                + "\"gametype\":\"00\",\"clockId\":2,\"day1\":\"1\",\"checkDate\":[" + today + "]}";
+        new AlarmClockBroadcast().onReceive(app, new Intent(app, AlarmClockBroadcast.class).putExtra("alarm_clock", clock));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+        assertEquals("the next ring is armed", 1, alarms().getScheduledAlarms().size());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Job 47: a repeating clock's next ring is the soonest listed weekday still to come. */
+    @Test
+    public void nextRingIsTheSoonestListedWeekdayToCome() {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int todayDay = now.get(java.util.Calendar.DAY_OF_WEEK);
+        int tomorrowDay = todayDay % 7 + 1;
+        // 00:00 of today has always passed.
+        long trigger = AlarmScheduler.computeNextTrigger(0, 0, todayDay + "," + tomorrowDay);
+        java.time.LocalDateTime at = java.time.Instant.ofEpochMilli(trigger).atZone(ZoneId.systemDefault()).toLocalDateTime();
+        assertEquals(LocalDate.now().plusDays(1).atStartOfDay(), at);
+        long onlyToday = AlarmScheduler.computeNextTrigger(0, 0, String.valueOf(todayDay));
+        assertEquals("a passed time on the only listed day waits a week", LocalDate.now().plusDays(7),
+                java.time.Instant.ofEpochMilli(onlyToday).atZone(ZoneId.systemDefault()).toLocalDate());
+    }
+
+    /** Job 49: the sum the server asks is dismissed only by its answer. */
+    @Test
+    public void job49_calculationChallengeIsDismissedByTheRightAnswerOnly() {
+        AlarmClockBean bean = new AlarmClockBean();
+        bean.setSoundmode("1");
+        bean.setSoundpath("default_ring_url");
+        Intent intent = new Intent(app, AlarmClockCaculateActivity.class).putExtra("alarm_clock", bean)
+                .putExtra("extra_content", "extra_content");
+        AlarmClockCaculateActivity quiz = Robolectric.buildActivity(AlarmClockCaculateActivity.class, intent).setup().get();
+        GridView grid = quiz.findViewById(R.id.question_grid);
+        TextView title = quiz.findViewById(R.id.tv_question);
+        waitFor("the question is shown", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+        String sum = title.getText().toString().trim();
+        String[] terms = sum.substring(0, sum.length() - 1).split("(?=[+-])");
+        int answer = Integer.parseInt(terms[0]) + Integer.parseInt(terms[1].replace("+", ""));
+        int right = -1;
+        int wrong = -1;
+        for (int i = 0; i < 4; i++) {
+            if (String.valueOf(answer).equals(grid.getAdapter().getItem(i))) {
+                right = i;
+            } else {
+                wrong = i;
+            }
+        }
+        grid.performItemClick(null, wrong, wrong);
+        StartDriver.idle(1000);
+        assertFalse("a wrong answer keeps it ringing", quiz.isFinishing());
+        grid.performItemClick(null, right, right);
+        waitFor("the right answer dismisses it", quiz::isFinishing);
+    }
+
+    private static long today() {
+        return LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    private static void confirmLatestPicker(String what) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(what, dialog != null && dialog.isShowing());
+        View confirm = dialog.findViewById(R.id.tv_confirm);
+        (confirm != null ? confirm : dialog.findViewById(R.id.btn_confirm)).performClick();
+        StartDriver.idle(100);
+    }
+
+    /** Job 52: the first open leads to the setup, whose answers start the calendar. */
+    @Test
+    public void job52_firstOpenSetsUpThePeriodAndOpensTheCalendar() {
+        ContainerActivity main = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        StartDriver.idle(500);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the main screen opened on its own
+        }
+        TodoIconHelper.openMensesPage();
+        Intent setup = StartDriver.nextStarted(main);
+        assertEquals(MensesPreActivity.class.getName(), setup.getComponent().getClassName());
+        MensesPreActivity pre = Robolectric.buildActivity(MensesPreActivity.class, setup).setup().get();
+        pre.findViewById(R.id.ll_age).performClick();
+        confirmLatestPicker("age");
+        confirmLatestPicker("length");
+        confirmLatestPicker("cycle");
+        confirmLatestPicker("last period");
+        pre.findViewById(R.id.btnStartUse).performClick();
+        Intent calendar = StartDriver.nextStarted(pre);
+        assertEquals(MensesMainActivity.class.getName(), calendar.getComponent().getClassName());
+        JsonObject config = ask(ApiCode.MensesConfig, null);
+        assertEquals("0", config.get("isfirsttime").getAsString());
+        assertEquals("7", config.get("length").getAsString());
+        assertEquals("28", config.get("cycle").getAsString());
+        assertEquals("25", config.get("age").getAsString());
+    }
+
+    private void setUpPeriodStartedDaysAgo(int days) {
+        ask(ApiCode.MensesSetConfig, "{\"age\":\"25\",\"length\":\"5\",\"cycle\":\"28\",\"nearlytime\":"
+                + (today() - days * 86_400_000L) + ",\"monthview\":\"0\",\"push1\":\"0\",\"push2\":\"0\"}");
+    }
+
+    /** Job 53: today, inside a period, can be marked as its last day. */
+    @Test
+    public void job53_calendarMarksTheEndOfThePeriod() {
+        setUpPeriodStartedDaysAgo(2);
+        MensesMainActivity main = Robolectric.buildActivity(MensesMainActivity.class).setup().get();
+        TextView startEnd = main.findViewById(R.id.tv_start_end);
+        waitFor("today shows the end switch", () -> "经期结束".equals(startEnd.getText().toString()));
+        View endSwitch = main.findViewById(R.id.imv_switch);
+        assertFalse(endSwitch.isSelected());
+        endSwitch.performClick();
+        waitFor("the switch turns on once the server ends the period today", endSwitch::isSelected);
+        JsonObject month = ask(ApiCode.MensesMonth, "{\"yearmonth\":\""
+                + String.format("%04d%02d", LocalDate.now().getYear(), LocalDate.now().getMonthValue()) + "\"}");
+        for (JsonElement day : month.getAsJsonArray("monthData")) {
+            if (day.getAsJsonObject().get("daydate").getAsLong() == today()) {
+                assertEquals("on", day.getAsJsonObject().get("onoff").getAsString());
+                assertEquals("aunt", day.getAsJsonObject().get("daytype").getAsString());
+            }
+            if (day.getAsJsonObject().get("daydate").getAsLong() == today() + 86_400_000L) {
+                assertFalse("tomorrow is no longer in the period", "aunt".equals(day.getAsJsonObject().get("daytype").getAsString()));
+            }
+        }
+    }
+
+    /** Job 54: turning the period reminder on saves it and puts the reminder in the day lists. */
+    @Test
+    public void job54_reminderSwitchSavesAndAddsTheReminder() {
+        setUpPeriodStartedDaysAgo(3);
+        MensesNoticeActivity notice = Robolectric.buildActivity(MensesNoticeActivity.class).setup().get();
+        TextView length = notice.findViewById(R.id.tv_length);
+        waitFor("the settings are shown", () -> "5天".equals(length.getText().toString()));
+        View push1 = notice.findViewById(R.id.ivSwitch2);
+        assertFalse(push1.isSelected());
+        push1.performClick();
+        waitFor("the server keeps the reminder on", () -> "1".equals(ask(ApiCode.MensesConfig, null).get("push1").getAsString()));
+        waitFor("the reminder is stored for the day lists", () -> {
+            for (TodoData todo : SQLite.select().from(TodoData.class).queryList()) {
+                if ("8".equals(todo.getTodotype())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}

@@ -1,0 +1,279 @@
+package com.calvovo.smarttool.ui.miniprogram.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calvovo.smarttool.R;
+import com.calvovo.smarttool.StartDriver;
+import com.calvovo.smarttool.api2.ApiCode;
+import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
+import com.calvovo.smarttool.model.MyLabelBean;
+import com.calvovo.smarttool.model.RecordBean;
+import com.calvovo.smarttool.prefs.UserPrefs;
+import com.calvovo.smarttool.ui.miniprogram.calendar.ParticularCalendraActivity;
+import com.calvovo.smarttool.ui.miniprogram.countdown.CountdownActivity;
+import com.calvovo.smarttool.ui.miniprogram.memorial.MemorialActivity;
+import com.calvovo.smarttool.ui.miniprogram.record.addrecord.RecordAddActivity;
+import com.calvovo.smarttool.ui.miniprogram.record.labelmanager.MyLabelActivity;
+import com.calvovo.smarttool.ui.miniprogram.record.recorddetail.RecordAddDetailActivity;
+import com.calvovo.smarttool.widght.PopCardParentView;
+import com.google.gson.JsonObject;
+
+import org.joda.time.DateTime;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import server.PlannerServer;
+
+/**
+ * Day records and the calendar, countdown and anniversary mini programs: jobs 46, 50, 51, 55, 56,
+ * 57, 58, against the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordJobsTest {
+    private PlannerServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StartDriver.server();
+        StartDriver.account(server, "13800005555", "secret1");
+        Context app = RuntimeEnvironment.getApplication();
+        UserPrefs prefs = UserPrefs.getDefaultInstance();
+        prefs.setFirstInNew(false);
+        prefs.setContainActivityGuide(false);
+        StartDriver.session(server, "13800005555", "secret1");
+        TimeSequenceDatabase.initDatabase(app, prefs.getUsercode());
+        prefs.setDbInit(true);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** The server's answer (data.result) to one operation in the logged-in session. */
+    private JsonObject ask(ApiCode code, String dataMsg) {
+        return StartDriver.call(server, code, UserPrefs.getDefaultInstance().getToken(), dataMsg);
+    }
+
+    private static void await(String what, BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            StartDriver.idle(250);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        StartDriver.idle(300);
+        return activity;
+    }
+
+    private static String text(RecyclerView list) {
+        StringBuilder shown = new StringBuilder();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            collect(list.getChildAt(i), shown);
+        }
+        return shown.toString();
+    }
+
+    private static void collect(View view, StringBuilder into) {
+        if (view instanceof TextView) {
+            into.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    /** Taps a button of the dialog that is showing it (loading dialogs come and go beside it). */
+    static void tapInDialog(int button) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(button) != null) {
+                dialog.findViewById(button).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog with that button is showing");
+    }
+
+    /** Job 46: a tapped day lists the server's events of that day in history. */
+    @Test
+    public void tappedDayShowsItsHistory() {
+        long day = new DateTime(2025, 10, 1, 9, 0).getMillis();
+        ParticularCalendraActivity calendar = open(ParticularCalendraActivity.class,
+                new Intent().putExtra("calendar_date", day));
+        assertEquals("2025年10月", ((TextView) calendar.findViewById(R.id.tv_title)).getText().toString());
+        // The opening loads (today's history, the month's holidays) are answered first.
+        await("the opening loads are answered", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        StartDriver.idle(1000);
+        // The month calendar tells its listener of a tapped day.
+        calendar.b(org.a.a.c_2.of(new DateTime(day)), true);
+        RecyclerView list = calendar.findViewById(R.id.rv_particular);
+        await("the day's history is listed", () -> text(list).contains("中华人民共和国成立"));
+        assertTrue(text(list).contains("1949年"));
+    }
+
+    /** Job 50: a countdown added on the card is kept by the server, listed, opened and deleted. */
+    @Test
+    public void addedCountdownIsKeptAndListed() {
+        CountdownActivity countdown = open(CountdownActivity.class, new Intent());
+        countdown.findViewById(R.id.countdown_add).performClick();
+        ((EditText) countdown.findViewById(R.id.countdown_et_title)).setText("考试");
+        countdown.findViewById(R.id.countdown_llTime).performClick();
+        tapInDialog(R.id.btn_confirm);
+        // The card's close (the layer over the list has no tap handler of its own here).
+        ((PopCardParentView) countdown.findViewById(R.id.countdown_popCardParentView)).close();
+        await("the server keeps the countdown", () -> ask(ApiCode.CountdownList, "{}").toString().contains("考试"));
+        RecyclerView list = countdown.findViewById(R.id.countdown_recyclerView);
+        await("the countdown is listed", () -> list.getAdapter() != null && text(list).contains("考试"));
+        list.getChildAt(0).findViewById(R.id.item_countdown_bg).performClick();
+        assertEquals("考试", ((EditText) countdown.findViewById(R.id.countdown_et_title)).getText().toString());
+        countdown.findViewById(R.id.countdown_del).performClick();
+        await("the server drops the countdown", () -> !ask(ApiCode.CountdownList, "{}").toString().contains("考试"));
+    }
+
+    /** Job 51: an anniversary with a server icon is added, then deleted from its card. */
+    @Test
+    public void anniversaryIsAddedWithAnIconThenDeleted() {
+        MemorialActivity memorial = open(MemorialActivity.class, new Intent());
+        memorial.findViewById(R.id.memorial_add).performClick();
+        ((EditText) memorial.findViewById(R.id.memorial_et_title)).setText("结婚纪念日");
+        memorial.findViewById(R.id.memorial_llTime).performClick();
+        tapInDialog(R.id.btn_confirm);
+        memorial.findViewById(R.id.memorial_dialog_image).performClick();
+        Dialog icons = ShadowDialog.getLatestDialog();
+        ViewPager pager = icons.findViewById(R.id.dialog_memorial_viewPager);
+        await("the server's icons are shown", () -> pager.getAdapter() != null && pager.getChildCount() > 0);
+        RecyclerView page = (RecyclerView) pager.getChildAt(0);
+        text(page);
+        page.getChildAt(0).performClick();
+        icons.findViewById(R.id.dialog_memorial_sure).performClick();
+        memorial.findViewById(R.id.memorial_closeView).performClick();
+        await("the server keeps the anniversary", () -> ask(ApiCode.MemorialMemorialList, "{}").toString().contains("结婚纪念日"));
+        assertTrue(ask(ApiCode.MemorialMemorialList, "{}").toString().contains("\"logo\":\"jnr_love\""));
+
+        RecyclerView list = memorial.findViewById(R.id.memorial_recyclerView);
+        await("the anniversary is listed", () -> text(list).contains("结婚纪念日"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            collect(list.getChildAt(i), row);
+            if (row.toString().contains("结婚纪念日")) {
+                View left = list.getChildAt(i).findViewById(R.id.item_memorial_left_ll);
+                View side = left.getVisibility() == View.VISIBLE ? left : list.getChildAt(i).findViewById(R.id.item_memorial_right_ll);
+                side.performClick();
+            }
+        }
+        memorial.findViewById(R.id.memorial_add_del).performClick();
+        await("the server drops the anniversary", () -> !ask(ApiCode.MemorialMemorialList, "{}").toString().contains("结婚纪念日"));
+    }
+
+    /** Job 55: the journal lists a written day; tapping it opens its detail, today's row the writer. */
+    @Test
+    public void journalListsWrittenDaysAndOpensThem() {
+        ask(ApiCode.RecordAdd, "{\"content\":\"读完一本书\",\"summarytype\":\"day\",\"fontsize\":\"16\",\"recorddate\":"
+                + new DateTime(2026, 3, 8, 21, 0).getMillis() + "}");
+        DaySummaryActivity journal = open(DaySummaryActivity.class, new Intent());
+        RecyclerView list = (RecyclerView) ((ViewGroup) journal.findViewById(R.id.recycle_daysummary)).getChildAt(0);
+        await("the written day is listed", () -> list.getAdapter().getItemCount() >= 2 && text(list).contains("读完一本书"));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent detail = StartDriver.nextStarted(journal);
+        assertEquals(RecordAddDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("读完一本书", ((RecordBean) detail.getSerializableExtra("record_bean")).getContent());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(RecordAddActivity.class.getName(), StartDriver.nextStarted(journal).getComponent().getClassName());
+    }
+
+    /** Job 56: a summary written for today is sent to the server. */
+    @Test
+    public void writtenSummaryIsSaved() {
+        RecordBean today = new RecordBean();
+        today.setFake(true);
+        today.setSummarytype("day");
+        today.setRecorddate(System.currentTimeMillis());
+        RecordAddActivity add = open(RecordAddActivity.class, new Intent().putExtra("record_bean", today));
+        ((EditText) add.findViewById(R.id.ev_record)).setText("今天跑了五公里");
+        add.findViewById(R.id.right_text).performClick();
+        await("the server keeps the summary", () -> ask(ApiCode.DaySummaryListNew, "{\"pageSize\":50}").toString().contains("今天跑了五公里"));
+    }
+    /** Job 56 rule: a summary with no text is not sent, and the writer is told why. */
+    @Test
+    public void emptySummaryIsNotSent() {
+        RecordBean today = new RecordBean();
+        today.setFake(true);
+        today.setSummarytype("day");
+        today.setRecorddate(System.currentTimeMillis());
+        RecordAddActivity add = open(RecordAddActivity.class, new Intent().putExtra("record_bean", today));
+        add.findViewById(R.id.right_text).performClick();
+        assertEquals("请输入日总结内容再保存哦", ShadowToast.getTextOfLatestToast());
+        StartDriver.idle(1000);
+        assertTrue(server.records("13800005555", "record").isEmpty());
+    }
+
+    /** Job 57: a summary opened from the journal is deleted from its detail page. */
+    @Test
+    public void summaryIsDeletedFromItsDetail() {
+        String id = ask(ApiCode.RecordAdd, "{\"content\":\"去看了海\",\"summarytype\":\"day\",\"fontsize\":\"16\",\"recorddate\":"
+                + new DateTime(2026, 5, 2, 20, 0).getMillis() + "}").getAsJsonObject("result").get("id").getAsString();
+        RecordBean bean = new RecordBean();
+        bean.setId(id);
+        bean.setSummarytype("day");
+        bean.setContent("去看了海");
+        RecordAddDetailActivity detail = open(RecordAddDetailActivity.class, new Intent().putExtra("record_bean", bean));
+        detail.findViewById(R.id.right_button2).performClick();
+        tapInDialog(R.id.btn_right);
+        await("the server drops the summary", () -> server.records("13800005555", "record").isEmpty());
+    }
+
+    /** Job 58: a label made on the label screen; its search lists the summaries that carry it, and only those. */
+    @Test
+    public void labelSearchListsItsSummaries() {
+        MyLabelActivity labels = open(MyLabelActivity.class, new Intent());
+        labels.findViewById(R.id.right_text).performClick();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.edt_input) != null) {
+                ((EditText) dialog.findViewById(R.id.edt_input)).setText("旅行");
+            }
+        }
+        tapInDialog(R.id.tv_confirm);
+        await("the server keeps the label", () -> server.records("13800005555", "label").size() == 1);
+        String label = server.records("13800005555", "label").get(0).get("id").getAsString();
+        ask(ApiCode.RecordAdd, "{\"content\":\"爬了黄山\",\"summarytype\":\"day\",\"fontsize\":\"16\",\"recorddate\":"
+                + new DateTime(2026, 4, 5, 20, 0).getMillis() + ",\"tagid\":[{\"id\":" + label + ",\"tagname\":\"旅行\"}]}");
+        ask(ApiCode.RecordAdd, "{\"content\":\"加班到很晚\",\"summarytype\":\"day\",\"fontsize\":\"16\",\"recorddate\":"
+                + new DateTime(2026, 4, 6, 20, 0).getMillis() + "}");
+        MyLabelBean travel = new MyLabelBean();
+        travel.setId(label);
+        travel.setTagname("旅行");
+        com.calvovo.smarttool.ui.miniprogram.record.search.LabelSearchActivity search = open(
+                com.calvovo.smarttool.ui.miniprogram.record.search.LabelSearchActivity.class,
+                new Intent().putExtra("MY_LABEL", travel));
+        RecyclerView list = (RecyclerView) ((ViewGroup) search.findViewById(R.id.list_recycleview)).getChildAt(0);
+        await("the labelled summary is listed", () -> text(list).contains("爬了黄山"));
+        assertTrue(!text(list).contains("加班到很晚"));
+    }
+}

@@ -1,0 +1,245 @@
+package com.calvovo.smarttool.ui.miniprogram.repayment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.calvovo.smarttool.R;
+import com.calvovo.smarttool.StartDriver;
+import com.calvovo.smarttool.api2.ApiCode;
+import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
+import com.calvovo.smarttool.model.RepaymentData;
+import com.calvovo.smarttool.prefs.UserPrefs;
+import com.calvovo.smarttool.ui.miniprogram.repayment.creditcard.CreditCardDetailActivity;
+import com.calvovo.smarttool.ui.miniprogram.repayment.creditcard.RepaymentListActivity;
+import com.calvovo.smarttool.ui.miniprogram.repayment.loan.LoanDetailActivity;
+import com.calvovo.smarttool.ui.miniprogram.weather.WeatherActivity;
+import com.calvovo.smarttool.ui.miniprogram.weather.WeatherCityActivity;
+import com.calvovo.smarttool.ui.timehepler.location.CitySearchActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import server.PlannerServer;
+
+/**
+ * Repayment (credit cards, loans) and weather: jobs 59, 60, 61, 62, 63, against the replacement
+ * server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RepaymentWeatherJobsTest {
+    private static final String MOBILE = "13800006666";
+    private PlannerServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StartDriver.server();
+        StartDriver.account(server, MOBILE, "secret1");
+        Context app = RuntimeEnvironment.getApplication();
+        UserPrefs prefs = UserPrefs.getDefaultInstance();
+        prefs.setFirstInNew(false);
+        prefs.setContainActivityGuide(false);
+        StartDriver.session(server, MOBILE, "secret1");
+        TimeSequenceDatabase.initDatabase(app, prefs.getUsercode());
+        prefs.setDbInit(true);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private JsonObject ask(ApiCode code, String dataMsg) {
+        return StartDriver.call(server, code, UserPrefs.getDefaultInstance().getToken(), dataMsg);
+    }
+
+    private static void await(String what, BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            StartDriver.idle(250);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        StartDriver.idle(300);
+        return activity;
+    }
+
+    /** The texts a view shows, laid out on a phone-sized screen. */
+    private static String text(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 5000);
+        StringBuilder shown = new StringBuilder();
+        collect(view, shown);
+        return shown.toString();
+    }
+
+    private static void collect(View view, StringBuilder into) {
+        if (view instanceof TextView) {
+            into.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    /** The text of the latest toast, plain or with the app's own toast view. */
+    private static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return "";
+        }
+        String plain = ShadowToast.getTextOfLatestToast();
+        return plain != null ? plain : ((TextView) toast.getView()).getText().toString();
+    }
+
+    private static void tapInDialog(int button) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(button) != null) {
+                dialog.findViewById(button).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog with that button is showing");
+    }
+
+    /** Job 59: the list shows the user's cards and loans; a card row opens that card. */
+    @Test
+    public void listShowsCardsAndLoansAndOpensACard() {
+        ask(ApiCode.AddOrUpdateCreditCard, "{\"bankname\":\"招商银行\",\"accountname\":\"张三\",\"cardno\":\"6225751234567890\","
+                + "\"repaymentday\":\"10\",\"billday\":\"20\",\"aheadtype\":\"3\"}");
+        ask(ApiCode.InsertNewLoan, "{\"loanname\":\"房贷\",\"loanclassifyid\":1,\"repaymentday\":15,\"aheadtype\":3}");
+        RepaymentListActivity list = open(RepaymentListActivity.class, new Intent());
+        RecyclerView rows = list.findViewById(R.id.rv_credit_card);
+        await("both bills are listed", () -> text(rows).contains("招商银行") && text(rows).contains("房贷"));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (text(rows.getChildAt(i)).contains("招商银行")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        Intent card = StartDriver.nextStarted(list);
+        assertEquals(CreditCardDetailActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("BANK", ((RepaymentData) card.getSerializableExtra("repayment_extra")).getType());
+    }
+
+    /** Job 60: a new card's bank is told from its number, and the card is kept by the server. */
+    @Test
+    public void newCardGetsItsBankFromTheNumberAndIsSaved() {
+        CreditCardDetailActivity card = open(CreditCardDetailActivity.class, new Intent());
+        ((EditText) card.findViewById(R.id.edt_name)).setText("李四");
+        ((EditText) card.findViewById(R.id.edt_card_no)).setText("6222021234567890");
+        TextView bank = card.findViewById(R.id.tv_bank_name);
+        await("the bank is told from the number", () -> "工商银行".equals(bank.getText().toString()));
+        card.findViewById(R.id.tv_bill_date).performClick();
+        tapInDialog(R.id.tv_confirm);
+        tapSave(card);
+        await("the server keeps the card", () -> server.records(MOBILE, "card").size() == 1);
+        JsonObject kept = server.records(MOBILE, "card").get(0);
+        assertEquals("工商银行", kept.get("bankname").getAsString());
+        assertEquals("6222021234567890", kept.get("cardno").getAsString());
+    }
+
+    /** Job 61: a new loan with a server icon and a repayment day is kept by the server. */
+    @Test
+    public void newLoanIsSaved() {
+        LoanDetailActivity loan = open(LoanDetailActivity.class, new Intent());
+        ((EditText) loan.findViewById(R.id.edt_name)).setText("车贷");
+        StartDriver.idle(1000);
+        loan.findViewById(R.id.tv_logo_tips).performClick();
+        tapInDialog(R.id.btn_confirm);
+        loan.findViewById(R.id.tv_repay_date).performClick();
+        tapInDialog(R.id.tv_confirm);
+        tapSave(loan);
+        await("the server keeps the loan", () -> server.records(MOBILE, "loan").size() == 1);
+        assertEquals("车贷", server.records(MOBILE, "loan").get(0).get("loanname").getAsString());
+    }
+
+    /** Job 62: a saved city gets a page with the server's weather of today. */
+    @Test
+    public void savedCityShowsItsWeather() {
+        ask(ApiCode.CityAdd, "{\"city\":\"广州\"}");
+        WeatherActivity weather = open(WeatherActivity.class, new Intent());
+        TextView title = weather.findViewById(R.id.title_text);
+        await("the saved city is shown", () -> "广州市".equals(title.getText().toString()));
+        String today = ask(ApiCode.Wearther, "{\"city\":\"广州\"}").getAsJsonObject("result")
+                .getAsJsonObject("weather").get("weather").getAsString();
+        View pages = weather.findViewById(R.id.viewpage);
+        await("today's weather is shown", () -> text(pages).contains(today));
+    }
+
+    /** Job 63: a city found by search is added to the user's weather cities, then deleted. */
+    @Test
+    public void searchedCityIsAdded() {
+        WeatherCityActivity cities = open(WeatherCityActivity.class, new Intent());
+        CitySearchActivity search = open(CitySearchActivity.class, new Intent());
+        ((EditText) search.findViewById(R.id.et_search)).setText("hang");
+        ListView found = search.findViewById(R.id.listview);
+        await("the city is found", () -> found.getAdapter().getCount() > 0);
+        found.performItemClick(null, 0, 0);
+        await("the server keeps the city", () -> server.records(MOBILE, "city").size() == 1);
+        assertEquals("杭州市", server.records(MOBILE, "city").get(0).get("cityname").getAsString());
+        ListView list = cities.findViewById(R.id.listview);
+        await("the city is listed", () -> text(list).contains("杭州"));
+        list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        await("the server drops the city", () -> server.records(MOBILE, "city").isEmpty());
+    }
+    /** Job 60 rule: a card number shorter than 10 digits is refused before anything is sent. */
+    @Test
+    public void shortCardNumberIsRefused() {
+        CreditCardDetailActivity card = open(CreditCardDetailActivity.class, new Intent());
+        ((EditText) card.findViewById(R.id.edt_name)).setText("李四");
+        ((EditText) card.findViewById(R.id.edt_card_no)).setText("622202123");
+        tapSave(card);
+        assertEquals("卡号长度不正确，请确认后重试", lastToast());
+        StartDriver.idle(1000);
+        assertTrue(server.records(MOBILE, "card").isEmpty());
+    }
+
+    /** Job 63 error path: a city already saved is refused by the server, and the refusal is shown. */
+    @Test
+    public void cityAddedTwiceIsRefused() {
+        ask(ApiCode.CityAdd, "{\"city\":\"杭州\"}");
+        open(WeatherCityActivity.class, new Intent());
+        CitySearchActivity search = open(CitySearchActivity.class, new Intent());
+        ((EditText) search.findViewById(R.id.et_search)).setText("hang");
+        ListView found = search.findViewById(R.id.listview);
+        await("the city is found", () -> found.getAdapter().getCount() > 0);
+        found.performItemClick(null, 0, 0);
+        await("the refusal is shown", () -> "该城市已添加".equals(lastToast()));
+        assertEquals(1, server.records(MOBILE, "city").size());
+    }
+
+    /** Taps save; a save tapped (by any screen) less than 800 ms before is ignored as a double tap. */
+    private static void tapSave(Activity screen) {
+        try {
+            Thread.sleep(900);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        screen.findViewById(R.id.btn_save).performClick();
+    }
+}

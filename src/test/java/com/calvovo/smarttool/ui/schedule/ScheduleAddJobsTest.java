@@ -1,0 +1,424 @@
+package com.calvovo.smarttool.ui.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.speech.SpeechRecognizer;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.poi.PoiResult;
+import com.baidu.mapapi.search.poi.PoiSearch;
+import com.calvovo.library.net.error.NetErrors;
+import com.calvovo.library.net.subscriber.ApiSubscriber;
+import com.calvovo.smarttool.R;
+import com.calvovo.smarttool.StartDriver;
+import com.calvovo.smarttool.api2.ApiCode;
+import com.calvovo.smarttool.database.PlanTodoUtils;
+import com.calvovo.smarttool.database.TodoPlanRepository;
+import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
+import com.calvovo.smarttool.model.EventActionBean;
+import com.calvovo.smarttool.model.OptionMenuBean;
+import com.calvovo.smarttool.model.PlanBasicData;
+import com.calvovo.smarttool.model.PlanExtraData;
+import com.calvovo.smarttool.model.ScheduleLocationBean;
+import com.calvovo.smarttool.model.TodoData;
+import com.calvovo.smarttool.model.TodoData_Table;
+import com.calvovo.smarttool.model.plan.TodoUnitData;
+import com.calvovo.smarttool.prefs.UserPrefs;
+import com.calvovo.smarttool.ui.schedule.add.ScheduleLocationActivity;
+import com.calvovo.smarttool.ui.schedule.add.SearchLocationActivity;
+import com.calvovo.smarttool.ui.schedule.edit.plan.PlanScheduleDetailActivity;
+import com.calvovo.smarttool.ui.schedule.edit.todo.ScheduleDetailActivity;
+import com.calvovo.smarttool.ui.schedule.edit.todo.remind.SelectAheadtimeActivity;
+import com.calvovo.smarttool.ui.schedule.handwrite.AddScheduleOrMainfestActivity;
+import com.calvovo.smarttool.ui.schedule.handwrite.AddTodoDataService;
+import com.calvovo.smarttool.ui.schedule.handwrite.NewAddSubTasksActivity;
+import com.calvovo.smarttool.ui.schedule.handwrite.NewHandWriteScheduleActivity;
+import com.calvovo.smarttool.ui.schedule.voiceinput.VoiceInputScheduleActivity;
+import com.calvovo.smarttool.utils.LocationCache;
+import com.calvovo.smarttool.utils.TodoIconHelper;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import server.PlannerServer;
+
+/**
+ * Adding and editing schedules and to-dos: jobs 11, 12, 13, 16, 17 and 18, with the replacement
+ * server. (Job 15 has no tick on these screens: the detail's finish tick has no action.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleAddJobsTest {
+    private static final String MOBILE = "13800004444";
+    private PlannerServer server;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void logIn() throws Exception {
+        server = StartDriver.server();
+        StartDriver.account(server, MOBILE, "secret1");
+        Context app = RuntimeEnvironment.getApplication();
+        UserPrefs prefs = UserPrefs.getDefaultInstance();
+        prefs.setFirstInNew(false);
+        StartDriver.session(server, MOBILE, "secret1");
+        TimeSequenceDatabase.initDatabase(app, prefs.getUsercode());
+        prefs.setDbInit(true);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void stop() {
+        EventBus.getDefault().unregister(this);
+        server.stop();
+    }
+
+    @Subscribe
+    public void onEvent(EventActionBean event) {
+        events.add(event.getAction_key());
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            StartDriver.idle(50);
+        }
+    }
+
+    /** Runs the upload service the add screens start, as the system would. */
+    private void runStartedUpload() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("the upload service is started", started);
+        assertEquals(AddTodoDataService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(AddTodoDataService.class, started).create().handleIntent();
+    }
+
+    private List<JsonObject> serverTodos() {
+        return server.records(MOBILE, "todo");
+    }
+
+    private static List<?> items(android.app.Activity screen, int list) {
+        return ((BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(list)).getAdapter()).getData();
+    }
+
+    private TodoData onlySaved() {
+        List<TodoData> saved = SQLite.select().from(TodoData.class).queryList();
+        assertEquals(1, saved.size());
+        return saved.get(0);
+    }
+
+    private static int hourOf(long millis) {
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(millis);
+        return at.get(Calendar.HOUR_OF_DAY);
+    }
+
+    /**
+     * Job 11: the empty screen offers day words; typed text is parsed for its time, saved as a
+     * schedule, announced and uploaded.
+     */
+    @Test
+    public void typedScheduleIsParsedSavedAndUploaded() {
+        AddScheduleOrMainfestActivity add = Robolectric.buildActivity(AddScheduleOrMainfestActivity.class).setup().get();
+        waitFor(() -> !items(add, R.id.rv_tips2).isEmpty());
+        assertEquals("今天", ((OptionMenuBean) items(add, R.id.rv_tips2).get(0)).getValue());
+
+        ((EditText) add.findViewById(R.id.edt_content)).setText("明天下午三点开会");
+        waitFor(() -> add.findViewById(R.id.sv_final_container).getVisibility() == View.VISIBLE);
+        tap(add.findViewById(R.id.imv_confirm));
+        waitFor(add::isFinishing);
+        assertTrue("the screen closes once saved", add.isFinishing());
+
+        TodoData saved = onlySaved();
+        assertEquals("s", saved.getTodotype());
+        assertEquals("开会", saved.getShorttitle());
+        assertEquals(15, hourOf(saved.getTodotime()));
+        assertTrue(events.contains("refresh_schedule"));
+
+        runStartedUpload();
+        waitFor(() -> !serverTodos().isEmpty());
+        assertEquals("开会", serverTodos().get(0).get("shorttitle").getAsString());
+    }
+
+    /** Job 11: text with no time in it becomes a list item in the default folder. */
+    @Test
+    public void typedTextWithoutTimeIsSavedAsAListItem() {
+        AddScheduleOrMainfestActivity add = Robolectric.buildActivity(AddScheduleOrMainfestActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.edt_content)).setText("买牛奶和面包");
+        waitFor(() -> "买牛奶和面包".equals(((TextView) add.findViewById(R.id.tv_final_title)).getText().toString()));
+        tap(add.findViewById(R.id.imv_confirm));
+        waitFor(add::isFinishing);
+
+        TodoData saved = onlySaved();
+        assertEquals("t", saved.getTodotype());
+        assertEquals(-1L, saved.getTaskfolderid());
+        assertEquals("买牛奶和面包", saved.getShorttitle());
+    }
+
+    /**
+     * Job 12: the voice screen shows the user's earlier schedules as examples; what is said opens
+     * the add screen with the text.
+     */
+    @Test
+    public void spokenTextOpensTheAddScreenWithIt() {
+        StartDriver.call(server, ApiCode.AddTodoData, UserPrefs.getDefaultInstance().getToken(),
+                "{\"title\":\"周五下午健身\",\"todosubtype\":\"s\",\"todotype\":\"s\",\"delstate\":1}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        VoiceInputScheduleActivity voice = Robolectric.buildActivity(VoiceInputScheduleActivity.class).setup().get();
+        waitFor(() -> !items(voice, R.id.rv_tips1).isEmpty());
+        assertEquals("周五下午健身", ((OptionMenuBean) items(voice, R.id.rv_tips1).get(0)).getValue());
+
+        View mic = voice.findViewById(R.id.diffuse_ripple_view);
+        long now = SystemClock.uptimeMillis();
+        mic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, mic.getWidth() / 2f, mic.getHeight() / 2f, 0));
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("后天上午十点看牙医")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+
+        Intent started = StartDriver.nextStarted(voice);
+        assertEquals(NewHandWriteScheduleActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("后天上午十点看牙医", started.getStringExtra("extra_content"));
+        assertTrue(started.getBooleanExtra("is_voice", false));
+        assertTrue(voice.isFinishing());
+    }
+
+    /**
+     * Job 13: a day's add screen starts with the day's date; a subtask is added on its screen;
+     * the schedule is saved on that day with its subtask.
+     */
+    @Test
+    public void scheduleForAChosenDayIsSavedOnThatDay() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 3);
+        String date = new SimpleDateFormat("yyyy年MM月dd日").format(day.getTime());
+        NewHandWriteScheduleActivity add = Robolectric.buildActivity(NewHandWriteScheduleActivity.class,
+                new Intent().putExtra("extra_content", date)).setup().get();
+        EditText content = add.findViewById(R.id.edt_content);
+        assertEquals(date, content.getText().toString());
+        content.append("晚上8点交报告");
+        waitFor(() -> ((TextView) add.findViewById(R.id.tv_final_title)).getText().toString().equals("交报告"));
+
+        add.findViewById(R.id.imv_manifest_subtasks).performClick();
+        Intent subtasksIntent = shadowOf(add).getNextStartedActivityForResult().intent;
+        NewAddSubTasksActivity subtasks = Robolectric.buildActivity(NewAddSubTasksActivity.class, subtasksIntent).setup().get();
+        StartDriver.idle(200);
+        ((EditText) ((RecyclerView) subtasks.findViewById(R.id.add_subtask_rv)).getChildAt(0)
+                .findViewById(R.id.edt_subtask_title)).setText("打印两份");
+        subtasks.findViewById(R.id.add_subtask_send_tv).performClick();
+        shadowOf(add).receiveResult(subtasksIntent, shadowOf(subtasks).getResultCode(), shadowOf(subtasks).getResultIntent());
+
+        tap(add.findViewById(R.id.imv_confirm));
+        waitFor(add::isFinishing);
+        TodoData saved = SQLite.select().from(TodoData.class).where(TodoData_Table.todotype.eq("p0")).querySingle();
+        assertEquals("交报告", saved.getShorttitle());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(saved.getTodotime());
+        assertEquals(day.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+        assertEquals(20, at.get(Calendar.HOUR_OF_DAY));
+        TodoData child = SQLite.select().from(TodoData.class).where(TodoData_Table.todotype.eq("p1")).querySingle();
+        assertEquals("打印两份", child.getTitle());
+        runStartedUpload();
+        waitFor(() -> !serverTodos().isEmpty());
+        assertEquals(saved.getTodotime(), serverTodos().get(0).get("todotime").getAsLong());
+        assertEquals("打印两份", serverTodos().get(0).getAsJsonArray("sonlist").get(0).getAsJsonObject().get("title").getAsString());
+    }
+
+    /** A schedule saved and uploaded as the add screen leaves it, read back from the database. */
+    private TodoData storedSchedule(String title) {
+        TodoData todo = new TodoData();
+        long local = PlanTodoUtils.newLocalId();
+        todo.setId(local);
+        todo.setLocalid(local);
+        todo.setTitle(title);
+        todo.setShorttitle(title);
+        todo.setTodotype("s");
+        todo.setTodosubtype("s");
+        todo.setTodotime(System.currentTimeMillis() + 86_400_000L);
+        todo.setDelstate(1);
+        TimeSequenceDatabase.getTodoManager().updateTodoRemote(todo, new ApiSubscriber<TodoData>() {
+            @Override
+            public void onNext(TodoData saved) {
+            }
+
+            @Override
+            public void onError(NetErrors.ApiException e) {
+            }
+        });
+        waitFor(() -> SQLite.select().from(TodoData.class).querySingle() != null);
+        TodoPlanRepository.getInstance().syncPendingUploads(null);
+        waitFor(() -> {
+            List<TodoData> saved = SQLite.select().from(TodoData.class).queryList();
+            return saved.size() == 1 && saved.get(0).getId() > 0;
+        });
+        return onlySaved();
+    }
+
+    /** What a day list's tap on the item starts (the app drops a second open within a second). */
+    private static Intent openFromList(TodoUnitData item) {
+        android.app.Activity list = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        TodoIconHelper.openTodoDetail(list, item);
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    /**
+     * Job 16: a schedule opened from a list is edited (title, reminder from the server's choices)
+     * and saved on close, locally and on the server.
+     */
+    @Test
+    public void editedScheduleIsSavedOnClose() {
+        TodoData todo = storedSchedule("周会");
+        Intent opened = openFromList(new TodoUnitData(todo));
+        assertEquals(ScheduleDetailActivity.class.getName(), opened.getComponent().getClassName());
+        ScheduleDetailActivity detail = Robolectric.buildActivity(ScheduleDetailActivity.class, opened).setup().get();
+        StartDriver.idle(300);
+        EditText title = detail.findViewById(R.id.edt_title);
+        assertEquals("周会", title.getText().toString());
+        title.setText("周会改到三楼");
+
+        detail.findViewById(R.id.tv_aheadtime).performClick();
+        Intent remindIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        SelectAheadtimeActivity remind = Robolectric.buildActivity(SelectAheadtimeActivity.class, remindIntent).setup().get();
+        waitFor(() -> !items(remind, R.id.rv_aheadtime).isEmpty());
+        OptionMenuBean halfHour = (OptionMenuBean) items(remind, R.id.rv_aheadtime).get(3);
+        assertEquals("提前30分钟", halfHour.getValue());
+        halfHour.setSelected(true);
+        remind.onBackPressed();
+        shadowOf(detail).receiveResult(remindIntent, shadowOf(remind).getResultCode(), shadowOf(remind).getResultIntent());
+        assertTrue(((TextView) detail.findViewById(R.id.tv_aheadtime)).getText().toString().contains("提前30分钟"));
+
+        detail.findViewById(R.id.closeView).performClick();
+        waitFor(() -> SQLite.select().from(TodoData.class).where(TodoData_Table.shorttitle.eq("周会改到三楼")).querySingle() != null);
+        assertEquals("周会改到三楼", onlySaved().getShorttitle());
+        assertTrue(onlySaved().getAheadtype().contains("\"aheadtype\":\"30\""));
+        TodoPlanRepository.getInstance().syncPendingUploads(null);
+        waitFor(() -> "周会改到三楼".equals(serverTodos().get(0).get("shorttitle").getAsString()));
+        assertEquals(1, serverTodos().size());
+        assertTrue(serverTodos().get(0).toString().contains("\"aheadtype\":\"30\""));
+    }
+
+    /** Job 16: "删除" in the detail's menu deletes the schedule on the server and closes the card. */
+    @Test
+    public void deletedScheduleGoesFromTheServer() {
+        TodoData todo = storedSchedule("取快递");
+        Intent opened = new Intent(RuntimeEnvironment.getApplication(), ScheduleDetailActivity.class)
+                .putExtra("schedule_bean", new TodoUnitData(todo));
+        ScheduleDetailActivity detail = Robolectric.buildActivity(ScheduleDetailActivity.class, opened).setup().get();
+        StartDriver.idle(300);
+        detail.findViewById(R.id.imv_more_setting).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
+        waitFor(detail::isFinishing);
+        assertTrue(detail.isFinishing());
+        assertEquals(0, serverTodos().get(0).get("delstate").getAsInt());
+    }
+
+    /**
+     * Job 18: the place screen's search finds a place (the map SDK's answer), keeps the keyword,
+     * and hands the address and coordinates back to the edit screen.
+     */
+    @Test
+    public void searchedPlaceGoesBackWithItsCoordinates() {
+        PoiInfo place = new PoiInfo();
+        place.name = "科技园三楼会议室";
+        place.address = "科技路1号";
+        place.location = new LatLng(22.54, 113.95);
+        PoiResult found = new PoiResult();
+        found.setAllPoi(new ArrayList<>(Arrays.asList(place)));
+        PoiSearch.setPoiResult(found);
+        try {
+            ScheduleLocationActivity map = Robolectric.buildActivity(ScheduleLocationActivity.class,
+                    new Intent().putExtra("extra_task_location", "")).setup().get();
+            map.findViewById(R.id.fl_search_bar).performClick();
+            Intent searchIntent = shadowOf(map).getNextStartedActivityForResult().intent;
+            SearchLocationActivity search = Robolectric.buildActivity(SearchLocationActivity.class, searchIntent).setup().get();
+            ((EditText) search.findViewById(R.id.edt_input)).setText("科技园");
+            android.widget.ListView results = search.findViewById(R.id.listView);
+            waitFor(() -> results.getAdapter().getCount() > 0);
+            results.performItemClick(null, 0, 0);
+            assertTrue(search.isFinishing());
+            assertTrue(LocationCache.getLocationHistory().contains("科技园"));
+
+            shadowOf(map).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+            assertTrue(map.isFinishing());
+            ScheduleLocationBean chosen = shadowOf(map).getResultIntent().getParcelableExtra("location_callback");
+            assertEquals("科技园三楼会议室", chosen.getAddressDetail());
+            assertEquals(22.54, chosen.getLatitude(), 1e-9);
+            assertEquals(113.95, chosen.getLongitude(), 1e-9);
+        } finally {
+            PoiSearch.setPoiResult(null);
+        }
+    }
+
+    /**
+     * Job 17: a plan's occurrence opened from a day list is edited and saved on close: the plan
+     * takes the new title, the occurrence its note, on the server and locally.
+     */
+    @Test
+    public void editedPlanOccurrenceIsSavedForThatDay() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        day.set(Calendar.HOUR_OF_DAY, 7);
+        day.set(Calendar.MINUTE, 30);
+        JsonObject sent = StartDriver.call(server, ApiCode.AddOrUpdatePlanData, UserPrefs.getDefaultInstance().getToken(),
+                "{\"title\":\"晨跑\",\"shorttitle\":\"晨跑\",\"plantype\":\"d\",\"todotype\":\"s\",\"todotime\":"
+                        + day.getTimeInMillis() + "}");
+        PlanBasicData plan = new Gson().fromJson(sent.getAsJsonObject("result").getAsJsonArray("planlist").get(0), PlanBasicData.class);
+        TodoPlanRepository.getInstance().savePlanData(plan);
+        Intent opened = openFromList(new TodoUnitData(plan));
+        assertEquals(PlanScheduleDetailActivity.class.getName(), opened.getComponent().getClassName());
+        PlanScheduleDetailActivity detail = Robolectric.buildActivity(PlanScheduleDetailActivity.class, opened).setup().get();
+        StartDriver.idle(300);
+        ((EditText) detail.findViewById(R.id.edt_title)).setText("晨跑五公里");
+        ((EditText) detail.findViewById(R.id.edt_description)).setText("带水");
+        detail.findViewById(R.id.closeView).performClick();
+
+        String date = new SimpleDateFormat("yyyyMMdd").format(day.getTime());
+        waitFor(() -> !SQLite.select().from(PlanExtraData.class).queryList().isEmpty());
+        PlanExtraData extra = SQLite.select().from(PlanExtraData.class).querySingle();
+        assertEquals("带水", extra.getRemark());
+        assertEquals(date, String.valueOf(extra.getTododate()));
+        assertEquals("0730", extra.getTodotime());
+        assertEquals("晨跑五公里", server.records(MOBILE, "plan").get(0).get("title").getAsString());
+        assertEquals("带水", server.records(MOBILE, "planextra").get(0).get("remark").getAsString());
+        assertEquals("晨跑五公里", TodoPlanRepository.getInstance().queryPlan(plan.getId()).getTitle());
+    }
+}
