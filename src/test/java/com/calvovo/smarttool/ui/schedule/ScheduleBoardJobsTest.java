@@ -1,0 +1,598 @@
+package com.calvovo.smarttool.ui.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.calvovo.smarttool.R;
+import com.calvovo.smarttool.StartDriver;
+import com.calvovo.smarttool.api2.ApiCode;
+import com.calvovo.smarttool.database.TodoPlanRepository;
+import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
+import com.calvovo.smarttool.model.TodoData;
+import com.calvovo.smarttool.prefs.UserPrefs;
+import com.calvovo.smarttool.ui.schedule.handwrite.AddTodoDataService;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import server.PlannerServer;
+
+/** The schedule boards: jobs 20-28 and 31. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleBoardJobsTest {
+    private static final long DAY = 24L * 3600 * 1000;
+    private PlannerServer server;
+    private UserPrefs prefs;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StartDriver.server();
+        StartDriver.account(server, "13800005555", "secret1");
+        Context app = RuntimeEnvironment.getApplication();
+        prefs = UserPrefs.getDefaultInstance();
+        prefs.setFirstInNew(false);
+        prefs.setContainActivityGuide(false);
+        StartDriver.session(server, "13800005555", "secret1");
+        TimeSequenceDatabase.initDatabase(app, prefs.getUsercode());
+        prefs.setDbInit(true);
+    }
+
+    @After
+    public void stop() {
+        com.calvovo.smarttool.AppConfig.loggedIn = false;
+        server.stop();
+    }
+
+    /** A schedule kept on the server and in the local DB under the server's id. */
+    private TodoData todo(String title, long time, String type) {
+        JsonObject sent = new JsonObject();
+        sent.addProperty("title", title);
+        sent.addProperty("shorttitle", title);
+        sent.addProperty("todotype", type);
+        sent.addProperty("todosubtype", "s");
+        sent.addProperty("todotime", time);
+        sent.addProperty("finishstate", 0);
+        sent.addProperty("delstate", 1);
+        sent.addProperty("importance", 0);
+        long id = StartDriver.call(server, ApiCode.AddTodoData, prefs.getToken(), sent.toString())
+                .getAsJsonObject("result").get("id").getAsLong();
+        TodoData todo = new TodoData();
+        todo.setId(id);
+        todo.setLocalid(com.calvovo.smarttool.database.PlanTodoUtils.newLocalId());
+        todo.setTitle(title);
+        todo.setShorttitle(title);
+        todo.setTodotype(type);
+        todo.setTodosubtype("s");
+        todo.setTodotime(time);
+        todo.setFinishstate(0);
+        todo.setDelstate(1);
+        TodoPlanRepository.getInstance().saveTodo(todo);
+        return todo;
+    }
+
+    private static void await(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            StartDriver.idle(50);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    private static void tapRow(RecyclerView list, int position, int childId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(childId).performClick();
+    }
+
+    /** Job 20: old unfinished schedules are listed; finish, ignore and delete reach the server and the DB. */
+    @Test
+    public void oldUnfinishedSchedulesAreFinishedIgnoredAndDeleted() {
+        long yesterday = System.currentTimeMillis() - 2 * DAY;
+        TodoData a = todo("旧一", yesterday, "s");
+        TodoData b = todo("旧二", yesterday + 60_000, "s");
+        TodoData c = todo("旧三", yesterday + 120_000, "s");
+        ResolveNotFinishTodoActivity screen = Robolectric.buildActivity(ResolveNotFinishTodoActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        await("three old items listed", () -> adapter.getData().size() == 3);
+
+        tapRow(list, position(adapter, "旧一"), R.id.imv_select_icon);
+        screen.findViewById(R.id.btn_finish).performClick();
+        await("finished on the server", () -> record(a.getId()).get("finishstate").getAsInt() == 1);
+        await("finished locally, and gone from the list", () -> TodoPlanRepository.getInstance().getLocalTodo(a.getId()).getFinishstate() == 1
+                && adapter.getData().size() == 2);
+
+        prefs.setUnfinishShowIgnoreDialog(false);
+        tapRow(list, position(adapter, "旧二"), R.id.imv_select_icon);
+        screen.findViewById(R.id.btn_ignore).performClick();
+        await("ignored", () -> adapter.getData().size() == 1);
+        assertTrue(StartDriver.call(server, ApiCode.IgnoreTodoDataList, prefs.getToken(), "{\"type\":\"s\"}")
+                .toString().contains(String.valueOf(b.getId())));
+
+        tapRow(list, position(adapter, "旧三"), R.id.imv_select_icon);
+        screen.findViewById(R.id.btn_delete).performClick();
+        await("deleted", () -> adapter.getData().isEmpty() && TodoPlanRepository.getInstance().getLocalTodo(c.getId()).getDelstate() == 0);
+    }
+
+    /** Job 22: a quadrant's reminder channel is chosen, kept by the server and shown on the settings list. */
+    @Test
+    public void quadrantReminderChannelIsKept() {
+        com.calvovo.smarttool.ui.schedule.view.QuadrantSettingActivity settings = Robolectric.buildActivity(
+                com.calvovo.smarttool.ui.schedule.view.QuadrantSettingActivity.class).setup().get();
+        android.widget.LinearLayout rows = settings.findViewById(R.id.ll_parent);
+        await("channels loaded", () -> "不提醒".equals(channel(rows, 0)));
+        rows.getChildAt(0).performClick();
+        Intent ring = StartDriver.nextStarted(settings);
+        assertEquals("important3config", ring.getStringExtra("quadrant_key"));
+        com.calvovo.smarttool.ui.schedule.view.QuadrantRingActivity picker = Robolectric.buildActivity(
+                com.calvovo.smarttool.ui.schedule.view.QuadrantRingActivity.class, ring).setup().get();
+        StartDriver.idle(500);
+        ((android.view.ViewGroup) picker.findViewById(R.id.ll_parent)).getChildAt(2).performClick();
+        await("the settings list shows the system notice", () -> "系统通知".equals(channel(rows, 0)));
+        assertEquals("1", StartDriver.call(server, ApiCode.QuadrantRingSetting, prefs.getToken(), null)
+                .getAsJsonObject("result").get("important3config").getAsString());
+    }
+
+    private static String channel(android.widget.LinearLayout rows, int row) {
+        return ((android.widget.TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) rows.getChildAt(row))
+                .getChildAt(0)).getChildAt(1)).getText().toString();
+    }
+
+    /** Job 26: a 25-minute focus on a schedule is uploaded, the schedule is completed, and the statistics count it. */
+    @Test
+    public void focusSessionIsUploadedCompletesTheItemAndIsCounted() {
+        TodoData todo = todo("写报告", System.currentTimeMillis(), "s");
+        prefs.setZhuanzhuSwitchButton(false);
+        Intent start = new Intent().putExtra("schedule_bean", new com.calvovo.smarttool.model.plan.TodoUnitData(todo));
+        com.calvovo.smarttool.ui.schedule.notice.ScheduleStartActivity focus = Robolectric.buildActivity(
+                com.calvovo.smarttool.ui.schedule.notice.ScheduleStartActivity.class, start).setup().get();
+        StartDriver.idle(500);
+        focus.findViewById(R.id.schedule_begin).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(26));
+        Intent finished = StartDriver.nextStarted(focus);
+        assertEquals(com.calvovo.smarttool.ui.schedule.notice.ScheduleFinishActivity.class.getName(), finished.getComponent().getClassName());
+        await("the session is uploaded", () -> !server.records("13800005555", "focus").isEmpty());
+        assertEquals(25, server.records("13800005555", "focus").get(0).get("usetime").getAsInt());
+
+        com.calvovo.smarttool.ui.schedule.notice.ScheduleFinishActivity done = Robolectric.buildActivity(
+                com.calvovo.smarttool.ui.schedule.notice.ScheduleFinishActivity.class, finished).setup().get();
+        android.widget.TextView notice = done.findViewById(R.id.tv_finish_notice);
+        await("the finish text counts the session", () -> notice.getText().toString().contains("1次"));
+        done.findViewById(R.id.schedule_finish).performClick();
+        await("the schedule is completed", () -> TodoPlanRepository.getInstance().getLocalTodo(todo.getId()).getFinishstate() == 1);
+        upload();
+        await("and uploaded", () -> record(todo.getId()).get("finishstate").getAsInt() == 1);
+
+        com.calvovo.smarttool.ui.schedule.notice.ScheduleStartStaticsActivity statics = Robolectric.buildActivity(
+                com.calvovo.smarttool.ui.schedule.notice.ScheduleStartStaticsActivity.class).setup().get();
+        android.widget.TextView total = statics.findViewById(R.id.tv_totaltime);
+        await("today's minutes", () -> "25".equals(total.getText().toString()));
+        statics.findViewById(R.id.tv_allStatics).performClick();
+        await("all sessions", () -> "1".equals(((android.widget.TextView) statics.findViewById(R.id.tv_num)).getText().toString()));
+    }
+
+    private static com.calvovo.smarttool.model.PushBean push(TodoData todo, String isParent) {
+        com.calvovo.smarttool.model.PushBean push = new com.calvovo.smarttool.model.PushBean();
+        push.setType("1");
+        push.setSubtype("todo");
+        push.setTodotype(todo.getTodotype());
+        push.setIsparent(isParent);
+        push.setId((int) todo.getId());
+        push.setTitle(todo.getTitle());
+        push.setTodotime(todo.getTodotime());
+        push.setIslast("1");
+        return push;
+    }
+
+    /** Job 27: a due item's reminder is snoozed 5 minutes, then finished; a parent's reminder lists and finishes its subtasks. */
+    @Test
+    public void reminderIsSnoozedAndFinishedAndAParentShowsItsSubtasks() {
+        TodoData todo = todo("交房租", System.currentTimeMillis(), "s");
+        Intent intent = new Intent().putExtra("push_data", push(todo, null));
+        com.calvovo.smarttool.ui.schedule.notice.ScehduleNoticeActivity notice = Robolectric.buildActivity(
+                com.calvovo.smarttool.ui.schedule.notice.ScehduleNoticeActivity.class, intent).setup().get();
+        notice.findViewById(R.id.schedule_later).performClick();
+        notice.findViewById(R.id.time_5).performClick();
+        await("the snooze is kept", () -> !server.records("13800005555", "delay").isEmpty() && notice.isFinishing());
+        long at = server.records("13800005555", "delay").get(0).get("todotime").getAsLong();
+        assertTrue(at > System.currentTimeMillis() + 3 * 60_000 && at <= System.currentTimeMillis() + 5 * 60_000);
+
+        com.calvovo.smarttool.ui.schedule.notice.ScehduleNoticeActivity again = Robolectric.buildActivity(
+                com.calvovo.smarttool.ui.schedule.notice.ScehduleNoticeActivity.class, intent).setup().get();
+        again.findViewById(R.id.schedule_finish).performClick();
+        await("finished", () -> record(todo.getId()).get("finishstate").getAsInt() == 1
+                && TodoPlanRepository.getInstance().getLocalTodo(todo.getId()).getFinishstate() == 1);
+
+        JsonObject sent = new JsonObject();
+        sent.addProperty("title", "搬家");
+        sent.addProperty("todotype", "p0");
+        sent.addProperty("finishstate", 0);
+        sent.addProperty("todotime", System.currentTimeMillis());
+        sent.add("sonlist", new com.google.gson.JsonParser().parse("[{\"title\":\"打包\",\"finishstate\":0},{\"title\":\"叫车\",\"finishstate\":0}]"));
+        long parentId = StartDriver.call(server, ApiCode.AddTodoData, prefs.getToken(), sent.toString())
+                .getAsJsonObject("result").get("id").getAsLong();
+        TodoData parent = new TodoData();
+        parent.setId(parentId);
+        parent.setLocalid(com.calvovo.smarttool.database.PlanTodoUtils.newLocalId());
+        parent.setTitle("搬家");
+        parent.setTodotype("p0");
+        parent.setTodotime(System.currentTimeMillis());
+        parent.setDelstate(1);
+        TodoPlanRepository.getInstance().saveTodo(parent);
+        com.calvovo.smarttool.ui.schedule.notice.TodoPlanParentNoticeActivity parentNotice = Robolectric.buildActivity(
+                com.calvovo.smarttool.ui.schedule.notice.TodoPlanParentNoticeActivity.class,
+                new Intent().putExtra("push_data", push(parent, "p0"))).setup().get();
+        RecyclerView children = parentNotice.findViewById(R.id.recycle_child);
+        await("both subtasks listed", () -> children.getAdapter().getItemCount() == 2);
+        parentNotice.findViewById(R.id.tv_finish_all).performClick();
+        await("the parent is finished", () -> record(parentId).get("finishstate").getAsInt() == 1
+                && TodoPlanRepository.getInstance().getLocalTodo(parentId).getFinishstate() == 1);
+    }
+
+    private static int indexOf(BaseQuickAdapter<?, ?> adapter, String title) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            Object item = adapter.getData().get(i);
+            if (item instanceof com.calvovo.smarttool.model.plan.TodoUnitData
+                    && title.equals(((com.calvovo.smarttool.model.plan.TodoUnitData) item).getTitle())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Job 25: today's list shows the day's schedules from the DB, and the search finds one by a word of its title. */
+    @Test
+    public void dayListShowsTodayAndSearchFindsByTitle() {
+        todo("看牙医", System.currentTimeMillis(), "s");
+        todo("取快递", System.currentTimeMillis(), "s");
+        com.calvovo.smarttool.ui.mine.dayschedule.DaySheduleNewActivity day = Robolectric.buildActivity(
+                com.calvovo.smarttool.ui.mine.dayschedule.DaySheduleNewActivity.class).setup().get();
+        BaseQuickAdapter<?, ?> list = (BaseQuickAdapter<?, ?>) ((RecyclerView) day.findViewById(R.id.home_recycler)).getAdapter();
+        await("today's schedules listed", () -> indexOf(list, "看牙医") >= 0 && indexOf(list, "取快递") >= 0);
+
+        day.findViewById(R.id.right_button).performClick();
+        Intent opened = StartDriver.nextStarted(day);
+        com.calvovo.smarttool.ui.mine.dayschedule.DayScheduleSearchActivity search = Robolectric.buildActivity(
+                com.calvovo.smarttool.ui.mine.dayschedule.DayScheduleSearchActivity.class, opened).setup().get();
+        StartDriver.idle(300);
+        ((android.widget.EditText) search.findViewById(R.id.et_search)).setText("牙");
+        BaseQuickAdapter<?, ?> found = (BaseQuickAdapter<?, ?>) ((RecyclerView) search.findViewById(R.id.search_result)).getAdapter();
+        await("the search finds the schedule", () -> indexOf(found, "看牙医") >= 0);
+        assertEquals(-1, indexOf(found, "取快递"));
+    }
+
+    /** The phone's calendar, as the device's calendar provider answers (CalendarContract). */
+    public static class PhoneCalendar extends android.content.ContentProvider {
+        static long begin;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (uri.getPathSegments().get(0).equals("instances")) {
+                android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{"event_id", "begin", "end",
+                        "startDay", "startMinute", "endDay", "endMinute"});
+                rows.addRow(new Object[]{"42", String.valueOf(begin), String.valueOf(begin + 3_600_000), "0", "600", "0", "660"});
+                return rows;
+            }
+            android.database.MatrixCursor event = new android.database.MatrixCursor(new String[]{"_id", "title", "rrule"});
+            event.addRow(new Object[]{42, "同学聚会", null});
+            return event;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Job 28: with the sync switch on, the phone calendar's event is merged into the day list, and a tap opens it. */
+    @Test
+    public void phoneCalendarEventsJoinTheDayList() {
+        PhoneCalendar.begin = System.currentTimeMillis();
+        Robolectric.setupContentProvider(PhoneCalendar.class, android.provider.CalendarContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALENDAR);
+        prefs.setSyncSystemCalendar(false);
+        com.calvovo.smarttool.ui.schedule.system.SystemSyncSettingActivity sync = Robolectric.buildActivity(
+                com.calvovo.smarttool.ui.schedule.system.SystemSyncSettingActivity.class).setup().get();
+        sync.findViewById(R.id.imv_switch).performClick();
+        assertTrue(prefs.isSyncSystemCalendar());
+
+        com.calvovo.smarttool.ui.mine.dayschedule.DaySheduleNewActivity day = Robolectric.buildActivity(
+                com.calvovo.smarttool.ui.mine.dayschedule.DaySheduleNewActivity.class).setup().get();
+        RecyclerView recycler = day.findViewById(R.id.home_recycler);
+        BaseQuickAdapter<?, ?> list = (BaseQuickAdapter<?, ?>) recycler.getAdapter();
+        await("the phone's event is listed", () -> indexOf(list, "同学聚会") >= 0);
+        com.calvovo.smarttool.model.plan.TodoUnitData event = (com.calvovo.smarttool.model.plan.TodoUnitData) list.getData().get(indexOf(list, "同学聚会"));
+        assertEquals("42", event.getSystemEventId());
+        tapRow(recycler, indexOf(list, "同学聚会"), R.id.schedule_status);
+        Intent opened = StartDriver.nextStarted(day);
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(android.content.ContentUris.withAppendedId(android.provider.CalendarContract.Events.CONTENT_URI, 42), opened.getData());
+    }
+
+    /** Job 31: a list item typed on the add screen is kept as a "t" item in the DB and uploaded. */
+    @Test
+    public void listItemIsAddedStoredAndUploaded() {
+        com.calvovo.smarttool.ui.schedule.handwrite.AddManifestActivity add = Robolectric.buildActivity(
+                com.calvovo.smarttool.ui.schedule.handwrite.AddManifestActivity.class).setup().get();
+        ((android.widget.EditText) add.findViewById(R.id.edt_content)).setText("买菜");
+        StartDriver.idle(300);
+        tap(add.findViewById(R.id.imv_confirm));
+        await("stored and the screen closed", () -> add.isFinishing() && !com.raizlabs.android.dbflow.sql.language.SQLite.select()
+                .from(TodoData.class).where(com.calvovo.smarttool.model.TodoData_Table.title.eq("买菜")).queryList().isEmpty());
+        TodoData kept = com.raizlabs.android.dbflow.sql.language.SQLite.select().from(TodoData.class)
+                .where(com.calvovo.smarttool.model.TodoData_Table.title.eq("买菜")).queryList().get(0);
+        assertEquals("t", kept.getTodotype());
+        upload();
+        await("uploaded", () -> server.records("13800005555", "todo").stream()
+                .anyMatch(t -> "买菜".equals(t.get("title").getAsString()) && "t".equals(t.get("todotype").getAsString())));
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Job 23: the month view marks the days that hold items, read from the DB, with the menses days of the month. */
+    @Test
+    public void monthViewMarksTheDaysWithItems() {
+        todo("复诊", System.currentTimeMillis(), "s");
+        com.calvovo.smarttool.AppConfig.loggedIn = true; // the user's "bigauntview": menses days shown on the month view
+        com.calvovo.smarttool.ui.schedule.view.month.MonthViewActivity month = Robolectric.buildActivity(
+                com.calvovo.smarttool.ui.schedule.view.month.MonthViewActivity.class).setup().get();
+        String today = new org.joda.time.LocalDate().toString();
+        com.calvovo.smarttool.ui.schedule.view.month.MonthlyCalendarView[] grid = new com.calvovo.smarttool.ui.schedule.view.month.MonthlyCalendarView[1];
+        await("today is marked with its item", () -> {
+            grid[0] = find(month.findViewById(R.id.vp_calendar_containor), com.calvovo.smarttool.ui.schedule.view.month.MonthlyCalendarView.class);
+            return grid[0] != null && grid[0].getMonthlyData() != null && grid[0].getMonthlyData().getTodoMap().containsKey(today)
+                    && "复诊".equals(grid[0].getMonthlyData().getTodoMap().get(today).getTodo().get(0).getTitle());
+        });
+        await("the menses days are asked for the month", () -> grid[0].getMonthlyData().getMensesDayMap() != null);
+    }
+
+    /** The home screen's side board in the given slot, opened as the home's drawer opens it. */
+    private android.support.v4.app.Fragment openBoard(int slot) {
+        com.calvovo.smarttool.ui.main.ContainerActivity main = Robolectric.buildActivity(
+                com.calvovo.smarttool.ui.main.ContainerActivity.class, new Intent()).setup().get();
+        StartDriver.idle(1000);
+        android.support.v4.app.Fragment home = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            home = f instanceof com.calvovo.smarttool.ui.main.HomeFragment ? f : home;
+        }
+        android.support.v4.app.Fragment board = home.getChildFragmentManager().findFragmentById(slot);
+        ((com.calvovo.smarttool.ui.main.HomeFragment.HomeSlideCallback) board).onSlideOpen();
+        StartDriver.idle(600);
+        return board;
+    }
+
+    /** Job 21: the four-quadrant board sorts this week's items by importance; an item dragged to another quadrant takes its importance. */
+    @Test
+    public void quadrantBoardSortsByImportanceAndADragChangesIt() {
+        TodoData urgent = todo("报税", System.currentTimeMillis(), "s");
+        urgent.setImportance(com.calvovo.smarttool.utils.TodoIconHelper.getPriorityKeys()[0]);
+        TodoPlanRepository.getInstance().saveTodo(urgent);
+        TodoData minor = todo("买花", System.currentTimeMillis(), "s");
+        minor.setImportance(com.calvovo.smarttool.utils.TodoIconHelper.getPriorityKeys()[3]);
+        TodoPlanRepository.getInstance().saveTodo(minor);
+        android.support.v4.app.Fragment board = openBoard(R.id.quadrantfragment);
+        java.util.List<com.calvovo.smarttool.model.QuadrantModel>[] models = new java.util.List[1];
+        await("the quadrants are filled", () -> (models[0] = quadrantsHolding(board.getView(), "报税")) != null);
+        assertEquals(java.util.Collections.singletonList("买花"), titles(models[0].get(3)));
+        assertTrue(!titles(models[0].get(1)).contains("报税") && !titles(models[0].get(2)).contains("买花"));
+
+        // A long press on "报税" picks it up; let go over the least important quadrant.
+        com.calvovo.smarttool.widght.TempQuadrantView quadrants = quadrantView(board.getView(), "报税");
+        quadrants.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        quadrants.layout(0, 0, 1080, 1600);
+        RecyclerView rows = quadrants.getAdapterView(0).findViewById(R.id.recyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 540, 800);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_parent);
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View target = quadrants.getChildView(3);
+        quadrants.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1500, android.view.MotionEvent.ACTION_UP,
+                (target.getLeft() + target.getRight()) / 2f, (target.getTop() + target.getBottom()) / 2f, 0));
+        int least = com.calvovo.smarttool.utils.TodoIconHelper.getPriorityKeys()[3];
+        await("the server keeps the new importance", () -> record(urgent.getId()).get("importance").getAsInt() == least);
+        await("and the DB", () -> TodoPlanRepository.getInstance().getLocalTodo(urgent.getId()).getImportance() == least);
+    }
+
+    /** The models of the quadrant page whose most important quadrant lists the title. */
+    @SuppressWarnings("unchecked")
+    private static java.util.List<com.calvovo.smarttool.model.QuadrantModel> quadrantsHolding(View root, String title) {
+        if (root instanceof com.calvovo.smarttool.widght.TempQuadrantView && root.getTag() instanceof java.util.List) {
+            java.util.List<com.calvovo.smarttool.model.QuadrantModel> models = (java.util.List<com.calvovo.smarttool.model.QuadrantModel>) root.getTag();
+            return titles(models.get(0)).contains(title) ? models : null;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                java.util.List<com.calvovo.smarttool.model.QuadrantModel> found = quadrantsHolding(((android.view.ViewGroup) root).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static com.calvovo.smarttool.widght.TempQuadrantView quadrantView(View root, String title) {
+        if (root instanceof com.calvovo.smarttool.widght.TempQuadrantView && quadrantsHolding(root, title) != null) {
+            return (com.calvovo.smarttool.widght.TempQuadrantView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                com.calvovo.smarttool.widght.TempQuadrantView found = quadrantView(((android.view.ViewGroup) root).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static java.util.List<String> titles(com.calvovo.smarttool.model.QuadrantModel model) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (com.calvovo.smarttool.model.plan.TodoUnitData unit : model.getTodoUnitData()) {
+            titles.add(unit.getTitle());
+        }
+        return titles;
+    }
+
+    private static RecyclerView gridHolding(View root, String title) {
+        if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() instanceof BaseQuickAdapter
+                && indexOf((BaseQuickAdapter<?, ?>) ((RecyclerView) root).getAdapter(), title) >= 0) {
+            return (RecyclerView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                RecyclerView found = gridHolding(((android.view.ViewGroup) root).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean onGrid(View root, String title) {
+        if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() instanceof BaseQuickAdapter
+                && indexOf((BaseQuickAdapter<?, ?>) ((RecyclerView) root).getAdapter(), title) >= 0) {
+            return true;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                if (onGrid(((android.view.ViewGroup) root).getChildAt(i), title)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Job 24: the week grid shows an item of this week; dragged to the next day it is moved there; "+" opens the hand-write add screen. */
+    @Test
+    public void weekGridShowsItemsAndADragReschedules() {
+        long at = new org.joda.time.DateTime().withTime(10, 0, 0, 0).getMillis();
+        TodoData meeting = todo("周会", at, "s");
+        android.support.v4.app.Fragment board = openBoard(R.id.weekGridfragment);
+        await("the item is on the grid", () -> onGrid(board.getView().findViewById(R.id.viewpage), "周会"));
+
+        // A long press picks the item up; let go over the next cell of its hour row: another day.
+        RecyclerView grid = gridHolding(board.getView().findViewById(R.id.viewpage), "周会");
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 6000);
+        int from = indexOf((BaseQuickAdapter<?, ?>) grid.getAdapter(), "周会");
+        View source = grid.findViewHolderForAdapterPosition(from).itemView;
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN,
+                source.getLeft() + 2, source.getTop() + 2, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        int to = from % 8 == 7 ? from - 1 : from + 1;
+        // The new time is the next day at the hour of the row it is dropped on, on the device's calendar.
+        int row = to / 8 * 8;
+        while (((com.calvovo.smarttool.model.GridTimeSchedule) ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().get(row)).getTime().isEmpty()) {
+            row -= 8;
+        }
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.setTimeInMillis(at);
+        day.add(java.util.Calendar.DAY_OF_MONTH, to > from ? 1 : -1);
+        day.set(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(((com.calvovo.smarttool.model.GridTimeSchedule)
+                ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().get(row)).getTime().substring(0, 2)));
+        long moved = day.getTimeInMillis();
+        View target = grid.findViewHolderForAdapterPosition(to).itemView;
+        int[] gridAt = new int[2];
+        int[] containerAt = new int[2];
+        View container = board.getView().findViewById(R.id.fl_grid_parent);
+        grid.getLocationOnScreen(gridAt);
+        container.getLocationOnScreen(containerAt);
+        container.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1200, android.view.MotionEvent.ACTION_UP,
+                target.getLeft() + 2 + gridAt[0] - containerAt[0], target.getTop() + 2 + gridAt[1] - containerAt[1], 0));
+        await("the server keeps the new day", () -> record(meeting.getId()).get("todotime").getAsLong() == moved);
+        await("and the DB", () -> TodoPlanRepository.getInstance().getLocalTodo(meeting.getId()).getTodotime() == moved);
+        tap(board.getView().findViewById(R.id.iv_add_schedule));
+        assertEquals(com.calvovo.smarttool.ui.schedule.handwrite.NewHandWriteScheduleActivity.class.getName(),
+                StartDriver.nextStarted(board.getActivity()).getComponent().getClassName());
+    }
+
+    /** A finger's tap on a view that reads gestures. */
+    private static void tap(View view) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 40, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /** Runs the pending-upload service the app started, as the host would. */
+    private static void upload() {
+        for (int i = 0; i < 200; i++) {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (started != null && AddTodoDataService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildIntentService(AddTodoDataService.class, started).create().handleIntent();
+                return;
+            }
+            StartDriver.idle(50);
+        }
+        throw new AssertionError("the upload service is started");
+    }
+
+    private JsonObject record(long id) {
+        for (JsonObject todo : server.records("13800005555", "todo")) {
+            if (todo.get("id").getAsLong() == id) {
+                return todo;
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    private static int position(BaseQuickAdapter<?, ?> adapter, String title) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (title.equals(((com.calvovo.smarttool.model.plan.TodoUnitData) adapter.getData().get(i)).getTitle())) {
+                return i;
+            }
+        }
+        throw new AssertionError(title);
+    }
+}
