@@ -60,6 +60,28 @@ final class HomeOperations {
             return none;
         });
 
+        // The picture code (图形验证码): four digits drawn as a PNG, base64 "image", kept under its
+        // "uuid"; an SMS or voice code asked with that uuid and a typed picture code must match it.
+        Map<String, String> pictureCodes = new HashMap<>();
+        s.on(ApiCode.GetImageIdetifyingCode, true, (u, d) -> {
+            String code = String.format("%04d", s.random.nextInt(10_000));
+            String uuid = java.util.UUID.randomUUID().toString();
+            pictureCodes.put(uuid, code);
+            JsonObject result = PlannerServer.map("uuid", uuid);
+            result.addProperty("image", picture(code));
+            return result;
+        });
+        for (ApiCode send : new ApiCode[]{ApiCode.SendMessage, ApiCode.GetVoiceValidateCode}) {
+            PlannerServer.Operation plain = s.operations.get(send.getNo());
+            s.on(send, true, (u, d) -> {
+                String typed = PlannerServer.str(d, "imgCode");
+                if (!typed.isEmpty() && !typed.equals(pictureCodes.remove(PlannerServer.str(d, "imgUuid")))) {
+                    throw new PlannerServer.Refusal("500", "图形验证码错误");
+                }
+                return plain.run(u, d);
+            });
+        }
+
         // WeChat/QQ sign-in: an account is found by the WeChat or QQ id bound to it. WeChat's own
         // exchange of the sign-in code for the user's id is not rebuilt: the code stands for the id.
         Map<String, PlannerServer.Account> bound = new HashMap<>();
@@ -68,6 +90,35 @@ final class HomeOperations {
                 PlannerServer.str(d.getAsJsonObject("info"), "uid")));
         s.on(ApiCode.WeixinBandPhone, true, (u, d) -> bind(s, bound, "wx:" + PlannerServer.str(d, "unionid"), d));
         s.on(ApiCode.QQBandPhone, true, (u, d) -> bind(s, bound, "qq:" + PlannerServer.str(d, "uniqueid"), d));
+    }
+
+    /** The segments (a to g, top first, clockwise, middle last) lit for each digit. */
+    private static final int[] SEGMENTS = {0x7E, 0x30, 0x6D, 0x79, 0x33, 0x5B, 0x5F, 0x70, 0x7F, 0x7B};
+
+    /** The digits drawn as seven-segment figures on a light ground, as a base64 PNG. */
+    static String picture(String digits) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(80, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0xEEF2FF));
+        g.fillRect(0, 0, 80, 30);
+        g.setColor(new java.awt.Color(0x2B3A55));
+        int[][] rects = {{2, 0, 10, 2}, {12, 2, 2, 8}, {12, 12, 2, 8}, {2, 20, 10, 2}, {0, 12, 2, 8}, {0, 2, 2, 8}, {2, 10, 10, 2}};
+        for (int i = 0; i < digits.length(); i++) {
+            int lit = SEGMENTS[digits.charAt(i) - '0'];
+            for (int seg = 0; seg < 7; seg++) {
+                if ((lit & (0x40 >> seg)) != 0) {
+                    g.fillRect(6 + i * 18 + rects[seg][0], 4 + rects[seg][1], rects[seg][2], rects[seg][3]);
+                }
+            }
+        }
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return java.util.Base64.getEncoder().encodeToString(png.toByteArray());
     }
 
     /** A session for the bound account; unbound ones are refused with "500" and the id to bind. */

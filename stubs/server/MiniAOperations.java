@@ -1,6 +1,6 @@
 // Part of the replacement server (PlannerServer, README "Replacement server"): mini programs A's
 // (alarm, birthday, calendar, menses, bill reminder) operations. Each answer is computed from what
-// the account has sent and the server keeps: the wake and sleep clocks with the sleep they leave,
+// the account has sent and the server keeps: the wake and sleep clocks with the sleep they leave and their day-list plans,
 // dismiss questions made on the spot, birthdays with their next day, age, zodiac and star sign,
 // the menstrual periods marked with the days they predict, and the bill reminder.
 package server;
@@ -47,7 +47,7 @@ final class MiniAOperations {
     static final String STROKE_CHARS = "一人大木生米我雨春家";
 
     static void clocks(PlannerServer s) {
-        s.on(ApiCode.ClockDataShow, false, (u, d) -> clockShow(u));
+        s.on(ApiCode.ClockDataShow, false, (u, d) -> clockShow(s, u));
         // The clock is the wake one when it carries a wake-up time, else the sleep one; a clock of
         // the same kind that is kept is changed, so each account has at most one of each.
         s.on(ApiCode.ClockDataSet, false, (u, d) -> {
@@ -71,7 +71,7 @@ final class MiniAOperations {
                 clock.addProperty("minute", Integer.parseInt(time.substring(time.length() - 2)));
             }
             s.store(u, "clock", clock);
-            return clockShow(u);
+            return clockShow(s, u);
         });
         s.on(ApiCode.GetUpRing, false, (u, d) -> rings(s, WAKE_RINGS));
         s.on(ApiCode.SleepingRing, false, (u, d) -> rings(s, SLEEP_RINGS));
@@ -91,8 +91,8 @@ final class MiniAOperations {
         return null;
     }
 
-    /** ClockDataShow: both clocks and, when both are set, the sleep between them. */
-    static JsonObject clockShow(PlannerServer.Account user) {
+    /** ClockDataShow: both clocks, the sleep between them when both are set, and the plans of those on. */
+    static JsonObject clockShow(PlannerServer s, PlannerServer.Account user) {
         JsonObject result = new JsonObject();
         JsonObject wake = clock(user, true);
         JsonObject sleep = clock(user, false);
@@ -123,9 +123,55 @@ final class MiniAOperations {
             evaluate.addProperty("msg", new String[]{"缺乏睡眠", "优质睡眠", "睡眠成仙"}[type - 1]);
             result.add("evaluate", evaluate);
         }
-        result.add("planlist", new JsonArray());
+        JsonArray plans = new JsonArray();
+        for (JsonObject clock : new JsonObject[]{wake, sleep}) {
+            if (clock != null && "1".equals(str(clock, "onoff"))) {
+                plans.add(clockPlan(s, clock));
+            }
+        }
+        result.add("planlist", plans);
         result.add("appfinisheds", new JsonArray());
         return result;
+    }
+
+    /**
+     * The special plan (plantype "s", subtype 3 wake / 4 sleep, linked to the clock) that puts a
+     * clock on the day lists: weekly on its days (day0 Sunday .. day6 Saturday) when it repeats
+     * (isloop "0"), else once on its next ring day.
+     */
+    static JsonObject clockPlan(PlannerServer s, JsonObject clock) {
+        boolean wake = "wakeup".equals(str(clock, "kind"));
+        LocalTime at = LocalTime.of((int) num(clock, "hour"), (int) num(clock, "minute"));
+        StringBuilder days = new StringBuilder();
+        for (int day = 1; day <= 7; day++) {
+            if ("0".equals(str(clock, "isloop")) && "1".equals(str(clock, "day" + day % 7))) {
+                days.append(days.length() > 0 ? "#" : "").append(day);
+            }
+        }
+        LocalDate first = LocalDate.now();
+        if (days.length() == 0 && !LocalTime.now().isBefore(at)) {
+            first = first.plusDays(1);
+        }
+        JsonObject plan = new JsonObject();
+        plan.addProperty("id", num(clock, "id"));
+        plan.addProperty("linkid", num(clock, "id"));
+        plan.addProperty("title", str(clock, "title").isEmpty() ? (wake ? "起床" : "睡觉") : str(clock, "title"));
+        plan.addProperty("plantype", "s");
+        plan.addProperty("plansubtype", wake ? "3" : "4");
+        plan.addProperty("todotype", days.length() > 0 ? "w" : "sp");
+        plan.addProperty("todotime", first.atTime(at).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        plan.addProperty("startdate", millis(first));
+        plan.addProperty("isforever", days.length() > 0 ? 1 : 0);
+        plan.addProperty("enddate", days.length() > 0 ? 0 : millis(first.plusDays(1)) - 1);
+        plan.addProperty("createtime", System.currentTimeMillis());
+        plan.addProperty("updatetime", System.currentTimeMillis());
+        JsonObject add = new JsonObject();
+        add.addProperty("blockvalue", days.length() > 0 ? days.toString() : first.toString().replace("-", ""));
+        add.addProperty("todotime", String.format("%02d%02d", at.getHour(), at.getMinute()));
+        JsonArray adds = new JsonArray();
+        adds.add(add);
+        plan.add("addlist", adds);
+        return PlanOperations.withBlocks(s, plan, "");
     }
 
     static JsonArray rings(PlannerServer s, String[][] catalogue) {

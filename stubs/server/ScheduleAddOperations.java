@@ -15,17 +15,28 @@ final class ScheduleAddOperations {
     /** Words that the add screen's chips offer, in the order a sentence is typed: day, part of day, hour. */
     static final String[][] SUGGESTIONS = {{"今天", "明天", "后天", "下周一", "下个月"}, {"上午", "中午", "下午", "晚上"},
             {"8点", "10点", "3点", "7点"}};
+    /** The routine reminders' icons ("dailyplanlogo"): code and title; the image is named by the code. */
+    static final String[][] ROUTINE_LOGOS = {{"rc_getup", "起床"}, {"rc_water", "喝水"}, {"rc_meal", "吃饭"},
+            {"rc_sport", "运动"}, {"rc_read", "阅读"}, {"rc_medicine", "吃药"}, {"rc_rest", "休息"}, {"rc_sleep", "睡觉"}};
 
     private ScheduleAddOperations() {
     }
 
     static void install(PlannerServer s) {
-        // The option dictionaries (OptionMenuBean code, value, remark) by "dictcode": reminders.
+        // The option dictionaries (OptionMenuBean code, value, remark) by "dictcode": reminders, and
+        // the routine icons (HealthImage code, colorimg).
         s.on(ApiCode.OptionMenu, false, (u, d) -> {
             JsonArray options = new JsonArray();
             if (PlannerServer.str(d, "dictcode").startsWith("remindtime")) {
                 for (long minutes : REMIND_MINUTES) {
                     options.add(option(String.valueOf(minutes), remindText(minutes)));
+                }
+            } else if ("dailyplanlogo".equals(PlannerServer.str(d, "dictcode"))) {
+                for (String[] logo : ROUTINE_LOGOS) {
+                    JsonObject icon = option(logo[0], logo[1]);
+                    icon.addProperty("colorimg", logo[0]);
+                    icon.addProperty("grayimg", logo[0]);
+                    options.add(icon);
                 }
             }
             return options;

@@ -15,6 +15,8 @@ import java.util.TreeMap;
 final class ScheduleBoardOperations {
     /** The focus screen's backgrounds: plain colours, no pictures (FoucesBgBean). */
     static final String[] FOCUS_COLORS = {"#2B3A55", "#3E6B5A", "#6B4E71"};
+    /** The focus timer's rings to download (FoucesRingBean, type "2"), after the app's own four. */
+    static final String[][] FOCUS_RINGS = {{"focus_clock", "时钟滴答", "60"}, {"focus_stream", "山间溪流", "120"}, {"focus_cafe", "咖啡馆", "90"}};
 
     private ScheduleBoardOperations() {
     }
@@ -43,6 +45,7 @@ final class ScheduleBoardOperations {
             }
             return backgrounds;
         });
+        s.on(ApiCode.FOUCSRING, false, (u, d) -> MiniAOperations.rings(s, FOCUS_RINGS));
         s.on(ApiCode.UserFoucs, false, (u, d) -> {
             JsonObject focus = new JsonObject();
             focus.addProperty("todoid", PlannerServer.str(d, "todoid"));

@@ -50,6 +50,12 @@ final class TimeHelperOperations {
             }
             return new JsonObject();
         });
+        // "Move to tomorrow" for the listed unfinished schedules (TodoDataItems.items): each keeps its time of day.
+        s.on(ApiCode.TodoBatchMoveToTommorow, false, (u, d) -> {
+            LocalDate tomorrow = LocalDate.now().plusDays(1);
+            return list("items", s.each(u, d, todo -> todo.addProperty("todotime", java.time.Instant.ofEpochMilli(num(todo, "todotime"))
+                    .atZone(ZoneId.systemDefault()).with(tomorrow).toInstant().toEpochMilli())));
+        });
         s.on(ApiCode.MessageWeixinClick, false, (u, d) -> s.store(u, "weixinclick", map("todoid", str(d, "id"))));
 
         // Daily routine (作息): reminders (Health) of a day kind; the workday/weekend option.
@@ -76,6 +82,9 @@ final class TimeHelperOperations {
         });
         s.on(ApiCode.HealthList, false, (u, d) -> healthList(u, str(d, "type")));
         s.on(ApiCode.HealthAddOrUpdate, false, (u, d) -> {
+            if (d.has("logo")) {
+                d.addProperty("img", str(d, "logo")); // the list shows the picked icon by its image name
+            }
             JsonObject health = s.store(u, "health", num(d, "id") > 0 ? merge(s.existing(u, "health", d), d) : d);
             return healthList(u, str(health, "type"));
         });
@@ -225,13 +234,13 @@ final class TimeHelperOperations {
         JsonArray notices = new JsonArray();
         JsonArray late = new JsonArray();
         for (JsonObject todo : user.kind("todo").values()) {
-            if (num(todo, "delstate") == 0 && num(todo, "finishstate") == 0 && !"t".equals(str(todo, "todotype"))
+            if (num(todo, "delstate") > 0 && num(todo, "finishstate") == 0 && !"t".equals(str(todo, "todotype"))
                     && num(todo, "todotime") > 0 && num(todo, "todotime") < start) {
                 late.add(todo);
             }
         }
         if (late.size() > 0) {
-            JsonObject notice = notice(user, "todolist", day, "未完成日程", "您有" + late.size() + "条日程未完成", start);
+            JsonObject notice = notice(user, "ver02todolist", day, "未完成日程", "您有" + late.size() + "条日程未完成", start);
             notice.add("json", late);
             notices.add(notice);
         }
@@ -365,7 +374,7 @@ final class TimeHelperOperations {
     static List<JsonObject> trackPoints(PlannerServer.Account user, LocalDate day) {
         List<JsonObject> points = new ArrayList<>();
         for (JsonObject todo : user.kind("todo").values()) {
-            if (num(todo, "delstate") == 0 && !str(todo, "lat").isEmpty() && !str(todo, "lng").isEmpty()
+            if (num(todo, "delstate") > 0 && !str(todo, "lat").isEmpty() && !str(todo, "lng").isEmpty()
                     && (day == null || dayOf(num(todo, "todotime")).equals(day))) {
                 JsonObject point = map("lat", str(todo, "lat"));
                 point.addProperty("lng", str(todo, "lng"));

@@ -174,18 +174,25 @@ public class TodoPlanRepository {
     }
 
     /**
-     * The server's copy replaces the local row (and its children) of the same local id.
+     * The server's copy replaces the local row (and its children) of the same local id, in one
+     * transaction, so that no reader finds the row gone.
      */
     private void storeServerCopy(long localId, TodoData server) {
-        localStore.deleteTodoByLocalId(localId);
-        server.setLocalid(localId);
-        localStore.upsertTodo(server);
-        if (server.getSonlist() != null) {
-            for (TodoData child : server.getSonlist()) {
-                localStore.deleteTodoByLocalId(child.getLocalid());
-                child.setParenttodoid(server.getId());
-                localStore.upsertTodo(child);
+        localStore.beginTransaction();
+        try {
+            localStore.deleteTodoByLocalId(localId);
+            server.setLocalid(localId);
+            localStore.upsertTodo(server);
+            if (server.getSonlist() != null) {
+                for (TodoData child : server.getSonlist()) {
+                    localStore.deleteTodoByLocalId(child.getLocalid());
+                    child.setParenttodoid(server.getId());
+                    localStore.upsertTodo(child);
+                }
             }
+            localStore.commitTransaction();
+        } finally {
+            localStore.closeTransaction();
         }
     }
 

@@ -205,6 +205,12 @@ public class LoginJobsTest {
     @Test
     public void resetPasswordReplacesItAndLogsIn() {
         ForgetPassActivity forget = open(ForgetPassActivity.class, OLD);
+        android.widget.ImageView picture = forget.findViewById(R.id.imv_image_code);
+        picture.performClick();
+        for (int i = 0; i < 100 && picture.getDrawable() == null; i++) {
+            StartDriver.idle(50);
+        }
+        assertNotNull(picture.getDrawable());
         type(forget, R.id.login_name, OLD);
         forget.findViewById(R.id.login_getMessage).performClick();
         for (int i = 0; i < 100 && server.smsCode(OLD) == null; i++) {

@@ -302,6 +302,43 @@ public class PlanJobsTest {
         await(() -> TodoPlanRepository.getInstance().queryPlan(plan.getId()).getDelstate() == 0);
     }
 
+    /**
+     * Job 38, check-in rules: signing a past day offers a make-up card (409) and signing with it
+     * uses one card and signs the day; a future day is refused (532).
+     */
+    @Test
+    public void pastDayIsSignedWithAMakeUpCardAndAFutureDayIsRefused() {
+        DateTime today = DateTime.now().withTimeAtStartOfDay();
+        DateTime yesterday = today.minusDays(1);
+        DateTime tomorrow = today.plusDays(1);
+        String days = yesterday.toString("yyyyMMdd") + "#" + tomorrow.toString("yyyyMMdd");
+        PlanBasicData plan = plan("{\"title\":\"背单词\",\"shorttitle\":\"背单词\",\"planicon\":\"3\",\"todotype\":\"sp\",\"isforever\":0,"
+                + "\"startdate\":" + yesterday.getMillis() + ",\"enddate\":" + (today.plusDays(2).getMillis() - 1)
+                + ",\"addlist\":[{\"blockvalue\":\"" + days + "\",\"todotime\":\"0800\",\"bsrot\":1}]}");
+        String token = UserPrefs.getDefaultInstance().getToken();
+        StartDriver.call(server, ApiCode.AddUserConfigure, token, "{\"type\":\"addchecknum\",\"config\":\"2\"}");
+        Bundle extras = new Bundle();
+        extras.putParcelable("plan_data", plan);
+        PlanDetailActivity detail = Robolectric.buildActivity(PlanDetailActivity.class, new Intent().putExtras(extras)).setup().get();
+        StartDriver.idle(500);
+        PlanDetailPresenter presenter = new PlanDetailPresenter(detail);
+
+        presenter.saveRepeatPlan(occurrences(plan.getId(), yesterday).get(0), yesterday, 1, false, detail);
+        await(() -> ShadowDialog.getLatestDialog() instanceof PlanSignNoticeDialog);
+        assertEquals("补签卡还剩2张", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        String day = yesterday.toString("yyyyMMdd");
+        await(() -> serverState(plan.getId(), day) != null);
+        assertEquals(2, serverState(plan.getId(), day).get("finishstate").getAsInt());
+        assertEquals("1", StartDriver.call(server, ApiCode.PlanSignGetNumbers, token, "{}")
+                .getAsJsonObject("result").get("addchecknum").getAsString());
+
+        presenter.saveRepeatPlan(occurrences(plan.getId(), tomorrow).get(0), tomorrow, 1, false, detail);
+        await(() -> ShadowDialog.getLatestDialog() instanceof CommonIosDialog);
+        assertEquals("未来日期不能打卡", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(null, serverState(plan.getId(), tomorrow.toString("yyyyMMdd")));
+    }
+
     /** Job 38, error path: a day the plan already holds at that time is refused, and the refusal is shown. */
     @Test
     public void addingADayThePlanAlreadyHoldsShowsTheRefusal() {

@@ -242,6 +242,9 @@ public class ScheduleBoardJobsTest {
         parentNotice.findViewById(R.id.tv_finish_all).performClick();
         await("the parent is finished", () -> record(parentId).get("finishstate").getAsInt() == 1
                 && TodoPlanRepository.getInstance().getLocalTodo(parentId).getFinishstate() == 1);
+        for (com.google.gson.JsonElement son : record(parentId).getAsJsonArray("sonlist")) {
+            assertEquals(1, son.getAsJsonObject().get("finishstate").getAsInt());
+        }
     }
 
     private static int indexOf(BaseQuickAdapter<?, ?> adapter, String title) {

@@ -95,7 +95,7 @@ public class TimeHelperJobsTest {
 
     /** Adds a schedule on the server, as the app's upload does; returns its id. */
     private long schedule(String title, long time, String extra) {
-        return call(ApiCode.AddTodoData, "{\"title\":\"" + title + "\",\"todotype\":\"s\",\"finishstate\":0,\"delstate\":0,"
+        return call(ApiCode.AddTodoData, "{\"title\":\"" + title + "\",\"todotype\":\"s\",\"finishstate\":0,\"delstate\":1,"
                 + "\"todotime\":" + time + extra + "}").get("id").getAsLong();
     }
 
@@ -135,7 +135,7 @@ public class TimeHelperJobsTest {
         assertEquals(0, tabs[2]);
     }
 
-    /** Job 66: the routine's workday/weekend option loads and saves; its time set lists the day kind's reminders. */
+    /** Job 66: the routine's workday/weekend option loads and saves; its time set lists the day kind's reminders and offers the icons. */
     @Test
     public void routineOptionSavesAndTimeSetListsItsReminders() {
         call(ApiCode.HealthAddOrUpdate, "{\"type\":\"1\",\"title\":\"起床\",\"aheadtime\":\"0700\",\"onoff\":\"1\"}");
@@ -156,6 +156,11 @@ public class TimeHelperJobsTest {
         HealthTimeSetActivity set = open(HealthTimeSetActivity.class, timeSet);
         RecyclerView reminders = findRecycler((ViewGroup) set.getWindow().getDecorView());
         waitFor(() -> ((BaseQuickAdapter) reminders.getAdapter()).getData().size() == 1);
+        set.findViewById(R.id.fr_tip_title).performClick();
+        waitFor(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        RecyclerView icons = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.recyclerView);
+        assertTrue("the icon picker lists the server's routine icons", icons.getAdapter().getItemCount() > 0);
     }
 
     private static RecyclerView findRecycler(ViewGroup parent) {
@@ -174,7 +179,7 @@ public class TimeHelperJobsTest {
     /** Job 67: yesterday's unfinished schedule and the day's quote are messages; a tap routes and marks it read. */
     @Test
     public void messageCentreListsMessagesAndATapRoutesAndMarksRead() {
-        schedule("交报告", System.currentTimeMillis() - 36 * 3600_000L, "");
+        long late = schedule("交报告", System.currentTimeMillis() - 36 * 3600_000L, "");
         app.getSharedPreferences("helper", Context.MODE_PRIVATE).edit().putBoolean("isfirst", false).commit();
         UserPrefs.getDefaultInstance().setLongmaoEnterTimes("");
         TimeHelperActivity hub = open(TimeHelperActivity.class, new Intent());
@@ -190,12 +195,21 @@ public class TimeHelperJobsTest {
         int shown = rows.size();
         TextView badge = hub.findViewById(R.id.tv_notice_count);
         assertEquals(String.valueOf(shown), badge.getText().toString());
-        assertEquals("todolist", rows.get(0).getType());
+        assertEquals("ver02todolist", rows.get(0).getType());
         assertEquals("交报告", rows.get(0).getJson().get(0).getTitle());
 
         row(list, shown - 1).performClick();
         assertEquals(DailysoupCollectActivity.class.getName(), StartDriver.nextStarted(hub).getComponent().getClassName());
         waitFor(() -> call(ApiCode.MessageList, "{}").get("count").getAsInt() == shown - 1);
+
+        // The unfinished schedule, ticked in the card's edit mode, moves to tomorrow.
+        row(list, 0).findViewById(R.id.tv_edit).performClick();
+        ((android.view.ViewGroup) row(list, 0).findViewById(R.id.ll_list)).getChildAt(0).performClick();
+        row(list, 0).findViewById(R.id.tv_move_today).performClick();
+        java.time.LocalDate tomorrow = java.time.LocalDate.now().plusDays(1);
+        waitFor(() -> server.records(MOBILE, "todo").stream().anyMatch(t -> t.get("id").getAsLong() == late
+                && java.time.Instant.ofEpochMilli(t.get("todotime").getAsLong()).atZone(java.time.ZoneId.systemDefault())
+                .toLocalDate().equals(tomorrow)));
     }
 
     /** Job 68: the day's quote is collected once and then shows in the collection list. */

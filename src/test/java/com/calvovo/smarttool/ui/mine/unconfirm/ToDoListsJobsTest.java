@@ -144,6 +144,8 @@ public class ToDoListsJobsTest {
     public void foldersAreAddedRenamedAndDeleted() {
         long work = folder("工作");
         TodoData kept = localTodo("买菜", work);
+        StartDriver.call(server, ApiCode.AddTodoData, token, "{\"title\":\"任务\",\"todotype\":\"t\","
+                + "\"taskfolderid\":" + work + ",\"delstate\":1}");
         FolderListManagerActivity screen = Robolectric.buildActivity(FolderListManagerActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.fragment_unconfirm_recyclerView);
         waitFor(() -> rowOf(rows(screen, R.id.fragment_unconfirm_recyclerView), "工作") >= 0);
@@ -183,6 +185,10 @@ public class ToDoListsJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_current).performClick();
         waitFor(() -> serverFolderName(work) == null);
         waitFor(() -> rowOf(adapter.getData(), "学习") < 0);
+        // The to-do kept moves to the system folder "待办清单", listed with its count.
+        waitFor(() -> rowOf(adapter.getData(), "待办清单") >= 0 && "1".equals(((UnConfirmFolderListBean)
+                adapter.getData().get(rowOf(adapter.getData(), "待办清单"))).getTaskCount()));
+        assertEquals("0", ((UnConfirmFolderListBean) adapter.getData().get(rowOf(adapter.getData(), "待办清单"))).getCandel());
         waitFor(() -> SQLite.select().from(TodoData.class).where(TodoData_Table.id.eq(kept.getId()))
                 .querySingle().getTaskfolderid() == 0);
         assertEquals("待办清单", SQLite.select().from(TodoData.class).where(TodoData_Table.id.eq(kept.getId()))

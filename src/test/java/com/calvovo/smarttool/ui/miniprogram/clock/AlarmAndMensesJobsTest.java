@@ -22,7 +22,9 @@ import com.calvovo.smarttool.StartDriver;
 import com.calvovo.smarttool.api2.ApiCode;
 import com.calvovo.smarttool.broadcast.AlarmClockBroadcast;
 import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
+import com.calvovo.smarttool.database.TodoPlanRepository;
 import com.calvovo.smarttool.model.FoucesRingBean;
+import com.calvovo.smarttool.model.PlanBasicData;
 import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.prefs.UserPrefs;
 import com.calvovo.smarttool.ui.main.ContainerActivity;
@@ -104,7 +106,7 @@ public class AlarmAndMensesJobsTest {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
-    /** Job 47: the pair shows the sleep it leaves and arms both alarms; a row's switch turns one off. */
+    /** Job 47: the pair shows the sleep it leaves and arms both alarms; a row's switch turns one off and only the other stays on the day lists. */
     @Test
     public void job47_pairShowsTheSleepAndArmsItsAlarms() {
         ask(ApiCode.ClockDataSet, "{\"wakeuptime\":\"0700\",\"onoff\":\"1\",\"isloop\":\"0\",\"day1\":\"1\"}");
@@ -121,6 +123,16 @@ public class AlarmAndMensesJobsTest {
         waitFor("the wake clock is off on the server",
                 () -> "0".equals(ask(ApiCode.ClockDataShow, null).getAsJsonObject("clockwakeup").get("onoff").getAsString()));
         waitFor("its alarm is cancelled", () -> alarms().getScheduledAlarms().size() == 1);
+        waitFor("only the sleep clock's plan is kept for the day lists", () -> {
+            java.util.List<PlanBasicData> plans = SQLite.select().from(PlanBasicData.class).queryList();
+            return plans.size() == 1 && "4".equals(plans.get(0).getPlansubtype());
+        });
+        LocalDate monday = LocalDate.now().with(java.time.DayOfWeek.MONDAY);
+        java.util.List<PlanBasicData> week = TodoPlanRepository.getInstance().queryPlans(-1, -1, -1,
+                monday.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                monday.plusDays(6).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        assertEquals("the sleep clock is on the Monday of the week only", 1, week.size());
+        assertEquals(monday.atTime(23, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), week.get(0).getTodotime());
     }
 
     /** Job 48: a new wake clock gets a ring from the server's list, a time, a day and the challenge. */
@@ -304,7 +316,7 @@ public class AlarmAndMensesJobsTest {
                 + (today() - days * 86_400_000L) + ",\"monthview\":\"0\",\"push1\":\"0\",\"push2\":\"0\"}");
     }
 
-    /** Job 53: today, inside a period, can be marked as its last day. */
+    /** Job 53: today, inside a period, can be marked as its last day and given a remark. */
     @Test
     public void job53_calendarMarksTheEndOfThePeriod() {
         setUpPeriodStartedDaysAgo(2);
@@ -326,6 +338,27 @@ public class AlarmAndMensesJobsTest {
                 assertFalse("tomorrow is no longer in the period", "aunt".equals(day.getAsJsonObject().get("daytype").getAsString()));
             }
         }
+
+        // The day's remark is saved when the keyboard hides: the content grows past the visible
+        // frame (keyboard up), is typed in, then shrinks back (keyboard down).
+        View content = main.findViewById(android.R.id.content);
+        View root = content.getRootView();
+        int width = root.getWidth();
+        int height = root.getHeight();
+        root.layout(0, 0, width, height + 600);
+        content.getViewTreeObserver().dispatchOnGlobalLayout();
+        ((TextView) main.findViewById(R.id.menses_remarks_et)).setText("腹痛");
+        root.layout(0, 0, width, height);
+        content.getViewTreeObserver().dispatchOnGlobalLayout();
+        waitFor("the remark is kept for today", () -> {
+            for (JsonElement day : ask(ApiCode.MensesMonth, "{\"yearmonth\":\""
+                    + String.format("%04d%02d", LocalDate.now().getYear(), LocalDate.now().getMonthValue()) + "\"}").getAsJsonArray("monthData")) {
+                if (day.getAsJsonObject().get("daydate").getAsLong() == today() && "腹痛".equals(day.getAsJsonObject().get("remark").getAsString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** Job 54: turning the period reminder on saves it and puts the reminder in the day lists. */
