@@ -5,6 +5,7 @@ import static server.PlannerServer.array;
 import static server.PlannerServer.list;
 import static server.PlannerServer.map;
 import static server.PlannerServer.merge;
+import static server.PlannerServer.millis;
 import static server.PlannerServer.num;
 import static server.PlannerServer.str;
 
@@ -16,7 +17,6 @@ import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
@@ -271,10 +271,6 @@ final class MineOperations {
         range.addProperty("begintime", from);
         range.addProperty("endtime", to);
         return range;
-    }
-
-    static long millis(LocalDate day) {
-        return day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     // ----------------------------------------------------------------- settings and sounds

@@ -5,7 +5,9 @@
 // the menstrual periods marked with the days they predict, and the bill reminder.
 package server;
 
+import static server.PlannerServer.dayOf;
 import static server.PlannerServer.merge;
+import static server.PlannerServer.millis;
 import static server.PlannerServer.num;
 import static server.PlannerServer.str;
 
@@ -13,7 +15,6 @@ import com.calvovo.smarttool.api2.ApiCode;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -32,10 +33,6 @@ final class MiniAOperations {
         birthdays(s);
         menses(s);
         billReminder(s);
-    }
-
-    static long millis(LocalDate day) {
-        return day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     // ------------------------------------------------------------------------- alarm clocks
@@ -368,10 +365,6 @@ final class MiniAOperations {
         return user.config.getAsJsonObject("menses");
     }
 
-    static LocalDate day(long millis) {
-        return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate();
-    }
-
     static void menses(PlannerServer s) {
         s.on(ApiCode.MensesConfig, false, (u, d) -> {
             JsonObject config = merge(new JsonObject(), mensesConfig(u));
@@ -385,7 +378,7 @@ final class MiniAOperations {
             config.remove("nearlytime");
             u.config.addProperty("bigauntview", str(config, "monthview"));
             if (num(d, "nearlytime") > 0 && u.kind("menses").isEmpty()) {
-                LocalDate start = day(num(d, "nearlytime"));
+                LocalDate start = dayOf(num(d, "nearlytime"));
                 period(s, u, start, start.plusDays(num(config, "length") - 1));
             }
             JsonObject result = new JsonObject();
@@ -401,7 +394,7 @@ final class MiniAOperations {
         // "come": a period starts on the day, or the one starting there is taken back; "go": the
         // period (id) ends on the day.
         s.on(ApiCode.DailysoupUpdate, false, (u, d) -> {
-            LocalDate day = day(num(d, "daydate"));
+            LocalDate day = dayOf(num(d, "daydate"));
             if ("go".equals(str(d, "webinterface"))) {
                 JsonObject period = s.existing(u, "menses", d);
                 period.addProperty("end", millis(day));
@@ -409,7 +402,7 @@ final class MiniAOperations {
             } else {
                 JsonObject started = null;
                 for (JsonObject period : u.kind("menses").values()) {
-                    if (day(num(period, "start")).equals(day)) {
+                    if (dayOf(num(period, "start")).equals(day)) {
                         started = period;
                     }
                 }
@@ -426,7 +419,7 @@ final class MiniAOperations {
             if (!config.has("remarks")) {
                 config.add("remarks", new JsonObject());
             }
-            config.getAsJsonObject("remarks").addProperty(day(num(d, "daydate")).toString(), str(d, "remark"));
+            config.getAsJsonObject("remarks").addProperty(dayOf(num(d, "daydate")).toString(), str(d, "remark"));
             return new JsonObject();
         });
     }
@@ -449,7 +442,7 @@ final class MiniAOperations {
     static LocalDate predictedStart(PlannerServer.Account user, LocalDate after) {
         List<JsonObject> periods = periods(user);
         long cycle = Math.max(15, num(mensesConfig(user), "cycle"));
-        LocalDate start = day(num(periods.get(periods.size() - 1), "start"));
+        LocalDate start = dayOf(num(periods.get(periods.size() - 1), "start"));
         while (!start.isAfter(after)) {
             start = start.plusDays(cycle);
         }
@@ -468,11 +461,11 @@ final class MiniAOperations {
             bean.addProperty("remark", str(remarks, day.toString()));
             bean.addProperty("button", "come");
             bean.addProperty("onoff", "off");
-            String type = periods.isEmpty() || day.isBefore(day(num(periods.get(0), "start")).minusDays(28)) ? "gray" : "safe";
+            String type = periods.isEmpty() || day.isBefore(dayOf(num(periods.get(0), "start")).minusDays(28)) ? "gray" : "safe";
             LocalDate nextStart = null;
             for (JsonObject period : periods) {
-                LocalDate start = day(num(period, "start"));
-                LocalDate end = day(num(period, "end"));
+                LocalDate start = dayOf(num(period, "start"));
+                LocalDate end = dayOf(num(period, "end"));
                 if (!day.isBefore(start) && !day.isAfter(end)) {
                     type = "aunt";
                     bean.addProperty("id", str(period, "id"));
@@ -484,7 +477,7 @@ final class MiniAOperations {
                 }
             }
             if (!"aunt".equals(type) && !periods.isEmpty()) {
-                LocalDate last = day(num(periods.get(periods.size() - 1), "start"));
+                LocalDate last = dayOf(num(periods.get(periods.size() - 1), "start"));
                 if (nextStart == null) {
                     nextStart = predictedStart(user, day);
                     LocalDate predicted = nextStart.minusDays(Math.max(15, num(mensesConfig(user), "cycle")));

@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.time.ZoneId;
 
 import static server.PlannerServer.array;
 import static server.PlannerServer.num;
@@ -33,12 +32,12 @@ final class PlanOperations {
     }
 
     static void install(PlannerServer s) {
-        on(s, ApiCode.PlanTempletlist, (u, d) -> PlannerServer.list("planTempletlist", TEMPLATES));
+        s.on(ApiCode.PlanTempletlist, false, (u, d) -> PlannerServer.list("planTempletlist", TEMPLATES));
         // The make-up cards left: kept in the user's configuration, none until some are given.
-        on(s, ApiCode.PlanSignGetNumbers, (u, d) -> PlannerServer.map("addchecknum",
+        s.on(ApiCode.PlanSignGetNumbers, false, (u, d) -> PlannerServer.map("addchecknum",
                 u.config.has("addchecknum") ? str(u.config, "addchecknum") : "0"));
         // One more occurrence (tododate, todotime) of a plan: a special date of its frequency.
-        on(s, ApiCode.PlanDetailAddOneDay, (u, d) -> {
+        s.on(ApiCode.PlanDetailAddOneDay, false, (u, d) -> {
             JsonObject plan = plan(u, d);
             String date = str(d, "tododate");
             String time = str(d, "todotime");
@@ -71,14 +70,9 @@ final class PlanOperations {
             return s.store(u, "plan", plan);
         });
         // The impression of one day's check-in, kept on that day's plan state.
-        on(s, ApiCode.PlanDetailAddImpression, (u, d) -> {
+        s.on(ApiCode.PlanDetailAddImpression, false, (u, d) -> {
             long planId = num(plan(u, d), "id");
-            JsonObject state = null;
-            for (JsonObject kept : u.kind("planstate").values()) {
-                if (num(kept, "planid") == planId && str(kept, "checkday").equals(str(d, "checkday"))) {
-                    state = kept;
-                }
-            }
+            JsonObject state = PlannerServer.dayState(u, planId, str(d, "checkday"));
             if (state == null) {
                 state = new JsonObject();
                 state.addProperty("planid", planId);
@@ -88,10 +82,6 @@ final class PlanOperations {
             state.addProperty("impression", str(d, "impression"));
             return s.store(u, "planstate", state);
         });
-    }
-
-    private static void on(PlannerServer s, ApiCode code, PlannerServer.Operation operation) {
-        s.on(code, false, operation);
     }
 
     private static JsonObject plan(PlannerServer.Account u, JsonObject d) {
@@ -169,7 +159,7 @@ final class PlanOperations {
             }
         }
         LocalDate start = PlannerServer.dayOf(num(plan, "startdate"));
-        long starttime = start.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long starttime = PlannerServer.millis(start);
         for (JsonElement added : adds) {
             JsonObject add = added.getAsJsonObject();
             String value = str(add, "blockvalue");

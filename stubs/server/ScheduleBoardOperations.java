@@ -73,7 +73,7 @@ final class ScheduleBoardOperations {
             JsonArray list = new JsonArray();
             for (Map.Entry<LocalDate, JsonArray> day : days.entrySet()) {
                 JsonObject statics = new JsonObject();
-                statics.addProperty("daydate", day.getKey().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+                statics.addProperty("daydate", PlannerServer.millis(day.getKey()));
                 statics.add("daylist", day.getValue());
                 list.add(statics);
             }

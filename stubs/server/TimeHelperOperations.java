@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,11 +50,7 @@ final class TimeHelperOperations {
             return new JsonObject();
         });
         // "Move to tomorrow" for the listed unfinished schedules (TodoDataItems.items): each keeps its time of day.
-        s.on(ApiCode.TodoBatchMoveToTommorow, false, (u, d) -> {
-            LocalDate tomorrow = LocalDate.now().plusDays(1);
-            return list("items", s.each(u, d, todo -> todo.addProperty("todotime", java.time.Instant.ofEpochMilli(num(todo, "todotime"))
-                    .atZone(ZoneId.systemDefault()).with(tomorrow).toInstant().toEpochMilli())));
-        });
+        s.on(ApiCode.TodoBatchMoveToTommorow, false, (u, d) -> list("items", s.moveTo(u, d, LocalDate.now().plusDays(1))));
         s.on(ApiCode.MessageWeixinClick, false, (u, d) -> s.store(u, "weixinclick", map("todoid", str(d, "id"))));
 
         // Daily routine (作息): reminders (Health) of a day kind; the workday/weekend option.
@@ -150,7 +145,7 @@ final class TimeHelperOperations {
                     holiday = map("holidayName", str(h.getAsJsonObject(), "name"));
                     holiday.addProperty("holidayExplain", day.getMonthValue() + "月" + day.getDayOfMonth() + "日 " + str(h.getAsJsonObject(), "name"));
                     holiday.addProperty("dayCount", between);
-                    holiday.addProperty("date", day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+                    holiday.addProperty("date", PlannerServer.millis(day));
                     holiday.addProperty("dateStr", day.toString());
                 }
             }
@@ -229,7 +224,7 @@ final class TimeHelperOperations {
 
     static JsonArray notices(PlannerServer.Account user) {
         LocalDate today = LocalDate.now();
-        long start = today.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long start = PlannerServer.millis(today);
         String day = today.format(DateTimeFormatter.BASIC_ISO_DATE);
         JsonArray notices = new JsonArray();
         JsonArray late = new JsonArray();
@@ -335,7 +330,7 @@ final class TimeHelperOperations {
         JsonArray soups = PlannerServer.DATA.getAsJsonArray("dailysoups");
         JsonObject soup = soups.get((int) (day.toEpochDay() % soups.size())).getAsJsonObject().deepCopy();
         soup.addProperty("id", day.toEpochDay());
-        soup.addProperty("pushtime", day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        soup.addProperty("pushtime", PlannerServer.millis(day));
         soup.addProperty("imageurl", "");
         return soup;
     }
