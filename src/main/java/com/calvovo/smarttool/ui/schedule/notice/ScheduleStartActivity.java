@@ -737,7 +737,7 @@ public class ScheduleStartActivity extends BaseTitleActivity {
      */
     private void loadBackgrounds() {
         Map params = RequestParams.buildParams(ApiCode.FOUCSBG.getNo(), null, null, null);
-        SmartToolApplication.getLoginNetClient().submitAck(params).subscribe(new ApiSubscriber<BaseNewResult>() {
+        SmartToolApplication.getLoginNetClient().fetchFocusBackgrounds(params).subscribe(new ApiSubscriber<BaseNewResult>() {
             @Override
             public void onNext(BaseNewResult o) {
                 handleResult(o);
@@ -749,7 +749,7 @@ public class ScheduleStartActivity extends BaseTitleActivity {
                     if (data == null) {
                         return;
                     }
-                    List<FoucesBgBean> bgs = JsonUtils.getInstance().getConverter().fromJson(JsonUtils.getInstance().getConverter().toJson(data.getResult()), new TypeToken<List<FoucesBgBean>>() {}.getType());
+                    List<FoucesBgBean> bgs = data.getResult();
                     // With no backgrounds, the pager keeps no adapter and no page listener is
                     // added.
                     if (bgs == null || bgs.size() <= 0) {
