@@ -1,5 +1,6 @@
 package com.calvovo.smarttool;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import server.PlannerServer;
 
@@ -70,6 +72,29 @@ public final class StartDriver {
                 throw new IllegalStateException(e);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for up to about 50 s of the app's time; a read
+     * that throws counts as not yet (what it reads may not be there yet). Fails, saying what, if it never holds.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 1000 && !holds(condition); i++) {
+            idle(50);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        waitFor("condition not met in time", condition);
+    }
+
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (RuntimeException notYet) {
+            return false;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.calvovo.smarttool.appwidget;
 
+import static com.calvovo.smarttool.StartDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 import cn.jpush.android.api.JPushInterface;
 import server.PlannerServer;
@@ -64,13 +64,6 @@ public class WidgetAndPushJobsTest {
     @After
     public void stop() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            StartDriver.idle(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private boolean serverHas(String kind, String key, String value) {

@@ -1,5 +1,6 @@
 package com.calvovo.smarttool.ui.mine;
 
+import static com.calvovo.smarttool.StartDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.PlannerServer;
 
@@ -76,13 +76,6 @@ public class SettingsJobsTest {
     @After
     public void stop() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            StartDriver.idle(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private JsonObject call(ApiCode code, String data) {

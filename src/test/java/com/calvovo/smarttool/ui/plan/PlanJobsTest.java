@@ -1,5 +1,6 @@
 package com.calvovo.smarttool.ui.plan;
 
+import static com.calvovo.smarttool.StartDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.PlannerServer;
 
@@ -82,13 +82,6 @@ public class PlanJobsTest {
     }
 
     /** Idles the main looper until the condition holds, up to about 10 s. */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            StartDriver.idle(250);
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
-
     private static View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
@@ -129,7 +122,7 @@ public class PlanJobsTest {
 
         AllPlanActivity activity = Robolectric.buildActivity(AllPlanActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.base_plan_recyclerview);
-        await(() -> row(list, 0) != null && row(list, 0).findViewById(R.id.plan_all_title_iv) != null);
+        waitFor(() -> row(list, 0) != null && row(list, 0).findViewById(R.id.plan_all_title_iv) != null);
         assertEquals("每天跑步", ((TextView) row(list, 0).findViewById(R.id.plan_all_title_iv)).getText().toString());
     }
 
@@ -142,7 +135,7 @@ public class PlanJobsTest {
     public void templateFromTheLibraryBecomesADailyPlan() {
         PlanLibraryActivity library = Robolectric.buildActivity(PlanLibraryActivity.class).setup().get();
         RecyclerView grid = library.findViewById(R.id.rv_standard_plan);
-        await(() -> grid.getAdapter().getItemCount() > 1);
+        waitFor(() -> grid.getAdapter().getItemCount() > 1);
         row(grid, 0).performClick();
         Intent toFrequency = StartDriver.nextStarted(library);
         assertEquals(PlanFrequencyActivity.class.getName(), toFrequency.getComponent().getClassName());
@@ -159,7 +152,7 @@ public class PlanJobsTest {
         Activity confirm = Robolectric.buildActivity(PlanConfirmActivity.class, toConfirm).setup().get();
         StartDriver.idle(300);
         confirm.findViewById(R.id.btn_confirm).performClick();
-        await(confirm::isFinishing);
+        waitFor(confirm::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
         JsonObject kept = serverPlan("读书");
@@ -217,7 +210,7 @@ public class PlanJobsTest {
         Activity confirm = Robolectric.buildActivity(PlanConfirmActivity.class, StartDriver.nextStarted(frequency)).setup().get();
         StartDriver.idle(300);
         confirm.findViewById(R.id.btn_confirm).performClick();
-        await(confirm::isFinishing);
+        waitFor(confirm::isFinishing);
 
         Intent main = StartDriver.nextStarted(confirm);
         assertNotNull("the plan tab opens", main);
@@ -258,20 +251,20 @@ public class PlanJobsTest {
         TextView empty = (TextView) ((BaseQuickAdapter) list.getAdapter()).getEmptyView().findViewById(R.id.empty_text);
         empty.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        await(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1);
+        waitFor(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1);
 
         row(list, 0).findViewById(R.id.im_status).performClick();
         String day = today.toString("yyyyMMdd");
-        await(() -> serverState(plan.getId(), day) != null && PlanRepositoryImpl.getInstance3().getPlanState(plan.getId(), Integer.parseInt(day)) != null);
+        waitFor(() -> serverState(plan.getId(), day) != null && PlanRepositoryImpl.getInstance3().getPlanState(plan.getId(), Integer.parseInt(day)) != null);
         assertEquals(1, serverState(plan.getId(), day).get("finishstate").getAsInt());
 
         presenter.updatePlanNotice(plan.getId(), day, "坚持住了", false);
-        await(() -> "坚持住了".equals(PlanRepositoryImpl.getInstance3().getPlanState(plan.getId(), Integer.parseInt(day)).getImpression()));
+        waitFor(() -> "坚持住了".equals(PlanRepositoryImpl.getInstance3().getPlanState(plan.getId(), Integer.parseInt(day)).getImpression()));
         assertEquals("坚持住了", serverState(plan.getId(), day).get("impression").getAsString());
 
         StartDriver.call(server, ApiCode.AddUserConfigure, UserPrefs.getDefaultInstance().getToken(), "{\"type\":\"addchecknum\",\"config\":\"2\"}");
         presenter.loadPlanDetail();
-        await(() -> ShadowDialog.getLatestDialog() instanceof PlanSignNoticeDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PlanSignNoticeDialog);
         assertEquals("补签卡还剩2张", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
     }
 
@@ -290,16 +283,16 @@ public class PlanJobsTest {
         StartDriver.idle(300);
         ((EditText) edit.findViewById(R.id.tv_planname)).setText("晚饭后散步");
         edit.findViewById(R.id.tv_save).performClick();
-        await(edit::isFinishing);
+        waitFor(edit::isFinishing);
         assertNotNull("the server keeps the new name", serverPlan("晚饭后散步"));
-        await(() -> "晚饭后散步".equals(TodoPlanRepository.getInstance().queryPlan(plan.getId()).getTitle()));
+        waitFor(() -> "晚饭后散步".equals(TodoPlanRepository.getInstance().queryPlan(plan.getId()).getTitle()));
 
         Activity delete = Robolectric.buildActivity(PlanEditActivity.class, new Intent().putExtras(extras)).setup().get();
         delete.findViewById(R.id.right_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        await(delete::isFinishing);
+        waitFor(delete::isFinishing);
         assertEquals(0, serverPlan("晚饭后散步").get("delstate").getAsInt());
-        await(() -> TodoPlanRepository.getInstance().queryPlan(plan.getId()).getDelstate() == 0);
+        waitFor(() -> TodoPlanRepository.getInstance().queryPlan(plan.getId()).getDelstate() == 0);
     }
 
     /**
@@ -324,17 +317,17 @@ public class PlanJobsTest {
         PlanDetailPresenter presenter = new PlanDetailPresenter(detail);
 
         presenter.saveRepeatPlan(occurrences(plan.getId(), yesterday).get(0), yesterday, 1, false, detail);
-        await(() -> ShadowDialog.getLatestDialog() instanceof PlanSignNoticeDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PlanSignNoticeDialog);
         assertEquals("补签卡还剩2张", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
         String day = yesterday.toString("yyyyMMdd");
-        await(() -> serverState(plan.getId(), day) != null);
+        waitFor(() -> serverState(plan.getId(), day) != null);
         assertEquals(2, serverState(plan.getId(), day).get("finishstate").getAsInt());
         assertEquals("1", StartDriver.call(server, ApiCode.PlanSignGetNumbers, token, "{}")
                 .getAsJsonObject("result").get("addchecknum").getAsString());
 
         presenter.saveRepeatPlan(occurrences(plan.getId(), tomorrow).get(0), tomorrow, 1, false, detail);
-        await(() -> ShadowDialog.getLatestDialog() instanceof CommonIosDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonIosDialog);
         assertEquals("未来日期不能打卡", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
         assertEquals(null, serverState(plan.getId(), tomorrow.toString("yyyyMMdd")));
     }
@@ -350,7 +343,7 @@ public class PlanJobsTest {
         extras.putParcelable("plan_data", plan);
         PlanDetailActivity detail = Robolectric.buildActivity(PlanDetailActivity.class, new Intent().putExtras(extras)).setup().get();
         new PlanDetailPresenter(detail).savePlan(plan, today.toString("yyyyMMdd"), "0800", detail);
-        await(() -> ShadowDialog.getLatestDialog() instanceof CommonIosDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonIosDialog);
         assertEquals("添加失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
         assertEquals("这一天已有该计划", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
     }

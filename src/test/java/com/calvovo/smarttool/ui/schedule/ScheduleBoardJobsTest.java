@@ -1,5 +1,6 @@
 package com.calvovo.smarttool.ui.schedule;
 
+import static com.calvovo.smarttool.StartDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 import server.PlannerServer;
 
@@ -85,13 +85,6 @@ public class ScheduleBoardJobsTest {
         return todo;
     }
 
-    private static void await(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            StartDriver.idle(50);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
     private static void tapRow(RecyclerView list, int position, int childId) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -109,24 +102,24 @@ public class ScheduleBoardJobsTest {
         ResolveNotFinishTodoActivity screen = Robolectric.buildActivity(ResolveNotFinishTodoActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_list);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        await("three old items listed", () -> adapter.getData().size() == 3);
+        waitFor("three old items listed", () -> adapter.getData().size() == 3);
 
         tapRow(list, position(adapter, "旧一"), R.id.imv_select_icon);
         screen.findViewById(R.id.btn_finish).performClick();
-        await("finished on the server", () -> record(a.getId()).get("finishstate").getAsInt() == 1);
-        await("finished locally, and gone from the list", () -> TodoPlanRepository.getInstance().getLocalTodo(a.getId()).getFinishstate() == 1
+        waitFor("finished on the server", () -> record(a.getId()).get("finishstate").getAsInt() == 1);
+        waitFor("finished locally, and gone from the list", () -> TodoPlanRepository.getInstance().getLocalTodo(a.getId()).getFinishstate() == 1
                 && adapter.getData().size() == 2);
 
         prefs.setUnfinishShowIgnoreDialog(false);
         tapRow(list, position(adapter, "旧二"), R.id.imv_select_icon);
         screen.findViewById(R.id.btn_ignore).performClick();
-        await("ignored", () -> adapter.getData().size() == 1);
+        waitFor("ignored", () -> adapter.getData().size() == 1);
         assertTrue(StartDriver.call(server, ApiCode.IgnoreTodoDataList, prefs.getToken(), "{\"type\":\"s\"}")
                 .toString().contains(String.valueOf(b.getId())));
 
         tapRow(list, position(adapter, "旧三"), R.id.imv_select_icon);
         screen.findViewById(R.id.btn_delete).performClick();
-        await("deleted", () -> adapter.getData().isEmpty() && TodoPlanRepository.getInstance().getLocalTodo(c.getId()).getDelstate() == 0);
+        waitFor("deleted", () -> adapter.getData().isEmpty() && TodoPlanRepository.getInstance().getLocalTodo(c.getId()).getDelstate() == 0);
     }
 
     /** Job 22: a quadrant's reminder channel is chosen, kept by the server and shown on the settings list. */
@@ -135,7 +128,7 @@ public class ScheduleBoardJobsTest {
         com.calvovo.smarttool.ui.schedule.view.QuadrantSettingActivity settings = Robolectric.buildActivity(
                 com.calvovo.smarttool.ui.schedule.view.QuadrantSettingActivity.class).setup().get();
         android.widget.LinearLayout rows = settings.findViewById(R.id.ll_parent);
-        await("channels loaded", () -> "不提醒".equals(channel(rows, 0)));
+        waitFor("channels loaded", () -> "不提醒".equals(channel(rows, 0)));
         rows.getChildAt(0).performClick();
         Intent ring = StartDriver.nextStarted(settings);
         assertEquals("important3config", ring.getStringExtra("quadrant_key"));
@@ -143,7 +136,7 @@ public class ScheduleBoardJobsTest {
                 com.calvovo.smarttool.ui.schedule.view.QuadrantRingActivity.class, ring).setup().get();
         StartDriver.idle(500);
         ((android.view.ViewGroup) picker.findViewById(R.id.ll_parent)).getChildAt(2).performClick();
-        await("the settings list shows the system notice", () -> "系统通知".equals(channel(rows, 0)));
+        waitFor("the settings list shows the system notice", () -> "系统通知".equals(channel(rows, 0)));
         assertEquals("1", StartDriver.call(server, ApiCode.QuadrantRingSetting, prefs.getToken(), null)
                 .getAsJsonObject("result").get("important3config").getAsString());
     }
@@ -166,24 +159,24 @@ public class ScheduleBoardJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(26));
         Intent finished = StartDriver.nextStarted(focus);
         assertEquals(com.calvovo.smarttool.ui.schedule.notice.ScheduleFinishActivity.class.getName(), finished.getComponent().getClassName());
-        await("the session is uploaded", () -> !server.records("13800005555", "focus").isEmpty());
+        waitFor("the session is uploaded", () -> !server.records("13800005555", "focus").isEmpty());
         assertEquals(25, server.records("13800005555", "focus").get(0).get("usetime").getAsInt());
 
         com.calvovo.smarttool.ui.schedule.notice.ScheduleFinishActivity done = Robolectric.buildActivity(
                 com.calvovo.smarttool.ui.schedule.notice.ScheduleFinishActivity.class, finished).setup().get();
         android.widget.TextView notice = done.findViewById(R.id.tv_finish_notice);
-        await("the finish text counts the session", () -> notice.getText().toString().contains("1次"));
+        waitFor("the finish text counts the session", () -> notice.getText().toString().contains("1次"));
         done.findViewById(R.id.schedule_finish).performClick();
-        await("the schedule is completed", () -> TodoPlanRepository.getInstance().getLocalTodo(todo.getId()).getFinishstate() == 1);
+        waitFor("the schedule is completed", () -> TodoPlanRepository.getInstance().getLocalTodo(todo.getId()).getFinishstate() == 1);
         upload();
-        await("and uploaded", () -> record(todo.getId()).get("finishstate").getAsInt() == 1);
+        waitFor("and uploaded", () -> record(todo.getId()).get("finishstate").getAsInt() == 1);
 
         com.calvovo.smarttool.ui.schedule.notice.ScheduleStartStaticsActivity statics = Robolectric.buildActivity(
                 com.calvovo.smarttool.ui.schedule.notice.ScheduleStartStaticsActivity.class).setup().get();
         android.widget.TextView total = statics.findViewById(R.id.tv_totaltime);
-        await("today's minutes", () -> "25".equals(total.getText().toString()));
+        waitFor("today's minutes", () -> "25".equals(total.getText().toString()));
         statics.findViewById(R.id.tv_allStatics).performClick();
-        await("all sessions", () -> "1".equals(((android.widget.TextView) statics.findViewById(R.id.tv_num)).getText().toString()));
+        waitFor("all sessions", () -> "1".equals(((android.widget.TextView) statics.findViewById(R.id.tv_num)).getText().toString()));
     }
 
     private static com.calvovo.smarttool.model.PushBean push(TodoData todo, String isParent) {
@@ -208,14 +201,14 @@ public class ScheduleBoardJobsTest {
                 com.calvovo.smarttool.ui.schedule.notice.ScehduleNoticeActivity.class, intent).setup().get();
         notice.findViewById(R.id.schedule_later).performClick();
         notice.findViewById(R.id.time_5).performClick();
-        await("the snooze is kept", () -> !server.records("13800005555", "delay").isEmpty() && notice.isFinishing());
+        waitFor("the snooze is kept", () -> !server.records("13800005555", "delay").isEmpty() && notice.isFinishing());
         long at = server.records("13800005555", "delay").get(0).get("todotime").getAsLong();
         assertTrue(at > System.currentTimeMillis() + 3 * 60_000 && at <= System.currentTimeMillis() + 5 * 60_000);
 
         com.calvovo.smarttool.ui.schedule.notice.ScehduleNoticeActivity again = Robolectric.buildActivity(
                 com.calvovo.smarttool.ui.schedule.notice.ScehduleNoticeActivity.class, intent).setup().get();
         again.findViewById(R.id.schedule_finish).performClick();
-        await("finished", () -> record(todo.getId()).get("finishstate").getAsInt() == 1
+        waitFor("finished", () -> record(todo.getId()).get("finishstate").getAsInt() == 1
                 && TodoPlanRepository.getInstance().getLocalTodo(todo.getId()).getFinishstate() == 1);
 
         JsonObject sent = new JsonObject();
@@ -238,9 +231,9 @@ public class ScheduleBoardJobsTest {
                 com.calvovo.smarttool.ui.schedule.notice.TodoPlanParentNoticeActivity.class,
                 new Intent().putExtra("push_data", push(parent, "p0"))).setup().get();
         RecyclerView children = parentNotice.findViewById(R.id.recycle_child);
-        await("both subtasks listed", () -> children.getAdapter().getItemCount() == 2);
+        waitFor("both subtasks listed", () -> children.getAdapter().getItemCount() == 2);
         parentNotice.findViewById(R.id.tv_finish_all).performClick();
-        await("the parent is finished", () -> record(parentId).get("finishstate").getAsInt() == 1
+        waitFor("the parent is finished", () -> record(parentId).get("finishstate").getAsInt() == 1
                 && TodoPlanRepository.getInstance().getLocalTodo(parentId).getFinishstate() == 1);
         for (com.google.gson.JsonElement son : record(parentId).getAsJsonArray("sonlist")) {
             assertEquals(1, son.getAsJsonObject().get("finishstate").getAsInt());
@@ -266,7 +259,7 @@ public class ScheduleBoardJobsTest {
         com.calvovo.smarttool.ui.mine.dayschedule.DaySheduleNewActivity day = Robolectric.buildActivity(
                 com.calvovo.smarttool.ui.mine.dayschedule.DaySheduleNewActivity.class).setup().get();
         BaseQuickAdapter<?, ?> list = (BaseQuickAdapter<?, ?>) ((RecyclerView) day.findViewById(R.id.home_recycler)).getAdapter();
-        await("today's schedules listed", () -> indexOf(list, "看牙医") >= 0 && indexOf(list, "取快递") >= 0);
+        waitFor("today's schedules listed", () -> indexOf(list, "看牙医") >= 0 && indexOf(list, "取快递") >= 0);
 
         day.findViewById(R.id.right_button).performClick();
         Intent opened = StartDriver.nextStarted(day);
@@ -275,7 +268,7 @@ public class ScheduleBoardJobsTest {
         StartDriver.idle(300);
         ((android.widget.EditText) search.findViewById(R.id.et_search)).setText("牙");
         BaseQuickAdapter<?, ?> found = (BaseQuickAdapter<?, ?>) ((RecyclerView) search.findViewById(R.id.search_result)).getAdapter();
-        await("the search finds the schedule", () -> indexOf(found, "看牙医") >= 0);
+        waitFor("the search finds the schedule", () -> indexOf(found, "看牙医") >= 0);
         assertEquals(-1, indexOf(found, "取快递"));
     }
 
@@ -338,7 +331,7 @@ public class ScheduleBoardJobsTest {
                 com.calvovo.smarttool.ui.mine.dayschedule.DaySheduleNewActivity.class).setup().get();
         RecyclerView recycler = day.findViewById(R.id.home_recycler);
         BaseQuickAdapter<?, ?> list = (BaseQuickAdapter<?, ?>) recycler.getAdapter();
-        await("the phone's event is listed", () -> indexOf(list, "同学聚会") >= 0);
+        waitFor("the phone's event is listed", () -> indexOf(list, "同学聚会") >= 0);
         com.calvovo.smarttool.model.plan.TodoUnitData event = (com.calvovo.smarttool.model.plan.TodoUnitData) list.getData().get(indexOf(list, "同学聚会"));
         assertEquals("42", event.getSystemEventId());
         tapRow(recycler, indexOf(list, "同学聚会"), R.id.schedule_status);
@@ -355,13 +348,13 @@ public class ScheduleBoardJobsTest {
         ((android.widget.EditText) add.findViewById(R.id.edt_content)).setText("买菜");
         StartDriver.idle(300);
         tap(add.findViewById(R.id.imv_confirm));
-        await("stored and the screen closed", () -> add.isFinishing() && !com.raizlabs.android.dbflow.sql.language.SQLite.select()
+        waitFor("stored and the screen closed", () -> add.isFinishing() && !com.raizlabs.android.dbflow.sql.language.SQLite.select()
                 .from(TodoData.class).where(com.calvovo.smarttool.model.TodoData_Table.title.eq("买菜")).queryList().isEmpty());
         TodoData kept = com.raizlabs.android.dbflow.sql.language.SQLite.select().from(TodoData.class)
                 .where(com.calvovo.smarttool.model.TodoData_Table.title.eq("买菜")).queryList().get(0);
         assertEquals("t", kept.getTodotype());
         upload();
-        await("uploaded", () -> server.records("13800005555", "todo").stream()
+        waitFor("uploaded", () -> server.records("13800005555", "todo").stream()
                 .anyMatch(t -> "买菜".equals(t.get("title").getAsString()) && "t".equals(t.get("todotype").getAsString())));
     }
 
@@ -389,12 +382,12 @@ public class ScheduleBoardJobsTest {
                 com.calvovo.smarttool.ui.schedule.view.month.MonthViewActivity.class).setup().get();
         String today = new org.joda.time.LocalDate().toString();
         com.calvovo.smarttool.ui.schedule.view.month.MonthlyCalendarView[] grid = new com.calvovo.smarttool.ui.schedule.view.month.MonthlyCalendarView[1];
-        await("today is marked with its item", () -> {
+        waitFor("today is marked with its item", () -> {
             grid[0] = find(month.findViewById(R.id.vp_calendar_containor), com.calvovo.smarttool.ui.schedule.view.month.MonthlyCalendarView.class);
             return grid[0] != null && grid[0].getMonthlyData() != null && grid[0].getMonthlyData().getTodoMap().containsKey(today)
                     && "复诊".equals(grid[0].getMonthlyData().getTodoMap().get(today).getTodo().get(0).getTitle());
         });
-        await("the menses days are asked for the month", () -> grid[0].getMonthlyData().getMensesDayMap() != null);
+        waitFor("the menses days are asked for the month", () -> grid[0].getMonthlyData().getMensesDayMap() != null);
     }
 
     /** The home screen's side board in the given slot, opened as the home's drawer opens it. */
@@ -423,7 +416,7 @@ public class ScheduleBoardJobsTest {
         TodoPlanRepository.getInstance().saveTodo(minor);
         android.support.v4.app.Fragment board = openBoard(R.id.quadrantfragment);
         java.util.List<com.calvovo.smarttool.model.QuadrantModel>[] models = new java.util.List[1];
-        await("the quadrants are filled", () -> (models[0] = quadrantsHolding(board.getView(), "报税")) != null);
+        waitFor("the quadrants are filled", () -> (models[0] = quadrantsHolding(board.getView(), "报税")) != null);
         assertEquals(java.util.Collections.singletonList("买花"), titles(models[0].get(3)));
         assertTrue(!titles(models[0].get(1)).contains("报税") && !titles(models[0].get(2)).contains("买花"));
 
@@ -442,8 +435,8 @@ public class ScheduleBoardJobsTest {
         quadrants.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1500, android.view.MotionEvent.ACTION_UP,
                 (target.getLeft() + target.getRight()) / 2f, (target.getTop() + target.getBottom()) / 2f, 0));
         int least = com.calvovo.smarttool.utils.TodoIconHelper.getPriorityKeys()[3];
-        await("the server keeps the new importance", () -> record(urgent.getId()).get("importance").getAsInt() == least);
-        await("and the DB", () -> TodoPlanRepository.getInstance().getLocalTodo(urgent.getId()).getImportance() == least);
+        waitFor("the server keeps the new importance", () -> record(urgent.getId()).get("importance").getAsInt() == least);
+        waitFor("and the DB", () -> TodoPlanRepository.getInstance().getLocalTodo(urgent.getId()).getImportance() == least);
     }
 
     /** The models of the quadrant page whose most important quadrant lists the title. */
@@ -524,7 +517,7 @@ public class ScheduleBoardJobsTest {
         long at = new org.joda.time.DateTime().withTime(10, 0, 0, 0).getMillis();
         TodoData meeting = todo("周会", at, "s");
         android.support.v4.app.Fragment board = openBoard(R.id.weekGridfragment);
-        await("the item is on the grid", () -> onGrid(board.getView().findViewById(R.id.viewpage), "周会"));
+        waitFor("the item is on the grid", () -> onGrid(board.getView().findViewById(R.id.viewpage), "周会"));
 
         // A long press picks the item up; let go over the next cell of its hour row: another day.
         RecyclerView grid = gridHolding(board.getView().findViewById(R.id.viewpage), "周会");
@@ -555,8 +548,8 @@ public class ScheduleBoardJobsTest {
         container.getLocationOnScreen(containerAt);
         container.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1200, android.view.MotionEvent.ACTION_UP,
                 target.getLeft() + 2 + gridAt[0] - containerAt[0], target.getTop() + 2 + gridAt[1] - containerAt[1], 0));
-        await("the server keeps the new day", () -> record(meeting.getId()).get("todotime").getAsLong() == moved);
-        await("and the DB", () -> TodoPlanRepository.getInstance().getLocalTodo(meeting.getId()).getTodotime() == moved);
+        waitFor("the server keeps the new day", () -> record(meeting.getId()).get("todotime").getAsLong() == moved);
+        waitFor("and the DB", () -> TodoPlanRepository.getInstance().getLocalTodo(meeting.getId()).getTodotime() == moved);
         tap(board.getView().findViewById(R.id.iv_add_schedule));
         assertEquals(com.calvovo.smarttool.ui.schedule.handwrite.NewHandWriteScheduleActivity.class.getName(),
                 StartDriver.nextStarted(board.getActivity()).getComponent().getClassName());

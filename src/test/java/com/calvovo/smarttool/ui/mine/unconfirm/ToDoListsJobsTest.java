@@ -1,5 +1,6 @@
 package com.calvovo.smarttool.ui.mine.unconfirm;
 
+import static com.calvovo.smarttool.StartDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.PlannerServer;
 
@@ -64,13 +64,6 @@ public class ToDoListsJobsTest {
     private long folder(String name) {
         return StartDriver.call(server, ApiCode.UnFirmAddOrModified, token, "{\"foldername\":\"" + name
                 + "\",\"logo\":\"qd_work\"}").getAsJsonObject("result").getAsJsonObject("taskFolder").get("id").getAsLong();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            StartDriver.idle(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static List<?> rows(Activity screen, int list) {

@@ -1,5 +1,6 @@
 package com.calvovo.smarttool.ui.miniprogram.bill;
 
+import static com.calvovo.smarttool.StartDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
 import server.PlannerServer;
 
@@ -77,13 +77,6 @@ public class BillAndBirthdayJobsTest {
     @After
     public void stop() {
         server.stop();
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            StartDriver.idle(50);
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 
     private JsonObject ask(ApiCode code, String dataMsg) {

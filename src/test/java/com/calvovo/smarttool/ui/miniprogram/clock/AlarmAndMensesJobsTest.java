@@ -1,5 +1,6 @@
 package com.calvovo.smarttool.ui.miniprogram.clock;
 
+import static com.calvovo.smarttool.StartDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,7 +60,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.function.BooleanSupplier;
 
 import server.PlannerServer;
 
@@ -88,13 +88,6 @@ public class AlarmAndMensesJobsTest {
     @After
     public void stop() {
         server.stop();
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            StartDriver.idle(50);
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 
     private JsonObject ask(ApiCode code, String dataMsg) {

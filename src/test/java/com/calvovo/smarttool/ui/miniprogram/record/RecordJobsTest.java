@@ -1,5 +1,6 @@
 package com.calvovo.smarttool.ui.miniprogram.record;
 
+import static com.calvovo.smarttool.StartDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import server.PlannerServer;
 
@@ -74,13 +74,6 @@ public class RecordJobsTest {
     /** The server's answer (data.result) to one operation in the logged-in session. */
     private JsonObject ask(ApiCode code, String dataMsg) {
         return StartDriver.call(server, code, UserPrefs.getDefaultInstance().getToken(), dataMsg);
-    }
-
-    private static void await(String what, BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            StartDriver.idle(250);
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -129,12 +122,12 @@ public class RecordJobsTest {
                 new Intent().putExtra("calendar_date", day));
         assertEquals("2025年10月", ((TextView) calendar.findViewById(R.id.tv_title)).getText().toString());
         // The opening loads (today's history, the month's holidays) are answered first.
-        await("the opening loads are answered", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the opening loads are answered", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         StartDriver.idle(1000);
         // The month calendar tells its listener of a tapped day.
         calendar.b(org.a.a.c_2.of(new DateTime(day)), true);
         RecyclerView list = calendar.findViewById(R.id.rv_particular);
-        await("the day's history is listed", () -> text(list).contains("中华人民共和国成立"));
+        waitFor("the day's history is listed", () -> text(list).contains("中华人民共和国成立"));
         assertTrue(text(list).contains("1949年"));
     }
 
@@ -148,13 +141,13 @@ public class RecordJobsTest {
         tapInDialog(R.id.btn_confirm);
         // The card's close (the layer over the list has no tap handler of its own here).
         ((PopCardParentView) countdown.findViewById(R.id.countdown_popCardParentView)).close();
-        await("the server keeps the countdown", () -> ask(ApiCode.CountdownList, "{}").toString().contains("考试"));
+        waitFor("the server keeps the countdown", () -> ask(ApiCode.CountdownList, "{}").toString().contains("考试"));
         RecyclerView list = countdown.findViewById(R.id.countdown_recyclerView);
-        await("the countdown is listed", () -> list.getAdapter() != null && text(list).contains("考试"));
+        waitFor("the countdown is listed", () -> list.getAdapter() != null && text(list).contains("考试"));
         list.getChildAt(0).findViewById(R.id.item_countdown_bg).performClick();
         assertEquals("考试", ((EditText) countdown.findViewById(R.id.countdown_et_title)).getText().toString());
         countdown.findViewById(R.id.countdown_del).performClick();
-        await("the server drops the countdown", () -> !ask(ApiCode.CountdownList, "{}").toString().contains("考试"));
+        waitFor("the server drops the countdown", () -> !ask(ApiCode.CountdownList, "{}").toString().contains("考试"));
     }
 
     /** Job 51: an anniversary with a server icon is added, then deleted from its card. */
@@ -168,17 +161,17 @@ public class RecordJobsTest {
         memorial.findViewById(R.id.memorial_dialog_image).performClick();
         Dialog icons = ShadowDialog.getLatestDialog();
         ViewPager pager = icons.findViewById(R.id.dialog_memorial_viewPager);
-        await("the server's icons are shown", () -> pager.getAdapter() != null && pager.getChildCount() > 0);
+        waitFor("the server's icons are shown", () -> pager.getAdapter() != null && pager.getChildCount() > 0);
         RecyclerView page = (RecyclerView) pager.getChildAt(0);
         text(page);
         page.getChildAt(0).performClick();
         icons.findViewById(R.id.dialog_memorial_sure).performClick();
         memorial.findViewById(R.id.memorial_closeView).performClick();
-        await("the server keeps the anniversary", () -> ask(ApiCode.MemorialMemorialList, "{}").toString().contains("结婚纪念日"));
+        waitFor("the server keeps the anniversary", () -> ask(ApiCode.MemorialMemorialList, "{}").toString().contains("结婚纪念日"));
         assertTrue(ask(ApiCode.MemorialMemorialList, "{}").toString().contains("\"logo\":\"jnr_love\""));
 
         RecyclerView list = memorial.findViewById(R.id.memorial_recyclerView);
-        await("the anniversary is listed", () -> text(list).contains("结婚纪念日"));
+        waitFor("the anniversary is listed", () -> text(list).contains("结婚纪念日"));
         for (int i = 0; i < list.getChildCount(); i++) {
             StringBuilder row = new StringBuilder();
             collect(list.getChildAt(i), row);
@@ -189,7 +182,7 @@ public class RecordJobsTest {
             }
         }
         memorial.findViewById(R.id.memorial_add_del).performClick();
-        await("the server drops the anniversary", () -> !ask(ApiCode.MemorialMemorialList, "{}").toString().contains("结婚纪念日"));
+        waitFor("the server drops the anniversary", () -> !ask(ApiCode.MemorialMemorialList, "{}").toString().contains("结婚纪念日"));
     }
 
     /** Job 55: the journal lists a written day; tapping it opens its detail, today's row the writer. */
@@ -199,7 +192,7 @@ public class RecordJobsTest {
                 + new DateTime(2026, 3, 8, 21, 0).getMillis() + "}");
         DaySummaryActivity journal = open(DaySummaryActivity.class, new Intent());
         RecyclerView list = (RecyclerView) ((ViewGroup) journal.findViewById(R.id.recycle_daysummary)).getChildAt(0);
-        await("the written day is listed", () -> list.getAdapter().getItemCount() >= 2 && text(list).contains("读完一本书"));
+        waitFor("the written day is listed", () -> list.getAdapter().getItemCount() >= 2 && text(list).contains("读完一本书"));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent detail = StartDriver.nextStarted(journal);
         assertEquals(RecordAddDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -218,7 +211,7 @@ public class RecordJobsTest {
         RecordAddActivity add = open(RecordAddActivity.class, new Intent().putExtra("record_bean", today));
         ((EditText) add.findViewById(R.id.ev_record)).setText("今天跑了五公里");
         add.findViewById(R.id.right_text).performClick();
-        await("the server keeps the summary", () -> ask(ApiCode.DaySummaryListNew, "{\"pageSize\":50}").toString().contains("今天跑了五公里"));
+        waitFor("the server keeps the summary", () -> ask(ApiCode.DaySummaryListNew, "{\"pageSize\":50}").toString().contains("今天跑了五公里"));
     }
     /** Job 56 rule: a summary with no text is not sent, and the writer is told why. */
     @Test
@@ -246,7 +239,7 @@ public class RecordJobsTest {
         RecordAddDetailActivity detail = open(RecordAddDetailActivity.class, new Intent().putExtra("record_bean", bean));
         detail.findViewById(R.id.right_button2).performClick();
         tapInDialog(R.id.btn_right);
-        await("the server drops the summary", () -> server.records("13800005555", "record").isEmpty());
+        waitFor("the server drops the summary", () -> server.records("13800005555", "record").isEmpty());
     }
 
     /** Job 58: a label made on the label screen; its search lists the summaries that carry it, and only those. */
@@ -260,7 +253,7 @@ public class RecordJobsTest {
             }
         }
         tapInDialog(R.id.tv_confirm);
-        await("the server keeps the label", () -> server.records("13800005555", "label").size() == 1);
+        waitFor("the server keeps the label", () -> server.records("13800005555", "label").size() == 1);
         String label = server.records("13800005555", "label").get(0).get("id").getAsString();
         ask(ApiCode.RecordAdd, "{\"content\":\"爬了黄山\",\"summarytype\":\"day\",\"fontsize\":\"16\",\"recorddate\":"
                 + new DateTime(2026, 4, 5, 20, 0).getMillis() + ",\"tagid\":[{\"id\":" + label + ",\"tagname\":\"旅行\"}]}");
@@ -273,7 +266,7 @@ public class RecordJobsTest {
                 com.calvovo.smarttool.ui.miniprogram.record.search.LabelSearchActivity.class,
                 new Intent().putExtra("MY_LABEL", travel));
         RecyclerView list = (RecyclerView) ((ViewGroup) search.findViewById(R.id.list_recycleview)).getChildAt(0);
-        await("the labelled summary is listed", () -> text(list).contains("爬了黄山"));
+        waitFor("the labelled summary is listed", () -> text(list).contains("爬了黄山"));
         assertTrue(!text(list).contains("加班到很晚"));
     }
 }

@@ -1,5 +1,6 @@
 package com.calvovo.smarttool.ui.miniprogram.repayment;
 
+import static com.calvovo.smarttool.StartDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import server.PlannerServer;
 
@@ -72,13 +72,6 @@ public class RepaymentWeatherJobsTest {
 
     private JsonObject ask(ApiCode code, String dataMsg) {
         return StartDriver.call(server, code, UserPrefs.getDefaultInstance().getToken(), dataMsg);
-    }
-
-    private static void await(String what, BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            StartDriver.idle(250);
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -135,7 +128,7 @@ public class RepaymentWeatherJobsTest {
         ask(ApiCode.InsertNewLoan, "{\"loanname\":\"房贷\",\"loanclassifyid\":1,\"repaymentday\":15,\"aheadtype\":3}");
         RepaymentListActivity list = open(RepaymentListActivity.class, new Intent());
         RecyclerView rows = list.findViewById(R.id.rv_credit_card);
-        await("both bills are listed", () -> text(rows).contains("招商银行") && text(rows).contains("房贷"));
+        waitFor("both bills are listed", () -> text(rows).contains("招商银行") && text(rows).contains("房贷"));
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (text(rows.getChildAt(i)).contains("招商银行")) {
                 rows.getChildAt(i).performClick();
@@ -153,11 +146,11 @@ public class RepaymentWeatherJobsTest {
         ((EditText) card.findViewById(R.id.edt_name)).setText("李四");
         ((EditText) card.findViewById(R.id.edt_card_no)).setText("6222021234567890");
         TextView bank = card.findViewById(R.id.tv_bank_name);
-        await("the bank is told from the number", () -> "工商银行".equals(bank.getText().toString()));
+        waitFor("the bank is told from the number", () -> "工商银行".equals(bank.getText().toString()));
         card.findViewById(R.id.tv_bill_date).performClick();
         tapInDialog(R.id.tv_confirm);
         tapSave(card);
-        await("the server keeps the card", () -> server.records(MOBILE, "card").size() == 1);
+        waitFor("the server keeps the card", () -> server.records(MOBILE, "card").size() == 1);
         JsonObject kept = server.records(MOBILE, "card").get(0);
         assertEquals("工商银行", kept.get("bankname").getAsString());
         assertEquals("6222021234567890", kept.get("cardno").getAsString());
@@ -174,7 +167,7 @@ public class RepaymentWeatherJobsTest {
         loan.findViewById(R.id.tv_repay_date).performClick();
         tapInDialog(R.id.tv_confirm);
         tapSave(loan);
-        await("the server keeps the loan", () -> server.records(MOBILE, "loan").size() == 1);
+        waitFor("the server keeps the loan", () -> server.records(MOBILE, "loan").size() == 1);
         assertEquals("车贷", server.records(MOBILE, "loan").get(0).get("loanname").getAsString());
     }
 
@@ -184,11 +177,11 @@ public class RepaymentWeatherJobsTest {
         ask(ApiCode.CityAdd, "{\"city\":\"广州\"}");
         WeatherActivity weather = open(WeatherActivity.class, new Intent());
         TextView title = weather.findViewById(R.id.title_text);
-        await("the saved city is shown", () -> "广州市".equals(title.getText().toString()));
+        waitFor("the saved city is shown", () -> "广州市".equals(title.getText().toString()));
         String today = ask(ApiCode.Wearther, "{\"city\":\"广州\"}").getAsJsonObject("result")
                 .getAsJsonObject("weather").get("weather").getAsString();
         View pages = weather.findViewById(R.id.viewpage);
-        await("today's weather is shown", () -> text(pages).contains(today));
+        waitFor("today's weather is shown", () -> text(pages).contains(today));
     }
 
     /** Job 63: a city found by search is added to the user's weather cities, then deleted. */
@@ -198,14 +191,14 @@ public class RepaymentWeatherJobsTest {
         CitySearchActivity search = open(CitySearchActivity.class, new Intent());
         ((EditText) search.findViewById(R.id.et_search)).setText("hang");
         ListView found = search.findViewById(R.id.listview);
-        await("the city is found", () -> found.getAdapter().getCount() > 0);
+        waitFor("the city is found", () -> found.getAdapter().getCount() > 0);
         found.performItemClick(null, 0, 0);
-        await("the server keeps the city", () -> server.records(MOBILE, "city").size() == 1);
+        waitFor("the server keeps the city", () -> server.records(MOBILE, "city").size() == 1);
         assertEquals("杭州市", server.records(MOBILE, "city").get(0).get("cityname").getAsString());
         ListView list = cities.findViewById(R.id.listview);
-        await("the city is listed", () -> text(list).contains("杭州"));
+        waitFor("the city is listed", () -> text(list).contains("杭州"));
         list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
-        await("the server drops the city", () -> server.records(MOBILE, "city").isEmpty());
+        waitFor("the server drops the city", () -> server.records(MOBILE, "city").isEmpty());
     }
     /** Job 60 rule: a card number shorter than 10 digits is refused before anything is sent. */
     @Test
@@ -227,9 +220,9 @@ public class RepaymentWeatherJobsTest {
         CitySearchActivity search = open(CitySearchActivity.class, new Intent());
         ((EditText) search.findViewById(R.id.et_search)).setText("hang");
         ListView found = search.findViewById(R.id.listview);
-        await("the city is found", () -> found.getAdapter().getCount() > 0);
+        waitFor("the city is found", () -> found.getAdapter().getCount() > 0);
         found.performItemClick(null, 0, 0);
-        await("the refusal is shown", () -> "该城市已添加".equals(lastToast()));
+        waitFor("the refusal is shown", () -> "该城市已添加".equals(lastToast()));
         assertEquals(1, server.records(MOBILE, "city").size());
     }
 
