@@ -140,15 +140,20 @@ public class UpMarqueeTextView extends TextView implements a_2.a_3 {
     }
 
     public void setAutoUpMarqueeList(List<TimeHelperNotice> notices) {
-        this.notices = notices;
-        // The list must be non-empty, since get(0) throws otherwise. The old timer is cancelled
-        // first so only one keeps ticking.
-        setTextString(Html.fromHtml(notices.get(0).getTitle()));
-        setTag((notices.get(0)));
+        // An empty list shows nothing and does not tick. The old timer is cancelled first so only
+        // one keeps ticking.
+        this.notices = notices.isEmpty() ? null : notices;
         if (timer != null) {
             timer.cancel();
             timer = null;
         }
+        if (this.notices == null) {
+            super.setText("");
+            setTag(null);
+            return;
+        }
+        setTextString(Html.fromHtml(notices.get(0).getTitle()));
+        setTag((notices.get(0)));
         startScheduling();
     }
 
