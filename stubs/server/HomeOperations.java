@@ -84,7 +84,7 @@ final class HomeOperations {
 
         // WeChat/QQ sign-in: an account is found by the WeChat or QQ id bound to it. WeChat's own
         // exchange of the sign-in code for the user's id is not rebuilt: the code stands for the id.
-        Map<String, PlannerServer.Account> bound = new HashMap<>();
+        Map<String, PlannerServer.Account> bound = s.boundIds;
         s.on(ApiCode.WeixinLogin, true, (u, d) -> signIn(s, bound, "wx:", PlannerServer.str(d, "code")));
         s.on(ApiCode.QQLogin, true, (u, d) -> signIn(s, bound, "qq:",
                 PlannerServer.str(d.getAsJsonObject("info"), "uid")));
@@ -144,7 +144,12 @@ final class HomeOperations {
         } else {
             session = s.operations.get(ApiCode.Register.getNo()).run(null, d).getAsJsonObject();
         }
-        bound.put(id, s.accountsByMobile.get(mobile));
+        PlannerServer.Account account = s.accountsByMobile.get(mobile);
+        bound.put(id, account);
+        if (id.startsWith("wx:")) {
+            account.profile.addProperty("wxbind", "1");
+            account.profile.addProperty("wxnickname", id.substring(3));
+        }
         return session;
     }
 }

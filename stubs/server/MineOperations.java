@@ -401,12 +401,14 @@ final class MineOperations {
             u.password = str(d, "newpassword");
             return new JsonObject();
         });
-        // WeChat sign-in is a host service: the code is taken as the device's WeChat account,
-        // which has not followed the public account.
+        // WeChat sign-in is a host service: the code is taken as the device's WeChat account (its id
+        // and name, as WeixinLogin takes it), which has not followed the public account.
         s.on(ApiCode.WeixinBand, false, (u, d) -> {
             if (str(d, "code").isEmpty()) {
                 throw new PlannerServer.Refusal("500", "微信授权失败");
             }
+            s.boundIds.put("wx:" + str(d, "code"), u);
+            u.profile.addProperty("wxnickname", str(d, "code"));
             u.profile.addProperty("wxbind", "1");
             u.profile.addProperty("wxconcerns", "0");
             return map("wxconcerns", "0");
@@ -417,6 +419,7 @@ final class MineOperations {
             }
             u.profile.addProperty("wxbind", "0");
             u.profile.remove("wxnickname");
+            s.boundIds.entrySet().removeIf(e -> e.getKey().startsWith("wx:") && e.getValue() == u);
             u.config.addProperty("pushswitchwx", "0");
             return new JsonPrimitive("解绑成功");
         });

@@ -81,14 +81,12 @@ public class LockPatternView extends View {
         invalidate();
     }
 
+    /** Clears the pad as the code asks; only a drawing the user breaks off is reported as cleared. */
     public void clearPattern() {
         removeCallbacks(clearRunnable);
         pattern.clear();
         displayMode = DisplayMode.DEFAULT;
         invalidate();
-        if (listener != null) {
-            listener.onPatternCleared();
-        }
     }
 
     public void clearPatternDelayed(long delayMillis) {
@@ -151,6 +149,13 @@ public class LockPatternView extends View {
                 invalidate();
                 if (!pattern.isEmpty() && listener != null) {
                     listener.onPatternDetected(new ArrayList<>(pattern));
+                }
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                fingerX = -1;
+                clearPattern();
+                if (listener != null) {
+                    listener.onPatternCleared();
                 }
                 return true;
             default:

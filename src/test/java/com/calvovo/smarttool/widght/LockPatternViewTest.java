@@ -1,6 +1,7 @@
 package com.calvovo.smarttool.widght;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,7 @@ import java.util.List;
 public class LockPatternViewTest {
 
     @Test
-    public void aDrawnGestureIsReportedDotByDotAndClearedLater() {
+    public void aDrawnGestureIsReportedDotByDotAndOnlyTheUsersClearIsReported() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LockPatternView view = new LockPatternView(activity, null);
         FrameLayout root = new FrameLayout(activity);
@@ -58,9 +59,14 @@ public class LockPatternViewTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 250, 60, 0));
         assertEquals("[0, 1, 2, 5]", detected.toString());
 
+        // A clear the code asks for is not one the user made: a listener that clears again on
+        // onPatternCleared would otherwise never stop.
         view.setPattern(LockPatternView.DisplayMode.ERROR);
         view.clearPatternDelayed(600);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertFalse(cleared[0]);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 50, 50, 0));
         assertTrue(cleared[0]);
     }
 }

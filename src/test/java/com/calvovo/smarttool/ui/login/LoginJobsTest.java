@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -17,9 +18,8 @@ import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.StartDriver;
 import com.calvovo.smarttool.prefs.UserPrefs;
 import com.calvovo.smarttool.ui.main.ContainerActivity;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
-
-import org.greenrobot.eventbus.EventBus;
+import com.calvovo.smarttool.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +47,7 @@ public class LoginJobsTest {
 
     @After
     public void tearDown() {
+        WXAPIFactory.answerAuth(null);
         server.stop();
     }
 
@@ -127,11 +128,9 @@ public class LoginJobsTest {
         BandPhoneActivity band = Robolectric.buildActivity(BandPhoneActivity.class, bind).setup().get();
         type(band, R.id.login_name, OLD);
         band.findViewById(R.id.login_getMessage).performClick();
-        for (int i = 0; i < 100 && server.smsCode(OLD) == null; i++) {
-            StartDriver.idle(50);
-        }
+        StartDriver.waitFor(() -> server.smsCode(OLD) != null);
+        assertEquals("a known number keeps its password", View.GONE, band.findViewById(R.id.pass_linear).getVisibility());
         type(band, R.id.login_code, server.smsCode(OLD));
-        type(band, R.id.login_pass, "secret1");
         band.findViewById(R.id.login).performClick();
         assertEquals(ContainerActivity.class.getName(), started(band));
         String token = UserPrefs.getDefaultInstance().getToken();
@@ -157,27 +156,31 @@ public class LoginJobsTest {
         BandPhoneActivity band = Robolectric.buildActivity(BandPhoneActivity.class, bind).setup().get();
         type(band, R.id.login_name, NEW);
         band.findViewById(R.id.login_getMessage).performClick();
-        for (int i = 0; i < 100 && server.smsCode(NEW) == null; i++) {
-            StartDriver.idle(50);
-        }
+        StartDriver.waitFor(() -> band.findViewById(R.id.pass_linear).getVisibility() == View.VISIBLE);
         type(band, R.id.login_code, server.smsCode(NEW));
         type(band, R.id.login_pass, "secret3");
         band.findViewById(R.id.login).performClick();
         assertEquals(ContainerActivity.class.getName(), started(band));
         assertEquals(NEW, UserPrefs.getDefaultInstance().getMobile());
+        assertTrue("the new account has the password typed", StartDriver.call(server, com.calvovo.smarttool.api2.ApiCode.UserLogin,
+                null, "{\"mobile\":\"" + NEW + "\",\"password\":\"secret3\",\"type\":\"1\"}").get("result").isJsonObject());
         assertEquals("old", StartDriver.call(server, com.calvovo.smarttool.api2.ApiCode.Newuserjudgment, null,
                 "{\"mobile\":\"" + NEW + "\"}").getAsJsonObject("result").get("type").getAsString());
     }
 
-    /** What the phone-check screen opens once WeChat answers its sign-in request with the code. */
+    /**
+     * What the phone-check screen opens once its WeChat button is tapped and WeChat (the stand-in,
+     * answered by this test) calls the app's WXEntryActivity back with the code.
+     */
     private Intent weChatSignIn(String code) {
+        WXAPIFactory.answerAuth(code);
         org.robolectric.android.controller.ActivityController<LoginOneActivity> screen =
                 Robolectric.buildActivity(LoginOneActivity.class).setup();
         LoginOneActivity one = screen.get();
-        UserPrefs.getDefaultInstance().setWeixinLoginType(6);
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = code;
-        EventBus.getDefault().post(resp);
+        one.findViewById(R.id.login_weixin).performClick();
+        Intent answer = StartDriver.nextStarted(one);
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get().isFinishing());
         Intent next = StartDriver.nextStarted(one);
         screen.destroy();
         return next;
