@@ -145,6 +145,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemRangeInserted(data().size() - items.size() + x(), items.size());
     }
 
+    /** addData(items): the app's load-more pages and its clear-then-add lists call it so. */
     public void a(Collection<? extends T> items) {
         addData(items);
     }

@@ -51,7 +51,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 import server.PlannerServer;
 
@@ -110,20 +114,61 @@ public class PlanJobsTest {
                 day.withTimeAtStartOfDay().getMillis(), day.withTimeAtStartOfDay().plusDays(1).minusMillis(1).getMillis());
     }
 
-    /** Job 35: the all-plans screen lists the plans stored for the signed-in user. */
-    @Test
-    public void allPlansScreenListsAStoredPlan() {
+    /** A plan with no times set yet, stored for the signed-in user. */
+    private static void storeUnsetPlan(long id, String title) {
         PlanBasicData plan = new PlanBasicData();
-        plan.setId(7);
-        plan.setTitle("每天跑步");
+        plan.setId(id);
+        plan.setTitle(title);
         plan.setTodotype("ns");
         plan.setDelstate(1);
         TodoPlanRepository.getInstance().savePlanData(plan);
+    }
 
+    /** The titles the list's rows show, read from the view with titleId. */
+    private static List<String> titles(RecyclerView list, int titleId) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; row(list, i) != null; i++) {
+            View title = row(list, i).findViewById(titleId);
+            if (title instanceof TextView) {
+                titles.add(((TextView) title).getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    /**
+     * Job 35: the all-plans screen lists the plans stored for the signed-in user, and still lists
+     * them, with one added since, after the refresh the history sync posts.
+     */
+    @Test
+    public void allPlansScreenListsAStoredPlan() {
+        storeUnsetPlan(7, "每天跑步");
         AllPlanActivity activity = Robolectric.buildActivity(AllPlanActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.base_plan_recyclerview);
-        waitFor(() -> row(list, 0) != null && row(list, 0).findViewById(R.id.plan_all_title_iv) != null);
-        assertEquals("每天跑步", ((TextView) row(list, 0).findViewById(R.id.plan_all_title_iv)).getText().toString());
+        waitFor(() -> titles(list, R.id.plan_all_title_iv).contains("每天跑步"));
+
+        storeUnsetPlan(8, "早睡");
+        waitFor("both plans after the refresh", () -> {
+            EventBus.getDefault().post("event_key_refresh_plan_list");
+            return titles(list, R.id.plan_all_title_iv).containsAll(Arrays.asList("每天跑步", "早睡"));
+        });
+    }
+
+    /**
+     * Job 35: the main screen's plan tab lists the month's plans and reloads them, rows showing,
+     * when the history sync posts its refresh.
+     */
+    @Test
+    public void planTabReloadsItsRowsOnTheSyncRefresh() {
+        storeUnsetPlan(7, "每天跑步");
+        ContainerActivity main = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        main.findViewById(R.id.rb_plan).performClick();
+        RecyclerView list = main.findViewById(R.id.base_plan_recyclerview);
+        waitFor(() -> titles(list, R.id.plan_current_title_tv).contains("每天跑步"));
+
+        storeUnsetPlan(8, "早睡");
+        EventBus.getDefault().post("event_key_refresh_plan_list");
+        waitFor(() -> titles(list, R.id.plan_current_title_tv).containsAll(Arrays.asList("每天跑步", "早睡")));
     }
 
     /**

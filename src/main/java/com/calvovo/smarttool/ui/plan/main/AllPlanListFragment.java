@@ -25,6 +25,7 @@ import com.calvovo.smarttool.ui.plan.main.widget.PlanFilterView;
 import org.joda.time.DateTime;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -87,7 +88,7 @@ public class AllPlanListFragment extends BasePlanListFragment {
         switch (filterMode) {
             case ALL_PLAN:
                 adapter2.clearItems();
-                adapter2.a(planItems);
+                adapter2.a((Collection<? extends PlanItem>) planItems);
                 break;
 
             // The running filter also counts forever plans as running.
@@ -324,7 +325,7 @@ public class AllPlanListFragment extends BasePlanListFragment {
     protected void refreshList() {
         sortPlans(planItems);
         adapter2.clearItems();
-        adapter2.a(planItems);
+        adapter2.a((Collection<? extends PlanItem>) planItems);
         if (filterView.getTag() != null && filterView.getTag() instanceof String) {
             filterPlans((String) filterView.getTag());
         }

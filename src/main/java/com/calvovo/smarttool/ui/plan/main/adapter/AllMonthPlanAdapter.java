@@ -166,6 +166,7 @@ public class AllMonthPlanAdapter extends BaseQuickAdapter<PlanItem, BaseViewHold
      */
     public void clearItems() {
         u().clear();
+        e_();
     }
 
     /**

@@ -155,6 +155,7 @@ public class CurrentMonthPlanAdapter extends BaseQuickAdapter<PlanItem, BaseView
      */
     public void clearItems() {
         u().clear();
+        e_();
     }
 
     /**
