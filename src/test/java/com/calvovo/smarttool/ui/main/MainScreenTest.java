@@ -187,6 +187,21 @@ public class MainScreenTest {
                 .get(0).getAsJsonObject().get("appcode").getAsString());
     }
 
+    /** Jobs 12 and 13: home's quick-add sheet opens, and its schedule field opens the add screen. */
+    @Test
+    public void quickAddSheetOpensTheAddScreen() {
+        ContainerActivity main = open(new Intent());
+        home(main).getView().findViewById(R.id.little_chengxu).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        long now = android.os.SystemClock.uptimeMillis();
+        sheet.findViewById(R.id.dialog_input_schedule).dispatchTouchEvent(
+                android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(!sheet.isShowing());
+        assertEquals(com.calvovo.smarttool.ui.schedule.handwrite.NewHandWriteScheduleActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void rateAppChoiceIsSavedOnTheServer() {
         ContainerActivity main = open(new Intent());
