@@ -222,7 +222,7 @@ public class RepaymentWeatherJobsTest {
         ListView found = search.findViewById(R.id.listview);
         waitFor("the city is found", () -> found.getAdapter().getCount() > 0);
         found.performItemClick(null, 0, 0);
-        waitFor("the refusal is shown", () -> "该城市已添加".equals(lastToast()));
+        waitFor("the refusal is shown", () -> ShadowToast.showedToast("该城市已添加"));
         assertEquals(1, server.records(MOBILE, "city").size());
     }
 
