@@ -178,8 +178,9 @@ final class MiniAOperations {
             bean.addProperty("code", ring[0]);
             bean.addProperty("title", ring[1]);
             bean.addProperty("seconds", ring[2]);
-            bean.addProperty("type", "2");
-            bean.addProperty("url", "/rings/" + ring[0] + ".mp3");
+            // type "1" without a URL: the app plays it from its own sounds, by this name
+            bean.addProperty("type", "1");
+            bean.addProperty("localUrlResource", ring[0]);
             rings.add(bean);
         }
         return rings;

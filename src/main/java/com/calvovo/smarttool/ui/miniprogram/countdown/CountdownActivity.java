@@ -298,6 +298,14 @@ public class CountdownActivity extends BasePermissionsActivity implements Countd
             }
         });
 
+        closeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popCardParent.requestFocus();
+                popCardParent.close();
+            }
+        });
+
         deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

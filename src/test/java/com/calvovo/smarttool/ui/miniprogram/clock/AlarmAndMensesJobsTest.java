@@ -38,6 +38,7 @@ import com.calvovo.smarttool.ui.miniprogram.clock.clocknotice.AlarmClockOntimeAc
 import com.calvovo.smarttool.ui.miniprogram.menses.MensesMainActivity;
 import com.calvovo.smarttool.ui.miniprogram.menses.MensesNoticeActivity;
 import com.calvovo.smarttool.ui.miniprogram.menses.MensesPreActivity;
+import com.calvovo.smarttool.utils.MediaVibrator;
 import com.calvovo.smarttool.utils.TodoIconHelper;
 import com.calvovo.smarttool.model.AlarmClockBean;
 import com.calvovo.smarttool.widght.SwitchButtonLong;
@@ -56,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -120,11 +122,12 @@ public class AlarmAndMensesJobsTest {
             java.util.List<PlanBasicData> plans = SQLite.select().from(PlanBasicData.class).queryList();
             return plans.size() == 1 && "4".equals(plans.get(0).getPlansubtype());
         });
-        LocalDate monday = LocalDate.now().with(java.time.DayOfWeek.MONDAY);
+        // the clock repeats from today: its next Monday, today or later
+        LocalDate monday = LocalDate.now().with(java.time.temporal.TemporalAdjusters.nextOrSame(java.time.DayOfWeek.MONDAY));
         java.util.List<PlanBasicData> week = TodoPlanRepository.getInstance().queryPlans(-1, -1, -1,
                 monday.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
                 monday.plusDays(6).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
-        assertEquals("the sleep clock is on the Monday of the week only", 1, week.size());
+        assertEquals("the sleep clock is on the Monday of that week only", 1, week.size());
         assertEquals(monday.atTime(23, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), week.get(0).getTodotime());
     }
 
@@ -175,6 +178,10 @@ public class AlarmAndMensesJobsTest {
     @Test
     public void job49_alarmRingsOpensTheRingScreenAndIsDismissed() {
         UserPrefs.getDefaultInstance().setAtFront(true);
+        // the first wake ring of the server's list is chosen, as its row's "use" button stores it
+        UserPrefs.getDefaultInstance().setGetupClockRing(StartDriver.call(server, ApiCode.GetUpRing,
+                UserPrefs.getDefaultInstance().getToken(), "{\"type\":\"wakeupmusic\"}").getAsJsonArray("result").get(0).toString());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         String clock = "{\"wakeuptime\":\"0630\",\"hour\":6,\"minute\":30,\"onoff\":\"1\",\"isloop\":\"0\","
                 + "\"gametype\":\"00\",\"clockId\":2,\"day1\":\"1\",\"day2\":\"1\"}";
         new AlarmClockBroadcast().onReceive(app, new Intent(app, AlarmClockBroadcast.class).putExtra("alarm_clock", clock));
@@ -201,6 +208,8 @@ public class AlarmAndMensesJobsTest {
         assertNotNull("the ring screen opens", ring);
         AlarmClockOntimeActivity onTime = Robolectric.buildActivity(AlarmClockOntimeActivity.class, ring).setup().get();
         assertEquals("起床闹钟", ((TextView) onTime.findViewById(R.id.clock_type)).getText().toString());
+        android.media.MediaPlayer player = MediaVibrator.getInstance(app).getMediaPlayer();
+        assertTrue("the chosen ring plays", player != null && player.isPlaying());
         onTime.findViewById(R.id.notice_know).performClick();
         assertTrue(onTime.isFinishing());
     }

@@ -21,6 +21,8 @@ import com.calvovo.smarttool.api2.ApiCode;
 import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
 import com.calvovo.smarttool.model.MyLabelBean;
 import com.calvovo.smarttool.model.RecordBean;
+import com.calvovo.smarttool.model.TodoData;
+import com.calvovo.smarttool.model.TodoData_Table;
 import com.calvovo.smarttool.prefs.UserPrefs;
 import com.calvovo.smarttool.ui.miniprogram.calendar.ParticularCalendraActivity;
 import com.calvovo.smarttool.ui.miniprogram.countdown.CountdownActivity;
@@ -28,8 +30,8 @@ import com.calvovo.smarttool.ui.miniprogram.memorial.MemorialActivity;
 import com.calvovo.smarttool.ui.miniprogram.record.addrecord.RecordAddActivity;
 import com.calvovo.smarttool.ui.miniprogram.record.labelmanager.MyLabelActivity;
 import com.calvovo.smarttool.ui.miniprogram.record.recorddetail.RecordAddDetailActivity;
-import com.calvovo.smarttool.widght.PopCardParentView;
 import com.google.gson.JsonObject;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -80,6 +82,10 @@ public class RecordJobsTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         StartDriver.idle(300);
         return activity;
+    }
+
+    private static long anniversaryTodos() {
+        return SQLite.select().from(TodoData.class).where(TodoData_Table.todotype.eq("9")).queryList().size();
     }
 
     private static String text(RecyclerView list) {
@@ -139,8 +145,7 @@ public class RecordJobsTest {
         ((EditText) countdown.findViewById(R.id.countdown_et_title)).setText("考试");
         countdown.findViewById(R.id.countdown_llTime).performClick();
         tapInDialog(R.id.btn_confirm);
-        // The card's close (the layer over the list has no tap handler of its own here).
-        ((PopCardParentView) countdown.findViewById(R.id.countdown_popCardParentView)).close();
+        countdown.findViewById(R.id.countdown_closeView).performClick();
         waitFor("the server keeps the countdown", () -> ask(ApiCode.CountdownList, "{}").toString().contains("考试"));
         RecyclerView list = countdown.findViewById(R.id.countdown_recyclerView);
         waitFor("the countdown is listed", () -> list.getAdapter() != null && text(list).contains("考试"));
@@ -169,6 +174,7 @@ public class RecordJobsTest {
         memorial.findViewById(R.id.memorial_closeView).performClick();
         waitFor("the server keeps the anniversary", () -> ask(ApiCode.MemorialMemorialList, "{}").toString().contains("结婚纪念日"));
         assertTrue(ask(ApiCode.MemorialMemorialList, "{}").toString().contains("\"logo\":\"jnr_love\""));
+        waitFor("its to-do is on the phone", () -> anniversaryTodos() == 1);
 
         RecyclerView list = memorial.findViewById(R.id.memorial_recyclerView);
         waitFor("the anniversary is listed", () -> text(list).contains("结婚纪念日"));
@@ -183,6 +189,7 @@ public class RecordJobsTest {
         }
         memorial.findViewById(R.id.memorial_add_del).performClick();
         waitFor("the server drops the anniversary", () -> !ask(ApiCode.MemorialMemorialList, "{}").toString().contains("结婚纪念日"));
+        waitFor("its to-do leaves the phone", () -> anniversaryTodos() == 0);
     }
 
     /** Job 55: the journal lists a written day; tapping it opens its detail, today's row the writer. */
