@@ -38,8 +38,7 @@ public class ZuanzhuNoticeDialog extends Dialog{
 			}
 		
 		});
-		// The image's background must be an AnimationDrawable, or this cast throws
-		// ClassCastException. The animation is stopped in the dismiss listener below.
+		// The animation is stopped in the dismiss listener below.
 		final AnimationDrawable animationDrawable = (AnimationDrawable) animView.getBackground();
 		animationDrawable.start();
 		setOnDismissListener(new OnDismissListener(){

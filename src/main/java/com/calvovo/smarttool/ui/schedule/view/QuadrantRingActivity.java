@@ -152,7 +152,7 @@ public class QuadrantRingActivity extends BaseTitleActivity {
             if (msgCount <= 0 && (i == 0 || i == 1)) {
                 iconView.setAlpha((float) 0.26);
             } else {
-                iconView.setAlpha(1);
+                iconView.setAlpha(1f);
             }
         }
         // 请求修改

@@ -226,8 +226,7 @@ public class MonthScheduleViewHolder extends MonthBaseViewHolder{
                     }
                 });
 
-                // Only the last row gets the 2dp bottom margin. The cast requires rl_parent's
-                // layout params to be RelativeLayout.LayoutParams.
+                // Only the last row gets the 2dp bottom margin.
                 if (i == todos.size() - 1) {
                     //最后一个item留下一个小间距
                     RelativeLayout.LayoutParams rootLayoutParameter = (RelativeLayout.LayoutParams) holder.rootLayout.getLayoutParams();
