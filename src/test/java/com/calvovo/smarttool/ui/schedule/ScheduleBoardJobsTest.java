@@ -150,12 +150,19 @@ public class ScheduleBoardJobsTest {
     @Test
     public void focusSessionIsUploadedCompletesTheItemAndIsCounted() {
         TodoData todo = todo("写报告", System.currentTimeMillis(), "s");
-        prefs.setZhuanzhuSwitchButton(false);
+        // Flip mode, as a new user has it: 开始 shows the face-down notice, and turning the phone over starts the timer.
+        prefs.setZhuanzhuSwitchButton(true);
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
         Intent start = new Intent().putExtra("schedule_bean", new com.calvovo.smarttool.model.plan.TodoUnitData(todo));
         com.calvovo.smarttool.ui.schedule.notice.ScheduleStartActivity focus = Robolectric.buildActivity(
                 com.calvovo.smarttool.ui.schedule.notice.ScheduleStartActivity.class, start).setup().get();
         StartDriver.idle(500);
         focus.findViewById(R.id.schedule_begin).performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.calvovo.smarttool.widght.ZuanzhuNoticeDialog);
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(
+                sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER), new float[]{0f, 0f, -9.8f}).build());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(26));
         Intent finished = StartDriver.nextStarted(focus);
         assertEquals(com.calvovo.smarttool.ui.schedule.notice.ScheduleFinishActivity.class.getName(), finished.getComponent().getClassName());
@@ -388,6 +395,26 @@ public class ScheduleBoardJobsTest {
                     && "复诊".equals(grid[0].getMonthlyData().getTodoMap().get(today).getTodo().get(0).getTitle());
         });
         waitFor("the menses days are asked for the month", () -> grid[0].getMonthlyData().getMensesDayMap() != null);
+
+        // A tap on today opens the day's items under its week.
+        RecyclerView days = grid[0].findViewById(R.id.rv_monthly_calendar);
+        for (int i = 0; i < days.getChildCount(); i++) {
+            android.widget.TextView solar = days.getChildAt(i).findViewById(R.id.tv_solar);
+            if (solar != null && "今".equals(solar.getText().toString())) {
+                days.getChildAt(i).performClick();
+                break;
+            }
+        }
+        waitFor("today's item is listed under its week", () -> {
+            for (int i = 0; i < days.getChildCount(); i++) {
+                android.view.ViewGroup rows = days.getChildAt(i).findViewById(R.id.ll_schedule_containor);
+                if (rows != null && rows.getChildCount() > 1 && "复诊".equals(((android.widget.TextView) rows.getChildAt(0)
+                        .findViewById(R.id.tv_title)).getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** The home screen's side board in the given slot, opened as the home's drawer opens it. */
