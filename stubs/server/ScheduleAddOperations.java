@@ -38,6 +38,13 @@ final class ScheduleAddOperations {
                     icon.addProperty("grayimg", logo[0]);
                     options.add(icon);
                 }
+            } else if ("traveltype".equals(PlannerServer.str(d, "dictcode"))) {
+                // The travel list's ways of travel; the first is the default (defvalue "1").
+                for (String way : new String[]{"飞机", "火车", "自驾", "大巴", "轮船"}) {
+                    JsonObject option = option(String.valueOf(options.size() + 1), way);
+                    option.addProperty("defvalue", options.size() == 0 ? "1" : "0");
+                    options.add(option);
+                }
             }
             return options;
         });

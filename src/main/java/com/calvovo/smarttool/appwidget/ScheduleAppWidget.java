@@ -139,6 +139,7 @@ public class ScheduleAppWidget extends AppWidgetProvider {
                         TodoUnitData todoUnitData = toUnitData(todolistBean);
                         if ( todoUnitData == null){
                             Intent intentJump = new Intent(context, ContainerActivity.class);
+                            intentJump.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intentJump);
                             return;
                         }
@@ -178,6 +179,7 @@ public class ScheduleAppWidget extends AppWidgetProvider {
                                                 EventBus.getDefault().post("event_key_refresh_plan_update");
                                             } else if ("532".equals(result.getCode())){
                                                 Intent intentJump = new Intent(context, ContainerActivity.class);
+                                                intentJump.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 context.startActivity(intentJump);
                                             }
                                         }
@@ -318,6 +320,7 @@ public class ScheduleAppWidget extends AppWidgetProvider {
         TodoUnitData todo = toUnitData(bean);
         if (todo == null){
             Intent intentJump = new Intent(context, ContainerActivity.class);
+            intentJump.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intentJump);
         } else {
             Intent intent = new Intent();

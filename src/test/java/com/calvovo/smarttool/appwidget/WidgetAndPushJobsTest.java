@@ -79,7 +79,7 @@ public class WidgetAndPushJobsTest {
     public void widgetListsTheDayAndTickFinishesASchedule() {
         long time = System.currentTimeMillis();
         JsonObject added = StartDriver.call(server, ApiCode.AddTodoData, UserPrefs.getDefaultInstance().getToken(),
-                "{\"title\":\"开会\",\"todotype\":\"s\",\"finishstate\":0,\"delstate\":0,\"todotime\":" + time + "}").getAsJsonObject("result");
+                "{\"title\":\"开会\",\"todotype\":\"s\",\"finishstate\":0,\"delstate\":1,\"todotime\":" + time + "}").getAsJsonObject("result");
         long id = added.get("id").getAsLong();
         TodoData local = new TodoData();
         local.setId(id);
