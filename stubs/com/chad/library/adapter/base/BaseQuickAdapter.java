@@ -123,6 +123,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         data().add(item);
         loading = false;
         notifyItemInserted(data().size() - 1 + x());
+        compatibilityDataSizeChanged(1);
     }
 
     public void a(T item) {
@@ -143,6 +144,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         data().addAll(items);
         loading = false;
         notifyItemRangeInserted(data().size() - items.size() + x(), items.size());
+        compatibilityDataSizeChanged(items.size());
+    }
+
+    /** As BRVAH: rows added to an empty list replace the empty view, so every row is redrawn. */
+    private void compatibilityDataSizeChanged(int size) {
+        if (data().size() == size) {
+            notifyDataSetChanged();
+        }
     }
 
     public void a(Collection<? extends T> items) {

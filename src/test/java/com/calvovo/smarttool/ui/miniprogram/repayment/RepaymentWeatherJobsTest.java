@@ -21,6 +21,7 @@ import com.calvovo.smarttool.StartDriver;
 import com.calvovo.smarttool.api2.ApiCode;
 import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
 import com.calvovo.smarttool.model.RepaymentData;
+import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.prefs.UserPrefs;
 import com.calvovo.smarttool.ui.miniprogram.repayment.creditcard.CreditCardDetailActivity;
 import com.calvovo.smarttool.ui.miniprogram.repayment.creditcard.RepaymentListActivity;
@@ -29,6 +30,7 @@ import com.calvovo.smarttool.ui.miniprogram.weather.WeatherActivity;
 import com.calvovo.smarttool.ui.miniprogram.weather.WeatherCityActivity;
 import com.calvovo.smarttool.ui.timehepler.location.CitySearchActivity;
 import com.google.gson.JsonObject;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.After;
 import org.junit.Before;
@@ -156,7 +158,7 @@ public class RepaymentWeatherJobsTest {
         assertEquals("6222021234567890", kept.get("cardno").getAsString());
     }
 
-    /** Job 61: a new loan with a server icon and a repayment day is kept by the server. */
+    /** Job 61: a new loan with a server icon and a repayment day is kept by the server, the screen closes and its repayment to-do is kept as a loan's. */
     @Test
     public void newLoanIsSaved() {
         LoanDetailActivity loan = open(LoanDetailActivity.class, new Intent());
@@ -169,6 +171,15 @@ public class RepaymentWeatherJobsTest {
         tapSave(loan);
         waitFor("the server keeps the loan", () -> server.records(MOBILE, "loan").size() == 1);
         assertEquals("车贷", server.records(MOBILE, "loan").get(0).get("loanname").getAsString());
+        waitFor("the loan screen closes", loan::isFinishing);
+        waitFor("the loan's repayment to-do is kept as a loan to-do", () -> {
+            for (TodoData todo : SQLite.select().from(TodoData.class).queryList()) {
+                if ("11".equals(todo.getTodotype()) && todo.getTitle().startsWith("车贷")) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** Job 62: a saved city gets a page with the server's weather of today. */

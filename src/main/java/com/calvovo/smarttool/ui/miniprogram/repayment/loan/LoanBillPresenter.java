@@ -133,7 +133,7 @@ public class LoanBillPresenter extends BasePresenter<LoanContract.LoanView> impl
         params.put("aheadtype", billData.getAheadtype());
         String json = JsonUtils.getInstance().toJson(params);
         Map<String, String> paramsMap = RequestParams.buildParams(ApiCode.InsertNewLoan.getNo(), json, null, null);
-        SmartToolApplication.getLoginNetClient().submitAck(paramsMap).subscribe(
+        SmartToolApplication.getLoginNetClient().pullBaseData(paramsMap).subscribe(
                 new ApiSubscriber() {
                     @Override
                     public void onNext(Object baseResultResponse) {
