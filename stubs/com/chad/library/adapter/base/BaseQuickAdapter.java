@@ -154,6 +154,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** addData(items): the app's load-more pages and its clear-then-add lists call it so. */
     public void a(Collection<? extends T> items) {
         addData(items);
     }
