@@ -236,7 +236,8 @@ final class MineOperations {
                         export.addProperty("title", type[1]);
                     }
                 }
-                export.addProperty("status", "1");
+                // "21": sent (the history counts only this status as done).
+                export.addProperty("status", "21");
                 export.addProperty("begintime", num(item, "begintime"));
                 export.addProperty("endtime", num(item, "endtime"));
                 export.addProperty("email", email);

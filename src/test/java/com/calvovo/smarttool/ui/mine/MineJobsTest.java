@@ -155,12 +155,9 @@ public class MineJobsTest {
 
     /** Job 73: share and feedback-prize on Mine and help in settings open their pages with the served URLs. */
     @Test
-    public void minePagesOpenTheUrlsFromProfileAndSystemConfig() {
+    public void minePagesOpenTheUrlsFromProfileAndSystemConfig() throws Exception {
         server.systemConfig.addProperty("feedback_activity_h5", server.url() + "/h5/feedback");
         server.systemConfig.addProperty("help_center", server.url() + "/h5/help");
-        JsonObject share = new JsonObject();
-        share.addProperty("friend_sharecode_path", server.url() + "/h5/invite");
-        StartDriver.call(server, ApiCode.ModifyPersonMessage, UserPrefs.getDefaultInstance().getToken(), share.toString());
 
         ContainerActivity main = Robolectric.buildActivity(ContainerActivity.class).setup().get();
         waitFor(() -> (server.url() + "/h5/help").equals(com.calvovo.smarttool.AppConfig.systemConfig.getHelp_center()));
@@ -168,13 +165,20 @@ public class MineJobsTest {
         waitFor(() -> mineOf(main) != null && mineOf(main).getView() != null);
         Fragment mine = mineOf(main);
         mine.getView().findViewById(R.id.share_linear).performClick();
-        assertEquals(server.url() + "/h5/invite", started(main, LoadUrlActivity.class).getStringExtra("url"));
+        String invite = started(main, LoadUrlActivity.class).getStringExtra("url");
+        assertEquals(profile().get("friend_sharecode_path").getAsString(), invite);
+        assertEquals(200, status(invite));
         mine.getView().findViewById(R.id.suggest_linear).performClick();
         assertEquals(server.url() + "/h5/feedback", started(main, LoadUrlActivity.class).getStringExtra("url"));
 
         MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
         settings.findViewById(R.id.help_linear).performClick();
         assertEquals(server.url() + "/h5/help", started(settings, LoadUrlActivity.class).getStringExtra("url"));
+    }
+
+    /** The HTTP status of a GET of the given address. */
+    private static int status(String address) throws java.io.IOException {
+        return ((java.net.HttpURLConnection) new java.net.URL(address).openConnection()).getResponseCode();
     }
 
     private static Fragment mineOf(ContainerActivity main) {
