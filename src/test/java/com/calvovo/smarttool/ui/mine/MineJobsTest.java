@@ -153,6 +153,32 @@ public class MineJobsTest {
         assertEquals("每天进步一点", text(person, R.id.mobile_sign));
     }
 
+    /** Job 72: a head image picked from the profile's image row is uploaded, becomes the profile's and is served back. */
+    @Test
+    public void headImagePickedFromTheProfileBecomesItsImage() throws Exception {
+        PersonMessageActivity person = Robolectric.buildActivity(PersonMessageActivity.class).setup().get();
+        StartDriver.idle(1000);
+        person.findViewById(R.id.ll_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.get_image).performClick();
+        Intent pick = started(person, com.zfdang.multiple_images_selector.ImagesSelectorActivity.class);
+        java.io.File head = new java.io.File(com.calvovo.smarttool.AppConfig.headerImagePath);
+        head.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(head)) {
+            android.graphics.Bitmap.createBitmap(80, 80, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        org.robolectric.Shadows.shadowOf(person).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("selector_results", new java.util.ArrayList<>(List.of(head.getPath()))));
+        Intent clip = started(person, com.calvovo.smarttool.ui.mine.personmessage.ClipHeadImgActivity.class);
+        org.robolectric.Shadows.shadowOf(person).receiveResult(clip, Activity.RESULT_OK, new Intent());
+
+        waitFor(() -> profile().has("userimage"));
+        java.net.URLConnection served = new java.net.URL(profile().get("userimage").getAsString()).openConnection();
+        try (java.io.InputStream in = served.getInputStream()) {
+            org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(head.toPath()), in.readAllBytes());
+        }
+    }
+
     /** Job 73: share and feedback-prize on Mine and help in settings open their pages with the served URLs. */
     @Test
     public void minePagesOpenTheUrlsFromProfileAndSystemConfig() throws Exception {

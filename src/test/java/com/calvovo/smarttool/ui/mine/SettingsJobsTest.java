@@ -20,6 +20,7 @@ import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
 import com.calvovo.smarttool.model.FoucesRingBean;
 import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.prefs.UserPrefs;
+import com.calvovo.smarttool.ui.main.ContainerActivity;
 import com.calvovo.smarttool.ui.mine.individuation.program.ProgramSettingActivity;
 import com.calvovo.smarttool.ui.mine.individuation.ring.FinishRingDowloadActivity;
 import com.calvovo.smarttool.ui.mine.individuation.ring.RingDownloadPermissionAdapter;
@@ -111,10 +112,15 @@ public class SettingsJobsTest {
         return null;
     }
 
-    /** Job 78: the default reminder picked from the served options is saved to the server and the prefs on leaving. */
+    /** Job 78: from the Mine tab, the default reminder picked from the served options is saved to the server and the prefs on leaving. */
     @Test
     public void defaultReminderPickedIsSavedOnLeaving() {
-        NoticeSettingActivity notice = Robolectric.buildActivity(NoticeSettingActivity.class).setup().get();
+        ContainerActivity main = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        main.findViewById(R.id.rb_mine).performClick();
+        waitFor(() -> main.findViewById(R.id.notice_text) != null && main.findViewById(R.id.notice_text).isShown());
+        main.findViewById(R.id.notice_text).performClick();
+        NoticeSettingActivity notice = Robolectric.buildActivity(NoticeSettingActivity.class,
+                started(main, NoticeSettingActivity.class)).setup().get();
         notice.findViewById(R.id.ring_linear).performClick();
         Intent next = started(notice, DefaultAheadTimeActivity.class);
         assertNotNull(next);
@@ -272,6 +278,7 @@ public class SettingsJobsTest {
         assertEquals("日程", sent.get("title").getAsString());
         DataExportHistoryActivity history = Robolectric.buildActivity(DataExportHistoryActivity.class).setup().get();
         RecyclerView rows = history.findViewById(R.id.rv_list);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.tv_title) != null);
+        assertEquals("日程导出成功", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
     }
 }
