@@ -2,7 +2,6 @@ package com.calvovo.smarttool.ui.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +19,8 @@ import com.calvovo.smarttool.prefs.UserPrefs;
 import com.calvovo.smarttool.ui.main.ContainerActivity;
 import com.calvovo.smarttool.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +49,7 @@ public class LoginJobsTest {
     @After
     public void tearDown() {
         WXAPIFactory.answerAuth(null);
+        UMShareAPI.answerAuth(SHARE_MEDIA.QQ, null);
         server.stop();
     }
 
@@ -145,11 +147,12 @@ public class LoginJobsTest {
     /** Job 5: an unbound QQ sign-in binds a new number, which registers it. */
     @Test
     public void qqSignInBindsANewNumber() {
-        org.robolectric.android.controller.ActivityController<LoginOneActivity> screen =
-                Robolectric.buildActivity(LoginOneActivity.class).setup();
         java.util.Map<String, String> auth = new java.util.HashMap<>();
         auth.put("uid", "qq-user-1");
-        screen.get().qqAuthListener.onComplete(com.umeng.socialize.bean.SHARE_MEDIA.QQ, 0, auth);
+        UMShareAPI.answerAuth(SHARE_MEDIA.QQ, auth);
+        org.robolectric.android.controller.ActivityController<LoginOneActivity> screen =
+                Robolectric.buildActivity(LoginOneActivity.class).setup();
+        screen.get().findViewById(R.id.login_qq).performClick();
         Intent bind = StartDriver.nextStarted(screen.get());
         screen.destroy();
         assertEquals("0", bind.getStringExtra("type"));
@@ -189,10 +192,7 @@ public class LoginJobsTest {
     @Test
     public void registerWithTheSmsCodeMakesAnAccountAndASession() {
         RegisterActivity register = open(RegisterActivity.class, NEW);
-        for (int i = 0; i < 100 && server.smsCode(NEW) == null; i++) {
-            StartDriver.idle(50);
-        }
-        assertNotNull("opening the screen sends a code", server.smsCode(NEW));
+        StartDriver.waitFor("opening the screen sends a code", () -> server.smsCode(NEW) != null);
         type(register, R.id.login_code, server.smsCode(NEW));
         type(register, R.id.login_pass, "12345");
         register.findViewById(R.id.login).performClick();
@@ -210,21 +210,14 @@ public class LoginJobsTest {
         ForgetPassActivity forget = open(ForgetPassActivity.class, OLD);
         android.widget.ImageView picture = forget.findViewById(R.id.imv_image_code);
         picture.performClick();
-        for (int i = 0; i < 100 && picture.getDrawable() == null; i++) {
-            StartDriver.idle(50);
-        }
-        assertNotNull(picture.getDrawable());
+        StartDriver.waitFor("the picture code shows", () -> picture.getDrawable() != null);
         type(forget, R.id.login_name, OLD);
         forget.findViewById(R.id.login_getMessage).performClick();
-        for (int i = 0; i < 100 && server.smsCode(OLD) == null; i++) {
-            StartDriver.idle(50);
-        }
+        StartDriver.waitFor(() -> server.smsCode(OLD) != null);
         type(forget, R.id.login_code, server.smsCode(OLD));
         type(forget, R.id.login_pass, "newpass1");
         forget.findViewById(R.id.login).performClick();
-        for (int i = 0; i < 100 && UserPrefs.getDefaultInstance().getToken().isEmpty(); i++) {
-            StartDriver.idle(50);
-        }
+        StartDriver.waitFor(() -> !UserPrefs.getDefaultInstance().getToken().isEmpty());
         assertFalse(UserPrefs.getDefaultInstance().getToken().isEmpty());
 
         UserPrefs.getDefaultInstance().setToken("");
