@@ -45,6 +45,12 @@ public class DatePickerBean implements Serializable {
         return (prefix == null ? "" : prefix) + (strValue == null ? "" : strValue) + (suffix == null ? "" : suffix);
     }
 
+    /** The picker's wheel shows an item by its text, as the picker library does with getPickerViewText. */
+    @Override
+    public String toString() {
+        return getPickerViewText();
+    }
+
     public int getYear() {
         return year;
     }
