@@ -29,6 +29,7 @@ import com.calvovo.smarttool.ui.plan.plandetail.PlanDetailActivity;
 import com.calvovo.smarttool.ui.plan.plandetail.PlanDetailPresenter;
 import com.calvovo.smarttool.ui.plan.planedit.PlanEditActivity;
 import com.calvovo.smarttool.widght.CommonIosDialog;
+import com.calvovo.smarttool.widght.NoticeDialog;
 import com.calvovo.smarttool.widght.PlanSignNoticeDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -302,6 +303,7 @@ public class PlanJobsTest {
         String day = today.toString("yyyyMMdd");
         waitFor(() -> serverState(plan.getId(), day) != null && PlanRepositoryImpl.getInstance3().getPlanState(plan.getId(), Integer.parseInt(day)) != null);
         assertEquals(1, serverState(plan.getId(), day).get("finishstate").getAsInt());
+        assertEquals("the day shows signed", 1, occurrences(plan.getId(), today).get(0).getFinishstate());
 
         presenter.updatePlanNotice(plan.getId(), day, "坚持住了", false);
         waitFor(() -> "坚持住了".equals(PlanRepositoryImpl.getInstance3().getPlanState(plan.getId(), Integer.parseInt(day)).getImpression()));
@@ -314,8 +316,8 @@ public class PlanJobsTest {
     }
 
     /**
-     * Job 39: the edit screen saves a new name to the server and the app, and its delete button
-     * deletes the plan on both; dropping a plan row on the delete target deletes it too.
+     * Job 39: on a long-term plan the edit screen offers a change of frequency; it saves a new
+     * name to the server and the app, and its delete button deletes the plan on both.
      */
     @Test
     public void editRenamesThePlanAndDeleteRemovesIt() {
@@ -326,6 +328,9 @@ public class PlanJobsTest {
         extras.putParcelable("plan_data", plan);
         Activity edit = Robolectric.buildActivity(PlanEditActivity.class, new Intent().putExtras(extras)).setup().get();
         StartDriver.idle(300);
+        edit.findViewById(R.id.tv_rate).performClick();
+        assertTrue("a long-term plan may change its frequency", ShadowDialog.getLatestDialog() instanceof NoticeDialog);
+        ShadowDialog.getLatestDialog().dismiss();
         ((EditText) edit.findViewById(R.id.tv_planname)).setText("晚饭后散步");
         edit.findViewById(R.id.tv_save).performClick();
         waitFor(edit::isFinishing);

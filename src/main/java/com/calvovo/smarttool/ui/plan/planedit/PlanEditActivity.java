@@ -811,8 +811,8 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
     }
 
     private void confirmFrequencyChange() {
-        // Ended plans get showPlanEndedDialog instead of the repeat-type picker.
-        if (endDate.f().c(c.a().f())) {
+        // Ended plans (not long-term ones) get showPlanEndedDialog instead of the repeat-type picker.
+        if (isForever == 0 && endDate.f().c(c.a().f())) {
             ((PlanEditPresenter) presenter).showPlanEndedDialog(context);
         } else if (UserPrefs.getDefaultInstance().isFrequencyChangeNotice()) {
             final NoticeDialog noticeDialog = new NoticeDialog(context);

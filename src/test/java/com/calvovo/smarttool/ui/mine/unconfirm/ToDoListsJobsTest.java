@@ -105,7 +105,10 @@ public class ToDoListsJobsTest {
         return todo;
     }
 
-    /** Job 32: each folder shows how many to-dos it holds and the share done; a to-do is ticked in it. */
+    /**
+     * Job 32: each folder shows how many to-dos it holds and the share done, 待办清单 those sent
+     * for the default folder; a to-do is ticked in it.
+     */
     @Test
     public void foldersShowTheirProgress() {
         long work = folder("工作");
@@ -114,9 +117,13 @@ public class ToDoListsJobsTest {
             StartDriver.call(server, ApiCode.AddTodoData, token, "{\"title\":\"任务" + done + "\",\"todotype\":\"t\","
                     + "\"taskfolderid\":" + work + ",\"finishstate\":" + done + ",\"delstate\":1}");
         }
+        // The app sends folder id -1 for an item of its default folder, 待办清单.
+        StartDriver.call(server, ApiCode.AddTodoData, token, "{\"title\":\"倒垃圾\",\"todotype\":\"t\",\"taskfolderid\":-1,\"delstate\":1}");
         InventoryFolderActivity screen = Robolectric.buildActivity(InventoryFolderActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.fragment_unconfirm_recyclerView);
         waitFor(() -> rowOf(rows(screen, R.id.fragment_unconfirm_recyclerView), "工作") >= 0);
+        assertEquals("1", ((UnConfirmFolderListBean) rows(screen, R.id.fragment_unconfirm_recyclerView)
+                .get(rowOf(rows(screen, R.id.fragment_unconfirm_recyclerView), "待办清单"))).getTaskCount());
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         int row = rowOf(rows(screen, R.id.fragment_unconfirm_recyclerView), "工作");
