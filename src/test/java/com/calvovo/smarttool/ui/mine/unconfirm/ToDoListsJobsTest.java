@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
 import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.model.unconfirm.UnConfirmFolderListBean;
 import com.calvovo.smarttool.prefs.UserPrefs;
+import com.calvovo.smarttool.ui.schedule.handwrite.AddManifestActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calvovo.smarttool.model.TodoData_Table;
 import com.google.gson.JsonObject;
@@ -38,7 +41,7 @@ import java.util.List;
 
 import server.PlannerServer;
 
-/** Jobs 32-34: the to-do folders (清单) with their progress, managing them, and the local search. */
+/** Jobs 31-34: a list item added to a folder, the to-do folders (清单) with their progress, managing them, and the local search. */
 @RunWith(RobolectricTestRunner.class)
 public class ToDoListsJobsTest {
     private static final String MOBILE = "13800004444";
@@ -193,6 +196,32 @@ public class ToDoListsJobsTest {
                 .querySingle().getTaskfolderid() == 0);
         assertEquals("待办清单", SQLite.select().from(TodoData.class).where(TodoData_Table.id.eq(kept.getId()))
                 .querySingle().getTaskfoldername());
+    }
+
+    /** Job 31: the add screen's folder row opens the folders; the item typed is kept in the one chosen. */
+    @Test
+    public void listItemIsAddedToTheChosenFolder() {
+        long work = folder("工作");
+        AddManifestActivity add = Robolectric.buildActivity(AddManifestActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.edt_content)).setText("写周报");
+        add.findViewById(R.id.ll_manifest_file).performClick();
+        Dialog folders = ShadowDialog.getLatestDialog();
+        ViewPager pages = folders.findViewById(R.id.dialog_choose_icon_viewPager);
+        waitFor(() -> pages.getChildCount() > 0 && ((RecyclerView) pages.getChildAt(0)).getAdapter().getItemCount() > 2);
+        RecyclerView firstPage = (RecyclerView) pages.getChildAt(0);
+        firstPage.measure(0, 0);
+        firstPage.layout(0, 0, 480, 400);
+        View cell = firstPage.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("工作", ((TextView) cell.findViewById(R.id.tv_folder_list)).getText().toString());
+        cell.performClick();
+        folders.findViewById(R.id.dialog_choose_unfirm_icon_sure).performClick();
+        assertEquals("工作", ((TextView) add.findViewById(R.id.tv_manifest_file)).getText().toString());
+        StartDriver.idle(300);
+        View send = add.findViewById(R.id.imv_confirm);
+        send.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        send.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 5, 5, 0));
+        waitFor(() -> !SQLite.select().from(TodoData.class).where(TodoData_Table.title.eq("写周报")).queryList().isEmpty());
+        assertEquals(work, SQLite.select().from(TodoData.class).where(TodoData_Table.title.eq("写周报")).querySingle().getTaskfolderid());
     }
 
     /** Job 34: the search lists the to-dos whose title holds the typed words. */
