@@ -325,7 +325,8 @@ public class ScheduleAddJobsTest {
         waitFor(() -> SQLite.select().from(TodoData.class).where(TodoData_Table.shorttitle.eq("周会改到三楼")).querySingle() != null);
         assertEquals("周会改到三楼", onlySaved().getShorttitle());
         assertTrue(onlySaved().getAheadtype().contains("\"aheadtype\":\"30\""));
-        TodoPlanRepository.getInstance().syncPendingUploads(null);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        runStartedUpload();
         waitFor(() -> "周会改到三楼".equals(serverTodos().get(0).get("shorttitle").getAsString()));
         assertEquals(1, serverTodos().size());
         assertTrue(serverTodos().get(0).toString().contains("\"aheadtype\":\"30\""));

@@ -628,6 +628,7 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
               public void onSaveSuccess(TodoData result) {
                 if (page == null) {
                   getProxyView().hideLoading();
+                  getProxyView().onClose();
                   EventBus.getDefault().post("refresh_schedule");
                   EventActionBean eventBean = new EventActionBean(
                       "refresh_schedule_with_extra");
