@@ -230,5 +230,21 @@ public class MainScreenTest {
         StartDriver.idle(1000);
         assertEquals(2, SQLite.select().from(com.calvovo.smarttool.model.TodoSortState.class).queryList().size());
         assertEquals(1, server.records("13800003333", "sort").size());
+        // The history sync reads the saved order back as the app's sort state.
+        List<Object> pulled = new java.util.ArrayList<>();
+        new com.calvovo.smarttool.api.impl.ScheduleApiImpl().getSortPage(0, System.currentTimeMillis() + 1000, 1, 10)
+                .subscribe(new ApiSubscriber<com.calvovo.smarttool.model.BaseNewResult<com.calvovo.smarttool.model.BasePullDataList<com.calvovo.smarttool.model.TodoSortState>>>() {
+                    @Override
+                    public void onNext(com.calvovo.smarttool.model.BaseNewResult<com.calvovo.smarttool.model.BasePullDataList<com.calvovo.smarttool.model.TodoSortState>> page) {
+                        pulled.add(page.getData().getResult().getRecords().get(0).getSortjson());
+                    }
+
+                    @Override
+                    public void onError(NetErrors.ApiException e) {
+                        pulled.add(e);
+                    }
+                });
+        StartDriver.waitFor(() -> !pulled.isEmpty());
+        assertTrue(String.valueOf(pulled.get(0)), String.valueOf(pulled.get(0)).contains("\"id\":\"1\""));
     }
 }
