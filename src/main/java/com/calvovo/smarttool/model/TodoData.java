@@ -51,7 +51,7 @@ public class TodoData extends BaseModel implements IExpandable<TodoData>, MultiI
     private String exttype;
     private List<TodoData> sonlist = new ArrayList<>();
     private List<TodoData> parentlist;
-    private String specialtype;
+    private String specialtype = "0";
     private String timeexpression;
     private String systemEventId;
     private boolean repeatSystem;
