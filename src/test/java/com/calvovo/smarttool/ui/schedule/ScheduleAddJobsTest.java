@@ -274,7 +274,7 @@ public class ScheduleAddJobsTest {
             public void onError(NetErrors.ApiException e) {
             }
         });
-        waitFor(() -> SQLite.select().from(TodoData.class).querySingle() != null);
+        waitFor("its upload is queued", () -> !TodoPlanRepository.getInstance().getPendingUploads().isEmpty());
         TodoPlanRepository.getInstance().syncPendingUploads(null);
         waitFor(() -> {
             List<TodoData> saved = SQLite.select().from(TodoData.class).queryList();
