@@ -153,14 +153,37 @@ public class MineJobsTest {
         assertEquals("每天进步一点", text(person, R.id.mobile_sign));
     }
 
+    /** Job 72: a head image picked from the profile's image row is uploaded, becomes the profile's and is served back. */
+    @Test
+    public void headImagePickedFromTheProfileBecomesItsImage() throws Exception {
+        PersonMessageActivity person = Robolectric.buildActivity(PersonMessageActivity.class).setup().get();
+        StartDriver.idle(1000);
+        person.findViewById(R.id.ll_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.get_image).performClick();
+        Intent pick = started(person, com.zfdang.multiple_images_selector.ImagesSelectorActivity.class);
+        java.io.File head = new java.io.File(com.calvovo.smarttool.AppConfig.headerImagePath);
+        head.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(head)) {
+            android.graphics.Bitmap.createBitmap(80, 80, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        org.robolectric.Shadows.shadowOf(person).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("selector_results", new java.util.ArrayList<>(List.of(head.getPath()))));
+        Intent clip = started(person, com.calvovo.smarttool.ui.mine.personmessage.ClipHeadImgActivity.class);
+        org.robolectric.Shadows.shadowOf(person).receiveResult(clip, Activity.RESULT_OK, new Intent());
+
+        waitFor(() -> profile().has("userimage"));
+        java.net.URLConnection served = new java.net.URL(profile().get("userimage").getAsString()).openConnection();
+        try (java.io.InputStream in = served.getInputStream()) {
+            org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(head.toPath()), in.readAllBytes());
+        }
+    }
+
     /** Job 73: share and feedback-prize on Mine and help in settings open their pages with the served URLs. */
     @Test
-    public void minePagesOpenTheUrlsFromProfileAndSystemConfig() {
+    public void minePagesOpenTheUrlsFromProfileAndSystemConfig() throws Exception {
         server.systemConfig.addProperty("feedback_activity_h5", server.url() + "/h5/feedback");
         server.systemConfig.addProperty("help_center", server.url() + "/h5/help");
-        JsonObject share = new JsonObject();
-        share.addProperty("friend_sharecode_path", server.url() + "/h5/invite");
-        StartDriver.call(server, ApiCode.ModifyPersonMessage, UserPrefs.getDefaultInstance().getToken(), share.toString());
 
         ContainerActivity main = Robolectric.buildActivity(ContainerActivity.class).setup().get();
         waitFor(() -> (server.url() + "/h5/help").equals(com.calvovo.smarttool.AppConfig.systemConfig.getHelp_center()));
@@ -168,13 +191,20 @@ public class MineJobsTest {
         waitFor(() -> mineOf(main) != null && mineOf(main).getView() != null);
         Fragment mine = mineOf(main);
         mine.getView().findViewById(R.id.share_linear).performClick();
-        assertEquals(server.url() + "/h5/invite", started(main, LoadUrlActivity.class).getStringExtra("url"));
+        String invite = started(main, LoadUrlActivity.class).getStringExtra("url");
+        assertEquals(profile().get("friend_sharecode_path").getAsString(), invite);
+        assertEquals(200, status(invite));
         mine.getView().findViewById(R.id.suggest_linear).performClick();
         assertEquals(server.url() + "/h5/feedback", started(main, LoadUrlActivity.class).getStringExtra("url"));
 
         MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
         settings.findViewById(R.id.help_linear).performClick();
         assertEquals(server.url() + "/h5/help", started(settings, LoadUrlActivity.class).getStringExtra("url"));
+    }
+
+    /** The HTTP status of a GET of the given address. */
+    private static int status(String address) throws java.io.IOException {
+        return ((java.net.HttpURLConnection) new java.net.URL(address).openConnection()).getResponseCode();
     }
 
     private static Fragment mineOf(ContainerActivity main) {
