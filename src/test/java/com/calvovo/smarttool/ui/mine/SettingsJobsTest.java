@@ -165,7 +165,7 @@ public class SettingsJobsTest {
         assertEquals("0", levels.get("important2config").getAsString());
     }
 
-    /** Job 80: the served finish sounds are listed and cached; picking one is kept in the prefs. */
+    /** Job 80: the served finish sounds are listed and cached; picking one is kept in the prefs; one is downloaded. */
     @Test
     public void finishSoundsAreListedAndThePickKept() {
         FinishRingDowloadActivity rings = Robolectric.buildActivity(FinishRingDowloadActivity.class).setup().get();
@@ -181,6 +181,10 @@ public class SettingsJobsTest {
         assertTrue(UserPrefs.getDefaultInstance().getFinishNoticeMusic().contains("individuation_basic"));
         StartDriver.idle(200);
         assertEquals(View.VISIBLE, row(list, R.id.tv_name, "默认").findViewById(R.id.tv_inuse).getVisibility());
+
+        org.robolectric.Shadows.shadowOf(rings.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        row(list, R.id.tv_name, "水滴").findViewById(R.id.tv_download).performClick();
+        waitFor(() -> row(list, R.id.tv_name, "水滴").findViewById(R.id.tv_use).getVisibility() == View.VISIBLE);
     }
 
     /** Job 81: display preferences show the server's values and a change is saved there and in prefs. */
