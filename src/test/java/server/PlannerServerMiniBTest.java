@@ -53,6 +53,7 @@ public class PlannerServerMiniBTest {
                 + "\"repaymentday\":\"31\",\"cardtype\":\"1\"}").getAsJsonArray("schedulelist").get(0).getAsJsonObject();
         java.time.LocalDate day = java.time.Instant.ofEpochMilli(todo.get("todotime").getAsLong()).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
         assertTrue("the 31st or a shorter month's last day", day.getDayOfMonth() == 31 || day.plusDays(1).getDayOfMonth() == 1);
+        assertEquals("a card's to-do has the card type", "5", todo.get("todotype").getAsString());
         JsonObject row = call(ApiCode.QueryRepaymentList, null).getAsJsonArray("bankandloanlist").get(0).getAsJsonObject();
         assertEquals("BANK", row.get("type").getAsString());
         assertEquals(java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), day), row.get("betweenday").getAsLong());
