@@ -30,7 +30,9 @@ import com.calvovo.smarttool.model.UserCheckResultNew;
 import com.calvovo.smarttool.model.plan.PlanChildStateData;
 import com.calvovo.smarttool.model.plan.TodoDataType;
 import com.calvovo.smarttool.model.plan.TodoUnitData;
+import com.calvovo.smarttool.ui.plan.plandetail.PlanDetailPresenter;
 import com.calvovo.smarttool.ui.schedule.handwrite.AddTodoDataService;
+import com.necer.ncalendar.model.PlanBean;
 import com.google.gson.reflect.TypeToken;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -43,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 import rx.Subscriber;
 import rx.d_2;
@@ -218,13 +221,43 @@ public class TodoPlanRepository {
         }).d(rx.h.c.e()).a(rx.a.b.a_2.a());
     }
 
+    /**
+     * Signs the plan for the day on the server (PlanSign, or PlanSignCancel for an untick), as the
+     * plan detail's check-in does; once the server takes it the day's check flips locally too. A
+     * sign hands back the plan's month (day -> PlanBean) for the check-in dialog.
+     */
     private UserCheckResultNew togglePlanSign(TodoUnitData unit, c_2 day) {
         c_2 time = new c_2(unit.getTodotime());
         if (day != null) {
             time = day.B(time.getHourOfDay()).C(time.getMinuteOfHour());
         }
         UserCheckResultNew result = new UserCheckResultNew(UserCheckResultNew.TYPE_PLAN_SIGN);
+        int state = unit.getFinishstate() == 1 ? 0 : 1;
+        Map<String, String> params = new HashMap<>();
+        params.put("planid", unit.getId() + "");
+        params.put("blockid", unit.getBlockid() + "");
+        params.put("todotime", time.b("HHmm"));
+        params.put("checkday", time.b("yyyyMMdd"));
+        params.put("finishstate", state + "");
+        params.put("isconfirm", "0");
+        PlanBasicData plan = unit.getPlanBasicData();
+        if (plan != null && plan.getSonlist() != null && plan.getSonlist().size() > 0) {
+            params.put("subidlist", JsonUtils.getInstance().getConverter().toJson(plan.getSonlist()));
+        }
+        BaseNewResult<PlanStateData> reply = SmartToolApplication.getLoginNetClient().fetchPlanState(
+                RequestParams.buildParams((state == 1 ? ApiCode.PlanSign : ApiCode.PlanSignCancel).getNo(),
+                        JsonUtils.getInstance().getConverter().toJson(params), null, null))
+                .getObservable().toBlocking().first();
+        if (reply == null || !reply.isSuccessful()) {
+            return result;
+        }
         result.setPlanFinish(toggleCheck(unit.getId(), unit.getBlockid(), null, time) == 1);
+        if (result.isPlanFinish()) {
+            DateTime month = new DateTime(time.getMillis()).withDayOfMonth(1).withTimeAtStartOfDay();
+            List<PlanBasicData> plans = queryPlans(unit.getId(), -1, -1, month.getMillis(), month.plusMonths(1).getMillis() - 1);
+            result.setDatas((HashMap<String, PlanBean>) PlanDetailPresenter.buildCalendarMarks(
+                    PlanDetailPresenter.groupPlansByDate(plans)).get("calender_map"));
+        }
         return result;
     }
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.calvovo.smarttool.StartDriver;
+import com.calvovo.smarttool.api2.ApiCode;
 import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
 import com.calvovo.smarttool.model.MonthlyBean;
 import com.calvovo.smarttool.model.PlanBasicData;
@@ -18,6 +20,8 @@ import com.calvovo.smarttool.model.UploadCacheModel;
 import com.calvovo.smarttool.model.UserCheckResultNew;
 import com.calvovo.smarttool.model.plan.TodoUnitData;
 import com.calvovo.smarttool.prefs.UserPrefs;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
 import org.a.a.c_2;
@@ -34,6 +38,8 @@ import java.util.List;
 
 import rx.Observable;
 import rx.functions.Action1;
+
+import server.PlannerServer;
 
 /**
  * The local storage under the schedule, to-do and plan jobs, through the per-user database that
@@ -216,6 +222,10 @@ public class TodoPlanRepositoryTest {
     }
 
     private void dailyPlanAtSeven(long id) {
+        repository.savePlanData(planAtSeven(id));
+    }
+
+    private static PlanBasicData planAtSeven(long id) {
         PlanBasicData plan = new PlanBasicData();
         plan.setId(id);
         plan.setTitle("run");
@@ -228,7 +238,7 @@ public class TodoPlanRepositoryTest {
         plan.setTodotime(start);
         plan.setPlandateblock("{\"dateblocks\":[{\"id\":\"b1\",\"blocktype\":\"d\",\"todotime\":\"0700\",\"starttime\":"
                 + new c_2(2024, 3, 1, 0, 0).getMillis() + ",\"endtime\":0}]}");
-        repository.savePlanData(plan);
+        return plan;
     }
 
     @Test
@@ -247,20 +257,36 @@ public class TodoPlanRepositoryTest {
     }
 
     @Test
-    public void signingAPlanDayShowsThatOccurrenceFinishedAndNoOther() {
-        dailyPlanAtSeven(50);
-        TodoUnitData occurrence = agenda(MARCH_5_NOON).get(0);
-        assertEquals(50, occurrence.getId());
-        assertEquals(0, occurrence.getFinishstate());
+    public void signingAPlanDayShowsThatOccurrenceFinishedAndNoOther() throws Exception {
+        PlannerServer server = StartDriver.server();
+        try {
+            StartDriver.account(server, "13800005555", "secret1");
+            StartDriver.session(server, "13800005555", "secret1");
+            Gson gson = new Gson();
+            JsonObject sent = StartDriver.call(server, ApiCode.AddOrUpdatePlanData, UserPrefs.getDefaultInstance().getToken(),
+                    gson.toJson(planAtSeven(0)));
+            PlanBasicData plan = gson.fromJson(sent.getAsJsonObject("result").getAsJsonArray("planlist").get(0), PlanBasicData.class);
+            repository.savePlanData(plan);
+            c_2 today = c_2.a().f();
+            long noon = today.getMillis() + 12 * 3600_000L;
+            TodoUnitData occurrence = agenda(noon).get(0);
+            assertEquals(plan.getId(), occurrence.getId());
+            assertEquals(0, occurrence.getFinishstate());
 
-        UserCheckResultNew result = await(repository.toggleFinishState(occurrence, new c_2(MARCH_5_NOON), null));
+            UserCheckResultNew result = await(repository.toggleFinishState(occurrence, new c_2(noon), null));
 
-        assertEquals(UserCheckResultNew.TYPE_PLAN_SIGN, result.getType());
-        assertEquals(1, agenda(MARCH_5_NOON).get(0).getFinishstate());
-        assertEquals(0, agenda(new c_2(2024, 3, 6, 12, 0).getMillis()).get(0).getFinishstate());
+            assertEquals(UserCheckResultNew.TYPE_PLAN_SIGN, result.getType());
+            assertEquals(1, result.getDatas().get(today.b("yyyy-MM-dd")).getCheckSize());
+            assertEquals(1, agenda(noon).get(0).getFinishstate());
+            assertEquals(0, agenda(noon + 86_400_000L).get(0).getFinishstate());
+            assertEquals(1, server.records("13800005555", "planstate").get(0).get("finishstate").getAsInt());
 
-        await(repository.toggleFinishState(agenda(MARCH_5_NOON).get(0), new c_2(MARCH_5_NOON), null));
-        assertEquals(0, agenda(MARCH_5_NOON).get(0).getFinishstate());
+            await(repository.toggleFinishState(agenda(noon).get(0), new c_2(noon), null));
+            assertEquals(0, agenda(noon).get(0).getFinishstate());
+            assertEquals(0, server.records("13800005555", "planstate").get(0).get("finishstate").getAsInt());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

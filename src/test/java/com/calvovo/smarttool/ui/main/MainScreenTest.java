@@ -124,6 +124,44 @@ public class MainScreenTest {
         assertTrue("the schedule of today is listed on home", shown);
     }
 
+    /** Job 15: a plan ticked on home is signed on the server for the day, and the check-in dialog shows. */
+    @Test
+    public void planTickedOnHomeIsSignedAndShowsTheCheckIn() {
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        today.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        today.set(java.util.Calendar.MINUTE, 1);
+        today.set(java.util.Calendar.SECOND, 0);
+        today.set(java.util.Calendar.MILLISECOND, 0);
+        com.calvovo.smarttool.model.PlanBasicData plan = new com.calvovo.smarttool.model.PlanBasicData();
+        plan.setTitle("晨跑");
+        plan.setPlantype("d");
+        plan.setTodotype("d");
+        plan.setDelstate(1);
+        plan.setIsforever(1);
+        plan.setStartdate(today.getTimeInMillis());
+        plan.setTodotime(today.getTimeInMillis());
+        plan.setPlandateblock("{\"dateblocks\":[{\"id\":\"b1\",\"blocktype\":\"d\",\"todotime\":\"0001\",\"starttime\":"
+                + today.getTimeInMillis() + ",\"endtime\":0}]}");
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        com.google.gson.JsonObject sent = StartDriver.call(server, com.calvovo.smarttool.api2.ApiCode.AddOrUpdatePlanData,
+                UserPrefs.getDefaultInstance().getToken(), gson.toJson(plan));
+        com.calvovo.smarttool.database.TodoPlanRepository.getInstance().savePlanData(gson.fromJson(
+                sent.getAsJsonObject("result").getAsJsonArray("planlist").get(0), com.calvovo.smarttool.model.PlanBasicData.class));
+        ContainerActivity main = open(new Intent());
+        RecyclerView list = home(main).getView().findViewById(R.id.home_recycler);
+        List<?> rows = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        int row = -1;
+        for (int i = 0; i < rows.size(); i++) {
+            row = rows.get(i) instanceof TodoUnitData && "晨跑".equals(((TodoUnitData) rows.get(i)).getTitle()) ? i : row;
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1800);
+        int header = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).x();
+        list.findViewHolderForAdapterPosition(header + row).itemView.findViewById(R.id.schedule_status).performClick();
+        StartDriver.waitFor("the check-in dialog", () -> ShadowDialog.getLatestDialog() instanceof com.calvovo.smarttool.widght.PlanSignDialog);
+        assertEquals(1, server.records("13800003333", "planstate").get(0).get("finishstate").getAsInt());
+    }
+
     @Test
     public void newClipboardTextOffersATodoThatIsStored() {
         // The main screen reloads the user's settings from the server: the guess switch is on there.
