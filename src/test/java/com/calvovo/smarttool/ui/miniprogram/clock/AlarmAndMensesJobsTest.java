@@ -120,11 +120,11 @@ public class AlarmAndMensesJobsTest {
             java.util.List<PlanBasicData> plans = SQLite.select().from(PlanBasicData.class).queryList();
             return plans.size() == 1 && "4".equals(plans.get(0).getPlansubtype());
         });
-        LocalDate monday = LocalDate.now().with(java.time.DayOfWeek.MONDAY);
+        LocalDate monday = LocalDate.now().with(java.time.temporal.TemporalAdjusters.nextOrSame(java.time.DayOfWeek.MONDAY));
         java.util.List<PlanBasicData> week = TodoPlanRepository.getInstance().queryPlans(-1, -1, -1,
                 monday.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
                 monday.plusDays(6).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
-        assertEquals("the sleep clock is on the Monday of the week only", 1, week.size());
+        assertEquals("the sleep clock is on the coming Monday only", 1, week.size());
         assertEquals(monday.atTime(23, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), week.get(0).getTodotime());
     }
 
