@@ -227,11 +227,15 @@ public class RecordJobsTest {
         assertTrue(server.records("13800005555", "record").isEmpty());
     }
 
-    /** Job 57: a summary opened from the journal is deleted from its detail page. */
+    /** Job 57: a summary opened from the journal is deleted from its detail page; the journal keeps today's row. */
     @Test
     public void summaryIsDeletedFromItsDetail() {
         String id = ask(ApiCode.RecordAdd, "{\"content\":\"去看了海\",\"summarytype\":\"day\",\"fontsize\":\"16\",\"recorddate\":"
                 + new DateTime(2026, 5, 2, 20, 0).getMillis() + "}").getAsJsonObject("result").get("id").getAsString();
+        org.robolectric.android.controller.ActivityController<DaySummaryActivity> journal =
+                Robolectric.buildActivity(DaySummaryActivity.class, new Intent()).setup();
+        RecyclerView list = (RecyclerView) ((ViewGroup) journal.get().findViewById(R.id.recycle_daysummary)).getChildAt(0);
+        waitFor("the summary is listed", () -> text(list).contains("去看了海"));
         RecordBean bean = new RecordBean();
         bean.setId(id);
         bean.setSummarytype("day");
@@ -240,6 +244,8 @@ public class RecordJobsTest {
         detail.findViewById(R.id.right_button2).performClick();
         tapInDialog(R.id.btn_right);
         waitFor("the server drops the summary", () -> server.records("13800005555", "record").isEmpty());
+        waitFor("the journal shows today's row alone", () -> !text(list).contains("去看了海") && list.getAdapter().getItemCount() == 1);
+        journal.destroy();
     }
 
     /** Job 58: a label made on the label screen; its search lists the summaries that carry it, and only those. */
