@@ -104,6 +104,18 @@ public class WidgetAndPushJobsTest {
         waitFor(() -> TodoPlanRepository.getInstance().getLocalTodo(id).getFinishstate() == 1);
     }
 
+    /** Job 84: ticking, on the widget, a schedule that the phone's database lacks opens the main screen. */
+    @Test
+    public void tickOfAScheduleThePhoneLacksOpensTheMainScreen() {
+        AppWidgetByDayBean.TodolistBean bean = new AppWidgetByDayBean.TodolistBean();
+        bean.setId(4242);
+        bean.setTodotype("s");
+        app.sendBroadcast(toWidget(ScheduleAppWidget.ACTION_CLICK)
+                .putExtra("click_action", ScheduleAppWidget.CLICK_FINISH).putExtra("schedule_bean", bean));
+        StartDriver.idle(200);
+        assertEquals(ContainerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private Intent push(String action, String extras) {
         return new Intent(action).setComponent(new ComponentName(app, MyJGPushReceiver.class))
                 .putExtra(JPushInterface.EXTRA_EXTRA, extras)

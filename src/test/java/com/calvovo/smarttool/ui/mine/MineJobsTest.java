@@ -100,11 +100,18 @@ public class MineJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Job 71: a new travel list with a destination, a date, the default goods and one added is saved. */
+    /** Job 71: a new travel list with a destination, a way of travel, a date, the default goods and one added is saved; the goods picker opens. */
     @Test
     public void travelListIsSavedWithItsDestinationDateAndGoods() {
         TraveAddActivity add = Robolectric.buildActivity(TraveAddActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.ev_address)).setText("杭州");
+        add.findViewById(R.id.tv_travel_type).performClick();
+        android.widget.ListView ways = ShadowDialog.getLatestDialog().findViewById(R.id.choose_list);
+        waitFor(() -> ways.getCount() > 1);
+        ways.performItemClick(null, 1, 1);
+        add.findViewById(R.id.right_button).performClick();
+        Robolectric.buildActivity(com.calvovo.smarttool.ui.mine.listmanager.travel.TravelGoodListActivity.class,
+                started(add, com.calvovo.smarttool.ui.mine.listmanager.travel.TravelGoodListActivity.class)).setup();
         add.findViewById(R.id.tv_travel_time).performClick();
         ReminderPickerDialog picker = (ReminderPickerDialog) ShadowDialog.getLatestDialog();
         picker.onFieldSelected(3, String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1));
@@ -125,6 +132,7 @@ public class MineJobsTest {
         List<JsonObject> lists = server.records(MOBILE, "travel");
         assertEquals(1, lists.size());
         assertEquals("杭州", lists.get(0).get("title").getAsString());
+        assertEquals("2", lists.get(0).get("traveltype").getAsString());
         assertTrue(lists.get(0).get("todotime").getAsLong() > System.currentTimeMillis());
         JsonArray taken = lists.get(0).getAsJsonArray("taglist");
         assertEquals(5, taken.size());

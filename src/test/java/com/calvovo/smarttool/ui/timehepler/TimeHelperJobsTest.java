@@ -205,7 +205,7 @@ public class TimeHelperJobsTest {
                 .toLocalDate().equals(tomorrow)));
     }
 
-    /** Job 68: the day's quote is collected once and then shows in the collection list. */
+    /** Job 68: the day's quote is collected once, then shows in the collection list, whose card saves as a picture. */
     @Test
     public void dailyQuoteIsCollectedAndListed() {
         DailysoupCollectActivity today = open(DailysoupCollectActivity.class, new Intent());
@@ -226,6 +226,13 @@ public class TimeHelperJobsTest {
             listed |= chinese.getText().toString().equals(((Dailysoup) soup).getContent());
         }
         assertTrue(listed);
+        // A collected card opens from the list; its picture is saved.
+        row(list, 1).performClick();
+        android.app.Activity detail = open(com.calvovo.smarttool.ui.timehepler.dailysoup.DailysoupDetailActivity.class,
+                StartDriver.nextStarted(collection));
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        detail.findViewById(R.id.iv_download).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("保存成功"));
         // Collected already: today's quote can no longer be collected.
         DailysoupCollectActivity again = open(DailysoupCollectActivity.class, new Intent());
         waitFor(() -> "已收藏".equals(((TextView) again.findViewById(R.id.tv_collect)).getText().toString()));
