@@ -274,7 +274,7 @@ public class ScheduleAddJobsTest {
             public void onError(NetErrors.ApiException e) {
             }
         });
-        waitFor(() -> SQLite.select().from(TodoData.class).querySingle() != null);
+        waitFor("its upload is queued", () -> !TodoPlanRepository.getInstance().getPendingUploads().isEmpty());
         TodoPlanRepository.getInstance().syncPendingUploads(null);
         waitFor(() -> {
             List<TodoData> saved = SQLite.select().from(TodoData.class).queryList();
@@ -325,7 +325,8 @@ public class ScheduleAddJobsTest {
         waitFor(() -> SQLite.select().from(TodoData.class).where(TodoData_Table.shorttitle.eq("周会改到三楼")).querySingle() != null);
         assertEquals("周会改到三楼", onlySaved().getShorttitle());
         assertTrue(onlySaved().getAheadtype().contains("\"aheadtype\":\"30\""));
-        TodoPlanRepository.getInstance().syncPendingUploads(null);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        runStartedUpload();
         waitFor(() -> "周会改到三楼".equals(serverTodos().get(0).get("shorttitle").getAsString()));
         assertEquals(1, serverTodos().size());
         assertTrue(serverTodos().get(0).toString().contains("\"aheadtype\":\"30\""));
