@@ -114,7 +114,8 @@ public class AlarmAndMensesJobsTest {
         assertEquals(AlarmManager.RTC_WAKEUP, alarms().peekNextScheduledAlarm().getType());
 
         ListView list = main.findViewById(R.id.mListView);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.switch_button).performClick();
+        waitFor("the wake row shows its clock on", () -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.switch_button).isSelected());
+        list.getChildAt(0).findViewById(R.id.switch_button).performClick();
         waitFor("the wake clock is off on the server",
                 () -> "0".equals(ask(ApiCode.ClockDataShow, null).getAsJsonObject("clockwakeup").get("onoff").getAsString()));
         waitFor("its alarm is cancelled", () -> alarms().getScheduledAlarms().size() == 1);

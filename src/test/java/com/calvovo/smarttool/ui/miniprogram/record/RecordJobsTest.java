@@ -84,6 +84,13 @@ public class RecordJobsTest {
         return activity;
     }
 
+    /** A finger's tap: the add buttons take touches, not clicks. */
+    private static void tap(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
     private static long anniversaryTodos() {
         return SQLite.select().from(TodoData.class).where(TodoData_Table.todotype.eq("9")).queryList().size();
     }
@@ -141,7 +148,7 @@ public class RecordJobsTest {
     @Test
     public void addedCountdownIsKeptAndListed() {
         CountdownActivity countdown = open(CountdownActivity.class, new Intent());
-        countdown.findViewById(R.id.countdown_add).performClick();
+        tap(countdown.findViewById(R.id.countdown_add));
         ((EditText) countdown.findViewById(R.id.countdown_et_title)).setText("考试");
         countdown.findViewById(R.id.countdown_llTime).performClick();
         tapInDialog(R.id.btn_confirm);
@@ -159,7 +166,7 @@ public class RecordJobsTest {
     @Test
     public void anniversaryIsAddedWithAnIconThenDeleted() {
         MemorialActivity memorial = open(MemorialActivity.class, new Intent());
-        memorial.findViewById(R.id.memorial_add).performClick();
+        tap(memorial.findViewById(R.id.memorial_add));
         ((EditText) memorial.findViewById(R.id.memorial_et_title)).setText("结婚纪念日");
         memorial.findViewById(R.id.memorial_llTime).performClick();
         tapInDialog(R.id.btn_confirm);

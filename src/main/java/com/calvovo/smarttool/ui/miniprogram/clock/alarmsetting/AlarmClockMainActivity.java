@@ -436,6 +436,7 @@ public class AlarmClockMainActivity extends BaseTitleActivity implements View.On
             mAlarmList.add(new AlarmClockBean());
         }
         adapter.setList(mAlarmList);
+        adapter.notifyDataSetChanged();
 
         if (clockDataShow.getEvaluate() != null) {
             if (clockDataShow.getEvaluate().getMinute() == 0) {
@@ -560,6 +561,7 @@ public class AlarmClockMainActivity extends BaseTitleActivity implements View.On
             }
 
             adapter.setList(mAlarmList);
+            adapter.notifyDataSetChanged();
             // Unlike updateClockView, this only recolours the ring handles and leaves the angles
             // to the view being dragged.
             alarmTimerView.setConfirmed(clockSleepCanceled, clockWakeCanceled);
