@@ -446,6 +446,11 @@ public class ScheduleBoardJobsTest {
         waitFor("the quadrants are filled", () -> (models[0] = quadrantsHolding(board.getView(), "报税")) != null);
         assertEquals(java.util.Collections.singletonList("买花"), titles(models[0].get(3)));
         assertTrue(!titles(models[0].get(1)).contains("报税") && !titles(models[0].get(2)).contains("买花"));
+        // The title picks another week or month.
+        board.getView().findViewById(R.id.title_text).performClick();
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(picker instanceof com.calvovo.smarttool.widght.WeekMonthPickerDialog && picker.isShowing());
+        picker.dismiss();
 
         // A long press on "报税" picks it up; let go over the least important quadrant.
         com.calvovo.smarttool.widght.TempQuadrantView quadrants = quadrantView(board.getView(), "报税");
