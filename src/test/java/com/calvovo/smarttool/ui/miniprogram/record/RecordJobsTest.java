@@ -156,6 +156,8 @@ public class RecordJobsTest {
         waitFor("the server keeps the countdown", () -> ask(ApiCode.CountdownList, "{}").toString().contains("考试"));
         RecyclerView list = countdown.findViewById(R.id.countdown_recyclerView);
         waitFor("the countdown is listed", () -> list.getAdapter() != null && text(list).contains("考试"));
+        TextView days = list.getChildAt(0).findViewById(R.id.item_countdown_day);
+        assertTrue("the row counts the days left", days.getVisibility() == View.VISIBLE && days.getText().toString().matches("今|\\d+"));
         list.getChildAt(0).findViewById(R.id.item_countdown_bg).performClick();
         assertEquals("考试", ((EditText) countdown.findViewById(R.id.countdown_et_title)).getText().toString());
         countdown.findViewById(R.id.countdown_del).performClick();
