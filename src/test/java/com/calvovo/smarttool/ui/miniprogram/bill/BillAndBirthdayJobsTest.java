@@ -221,6 +221,17 @@ public class BillAndBirthdayJobsTest {
         }
     }
 
+    /** Job 43: with no birthday within 30 days the tree still opens, its message line empty. */
+    @Test
+    public void job43_treeWithNoBirthdaySoonOpens() {
+        LocalDate far = LocalDate.now().plusDays(100);
+        addBirthday("小赵", far.getMonthValue(), far.getDayOfMonth());
+        BirthdayTreeActivity tree = Robolectric.buildActivity(BirthdayTreeActivity.class).setup().get();
+        ViewPager pager = tree.findViewById(R.id.viewpager);
+        waitFor("the bubbles are shown", () -> pager.getChildCount() > 0 && "小赵".equals(bubbles(tree).name(0)));
+        assertEquals("", ((TextView) tree.findViewById(R.id.tv_message)).getText().toString());
+    }
+
     /** Jobs 43, 45 and 44 (edit): the tree shows the soonest birthday first; a tap opens its detail to greet or edit; a bubble's bin deletes one. */
     @Test
     public void job43_45_birthdayTreeDetailGreetAndDelete() {
