@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
@@ -250,6 +251,44 @@ public class MainScreenTest {
         assertTrue(!dialog.isShowing());
         assertEquals("3", StartDriver.call(server, com.calvovo.smarttool.api2.ApiCode.GetUserConfigure,
                 UserPrefs.getDefaultInstance().getToken(), null).getAsJsonObject("result").get("isevaluate").getAsString());
+    }
+
+    /** Job 19: a to-do read back from the phone's database is picked up by a long press on home, and the bin shows. */
+    @Test
+    public void longPressedTodoOnHomeStartsADragWithTheBin() {
+        TodoData todo = new TodoData();
+        long local = com.calvovo.smarttool.database.PlanTodoUtils.newLocalId();
+        todo.setId(local);
+        todo.setLocalid(local);
+        todo.setTitle("买牛奶");
+        todo.setShorttitle("买牛奶");
+        todo.setTodotype("t");
+        todo.setTodosubtype("t");
+        todo.setTaskfolderid(-1);
+        todo.setDelstate(1);
+        TimeSequenceDatabase.getTodoManager().updateTodoRemote(todo, new ApiSubscriber<TodoData>() {
+            @Override
+            public void onNext(TodoData data) {
+            }
+
+            @Override
+            public void onError(NetErrors.ApiException e) {
+            }
+        });
+        StartDriver.waitFor(() -> SQLite.select().from(TodoData.class).querySingle() != null);
+        com.calvovo.smarttool.database.TodoPlanRepository.getInstance().syncPendingUploads(null);
+        StartDriver.waitFor(() -> SQLite.select().from(TodoData.class).querySingle().getId() > 0);
+        ContainerActivity main = open(new Intent());
+        RecyclerView list = home(main).getView().findViewById(R.id.home_recycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1800);
+        RecyclerView todos = home(main).getView().findViewById(R.id.recycle_schedule);
+        View row = todos.getChildAt(0);
+        long now = android.os.SystemClock.uptimeMillis();
+        todos.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN,
+                row.getLeft() + 10, row.getTop() + 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNotNull("the bin shows", home(main).getView().findViewById(R.id.fl_grid_parent).findViewById(R.id.flCircle));
     }
 
     @Test
