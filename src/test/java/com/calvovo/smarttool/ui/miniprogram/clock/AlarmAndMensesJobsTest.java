@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -35,6 +36,7 @@ import com.calvovo.smarttool.ui.miniprogram.clock.alarmsetting.AlarmScheduler;
 import com.calvovo.smarttool.ui.miniprogram.clock.alarmsetting.ring.ClockRingSettingActivity;
 import com.calvovo.smarttool.ui.miniprogram.clock.clocknotice.AlarmClockCaculateActivity;
 import com.calvovo.smarttool.ui.miniprogram.clock.clocknotice.AlarmClockOntimeActivity;
+import com.calvovo.smarttool.ui.miniprogram.clock.clocknotice.AlarmClockShakeItOffActivity;
 import com.calvovo.smarttool.ui.miniprogram.menses.MensesMainActivity;
 import com.calvovo.smarttool.ui.miniprogram.menses.MensesNoticeActivity;
 import com.calvovo.smarttool.ui.miniprogram.menses.MensesPreActivity;
@@ -245,6 +247,16 @@ public class AlarmAndMensesJobsTest {
     }
 
     /** Job 49: the sum the server asks is dismissed only by its answer. */
+    /** Job 49: the shake challenge's ring screen opens with its shake animation running. */
+    @Test
+    public void job49_shakeChallengeScreenOpensAndAnimates() {
+        AlarmClockBean bean = new AlarmClockBean();
+        bean.setSoundmode("1");
+        AlarmClockShakeItOffActivity shake = Robolectric.buildActivity(AlarmClockShakeItOffActivity.class,
+                new Intent(app, AlarmClockShakeItOffActivity.class).putExtra("alarm_clock", bean)).setup().get();
+        assertTrue(((AnimationDrawable) shake.findViewById(R.id.tv_image).getBackground()).isRunning());
+    }
+
     @Test
     public void job49_calculationChallengeIsDismissedByTheRightAnswerOnly() {
         AlarmClockBean bean = new AlarmClockBean();
