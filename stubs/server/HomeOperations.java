@@ -24,7 +24,7 @@ final class HomeOperations {
             JsonArray logos = new JsonArray();
             for (String logo : FOLDER_LOGOS) {
                 JsonObject bean = PlannerServer.map("title", logo);
-                bean.addProperty("url", logo);
+                bean.addProperty("url", s.icon(logo));
                 logos.add(bean);
             }
             return logos;

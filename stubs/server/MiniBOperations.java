@@ -21,6 +21,6 @@ final class MiniBOperations {
             return PlannerServer.list("historylist", found);
         });
         // Anniversary icons: the shipped ones, each named by its title.
-        s.on(ApiCode.MemorialLogo, false, (u, d) -> PlannerServer.DATA.getAsJsonArray("memoriallogos"));
+        s.on(ApiCode.MemorialLogo, false, (u, d) -> s.withIcons(PlannerServer.DATA.getAsJsonArray("memoriallogos"), "url"));
     }
 }
