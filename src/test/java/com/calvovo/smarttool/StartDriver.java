@@ -7,7 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.calvovo.library.net.error.NetErrors;
+import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.smarttool.api2.ApiCode;
+import com.calvovo.smarttool.database.PlanTodoUtils;
+import com.calvovo.smarttool.database.TodoPlanRepository;
+import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
+import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.prefs.UserPrefs;
 import com.google.gson.JsonObject;
 
@@ -96,6 +102,31 @@ public final class StartDriver {
         } catch (RuntimeException notYet) {
             return false;
         }
+    }
+
+    /**
+     * Saves a new to-do as the add screens do (a fresh local id, through the to-do manager), uploads
+     * it and waits until the server's copy has replaced the local row; that row.
+     */
+    public static TodoData uploaded(TodoData todo) {
+        long local = PlanTodoUtils.newLocalId();
+        todo.setId(local);
+        todo.setLocalid(local);
+        todo.setDelstate(1);
+        TimeSequenceDatabase.getTodoManager().updateTodoRemote(todo, new ApiSubscriber<TodoData>() {
+            @Override
+            public void onNext(TodoData saved) {
+            }
+
+            @Override
+            public void onError(NetErrors.ApiException e) {
+            }
+        });
+        TodoPlanRepository repository = TodoPlanRepository.getInstance();
+        waitFor("its upload is queued", () -> !repository.getPendingUploads().isEmpty());
+        repository.syncPendingUploads(null);
+        waitFor("the server's copy replaces it", () -> repository.getTodoByLocalId(local).getId() > 0);
+        return repository.getTodoByLocalId(local);
     }
 
     /** The next activity the app starts from the given one, waiting up to 10 s; null if none. */

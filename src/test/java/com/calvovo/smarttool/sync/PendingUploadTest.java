@@ -5,9 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.calvovo.smarttool.AppConfig;
+import com.calvovo.smarttool.StartDriver;
 import com.calvovo.smarttool.database.TodoPlanRepository;
 import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
 import com.calvovo.smarttool.model.TodoData;
@@ -52,7 +52,7 @@ public class PendingUploadTest {
     }
 
     @Test
-    public void savedToDoIsUploadedAndTakesTheServersId() throws Exception {
+    public void savedToDoIsUploadedAndTakesTheServersId() {
         TodoData todo = new TodoData();
         // A new item carries one fresh local id as id and localid, as the add screens give it.
         long local = com.calvovo.smarttool.database.PlanTodoUtils.newLocalId();
@@ -66,14 +66,8 @@ public class PendingUploadTest {
         Robolectric.buildIntentService(AddTodoDataService.class, started).create().handleIntent();
 
         // The queue empties before the server's copy replaces the local row: wait for both.
-        for (int i = 0; i < 200; i++) {
-            TodoData stored = TodoPlanRepository.getInstance().getTodoByLocalId(local);
-            if (!server.records(MOBILE, "todo").isEmpty() && stored != null && stored.getId() != local) {
-                break;
-            }
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StartDriver.waitFor(() -> !server.records(MOBILE, "todo").isEmpty()
+                && TodoPlanRepository.getInstance().getTodoByLocalId(local).getId() != local);
         List<JsonObject> onServer = server.records(MOBILE, "todo");
         assertEquals(1, onServer.size());
         assertEquals("buy milk", onServer.get(0).get("title").getAsString());

@@ -95,27 +95,13 @@ public class MainScreenTest {
     @Test
     public void homeListsTheDaysSchedules() {
         TodoData todo = new TodoData();
-        // A new item carries one fresh local id as id and localid, as the add screen gives it.
-        long local = com.calvovo.smarttool.database.PlanTodoUtils.newLocalId();
-        todo.setId(local);
-        todo.setLocalid(local);
         todo.setTitle("开会");
         todo.setShorttitle("开会");
         todo.setTodotype("s");
         todo.setTodosubtype("s");
         todo.setTodotime(System.currentTimeMillis());
         todo.setFinishstate(0);
-        todo.setDelstate(1);
-        TimeSequenceDatabase.getTodoManager().updateTodoRemote(todo, new ApiSubscriber<TodoData>() {
-            @Override
-            public void onNext(TodoData data) {
-            }
-
-            @Override
-            public void onError(NetErrors.ApiException e) {
-            }
-        });
-        StartDriver.idle(500);
+        StartDriver.uploaded(todo);
         ContainerActivity main = open(new Intent());
         RecyclerView list = home(main).getView().findViewById(R.id.home_recycler);
         boolean shown = false;
@@ -257,27 +243,12 @@ public class MainScreenTest {
     @Test
     public void longPressedTodoOnHomeStartsADragWithTheBin() {
         TodoData todo = new TodoData();
-        long local = com.calvovo.smarttool.database.PlanTodoUtils.newLocalId();
-        todo.setId(local);
-        todo.setLocalid(local);
         todo.setTitle("买牛奶");
         todo.setShorttitle("买牛奶");
         todo.setTodotype("t");
         todo.setTodosubtype("t");
         todo.setTaskfolderid(-1);
-        todo.setDelstate(1);
-        TimeSequenceDatabase.getTodoManager().updateTodoRemote(todo, new ApiSubscriber<TodoData>() {
-            @Override
-            public void onNext(TodoData data) {
-            }
-
-            @Override
-            public void onError(NetErrors.ApiException e) {
-            }
-        });
-        StartDriver.waitFor(() -> SQLite.select().from(TodoData.class).querySingle() != null);
-        com.calvovo.smarttool.database.TodoPlanRepository.getInstance().syncPendingUploads(null);
-        StartDriver.waitFor(() -> SQLite.select().from(TodoData.class).querySingle().getId() > 0);
+        StartDriver.uploaded(todo);
         ContainerActivity main = open(new Intent());
         RecyclerView list = home(main).getView().findViewById(R.id.home_recycler);
         list.measure(0, 0);

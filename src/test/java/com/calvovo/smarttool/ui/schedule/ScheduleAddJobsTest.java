@@ -22,12 +22,9 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
-import com.calvovo.library.net.error.NetErrors;
-import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.StartDriver;
 import com.calvovo.smarttool.api2.ApiCode;
-import com.calvovo.smarttool.database.PlanTodoUtils;
 import com.calvovo.smarttool.database.TodoPlanRepository;
 import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
 import com.calvovo.smarttool.model.EventActionBean;
@@ -256,31 +253,12 @@ public class ScheduleAddJobsTest {
     /** A schedule saved and uploaded as the add screen leaves it, read back from the database. */
     private TodoData storedSchedule(String title) {
         TodoData todo = new TodoData();
-        long local = PlanTodoUtils.newLocalId();
-        todo.setId(local);
-        todo.setLocalid(local);
         todo.setTitle(title);
         todo.setShorttitle(title);
         todo.setTodotype("s");
         todo.setTodosubtype("s");
         todo.setTodotime(System.currentTimeMillis() + 86_400_000L);
-        todo.setDelstate(1);
-        TimeSequenceDatabase.getTodoManager().updateTodoRemote(todo, new ApiSubscriber<TodoData>() {
-            @Override
-            public void onNext(TodoData saved) {
-            }
-
-            @Override
-            public void onError(NetErrors.ApiException e) {
-            }
-        });
-        waitFor("its upload is queued", () -> !TodoPlanRepository.getInstance().getPendingUploads().isEmpty());
-        TodoPlanRepository.getInstance().syncPendingUploads(null);
-        waitFor(() -> {
-            List<TodoData> saved = SQLite.select().from(TodoData.class).queryList();
-            return saved.size() == 1 && saved.get(0).getId() > 0;
-        });
-        return onlySaved();
+        return StartDriver.uploaded(todo);
     }
 
     /** What a day list's tap on the item starts (the app drops a second open within a second). */
