@@ -17,6 +17,8 @@ import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.prefs.UserPrefs;
 import com.google.gson.JsonObject;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -41,6 +43,22 @@ public final class StartDriver {
         server.call(form(ApiCode.SendMessage, "{\"mobile\":\"" + mobile + "\"}"));
         server.call(form(ApiCode.Register, "{\"mobile\":\"" + mobile + "\",\"code\":\""
                 + server.smsCode(mobile) + "\",\"password\":\"" + password + "\"}"));
+    }
+
+    /**
+     * A user signed in on a new replacement server, as the app leaves it after a login: a session
+     * in the prefs, the guides seen and the user's database open; that server.
+     */
+    public static PlannerServer signedIn(String mobile) throws Exception {
+        PlannerServer server = server();
+        account(server, mobile, "secret1");
+        UserPrefs prefs = UserPrefs.getDefaultInstance();
+        prefs.setFirstInNew(false);
+        prefs.setContainActivityGuide(false);
+        session(server, mobile, "secret1");
+        TimeSequenceDatabase.initDatabase(RuntimeEnvironment.getApplication(), prefs.getUsercode());
+        prefs.setDbInit(true);
+        return server;
     }
 
     /** Logs in on the server and stores the session in the app's prefs, as a login would. */

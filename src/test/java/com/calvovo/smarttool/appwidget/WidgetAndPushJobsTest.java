@@ -20,7 +20,6 @@ import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.StartDriver;
 import com.calvovo.smarttool.api2.ApiCode;
 import com.calvovo.smarttool.database.TodoPlanRepository;
-import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
 import com.calvovo.smarttool.model.AppWidgetByDayBean;
 import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.prefs.UserPrefs;
@@ -52,13 +51,7 @@ public class WidgetAndPushJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        server = StartDriver.server();
-        StartDriver.account(server, MOBILE, "secret1");
-        UserPrefs prefs = UserPrefs.getDefaultInstance();
-        prefs.setFirstInNew(false);
-        StartDriver.session(server, MOBILE, "secret1");
-        TimeSequenceDatabase.initDatabase(app, prefs.getUsercode());
-        prefs.setDbInit(true);
+        server = StartDriver.signedIn(MOBILE);
     }
 
     @After

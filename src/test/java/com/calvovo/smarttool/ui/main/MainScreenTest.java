@@ -18,7 +18,6 @@ import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.StartDriver;
-import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
 import com.calvovo.smarttool.model.LittleProgram;
 import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.model.plan.TodoUnitData;
@@ -51,15 +50,7 @@ public class MainScreenTest {
 
     @Before
     public void logIn() throws Exception {
-        server = StartDriver.server();
-        StartDriver.account(server, "13800003333", "secret1");
-        Context app = RuntimeEnvironment.getApplication();
-        UserPrefs prefs = UserPrefs.getDefaultInstance();
-        prefs.setFirstInNew(false);
-        prefs.setContainActivityGuide(false);
-        StartDriver.session(server, "13800003333", "secret1");
-        TimeSequenceDatabase.initDatabase(app, prefs.getUsercode());
-        prefs.setDbInit(true);
+        server = StartDriver.signedIn("13800003333");
     }
 
     @After

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.StartDriver;
 import com.calvovo.smarttool.api2.ApiCode;
-import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
 import com.calvovo.smarttool.prefs.UserPrefs;
 import com.calvovo.smarttool.ui.html.LoadUrlActivity;
 import com.calvovo.smarttool.ui.main.ContainerActivity;
@@ -46,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -65,15 +62,7 @@ public class MineJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        server = StartDriver.server();
-        StartDriver.account(server, MOBILE, "secret1");
-        Context app = RuntimeEnvironment.getApplication();
-        UserPrefs prefs = UserPrefs.getDefaultInstance();
-        prefs.setFirstInNew(false);
-        prefs.setContainActivityGuide(false);
-        StartDriver.session(server, MOBILE, "secret1");
-        TimeSequenceDatabase.initDatabase(app, prefs.getUsercode());
-        prefs.setDbInit(true);
+        server = StartDriver.signedIn(MOBILE);
     }
 
     @After

@@ -19,7 +19,6 @@ import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.StartDriver;
 import com.calvovo.smarttool.api2.ApiCode;
 import com.calvovo.smarttool.database.TodoPlanRepository;
-import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
 import com.calvovo.smarttool.data.plan.impl.PlanRepositoryImpl;
 import com.calvovo.smarttool.model.PlanBasicData;
 import com.calvovo.smarttool.model.TodoData;
@@ -70,14 +69,7 @@ public class PlanJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        server = StartDriver.server();
-        StartDriver.account(server, "13800004444", "secret1");
-        UserPrefs prefs = UserPrefs.getDefaultInstance();
-        prefs.setFirstInNew(false);
-        prefs.setContainActivityGuide(false);
-        StartDriver.session(server, "13800004444", "secret1");
-        TimeSequenceDatabase.initDatabase(RuntimeEnvironment.getApplication(), prefs.getUsercode());
-        prefs.setDbInit(true);
+        server = StartDriver.signedIn("13800004444");
     }
 
     @After

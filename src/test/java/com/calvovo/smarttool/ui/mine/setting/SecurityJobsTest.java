@@ -41,9 +41,7 @@ public class SecurityJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        server = StartDriver.server();
-        StartDriver.account(server, MOBILE, "secret1");
-        StartDriver.session(server, MOBILE, "secret1");
+        server = StartDriver.signedIn(MOBILE);
         UserPrefs.getDefaultInstance().setMobile(MOBILE);
     }
 

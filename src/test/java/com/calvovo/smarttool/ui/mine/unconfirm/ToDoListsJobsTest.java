@@ -3,7 +3,6 @@ package com.calvovo.smarttool.ui.mine.unconfirm;
 import static com.calvovo.smarttool.StartDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,7 +17,6 @@ import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.StartDriver;
 import com.calvovo.smarttool.api2.ApiCode;
 import com.calvovo.smarttool.database.PlanTodoUtils;
-import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
 import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.model.unconfirm.UnConfirmFolderListBean;
 import com.calvovo.smarttool.prefs.UserPrefs;
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -50,13 +47,8 @@ public class ToDoListsJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        server = StartDriver.server();
-        StartDriver.account(server, MOBILE, "secret1");
-        UserPrefs prefs = UserPrefs.getDefaultInstance();
-        StartDriver.session(server, MOBILE, "secret1");
-        token = prefs.getToken();
-        TimeSequenceDatabase.initDatabase(RuntimeEnvironment.getApplication(), prefs.getUsercode());
-        prefs.setDbInit(true);
+        server = StartDriver.signedIn(MOBILE);
+        token = UserPrefs.getDefaultInstance().getToken();
     }
 
     @After

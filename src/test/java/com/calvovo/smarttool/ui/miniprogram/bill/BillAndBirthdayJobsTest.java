@@ -2,14 +2,11 @@ package com.calvovo.smarttool.ui.miniprogram.bill;
 
 import static com.calvovo.smarttool.StartDriver.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -23,7 +20,6 @@ import android.widget.TextView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.StartDriver;
 import com.calvovo.smarttool.api2.ApiCode;
-import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
 import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.prefs.UserPrefs;
 import com.calvovo.smarttool.ui.miniprogram.bill.list.BillListActivity;
@@ -34,7 +30,6 @@ import com.calvovo.smarttool.ui.miniprogram.birth.BirthEditActivity;
 import com.calvovo.smarttool.ui.miniprogram.birth.BirthdayTreeActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
@@ -62,16 +57,9 @@ public class BillAndBirthdayJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        server = StartDriver.server();
-        StartDriver.account(server, "13800004040", "secret1");
+        server = StartDriver.signedIn("13800004040");
         app = RuntimeEnvironment.getApplication();
-        UserPrefs prefs = UserPrefs.getDefaultInstance();
-        prefs.setFirstInNew(false);
-        prefs.setContainActivityGuide(false);
-        prefs.setGuideBillMain(false);
-        StartDriver.session(server, "13800004040", "secret1");
-        TimeSequenceDatabase.initDatabase(app, prefs.getUsercode());
-        prefs.setDbInit(true);
+        UserPrefs.getDefaultInstance().setGuideBillMain(false);
     }
 
     @After

@@ -23,7 +23,6 @@ import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.StartDriver;
 import com.calvovo.smarttool.api2.ApiCode;
 import com.calvovo.smarttool.broadcast.AlarmClockBroadcast;
-import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
 import com.calvovo.smarttool.database.TodoPlanRepository;
 import com.calvovo.smarttool.model.FoucesRingBean;
 import com.calvovo.smarttool.model.PlanBasicData;
@@ -78,15 +77,8 @@ public class AlarmAndMensesJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        server = StartDriver.server();
-        StartDriver.account(server, "13800004747", "secret1");
+        server = StartDriver.signedIn("13800004747");
         app = RuntimeEnvironment.getApplication();
-        UserPrefs prefs = UserPrefs.getDefaultInstance();
-        prefs.setFirstInNew(false);
-        prefs.setContainActivityGuide(false);
-        StartDriver.session(server, "13800004747", "secret1");
-        TimeSequenceDatabase.initDatabase(app, prefs.getUsercode());
-        prefs.setDbInit(true);
     }
 
     @After
