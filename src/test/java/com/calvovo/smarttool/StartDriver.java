@@ -17,6 +17,7 @@ import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.prefs.UserPrefs;
 import com.google.gson.JsonObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -145,6 +146,13 @@ public final class StartDriver {
         repository.syncPendingUploads(null);
         waitFor("the server's copy replaces it", () -> repository.getTodoByLocalId(local).getId() > 0);
         return repository.getTodoByLocalId(local);
+    }
+
+    /** Starts a screen as the system does and lets what it asks of the server arrive. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(300);
+        return activity;
     }
 
     /** The next activity the app starts from the given one, waiting up to 10 s; null if none. */

@@ -1,5 +1,6 @@
 package com.calvovo.smarttool.ui.timehepler;
 
+import static com.calvovo.smarttool.StartDriver.open;
 import static com.calvovo.smarttool.StartDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,12 +63,6 @@ public class TimeHelperJobsTest {
 
     private JsonObject call(ApiCode code, String dataMsg) {
         return StartDriver.call(server, code, UserPrefs.getDefaultInstance().getToken(), dataMsg).getAsJsonObject("result");
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        StartDriver.idle(300);
-        return activity;
     }
 
     /** The view of an adapter row, after laying the list out. */

@@ -1,10 +1,10 @@
 package com.calvovo.smarttool.ui.miniprogram.record;
 
+import static com.calvovo.smarttool.StartDriver.open;
 import static com.calvovo.smarttool.StartDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -65,12 +65,6 @@ public class RecordJobsTest {
     /** The server's answer (data.result) to one operation in the logged-in session. */
     private JsonObject ask(ApiCode code, String dataMsg) {
         return StartDriver.call(server, code, UserPrefs.getDefaultInstance().getToken(), dataMsg);
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        StartDriver.idle(300);
-        return activity;
     }
 
     /** A finger's tap: the add buttons take touches, not clicks. */

@@ -1,5 +1,6 @@
 package com.calvovo.smarttool.ui.miniprogram.repayment;
 
+import static com.calvovo.smarttool.StartDriver.open;
 import static com.calvovo.smarttool.StartDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,12 +63,6 @@ public class RepaymentWeatherJobsTest {
 
     private JsonObject ask(ApiCode code, String dataMsg) {
         return StartDriver.call(server, code, UserPrefs.getDefaultInstance().getToken(), dataMsg);
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        StartDriver.idle(300);
-        return activity;
     }
 
     /** The texts a view shows, laid out on a phone-sized screen. */
