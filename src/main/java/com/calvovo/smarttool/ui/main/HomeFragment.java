@@ -2086,7 +2086,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             selectedDate = new Date(schedule_time);
             updateWeekIndex(lastSelectedDate);
             weekCalendar.setDateTime(lastSelectedDate.f());
-
+            updateScheduleTitle(lastSelectedDate.f(), presenter.formatDate(lastSelectedDate.f()));
             if (com.necer.ncalendar.c.e.a(lastSelectedDate.f())) {
                 tv_header_back_today.setVisibility(View.GONE);
                 tv_back_today.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.calvovo.smarttool.ui.schedule;
 
 import static com.calvovo.smarttool.StartDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.model.TodoData_Table;
 import com.calvovo.smarttool.model.plan.TodoUnitData;
 import com.calvovo.smarttool.prefs.UserPrefs;
+import com.calvovo.smarttool.ui.main.ContainerActivity;
 import com.calvovo.smarttool.ui.schedule.add.ScheduleLocationActivity;
 import com.calvovo.smarttool.ui.schedule.add.SearchLocationActivity;
 import com.calvovo.smarttool.ui.schedule.edit.plan.PlanScheduleDetailActivity;
@@ -48,9 +50,11 @@ import com.calvovo.smarttool.utils.LocationCache;
 import com.calvovo.smarttool.utils.TodoIconHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.necer.ncalendar.homecalender.HomeWeekCalendar;
 import com.google.gson.JsonObject;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
+import org.a.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -158,9 +162,16 @@ public class ScheduleAddJobsTest {
         assertEquals("开会", serverTodos().get(0).get("shorttitle").getAsString());
     }
 
-    /** Job 11: text with no time in it becomes a list item in the default folder. */
+    /**
+     * Jobs 10 and 11: text with no time in it becomes a list item in the default folder; home,
+     * showing another day, turns to the item's day, its title too.
+     */
     @Test
     public void typedTextWithoutTimeIsSavedAsAListItem() {
+        ContainerActivity main = StartDriver.open(ContainerActivity.class, new Intent());
+        ((HomeWeekCalendar) main.findViewById(R.id.home_calendar)).onClickCurrentMonth(new c_2().f().d(1));
+        TextView title = main.findViewById(R.id.tv_schedule_type);
+        assertNotEquals("今日日程", title.getText().toString());
         AddScheduleOrMainfestActivity add = Robolectric.buildActivity(AddScheduleOrMainfestActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.edt_content)).setText("买牛奶和面包");
         waitFor(() -> "买牛奶和面包".equals(((TextView) add.findViewById(R.id.tv_final_title)).getText().toString()));
@@ -171,6 +182,7 @@ public class ScheduleAddJobsTest {
         assertEquals("t", saved.getTodotype());
         assertEquals(-1L, saved.getTaskfolderid());
         assertEquals("买牛奶和面包", saved.getShorttitle());
+        waitFor("home's title is today's", () -> "今日日程".equals(title.getText().toString()));
     }
 
     /**
