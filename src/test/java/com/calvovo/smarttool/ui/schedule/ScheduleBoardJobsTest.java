@@ -461,6 +461,22 @@ public class ScheduleBoardJobsTest {
         int least = com.calvovo.smarttool.utils.TodoIconHelper.getPriorityKeys()[3];
         waitFor("the server keeps the new importance", () -> record(urgent.getId()).get("importance").getAsInt() == least);
         waitFor("and the DB", () -> TodoPlanRepository.getInstance().getLocalTodo(urgent.getId()).getImportance() == least);
+
+        // A long press on a quadrant shows the multi-select bar; zoomed in, 全选 and 删除 delete its items.
+        View bar = board.getView().findViewById(R.id.fl_bottom_tag);
+        assertTrue(bar.getVisibility() != View.VISIBLE);
+        long down = android.os.SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 1000, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        tap(quadrants.getChildView(3));
+        StartDriver.idle(1000);
+        board.getView().findViewById(R.id.ll_select_all).performClick();
+        board.getView().findViewById(R.id.tv_delete).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor("both are deleted on the server", () -> record(urgent.getId()).get("delstate").getAsInt() == 0
+                && record(minor.getId()).get("delstate").getAsInt() == 0);
     }
 
     /** The models of the quadrant page whose most important quadrant lists the title. */

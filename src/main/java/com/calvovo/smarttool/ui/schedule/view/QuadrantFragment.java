@@ -1561,8 +1561,8 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
 
                 });
 
-                // A single tap on a small quadrant zooms into it. A long press does nothing here;
-                // drag is started by the item's own long-click handler instead.
+                // A single tap on a small quadrant zooms into it; a long press enters edit mode.
+                // Drag is started by the item's own long-click handler.
                 GestureDetector gestureDetector = new GestureDetector(getCuActivity(), new GestureDetector.SimpleOnGestureListener() {
                     @Override
                     public boolean onSingleTapUp(MotionEvent motionEvent) {
@@ -1573,7 +1573,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
 
                     @Override
                     public void onLongPress(MotionEvent motionEvent) {
-                        return;
+                        enterEditMode();
                     }
                 });
                 model.setGestureDetector(gestureDetector);
