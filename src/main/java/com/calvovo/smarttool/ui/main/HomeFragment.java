@@ -11,7 +11,9 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -465,6 +467,24 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 if (!TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken())) {
                     presenter.removeKey(item.getAppcode());
                 }
+            }
+        });
+
+        // A downward pull that starts on the week calendar opens the month view (the top menu).
+        drawerLayout.setOnTouchListener(new View.OnTouchListener() {
+            private float downY = -1;
+
+            @Override
+            public boolean onTouch(View view, MotionEvent event) {
+                int[] calendarAt = new int[2];
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    weekCalendar.getLocationOnScreen(calendarAt);
+                    downY = !drawerLayout.isDrawerOpen() && event.getRawY() >= calendarAt[1] && event.getRawY() < calendarAt[1] + weekCalendar.getHeight() ? event.getY() : -1;
+                } else if (event.getAction() == MotionEvent.ACTION_MOVE && downY >= 0 && event.getY() - downY > ViewConfiguration.get(context).getScaledTouchSlop()) {
+                    downY = -1;
+                    drawerLayout.startDraggingTop();
+                }
+                return false;
             }
         });
 

@@ -372,14 +372,36 @@ public class ScheduleBoardJobsTest {
         return null;
     }
 
-    /** Job 23: the month view marks the days that hold items, read from the DB, with the menses days of the month. */
+    /**
+     * Job 23: a pull down on home's calendar opens the month view; the month view marks the days
+     * that hold items, read from the DB, with the menses days of the month.
+     */
     @Test
     public void monthViewMarksTheDaysWithItems() {
         todo("复诊", System.currentTimeMillis(), "s");
+        com.calvovo.smarttool.ui.main.ContainerActivity main = Robolectric.buildActivity(
+                com.calvovo.smarttool.ui.main.ContainerActivity.class, new Intent()).setup().get();
+        StartDriver.idle(1000);
+        View calendar = main.findViewById(R.id.home_calendar);
+        int[] at = new int[2];
+        calendar.getLocationOnScreen(at);
+        float x = at[0] + calendar.getWidth() / 2f;
+        float y = at[1] + calendar.getHeight() / 2f;
+        View window = main.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, i * 20, android.view.MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 220, android.view.MotionEvent.ACTION_UP, x, y + 400, 0));
+        com.calvovo.smarttool.widght.SlideDrawerLayout drawer = main.findViewById(R.id.slideDrawerLayout);
+        waitFor("home's top drawer, the month view, is open", () -> drawer.getOpenPosition() == 1);
+        String today = new org.joda.time.LocalDate().toString();
+        waitFor("home's month view marks today", () -> find(main.findViewById(R.id.vp_calendar_containor),
+                com.calvovo.smarttool.ui.schedule.view.month.MonthlyCalendarView.class).getMonthlyData().getTodoMap().containsKey(today));
+
         com.calvovo.smarttool.AppConfig.loggedIn = true; // the user's "bigauntview": menses days shown on the month view
         com.calvovo.smarttool.ui.schedule.view.month.MonthViewActivity month = Robolectric.buildActivity(
                 com.calvovo.smarttool.ui.schedule.view.month.MonthViewActivity.class).setup().get();
-        String today = new org.joda.time.LocalDate().toString();
         com.calvovo.smarttool.ui.schedule.view.month.MonthlyCalendarView[] grid = new com.calvovo.smarttool.ui.schedule.view.month.MonthlyCalendarView[1];
         waitFor("today is marked with its item", () -> {
             grid[0] = find(month.findViewById(R.id.vp_calendar_containor), com.calvovo.smarttool.ui.schedule.view.month.MonthlyCalendarView.class);
