@@ -362,7 +362,7 @@ public class PlanJobsTest {
         presenter.saveRepeatPlan(occurrences(plan.getId(), yesterday).get(0), yesterday, 1, false, detail);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PlanSignNoticeDialog);
         assertEquals("补签卡还剩2张", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        StartDriver.tapWhereShown(ShadowDialog.getLatestDialog().findViewById(R.id.btn_left));
         String day = yesterday.toString("yyyyMMdd");
         waitFor(() -> serverState(plan.getId(), day) != null);
         assertEquals(2, serverState(plan.getId(), day).get("finishstate").getAsInt());

@@ -103,6 +103,13 @@ public class ScheduleAddJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
+    /** Opens the detail's importance popup and taps a row where it shows, as a finger would. */
+    private static void pickImportance(android.app.Activity detail, int row) {
+        detail.findViewById(R.id.imv_important_level).performClick();
+        StartDriver.idle(300);
+        StartDriver.tapWhereShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(row));
+    }
+
     /** Runs the upload service the add screens start, as the system would. */
     private void runStartedUpload() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -265,8 +272,8 @@ public class ScheduleAddJobsTest {
     }
 
     /**
-     * Job 16: a schedule opened from a list is edited (title, reminder from the server's choices)
-     * and saved on close, locally and on the server.
+     * Job 16: a schedule opened from a list is edited (title, importance from its popup, reminder
+     * from the server's choices) and saved on close, locally and on the server.
      */
     @Test
     public void editedScheduleIsSavedOnClose() {
@@ -278,6 +285,7 @@ public class ScheduleAddJobsTest {
         EditText title = detail.findViewById(R.id.edt_title);
         assertEquals("周会", title.getText().toString());
         title.setText("周会改到三楼");
+        pickImportance(detail, R.id.tv_important_one);
 
         detail.findViewById(R.id.tv_aheadtime).performClick();
         Intent remindIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -294,6 +302,7 @@ public class ScheduleAddJobsTest {
         waitFor(() -> SQLite.select().from(TodoData.class).where(TodoData_Table.shorttitle.eq("周会改到三楼")).querySingle() != null);
         assertEquals("周会改到三楼", onlySaved().getShorttitle());
         assertTrue(onlySaved().getAheadtype().contains("\"aheadtype\":\"30\""));
+        assertEquals(3, onlySaved().getImportance());
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         runStartedUpload();
         waitFor(() -> "周会改到三楼".equals(serverTodos().get(0).get("shorttitle").getAsString()));
@@ -354,8 +363,9 @@ public class ScheduleAddJobsTest {
     }
 
     /**
-     * Job 17: a plan's occurrence opened from a day list is edited and saved on close: the plan
-     * takes the new title, the occurrence its note, on the server and locally.
+     * Job 17: a plan's occurrence opened from a day list is edited (title, note, importance from its
+     * popup) and saved on close: the plan takes the new title and importance, the occurrence its
+     * note, on the server and locally.
      */
     @Test
     public void editedPlanOccurrenceIsSavedForThatDay() {
@@ -374,6 +384,7 @@ public class ScheduleAddJobsTest {
         StartDriver.idle(300);
         ((EditText) detail.findViewById(R.id.edt_title)).setText("晨跑五公里");
         ((EditText) detail.findViewById(R.id.edt_description)).setText("带水");
+        pickImportance(detail, R.id.tv_important_two);
         detail.findViewById(R.id.closeView).performClick();
 
         String date = new SimpleDateFormat("yyyyMMdd").format(day.getTime());
@@ -385,5 +396,6 @@ public class ScheduleAddJobsTest {
         assertEquals("晨跑五公里", server.records(MOBILE, "plan").get(0).get("title").getAsString());
         assertEquals("带水", server.records(MOBILE, "planextra").get(0).get("remark").getAsString());
         assertEquals("晨跑五公里", TodoPlanRepository.getInstance().queryPlan(plan.getId()).getTitle());
+        assertEquals(2, server.records(MOBILE, "plan").get(0).get("importance").getAsInt());
     }
 }
