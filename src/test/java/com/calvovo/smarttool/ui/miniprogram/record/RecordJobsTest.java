@@ -78,6 +78,12 @@ public class RecordJobsTest {
         return SQLite.select().from(TodoData.class).where(TodoData_Table.todotype.eq("9")).queryList().size();
     }
 
+    /** Whether the phone holds the countdown's to-do (type "10") with that title, and no other. */
+    private static boolean countdownTodo(String title) {
+        java.util.List<TodoData> todos = SQLite.select().from(TodoData.class).where(TodoData_Table.todotype.eq("10")).queryList();
+        return todos.size() == 1 && title.equals(todos.get(0).getTitle());
+    }
+
     private static String text(RecyclerView list) {
         StringBuilder shown = new StringBuilder();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -141,8 +147,14 @@ public class RecordJobsTest {
         waitFor("the countdown is listed", () -> list.getAdapter() != null && text(list).contains("考试"));
         TextView days = list.getChildAt(0).findViewById(R.id.item_countdown_day);
         assertTrue("the row counts the days left", days.getVisibility() == View.VISIBLE && days.getText().toString().matches("今|\\d+"));
+        waitFor("its to-do is on the phone", () -> countdownTodo("考试"));
         list.getChildAt(0).findViewById(R.id.item_countdown_bg).performClick();
         assertEquals("考试", ((EditText) countdown.findViewById(R.id.countdown_et_title)).getText().toString());
+        ((EditText) countdown.findViewById(R.id.countdown_et_title)).setText("期末考试");
+        countdown.findViewById(R.id.countdown_closeView).performClick();
+        waitFor("the row shows the edited title", () -> text(list).contains("期末考试"));
+        waitFor("its to-do takes the edited title", () -> countdownTodo("期末考试"));
+        list.getChildAt(0).findViewById(R.id.item_countdown_bg).performClick();
         countdown.findViewById(R.id.countdown_del).performClick();
         waitFor("the server drops the countdown", () -> !ask(ApiCode.CountdownList, "{}").toString().contains("考试"));
     }
