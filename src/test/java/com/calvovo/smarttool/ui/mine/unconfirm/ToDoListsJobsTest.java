@@ -125,6 +125,8 @@ public class ToDoListsJobsTest {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertEquals("2个任务 已完成", ((TextView) adapter.getViewByPosition(row, R.id.tv_childNum)).getText().toString());
         assertEquals("50%", ((TextView) adapter.getViewByPosition(row, R.id.tv_childfinish)).getText().toString());
+        android.widget.ImageView icon = (android.widget.ImageView) adapter.getViewByPosition(row, R.id.im_folder_image);
+        waitFor(() -> icon.getDrawable() != null);
 
         adapter.getViewByPosition(row, R.id.ll_icon).performClick();
         waitFor(() -> adapter.getData().size() > row + 1 && adapter.getData().get(row + 1) instanceof TodoData);
@@ -164,7 +166,7 @@ public class ToDoListsJobsTest {
         waitFor(() -> rowOf(adapter.getData(), "生活") >= 0);
         JsonObject added = server.records(MOBILE, "folder").get(1);
         assertEquals("生活", added.get("foldername").getAsString());
-        assertEquals("qd_study", added.get("logo").getAsString());
+        assertEquals(server.url() + "/icon/qd_study.png", added.get("logo").getAsString());
 
         list.layout(0, 0, 480, 800);
         adapter.getViewByPosition(rowOf(adapter.getData(), "工作"), R.id.ll_item).performClick();

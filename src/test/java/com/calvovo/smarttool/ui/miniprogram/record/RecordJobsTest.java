@@ -177,7 +177,7 @@ public class RecordJobsTest {
         icons.findViewById(R.id.dialog_memorial_sure).performClick();
         memorial.findViewById(R.id.memorial_closeView).performClick();
         waitFor("the server keeps the anniversary", () -> ask(ApiCode.MemorialMemorialList, "{}").toString().contains("结婚纪念日"));
-        assertTrue(ask(ApiCode.MemorialMemorialList, "{}").toString().contains("\"logo\":\"jnr_love\""));
+        assertTrue(ask(ApiCode.MemorialMemorialList, "{}").toString().contains("\"logo\":\"" + server.url() + "/icon/jnr_love.png\""));
         waitFor("its to-do is on the phone", () -> anniversaryTodos() == 1);
 
         RecyclerView list = memorial.findViewById(R.id.memorial_recyclerView);
@@ -186,6 +186,8 @@ public class RecordJobsTest {
             StringBuilder row = new StringBuilder();
             collect(list.getChildAt(i), row);
             if (row.toString().contains("结婚纪念日")) {
+                android.widget.ImageView icon = list.getChildAt(i).findViewById(R.id.item_memorial_frame_image_left);
+                waitFor("the row shows the picked icon", () -> icon.getDrawable() != null);
                 View left = list.getChildAt(i).findViewById(R.id.item_memorial_left_ll);
                 View side = left.getVisibility() == View.VISIBLE ? left : list.getChildAt(i).findViewById(R.id.item_memorial_right_ll);
                 side.performClick();
