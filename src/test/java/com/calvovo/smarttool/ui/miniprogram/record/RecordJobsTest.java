@@ -78,6 +78,12 @@ public class RecordJobsTest {
         return SQLite.select().from(TodoData.class).where(TodoData_Table.todotype.eq("9")).queryList().size();
     }
 
+    /** Whether the phone holds the countdown's to-do (type "10") with that title, and no other. */
+    private static boolean countdownTodo(String title) {
+        java.util.List<TodoData> todos = SQLite.select().from(TodoData.class).where(TodoData_Table.todotype.eq("10")).queryList();
+        return todos.size() == 1 && title.equals(todos.get(0).getTitle());
+    }
+
     private static String text(RecyclerView list) {
         StringBuilder shown = new StringBuilder();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -141,8 +147,14 @@ public class RecordJobsTest {
         waitFor("the countdown is listed", () -> list.getAdapter() != null && text(list).contains("考试"));
         TextView days = list.getChildAt(0).findViewById(R.id.item_countdown_day);
         assertTrue("the row counts the days left", days.getVisibility() == View.VISIBLE && days.getText().toString().matches("今|\\d+"));
+        waitFor("its to-do is on the phone", () -> countdownTodo("考试"));
         list.getChildAt(0).findViewById(R.id.item_countdown_bg).performClick();
         assertEquals("考试", ((EditText) countdown.findViewById(R.id.countdown_et_title)).getText().toString());
+        ((EditText) countdown.findViewById(R.id.countdown_et_title)).setText("期末考试");
+        countdown.findViewById(R.id.countdown_closeView).performClick();
+        waitFor("the row shows the edited title", () -> text(list).contains("期末考试"));
+        waitFor("its to-do takes the edited title", () -> countdownTodo("期末考试"));
+        list.getChildAt(0).findViewById(R.id.item_countdown_bg).performClick();
         countdown.findViewById(R.id.countdown_del).performClick();
         waitFor("the server drops the countdown", () -> !ask(ApiCode.CountdownList, "{}").toString().contains("考试"));
     }
@@ -165,7 +177,7 @@ public class RecordJobsTest {
         icons.findViewById(R.id.dialog_memorial_sure).performClick();
         memorial.findViewById(R.id.memorial_closeView).performClick();
         waitFor("the server keeps the anniversary", () -> ask(ApiCode.MemorialMemorialList, "{}").toString().contains("结婚纪念日"));
-        assertTrue(ask(ApiCode.MemorialMemorialList, "{}").toString().contains("\"logo\":\"jnr_love\""));
+        assertTrue(ask(ApiCode.MemorialMemorialList, "{}").toString().contains("\"logo\":\"" + server.url() + "/icon/jnr_love.png\""));
         waitFor("its to-do is on the phone", () -> anniversaryTodos() == 1);
 
         RecyclerView list = memorial.findViewById(R.id.memorial_recyclerView);
@@ -174,6 +186,8 @@ public class RecordJobsTest {
             StringBuilder row = new StringBuilder();
             collect(list.getChildAt(i), row);
             if (row.toString().contains("结婚纪念日")) {
+                android.widget.ImageView icon = list.getChildAt(i).findViewById(R.id.item_memorial_frame_image_left);
+                waitFor("the row shows the picked icon", () -> icon.getDrawable() != null);
                 View left = list.getChildAt(i).findViewById(R.id.item_memorial_left_ll);
                 View side = left.getVisibility() == View.VISIBLE ? left : list.getChildAt(i).findViewById(R.id.item_memorial_right_ll);
                 side.performClick();
