@@ -9,7 +9,7 @@ import java.util.List;
  * A to-do folder with its counts; expands to its to-dos.
  */
 public class UnConfirmFolderListBean implements IExpandable<TodoData>, MultiItemEntity {
-    private int id;
+    private long id;
     private String foldername;
     private String logo;
     private String candel;
@@ -53,10 +53,10 @@ public class UnConfirmFolderListBean implements IExpandable<TodoData>, MultiItem
         return 2;
     }
 
-    public int getId() {
+    public long getId() {
         return id;
     }
-    public void setId(int id) {
+    public void setId(long id) {
         this.id = id;
     }
     public String getFoldername() {

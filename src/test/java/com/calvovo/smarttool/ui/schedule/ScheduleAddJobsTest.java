@@ -41,6 +41,7 @@ import com.calvovo.smarttool.ui.schedule.add.SearchLocationActivity;
 import com.calvovo.smarttool.ui.schedule.edit.plan.PlanScheduleDetailActivity;
 import com.calvovo.smarttool.ui.schedule.edit.todo.ScheduleDetailActivity;
 import com.calvovo.smarttool.ui.schedule.edit.todo.remind.SelectAheadtimeActivity;
+import com.calvovo.smarttool.ui.schedule.handwrite.AddManifestActivity;
 import com.calvovo.smarttool.ui.schedule.handwrite.AddScheduleOrMainfestActivity;
 import com.calvovo.smarttool.ui.schedule.handwrite.AddTodoDataService;
 import com.calvovo.smarttool.ui.schedule.handwrite.NewAddSubTasksActivity;
@@ -64,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.text.SimpleDateFormat;
@@ -170,11 +172,13 @@ public class ScheduleAddJobsTest {
     }
 
     /**
-     * Jobs 10 and 11: text with no time in it becomes a list item in the default folder; home,
-     * showing another day, turns to the item's day, its title too.
+     * Jobs 10 and 11: text with no time in it becomes a list item, in the default folder or the one
+     * picked; home, showing another day, turns to the item's day, its title too.
      */
     @Test
     public void typedTextWithoutTimeIsSavedAsAListItem() {
+        long work = StartDriver.call(server, ApiCode.UnFirmAddOrModified, UserPrefs.getDefaultInstance().getToken(),
+                "{\"foldername\":\"工作\",\"logo\":\"qd_work\"}").getAsJsonObject("result").getAsJsonObject("taskFolder").get("id").getAsLong();
         ContainerActivity main = StartDriver.open(ContainerActivity.class, new Intent());
         ((HomeWeekCalendar) main.findViewById(R.id.home_calendar)).onClickCurrentMonth(new c_2().f().d(1));
         TextView title = main.findViewById(R.id.tv_schedule_type);
@@ -182,12 +186,25 @@ public class ScheduleAddJobsTest {
         AddScheduleOrMainfestActivity add = Robolectric.buildActivity(AddScheduleOrMainfestActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.edt_content)).setText("买牛奶和面包");
         waitFor(() -> "买牛奶和面包".equals(((TextView) add.findViewById(R.id.tv_final_title)).getText().toString()));
+        // The folder row shows the default folder and picks another; it opens the folders again after.
+        assertEquals(AddManifestActivity.DEFAULT_FOLDER_NAME, ((TextView) add.findViewById(R.id.tv_final_date)).getText().toString());
+        add.findViewById(R.id.ll_final_date).performClick();
+        android.app.Dialog folders = ShadowDialog.getLatestDialog();
+        android.support.v4.view.ViewPager pages = folders.findViewById(R.id.dialog_choose_icon_viewPager);
+        waitFor(() -> pages.getChildCount() > 0 && ((RecyclerView) pages.getChildAt(0)).getAdapter().getItemCount() > 2);
+        RecyclerView firstPage = (RecyclerView) pages.getChildAt(0);
+        firstPage.measure(0, 0);
+        firstPage.layout(0, 0, 480, 400);
+        firstPage.findViewHolderForAdapterPosition(1).itemView.performClick();
+        folders.findViewById(R.id.dialog_choose_unfirm_icon_sure).performClick();
+        add.findViewById(R.id.ll_final_date).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
         tap(add.findViewById(R.id.imv_confirm));
         waitFor(add::isFinishing);
 
         TodoData saved = onlySaved();
         assertEquals("t", saved.getTodotype());
-        assertEquals(-1L, saved.getTaskfolderid());
+        assertEquals(work, saved.getTaskfolderid());
         assertEquals("买牛奶和面包", saved.getShorttitle());
         waitFor("home's title is today's", () -> "今日日程".equals(title.getText().toString()));
     }

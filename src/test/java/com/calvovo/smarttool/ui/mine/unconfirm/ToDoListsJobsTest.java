@@ -192,12 +192,14 @@ public class ToDoListsJobsTest {
                 .querySingle().getTaskfoldername());
     }
 
-    /** Job 31: the add screen's folder row opens the folders; the item typed is kept in the one chosen. */
+    /**
+     * Job 31: the add screen's folder row opens the folders, again after one is chosen; the item
+     * typed after the choice is kept in the one chosen.
+     */
     @Test
     public void listItemIsAddedToTheChosenFolder() {
         long work = folder("工作");
         AddManifestActivity add = Robolectric.buildActivity(AddManifestActivity.class).setup().get();
-        ((EditText) add.findViewById(R.id.edt_content)).setText("写周报");
         add.findViewById(R.id.ll_manifest_file).performClick();
         Dialog folders = ShadowDialog.getLatestDialog();
         ViewPager pages = folders.findViewById(R.id.dialog_choose_icon_viewPager);
@@ -210,6 +212,9 @@ public class ToDoListsJobsTest {
         cell.performClick();
         folders.findViewById(R.id.dialog_choose_unfirm_icon_sure).performClick();
         assertEquals("工作", ((TextView) add.findViewById(R.id.tv_manifest_file)).getText().toString());
+        add.findViewById(R.id.ll_manifest_file).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) add.findViewById(R.id.edt_content)).setText("写周报");
         StartDriver.idle(300);
         View send = add.findViewById(R.id.imv_confirm);
         send.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
