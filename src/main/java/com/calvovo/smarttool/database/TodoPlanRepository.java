@@ -671,6 +671,10 @@ public class TodoPlanRepository {
             @Override
             public void a(j_2<? super List<PlanBasicData>> subscriber) {
                 List<PlanBasicData> plans = localStore.queryPlanBasicByRangeAndFilter(from, to, null);
+                for (PlanBasicData plan : plans) {
+                    plan.setExtralist(localStore.queryPlanExtrasByPlanId(plan.getId()));
+                    plan.setStatelist(localStore.queryPlanStatesByPlanId(plan.getId()));
+                }
                 PlanTodoUtils.parseBlockCaches(plans);
                 PlanTodoUtils.loadExtraAndStateCaches(plans);
                 subscriber.onNext(plans);

@@ -21,6 +21,7 @@ import com.calvovo.smarttool.api2.ApiCode;
 import com.calvovo.smarttool.database.TodoPlanRepository;
 import com.calvovo.smarttool.data.plan.impl.PlanRepositoryImpl;
 import com.calvovo.smarttool.model.PlanBasicData;
+import com.calvovo.smarttool.model.PlanStateData;
 import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.ui.main.ContainerActivity;
 import com.calvovo.smarttool.ui.plan.main.AllPlanActivity;
@@ -149,7 +150,7 @@ public class PlanJobsTest {
 
     /**
      * Job 35: the main screen's plan tab lists the month's plans and reloads them, rows showing,
-     * when the history sync posts its refresh.
+     * when the history sync posts its refresh; a plan's only day, signed, shows it done.
      */
     @Test
     public void planTabReloadsItsRowsOnTheSyncRefresh() {
@@ -160,8 +161,27 @@ public class PlanJobsTest {
         waitFor(() -> titles(list, R.id.plan_current_title_tv).contains("每天跑步"));
 
         storeUnsetPlan(8, "早睡");
+        DateTime today = DateTime.now().withTimeAtStartOfDay();
+        String day = today.toString("yyyyMMdd");
+        PlanBasicData signed = plan("{\"title\":\"练字\",\"shorttitle\":\"练字\",\"planicon\":\"3\",\"todotype\":\"sp\",\"isforever\":0,"
+                + "\"startdate\":" + today.getMillis() + ",\"enddate\":" + (today.plusDays(1).getMillis() - 1)
+                + ",\"addlist\":[{\"blockvalue\":\"" + day + "\",\"todotime\":\"0800\",\"bsrot\":1}]}");
+        // Signed on another device: the history sync stores the server's day state.
+        StartDriver.call(server, ApiCode.PlanSign, UserPrefs.getDefaultInstance().getToken(),
+                "{\"planid\":" + signed.getId() + ",\"blockid\":\"" + occurrences(signed.getId(), today).get(0).getBlockid()
+                + "\",\"checkday\":\"" + day + "\",\"todotime\":\"0800\"}");
+        TodoPlanRepository.getInstance().saveLocalPlanState(JsonUtils.getInstance().getGson()
+                .fromJson(serverState(signed.getId(), day), PlanStateData.class));
         EventBus.getDefault().post("event_key_refresh_plan_list");
         waitFor(() -> titles(list, R.id.plan_current_title_tv).containsAll(Arrays.asList("每天跑步", "早睡")));
+        waitFor("the signed day counts", () -> {
+            for (int i = 0; row(list, i) != null; i++) {
+                if ("练字".equals(((TextView) row(list, i).findViewById(R.id.plan_current_title_tv)).getText().toString())) {
+                    return "100%".equals(((TextView) row(list, i).findViewById(R.id.plan_current_progress_text_tv)).getText().toString());
+                }
+            }
+            return false;
+        });
     }
 
     /**
