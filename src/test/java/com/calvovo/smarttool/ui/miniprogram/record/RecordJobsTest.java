@@ -116,7 +116,7 @@ public class RecordJobsTest {
         throw new AssertionError("no dialog with that button is showing");
     }
 
-    /** Job 46: a tapped day lists the server's events of that day in history. */
+    /** Job 46: a tapped day lists the server's events of that day in history, and so does the next one tapped. */
     @Test
     public void tappedDayShowsItsHistory() {
         long day = new DateTime(2025, 10, 1, 9, 0).getMillis();
@@ -131,6 +131,10 @@ public class RecordJobsTest {
         RecyclerView list = calendar.findViewById(R.id.rv_particular);
         waitFor("the day's history is listed", () -> text(list).contains("中华人民共和国成立"));
         assertTrue(text(list).contains("1949年"));
+        // The next day has its own events, which take the list's place.
+        calendar.b(org.a.a.c_2.of(new DateTime(day).plusDays(1)), true);
+        waitFor("the next day's history is listed", () -> text(list).contains("甘地出生"));
+        assertTrue(!text(list).contains("中华人民共和国成立"));
     }
 
     /** Job 50: a countdown added on the card is kept by the server, listed, opened and deleted. */
