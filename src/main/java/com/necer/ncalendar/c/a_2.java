@@ -1,5 +1,6 @@
 package com.necer.ncalendar.c;
 
+import android.content.res.Resources;
 import android.graphics.Color;
 
 /**
@@ -27,6 +28,6 @@ public class a_2 {
     public static boolean m = true;
     /** First day of the week: 0 Sunday, 1 Monday. */
     public static int s = 0;
-    /** Height of a month page in pixels. */
-    public static int u = 900;
+    /** Height of a month page in pixels: 300dp for the screen's density. */
+    public static int u = (int) (300 * Resources.getSystem().getDisplayMetrics().density);
 }

@@ -202,7 +202,10 @@ public class RecordJobsTest {
         waitFor("its to-do leaves the phone", () -> anniversaryTodos() == 0);
     }
 
-    /** Job 55: the journal lists a written day; tapping it opens its detail, today's row the writer. */
+    /**
+     * Job 55: the journal lists a written day; tapping it opens its detail, today's row the writer; a
+     * day tapped on its month calendar lists that day's summary.
+     */
     @Test
     public void journalListsWrittenDaysAndOpensThem() {
         ask(ApiCode.RecordAdd, "{\"content\":\"读完一本书\",\"summarytype\":\"day\",\"fontsize\":\"16\",\"recorddate\":"
@@ -216,6 +219,27 @@ public class RecordJobsTest {
         assertEquals("读完一本书", ((RecordBean) detail.getSerializableExtra("record_bean")).getContent());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(RecordAddActivity.class.getName(), StartDriver.nextStarted(journal).getComponent().getClassName());
+
+        // The month calendar (a day given): 28 March 2026, row 4 of 5 and last column, is tapped where the view shows it.
+        ask(ApiCode.RecordAdd, "{\"content\":\"月底去露营\",\"summarytype\":\"day\",\"fontsize\":\"16\",\"recorddate\":"
+                + new DateTime(2026, 3, 28, 21, 0).getMillis() + "}");
+        DaySummaryActivity month = open(DaySummaryActivity.class, new Intent().putExtra("select_time", new DateTime(2026, 3, 1, 9, 0).getMillis()));
+        StartDriver.idle(500);
+        com.necer.ncalendar.squarecalender.SquareMonthCalendar calendar = month.findViewById(R.id.wc_calendar);
+        View page = null;
+        for (int i = 0; i < calendar.getChildCount(); i++) {
+            if (((com.necer.ncalendar.view.CalendarView) calendar.getChildAt(i)).getSelectDateTime() != null) {
+                page = calendar.getChildAt(i);
+            }
+        }
+        page.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = page.getWidth() * 13 / 14f;
+        float y = calendar.getHeight() * 7 / 10f;
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        RecyclerView days = (RecyclerView) ((ViewGroup) month.findViewById(R.id.recycle_daysummary)).getChildAt(0);
+        waitFor("the tapped day's summary is listed", () -> text(days).contains("月底去露营"));
     }
 
     /** Job 56: a summary written for today is sent to the server. */
