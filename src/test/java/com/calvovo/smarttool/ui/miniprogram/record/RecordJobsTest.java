@@ -78,6 +78,12 @@ public class RecordJobsTest {
         return SQLite.select().from(TodoData.class).where(TodoData_Table.todotype.eq("9")).queryList().size();
     }
 
+    /** Whether the phone holds the countdown's to-do (type "10") with that title, and no other. */
+    private static boolean countdownTodo(String title) {
+        java.util.List<TodoData> todos = SQLite.select().from(TodoData.class).where(TodoData_Table.todotype.eq("10")).queryList();
+        return todos.size() == 1 && title.equals(todos.get(0).getTitle());
+    }
+
     private static String text(RecyclerView list) {
         StringBuilder shown = new StringBuilder();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -110,7 +116,7 @@ public class RecordJobsTest {
         throw new AssertionError("no dialog with that button is showing");
     }
 
-    /** Job 46: a tapped day lists the server's events of that day in history. */
+    /** Job 46: a tapped day lists the server's events of that day in history, and so does the next one tapped. */
     @Test
     public void tappedDayShowsItsHistory() {
         long day = new DateTime(2025, 10, 1, 9, 0).getMillis();
@@ -125,6 +131,10 @@ public class RecordJobsTest {
         RecyclerView list = calendar.findViewById(R.id.rv_particular);
         waitFor("the day's history is listed", () -> text(list).contains("中华人民共和国成立"));
         assertTrue(text(list).contains("1949年"));
+        // The next day has its own events, which take the list's place.
+        calendar.b(org.a.a.c_2.of(new DateTime(day).plusDays(1)), true);
+        waitFor("the next day's history is listed", () -> text(list).contains("甘地出生"));
+        assertTrue(!text(list).contains("中华人民共和国成立"));
     }
 
     /** Job 50: a countdown added on the card is kept by the server, listed, opened and deleted. */
@@ -141,8 +151,14 @@ public class RecordJobsTest {
         waitFor("the countdown is listed", () -> list.getAdapter() != null && text(list).contains("考试"));
         TextView days = list.getChildAt(0).findViewById(R.id.item_countdown_day);
         assertTrue("the row counts the days left", days.getVisibility() == View.VISIBLE && days.getText().toString().matches("今|\\d+"));
+        waitFor("its to-do is on the phone", () -> countdownTodo("考试"));
         list.getChildAt(0).findViewById(R.id.item_countdown_bg).performClick();
         assertEquals("考试", ((EditText) countdown.findViewById(R.id.countdown_et_title)).getText().toString());
+        ((EditText) countdown.findViewById(R.id.countdown_et_title)).setText("期末考试");
+        countdown.findViewById(R.id.countdown_closeView).performClick();
+        waitFor("the row shows the edited title", () -> text(list).contains("期末考试"));
+        waitFor("its to-do takes the edited title", () -> countdownTodo("期末考试"));
+        list.getChildAt(0).findViewById(R.id.item_countdown_bg).performClick();
         countdown.findViewById(R.id.countdown_del).performClick();
         waitFor("the server drops the countdown", () -> !ask(ApiCode.CountdownList, "{}").toString().contains("考试"));
     }
@@ -165,7 +181,7 @@ public class RecordJobsTest {
         icons.findViewById(R.id.dialog_memorial_sure).performClick();
         memorial.findViewById(R.id.memorial_closeView).performClick();
         waitFor("the server keeps the anniversary", () -> ask(ApiCode.MemorialMemorialList, "{}").toString().contains("结婚纪念日"));
-        assertTrue(ask(ApiCode.MemorialMemorialList, "{}").toString().contains("\"logo\":\"jnr_love\""));
+        assertTrue(ask(ApiCode.MemorialMemorialList, "{}").toString().contains("\"logo\":\"" + server.url() + "/icon/jnr_love.png\""));
         waitFor("its to-do is on the phone", () -> anniversaryTodos() == 1);
 
         RecyclerView list = memorial.findViewById(R.id.memorial_recyclerView);
@@ -174,6 +190,8 @@ public class RecordJobsTest {
             StringBuilder row = new StringBuilder();
             collect(list.getChildAt(i), row);
             if (row.toString().contains("结婚纪念日")) {
+                android.widget.ImageView icon = list.getChildAt(i).findViewById(R.id.item_memorial_frame_image_left);
+                waitFor("the row shows the picked icon", () -> icon.getDrawable() != null);
                 View left = list.getChildAt(i).findViewById(R.id.item_memorial_left_ll);
                 View side = left.getVisibility() == View.VISIBLE ? left : list.getChildAt(i).findViewById(R.id.item_memorial_right_ll);
                 side.performClick();
@@ -184,7 +202,10 @@ public class RecordJobsTest {
         waitFor("its to-do leaves the phone", () -> anniversaryTodos() == 0);
     }
 
-    /** Job 55: the journal lists a written day; tapping it opens its detail, today's row the writer. */
+    /**
+     * Job 55: the journal lists a written day; tapping it opens its detail, today's row the writer; a
+     * day tapped on its month calendar lists that day's summary.
+     */
     @Test
     public void journalListsWrittenDaysAndOpensThem() {
         ask(ApiCode.RecordAdd, "{\"content\":\"读完一本书\",\"summarytype\":\"day\",\"fontsize\":\"16\",\"recorddate\":"
@@ -198,6 +219,27 @@ public class RecordJobsTest {
         assertEquals("读完一本书", ((RecordBean) detail.getSerializableExtra("record_bean")).getContent());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(RecordAddActivity.class.getName(), StartDriver.nextStarted(journal).getComponent().getClassName());
+
+        // The month calendar (a day given): 28 March 2026, row 4 of 5 and last column, is tapped where the view shows it.
+        ask(ApiCode.RecordAdd, "{\"content\":\"月底去露营\",\"summarytype\":\"day\",\"fontsize\":\"16\",\"recorddate\":"
+                + new DateTime(2026, 3, 28, 21, 0).getMillis() + "}");
+        DaySummaryActivity month = open(DaySummaryActivity.class, new Intent().putExtra("select_time", new DateTime(2026, 3, 1, 9, 0).getMillis()));
+        StartDriver.idle(500);
+        com.necer.ncalendar.squarecalender.SquareMonthCalendar calendar = month.findViewById(R.id.wc_calendar);
+        View page = null;
+        for (int i = 0; i < calendar.getChildCount(); i++) {
+            if (((com.necer.ncalendar.view.CalendarView) calendar.getChildAt(i)).getSelectDateTime() != null) {
+                page = calendar.getChildAt(i);
+            }
+        }
+        page.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = page.getWidth() * 13 / 14f;
+        float y = calendar.getHeight() * 7 / 10f;
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        RecyclerView days = (RecyclerView) ((ViewGroup) month.findViewById(R.id.recycle_daysummary)).getChildAt(0);
+        waitFor("the tapped day's summary is listed", () -> text(days).contains("月底去露营"));
     }
 
     /** Job 56: a summary written for today is sent to the server. */
