@@ -143,6 +143,7 @@ public class ToDoListsJobsTest {
         TodoData kept = localTodo("买菜", work);
         StartDriver.call(server, ApiCode.AddTodoData, token, "{\"title\":\"任务\",\"todotype\":\"t\","
                 + "\"taskfolderid\":" + work + ",\"delstate\":1}");
+        InventoryFolderActivity folders = Robolectric.buildActivity(InventoryFolderActivity.class).setup().get();
         FolderListManagerActivity screen = Robolectric.buildActivity(FolderListManagerActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.fragment_unconfirm_recyclerView);
         waitFor(() -> rowOf(rows(screen, R.id.fragment_unconfirm_recyclerView), "工作") >= 0);
@@ -190,6 +191,15 @@ public class ToDoListsJobsTest {
                 .querySingle().getTaskfolderid() == 0);
         assertEquals("待办清单", SQLite.select().from(TodoData.class).where(TodoData_Table.id.eq(kept.getId()))
                 .querySingle().getTaskfoldername());
+
+        // A folder with no to-dos, deleted with its to-dos, goes from the folder list behind too.
+        waitFor(() -> rowOf(rows(folders, R.id.fragment_unconfirm_recyclerView), "生活") >= 0);
+        list.layout(0, 0, 480, 800);
+        adapter.getViewByPosition(rowOf(adapter.getData(), "生活"), R.id.ll_item).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.im_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_afterwards).performClick();
+        waitFor(() -> rowOf(adapter.getData(), "生活") < 0);
+        waitFor("gone from the folder list", () -> rowOf(rows(folders, R.id.fragment_unconfirm_recyclerView), "生活") < 0);
     }
 
     /**

@@ -381,6 +381,8 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
                     }
                     EventBus.getDefault().post("EVENT_REFRESH_UNCONFIRM_LIST");//刷新清单页面数据
                 }
+                // The folder list reloads whether or not the folder held to-dos.
+                EventBus.getDefault().post("EVENT_REFRESH_UNCONFIRM_STATUS_LIST");
             }
         });
     }
