@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
+import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.api2.ApiCode;
 import com.calvovo.smarttool.database.PlanTodoUtils;
 import com.calvovo.smarttool.database.TodoPlanRepository;
@@ -117,6 +119,39 @@ public final class StartDriver {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle(300);
+    }
+
+    /**
+     * Drags the list's row at position onto the bin that comes up beside it, as a finger does: a long
+     * press, a move until the dragged copy's point 70% across and down reaches the bin's far corner,
+     * a release; then runs the looper.
+     */
+    public static void dragToBin(RecyclerView list, int position) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).requestLayout(); // laid out in the window again, whatever measured them since
+        }
+        idle(100);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        View root = list.getRootView();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(1000);
+        View bin = (View) root.findViewById(R.id.flCircle).getParent();
+        int[] corner = new int[2];
+        bin.getLocationInWindow(corner);
+        float toX = x + corner[0] + bin.getWidth() - (at[0] + row.getWidth() * 0.7f);
+        float toY = y + corner[1] + bin.getWidth() - (at[1] + row.getHeight() * 0.7f);
+        for (int step = 1; step <= 10; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
+            idle(50);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
+        idle(1000);
     }
 
     /**

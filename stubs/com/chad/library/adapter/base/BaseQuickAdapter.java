@@ -179,8 +179,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemRangeChanged(internal, data().size() - position);
     }
 
+    /** notifyItemRemoved: the row at position is gone (the caller removed its item). */
     public void e(int position) {
-        remove(position);
+        notifyItemRemoved(position);
     }
 
     public void k(int position) {

@@ -105,7 +105,7 @@ public class RepaymentWeatherJobsTest {
         throw new AssertionError("no dialog with that button is showing");
     }
 
-    /** Job 59: the list shows the user's cards and loans; a card row opens that card. */
+    /** Job 59: the list shows the user's cards and loans; a card row opens that card; a row dragged to the bin is deleted. */
     @Test
     public void listShowsCardsAndLoansAndOpensACard() {
         ask(ApiCode.AddOrUpdateCreditCard, "{\"bankname\":\"招商银行\",\"accountname\":\"张三\",\"cardno\":\"6225751234567890\","
@@ -122,6 +122,18 @@ public class RepaymentWeatherJobsTest {
         Intent card = StartDriver.nextStarted(list);
         assertEquals(CreditCardDetailActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("BANK", ((RepaymentData) card.getSerializableExtra("repayment_extra")).getType());
+
+        // The loan's row dragged to the bin: the server drops the loan, the card stays listed.
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (text(rows.getChildAt(i)).contains("房贷")) {
+                StartDriver.dragToBin(rows, rows.getChildAdapterPosition(rows.getChildAt(i)));
+                break;
+            }
+        }
+        waitFor("the server drops the loan", () -> server.records(MOBILE, "loan").isEmpty());
+        waitFor("the loan leaves the list", () -> !text(rows).contains("房贷"));
+        assertTrue(text(rows).contains("招商银行"));
+        assertEquals(1, server.records(MOBILE, "card").size());
     }
 
     /** Job 60: a new card's bank is told from its number, and the card is kept by the server. */
