@@ -387,7 +387,7 @@ final class MineOperations {
             }
             s.takeCode(mobile, str(d, "code"));
             s.accountsByMobile.remove(u.mobile);
-            u.profile.addProperty("oldmobile", u.mobile);
+            u.profile.addProperty("oldmobile", mobile);
             u.mobile = mobile;
             u.profile.addProperty("mobile", mobile);
             s.accountsByMobile.put(mobile, u);

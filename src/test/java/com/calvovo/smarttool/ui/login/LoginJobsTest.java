@@ -109,6 +109,7 @@ public class LoginJobsTest {
         assertFalse(UserPrefs.getDefaultInstance().getToken().isEmpty());
         assertFalse(UserPrefs.getDefaultInstance().getUsercode().isEmpty());
         assertEquals(OLD, UserPrefs.getDefaultInstance().getUserEverLoginName());
+        assertEquals("the account's number, its uploads' folder", OLD, UserPrefs.getDefaultInstance().getOldMobile());
         assertTrue(UserPrefs.getDefaultInstance().isDbInit());
     }
 

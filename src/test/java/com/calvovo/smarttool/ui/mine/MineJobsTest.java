@@ -30,6 +30,7 @@ import com.calvovo.smarttool.ui.mine.setting.CreateGestureActivity;
 import com.calvovo.smarttool.ui.mine.setting.ModifyLoginPassActivity;
 import com.calvovo.smarttool.ui.mine.setting.ModifyMobileActivity;
 import com.calvovo.smarttool.ui.mine.setting.ModifyMobileNextActivity;
+import com.calvovo.smarttool.ui.mine.setting.SafeActivity;
 import com.calvovo.smarttool.ui.mine.setting.MySettingActivity;
 import com.calvovo.smarttool.ui.mine.setting.WeixinActivity;
 import com.calvovo.smarttool.utils.SafeCenterStore;
@@ -267,11 +268,13 @@ public class MineJobsTest {
         assertTrue(login.get("result").isJsonObject());
     }
 
-    /** Job 76: an email is bound only with the code mailed to it. */
+    /** Job 76: an email is bound only with the code mailed to it; the security screen shows it and keeps the number. */
     @Test
     public void emailIsBoundWithTheMailedCode() {
         // the profile Mine cached when it loaded
         UserPrefs.getDefaultInstance().setUserMessage("{\"mobile\":\"" + MOBILE + "\"}");
+        UserPrefs.getDefaultInstance().setMobile(MOBILE);
+        SafeActivity safe = Robolectric.buildActivity(SafeActivity.class).setup().get();
         BandEmailActivity band = Robolectric.buildActivity(BandEmailActivity.class).setup().get();
         ((EditText) band.findViewById(R.id.rv_email)).setText("me@example.cn");
         band.findViewById(R.id.login_getMessage).performClick();
@@ -286,12 +289,20 @@ public class MineJobsTest {
         waitFor(band::isFinishing);
         assertEquals("me@example.cn", profile().get("email").getAsString());
         assertTrue(UserPrefs.getDefaultInstance().getUserMessage().contains("me@example.cn"));
+        // The security screen reloads the profile: the email shows and the account's number is kept.
+        waitFor("the email is shown", () -> "me@example.cn".equals(text(safe, R.id.tv_email)));
+        assertEquals(MOBILE, UserPrefs.getDefaultInstance().getMobile());
     }
 
-    /** Job 76: the phone is changed after the old one and then the new one confirm their SMS codes. */
+    /**
+     * Job 76: the phone is changed after the old one and then the new one confirm their SMS codes;
+     * the security screen then shows the new number.
+     */
     @Test
     public void phoneIsChangedAfterBothCodes() {
         UserPrefs.getDefaultInstance().setMobile(MOBILE);
+        SafeActivity safe = Robolectric.buildActivity(SafeActivity.class).setup().get();
+        assertEquals("138****5555", text(safe, R.id.tv_mobile));
         Intent verify = new Intent().putExtra("type", 1);
         ModifyMobileActivity old = Robolectric.buildActivity(ModifyMobileActivity.class, verify).setup().get();
         old.findViewById(R.id.login_getMessage).performClick();
@@ -311,8 +322,11 @@ public class MineJobsTest {
 
         waitFor(fresh::isFinishing);
         assertEquals(mobile, UserPrefs.getDefaultInstance().getMobile());
-        assertEquals(MOBILE, UserPrefs.getDefaultInstance().getOldMobile());
+        assertEquals(mobile, UserPrefs.getDefaultInstance().getOldMobile());
         assertEquals(mobile, profile().get("mobile").getAsString());
+        // The security screen reloads the profile and shows the new number.
+        waitFor("the new number is shown", () -> "139****7777".equals(text(safe, R.id.tv_mobile)));
+        assertEquals(mobile, UserPrefs.getDefaultInstance().getMobile());
         JsonObject login = StartDriver.call(server, ApiCode.UserLogin, null,
                 "{\"mobile\":\"" + mobile + "\",\"password\":\"secret1\",\"type\":\"1\"}");
         assertTrue(login.get("result").isJsonObject());
