@@ -233,15 +233,15 @@ public class PickerDataProvider {
     }
 
     public int indexOfCurrentDay(ArrayList<String> labels) {
-        return labels.indexOf(this.currentDay + "日");
+        return labels.indexOf((this.currentDay < 10 ? "0" : "") + this.currentDay + "日");
     }
 
     public int indexOfCurrentHour(ArrayList<String> labels) {
-        return labels.indexOf(this.currentHour + "");
+        return labels.indexOf((this.currentHour < 10 ? "0" : "") + this.currentHour);
     }
 
     public int indexOfCurrentMinute(ArrayList<String> labels) {
-        return labels.indexOf(this.currentMinute + "");
+        return labels.indexOf((this.currentMinute < 10 ? "0" : "") + this.currentMinute);
     }
 
     /**

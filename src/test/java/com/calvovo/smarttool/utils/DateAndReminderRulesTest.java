@@ -104,4 +104,13 @@ public class DateAndReminderRulesTest {
         ReminderHelper.playScheduleFinishRing(context);
         assertEquals(1000, shadowOf(vibrator).getMilliseconds());
     }
+
+    @Test
+    public void pickerWheelsStartOnTodayAndTheCurrentTime() {
+        // The labels are zero-padded ("05日", "09"): each index must find today's day, hour and minute.
+        PickerDataProvider picker = new PickerDataProvider();
+        assertEquals(picker.getCurrentDay() - 1, picker.indexOfCurrentDay(picker.getDayLabels(-1, -1)));
+        assertEquals(picker.getCurrentHour(), picker.indexOfCurrentHour(picker.getHourLabels()));
+        assertEquals(picker.getCurrentMinute(), picker.indexOfCurrentMinute(picker.getMinuteLabels()));
+    }
 }
