@@ -326,6 +326,7 @@ final class MineOperations {
             JsonObject notice = u.config.has("notice" + str(d, "type"))
                     ? u.config.getAsJsonObject("notice" + str(d, "type")).deepCopy() : new JsonObject();
             notice.addProperty("msgcount", msgcount(u));
+            notice.addProperty("friend_sharecode_path", s.url() + "/share/" + u.usercode); // 获取条数: the invite page
             return notice;
         });
         s.on(ApiCode.FourXiangxianModify, false, (u, d) -> {

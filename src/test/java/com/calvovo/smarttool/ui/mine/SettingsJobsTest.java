@@ -126,7 +126,10 @@ public class SettingsJobsTest {
         assertEquals(picked, UserPrefs.getDefaultInstance().getAheadTypeCode());
     }
 
-    /** Job 79: phone reminders show the server's levels and count; with no messages left nothing can be switched on. */
+    /**
+     * Job 79: phone reminders show the server's levels and count; with no messages left nothing can
+     * be switched on, and 获取条数 opens the invite page.
+     */
     @Test
     public void phoneRemindersShowServerLevelsAndNeedMessagesLeft() {
         call(ApiCode.FourXiangxianModify, "{\"type\":\"3\",\"important3config\":\"1\",\"important2config\":\"0\","
@@ -146,6 +149,11 @@ public class SettingsJobsTest {
         android.widget.Toast toast = ShadowToast.getLatestToast();
         assertEquals("剩余条数为0，快去获取吧！", toast.getView() instanceof TextView
                 ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast());
+        // 获取条数 opens the user's invite page.
+        phone.findViewById(R.id.tv_get_msg).performClick();
+        Intent invite = StartDriver.nextStarted(phone);
+        assertEquals(com.calvovo.smarttool.ui.html.LoadUrlActivity.class.getName(), invite.getComponent().getClassName());
+        assertEquals(server.url() + "/share/" + UserPrefs.getDefaultInstance().getUsercode(), invite.getStringExtra("url"));
         phone.onBackPressed();
 
         waitFor(phone::isFinishing);
