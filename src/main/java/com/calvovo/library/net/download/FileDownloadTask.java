@@ -14,8 +14,9 @@ import java.net.URL;
 import rx.Subscriber;
 
 /**
- * Downloads url into fileName: the listener hears the start and each step of progress, the
- * subscriber gets the final FileInfo and completes.
+ * Downloads url into fileName (a file, or a folder that gets it under the URL's last part): the
+ * listener hears the start and each step of progress, the subscriber gets the final FileInfo and
+ * completes.
  */
 public class FileDownloadTask {
 
@@ -29,6 +30,10 @@ public class FileDownloadTask {
             }
             long total = connection.getContentLength();
             File file = new File(fileName);
+            if (file.isDirectory() || !file.getName().contains(".")) {
+                // A folder (the ring lists pass one): the file goes into it under the URL's last part.
+                file = new File(file, android.net.Uri.parse(url).getLastPathSegment());
+            }
             if (file.getParentFile() != null) file.getParentFile().mkdirs();
             long current = 0;
             byte[] buffer = new byte[8192];

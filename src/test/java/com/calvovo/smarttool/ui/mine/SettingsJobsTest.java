@@ -162,7 +162,10 @@ public class SettingsJobsTest {
         assertEquals("0", levels.get("important2config").getAsString());
     }
 
-    /** Job 80: the served finish sounds are listed and cached; picking one is kept in the prefs; one is downloaded. */
+    /**
+     * Job 80: the served finish sounds are listed and cached; picking one is kept in the prefs; two
+     * are downloaded and show as downloaded when the list is opened again.
+     */
     @Test
     public void finishSoundsAreListedAndThePickKept() {
         FinishRingDowloadActivity rings = Robolectric.buildActivity(FinishRingDowloadActivity.class).setup().get();
@@ -182,6 +185,16 @@ public class SettingsJobsTest {
         org.robolectric.Shadows.shadowOf(rings.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         row(list, R.id.tv_name, "水滴").findViewById(R.id.tv_download).performClick();
         waitFor(() -> row(list, R.id.tv_name, "水滴").findViewById(R.id.tv_use).getVisibility() == View.VISIBLE);
+        row(list, R.id.tv_name, "欢呼").findViewById(R.id.tv_download).performClick();
+        waitFor(() -> row(list, R.id.tv_name, "欢呼").findViewById(R.id.tv_use).getVisibility() == View.VISIBLE);
+        // Each sound is kept in the sounds folder under its own name, so the list opened again shows both downloaded.
+        assertTrue(new java.io.File(com.calvovo.smarttool.AppConfig.individuationVoiceDir, "drop.mp3").isFile());
+        assertTrue(new java.io.File(com.calvovo.smarttool.AppConfig.individuationVoiceDir, "cheer.mp3").isFile());
+        FinishRingDowloadActivity again = Robolectric.buildActivity(FinishRingDowloadActivity.class).setup().get();
+        RecyclerView relisted = again.findViewById(R.id.recycle_dowload);
+        waitFor(() -> relisted.getAdapter().getItemCount() == 6 && row(relisted, R.id.tv_name, "欢呼") != null);
+        assertEquals(View.VISIBLE, row(relisted, R.id.tv_name, "水滴").findViewById(R.id.tv_use).getVisibility());
+        assertEquals(View.VISIBLE, row(relisted, R.id.tv_name, "欢呼").findViewById(R.id.tv_use).getVisibility());
     }
 
     /** Job 81: display preferences show the server's values and a change is saved there and in prefs. */
