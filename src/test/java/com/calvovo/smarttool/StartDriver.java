@@ -155,6 +155,36 @@ public final class StartDriver {
     }
 
     /**
+     * Drags the list's row at position onto the row at target, as a finger does: a long press, a
+     * move in steps to the target row's centre, a release there; then runs the looper.
+     */
+    public static void dragOnto(RecyclerView list, int position, int target) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).requestLayout(); // laid out in the window again, whatever measured them since
+        }
+        idle(100);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        View onto = list.findViewHolderForAdapterPosition(target).itemView;
+        View root = list.getRootView();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        onto.getLocationInWindow(at);
+        float toY = at[1] + onto.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(1000);
+        for (int step = 0; step <= 10; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x, y + (toY - y) * step / 10, 0));
+            idle(50);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, toY, 0));
+        idle(1000);
+    }
+
+    /**
      * Runs the main looper until the condition holds, for up to about 50 s of the app's time; a read
      * that throws counts as not yet (what it reads may not be there yet). Fails, saying what, if it never holds.
      */

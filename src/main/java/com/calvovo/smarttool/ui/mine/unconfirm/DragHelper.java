@@ -119,7 +119,7 @@ public class DragHelper {
             return;
         }
         // fromPosition stays fixed for the final callbacks, while lastPosition follows each
-        // accepted swap.
+        // accepted swap: a drop reports it as the slot the item now takes.
         this.viewHolder = viewHolder;
         dragItem = res;
         fromPosition = this.viewHolder.getAdapterPosition();
@@ -415,7 +415,7 @@ public class DragHelper {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     if (callback != null) {
-                                        callback.onDragDrop(fromPosition, toPosition, dragItem, dropIndex);
+                                        callback.onDragDrop(fromPosition, lastPosition, dragItem, dropIndex);
                                     }
                                     lastDropTime = System.currentTimeMillis();
                                     dragView.postDelayed(new Runnable() {
@@ -446,7 +446,7 @@ public class DragHelper {
                                     }, animDuration);
 
                                     if (callback != null) {
-                                        callback.onDragDrop(fromPosition, toPosition, dragItem, dropIndex);
+                                        callback.onDragDrop(fromPosition, lastPosition, dragItem, dropIndex);
                                     }
                                     dragView.animate().setListener(null);
                                 }

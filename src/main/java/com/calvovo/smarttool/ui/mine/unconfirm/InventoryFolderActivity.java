@@ -571,7 +571,13 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
         dragHelper.setCallback(new DragHelper.DragCallback() {
             @Override
             public void onDragDrop(int oldPosition, int newPosition, MultiItemEntity data, int offset) {
-
+                // 放下：文件夹移到最后一次交换的位置，新的顺序交给服务器
+                if (newPosition != oldPosition) {
+                    List<MultiItemEntity> datas = InventoryFolderActivity.this.adapter.getData();
+                    datas.add(newPosition, datas.remove(oldPosition));
+                    InventoryFolderActivity.this.adapter.e_();
+                    ((UnConfirmPresenter) presenter).sortFolders(datas);
+                }
             }
 
             @Override

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -102,11 +103,17 @@ public class ToDoListsJobsTest {
 
     /**
      * Job 32: each folder shows how many to-dos it holds and the share done, 待办清单 those sent
-     * for the default folder; a to-do is ticked in it.
+     * for the default folder; a to-do is ticked in it. A folder dragged onto another's row keeps
+     * that place (job 33's sort) and a user's folder dragged to the bin is deleted. On a phone's
+     * screen: on the host's default 320x470 the bin's reach covers the lower rows.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void foldersShowTheirProgress() {
         long work = folder("工作");
+        folder("学习");
+        folder("生活");
+        folder("运动");
         TodoData mine = localTodo("买菜", work);
         for (int done = 0; done < 2; done++) {
             StartDriver.call(server, ApiCode.AddTodoData, token, "{\"title\":\"任务" + done + "\",\"todotype\":\"t\","
@@ -134,6 +141,29 @@ public class ToDoListsJobsTest {
         adapter.getViewByPosition(row + 1, R.id.schedule_status).performClick();
         waitFor(() -> SQLite.select().from(TodoData.class).where(TodoData_Table.id.eq(mine.getId()))
                 .querySingle().getFinishstate() == 1);
+
+        // Rows 0-2 take no folder (the screen's rule); 运动 (row 4) is dragged onto 生活 (row 3).
+        InventoryFolderActivity again = Robolectric.buildActivity(InventoryFolderActivity.class).setup().get();
+        RecyclerView rows = again.findViewById(R.id.fragment_unconfirm_recyclerView);
+        waitFor(() -> rowOf(rows(again, R.id.fragment_unconfirm_recyclerView), "运动") == 4);
+        StartDriver.dragOnto(rows, 4, 3);
+        assertEquals(3, rowOf(rows(again, R.id.fragment_unconfirm_recyclerView), "运动"));
+        waitFor("the server keeps the order", () -> {
+            List<JsonObject> kept = server.records(MOBILE, "folder");
+            kept.sort((a, b) -> Long.compare(a.get("sort").getAsLong(), b.get("sort").getAsLong()));
+            return "运动".equals(kept.get(2).get("foldername").getAsString())
+                    && "生活".equals(kept.get(3).get("foldername").getAsString());
+        });
+        InventoryFolderActivity reloaded = Robolectric.buildActivity(InventoryFolderActivity.class).setup().get();
+        waitFor(() -> rowOf(rows(reloaded, R.id.fragment_unconfirm_recyclerView), "运动") == 3);
+        assertEquals(4, rowOf(rows(reloaded, R.id.fragment_unconfirm_recyclerView), "生活"));
+        // Pressed and let go where it is, a folder stays.
+        StartDriver.dragOnto(rows, 4, 4);
+        assertEquals(4, rowOf(rows(again, R.id.fragment_unconfirm_recyclerView), "生活"));
+        // A user's folder shows the bin when dragged; dropped there, it is deleted.
+        StartDriver.dragToBin(rows, 4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_current).performClick();
+        waitFor(() -> rowOf(rows(again, R.id.fragment_unconfirm_recyclerView), "生活") < 0);
     }
 
     /** Job 33: a folder is added with an icon, renamed through its dialog, and deleted, its to-dos kept. */
