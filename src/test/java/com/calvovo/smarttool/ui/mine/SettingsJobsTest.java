@@ -197,9 +197,24 @@ public class SettingsJobsTest {
         assertEquals(View.VISIBLE, row(relisted, R.id.tv_name, "欢呼").findViewById(R.id.tv_use).getVisibility());
     }
 
-    /** Job 81: display preferences show the server's values and a change is saved there and in prefs. */
+    /**
+     * Job 81: from the Mine tab, a new account's display preferences are the app's defaults, which the
+     * main screen keeps; the server's values are shown and a change is saved there and in prefs.
+     */
     @Test
     public void displayPreferencesAreShownAndSaved() {
+        ContainerActivity main = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        main.findViewById(R.id.rb_mine).performClick();
+        waitFor(() -> main.findViewById(R.id.zanshi_text) != null && main.findViewById(R.id.zanshi_text).isShown());
+        main.findViewById(R.id.zanshi_text).performClick();
+        ProgramSettingActivity fresh = Robolectric.buildActivity(ProgramSettingActivity.class,
+                started(main, ProgramSettingActivity.class)).setup().get();
+        waitFor(() -> "7天".equals(text(fresh, R.id.tv_length)));
+        assertEquals("准时提醒", text(fresh, R.id.tv_default_remind));
+        assertTrue(fresh.findViewById(R.id.imv_switch).isSelected());
+        assertTrue("the main screen keeps holidays shown", UserPrefs.getDefaultInstance().isShowFestival());
+        assertEquals("[{\"aheadtype\":\"0\"}]", UserPrefs.getDefaultInstance().getAheadType());
+
         call(ApiCode.ProgramSettingModifyNew, "{\"holidayview\":\"0\",\"clockviewday\":\"5\"}");
         ProgramSettingActivity program = Robolectric.buildActivity(ProgramSettingActivity.class).setup().get();
         waitFor(() -> "5天".equals(text(program, R.id.tv_length)));
