@@ -126,7 +126,10 @@ public class SettingsJobsTest {
         assertEquals(picked, UserPrefs.getDefaultInstance().getAheadTypeCode());
     }
 
-    /** Job 79: phone reminders show the server's levels and count; with no messages left nothing can be switched on. */
+    /**
+     * Job 79: phone reminders show the server's levels and count; with no messages left nothing can
+     * be switched on, and 获取条数 opens the invite page.
+     */
     @Test
     public void phoneRemindersShowServerLevelsAndNeedMessagesLeft() {
         call(ApiCode.FourXiangxianModify, "{\"type\":\"3\",\"important3config\":\"1\",\"important2config\":\"0\","
@@ -146,6 +149,11 @@ public class SettingsJobsTest {
         android.widget.Toast toast = ShadowToast.getLatestToast();
         assertEquals("剩余条数为0，快去获取吧！", toast.getView() instanceof TextView
                 ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast());
+        // 获取条数 opens the user's invite page.
+        phone.findViewById(R.id.tv_get_msg).performClick();
+        Intent invite = StartDriver.nextStarted(phone);
+        assertEquals(com.calvovo.smarttool.ui.html.LoadUrlActivity.class.getName(), invite.getComponent().getClassName());
+        assertEquals(server.url() + "/share/" + UserPrefs.getDefaultInstance().getUsercode(), invite.getStringExtra("url"));
         phone.onBackPressed();
 
         waitFor(phone::isFinishing);
@@ -154,7 +162,10 @@ public class SettingsJobsTest {
         assertEquals("0", levels.get("important2config").getAsString());
     }
 
-    /** Job 80: the served finish sounds are listed and cached; picking one is kept in the prefs; one is downloaded. */
+    /**
+     * Job 80: the served finish sounds are listed and cached; picking one is kept in the prefs; two
+     * are downloaded and show as downloaded when the list is opened again.
+     */
     @Test
     public void finishSoundsAreListedAndThePickKept() {
         FinishRingDowloadActivity rings = Robolectric.buildActivity(FinishRingDowloadActivity.class).setup().get();
@@ -174,6 +185,16 @@ public class SettingsJobsTest {
         org.robolectric.Shadows.shadowOf(rings.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         row(list, R.id.tv_name, "水滴").findViewById(R.id.tv_download).performClick();
         waitFor(() -> row(list, R.id.tv_name, "水滴").findViewById(R.id.tv_use).getVisibility() == View.VISIBLE);
+        row(list, R.id.tv_name, "欢呼").findViewById(R.id.tv_download).performClick();
+        waitFor(() -> row(list, R.id.tv_name, "欢呼").findViewById(R.id.tv_use).getVisibility() == View.VISIBLE);
+        // Each sound is kept in the sounds folder under its own name, so the list opened again shows both downloaded.
+        assertTrue(new java.io.File(com.calvovo.smarttool.AppConfig.individuationVoiceDir, "drop.mp3").isFile());
+        assertTrue(new java.io.File(com.calvovo.smarttool.AppConfig.individuationVoiceDir, "cheer.mp3").isFile());
+        FinishRingDowloadActivity again = Robolectric.buildActivity(FinishRingDowloadActivity.class).setup().get();
+        RecyclerView relisted = again.findViewById(R.id.recycle_dowload);
+        waitFor(() -> relisted.getAdapter().getItemCount() == 6 && row(relisted, R.id.tv_name, "欢呼") != null);
+        assertEquals(View.VISIBLE, row(relisted, R.id.tv_name, "水滴").findViewById(R.id.tv_use).getVisibility());
+        assertEquals(View.VISIBLE, row(relisted, R.id.tv_name, "欢呼").findViewById(R.id.tv_use).getVisibility());
     }
 
     /** Job 81: display preferences show the server's values and a change is saved there and in prefs. */
