@@ -212,7 +212,11 @@ public class SettingsJobsTest {
         waitFor(() -> "7天".equals(text(fresh, R.id.tv_length)));
         assertEquals("准时提醒", text(fresh, R.id.tv_default_remind));
         assertTrue(fresh.findViewById(R.id.imv_switch).isSelected());
+        assertTrue(fresh.findViewById(R.id.imv_switch_guess).isSelected());
         assertTrue("the main screen keeps holidays shown", UserPrefs.getDefaultInstance().isShowFestival());
+        assertTrue(UserPrefs.getDefaultInstance().isShowGuessAddSchedule());
+        assertTrue(UserPrefs.getDefaultInstance().isMonthRepeatShow());
+        assertTrue(UserPrefs.getDefaultInstance().isSynchronize());
         assertEquals("[{\"aheadtype\":\"0\"}]", UserPrefs.getDefaultInstance().getAheadType());
 
         call(ApiCode.ProgramSettingModifyNew, "{\"holidayview\":\"0\",\"clockviewday\":\"5\"}");
