@@ -266,7 +266,7 @@ final class MiniAOperations {
             todo.addProperty("shorttitle", str(birth, "nickname") + "的生日");
             todo.addProperty("aheadday", str(birth, "aheadday"));
             todo.addProperty("todotime", millis(LocalDate.now().plusDays(num(birth, "betweenDay"))));
-            todo.addProperty("delstate", 0);
+            todo.addProperty("delstate", 1);
             JsonObject result = new JsonObject();
             result.add("birth", birth);
             JsonArray todos = new JsonArray();
@@ -298,7 +298,7 @@ final class MiniAOperations {
             long id = num(s.existing(u, "birthday", d), "id");
             u.kind("birthday").remove(id);
             JsonObject todo = PlannerServer.linkedTodo(u, "1", id);
-            todo.addProperty("delstate", 1);
+            todo.addProperty("delstate", 0);
             s.store(u, "todo", todo);
             return new JsonObject();
         });
@@ -511,7 +511,7 @@ final class MiniAOperations {
             if (!on && !todo.has("id")) {
                 continue;
             }
-            todo.addProperty("delstate", on ? 0 : 1);
+            todo.addProperty("delstate", on ? 1 : 0);
             if (on) {
                 LocalDate start = predictedStart(user, LocalDate.now());
                 todo.addProperty("todotype", "8");
@@ -555,10 +555,10 @@ final class MiniAOperations {
                 todo.addProperty("title", "记账提醒");
                 todo.addProperty("shorttitle", "记账提醒");
                 todo.addProperty("todotime", at.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
-                todo.addProperty("delstate", 0);
+                todo.addProperty("delstate", 1);
                 todos.add(s.store(u, "todo", todo));
             } else if (todo.has("id")) {
-                todo.addProperty("delstate", 1);
+                todo.addProperty("delstate", 0);
                 s.store(u, "todo", todo);
             }
             JsonObject result = new JsonObject();

@@ -54,13 +54,14 @@ public class PlannerServerMiniBTest {
         java.time.LocalDate day = java.time.Instant.ofEpochMilli(todo.get("todotime").getAsLong()).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
         assertTrue("the 31st or a shorter month's last day", day.getDayOfMonth() == 31 || day.plusDays(1).getDayOfMonth() == 1);
         assertEquals("a card's to-do has the card type", "5", todo.get("todotype").getAsString());
+        assertEquals("a live to-do, as the app makes one", 1, todo.get("delstate").getAsInt());
         JsonObject row = call(ApiCode.QueryRepaymentList, null).getAsJsonArray("bankandloanlist").get(0).getAsJsonObject();
         assertEquals("BANK", row.get("type").getAsString());
         assertEquals(java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), day), row.get("betweenday").getAsLong());
 
         call(ApiCode.DeleteCreditCard, "{\"id\":\"" + row.get("id").getAsString() + "\"}");
         assertEquals(0, call(ApiCode.QueryRepaymentList, null).getAsJsonArray("bankandloanlist").size());
-        assertEquals(1, server.records(MOBILE, "todo").get(0).get("delstate").getAsInt());
+        assertEquals("its to-do goes to the recycle bin", 0, server.records(MOBILE, "todo").get(0).get("delstate").getAsInt());
     }
 
     @Test

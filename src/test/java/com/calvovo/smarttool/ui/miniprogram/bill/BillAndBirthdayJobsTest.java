@@ -81,9 +81,10 @@ public class BillAndBirthdayJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
+    /** Whether the phone holds a to-do of the type that the day lists show (delstate 1 or 2; 0 is the recycle bin). */
     private static boolean todoOfType(String type) {
         for (TodoData todo : SQLite.select().from(TodoData.class).queryList()) {
-            if (type.equals(todo.getTodotype())) {
+            if (type.equals(todo.getTodotype()) && (todo.getDelstate() == 1 || todo.getDelstate() == 2)) {
                 return true;
             }
         }
@@ -269,6 +270,8 @@ public class BillAndBirthdayJobsTest {
         second.findViewById(R.id.imv_close).performClick();
         waitFor("the birthday is deleted on the server", () -> ask(ApiCode.BirthdayTree, null).getAsJsonArray("birthlist").size() == 1);
         assertEquals("老王", ask(ApiCode.BirthdayTree, null).getAsJsonArray("birthlist").get(0).getAsJsonObject().get("nickname").getAsString());
+        waitFor("its to-do goes to the recycle bin, the other's stays live", () -> server.records("13800004040", "todo").stream()
+                .allMatch(todo -> todo.get("delstate").getAsInt() == (todo.get("title").getAsString().startsWith("小李") ? 0 : 1)));
         waitFor("its bubble goes", () -> bubbles(tree).bubble(1).getVisibility() == View.GONE);
     }
 

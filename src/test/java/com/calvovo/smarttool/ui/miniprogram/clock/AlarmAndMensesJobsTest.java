@@ -379,9 +379,9 @@ public class AlarmAndMensesJobsTest {
         assertFalse(push1.isSelected());
         push1.performClick();
         waitFor("the server keeps the reminder on", () -> "1".equals(ask(ApiCode.MensesConfig, null).get("push1").getAsString()));
-        waitFor("the reminder is stored for the day lists", () -> {
+        waitFor("the reminder is stored for the day lists (live: delstate 1 or 2)", () -> {
             for (TodoData todo : SQLite.select().from(TodoData.class).queryList()) {
-                if ("8".equals(todo.getTodotype())) {
+                if ("8".equals(todo.getTodotype()) && (todo.getDelstate() == 1 || todo.getDelstate() == 2)) {
                     return true;
                 }
             }

@@ -29,6 +29,7 @@ import com.calvovo.smarttool.ui.miniprogram.record.addrecord.RecordAddActivity;
 import com.calvovo.smarttool.ui.miniprogram.record.labelmanager.MyLabelActivity;
 import com.calvovo.smarttool.ui.miniprogram.record.recorddetail.RecordAddDetailActivity;
 import com.google.gson.JsonObject;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.joda.time.DateTime;
@@ -50,11 +51,12 @@ import server.PlannerServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobsTest {
+    private static final String MOBILE = "13800005555";
     private PlannerServer server;
 
     @Before
     public void logIn() throws Exception {
-        server = StartDriver.signedIn("13800005555");
+        server = StartDriver.signedIn(MOBILE);
     }
 
     @After
@@ -78,10 +80,26 @@ public class RecordJobsTest {
         return SQLite.select().from(TodoData.class).where(TodoData_Table.todotype.eq("9")).queryList().size();
     }
 
-    /** Whether the phone holds the countdown's to-do (type "10") with that title, and no other. */
+    /** The phone's to-dos of a type that the day lists show: delstate 1 or 2 (0 is the recycle bin). */
+    private static java.util.List<TodoData> liveTodos(String type) {
+        return SQLite.select().from(TodoData.class).where(TodoData_Table.todotype.eq(type))
+                .and(OperatorGroup.clause(TodoData_Table.delstate.eq(1)).or(TodoData_Table.delstate.eq(2))).queryList();
+    }
+
+    /** Whether the phone shows the countdown's to-do (type "10") with that title, and no other. */
     private static boolean countdownTodo(String title) {
-        java.util.List<TodoData> todos = SQLite.select().from(TodoData.class).where(TodoData_Table.todotype.eq("10")).queryList();
+        java.util.List<TodoData> todos = liveTodos("10");
         return todos.size() == 1 && title.equals(todos.get(0).getTitle());
+    }
+
+    /** The delstate the server keeps for the to-do of a mini program's item (by its type). */
+    private int serverTodoState(String type) {
+        for (JsonObject todo : server.records(MOBILE, "todo")) {
+            if (type.equals(todo.get("todotype").getAsString())) {
+                return todo.get("delstate").getAsInt();
+            }
+        }
+        throw new AssertionError("the server keeps no to-do of type " + type);
     }
 
     private static String text(RecyclerView list) {
@@ -161,6 +179,7 @@ public class RecordJobsTest {
         list.getChildAt(0).findViewById(R.id.item_countdown_bg).performClick();
         countdown.findViewById(R.id.countdown_del).performClick();
         waitFor("the server drops the countdown", () -> !ask(ApiCode.CountdownList, "{}").toString().contains("考试"));
+        waitFor("the server moves its to-do to the recycle bin", () -> serverTodoState("10") == 0);
     }
 
     /** Job 51: an anniversary with a server icon is added, then deleted from its card. */
@@ -182,7 +201,7 @@ public class RecordJobsTest {
         memorial.findViewById(R.id.memorial_closeView).performClick();
         waitFor("the server keeps the anniversary", () -> ask(ApiCode.MemorialMemorialList, "{}").toString().contains("结婚纪念日"));
         assertTrue(ask(ApiCode.MemorialMemorialList, "{}").toString().contains("\"logo\":\"" + server.url() + "/icon/jnr_love.png\""));
-        waitFor("its to-do is on the phone", () -> anniversaryTodos() == 1);
+        waitFor("its to-do is on the phone, where the day lists show it", () -> liveTodos("9").size() == 1);
 
         RecyclerView list = memorial.findViewById(R.id.memorial_recyclerView);
         waitFor("the anniversary is listed", () -> text(list).contains("结婚纪念日"));
@@ -200,6 +219,7 @@ public class RecordJobsTest {
         memorial.findViewById(R.id.memorial_add_del).performClick();
         waitFor("the server drops the anniversary", () -> !ask(ApiCode.MemorialMemorialList, "{}").toString().contains("结婚纪念日"));
         waitFor("its to-do leaves the phone", () -> anniversaryTodos() == 0);
+        waitFor("the server moves its to-do to the recycle bin, so no pull brings it back live", () -> serverTodoState("9") == 0);
     }
 
     /**

@@ -134,6 +134,12 @@ public class RepaymentWeatherJobsTest {
         waitFor("the loan leaves the list", () -> !text(rows).contains("房贷"));
         assertTrue(text(rows).contains("招商银行"));
         assertEquals(1, server.records(MOBILE, "card").size());
+        // The to-dos the day lists pull: the card's stays live (delstate 1), the loan's is in the recycle bin (0).
+        for (JsonObject todo : server.records(MOBILE, "todo")) {
+            assertEquals(todo.get("title").getAsString(), "11".equals(todo.get("todotype").getAsString()) ? 0 : 1,
+                    todo.get("delstate").getAsInt());
+        }
+        assertEquals(2, server.records(MOBILE, "todo").size());
     }
 
     /** Job 60: a new card's bank is told from its number, and the card is kept by the server. */
