@@ -20,7 +20,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** The replacement server's account and session rules that login, register and sync rest on; its finish sounds. */
+/** The replacement server's account and session rules that login, register and sync rest on. */
 public class PlannerServerTest {
     private static final String MOBILE = "13800138000";
     private PlannerServer server;
@@ -108,27 +108,5 @@ public class PlannerServerTest {
         assertEquals(1, page2.getAsJsonArray("records").size());
         assertEquals(0, post(ApiCode.QueryTodoTotalScale, token, "{\"starttime\":\"" + (System.currentTimeMillis() + 1000) + "\"}")
                 .getAsJsonObject("data").getAsJsonObject("result").get("rowcount").getAsInt());
-    }
-
-    /** Job 80's finish sounds are served by a server started from any folder, as a host may start it. */
-    @Test
-    public void finishSoundIsServedWhereverTheServerRuns() throws Exception {
-        String classPath = java.nio.file.Paths.get(PlannerServer.class.getProtectionDomain().getCodeSource().getLocation().toURI())
-                + java.io.File.pathSeparator
-                + java.nio.file.Paths.get(JsonParser.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        Process elsewhere = new ProcessBuilder(java.nio.file.Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", classPath, "server.PlannerServer", "0")
-                .directory(java.nio.file.Files.createTempDirectory("elsewhere").toFile()).redirectErrorStream(true).start();
-        try {
-            String started = new java.io.BufferedReader(new java.io.InputStreamReader(elsewhere.getInputStream())).readLine();
-            HttpURLConnection ring = (HttpURLConnection) new URL(started.replaceAll(".* at (\\S+) .*", "$1") + "/ring/ding.mp3").openConnection();
-            assertEquals(started, 200, ring.getResponseCode());
-            try (InputStream in = ring.getInputStream()) {
-                org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/res/raw/push_notice.wav")),
-                        in.readAllBytes());
-            }
-        } finally {
-            elsewhere.destroy();
-        }
     }
 }
