@@ -476,8 +476,8 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                int[] calendarAt = new int[2];
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    int[] calendarAt = new int[2];
                     weekCalendar.getLocationOnScreen(calendarAt);
                     downY = !drawerLayout.isDrawerOpen() && event.getRawY() >= calendarAt[1] && event.getRawY() < calendarAt[1] + weekCalendar.getHeight() ? event.getY() : -1;
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE && downY >= 0 && event.getY() - downY > ViewConfiguration.get(context).getScaledTouchSlop()) {
