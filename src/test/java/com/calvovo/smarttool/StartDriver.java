@@ -127,25 +127,57 @@ public final class StartDriver {
      * a release; then runs the looper.
      */
     public static void dragToBin(RecyclerView list, int position) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            list.getChildAt(i).requestLayout(); // laid out in the window again, whatever measured them since
-        }
-        idle(100);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        View row = laidOutRow(list, position);
         View root = list.getRootView();
         int[] at = new int[2];
         row.getLocationInWindow(at);
         float x = at[0] + row.getWidth() / 2f;
         float y = at[1] + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        idle(1000);
+        long down = longPress(root, x, y);
         View bin = (View) root.findViewById(R.id.flCircle).getParent();
         int[] corner = new int[2];
         bin.getLocationInWindow(corner);
-        float toX = x + corner[0] + bin.getWidth() - (at[0] + row.getWidth() * 0.7f);
-        float toY = y + corner[1] + bin.getWidth() - (at[1] + row.getHeight() * 0.7f);
-        for (int step = 1; step <= 10; step++) {
+        moveAndLift(root, down, x, y, x + corner[0] + bin.getWidth() - (at[0] + row.getWidth() * 0.7f),
+                y + corner[1] + bin.getWidth() - (at[1] + row.getHeight() * 0.7f), 1);
+    }
+
+    /**
+     * Drags the list's row at position onto the row at target, as a finger does: a long press, a
+     * move in steps to the target row's centre, a release there; then runs the looper.
+     */
+    public static void dragOnto(RecyclerView list, int position, int target) {
+        View row = laidOutRow(list, position);
+        View onto = list.findViewHolderForAdapterPosition(target).itemView;
+        View root = list.getRootView();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        onto.getLocationInWindow(at);
+        float toY = at[1] + onto.getHeight() / 2f;
+        moveAndLift(root, longPress(root, x, y), x, y, x, toY, 0);
+    }
+
+    /** The list's row at position, once its rows are laid out in the window again, whatever measured them since. */
+    private static View laidOutRow(RecyclerView list, int position) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).requestLayout();
+        }
+        idle(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Puts a finger down at (x, y) and holds it for a second; gives the time it went down. */
+    private static long longPress(View root, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(1000);
+        return down;
+    }
+
+    /** Moves the finger from (x, y) to (toX, toY) in tenths, from step firstStep to 10, and lifts it there. */
+    private static void moveAndLift(View root, long down, float x, float y, float toX, float toY, int firstStep) {
+        for (int step = firstStep; step <= 10; step++) {
             root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
                     x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
             idle(50);
@@ -155,33 +187,16 @@ public final class StartDriver {
     }
 
     /**
-     * Drags the list's row at position onto the row at target, as a finger does: a long press, a
-     * move in steps to the target row's centre, a release there; then runs the looper.
+     * The cell at position on the first page of a picker dialog's icon (or folder) pager, once that
+     * page holds more than loaded cells, laid out so that it can be tapped.
      */
-    public static void dragOnto(RecyclerView list, int position, int target) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            list.getChildAt(i).requestLayout(); // laid out in the window again, whatever measured them since
-        }
-        idle(100);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        View onto = list.findViewHolderForAdapterPosition(target).itemView;
-        View root = list.getRootView();
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f;
-        float y = at[1] + row.getHeight() / 2f;
-        onto.getLocationInWindow(at);
-        float toY = at[1] + onto.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        idle(1000);
-        for (int step = 0; step <= 10; step++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                    x, y + (toY - y) * step / 10, 0));
-            idle(50);
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, toY, 0));
-        idle(1000);
+    public static View pagerCell(android.app.Dialog dialog, int loaded, int position) {
+        android.support.v4.view.ViewPager pages = dialog.findViewById(R.id.dialog_choose_icon_viewPager);
+        waitFor(() -> pages.getChildCount() > 0 && ((RecyclerView) pages.getChildAt(0)).getAdapter().getItemCount() > loaded);
+        RecyclerView firstPage = (RecyclerView) pages.getChildAt(0);
+        firstPage.measure(0, 0);
+        firstPage.layout(0, 0, 480, 400);
+        return firstPage.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /**

@@ -85,6 +85,14 @@ public class SettingsJobsTest {
         return null;
     }
 
+    /** Opens the Mine tab, taps its row once it shows and starts the screen that the row starts. */
+    private static <T extends Activity> T fromMine(ContainerActivity main, int row, Class<T> screen) {
+        main.findViewById(R.id.rb_mine).performClick();
+        waitFor(() -> main.findViewById(row) != null && main.findViewById(row).isShown());
+        main.findViewById(row).performClick();
+        return Robolectric.buildActivity(screen, started(main, screen)).setup().get();
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -105,11 +113,7 @@ public class SettingsJobsTest {
     @Test
     public void defaultReminderPickedIsSavedOnLeaving() {
         ContainerActivity main = Robolectric.buildActivity(ContainerActivity.class).setup().get();
-        main.findViewById(R.id.rb_mine).performClick();
-        waitFor(() -> main.findViewById(R.id.notice_text) != null && main.findViewById(R.id.notice_text).isShown());
-        main.findViewById(R.id.notice_text).performClick();
-        NoticeSettingActivity notice = Robolectric.buildActivity(NoticeSettingActivity.class,
-                started(main, NoticeSettingActivity.class)).setup().get();
+        NoticeSettingActivity notice = fromMine(main, R.id.notice_text, NoticeSettingActivity.class);
         notice.findViewById(R.id.ring_linear).performClick();
         Intent next = started(notice, DefaultAheadTimeActivity.class);
         assertNotNull(next);
@@ -204,11 +208,7 @@ public class SettingsJobsTest {
     @Test
     public void displayPreferencesAreShownAndSaved() {
         ContainerActivity main = Robolectric.buildActivity(ContainerActivity.class).setup().get();
-        main.findViewById(R.id.rb_mine).performClick();
-        waitFor(() -> main.findViewById(R.id.zanshi_text) != null && main.findViewById(R.id.zanshi_text).isShown());
-        main.findViewById(R.id.zanshi_text).performClick();
-        ProgramSettingActivity fresh = Robolectric.buildActivity(ProgramSettingActivity.class,
-                started(main, ProgramSettingActivity.class)).setup().get();
+        ProgramSettingActivity fresh = fromMine(main, R.id.zanshi_text, ProgramSettingActivity.class);
         waitFor(() -> "7天".equals(text(fresh, R.id.tv_length)));
         assertEquals("准时提醒", text(fresh, R.id.tv_default_remind));
         assertTrue(fresh.findViewById(R.id.imv_switch).isSelected());

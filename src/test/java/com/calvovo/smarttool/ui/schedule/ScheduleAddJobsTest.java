@@ -190,12 +190,7 @@ public class ScheduleAddJobsTest {
         assertEquals(AddManifestActivity.DEFAULT_FOLDER_NAME, ((TextView) add.findViewById(R.id.tv_final_date)).getText().toString());
         add.findViewById(R.id.ll_final_date).performClick();
         android.app.Dialog folders = ShadowDialog.getLatestDialog();
-        android.support.v4.view.ViewPager pages = folders.findViewById(R.id.dialog_choose_icon_viewPager);
-        waitFor(() -> pages.getChildCount() > 0 && ((RecyclerView) pages.getChildAt(0)).getAdapter().getItemCount() > 2);
-        RecyclerView firstPage = (RecyclerView) pages.getChildAt(0);
-        firstPage.measure(0, 0);
-        firstPage.layout(0, 0, 480, 400);
-        firstPage.findViewHolderForAdapterPosition(1).itemView.performClick();
+        StartDriver.pagerCell(folders, 2, 1).performClick();
         folders.findViewById(R.id.dialog_choose_unfirm_icon_sure).performClick();
         add.findViewById(R.id.ll_final_date).performClick();
         ShadowDialog.getLatestDialog().dismiss();

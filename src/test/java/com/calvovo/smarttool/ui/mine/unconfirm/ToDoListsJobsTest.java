@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -186,12 +185,7 @@ public class ToDoListsJobsTest {
         ((EditText) add.findViewById(R.id.dialog_create_plangroup_title_et)).setText("生活");
         add.findViewById(R.id.dialog_create_plangroup_addimg_tv).performClick();
         Dialog icons = ShadowDialog.getLatestDialog();
-        ViewPager pages = icons.findViewById(R.id.dialog_choose_icon_viewPager);
-        waitFor(() -> pages.getChildCount() > 0 && ((RecyclerView) pages.getChildAt(0)).getAdapter().getItemCount() > 0);
-        RecyclerView firstPage = (RecyclerView) pages.getChildAt(0);
-        firstPage.measure(0, 0);
-        firstPage.layout(0, 0, 480, 400);
-        firstPage.findViewHolderForAdapterPosition(1).itemView.performClick();
+        StartDriver.pagerCell(icons, 0, 1).performClick();
         icons.findViewById(R.id.dialog_choose_unfirm_icon_sure).performClick();
         add.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> rowOf(adapter.getData(), "生活") >= 0);
@@ -242,12 +236,7 @@ public class ToDoListsJobsTest {
         AddManifestActivity add = Robolectric.buildActivity(AddManifestActivity.class).setup().get();
         add.findViewById(R.id.ll_manifest_file).performClick();
         Dialog folders = ShadowDialog.getLatestDialog();
-        ViewPager pages = folders.findViewById(R.id.dialog_choose_icon_viewPager);
-        waitFor(() -> pages.getChildCount() > 0 && ((RecyclerView) pages.getChildAt(0)).getAdapter().getItemCount() > 2);
-        RecyclerView firstPage = (RecyclerView) pages.getChildAt(0);
-        firstPage.measure(0, 0);
-        firstPage.layout(0, 0, 480, 400);
-        View cell = firstPage.findViewHolderForAdapterPosition(1).itemView;
+        View cell = StartDriver.pagerCell(folders, 2, 1);
         assertEquals("工作", ((TextView) cell.findViewById(R.id.tv_folder_list)).getText().toString());
         cell.performClick();
         folders.findViewById(R.id.dialog_choose_unfirm_icon_sure).performClick();
