@@ -254,6 +254,30 @@ public final class StartDriver {
         return activity;
     }
 
+    /**
+     * The texts a day list shows in its rows (home's 今日日程 with its 清单, or 全部事件), laid out on a
+     * tall phone screen.
+     */
+    public static String dayRows(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.home_recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        StringBuilder shown = new StringBuilder();
+        texts(list, shown);
+        return shown.toString();
+    }
+
+    private static void texts(View view, StringBuilder into) {
+        if (view instanceof android.widget.TextView) {
+            into.append(((android.widget.TextView) view).getText()).append('|');
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
     /** The next activity the app starts from the given one, waiting up to 10 s; null if none. */
     public static Intent nextStarted(Activity from) {
         for (int i = 0; i < 200; i++) {

@@ -298,6 +298,8 @@ public class BillAndBirthdayJobsTest {
         assertEquals("03", birth.get("relation").getAsString());
         assertEquals("3", birth.get("aheadday").getAsString());
         waitFor("its reminder is stored for the day lists", () -> todoOfType("1"));
+        com.calvovo.smarttool.ui.main.ContainerActivity home = StartDriver.open(com.calvovo.smarttool.ui.main.ContainerActivity.class, new Intent());
+        waitFor("home's day list shows it today", () -> StartDriver.dayRows(home).contains("妈妈的生日"));
         waitFor("the tree shows it", () -> "妈妈".equals(bubbles(tree).name(0)));
     }
 }

@@ -371,7 +371,7 @@ public class AlarmAndMensesJobsTest {
     /** Job 54: turning the period reminder on saves it and puts the reminder in the day lists. */
     @Test
     public void job54_reminderSwitchSavesAndAddsTheReminder() {
-        setUpPeriodStartedDaysAgo(3);
+        setUpPeriodStartedDaysAgo(27);
         MensesNoticeActivity notice = Robolectric.buildActivity(MensesNoticeActivity.class).setup().get();
         TextView length = notice.findViewById(R.id.tv_length);
         waitFor("the settings are shown", () -> "5天".equals(length.getText().toString()));
@@ -387,5 +387,7 @@ public class AlarmAndMensesJobsTest {
             }
             return false;
         });
+        ContainerActivity home = StartDriver.open(ContainerActivity.class, new Intent());
+        waitFor("home's day list shows it the day before the period", () -> StartDriver.dayRows(home).contains("经期快到了"));
     }
 }

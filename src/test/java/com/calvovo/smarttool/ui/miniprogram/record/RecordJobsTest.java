@@ -170,6 +170,8 @@ public class RecordJobsTest {
         TextView days = list.getChildAt(0).findViewById(R.id.item_countdown_day);
         assertTrue("the row counts the days left", days.getVisibility() == View.VISIBLE && days.getText().toString().matches("今|\\d+"));
         waitFor("its to-do is on the phone", () -> countdownTodo("考试"));
+        com.calvovo.smarttool.ui.main.ContainerActivity home = open(com.calvovo.smarttool.ui.main.ContainerActivity.class, new Intent());
+        waitFor("home's 清单 shows it", () -> StartDriver.dayRows(home).contains("考试"));
         list.getChildAt(0).findViewById(R.id.item_countdown_bg).performClick();
         assertEquals("考试", ((EditText) countdown.findViewById(R.id.countdown_et_title)).getText().toString());
         ((EditText) countdown.findViewById(R.id.countdown_et_title)).setText("期末考试");
@@ -201,7 +203,10 @@ public class RecordJobsTest {
         memorial.findViewById(R.id.memorial_closeView).performClick();
         waitFor("the server keeps the anniversary", () -> ask(ApiCode.MemorialMemorialList, "{}").toString().contains("结婚纪念日"));
         assertTrue(ask(ApiCode.MemorialMemorialList, "{}").toString().contains("\"logo\":\"" + server.url() + "/icon/jnr_love.png\""));
-        waitFor("its to-do is on the phone, where the day lists show it", () -> liveTodos("9").size() == 1);
+        waitFor("its to-do is on the phone", () -> liveTodos("9").size() == 1);
+        com.calvovo.smarttool.ui.mine.dayschedule.DaySheduleNewActivity allEvents = open(
+                com.calvovo.smarttool.ui.mine.dayschedule.DaySheduleNewActivity.class, new Intent());
+        waitFor("全部事件 lists it today", () -> StartDriver.dayRows(allEvents).contains("结婚纪念日"));
 
         RecyclerView list = memorial.findViewById(R.id.memorial_recyclerView);
         waitFor("the anniversary is listed", () -> text(list).contains("结婚纪念日"));

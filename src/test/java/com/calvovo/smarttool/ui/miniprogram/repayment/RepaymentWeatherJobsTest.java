@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.StartDriver;
 import com.calvovo.smarttool.api2.ApiCode;
+import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
 import com.calvovo.smarttool.model.RepaymentData;
 import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.prefs.UserPrefs;
@@ -157,6 +158,11 @@ public class RepaymentWeatherJobsTest {
         JsonObject kept = server.records(MOBILE, "card").get(0);
         assertEquals("工商银行", kept.get("bankname").getAsString());
         assertEquals("6222021234567890", kept.get("cardno").getAsString());
+        waitFor("its repayment to-do is on the phone", () -> SQLite.select().from(TodoData.class).querySingle() != null);
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        TimeSequenceDatabase.getSortManager().getTodoUnits(card, SQLite.select().from(TodoData.class).querySingle().getTodotime(), null)
+                .b(day -> day.forEach(row -> rows.add(row.getTitle())), error -> { });
+        waitFor("it is a row of home's day list on its repayment day", () -> rows.contains("工商银行 李四还款"));
     }
 
     /** Job 61: a new loan with a server icon and a repayment day is kept by the server, the screen closes and its repayment to-do is kept as a loan's. */
