@@ -34,8 +34,8 @@ final class ScheduleAddOperations {
             } else if ("dailyplanlogo".equals(PlannerServer.str(d, "dictcode"))) {
                 for (String[] logo : ROUTINE_LOGOS) {
                     JsonObject icon = option(logo[0], logo[1]);
-                    icon.addProperty("colorimg", logo[0]);
-                    icon.addProperty("grayimg", logo[0]);
+                    icon.addProperty("colorimg", s.icon(logo[0]));
+                    icon.addProperty("grayimg", s.icon(logo[0]));
                     options.add(icon);
                 }
             } else if ("traveltype".equals(PlannerServer.str(d, "dictcode"))) {

@@ -78,7 +78,7 @@ final class TimeHelperOperations {
         s.on(ApiCode.HealthList, false, (u, d) -> healthList(u, str(d, "type")));
         s.on(ApiCode.HealthAddOrUpdate, false, (u, d) -> {
             if (d.has("logo")) {
-                d.addProperty("img", str(d, "logo")); // the list shows the picked icon by its image name
+                d.addProperty("img", s.icon(str(d, "logo"))); // the list shows the picked icon's served image
             }
             JsonObject health = s.store(u, "health", num(d, "id") > 0 ? merge(s.existing(u, "health", d), d) : d);
             return healthList(u, str(health, "type"));

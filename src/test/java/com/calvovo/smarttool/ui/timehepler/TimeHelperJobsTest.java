@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvovo.smarttool.R;
@@ -115,10 +116,13 @@ public class TimeHelperJobsTest {
         assertEquals(0, tabs[2]);
     }
 
-    /** Job 66: the routine's workday/weekend option loads and saves; its time set lists the day kind's reminders and offers the icons. */
+    /**
+     * Job 66: the routine's workday/weekend option loads and saves; its time set lists the day kind's
+     * reminders with their icons and offers the icons, and the one picked shows on the card.
+     */
     @Test
     public void routineOptionSavesAndTimeSetListsItsReminders() {
-        call(ApiCode.HealthAddOrUpdate, "{\"type\":\"1\",\"title\":\"起床\",\"aheadtime\":\"0700\",\"onoff\":\"1\"}");
+        call(ApiCode.HealthAddOrUpdate, "{\"type\":\"1\",\"title\":\"起床\",\"aheadtime\":\"0700\",\"onoff\":\"1\",\"logo\":\"rc_getup\"}");
         org.robolectric.android.controller.ActivityController<HealthOptionActivity> controller =
                 Robolectric.buildActivity(HealthOptionActivity.class).setup();
         HealthOptionActivity option = controller.get();
@@ -136,11 +140,19 @@ public class TimeHelperJobsTest {
         HealthTimeSetActivity set = open(HealthTimeSetActivity.class, timeSet);
         RecyclerView reminders = findRecycler((ViewGroup) set.getWindow().getDecorView());
         waitFor(() -> ((BaseQuickAdapter) reminders.getAdapter()).getData().size() == 1);
+        ImageView listed = row(reminders, ((BaseQuickAdapter) reminders.getAdapter()).x()).findViewById(R.id.iv_logo);
+        waitFor("the reminder's row draws its icon", () -> listed.getDrawable() != null);
+        StartDriver.tapWhereShown(listed);
         set.findViewById(R.id.fr_tip_title).performClick();
         waitFor(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         RecyclerView icons = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.recyclerView);
         assertTrue("the icon picker lists the server's routine icons", icons.getAdapter().getItemCount() > 0);
+        ImageView offered = row(icons, 0).findViewById(R.id.imageView);
+        waitFor("the picker draws them", () -> offered.getDrawable() != null);
+        StartDriver.tapWhereShown(offered);
+        ImageView card = set.findViewById(R.id.iv_tip_title);
+        waitFor("the card shows the one picked", () -> card.getDrawable() != null);
     }
 
     private static RecyclerView findRecycler(ViewGroup parent) {
