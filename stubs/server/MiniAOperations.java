@@ -79,6 +79,14 @@ final class MiniAOperations {
         });
     }
 
+    /** A clock not yet set: the dial's own time under key (wakeuptime or sleeptime), off. */
+    static JsonObject preset(String key, int hour) {
+        JsonObject clock = PlannerServer.map(key, String.format("%02d00", hour));
+        clock.addProperty("hour", hour);
+        clock.addProperty("onoff", "0");
+        return clock;
+    }
+
     static JsonObject clock(PlannerServer.Account user, boolean wake) {
         for (JsonObject clock : user.kind("clock").values()) {
             if ((wake ? "wakeup" : "sleep").equals(str(clock, "kind"))) {
@@ -88,11 +96,16 @@ final class MiniAOperations {
         return null;
     }
 
-    /** ClockDataShow: both clocks, the sleep between them when both are set, and the plans of those on. */
+    /**
+     * ClockDataShow: both clocks, the sleep between them when both are set, and the plans of those on.
+     * A new user, who has saved no clock yet (isnew "1"), is shown the dial's own 7:00 and 23:00, off.
+     */
     static JsonObject clockShow(PlannerServer s, PlannerServer.Account user) {
         JsonObject result = new JsonObject();
-        JsonObject wake = clock(user, true);
-        JsonObject sleep = clock(user, false);
+        boolean isNew = user.kind("clock").isEmpty();
+        result.addProperty("isnew", isNew ? "1" : "0");
+        JsonObject wake = isNew ? preset("wakeuptime", 7) : clock(user, true);
+        JsonObject sleep = isNew ? preset("sleeptime", 23) : clock(user, false);
         // The days off (holidays of type 1) of the coming year, yyyyMMdd, on which a clock stays silent.
         JsonArray daysOff = new JsonArray();
         for (com.google.gson.JsonElement holiday : PlannerServer.DATA.getAsJsonArray("holidays")) {

@@ -42,6 +42,7 @@ import com.calvovo.smarttool.ui.miniprogram.menses.MensesPreActivity;
 import com.calvovo.smarttool.utils.MediaVibrator;
 import com.calvovo.smarttool.utils.TodoIconHelper;
 import com.calvovo.smarttool.model.AlarmClockBean;
+import com.calvovo.smarttool.widght.ClockSettingDialog;
 import com.calvovo.smarttool.widght.SwitchButtonLong;
 import com.bigkoo.pickerview.lib.WheelViewWhite;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -95,9 +96,24 @@ public class AlarmAndMensesJobsTest {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
-    /** Job 47: the pair shows the sleep it leaves and arms both alarms; a row's switch turns one off and only the other stays on the day lists. */
+    /**
+     * Job 47: a new user's first tap on the sleep clock shows the notice, once; the pair shows the
+     * sleep it leaves and arms both alarms; a row's switch turns one off and only the other stays on
+     * the day lists.
+     */
     @Test
     public void job47_pairShowsTheSleepAndArmsItsAlarms() {
+        AlarmClockMainActivity first = Robolectric.buildActivity(AlarmClockMainActivity.class).setup().get();
+        ListView rows = first.findViewById(R.id.mListView);
+        waitFor("a new user is shown the dial's 23:00 and 7:00", () -> "8小时".equals(((TextView) first.findViewById(R.id.tv_hour)).getText().toString()));
+        StartDriver.tapWhereShown(rows.getChildAt(1));
+        assertTrue("the first tap on the sleep clock shows the notice", ShadowDialog.getLatestDialog() instanceof ClockSettingDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        StartDriver.tapWhereShown(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cloce));
+        StartDriver.tapWhereShown(rows.getChildAt(1));
+        assertEquals("the next opens the sleep clock", AlarmClockActivity.class.getName(), StartDriver.nextStarted(first).getComponent().getClassName());
+        assertFalse("the notice shows once", ShadowDialog.getLatestDialog().isShowing());
+
         ask(ApiCode.ClockDataSet, "{\"wakeuptime\":\"0700\",\"onoff\":\"1\",\"isloop\":\"0\",\"day1\":\"1\"}");
         ask(ApiCode.ClockDataSet, "{\"sleeptime\":\"2300\",\"onoff\":\"1\",\"isloop\":\"0\",\"day1\":\"1\"}");
         AlarmClockMainActivity main = Robolectric.buildActivity(AlarmClockMainActivity.class).setup().get();
