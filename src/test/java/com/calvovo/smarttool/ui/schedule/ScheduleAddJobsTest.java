@@ -279,7 +279,7 @@ public class ScheduleAddJobsTest {
         todo.setShorttitle(title);
         todo.setTodotype("s");
         todo.setTodosubtype("s");
-        todo.setTodotime(System.currentTimeMillis() + 86_400_000L);
+        todo.setTodotime(System.currentTimeMillis());
         return StartDriver.uploaded(todo);
     }
 
@@ -295,14 +295,31 @@ public class ScheduleAddJobsTest {
         return shadowOf(list).getNextStartedActivity();
     }
 
+    /** What a finger's tap on home's row with the title starts. */
+    private static Intent openFromHome(String title) {
+        ContainerActivity main = StartDriver.open(ContainerActivity.class, new Intent());
+        shadowOf(main.getApplication()).clearStartedServices(); // the main screen's push job, not an upload
+        RecyclerView list = main.findViewById(R.id.home_recycler);
+        View[] row = new View[1];
+        waitFor("home lists " + title, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView shown = list.getChildAt(i).findViewById(R.id.tv_title);
+                row[0] = shown != null && title.equals(shown.getText().toString()) ? list.getChildAt(i) : row[0];
+            }
+            return row[0] != null;
+        });
+        StartDriver.tapWhereShown(row[0]);
+        return StartDriver.nextStarted(main);
+    }
+
     /**
-     * Job 16: a schedule opened from a list is edited (title, importance from its popup, reminder
+     * Job 16: a schedule opened from home's list by a touch is edited (title, importance from its popup, reminder
      * from the server's choices) and saved on close, locally and on the server.
      */
     @Test
     public void editedScheduleIsSavedOnClose() {
-        TodoData todo = storedSchedule("周会");
-        Intent opened = openFromList(new TodoUnitData(todo));
+        storedSchedule("周会");
+        Intent opened = openFromHome("周会");
         assertEquals(ScheduleDetailActivity.class.getName(), opened.getComponent().getClassName());
         ScheduleDetailActivity detail = Robolectric.buildActivity(ScheduleDetailActivity.class, opened).setup().get();
         StartDriver.idle(300);
