@@ -121,6 +121,15 @@ public final class StartDriver {
         idle(300);
     }
 
+    /** Holds a finger on the view's centre for a second, through the root of its window, and lifts it there. */
+    public static void longPressWhereShown(View target) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f;
+        float y = at[1] + target.getHeight() / 2f;
+        moveAndLift(target.getRootView(), longPress(target.getRootView(), x, y), x, y, x, y, 10);
+    }
+
     /**
      * Drags the list's row at position onto the bin that comes up beside it, as a finger does: a long
      * press, a move until the dragged copy's point 70% across and down reaches the bin's far corner,

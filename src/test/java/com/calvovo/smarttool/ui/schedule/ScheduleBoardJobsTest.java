@@ -455,6 +455,7 @@ public class ScheduleBoardJobsTest {
         TodoData minor = todo("买花", System.currentTimeMillis(), "s");
         minor.setImportance(com.calvovo.smarttool.utils.TodoIconHelper.getPriorityKeys()[3]);
         TodoPlanRepository.getInstance().saveTodo(minor);
+        UserPrefs.getDefaultInstance().setGuideQuadrantMainNew(false); // the board's first-use guide was seen
         android.support.v4.app.Fragment board = openBoard(R.id.quadrantfragment);
         java.util.List<com.calvovo.smarttool.model.QuadrantModel>[] models = new java.util.List[1];
         waitFor("the quadrants are filled", () -> (models[0] = quadrantsHolding(board.getView(), "报税")) != null);
@@ -484,13 +485,16 @@ public class ScheduleBoardJobsTest {
         waitFor("the server keeps the new importance", () -> record(urgent.getId()).get("importance").getAsInt() == least);
         waitFor("and the DB", () -> TodoPlanRepository.getInstance().getLocalTodo(urgent.getId()).getImportance() == least);
 
-        // A long press on a quadrant shows the multi-select bar; zoomed in, 全选 and 删除 delete its items.
+        // A long press on a quadrant's empty area shows the multi-select bar; zoomed in, 全选 and 删除 delete its items.
         View bar = board.getView().findViewById(R.id.fl_bottom_tag);
         assertTrue(bar.getVisibility() != View.VISIBLE);
-        long down = android.os.SystemClock.uptimeMillis();
-        target.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        target.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 1000, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        com.calvovo.smarttool.widght.SlideDrawerLayout drawer = board.getActivity().findViewById(R.id.slideDrawerLayout);
+        drawer.openDrawer(0);
+        for (int frame = 0; frame < 20; frame++) { // the frames a device draws while the board slides in
+            drawer.computeScroll();
+            StartDriver.idle(50);
+        }
+        StartDriver.longPressWhereShown(quadrants.getChildView(0));
         assertEquals(View.VISIBLE, bar.getVisibility());
         tap(quadrants.getChildView(3));
         StartDriver.idle(1000);
