@@ -263,26 +263,27 @@ public final class StartDriver {
         return activity;
     }
 
-    /**
-     * The texts a day list shows in its rows (home's 今日日程 with its 清单, or 全部事件), laid out on a
-     * tall phone screen.
-     */
+    /** The texts a day list shows in its rows (home's 今日日程 with its 清单, or 全部事件). */
     public static String dayRows(Activity screen) {
-        RecyclerView list = screen.findViewById(R.id.home_recycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        return texts(screen.findViewById(R.id.home_recycler));
+    }
+
+    /** The texts a view shows, laid out on a tall phone screen. */
+    public static String texts(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
+        view.layout(0, 0, 1080, 5000);
         StringBuilder shown = new StringBuilder();
-        texts(list, shown);
+        collect(view, shown);
         return shown.toString();
     }
 
-    private static void texts(View view, StringBuilder into) {
+    private static void collect(View view, StringBuilder into) {
         if (view instanceof android.widget.TextView) {
             into.append(((android.widget.TextView) view).getText()).append('|');
         } else if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                texts(((android.view.ViewGroup) view).getChildAt(i), into);
+                collect(((android.view.ViewGroup) view).getChildAt(i), into);
             }
         }
     }

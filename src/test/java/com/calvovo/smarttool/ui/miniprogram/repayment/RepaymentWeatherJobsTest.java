@@ -1,6 +1,7 @@
 package com.calvovo.smarttool.ui.miniprogram.repayment;
 
 import static com.calvovo.smarttool.StartDriver.open;
+import static com.calvovo.smarttool.StartDriver.texts;
 import static com.calvovo.smarttool.StartDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,26 +66,6 @@ public class RepaymentWeatherJobsTest {
         return StartDriver.call(server, code, UserPrefs.getDefaultInstance().getToken(), dataMsg);
     }
 
-    /** The texts a view shows, laid out on a phone-sized screen. */
-    private static String text(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 5000);
-        StringBuilder shown = new StringBuilder();
-        collect(view, shown);
-        return shown.toString();
-    }
-
-    private static void collect(View view, StringBuilder into) {
-        if (view instanceof TextView) {
-            into.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-    }
-
     /** The text of the latest toast, plain or with the app's own toast view. */
     private static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
@@ -114,9 +94,9 @@ public class RepaymentWeatherJobsTest {
         ask(ApiCode.InsertNewLoan, "{\"loanname\":\"房贷\",\"loanclassifyid\":1,\"repaymentday\":15,\"aheadtype\":3}");
         RepaymentListActivity list = open(RepaymentListActivity.class, new Intent());
         RecyclerView rows = list.findViewById(R.id.rv_credit_card);
-        waitFor("both bills are listed", () -> text(rows).contains("招商银行") && text(rows).contains("房贷"));
+        waitFor("both bills are listed", () -> texts(rows).contains("招商银行") && texts(rows).contains("房贷"));
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (text(rows.getChildAt(i)).contains("招商银行")) {
+            if (texts(rows.getChildAt(i)).contains("招商银行")) {
                 rows.getChildAt(i).performClick();
             }
         }
@@ -126,14 +106,14 @@ public class RepaymentWeatherJobsTest {
 
         // The loan's row dragged to the bin: the server drops the loan, the card stays listed.
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (text(rows.getChildAt(i)).contains("房贷")) {
+            if (texts(rows.getChildAt(i)).contains("房贷")) {
                 StartDriver.dragToBin(rows, rows.getChildAdapterPosition(rows.getChildAt(i)));
                 break;
             }
         }
         waitFor("the server drops the loan", () -> server.records(MOBILE, "loan").isEmpty());
-        waitFor("the loan leaves the list", () -> !text(rows).contains("房贷"));
-        assertTrue(text(rows).contains("招商银行"));
+        waitFor("the loan leaves the list", () -> !texts(rows).contains("房贷"));
+        assertTrue(texts(rows).contains("招商银行"));
         assertEquals(1, server.records(MOBILE, "card").size());
         // The to-dos the day lists pull: the card's stays live (delstate 1), the loan's is in the recycle bin (0).
         for (JsonObject todo : server.records(MOBILE, "todo")) {
@@ -199,7 +179,7 @@ public class RepaymentWeatherJobsTest {
         String today = ask(ApiCode.Wearther, "{\"city\":\"广州\"}").getAsJsonObject("result")
                 .getAsJsonObject("weather").get("weather").getAsString();
         View pages = weather.findViewById(R.id.viewpage);
-        waitFor("today's weather is shown", () -> text(pages).contains(today));
+        waitFor("today's weather is shown", () -> texts(pages).contains(today));
     }
 
     /** Job 63: a city found by search is added to the user's weather cities, then deleted. */
@@ -214,7 +194,7 @@ public class RepaymentWeatherJobsTest {
         waitFor("the server keeps the city", () -> server.records(MOBILE, "city").size() == 1);
         assertEquals("杭州市", server.records(MOBILE, "city").get(0).get("cityname").getAsString());
         ListView list = cities.findViewById(R.id.listview);
-        waitFor("the city is listed", () -> text(list).contains("杭州"));
+        waitFor("the city is listed", () -> texts(list).contains("杭州"));
         list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
         waitFor("the server drops the city", () -> server.records(MOBILE, "city").isEmpty());
     }
