@@ -2,6 +2,7 @@ package com.calvovo.smarttool.widght.wheel;
 
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearSmoothScroller;
 import android.support.v7.widget.LinearSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -49,7 +50,20 @@ public class WheelView extends FrameLayout {
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         recyclerView = new RecyclerView(context);
-        layoutManager = new LinearLayoutManager(context);
+        layoutManager = new LinearLayoutManager(context) {
+            @Override
+            public void smoothScrollToPosition(RecyclerView rv, RecyclerView.State state, int position) {
+                // A wheel scrolls the row to its centre, where the snap keeps it selected.
+                LinearSmoothScroller scroller = new LinearSmoothScroller(rv.getContext()) {
+                    @Override
+                    public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
+                        return (boxStart + boxEnd) / 2 - (viewStart + viewEnd) / 2;
+                    }
+                };
+                scroller.setTargetPosition(position);
+                startSmoothScroll(scroller);
+            }
+        };
         recyclerView.setLayoutManager(layoutManager);
         addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         snapHelper.attachToRecyclerView(recyclerView);

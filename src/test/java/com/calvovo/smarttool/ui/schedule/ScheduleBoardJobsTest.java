@@ -461,10 +461,14 @@ public class ScheduleBoardJobsTest {
         waitFor("the quadrants are filled", () -> (models[0] = quadrantsHolding(board.getView(), "报税")) != null);
         assertEquals(java.util.Collections.singletonList("买花"), titles(models[0].get(3)));
         assertTrue(!titles(models[0].get(1)).contains("报税") && !titles(models[0].get(2)).contains("买花"));
-        // The title picks another week or month.
+        // The title picks another week or month; the week wheel settles with this week in its centre.
         board.getView().findViewById(R.id.title_text).performClick();
         android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(picker instanceof com.calvovo.smarttool.widght.WeekMonthPickerDialog && picker.isShowing());
+        RecyclerView weeks = ((com.calvovo.smarttool.widght.wheel.WheelView) picker.findViewById(R.id.wv_choose_week)).getRecyclerView();
+        String thisWeek = "第" + java.util.Calendar.getInstance().get(java.util.Calendar.WEEK_OF_MONTH) + "周";
+        waitFor("the week wheel centres this week", () -> thisWeek.equals(((android.widget.TextView) weeks.findChildViewUnder(
+                weeks.getWidth() / 2f, weeks.getHeight() / 2f).findViewById(R.id.tvWeek)).getText().toString().trim()));
         picker.dismiss();
 
         // A long press on "报税" picks it up; let go over the least important quadrant.
