@@ -323,6 +323,11 @@ public class ScheduleAddJobsTest {
         assertEquals(ScheduleDetailActivity.class.getName(), opened.getComponent().getClassName());
         ScheduleDetailActivity detail = Robolectric.buildActivity(ScheduleDetailActivity.class, opened).setup().get();
         StartDriver.idle(300);
+        // The time picker opens on the schedule's day (its days run from 1 January).
+        detail.findViewById(R.id.tv_todotime).performClick();
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - 1, ((com.bigkoo.pickerview.lib.WheelView)
+                ShadowDialog.getLatestDialog().findViewById(R.id.wv_date_picker)).getCurrentItem());
+        ShadowDialog.getLatestDialog().dismiss();
         EditText title = detail.findViewById(R.id.edt_title);
         assertEquals("周会", title.getText().toString());
         title.setText("周会改到三楼");

@@ -948,7 +948,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
             builder.setClearable(true);
         }
         if ("s".equals(((TodoEditPresenterImpl) presenter).todoUnit.getTodosubtype())) {
-            builder.setSelectedDate(((TodoEditPresenterImpl) presenter).todoUnit.getTodotime() <= 0 ?
+            builder.setBaseDate(((TodoEditPresenterImpl) presenter).todoUnit.getTodotime() <= 0 ?
                     c_2.a() :
                     new c_2(((TodoEditPresenterImpl) presenter).todoUnit.getTodotime()));
         }
@@ -1211,7 +1211,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
         builder.setShowYear(true);
         builder.setIncludeFuture(false);
         builder.setIncludePast(false);
-        builder.setSelectedDate(((TodoEditPresenterImpl) presenter).subTasks.get(focusSubtaskPos).getTodotime() <= 0 ?
+        builder.setBaseDate(((TodoEditPresenterImpl) presenter).subTasks.get(focusSubtaskPos).getTodotime() <= 0 ?
                 c_2.a() :
                 new c_2(((TodoEditPresenterImpl) presenter).subTasks.get(focusSubtaskPos).getTodotime()));
         builder.setListener(new UnrelatedDatePickerDialog2.UnrelatedDatePickedListener() {
