@@ -144,7 +144,7 @@ public class MineJobsTest {
         assertNotNull(edit);
         PersonalSignatureActivity signature = Robolectric.buildActivity(PersonalSignatureActivity.class, edit).setup().get();
         ((EditText) signature.findViewById(R.id.edt_personal_signature)).setText("每天进步一点");
-        signature.findViewById(R.id.right_text).performClick();
+        StartDriver.tapWhereShown(signature.findViewById(R.id.right_text));
 
         waitFor(signature::isFinishing);
         assertEquals("每天进步一点", profile().get("signature").getAsString());
