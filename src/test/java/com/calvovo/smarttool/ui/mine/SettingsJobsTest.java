@@ -294,7 +294,7 @@ public class SettingsJobsTest {
         RecyclerView buttons = export.findViewById(R.id.rv_export_btns);
         waitFor(() -> buttons.getChildCount() == 3);
         assertFalse(buttons.getChildAt(1).findViewById(R.id.tv_date_pick).isEnabled());
-        buttons.getChildAt(0).findViewById(R.id.tv_date_pick).performClick();
+        StartDriver.tapWhereShown(buttons.getChildAt(0).findViewById(R.id.tv_date_pick));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.rv_list) != null);
         android.app.Dialog picker = ShadowDialog.getLatestDialog();
