@@ -240,8 +240,8 @@ public class ParticularCalendraActivity extends BaseActivity implements View.OnC
                         c_2 date = new c_2().a(bean.getYear(), bean.getMonth(), bean.getDay()).f();
                         calendar.setDate(date);
                         titleText.setText(bean.getYear() + "年" + DateUtils.padZero(bean.getMonth()) + "月");
-                        // Picking here moves the calendar and loads history, but selectedDate is
-                        // left unchanged.
+                        // The picked day is the selected one, whose date the history list's header shows.
+                        selectedDate = date;
                         loadHistoryOfDate(date);
                     }
                 })

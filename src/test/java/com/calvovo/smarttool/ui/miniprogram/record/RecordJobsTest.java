@@ -134,7 +134,7 @@ public class RecordJobsTest {
         throw new AssertionError("no dialog with that button is showing");
     }
 
-    /** Job 46: a tapped day lists the server's events of that day in history, and so does the next one tapped. */
+    /** Job 46: a tapped day lists the server's events of that day in history, and so does the next one tapped, or one picked. */
     @Test
     public void tappedDayShowsItsHistory() {
         long day = new DateTime(2025, 10, 1, 9, 0).getMillis();
@@ -153,6 +153,13 @@ public class RecordJobsTest {
         calendar.b(org.a.a.c_2.of(new DateTime(day).plusDays(1)), true);
         waitFor("the next day's history is listed", () -> text(list).contains("甘地出生"));
         assertTrue(!text(list).contains("中华人民共和国成立"));
+        // A day picked from the title's picker (it opens on today) heads the list, laid out in the window again.
+        list.requestLayout();
+        StartDriver.idle(100);
+        StartDriver.tapWhereShown(calendar.findViewById(R.id.tv_title));
+        StartDriver.tapWhereShown(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        java.time.LocalDate today = java.time.LocalDate.now();
+        waitFor("the picked day heads the list", () -> text(list).contains(today.getYear() + "." + today.getMonthValue() + "." + today.getDayOfMonth()));
     }
 
     /** Job 50: a countdown added on the card is kept by the server, listed, opened and deleted. */
