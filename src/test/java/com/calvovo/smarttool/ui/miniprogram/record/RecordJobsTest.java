@@ -191,7 +191,7 @@ public class RecordJobsTest {
         waitFor("the server moves its to-do to the recycle bin", () -> serverTodoState("10") == 0);
     }
 
-    /** Job 51: an anniversary with a server icon is added, then deleted from its card. */
+    /** Job 51: an anniversary with a server icon is added, shown on the list, then deleted from its card. */
     @Test
     public void anniversaryIsAddedWithAnIconThenDeleted() {
         MemorialActivity memorial = open(MemorialActivity.class, new Intent());
@@ -225,7 +225,11 @@ public class RecordJobsTest {
                 waitFor("the row shows the picked icon", () -> icon.getDrawable() != null);
                 View left = list.getChildAt(i).findViewById(R.id.item_memorial_left_ll);
                 View side = left.getVisibility() == View.VISIBLE ? left : list.getChildAt(i).findViewById(R.id.item_memorial_right_ll);
-                side.performClick();
+                // the list laid out in the window again: the row (the last of four) is tapped where it shows
+                list.requestLayout();
+                StartDriver.idle(100);
+                StartDriver.tapWhereShown(side);
+                break;
             }
         }
         memorial.findViewById(R.id.memorial_add_del).performClick();
