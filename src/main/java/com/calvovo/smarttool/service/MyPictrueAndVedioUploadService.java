@@ -59,9 +59,13 @@ public class MyPictrueAndVedioUploadService extends IntentService {
     }
 
     /**
-     * A record saved with no new media: there is nothing to upload for it.
+     * A record saved with no new media: there is nothing to upload for it, so it is told as saved at
+     * once, as the screen tells it after an upload (the journal reloads on a saved record).
      */
     public static void onRecordSaved(String recordId) {
+        RecordBean saved = new RecordBean();
+        saved.setId(recordId);
+        EventBus.getDefault().post(saved);
     }
 
     @Override

@@ -278,9 +278,10 @@ public class RecordJobsTest {
         waitFor("the tapped day's summary is listed", () -> text(days).contains("月底去露营"));
     }
 
-    /** Job 56: a summary written for today is sent to the server. */
+    /** Job 56: a summary written for today is sent to the server, and the journal lists it. */
     @Test
     public void writtenSummaryIsSaved() {
+        DaySummaryActivity journal = open(DaySummaryActivity.class, new Intent());
         RecordBean today = new RecordBean();
         today.setFake(true);
         today.setSummarytype("day");
@@ -289,6 +290,8 @@ public class RecordJobsTest {
         ((EditText) add.findViewById(R.id.ev_record)).setText("今天跑了五公里");
         add.findViewById(R.id.right_text).performClick();
         waitFor("the server keeps the summary", () -> ask(ApiCode.DaySummaryListNew, "{\"pageSize\":50}").toString().contains("今天跑了五公里"));
+        RecyclerView list = (RecyclerView) ((ViewGroup) journal.findViewById(R.id.recycle_daysummary)).getChildAt(0);
+        waitFor("the journal lists it", () -> text(list).contains("今天跑了五公里"));
     }
     /** Job 56 rule: a summary with no text is not sent, and the writer is told why. */
     @Test
