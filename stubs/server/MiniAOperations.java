@@ -97,15 +97,15 @@ final class MiniAOperations {
     }
 
     /**
-     * ClockDataShow: both clocks, the sleep between them when both are set, and the plans of those on.
-     * A new user, who has saved no clock yet (isnew "1"), is shown the dial's own 7:00 and 23:00, off.
+     * ClockDataShow: both clocks, the sleep between them, and the plans of those on. A clock not saved
+     * yet is the dial's own 7:00 or 23:00, off; a new user (isnew "1") has saved neither.
      */
     static JsonObject clockShow(PlannerServer s, PlannerServer.Account user) {
         JsonObject result = new JsonObject();
         boolean isNew = user.kind("clock").isEmpty();
         result.addProperty("isnew", isNew ? "1" : "0");
-        JsonObject wake = isNew ? preset("wakeuptime", 7) : clock(user, true);
-        JsonObject sleep = isNew ? preset("sleeptime", 23) : clock(user, false);
+        JsonObject wake = clock(user, true) != null ? clock(user, true) : preset("wakeuptime", 7);
+        JsonObject sleep = clock(user, false) != null ? clock(user, false) : preset("sleeptime", 23);
         // The days off (holidays of type 1) of the coming year, yyyyMMdd, on which a clock stays silent.
         JsonArray daysOff = new JsonArray();
         for (com.google.gson.JsonElement holiday : PlannerServer.DATA.getAsJsonArray("holidays")) {

@@ -114,6 +114,10 @@ public class AlarmAndMensesJobsTest {
         assertEquals("the next opens the sleep clock", AlarmClockActivity.class.getName(), StartDriver.nextStarted(first).getComponent().getClassName());
         assertFalse("the notice shows once", ShadowDialog.getLatestDialog().isShowing());
 
+        // With only the sleep clock saved, the wake clock is still the dial's 7:00, and the dial shows the sleep between.
+        ask(ApiCode.ClockDataSet, "{\"sleeptime\":\"0100\",\"onoff\":\"1\",\"isloop\":\"0\",\"day1\":\"1\"}");
+        AlarmClockMainActivity sleepOnly = Robolectric.buildActivity(AlarmClockMainActivity.class).setup().get();
+        waitFor("the sleep from 1:00 to the dial's 7:00 is shown", () -> "6小时".equals(((TextView) sleepOnly.findViewById(R.id.tv_hour)).getText().toString()));
         ask(ApiCode.ClockDataSet, "{\"wakeuptime\":\"0700\",\"onoff\":\"1\",\"isloop\":\"0\",\"day1\":\"1\"}");
         ask(ApiCode.ClockDataSet, "{\"sleeptime\":\"2300\",\"onoff\":\"1\",\"isloop\":\"0\",\"day1\":\"1\"}");
         AlarmClockMainActivity main = Robolectric.buildActivity(AlarmClockMainActivity.class).setup().get();
