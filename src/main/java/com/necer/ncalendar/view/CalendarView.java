@@ -85,6 +85,8 @@ public abstract class CalendarView extends View {
         fillPaint.setTextSize(CalendarUtil.sp(context, 10));
         lunarPaint = new Paint(fillPaint);
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        // a ring: the period calendar draws today's unselected 今 in the ring's own colour inside it
+        backgroundPaint.setStyle(Paint.Style.STROKE);
         markPaint = new Paint(lunarPaint);
         rangeRadius = (int) CalendarUtil.dp(context, 15);
         markRadius = (int) CalendarUtil.dp(context, 3);

@@ -58,6 +58,7 @@ public class DayGridView extends CalendarView {
             int centerY = rect.centerY();
             if (selected) {
                 backgroundPaint.setColor(selectCircleColor);
+                backgroundPaint.setStyle(Paint.Style.FILL);
                 canvas.drawCircle(rect.centerX(), centerY, radius, backgroundPaint);
                 textColor = selectTextColor;
             } else if (CalendarUtil.isToday(date)) {
