@@ -134,7 +134,7 @@ public class RecordJobsTest {
         throw new AssertionError("no dialog with that button is showing");
     }
 
-    /** Job 46: a tapped day lists the server's events of that day in history, and so does the next one tapped. */
+    /** Job 46: a tapped day lists the server's events of that day in history, and so does the next one tapped, or one picked. */
     @Test
     public void tappedDayShowsItsHistory() {
         long day = new DateTime(2025, 10, 1, 9, 0).getMillis();
@@ -153,6 +153,13 @@ public class RecordJobsTest {
         calendar.b(org.a.a.c_2.of(new DateTime(day).plusDays(1)), true);
         waitFor("the next day's history is listed", () -> text(list).contains("甘地出生"));
         assertTrue(!text(list).contains("中华人民共和国成立"));
+        // A day picked from the title's picker (it opens on today) heads the list, laid out in the window again.
+        list.requestLayout();
+        StartDriver.idle(100);
+        StartDriver.tapWhereShown(calendar.findViewById(R.id.tv_title));
+        StartDriver.tapWhereShown(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        java.time.LocalDate today = java.time.LocalDate.now();
+        waitFor("the picked day heads the list", () -> text(list).contains(today.getYear() + "." + today.getMonthValue() + "." + today.getDayOfMonth()));
     }
 
     /** Job 50: a countdown added on the card is kept by the server, listed, opened and deleted. */
@@ -184,7 +191,7 @@ public class RecordJobsTest {
         waitFor("the server moves its to-do to the recycle bin", () -> serverTodoState("10") == 0);
     }
 
-    /** Job 51: an anniversary with a server icon is added, then deleted from its card. */
+    /** Job 51: an anniversary with a server icon is added, shown on the list, then deleted from its card. */
     @Test
     public void anniversaryIsAddedWithAnIconThenDeleted() {
         MemorialActivity memorial = open(MemorialActivity.class, new Intent());
@@ -218,7 +225,11 @@ public class RecordJobsTest {
                 waitFor("the row shows the picked icon", () -> icon.getDrawable() != null);
                 View left = list.getChildAt(i).findViewById(R.id.item_memorial_left_ll);
                 View side = left.getVisibility() == View.VISIBLE ? left : list.getChildAt(i).findViewById(R.id.item_memorial_right_ll);
-                side.performClick();
+                // the list laid out in the window again: the row (the last of four) is tapped where it shows
+                list.requestLayout();
+                StartDriver.idle(100);
+                StartDriver.tapWhereShown(side);
+                break;
             }
         }
         memorial.findViewById(R.id.memorial_add_del).performClick();
@@ -267,9 +278,10 @@ public class RecordJobsTest {
         waitFor("the tapped day's summary is listed", () -> text(days).contains("月底去露营"));
     }
 
-    /** Job 56: a summary written for today is sent to the server. */
+    /** Job 56: a summary written for today is sent to the server, and the journal lists it. */
     @Test
     public void writtenSummaryIsSaved() {
+        DaySummaryActivity journal = open(DaySummaryActivity.class, new Intent());
         RecordBean today = new RecordBean();
         today.setFake(true);
         today.setSummarytype("day");
@@ -278,6 +290,8 @@ public class RecordJobsTest {
         ((EditText) add.findViewById(R.id.ev_record)).setText("今天跑了五公里");
         add.findViewById(R.id.right_text).performClick();
         waitFor("the server keeps the summary", () -> ask(ApiCode.DaySummaryListNew, "{\"pageSize\":50}").toString().contains("今天跑了五公里"));
+        RecyclerView list = (RecyclerView) ((ViewGroup) journal.findViewById(R.id.recycle_daysummary)).getChildAt(0);
+        waitFor("the journal lists it", () -> text(list).contains("今天跑了五公里"));
     }
     /** Job 56 rule: a summary with no text is not sent, and the writer is told why. */
     @Test
