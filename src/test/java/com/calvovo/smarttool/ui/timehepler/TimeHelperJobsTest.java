@@ -107,13 +107,24 @@ public class TimeHelperJobsTest {
         app.getSharedPreferences("helper", Context.MODE_PRIVATE).edit().clear().commit();
         UserPrefs.getDefaultInstance().setLongmaoEnterTimes("");
         int[] tabs = new int[3];
+        TimeHelperActivity hub = null;
         for (int i = 0; i < 3; i++) {
-            TimeHelperActivity hub = open(TimeHelperActivity.class, new Intent());
+            hub = open(TimeHelperActivity.class, new Intent());
             tabs[i] = ((ViewPager) hub.findViewById(R.id.appcenter_viewpager)).getCurrentItem();
         }
         assertEquals(2, tabs[0]);
         assertEquals(1, tabs[1]);
         assertEquals(0, tabs[2]);
+        // Tapped from the routine to the guide, whose page a phone's frames scroll into place (the
+        // routine's page then goes), and back to the messages, the tabs bring the routine page back.
+        ViewPager pages = hub.findViewById(R.id.appcenter_viewpager);
+        StartDriver.tapWhereShown(hub.findViewById(R.id.ll_new_guide));
+        for (int frame = 0; frame < 20; frame++) {
+            pages.computeScroll();
+            StartDriver.idle(50);
+        }
+        StartDriver.tapWhereShown(hub.findViewById(R.id.ll_notice_list));
+        assertEquals(1, pages.getCurrentItem());
     }
 
     /**

@@ -2,7 +2,7 @@ package com.calvovo.smarttool.ui.main.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Pages a fixed list of fragments, one page each, in list order.
  */
-public class FragmentPageAdapter extends FragmentPagerAdapter {
+public class FragmentPageAdapter extends FragmentStatePagerAdapter {
     private List<? extends Fragment> fragments = new ArrayList<>();
 
     public FragmentPageAdapter(FragmentManager fm) {
