@@ -176,11 +176,9 @@ public class ToDoListsJobsTest {
         FolderListManagerActivity screen = Robolectric.buildActivity(FolderListManagerActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.fragment_unconfirm_recyclerView);
         waitFor(() -> rowOf(rows(screen, R.id.fragment_unconfirm_recyclerView), "工作") >= 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-
-        adapter.getViewByPosition(rowOf(adapter.getData(), "ADD"), R.id.ll_item).performClick();
+        waitFor(() -> list.findViewHolderForAdapterPosition(rowOf(adapter.getData(), "ADD")) != null);
+        StartDriver.tapWhereShown(list.findViewHolderForAdapterPosition(rowOf(adapter.getData(), "ADD")).itemView);
         Dialog add = ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.dialog_create_plangroup_title_et)).setText("生活");
         add.findViewById(R.id.dialog_create_plangroup_addimg_tv).performClick();
