@@ -96,6 +96,15 @@ public abstract class CalendarPager extends ViewPager {
         }
     }
 
+    /** A page made after setPlanList (pages are made at the pager's first layout) draws the plans too. */
+    @Override
+    public void addView(android.view.View child, int index, android.view.ViewGroup.LayoutParams params) {
+        super.addView(child, index, params);
+        if (planMap != null && child instanceof CalendarView) {
+            ((CalendarView) child).setPlanMap(planMap);
+        }
+    }
+
     /** Marks the days of the four lists on the shown page, keeping the selected day. */
     public void a(List<String> first, List<String> second, List<String> third, List<String> fourth) {
         firstMarks = first;
