@@ -104,8 +104,10 @@ final class MiniAOperations {
         JsonObject result = new JsonObject();
         boolean isNew = user.kind("clock").isEmpty();
         result.addProperty("isnew", isNew ? "1" : "0");
-        JsonObject wake = clock(user, true) != null ? clock(user, true) : preset("wakeuptime", 7);
-        JsonObject sleep = clock(user, false) != null ? clock(user, false) : preset("sleeptime", 23);
+        JsonObject wake = clock(user, true);
+        wake = wake != null ? wake : preset("wakeuptime", 7);
+        JsonObject sleep = clock(user, false);
+        sleep = sleep != null ? sleep : preset("sleeptime", 23);
         // The days off (holidays of type 1) of the coming year, yyyyMMdd, on which a clock stays silent.
         JsonArray daysOff = new JsonArray();
         for (com.google.gson.JsonElement holiday : PlannerServer.DATA.getAsJsonArray("holidays")) {
@@ -115,27 +117,22 @@ final class MiniAOperations {
                 daysOff.add(Long.parseLong(day.toString().replace("-", "")));
             }
         }
-        for (JsonObject clock : new JsonObject[]{wake, sleep}) {
-            if (clock != null) {
-                clock.add("checkDate", daysOff);
-            }
-        }
+        wake.add("checkDate", daysOff);
+        sleep.add("checkDate", daysOff);
         result.add("clockwakeup", wake);
         result.add("clocksleep", sleep);
-        if (wake != null && sleep != null) {
-            long minutes = ((num(wake, "hour") * 60 + num(wake, "minute")) - (num(sleep, "hour") * 60 + num(sleep, "minute"))
-                    + 24 * 60) % (24 * 60);
-            JsonObject evaluate = new JsonObject();
-            evaluate.addProperty("hour", minutes / 60);
-            evaluate.addProperty("minute", minutes % 60);
-            int type = minutes / 60 < 6 ? 1 : minutes / 60 <= 8 ? 2 : 3;
-            evaluate.addProperty("type", type);
-            evaluate.addProperty("msg", new String[]{"缺乏睡眠", "优质睡眠", "睡眠成仙"}[type - 1]);
-            result.add("evaluate", evaluate);
-        }
+        long minutes = ((num(wake, "hour") * 60 + num(wake, "minute")) - (num(sleep, "hour") * 60 + num(sleep, "minute"))
+                + 24 * 60) % (24 * 60);
+        JsonObject evaluate = new JsonObject();
+        evaluate.addProperty("hour", minutes / 60);
+        evaluate.addProperty("minute", minutes % 60);
+        int type = minutes / 60 < 6 ? 1 : minutes / 60 <= 8 ? 2 : 3;
+        evaluate.addProperty("type", type);
+        evaluate.addProperty("msg", new String[]{"缺乏睡眠", "优质睡眠", "睡眠成仙"}[type - 1]);
+        result.add("evaluate", evaluate);
         JsonArray plans = new JsonArray();
         for (JsonObject clock : new JsonObject[]{wake, sleep}) {
-            if (clock != null && "1".equals(str(clock, "onoff"))) {
+            if ("1".equals(str(clock, "onoff"))) {
                 plans.add(clockPlan(s, clock));
             }
         }
