@@ -65,7 +65,6 @@ public class DayGridView extends CalendarView {
                 backgroundPaint.setColor(selectCircleColor);
                 backgroundPaint.setStyle(Paint.Style.STROKE);
                 canvas.drawCircle(rect.centerX(), centerY, radius, backgroundPaint);
-                backgroundPaint.setStyle(Paint.Style.FILL);
             }
             textPaint.setColor(textColor);
             int dayBaseline = isShowLunar ? centerY : centerY + (int) (textPaint.getTextSize() / 3);
