@@ -403,10 +403,16 @@ public class ScheduleBoardJobsTest {
         com.calvovo.smarttool.ui.schedule.view.month.MonthViewActivity month = Robolectric.buildActivity(
                 com.calvovo.smarttool.ui.schedule.view.month.MonthViewActivity.class).setup().get();
         com.calvovo.smarttool.ui.schedule.view.month.MonthlyCalendarView[] grid = new com.calvovo.smarttool.ui.schedule.view.month.MonthlyCalendarView[1];
+        android.view.ViewGroup pages = month.findViewById(R.id.vp_calendar_containor);
         waitFor("today is marked with its item", () -> {
-            grid[0] = find(month.findViewById(R.id.vp_calendar_containor), com.calvovo.smarttool.ui.schedule.view.month.MonthlyCalendarView.class);
-            return grid[0] != null && grid[0].getMonthlyData() != null && grid[0].getMonthlyData().getTodoMap().containsKey(today)
-                    && "复诊".equals(grid[0].getMonthlyData().getTodoMap().get(today).getTodo().get(0).getTitle());
+            for (int i = 0; i < pages.getChildCount(); i++) { // this month's page, whichever the pager made first
+                grid[0] = find(pages.getChildAt(i), com.calvovo.smarttool.ui.schedule.view.month.MonthlyCalendarView.class);
+                if (grid[0] != null && grid[0].getMonthlyData() != null && grid[0].getMonthlyData().getTodoMap().containsKey(today)
+                        && "复诊".equals(grid[0].getMonthlyData().getTodoMap().get(today).getTodo().get(0).getTitle())) {
+                    return true;
+                }
+            }
+            return false;
         });
         waitFor("the menses days are asked for the month", () -> grid[0].getMonthlyData().getMensesDayMap() != null);
 
