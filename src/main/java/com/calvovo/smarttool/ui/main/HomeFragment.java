@@ -2195,6 +2195,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         if (scheduleListAdapter.u().size() == 1 && scheduleListAdapter.u().get(0) instanceof ScheduleBeanEmpty) {
             scheduleListAdapter.d(0, new TodoUnitData(pendingTodo));
             pendingAdd = false;
+            presenter.updateTodoCount(scheduleListAdapter.u(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
             presenter.playItemAnimation(mUiHandler, layoutManager, rv_home, 1);
         } else {
             int insertPosition = presenter.findInsertPosition(scheduleListAdapter, pendingTodo);
@@ -2204,11 +2205,11 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 public void run() {
                     scheduleListAdapter.c(insertPosition, new TodoUnitData(pendingTodo));
                     pendingAdd = false;
+                    presenter.updateTodoCount(scheduleListAdapter.u(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
                     presenter.playItemAnimation(mUiHandler, layoutManager, rv_home, insertPosition + 1);
                 }
             }, 100);
         }
-        presenter.updateTodoCount(scheduleListAdapter.u(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
         showQuickTipByShow();
     }
 

@@ -146,7 +146,7 @@ public class ScheduleAddJobsTest {
 
     /**
      * Job 11: the empty screen offers day words; typed text is parsed for its time, saved as a
-     * schedule, announced and uploaded.
+     * schedule, announced and uploaded; one more from home's "+" on that day joins its list and count.
      */
     @Test
     public void typedScheduleIsParsedSavedAndUploaded() {
@@ -169,6 +169,18 @@ public class ScheduleAddJobsTest {
         runStartedUpload();
         waitFor(() -> !serverTodos().isEmpty());
         assertEquals("开会", serverTodos().get(0).get("shorttitle").getAsString());
+
+        // From home's "+" on that day, which has a row: the count takes the new row at once.
+        ContainerActivity main = StartDriver.open(ContainerActivity.class, new Intent());
+        ((HomeWeekCalendar) main.findViewById(R.id.home_calendar)).onClickCurrentMonth(new c_2().f().d(1));
+        waitFor("home lists 开会", () -> StartDriver.dayRows(main).contains("开会|"));
+        StartDriver.tapWhereShown(main.findViewById(R.id.add_schedule));
+        AddScheduleOrMainfestActivity more = Robolectric.buildActivity(AddScheduleOrMainfestActivity.class, StartDriver.nextStarted(main)).setup().get();
+        ((EditText) more.findViewById(R.id.edt_content)).append("下午五点评审");
+        waitFor(() -> "评审".equals(((TextView) more.findViewById(R.id.tv_final_title)).getText().toString()));
+        tap(more.findViewById(R.id.imv_confirm));
+        waitFor("home lists 评审", () -> StartDriver.dayRows(main).contains("评审|"));
+        assertEquals("0/2", ((TextView) main.findViewById(R.id.day_schedule_num)).getText().toString());
     }
 
     /**
