@@ -27,6 +27,7 @@ import com.calvovo.smarttool.prefs.UserPrefs;
 import com.calvovo.smarttool.ui.timehepler.care.CareDetailActivity;
 import com.calvovo.smarttool.ui.timehepler.dailysoup.DailysoupCollectActivity;
 import com.calvovo.smarttool.ui.timehepler.dailysoup.DailysoupListActivity;
+import com.calvovo.smarttool.ui.timehepler.health.HealthHelperFragment;
 import com.calvovo.smarttool.ui.timehepler.health.HealthOptionActivity;
 import com.calvovo.smarttool.ui.timehepler.health.HealthTimeSetActivity;
 import com.calvovo.smarttool.ui.timehepler.location.TrackDetailActivity;
@@ -104,6 +105,10 @@ public class TimeHelperJobsTest {
     /** Job 65: the hub opens on the guide the first time, on the messages first each day, then on the routine. */
     @Test
     public void hubOpensGuideThenMessagesThenRoutine() {
+        JsonObject today = call(ApiCode.HealthList, "{}").getAsJsonObject("config");
+        String type = today.get("type").getAsString();
+        call(ApiCode.HealthAddOrUpdate, "{\"type\":\"" + type + "\",\"title\":\"起床\",\"aheadtime\":\"0700\",\"onoff\":\"1\"}");
+        call(ApiCode.HealthAddOrUpdate, "{\"type\":\"" + type + "\",\"title\":\"睡觉\",\"aheadtime\":\"2300\",\"onoff\":\"1\"}");
         app.getSharedPreferences("helper", Context.MODE_PRIVATE).edit().clear().commit();
         UserPrefs.getDefaultInstance().setLongmaoEnterTimes("");
         int[] tabs = new int[3];
@@ -116,15 +121,27 @@ public class TimeHelperJobsTest {
         assertEquals(1, tabs[1]);
         assertEquals(0, tabs[2]);
         // Tapped from the routine to the guide, whose page a phone's frames scroll into place (the
-        // routine's page then goes), and back to the messages, the tabs bring the routine page back.
+        // routine's page then goes), and back by the routine's or the messages' tab, the tabs bring
+        // the routine page back, and it lists the two routines under the day kind's header.
         ViewPager pages = hub.findViewById(R.id.appcenter_viewpager);
-        StartDriver.tapWhereShown(hub.findViewById(R.id.ll_new_guide));
-        for (int frame = 0; frame < 20; frame++) {
-            pages.computeScroll();
-            StartDriver.idle(50);
+        for (int[] tab : new int[][]{{R.id.ll_new_guide, 2}, {R.id.ll_app_list, 0}, {R.id.ll_new_guide, 2},
+                {R.id.ll_notice_list, 1}, {R.id.ll_app_list, 0}}) {
+            StartDriver.tapWhereShown(hub.findViewById(tab[0]));
+            for (int frame = 0; frame < 20; frame++) {
+                pages.computeScroll();
+                StartDriver.idle(50);
+            }
+            assertEquals(tab[1], pages.getCurrentItem());
+            if (tab[1] == 0) {
+                RecyclerView routines = hub.getSupportFragmentManager().getFragments().stream()
+                        .filter(f -> f instanceof HealthHelperFragment).findFirst().get().getView().findViewById(R.id.recyclerView);
+                waitFor("the routine page lists the two saved routines", () -> ((BaseQuickAdapter) routines.getAdapter()).getData().size() == 2);
+                assertEquals(today.get("title").getAsString(),
+                        ((TextView) row(routines, 0).findViewById(R.id.health_fragment_title)).getText().toString());
+                assertEquals("起床", ((TextView) row(routines, 1).findViewById(R.id.tvContent)).getText().toString());
+                assertEquals("睡觉", ((TextView) row(routines, 2).findViewById(R.id.tvContent)).getText().toString());
+            }
         }
-        StartDriver.tapWhereShown(hub.findViewById(R.id.ll_notice_list));
-        assertEquals(1, pages.getCurrentItem());
     }
 
     /**

@@ -148,8 +148,10 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
         closeView = getCuActivity().findViewById(R.id.closeView);
         gridWeekLayout = (GridWeekFrameLayout) getCuActivity().findViewById(R.id.base_plan_grid_layout);
 
-        // The flag must be set before loadData, or the first visible load would be skipped.
+        // The flags must be set before loadData, or the visible load would be skipped. The pager
+        // makes the view again for the same fragment object, and each new view loads its list.
         viewReady = true;
+        dataLoaded = false;
         loadData();
     }
 
@@ -776,8 +778,8 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
     }
 
     /**
-     * All three conditions are needed. Once a load has succeeded, later refreshes call
-     * loadHealthList directly.
+     * All three conditions are needed. Once a load has succeeded for this view, later refreshes
+     * call loadHealthList directly.
      */
     @Override
     protected void loadData() {
