@@ -79,11 +79,26 @@ final class MiniAOperations {
         });
     }
 
-    /** A clock not yet set: the dial's own time under key (wakeuptime or sleeptime), off. */
+    /**
+     * A clock not yet set: the dial's own time under key (wakeuptime or sleeptime), off, with what
+     * the editor gives a new clock (AlarmClockActivity.refreshViews): Monday to Friday, repeating,
+     * the wake clock with sound, the sleep clock with no ring.
+     */
     static JsonObject preset(String key, int hour) {
         JsonObject clock = PlannerServer.map(key, String.format("%02d00", hour));
         clock.addProperty("hour", hour);
+        clock.addProperty("minute", 0);
         clock.addProperty("onoff", "0");
+        clock.addProperty("isloop", "0");
+        for (int day = 0; day < 7; day++) {
+            clock.addProperty("day" + day, day >= 1 && day <= 5 ? "1" : "0");
+        }
+        if ("wakeuptime".equals(key)) {
+            clock.addProperty("soundmode", "1");
+        } else {
+            clock.addProperty("soundpath", "no_ring_url");
+            clock.addProperty("ringName", "无铃声");
+        }
         return clock;
     }
 

@@ -80,6 +80,8 @@ public class AlarmAndMensesJobsTest {
     public void logIn() throws Exception {
         server = StartDriver.signedIn("13800004747");
         app = RuntimeEnvironment.getApplication();
+        // the prefs object outlives a test: each starts, as a new install, with the sleep notice unseen
+        UserPrefs.getDefaultInstance().setSleepingClockShowNotice(true);
     }
 
     @After
@@ -146,11 +148,35 @@ public class AlarmAndMensesJobsTest {
         assertEquals(monday.atTime(23, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), week.get(0).getTodotime());
     }
 
-    /** Job 48: a new wake clock gets a ring from the server's list, a time, a day and the challenge. */
+    /** The editor a row of the pair opens, and the days (一 to 日) and time it shows. */
+    private AlarmClockActivity editorOf(AlarmClockMainActivity main, int row, String shown) {
+        StartDriver.tapWhereShown(((ListView) main.findViewById(R.id.mListView)).getChildAt(row));
+        AlarmClockActivity edit = StartDriver.open(AlarmClockActivity.class, StartDriver.nextStarted(main));
+        StringBuilder days = new StringBuilder();
+        for (int id : new int[]{R.id.xingqi_1, R.id.xingqi_2, R.id.xingqi_3, R.id.xingqi_4, R.id.xingqi_5, R.id.xingqi_6, R.id.xingqi_7}) {
+            days.append(edit.findViewById(id).isSelected() ? "1" : "0");
+        }
+        assertEquals(shown, days + " " + ((WheelViewWhite) edit.findViewById(R.id.time_hour)).getCurrentItem()
+                + ":" + ((WheelViewWhite) edit.findViewById(R.id.time_minute)).getCurrentItem());
+        return edit;
+    }
+
+    /**
+     * Job 48: a new user's notice closes by its button and both editors open on 一 to 五; the wake
+     * clock then gets a ring from the server's list, a time, a day and the challenge.
+     */
     @Test
     public void job48_editOneAlarmWithRingAndChallenge() {
-        AlarmClockActivity edit = Robolectric.buildActivity(AlarmClockActivity.class,
-                new Intent(app, AlarmClockActivity.class).putExtra("ring_type", "ring_get_up")).setup().get();
+        AlarmClockMainActivity main = Robolectric.buildActivity(AlarmClockMainActivity.class).setup().get();
+        ListView rows = main.findViewById(R.id.mListView);
+        waitFor("a new user's clocks are shown", () -> "8小时".equals(((TextView) main.findViewById(R.id.tv_hour)).getText().toString()));
+        StartDriver.tapWhereShown(rows.getChildAt(1));
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue("the sleep notice shows", notice instanceof ClockSettingDialog && notice.isShowing());
+        StartDriver.tapWhereShown(notice.findViewById(R.id.sleeping_note));
+        assertFalse("its button closes it", notice.isShowing());
+        editorOf(main, 1, "1111100 23:0");
+        AlarmClockActivity edit = editorOf(main, 0, "1111100 7:0");
         edit.findViewById(R.id.tv_ring).performClick();
         Intent ringIntent = shadowOf(edit).getNextStartedActivity();
         assertEquals(ClockRingSettingActivity.class.getName(), ringIntent.getComponent().getClassName());

@@ -133,8 +133,8 @@ public class AlarmClockMainActivity extends BaseTitleActivity implements View.On
                                 clockSettingDialog = new ClockSettingDialog(context);
                             }
                             clockSettingDialog.show();
-                            // The dialog's buttons call back into onClick, where setting_again
-                            // dismisses it and opens the sleep editor.
+                            // The dialog's buttons call back into onClick, where sleeping_note
+                            // dismisses it and setting_again also opens the sleep editor.
                             clockSettingDialog.setSettingAgainListener(AlarmClockMainActivity.this);
                             clockSettingDialog.setSleepingNoteListener(AlarmClockMainActivity.this);
                         }else{
@@ -345,6 +345,11 @@ public class AlarmClockMainActivity extends BaseTitleActivity implements View.On
                     bundle.putString("ring_type", "ring_sleep");
                     bundle.putParcelable("alarmclock", mClockDataShow != null ? mClockDataShow.getClocksleep() : null);
                     startActivityNeedResult(AlarmClockActivity.class, bundle, 1);
+                }
+                break;
+            case R.id.sleeping_note:
+                if(clockSettingDialog!=null){
+                    clockSettingDialog.dismiss();
                 }
                 break;
         }
