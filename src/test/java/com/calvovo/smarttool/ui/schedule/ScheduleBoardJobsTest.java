@@ -473,8 +473,7 @@ public class ScheduleBoardJobsTest {
         assertTrue(picker instanceof com.calvovo.smarttool.widght.WeekMonthPickerDialog && picker.isShowing());
         RecyclerView weeks = ((com.calvovo.smarttool.widght.wheel.WheelView) picker.findViewById(R.id.wv_choose_week)).getRecyclerView();
         String thisWeek = "第" + java.util.Calendar.getInstance().get(java.util.Calendar.WEEK_OF_MONTH) + "周";
-        waitFor("the week wheel centres this week", () -> thisWeek.equals(((android.widget.TextView) weeks.findChildViewUnder(
-                weeks.getWidth() / 2f, weeks.getHeight() / 2f).findViewById(R.id.tvWeek)).getText().toString().trim()));
+        waitFor("the week wheel centres this week", () -> thisWeek.equals(centred(weeks)));
         picker.dismiss();
 
         // A long press on "报税" picks it up; let go over the least important quadrant.
@@ -513,6 +512,69 @@ public class ScheduleBoardJobsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         waitFor("both are deleted on the server", () -> record(urgent.getId()).get("delstate").getAsInt() == 0
                 && record(minor.getId()).get("delstate").getAsInt() == 0);
+
+        // Week 1 of a coming month that starts later in the week than today (on a Sunday: one that
+        // starts on a Sunday), dragged to on the week wheel and confirmed: the board shows that
+        // month's week 1, its Monday to Sunday row, and not the month before.
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        int today = com.calvovo.smarttool.utils.WeekUtils.getWeekIndex(first);
+        first.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        first.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        do {
+            first.add(java.util.Calendar.MONTH, 1);
+        } while (com.calvovo.smarttool.utils.WeekUtils.getWeekIndex(first) <= Math.min(today, 6));
+        long noon = first.getTimeInMillis();
+        for (long at : new long[]{noon - DAY, noon, noon + 7 * DAY}) {
+            TodoData item = todo(at < noon ? "月前一天" : at == noon ? "一号" : "第二周", at, "s");
+            item.setImportance(com.calvovo.smarttool.utils.TodoIconHelper.getPriorityKeys()[0]);
+            TodoPlanRepository.getInstance().saveTodo(item);
+        }
+        StartDriver.tapWhereShown(board.getView().findViewById(R.id.rl_guide2)); // the zoom's guide, closed by a tap
+        StartDriver.tapWhereShown(board.getView().findViewById(R.id.title_text));
+        picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        RecyclerView wheel = ((com.calvovo.smarttool.widght.wheel.WheelView) picker.findViewById(R.id.wv_choose_week)).getRecyclerView();
+        waitFor("the wheel settles on this week", () -> thisWeek.equals(centred(wheel)));
+        String month = first.get(java.util.Calendar.YEAR) + "年" + (first.get(java.util.Calendar.MONTH) + 1) + "月";
+        for (int i = 0; i < 60 && !(month.equals(shown(picker, R.id.tvMonth)) && "第1周".equals(centred(wheel))); i++) {
+            int week = Integer.parseInt(centred(wheel).replaceAll("\\D", ""));
+            dragWheel(wheel, month.equals(shown(picker, R.id.tvMonth)) ? 1 - week : 4);
+        }
+        StartDriver.tapWhereShown(picker.findViewById(R.id.tv_confirm));
+        String title = ((android.widget.TextView) board.getView().findViewById(R.id.title_text)).getText().toString();
+        assertTrue(title, title.matches("(" + first.get(java.util.Calendar.YEAR) + "年)?" + (first.get(java.util.Calendar.MONTH) + 1) + "月第1周"));
+        waitFor("the board lists week 1's items", () -> (models[0] = quadrantsHolding(board.getView(), "一号")) != null);
+        assertEquals(java.util.Arrays.asList("月前一天", "一号"), titles(models[0].get(0)));
+    }
+
+    private static String shown(android.app.Dialog dialog, int id) {
+        return ((android.widget.TextView) dialog.findViewById(id)).getText().toString().trim();
+    }
+
+    /** The week label of the wheel's row under its centre. */
+    private static String centred(RecyclerView wheel) {
+        return ((android.widget.TextView) wheel.findChildViewUnder(wheel.getWidth() / 2f, wheel.getHeight() / 2f)
+                .findViewById(R.id.tvWeek)).getText().toString().trim();
+    }
+
+    /** A finger drags the wheel by rows rows (forward is up), slowly and holding still before it lifts, so it does not fling. */
+    private static void dragWheel(RecyclerView wheel, int rows) {
+        View root = wheel.getRootView();
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        float dy = rows * wheel.getChildAt(0).getHeight();
+        float x = at[0] + wheel.getWidth() / 2f;
+        float y = at[1] + wheel.getHeight() / 2f + dy / 2;
+        long down = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            StartDriver.idle(50);
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x, y - dy * step / 10, 0));
+        }
+        StartDriver.idle(300);
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x, y - dy, 0));
+        StartDriver.idle(1000);
     }
 
     /** The models of the quadrant page whose most important quadrant lists the title. */

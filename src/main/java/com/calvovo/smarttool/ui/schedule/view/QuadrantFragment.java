@@ -1070,12 +1070,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                         calendar.set(Calendar.DAY_OF_MONTH, day);
                     } else {
                         // first day
-                        int day = calendar.get(Calendar.DAY_OF_MONTH);
-                        // In week 1 the day is moved forward by (weekday number - 1) instead. For
-                        // example, day 3 with a weekday number of 2 becomes day 4. The shown code
-                        // applies the sign the other way round from later weeks.
-                        day = day + WeekUtils.calendarDayToWeek(calendar.get(Calendar.DAY_OF_WEEK)) - 1;
-                        calendar.set(Calendar.DAY_OF_MONTH, day);
+                        calendar.set(Calendar.DAY_OF_MONTH, 1);
                     }
                 }
 
