@@ -193,7 +193,10 @@ final class MineOperations {
             for (String[] export : EXPORTS) {
                 JsonObject button = map("type", export[0]);
                 button.addProperty("title", export[1]);
-                button.addProperty("enabled", exportTimes(u, export[0]).isEmpty() ? 0 : 1);
+                // 同一类型, 1个月只能导出1次: a type this user exported this calendar month is not enabled.
+                boolean sent = u.kind("export").values().stream().anyMatch(e -> export[1].equals(str(e, "title"))
+                        && PlannerServer.dayOf(num(e, "createtime")).withDayOfMonth(1).equals(LocalDate.now().withDayOfMonth(1)));
+                button.addProperty("enabled", exportTimes(u, export[0]).isEmpty() || sent ? 0 : 1);
                 buttons.add(button);
             }
             return list("exportbuttons", buttons);

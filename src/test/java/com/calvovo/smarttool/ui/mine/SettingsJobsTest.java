@@ -313,5 +313,16 @@ public class SettingsJobsTest {
         RecyclerView rows = history.findViewById(R.id.rv_list);
         waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.tv_title) != null);
         assertEquals("日程导出成功", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+
+        // 同一类型, 1个月只能导出1次: reopened, 日程 is pale and a tap opens no picker; 清单, now with a to-do, is enabled.
+        call(ApiCode.AddTodoData, "{\"title\":\"买菜\",\"todotype\":\"t\",\"delstate\":1}");
+        RecyclerView again = Robolectric.buildActivity(DataExportActivity.class).setup().get().findViewById(R.id.rv_export_btns);
+        waitFor(() -> again.getChildCount() == 3);
+        TextView schedules = again.getChildAt(0).findViewById(R.id.tv_date_pick);
+        assertEquals(0xFFBBBBBB, schedules.getCurrentTextColor());
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        StartDriver.tapWhereShown(schedules);
+        assertEquals(shown, ShadowDialog.getLatestDialog());
+        assertTrue(again.getChildAt(1).findViewById(R.id.tv_date_pick).isEnabled());
     }
 }
