@@ -1051,9 +1051,11 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
 
                 // Rebuilds the picked period in a fresh calendar at GMT+8. The dialog's month is
                 // 1-based while Calendar.MONTH is 0-based, so 1 is subtracted. A weekIndex of 0 or
-                // below means a whole month, and no week is set.
+                // below means a whole month, and no week is set. The day starts on the 1st, so a
+                // whole month picked on the 29th to 31st does not roll into the next month.
                 Calendar calendar = WeekUtils.getChinaCalendar();
                 calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, month - 1);
                 if (weekIndex > 0) {
