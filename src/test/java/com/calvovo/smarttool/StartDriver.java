@@ -121,6 +121,14 @@ public final class StartDriver {
         idle(300);
     }
 
+    /** Runs the frames a device draws for a second while the view (a pager, a drawer) scrolls into place. */
+    public static void drawFrames(View view) {
+        for (int frame = 0; frame < 20; frame++) {
+            view.computeScroll();
+            idle(50);
+        }
+    }
+
     /** Holds a finger on the view's centre for a second, through the root of its window, and lifts it there. */
     public static void longPressWhereShown(View target) {
         int[] at = new int[2];

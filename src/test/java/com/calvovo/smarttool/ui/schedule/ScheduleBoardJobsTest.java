@@ -499,10 +499,7 @@ public class ScheduleBoardJobsTest {
         assertTrue(bar.getVisibility() != View.VISIBLE);
         com.calvovo.smarttool.widght.SlideDrawerLayout drawer = board.getActivity().findViewById(R.id.slideDrawerLayout);
         drawer.openDrawer(0);
-        for (int frame = 0; frame < 20; frame++) { // the frames a device draws while the board slides in
-            drawer.computeScroll();
-            StartDriver.idle(50);
-        }
+        StartDriver.drawFrames(drawer); // the board slides in
         StartDriver.longPressWhereShown(quadrants.getChildView(0));
         assertEquals(View.VISIBLE, bar.getVisibility());
         tap(quadrants.getChildView(3));

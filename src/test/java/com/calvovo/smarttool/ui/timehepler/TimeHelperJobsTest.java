@@ -127,10 +127,7 @@ public class TimeHelperJobsTest {
         for (int[] tab : new int[][]{{R.id.ll_new_guide, 2}, {R.id.ll_app_list, 0}, {R.id.ll_new_guide, 2},
                 {R.id.ll_notice_list, 1}, {R.id.ll_app_list, 0}}) {
             StartDriver.tapWhereShown(hub.findViewById(tab[0]));
-            for (int frame = 0; frame < 20; frame++) {
-                pages.computeScroll();
-                StartDriver.idle(50);
-            }
+            StartDriver.drawFrames(pages);
             assertEquals(tab[1], pages.getCurrentItem());
             if (tab[1] == 0) {
                 RecyclerView routines = hub.getSupportFragmentManager().getFragments().stream()
