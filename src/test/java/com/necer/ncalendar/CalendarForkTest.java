@@ -109,18 +109,18 @@ public class CalendarForkTest {
         CalendarView page = currentPage(calendar);
         assertEquals("2030-05-20", page.getSelectDateTime().b("yyyy-MM-dd"));
 
-        // May 2030 starts on a Wednesday: row 0, column 3 of the Sunday-first grid is 1 May;
-        // row 3, column 6 is 25 May.
+        // May 2030 starts on a Wednesday: row 0, column 2 of the Monday-first grid is 1 May;
+        // row 3, column 6 is 26 May.
         page.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
         page.layout(0, 0, 700, 500);
         page.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(700, 500, android.graphics.Bitmap.Config.ARGB_8888)));
         tap(page, 6 * 100 + 50, 3 * 100 + 50);
-        assertEquals("2030-05-25 true false", events.get(events.size() - 1));
-        assertEquals("2030-05-25", calendar.getmSelectDateTime().b("yyyy-MM-dd"));
+        assertEquals("2030-05-26 true false", events.get(events.size() - 1));
+        assertEquals("2030-05-26", calendar.getmSelectDateTime().b("yyyy-MM-dd"));
 
         // A spill-over day of June turns to the next month.
         tap(page, 6 * 100 + 50, 4 * 100 + 50);
-        assertEquals("2030-06-01 true true", events.get(events.size() - 1));
+        assertEquals("2030-06-02 true true", events.get(events.size() - 1));
     }
 
     private static CalendarView currentPage(MonthCalendar calendar) {

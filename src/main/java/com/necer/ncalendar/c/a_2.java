@@ -27,7 +27,7 @@ public class a_2 {
     /** Whether pages show lunar text under the day number. */
     public static boolean m = true;
     /** First day of the week: 0 Sunday, 1 Monday. */
-    public static int s = 0;
+    public static int s = 1;
     /** Height of a month page in pixels: 300dp for the screen's density. */
     public static int u = (int) (300 * Resources.getSystem().getDisplayMetrics().density);
 }

@@ -102,6 +102,53 @@ public class MainScreenTest {
         assertTrue("the schedule of today is listed on home", shown);
     }
 
+    /** Job 10: home's week strip shows Monday to Sunday, the week its dots are counted for, with a dot on each day holding items. */
+    @Test
+    public void weekStripDotsTheDaysWithItems() {
+        java.time.LocalDate monday = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY);
+        String week = "";
+        for (int day = 0; day < 7; day++) {
+            week += monday.plusDays(day).getDayOfMonth() + (day == 1 || day == 6 ? "•" : "") + " ";
+            if (day == 1 || day == 6) {
+                TodoData todo = new TodoData();
+                todo.setTitle("开会");
+                todo.setShorttitle("开会");
+                todo.setTodotype("s");
+                todo.setTodosubtype("s");
+                todo.setTodotime(monday.plusDays(day).atTime(9, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+                StartDriver.uploaded(todo);
+            }
+        }
+        ContainerActivity main = open(new Intent());
+        StartDriver.waitFor(() -> strip(main).contains("•"));
+        assertEquals(week, strip(main));
+    }
+
+    /** The days home's week strip draws, left to right, each with • where a dot is drawn under it. */
+    private static String strip(ContainerActivity main) {
+        android.view.ViewGroup calendar = main.findViewById(R.id.home_calendar);
+        View shown = null;
+        for (int i = 0; i < calendar.getChildCount(); i++) {
+            shown = calendar.getChildAt(i).getLeft() == calendar.getScrollX() ? calendar.getChildAt(i) : shown;
+        }
+        View page = shown;
+        String[] cells = {"", "", "", "", "", "", ""};
+        float dot = 5 * page.getResources().getDisplayMetrics().density;
+        page.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                cells[(int) (x * 7 / page.getWidth())] += text.matches("\\d+") ? text : "";
+            }
+
+            @Override
+            public void drawCircle(float x, float y, float radius, android.graphics.Paint paint) {
+                cells[(int) (x * 7 / page.getWidth())] += radius < dot ? "•" : "";
+            }
+        });
+        return String.join(" ", cells) + " ";
+    }
+
     /** Job 15: a plan ticked on home is signed on the server for the day, and the check-in dialog shows. */
     @Test
     public void planTickedOnHomeIsSignedAndShowsTheCheckIn() {

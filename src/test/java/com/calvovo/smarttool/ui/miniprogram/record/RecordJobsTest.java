@@ -256,7 +256,7 @@ public class RecordJobsTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(RecordAddActivity.class.getName(), StartDriver.nextStarted(journal).getComponent().getClassName());
 
-        // The month calendar (a day given): 28 March 2026, row 4 of 5 and last column, is tapped where the view shows it.
+        // The month calendar (a day given): 28 March 2026, row 5 of 6 and column 6 of the Monday-first grid, is tapped where the view shows it.
         ask(ApiCode.RecordAdd, "{\"content\":\"月底去露营\",\"summarytype\":\"day\",\"fontsize\":\"16\",\"recorddate\":"
                 + new DateTime(2026, 3, 28, 21, 0).getMillis() + "}");
         DaySummaryActivity month = open(DaySummaryActivity.class, new Intent().putExtra("select_time", new DateTime(2026, 3, 1, 9, 0).getMillis()));
@@ -270,8 +270,8 @@ public class RecordJobsTest {
         }
         page.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
         long now = android.os.SystemClock.uptimeMillis();
-        float x = page.getWidth() * 13 / 14f;
-        float y = calendar.getHeight() * 7 / 10f;
+        float x = page.getWidth() * 11 / 14f;
+        float y = calendar.getHeight() * 3 / 4f;
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
         RecyclerView days = (RecyclerView) ((ViewGroup) month.findViewById(R.id.recycle_daysummary)).getChildAt(0);
