@@ -186,17 +186,17 @@ public class WeekMonthPickerDialog extends Dialog implements View.OnClickListene
      * rows adds 6.
      */
     private void initWeekWheel() {
-        Calendar today = Calendar.getInstance();
+        Calendar today = WeekUtils.getChinaCalendar();
         weekDays = new ArrayList<>();
         Calendar chinaCalendar = WeekUtils.getChinaCalendar();
+        chinaCalendar.set(Calendar.DAY_OF_MONTH, 1); // a shorter month must not roll into the next
         for (int year = today.get(Calendar.YEAR) - 1; year <= today.get(Calendar.YEAR) + 1; year++) {
             chinaCalendar.set(Calendar.YEAR, year);
             for (int month = 0; month < 12; month++) {
                 chinaCalendar.set(Calendar.MONTH, month);
                 for (int week = 1; week <= chinaCalendar.getActualMaximum(Calendar.WEEK_OF_MONTH); week++) {
                     weekDays.add(new WeekWithDayPicker(year, month, week));
-                    // Today's year, month and week come from the default Calendar, not
-                    // chinaCalendar, so the match follows the default calendar's week numbering.
+                    // Today's week is counted from Monday, as the rows are.
                     if (year == today.get(Calendar.YEAR) && month == today.get(Calendar.MONTH)) {
                         if (week == today.get(Calendar.WEEK_OF_MONTH)) {
                             selectedWeekIndex = weekDays.size() - 1;

@@ -472,7 +472,7 @@ public class ScheduleBoardJobsTest {
         android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(picker instanceof com.calvovo.smarttool.widght.WeekMonthPickerDialog && picker.isShowing());
         RecyclerView weeks = ((com.calvovo.smarttool.widght.wheel.WheelView) picker.findViewById(R.id.wv_choose_week)).getRecyclerView();
-        String thisWeek = "第" + java.util.Calendar.getInstance().get(java.util.Calendar.WEEK_OF_MONTH) + "周";
+        String thisWeek = "第" + com.calvovo.smarttool.utils.WeekUtils.getChinaCalendar().get(java.util.Calendar.WEEK_OF_MONTH) + "周";
         waitFor("the week wheel centres this week", () -> thisWeek.equals(centred(weeks)));
         picker.dismiss();
 
