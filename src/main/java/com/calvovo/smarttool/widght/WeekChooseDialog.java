@@ -72,10 +72,11 @@ public class WeekChooseDialog extends Dialog implements View.OnClickListener{
         weekWheel = findViewById(R.id.wv_choose_week);
         monthText = findViewById(R.id.tvMonth);
 
-        Calendar nowCalendar = Calendar.getInstance();
+        Calendar nowCalendar = WeekUtils.getChinaCalendar();
 
         weekList = new ArrayList<>();
         Calendar chinaCalendar = WeekUtils.getChinaCalendar();
+        chinaCalendar.set(Calendar.DAY_OF_MONTH, 1); // a shorter month must not roll into the next
         // Upper bound is inclusive, so next year's weeks are offered too. The list grows by about
         // 60 entries per year.
         for (int year = 2000; year <= nowCalendar.get(Calendar.YEAR) + 1; year++) {
@@ -86,9 +87,7 @@ public class WeekChooseDialog extends Dialog implements View.OnClickListener{
                 // months differ in how many rows they add.
                 for (int week = 1; week <= chinaCalendar.getActualMaximum(Calendar.WEEK_OF_MONTH); week++) {
                     weekList.add(new WeekWithDayPicker(year, month, week));
-                    // Compares against nowCalendar, which uses the default calendar, while the
-                    // counts come from the China calendar. The two week numberings must agree or
-                    // no index matches.
+                    // Today's week is counted from Monday, as the rows are.
                     if(year == nowCalendar.get(Calendar.YEAR)&&month==nowCalendar.get(Calendar.MONTH)&&week==nowCalendar.get(Calendar.WEEK_OF_MONTH)){
                         selectedIndex = weekList.size() - 1;
                     }
