@@ -437,6 +437,42 @@ public class ScheduleBoardJobsTest {
         });
     }
 
+    /**
+     * Job 23, reached by adds in job 11: adds from home's "+" on this month's 9th, the next month's
+     * 1st, this month's 28th and its last day leave every month of the month view whole.
+     */
+    @Test
+    public void monthViewStaysWholeAfterAddsAcrossMonths() {
+        com.calvovo.smarttool.ui.main.ContainerActivity main = StartDriver.open(com.calvovo.smarttool.ui.main.ContainerActivity.class, new Intent());
+        android.view.ViewGroup pages = main.findViewById(R.id.vp_calendar_containor);
+        java.time.LocalDate first = java.time.LocalDate.now().withDayOfMonth(1);
+        for (java.time.LocalDate day : new java.time.LocalDate[] {first.plusDays(8), first.plusMonths(1), first.plusDays(27), first.plusMonths(1).minusDays(1)}) {
+            StartDriver.tapWhereShown(main.findViewById(R.id.add_schedule));
+            com.calvovo.smarttool.ui.schedule.handwrite.AddScheduleOrMainfestActivity add = Robolectric.buildActivity(
+                    com.calvovo.smarttool.ui.schedule.handwrite.AddScheduleOrMainfestActivity.class, StartDriver.nextStarted(main)).setup().get();
+            ((android.widget.EditText) add.findViewById(R.id.edt_content)).setText(day.getYear() + "年" + day.getMonthValue() + "月" + day.getDayOfMonth() + "日下午三点开会");
+            waitFor(() -> "开会".equals(((android.widget.TextView) add.findViewById(R.id.tv_final_title)).getText().toString()));
+            tap(add.findViewById(R.id.imv_confirm));
+            StartDriver.idle(1500); // the month view opens the added day a second after the add
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                com.calvovo.smarttool.ui.schedule.view.month.MonthlyCalendarView grid = find(pages.getChildAt(i), com.calvovo.smarttool.ui.schedule.view.month.MonthlyCalendarView.class);
+                java.time.LocalDate month = java.time.LocalDate.of(grid.getNowDateTime().getYear(), grid.getNowDateTime().getMonthOfYear(), 1);
+                String whole = "";
+                String shown = "";
+                for (java.time.LocalDate d = month.with(java.time.DayOfWeek.MONDAY); !d.isAfter(month.plusMonths(1).minusDays(1).with(java.time.DayOfWeek.SUNDAY)); d = d.plusDays(1)) {
+                    whole += d.getDayOfMonth() + " ";
+                }
+                RecyclerView cells = grid.findViewById(R.id.rv_monthly_calendar);
+                StartDriver.texts(cells);
+                for (int c = 0; c < cells.getChildCount(); c++) {
+                    android.widget.TextView solar = cells.getChildAt(c).findViewById(R.id.tv_solar);
+                    shown += solar == null ? "" : ("今".equals(solar.getText().toString()) ? java.time.LocalDate.now().getDayOfMonth() : solar.getText()) + " ";
+                }
+                assertEquals(month + " after an add on " + day, whole, shown);
+            }
+        }
+    }
+
     /** The home screen's side board in the given slot, opened as the home's drawer opens it. */
     private android.support.v4.app.Fragment openBoard(int slot) {
         com.calvovo.smarttool.ui.main.ContainerActivity main = Robolectric.buildActivity(

@@ -84,6 +84,9 @@ public class MonthlyCalendarView extends FrameLayout implements AbstractViewHold
 
     public void setDataTime(c_2 date) {
         dateTime = date;
+        // The rebuilt dates hold no inserted row, so its positions are cleared as in bindMonth.
+        pendingPosition = -1;
+        selectedPosition = -1;
         calendarInfo = e.a(date, 1);
         adapter.updateDates(date, calendarInfo);
     }
