@@ -726,6 +726,38 @@ public class ScheduleBoardJobsTest {
                 StartDriver.nextStarted(board.getActivity()).getComponent().getClassName());
     }
 
+    /** Job 24: a coming month's 第1周 picked on the week grid's title shows its Monday-to-Sunday row (its Monday in the month before). */
+    @Test
+    public void weekGridPickerShowsWeekOneFromItsMonday() {
+        java.util.Calendar monday = com.calvovo.smarttool.utils.WeekUtils.getChinaCalendar();
+        monday.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        do {
+            monday.add(java.util.Calendar.MONTH, 1);
+        } while (com.calvovo.smarttool.utils.WeekUtils.getWeekIndex(monday) == 1);
+        String month = monday.get(java.util.Calendar.YEAR) + "年" + (monday.get(java.util.Calendar.MONTH) + 1) + "月";
+        com.calvovo.smarttool.utils.WeekUtils.setCalendarWeekDay(monday, 1);
+        prefs.setWeekViewGuide(false); // the grid's first-use guide was seen
+        android.support.v4.app.Fragment board = openBoard(R.id.weekGridfragment);
+        com.calvovo.smarttool.widght.SlideDrawerLayout drawer = board.getActivity().findViewById(R.id.slideDrawerLayout);
+        drawer.openDrawer(2);
+        StartDriver.drawFrames(drawer); // the grid slides in
+        StartDriver.tapWhereShown(board.getView().findViewById(R.id.title_text));
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        RecyclerView wheel = ((com.calvovo.smarttool.widght.wheel.WheelView) picker.findViewById(R.id.wv_choose_week)).getRecyclerView();
+        waitFor("the wheel settles", () -> wheel.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        for (int i = 0; i < 30 && !(month.equals(shown(picker, R.id.tvMonth)) && "第1周".equals(centred(wheel))); i++) {
+            dragWheel(wheel, month.equals(shown(picker, R.id.tvMonth)) ? 1 - Integer.parseInt(centred(wheel).replaceAll("\\D", "")) : 4);
+        }
+        StartDriver.tapWhereShown(picker.findViewById(R.id.tv_confirm));
+        android.support.v4.view.ViewPager pager = board.getView().findViewById(R.id.viewpage);
+        StartDriver.texts(pager); // the pages laid out on a phone screen
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            page = pager.getChildAt(i).getLeft() == pager.getScrollX() ? pager.getChildAt(i) : page;
+        }
+        assertEquals(monday.get(java.util.Calendar.DAY_OF_MONTH) + "|周一|", StartDriver.texts(((android.view.ViewGroup) page.findViewById(R.id.ll_head)).getChildAt(1)));
+    }
+
     /** A finger's tap on a view that reads gestures. */
     private static void tap(View view) {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));

@@ -556,12 +556,10 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                 startDay.set(Calendar.YEAR, year);
                 startDay.set(Calendar.MONTH, month);
                 startDay.set(Calendar.WEEK_OF_MONTH, week);
-                // The step back to the first day of the week is only done for weeks after the
-                // first. Minutes and seconds are cleared, but the hour is left as it is.
-                if (week > 1) {
-                    startDay.set(Calendar.DAY_OF_MONTH, startDay.get(Calendar.DAY_OF_MONTH) - WeekUtils
-                            .calendarDayToWeek(startDay.get(Calendar.DAY_OF_WEEK)) + 1);
-                }
+                // Steps back to the week's Monday, in the month before for some first weeks.
+                // Minutes and seconds are cleared, but the hour is left as it is.
+                startDay.set(Calendar.DAY_OF_MONTH, startDay.get(Calendar.DAY_OF_MONTH) - WeekUtils
+                        .calendarDayToWeek(startDay.get(Calendar.DAY_OF_WEEK)) + 1);
                 startDay.set(Calendar.MINUTE, 0);
                 startDay.set(Calendar.SECOND, 0);
                 // Moves the window instead of scrolling. currentWeekStart becomes the chosen week,
@@ -629,11 +627,9 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
     private void jumpToUnit(TodoUnitData unit) {
         Calendar startDay = WeekUtils.getChinaCalendar();
         startDay.setTime(new Date(unit.getTodotime()));
-        if (startDay.get(Calendar.WEEK_OF_MONTH) > 1) {
-            startDay.set(Calendar.DAY_OF_MONTH, startDay.get(Calendar.DAY_OF_MONTH) -
-                    WeekUtils
-                            .calendarDayToWeek(startDay.get(Calendar.DAY_OF_WEEK)) + 1);
-        }
+        startDay.set(Calendar.DAY_OF_MONTH, startDay.get(Calendar.DAY_OF_MONTH) -
+                WeekUtils
+                        .calendarDayToWeek(startDay.get(Calendar.DAY_OF_WEEK)) + 1);
         startDay.set(Calendar.MINUTE, 0);
         startDay.set(Calendar.SECOND, 0);
         currentWeekStart = startDay;
