@@ -19,6 +19,8 @@ public class HomeWeekCalendar extends WeekCalendar {
     }
 
     private a_2 listener;
+    /** Set while setDateTime turns the strip: a turn the code makes is not a week change. */
+    private boolean isSettingDate;
 
     public HomeWeekCalendar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,9 +31,16 @@ public class HomeWeekCalendar extends WeekCalendar {
     }
 
     @Override
+    public void setDateTime(c_2 date) {
+        isSettingDate = true;
+        super.setDateTime(date);
+        isSettingDate = false;
+    }
+
+    @Override
     protected void onDateChanged(c_2 date, boolean isClick, boolean isPageChanged) {
         if (listener != null) {
-            listener.a(date, isClick, isPageChanged);
+            listener.a(date, isClick, isPageChanged && !isSettingDate);
         }
     }
 

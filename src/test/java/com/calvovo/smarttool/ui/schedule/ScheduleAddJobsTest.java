@@ -183,6 +183,23 @@ public class ScheduleAddJobsTest {
         assertEquals("0/2", ((TextView) main.findViewById(R.id.day_schedule_num)).getText().toString());
     }
 
+    /** Jobs 10 and 11: an add from home's "+" for a Wednesday of next month turns home to that day, listing it once. */
+    @Test
+    public void scheduleAddedForAnotherWeekShowsOnItsDay() {
+        java.time.LocalDate day = java.time.LocalDate.now().plusMonths(1).withDayOfMonth(1).plusWeeks(1).with(java.time.DayOfWeek.WEDNESDAY);
+        ContainerActivity main = StartDriver.open(ContainerActivity.class, new Intent());
+        StartDriver.idle(1000); // home's list settles (its 800 ms insert check) before the add
+        StartDriver.tapWhereShown(main.findViewById(R.id.add_schedule));
+        AddScheduleOrMainfestActivity add = Robolectric.buildActivity(AddScheduleOrMainfestActivity.class, StartDriver.nextStarted(main)).setup().get();
+        ((EditText) add.findViewById(R.id.edt_content)).setText(day.getYear() + "年" + day.getMonthValue() + "月" + day.getDayOfMonth() + "日下午五点周会");
+        waitFor(() -> "周会".equals(((TextView) add.findViewById(R.id.tv_final_title)).getText().toString()));
+        tap(add.findViewById(R.id.imv_confirm));
+        waitFor("home lists 周会", () -> StartDriver.dayRows(main).contains("周会|"));
+        StartDriver.idle(1000);
+        assertEquals(day.getMonthValue() + "月" + day.getDayOfMonth() + "日 星期三", ((TextView) main.findViewById(R.id.tv_schedule_type)).getText().toString());
+        assertEquals(1, StartDriver.dayRows(main).split("周会\\|", -1).length - 1);
+    }
+
     /**
      * Jobs 10 and 11: text with no time in it becomes a list item, in the default folder or the one
      * picked; home, showing another day, turns to the item's day, its title too.
