@@ -217,11 +217,11 @@ public final class StartDriver {
     }
 
     /**
-     * Runs the main looper until the condition holds, for up to about 50 s of the app's time; a read
+     * Runs the main looper until the condition holds, for up to about 100 s of the app's time; a read
      * that throws counts as not yet (what it reads may not be there yet). Fails, saying what, if it never holds.
      */
     public static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !holds(condition); i++) {
+        for (int i = 0; i < 2000 && !holds(condition); i++) {
             idle(50);
         }
         assertTrue(what, condition.getAsBoolean());

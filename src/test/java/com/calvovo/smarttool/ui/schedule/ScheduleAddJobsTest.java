@@ -174,6 +174,7 @@ public class ScheduleAddJobsTest {
         ContainerActivity main = StartDriver.open(ContainerActivity.class, new Intent());
         ((HomeWeekCalendar) main.findViewById(R.id.home_calendar)).onClickCurrentMonth(new c_2().f().d(1));
         waitFor("home lists 开会", () -> StartDriver.dayRows(main).contains("开会|"));
+        StartDriver.idle(1000); // home's list settles (its 800 ms insert check) before the add
         StartDriver.tapWhereShown(main.findViewById(R.id.add_schedule));
         AddScheduleOrMainfestActivity more = Robolectric.buildActivity(AddScheduleOrMainfestActivity.class, StartDriver.nextStarted(main)).setup().get();
         ((EditText) more.findViewById(R.id.edt_content)).append("下午五点评审");
