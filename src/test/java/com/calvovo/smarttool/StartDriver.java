@@ -271,6 +271,31 @@ public final class StartDriver {
         return activity;
     }
 
+    /**
+     * From home's "+", types the text over the add screen's own, waits until it is parsed to the
+     * title, and taps the confirm mark (it reads touches) as a finger would.
+     */
+    public static void addFromHome(Activity main, String text, String title) {
+        tapWhereShown(main.findViewById(R.id.add_schedule));
+        Activity add = Robolectric.buildActivity(com.calvovo.smarttool.ui.schedule.handwrite.AddScheduleOrMainfestActivity.class,
+                nextStarted(main)).setup().get();
+        ((android.widget.EditText) add.findViewById(R.id.edt_content)).setText(text);
+        waitFor(() -> title.equals(((android.widget.TextView) add.findViewById(R.id.tv_final_title)).getText().toString()));
+        View confirm = add.findViewById(R.id.imv_confirm);
+        long now = SystemClock.uptimeMillis();
+        confirm.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        confirm.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** The page a pager (or a strip of pages) shows: the child whose left edge is at its scroll. */
+    public static View shownPage(android.view.ViewGroup pager) {
+        View shown = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            shown = pager.getChildAt(i).getLeft() == pager.getScrollX() ? pager.getChildAt(i) : shown;
+        }
+        return shown;
+    }
+
     /** The texts a day list shows in its rows (home's 今日日程 with its 清单, or 全部事件). */
     public static String dayRows(Activity screen) {
         return texts(screen.findViewById(R.id.home_recycler));

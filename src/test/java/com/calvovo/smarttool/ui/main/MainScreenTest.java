@@ -126,12 +126,7 @@ public class MainScreenTest {
 
     /** The days home's week strip draws, left to right, each with • where a dot is drawn under it. */
     private static String strip(ContainerActivity main) {
-        android.view.ViewGroup calendar = main.findViewById(R.id.home_calendar);
-        View shown = null;
-        for (int i = 0; i < calendar.getChildCount(); i++) {
-            shown = calendar.getChildAt(i).getLeft() == calendar.getScrollX() ? calendar.getChildAt(i) : shown;
-        }
-        View page = shown;
+        View page = StartDriver.shownPage(main.findViewById(R.id.home_calendar));
         String[] cells = {"", "", "", "", "", "", ""};
         float dot = 5 * page.getResources().getDisplayMetrics().density;
         page.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(),

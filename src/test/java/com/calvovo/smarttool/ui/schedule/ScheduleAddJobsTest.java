@@ -190,11 +190,7 @@ public class ScheduleAddJobsTest {
         java.time.LocalDate day = java.time.LocalDate.now().plusMonths(1).withDayOfMonth(1).plusWeeks(1).with(java.time.DayOfWeek.WEDNESDAY);
         ContainerActivity main = StartDriver.open(ContainerActivity.class, new Intent());
         StartDriver.idle(1000); // home's list settles (its 800 ms insert check) before the add
-        StartDriver.tapWhereShown(main.findViewById(R.id.add_schedule));
-        AddScheduleOrMainfestActivity add = Robolectric.buildActivity(AddScheduleOrMainfestActivity.class, StartDriver.nextStarted(main)).setup().get();
-        ((EditText) add.findViewById(R.id.edt_content)).setText(day.getYear() + "年" + day.getMonthValue() + "月" + day.getDayOfMonth() + "日下午五点周会");
-        waitFor(() -> "周会".equals(((TextView) add.findViewById(R.id.tv_final_title)).getText().toString()));
-        tap(add.findViewById(R.id.imv_confirm));
+        StartDriver.addFromHome(main, day.getYear() + "年" + day.getMonthValue() + "月" + day.getDayOfMonth() + "日下午五点周会", "周会");
         waitFor("home lists 周会", () -> StartDriver.dayRows(main).contains("周会|"));
         StartDriver.idle(1000);
         assertEquals(day.getMonthValue() + "月" + day.getDayOfMonth() + "日 星期三", ((TextView) main.findViewById(R.id.tv_schedule_type)).getText().toString());

@@ -447,12 +447,7 @@ public class ScheduleBoardJobsTest {
         android.view.ViewGroup pages = main.findViewById(R.id.vp_calendar_containor);
         java.time.LocalDate first = java.time.LocalDate.now().withDayOfMonth(1);
         for (java.time.LocalDate day : new java.time.LocalDate[] {first.plusDays(8), first.plusMonths(1), first.plusDays(27), first.plusMonths(1).minusDays(1)}) {
-            StartDriver.tapWhereShown(main.findViewById(R.id.add_schedule));
-            com.calvovo.smarttool.ui.schedule.handwrite.AddScheduleOrMainfestActivity add = Robolectric.buildActivity(
-                    com.calvovo.smarttool.ui.schedule.handwrite.AddScheduleOrMainfestActivity.class, StartDriver.nextStarted(main)).setup().get();
-            ((android.widget.EditText) add.findViewById(R.id.edt_content)).setText(day.getYear() + "年" + day.getMonthValue() + "月" + day.getDayOfMonth() + "日下午三点开会");
-            waitFor(() -> "开会".equals(((android.widget.TextView) add.findViewById(R.id.tv_final_title)).getText().toString()));
-            tap(add.findViewById(R.id.imv_confirm));
+            StartDriver.addFromHome(main, day.getYear() + "年" + day.getMonthValue() + "月" + day.getDayOfMonth() + "日下午三点开会", "开会");
             StartDriver.idle(1500); // the month view opens the added day a second after the add
             for (int i = 0; i < pages.getChildCount(); i++) {
                 com.calvovo.smarttool.ui.schedule.view.month.MonthlyCalendarView grid = find(pages.getChildAt(i), com.calvovo.smarttool.ui.schedule.view.month.MonthlyCalendarView.class);
@@ -751,11 +746,7 @@ public class ScheduleBoardJobsTest {
         StartDriver.tapWhereShown(picker.findViewById(R.id.tv_confirm));
         android.support.v4.view.ViewPager pager = board.getView().findViewById(R.id.viewpage);
         StartDriver.texts(pager); // the pages laid out on a phone screen
-        View page = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            page = pager.getChildAt(i).getLeft() == pager.getScrollX() ? pager.getChildAt(i) : page;
-        }
-        assertEquals(monday.get(java.util.Calendar.DAY_OF_MONTH) + "|周一|", StartDriver.texts(((android.view.ViewGroup) page.findViewById(R.id.ll_head)).getChildAt(1)));
+        assertEquals(monday.get(java.util.Calendar.DAY_OF_MONTH) + "|周一|", StartDriver.texts(((android.view.ViewGroup) StartDriver.shownPage(pager).findViewById(R.id.ll_head)).getChildAt(1)));
     }
 
     /** A finger's tap on a view that reads gestures. */
