@@ -296,6 +296,26 @@ public final class StartDriver {
         return shown;
     }
 
+    /** The days home's week strip draws, left to right, each with • where a dot is drawn under it. */
+    public static String strip(Activity main) {
+        View page = shownPage(main.findViewById(R.id.home_calendar));
+        String[] cells = {"", "", "", "", "", "", ""};
+        float dot = 5 * page.getResources().getDisplayMetrics().density;
+        page.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                cells[(int) (x * 7 / page.getWidth())] += text.matches("\\d+") ? text : "";
+            }
+
+            @Override
+            public void drawCircle(float x, float y, float radius, android.graphics.Paint paint) {
+                cells[(int) (x * 7 / page.getWidth())] += radius < dot ? "•" : "";
+            }
+        });
+        return String.join(" ", cells) + " ";
+    }
+
     /** The texts a day list shows in its rows (home's 今日日程 with its 清单, or 全部事件). */
     public static String dayRows(Activity screen) {
         return texts(screen.findViewById(R.id.home_recycler));

@@ -2035,6 +2035,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             updateWeekIndex(lastSelectedDate);
             weekCalendar.setDateTime(lastSelectedDate.f());
             presenter.changeTodoDate(context, selectedDate, null);
+            presenter.selectDate(selectedDate);
             updateScheduleTitle(lastSelectedDate.f(), presenter.formatDate(lastSelectedDate));
         } else if ("refresh_schedule".equals(msg.getAction_key())) {
             presenter.selectDate(selectedDate);
@@ -2113,6 +2114,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             }
             presenter.loadTodoUnitsAndRefresh(context, selectedDate, pendingTodo);
         }
+        presenter.selectDate(selectedDate);
     }
 
 

@@ -120,28 +120,8 @@ public class MainScreenTest {
             }
         }
         ContainerActivity main = open(new Intent());
-        StartDriver.waitFor(() -> strip(main).contains("•"));
-        assertEquals(week, strip(main));
-    }
-
-    /** The days home's week strip draws, left to right, each with • where a dot is drawn under it. */
-    private static String strip(ContainerActivity main) {
-        View page = StartDriver.shownPage(main.findViewById(R.id.home_calendar));
-        String[] cells = {"", "", "", "", "", "", ""};
-        float dot = 5 * page.getResources().getDisplayMetrics().density;
-        page.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
-                cells[(int) (x * 7 / page.getWidth())] += text.matches("\\d+") ? text : "";
-            }
-
-            @Override
-            public void drawCircle(float x, float y, float radius, android.graphics.Paint paint) {
-                cells[(int) (x * 7 / page.getWidth())] += radius < dot ? "•" : "";
-            }
-        });
-        return String.join(" ", cells) + " ";
+        StartDriver.waitFor(() -> StartDriver.strip(main).contains("•"));
+        assertEquals(week, StartDriver.strip(main));
     }
 
     /** Job 15: a plan ticked on home is signed on the server for the day, and the check-in dialog shows. */

@@ -184,7 +184,7 @@ public class ScheduleAddJobsTest {
         assertEquals("0/2", ((TextView) main.findViewById(R.id.day_schedule_num)).getText().toString());
     }
 
-    /** Jobs 10 and 11: an add from home's "+" for a Wednesday of next month turns home to that day, listing it once. */
+    /** Jobs 10 and 11: an add from home's "+" for a Wednesday of next month turns home to that day, listing it once, its dot in the strip. */
     @Test
     public void scheduleAddedForAnotherWeekShowsOnItsDay() {
         java.time.LocalDate day = java.time.LocalDate.now().plusMonths(1).withDayOfMonth(1).plusWeeks(1).with(java.time.DayOfWeek.WEDNESDAY);
@@ -195,6 +195,9 @@ public class ScheduleAddJobsTest {
         StartDriver.idle(1000);
         assertEquals(day.getMonthValue() + "月" + day.getDayOfMonth() + "日 星期三", ((TextView) main.findViewById(R.id.tv_schedule_type)).getText().toString());
         assertEquals(1, StartDriver.dayRows(main).split("周会\\|", -1).length - 1);
+        String strip = " " + StartDriver.strip(main);
+        assertEquals(strip, 1, strip.split("•", -1).length - 1);
+        assertTrue(strip, strip.contains(" " + day.getDayOfMonth() + "• "));
     }
 
     /**
