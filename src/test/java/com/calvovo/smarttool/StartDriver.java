@@ -272,14 +272,17 @@ public final class StartDriver {
     }
 
     /**
-     * From home's "+", types the text over the add screen's own, waits until it is parsed to the
-     * title, and taps the confirm mark (it reads touches) as a finger would.
+     * From home's "+", types the text over the add screen's own once that is parsed (as a user sees
+     * it before typing), waits until it is parsed to the title, and taps the confirm mark (it reads
+     * touches) as a finger would.
      */
     public static void addFromHome(Activity main, String text, String title) {
         tapWhereShown(main.findViewById(R.id.add_schedule));
         Activity add = Robolectric.buildActivity(com.calvovo.smarttool.ui.schedule.handwrite.AddScheduleOrMainfestActivity.class,
                 nextStarted(main)).setup().get();
-        ((android.widget.EditText) add.findViewById(R.id.edt_content)).setText(text);
+        android.widget.EditText content = add.findViewById(R.id.edt_content);
+        waitFor(() -> content.length() == 0 || add.findViewById(R.id.sv_final_container).getVisibility() == View.VISIBLE);
+        content.setText(text);
         waitFor(() -> title.equals(((android.widget.TextView) add.findViewById(R.id.tv_final_title)).getText().toString()));
         View confirm = add.findViewById(R.id.imv_confirm);
         long now = SystemClock.uptimeMillis();

@@ -177,6 +177,7 @@ public class ScheduleAddJobsTest {
         StartDriver.idle(1000); // home's list settles (its 800 ms insert check) before the add
         StartDriver.tapWhereShown(main.findViewById(R.id.add_schedule));
         AddScheduleOrMainfestActivity more = Robolectric.buildActivity(AddScheduleOrMainfestActivity.class, StartDriver.nextStarted(main)).setup().get();
+        waitFor(() -> more.findViewById(R.id.sv_final_container).getVisibility() == View.VISIBLE); // its own text parsed
         ((EditText) more.findViewById(R.id.edt_content)).append("下午五点评审");
         waitFor(() -> "评审".equals(((TextView) more.findViewById(R.id.tv_final_title)).getText().toString()));
         tap(more.findViewById(R.id.imv_confirm));
