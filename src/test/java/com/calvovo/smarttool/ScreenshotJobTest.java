@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 89: a system screenshot taken while a screen of the app is in front is composed with the
+ * A system screenshot taken while a screen of the app is in front is composed with the
  * app's footer, kept as a PNG copy, shown in the screenshot dialog, and written over the system
  * file. The device's media store is played by a small provider that lists the one screenshot.
  */

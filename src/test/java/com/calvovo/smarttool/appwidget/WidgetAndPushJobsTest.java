@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.jpush.android.api.JPushInterface;
 import server.PlannerServer;
 
-/** The schedule widget, pushes and background reports: jobs 84, 85, 86 and 90. */
+/** The schedule widget, pushes and background reports. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetAndPushJobsTest {
     private static final String MOBILE = "13800008484";
@@ -67,7 +67,7 @@ public class WidgetAndPushJobsTest {
         return new Intent(action).setComponent(new ComponentName(app, ScheduleAppWidget.class));
     }
 
-    /** Job 84: a day tapped in the widget lists its schedules's schedules from the server; ticking one finishes it on the server and here. */
+    /** A day tapped in the widget lists its schedules's schedules from the server; ticking one finishes it on the server and here. */
     @Test
     public void widgetListsTheDayAndTickFinishesASchedule() {
         long time = System.currentTimeMillis();
@@ -97,7 +97,7 @@ public class WidgetAndPushJobsTest {
         waitFor(() -> TodoPlanRepository.getInstance().getLocalTodo(id).getFinishstate() == 1);
     }
 
-    /** Job 84: ticking, on the widget, a schedule that the phone's database lacks opens the main screen. */
+    /** Ticking, on the widget, a schedule that the phone's database lacks opens the main screen. */
     @Test
     public void tickOfAScheduleThePhoneLacksOpensTheMainScreen() {
         AppWidgetByDayBean.TodolistBean bean = new AppWidgetByDayBean.TodolistBean();
@@ -117,7 +117,7 @@ public class WidgetAndPushJobsTest {
     }
 
     /**
-     * Jobs 85 and 86: a received push becomes a notification; tapping it reports the click and routes
+     * A received push becomes a notification; tapping it reports the click and routes
      * by type (3: the memory day); an opened JPush notification opens the main screen with the push,
      * which routes it by its type (9: the weather).
      */
@@ -156,7 +156,7 @@ public class WidgetAndPushJobsTest {
         assertEquals(WeatherActivity.class.getName(), StartDriver.nextStarted(main).getComponent().getClassName());
     }
 
-    /** Jobs 84 and 86 without a login: the widget asks for one; a tapped push opens nothing. */
+    /** Without a login: the widget asks for one; a tapped push opens nothing. */
     @Test
     public void loggedOutWidgetAsksForLoginAndPushTapOpensNothing() {
         UserPrefs.getDefaultInstance().setToken("");
@@ -172,7 +172,7 @@ public class WidgetAndPushJobsTest {
         org.junit.Assert.assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** Job 90: opening a tracked screen reports the view to the server as the user's behaviour. */
+    /** Opening a tracked screen reports the view to the server as the user's behaviour. */
     @Test
     public void openingTheHubReportsTheViewAsUserBehaviour() {
         Robolectric.buildActivity(TimeHelperActivity.class).setup();

@@ -42,7 +42,7 @@ import rx.functions.Action1;
 import server.PlannerServer;
 
 /**
- * The local storage under the schedule, to-do and plan jobs, through the per-user database that
+ * The local storage under schedules, to-dos and plans, through the per-user database that
  * login opens.
  */
 @RunWith(RobolectricTestRunner.class)

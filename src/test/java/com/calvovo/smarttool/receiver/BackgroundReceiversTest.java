@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 90: boot / network change schedule the tick alarm; each tick starts OnlineService. */
+/** Boot / network change schedule the tick alarm; each tick starts OnlineService. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundReceiversTest {
 

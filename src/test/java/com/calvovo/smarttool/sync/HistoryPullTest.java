@@ -30,7 +30,7 @@ import java.util.Map;
 
 import server.PlannerServer;
 
-/** Job 88: after login the sync service pulls the account's history from the server into the DB. */
+/** After login the sync service pulls the account's history from the server into the DB. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryPullTest {
     private static final String MOBILE = "13700000088";

@@ -27,7 +27,7 @@ import java.util.List;
 
 import server.PlannerServer;
 
-/** Job 87: a to-do saved on the phone is uploaded by AddTodoDataService and takes the server's id. */
+/** A to-do saved on the phone is uploaded by AddTodoDataService and takes the server's id. */
 @RunWith(RobolectricTestRunner.class)
 public class PendingUploadTest {
     private static final String MOBILE = "13700000087";

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import java.util.Calendar;
 
 /**
- * Job 11: the time in typed text, parsed by the bundled script through ScheduleParser into the
+ * The time in typed text, parsed by the bundled script through ScheduleParser into the
  * TodoData that the add screens read from its JSON.
  */
 @RunWith(RobolectricTestRunner.class)

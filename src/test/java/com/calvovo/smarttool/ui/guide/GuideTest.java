@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the first-run guide; its last page clears the flag and opens login or the main screen. */
+/** The first-run guide; its last page clears the flag and opens login or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 

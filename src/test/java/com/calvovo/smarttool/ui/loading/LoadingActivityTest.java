@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher screen routes a first run to the guide, then to login or the main screen. */
+/** The launcher screen routes a first run to the guide, then to login or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.PlannerServer;
 
-/** Jobs 3-7: phone check, password login, WeChat/QQ sign-in, register and reset, with the server. */
+/** Phone check, password login, WeChat/QQ sign-in, register and reset, with the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private static final String NEW = "13800001111";
@@ -122,7 +122,7 @@ public class LoginJobsTest {
         assertEquals("您还未安装QQ客户端", toast());
     }
 
-    /** Job 5: an unbound WeChat sign-in opens the phone binding; the bound account then signs in. */
+    /** An unbound WeChat sign-in opens the phone binding; the bound account then signs in. */
     @Test
     public void weChatSignInBindsAPhoneThenSignsIn() {
         Intent bind = weChatSignIn("wx-user-1");
@@ -145,7 +145,7 @@ public class LoginJobsTest {
         assertEquals(OLD, UserPrefs.getDefaultInstance().getMobile());
     }
 
-    /** Job 5: an unbound QQ sign-in binds a new number, which registers it. */
+    /** An unbound QQ sign-in binds a new number, which registers it. */
     @Test
     public void qqSignInBindsANewNumber() {
         java.util.Map<String, String> auth = new java.util.HashMap<>();

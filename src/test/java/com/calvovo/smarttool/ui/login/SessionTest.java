@@ -36,7 +36,7 @@ import java.util.List;
 
 import server.PlannerServer;
 
-/** Job 8 (a 401 reply ends the session), job 9 (unlock) and the login gate that the other jobs pass through. */
+/** The session's end on a 401 reply, the unlock, and the login gate that the other screens pass through. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
@@ -89,7 +89,7 @@ public class SessionTest {
         assertTrue(app.ensureLoggedIn(screen));
     }
 
-    /** Job 9: the stored pattern unlocks the app, a wrong one does not; "forgot" drops lock and session. */
+    /** The stored pattern unlocks the app, a wrong one does not; "forgot" drops lock and session. */
     @Test
     public void theStoredPatternUnlocksAndForgotEndsTheSession() {
         UserPrefs.getDefaultInstance().setToken("t1");

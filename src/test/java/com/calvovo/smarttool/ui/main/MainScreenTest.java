@@ -41,8 +41,8 @@ import java.util.List;
 import server.PlannerServer;
 
 /**
- * The main screen and home: jobs 9 (lock on open), 10 (a day's agenda), 14 (add from the
- * clipboard), 19 (the order a drag leaves is saved), 29 (mini-program strip), 30 (rate-app nudge).
+ * The main screen and home: lock on open, a day's agenda, add from the clipboard, the order a
+ * drag leaves is saved, the mini-program strip, the rate-app nudge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -102,7 +102,7 @@ public class MainScreenTest {
         assertTrue("the schedule of today is listed on home", shown);
     }
 
-    /** Job 10: home's week strip shows Monday to Sunday, the week its dots are counted for, with a dot on each day holding items. */
+    /** Home's week strip shows Monday to Sunday, the week its dots are counted for, with a dot on each day holding items. */
     @Test
     public void weekStripDotsTheDaysWithItems() {
         java.time.LocalDate monday = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY);
@@ -124,7 +124,7 @@ public class MainScreenTest {
         assertEquals(week, StartDriver.strip(main));
     }
 
-    /** Job 15: a plan ticked on home is signed on the server for the day, and the check-in dialog shows. */
+    /** A plan ticked on home is signed on the server for the day, and the check-in dialog shows. */
     @Test
     public void planTickedOnHomeIsSignedAndShowsTheCheckIn() {
         java.util.Calendar today = java.util.Calendar.getInstance();
@@ -225,7 +225,7 @@ public class MainScreenTest {
                 .get(0).getAsJsonObject().get("appcode").getAsString());
     }
 
-    /** Jobs 12 and 13: home's quick-add sheet opens, and its schedule field opens the add screen. */
+    /** Home's quick-add sheet opens, and its schedule field opens the add screen. */
     @Test
     public void quickAddSheetOpensTheAddScreen() {
         ContainerActivity main = open(new Intent());
@@ -252,7 +252,7 @@ public class MainScreenTest {
                 UserPrefs.getDefaultInstance().getToken(), null).getAsJsonObject("result").get("isevaluate").getAsString());
     }
 
-    /** Job 19: a to-do read back from the phone's database is picked up by a long press on home, and the bin shows. */
+    /** A to-do read back from the phone's database is picked up by a long press on home, and the bin shows. */
     @Test
     public void longPressedTodoOnHomeStartsADragWithTheBin() {
         TodoData todo = new TodoData();

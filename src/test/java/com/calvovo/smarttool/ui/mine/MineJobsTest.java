@@ -53,8 +53,8 @@ import java.util.List;
 import server.PlannerServer;
 
 /**
- * Job 71: travel packing lists; 72: profile signature; 73: invite, feedback-prize and help pages;
- * 74: feedback; 75: settings, about and logout; 76: change password; 77: app lock setup.
+ * Travel packing lists; profile signature; invite, feedback-prize and help pages; feedback;
+ * settings, about and logout; change password; app lock setup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
@@ -90,7 +90,7 @@ public class MineJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Job 71: a new travel list with a destination, a way of travel, a date, the default goods and one added is saved; the goods picker opens. */
+    /** A new travel list with a destination, a way of travel, a date, the default goods and one added is saved; the goods picker opens. */
     @Test
     public void travelListIsSavedWithItsDestinationDateAndGoods() {
         TraveAddActivity add = Robolectric.buildActivity(TraveAddActivity.class).setup().get();
@@ -134,7 +134,7 @@ public class MineJobsTest {
         waitFor(() -> shown.getAdapter().getItemCount() == 1);
     }
 
-    /** Job 72: the profile's signature row opens the editor; saving it reaches the server and the profile. */
+    /** The profile's signature row opens the editor; saving it reaches the server and the profile. */
     @Test
     public void signatureEditedFromTheProfileIsSavedAndShown() {
         PersonMessageActivity person = Robolectric.buildActivity(PersonMessageActivity.class).setup().get();
@@ -151,7 +151,7 @@ public class MineJobsTest {
         assertEquals("每天进步一点", text(person, R.id.mobile_sign));
     }
 
-    /** Job 72: a head image picked from the profile's image row is uploaded, becomes the profile's and is served back. */
+    /** A head image picked from the profile's image row is uploaded, becomes the profile's and is served back. */
     @Test
     public void headImagePickedFromTheProfileBecomesItsImage() throws Exception {
         PersonMessageActivity person = Robolectric.buildActivity(PersonMessageActivity.class).setup().get();
@@ -177,7 +177,7 @@ public class MineJobsTest {
         }
     }
 
-    /** Job 73: share and feedback-prize on Mine and help in settings open their pages with the served URLs. */
+    /** Share and feedback-prize on Mine and help in settings open their pages with the served URLs. */
     @Test
     public void minePagesOpenTheUrlsFromProfileAndSystemConfig() throws Exception {
         server.systemConfig.addProperty("feedback_activity_h5", server.url() + "/h5/feedback");
@@ -214,7 +214,7 @@ public class MineJobsTest {
         return null;
     }
 
-    /** Job 74: feedback text with its type reaches the server and the screen closes. */
+    /** Feedback text with its type reaches the server and the screen closes. */
     @Test
     public void feedbackIsSentWithItsType() {
         SuggestionActivity suggestion = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
@@ -229,7 +229,7 @@ public class MineJobsTest {
         assertEquals("02", sent.get(0).get("advicetype").getAsString());
     }
 
-    /** Job 75: About checks for an update; logout ends the server session, clears prefs and restarts signed out. */
+    /** About checks for an update; logout ends the server session, clears prefs and restarts signed out. */
     @Test
     public void aboutChecksForUpdateAndLogoutEndsTheSession() {
         MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
@@ -249,7 +249,7 @@ public class MineJobsTest {
         }}).get("code").getAsString()));
     }
 
-    /** Job 76: the password is changed only with the right old one, and the new one then logs in. */
+    /** The password is changed only with the right old one, and the new one then logs in. */
     @Test
     public void passwordIsChangedWithTheOldOne() {
         ModifyLoginPassActivity modify = Robolectric.buildActivity(ModifyLoginPassActivity.class).setup().get();
@@ -268,7 +268,7 @@ public class MineJobsTest {
         assertTrue(login.get("result").isJsonObject());
     }
 
-    /** Job 76: an email is bound only with the code mailed to it; the security screen shows it and keeps the number. */
+    /** An email is bound only with the code mailed to it; the security screen shows it and keeps the number. */
     @Test
     public void emailIsBoundWithTheMailedCode() {
         // the profile Mine cached when it loaded
@@ -295,7 +295,7 @@ public class MineJobsTest {
     }
 
     /**
-     * Job 76: the phone is changed after the old one and then the new one confirm their SMS codes;
+     * The phone is changed after the old one and then the new one confirm their SMS codes;
      * the security screen then shows the new number.
      */
     @Test
@@ -332,7 +332,7 @@ public class MineJobsTest {
         assertTrue(login.get("result").isJsonObject());
     }
 
-    /** Job 76: a bound WeChat account is unbound after the confirm dialog. */
+    /** A bound WeChat account is unbound after the confirm dialog. */
     @Test
     public void weixinIsUnbound() {
         StartDriver.call(server, ApiCode.WeixinBand, UserPrefs.getDefaultInstance().getToken(), "{\"code\":\"wx-auth\"}");
@@ -344,7 +344,7 @@ public class MineJobsTest {
         waitFor(() -> "0".equals(profile().get("wxbind").getAsString()));
     }
 
-    /** Job 77: a gesture drawn twice the same way becomes the app lock. */
+    /** A gesture drawn twice the same way becomes the app lock. */
     @Test
     public void gestureDrawnTwiceBecomesTheLock() {
         CreateGestureActivity create = Robolectric.buildActivity(CreateGestureActivity.class).setup().get();

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Rows of the export choices (#83), the travel goods editor (#71) and the folder manager (#33). */
+/** Rows of the export choices, the travel goods editor and the folder manager. */
 @RunWith(RobolectricTestRunner.class)
 public class MineListRowsTest {
 

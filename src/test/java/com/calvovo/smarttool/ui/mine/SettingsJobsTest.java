@@ -50,8 +50,8 @@ import java.util.List;
 import server.PlannerServer;
 
 /**
- * Job 78: default reminder; 79: phone reminders; 80: finish sound; 81: display preferences;
- * 82: recycle bin; 83: backup stamp and mail export.
+ * Default reminder; phone reminders; finish sound; display preferences; recycle bin; backup
+ * stamp and mail export.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
@@ -109,7 +109,7 @@ public class SettingsJobsTest {
         return null;
     }
 
-    /** Job 78: from the Mine tab, the default reminder picked from the served options is saved to the server and the prefs on leaving. */
+    /** From the Mine tab, the default reminder picked from the served options is saved to the server and the prefs on leaving. */
     @Test
     public void defaultReminderPickedIsSavedOnLeaving() {
         ContainerActivity main = Robolectric.buildActivity(ContainerActivity.class).setup().get();
@@ -131,7 +131,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 79: phone reminders show the server's levels and count; with no messages left nothing can
+     * Phone reminders show the server's levels and count; with no messages left nothing can
      * be switched on, and 获取条数 opens the invite page.
      */
     @Test
@@ -167,7 +167,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 80: the served finish sounds are listed and cached; picking one is kept in the prefs; two
+     * The served finish sounds are listed and cached; picking one is kept in the prefs; two
      * are downloaded and show as downloaded when the list is opened again.
      */
     @Test
@@ -202,7 +202,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 81: from the Mine tab, a new account's display preferences are the app's defaults, which the
+     * From the Mine tab, a new account's display preferences are the app's defaults, which the
      * main screen keeps; the server's values are shown and a change is saved there and in prefs.
      */
     @Test
@@ -259,7 +259,7 @@ public class SettingsJobsTest {
         return page;
     }
 
-    /** Job 82: a schedule in the recycle bin is restored on the server and locally. */
+    /** A schedule in the recycle bin is restored on the server and locally. */
     @Test
     public void recycledScheduleIsRestored() {
         binWithASchedule().findViewById(R.id.tv_huifuAll).performClick();
@@ -268,7 +268,7 @@ public class SettingsJobsTest {
         assertEquals(1, server.records(MOBILE, "todo").get(0).get("delstate").getAsInt());
     }
 
-    /** Job 82: a schedule purged from the recycle bin is gone on the server and locally. */
+    /** A schedule purged from the recycle bin is gone on the server and locally. */
     @Test
     public void recycledScheduleIsPurged() {
         binWithASchedule().findViewById(R.id.tv_deleteAll).performClick();
@@ -277,7 +277,7 @@ public class SettingsJobsTest {
         assertEquals(-1, server.records(MOBILE, "todo").get(0).get("delstate").getAsInt());
     }
 
-    /** Job 83: a backup stamps the sync time; an export of schedules is sent to the bound email and listed. */
+    /** A backup stamps the sync time; an export of schedules is sent to the bound email and listed. */
     @Test
     public void backupStampsTimeAndExportGoesToTheEmail() {
         DataBackUpActivity backup = Robolectric.buildActivity(DataBackUpActivity.class).setup().get();

@@ -61,8 +61,8 @@ import org.greenrobot.eventbus.EventBus;
 import server.PlannerServer;
 
 /**
- * The plan jobs, with the replacement server: 35 (browse), 36 (create from the library), 37 (a
- * schedule turned into a plan), 38 (detail and check-in), 39 (edit and delete).
+ * Plans, with the replacement server: browse, create from the library, a schedule turned into a
+ * plan, detail and check-in, edit and delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlanJobsTest {
@@ -131,7 +131,7 @@ public class PlanJobsTest {
     }
 
     /**
-     * Job 35: the all-plans screen lists the plans stored for the signed-in user, and still lists
+     * The all-plans screen lists the plans stored for the signed-in user, and still lists
      * them, with one added since, after the refresh the history sync posts.
      */
     @Test
@@ -149,7 +149,7 @@ public class PlanJobsTest {
     }
 
     /**
-     * Job 35: the main screen's plan tab lists the month's plans and reloads them, rows showing,
+     * The main screen's plan tab lists the month's plans and reloads them, rows showing,
      * when the history sync posts its refresh; a plan's only day, signed, shows it done.
      */
     @Test
@@ -185,7 +185,7 @@ public class PlanJobsTest {
     }
 
     /**
-     * Job 36: the library lists the server's templates; a tapped template opens the frequency
+     * The library lists the server's templates; a tapped template opens the frequency
      * screen with its name, "每天" then confirm sends the plan, which the server keeps with its
      * daily block and the app stores, so today holds one occurrence at the reminder time.
      */
@@ -247,7 +247,7 @@ public class PlanJobsTest {
     }
 
     /**
-     * Job 37: "重复" on a schedule opens the frequency screen with the schedule; daily at the
+     * "重复" on a schedule opens the frequency screen with the schedule; daily at the
      * schedule's time makes a plan from it, the schedule goes, and the plan tab opens.
      */
     @Test
@@ -288,7 +288,7 @@ public class PlanJobsTest {
     }
 
     /**
-     * Job 38: on a plan's detail, an empty day offers "add a day"; the added day is then signed,
+     * On a plan's detail, an empty day offers "add a day"; the added day is then signed,
      * its impression kept, and the make-up cards left are shown.
      */
     @Test
@@ -329,7 +329,7 @@ public class PlanJobsTest {
     }
 
     /**
-     * Job 39: on a long-term plan the edit screen offers a change of frequency; it saves a new
+     * On a long-term plan the edit screen offers a change of frequency; it saves a new
      * name to the server and the app, and its delete button deletes the plan on both.
      */
     @Test
@@ -359,7 +359,7 @@ public class PlanJobsTest {
     }
 
     /**
-     * Job 38, check-in rules: signing a past day offers a make-up card (409) and signing with it
+     * Check-in rules: signing a past day offers a make-up card (409) and signing with it
      * uses one card and signs the day; a future day is refused (532).
      */
     @Test
@@ -395,7 +395,7 @@ public class PlanJobsTest {
         assertEquals(null, serverState(plan.getId(), tomorrow.toString("yyyyMMdd")));
     }
 
-    /** Job 38, error path: a day the plan already holds at that time is refused, and the refusal is shown. */
+    /** Error path: a day the plan already holds at that time is refused, and the refusal is shown. */
     @Test
     public void addingADayThePlanAlreadyHoldsShowsTheRefusal() {
         DateTime today = DateTime.now().withTimeAtStartOfDay();

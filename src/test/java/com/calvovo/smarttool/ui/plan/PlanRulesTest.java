@@ -29,9 +29,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Rules the plan jobs rest on: the filter chips of the plan lists (job 35) and the date grid of
- * the frequency preview (job 36), the month days of a plan being edited (job 39), the done and
- * open days of a plan's detail calendar (job 38).
+ * Rules the plan screens rest on: the filter chips of the plan lists and the date grid of the
+ * frequency preview, the month days of a plan being edited, the done and open days of a plan's
+ * detail calendar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlanRulesTest {

@@ -77,8 +77,8 @@ import java.util.List;
 import server.PlannerServer;
 
 /**
- * Adding and editing schedules and to-dos: jobs 11, 12, 13, 16, 17 and 18, with the replacement
- * server. (Job 15 has no tick on these screens: the detail's finish tick has no action.)
+ * Adding and editing schedules and to-dos, with the replacement server. (Ticking done is not
+ * tested on these screens: the detail's finish tick has no action.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleAddJobsTest {
@@ -145,7 +145,7 @@ public class ScheduleAddJobsTest {
     }
 
     /**
-     * Job 11: the empty screen offers day words; typed text is parsed for its time, saved as a
+     * The empty screen offers day words; typed text is parsed for its time, saved as a
      * schedule, announced and uploaded; one more from home's "+" on that day joins its list and count.
      */
     @Test
@@ -185,7 +185,7 @@ public class ScheduleAddJobsTest {
         assertEquals("0/2", ((TextView) main.findViewById(R.id.day_schedule_num)).getText().toString());
     }
 
-    /** Jobs 10 and 11: an add from home's "+" for a Wednesday of next month turns home to that day, listing it once, its dot in the strip. */
+    /** An add from home's "+" for a Wednesday of next month turns home to that day, listing it once, its dot in the strip. */
     @Test
     public void scheduleAddedForAnotherWeekShowsOnItsDay() {
         java.time.LocalDate day = java.time.LocalDate.now().plusMonths(1).withDayOfMonth(1).plusWeeks(1).with(java.time.DayOfWeek.WEDNESDAY);
@@ -202,7 +202,7 @@ public class ScheduleAddJobsTest {
     }
 
     /**
-     * Jobs 10 and 11: text with no time in it becomes a list item, in the default folder or the one
+     * Text with no time in it becomes a list item, in the default folder or the one
      * picked; home, showing another day, turns to the item's day, its title too.
      */
     @Test
@@ -235,7 +235,7 @@ public class ScheduleAddJobsTest {
     }
 
     /**
-     * Job 12: the voice screen shows the user's earlier schedules as examples; what is said opens
+     * The voice screen shows the user's earlier schedules as examples; what is said opens
      * the add screen with the text.
      */
     @Test
@@ -262,7 +262,7 @@ public class ScheduleAddJobsTest {
     }
 
     /**
-     * Job 13: a day's add screen starts with the day's date; a subtask is added on its screen;
+     * A day's add screen starts with the day's date; a subtask is added on its screen;
      * the schedule is saved on that day with its subtask.
      */
     @Test
@@ -343,7 +343,7 @@ public class ScheduleAddJobsTest {
     }
 
     /**
-     * Job 16: a schedule opened from home's list by a touch is edited (title, importance from its popup, reminder
+     * A schedule opened from home's list by a touch is edited (title, importance from its popup, reminder
      * from the server's choices) and saved on close, locally and on the server.
      */
     @Test
@@ -386,7 +386,7 @@ public class ScheduleAddJobsTest {
         assertTrue(serverTodos().get(0).toString().contains("\"aheadtype\":\"30\""));
     }
 
-    /** Job 16: "删除" in the detail's menu deletes the schedule on the server and closes the card. */
+    /** "删除" in the detail's menu deletes the schedule on the server and closes the card. */
     @Test
     public void deletedScheduleGoesFromTheServer() {
         TodoData todo = storedSchedule("取快递");
@@ -402,7 +402,7 @@ public class ScheduleAddJobsTest {
     }
 
     /**
-     * Job 18: the place screen's search finds a place (the map SDK's answer), keeps the keyword,
+     * The place screen's search finds a place (the map SDK's answer), keeps the keyword,
      * and hands the address and coordinates back to the edit screen.
      */
     @Test
@@ -439,7 +439,7 @@ public class ScheduleAddJobsTest {
     }
 
     /**
-     * Job 17: a plan's occurrence opened from a day list is edited (title, note, importance from its
+     * A plan's occurrence opened from a day list is edited (title, note, importance from its
      * popup) and saved on close: the plan takes the new title and importance, the occurrence its
      * note, on the server and locally.
      */

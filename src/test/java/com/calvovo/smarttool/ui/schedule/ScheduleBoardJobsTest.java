@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.PlannerServer;
 
-/** The schedule boards: jobs 20-28 and 31. */
+/** The schedule boards. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleBoardJobsTest {
     private static final long DAY = 24L * 3600 * 1000;
@@ -84,7 +84,7 @@ public class ScheduleBoardJobsTest {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(childId).performClick();
     }
 
-    /** Job 20: old unfinished schedules are listed; finish, ignore and delete reach the server and the DB. */
+    /** Old unfinished schedules are listed; finish, ignore and delete reach the server and the DB. */
     @Test
     public void oldUnfinishedSchedulesAreFinishedIgnoredAndDeleted() {
         long yesterday = System.currentTimeMillis() - 2 * DAY;
@@ -114,7 +114,7 @@ public class ScheduleBoardJobsTest {
         waitFor("deleted", () -> adapter.getData().isEmpty() && TodoPlanRepository.getInstance().getLocalTodo(c.getId()).getDelstate() == 0);
     }
 
-    /** Job 22: a quadrant's reminder channel is chosen, kept by the server and shown on the settings list. */
+    /** A quadrant's reminder channel is chosen, kept by the server and shown on the settings list. */
     @Test
     public void quadrantReminderChannelIsKept() {
         com.calvovo.smarttool.ui.schedule.view.QuadrantSettingActivity settings = Robolectric.buildActivity(
@@ -138,7 +138,7 @@ public class ScheduleBoardJobsTest {
                 .getChildAt(0)).getChildAt(1)).getText().toString();
     }
 
-    /** Job 26: a 25-minute focus on a schedule is uploaded, the schedule is completed, and the statistics count it. */
+    /** A 25-minute focus on a schedule is uploaded, the schedule is completed, and the statistics count it. */
     @Test
     public void focusSessionIsUploadedCompletesTheItemAndIsCounted() {
         TodoData todo = todo("写报告", System.currentTimeMillis(), "s");
@@ -191,7 +191,7 @@ public class ScheduleBoardJobsTest {
         return push;
     }
 
-    /** Job 27: a due item's reminder is snoozed 5 minutes, then finished; a parent's reminder lists and finishes its subtasks. */
+    /** A due item's reminder is snoozed 5 minutes, then finished; a parent's reminder lists and finishes its subtasks. */
     @Test
     public void reminderIsSnoozedAndFinishedAndAParentShowsItsSubtasks() {
         TodoData todo = todo("交房租", System.currentTimeMillis(), "s");
@@ -250,7 +250,7 @@ public class ScheduleBoardJobsTest {
         return -1;
     }
 
-    /** Job 25: today's list shows the day's schedules from the DB, and the search finds one by a word of its title. */
+    /** Today's list shows the day's schedules from the DB, and the search finds one by a word of its title. */
     @Test
     public void dayListShowsTodayAndSearchFindsByTitle() {
         todo("看牙医", System.currentTimeMillis(), "s");
@@ -314,7 +314,7 @@ public class ScheduleBoardJobsTest {
         }
     }
 
-    /** Job 28: with the sync switch on, the phone calendar's event is merged into the day list, and a tap opens it. */
+    /** With the sync switch on, the phone calendar's event is merged into the day list, and a tap opens it. */
     @Test
     public void phoneCalendarEventsJoinTheDayList() {
         PhoneCalendar.begin = System.currentTimeMillis();
@@ -339,7 +339,7 @@ public class ScheduleBoardJobsTest {
         assertEquals(android.content.ContentUris.withAppendedId(android.provider.CalendarContract.Events.CONTENT_URI, 42), opened.getData());
     }
 
-    /** Job 31: a list item typed on the add screen is kept as a "t" item in the DB and uploaded. */
+    /** A list item typed on the add screen is kept as a "t" item in the DB and uploaded. */
     @Test
     public void listItemIsAddedStoredAndUploaded() {
         com.calvovo.smarttool.ui.schedule.handwrite.AddManifestActivity add = Robolectric.buildActivity(
@@ -373,7 +373,7 @@ public class ScheduleBoardJobsTest {
     }
 
     /**
-     * Job 23: a pull down on home's calendar opens the month view; the month view marks the days
+     * A pull down on home's calendar opens the month view; the month view marks the days
      * that hold items, read from the DB, with the menses days of the month.
      */
     @Test
@@ -438,7 +438,7 @@ public class ScheduleBoardJobsTest {
     }
 
     /**
-     * Job 23, reached by adds in job 11: adds from home's "+" on this month's 9th, the next month's
+     * The month view after adds from home's "+" on this month's 9th, the next month's
      * 1st, this month's 28th and its last day leave every month of the month view whole.
      */
     @Test
@@ -483,7 +483,7 @@ public class ScheduleBoardJobsTest {
         return board;
     }
 
-    /** Job 21: the four-quadrant board sorts this week's items by importance; an item dragged to another quadrant takes its importance. */
+    /** The four-quadrant board sorts this week's items by importance; an item dragged to another quadrant takes its importance. */
     @Test
     public void quadrantBoardSortsByImportanceAndADragChangesIt() {
         TodoData urgent = todo("报税", System.currentTimeMillis(), "s");
@@ -677,7 +677,7 @@ public class ScheduleBoardJobsTest {
         return false;
     }
 
-    /** Job 24: the week grid shows an item of this week; dragged to the next day it is moved there; "+" opens the hand-write add screen. */
+    /** The week grid shows an item of this week; dragged to the next day it is moved there; "+" opens the hand-write add screen. */
     @Test
     public void weekGridShowsItemsAndADragReschedules() {
         long at = new org.joda.time.DateTime().withTime(10, 0, 0, 0).getMillis();
@@ -721,7 +721,7 @@ public class ScheduleBoardJobsTest {
                 StartDriver.nextStarted(board.getActivity()).getComponent().getClassName());
     }
 
-    /** Job 24: a coming month's 第1周 picked on the week grid's title shows its Monday-to-Sunday row (its Monday in the month before). */
+    /** A coming month's 第1周 picked on the week grid's title shows its Monday-to-Sunday row (its Monday in the month before). */
     @Test
     public void weekGridPickerShowsWeekOneFromItsMonday() {
         java.util.Calendar monday = com.calvovo.smarttool.utils.WeekUtils.getChinaCalendar();

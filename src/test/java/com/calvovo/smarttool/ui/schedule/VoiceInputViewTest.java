@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The press-to-talk input of the home "+" (job 12): what the platform recognizer reports becomes
+ * The press-to-talk input of the home "+": what the platform recognizer reports becomes
  * the status codes and text that the home screen acts on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 64's grid rules: in edit mode clock and dailyrecord cannot be hidden; a pending request locks the icons. */
+/** The mini-program grid's rules: in edit mode clock and dailyrecord cannot be hidden; a pending request locks the icons. */
 @RunWith(RobolectricTestRunner.class)
 public class LittleAppAdapterTest {
 

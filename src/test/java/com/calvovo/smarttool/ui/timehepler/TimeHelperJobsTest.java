@@ -46,7 +46,7 @@ import java.util.List;
 
 import server.PlannerServer;
 
-/** The time helper: jobs 64 to 70, against the replacement server. */
+/** The time helper, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeHelperJobsTest {
     private static final String MOBILE = "13800006464";
@@ -81,7 +81,7 @@ public class TimeHelperJobsTest {
                 + "\"todotime\":" + time + extra + "}").get("id").getAsLong();
     }
 
-    /** Job 64: the mini-program grid comes from the server; hiding one in edit mode moves it to the hidden grid. */
+    /** The mini-program grid comes from the server; hiding one in edit mode moves it to the hidden grid. */
     @Test
     public void hidingAMiniProgramMovesItToTheHiddenList() {
         AppListActivity list = open(AppListActivity.class, new Intent());
@@ -102,7 +102,7 @@ public class TimeHelperJobsTest {
                 .get(0).getAsJsonObject().get("appcode").getAsString());
     }
 
-    /** Job 65: the hub opens on the guide the first time, on the messages first each day, then on the routine. */
+    /** The hub opens on the guide the first time, on the messages first each day, then on the routine. */
     @Test
     public void hubOpensGuideThenMessagesThenRoutine() {
         JsonObject today = call(ApiCode.HealthList, "{}").getAsJsonObject("config");
@@ -142,7 +142,7 @@ public class TimeHelperJobsTest {
     }
 
     /**
-     * Job 66: the routine's workday/weekend option loads and saves; its time set lists the day kind's
+     * The routine's workday/weekend option loads and saves; its time set lists the day kind's
      * reminders with their icons and offers the icons, and the one picked shows on the card.
      */
     @Test
@@ -193,7 +193,7 @@ public class TimeHelperJobsTest {
         return null;
     }
 
-    /** Job 67: yesterday's unfinished schedule and the day's quote are messages; a tap routes and marks it read. */
+    /** Yesterday's unfinished schedule and the day's quote are messages; a tap routes and marks it read. */
     @Test
     public void messageCentreListsMessagesAndATapRoutesAndMarksRead() {
         long late = schedule("交报告", System.currentTimeMillis() - 36 * 3600_000L, "");
@@ -229,7 +229,7 @@ public class TimeHelperJobsTest {
                 .toLocalDate().equals(tomorrow)));
     }
 
-    /** Job 68: the day's quote is collected once, then shows in the collection list, whose card saves as a picture. */
+    /** The day's quote is collected once, then shows in the collection list, whose card saves as a picture. */
     @Test
     public void dailyQuoteIsCollectedAndListed() {
         DailysoupCollectActivity today = open(DailysoupCollectActivity.class, new Intent());
@@ -262,7 +262,7 @@ public class TimeHelperJobsTest {
         waitFor(() -> "已收藏".equals(((TextView) again.findViewById(R.id.tv_collect)).getText().toString()));
     }
 
-    /** Job 69: the memory-day card shows the next holiday; care's questionnaire sets the family reminder it then counts. */
+    /** The memory-day card shows the next holiday; care's questionnaire sets the family reminder it then counts. */
     @Test
     public void memoryDayShowsHolidayAndCareSetsTheReminder() {
         MemoryDayActivity card = open(MemoryDayActivity.class, new Intent());
@@ -285,7 +285,7 @@ public class TimeHelperJobsTest {
         waitFor(() -> careText.getText().toString().startsWith("为你服务"));
     }
 
-    /** Job 70: a day's footprints are the places of its located schedules, as the day's track marks them. */
+    /** A day's footprints are the places of its located schedules, as the day's track marks them. */
     @Test
     public void footprintsOfADayMarkItsLocatedSchedules() {
         long time = System.currentTimeMillis() - 3600_000L;

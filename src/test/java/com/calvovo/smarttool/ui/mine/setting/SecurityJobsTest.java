@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.PlannerServer;
 
-/** Jobs 76 (WeChat binding) and 77 (app lock) from the security screen, as a user taps them. */
+/** WeChat binding and the app lock from the security screen, as a user taps them. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityJobsTest {
     private static final String MOBILE = "13800006666";
@@ -51,7 +51,7 @@ public class SecurityJobsTest {
         server.stop();
     }
 
-    /** Job 77: a second drawing that differs is refused (and cleared), the matching one sets the lock and its delay. */
+    /** A second drawing that differs is refused (and cleared), the matching one sets the lock and its delay. */
     @Test
     public void lockIsSetFromTheSecurityScreenPastAMismatchedDrawing() {
         SafeActivity safe = Robolectric.buildActivity(SafeActivity.class).setup().get();
@@ -81,7 +81,7 @@ public class SecurityJobsTest {
         assertEquals("5分钟后", ((TextView) safe.findViewById(R.id.needpass_detail)).getText().toString());
     }
 
-    /** Job 76: WeChat bound from the security screen through WeChat's answer; it then signs in to this account. */
+    /** WeChat bound from the security screen through WeChat's answer; it then signs in to this account. */
     @Test
     public void weChatIsBoundFromTheSecurityScreen() {
         UserPrefs.getDefaultInstance().setUserMessage(StartDriver.call(server, ApiCode.GetPersonMessage,

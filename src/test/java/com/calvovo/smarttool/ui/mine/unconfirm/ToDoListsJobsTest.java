@@ -38,7 +38,7 @@ import java.util.List;
 
 import server.PlannerServer;
 
-/** Jobs 31-34: a list item added to a folder, the to-do folders (清单) with their progress, managing them, and the local search. */
+/** A list item added to a folder, the to-do folders (清单) with their progress, managing them, and the local search. */
 @RunWith(RobolectricTestRunner.class)
 public class ToDoListsJobsTest {
     private static final String MOBILE = "13800004444";
@@ -101,9 +101,9 @@ public class ToDoListsJobsTest {
     }
 
     /**
-     * Job 32: each folder shows how many to-dos it holds and the share done, 待办清单 those sent
+     * Each folder shows how many to-dos it holds and the share done, 待办清单 those sent
      * for the default folder; a to-do is ticked in it. A folder dragged onto another's row keeps
-     * that place (job 33's sort) and a user's folder dragged to the bin is deleted. On a phone's
+     * that place (the folders' sort) and a user's folder dragged to the bin is deleted. On a phone's
      * screen: on the host's default 320x470 the bin's reach covers the lower rows.
      */
     @Test
@@ -165,7 +165,7 @@ public class ToDoListsJobsTest {
         waitFor(() -> rowOf(rows(again, R.id.fragment_unconfirm_recyclerView), "生活") < 0);
     }
 
-    /** Job 33: a folder is added with an icon, renamed through its dialog, and deleted, its to-dos kept. */
+    /** A folder is added with an icon, renamed through its dialog, and deleted, its to-dos kept. */
     @Test
     public void foldersAreAddedRenamedAndDeleted() {
         long work = folder("工作");
@@ -225,7 +225,7 @@ public class ToDoListsJobsTest {
     }
 
     /**
-     * Job 31: the add screen's folder row opens the folders, again after one is chosen; the item
+     * The add screen's folder row opens the folders, again after one is chosen; the item
      * typed after the choice is kept in the one chosen.
      */
     @Test
@@ -250,7 +250,7 @@ public class ToDoListsJobsTest {
         assertEquals(work, SQLite.select().from(TodoData.class).where(TodoData_Table.title.eq("写周报")).querySingle().getTaskfolderid());
     }
 
-    /** Job 34: the search lists the to-dos whose title holds the typed words. */
+    /** The search lists the to-dos whose title holds the typed words. */
     @Test
     public void searchFindsToDosByTitle() {
         localTodo("买牛奶", 0);

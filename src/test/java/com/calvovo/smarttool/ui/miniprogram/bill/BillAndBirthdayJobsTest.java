@@ -47,8 +47,8 @@ import java.time.LocalDate;
 import server.PlannerServer;
 
 /**
- * Jobs 40 (add, edit and delete a bill), 41 (budget and the month list by type), 42 (bill reminder),
- * 43 (birthday list), 44 (add a birthday), 45 (birthday detail and greeting).
+ * Add, edit and delete a bill, the budget and the month list by type, the bill reminder, the
+ * birthday list, adding a birthday, the birthday detail and greeting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillAndBirthdayJobsTest {
@@ -91,9 +91,9 @@ public class BillAndBirthdayJobsTest {
         return false;
     }
 
-    /** Job 40: a spending typed on the bill keyboard is stored and counted, its amount edited, and its row's bin deletes it. */
+    /** A spending typed on the bill keyboard is stored and counted, its amount edited, and its row's bin deletes it. */
     @Test
-    public void job40_addEditAndDeleteABill() {
+    public void addEditAndDeleteABill() {
         BillMainActivity main = Robolectric.buildActivity(BillMainActivity.class).setup().get();
         StartDriver.idle(500);
         tap(main.findViewById(R.id.bill_add));
@@ -136,9 +136,9 @@ public class BillAndBirthdayJobsTest {
                 () -> ask(ApiCode.BillListByMonth, "{\"yearmonth\":\"" + thisMonth() + "\"}").getAsJsonArray("monthlist").size() == 0);
     }
 
-    /** Job 41: the month's budget is set from its dialog, and the spending list shows the month's spending. */
+    /** The month's budget is set from its dialog, and the spending list shows the month's spending. */
     @Test
-    public void job41_budgetAndTheSpendingList() {
+    public void budgetAndTheSpendingList() {
         ask(ApiCode.PutBillData2Server, "{\"title\":\"车票\",\"money\":\"40\",\"symbol\":\"-\",\"usetime\":\"" + System.currentTimeMillis() + "\"}");
         ask(ApiCode.PutBillData2Server, "{\"title\":\"工资\",\"money\":\"900\",\"symbol\":\"+\",\"usetime\":\"" + System.currentTimeMillis() + "\"}");
         BillMainActivity main = Robolectric.buildActivity(BillMainActivity.class).setup().get();
@@ -164,9 +164,9 @@ public class BillAndBirthdayJobsTest {
         assertEquals("the day with spending is listed", 1, ((BaseQuickAdapter) rows.getAdapter()).getData().size());
     }
 
-    /** Job 42: the reminder switch and time are saved, and the reminder joins the day lists. */
+    /** The reminder switch and time are saved, and the reminder joins the day lists. */
     @Test
-    public void job42_billReminderIsSavedWithItsTime() {
+    public void billReminderIsSavedWithItsTime() {
         BillSettingActivity setting = Robolectric.buildActivity(BillSettingActivity.class).setup().get();
         StartDriver.idle(500);
         View switchView = setting.findViewById(R.id.imv_switch);
@@ -210,9 +210,9 @@ public class BillAndBirthdayJobsTest {
         }
     }
 
-    /** Job 43: with no birthday within 30 days the tree still opens, its message line empty. */
+    /** With no birthday within 30 days the tree still opens, its message line empty. */
     @Test
-    public void job43_treeWithNoBirthdaySoonOpens() {
+    public void treeWithNoBirthdaySoonOpens() {
         LocalDate far = LocalDate.now().plusDays(100);
         addBirthday("小赵", far.getMonthValue(), far.getDayOfMonth());
         BirthdayTreeActivity tree = Robolectric.buildActivity(BirthdayTreeActivity.class).setup().get();
@@ -221,9 +221,9 @@ public class BillAndBirthdayJobsTest {
         assertEquals("", ((TextView) tree.findViewById(R.id.tv_message)).getText().toString());
     }
 
-    /** Jobs 43, 45 and 44 (edit): the tree shows the soonest birthday first; a tap opens its detail to greet or edit; a bubble's bin deletes one. */
+    /** The tree shows the soonest birthday first; a tap opens its detail to greet or edit; a bubble's bin deletes one. */
     @Test
-    public void job43_45_birthdayTreeDetailGreetAndDelete() {
+    public void birthdayTreeDetailGreetAndDelete() {
         LocalDate soon = LocalDate.now().plusDays(2);
         LocalDate later = LocalDate.now().plusDays(40);
         addBirthday("小李", later.getMonthValue(), later.getDayOfMonth());
@@ -275,9 +275,9 @@ public class BillAndBirthdayJobsTest {
         waitFor("its bubble goes", () -> bubbles(tree).bubble(1).getVisibility() == View.GONE);
     }
 
-    /** Job 44: a birthday added from the tree is stored with its reminder in the day lists. */
+    /** A birthday added from the tree is stored with its reminder in the day lists. */
     @Test
-    public void job44_addABirthday() {
+    public void addABirthday() {
         BirthdayTreeActivity tree = Robolectric.buildActivity(BirthdayTreeActivity.class).setup().get();
         StartDriver.idle(500);
         tree.findViewById(R.id.ll_cat_container).performClick();

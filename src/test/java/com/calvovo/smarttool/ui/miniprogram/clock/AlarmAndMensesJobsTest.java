@@ -68,8 +68,8 @@ import java.time.ZoneId;
 import server.PlannerServer;
 
 /**
- * Jobs 47 (wake/sleep pair), 48 (edit one alarm and its ring), 49 (an alarm rings and is
- * dismissed), 52 (menses first setup), 53 (menses calendar), 54 (menses reminders).
+ * The wake/sleep pair, editing one alarm and its ring, an alarm that rings and is dismissed, the
+ * menses first setup, the menses calendar and the menses reminders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmAndMensesJobsTest {
@@ -99,12 +99,12 @@ public class AlarmAndMensesJobsTest {
     }
 
     /**
-     * Job 47: a new user's first tap on the sleep clock shows the notice, once; the pair shows the
+     * A new user's first tap on the sleep clock shows the notice, once; the pair shows the
      * sleep it leaves and arms both alarms; a row's switch turns one off and only the other stays on
      * the day lists.
      */
     @Test
-    public void job47_pairShowsTheSleepAndArmsItsAlarms() {
+    public void pairShowsTheSleepAndArmsItsAlarms() {
         AlarmClockMainActivity first = Robolectric.buildActivity(AlarmClockMainActivity.class).setup().get();
         ListView rows = first.findViewById(R.id.mListView);
         waitFor("a new user is shown the dial's 23:00 and 7:00", () -> "8小时".equals(((TextView) first.findViewById(R.id.tv_hour)).getText().toString()));
@@ -162,11 +162,11 @@ public class AlarmAndMensesJobsTest {
     }
 
     /**
-     * Job 48: a new user's notice closes by its button and both editors open on 一 to 五; the wake
+     * A new user's notice closes by its button and both editors open on 一 to 五; the wake
      * clock then gets a ring from the server's list, a time, a day and the challenge.
      */
     @Test
-    public void job48_editOneAlarmWithRingAndChallenge() {
+    public void editOneAlarmWithRingAndChallenge() {
         AlarmClockMainActivity main = Robolectric.buildActivity(AlarmClockMainActivity.class).setup().get();
         ListView rows = main.findViewById(R.id.mListView);
         waitFor("a new user's clocks are shown", () -> "8小时".equals(((TextView) main.findViewById(R.id.tv_hour)).getText().toString()));
@@ -215,9 +215,9 @@ public class AlarmAndMensesJobsTest {
         assertEquals(1, alarms().getScheduledAlarms().size());
     }
 
-    /** Job 49: the alarm broadcast notifies, re-arms and, with the app in front, the ring screen opens and is dismissed. */
+    /** The alarm broadcast notifies, re-arms and, with the app in front, the ring screen opens and is dismissed. */
     @Test
-    public void job49_alarmRingsOpensTheRingScreenAndIsDismissed() {
+    public void alarmRingsOpensTheRingScreenAndIsDismissed() {
         UserPrefs.getDefaultInstance().setAtFront(true);
         // the first wake ring of the server's list is chosen, as its row's "use" button stores it
         UserPrefs.getDefaultInstance().setGetupClockRing(StartDriver.call(server, ApiCode.GetUpRing,
@@ -255,9 +255,9 @@ public class AlarmAndMensesJobsTest {
         assertTrue(onTime.isFinishing());
     }
 
-    /** Job 49: on a day off the clock lists, the alarm stays silent and only re-arms. */
+    /** On a day off the clock lists, the alarm stays silent and only re-arms. */
     @Test
-    public void job49_dayOffSkipsTheRingAndReArms() {
+    public void dayOffSkipsTheRingAndReArms() {
         UserPrefs.getDefaultInstance().setAtFront(true);
         String today = LocalDate.now().toString().replace("-", "");
         String clock = "{\"wakeuptime\":\"0630\",\"hour\":6,\"minute\":30,\"onoff\":\"1\",\"isloop\":\"0\","
@@ -269,7 +269,7 @@ public class AlarmAndMensesJobsTest {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** Job 47: a repeating clock's next ring is the soonest listed weekday still to come. */
+    /** A repeating clock's next ring is the soonest listed weekday still to come. */
     @Test
     public void nextRingIsTheSoonestListedWeekdayToCome() {
         java.util.Calendar now = java.util.Calendar.getInstance();
@@ -284,10 +284,10 @@ public class AlarmAndMensesJobsTest {
                 java.time.Instant.ofEpochMilli(onlyToday).atZone(ZoneId.systemDefault()).toLocalDate());
     }
 
-    /** Job 49: the sum the server asks is dismissed only by its answer. */
-    /** Job 49: the shake challenge's ring screen opens with its shake animation running. */
+    /** The sum the server asks is dismissed only by its answer. */
+    /** The shake challenge's ring screen opens with its shake animation running. */
     @Test
-    public void job49_shakeChallengeScreenOpensAndAnimates() {
+    public void shakeChallengeScreenOpensAndAnimates() {
         AlarmClockBean bean = new AlarmClockBean();
         bean.setSoundmode("1");
         AlarmClockShakeItOffActivity shake = Robolectric.buildActivity(AlarmClockShakeItOffActivity.class,
@@ -296,7 +296,7 @@ public class AlarmAndMensesJobsTest {
     }
 
     @Test
-    public void job49_calculationChallengeIsDismissedByTheRightAnswerOnly() {
+    public void calculationChallengeIsDismissedByTheRightAnswerOnly() {
         AlarmClockBean bean = new AlarmClockBean();
         bean.setSoundmode("1");
         bean.setSoundpath("default_ring_url");
@@ -337,9 +337,9 @@ public class AlarmAndMensesJobsTest {
         StartDriver.idle(100);
     }
 
-    /** Job 52: the first open leads to the setup, whose answers start the calendar. */
+    /** The first open leads to the setup, whose answers start the calendar. */
     @Test
-    public void job52_firstOpenSetsUpThePeriodAndOpensTheCalendar() {
+    public void firstOpenSetsUpThePeriodAndOpensTheCalendar() {
         ContainerActivity main = Robolectric.buildActivity(ContainerActivity.class).setup().get();
         StartDriver.idle(500);
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -369,9 +369,9 @@ public class AlarmAndMensesJobsTest {
                 + (today() - days * 86_400_000L) + ",\"monthview\":\"0\",\"push1\":\"0\",\"push2\":\"0\"}");
     }
 
-    /** Job 53: today, inside a period, can be marked as its last day and given a remark. */
+    /** Today, inside a period, can be marked as its last day and given a remark. */
     @Test
-    public void job53_calendarMarksTheEndOfThePeriod() {
+    public void calendarMarksTheEndOfThePeriod() {
         setUpPeriodStartedDaysAgo(2);
         MensesMainActivity main = Robolectric.buildActivity(MensesMainActivity.class).setup().get();
         TextView startEnd = main.findViewById(R.id.tv_start_end);
@@ -414,9 +414,9 @@ public class AlarmAndMensesJobsTest {
         });
     }
 
-    /** Job 54: turning the period reminder on saves it and puts the reminder in the day lists. */
+    /** Turning the period reminder on saves it and puts the reminder in the day lists. */
     @Test
-    public void job54_reminderSwitchSavesAndAddsTheReminder() {
+    public void reminderSwitchSavesAndAddsTheReminder() {
         setUpPeriodStartedDaysAgo(27);
         MensesNoticeActivity notice = Robolectric.buildActivity(MensesNoticeActivity.class).setup().get();
         TextView length = notice.findViewById(R.id.tv_length);

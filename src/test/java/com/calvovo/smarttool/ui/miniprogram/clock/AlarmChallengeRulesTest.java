@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.util.Arrays;
 
 /**
- * Rules the ringing alarm's dismiss challenges rest on (job 49): the shake detector of the
+ * Rules the ringing alarm's dismiss challenges rest on: the shake detector of the
  * shake-it-off screen, and the answer marks of the number-stroke quiz.
  */
 @RunWith(RobolectricTestRunner.class)

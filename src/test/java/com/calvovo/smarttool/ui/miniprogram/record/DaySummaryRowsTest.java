@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Job 55 (day-summary journal): a written day reads as its month in words, its day and its text;
+ * The day-summary journal: a written day reads as its month in words, its day and its text;
  * today's placeholder row (no summary yet) shows only the invitation to write one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,8 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import server.PlannerServer;
 
 /**
- * Day records and the calendar, countdown and anniversary mini programs: jobs 46, 50, 51, 55, 56,
- * 57, 58, against the replacement server.
+ * Day records and the calendar, countdown and anniversary mini programs, against the replacement
+ * server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobsTest {
@@ -134,7 +134,7 @@ public class RecordJobsTest {
         throw new AssertionError("no dialog with that button is showing");
     }
 
-    /** Job 46: a tapped day lists the server's events of that day in history, and so does the next one tapped, or one picked. */
+    /** A tapped day lists the server's events of that day in history, and so does the next one tapped, or one picked. */
     @Test
     public void tappedDayShowsItsHistory() {
         long day = new DateTime(2025, 10, 1, 9, 0).getMillis();
@@ -162,7 +162,7 @@ public class RecordJobsTest {
         waitFor("the picked day heads the list", () -> text(list).contains(today.getYear() + "." + today.getMonthValue() + "." + today.getDayOfMonth()));
     }
 
-    /** Job 50: a countdown added on the card is kept by the server, listed, opened and deleted. */
+    /** A countdown added on the card is kept by the server, listed, opened and deleted. */
     @Test
     public void addedCountdownIsKeptAndListed() {
         CountdownActivity countdown = open(CountdownActivity.class, new Intent());
@@ -191,7 +191,7 @@ public class RecordJobsTest {
         waitFor("the server moves its to-do to the recycle bin", () -> serverTodoState("10") == 0);
     }
 
-    /** Job 51: an anniversary with a server icon is added, shown on the list, then deleted from its card. */
+    /** An anniversary with a server icon is added, shown on the list, then deleted from its card. */
     @Test
     public void anniversaryIsAddedWithAnIconThenDeleted() {
         MemorialActivity memorial = open(MemorialActivity.class, new Intent());
@@ -239,7 +239,7 @@ public class RecordJobsTest {
     }
 
     /**
-     * Job 55: the journal lists a written day; tapping it opens its detail, today's row the writer; a
+     * The journal lists a written day; tapping it opens its detail, today's row the writer; a
      * day tapped on its month calendar lists that day's summary.
      */
     @Test
@@ -278,7 +278,7 @@ public class RecordJobsTest {
         waitFor("the tapped day's summary is listed", () -> text(days).contains("月底去露营"));
     }
 
-    /** Job 56: a summary written for today is sent to the server, and the journal lists it. */
+    /** A summary written for today is sent to the server, and the journal lists it. */
     @Test
     public void writtenSummaryIsSaved() {
         DaySummaryActivity journal = open(DaySummaryActivity.class, new Intent());
@@ -293,7 +293,7 @@ public class RecordJobsTest {
         RecyclerView list = (RecyclerView) ((ViewGroup) journal.findViewById(R.id.recycle_daysummary)).getChildAt(0);
         waitFor("the journal lists it", () -> text(list).contains("今天跑了五公里"));
     }
-    /** Job 56 rule: a summary with no text is not sent, and the writer is told why. */
+    /** A summary with no text is not sent, and the writer is told why. */
     @Test
     public void emptySummaryIsNotSent() {
         RecordBean today = new RecordBean();
@@ -307,7 +307,7 @@ public class RecordJobsTest {
         assertTrue(server.records("13800005555", "record").isEmpty());
     }
 
-    /** Job 57: a summary opened from the journal is deleted from its detail page; the journal keeps today's row. */
+    /** A summary opened from the journal is deleted from its detail page; the journal keeps today's row. */
     @Test
     public void summaryIsDeletedFromItsDetail() {
         String id = ask(ApiCode.RecordAdd, "{\"content\":\"去看了海\",\"summarytype\":\"day\",\"fontsize\":\"16\",\"recorddate\":"
@@ -328,7 +328,7 @@ public class RecordJobsTest {
         journal.destroy();
     }
 
-    /** Job 58: a label made on the label screen; its search lists the summaries that carry it, and only those. */
+    /** A label made on the label screen; its search lists the summaries that carry it, and only those. */
     @Test
     public void labelSearchListsItsSummaries() {
         MyLabelActivity labels = open(MyLabelActivity.class, new Intent());

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 56 (write a summary): the label chips under the editor. The "record_add" entry is the
+ * Writing a summary: the label chips under the editor. The "record_add" entry is the
  * add-label button, the others show their name and selection, and a tap hands the screen the
  * chip's label and position.
  */

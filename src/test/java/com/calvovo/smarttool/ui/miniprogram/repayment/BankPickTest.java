@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 
 /**
- * Job 60 (credit card add/edit): the bank picker that the card screen opens with the server's
+ * Adding or editing a credit card: the bank picker that the card screen opens with the server's
  * bank list hands the tapped bank back; without a list it closes with no result.
  */
 @RunWith(RobolectricTestRunner.class)

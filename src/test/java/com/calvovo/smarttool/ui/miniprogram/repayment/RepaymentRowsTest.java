@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 /**
- * Job 59 (repayment list): how the list's rows read a credit card and a loan - the card's last
+ * The repayment list: how the list's rows read a credit card and a loan - the card's last
  * four digits, the monthly bill and repayment days, and the countdown that says 今 on the day.
  */
 @RunWith(RobolectricTestRunner.class)

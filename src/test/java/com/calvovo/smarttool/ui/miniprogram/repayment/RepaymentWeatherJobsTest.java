@@ -44,8 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.PlannerServer;
 
 /**
- * Repayment (credit cards, loans) and weather: jobs 59, 60, 61, 62, 63, against the replacement
- * server.
+ * Repayment (credit cards, loans) and weather, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RepaymentWeatherJobsTest {
@@ -86,7 +85,7 @@ public class RepaymentWeatherJobsTest {
         throw new AssertionError("no dialog with that button is showing");
     }
 
-    /** Job 59: the list shows the user's cards and loans; a card row opens that card; a row dragged to the bin is deleted. */
+    /** The list shows the user's cards and loans; a card row opens that card; a row dragged to the bin is deleted. */
     @Test
     public void listShowsCardsAndLoansAndOpensACard() {
         ask(ApiCode.AddOrUpdateCreditCard, "{\"bankname\":\"招商银行\",\"accountname\":\"张三\",\"cardno\":\"6225751234567890\","
@@ -123,7 +122,7 @@ public class RepaymentWeatherJobsTest {
         assertEquals(2, server.records(MOBILE, "todo").size());
     }
 
-    /** Job 60: a new card's bank is told from its number, and the card is kept by the server. */
+    /** A new card's bank is told from its number, and the card is kept by the server. */
     @Test
     public void newCardGetsItsBankFromTheNumberAndIsSaved() {
         CreditCardDetailActivity card = open(CreditCardDetailActivity.class, new Intent());
@@ -145,7 +144,7 @@ public class RepaymentWeatherJobsTest {
         waitFor("it is a row of home's day list on its repayment day", () -> rows.contains("工商银行 李四还款"));
     }
 
-    /** Job 61: a new loan with a server icon and a repayment day is kept by the server, the screen closes and its repayment to-do is kept as a loan's. */
+    /** A new loan with a server icon and a repayment day is kept by the server, the screen closes and its repayment to-do is kept as a loan's. */
     @Test
     public void newLoanIsSaved() {
         LoanDetailActivity loan = open(LoanDetailActivity.class, new Intent());
@@ -169,7 +168,7 @@ public class RepaymentWeatherJobsTest {
         });
     }
 
-    /** Job 62: a saved city gets a page with the server's weather of today. */
+    /** A saved city gets a page with the server's weather of today. */
     @Test
     public void savedCityShowsItsWeather() {
         ask(ApiCode.CityAdd, "{\"city\":\"广州\"}");
@@ -182,7 +181,7 @@ public class RepaymentWeatherJobsTest {
         waitFor("today's weather is shown", () -> texts(pages).contains(today));
     }
 
-    /** Job 63: a city found by search is added to the user's weather cities, then deleted. */
+    /** A city found by search is added to the user's weather cities, then deleted. */
     @Test
     public void searchedCityIsAdded() {
         WeatherCityActivity cities = open(WeatherCityActivity.class, new Intent());
@@ -198,7 +197,7 @@ public class RepaymentWeatherJobsTest {
         list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
         waitFor("the server drops the city", () -> server.records(MOBILE, "city").isEmpty());
     }
-    /** Job 60 rule: a card number shorter than 10 digits is refused before anything is sent. */
+    /** A card number shorter than 10 digits is refused before anything is sent. */
     @Test
     public void shortCardNumberIsRefused() {
         CreditCardDetailActivity card = open(CreditCardDetailActivity.class, new Intent());
@@ -210,7 +209,7 @@ public class RepaymentWeatherJobsTest {
         assertTrue(server.records(MOBILE, "card").isEmpty());
     }
 
-    /** Job 63 error path: a city already saved is refused by the server, and the refusal is shown. */
+    /** Error path: a city already saved is refused by the server, and the refusal is shown. */
     @Test
     public void cityAddedTwiceIsRefused() {
         ask(ApiCode.CityAdd, "{\"city\":\"杭州\"}");
