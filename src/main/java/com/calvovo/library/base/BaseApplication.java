@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.multidex.MultiDex;
+import android.support.multidex.MultiDexApplication;
 
 import com.calvovo.library.util.ToastUtils;
 
@@ -19,7 +21,7 @@ import rx.g_2;
 /**
  * BaseApplication
  */
-public abstract class BaseApplication extends android.support.g.c {
+public abstract class BaseApplication extends MultiDexApplication {
     /**
      * Core size 0 with a 1 second keep-alive, so idle threads end. The SynchronousQueue stores no
      * tasks, so each task goes straight to a thread, up to 499 threads.
@@ -60,7 +62,7 @@ public abstract class BaseApplication extends android.support.g.c {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.g.b_2.a(this);
+        MultiDex.install(this);
     }
 
     public ThreadPoolExecutor getExecutor() {

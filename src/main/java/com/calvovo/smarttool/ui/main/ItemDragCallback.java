@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.calvovo.library.util.LogUtils;
 import com.calvovo.smarttool.ui.miniprogram.clock.adapter.HomeScheduleAdapter;
@@ -15,7 +16,7 @@ import java.util.Collections;
  * Drag handler for the home schedule list. It keeps the list from adapter.u() in the same order as
  * the drag, and reports the final from and to positions to the listener.
  */
-public class ItemDragCallback extends android.support.v7.widget.a.a_2.a_3 {
+public class ItemDragCallback extends ItemTouchHelper.Callback {
 
     HomeScheduleAdapter adapter;
     private boolean dropped = false;
@@ -34,22 +35,22 @@ public class ItemDragCallback extends android.support.v7.widget.a.a_2.a_3 {
 
 
     @Override
-    public boolean c() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean b() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return b(3, 0);
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return makeMovementFlags(3, 0);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         fromPosition = viewHolder.getAdapterPosition();
         toPosition = target.getAdapterPosition();
         // Position 0 is never accepted as a target, so nothing moves onto it. List indices run one
@@ -76,12 +77,12 @@ public class ItemDragCallback extends android.support.v7.widget.a.a_2.a_3 {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
 
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (viewHolder == null) {
             // A target of 0 is reported as 1. A fromPosition of 0 means no move was recorded, so
             // the listener is not called.
@@ -99,14 +100,14 @@ public class ItemDragCallback extends android.support.v7.widget.a.a_2.a_3 {
             LogUtils.Logger.debug("home", "toPosition=" + toPosition);
         }
 
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.e(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
 
-        // All drag state goes back to its initial values. A later call to b with no recorded move
+        // All drag state goes back to its initial values. A later call to onSelectedChanged with no recorded move
         // then returns early at the fromPosition == 0 check.
         fromPosition = 0;
         toPosition = 0;
@@ -117,13 +118,13 @@ public class ItemDragCallback extends android.support.v7.widget.a.a_2.a_3 {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
     }
 
     @Override
-    public void b(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        super.b(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        super.onChildDrawOver(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 }

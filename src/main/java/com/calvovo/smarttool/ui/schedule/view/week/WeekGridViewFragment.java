@@ -14,7 +14,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.w;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1277,9 +1277,9 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
         recyclerView.addOnItemTouchListener(listener);
         c_2 startDay = new c_2(dateCalendar.getTimeInMillis());
         // 设置移动动画
-        recyclerView.setItemAnimator(new w() {
+        recyclerView.setItemAnimator(new DefaultItemAnimator() {
             @Override
-            public boolean a(final RecyclerView.ViewHolder oldHolder,
+            public boolean animateChange(final RecyclerView.ViewHolder oldHolder,
                              final RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
                 com.chad.library.adapter.base.d_2 baseViewHolder = (com.chad.library.adapter.base.d_2) oldHolder;
 
@@ -1306,7 +1306,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                     return true;
                 } else {
                     animateNextMove = 0;
-                    return super.a(oldHolder, newHolder, fromLeft, fromTop, toLeft, toTop);
+                    return super.animateChange(oldHolder, newHolder, fromLeft, fromTop, toLeft, toTop);
                 }
             }
         });

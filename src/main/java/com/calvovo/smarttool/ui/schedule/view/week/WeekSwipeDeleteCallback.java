@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
 import com.calvovo.smarttool.R;
@@ -16,7 +17,7 @@ import com.calvovo.smarttool.SmartToolApplication;
  * Drawing continues after the drop, so the dragged picture slides from the drop point into the
  * target cell.
  */
-public class WeekSwipeDeleteCallback extends android.support.v7.widget.a.a_2.a_3 {
+public class WeekSwipeDeleteCallback extends ItemTouchHelper.Callback {
 
     WeekScheduleAdapter adapter;
 
@@ -45,13 +46,13 @@ public class WeekSwipeDeleteCallback extends android.support.v7.widget.a.a_2.a_3
     }
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.ViewHolder t) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder t) {
         // drag flags 15 (up, down, left, right), no swipe flags
-        return b(15,0);
+        return makeMovementFlags(15,0);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder t, RecyclerView.ViewHolder t1) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder t, RecyclerView.ViewHolder t1) {
         // Every call clears swiped, so the slide-back drawing applies only after the final drop.
         fromPosition = t.getAdapterPosition();
         toPosition = t1.getAdapterPosition();
@@ -61,34 +62,34 @@ public class WeekSwipeDeleteCallback extends android.support.v7.widget.a.a_2.a_3
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder t, int i) {
+    public void onSwiped(RecyclerView.ViewHolder t, int i) {
 
     }
 
     @Override
-    public boolean b() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean c() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder t, int i) {
+    public void onSelectedChanged(RecyclerView.ViewHolder t, int i) {
         // The listener fires only when t is null and the entry at toPosition is not a
         // LEFT_TIME_TYPE cell. Drops onto the time column are never reported.
         if(t == null && ((com.chad.library.adapter.base.entity.MultiItemEntity)adapter.u().get(toPosition)).getItemType() != WeekScheduleAdapter.LEFT_TIME_TYPE){
             listener.onSwiped(fromPosition,toPosition);
             swiped = true;
         }
-        super.b(t, i);
+        super.onSelectedChanged(t, i);
     }
 
     @Override
-    public void e(RecyclerView recyclerView, RecyclerView.ViewHolder t) {
-        super.e(recyclerView, t);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder t) {
+        super.clearView(recyclerView, t);
     }
 
     private void reset(){
@@ -118,12 +119,12 @@ public class WeekSwipeDeleteCallback extends android.support.v7.widget.a.a_2.a_3
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
     }
 
     @Override
-    public void b(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         View itemView = viewHolder.itemView;
         Paint paint = new Paint();
         // The delete icon is decoded once and reused until reset clears it.

@@ -18,6 +18,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
@@ -165,7 +166,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
     private MoreSettingPopup moreMenuPopup;
     private LinearLayoutManager subtaskLayoutManager;
     private SubtaskAdapter subtaskAdapter;
-    private android.support.v7.widget.a.a_2 subtaskTouchHelper;
+    private ItemTouchHelper subtaskTouchHelper;
     private TodoDragCallback editPresenterHelper;
     private KeyboardHeightWatcher eventBusHelper;
 
@@ -238,7 +239,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
         fakeMoreGuide = view.findViewById(R.id.iv_fake_more_guide);
 
         editPresenterHelper = new TodoDragCallback();
-        subtaskTouchHelper = new android.support.v7.widget.a.a_2(editPresenterHelper);
+        subtaskTouchHelper = new ItemTouchHelper(editPresenterHelper);
 
         subtaskLayoutManager = new LinearLayoutManager(getContext());
         subtaskList.setLayoutManager(subtaskLayoutManager);
@@ -246,7 +247,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
         subtaskAdapter = new SubtaskAdapter(null, false);
         subtaskList.setAdapter(subtaskAdapter);
         subtaskAdapter.c(subtaskList);
-        subtaskTouchHelper.a(subtaskList);
+        subtaskTouchHelper.attachToRecyclerView(subtaskList);
 
         // The title cursor stays hidden until the first tap on the title turns it on.
         titleEdit.setCursorVisible(false);
@@ -374,7 +375,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                     if (subtaskAdapter.b_()-1 == vHolder.getAdapterPosition()) {
                         return;
                     }
-                    subtaskTouchHelper.b(vHolder);
+                    subtaskTouchHelper.startDrag(vHolder);
                 }
             }
         });
