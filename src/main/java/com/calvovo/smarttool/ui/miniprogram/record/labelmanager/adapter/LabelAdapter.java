@@ -13,15 +13,15 @@ import java.util.List;
 /**
  * 我的标签adapter
  */
-public class LabelAdapter extends AbstractAdapter<MyLabelBean, LabelViewHolder> implements com.daimajia.swipe.c.a_2, com.daimajia.swipe.c.b_2 {
+public class LabelAdapter extends AbstractAdapter<MyLabelBean, LabelViewHolder> implements com.daimajia.swipe.interfaces.SwipeAdapterInterface, com.daimajia.swipe.interfaces.SwipeItemMangerInterface {
     { 
         // The initializer runs before the constructor body, so swipeManager exists before any
         // holder is created or bound.
-        swipeManager = new com.daimajia.swipe.b.c(this);
+        swipeManager = new com.daimajia.swipe.implments.SwipeItemRecyclerMangerImpl(this);
     }
     private AbstractViewHolder.OnItemClickListener listener;
     private OnRecyclerItemClickListener itemListener;
-    public com.daimajia.swipe.b.c swipeManager;
+    public com.daimajia.swipe.implments.SwipeItemRecyclerMangerImpl swipeManager;
 
     public LabelAdapter(AbstractViewHolder.OnItemClickListener listener, OnRecyclerItemClickListener itemListener) {
         this.listener = listener;
@@ -41,64 +41,64 @@ public class LabelAdapter extends AbstractAdapter<MyLabelBean, LabelViewHolder> 
     }
 
     @Override
-    public int d(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         // The methods from here down only return the position or pass their arguments to
         // swipeManager unchanged.
         return position;
     }
 
     @Override
-    public void b_(int position) {
-        swipeManager.b_(position);
+    public void openItem(int position) {
+        swipeManager.openItem(position);
 
     }
 
     @Override
-    public void b(int position) {
-        swipeManager.b(position);
+    public void closeItem(int position) {
+        swipeManager.closeItem(position);
     }
 
     @Override
-    public void a(SwipeLayout swipe_layout) {
-        swipeManager.a(swipe_layout);
+    public void closeAllExcept(SwipeLayout swipe_layout) {
+        swipeManager.closeAllExcept(swipe_layout);
     }
 
     @Override
-    public void a() {
-        swipeManager.a();
+    public void closeAllItems() {
+        swipeManager.closeAllItems();
     }
 
     @Override
-    public List<Integer> b() {
-        return swipeManager.b();
+    public List<Integer> getOpenItems() {
+        return swipeManager.getOpenItems();
     }
 
     @Override
-    public List<SwipeLayout> c() {
-        return swipeManager.c();
+    public List<SwipeLayout> getOpenLayouts() {
+        return swipeManager.getOpenLayouts();
     }
 
     @Override
-    public void b(SwipeLayout swipe_layout) {
-        swipeManager.b(swipe_layout);
-
-    }
-
-    @Override
-    public boolean c(int position) {
-        return swipeManager.c(position);
+    public void removeShownLayouts(SwipeLayout swipe_layout) {
+        swipeManager.removeShownLayouts(swipe_layout);
 
     }
 
     @Override
-    public com.daimajia.swipe.d.a_2.a_3 d() {
-        return swipeManager.d();
+    public boolean isOpen(int position) {
+        return swipeManager.isOpen(position);
 
     }
 
     @Override
-    public void a(com.daimajia.swipe.d.a_2.a_3 swipMode) {
-        swipeManager.a(swipMode);
+    public com.daimajia.swipe.util.Attributes.Mode getMode() {
+        return swipeManager.getMode();
+
+    }
+
+    @Override
+    public void setMode(com.daimajia.swipe.util.Attributes.Mode swipMode) {
+        swipeManager.setMode(swipMode);
 
     }
 }
