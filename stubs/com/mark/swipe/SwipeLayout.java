@@ -1,6 +1,6 @@
 // Stand-in for the app's SwipeLayout fork (com.mark.swipe.SwipeLayout), not served by any registry:
 // a row whose top (last) child slides left by a horizontal drag to show the child under it at the
-// right edge. Released past half way it opens and tells its swipe listeners (i); m() closes it.
+// right edge. Released past half way it opens and tells its swipe listeners; close() closes it.
 package com.mark.swipe;
 
 import android.content.Context;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SwipeLayout extends FrameLayout {
-    private final List<i> listeners = new ArrayList<>();
+    private final List<SwipeListener> listeners = new ArrayList<>();
     private final int touchSlop;
     private boolean swipeEnabled = true;
     private boolean rightSwipeEnabled = true;
@@ -32,11 +32,11 @@ public class SwipeLayout extends FrameLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void a(i listener) {
+    public void addSwipeListener(SwipeListener listener) {
         listeners.add(listener);
     }
 
-    public void b(i listener) {
+    public void removeSwipeListener(SwipeListener listener) {
         listeners.remove(listener);
     }
 
@@ -50,7 +50,7 @@ public class SwipeLayout extends FrameLayout {
     }
 
     /** Closes the row. */
-    public void m() {
+    public void close() {
         View surface = surface();
         if (surface != null) {
             surface.setTranslationX(0);
@@ -110,8 +110,8 @@ public class SwipeLayout extends FrameLayout {
                 float translation = surface.getTranslationX();
                 if (revealWidth() > 0 && Math.abs(translation) > revealWidth() / 2f) {
                     surface.setTranslationX(translation < 0 ? -revealWidth() : revealWidth());
-                    for (i listener : new ArrayList<>(listeners)) {
-                        listener.a(this);
+                    for (SwipeListener listener : new ArrayList<>(listeners)) {
+                        listener.onStartOpen(this);
                     }
                 } else {
                     surface.setTranslationX(0);
@@ -122,7 +122,7 @@ public class SwipeLayout extends FrameLayout {
     }
 
     /** Told when the row opens. */
-    public interface i {
-        void a(SwipeLayout layout);
+    public interface SwipeListener {
+        void onStartOpen(SwipeLayout layout);
     }
 }

@@ -13,7 +13,7 @@ import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.Health;
 import com.calvovo.smarttool.ui.timehepler.health.HealthItemViewHolder;
 import com.mark.swipe.SwipeLayout;
-import com.mark.swipe.a_2;
+import com.mark.swipe.SimpleSwipeListener;
 
 import java.util.List;
 
@@ -121,20 +121,20 @@ public class HealthHelperAdapter extends BaseQuickAdapter<Health, HealthItemView
         // The tag keeps the listener from this view's last bind, so it can be passed back before a
         // new one is set on the recycled view.
         if(swipeLayout.getTag()!=null){
-            swipeLayout.b((SwipeLayout.i) swipeLayout.getTag());
+            swipeLayout.removeSwipeListener((SwipeLayout.SwipeListener) swipeLayout.getTag());
         }
-        SwipeLayout.i swipeListener=new com.mark.swipe.a_2(){
+        SwipeLayout.SwipeListener swipeListener=new com.mark.swipe.SimpleSwipeListener(){
             @Override
-            public void a(SwipeLayout layout) {
-                super.a(layout);
+            public void onStartOpen(SwipeLayout layout) {
+                super.onStartOpen(layout);
                 if(openedLayout!=null&&openedLayout!=layout){
-                    openedLayout.m();
+                    openedLayout.close();
                 }
                 openedLayout=layout;
             }
         };
         swipeLayout.setTag(swipeListener);
-        swipeLayout.a(swipeListener);
+        swipeLayout.addSwipeListener(swipeListener);
         swipeLayout.setRightSwipeEnabled(false);
         // Special types 3 and 4 cannot be swiped, and right swipe is off for every row.
         swipeLayout.setSwipeEnabled(!("3".equals(item.getSpecialtype())||"4".equals(item.getSpecialtype())));
