@@ -1,10 +1,10 @@
-// Stand-in for Android-PickerView (com.bigkoo.pickerview.adapter.ArrayWheelAdapter, also named
-// a.a_2 in the shrunk build), not served by any registry: a wheel's items taken from a list.
+// Stand-in for Android-PickerView (com.bigkoo.pickerview.adapter.ArrayWheelAdapter), not served by
+// any registry: a wheel's items taken from a list.
 package com.bigkoo.pickerview.adapter;
 
 import java.util.List;
 
-public class ArrayWheelAdapter<T> implements com.contrarywind.a.a_2<T> {
+public class ArrayWheelAdapter<T> implements com.contrarywind.adapter.WheelAdapter<T> {
     private final List<T> items;
 
     public ArrayWheelAdapter(List<T> items) {
@@ -12,28 +12,22 @@ public class ArrayWheelAdapter<T> implements com.contrarywind.a.a_2<T> {
     }
 
     @Override
-    public int b() {
+    public int getItemsCount() {
         return items.size();
     }
 
     @Override
-    public Object a(int index) {
+    public Object getItem(int index) {
         return index >= 0 && index < items.size() ? items.get(index) : "";
     }
 
     @Override
-    public int a(Object item) {
+    public int indexOf(Object item) {
         return items.indexOf(item);
     }
 
     /** All the items. */
-    public List<T> a() {
+    public List<T> getItems() {
         return items;
-    }
-
-    /** The item at index, typed. */
-    @SuppressWarnings("unchecked")
-    public T b(int index) {
-        return (T) a(index);
     }
 }

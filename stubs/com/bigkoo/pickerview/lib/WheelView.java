@@ -21,7 +21,7 @@ public class WheelView extends FrameLayout {
 
     private final RecyclerView recyclerView;
     private final LinearLayoutManager layoutManager;
-    private com.contrarywind.a.a_2 textAdapter;
+    private com.contrarywind.adapter.WheelAdapter textAdapter;
     private com.bigkoo.pickerview.listener.OnItemSelectedListener listener;
     /** Text size in px; set by setTextSize (and by reflection in the app). */
     private int textSize;
@@ -94,17 +94,17 @@ public class WheelView extends FrameLayout {
 
     // ---- items ----
 
-    public void setAdapter(com.contrarywind.a.a_2 adapter) {
+    public void setAdapter(com.contrarywind.adapter.WheelAdapter adapter) {
         textAdapter = adapter;
         itemsChanged();
     }
 
-    public com.contrarywind.a.a_2 getAdapter() {
+    public com.contrarywind.adapter.WheelAdapter getAdapter() {
         return textAdapter;
     }
 
     private int count() {
-        return textAdapter != null ? textAdapter.b() : 0;
+        return textAdapter != null ? textAdapter.getItemsCount() : 0;
     }
 
     private boolean cycles() {
@@ -230,7 +230,7 @@ public class WheelView extends FrameLayout {
             TextView text = (TextView) holder.itemView;
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             text.setTextColor(index == current ? textColorCenter : textColorOut);
-            Object item = textAdapter.a(index);
+            Object item = textAdapter.getItem(index);
             text.setText(item == null ? "" : item.toString());
         }
     }

@@ -59,16 +59,16 @@ public class CusRepeatPicker extends FrameLayout {
         unitWheel.setCyclic(false);
         ArrayList<String> chooseDefaultList = new ArrayList<>();
         chooseDefaultList.add("每");
-        defaultWheel.setAdapter(new com.bigkoo.pickerview.a.a_2<>(chooseDefaultList));
+        defaultWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(chooseDefaultList));
         numberList = getWeekNumberList();
         // Seeded with the first item ("1") so the listener gets a number even before any scroll.
         selectedNumber = numberList.get(0).getStrValue();
         DatePickerAdapter adapter = new DatePickerAdapter(numberList);
         numberWheel.setAdapter(adapter);
         numberWheel.setCurrentItem(0);
-        numberWheel.setOnItemSelectedListener(new com.bigkoo.pickerview.d.d() {
+        numberWheel.setOnItemSelectedListener(new com.bigkoo.pickerview.listener.OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 // The index refers to numberList. This stays correct only because every adapter
                 // swap below also replaces numberList with the same items.
                 selectedNumber = numberList.get(index).getStrValue();
@@ -88,9 +88,9 @@ public class CusRepeatPicker extends FrameLayout {
         // "fw" and "fm".
         selectedUnit = unitList.get(1).getUnit();
         unitWheel.setCurrentItem(1);
-        unitWheel.setOnItemSelectedListener(new com.bigkoo.pickerview.d.d() {
+        unitWheel.setOnItemSelectedListener(new com.bigkoo.pickerview.listener.OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 selectedUnit = unitList.get(index).getUnit();
                 // Changing the unit rebuilds the number wheel and resets it to "1", dropping the
                 // earlier number even if it is still in range. A unit outside the three cases
@@ -184,7 +184,7 @@ public class CusRepeatPicker extends FrameLayout {
      * Copies the given items into its own list, so later changes to the caller's list do not reach
      * the wheel.
      */
-    class DatePickerAdapter implements com.contrarywind.a.a_2 {
+    class DatePickerAdapter implements com.contrarywind.adapter.WheelAdapter {
         private List<DatePickerBean> items = new ArrayList<>();
 
         DatePickerAdapter(List<DatePickerBean> items) {
@@ -197,17 +197,17 @@ public class CusRepeatPicker extends FrameLayout {
         }
 
         @Override
-        public int b() {
+        public int getItemsCount() {
             return items.size();
         }
 
         @Override
-        public Object a(int index) {
+        public Object getItem(int index) {
             return getBean(index);
         }
 
         @Override
-        public int a(Object o) {
+        public int indexOf(Object o) {
             return indexOfBean((DatePickerBean) o);
         }
 

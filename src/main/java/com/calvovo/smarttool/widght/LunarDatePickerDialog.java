@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.utils.PickerDataProvider;
@@ -59,8 +59,8 @@ public class LunarDatePickerDialog extends Dialog {
         final ArrayList<String> yearItems = dateProvider.getYearLabels(true);
         final ArrayList<String> monthItems = dateProvider.getLunarMonthLabels(context);
 
-        yearWheel.setAdapter(new com.bigkoo.pickerview.a.a_2<>(yearItems));
-        monthWheel.setAdapter(new com.bigkoo.pickerview.a.a_2<>(monthItems));
+        yearWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(yearItems));
+        monthWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(monthItems));
 
         // Until a wheel reports a selection, its middle label is used. For example, 5 labels give
         // index 2. Both lists must be non-empty or get() throws.
@@ -71,16 +71,16 @@ public class LunarDatePickerDialog extends Dialog {
         cancelButton.setOnClickListener(confirmListener);
 
         // Keeps the stored labels in step with each wheel's selection.
-        yearWheel.setOnItemSelectedListener(new d() {
+        yearWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 selectedYear = yearItems.get(index);
             }
         });
 
-        monthWheel.setOnItemSelectedListener(new d() {
+        monthWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 selectedMonth = monthItems.get(index);
             }
         });

@@ -67,8 +67,8 @@ public class MonthChooseDialog extends Dialog implements View.OnClickListener {
         // current year and month.
         yearItems = dateProvider.getYearLabelsFrom2000(false);
         monthItems = dateProvider.getMonthLabels();
-        yearWheel.setAdapter(new com.bigkoo.pickerview.a.a_2<>(yearItems));
-        monthWheel.setAdapter(new com.bigkoo.pickerview.a.a_2<>(monthItems));
+        yearWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(yearItems));
+        monthWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(monthItems));
 
         yearWheel.setCurrentItem(dateProvider.indexOfCurrentYear(yearItems));
         monthWheel.setCurrentItem(dateProvider.indexOfCurrentMonth(monthItems));

@@ -65,8 +65,8 @@ public class MonthChooseDialog2 extends Dialog implements View.OnClickListener{
         monthWheel = findViewById(R.id.wv_choose_month);
         years = dataProvider.getMonthLabels();
         months = dataProvider.getWeekLabelsOfMonth(-1);
-        com.bigkoo.pickerview.a.a_2 yearPicker = new com.bigkoo.pickerview.a.a_2(years);
-        com.bigkoo.pickerview.a.a_2 monthPicker = new com.bigkoo.pickerview.a.a_2(months);
+        com.bigkoo.pickerview.adapter.ArrayWheelAdapter yearPicker = new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(years);
+        com.bigkoo.pickerview.adapter.ArrayWheelAdapter monthPicker = new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(months);
         yearWheel.setAdapter(yearPicker);
         monthWheel.setAdapter(monthPicker);
         // Calendar.MONTH is 0-based, so it is used directly as a list index.

@@ -101,9 +101,9 @@ public class TimeWheeView extends FrameLayout {
 
     private void bindWheelListeners() {
         if (hourWheel != null) {
-            hourWheel.setOnItemSelectedListener(new com.bigkoo.pickerview.d.d() {
+            hourWheel.setOnItemSelectedListener(new com.bigkoo.pickerview.listener.OnItemSelectedListener() {
                 @Override
-                public void a(int index) {
+                public void onItemSelected(int index) {
                     // selectedTime is one shared instance handed to every onTimeChanged call, so a
                     // listener that keeps it sees later scrolls change it.
                     selectedTime.setHour(hourItems.get(index).getHour());
@@ -114,9 +114,9 @@ public class TimeWheeView extends FrameLayout {
             });
         }
         if (minuteWheel != null) {
-            minuteWheel.setOnItemSelectedListener(new com.bigkoo.pickerview.d.d() {
+            minuteWheel.setOnItemSelectedListener(new com.bigkoo.pickerview.listener.OnItemSelectedListener() {
                 @Override
-                public void a(int index) {
+                public void onItemSelected(int index) {
                     selectedTime.setMinute(minuteItems.get(index).getMinute());
                     if (listener != null) {
                         listener.onTimeChanged(selectedTime);
@@ -185,17 +185,17 @@ public class TimeWheeView extends FrameLayout {
         }
     }
 
-    class TimeItemAdapter implements com.contrarywind.a.a_2 {
+    class TimeItemAdapter implements com.contrarywind.adapter.WheelAdapter {
         private List<DatePickerBean> items = new ArrayList<>();
 
         @Override
-        public int a(Object o) {
+        public int indexOf(Object o) {
             return indexOfItem((DatePickerBean) o);
         }
 
         @Override
-        public Object a(int index) {
-            return getItem(index);
+        public Object getItem(int index) {
+            return getBean(index);
         }
 
         /**
@@ -212,11 +212,11 @@ public class TimeWheeView extends FrameLayout {
         }
 
         @Override
-        public int b() {
+        public int getItemsCount() {
             return items.size();
         }
 
-        public DatePickerBean getItem(int index) {
+        public DatePickerBean getBean(int index) {
             return items.get(index);
         }
 

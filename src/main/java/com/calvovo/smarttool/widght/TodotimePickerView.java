@@ -136,9 +136,9 @@ public class TodotimePickerView extends FrameLayout {
                 }
             }
         });
-        dateWheel.setOnItemSelectedListener(new com.bigkoo.pickerview.d.d() {
+        dateWheel.setOnItemSelectedListener(new com.bigkoo.pickerview.listener.OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 // Only the date part is copied. Hour and minute stay as picked on their own
                 // wheels.
                 pickedTime.setYear(dateAdapter.getBean(index).getYear());
@@ -146,15 +146,15 @@ public class TodotimePickerView extends FrameLayout {
                 pickedTime.setDay(dateAdapter.getBean(index).getDay());
             }
         });
-        hourWheel.setOnItemSelectedListener(new com.bigkoo.pickerview.d.d() {
+        hourWheel.setOnItemSelectedListener(new com.bigkoo.pickerview.listener.OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 pickedTime.setHour(hourAdapter.getBean(index).getHour());
             }
         });
-        minuteWheel.setOnItemSelectedListener(new com.bigkoo.pickerview.d.d() {
+        minuteWheel.setOnItemSelectedListener(new com.bigkoo.pickerview.listener.OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 pickedTime.setMinute(minuteAdapter.getBean(index).getMinute());
             }
         });

@@ -172,8 +172,8 @@ public class WeekMonthPickerDialog extends Dialog implements View.OnClickListene
     private void initPickers() {
         years = pickerHelper.getYearLabelsFrom2000(false);
         months = pickerHelper.getMonthLabels();
-        yearWheel.setAdapter(new com.bigkoo.pickerview.a.a_2<>(years));
-        monthWheel.setAdapter(new com.bigkoo.pickerview.a.a_2<>(months));
+        yearWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(years));
+        monthWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(months));
         yearWheel.setCurrentItem(pickerHelper.indexOfCurrentYear(years));
         monthWheel.setCurrentItem(pickerHelper.indexOfCurrentMonth(months));
         yearWheel.setCyclic(false);

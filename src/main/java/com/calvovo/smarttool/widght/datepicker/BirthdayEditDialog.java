@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.Birthday;
@@ -406,16 +406,16 @@ public class BirthdayEditDialog extends Dialog {
             dayWheel.setCurrentItem(solar.getSolarDay() - 1);
         }
 
-        yearWheel.setOnItemSelectedListener(new d() {
+        yearWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int i) {
+            public void onItemSelected(int i) {
                 refreshDayWheel();
             }
         });
 
-        monthWheel.setOnItemSelectedListener(new d() {
+        monthWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int i) {
+            public void onItemSelected(int i) {
                 refreshDayWheel();
             }
         });
@@ -468,9 +468,9 @@ public class BirthdayEditDialog extends Dialog {
             dayWheel.setCurrentItem(lunar.getLunarDay() - 1);
         }
 
-        yearWheel.setOnItemSelectedListener(new d() {
+        yearWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int i) {
+            public void onItemSelected(int i) {
                 // A new year can change the leap month, so the months are rebuilt and the days
                 // reset to those of month 1.
                 int year = yearAdapter.getBean(i).getYear();
@@ -485,9 +485,9 @@ public class BirthdayEditDialog extends Dialog {
             }
         });
 
-        monthWheel.setOnItemSelectedListener(new d() {
+        monthWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int i) {
+            public void onItemSelected(int i) {
                 int year = yearAdapter.getBean(yearWheel.getCurrentItem()).getYear();
                 int m = monthAdapter.getBean(i).getMonth();
                 // A negative month value is a leap month and needs the leap day count.

@@ -96,9 +96,9 @@ public class DateChooseDialog extends Dialog implements View.OnClickListener {
         months = dateData.getMonthLabels();
         days = dateData.getDayLabels(-1, -1);
 
-        wvChooseYear.setAdapter(new com.bigkoo.pickerview.a.a_2<String>(years));
-        wvChooseMonth.setAdapter(new com.bigkoo.pickerview.a.a_2<String>(months));
-        wvChooseDay.setAdapter(new com.bigkoo.pickerview.a.a_2<String>(days));
+        wvChooseYear.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<String>(years));
+        wvChooseMonth.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<String>(months));
+        wvChooseDay.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<String>(days));
 
         wvChooseYear.setCurrentItem(dateData.indexOfCurrentYear(years));
         wvChooseMonth.setCurrentItem(dateData.indexOfCurrentMonth(months));

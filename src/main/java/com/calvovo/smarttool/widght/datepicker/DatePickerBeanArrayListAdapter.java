@@ -1,6 +1,6 @@
 package com.calvovo.smarttool.widght.datepicker;
 
-import com.bigkoo.pickerview.a.a_2;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.calvovo.smarttool.model.DatePickerBean;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import org.a.a.c_2;
  * Same lookups as DatePickerBeanListAdapter but typed on ArrayList. getBeans returns the list
  * given to the constructor.
  */
-public class DatePickerBeanArrayListAdapter extends a_2<DatePickerBean> {
+public class DatePickerBeanArrayListAdapter extends ArrayWheelAdapter<DatePickerBean> {
     private ArrayList<DatePickerBean> beans;
 
     public DatePickerBeanArrayListAdapter(ArrayList<DatePickerBean> list) {
@@ -31,18 +31,18 @@ public class DatePickerBeanArrayListAdapter extends a_2<DatePickerBean> {
     }
 
     @Override
-    public Object a(int i) {
+    public Object getItem(int i) {
         return getBean(i);
     }
 
     @Override
-    public int a(Object obj) {
-        return super.a(obj);
+    public int indexOf(Object obj) {
+        return super.indexOf(obj);
     }
 
     @Override
-    public int b() {
-        return super.b();
+    public int getItemsCount() {
+        return super.getItemsCount();
     }
 
     public ArrayList<DatePickerBean> getBeans() {

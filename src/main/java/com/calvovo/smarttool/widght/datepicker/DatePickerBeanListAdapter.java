@@ -1,6 +1,6 @@
 package com.calvovo.smarttool.widght.datepicker;
 
-import com.bigkoo.pickerview.a.a_2;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.calvovo.smarttool.model.DatePickerBean;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import org.a.a.c_2;
  * Wheel adapter over DatePickerBean. getBeans returns the same list that was passed to the
  * constructor, so changes to that list show through the lookups below.
  */
-public class DatePickerBeanListAdapter extends a_2<DatePickerBean> {
+public class DatePickerBeanListAdapter extends ArrayWheelAdapter<DatePickerBean> {
     private List<DatePickerBean> beans;
 
     public DatePickerBeanListAdapter(List<DatePickerBean> list) {
@@ -31,18 +31,18 @@ public class DatePickerBeanListAdapter extends a_2<DatePickerBean> {
     }
 
     @Override
-    public Object a(int i) {
+    public Object getItem(int i) {
         return getBean(i);
     }
 
     @Override
-    public int a(Object obj) {
-        return super.a(obj);
+    public int indexOf(Object obj) {
+        return super.indexOf(obj);
     }
 
     @Override
-    public int b() {
-        return super.b();
+    public int getItemsCount() {
+        return super.getItemsCount();
     }
 
     public List<DatePickerBean> getBeans() {

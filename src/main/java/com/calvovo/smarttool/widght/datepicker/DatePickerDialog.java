@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.DatePickerBean;
@@ -135,10 +135,10 @@ public class DatePickerDialog extends Dialog {
             }
         });
 
-        yearWheel.setOnItemSelectedListener(new d() {
+        yearWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 pickedBean.setYear(yearAdapter.getBean(index).getYear());
                 // Day counts depend on both year and month, so a change to either one rebuilds the
                 // day list.
@@ -146,19 +146,19 @@ public class DatePickerDialog extends Dialog {
             }
         });
 
-        monthWheel.setOnItemSelectedListener(new d() {
+        monthWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 pickedBean.setMonth(monthAdapter.getBean(index).getMonth());
                 refreshDayAdapter();
             }
         });
 
-        dayWheel.setOnItemSelectedListener(new d() {
+        dayWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 pickedBean.setDay(dayAdapter.getBean(index).getDay());
             }
         });
@@ -183,10 +183,10 @@ public class DatePickerDialog extends Dialog {
         ArrayList<DatePickerBean> yearList = DateUtils.buildCurrentYearList();
         yearAdapter = new DatePickerBeanListAdapter(yearList);
         yearWheel.setAdapter(yearAdapter);
-        yearWheel.setOnItemSelectedListener(new d() {
+        yearWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 pickedBean.setYear(yearAdapter.getBean(index).getYear());
                 // Index 0 rebuilds the month list instead of the day list. Other indices rebuild
                 // days from the current wheel items.
@@ -200,10 +200,10 @@ public class DatePickerDialog extends Dialog {
             }
         });
 
-        monthWheel.setOnItemSelectedListener(new d() {
+        monthWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 pickedBean.setMonth(monthAdapter.getBean(index).getMonth());
                 // Compares against c_2.a() at selection time, not against the today field.
                 if (yearAdapter.getBean(yearWheel.getCurrentItem()).getYear() == c_2.a().getYear()

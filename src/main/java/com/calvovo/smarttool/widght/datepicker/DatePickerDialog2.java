@@ -170,9 +170,9 @@ public class DatePickerDialog2 extends Dialog{
 
        // A new year can change the month bounds, so months are rebuilt before days. updateDays
        // reads the month that updateMonths just stored.
-       wvYear.setOnItemSelectedListener(new com.bigkoo.pickerview.d.d() {
+       wvYear.setOnItemSelectedListener(new com.bigkoo.pickerview.listener.OnItemSelectedListener() {
            @Override
-           public void a(int index) {
+           public void onItemSelected(int index) {
                int newYear = yearAdapter.getBean(index).getYear();
                selectedBean.setYear(newYear);
 
@@ -180,16 +180,16 @@ public class DatePickerDialog2 extends Dialog{
                updateDays();
            }
        });
-       wvMonth.setOnItemSelectedListener(new com.bigkoo.pickerview.d.d() {
+       wvMonth.setOnItemSelectedListener(new com.bigkoo.pickerview.listener.OnItemSelectedListener() {
            @Override
-           public void a(int index) {
+           public void onItemSelected(int index) {
                selectedBean.setMonth(monthAdapter.getBean(index).getMonth());
                updateDays();
            }
        });
-       wvDay.setOnItemSelectedListener(new com.bigkoo.pickerview.d.d() {
+       wvDay.setOnItemSelectedListener(new com.bigkoo.pickerview.listener.OnItemSelectedListener() {
            @Override
-           public void a(int index) {
+           public void onItemSelected(int index) {
                selectedBean.setDay(dayAdapter.getBean(index).getDay());
            }
        });

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.DatePickerBean;
@@ -275,10 +275,10 @@ public class DatePickerDialog3 extends Dialog {
         });
 
 
-        yearWheel.setOnItemSelectedListener(new d() {
+        yearWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 selectedYearIndex = index;
 
                 // Index 0 is the current year; any other index uses the full month list. The month
@@ -287,7 +287,7 @@ public class DatePickerDialog3 extends Dialog {
                 // wins.
                 if (index == 0) {   //如果是今年
                     // Read from the old adapter before monthAdapter is replaced below.
-                    int selectedMonth = monthAdapter.b(monthWheel.getCurrentItem()).getMonth();
+                    int selectedMonth = monthAdapter.getBean(monthWheel.getCurrentItem()).getMonth();
                     monthList = DateUtils.buildCurrentMonthList();
 
                     monthAdapter = new DatePickerBeanListAdapter(monthList);
@@ -304,7 +304,7 @@ public class DatePickerDialog3 extends Dialog {
                     monthWheel.setCurrentItem(selectIndex);
 
                 } else {    //如果不是今年
-                    int selectedMonth = monthAdapter.b(monthWheel.getCurrentItem()).getMonth();
+                    int selectedMonth = monthAdapter.getBean(monthWheel.getCurrentItem()).getMonth();
                     // 明年的月份
                     monthList = DateUtils.buildMonthListFormat(true, true);
 
@@ -327,12 +327,12 @@ public class DatePickerDialog3 extends Dialog {
 
 
                 //如果选中了今年和本月
-                if (yearAdapter.b(index).getYear() == c_2.a().getYear() &&
-                        monthAdapter.b(selectedMonthIndex).getMonth() == c_2.a().getMonthOfYear()) {
+                if (yearAdapter.getBean(index).getYear() == c_2.a().getYear() &&
+                        monthAdapter.getBean(selectedMonthIndex).getMonth() == c_2.a().getMonthOfYear()) {
                     // The current year and month use the current day list; every other pair gets a
                     // list built for that year and month. The previous day is kept when it exists
                     // in the new list.
-                    int selectedDay = dayAdapter.b(dayWheel.getCurrentItem()).getDay();
+                    int selectedDay = dayAdapter.getBean(dayWheel.getCurrentItem()).getDay();
                     dayList = DateUtils.buildCurrentDayList();
 
                     dayAdapter = new DatePickerBeanListAdapter(dayList);
@@ -354,16 +354,16 @@ public class DatePickerDialog3 extends Dialog {
             }
         });
 
-        monthWheel.setOnItemSelectedListener(new d() {
+        monthWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 // Stored first because updateDayWheel reads monthList at selectedMonthIndex.
                 selectedMonthIndex = index;
 
-                if (yearAdapter.b(selectedYearIndex).getYear() == c_2.a().getYear() &&
-                        monthAdapter.b(index).getMonth() == c_2.a().getMonthOfYear()) {
-                    int selectedDay = dayAdapter.b(dayWheel.getCurrentItem()).getDay();
+                if (yearAdapter.getBean(selectedYearIndex).getYear() == c_2.a().getYear() &&
+                        monthAdapter.getBean(index).getMonth() == c_2.a().getMonthOfYear()) {
+                    int selectedDay = dayAdapter.getBean(dayWheel.getCurrentItem()).getDay();
                     dayList = DateUtils.buildCurrentDayList();
 
                     dayAdapter = new DatePickerBeanListAdapter(dayList);
@@ -385,10 +385,10 @@ public class DatePickerDialog3 extends Dialog {
             }
         });
 
-        dayWheel.setOnItemSelectedListener(new d() {
+        dayWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 // A day change only moves the index; the lists are left as they are.
                 selectedDayIndex = index;
             }
@@ -594,7 +594,7 @@ public class DatePickerDialog3 extends Dialog {
                 dayWheel.setCurrentItem(selectIndex);
 
             } else {
-                dayList = DateUtils.buildDayListForMonth(yearAdapter.b(yearWheel.getCurrentItem()).getYear(), monthAdapter.b(selectIndex).getMonth(), true, true);
+                dayList = DateUtils.buildDayListForMonth(yearAdapter.getBean(yearWheel.getCurrentItem()).getYear(), monthAdapter.getBean(selectIndex).getMonth(), true, true);
                 dayAdapter = new DatePickerBeanListAdapter(dayList);
                 dayWheel.setAdapter(dayAdapter);
 
@@ -626,7 +626,7 @@ public class DatePickerDialog3 extends Dialog {
             monthWheel.setCurrentItem(selectedMonth - 1);
             selectedMonthIndex = selectedMonth - 1;
 
-            dayList = DateUtils.buildDayListForMonth(yearAdapter.b(yearWheel.getCurrentItem()).getYear(), monthAdapter.b(monthWheel.getCurrentItem()).getMonth(), true, true);
+            dayList = DateUtils.buildDayListForMonth(yearAdapter.getBean(yearWheel.getCurrentItem()).getYear(), monthAdapter.getBean(monthWheel.getCurrentItem()).getMonth(), true, true);
             dayAdapter = new DatePickerBeanListAdapter(dayList);
             dayWheel.setAdapter(dayAdapter);
             dayWheel.setCurrentItem(selectedDay - 1);
@@ -642,8 +642,8 @@ public class DatePickerDialog3 extends Dialog {
     private void updateDayWheel() {
         //没有选中今年本月
 
-        int selectDay = dayAdapter.b(dayWheel.getCurrentItem()).getDay();
-        dayList = DateUtils.buildDayListForMonth(yearAdapter.b(yearWheel.getCurrentItem()).getYear(), monthList.get(selectedMonthIndex).getMonth(), true, true);
+        int selectDay = dayAdapter.getBean(dayWheel.getCurrentItem()).getDay();
+        dayList = DateUtils.buildDayListForMonth(yearAdapter.getBean(yearWheel.getCurrentItem()).getYear(), monthList.get(selectedMonthIndex).getMonth(), true, true);
         dayAdapter = new DatePickerBeanListAdapter(dayList);
         dayWheel.setAdapter(dayAdapter);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.utils.PickerDataProvider;
@@ -89,9 +89,9 @@ public class DatePickerView extends FrameLayout {
         months = dateTimeHelper1.getMonthLabels();
         days = dateTimeHelper1.getDayLabels(-1, -1);
 
-        yearWheel.setAdapter(new com.bigkoo.pickerview.a.a_2(years));
-        monthWheel.setAdapter(new com.bigkoo.pickerview.a.a_2(months));
-        dayWheel.setAdapter(new com.bigkoo.pickerview.a.a_2(days));
+        yearWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(years));
+        monthWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(months));
+        dayWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(days));
         // 设置当前滚轮数据
         yearWheel.setCurrentItem(dateTimeHelper1.indexOfCurrentYear(years));
         // Each index is looked up in the list just assigned, so the labels must be set before the
@@ -102,16 +102,16 @@ public class DatePickerView extends FrameLayout {
         hours = dateTimeHelper1.getHourLabels();
         minutes = dateTimeHelper1.getMinuteLabels();
 
-        hourWheel.setAdapter(new com.bigkoo.pickerview.a.a_2(hours));
-        minuteWheel.setAdapter(new com.bigkoo.pickerview.a.a_2(minutes));
+        hourWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(hours));
+        minuteWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(minutes));
 
         hourWheel.setCurrentItem(dateTimeHelper1.indexOfCurrentHour(hours));
         minuteWheel.setCurrentItem(dateTimeHelper1.indexOfCurrentMinute(minutes));
 
         // 监听滚轮
-        yearWheel.setOnItemSelectedListener(new d() {
+        yearWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int i) {
+            public void onItemSelected(int i) {
                 String yearStr = years.get(i);
                 // The year label's last character is cut off before parsing, so every year label
                 // must end in exactly one suffix character. Without it a digit is lost; with more
@@ -121,7 +121,7 @@ public class DatePickerView extends FrameLayout {
                 // The day list depends on the year and the month, so it is rebuilt here and in the
                 // month listener.
                 days = dateTimeHelper1.getDayLabels(selectedYear1, selectedMonth);
-                dayWheel.setAdapter(new com.bigkoo.pickerview.a.a_2(days));
+                dayWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(days));
 
                 // The field listener gets the stripped text, not the label.
                 if (onDatePickerListener != null) {
@@ -140,9 +140,9 @@ public class DatePickerView extends FrameLayout {
         });
 
         // 监听滚轮
-        monthWheel.setOnItemSelectedListener(new d() {
+        monthWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int i) {
+            public void onItemSelected(int i) {
                 String monthStr = months.get(i);
                 // Same one-character suffix rule as for years.
                 String strip = monthStr.substring(0, monthStr.length() - 1);
@@ -150,7 +150,7 @@ public class DatePickerView extends FrameLayout {
                 // Uses the cached year. If the year wheel has never fired, that is the initial
                 // current year.
                 days = dateTimeHelper1.getDayLabels(selectedYear1, selectedMonth);
-                dayWheel.setAdapter(new com.bigkoo.pickerview.a.a_2(days));
+                dayWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(days));
 
                 if (onDatePickerListener != null) {
                     onDatePickerListener.onFieldSelected(TYPE_MONTH, strip);
@@ -167,9 +167,9 @@ public class DatePickerView extends FrameLayout {
         });
 
         // 监听滚轮
-        dayWheel.setOnItemSelectedListener(new d() {
+        dayWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int i) {
+            public void onItemSelected(int i) {
                 String dayStr = days.get(i);
                 // The day label also loses one trailing character before parsing.
                 String strip = dayStr.substring(0, dayStr.length() - 1);
@@ -188,9 +188,9 @@ public class DatePickerView extends FrameLayout {
                 }
             }
         });
-        hourWheel.setOnItemSelectedListener(new d() {
+        hourWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int i) {
+            public void onItemSelected(int i) {
                 String hourStr = hours.get(i);
                 // Here the hour and minute labels are parsed whole, so they must be plain digits.
                 // A suffix would throw NumberFormatException.
@@ -208,9 +208,9 @@ public class DatePickerView extends FrameLayout {
                 }
             }
         });
-        minuteWheel.setOnItemSelectedListener(new d() {
+        minuteWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int i) {
+            public void onItemSelected(int i) {
                 String minuteStr = minutes.get(i);
                 selectedMinute = Integer.parseInt(minuteStr);
                 if (onDatePickerListener != null) {
@@ -237,15 +237,15 @@ public class DatePickerView extends FrameLayout {
         // 数据填充
         hours = dateTimeHelper1.getHourLabels();
         minutes = dateTimeHelper1.getMinuteLabels();
-        hourWheel.setAdapter(new com.bigkoo.pickerview.a.a_2(hours));
-        minuteWheel.setAdapter(new com.bigkoo.pickerview.a.a_2(minutes));
+        hourWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(hours));
+        minuteWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(minutes));
         // 设置当前滚轮数据
         hourWheel.setCurrentItem(dateTimeHelper1.indexOfCurrentHour(hours));
         minuteWheel.setCurrentItem(dateTimeHelper1.indexOfCurrentMinute(minutes));
         // 监听滚轮
-        hourWheel.setOnItemSelectedListener(new d() {
+        hourWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int i) {
+            public void onItemSelected(int i) {
                 String hourStr = hours.get(i);
                 // Only one character is removed. For example, a three-character label yields its
                 // first two characters.
@@ -264,9 +264,9 @@ public class DatePickerView extends FrameLayout {
                 }
             }
         });
-        minuteWheel.setOnItemSelectedListener(new d() {
+        minuteWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int i) {
+            public void onItemSelected(int i) {
                 String minuteStr = minutes.get(i);
                 String strip = minuteStr.substring(0, minuteStr.length() - 1);
                 selectedMinute = Integer.parseInt(strip);

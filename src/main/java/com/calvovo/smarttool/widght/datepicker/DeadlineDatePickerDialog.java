@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.DatePickerBean;
@@ -144,9 +144,9 @@ public class DeadlineDatePickerDialog
                 }
             }
         });
-        wheelView.setOnItemSelectedListener(new d() {
+        wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int i) {
+            public void onItemSelected(int i) {
                 // The fields are copied so selectedBean never aliases an adapter item. getBean
                 // maps an out-of-range index to item 0.
                 selectedBean.setYear(adapter.getBean(i).getYear());

@@ -10,8 +10,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.a.a_2;
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
+import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.DatePickerBean;
@@ -36,9 +36,9 @@ public class NewDatePickerDialog extends Dialog {
     private WheelView yearWheel;
     private WheelView monthWheel;
     private WheelView dayWheel;
-    private a_2<String> yearAdapter;
-    private a_2<String> monthAdapter;
-    private a_2<String> dayAdapter;
+    private ArrayWheelAdapter<String> yearAdapter;
+    private ArrayWheelAdapter<String> monthAdapter;
+    private ArrayWheelAdapter<String> dayAdapter;
     List<String> yearItems;
     List<String> monthItems;
     List<String> dayItems;
@@ -102,9 +102,9 @@ public class NewDatePickerDialog extends Dialog {
             int maxDay = builder.selectDate.b(1).z(1).d(-1).getDayOfMonth();
             dayItems = DateUtils.buildDayStrings(1, maxDay);
         }
-        yearAdapter = new a_2<>(yearItems);
-        monthAdapter = new a_2<>(monthItems);
-        dayAdapter = new a_2<>(dayItems);
+        yearAdapter = new ArrayWheelAdapter<>(yearItems);
+        monthAdapter = new ArrayWheelAdapter<>(monthItems);
+        dayAdapter = new ArrayWheelAdapter<>(dayItems);
         yearWheel.setAdapter(yearAdapter);
         monthWheel.setAdapter(monthAdapter);
         dayWheel.setAdapter(dayAdapter);
@@ -136,9 +136,9 @@ public class NewDatePickerDialog extends Dialog {
                 DatePickerBean new_selected_date = new DatePickerBean();
                 // Entries carry the 年/月/日 suffix, which is stripped before parsing. Text that does
                 // not parse becomes 0.
-                String year = ((String) yearAdapter.a().get(yearWheel.getCurrentItem())).replace("年", "");
-                String month = ((String) monthAdapter.a().get(monthWheel.getCurrentItem())).replace("月", "");
-                String day = ((String) dayAdapter.a().get(dayWheel.getCurrentItem())).replace("日", "");
+                String year = ((String) yearAdapter.getItems().get(yearWheel.getCurrentItem())).replace("年", "");
+                String month = ((String) monthAdapter.getItems().get(monthWheel.getCurrentItem())).replace("月", "");
+                String day = ((String) dayAdapter.getItems().get(dayWheel.getCurrentItem())).replace("日", "");
                 new_selected_date.setYear(TextHelper.parseIntOrZero(year));
                 new_selected_date.setMonth(TextHelper.parseIntOrZero(month));
                 new_selected_date.setDay(TextHelper.parseIntOrZero(day));
@@ -148,15 +148,15 @@ public class NewDatePickerDialog extends Dialog {
             }
         });
 
-        yearWheel.setOnItemSelectedListener(new d() {
+        yearWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int i) {
+            public void onItemSelected(int i) {
                 // selectDate is rebuilt from all three wheels before the branches below, because
                 // they compare it with startDate and endDate.
                 long timestamp = DateUtils.parsePattern(
-                        yearAdapter.a().get(yearWheel.getCurrentItem()) +
-                                monthAdapter.a().get(monthWheel.getCurrentItem()) +
-                                dayAdapter.a().get(dayWheel.getCurrentItem())
+                        yearAdapter.getItems().get(yearWheel.getCurrentItem()) +
+                                monthAdapter.getItems().get(monthWheel.getCurrentItem()) +
+                                dayAdapter.getItems().get(dayWheel.getCurrentItem())
                         , "yyyy年MM月dd日").getTime();
                 // This writes into the builder, which the dialog shares. A builder reused for a
                 // later dialog starts from this value.
@@ -183,8 +183,8 @@ public class NewDatePickerDialog extends Dialog {
                 }
                 // New month and day adapters reset both wheels to their first item, so the earlier
                 // month and day choices are not kept.
-                monthAdapter = new a_2<>(monthItems);
-                dayAdapter = new a_2<>(dayItems);
+                monthAdapter = new ArrayWheelAdapter<>(monthItems);
+                dayAdapter = new ArrayWheelAdapter<>(dayItems);
                 monthWheel.setAdapter(monthAdapter);
                 dayWheel.setAdapter(dayAdapter);
                 monthWheel.setCurrentItem(0);
@@ -192,13 +192,13 @@ public class NewDatePickerDialog extends Dialog {
             }
         });
 
-        monthWheel.setOnItemSelectedListener(new d() {
+        monthWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int i) {
+            public void onItemSelected(int i) {
                 long timestamp = DateUtils.parsePattern(
-                        yearAdapter.a().get(yearWheel.getCurrentItem()) +
-                                monthAdapter.a().get(monthWheel.getCurrentItem()) +
-                                dayAdapter.a().get(dayWheel.getCurrentItem())
+                        yearAdapter.getItems().get(yearWheel.getCurrentItem()) +
+                                monthAdapter.getItems().get(monthWheel.getCurrentItem()) +
+                                dayAdapter.getItems().get(dayWheel.getCurrentItem())
                         , "yyyy年MM月dd日").getTime();
                 // Same shared-builder update as the year wheel. Here only the day list is rebuilt
                 // and the day wheel reset.
@@ -215,16 +215,16 @@ public class NewDatePickerDialog extends Dialog {
                     int maxDay = builder.selectDate.b(1).z(1).d(-1).getDayOfMonth();
                     dayItems = DateUtils.buildDayStrings(1, maxDay);
                 }
-                dayAdapter = new a_2<>(dayItems);
+                dayAdapter = new ArrayWheelAdapter<>(dayItems);
                 dayWheel.setAdapter(dayAdapter);
                 dayWheel.setCurrentItem(0);
             }
         });
 
         // Nothing to update here, because confirm reads the day wheel's current item directly.
-        dayWheel.setOnItemSelectedListener(new d() {
+        dayWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int i) {
+            public void onItemSelected(int i) {
 
             }
         });

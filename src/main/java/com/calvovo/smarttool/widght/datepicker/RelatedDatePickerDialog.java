@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.DatePickerBean;
@@ -137,9 +137,9 @@ public class RelatedDatePickerDialog extends Dialog {
             }
         });
 
-        dateWheel.setOnItemSelectedListener(new d() {
+        dateWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 selectedDate.setMonth(dateAdapter.getBean(index).getMonth());
                 selectedDate.setDay(dateAdapter.getBean(index).getDay());
 
@@ -170,9 +170,9 @@ public class RelatedDatePickerDialog extends Dialog {
             }
         });
 
-        hourWheel.setOnItemSelectedListener(new d() {
+        hourWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 selectedDate.setHour(hourAdapter.getBean(index).getHour());
                 // 第三列分钟 - 根据当前选择的日期与小时更新
                 ArrayList<DatePickerBean> minuteList = DateUtils.buildMinuteListFrom(now, selectedDate.getMonth(), selectedDate.getDay(), selectedDate.getHour());
@@ -183,9 +183,9 @@ public class RelatedDatePickerDialog extends Dialog {
             }
         });
 
-        minuteWheel.setOnItemSelectedListener(new d() {
+        minuteWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 selectedDate.setMinute(minuteAdapter.getBean(index).getMinute());
             }
         });

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.OptionMenuBean;
@@ -150,11 +150,11 @@ public class ReminderPickerDialog extends Dialog implements View.OnClickListener
         for(OptionMenuBean option : options) {
             remindValues.add(option.getValue());
         }
-        remindWheel.setAdapter(new com.bigkoo.pickerview.a.a_2<>(remindValues));
+        remindWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(remindValues));
         selectedOption = options.get(0);
-        remindWheel.setOnItemSelectedListener(new d() {
+        remindWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int i) {
+            public void onItemSelected(int i) {
                 selectedOption = options.get(i);
             }
         });

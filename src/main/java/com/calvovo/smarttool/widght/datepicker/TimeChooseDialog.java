@@ -70,8 +70,8 @@ public class TimeChooseDialog extends Dialog implements View.OnClickListener {
         hours = dateData.getHourLabels();
         minutes = dateData.getMinuteLabels();
 
-        wvHour.setAdapter(new com.bigkoo.pickerview.a.a_2<String>(hours));
-        wvMinute.setAdapter(new com.bigkoo.pickerview.a.a_2<String>(minutes));
+        wvHour.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<String>(hours));
+        wvMinute.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<String>(minutes));
 
         wvHour.setCurrentItem(dateData.indexOfCurrentHour(hours));
         // The current minute is used directly as the index. This lands on the right label only if

@@ -71,10 +71,10 @@ public class TimePlanChooseDialog extends Dialog implements View.OnClickListener
         ArrayList<String> defaultItem = new ArrayList<>();
         defaultItem.add("今天");
 
-        wvDefault.setAdapter(new com.bigkoo.pickerview.a.a_2<String>(defaultItem));
+        wvDefault.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<String>(defaultItem));
 
-        wvHour.setAdapter(new com.bigkoo.pickerview.a.a_2<String>(hours));
-        wvMinute.setAdapter(new com.bigkoo.pickerview.a.a_2<String>(minutes));
+        wvHour.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<String>(hours));
+        wvMinute.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<String>(minutes));
 
         wvHour.setCurrentItem(dateData.indexOfCurrentHour(hours));
         // Current minute used directly as the index, e.g. minute 37 → item 37, which assumes

@@ -65,8 +65,8 @@ public class TimeSelectDialog extends Dialog {
         hourOptions = optionsHelper.getHourLabels();
         minuteOptions = optionsHelper.getMinuteLabels();
 
-        hourWheel.setAdapter(new com.bigkoo.pickerview.a.a_2<>(hourOptions));
-        minuteWheel.setAdapter(new com.bigkoo.pickerview.a.a_2<>(minuteOptions));
+        hourWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(hourOptions));
+        minuteWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(minuteOptions));
         hourWheel.setCurrentItem(optionsHelper.indexOfCurrentHour(hourOptions));
         // The current minute is used directly as a position, so the minute labels must start at 0
         // with one per minute. The hour is found by lookup instead.

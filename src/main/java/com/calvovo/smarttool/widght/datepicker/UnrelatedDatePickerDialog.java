@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.DatePickerBean;
@@ -177,24 +177,24 @@ public class UnrelatedDatePickerDialog extends Dialog {
         });
 
         // The date wheel changes only year, month and day; hour and minute are kept.
-        dateWheel.setOnItemSelectedListener(new d() {
+        dateWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 selectedDate.setYear(dateAdapter.getBean(index).getYear());
                 selectedDate.setMonth(dateAdapter.getBean(index).getMonth());
                 selectedDate.setDay(dateAdapter.getBean(index).getDay());
             }
         });
 
-        hourWheel.setOnItemSelectedListener(new d() {
+        hourWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 selectedDate.setHour(hourAdapter.getBean(index).getHour());
             }
         });
-        minuteWheel.setOnItemSelectedListener(new d() {
+        minuteWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 selectedDate.setMinute(minuteAdapter.getBean(index).getMinute());
             }
         });

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.library.util.LogUtils;
 import com.calvovo.smarttool.R;
@@ -242,10 +242,10 @@ public class UnrelatedDatePickerDialog2 extends Dialog {
             }
         });
 
-        dateWheel.setOnItemSelectedListener(new d() {
+        dateWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 // Only positive parts overwrite pickedBean, so an entry that carries no year,
                 // month or day keeps the earlier value.
                 int year = dateAdapter.getBean(index).getYear();
@@ -263,18 +263,18 @@ public class UnrelatedDatePickerDialog2 extends Dialog {
             }
         });
 
-        hourWheel.setOnItemSelectedListener(new d() {
+        hourWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 pickedBean.setHour(hourAdapter.getBean(index).getHour());
             }
         });
 
-        minuteWheel.setOnItemSelectedListener(new d() {
+        minuteWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 pickedBean.setMinute(minuteAdapter.getBean(index).getMinute());
             }
         });

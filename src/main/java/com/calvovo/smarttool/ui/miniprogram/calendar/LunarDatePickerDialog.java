@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.utils.PickerDataProvider;
@@ -90,25 +90,25 @@ public class LunarDatePickerDialog extends Dialog {
         yearWheel.setCurrentItem(yearCenterIndex);
         monthWheel.setCurrentItem(monthCenterIndex);
 
-        yearWheel.setAdapter(new com.bigkoo.pickerview.a.a_2<String>(yearLabels));
-        com.bigkoo.pickerview.a.a_2 monthAdapter = new com.bigkoo.pickerview.a.a_2<String>(monthLabels);
+        yearWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<String>(yearLabels));
+        com.bigkoo.pickerview.adapter.ArrayWheelAdapter monthAdapter = new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<String>(monthLabels);
         monthWheel.setAdapter(monthAdapter);
 
-        yearWheel.setOnItemSelectedListener(new d() {
+        yearWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 selectedYear = yearValues[index];
                 // In lunar mode the month list depends on the year, so a year change rebuilds it.
                 // selectedMonth keeps its old value until the month wheel reports a selection.
                 monthValues = mode == 1 ? provider.getMonthValues() : com.necer.ncalendar.c.c.f(selectedYear);
                 monthLabels = mode == 1 ? provider.getMonthLabels() : new ArrayList<>(com.necer.ncalendar.c.c.e(selectedYear));
-                monthWheel.setAdapter(new com.bigkoo.pickerview.a.a_2<String>(monthLabels));
+                monthWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<String>(monthLabels));
             }
         });
 
-        monthWheel.setOnItemSelectedListener(new d() {
+        monthWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 // The index points into the current monthValues, which the year listener may have
                 // replaced.
                 selectedMonth = monthValues.get(index);
