@@ -72,7 +72,7 @@ public class PlanManageActivity extends BaseTitleActivity {
              * 切换tab
              */
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 // Only position 0 shows the plan list. Any other position shows the group list.
                 if(position == 0){
                     getSupportFragmentManager().beginTransaction()
@@ -89,7 +89,7 @@ public class PlanManageActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });

@@ -1,12 +1,12 @@
 package com.calvovo.smarttool.ui.plan.main.entity;
 
-import com.flyco.tablayout.a.a_2;
+import com.flyco.tablayout.listener.CustomTabEntity;
 
 /**
- * Holds one tab's title and its selected and unselected icon ids, returned by a(), b() and c() in
- * that order.
+ * Holds one tab's title and its selected and unselected icon ids, returned by getTabTitle(),
+ * getTabSelectedIcon() and getTabUnselectedIcon().
  */
-public class TabEntity implements a_2 {
+public class TabEntity implements CustomTabEntity {
     public String title;
     public int selectedIcon;
     public int unselectedIcon;
@@ -18,17 +18,17 @@ public class TabEntity implements a_2 {
     }
 
     @Override
-    public String a() {
+    public String getTabTitle() {
         return title;
     }
 
     @Override
-    public int b() {
+    public int getTabSelectedIcon() {
         return selectedIcon;
     }
 
     @Override
-    public int c() {
+    public int getTabUnselectedIcon() {
         return unselectedIcon;
     }
 }
