@@ -1,6 +1,6 @@
-// Stand-in for CircularReveal (io.codetail.animation.ViewAnimationUtils, shrunk a.b_2), not served
-// by any registry: a circular reveal or hide of a view, as an Animator of the radius that clips
-// the view when its parent is a RevealFrameLayout.
+// Stand-in for CircularReveal (io.codetail.animation.ViewAnimationUtils), not served by any
+// registry: a circular reveal or hide of a view, as an Animator of the radius that clips the view
+// when its parent is a RevealFrameLayout.
 package io.codetail.animation;
 
 import android.animation.Animator;

@@ -316,7 +316,7 @@ public class DragImageView extends RevealFrameLayout {
     }
 
     public void revealVoiceView(){
-        Animator  animator = io.codetail.a.b_2.a(voiceInputView, centerX, centerY, 0f, radius);
+        Animator  animator = io.codetail.animation.ViewAnimationUtils.createCircularReveal(voiceInputView, centerX, centerY, 0f, radius);
         animator.setInterpolator(new AccelerateInterpolator());
         animator.setDuration(300);
         animator.start();
@@ -327,7 +327,7 @@ public class DragImageView extends RevealFrameLayout {
      * voiceText. onVoiceEnd fires next, and releaseRecording runs last.
      */
     public void hideVoiceView(final boolean launchEditor) {
-        Animator  animator  = io.codetail.a.b_2.a(voiceInputView, centerX, centerY, radius, 0);
+        Animator  animator  = io.codetail.animation.ViewAnimationUtils.createCircularReveal(voiceInputView, centerX, centerY, radius, 0);
         animator.setInterpolator(new AccelerateInterpolator());
         animator.setDuration(300);
         animator.addListener(new AnimatorListenerAdapter() {

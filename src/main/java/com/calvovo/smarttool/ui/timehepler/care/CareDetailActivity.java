@@ -319,7 +319,7 @@ public class CareDetailActivity extends BaseTitleActivity {
         // The layout's diagonal, e.g. 300 x 400 px gives 500.
         float finalRadius = (float) Math.hypot(questionLayout.getWidth(), questionLayout.getHeight());
         Animator anim =
-                io.codetail.a.b_2.a(questionLayout, questionLayout.getLeft(), questionLayout.getTop(), 0f, finalRadius);
+                io.codetail.animation.ViewAnimationUtils.createCircularReveal(questionLayout, questionLayout.getLeft(), questionLayout.getTop(), 0f, finalRadius);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
         anim.setDuration(1000);
         anim.addListener(new Animator.AnimatorListener() {
