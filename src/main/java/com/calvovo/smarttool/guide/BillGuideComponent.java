@@ -4,37 +4,38 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.blog.www.guideview.d;
+import com.blog.www.guideview.Component;
 import com.calvovo.smarttool.R;
 
 /**
- * Supplies the bill guide layout and the fixed values 4, 32, 0 and 20 through a() to d().
+ * Supplies the bill guide layout and the fixed values 4, 32, 0 and 20 through getAnchor() to
+ * getYOffset().
  */
-public class BillGuideComponent implements d {
+public class BillGuideComponent implements Component {
     @Override
-    public View a(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         // With a null root, the layout_* attributes on the inflated root are not applied.
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.guide_component_bill_main, null);
         return layout;
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         return 4;
     }
 
     @Override
-    public int b() {
+    public int getFitPosition() {
         return 32;
     }
 
     @Override
-    public int c() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int d() {
+    public int getYOffset() {
         return 20;
     }
 }

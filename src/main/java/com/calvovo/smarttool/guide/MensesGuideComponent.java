@@ -3,36 +3,37 @@ package com.calvovo.smarttool.guide;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.blog.www.guideview.d;
+import com.blog.www.guideview.Component;
 import com.calvovo.smarttool.R;
 
 /**
- * Supplies the menses guide layout and the fixed values 1, 16, 45 and 50 through a() to d().
+ * Supplies the menses guide layout and the fixed values 1, 16, 45 and 50 through getAnchor() to
+ * getYOffset().
  */
-public class MensesGuideComponent implements d {
+public class MensesGuideComponent implements Component {
     @Override
-    public View a(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         View menses = inflater.inflate(R.layout.guide_component_menses_main, null);
         return menses;
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         return 1;
     }
 
     @Override
-    public int b() {
+    public int getFitPosition() {
         return 16;
     }
 
     @Override
-    public int c() {
+    public int getXOffset() {
         return 45;
     }
 
     @Override
-    public int d() {
+    public int getYOffset() {
         return 50;
     }
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.blog.www.guideview.e;
+import com.blog.www.guideview.Guide;
 import com.calvovo.library.base.BaseTitleActivity;
 import com.calvovo.library.net.SubscriptionHolder;
 import com.calvovo.library.net.error.NetErrors;
@@ -72,7 +72,7 @@ public class MensesMainActivity extends BaseTitleActivity {
     private boolean    remarkChanged = true; //键盘收起时是否保存备注
     private c_2 selectedDate;        //备注日期
 
-    private e  guideView;
+    private Guide  guideView;
 
     @Override
     protected int generateLayout() {

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.Space;
 import android.widget.TextView;
 
-import com.blog.www.guideview.f;
+import com.blog.www.guideview.GuideBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calvovo.library.base.mvp.BaseMvpActivity;
 import com.calvovo.library.base.mvp.BasePresenter;
@@ -108,7 +108,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
     private BillDragController dragHelper;
     private SectionDecoration gridDecoration;
     private BirthdayEditDialog datePicker;
-    private com.blog.www.guideview.e guideView;
+    private com.blog.www.guideview.Guide guideView;
     private ArrayList<InputHistoryBean> historyList = new ArrayList<>();
     private BillListBean monthSummary;
     private View emptyView;
@@ -941,27 +941,27 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
     }
 
     public void showGuide() {
-        f builder = new f();
-        builder.a(showContainer)
-                .a(150)
-                .d(20)
-                .i(-10)
-                .b(false)
-                .c(false);
-        builder.a(new f.a_2() {
+        GuideBuilder builder = new GuideBuilder();
+        builder.setTargetView(showContainer)
+                .setAlpha(150)
+                .setHighTargetCorner(20)
+                .setHighTargetPadding(-10)
+                .setOverlayTarget(false)
+                .setOutsideTouchable(false);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void a() {
+            public void onShown() {
             }
 
             @Override
-            public void b() {
+            public void onDismiss() {
                 UserPrefs.getDefaultInstance().setGuideBillMain(false);
             }
         });
-        builder.a(new BillGuideComponent());
-        guideView = builder.a();
-        guideView.a(false);
-        guideView.a(this);
+        builder.addComponent(new BillGuideComponent());
+        guideView = builder.createGuide();
+        guideView.setShouldCheckLocInWindow(false);
+        guideView.show(this);
     }
 
     /**

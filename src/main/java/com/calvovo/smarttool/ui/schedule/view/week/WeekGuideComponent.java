@@ -9,29 +9,29 @@ import com.calvovo.smarttool.R;
  * The inflate call passes a null parent, so layout_ attributes on the layout's root are ignored.
  * The four numbers are fixed.
  */
-public class WeekGuideComponent implements com.blog.www.guideview.d {
+public class WeekGuideComponent implements com.blog.www.guideview.Component {
     @Override
-    public View a(LayoutInflater layoutInflater) {
+    public View getView(LayoutInflater layoutInflater) {
         return layoutInflater.inflate(R.layout.guide_component_week,null);
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         return 1;
     }
 
     @Override
-    public int b() {
+    public int getFitPosition() {
         return 16;
     }
 
     @Override
-    public int c() {
+    public int getXOffset() {
         return 45;
     }
 
     @Override
-    public int d() {
+    public int getYOffset() {
         return 50;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for GuideView (com.blog.www.guideview.Guide, shrunk e), not served by any registry: an
+// Stand-in for GuideView (com.blog.www.guideview.Guide), not served by any registry: an
 // overlay over the activity that dims the screen around the target view, shows the components
 // beside it and goes away on a tap.
 package com.blog.www.guideview;
@@ -18,21 +18,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public class e {
-    private final f builder;
+public class Guide {
+    private final GuideBuilder builder;
     private boolean checkLocInWindow = true;
     private FrameLayout overlay;
 
-    e(f builder) {
+    Guide(GuideBuilder builder) {
         this.builder = builder;
     }
 
     /** Whether the target's place is taken from its window position (else from the screen). */
-    public void a(boolean shouldCheckLocInWindow) {
+    public void setShouldCheckLocInWindow(boolean shouldCheckLocInWindow) {
         checkLocInWindow = shouldCheckLocInWindow;
     }
 
-    public void a(Activity activity) {
+    public void show(Activity activity) {
         final ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
         float density = activity.getResources().getDisplayMetrics().density;
         final RectF hole = new RectF();
@@ -48,12 +48,12 @@ public class e {
         }
         overlay = new Mask(activity, hole, builder.corner * density);
         LayoutInflater inflater = LayoutInflater.from(activity);
-        for (d component : builder.components) {
-            View view = component.a(inflater);
+        for (Component component : builder.components) {
+            View view = component.getView(inflater);
             view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
-            params.leftMargin = (int) (place(component.a(), component.b(), true, hole, view.getMeasuredWidth()) + component.c() * density);
-            params.topMargin = (int) (place(component.a(), component.b(), false, hole, view.getMeasuredHeight()) + component.d() * density);
+            params.leftMargin = (int) (place(component.getAnchor(), component.getFitPosition(), true, hole, view.getMeasuredWidth()) + component.getXOffset() * density);
+            params.topMargin = (int) (place(component.getAnchor(), component.getFitPosition(), false, hole, view.getMeasuredHeight()) + component.getYOffset() * density);
             overlay.addView(view, params);
         }
         overlay.setOnClickListener(new View.OnClickListener() {
@@ -61,13 +61,13 @@ public class e {
             public void onClick(View v) {
                 root.removeView(overlay);
                 if (builder.listener != null) {
-                    builder.listener.b();
+                    builder.listener.onDismiss();
                 }
             }
         });
         root.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (builder.listener != null) {
-            builder.listener.a();
+            builder.listener.onShown();
         }
     }
 
