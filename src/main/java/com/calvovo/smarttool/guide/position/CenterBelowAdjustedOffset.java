@@ -3,7 +3,7 @@ package com.calvovo.smarttool.guide.position;
 import android.graphics.RectF;
 import android.view.Display;
 
-public class CenterBelowAdjustedOffset extends zhy.com.highlight.b.a_2 {
+public class CenterBelowAdjustedOffset extends zhy.com.highlight.position.OnBaseCallback {
     private Display display;
     private float verticalOffset;
     private float horizontalOffset;
@@ -23,12 +23,12 @@ public class CenterBelowAdjustedOffset extends zhy.com.highlight.b.a_2 {
     }
 
     @Override
-    public void a(float screenWidth, float screenHeight, RectF rectF, zhy.com.highlight.b_2.c info) {
-        info.a = rectF.top + rectF.height() + verticalOffset;
+    public void getPosition(float screenWidth, float screenHeight, RectF rectF, zhy.com.highlight.HighLight.MarginInfo info) {
+        info.topMargin = rectF.top + rectF.height() + verticalOffset;
         // Same as the centred position, shifted by horizontalOffset minus widthTrim. Example:
         // display 1080, target 200, offset 10, trim 30 gives 540 + 100 + 10 - 30 = 620. Integer
         // halving drops an odd pixel.
-        info.b = display.getWidth() / 2 + rectF.width() / 2 + horizontalOffset - widthTrim;
+        info.leftMargin = display.getWidth() / 2 + rectF.width() / 2 + horizontalOffset - widthTrim;
 
     }
 }

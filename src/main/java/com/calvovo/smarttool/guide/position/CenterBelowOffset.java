@@ -3,7 +3,7 @@ package com.calvovo.smarttool.guide.position;
 import android.graphics.RectF;
 import android.view.Display;
 
-public class CenterBelowOffset extends zhy.com.highlight.b.a_2 {
+public class CenterBelowOffset extends zhy.com.highlight.position.OnBaseCallback {
     private Display display;
     private float verticalOffset;
 
@@ -13,12 +13,12 @@ public class CenterBelowOffset extends zhy.com.highlight.b.a_2 {
     }
 
     @Override
-    public void a(float screenWidth, float screenHeight, RectF rectF, zhy.com.highlight.b_2.c info) {
+    public void getPosition(float screenWidth, float screenHeight, RectF rectF, zhy.com.highlight.HighLight.MarginInfo info) {
         // Bottom edge of the target plus verticalOffset. Example: top 100, height 40, offset 10
         // gives 150.
-        info.a = rectF.top + rectF.height() + verticalOffset;
+        info.topMargin = rectF.top + rectF.height() + verticalOffset;
         // The display width is halved with integer division. Example: width 1081, target 200 gives
         // 540 + 100 = 640.
-        info.b = display.getWidth() / 2 + rectF.width() / 2;
+        info.leftMargin = display.getWidth() / 2 + rectF.width() / 2;
     }
 }

@@ -2,7 +2,7 @@ package com.calvovo.smarttool.guide.position;
 
 import android.graphics.RectF;
 
-public class ExpandedWidthOffset extends zhy.com.highlight.b.a_2 {
+public class ExpandedWidthOffset extends zhy.com.highlight.position.OnBaseCallback {
     private float verticalOffset;
     private float horizontalSpacing;
 
@@ -12,11 +12,11 @@ public class ExpandedWidthOffset extends zhy.com.highlight.b.a_2 {
     }
 
     @Override
-    public void a(float screenWidth, float screenHeight, RectF rectF, zhy.com.highlight.b_2.c info) {
+    public void getPosition(float screenWidth, float screenHeight, RectF rectF, zhy.com.highlight.HighLight.MarginInfo info) {
         // Uses the screenWidth argument, not a Display. Example: target 200, screen 1080 gives 200
         // + 2160 = 2360.
-        info.c = rectF.width() + screenWidth + screenWidth;
+        info.rightMargin = rectF.width() + screenWidth + screenWidth;
         // Top edge of the target plus verticalOffset; the target's height is not added.
-        info.a = rectF.top + verticalOffset;
+        info.topMargin = rectF.top + verticalOffset;
     }
 }

@@ -3,7 +3,7 @@ package com.calvovo.smarttool.guide.position;
 import android.graphics.RectF;
 import android.view.Display;
 
-public class LeftAlignedOffset extends zhy.com.highlight.b.a_2 {
+public class LeftAlignedOffset extends zhy.com.highlight.position.OnBaseCallback {
     private Display display;
     private float horizontalInset;
 
@@ -24,11 +24,11 @@ public class LeftAlignedOffset extends zhy.com.highlight.b.a_2 {
     }
 
     @Override
-    public void a(float screenWidth, float screenHeight, RectF rectF, zhy.com.highlight.b_2.c info) {
+    public void getPosition(float screenWidth, float screenHeight, RectF rectF, zhy.com.highlight.HighLight.MarginInfo info) {
         // Example: target height 40, screenHeight 1920, verticalPadding 12 gives 1972.
-        info.d = rectF.height() + screenHeight + verticalPadding;
+        info.bottomMargin = rectF.height() + screenHeight + verticalPadding;
         // The left edge moves right by horizontalOffset and left by horizontalInset. Example: left
         // 40, offset 20, inset 8 gives 52.
-        info.b = rectF.left + horizontalOffset - horizontalInset;
+        info.leftMargin = rectF.left + horizontalOffset - horizontalInset;
     }
 }

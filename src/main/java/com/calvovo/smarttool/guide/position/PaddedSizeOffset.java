@@ -2,7 +2,7 @@ package com.calvovo.smarttool.guide.position;
 
 import android.graphics.RectF;
 
-public class PaddedSizeOffset extends zhy.com.highlight.b.a_2 {
+public class PaddedSizeOffset extends zhy.com.highlight.position.OnBaseCallback {
     private float horizontalPadding;
     private float verticalPadding;
 
@@ -12,10 +12,10 @@ public class PaddedSizeOffset extends zhy.com.highlight.b.a_2 {
     }
 
     @Override
-    public void a(float screenWidth, float screenHeight, RectF rectF, zhy.com.highlight.b_2.c info) {
+    public void getPosition(float screenWidth, float screenHeight, RectF rectF, zhy.com.highlight.HighLight.MarginInfo info) {
         // Example: target width 200, screenWidth 1080, horizontalPadding 16 gives 1296.
-        info.c = rectF.width() + screenWidth + horizontalPadding;
+        info.rightMargin = rectF.width() + screenWidth + horizontalPadding;
         // Example: target height 40, screenHeight 1920, verticalPadding 12 gives 1972.
-        info.d = rectF.height() + screenHeight + verticalPadding;
+        info.bottomMargin = rectF.height() + screenHeight + verticalPadding;
     }
 }

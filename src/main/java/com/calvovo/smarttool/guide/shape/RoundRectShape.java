@@ -6,12 +6,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import zhy.com.highlight.b_2;
+import zhy.com.highlight.HighLight;
 
 /**
  * 圆角矩形
  */
-public class RoundRectShape extends zhy.com.highlight.c.a_2 {
+public class RoundRectShape extends zhy.com.highlight.shape.BaseLightShape {
 
     /**
      * Only the five-argument constructor replaces these radii; every other constructor keeps 180
@@ -39,7 +39,7 @@ public class RoundRectShape extends zhy.com.highlight.c.a_2 {
 
 
     @Override
-    protected void a(Bitmap bitmap, b_2.e entity) {
+    protected void drawShape(Bitmap bitmap, HighLight.ViewPosInfo entity) {
         Canvas canvas = new Canvas(bitmap);
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -48,15 +48,15 @@ public class RoundRectShape extends zhy.com.highlight.c.a_2 {
 
         // BlurMaskFilter needs a radius above zero, so a blur value of 0 or less draws hard edges.
         // SOLID keeps the inside opaque and blurs only outward.
-        if (c > 0) {
-            paint.setMaskFilter(new BlurMaskFilter(c, BlurMaskFilter.Blur.SOLID));
+        if (blurRadius > 0) {
+            paint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.SOLID));
         }
 
-        canvas.drawRoundRect(entity.b, cornerRadiusX, cornerRadiusY, paint);
+        canvas.drawRoundRect(entity.rectF, cornerRadiusX, cornerRadiusY, paint);
     }
 
     @Override
-    protected void a(RectF originRectF, float offset, float padding) {
+    protected void resetRectF4Shape(RectF originRectF, float offset, float padding) {
         // Shrinks by offset on each left and right side and by padding on top and bottom. Negative
         // values grow it. Example: width 100, offset -10 gives 120.
         originRectF.inset(offset, padding);

@@ -2,13 +2,13 @@ package com.calvovo.smarttool.widght.highlight2;
 
 import android.graphics.RectF;
 
-import zhy.com.highlight.b.a_2;
-import zhy.com.highlight.b_2.c;
+import zhy.com.highlight.position.OnBaseCallback;
+import zhy.com.highlight.HighLight.MarginInfo;
 
 /**
  * 根据高亮View的底部位置加上偏移量计算提示位置
  */
-public class BottomOffsetPosition extends a_2 {
+public class BottomOffsetPosition extends OnBaseCallback {
 
     /**
      * Added to the rect's bottom edge. A negative value moves the result above the bottom.
@@ -20,8 +20,8 @@ public class BottomOffsetPosition extends a_2 {
     }
 
     @Override
-    public void a(float tvWidth, float tvHeight, RectF rectF, c params) {
+    public void getPosition(float tvWidth, float tvHeight, RectF rectF, MarginInfo params) {
         // top + height is the bottom edge. For example, top 200, height 50 and offset 10 give 260.
-        params.a = rectF.top + rectF.height() + offset;
+        params.topMargin = rectF.top + rectF.height() + offset;
     }
 }

@@ -2,13 +2,13 @@ package com.calvovo.smarttool.widght.highlight2;
 
 import android.graphics.RectF;
 
-import zhy.com.highlight.b.a_2;
-import zhy.com.highlight.b_2.c;
+import zhy.com.highlight.position.OnBaseCallback;
+import zhy.com.highlight.HighLight.MarginInfo;
 
 /**
- * Sets params.c from the rect's width and params.d from the rect's top.
+ * Sets params.rightMargin from the rect's width and params.bottomMargin from the rect's top.
  */
-public class RectOffsetPosition extends a_2 {
+public class RectOffsetPosition extends OnBaseCallback {
 
     private float offsetY = 0;
     private float offsetX = 0;
@@ -17,12 +17,12 @@ public class RectOffsetPosition extends a_2 {
     }
 
     @Override
-    public void a(float tvWidth, float tvHeight, RectF rectF, c params) {
-        // For example, rect width 100, tvWidth 40 and a 5 give 145. The rect's left edge is not
+    public void getPosition(float tvWidth, float tvHeight, RectF rectF, MarginInfo params) {
+        // For example, rect width 100, tvWidth 40 and offset 5 give 145. The rect's left edge is not
         // used.
-        params.c = rectF.width() + tvWidth + a;
+        params.rightMargin = rectF.width() + tvWidth + offset;
         // For example, top 200, tvHeight 30 and offsetY 0 give 230.
-        params.d = rectF.top + tvHeight + offsetY;
+        params.bottomMargin = rectF.top + tvHeight + offsetY;
 
     }
 }

@@ -73,7 +73,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
 
     private DateTime currentDate;
 
-    private zhy.com.highlight.b_2 highlightHelper;
+    private zhy.com.highlight.HighLight highlightHelper;
 
     private LinearLayout emptyLayout;
     private LinearLayout noticeLayout;

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import zhy.com.highlight.b_2;
+import zhy.com.highlight.HighLight;
 
 /**
  * Todo列表界面
@@ -49,7 +49,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 	private DragDeleteTouchHelper dragHelper;
 	private TodoData selectedItem;
 	private GridWeekFrameLayout gridWeekLayout;
-	private b_2 highlightHelper;
+	private HighLight highlightHelper;
 	/**
 	 * Set true just before an event-driven reload and back to false once that reload ends, with or
 	 * without error.

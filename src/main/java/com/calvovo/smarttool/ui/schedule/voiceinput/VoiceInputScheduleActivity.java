@@ -31,7 +31,7 @@ import com.calvovo.smarttool.widght.NoticeDialog;
 
 import java.util.List;
 
-import zhy.com.highlight.b_2;
+import zhy.com.highlight.HighLight;
 
 /**
  * Schedule entry by voice. Holding the ripple view records speech. A final recognition result, or
@@ -53,7 +53,7 @@ public class VoiceInputScheduleActivity  extends BaseMvpActivity implements Voic
     private TipsExampleAdapter tips1Adapter;
     private TipsExampleAdapter tips3Adapter;
 
-    private b_2 highlightHelper;
+    private HighLight highlightHelper;
     private List<OptionMenuBean> optionMenus;
     private VoiceRecognizer voiceRecognizer;
 
