@@ -46,8 +46,8 @@ import com.calvovo.smarttool.upload.UploadHelper;
 import com.calvovo.smarttool.utils.DeviceUtils;
 import com.calvovo.smarttool.widght.ModifyConfirmDialog;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
-import com.zxy.a.b.f;
-import com.zxy.a.c_2;
+import com.zxy.tiny.callback.FileBatchCallback;
+import com.zxy.tiny.Tiny;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -383,10 +383,10 @@ public class SuggestionActivity extends BaseTitleActivity {
         }
         if (list1 != null && list1.size() > 0) {
             // compress the images before uploading them
-            c_2.c options = new c_2.c();
-            c_2.a().a(list1.toArray(new String[list1.size()])).d().a(options).a(new f() {
+            Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
+            Tiny.getInstance().source(list1.toArray(new String[list1.size()])).batchAsFile().withOptions(options).batchCompress(new FileBatchCallback() {
                 @Override
-                public void a(boolean isSuccess, String[] strings) {
+                public void callback(boolean isSuccess, String[] strings) {
                     // The text feedback was already accepted, so the thank-you message is shown
                     // even when image processing fails.
                     if (!isSuccess) {

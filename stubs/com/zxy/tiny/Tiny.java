@@ -1,38 +1,37 @@
-// Stand-in for Tiny image compression (com.zxy.tiny.Tiny, shrunk com.zxy.a.c_2), not served by any
-// registry. c_2.a().a(paths).d().a(options).a(callback) compresses each image file to a JPEG of
-// at most MAX_SIDE px a side in the app's cache, off the main thread, and reports the new paths
-// on the main thread.
-package com.zxy.a;
+// Stand-in for Tiny image compression (com.zxy.tiny.Tiny), not served by any registry.
+// Tiny.getInstance().source(paths).batchAsFile().withOptions(options).batchCompress(callback)
+// compresses each image file to a JPEG of at most MAX_SIDE px a side in the app's cache, off the
+// main thread, and reports the new paths on the main thread.
+package com.zxy.tiny;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zxy.a.b.f;
+import com.zxy.tiny.callback.FileBatchCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class c_2 {
+public class Tiny {
     private static final int MAX_SIDE = 1280;
     private static final int QUALITY = 76;
-    private static final c_2 INSTANCE = new c_2();
+    private static final Tiny INSTANCE = new Tiny();
 
-    /** getInstance. */
-    public static c_2 a() {
+    public static Tiny getInstance() {
         return INSTANCE;
     }
 
     /** The image files to compress. */
-    public Sources a(String[] paths) {
+    public Sources source(String[] paths) {
         return new Sources(paths);
     }
 
-    /** FileCompressOptions (the defaults are used). */
-    public static class c {
+    /** Compression options (the defaults are used). */
+    public static class FileCompressOptions {
     }
 
     public static class Sources {
@@ -42,8 +41,7 @@ public class c_2 {
             this.paths = paths;
         }
 
-        /** batchAsFile. */
-        public FileBatch d() {
+        public FileBatch batchAsFile() {
             return new FileBatch(paths);
         }
     }
@@ -55,13 +53,11 @@ public class c_2 {
             this.paths = paths;
         }
 
-        /** withOptions. */
-        public FileBatch a(c options) {
+        public FileBatch withOptions(FileCompressOptions options) {
             return this;
         }
 
-        /** batchCompress. */
-        public void a(final f callback) {
+        public void batchCompress(final FileBatchCallback callback) {
             final Handler main = new Handler(Looper.getMainLooper());
             new Thread(new Runnable() {
                 @Override
@@ -77,7 +73,7 @@ public class c_2 {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.a(ok, result);
+                            callback.callback(ok, result);
                         }
                     });
                 }
