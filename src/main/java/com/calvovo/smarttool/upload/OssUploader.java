@@ -8,11 +8,11 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d.ab;
-import com.a.a.a.a.d.ac;
-import com.a.a.a.a.d_2;
-import com.a.a.a.a.e_2;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.ServiceException;
 import com.calvovo.smarttool.model.UploadFileBean;
 import com.calvovo.smarttool.prefs.UserPrefs;
 import com.calvovo.smarttool.utils.MediaFileUtils;
@@ -36,7 +36,7 @@ public class OssUploader {
 
     private String bucket;
 
-    private c_2 ossClient;
+    private OSS ossClient;
 
     private List<UploadFileBean> fileList;
 
@@ -55,7 +55,7 @@ public class OssUploader {
     private String callbackUrl;
 
     @SuppressLint("HandlerLeak")
-    public OssUploader(c_2 ossClient, String bucket, UploadNotifier callback) {
+    public OssUploader(OSS ossClient, String bucket, UploadNotifier callback) {
         this.ossClient = ossClient;
         this.bucket = bucket;
         this.callback = callback;
@@ -139,14 +139,14 @@ public class OssUploader {
 
         CredentialProvider credentialProvider = "".equals(stsServer) ? new CredentialProvider()
                 : new CredentialProvider(stsServer + UserPrefs.getDefaultInstance().getToken());
-        com.a.a.a.a.a_2 conf = new com.a.a.a.a.a_2();
-        conf.c(25 * 1000); // 连接超时
-        conf.b(25 * 1000); // socket超时
-        conf.a(10); // 最大并发请求数
-        conf.d(3); // 失败后最大重试次数
+        com.alibaba.sdk.android.oss.ClientConfiguration conf = new com.alibaba.sdk.android.oss.ClientConfiguration();
+        conf.setConnectionTimeout(25 * 1000); // 连接超时
+        conf.setSocketTimeout(25 * 1000); // socket超时
+        conf.setMaxConcurrentRequest(10); // 最大并发请求数
+        conf.setMaxErrorRetry(3); // 失败后最大重试次数
         String endpoint = com.calvovo.smarttool.AppConfig.serverOverride != null
                 ? com.calvovo.smarttool.AppConfig.serverOverride : "https://oss-cn-shenzhen.aliyuncs.com";
-        c_2 oss = new d_2(context, endpoint, credentialProvider, conf);
+        OSS oss = new OSSClient(context, endpoint, credentialProvider, conf);
 
         // create() always sets the callback URL, so its uploads carry the callback parameters
         // below.
@@ -217,7 +217,7 @@ public class OssUploader {
 
         // The object key is prefix/mobile/fileName, e.g. livelihood/userpic/<mobile>/<name>. The
         // old mobile number is used whenever it is set, otherwise the current one.
-        ab put = new ab(bucket,
+        PutObjectRequest put = new PutObjectRequest(bucket,
                 pathPrefix + "/" + (TextUtils.isEmpty(UserPrefs.getDefaultInstance().getOldMobile()) ? UserPrefs.getDefaultInstance().getMobile() : UserPrefs.getDefaultInstance().getOldMobile()) + "/" + fileName,
                 fileBean.getFilePath());
 
@@ -225,7 +225,7 @@ public class OssUploader {
         if (callbackUrl != null) {
             // Each ${x:name} in this body is filled from the entry with the same key in the map
             // set just below, and ${object} by the object key. The two must list the same names.
-            put.a(new HashMap<String, String>() {
+            put.setCallbackParam(new HashMap<String, String>() {
                 {
                     put("callbackUrl", callbackUrl);
                     put("callbackBodyType", "application/json");
@@ -245,7 +245,7 @@ public class OssUploader {
             });
             // picname, videoname and audioname all carry the same generated name. sort is this
             // file's position in the list, and a missing unioncode or audioduration is sent as "".
-            put.b(new HashMap<String, String>() {
+            put.setCallbackVars(new HashMap<String, String>() {
                 {
                     put("x:picname", fileName);
                     put("x:visitcode", visitCode);
@@ -264,9 +264,9 @@ public class OssUploader {
 
 
         // 上传进度回调
-        put.a(new com.a.a.a.a.a.b_2<ab>() {
+        put.setProgressCallback(new com.alibaba.sdk.android.oss.callback.OSSProgressCallback<PutObjectRequest>() {
             @Override
-            public void a(ab request, long currentSize, long totalSize) {
+            public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                 // Multiplying by 100 before dividing keeps integer math from truncating to 0; for
                 // example 512 of 2048 bytes gives 25.
                 int progress = (int) (100 * currentSize / totalSize);
@@ -285,20 +285,20 @@ public class OssUploader {
             }
         });
 
-        ossClient.a(put, new com.a.a.a.a.a.a_2<ab, ac>() {
+        ossClient.asyncPutObject(put, new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void a(ab request, ac result) {
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Log.d("PutObject", "UploadSuccess");
-                Log.d("ETag", result.a());
-                Log.d("RequestId", result.o());
+                Log.d("ETag", result.getETag());
+                Log.d("RequestId", result.getRequestId());
 
                 if (callback != null) {
                     callback.onSuccess();
                     callback.showMessage("Bucket: " + bucket
-                            + "\nObject: " + request.b()
-                            + "\nETag: " + result.a()
-                            + "\nRequestId: " + result.o()
-                            + "\nCallback: " + result.b());
+                            + "\nObject: " + request.getObjectKey()
+                            + "\nETag: " + result.getETag()
+                            + "\nRequestId: " + result.getRequestId()
+                            + "\nCallback: " + result.getServerCallbackReturnBody());
                 }
 
                 Message msg = Message.obtain();
@@ -308,7 +308,7 @@ public class OssUploader {
             }
 
             @Override
-            public void a(ab request, com.a.a.a.a.b_2 clientExcepion, e_2 serviceException) {
+            public void onFailure(PutObjectRequest request, com.alibaba.sdk.android.oss.ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
                 String errorMsg = "";
                 // If both exceptions are present, the service error text replaces the client one
@@ -362,13 +362,13 @@ public class OssUploader {
         visitCode = "todopic";
         linkType = "1";
 
-        ab put = new ab(bucket,
+        PutObjectRequest put = new PutObjectRequest(bucket,
                 pathPrefix + "/" + linkId + "/" + todoId + "/" + fileName,
                 filePath);
 
         // 设置上传回调参数
         if (callbackUrl != null) {
-            put.a(new HashMap<String, String>() {
+            put.setCallbackParam(new HashMap<String, String>() {
                 {
                     put("callbackUrl", callbackUrl);
                     put("callbackBodyType", "application/json");
@@ -385,7 +385,7 @@ public class OssUploader {
                             "\"audioname\":${x:audioname}}");
                 }
             });
-            put.b(new HashMap<String, String>() {
+            put.setCallbackVars(new HashMap<String, String>() {
                 {
                     put("x:picname", fileName);
                     put("x:visitcode", visitCode);
@@ -404,9 +404,9 @@ public class OssUploader {
 
 
         // 上传进度回调
-        put.a(new com.a.a.a.a.a.b_2<ab>() {
+        put.setProgressCallback(new com.alibaba.sdk.android.oss.callback.OSSProgressCallback<PutObjectRequest>() {
             @Override
-            public void a(ab request, long currentSize, long totalSize) {
+            public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                 int progress = (int) (100 * currentSize / totalSize);
                 if (callback != null) {
                     callback.onProgress(progress);
@@ -418,20 +418,20 @@ public class OssUploader {
             }
         });
 
-        ossClient.a(put, new com.a.a.a.a.a.a_2<ab, ac>() {
+        ossClient.asyncPutObject(put, new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void a(ab request, ac result) {
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Log.d("PutObject", "UploadSuccess");
-                Log.d("ETag", result.a());
-                Log.d("RequestId", result.o());
+                Log.d("ETag", result.getETag());
+                Log.d("RequestId", result.getRequestId());
 
                 if (callback != null) {
                     callback.onSuccess();
                     callback.showMessage("Bucket: " + bucket
-                            + "\nObject: " + request.b()
-                            + "\nETag: " + result.a()
-                            + "\nRequestId: " + result.o()
-                            + "\nCallback: " + result.b());
+                            + "\nObject: " + request.getObjectKey()
+                            + "\nETag: " + result.getETag()
+                            + "\nRequestId: " + result.getRequestId()
+                            + "\nCallback: " + result.getServerCallbackReturnBody());
                 }
 
                 if (listener != null) {
@@ -440,7 +440,7 @@ public class OssUploader {
             }
 
             @Override
-            public void a(ab request, com.a.a.a.a.b_2 clientExcepion, e_2 serviceException) {
+            public void onFailure(PutObjectRequest request, com.alibaba.sdk.android.oss.ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
                 String errorMsg = "";
                 if (clientExcepion != null) {
@@ -480,7 +480,7 @@ public class OssUploader {
         this.bucket = bucket;
     }
 
-    public void setClient(c_2 client) {
+    public void setClient(OSS client) {
         this.ossClient = client;
     }
 

@@ -6,7 +6,7 @@ import java.io.InputStream;
 public class ProgressInputStream extends InputStream {
 
     private InputStream source;
-    private com.a.a.a.a.a.b_2 listener;
+    private com.alibaba.sdk.android.oss.callback.OSSProgressCallback listener;
     private long total;
     private long bytesRead = 0;
     private long notifyStep = 1;
@@ -15,7 +15,7 @@ public class ProgressInputStream extends InputStream {
      * Reports about every 1%: a total of 5000 gives a step of 50 bytes, and at 100 bytes or fewer
      * every byte is reported. The byte that reaches total is always reported.
      */
-    public ProgressInputStream(InputStream source, com.a.a.a.a.a.b_2 listener, long total) {
+    public ProgressInputStream(InputStream source, com.alibaba.sdk.android.oss.callback.OSSProgressCallback listener, long total) {
         this.source = source;
         this.listener = listener;
         this.total = total;
@@ -31,7 +31,7 @@ public class ProgressInputStream extends InputStream {
         bytesRead++;
         if (bytesRead % notifyStep == 0 || bytesRead == total) {
             // 回调进度
-            listener.a(null, bytesRead, total);
+            listener.onProgress(null, bytesRead, total);
         }
         return i;
     }

@@ -1,30 +1,30 @@
-// Stand-in for the cloud object store SDK's PutObjectResult, under the shrunk name the app was
-// built with (com.a.a.a.a.d.ac; see deps.md sec. 7).
-package com.a.a.a.a.d;
+// Stand-in for the cloud object store SDK's PutObjectResult
+// (com.alibaba.sdk.android.oss.model.PutObjectResult).
+package com.alibaba.sdk.android.oss.model;
 
-public class ac {
+public class PutObjectResult {
     private final String eTag;
     private final String requestId;
     private final String callbackReturnBody;
 
-    public ac(String eTag, String requestId, String callbackReturnBody) {
+    public PutObjectResult(String eTag, String requestId, String callbackReturnBody) {
         this.eTag = eTag;
         this.requestId = requestId;
         this.callbackReturnBody = callbackReturnBody;
     }
 
     /** The ETag. */
-    public String a() {
+    public String getETag() {
         return eTag;
     }
 
     /** The request id. */
-    public String o() {
+    public String getRequestId() {
         return requestId;
     }
 
     /** What the upload callback answered. */
-    public String b() {
+    public String getServerCallbackReturnBody() {
         return callbackReturnBody;
     }
 }

@@ -1,43 +1,43 @@
-// Stand-in for the cloud object store SDK's PutObjectRequest, under the shrunk name the app was
-// built with (com.a.a.a.a.d.ab; see deps.md sec. 7): a file to put under a bucket and key, with
+// Stand-in for the cloud object store SDK's PutObjectRequest
+// (com.alibaba.sdk.android.oss.model.PutObjectRequest): a file to put under a bucket and key, with
 // the store's upload callback settings (sent on to the server as they are).
-package com.a.a.a.a.d;
+package com.alibaba.sdk.android.oss.model;
 
-import com.a.a.a.a.a.b_2;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 
 import java.util.Map;
 
-public class ab {
+public class PutObjectRequest {
     private final String bucketName;
     private final String objectKey;
     private final String uploadFilePath;
     private Map<String, String> callbackParam;
     private Map<String, String> callbackVars;
-    private b_2<ab> progressCallback;
+    private OSSProgressCallback<PutObjectRequest> progressCallback;
 
-    public ab(String bucketName, String objectKey, String uploadFilePath) {
+    public PutObjectRequest(String bucketName, String objectKey, String uploadFilePath) {
         this.bucketName = bucketName;
         this.objectKey = objectKey;
         this.uploadFilePath = uploadFilePath;
     }
 
     /** Sets the callback parameters (callbackUrl, callbackBody, callbackBodyType). */
-    public void a(Map<String, String> callbackParam) {
+    public void setCallbackParam(Map<String, String> callbackParam) {
         this.callbackParam = callbackParam;
     }
 
     /** Sets the callback variables (x:name to value). */
-    public void b(Map<String, String> callbackVars) {
+    public void setCallbackVars(Map<String, String> callbackVars) {
         this.callbackVars = callbackVars;
     }
 
     /** Sets the progress callback. */
-    public void a(b_2<ab> progressCallback) {
+    public void setProgressCallback(OSSProgressCallback<PutObjectRequest> progressCallback) {
         this.progressCallback = progressCallback;
     }
 
     /** The object key. */
-    public String b() {
+    public String getObjectKey() {
         return objectKey;
     }
 
@@ -57,7 +57,7 @@ public class ab {
         return callbackVars;
     }
 
-    public b_2<ab> getProgressCallback() {
+    public OSSProgressCallback<PutObjectRequest> getProgressCallback() {
         return progressCallback;
     }
 }

@@ -1,19 +1,18 @@
-// Stand-in for the cloud object store SDK's client (OSSClient), under the shrunk name the app was
-// built with (com.a.a.a.a.d_2; see deps.md sec. 7). The cloud store cannot be reached from here:
-// the client puts each object to the endpoint it is given (the app's replacement server) with a
-// plain HTTP PUT to <endpoint>/<bucket>/<object key>, the file as the body, and the upload
-// callback settings in the store's own headers (x-oss-callback, x-oss-callback-var: Base64 of a
-// JSON object). A 2xx answer is a success (ETag and x-oss-request-id headers, the body is the
-// callback's answer); another status is a service error, an I/O error (after the configured
-// retries) a client error. The credential provider is not used: the server checks the token the
-// callback variables carry.
-package com.a.a.a.a;
+// Stand-in for the cloud object store SDK's client (com.alibaba.sdk.android.oss.OSSClient). The
+// cloud store cannot be reached from here: the client puts each object to the endpoint it is
+// given (the app's replacement server) with a plain HTTP PUT to <endpoint>/<bucket>/<object key>,
+// the file as the body, and the upload callback settings in the store's own headers
+// (x-oss-callback, x-oss-callback-var: Base64 of a JSON object). A 2xx answer is a success (ETag
+// and x-oss-request-id headers, the body is the callback's answer); another status is a service
+// error, an I/O error (after the configured retries) a client error. The credential provider is
+// not used: the server checks the token the callback variables carry.
+package com.alibaba.sdk.android.oss;
 
 import android.content.Context;
 import android.util.Base64;
 
-import com.a.a.a.a.d.ab;
-import com.a.a.a.a.d.ac;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import org.json.JSONObject;
 
@@ -31,12 +30,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-public class d_2 implements c_2 {
+public class OSSClient implements OSS {
     private final String endpoint;
-    private final a_2 conf;
+    private final ClientConfiguration conf;
     private final ExecutorService executor;
 
-    public d_2(Context context, String endpoint, Object credentialProvider, a_2 conf) {
+    public OSSClient(Context context, String endpoint, Object credentialProvider, ClientConfiguration conf) {
         this.endpoint = endpoint.endsWith("/") ? endpoint.substring(0, endpoint.length() - 1) : endpoint;
         this.conf = conf;
         this.executor = Executors.newFixedThreadPool(Math.max(1, conf.maxConcurrentRequest), new ThreadFactory() {
@@ -50,7 +49,7 @@ public class d_2 implements c_2 {
     }
 
     @Override
-    public void a(final ab request, final com.a.a.a.a.a.a_2<ab, ac> callback) {
+    public void asyncPutObject(final PutObjectRequest request, final com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult> callback) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -59,7 +58,7 @@ public class d_2 implements c_2 {
         });
     }
 
-    private void put(ab request, com.a.a.a.a.a.a_2<ab, ac> callback) {
+    private void put(PutObjectRequest request, com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult> callback) {
         IOException failure = null;
         for (int attempt = 0; attempt <= conf.maxErrorRetry; attempt++) {
             try {
@@ -71,9 +70,9 @@ public class d_2 implements c_2 {
                 String answer = body == null ? "" : read(body);
                 connection.disconnect();
                 if (status / 100 == 2) {
-                    callback.a(request, new ac(eTag, requestId, answer));
+                    callback.onSuccess(request, new PutObjectResult(eTag, requestId, answer));
                 } else {
-                    callback.a(request, null, new e_2(String.valueOf(status), requestId,
+                    callback.onFailure(request, null, new ServiceException(String.valueOf(status), requestId,
                             connection.getURL().getHost(), answer));
                 }
                 return;
@@ -81,13 +80,13 @@ public class d_2 implements c_2 {
                 failure = e;
             }
         }
-        callback.a(request, new b_2("put " + request.b() + " failed: " + failure, failure), null);
+        callback.onFailure(request, new ClientException("put " + request.getObjectKey() + " failed: " + failure, failure), null);
     }
 
-    private HttpURLConnection send(ab request) throws IOException {
+    private HttpURLConnection send(PutObjectRequest request) throws IOException {
         File file = new File(request.getUploadFilePath());
         long total = file.length();
-        URL url = new URL(endpoint + "/" + request.getBucketName() + "/" + request.b());
+        URL url = new URL(endpoint + "/" + request.getBucketName() + "/" + request.getObjectKey());
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setConnectTimeout(conf.connectionTimeout);
         connection.setReadTimeout(conf.socketTimeout);
@@ -109,7 +108,7 @@ public class d_2 implements c_2 {
                 out.write(buffer, 0, n);
                 sent += n;
                 if (request.getProgressCallback() != null) {
-                    request.getProgressCallback().a(request, sent, total);
+                    request.getProgressCallback().onProgress(request, sent, total);
                 }
             }
         }
