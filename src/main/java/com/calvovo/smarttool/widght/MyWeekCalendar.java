@@ -19,7 +19,7 @@ public class MyWeekCalendar extends WeekCalendar {
      * 使用自定义参数创建周日历适配器
      */
     @Override
-    protected com.necer.ncalendar.a.a_2 getCalendarAdapter() {
+    protected com.necer.ncalendar.adapter.CalendarPagerAdapter getCalendarAdapter() {
         // Sets pageCount to 3 and initialPosition to 1 before building the adapter, so the new adapter receives
         // these values.
         pageCount = 3;

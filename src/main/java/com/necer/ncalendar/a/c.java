@@ -3,6 +3,7 @@ package com.necer.ncalendar.a;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.necer.ncalendar.adapter.CalendarPagerAdapter;
 import com.necer.ncalendar.listener.CalendarClickListener;
 import com.necer.ncalendar.view.DayGridView;
 
@@ -11,7 +12,7 @@ import org.a.a.c_2;
 /**
  * Month pages: page initialPosition shows the month of initialDate.
  */
-public class c extends a_2 {
+public class c extends CalendarPagerAdapter {
     private final CalendarClickListener listener;
 
     public c(Context context, int pageCount, int initialPosition, c_2 initialDate, CalendarClickListener listener) {

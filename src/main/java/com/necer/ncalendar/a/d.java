@@ -3,6 +3,7 @@ package com.necer.ncalendar.a;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.necer.ncalendar.adapter.CalendarPagerAdapter;
 import com.necer.ncalendar.listener.CalendarClickListener;
 import com.necer.ncalendar.view.DayGridView;
 
@@ -11,7 +12,7 @@ import org.a.a.c_2;
 /**
  * Week pages: page initialPosition shows the week of initialDate.
  */
-public class d extends a_2 {
+public class d extends CalendarPagerAdapter {
     private final CalendarClickListener listener;
 
     public d(Context context, int pageCount, int initialPosition, c_2 initialDate, CalendarClickListener listener) {

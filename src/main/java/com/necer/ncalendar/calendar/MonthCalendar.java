@@ -3,6 +3,7 @@ package com.necer.ncalendar.calendar;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.necer.ncalendar.adapter.CalendarPagerAdapter;
 import com.necer.ncalendar.utils.CalendarUtil;
 
 import org.a.a.c_2;
@@ -24,7 +25,7 @@ public class MonthCalendar extends DayPager {
     }
 
     @Override
-    protected com.necer.ncalendar.a.a_2 getCalendarAdapter() {
+    protected CalendarPagerAdapter getCalendarAdapter() {
         pageCount = CalendarUtil.monthsBetween(minDate, maxDate) + 1;
         initialPosition = CalendarUtil.monthsBetween(minDate, initialDate);
         return new com.necer.ncalendar.a.c(getContext(), pageCount, initialPosition, initialDate, this);

@@ -3,6 +3,7 @@ package com.necer.ncalendar.calendar;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.necer.ncalendar.adapter.CalendarPagerAdapter;
 import com.necer.ncalendar.c.a_2;
 import com.necer.ncalendar.utils.CalendarUtil;
 
@@ -22,7 +23,7 @@ public class WeekCalendar extends DayPager {
     }
 
     @Override
-    protected com.necer.ncalendar.a.a_2 getCalendarAdapter() {
+    protected CalendarPagerAdapter getCalendarAdapter() {
         pageCount = pagesBetween(minDate, maxDate) + 1;
         initialPosition = pagesBetween(minDate, initialDate);
         return new com.necer.ncalendar.a.d(getContext(), pageCount, initialPosition, initialDate, this);

@@ -11,8 +11,8 @@ import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.DatePickerBean;
 import com.calvovo.smarttool.prefs.UserPrefs;
 import com.calvovo.smarttool.widght.NoticeDialog;
-import com.necer.ncalendar.b.e;
 import com.necer.ncalendar.frequency.FrequencyMultiMonthCalendar;
+import com.necer.ncalendar.listener.OnMonthCalendarChangedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,9 +72,9 @@ public class CustomFrequencyView extends FrameLayout {
     }
 
     private void bindListeners() {
-        calendar.setOnMonthCalendarChangedListener(new e() {
+        calendar.setOnMonthCalendarChangedListener(new OnMonthCalendarChangedListener() {
             @Override
-            public void a(c_2 currentDate, boolean isClick) {
+            public void onDateChanged(c_2 currentDate, boolean isClick) {
                 CustomFrequencyView.this.currentDate = currentDate;
                 dateText.setText(currentDate.b("yyyy年MM月"));
                 lastMonthText.setText(currentDate.b(-1).getMonthOfYear() + "月");

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvovo.smarttool.R;
-import com.necer.ncalendar.b.e;
+import com.necer.ncalendar.listener.OnMonthCalendarChangedListener;
 import com.necer.ncalendar.planedit.PlanEditMonthCalendar;
 
 import org.a.a.c_2;
@@ -54,9 +54,9 @@ public class EditPlanCalenderView extends FrameLayout {
     }
 
     private void bindListeners() {
-        calendar.setOnMonthCalendarChangedListener(new e() {
+        calendar.setOnMonthCalendarChangedListener(new OnMonthCalendarChangedListener() {
             @Override
-            public void a(c_2 currentDate, boolean isClick) {
+            public void onDateChanged(c_2 currentDate, boolean isClick) {
                 EditPlanCalenderView.this.currentDate = currentDate;
                 dateText.setText(currentDate.b("yyyy年MM月"));
                 updateArrowVisibility(currentDate);

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvovo.smarttool.R;
-import com.necer.ncalendar.b.e;
 import com.necer.ncalendar.c.a_2;
+import com.necer.ncalendar.listener.OnMonthCalendarChangedListener;
 import com.necer.ncalendar.model.PlanBean;
 import com.necer.ncalendar.plandetail.PlanDetailMonthCalendar;
 
@@ -61,9 +61,9 @@ public class PlanDetailCalenderView extends FrameLayout {
     }
 
     private void initListeners() {
-        calendar.setOnMonthCalendarChangedListener(new e() {
+        calendar.setOnMonthCalendarChangedListener(new OnMonthCalendarChangedListener() {
             @Override
-            public void a(org.a.a.c_2 calendarDay, boolean isClick) { DateTime date = calendarDay.toDateTime();
+            public void onDateChanged(org.a.a.c_2 calendarDay, boolean isClick) { DateTime date = calendarDay.toDateTime();
                 currentDateTime = date;
                 dateText.setText(date.toString("yyyy年MM月"));
                 // The tag keeps the shown month as a DateTime, alongside its formatted title.

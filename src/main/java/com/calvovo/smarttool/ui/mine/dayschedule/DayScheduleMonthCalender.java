@@ -3,7 +3,7 @@ package com.calvovo.smarttool.ui.mine.dayschedule;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.necer.ncalendar.a.a_2;
+import com.necer.ncalendar.adapter.CalendarPagerAdapter;
 import com.necer.ncalendar.c.e;
 import com.necer.ncalendar.calendar.MonthCalendar;
 
@@ -19,7 +19,7 @@ public class DayScheduleMonthCalender extends MonthCalendar {
     }
 
     @Override
-    protected a_2 getCalendarAdapter() {
+    protected CalendarPagerAdapter getCalendarAdapter() {
         // The count in pageCount and the index in initialPosition are both measured from this same fixed start, so
         // changing it shifts both together.
         DateTime calendarDay = new DateTime().withDate(2000, 1, 1);
@@ -29,7 +29,7 @@ public class DayScheduleMonthCalender extends MonthCalendar {
         initialPosition = e.f(org.a.a.c_2.of(calendarDay), org.a.a.c_2.of(todayLocalDate));
 
         // The pager keeps the returned adapter.
-        a_2 v = new com.necer.ncalendar.a.c(getContext(), pageCount, initialPosition, org.a.a.c_2.of(todayLocalDate), this);
+        CalendarPagerAdapter v = new com.necer.ncalendar.a.c(getContext(), pageCount, initialPosition, org.a.a.c_2.of(todayLocalDate), this);
         return v;
     }
 

@@ -13,8 +13,8 @@ import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.EventActionBean;
 import com.calvovo.smarttool.utils.DateUtils;
 import com.necer.ncalendar.b.d;
-import com.necer.ncalendar.b.e;
 import com.necer.ncalendar.calendar.LunarMonthCalendar;
+import com.necer.ncalendar.listener.OnMonthCalendarChangedListener;
 import com.necer.ncalendar.model.Lunar;
 import com.necer.ncalendar.model.Solar;
 import com.necer.ncalendar.squarecalender.SquareMonthCalendar;
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
  * result over EventBus and closes the screen.
  */
 public class ChooseDayActivity extends BaseActivity implements View.OnClickListener,
-        LunarDatePickerDialog.OnDateSelectedListener, d, e {
+        LunarDatePickerDialog.OnDateSelectedListener, d, OnMonthCalendarChangedListener {
 
     /**
      * The MODE_* values are what goes out as "calendar_type". They differ from the picker types 1
@@ -161,7 +161,7 @@ public class ChooseDayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void a(c_2 date, boolean isClick) {
+    public void onDateChanged(c_2 date, boolean isClick) {
         // On a click the result is posted and finish() is requested first, but the header fields
         // are still updated afterwards.
         if (isClick) {

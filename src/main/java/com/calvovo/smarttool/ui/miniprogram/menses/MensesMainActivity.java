@@ -33,6 +33,7 @@ import com.calvovo.smarttool.utils.KeyboardHeightWatcher;
 import com.calvovo.smarttool.widght.CommonIosDialog;
 import com.calvovo.smarttool.widght.datepicker.MonthPickerDialog;
 import com.necer.ncalendar.c.a_2;
+import com.necer.ncalendar.listener.OnMonthCalendarChangedListener;
 import com.necer.ncalendar.menstrual.MenstrualPeriodCalendar;
 
 import java.text.SimpleDateFormat;
@@ -149,9 +150,9 @@ public class MensesMainActivity extends BaseTitleActivity {
             }
         });
         //滑动日历时处理
-        calendar.setOnMonthCalendarChangedListener(new com.necer.ncalendar.b.e() {
+        calendar.setOnMonthCalendarChangedListener(new OnMonthCalendarChangedListener() {
             @Override
-            public void a(c_2 currectDateTime, boolean
+            public void onDateChanged(c_2 currectDateTime, boolean
                     isClickDateTime) {
                 // A month change while typing saves the open remark first, without finishing the
                 // activity.
