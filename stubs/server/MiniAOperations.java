@@ -342,7 +342,7 @@ final class MiniAOperations {
         lunar.lunarMonth = month;
         lunar.lunarDay = day;
         lunar.isLeap = "1".equals(str(birth, "isleapmonth"));
-        com.necer.ncalendar.model.Solar solar = com.necer.ncalendar.c.c.b(lunar);
+        com.necer.ncalendar.model.Solar solar = com.necer.ncalendar.utils.LunarCalendarUtils.lunarToSolar(lunar);
         return LocalDate.of(solar.solarYear, solar.solarMonth, solar.solarDay);
     }
 
@@ -362,8 +362,8 @@ final class MiniAOperations {
         birth.addProperty("pushdate", millis(next.minusDays(num(birth, "aheadday"))));
         birth.addProperty("sortword", next.getMonthValue() + "月" + next.getDayOfMonth() + "日");
         String longword = "0".equals(str(birth, "yinyang"))
-                ? "农历" + com.necer.ncalendar.c.c.a((int) num(birth, "engmonth"), "1".equals(str(birth, "isleapmonth")))
-                + "月" + com.necer.ncalendar.c.c.d((int) num(birth, "engday"))
+                ? "农历" + com.necer.ncalendar.utils.LunarCalendarUtils.getMonthName((int) num(birth, "engmonth"), "1".equals(str(birth, "isleapmonth")))
+                + "月" + com.necer.ncalendar.utils.LunarCalendarUtils.getDayName((int) num(birth, "engday"))
                 : (year > 0 ? year + "年" : "") + num(birth, "engmonth") + "月" + num(birth, "engday") + "日";
         birth.addProperty("longword", longword);
         birth.addProperty("titleword", days == 0 ? "今天" : next.getMonthValue() + "月" + next.getDayOfMonth() + "日");

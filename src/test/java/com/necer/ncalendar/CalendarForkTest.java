@@ -34,29 +34,29 @@ public class CalendarForkTest {
 
     @Test
     public void lunarConversionFollowsNewYearAndLeapMonths() {
-        Lunar newYear = com.necer.ncalendar.c.c.a(new Solar(2024, 2, 10));
+        Lunar newYear = com.necer.ncalendar.utils.LunarCalendarUtils.solarToLunar(new Solar(2024, 2, 10));
         assertEquals(2024, newYear.getLunarYear());
         assertEquals(1, newYear.getLunarMonth());
         assertEquals(1, newYear.getLunarDay());
         assertFalse(newYear.isLeap());
         assertEquals("正月", newYear.getLunarDayShow());
 
-        Lunar eve = com.necer.ncalendar.c.c.a(new Solar(2024, 2, 9));
+        Lunar eve = com.necer.ncalendar.utils.LunarCalendarUtils.solarToLunar(new Solar(2024, 2, 9));
         assertEquals(2023, eve.getLunarYear());
         assertEquals(12, eve.getLunarMonth());
         assertEquals("三十", eve.getLunarDayShow());
 
         // 2023 has a leap second month, starting on 22 March.
-        Lunar leap = com.necer.ncalendar.c.c.a(new Solar(2023, 3, 22));
+        Lunar leap = com.necer.ncalendar.utils.LunarCalendarUtils.solarToLunar(new Solar(2023, 3, 22));
         assertTrue(leap.isLeap());
         assertEquals(2, leap.getLunarMonth());
         assertEquals("闰二月", leap.getLunarDayShow());
-        List<Integer> months = com.necer.ncalendar.c.c.f(2023);
+        List<Integer> months = com.necer.ncalendar.utils.LunarCalendarUtils.getMonths(2023);
         assertEquals(13, months.size());
         assertEquals(Integer.valueOf(-2), months.get(2));
-        assertEquals("闰二月", com.necer.ncalendar.c.c.e(2023).get(2));
+        assertEquals("闰二月", com.necer.ncalendar.utils.LunarCalendarUtils.getMonthNames(2023).get(2));
 
-        Solar back = com.necer.ncalendar.c.c.b(leap);
+        Solar back = com.necer.ncalendar.utils.LunarCalendarUtils.lunarToSolar(leap);
         assertEquals(2023, back.getSolarYear());
         assertEquals(3, back.getSolarMonth());
         assertEquals(22, back.getSolarDay());
@@ -90,9 +90,9 @@ public class CalendarForkTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MonthCalendar calendar = new MonthCalendar(activity, null);
         final List<String> events = new ArrayList<>();
-        calendar.setOnMonthCalendarChangedListener(new MonthCalendar.a() {
+        calendar.setOnMonthCalendarChangedListener(new MonthCalendar.OnDateChangedListener() {
             @Override
-            public void a(c_2 date, boolean isClick, boolean isMonthChanged) {
+            public void onDateChanged(c_2 date, boolean isClick, boolean isMonthChanged) {
                 events.add(date.b("yyyy-MM-dd") + " " + isClick + " " + isMonthChanged);
             }
         });

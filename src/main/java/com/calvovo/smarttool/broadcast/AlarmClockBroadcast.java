@@ -34,7 +34,7 @@ import com.calvovo.smarttool.utils.DeviceUtils;
 import com.calvovo.smarttool.utils.ReminderHelper;
 import com.calvovo.smarttool.utils.TimeUtils;
 import com.google.gson.reflect.TypeToken;
-import com.necer.ncalendar.c.e;
+import com.necer.ncalendar.utils.Utils;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -79,7 +79,7 @@ public class AlarmClockBroadcast extends BroadcastReceiver {
                         // remaining checks and lets the alarm ring as usual.
                         Date mDate = DateUtils.parseDate(String.valueOf(date), "yyyyMMdd");
                         c_2 calendarDay = new c_2(mDate);
-                        boolean holiday = e.a(calendarDay.f());
+                        boolean holiday = Utils.isToday(calendarDay.f());
                         // 如果判断是法定节假日，则当前的闹钟设置直接跳过，走下一天的闹钟设置，剔除这天的闹钟设置
                         if (holiday) {
                             // A true result for any listed day reschedules the next occurrence and

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.calvovo.library.util.LogUtils;
 import com.calvovo.smarttool.model.DatePickerBean;
-import com.necer.ncalendar.c.c;
+import com.necer.ncalendar.utils.LunarCalendarUtils;
 import com.necer.ncalendar.model.Lunar;
 import com.necer.ncalendar.model.Solar;
 
@@ -741,9 +741,9 @@ public class DateUtils {
 
         ArrayList<DatePickerBean> result = new ArrayList<>();
 
-        List<Integer> integers = c.f(year);
-        List<String> strings = c.e(year);
-        // integers and strings are read with the same index, so c.f(year) and c.e(year) must have
+        List<Integer> integers = LunarCalendarUtils.getMonths(year);
+        List<String> strings = LunarCalendarUtils.getMonthNames(year);
+        // integers and strings are read with the same index, so getMonths(year) and getMonthNames(year) must have
         // equal length.
         for (int i=0;i<integers.size();i++) {
             DatePickerBean datepickerBean = new DatePickerBean();
@@ -758,10 +758,10 @@ public class DateUtils {
 
         ArrayList<DatePickerBean> result = new ArrayList<>();
 
-        List<Integer> integers = c.f(year);
-        List<String> strings = c.e(year);
+        List<Integer> integers = LunarCalendarUtils.getMonths(year);
+        List<String> strings = LunarCalendarUtils.getMonthNames(year);
         c_2 now=new c_2(System.currentTimeMillis());
-        Lunar lunar = c.a(new Solar(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth()));
+        Lunar lunar = LunarCalendarUtils.solarToLunar(new Solar(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth()));
         if (year==lunar.getLunarYear()&&greaterNow) {
             int i =0;
             // A leap month is looked up as the negated month number, so this month list must hold
@@ -792,11 +792,11 @@ public class DateUtils {
 
         ArrayList<DatePickerBean> result = new ArrayList<>();
 
-        for (int i = 0; i < c.b.length; i++) {
+        for (int i = 0; i < LunarCalendarUtils.MONTH_NAMES.length; i++) {
             DatePickerBean datepickerBean = new DatePickerBean();
-            // Month numbers are the 1-based positions in c.b.
+            // Month numbers are the 1-based positions in LunarCalendarUtils.MONTH_NAMES.
             datepickerBean.setMonth(i+1);
-            datepickerBean.setStrValue(c.b[i]);
+            datepickerBean.setStrValue(LunarCalendarUtils.MONTH_NAMES[i]);
             result.add(datepickerBean);
         }
 
@@ -807,11 +807,11 @@ public class DateUtils {
 
         ArrayList<DatePickerBean> result = new ArrayList<>();
 
-        int dayCount = c.a(year, month, leap);
+        int dayCount = LunarCalendarUtils.daysInMonth(year, month, leap);
         for (int i = 0; i < dayCount; i++) {
             DatePickerBean datepickerBean = new DatePickerBean();
             datepickerBean.setDay(i+1);
-            datepickerBean.setStrValue(c.d(i+1));
+            datepickerBean.setStrValue(LunarCalendarUtils.getDayName(i+1));
             result.add(datepickerBean);
         }
 
@@ -821,9 +821,9 @@ public class DateUtils {
 
         ArrayList<DatePickerBean> result = new ArrayList<>();
 
-        int dayCount = c.a(year, month, leap);
+        int dayCount = LunarCalendarUtils.daysInMonth(year, month, leap);
         c_2 now=new c_2(System.currentTimeMillis());
-        Lunar lunar = c.a(new Solar(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth()));
+        Lunar lunar = LunarCalendarUtils.solarToLunar(new Solar(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth()));
         if (lunar.getLunarYear()==year&&lunar.getLunarMonth()==month&&today) {
             // Within the current lunar year and month, with today set, the list ends at today's
             // lunar day.
@@ -832,7 +832,7 @@ public class DateUtils {
         for (int i = 0; i < dayCount; i++) {
             DatePickerBean datepickerBean = new DatePickerBean();
             datepickerBean.setDay(i+1);
-            datepickerBean.setStrValue(c.d(i+1));
+            datepickerBean.setStrValue(LunarCalendarUtils.getDayName(i+1));
             result.add(datepickerBean);
         }
 
@@ -846,7 +846,7 @@ public class DateUtils {
         for (int i = 1; i <= dayCount; i++) {
             DatePickerBean datepickerBean = new DatePickerBean();
             datepickerBean.setDay(i);
-            datepickerBean.setStrValue(c.d(i));
+            datepickerBean.setStrValue(LunarCalendarUtils.getDayName(i));
             result.add(datepickerBean);
         }
 

@@ -125,7 +125,7 @@ public class PopupHelper {
             c_2 lastPopupTime = new c_2(time);
             // The seven-day window is measured against the time saved on the very first popup.
             // This class writes that time only when it is 0, so the window never restarts.
-            int diffDay = com.necer.ncalendar.c.e.g(currentTime, lastPopupTime);
+            int diffDay = com.necer.ncalendar.utils.Utils.daysBetween(currentTime, lastPopupTime);
             // Inclusive bound: a diffDay of exactly 7 still allows popups. Once past the window,
             // nothing is shown and the counts are no longer updated.
             if (diffDay <= 7) {

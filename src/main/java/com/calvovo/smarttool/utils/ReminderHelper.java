@@ -305,7 +305,7 @@ public class ReminderHelper {
                 c_2 preDay = new c_2(preTime);
                 // The value from the calendar helper is compared against 7. Above 7 no prompt is
                 // shown and the counts are left as they are.
-                int between = com.necer.ncalendar.c.e.g(today, preDay);
+                int between = com.necer.ncalendar.utils.Utils.daysBetween(today, preDay);
                 if (between <= 7) {
                     HashMap<String, Integer> mDailyShowGuideCounts = loadDailyShowCounts();
                     // Within one day the first prompt stores 1 and the second raises it to 2. A

@@ -250,7 +250,7 @@ public class ApplicationDialog extends Dialog {
                         // When this check on the chosen day fails, the day is passed as
                         // "yyyy年MM月dd日" text under extra_content; otherwise the screen opens
                         // without it.
-                        if (!com.necer.ncalendar.c.e.a(day.f())) {
+                        if (!com.necer.ncalendar.utils.Utils.isToday(day.f())) {
                             Intent intent = new Intent(context, NewHandWriteScheduleActivity.class);
                             intent.putExtra("extra_content", day.b("yyyy年MM月dd日"));
                             context.startActivity(intent);

@@ -126,12 +126,12 @@ public class CalendarFrameLayout extends LinearLayout {
                     // At most one switch per 1000 ms, because a single swipe delivers many MOVE
                     // events.
                     if(curTime - lastSwitchTime > 1000) {
-                        calendar.c();
+                        calendar.toLastPager();
                         lastSwitchTime = curTime;
                     }
                 }else if(-disX > 50 && Math.abs(disX) < Math.abs(disY)) {
                     if(curTime - lastSwitchTime > 1000) {
-                        calendar.b();
+                        calendar.toNextPager();
                         lastSwitchTime = curTime;
                     }
                 }

@@ -24,6 +24,6 @@ public class MyWeekCalendar extends WeekCalendar {
         // these values.
         pageCount = 3;
         initialPosition = 1;
-        return new com.necer.ncalendar.a.d(getContext(), pageCount, initialPosition, initialDate, this);
+        return new com.necer.ncalendar.adapter.WeekCalendarAdapter(getContext(), pageCount, initialPosition, initialDate, this);
     }
 }

@@ -197,7 +197,7 @@ public class PlanSignDialog extends Dialog{
         // pixels minus the second call's result, over 7, gives one row: 42 entries, 960 px and 18
         // give 6 × 134 = 804 px. Both divisions truncate, and the calendar's params must be
         // LinearLayout params.
-        params.height = com.necer.ncalendar.c.e.a(date,com.necer.ncalendar.c.a_2.s).a.size()/7*((int)(DensityUtil.dpToPx(context,320f)-com.necer.ncalendar.c.e.a(getContext(),6f))/7);
+        params.height = com.necer.ncalendar.utils.Utils.getMonthCalendar(date,com.necer.ncalendar.utils.Attrs.firstDayOfWeek).dateList.size()/7*((int)(DensityUtil.dpToPx(context,320f)-com.necer.ncalendar.utils.Utils.dp2px(getContext(),6f))/7);
         calendar.setLayoutParams(params);
         title.setText(date.getYear()+"年"+date.getMonthOfYear()+"月");
     }

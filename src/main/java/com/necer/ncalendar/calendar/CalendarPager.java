@@ -106,7 +106,7 @@ public abstract class CalendarPager extends ViewPager {
     }
 
     /** Marks the days of the four lists on the shown page, keeping the selected day. */
-    public void a(List<String> first, List<String> second, List<String> third, List<String> fourth) {
+    public void setMarkLists(List<String> first, List<String> second, List<String> third, List<String> fourth) {
         firstMarks = first;
         secondMarks = second;
         thirdMarks = third;
@@ -117,12 +117,12 @@ public abstract class CalendarPager extends ViewPager {
     }
 
     /** Turns to the next month. */
-    public void b() {
+    public void toNextPager() {
         setCurrentItem(getCurrentItem() + 1, true);
     }
 
     /** Turns to the previous month. */
-    public void c() {
+    public void toLastPager() {
         setCurrentItem(getCurrentItem() - 1, true);
     }
 

@@ -3,28 +3,28 @@ package com.necer.ncalendar.calendar;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.necer.ncalendar.b.d;
+import com.necer.ncalendar.listener.OnLunarMonthCalendarChangedListener;
 
 import org.a.a.c_2;
 
 /**
- * The month pager of the lunar date chooser; it reports to a b.d listener.
+ * The month pager of the lunar date chooser; it reports to an OnLunarMonthCalendarChangedListener.
  */
 public class LunarMonthCalendar extends MonthCalendar {
-    private d listener;
+    private OnLunarMonthCalendarChangedListener listener;
 
     public LunarMonthCalendar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnLunarMonthCalendarChangedListener(d listener) {
+    public void setOnLunarMonthCalendarChangedListener(OnLunarMonthCalendarChangedListener listener) {
         this.listener = listener;
     }
 
     @Override
     protected void onDateChanged(c_2 date, boolean isClick, boolean isPageChanged) {
         if (listener != null) {
-            listener.b(date, isClick);
+            listener.onLunarDateChanged(date, isClick);
         }
     }
 }

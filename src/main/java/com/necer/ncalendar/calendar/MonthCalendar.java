@@ -14,11 +14,11 @@ import org.a.a.c_2;
 public class MonthCalendar extends DayPager {
 
     /** The selected day changed: isClick for a tap, isMonthChanged when it came with a month turn. */
-    public interface a {
-        void a(c_2 date, boolean isClick, boolean isMonthChanged);
+    public interface OnDateChangedListener {
+        void onDateChanged(c_2 date, boolean isClick, boolean isMonthChanged);
     }
 
-    private a listener;
+    private OnDateChangedListener listener;
 
     public MonthCalendar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,7 +28,7 @@ public class MonthCalendar extends DayPager {
     protected CalendarPagerAdapter getCalendarAdapter() {
         pageCount = CalendarUtil.monthsBetween(minDate, maxDate) + 1;
         initialPosition = CalendarUtil.monthsBetween(minDate, initialDate);
-        return new com.necer.ncalendar.a.c(getContext(), pageCount, initialPosition, initialDate, this);
+        return new com.necer.ncalendar.adapter.MonthCalendarAdapter(getContext(), pageCount, initialPosition, initialDate, this);
     }
 
     @Override
@@ -44,11 +44,11 @@ public class MonthCalendar extends DayPager {
     @Override
     protected void onDateChanged(c_2 date, boolean isClick, boolean isPageChanged) {
         if (listener != null) {
-            listener.a(date, isClick, isPageChanged);
+            listener.onDateChanged(date, isClick, isPageChanged);
         }
     }
 
-    public void setOnMonthCalendarChangedListener(a listener) {
+    public void setOnMonthCalendarChangedListener(OnDateChangedListener listener) {
         this.listener = listener;
     }
 }

@@ -6,10 +6,10 @@ package com.necer.ncalendar.calendar;
 public class NCalendar {
 
     /** The calendar was opened (isMonthView) or folded. */
-    public interface a_2 {
-        void a(boolean isMonthView);
+    public interface OnCalendarStateChangedListener {
+        void onCalendarStateChanged(boolean isMonthView);
 
         /** A pull past the end was let go. */
-        void b(boolean isBounceRelease);
+        void onBounceRelease(boolean isBounceRelease);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.necer.ncalendar.adapter.CalendarPagerAdapter;
-import com.necer.ncalendar.c.a_2;
+import com.necer.ncalendar.utils.Attrs;
 import com.necer.ncalendar.utils.CalendarUtil;
 
 import org.a.a.c_2;
@@ -26,12 +26,12 @@ public class WeekCalendar extends DayPager {
     protected CalendarPagerAdapter getCalendarAdapter() {
         pageCount = pagesBetween(minDate, maxDate) + 1;
         initialPosition = pagesBetween(minDate, initialDate);
-        return new com.necer.ncalendar.a.d(getContext(), pageCount, initialPosition, initialDate, this);
+        return new com.necer.ncalendar.adapter.WeekCalendarAdapter(getContext(), pageCount, initialPosition, initialDate, this);
     }
 
     @Override
     protected int pagesBetween(c_2 start, c_2 end) {
-        return CalendarUtil.daysBetween(CalendarUtil.weekFirstDay(start, a_2.s), CalendarUtil.weekFirstDay(end, a_2.s)) / 7;
+        return CalendarUtil.daysBetween(CalendarUtil.weekFirstDay(start, Attrs.firstDayOfWeek), CalendarUtil.weekFirstDay(end, Attrs.firstDayOfWeek)) / 7;
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.necer.ncalendar.b.a_2;
+import com.necer.ncalendar.listener.OnCalendarChangedListener;
 import com.necer.ncalendar.listener.OnMonthViewClickListener;
 import com.necer.ncalendar.listener.OnWeekViewClickListener;
 import com.necer.ncalendar.model.festival.HolidayBean;
@@ -21,8 +21,8 @@ import java.util.HashMap;
 
 /**
  * A month pager over a folded week pager (the week row shows when the month is folded), with
- * holidays and shifted days. The selected day is reported to the a_2 listener: a from the month
- * pages, b from the week pages.
+ * holidays and shifted days. The selected day is reported to the OnCalendarChangedListener: onMonthDateChanged from
+ * the month pages, onWeekDateChanged from the week pages.
  */
 public class CustomNCalendar extends LinearLayout implements OnMonthViewClickListener, OnWeekViewClickListener {
     private static final c_2 MIN_DATE = new c_2("1901-01-01");
@@ -36,7 +36,7 @@ public class CustomNCalendar extends LinearLayout implements OnMonthViewClickLis
     private c_2 selectedDate = today;
     private HashMap<String, HolidayBean> holidayMap;
     private HashMap<String, RestdayBean> restdayMap;
-    private a_2 listener;
+    private OnCalendarChangedListener listener;
 
     public CustomNCalendar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -62,14 +62,14 @@ public class CustomNCalendar extends LinearLayout implements OnMonthViewClickLis
                     selectedDate = month.z(Math.min(selectedDate.getDayOfMonth(), month.b(1).z(1).d(-1).getDayOfMonth())).f();
                     refreshPages();
                     if (listener != null) {
-                        listener.a(selectedDate, false);
+                        listener.onMonthDateChanged(selectedDate, false);
                     }
                 }
             }
         });
     }
 
-    public void setOnCalendarChangedListener(a_2 listener) {
+    public void setOnCalendarChangedListener(OnCalendarChangedListener listener) {
         this.listener = listener;
     }
 
@@ -82,7 +82,7 @@ public class CustomNCalendar extends LinearLayout implements OnMonthViewClickLis
     }
 
     /** Shows these holidays and shifted days (keys yyyy-MM-dd) on every page. */
-    public void a(HashMap<String, HolidayBean> holidayMap, HashMap<String, RestdayBean> restdayMap) {
+    public void setHolidays(HashMap<String, HolidayBean> holidayMap, HashMap<String, RestdayBean> restdayMap) {
         this.holidayMap = holidayMap;
         this.restdayMap = restdayMap;
         refreshPages();
@@ -107,7 +107,7 @@ public class CustomNCalendar extends LinearLayout implements OnMonthViewClickLis
     public void onClickCurrentMonth(c_2 date) {
         select(date);
         if (listener != null) {
-            listener.a(date, true);
+            listener.onMonthDateChanged(date, true);
         }
     }
 
@@ -125,7 +125,7 @@ public class CustomNCalendar extends LinearLayout implements OnMonthViewClickLis
     public void onDateClick(c_2 date) {
         select(date);
         if (listener != null) {
-            listener.b(date, true);
+            listener.onWeekDateChanged(date, true);
         }
     }
 }

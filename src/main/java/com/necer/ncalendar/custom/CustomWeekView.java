@@ -13,7 +13,7 @@ import com.necer.ncalendar.listener.OnWeekViewClickListener;
 import com.necer.ncalendar.model.Lunar;
 import com.necer.ncalendar.model.festival.HolidayBean;
 import com.necer.ncalendar.model.festival.RestdayBean;
-import com.necer.ncalendar.c.a_2;
+import com.necer.ncalendar.utils.Attrs;
 import com.necer.ncalendar.utils.CalendarUtil;
 import com.necer.ncalendar.view.CalendarView;
 
@@ -43,7 +43,7 @@ public class CustomWeekView extends CalendarView{
         markPaint.setTextSize(CalendarUtil.sp(context, 7));
         markPaint.setTextAlign(Paint.Align.CENTER);
         
-        CalendarUtil.MonthData getWeekCalendars = CalendarUtil.getWeekData(firstCalendar, a_2.s);
+        CalendarUtil.MonthData getWeekCalendars = CalendarUtil.getWeekData(firstCalendar, Attrs.firstDayOfWeek);
         this.dates = getWeekCalendars.dates;
         this.lunarList = getWeekCalendars.lunars;
         this.dateClickListener = dateClickListener;
@@ -138,7 +138,7 @@ public class CustomWeekView extends CalendarView{
     private void drawSolidCircle(Canvas canvas, Rect rect, int color, int radius) {
         // This is the same itemHeight/35 upward shift that drawCenteredText applies, so the number
         // stays inside the circle.
-        int cy = viewHeight / 2 - a_2.u / 35;
+        int cy = viewHeight / 2 - Attrs.monthHeight / 35;
         textPaint.setColor(color);
         canvas.drawCircle(rect.centerX(), cy, radius, textPaint);
     }
@@ -147,7 +147,7 @@ public class CustomWeekView extends CalendarView{
     private void drawTodayBadge(Canvas canvas, Rect rect) {
         // The white circle is drawn after the blue one and is 1dp smaller, which leaves a 1dp
         // ring. Swapping the order would hide the white circle.
-        int cy = viewHeight / 2 - a_2.u / 35;
+        int cy = viewHeight / 2 - Attrs.monthHeight / 35;
         textPaint.setColor(Color.parseColor("#3599ff"));
         canvas.drawCircle(rect.centerX(), cy, (int) CalendarUtil.dp(getContext(), 13), textPaint);
 
@@ -157,7 +157,7 @@ public class CustomWeekView extends CalendarView{
 
     private void drawCenteredText(Canvas canvas, Rect rect, int baseline, int color, String text) {
         textPaint.setColor(color);
-        canvas.drawText(text, rect.centerX(), baseline - a_2.u / 35, textPaint);
+        canvas.drawText(text, rect.centerX(), baseline - Attrs.monthHeight / 35, textPaint);
     }
 
     private void drawBottomLabel(Canvas canvas, Rect rect, int baseline, int lunarColor, int holidayColor, int i) {
@@ -180,7 +180,7 @@ public class CustomWeekView extends CalendarView{
     private void drawLunarText(Canvas canvas, Rect rect, int baseline, int color, int i) {
         // Lunar text sits itemHeight/25 below the baseline. Holiday names use /30, so with
         // itemHeight 150 the offsets are 6 and 5.
-        int drawY = baseline + a_2.u / 25;
+        int drawY = baseline + Attrs.monthHeight / 25;
         if (drawY == 0) return;
         lunarPaint.setColor(color);
         Lunar lunar = lunarList.get(i);
@@ -190,7 +190,7 @@ public class CustomWeekView extends CalendarView{
     }
 
     private void drawHolidayName(Canvas canvas, Rect rect, int baseline, int color, c_2 calendar) {
-        int drawY = baseline + a_2.u / 30;
+        int drawY = baseline + Attrs.monthHeight / 30;
         if (drawY == 0) return;
         lunarPaint.setColor(color);
         HolidayBean holidayBean = holidayMap.get(calendar.k().toString());
@@ -207,20 +207,20 @@ public class CustomWeekView extends CalendarView{
                 RestdayBean restdayBean = restdayMap.get(s);
                 if ("0".equals(restdayBean.getType())) {
                     textPaint.setColor(restdayMarkColor);
-                    canvas.drawCircle(rect.centerX() + (rect.width()) / 4, baseline - a_2.u / 15, (int) CalendarUtil.dp(getContext(), 6), textPaint);
+                    canvas.drawCircle(rect.centerX() + (rect.width()) / 4, baseline - Attrs.monthHeight / 15, (int) CalendarUtil.dp(getContext(), 6), textPaint);
                     markPaint.setColor(Color.WHITE);
                     Rect rect1 = new Rect();
                     markPaint.getTextBounds("休",0,1,rect1);
                     // Adding height/2.5 moves the glyph's baseline down, so the glyph looks
                     // centred in the 6dp circle.
-                    canvas.drawText("休", rect.centerX() + (rect.width()) / 4, baseline - a_2.u / 15 + rect1.height() / 2.5f, markPaint);
+                    canvas.drawText("休", rect.centerX() + (rect.width()) / 4, baseline - Attrs.monthHeight / 15 + rect1.height() / 2.5f, markPaint);
                 } else if ("1".equals(restdayBean.getType())) {
                     textPaint.setColor(workdayMarkColor);
-                    canvas.drawCircle(rect.centerX() + (rect.width()) / 4, baseline - a_2.u / 15, (int) CalendarUtil.dp(getContext(), 6), textPaint);
+                    canvas.drawCircle(rect.centerX() + (rect.width()) / 4, baseline - Attrs.monthHeight / 15, (int) CalendarUtil.dp(getContext(), 6), textPaint);
                     markPaint.setColor(Color.WHITE);
                     Rect rect2 = new Rect();
                     markPaint.getTextBounds("班",0,1,rect2);
-                    canvas.drawText("班", rect.centerX() + (rect.width()) / 4, baseline - a_2.u / 15 + rect2.height() / 2.5f, markPaint);
+                    canvas.drawText("班", rect.centerX() + (rect.width()) / 4, baseline - Attrs.monthHeight / 15 + rect2.height() / 2.5f, markPaint);
                 }
             }
         }

@@ -63,7 +63,7 @@ public class FrequencyMultiMonthCalendar extends DayPager implements OnDateClick
     }
 
     /** Draws markedList as marked days and selectList as chosen days on every page. */
-    public void a(List<String> markedList, List<String> selectList) {
+    public void setMarkedAndSelected(List<String> markedList, List<String> selectList) {
         this.markedList = markedList;
         this.selectList = selectList;
         for (int i = 0; i < calendarAdapter.getViews().size(); i++) {
@@ -72,6 +72,6 @@ public class FrequencyMultiMonthCalendar extends DayPager implements OnDateClick
     }
 
     public void setSelectList(List<String> selectList) {
-        a(markedList, selectList);
+        setMarkedAndSelected(markedList, selectList);
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.necer.ncalendar.c.a_2;
+import com.necer.ncalendar.utils.Attrs;
 import com.necer.ncalendar.listener.OnDateClickListener;
 import com.necer.ncalendar.model.Lunar;
 import com.necer.ncalendar.model.festival.HolidayBean;
@@ -81,7 +81,7 @@ public class FrequencyMultiMonthView extends CalendarView {
     public FrequencyMultiMonthView(Context context, c_2 date, OnDateClickListener listener) {
         super(context);
         this.initialDateTime = date;
-        CalendarUtil.MonthData data = CalendarUtil.getMonthData(date, a_2.s);
+        CalendarUtil.MonthData data = CalendarUtil.getMonthData(date, Attrs.firstDayOfWeek);
         this.listener = listener;
         lunarList = data.lunars;
         dates = data.dates;
@@ -148,7 +148,7 @@ public class FrequencyMultiMonthView extends CalendarView {
     }
 
     public int getMonthHeight() {
-        return a_2.u;
+        return Attrs.monthHeight;
     }
 
     public int getDrawHeight() {

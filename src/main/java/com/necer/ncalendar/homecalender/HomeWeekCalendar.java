@@ -14,11 +14,11 @@ import org.a.a.c_2;
 public class HomeWeekCalendar extends WeekCalendar {
 
     /** The selected day changed: isClick for a tap, isWeekChanged when it came with a week turn. */
-    public interface a_2 {
-        void a(c_2 date, boolean isClick, boolean isWeekChanged);
+    public interface OnDateChangedListener {
+        void onDateChanged(c_2 date, boolean isClick, boolean isWeekChanged);
     }
 
-    private a_2 listener;
+    private OnDateChangedListener listener;
     /** Set while setDateTime turns the strip: a turn the code makes is not a week change. */
     private boolean isSettingDate;
 
@@ -26,7 +26,7 @@ public class HomeWeekCalendar extends WeekCalendar {
         super(context, attrs);
     }
 
-    public void setOnWeekCalendarChangedListener(a_2 listener) {
+    public void setOnWeekCalendarChangedListener(OnDateChangedListener listener) {
         this.listener = listener;
     }
 
@@ -40,12 +40,12 @@ public class HomeWeekCalendar extends WeekCalendar {
     @Override
     protected void onDateChanged(c_2 date, boolean isClick, boolean isPageChanged) {
         if (listener != null) {
-            listener.a(date, isClick, isPageChanged && !isSettingDate);
+            listener.onDateChanged(date, isClick, isPageChanged && !isSettingDate);
         }
     }
 
     /** Goes back to today's week and selects today. */
-    public void a() {
+    public void toToday() {
         setDateTime(new c_2().f());
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.necer.ncalendar.c.a_2;
+import com.necer.ncalendar.utils.Attrs;
 import com.necer.ncalendar.listener.CalendarClickListener;
 import com.necer.ncalendar.model.Lunar;
 import com.necer.ncalendar.model.festival.HolidayBean;
@@ -68,7 +68,7 @@ public class MenstrualPeriodMonthView extends CalendarView {
         });
 
         this.initialDateTime = calendarDate;
-        CalendarUtil.MonthData info = CalendarUtil.getMonthData(calendarDate, a_2.s);
+        CalendarUtil.MonthData info = CalendarUtil.getMonthData(calendarDate, Attrs.firstDayOfWeek);
         this.listener = listener;
         this.lunarList = info.lunars;
         this.dates = info.dates;
@@ -161,7 +161,7 @@ public class MenstrualPeriodMonthView extends CalendarView {
 
 
     public int getMonthHeight() {
-        return a_2.u;
+        return Attrs.monthHeight;
     }
 
     public int getDrawHeight() {
@@ -388,58 +388,58 @@ public class MenstrualPeriodMonthView extends CalendarView {
         if (this.isShowLunar) {
             if (this.rangeDateList != null && this.rangeDateList.contains(todayDate.k().toString())) {
                 this.textPaint.setColor(this.rangeColor);
-                canvas.drawCircle(rect.centerX(), textBaseY + a_2.u / 20, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
+                canvas.drawCircle(rect.centerX(), textBaseY + Attrs.monthHeight / 20, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         } else {
             if (this.rangeDateList != null && this.rangeDateList.contains(todayDate.k().toString())) {
                 this.textPaint.setColor(this.rangeColor);
-                canvas.drawCircle(rect.centerX(), textBaseY + a_2.u / 21, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
+                canvas.drawCircle(rect.centerX(), textBaseY + Attrs.monthHeight / 21, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         }
 
         if (this.isShowLunar) {
             if (this.firstPointList != null && this.firstPointList.contains(todayDate.k().toString())) {
                 this.textPaint.setColor(this.firstPointColor);
-                canvas.drawCircle(rect.centerX(), textBaseY + a_2.u / 20, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
+                canvas.drawCircle(rect.centerX(), textBaseY + Attrs.monthHeight / 20, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         } else {
             if (this.firstPointList != null && this.firstPointList.contains(todayDate.k().toString())) {
                 this.textPaint.setColor(this.firstPointColor);
-                canvas.drawCircle(rect.centerX(), textBaseY + a_2.u / 21, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
+                canvas.drawCircle(rect.centerX(), textBaseY + Attrs.monthHeight / 21, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         }
         if (this.isShowLunar) {
             if (this.secondPointList != null && this.secondPointList.contains(todayDate.k().toString())) {
                 this.textPaint.setColor(this.secondPointColor);
-                canvas.drawCircle(rect.centerX(), textBaseY + a_2.u / 20, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
+                canvas.drawCircle(rect.centerX(), textBaseY + Attrs.monthHeight / 20, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         } else {
             if (this.secondPointList != null && this.secondPointList.contains(todayDate.k().toString())) {
                 this.textPaint.setColor(this.secondPointColor);
-                canvas.drawCircle(rect.centerX(), textBaseY + a_2.u / 21, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
+                canvas.drawCircle(rect.centerX(), textBaseY + Attrs.monthHeight / 21, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
 
             }
         }
         if (this.isShowLunar) {
             if (this.thirdPointList != null && this.thirdPointList.contains(todayDate.k().toString())) {
                 this.textPaint.setColor(this.thirdPointColor);
-                canvas.drawCircle(rect.centerX(), textBaseY + a_2.u / 20, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
+                canvas.drawCircle(rect.centerX(), textBaseY + Attrs.monthHeight / 20, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         } else {
             if (this.thirdPointList != null && this.thirdPointList.contains(todayDate.k().toString())) {
                 this.textPaint.setColor(this.thirdPointColor);
-                canvas.drawCircle(rect.centerX(), textBaseY + a_2.u / 21, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
+                canvas.drawCircle(rect.centerX(), textBaseY + Attrs.monthHeight / 21, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         }
         if (this.isShowLunar) {
             if (this.fourthPointList != null && this.fourthPointList.contains(todayDate.k().toString())) {
                 this.textPaint.setColor(this.fourthPointColor);
-                canvas.drawCircle(rect.centerX(), textBaseY + a_2.u / 20, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
+                canvas.drawCircle(rect.centerX(), textBaseY + Attrs.monthHeight / 20, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         } else {
             if (this.fourthPointList != null && this.fourthPointList.contains(todayDate.k().toString())) {
                 this.textPaint.setColor(this.fourthPointColor);
-                canvas.drawCircle(rect.centerX(), textBaseY + a_2.u / 21, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
+                canvas.drawCircle(rect.centerX(), textBaseY + Attrs.monthHeight / 21, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         }
     }

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.necer.ncalendar.c.a_2;
+import com.necer.ncalendar.utils.Attrs;
 import com.necer.ncalendar.R;
 import com.necer.ncalendar.listener.CalendarClickListener;
 import com.necer.ncalendar.utils.CalendarConfig;
@@ -67,7 +67,7 @@ public class PlanDetailMonthView extends CalendarView {
         paint.setStrokeWidth(CalendarUtil.dp(context, 2));
         paint.setStyle(Paint.Style.STROKE);
         completeIcon = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.icon_wancheng_plandetail);
-        CalendarUtil.MonthData monthInfo = CalendarUtil.getMonthData(dateTime, a_2.s);
+        CalendarUtil.MonthData monthInfo = CalendarUtil.getMonthData(dateTime, Attrs.firstDayOfWeek);
         this.calendarClickListener = calendarClickListener;
         this.lunars = monthInfo.lunars;
         this.dates = monthInfo.dates;
@@ -131,7 +131,7 @@ public class PlanDetailMonthView extends CalendarView {
 
     public int getMonthHeight() {
 
-        return a_2.u;
+        return Attrs.monthHeight;
     }
 
 

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.necer.ncalendar.c.a_2;
+import com.necer.ncalendar.utils.Attrs;
 import com.necer.ncalendar.CalendarResources;
 import com.necer.ncalendar.listener.CalendarClickListener;
 import com.necer.ncalendar.utils.CalendarConfig;
@@ -46,7 +46,7 @@ public class PlanEditMonthView extends CalendarView {
         paint.setStrokeWidth(CalendarUtil.dp(context, 2));
         paint.setStyle(Paint.Style.STROKE);
         completeIcon = BitmapFactory.decodeResource(getContext().getResources(), CalendarResources.DrawableResources.icon_wancheng_plandetail);
-        CalendarUtil.MonthData monthData = CalendarUtil.getMonthData(initialCalendarDay, a_2.s);
+        CalendarUtil.MonthData monthData = CalendarUtil.getMonthData(initialCalendarDay, Attrs.firstDayOfWeek);
         this.calendarListener = calendarListener;
         lunarList = monthData.lunars;
         dates = monthData.dates;
@@ -128,7 +128,7 @@ public class PlanEditMonthView extends CalendarView {
     }
 
     public int getMonthHeight() {
-        return a_2.u;
+        return Attrs.monthHeight;
     }
 
     private void drawCellBackground(Canvas canvas, Rect re, int colorBg) {

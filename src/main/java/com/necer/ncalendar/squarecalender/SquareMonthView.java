@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.necer.ncalendar.c.a_2;
+import com.necer.ncalendar.utils.Attrs;
 import com.necer.ncalendar.listener.CalendarClickListener;
 import com.necer.ncalendar.utils.CalendarUtil;
 import com.necer.ncalendar.model.Lunar;
@@ -80,7 +80,7 @@ public class SquareMonthView extends CalendarView {
         backgroundPaint.setAntiAlias(true);
         backgroundPaint.setColor(Color.parseColor("#EEF3FF"));
 
-        CalendarUtil.MonthData MonthData = CalendarUtil.getMonthData(initialDate, a_2.s);
+        CalendarUtil.MonthData MonthData = CalendarUtil.getMonthData(initialDate, Attrs.firstDayOfWeek);
         this.clickListener = clickListener;
         this.lunarList = MonthData.lunars;
         this.dates = MonthData.dates;
@@ -157,7 +157,7 @@ public class SquareMonthView extends CalendarView {
         }
     }
     public int getMonthHeight() {
-        return a_2.u;
+        return Attrs.monthHeight;
     }
     public void drawPointBackground(Canvas canvas, Rect rect, c_2 date) {
         if (pointList != null) {

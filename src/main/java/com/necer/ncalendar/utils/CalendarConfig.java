@@ -3,7 +3,7 @@ package com.necer.ncalendar.utils;
 import android.graphics.Color;
 
 /**
- * Colours of the plan and frequency month pages (the shared look is in c.a_2).
+ * Colours of the plan and frequency month pages (the shared look is in Attrs).
  */
 public class CalendarConfig {
     public static int SELECTED_COLOR = Color.parseColor("#FF4E8BFF");

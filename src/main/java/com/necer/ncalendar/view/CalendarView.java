@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.necer.ncalendar.c.a_2;
+import com.necer.ncalendar.utils.Attrs;
 import com.necer.ncalendar.model.PlanBean;
 import com.necer.ncalendar.model.festival.HolidayBean;
 import com.necer.ncalendar.model.festival.RestdayBean;
@@ -53,17 +53,17 @@ public abstract class CalendarView extends View {
     protected Paint backgroundPaint;
     protected Paint markPaint;
 
-    protected boolean isShowLunar = a_2.m;
+    protected boolean isShowLunar = Attrs.isShowLunar;
     protected boolean isShowHolidayHint = true;
-    protected int solarTextColor = a_2.c;
-    protected int hintColor = a_2.e;
-    protected int selectCircleColor = a_2.f;
-    protected int selectTextColor = a_2.i;
+    protected int solarTextColor = Attrs.solarTextColor;
+    protected int hintColor = Attrs.hintColor;
+    protected int selectCircleColor = Attrs.selectCircleColor;
+    protected int selectTextColor = Attrs.selectTextColor;
     protected int backgroundColor = Color.WHITE;
     protected int rangeColor = Color.parseColor("#FFDCE7FF");
     protected int rangeTextColor = Color.parseColor("#FF4E8BFF");
-    protected int circleColor = a_2.f;
-    protected int markColor = a_2.a;
+    protected int circleColor = Attrs.selectCircleColor;
+    protected int markColor = Attrs.pointColor;
     protected int markTextColor = Color.WHITE;
     protected int restTextColor = Color.parseColor("#FF01B900");
     protected int workTextColor = Color.parseColor("#FFF94A4F");

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
-import com.necer.ncalendar.c.a_2;
+import com.necer.ncalendar.utils.Attrs;
 import com.necer.ncalendar.listener.CalendarClickListener;
 import com.necer.ncalendar.model.Lunar;
 import com.necer.ncalendar.utils.CalendarUtil;
@@ -32,7 +32,7 @@ public class DayGridView extends CalendarView {
         this.initialDateTime = date;
         this.isWeek = isWeek;
         this.listener = listener;
-        CalendarUtil.MonthData data = isWeek ? CalendarUtil.getWeekData(date, a_2.s) : CalendarUtil.getMonthData(date, a_2.s);
+        CalendarUtil.MonthData data = isWeek ? CalendarUtil.getWeekData(date, Attrs.firstDayOfWeek) : CalendarUtil.getMonthData(date, Attrs.firstDayOfWeek);
         this.dates = data.dates;
         this.lunars = data.lunars;
         this.rows = dates.size() / 7;
@@ -72,7 +72,7 @@ public class DayGridView extends CalendarView {
             if (isShowLunar) {
                 String lunar = holidayMap != null && holidayMap.containsKey(key)
                         ? holidayMap.get(key).getHolidayName() : lunars.get(i).getLunarDayShow();
-                lunarPaint.setColor(selected ? selectTextColor : inMonth ? a_2.d : hintColor);
+                lunarPaint.setColor(selected ? selectTextColor : inMonth ? Attrs.lunarTextColor : hintColor);
                 canvas.drawText(lunar, rect.centerX(), centerY + lunarPaint.getTextSize() * 1.3f, lunarPaint);
             }
             if (restDayList.contains(key) || workDayList.contains(key)) {
@@ -80,7 +80,7 @@ public class DayGridView extends CalendarView {
                 canvas.drawText(restDayList.contains(key) ? "休" : "班", rect.right - markPaint.getTextSize(), rect.top + lunarPaint.getTextSize() * 1.2f, markPaint);
             }
             if (pointList != null && pointList.contains(key)) {
-                markPaint.setColor(selected ? selectTextColor : a_2.a);
+                markPaint.setColor(selected ? selectTextColor : Attrs.pointColor);
                 canvas.drawCircle(rect.centerX(), centerY + radius - markRadius, markRadius, markPaint);
             }
         }

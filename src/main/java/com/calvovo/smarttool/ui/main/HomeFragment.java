@@ -638,9 +638,9 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         });
 
 
-        weekCalendar.setOnWeekCalendarChangedListener(new HomeWeekCalendar.a_2() {
+        weekCalendar.setOnWeekCalendarChangedListener(new HomeWeekCalendar.OnDateChangedListener() {
             @Override
-            public void a(c_2 calendarDay, boolean isClick, boolean needLunar) {
+            public void onDateChanged(c_2 calendarDay, boolean isClick, boolean needLunar) {
                 pull_layout.collapseHeader();
                 // Set to true on every week-calendar change, whether from a click or a swipe.
                 needCalendarRefresh = true; // 标记需要刷新
@@ -718,7 +718,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         tv_header_back_today.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                weekCalendar.a();
+                weekCalendar.toToday();
                 resetToToday();
                 BehaviorTracker.trackClick(context, "home_backtoday_bt", "单击”回到今天“按钮");
             }
@@ -727,7 +727,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         tv_back_today.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                weekCalendar.a();
+                weekCalendar.toToday();
                 resetToToday();
                 BehaviorTracker.trackClick(context, "home_backtoday_bt", "单击”回到今天“按钮");
             }
@@ -779,11 +779,11 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                             if (presenter.checkLogin(context))
                                 return;
                             // The two guide rows open an add screen rather than editing. Dates
-                            // that fail the c.e.a check get the date passed as "extra_content" in
+                            // that fail the Utils.isToday check get the date passed as "extra_content" in
                             // the format "yyyy年MM月dd日".
                             if ("guidvoicetodo".equals(currentUnit.getSpecialtype()) || "guidtexttodo".equals(currentUnit.getSpecialtype())) {
                                 c_2 calendarDay = new c_2(selectedDate.getTime());
-                                if (!com.necer.ncalendar.c.e.a(calendarDay)) {
+                                if (!com.necer.ncalendar.utils.Utils.isToday(calendarDay)) {
                                     Intent intent = new Intent(context, NewHandWriteScheduleActivity.class);
                                     intent.putExtra("extra_content", calendarDay.b("yyyy年MM月dd日"));
                                     startActivity(intent);
@@ -872,7 +872,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                     if (presenter.checkLogin(context))
                         return;
                     c_2 calendarDay = new c_2(selectedDate.getTime());
-                    if (!com.necer.ncalendar.c.e.a(new c_2(selectedDate.getTime()))) {
+                    if (!com.necer.ncalendar.utils.Utils.isToday(new c_2(selectedDate.getTime()))) {
                         Intent intent = new Intent(context, NewHandWriteScheduleActivity.class);
                         intent.putExtra("extra_content", calendarDay.b("yyyy年MM月dd日"));
                         startActivity(intent);
@@ -973,7 +973,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 // otherwise the list count and "清单列表".
                 if (location[1] == 0 || location2[1] < location[1]) {
                     c_2 calendarDay = new c_2(selectedDate);
-                    if (com.necer.ncalendar.c.e.a(calendarDay.f())) {
+                    if (com.necer.ncalendar.utils.Utils.isToday(calendarDay.f())) {
                         tv_header_schedule_type.setText("今日日程");
                         tv_schedule_type.setText("今日日程");
                     } else {
@@ -1189,9 +1189,9 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 BehaviorTracker.trackClick(context, "home_add_bt", "单击“+”号", "home_page");
                 pull_layout.collapseHeader();
                 c_2 calendarDay = new c_2(selectedDate.getTime());
-                // Dates failing the c.e.a check pass the date as "extra_content" in the
+                // Dates failing the Utils.isToday check pass the date as "extra_content" in the
                 // "yyyy年MM月dd日" format.
-                if (!com.necer.ncalendar.c.e.a(calendarDay)) {
+                if (!com.necer.ncalendar.utils.Utils.isToday(calendarDay)) {
                     Intent intent = new Intent(context, AddScheduleOrMainfestActivity.class);
                     intent.putExtra("extra_content", calendarDay.b("yyyy年MM月dd日"));
                     startActivity(intent);
@@ -1246,14 +1246,14 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             public void onClick(View view) {
                 // The title reads "清单列表" only while the scroll listener shows the list section, so
                 // a tap then opens the folder list. In the schedule state, it opens the day view
-                // only for dates passing the c.e.a check.
+                // only for dates passing the Utils.isToday check.
                 if ("清单列表".equals(tv_schedule_type.getText().toString())) {
                     BehaviorTracker.trackClick(context, "home_backlog_bt", "单击“待办清单”");
                     pull_layout.collapseHeader();
                     startActivitywithnoBundle(InventoryFolderActivity.class);
                 } else {
                     c_2 calendarDay1 = new c_2(selectedDate).f();
-                    if (com.necer.ncalendar.c.e.a(calendarDay1)) {
+                    if (com.necer.ncalendar.utils.Utils.isToday(calendarDay1)) {
                         BehaviorTracker.trackClick(context, "home_today's_agenda_bt", "单击“今日日程”");
                         pull_layout.collapseHeader();
                         startActivitywithnoBundle(DaySheduleNewActivity.class);
@@ -1427,8 +1427,8 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                     isRefresh = true;
             } else {
                 // An empty unconfirmed list shows an "empty" placeholder row when the selected
-                // date passes the c.e.a check. For any other date, the footer is hidden.
-                if (com.necer.ncalendar.c.e.a(new c_2(selectedDate).f())) {
+                // date passes the Utils.isToday check. For any other date, the footer is hidden.
+                if (com.necer.ncalendar.utils.Utils.isToday(new c_2(selectedDate).f())) {
                     if (fl_footerView_parent.getVisibility() == View.GONE) {
                         fl_footerView_parent.setVisibility(View.VISIBLE);
                         ll_daiban_header.setVisibility(View.VISIBLE);
@@ -2097,7 +2097,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             presenter.changeTodoDate(context, selectedDate, pendingTodo);
             presenter.deleteTodo(schedule_time, null);
             updateScheduleTitle(lastSelectedDate.f(), presenter.formatDate(lastSelectedDate.f()));
-            if (com.necer.ncalendar.c.e.a(lastSelectedDate.f())) {
+            if (com.necer.ncalendar.utils.Utils.isToday(lastSelectedDate.f())) {
                 tv_header_back_today.setVisibility(View.GONE);
                 tv_back_today.setVisibility(View.GONE);
             }
@@ -2108,7 +2108,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             updateWeekIndex(lastSelectedDate);
             weekCalendar.setDateTime(lastSelectedDate.f());
             updateScheduleTitle(lastSelectedDate.f(), presenter.formatDate(lastSelectedDate.f()));
-            if (com.necer.ncalendar.c.e.a(lastSelectedDate.f())) {
+            if (com.necer.ncalendar.utils.Utils.isToday(lastSelectedDate.f())) {
                 tv_header_back_today.setVisibility(View.GONE);
                 tv_back_today.setVisibility(View.GONE);
             }
@@ -2242,7 +2242,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
 
     private void updateScheduleTitle(c_2 calendarDay, String title) {
         if (footerView != null) {
-            if (com.necer.ncalendar.c.e.a(calendarDay)) {
+            if (com.necer.ncalendar.utils.Utils.isToday(calendarDay)) {
                 // Same banner visibility rule as onHomeBannerLoaded: show only when an ad exists,
                 // has an image and is not in the read list.
                 String homeAds = UserPrefs.getDefaultInstance().getHomeLab();
@@ -2265,7 +2265,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 if (todoDataList != null && todoDataList.size() == 0) {
                 }
             } else {
-                // For dates failing the c.e.a check, the banner and the day summary are hidden and
+                // For dates failing the Utils.isToday check, the banner and the day summary are hidden and
                 // the back-to-today controls shown.
                 fl_banner.setVisibility(View.GONE);
                 tv_addDaySummary.setVisibility(View.GONE);
@@ -2289,7 +2289,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         multiItemEntities2.add(new ScheduleBeanEmpty(new c_2()));
         scheduleListAdapter.a(multiItemEntities2);
         tv_addDaySummary.setVisibility(View.GONE);
-        weekCalendar.a();
+        weekCalendar.toToday();
         tv_schedule_num.setText("");
         tv_schedule_num_title.setText("");
         ll_daiban_header.setVisibility(View.GONE);

@@ -734,7 +734,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
      */
     @Override
     public void deleteTodo(long time, TodoData data) {
-        boolean isToday = com.necer.ncalendar.c.e.a(new c_2(time).f());
+        boolean isToday = com.necer.ncalendar.utils.Utils.isToday(new c_2(time).f());
         LogUtils.Logger.log("Main", new c_2(time).f().toString());
         if (isToday) {
             TimeSequenceDatabase.getSortManager().observeTodos(time, data).b(new ErrorLoggingSubscriber<List<TodoData>>() {
@@ -1103,7 +1103,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         if (thresholdCount >= 3
                 && now.getMillis() >= start.getMillis()
                 && now.getMillis() <= end.getMillis()
-                && com.necer.ncalendar.c.e.a(new c_2(selectedDate).f())) {
+                && com.necer.ncalendar.utils.Utils.isToday(new c_2(selectedDate).f())) {
             tv_plan_today_sayhi.setVisibility(View.VISIBLE);
         } else {
             tv_plan_today_sayhi.setVisibility(View.GONE);
@@ -1217,16 +1217,16 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
      * only to this screen.
      */
     public void setCalendarColors(Context context) {
-        com.necer.ncalendar.c.a_2.i = context.getResources().getColor(R.color._4d7eff);
-        com.necer.ncalendar.c.a_2.c = context.getResources().getColor(R.color.white);
-        com.necer.ncalendar.c.a_2.g = context.getResources().getColor(R.color._a8c1ff);
-        com.necer.ncalendar.c.a_2.f = context.getResources().getColor(R.color.white);
-        com.necer.ncalendar.c.a_2.h = context.getResources().getColor(R.color.white);
-        com.necer.ncalendar.c.a_2.e = context.getResources().getColor(R.color._608cff);
-        com.necer.ncalendar.c.a_2.a = context.getResources().getColor(R.color._3599ff);
-        com.necer.ncalendar.c.a_2.m = false;
-        com.necer.ncalendar.c.a_2.s = 1;
-        com.necer.ncalendar.c.a_2.u = DensityUtil.dp2px(context, 290.0F);
+        com.necer.ncalendar.utils.Attrs.selectTextColor = context.getResources().getColor(R.color._4d7eff);
+        com.necer.ncalendar.utils.Attrs.solarTextColor = context.getResources().getColor(R.color.white);
+        com.necer.ncalendar.utils.Attrs.hollowCircleColor = context.getResources().getColor(R.color._a8c1ff);
+        com.necer.ncalendar.utils.Attrs.selectCircleColor = context.getResources().getColor(R.color.white);
+        com.necer.ncalendar.utils.Attrs.holidayColor = context.getResources().getColor(R.color.white);
+        com.necer.ncalendar.utils.Attrs.hintColor = context.getResources().getColor(R.color._608cff);
+        com.necer.ncalendar.utils.Attrs.pointColor = context.getResources().getColor(R.color._3599ff);
+        com.necer.ncalendar.utils.Attrs.isShowLunar = false;
+        com.necer.ncalendar.utils.Attrs.firstDayOfWeek = 1;
+        com.necer.ncalendar.utils.Attrs.monthHeight = DensityUtil.dp2px(context, 290.0F);
     }
 
     /**

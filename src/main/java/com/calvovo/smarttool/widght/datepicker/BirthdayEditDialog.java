@@ -379,7 +379,7 @@ public class BirthdayEditDialog extends Dialog {
             // The current selection is read as a lunar date, and a negative month value marks it
             // as leap.
             lunar1.setLeap(monthAdapter.getBean(monthWheel.getCurrentItem()).getMonth() < 0);
-            solar = com.necer.ncalendar.c.c.b(lunar1);
+            solar = com.necer.ncalendar.utils.LunarCalendarUtils.lunarToSolar(lunar1);
         }
         ArrayList<DatePickerBean> solarYears = DateUtils.buildYearListSimple(now, true, false, 1900);
         if (fullRange) {
@@ -430,7 +430,7 @@ public class BirthdayEditDialog extends Dialog {
             int m = monthAdapter.getBean(monthWheel.getCurrentItem()).getMonth();
             int d = dayAdapter.getBean(dayWheel.getCurrentItem()).getDay();
             Solar solar = new Solar(y, m, d);
-            lunar = com.necer.ncalendar.c.c.a(solar);
+            lunar = com.necer.ncalendar.utils.LunarCalendarUtils.solarToLunar(solar);
         }
         ArrayList<DatePickerBean> lunarYears = DateUtils.buildZodiacYearList(now, true, false, 1900);
         if (fullRange) {

@@ -101,7 +101,7 @@ public class CustomFrequencyView extends FrameLayout {
                             deleteDatas.remove(s);
                         }
                     }
-                    calendar.a(markedList, selectList);
+                    calendar.setMarkedAndSelected(markedList, selectList);
 
                     // The list is rebuilt from insertDatas on every click and reused, so a
                     // receiver that keeps it sees it cleared and refilled. Deleted dates are not
@@ -125,13 +125,13 @@ public class CustomFrequencyView extends FrameLayout {
         lastMonthText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                calendar.c();
+                calendar.toLastPager();
             }
         });
         nextMonthText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                calendar.b();
+                calendar.toNextPager();
             }
         });
     }
@@ -149,7 +149,7 @@ public class CustomFrequencyView extends FrameLayout {
             lastMonthText.setText(currentDate.b(-1).getMonthOfYear() + "月");
             nextMonthText.setText(currentDate.b(1).getMonthOfYear() + "月");
             calendar.setDateTime(currentDate);
-            calendar.a(markedList, selectList);
+            calendar.setMarkedAndSelected(markedList, selectList);
             updateMonthArrows(currentDate);
         }
     }
@@ -160,7 +160,7 @@ public class CustomFrequencyView extends FrameLayout {
     public void setCalendarData(ArrayList<String> marked,ArrayList<String> selected){
         markedList = marked;
         selectList = selected;
-        calendar.a(markedList, selectList);
+        calendar.setMarkedAndSelected(markedList, selectList);
     }
 
     /**

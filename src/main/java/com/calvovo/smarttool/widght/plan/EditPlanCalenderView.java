@@ -72,14 +72,14 @@ public class EditPlanCalenderView extends FrameLayout {
         lastMonthButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                calendar.c();
+                calendar.toLastPager();
             }
         });
 
         nextMonthButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                calendar.b();
+                calendar.toNextPager();
             }
         });
     }
@@ -174,7 +174,7 @@ public class EditPlanCalenderView extends FrameLayout {
         // Height is rows × cell size, using integer division: 42 entries and 700 px of usable
         // width give 6 × 100 = 600. Before layout getWidth() is 0, so the result can be zero or
         // negative.
-        layoutParams.height = (com.necer.ncalendar.c.e.a(dateTime, com.necer.ncalendar.c.a_2.s).a.size() / 7) * ((int)(calendar.getWidth() - com.necer.ncalendar.c.e.a(getContext(),6)) / 7);
+        layoutParams.height = (com.necer.ncalendar.utils.Utils.getMonthCalendar(dateTime, com.necer.ncalendar.utils.Attrs.firstDayOfWeek).dateList.size() / 7) * ((int)(calendar.getWidth() - com.necer.ncalendar.utils.Utils.dp2px(getContext(),6)) / 7);
         calendar.setLayoutParams(layoutParams);
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvovo.smarttool.R;
-import com.necer.ncalendar.c.a_2;
+import com.necer.ncalendar.utils.Attrs;
 import com.necer.ncalendar.listener.OnMonthCalendarChangedListener;
 import com.necer.ncalendar.model.PlanBean;
 import com.necer.ncalendar.plandetail.PlanDetailMonthCalendar;
@@ -78,13 +78,13 @@ public class PlanDetailCalenderView extends FrameLayout {
         lastButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                calendar.c();
+                calendar.toLastPager();
             }
         });
         nextButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                calendar.b();
+                calendar.toNextPager();
             }
         });
     }
@@ -201,8 +201,8 @@ public class PlanDetailCalenderView extends FrameLayout {
         // Uses calendar.getWidth(), so this is only meaningful once the calendar has been laid
         // out.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) calendar.getLayoutParams();
-        int calenderDaySize = com.necer.ncalendar.c.e.a(org.a.a.c_2.of(date), a_2.s).a.size();
-        int cellWidth = (int) (calendar.getWidth() - com.necer.ncalendar.c.e.a(getContext(), 6.0f)) / 7;
+        int calenderDaySize = com.necer.ncalendar.utils.Utils.getMonthCalendar(org.a.a.c_2.of(date), Attrs.firstDayOfWeek).dateList.size();
+        int cellWidth = (int) (calendar.getWidth() - com.necer.ncalendar.utils.Utils.dp2px(getContext(), 6.0f)) / 7;
         // Height is the number of full rows times one cell width, with integer division. Example:
         // 35 days and a cell width of 100 give 5 rows and a height of 500.
         int height = (calenderDaySize / 7) * cellWidth;

@@ -21,7 +21,7 @@ import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.model.plan.TodoUnitData;
 import com.calvovo.smarttool.utils.TodoIconHelper;
 import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
-import com.necer.ncalendar.c.e;
+import com.necer.ncalendar.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,17 +100,17 @@ public class DaySchedulePresenter extends BasePresenter<DayScheduleContract.View
      * 应用日历的配色方式
      */
     public void applyCalendarColors(Context context) {
-        // These are static fields of a_2, so the colours apply to every calendar using that class
+        // These are static fields of Attrs, so the colours apply to every calendar using that class
         // in the process, not only this screen.
-        com.necer.ncalendar.c.a_2.i = context.getResources().getColor(R.color._4d7eff);
-        com.necer.ncalendar.c.a_2.c = context.getResources().getColor(R.color.white);
-        com.necer.ncalendar.c.a_2.g = context.getResources().getColor(R.color._a8c1ff);
-        com.necer.ncalendar.c.a_2.f = context.getResources().getColor(R.color.white);
-        com.necer.ncalendar.c.a_2.h = context.getResources().getColor(R.color.white);
-        com.necer.ncalendar.c.a_2.e = context.getResources().getColor(R.color._608cff);
-        com.necer.ncalendar.c.a_2.a = context.getResources().getColor(R.color._3599ff);
-        com.necer.ncalendar.c.a_2.m = false;
-        com.necer.ncalendar.c.a_2.s = 1;
+        com.necer.ncalendar.utils.Attrs.selectTextColor = context.getResources().getColor(R.color._4d7eff);
+        com.necer.ncalendar.utils.Attrs.solarTextColor = context.getResources().getColor(R.color.white);
+        com.necer.ncalendar.utils.Attrs.hollowCircleColor = context.getResources().getColor(R.color._a8c1ff);
+        com.necer.ncalendar.utils.Attrs.selectCircleColor = context.getResources().getColor(R.color.white);
+        com.necer.ncalendar.utils.Attrs.holidayColor = context.getResources().getColor(R.color.white);
+        com.necer.ncalendar.utils.Attrs.hintColor = context.getResources().getColor(R.color._608cff);
+        com.necer.ncalendar.utils.Attrs.pointColor = context.getResources().getColor(R.color._3599ff);
+        com.necer.ncalendar.utils.Attrs.isShowLunar = false;
+        com.necer.ncalendar.utils.Attrs.firstDayOfWeek = 1;
     }
 
     public List<MultiItemEntity> buildItems(ArrayList<MultiDaySchedule> schedules) {
@@ -201,8 +201,8 @@ public class DaySchedulePresenter extends BasePresenter<DayScheduleContract.View
             Long key = 0L;
             for (Long mapkey : map.keySet()) {
                 DateTime calendarDay = new DateTime(mapkey);
-                if (e.a(org.a.a.c_2.of(calendarDay), org.a.a.c_2.of(initialDay))) {
-                    int distance = e.g(org.a.a.c_2.of(calendarDay), org.a.a.c_2.of(initialDay));
+                if (Utils.isSameMonth(org.a.a.c_2.of(calendarDay), org.a.a.c_2.of(initialDay))) {
+                    int distance = Utils.daysBetween(org.a.a.c_2.of(calendarDay), org.a.a.c_2.of(initialDay));
                     if (Math.abs(distance) < temp) {
                         temp = distance;
                         key = mapkey;

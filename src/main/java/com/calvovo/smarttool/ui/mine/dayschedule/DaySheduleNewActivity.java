@@ -44,7 +44,7 @@ import com.calvovo.smarttool.widght.PlanDetailGuideDialog;
 import com.calvovo.smarttool.widght.PlanSignDialog;
 import com.calvovo.smarttool.widght.RepeatTaskModifyWarningDialog2;
 import com.calvovo.smarttool.widght.datepicker.MonthPickerDialog;
-import com.necer.ncalendar.c.e;
+import com.necer.ncalendar.utils.Utils;
 import com.necer.ncalendar.calendar.MonthCalendar;
 import com.necer.ncalendar.model.PlanBean;
 
@@ -249,11 +249,11 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
             }
         });
 
-        monthCalendar.setOnMonthCalendarChangedListener(new MonthCalendar.a() {
+        monthCalendar.setOnMonthCalendarChangedListener(new MonthCalendar.OnDateChangedListener() {
             @Override
-            public void a(org.a.a.c_2 calendarDay, boolean isClick, boolean isMonthChanged) { DateTime currentDate = calendarDay.toDateTime();
+            public void onDateChanged(org.a.a.c_2 calendarDay, boolean isClick, boolean isMonthChanged) { DateTime currentDate = calendarDay.toDateTime();
                 mTitle.setText(currentDate.getYear() + "年" + currentDate.getMonthOfYear() + "月");
-                if (e.a(org.a.a.c_2.of(currentDate.withTimeAtStartOfDay())))
+                if (Utils.isToday(org.a.a.c_2.of(currentDate.withTimeAtStartOfDay())))
                     todayButton.setVisibility(View.GONE);
                 else todayButton.setVisibility(View.VISIBLE);
                 if (isClick) {
@@ -268,7 +268,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                     // moving the calendar, so its calls do not reload within the same month.
                     if (!needsReload || isMonthChanged) {
                         // 当前月份定位到今天,其他月份定位到该月1号
-                        if (e.a(calendarDay, new org.a.a.c_2())) {
+                        if (Utils.isSameMonth(calendarDay, new org.a.a.c_2())) {
                             DaySheduleNewActivity.this.currentDate = new DateTime();
                         } else {
                             DaySheduleNewActivity.this.currentDate = new DateTime(currentDate.getYear(), currentDate.getMonthOfYear(), 1, 0, 0);

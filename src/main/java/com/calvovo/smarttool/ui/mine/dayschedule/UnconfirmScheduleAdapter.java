@@ -169,12 +169,12 @@ public class UnconfirmScheduleAdapter extends BaseMultiItemQuickAdapter<Schedule
     }
 
     /**
-     * Shows "今天" plus the date when e.a accepts day.f(); otherwise the weekday plus the date, both
+     * Shows "今天" plus the date when Utils.isToday accepts day.f(); otherwise the weekday plus the date, both
      * in yyyy/MM/dd.
      */
     private void setDateText(long dayTime, TextView textView) {
         DateTime day = new DateTime(dayTime);
-        if (com.necer.ncalendar.c.e.a(org.a.a.c_2.of(day.withTimeAtStartOfDay()))) {
+        if (com.necer.ncalendar.utils.Utils.isToday(org.a.a.c_2.of(day.withTimeAtStartOfDay()))) {
             textView.setText("今天 " +
                     DateUtils.format(new Date(dayTime), "yyyy/MM/dd"));
         } else {

@@ -43,7 +43,7 @@ import com.calvovo.smarttool.widght.WeixinNoticeDialog;
 import com.calvovo.smarttool.widght.ChooseHeaderImageDialog;
 import com.calvovo.smarttool.widght.datepicker.BirthdayEditDialog;
 import com.google.gson.reflect.TypeToken;
-import com.necer.ncalendar.c.c;
+import com.necer.ncalendar.utils.LunarCalendarUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -682,7 +682,7 @@ public class PersonMessageActivity extends BaseTitleActivity {
 
     private String lunarMonthText(String isYin) {
         String month = "";
-        // "1" gives a numeric month with "月"; otherwise the month is read from c.b, with "闰" in
+        // "1" gives a numeric month with "月"; otherwise the month is read from LunarCalendarUtils.MONTH_NAMES, with "闰" in
         // front when leapMonth is "1".
         if ("1".equals(isYin)) {
             month = birthMonth + "月";
@@ -690,7 +690,7 @@ public class PersonMessageActivity extends BaseTitleActivity {
             if ("1".equals(leapMonth)) {
                 month += "闰";
             }
-            month += birthMonth - 1 > c.b.length ? c.b[0] : c.b[birthMonth - 1];
+            month += birthMonth - 1 > LunarCalendarUtils.MONTH_NAMES.length ? LunarCalendarUtils.MONTH_NAMES[0] : LunarCalendarUtils.MONTH_NAMES[birthMonth - 1];
         }
         return month;
     }

@@ -173,7 +173,7 @@ public class UnconfirmPlanAdapter extends BaseMultiItemQuickAdapter<TodoData, Ba
                         titleTask.setText(item.getShorttitle());
                     }
                     if ("10".equals(item.getTodotype())) {
-                        int betweenDay = com.necer.ncalendar.c.e.g(c_2.a().f(), new c_2(item.getTodotime()).f());
+                        int betweenDay = com.necer.ncalendar.utils.Utils.daysBetween(c_2.a().f(), new c_2(item.getTodotime()).f());
 
                         // Only a positive count changes the title. The title is then rebuilt from
                         // the plain short title, which drops any keyword highlight. For example,

@@ -12,7 +12,7 @@ import com.calvovo.library.util.LogUtils;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.EventActionBean;
 import com.calvovo.smarttool.utils.DateUtils;
-import com.necer.ncalendar.b.d;
+import com.necer.ncalendar.listener.OnLunarMonthCalendarChangedListener;
 import com.necer.ncalendar.calendar.LunarMonthCalendar;
 import com.necer.ncalendar.listener.OnMonthCalendarChangedListener;
 import com.necer.ncalendar.model.Lunar;
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
  * result over EventBus and closes the screen.
  */
 public class ChooseDayActivity extends BaseActivity implements View.OnClickListener,
-        LunarDatePickerDialog.OnDateSelectedListener, d, OnMonthCalendarChangedListener {
+        LunarDatePickerDialog.OnDateSelectedListener, OnLunarMonthCalendarChangedListener, OnMonthCalendarChangedListener {
 
     /**
      * The MODE_* values are what goes out as "calendar_type". They differ from the picker types 1
@@ -53,8 +53,8 @@ public class ChooseDayActivity extends BaseActivity implements View.OnClickListe
     private c_2 selectedDate = new c_2();
     private int mode = MODE_SOLAR;
     /**
-     * The first call to b is dropped without touching any state. Only later calls update the
-     * header or post a result.
+     * The first call to onLunarDateChanged is dropped without touching any state. Only later
+     * calls update the header or post a result.
      */
     private boolean skipNextLunarCallback = true;
 
@@ -174,7 +174,7 @@ public class ChooseDayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void b(c_2 date, boolean isClick) {
+    public void onLunarDateChanged(c_2 date, boolean isClick) {
         if (skipNextLunarCallback) {
             skipNextLunarCallback = false;
         } else {
@@ -186,8 +186,8 @@ public class ChooseDayActivity extends BaseActivity implements View.OnClickListe
                     postResultAndFinish(date);
                     LogUtils.Logger.log("DateTime", date.getYear() + "-" + date.getMonthOfYear() + "-" + date.getDayOfMonth());
                 }
-                Lunar lunar = com.necer.ncalendar.c.c.a(new Solar(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth()));
-                monthText.setText(com.necer.ncalendar.c.c.a(lunar.lunarMonth, lunar.isLeap));
+                Lunar lunar = com.necer.ncalendar.utils.LunarCalendarUtils.solarToLunar(new Solar(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth()));
+                monthText.setText(com.necer.ncalendar.utils.LunarCalendarUtils.getMonthName(lunar.lunarMonth, lunar.isLeap));
                 updateYearText(date.getYear(), lunar.getLunarYear(), true);
 
                 LogUtils.Logger.log("DateTime", date.getYear() + "-" + date.getMonthOfYear() + "-" + date.getDayOfMonth());
@@ -200,7 +200,7 @@ public class ChooseDayActivity extends BaseActivity implements View.OnClickListe
         solar.setSolarYear(date.getYear());
         solar.setSolarMonth(date.getMonthOfYear());
         solar.setSolarDay(date.getDayOfMonth());
-        Lunar lunar = com.necer.ncalendar.c.c.a(solar);
+        Lunar lunar = com.necer.ncalendar.utils.LunarCalendarUtils.solarToLunar(solar);
         Bundle data = new Bundle();
         // Receivers read "calendar_type" as MODE_LUNAR (0) or MODE_SOLAR (1), taken at the moment
         // of posting.

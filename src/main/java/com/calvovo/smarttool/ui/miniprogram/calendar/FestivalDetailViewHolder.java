@@ -53,14 +53,14 @@ public class FestivalDetailViewHolder extends AbstractViewHolder<FestivalDetailB
             }
             // The builder is reused across binds, so it is emptied before the label is built.
             dayLabelBuilder.delete(0, dayLabelBuilder.length());
-            weekdayText.setText(com.necer.ncalendar.c.b_2.e(chooseDate));
+            weekdayText.setText(com.necer.ncalendar.utils.DayUtils.getWeekdayName(chooseDate));
             solarDayText.setText(chooseDate.getYear() + "." + chooseDate.getMonthOfYear() + "." + chooseDate.getDayOfMonth());
 
             // The gan-zhi year comes from the solar year of chooseDate.
             dayLabelBuilder.append(DateUtils.getGanZhiYear(chooseDate.getYear()));
-            Solar solar = com.necer.ncalendar.c.c.a(chooseDate);
-            Lunar lunar = com.necer.ncalendar.c.c.a(solar);
-            lunar = com.necer.ncalendar.c.c.a(solar.getSolarYear(), solar.getSolarMonth(), solar.getSolarDay(), lunar);
+            Solar solar = com.necer.ncalendar.utils.LunarCalendarUtils.toSolar(chooseDate);
+            Lunar lunar = com.necer.ncalendar.utils.LunarCalendarUtils.solarToLunar(solar);
+            lunar = com.necer.ncalendar.utils.LunarCalendarUtils.solarToLunar(solar.getSolarYear(), solar.getSolarMonth(), solar.getSolarDay(), lunar);
             dayLabelBuilder.append(" ").append(lunar.getLunarDayShow());
             lunarDayText.setText(dayLabelBuilder.toString());
         } else {

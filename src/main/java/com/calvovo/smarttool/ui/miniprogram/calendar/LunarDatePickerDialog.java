@@ -13,7 +13,7 @@ import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.utils.PickerDataProvider;
-import com.necer.ncalendar.c.e;
+import com.necer.ncalendar.utils.Utils;
 import com.necer.ncalendar.model.Lunar;
 import com.necer.ncalendar.model.Solar;
 
@@ -82,8 +82,8 @@ public class LunarDatePickerDialog extends Dialog {
         int yearCenterIndex = yearLabels.size() / 2;
         selectedYear = yearValues[yearCenterIndex];
 
-        monthValues = mode == 1 ? provider.getMonthValues() : com.necer.ncalendar.c.c.f(selectedYear);
-        monthLabels = mode == 1 ? provider.getMonthLabels() : new ArrayList<>(com.necer.ncalendar.c.c.e(selectedYear));
+        monthValues = mode == 1 ? provider.getMonthValues() : com.necer.ncalendar.utils.LunarCalendarUtils.getMonths(selectedYear);
+        monthLabels = mode == 1 ? provider.getMonthLabels() : new ArrayList<>(com.necer.ncalendar.utils.LunarCalendarUtils.getMonthNames(selectedYear));
         int monthCenterIndex = monthLabels.size() / 2;
         selectedMonth = monthValues.get(monthCenterIndex);
 
@@ -100,8 +100,8 @@ public class LunarDatePickerDialog extends Dialog {
                 selectedYear = yearValues[index];
                 // In lunar mode the month list depends on the year, so a year change rebuilds it.
                 // selectedMonth keeps its old value until the month wheel reports a selection.
-                monthValues = mode == 1 ? provider.getMonthValues() : com.necer.ncalendar.c.c.f(selectedYear);
-                monthLabels = mode == 1 ? provider.getMonthLabels() : new ArrayList<>(com.necer.ncalendar.c.c.e(selectedYear));
+                monthValues = mode == 1 ? provider.getMonthValues() : com.necer.ncalendar.utils.LunarCalendarUtils.getMonths(selectedYear);
+                monthLabels = mode == 1 ? provider.getMonthLabels() : new ArrayList<>(com.necer.ncalendar.utils.LunarCalendarUtils.getMonthNames(selectedYear));
                 monthWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<String>(monthLabels));
             }
         });
@@ -137,12 +137,12 @@ public class LunarDatePickerDialog extends Dialog {
                     } else {
                         lunar.setLeap(false);
                     }
-                    solar = com.necer.ncalendar.c.c.b(lunar);
+                    solar = com.necer.ncalendar.utils.LunarCalendarUtils.lunarToSolar(lunar);
                 }
 
                 // The type passed back is the mode given at construction: 1 for solar, otherwise
                 // lunar.
-                listener.onDateSelected(mode, e.b(solar));
+                listener.onDateSelected(mode, Utils.solarToDateTime(solar));
                 if (isShowing()){
                     dismiss();
                 }

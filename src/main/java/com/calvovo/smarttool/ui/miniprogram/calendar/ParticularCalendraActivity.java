@@ -42,7 +42,7 @@ import org.a.a.c_2;
  * day.
  */
 public class ParticularCalendraActivity extends BaseActivity implements View.OnClickListener,
-        AbstractViewHolder.OnItemClickListener, com.necer.ncalendar.b.a_2 {
+        AbstractViewHolder.OnItemClickListener, com.necer.ncalendar.listener.OnCalendarChangedListener {
 
     private FrameLayout backLayout;
     private TextView titleText;
@@ -113,11 +113,11 @@ public class ParticularCalendraActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void a(c_2 calendarDate, boolean isClick) {
+    public void onMonthDateChanged(c_2 calendarDate, boolean isClick) {
         titleText.setText(calendarDate.getYear() + "年" + calendarDate.getMonthOfYear() + "月");
         currentMonth = calendarDate.getMonthOfYear();
         // A click loads history for that day. Any other change reloads holidays on every call,
-        // without the month check that b uses.
+        // without the month check that onWeekDateChanged uses.
         if (isClick) {
             selectedDate = calendarDate;
             loadHistoryOfDate(calendarDate);
@@ -128,7 +128,7 @@ public class ParticularCalendraActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void b(c_2 calendarDate, boolean isClick) {
+    public void onWeekDateChanged(c_2 calendarDate, boolean isClick) {
         titleText.setText(calendarDate.getYear() + "年" + calendarDate.getMonthOfYear() + "月");
         if (isClick) {
             selectedDate = calendarDate;
@@ -183,7 +183,7 @@ public class ParticularCalendraActivity extends BaseActivity implements View.OnC
                         }
                     }
 
-                    calendar.a(holidayMap, restdayMap);
+                    calendar.setHolidays(holidayMap, restdayMap);
                 }
             }
         });

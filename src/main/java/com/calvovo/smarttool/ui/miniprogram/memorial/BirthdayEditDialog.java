@@ -343,7 +343,7 @@ public class BirthdayEditDialog extends Dialog {
             lunar.setLunarDay(day);
             // The leap flag is taken from the sign of the selected month value.
             lunar.setLeap(monthAdapter.getBean(monthWheel.getCurrentItem()).getMonth() < 0);
-            solar = com.necer.ncalendar.c.c.b(lunar);
+            solar = com.necer.ncalendar.utils.LunarCalendarUtils.lunarToSolar(lunar);
         }
         ArrayList<DatePickerBean> list = DateUtils.buildYearListSimple(org.a.a.c_2.of(now),true,false,1900);
         yearAdapter = new DatePickerBeanListAdapter(list);
@@ -389,9 +389,9 @@ public class BirthdayEditDialog extends Dialog {
             int year = yearAdapter.getBean(yearWheel.getCurrentItem()).getYear();
             int month = monthAdapter.getBean(monthWheel.getCurrentItem()).getMonth();
             int day = dayAdapter.getBean(dayWheel.getCurrentItem()).getDay();
-            date = com.necer.ncalendar.c.c.a(new Solar(year, month, day));
+            date = com.necer.ncalendar.utils.LunarCalendarUtils.solarToLunar(new Solar(year, month, day));
         }
-        Lunar lunar = com.necer.ncalendar.c.c.a(new Solar(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth()));
+        Lunar lunar = com.necer.ncalendar.utils.LunarCalendarUtils.solarToLunar(new Solar(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth()));
         if (null == date) {
             date = lunar;
         }

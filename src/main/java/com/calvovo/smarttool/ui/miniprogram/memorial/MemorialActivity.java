@@ -34,7 +34,7 @@ import com.calvovo.smarttool.utils.TodoIconHelper;
 import com.calvovo.smarttool.widght.GridWeekFrameLayout;
 import com.calvovo.smarttool.widght.PopCardParentView;
 import com.calvovo.smarttool.widght.SwitchButtonLong;
-import com.necer.ncalendar.c.c;
+import com.necer.ncalendar.utils.LunarCalendarUtils;
 import com.necer.ncalendar.model.Lunar;
 import com.necer.ncalendar.model.Solar;
 import org.a.a.c_2;
@@ -254,14 +254,14 @@ public class MemorialActivity extends BasePermissionsActivity implements Memoria
         // codes the picker returns.
         if (1 == data.getIslunar()) {
             birthday.setYinyang("0");
-            Lunar lunar = c.a(new Solar(day.getYear(), day.getMonthOfYear(), day.getDayOfMonth()));
+            Lunar lunar = LunarCalendarUtils.solarToLunar(new Solar(day.getYear(), day.getMonthOfYear(), day.getDayOfMonth()));
             birthday.setLunaryear(lunar.getLunarYear());
             birthday.setLunarmonth(lunar.getLunarMonth());
             birthday.setLunarday(lunar.getLunarDay());
             // Lunar months are 1-based, so month 1 reads entry 0. A leap month gets the "闰"
             // prefix.
-            String month = lunar.isLeap ? "闰" + c.b[lunar.getLunarMonth() - 1] : c.b[lunar.getLunarMonth() - 1];
-            timeText.setText("农历 " + lunar.getLunarYear() + "年" + month + c.c(lunar));
+            String month = lunar.isLeap ? "闰" + LunarCalendarUtils.MONTH_NAMES[lunar.getLunarMonth() - 1] : LunarCalendarUtils.MONTH_NAMES[lunar.getLunarMonth() - 1];
+            timeText.setText("农历 " + lunar.getLunarYear() + "年" + month + LunarCalendarUtils.getDayName(lunar));
         } else {
             birthday.setYinyang("1");
             birthday.setEngyear(day.getYear());
@@ -600,7 +600,7 @@ public class MemorialActivity extends BasePermissionsActivity implements Memoria
                     lunar.setLunarMonth(Math.abs(TextHelper.parseIntSafe(month)));
                     lunar.setLunarDay(TextHelper.parseIntSafe(day));
                     lunar.setLeap(isleapDay);
-                    Solar solar = c.b(lunar);
+                    Solar solar = LunarCalendarUtils.lunarToSolar(lunar);
                     anniversary = new c_2(solar.getSolarYear(), solar.getSolarMonth(), solar.getSolarDay(), 0, 0, 0).getMillis();
                 }
             });

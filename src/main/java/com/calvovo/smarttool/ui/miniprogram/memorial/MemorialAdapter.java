@@ -96,10 +96,10 @@ public class MemorialAdapter extends BaseQuickAdapter<MemorialData, com.calvovo.
             // islunar == 1 shows the anniversary as a lunar date, with 闰 before a leap month.
             // Otherwise it is a Gregorian date such as 2020年5月1日.
             if(1 == data.getIslunar()){
-            	Lunar lunar = com.necer.ncalendar.c.c.a(new Solar(c.getYear(), c.getMonthOfYear(), c.getDayOfMonth()));
-            	String month = lunar.isLeap ? "闰" + com.necer.ncalendar.c.c.b[lunar.getLunarMonth() - 1]
-            	        : com.necer.ncalendar.c.c.b[lunar.getLunarMonth() - 1];
-            	content = lunar.getLunarYear() +"年" + month + com.necer.ncalendar.c.c.c(lunar);
+            	Lunar lunar = com.necer.ncalendar.utils.LunarCalendarUtils.solarToLunar(new Solar(c.getYear(), c.getMonthOfYear(), c.getDayOfMonth()));
+            	String month = lunar.isLeap ? "闰" + com.necer.ncalendar.utils.LunarCalendarUtils.MONTH_NAMES[lunar.getLunarMonth() - 1]
+            	        : com.necer.ncalendar.utils.LunarCalendarUtils.MONTH_NAMES[lunar.getLunarMonth() - 1];
+            	content = lunar.getLunarYear() +"年" + month + com.necer.ncalendar.utils.LunarCalendarUtils.getDayName(lunar);
             }else{
                 content = c.getYear() +"年" + c.getMonthOfYear() + "月" + c.getDayOfMonth() + "日";
             }

@@ -32,7 +32,7 @@ import com.calvovo.smarttool.ui.html.LoadUrlActivity;
 import com.calvovo.smarttool.utils.KeyboardHeightWatcher;
 import com.calvovo.smarttool.widght.CommonIosDialog;
 import com.calvovo.smarttool.widght.datepicker.MonthPickerDialog;
-import com.necer.ncalendar.c.a_2;
+import com.necer.ncalendar.utils.Attrs;
 import com.necer.ncalendar.listener.OnMonthCalendarChangedListener;
 import com.necer.ncalendar.menstrual.MenstrualPeriodCalendar;
 
@@ -164,7 +164,7 @@ public class MensesMainActivity extends BaseTitleActivity {
                 }
                 monthYearText.setText(currectDateTime.getYear() + "年" + currectDateTime.getMonthOfYear()
                         + "月");
-                if (com.necer.ncalendar.c.e.a(currectDateTime, new c_2())) {
+                if (com.necer.ncalendar.utils.Utils.isSameMonth(currectDateTime, new c_2())) {
                     todayButton.setVisibility(View.GONE);
                 } else {
                     todayButton.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class MensesMainActivity extends BaseTitleActivity {
                     updateDayDetails(currectDateTime);
 
                     //滑动月份时
-                    if (!com.necer.ncalendar.c.e.a(lastMonth, currectDateTime)) {
+                    if (!com.necer.ncalendar.utils.Utils.isSameMonth(lastMonth, currectDateTime)) {
                         loadMonthData(currectDateTime);
                     }
                 } else {
@@ -420,7 +420,7 @@ public class MensesMainActivity extends BaseTitleActivity {
             monthRequest.unsubscribe();
         }
         Map<String,String> map = ReportRequestBuilder.create()
-                .putParam("yearmonth",calendarDay.getYear() + com.necer.ncalendar.c.e.a(calendarDay.getMonthOfYear()))
+                .putParam("yearmonth",calendarDay.getYear() + com.necer.ncalendar.utils.Utils.padTwoDigits(calendarDay.getMonthOfYear()))
                 .setAction(ApiCode.MensesMonth.getNo()).buildParams();
         monthRequest = SmartToolApplication.getLoginNetClient().fetchMensesDay(map).subscribe(new ApiSubscriber() {
             @Override
@@ -473,7 +473,7 @@ public class MensesMainActivity extends BaseTitleActivity {
                 auntVoList.add(dayStr);
             }
         }
-        calendar.a(auntList,auntVoList,eggList,safeList);
+        calendar.setMarkLists(auntList,auntVoList,eggList,safeList);
     }
 
     //更新某天数据
@@ -552,20 +552,20 @@ public class MensesMainActivity extends BaseTitleActivity {
     }
 
     /**
-     * These values are written to a_2 itself, not to this instance. They are set on resume and
+     * These values are written to Attrs itself, not to this instance. They are set on resume and
      * after each calendar change or toggle.
      */
     private void applyCalendarColors() {
-        a_2.i = context.getResources().getColor(R.color.white);
-        a_2.u = DensityUtil.dp2px(context, 240.0F);
-        a_2.f = context.getResources().getColor(R.color._ff71ae);
-        a_2.c =  context.getResources().getColor(R.color._656567);
-        a_2.h = context.getResources().getColor(R.color.white);
-        a_2.a = context.getResources().getColor(R.color.white);
-        a_2.d = context.getResources().getColor(R.color.lunarTextColor);
-        a_2.c = context.getResources().getColor(R.color.solarTextColor);;
-        a_2.c = context.getResources().getColor(R.color.solarTextColor);;
-        a_2.e = context.getResources().getColor(R.color.hintColor);
+        Attrs.selectTextColor = context.getResources().getColor(R.color.white);
+        Attrs.monthHeight = DensityUtil.dp2px(context, 240.0F);
+        Attrs.selectCircleColor = context.getResources().getColor(R.color._ff71ae);
+        Attrs.solarTextColor =  context.getResources().getColor(R.color._656567);
+        Attrs.holidayColor = context.getResources().getColor(R.color.white);
+        Attrs.pointColor = context.getResources().getColor(R.color.white);
+        Attrs.lunarTextColor = context.getResources().getColor(R.color.lunarTextColor);
+        Attrs.solarTextColor = context.getResources().getColor(R.color.solarTextColor);;
+        Attrs.solarTextColor = context.getResources().getColor(R.color.solarTextColor);;
+        Attrs.hintColor = context.getResources().getColor(R.color.hintColor);
     }
 
     private void saveRemark(final boolean isFinish){

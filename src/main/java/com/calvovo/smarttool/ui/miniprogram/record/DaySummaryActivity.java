@@ -169,9 +169,9 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
             @Override
             public void onClick(View v) {
                 BehaviorTracker.trackClick(context, "applets_diary_month_view_bt", "单击”月历“");
-                ((RecordPresenter) presenter).toggleSummaryPanel(calendarLinear, recyclerView, calendarLinear.getVisibility() == View.INVISIBLE, new NCalendar.a_2() {
+                ((RecordPresenter) presenter).toggleSummaryPanel(calendarLinear, recyclerView, calendarLinear.getVisibility() == View.INVISIBLE, new NCalendar.OnCalendarStateChangedListener() {
                     @Override
-                    public void a(boolean isMonthView) {
+                    public void onCalendarStateChanged(boolean isMonthView) {
                         if (isMonthView) {
                             ((RecordPresenter) presenter).loadDaySearch(date.getYear() + "-" + TimeUtils.padTwoDigitsWithZero(date.getMonthOfYear()) + "-" + TimeUtils.padTwoDigitsWithZero(date.getDayOfMonth()));
                         } else {
@@ -186,7 +186,7 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
                     }
 
                     @Override
-                    public void b(boolean isBounceRelease) {
+                    public void onBounceRelease(boolean isBounceRelease) {
 
                     }
                 });
@@ -207,13 +207,13 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
                 // the arrow tap is also tracked as a swipe.
                 monthChangedByArrow = true;
                 BehaviorTracker.trackClick(context, "applets_diary_month_view_change_month_bt", "点击箭头切换月份");
-                calendar.c();
+                calendar.toLastPager();
             }
         });
         nextLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                calendar.b();
+                calendar.toNextPager();
                 monthChangedByArrow = true;
                 BehaviorTracker.trackClick(context, "applets_diary_month_view_change_month_bt", "点击箭头切换月份");
             }

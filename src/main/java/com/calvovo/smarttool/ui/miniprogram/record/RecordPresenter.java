@@ -47,7 +47,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.View2> impleme
      * @param show    是否显示
      * @param monthLv 展开状态回调
      */
-    public void toggleSummaryPanel(final LinearLayout flTop, final PracticalRecyclerView flBtm, final boolean show, final NCalendar.a_2 monthLv) {
+    public void toggleSummaryPanel(final LinearLayout flTop, final PracticalRecyclerView flBtm, final boolean show, final NCalendar.OnCalendarStateChangedListener monthLv) {
         // Animates flBtm's marginTop from 0 to flTop's height when showing, and back to 0 when
         // hiding. The height is read at call time, so before flTop is laid out it is 0 and nothing
         // moves.
@@ -77,7 +77,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.View2> impleme
                 // The callback gets the final visibility, and flBtm is disabled while the panel is
                 // open. With a null monthLv, flBtm's enabled state is left unchanged.
                 if (monthLv != null) {
-                    monthLv.a(flTop.getVisibility() == View.VISIBLE);
+                    monthLv.onCalendarStateChanged(flTop.getVisibility() == View.VISIBLE);
                     flBtm.setEnabled(!(flTop.getVisibility() == View.VISIBLE));
                 }
             }

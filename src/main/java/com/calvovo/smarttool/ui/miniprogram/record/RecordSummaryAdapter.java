@@ -16,7 +16,7 @@ import com.calvovo.library.util.DensityUtil;
 import com.calvovo.library.util.ImageLoader;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.RecordBean;
-import com.necer.ncalendar.c.e;
+import com.necer.ncalendar.utils.Utils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -61,9 +61,9 @@ public class RecordSummaryAdapter extends BaseMultiItemQuickAdapter<RecordBean, 
                 content.setText(item.getContent());
                 long recorddate = item.getRecorddate();
                 c_2 recordDay = new c_2(recorddate);
-                // A fake item for which e.a(recordDay.f()) holds shows only the description text.
+                // A fake item for which Utils.isToday(recordDay.f()) holds shows only the description text.
                 // Every other item shows its content, greyed when fake.
-                if (com.necer.ncalendar.c.e.a(recordDay.f()) && item.isFake()) {
+                if (com.necer.ncalendar.utils.Utils.isToday(recordDay.f()) && item.isFake()) {
                     imageLinear.setVisibility(View.GONE);
                     imageView.setVisibility(View.GONE);
                     iv_image.setVisibility(View.GONE);

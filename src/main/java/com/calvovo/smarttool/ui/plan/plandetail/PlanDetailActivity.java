@@ -48,7 +48,7 @@ import com.calvovo.smarttool.widght.plan.EditPlanCalenderView;
 import com.calvovo.smarttool.widght.CommonIosDialog;
 import com.calvovo.smarttool.widght.DailysoupDialog;
 import com.google.gson.reflect.TypeToken;
-import com.necer.ncalendar.c.e;
+import com.necer.ncalendar.utils.Utils;
 import com.necer.ncalendar.model.PlanBean;
 
 import java.lang.reflect.Type;
@@ -328,7 +328,7 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
 
         groupedPlans = presenter.groupPlansByDate(planList);
         if(groupedPlans !=null && groupedPlans.keySet().size() > 0){
-            if(e.a(org.a.a.c_2.of(currentDate.withTimeAtStartOfDay()),org.a.a.c_2.of(DateTime.now().withTimeAtStartOfDay()))){
+            if(Utils.isSameMonth(org.a.a.c_2.of(currentDate.withTimeAtStartOfDay()),org.a.a.c_2.of(DateTime.now().withTimeAtStartOfDay()))){
                 // needResetDate is consumed here, so the calendar jumps only once per reload.
                 // Otherwise it stays on currentDate.
                 if(needResetDate){
@@ -681,10 +681,10 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
 
     private void loadPlanState() {
         // Customized plans, and plans that are not forever, whose range spans at least one unit
-        // per e.f, load the whole range. Everything else, forever plans included, loads a single
+        // per Utils.monthsBetween, load the whole range. Everything else, forever plans included, loads a single
         // day.
         if (planData.getCustomized() == 1) {
-            if (Math.abs(e.f(org.a.a.c_2.of(startDate.withTimeAtStartOfDay()), org.a.a.c_2.of(endDate.withTimeAtStartOfDay()))) >= 1) {
+            if (Math.abs(Utils.monthsBetween(org.a.a.c_2.of(startDate.withTimeAtStartOfDay()), org.a.a.c_2.of(endDate.withTimeAtStartOfDay()))) >= 1) {
                 isRangeQuery = true;
                 presenter.updatePlanTime(planData.getId(), startDate.getMillis(), endDate.getMillis());
             } else {
@@ -695,7 +695,7 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
             if (planData.getIsforever() == 0) { // 不是永久生效
                 DateTime start = new DateTime(startDate);
                 DateTime end = new DateTime(endDate);
-                if (Math.abs(e.f(org.a.a.c_2.of(start.withTimeAtStartOfDay()), org.a.a.c_2.of(end.withTimeAtStartOfDay()))) >= 1) {
+                if (Math.abs(Utils.monthsBetween(org.a.a.c_2.of(start.withTimeAtStartOfDay()), org.a.a.c_2.of(end.withTimeAtStartOfDay()))) >= 1) {
                     isRangeQuery = true;
                     presenter.updatePlanTime(planData.getId(), start.getMillis(), end.getMillis());
                 } else {

@@ -311,7 +311,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                                             // shown as 5天; a negative one is shown unchanged.
                                             // Long-term plans show 长期 instead.
                                             if ("d".equals(todoType)) {
-                                                int dayDifference = com.necer.ncalendar.c.e.g(startDate.f(), endDate.f());
+                                                int dayDifference = com.necer.ncalendar.utils.Utils.daysBetween(startDate.f(), endDate.f());
                                                 int diff = dayDifference >= 0 ? dayDifference + 1 : dayDifference;
                                                 dayText.setText(isForever == 1 ? "长期" : diff + "天");
                                             }
@@ -358,7 +358,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
 
                                         // Same day-count rule as in the start picker.
                                         if ("d".equals(todoType)) {
-                                            int dayDifference = com.necer.ncalendar.c.e.g(startDate.f(), endDate.f());
+                                            int dayDifference = com.necer.ncalendar.utils.Utils.daysBetween(startDate.f(), endDate.f());
                                             int diff = dayDifference >= 0 ? dayDifference + 1 : dayDifference;
                                             dayText.setText(isForever == 1 ? "长期" : diff + "天");
                                         }
@@ -960,7 +960,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                 case "d":
                     rateText.setText("每天");
                     dayText.setText(planBasicData.getIsforever() == 1 ? "长期"
-                            : Math.abs(com.necer.ncalendar.c.e.g(endDate,
+                            : Math.abs(com.necer.ncalendar.utils.Utils.daysBetween(endDate,
                             startDate) + 1) + "天");
                     bindDayData(planBasicData);
                     break;
@@ -1276,7 +1276,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
 
         // The difference is shown as is, without the extra day the daily count adds, so a
         // difference of 4 reads 持续4天.
-        int duration = Math.abs(com.necer.ncalendar.c.e.g(endDate, startDate));
+        int duration = Math.abs(com.necer.ncalendar.utils.Utils.daysBetween(endDate, startDate));
         timesText.setVisibility(View.VISIBLE);
         timesText.setText("持续" + duration + "天");
     }
@@ -1413,7 +1413,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                     isForever = 1;
                     ((PlanEditPresenter) presenter).bindDurationText(isForever, startDate, endDate, endTimeText, timesText);
                 } else {
-                    int dayDifference = com.necer.ncalendar.c.e.g(startDate.f(), endDate.f());
+                    int dayDifference = com.necer.ncalendar.utils.Utils.daysBetween(startDate.f(), endDate.f());
                     int diff = dayDifference >= 0 ? dayDifference + 1 : dayDifference;
                     dayText.setText(isForever == 1 ? "长期" : diff + "天");
                 }

@@ -1798,11 +1798,11 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
     public void bindDateText(c_2 startDay, TextView repetitive_date, TextView intervalTip) {
         repetitive_date.setText(startDay.b("yyyy年MM月dd日"));
         if (startDay.f().b(c_2.a().f())) {   //大于今天，显示几天之后
-            int startIntervalDays = com.necer.ncalendar.c.e.g(c_2.a(), startDay);
+            int startIntervalDays = com.necer.ncalendar.utils.Utils.daysBetween(c_2.a(), startDay);
             intervalTip.setText(Math.abs(startIntervalDays) + "天之后");
             intervalTip.setVisibility(View.VISIBLE);
         } else {
-            if (com.necer.ncalendar.c.e.a(startDay.f())) {  //如果开始日期在今天，显示“今天”
+            if (com.necer.ncalendar.utils.Utils.isToday(startDay.f())) {  //如果开始日期在今天，显示“今天”
                 intervalTip.setText("今天");
                 intervalTip.setVisibility(View.VISIBLE);
             } else {
@@ -1825,7 +1825,7 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
 
     public void bindRepeatDaysText(c_2 startDay, c_2 endDay, TextView repeat_time, int customized) {
         if (customized != 1) {
-            int timeDays = com.necer.ncalendar.c.e.g(startDay.f(), endDay.f());
+            int timeDays = com.necer.ncalendar.utils.Utils.daysBetween(startDay.f(), endDay.f());
             // Non-negative values get one added, so 0 displays as "持续1天". Negative values are
             // shown unchanged, without the "持续" prefix and in red.
             timeDays = timeDays >= 0 ? timeDays + 1 : timeDays;

@@ -24,7 +24,7 @@ import com.calvovo.smarttool.model.CalendarEvent;
 import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.model.plan.TodoUnitData;
 import com.calvovo.smarttool.ui.schedule.calendar2.InstanceModel;
-import com.necer.ncalendar.c.b_2;
+import com.necer.ncalendar.utils.DayUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -305,7 +305,7 @@ public class CalendarHelper {
         String selection="((calendar_id = 1) AND (dtstart >= ?) AND (dtend <= ?))";
 
         DateTime calendarDay=new DateTime(mills);
-        List<DateTime> days=b_2.d(calendarDay);
+        List<DateTime> days=DayUtils.getMonthDays(calendarDay);
         // With no days there is no query at all, so queryCallback is never reached.
         if(days==null||days.size()<=0)
             return;

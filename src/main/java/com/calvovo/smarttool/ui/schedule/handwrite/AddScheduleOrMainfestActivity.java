@@ -541,7 +541,7 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
                         tipsLayout.setVisibility(View.GONE);
 
                         monthCalendar.setDateTime(c_2.a());
-                        monthCalendar.b();
+                        monthCalendar.toNextPager();
                         showDateText.setText(DateUtils.getChineseMonth(c_2.a().b(1).getMonthOfYear()) + "月");
 
                         finalScrollView.setVisibility(View.GONE);
@@ -560,9 +560,9 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
                 }
             }
         });
-        monthCalendar.setOnMonthCalendarChangedListener(new MonthCalendar.a() {
+        monthCalendar.setOnMonthCalendarChangedListener(new MonthCalendar.OnDateChangedListener() {
             @Override
-            public void a(c_2 date, boolean isClick, boolean isRefresh) {
+            public void onDateChanged(c_2 date, boolean isClick, boolean isRefresh) {
                 // Events that are not clicks only update the month heading. A click appends the
                 // month and day, each followed by 月 or 日, and closes the calendar.
                 if (!isClick) {

@@ -430,7 +430,7 @@ public class NewHandWriteScheduleActivity extends BaseMvpActivity implements Han
                         tipsHeader.setVisibility(android.view.View.GONE);
                         secondTipsLayout.setVisibility(android.view.View.GONE);
                         monthCalendar.setDateTime(c.a());
-                        monthCalendar.b();
+                        monthCalendar.toNextPager();
                         c next = c.a().b(1);
                         dateText.setText(DateUtils.getChineseMonth(next.getMonthOfYear()) + "月");
                         finalContainer.setVisibility(android.view.View.GONE);
@@ -446,9 +446,9 @@ public class NewHandWriteScheduleActivity extends BaseMvpActivity implements Han
             }
         });
 
-        monthCalendar.setOnMonthCalendarChangedListener(new MonthCalendar.a() {
+        monthCalendar.setOnMonthCalendarChangedListener(new MonthCalendar.OnDateChangedListener() {
             @Override
-            public void a(org.a.a.c_2 day, boolean isClick, boolean isScroll) { c date = new c(day);
+            public void onDateChanged(org.a.a.c_2 day, boolean isClick, boolean isScroll) { c date = new c(day);
                 // Scrolling the calendar only updates the month heading. A click appends the date
                 // as "M月D日" and closes the calendar; for example, March 5 appends "3月5日".
                 if (!isClick) {

@@ -2041,7 +2041,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                 @Override
                 public void run() {
                     highlightGuide = new HighLight.Builder()
-                            .addCircleWithRadius(backButton, com.necer.ncalendar.c.e.a(getContext(), 20.0F))
+                            .addCircleWithRadius(backButton, com.necer.ncalendar.utils.Utils.dp2px(getContext(), 20.0F))
                             .addBottomTip(R.drawable.sxx_xryd_one, Alignment.END)
                             .setClickListener(new View.OnClickListener() {
                                 @Override

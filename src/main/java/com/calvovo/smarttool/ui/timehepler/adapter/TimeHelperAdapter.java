@@ -743,9 +743,9 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
      */
     private void setTimeText(long pushtime, TextView tv_time1) {
         c_2 calendarDay = new c_2(pushtime);
-        if (com.necer.ncalendar.c.e.a(calendarDay.f())) {//today
+        if (com.necer.ncalendar.utils.Utils.isToday(calendarDay.f())) {//today
             tv_time1.setText(calendarDay.getHourOfDay() + ":" + DateUtils.formatTwoDigitsMinZero(calendarDay.getMinuteOfHour()));
-        } else if (com.necer.ncalendar.c.e.a(calendarDay.d(1).f())) {//yesterday
+        } else if (com.necer.ncalendar.utils.Utils.isToday(calendarDay.d(1).f())) {//yesterday
             tv_time1.setText("昨天 " + calendarDay.getHourOfDay() + ":" + DateUtils.formatTwoDigitsMinZero(calendarDay.getMinuteOfHour()));
         } else {
             tv_time1.setText(com.calvovo.library.util.DateUtils.format(new Date(pushtime), "yyyy-MM-dd HH:mm"));

@@ -170,7 +170,7 @@ public class HomeScheduleAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
 
                 // The first matching test picks the message; the last text covers every other
                 // date.
-                if (com.necer.ncalendar.c.e.a(date)) {
+                if (com.necer.ncalendar.utils.Utils.isToday(date)) {
                     emptyTitleText.setText("活在当下，为今天制定日程吧");
                 } else if (date.d(System.currentTimeMillis())) {
                     emptyTitleText.setText("未来可期，提前做好日程安排");

@@ -63,7 +63,7 @@ public class RecordSummaryAdapter extends com.chad.library.adapter.base.BaseMult
                 // The title is hidden and the description shown only when the check on this date
                 // holds and the item is fake. The attachment block below sets all four media views
                 // on every path, so only the title and description visibility chosen here lasts.
-                if (com.necer.ncalendar.c.e.a(calendarDay.f()) && item.isFake()) {
+                if (com.necer.ncalendar.utils.Utils.isToday(calendarDay.f()) && item.isFake()) {
                     tvTitle.setVisibility(View.GONE);
                     tvDescribe.setVisibility(View.VISIBLE);
                     flVideo.setVisibility(View.GONE);

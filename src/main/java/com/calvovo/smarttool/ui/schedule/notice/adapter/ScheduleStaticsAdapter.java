@@ -12,7 +12,7 @@ import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.FoucesStaticBean;
 import com.calvovo.smarttool.model.StaticsBean;
 import com.calvovo.smarttool.widght.CommonIosDialog;
-import com.necer.ncalendar.c.e;
+import com.necer.ncalendar.utils.Utils;
 
 import java.util.Date;
 import java.util.List;
@@ -88,9 +88,9 @@ public class ScheduleStaticsAdapter extends BaseQuickAdapter<StaticsBean,d_2> {
         // Builds the date from epoch milliseconds; the full-date fallback formats the same
         // millisecond value.
         c_2 calendarDay = new c_2(time);
-        if (com.necer.ncalendar.c.e.a(calendarDay.f())){
+        if (com.necer.ncalendar.utils.Utils.isToday(calendarDay.f())){
             dateTv.setText("今天");
-        }else if (com.necer.ncalendar.c.e.a(calendarDay.d(1).f())){
+        }else if (com.necer.ncalendar.utils.Utils.isToday(calendarDay.d(1).f())){
             dateTv.setText("昨天");
         }else {
             dateTv.setText(DateUtils.format(new Date(time),"yyyy年MM月dd日"));

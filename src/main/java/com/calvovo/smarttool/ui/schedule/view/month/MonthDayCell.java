@@ -16,7 +16,7 @@ import com.calvovo.smarttool.SmartToolApplication;
 import com.calvovo.smarttool.model.MensesDay;
 import com.calvovo.smarttool.model.plan.TodoUnitData;
 import com.calvovo.smarttool.utils.TodoIconHelper;
-import com.necer.ncalendar.c.e;
+import com.necer.ncalendar.utils.Utils;
 import com.necer.ncalendar.model.Lunar;
 import com.necer.ncalendar.model.festival.BirthdayBean;
 import com.necer.ncalendar.model.festival.HolidayBean;
@@ -64,7 +64,7 @@ public class MonthDayCell extends MonthBaseViewHolder {
 
     /**
      * The listener must be non-null, because a tap calls it without a check. Days for which
-     * e.a(day, anchorDate) is false are drawn in the faded #e5e5e5.
+     * Utils.isSameMonth(day, anchorDate) is false are drawn in the faded #e5e5e5.
      */
     public MonthDayCell(ViewGroup parent, c_2 anchorDate, AbstractViewHolder.OnItemClickListener listener) {
         super(parent, R.layout.layout_monthly_content);
@@ -143,15 +143,15 @@ public class MonthDayCell extends MonthBaseViewHolder {
                 && selectedDate.getMonthOfYear() == calendarDay.getMonthOfYear()
                 && selectedDate.getDayOfMonth() == calendarDay.getDayOfMonth() ) {
             // The selected cell gets a grey fill and no divider. Its number becomes "今" only when
-            // e.a(calendarDay.f()) holds.
+            // Utils.isToday(calendarDay.f()) holds.
             containerLayout.setBackgroundColor(Color.parseColor("#f9f9fa"));
             divider.setVisibility(View.GONE);
-            if (e.a(calendarDay.f())) {
+            if (Utils.isToday(calendarDay.f())) {
                 solarText.setText("今");
             }
             solarText.setBackgroundResource(R.color.transparent);
         } else {
-            if (e.a(calendarDay.f()) && e.a(calendarDay, anchorDate)) {
+            if (Utils.isToday(calendarDay.f()) && Utils.isSameMonth(calendarDay, anchorDate)) {
                 containerLayout.setBackgroundColor(SmartToolApplication.getInstance2().getResources()
                         .getColor(R.color.white));
                 solarText.setText("今");
@@ -178,7 +178,7 @@ public class MonthDayCell extends MonthBaseViewHolder {
         }
         // This runs last so the faded colour overrides both the white "今" and the default #333333
         // set above.
-        if(!e.a(calendarDay, anchorDate)) {
+        if(!Utils.isSameMonth(calendarDay, anchorDate)) {
             solarText.setTextColor(Color.parseColor("#e5e5e5"));
             lunarText.setTextColor(Color.parseColor("#e5e5e5"));
         }
@@ -199,7 +199,7 @@ public class MonthDayCell extends MonthBaseViewHolder {
 
     private void showDate(c_2 calendarDay, Lunar lunar) {
 
-        if (e.a(calendarDay, anchorDate)) {
+        if (Utils.isSameMonth(calendarDay, anchorDate)) {
             solarText.setTextColor(Color.parseColor("#333333"));
             lunarText.setTextColor(Color.parseColor("#bababa"));
         } else {

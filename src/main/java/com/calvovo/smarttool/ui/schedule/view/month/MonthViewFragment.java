@@ -32,7 +32,7 @@ import com.calvovo.smarttool.widght.MonthFilterDialog;
 import com.calvovo.smarttool.widght.datepicker.MonthPickerDialog;
 import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
-import com.necer.ncalendar.c.e;
+import com.necer.ncalendar.utils.Utils;
 import com.necer.ncalendar.model.festival.HolidayBean;
 import com.necer.ncalendar.model.festival.RestdayBean;
 
@@ -282,7 +282,7 @@ public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivi
             mensesSubscription.unsubscribe();
         }
 
-        Map<String, String> params = ReportRequestBuilder.create().putParam("yearmonth", date.getYear() + e.a(date.getMonthOfYear())).setAction(ApiCode.MensesMonth.getNo()).buildParams();
+        Map<String, String> params = ReportRequestBuilder.create().putParam("yearmonth", date.getYear() + Utils.padTwoDigits(date.getMonthOfYear())).setAction(ApiCode.MensesMonth.getNo()).buildParams();
         mensesSubscription = SmartToolApplication.getLoginNetClient().fetchMensesDay(params).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object data) {

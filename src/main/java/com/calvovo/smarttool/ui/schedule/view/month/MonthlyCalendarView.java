@@ -15,7 +15,7 @@ import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.MonthlyBean;
 import com.calvovo.smarttool.ui.plan.library.PlanLibraryActivity;
 import com.calvovo.smarttool.ui.schedule.handwrite.NewHandWriteScheduleActivity;
-import com.necer.ncalendar.c.e;
+import com.necer.ncalendar.utils.Utils;
 import com.necer.ncalendar.model.Lunar;
 
 import java.text.SimpleDateFormat;
@@ -33,7 +33,7 @@ public class MonthlyCalendarView extends FrameLayout implements AbstractViewHold
     private RecyclerView recyclerView;
     private MonthlyScheduleAdapter adapter;
     private static final int DAYS_IN_WEEK = 7;
-    private e.a_2 calendarInfo;
+    private Utils.CalendarData calendarInfo;
     private c_2 dateTime;
     // 是否可以点击
     private boolean canClick = true;
@@ -87,7 +87,7 @@ public class MonthlyCalendarView extends FrameLayout implements AbstractViewHold
         // The rebuilt dates hold no inserted row, so its positions are cleared as in bindMonth.
         pendingPosition = -1;
         selectedPosition = -1;
-        calendarInfo = e.a(date, 1);
+        calendarInfo = Utils.getMonthCalendar(date, 1);
         adapter.updateDates(date, calendarInfo);
     }
 
@@ -120,23 +120,23 @@ public class MonthlyCalendarView extends FrameLayout implements AbstractViewHold
     public void onItemClick(View view, int position, ItemType holder) {
         // Clicks are ignored while canClick is false or when the position falls outside
         // calendarInfo.a.
-        if (!canClick || position >= calendarInfo.a.size() || position < 0) {
+        if (!canClick || position >= calendarInfo.dateList.size() || position < 0) {
             return;
         }
         // This is the end of the clicked cell's row. Position 9 gives (9 / 7 + 1) * 7 = 14, so the
         // inserted row follows cells 7 to 13.
         int pendingIndex = (position / DAYS_IN_WEEK + 1) * DAYS_IN_WEEK;//行尾
-        c_2 selectedDate = calendarInfo.a.get(position);
+        c_2 selectedDate = calendarInfo.dateList.get(position);
         // A year of 1970 marks the inserted placeholder row. Tapping it opens the plan library in
         // plan mode, otherwise the handwriting screen with the selected day as "yyyy年MM月dd日"; both
         // then close the row.
-        if (selectedDate.getYear() == 1970 && selectedPosition >= 0 && selectedPosition < calendarInfo.a.size()) {
+        if (selectedDate.getYear() == 1970 && selectedPosition >= 0 && selectedPosition < calendarInfo.dateList.size()) {
             if (isPlanMode) {
                 activity.startActivity(new Intent(getContext(), PlanLibraryActivity.class));
                 resetSelection();
             } else {
                 Intent intent = new Intent(activity, NewHandWriteScheduleActivity.class);
-                intent.putExtra("extra_content", new SimpleDateFormat("yyyy年MM月dd日").format(new Date(calendarInfo.a.get(selectedPosition).getMillis())));
+                intent.putExtra("extra_content", new SimpleDateFormat("yyyy年MM月dd日").format(new Date(calendarInfo.dateList.get(selectedPosition).getMillis())));
                 activity.startActivity(intent);
                 resetSelection();
             }

@@ -40,15 +40,15 @@ public class MonthlyScheduleAdapter extends RecyclerView.Adapter<MonthBaseViewHo
     private HashMap<String,MensesDay> mensesDayMap = new HashMap<>();
     private int anchorOffset = -3;
 
-    private com.necer.ncalendar.c.e.a_2 calendarData;
+    private com.necer.ncalendar.utils.Utils.CalendarData calendarData;
 
-    public MonthlyScheduleAdapter(com.necer.ncalendar.c.e.a_2 calendarData,
+    public MonthlyScheduleAdapter(com.necer.ncalendar.utils.Utils.CalendarData calendarData,
                                   AbstractViewHolder.OnItemClickListener callback) {
         this.calendarData = calendarData;
         // dates and lunars both come from the same calendar data. When that data is null they are
         // null, and the item count is 0.
-        dates = calendarData == null ? null : calendarData.a;
-        lunars = calendarData == null ? null : calendarData.b;
+        dates = calendarData == null ? null : calendarData.dateList;
+        lunars = calendarData == null ? null : calendarData.lunarList;
         this.callback = callback;
     }
 
@@ -101,11 +101,11 @@ public class MonthlyScheduleAdapter extends RecyclerView.Adapter<MonthBaseViewHo
     public void bindHolder(MonthBaseViewHolder holder, int position) {
         c_2 date = dates.get(position);
         Lunar lunar = lunars.get(position);
-        // The key is year, month and day joined by "-", with month and day passed through b_2.a.
+        // The key is year, month and day joined by "-", with month and day passed through DayUtils.padTwoDigits.
         // It must match the keys used by MonthlyBean's maps.
         StringBuilder key = new StringBuilder(date.getYear() + "-");
-        key.append(com.necer.ncalendar.c.b_2.a(date.getMonthOfYear()) + "-");
-        key.append(com.necer.ncalendar.c.b_2.a(date.getDayOfMonth()));
+        key.append(com.necer.ncalendar.utils.DayUtils.padTwoDigits(date.getMonthOfYear()) + "-");
+        key.append(com.necer.ncalendar.utils.DayUtils.padTwoDigits(date.getDayOfMonth()));
         //节日
         RestdayBean restBean = restdayMap != null && restdayMap.containsKey(key.toString()) ? restdayMap.get(key.toString()) : null;
         HolidayBean holidayBean = holidayMap != null && holidayMap.containsKey(key.toString()) ? holidayMap.get(key.toString()) : null;
@@ -129,10 +129,10 @@ public class MonthlyScheduleAdapter extends RecyclerView.Adapter<MonthBaseViewHo
     /**
      * 更新日历天数
      */
-    public void updateDates(c_2 currentDate, com.necer.ncalendar.c.e.a_2 calendarData) {
+    public void updateDates(c_2 currentDate, com.necer.ncalendar.utils.Utils.CalendarData calendarData) {
         this.currentDate = currentDate;
-        dates = calendarData == null ? null : calendarData.a;
-        lunars = calendarData == null ? null : calendarData.b;
+        dates = calendarData == null ? null : calendarData.dateList;
+        lunars = calendarData == null ? null : calendarData.lunarList;
         // Only dates and lunars are replaced. The per-day maps from the last updateMonthData
         // remain.
         notifyDataSetChanged();

@@ -113,7 +113,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
     private int headTagKey = R.id.ll_head;
     public static c_2 startDate = new c_2("2000-01-01");
     public static c_2 endDate = new c_2(System.currentTimeMillis()).a(1);
-    public static int weekCount = com.necer.ncalendar.c.e.f(startDate, endDate);
+    public static int weekCount = com.necer.ncalendar.utils.Utils.monthsBetween(startDate, endDate);
     private View weekSelectLayout;
     /**
      * Seven days in milliseconds (7 × 86,400,000); drop times on a neighbouring page are shifted
@@ -1196,7 +1196,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
 
                 // Check current day and apply background
                 c_2 calendarDayCopy0 = new c_2(calendarCopy.getTimeInMillis());
-                if (com.necer.ncalendar.c.e.a(calendarDayCopy0.f())) {
+                if (com.necer.ncalendar.utils.Utils.isToday(calendarDayCopy0.f())) {
                     dayText.setText("今");
                     ViewGroup.LayoutParams layoutParams = dayText.getLayoutParams();
                     layoutParams.width = DensityUtil.dip2px(context, 23f);
@@ -1831,7 +1831,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
 
     public void showGuide() {
         guideHighlight = new HighLight.Builder().addCircleWithRadius(backButton,
-                com.necer.ncalendar.c.e.a(getContext(), 20f))
+                com.necer.ncalendar.utils.Utils.dp2px(getContext(), 20f))
                 .addBottomTip(R.drawable.week_xryd_one, Alignment.CENTER)
                 .setClickListener(new View.OnClickListener() {
                     @Override

@@ -1,9 +1,8 @@
-package com.necer.ncalendar.a;
+package com.necer.ncalendar.adapter;
 
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.necer.ncalendar.adapter.CalendarPagerAdapter;
 import com.necer.ncalendar.listener.CalendarClickListener;
 import com.necer.ncalendar.view.DayGridView;
 
@@ -12,10 +11,10 @@ import org.a.a.c_2;
 /**
  * Week pages: page initialPosition shows the week of initialDate.
  */
-public class d extends CalendarPagerAdapter {
+public class WeekCalendarAdapter extends CalendarPagerAdapter {
     private final CalendarClickListener listener;
 
-    public d(Context context, int pageCount, int initialPosition, c_2 initialDate, CalendarClickListener listener) {
+    public WeekCalendarAdapter(Context context, int pageCount, int initialPosition, c_2 initialDate, CalendarClickListener listener) {
         super(context, pageCount, initialPosition, initialDate);
         this.listener = listener;
     }

@@ -1,4 +1,4 @@
-package com.necer.ncalendar.c;
+package com.necer.ncalendar.utils;
 
 import android.icu.util.ChineseCalendar;
 
@@ -16,9 +16,9 @@ import java.util.List;
  * Solar (Gregorian) and Chinese lunar date conversion, worked out by the platform's
  * ChineseCalendar.
  */
-public class c {
+public class LunarCalendarUtils {
     /** Month names, 正月 .. 腊月. */
-    public static final String[] b = {"正月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "冬月", "腊月"};
+    public static final String[] MONTH_NAMES = {"正月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "冬月", "腊月"};
 
     /** Gregorian year = ChineseCalendar extended year - this. */
     private static final int EXTENDED_YEAR_OFFSET = 2637;
@@ -29,17 +29,17 @@ public class c {
         return calendar;
     }
 
-    public static Solar a(c_2 date) {
+    public static Solar toSolar(c_2 date) {
         return new Solar(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth());
     }
 
     /** Solar to lunar. */
-    public static Lunar a(Solar solar) {
-        return a(solar.solarYear, solar.solarMonth, solar.solarDay, new Lunar());
+    public static Lunar solarToLunar(Solar solar) {
+        return solarToLunar(solar.solarYear, solar.solarMonth, solar.solarDay, new Lunar());
     }
 
     /** Fills lunar with the lunar date of the solar day year-month-day and returns it. */
-    public static Lunar a(int year, int month, int day, Lunar lunar) {
+    public static Lunar solarToLunar(int year, int month, int day, Lunar lunar) {
         ChineseCalendar calendar = lunarCalendar(year, month, day);
         lunar.lunarYear = calendar.get(ChineseCalendar.EXTENDED_YEAR) - EXTENDED_YEAR_OFFSET;
         lunar.lunarMonth = calendar.get(Calendar.MONTH) + 1;
@@ -49,7 +49,7 @@ public class c {
     }
 
     /** Lunar to solar. */
-    public static Solar b(Lunar lunar) {
+    public static Solar lunarToSolar(Lunar lunar) {
         ChineseCalendar calendar = new ChineseCalendar();
         calendar.clear();
         calendar.set(ChineseCalendar.EXTENDED_YEAR, lunar.lunarYear + EXTENDED_YEAR_OFFSET);
@@ -62,7 +62,7 @@ public class c {
     }
 
     /** The number of days (29 or 30) of a lunar month; leap for the leap month of that number. */
-    public static int a(int lunarYear, int month, boolean leap) {
+    public static int daysInMonth(int lunarYear, int month, boolean leap) {
         ChineseCalendar calendar = new ChineseCalendar();
         calendar.clear();
         calendar.set(ChineseCalendar.EXTENDED_YEAR, lunarYear + EXTENDED_YEAR_OFFSET);
@@ -73,22 +73,22 @@ public class c {
     }
 
     /** A lunar day's name, 初一 .. 三十. */
-    public static String d(int day) {
+    public static String getDayName(int day) {
         return Lunar.dayName(day);
     }
 
     /** The day's name, 初一 .. 三十. */
-    public static String c(Lunar lunar) {
+    public static String getDayName(Lunar lunar) {
         return Lunar.dayName(lunar.lunarDay);
     }
 
     /** A month's name, with 闰 before a leap month. */
-    public static String a(int month, boolean isLeap) {
-        return (isLeap ? "闰" : "") + b[month - 1];
+    public static String getMonthName(int month, boolean isLeap) {
+        return (isLeap ? "闰" : "") + MONTH_NAMES[month - 1];
     }
 
     /** The months of a lunar year in order, a leap month as the negative of its number. */
-    public static List<Integer> f(int lunarYear) {
+    public static List<Integer> getMonths(int lunarYear) {
         List<Integer> months = new ArrayList<>();
         ChineseCalendar calendar = new ChineseCalendar();
         calendar.clear();
@@ -104,11 +104,11 @@ public class c {
         return months;
     }
 
-    /** The names of the months f(lunarYear) lists. */
-    public static List<String> e(int lunarYear) {
+    /** The names of the months getMonths(lunarYear) lists. */
+    public static List<String> getMonthNames(int lunarYear) {
         List<String> labels = new ArrayList<>();
-        for (int month : f(lunarYear)) {
-            labels.add(a(Math.abs(month), month < 0));
+        for (int month : getMonths(lunarYear)) {
+            labels.add(getMonthName(Math.abs(month), month < 0));
         }
         return labels;
     }

@@ -1,9 +1,8 @@
-package com.necer.ncalendar.a;
+package com.necer.ncalendar.adapter;
 
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.necer.ncalendar.adapter.CalendarPagerAdapter;
 import com.necer.ncalendar.listener.CalendarClickListener;
 import com.necer.ncalendar.view.DayGridView;
 
@@ -12,10 +11,10 @@ import org.a.a.c_2;
 /**
  * Month pages: page initialPosition shows the month of initialDate.
  */
-public class c extends CalendarPagerAdapter {
+public class MonthCalendarAdapter extends CalendarPagerAdapter {
     private final CalendarClickListener listener;
 
-    public c(Context context, int pageCount, int initialPosition, c_2 initialDate, CalendarClickListener listener) {
+    public MonthCalendarAdapter(Context context, int pageCount, int initialPosition, c_2 initialDate, CalendarClickListener listener) {
         super(context, pageCount, initialPosition, initialDate);
         this.listener = listener;
     }

@@ -1,20 +1,20 @@
-package com.necer.ncalendar.c;
+package com.necer.ncalendar.utils;
 
 import org.a.a.c_2;
 
 /**
- * Date text of the calendar pages (shrunk name as the screens call it).
+ * Date text of the calendar pages.
  */
-public class b_2 {
+public class DayUtils {
     private static final String[] WEEKDAYS = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
 
     /** A number with at least two digits, e.g. 03. */
-    public static String a(int number) {
+    public static String padTwoDigits(int number) {
         return number < 10 ? "0" + number : String.valueOf(number);
     }
 
     /** Every day of the month that holds date, at the start of the day, first to last. */
-    public static java.util.List<org.joda.time.DateTime> d(org.joda.time.DateTime date) {
+    public static java.util.List<org.joda.time.DateTime> getMonthDays(org.joda.time.DateTime date) {
         java.util.List<org.joda.time.DateTime> days = new java.util.ArrayList<>();
         org.joda.time.DateTime first = date.withTimeAtStartOfDay().withDayOfMonth(1);
         for (org.joda.time.DateTime day = first; day.getMonthOfYear() == first.getMonthOfYear(); day = day.plusDays(1)) {
@@ -24,7 +24,7 @@ public class b_2 {
     }
 
     /** The weekday of date, 星期一 .. 星期日. */
-    public static String e(c_2 date) {
+    public static String getWeekdayName(c_2 date) {
         return WEEKDAYS[date.getDayOfWeek() - 1];
     }
 }

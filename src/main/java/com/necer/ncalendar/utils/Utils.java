@@ -1,0 +1,68 @@
+package com.necer.ncalendar.utils;
+
+import android.content.Context;
+
+import com.necer.ncalendar.model.Lunar;
+import com.necer.ncalendar.model.Solar;
+
+import org.a.a.c_2;
+
+import java.util.List;
+
+/**
+ * Date helpers of the calendar pages as the screens call them; the work is done by
+ * CalendarUtil.
+ */
+public class Utils {
+
+    /** The days of a month or week page (dateList) with their lunar dates (lunarList). */
+    public static class CalendarData {
+        public final List<c_2> dateList;
+        public final List<Lunar> lunarList;
+
+        CalendarData(CalendarUtil.MonthData data) {
+            dateList = data.dates;
+            lunarList = data.lunars;
+        }
+    }
+
+    public static boolean isToday(c_2 date) {
+        return CalendarUtil.isToday(date);
+    }
+
+    public static boolean isSameMonth(c_2 first, c_2 second) {
+        return CalendarUtil.isSameMonth(first, second);
+    }
+
+    public static String padTwoDigits(int number) {
+        return DayUtils.padTwoDigits(number);
+    }
+
+    public static float dp2px(Context context, float dp) {
+        return CalendarUtil.dp(context, dp);
+    }
+
+    /** The month page of date; weekStart 0 Sunday, 1 Monday. */
+    public static CalendarData getMonthCalendar(c_2 date, int weekStart) {
+        return new CalendarData(CalendarUtil.getMonthData(date, weekStart));
+    }
+
+    /** The week page of date. */
+    public static CalendarData getWeekCalendar(c_2 date, int weekStart) {
+        return new CalendarData(CalendarUtil.getWeekData(date, weekStart));
+    }
+
+    public static c_2 solarToDateTime(Solar solar) {
+        return new c_2(solar.solarYear, solar.solarMonth, solar.solarDay, 0, 0);
+    }
+
+    /** Months from the month of start to the month of end. */
+    public static int monthsBetween(c_2 start, c_2 end) {
+        return CalendarUtil.monthsBetween(start, end);
+    }
+
+    /** Days from start to end, by calendar date. */
+    public static int daysBetween(c_2 start, c_2 end) {
+        return CalendarUtil.daysBetween(start, end);
+    }
+}
