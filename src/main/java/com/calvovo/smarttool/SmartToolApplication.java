@@ -410,8 +410,8 @@ public class SmartToolApplication extends BaseApplication {
                     subscriber.onNext(bean);
                 }
             }
-        }).subscribeOn(rx.h.c.e())
-                .unsubscribeOn(rx.h.c.e())
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorLoggingSubscriber<ScreenshotBean>() {
                     @Override

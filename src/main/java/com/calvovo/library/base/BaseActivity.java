@@ -19,8 +19,8 @@ import com.calvovo.library.widght.LoadingDialog;
 
 import java.lang.ref.WeakReference;
 
-import rx.k.b_2;
-import rx.k_2;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscription;
 
 /**
  * Activity基类
@@ -32,7 +32,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected String TAG = getClass().getSimpleName();
     protected Activity context;
     protected LoadingDialog dialog;
-    protected b_2 mSubscriptions;
+    protected CompositeSubscription mSubscriptions;
     /**
      * Every BaseActivity registers for this local broadcast in onCreate and finishes itself when
      * it arrives, until onDestroy unregisters it.
@@ -43,12 +43,12 @@ public abstract class BaseActivity extends FragmentActivity {
      * Only valid between onCreate and onDestroy: mSubscriptions is null before onCreate and set
      * back to null in onDestroy, so calls outside that window throw NullPointerException.
      */
-    public void addSubscriptions(k_2 subscription) {
-        mSubscriptions.a(subscription);
+    public void addSubscriptions(Subscription subscription) {
+        mSubscriptions.add(subscription);
     }
 
-    public void removeSubscriptions(k_2 subscription) {
-        mSubscriptions.b(subscription);
+    public void removeSubscriptions(Subscription subscription) {
+        mSubscriptions.remove(subscription);
     }
 
     /**
@@ -150,7 +150,7 @@ public abstract class BaseActivity extends FragmentActivity {
         BaseApplication.getInstance().onActivityCreated2(this, savedInstanceState);
         setContentView(generateLayout());
         context = this;
-        mSubscriptions = new b_2();
+        mSubscriptions = new CompositeSubscription();
         setUpViews();
         setUpDatas();
         setListenner();
@@ -175,7 +175,7 @@ public abstract class BaseActivity extends FragmentActivity {
             mUiHandler = null;
         }
         if (mSubscriptions != null) {
-            mSubscriptions.a();
+            mSubscriptions.clear();
             mSubscriptions = null;
         }
     }

@@ -16,7 +16,7 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import rx.g_2;
+import rx.Scheduler;
 
 /**
  * BaseApplication
@@ -79,8 +79,8 @@ public abstract class BaseApplication extends MultiDexApplication {
     /**
      * Uses getInstance, so it throws before the application's onCreate has run.
      */
-    public static g_2 getScheduler() {
-        return rx.h.c.a(getInstance().getExecutor());
+    public static Scheduler getScheduler() {
+        return rx.schedulers.Schedulers.from(getInstance().getExecutor());
     }
 
     /**

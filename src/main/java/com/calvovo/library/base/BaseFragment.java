@@ -18,8 +18,8 @@ import com.calvovo.library.widght.LoadingDialog;
 
 import java.lang.ref.WeakReference;
 
-import rx.k.b_2;
-import rx.k_2;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscription;
 
 /**
  * A is the host activity type. The cast in onCreate is unchecked, so a host of another type only
@@ -28,7 +28,7 @@ import rx.k_2;
 public abstract class BaseFragment<A extends BaseActivity> extends Fragment {
     protected String tag = getClass().getSimpleName();
     protected A context;
-    protected b_2 mSubscriptions;
+    protected CompositeSubscription mSubscriptions;
     protected View view;
 
     /**
@@ -122,7 +122,7 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment {
         super.onCreate(savedInstanceState);
         // Taken once here and not cleared afterwards.
         context = (A)getActivity();
-        mSubscriptions = new b_2();
+        mSubscriptions = new CompositeSubscription();
     }
 
     @Override
@@ -162,7 +162,7 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (mSubscriptions != null) {
-            mSubscriptions.a();
+            mSubscriptions.clear();
             mSubscriptions = null;
         }
     }
@@ -171,16 +171,16 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment {
         return context;
     }
 
-    public b_2 getSubscriptions() {
+    public CompositeSubscription getSubscriptions() {
         return mSubscriptions;
     }
 
-    public void addSubscriptions(k_2 subscription) {
-        mSubscriptions.a(subscription);
+    public void addSubscriptions(Subscription subscription) {
+        mSubscriptions.add(subscription);
     }
 
-    public void removeSubscriptions(k_2 subscription) {
-        mSubscriptions.b(subscription);
+    public void removeSubscriptions(Subscription subscription) {
+        mSubscriptions.remove(subscription);
     }
 
     public void startActivity(Class<? extends Activity> cls, Bundle bb) {

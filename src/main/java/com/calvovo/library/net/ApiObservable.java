@@ -3,8 +3,8 @@ package com.calvovo.library.net;
 import com.calvovo.library.base.BaseApplication;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 
-import rx.c.o;
-import rx.k_2;
+import rx.functions.Func1;
+import rx.Subscription;
 
 /**
  * Observable wrapper for API.
@@ -12,33 +12,33 @@ import rx.k_2;
  * @param <T> target type
  */
 public class ApiObservable<T> {
-    private rx.d_2<T> observable;
+    private rx.Observable<T> observable;
 
-    public ApiObservable(rx.d_2<T> observable) {
-        this.observable = observable.a(threadTransformer());
+    public ApiObservable(rx.Observable<T> observable) {
+        this.observable = observable.compose(threadTransformer());
     }
 
-    public rx.d_2<T> getObservable() {
+    public rx.Observable<T> getObservable() {
         return observable;
     }
 
     public final SubscriptionHolder subscribe(ApiSubscriber<? super T> apiSubscriber) {
-        return new SubscriptionHolder(observable.b(apiSubscriber));
+        return new SubscriptionHolder(observable.subscribe(apiSubscriber));
     }
 
-    public final k_2 subscribe(ApiSubscriber<? super T> apiSubscriber, rx.k.b_2 compositeSubscription) {
-        k_2 subscription = observable.b(apiSubscriber);
-        compositeSubscription.a(subscription);
+    public final Subscription subscribe(ApiSubscriber<? super T> apiSubscriber, rx.subscriptions.CompositeSubscription compositeSubscription) {
+        Subscription subscription = observable.subscribe(apiSubscriber);
+        compositeSubscription.add(subscription);
         return subscription;
     }
 
     public <R> ApiObservable<R> flatMap(final Mapper<T, R> mapper) {
-        rx.d_2<R> result = observable
-                .d(BaseApplication.getScheduler())
-                .a(rx.a.b.a_2.a())
-                .n(new o<T, rx.d_2<R>>() {
+        rx.Observable<R> result = observable
+                .subscribeOn(BaseApplication.getScheduler())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(new Func1<T, rx.Observable<R>>() {
                     @Override
-                    public rx.d_2<R> a(T item) {
+                    public rx.Observable<R> call(T item) {
                         ApiObservable<R> apiObservable = mapper.map(item);
 
                         if (apiObservable == null) {
@@ -48,7 +48,7 @@ public class ApiObservable<T> {
                         return apiObservable.getObservable();
                     }
                 })
-                .a(rx.a.b.a_2.a());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
 
         return new  ApiObservable<>(result);
@@ -58,14 +58,14 @@ public class ApiObservable<T> {
     /**
      * Thread transformer.
      */
-    rx.d_2.d threadTransformer() {
-        return new rx.d_2.d() {
+    rx.Observable.Transformer threadTransformer() {
+        return new rx.Observable.Transformer() {
             @Override
-            public Object a(Object o) {
-                return ((rx.d_2) o)
-                        .d(BaseApplication.getScheduler())
-                        .g(BaseApplication.getScheduler())
-                        .a(rx.a.b.a_2.a());
+            public Object call(Object o) {
+                return ((rx.Observable) o)
+                        .subscribeOn(BaseApplication.getScheduler())
+                        .unsubscribeOn(BaseApplication.getScheduler())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }

@@ -7,8 +7,8 @@ import com.calvovo.library.net.models.FileInfo;
 
 import java.io.IOException;
 
-import rx.j_2;
-import rx.k_2;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * 文件下载
@@ -17,13 +17,13 @@ public class FileDownloader {
 
     private static FileDownloader instance;
 
-    final rx.d_2.d schedulerTransformer = new rx.d_2.d() {
+    final rx.Observable.Transformer schedulerTransformer = new rx.Observable.Transformer() {
         @Override
-        public Object a(Object o) {
-            return ((rx.d_2) o)
-                    .d(BaseApplication.getScheduler())
-                    .g(BaseApplication.getScheduler())
-                    .a(rx.a.b.a_2.a());
+        public Object call(Object o) {
+            return ((rx.Observable) o)
+                    .subscribeOn(BaseApplication.getScheduler())
+                    .unsubscribeOn(BaseApplication.getScheduler())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
         }
     };
 
@@ -34,11 +34,11 @@ public class FileDownloader {
      * @param url      文件路径
      * @param fileName 保存文件名称（包括路径和文件名）
      */
-    public k_2 download(final String url, final String fileName, final DownloadListener2 listener, ApiSubscriber<FileInfo> apiSubscriber) {
-        return rx.d_2.a(new rx.d_2.a_2<FileInfo>() {
+    public Subscription download(final String url, final String fileName, final DownloadListener2 listener, ApiSubscriber<FileInfo> apiSubscriber) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<FileInfo>() {
 
             @Override
-            public void a(j_2<? super FileInfo> subscriber) {
+            public void call(Subscriber<? super FileInfo> subscriber) {
                 if (!subscriber.isUnsubscribed()) {
                     try {
                         new FileDownloadTask().download(url, fileName, listener, subscriber);
@@ -48,7 +48,7 @@ public class FileDownloader {
                     }
                 }
             }
-        }).a(schedulerTransformer).r().b(apiSubscriber);
+        }).compose(schedulerTransformer).onBackpressureBuffer().subscribe(apiSubscriber);
     }
 
     public static FileDownloader getInstance() {

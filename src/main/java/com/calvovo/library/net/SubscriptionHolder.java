@@ -1,6 +1,6 @@
 package com.calvovo.library.net;
 
-import rx.k_2;
+import rx.Subscription;
 
 /**
  * Subscription holder.
@@ -8,17 +8,17 @@ import rx.k_2;
 
 public class SubscriptionHolder {
 
-    private k_2 subscription;
+    private Subscription subscription;
 
-    public SubscriptionHolder(k_2 subscription) {
+    public SubscriptionHolder(Subscription subscription) {
         this.subscription = subscription;
     }
 
-    public k_2 getSubscription() {
+    public Subscription getSubscription() {
         return subscription;
     }
 
-    public void setSubscription(k_2 subscription) {
+    public void setSubscription(Subscription subscription) {
         this.subscription = subscription;
     }
 
@@ -30,8 +30,8 @@ public class SubscriptionHolder {
         return subscription.isUnsubscribed();
     }
 
-    public void addTo(rx.k.b_2 compositeSubscription) {
+    public void addTo(rx.subscriptions.CompositeSubscription compositeSubscription) {
         if (subscription != null)
-            compositeSubscription.a(subscription);
+            compositeSubscription.add(subscription);
     }
 }

@@ -52,7 +52,7 @@ import java.util.Map;
 import org.a.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 
-import rx.j_2;
+import rx.Subscriber;
 
 /**
  * Implementation of App Widget functionality.
@@ -522,9 +522,9 @@ public class ScheduleAppWidget extends AppWidgetProvider {
 
         SmartToolApplication.getLoginNetClient().fetchAppWidgetByDay(params)
                 .getObservable()
-                .d(SmartToolApplication.getScheduler())
-                .a(rx.a.b.a_2.a())
-                .b(new j_2() {
+                .subscribeOn(SmartToolApplication.getScheduler())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object result) {
                         BaseNewResult<AppWidgetByDayBean> resultNew = (BaseNewResult<AppWidgetByDayBean>) result;

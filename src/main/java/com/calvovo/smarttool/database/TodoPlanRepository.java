@@ -48,9 +48,8 @@ import org.a.a.c_2;
 import org.joda.time.DateTime;
 
 import rx.Subscriber;
-import rx.d_2;
+import rx.Observable;
 import rx.functions.Func1;
-import rx.j_2;
 
 /**
  * The user's schedules, to-dos and plans as the screens use them: read and written in the
@@ -134,9 +133,9 @@ public class TodoPlanRepository {
      * if any, hears once when all are done.
      */
     public void syncPendingUploads(final ApiSubscriber subscriber) {
-        d_2.a(new d_2.a_2<Integer>() {
+        Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
-            public void a(j_2<? super Integer> rxSubscriber) {
+            public void call(Subscriber<? super Integer> rxSubscriber) {
                 int sent = 0;
                 for (UploadCacheModel cache : getPendingUploads()) {
                     try {
@@ -159,7 +158,7 @@ public class TodoPlanRepository {
                 rxSubscriber.onNext(sent);
                 rxSubscriber.onCompleted();
             }
-        }).d(rx.h.c.e()).a(rx.a.b.a_2.a()).b(new ApiSubscriber<Integer>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<Integer>() {
             @Override
             public void onNext(Integer sent) {
                 if (subscriber != null) {
@@ -205,10 +204,10 @@ public class TodoPlanRepository {
      * subtask finishes or reopens its parent when it makes all of them finished or not. Every
      * changed to-do is queued for upload, and the upload service is started.
      */
-    public d_2<UserCheckResultNew> toggleFinishState(final TodoUnitData unit, final c_2 day, final Context context) {
-        return d_2.a(new d_2.a_2<UserCheckResultNew>() {
+    public Observable<UserCheckResultNew> toggleFinishState(final TodoUnitData unit, final c_2 day, final Context context) {
+        return Observable.create(new Observable.OnSubscribe<UserCheckResultNew>() {
             @Override
-            public void a(j_2<? super UserCheckResultNew> subscriber) {
+            public void call(Subscriber<? super UserCheckResultNew> subscriber) {
                 UserCheckResultNew result = unit.getDataType() == TodoDataType.TYPE_PLAN
                         ? togglePlanSign(unit, day)
                         : toggleTodo(unit);
@@ -218,7 +217,7 @@ public class TodoPlanRepository {
                 subscriber.onNext(result);
                 subscriber.onCompleted();
             }
-        }).d(rx.h.c.e()).a(rx.a.b.a_2.a());
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -310,19 +309,19 @@ public class TodoPlanRepository {
     /**
      * Ticks one subtask of a plan occurrence on the given day.
      */
-    public void checkPlan(final j_2<UserCheckResultNew> subscriber, final UserCheckResultNew result,
+    public void checkPlan(final Subscriber<UserCheckResultNew> subscriber, final UserCheckResultNew result,
                           final TodoUnitData plan, final PlanBasicData subTask, final c_2 day,
                           boolean fromNotice, boolean fromWidget, int position, Object extra, Context context) {
-        d_2.a(new d_2.a_2<UserCheckResultNew>() {
+        Observable.create(new Observable.OnSubscribe<UserCheckResultNew>() {
             @Override
-            public void a(j_2<? super UserCheckResultNew> rxSubscriber) {
+            public void call(Subscriber<? super UserCheckResultNew> rxSubscriber) {
                 int state = toggleCheck(plan.getId(), plan.getBlockid(), subTask.getSubid(), day);
                 result.setType(UserCheckResultNew.TYPE_PLAN_SIGN);
                 result.setPlanFinish(state == 1);
                 rxSubscriber.onNext(result);
                 rxSubscriber.onCompleted();
             }
-        }).d(rx.h.c.e()).a(rx.a.b.a_2.a()).b(subscriber);
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     /**
@@ -475,10 +474,10 @@ public class TodoPlanRepository {
      * Deletes a to-do (with its subtasks) through the to-do repository: on the server when it is
      * there, and in the local database.
      */
-    public d_2<DeleteResultNew> deleteTodo(Context context, final TodoUnitData unit) {
-        return d_2.a(new d_2.a_2<DeleteResultNew>() {
+    public Observable<DeleteResultNew> deleteTodo(Context context, final TodoUnitData unit) {
+        return Observable.create(new Observable.OnSubscribe<DeleteResultNew>() {
             @Override
-            public void a(final j_2<? super DeleteResultNew> subscriber) {
+            public void call(final Subscriber<? super DeleteResultNew> subscriber) {
                 TodoData found = localStore.queryTodoByLocalId(unit.getLocalid());
                 final TodoData todo = found != null ? found : unit.getTodoData();
                 if ("p0".equals(todo.getTodotype())) {
@@ -548,9 +547,9 @@ public class TodoPlanRepository {
     public void submitChangesWithStates(final List<TodoData> todos, final List<PlanBasicData> plans,
                                         final List<SpecialTodoState> states, final long linkId,
                                         final String linkCode, final String subType, Subscriber subscriber) {
-        d_2<Object> stored = d_2.a(new d_2.a_2<Object>() {
+        Observable<Object> stored = Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void a(j_2<? super Object> rxSubscriber) {
+            public void call(Subscriber<? super Object> rxSubscriber) {
                 localStore.deleteTodoByType(linkId, linkCode, subType, 0L);
                 localStore.deletePlanBasicByLink(linkId, linkCode, subType);
                 if (todos != null) {
@@ -571,11 +570,11 @@ public class TodoPlanRepository {
                 rxSubscriber.onNext(todos);
                 rxSubscriber.onCompleted();
             }
-        }).d(rx.h.c.e()).a(rx.a.b.a_2.a());
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
         if (subscriber != null) {
-            stored.b(subscriber);
+            stored.subscribe(subscriber);
         } else {
-            stored.C();
+            stored.subscribe();
         }
     }
 
@@ -583,11 +582,11 @@ public class TodoPlanRepository {
      * Stores what the server sent back for plans: the plans, their extra (operation) data and
      * their day states, then the to-dos.
      */
-    public d_2<String> savePullData(final List<TodoData> todos, final List<PlanBasicData> plans,
+    public Observable<String> savePullData(final List<TodoData> todos, final List<PlanBasicData> plans,
                                     final List<PlanExtraData> extras, final List<PlanStateData> states) {
-        return d_2.a(new d_2.a_2<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void a(j_2<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 if (plans != null) {
                     for (PlanBasicData plan : plans) {
                         savePlanData(plan);
@@ -612,7 +611,7 @@ public class TodoPlanRepository {
                 subscriber.onNext("");
                 subscriber.onCompleted();
             }
-        }).d(rx.h.c.e());
+        }).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     public void savePlanData(PlanBasicData plan) {
@@ -653,10 +652,10 @@ public class TodoPlanRepository {
         }
     }
 
-    public d_2<List<TodoData>> loadTodosByFilter(final int classifyId, final String title) {
-        return d_2.a(new d_2.a_2<List<TodoData>>() {
+    public Observable<List<TodoData>> loadTodosByFilter(final int classifyId, final String title) {
+        return Observable.create(new Observable.OnSubscribe<List<TodoData>>() {
             @Override
-            public void a(j_2<? super List<TodoData>> subscriber) {
+            public void call(Subscriber<? super List<TodoData>> subscriber) {
                 subscriber.onNext(localStore.queryTaskTodos(classifyId, title));
                 subscriber.onCompleted();
             }
@@ -666,10 +665,10 @@ public class TodoPlanRepository {
     /**
      * The plans that run between from and to, with their blocks, extras and day states read.
      */
-    public d_2<List<PlanBasicData>> loadPlans(final long from, final long to) {
-        return d_2.a(new d_2.a_2<List<PlanBasicData>>() {
+    public Observable<List<PlanBasicData>> loadPlans(final long from, final long to) {
+        return Observable.create(new Observable.OnSubscribe<List<PlanBasicData>>() {
             @Override
-            public void a(j_2<? super List<PlanBasicData>> subscriber) {
+            public void call(Subscriber<? super List<PlanBasicData>> subscriber) {
                 List<PlanBasicData> plans = localStore.queryPlanBasicByRangeAndFilter(from, to, null);
                 for (PlanBasicData plan : plans) {
                     plan.setExtralist(localStore.queryPlanExtrasByPlanId(plan.getId()));
@@ -680,7 +679,7 @@ public class TodoPlanRepository {
                 subscriber.onNext(plans);
                 subscriber.onCompleted();
             }
-        }).d(rx.h.c.e()).a(rx.a.b.a_2.a());
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -717,10 +716,10 @@ public class TodoPlanRepository {
     /**
      * The week from weekStart: its to-dos and plan occurrences by time.
      */
-    public d_2<List<TodoUnitData>> getTodosSortedByTime(final long weekStart) {
-        return d_2.a(new d_2.a_2<List<TodoUnitData>>() {
+    public Observable<List<TodoUnitData>> getTodosSortedByTime(final long weekStart) {
+        return Observable.create(new Observable.OnSubscribe<List<TodoUnitData>>() {
             @Override
-            public void a(j_2<? super List<TodoUnitData>> subscriber) {
+            public void call(Subscriber<? super List<TodoUnitData>> subscriber) {
                 c_2 start = new c_2(weekStart).f();
                 List<TodoUnitData> units = queryUnits(start.getMillis(), start.d(7).getMillis(), -1);
                 Collections.sort(units, new Comparator<TodoUnitData>() {
@@ -732,7 +731,7 @@ public class TodoPlanRepository {
                 subscriber.onNext(units);
                 subscriber.onCompleted();
             }
-        }).d(rx.h.c.e()).a(rx.a.b.a_2.a());
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -756,12 +755,12 @@ public class TodoPlanRepository {
     /**
      * Deletes the whole plan on the server, then moves it to the recycle bin locally.
      */
-    public d_2<DeleteResultNew> deletePlan(Context context, final TodoUnitData plan) {
+    public Observable<DeleteResultNew> deletePlan(Context context, final TodoUnitData plan) {
         HashMap<String, Long> params = new HashMap<>();
         params.put("id", plan.getId());
         Map<String, String> request = RequestParams.buildParams(ApiCode.PlanDelete.getNo(),
                 JsonUtils.getInstance().getGson().toJson(params), null, null);
-        return d_2.wrap(SmartToolApplication.getLoginNetClient().fetchLongMap(request).getObservable()
+        return SmartToolApplication.getLoginNetClient().fetchLongMap(request).getObservable()
                 .map(new Func1<BaseNewResult<Map<String, Long>>, DeleteResultNew>() {
                     @Override
                     public DeleteResultNew call(BaseNewResult<Map<String, Long>> reply) {
@@ -771,34 +770,34 @@ public class TodoPlanRepository {
                         removePlan(plan.getId());
                         return new DeleteResultNew(DeleteResultNew.TYPE_REPEAT_DELETE_ALL);
                     }
-                }));
+                });
     }
 
     /**
      * Deletes a cell of the week grid: a plan as a whole, a to-do with its subtasks.
      */
-    public d_2<DeleteResultNew> deleteUnit(String userId, TodoUnitData unit) {
+    public Observable<DeleteResultNew> deleteUnit(String userId, TodoUnitData unit) {
         return unit.getDataType() == TodoDataType.TYPE_PLAN ? deletePlan(null, unit) : deleteTodo(null, unit);
     }
 
     /**
      * The month of date for the month grid: its to-dos and plan occurrences by day (yyyy-MM-dd).
      */
-    public d_2<MonthlyBean> queryMonthly(long date) {
+    public Observable<MonthlyBean> queryMonthly(long date) {
         return loadMonth(date, true);
     }
 
     /**
      * The month of date for the plan calendar: its plan occurrences by day (yyyy-MM-dd).
      */
-    public d_2<MonthlyBean> loadMonthlyPlans(long date) {
+    public Observable<MonthlyBean> loadMonthlyPlans(long date) {
         return loadMonth(date, false);
     }
 
-    private d_2<MonthlyBean> loadMonth(final long date, final boolean withTodos) {
-        return d_2.a(new d_2.a_2<MonthlyBean>() {
+    private Observable<MonthlyBean> loadMonth(final long date, final boolean withTodos) {
+        return Observable.create(new Observable.OnSubscribe<MonthlyBean>() {
             @Override
-            public void a(j_2<? super MonthlyBean> subscriber) {
+            public void call(Subscriber<? super MonthlyBean> subscriber) {
                 c_2 first = new c_2(date).f().z(1);
                 long from = first.getMillis();
                 long to = first.b(1).getMillis();
@@ -830,7 +829,7 @@ public class TodoPlanRepository {
                 subscriber.onNext(month);
                 subscriber.onCompleted();
             }
-        }).d(rx.h.c.e()).a(rx.a.b.a_2.a());
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public void saveSpecialState(SpecialTodoState state) {

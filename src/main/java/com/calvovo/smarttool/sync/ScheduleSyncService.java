@@ -305,13 +305,13 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                 });
             }
 
-            todoChain.getObservable().d(SmartToolApplication.getScheduler())
-                    .a(SmartToolApplication.getScheduler());
+            todoChain.getObservable().subscribeOn(SmartToolApplication.getScheduler())
+                    .observeOn(SmartToolApplication.getScheduler());
 
             // Handles the response of the last request in the chain. Processing matches the steps
             // above, with minimize 1 added to the stored record.
             Observable<Object> todoResult = todoChain.getObservable()
-                    .r(new Func1<BaseNewResult<BasePullDataList<TodoData>>, Object>() {
+                    .map(new Func1<BaseNewResult<BasePullDataList<TodoData>>, Object>() {
                         @Override
                         public Object call(BaseNewResult<BasePullDataList<TodoData>> todoPullData) {
                             if (null != todoPullData && todoPullData.isSuccessful() &&
@@ -434,11 +434,11 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                 });
             }
 
-            basicChain.getObservable().d(SmartToolApplication.getScheduler())
-                    .a(SmartToolApplication.getScheduler());
+            basicChain.getObservable().subscribeOn(SmartToolApplication.getScheduler())
+                    .observeOn(SmartToolApplication.getScheduler());
 
             Observable<Object> todoResult = basicChain.getObservable()
-                    .r(new Func1<BaseNewResult<BasePullDataList<PlanBasicData>>, Object>() {
+                    .map(new Func1<BaseNewResult<BasePullDataList<PlanBasicData>>, Object>() {
                         @Override
                         public Object call(BaseNewResult<BasePullDataList<PlanBasicData>> todoPullData) {
                             if (null != todoPullData && todoPullData.isSuccessful() &&
@@ -486,7 +486,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
     public Observable<Object> enableScale(ScheduleScaleData scaleData) {
         return uploadService.getPlanStatePage(scaleData.getStarttime(), scaleData.getEndtime(),
                 scaleData.getMinimize(), scaleData.getPlanids())
-                .getObservable().n(new Func1<BaseNewResult<BasePullDataList<PlanStateData>>,
+                .getObservable().flatMap(new Func1<BaseNewResult<BasePullDataList<PlanStateData>>,
                         Observable<Object>>() {
                     @Override
                     public Observable<Object> call(BaseNewResult<BasePullDataList<PlanStateData>> response) {
@@ -574,11 +574,11 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                 });
             }
 
-            extraChain.getObservable().d(SmartToolApplication.getScheduler())
-                    .a(SmartToolApplication.getScheduler());
+            extraChain.getObservable().subscribeOn(SmartToolApplication.getScheduler())
+                    .observeOn(SmartToolApplication.getScheduler());
 
             Observable<Object> todoResult = extraChain.getObservable()
-                    .r(new Func1<BaseNewResult<BasePullDataList<PlanExtraData>>, Object>() {
+                    .map(new Func1<BaseNewResult<BasePullDataList<PlanExtraData>>, Object>() {
                         @Override
                         public Object call(BaseNewResult<BasePullDataList<PlanExtraData>> todoPullData) {
                             if (null != todoPullData && todoPullData.isSuccessful() &&
@@ -624,7 +624,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
     public Observable<Object> enableScaleRemote(ApiSubscriber subscriber, ScheduleScaleData scaleData) {
         return uploadService.getPlanStatePage(scaleData.getStarttime(), scaleData.getEndtime(),
                 scaleData.getMinimize(), scaleData.getPlanids())
-                .getObservable().r(new Func1<BaseNewResult<BasePullDataList<PlanStateData>>,
+                .getObservable().map(new Func1<BaseNewResult<BasePullDataList<PlanStateData>>,
                         Object>() {
                     @Override
                     public Object call(BaseNewResult<BasePullDataList<PlanStateData>> response) {
@@ -694,11 +694,11 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                 });
             }
 
-            sortChain.getObservable().d(SmartToolApplication.getScheduler())
-                    .a(SmartToolApplication.getScheduler());
+            sortChain.getObservable().subscribeOn(SmartToolApplication.getScheduler())
+                    .observeOn(SmartToolApplication.getScheduler());
 
             Observable<Object> todoResult = sortChain.getObservable()
-                    .r(new Func1<BaseNewResult<BasePullDataList<TodoSortState>>, Object>() {
+                    .map(new Func1<BaseNewResult<BasePullDataList<TodoSortState>>, Object>() {
                         @Override
                         public Object call(BaseNewResult<BasePullDataList<TodoSortState>> todoPullData) {
                             if (null != todoPullData && todoPullData.isSuccessful() &&
@@ -788,11 +788,11 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                 });
             }
 
-            specialStateChain.getObservable().d(SmartToolApplication.getScheduler())
-                    .a(SmartToolApplication.getScheduler());
+            specialStateChain.getObservable().subscribeOn(SmartToolApplication.getScheduler())
+                    .observeOn(SmartToolApplication.getScheduler());
 
             Observable<Object> todoResult = specialStateChain.getObservable()
-                    .r(new Func1<BaseNewResult<BasePullDataList<SpecialTodoState>>, Object>() {
+                    .map(new Func1<BaseNewResult<BasePullDataList<SpecialTodoState>>, Object>() {
                         @Override
                         public Object call(BaseNewResult<BasePullDataList<SpecialTodoState>> todoPullData) {
                             if (null != todoPullData && todoPullData.isSuccessful() &&
@@ -837,7 +837,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
         // Single request with no scale record or paging. A failed or empty response is skipped and
         // the stage still emits null.
         Observable<Object> syncResult = uploadService.getSpecialSchedule().getObservable()
-                .r(new Func1<BaseNewResult<BasePullData>, Object>() {
+                .map(new Func1<BaseNewResult<BasePullData>, Object>() {
                     @Override
                     public Object call(BaseNewResult<BasePullData> planPullData) {
                         if (null != planPullData && planPullData.isSuccessful() &&
@@ -870,7 +870,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
         c_2 endTime = c_2.a()
                 .a(1);
         Observable<Object> refreshResult = uploadService.getFestivalSchedule(endTime.getYear()).getObservable()
-                .r(new Func1<BaseNewResult<BasePullData>, Object>() {
+                .map(new Func1<BaseNewResult<BasePullData>, Object>() {
                     @Override
                     public Object call(BaseNewResult<BasePullData> planPullData) {
                         if (null != planPullData && planPullData.isSuccessful() &&
@@ -934,7 +934,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                                 scaleData.getStarttime(),
                                 c_2.a().getMillis(), scaleData.getMinimize())
                                 .getObservable()
-                                .r(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
+                                .map(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
                                     @Override
                                     public ScheduleScaleData call(BaseNewResult<ScheduleScaleData> response) {
                                         ScheduleScaleData scaleData1 = null;
@@ -969,7 +969,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     // response emits null, which canSync then turns into a skipped stage.
                     todoData = uploadService.getTodoTotalScale(0L, c_2.a().getMillis(), 0)
                             .getObservable()
-                            .r(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
+                            .map(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
                                 @Override
                                 public ScheduleScaleData call(BaseNewResult<ScheduleScaleData> response) {
 
@@ -1030,7 +1030,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                                 scaleData.getStarttime(),
                                 c_2.a().getMillis(), scaleData.getMinimize())
                                 .getObservable()
-                                .r(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
+                                .map(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
                                     @Override
                                     public ScheduleScaleData call(BaseNewResult<ScheduleScaleData> response) {
                                         ScheduleScaleData scaleData1 = null;
@@ -1059,7 +1059,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     // No cached record: request from 0L with minimize 0.
                     basicData = uploadService.getPlanBasicTotalScale(0L, c_2.a().getMillis(), 0)
                             .getObservable()
-                            .r(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
+                            .map(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
                                 @Override
                                 public ScheduleScaleData call(BaseNewResult<ScheduleScaleData> response) {
 
@@ -1128,7 +1128,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                                 c_2.a().getMillis(), scaleData.getMinimize(),
                                 pendingIds)
                                 .getObservable()
-                                .r(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
+                                .map(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
                                     @Override
                                     public ScheduleScaleData call(BaseNewResult<ScheduleScaleData> response) {
                                         ScheduleScaleData scaleData1 = null;
@@ -1170,7 +1170,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     todayData = uploadService.getPlanExtraTotalScale(
                             0L, c_2.a().getMillis(), 0, pendingIds)
                             .getObservable()
-                            .r(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
+                            .map(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
                                 @Override
                                 public ScheduleScaleData call(BaseNewResult<ScheduleScaleData> response) {
 
@@ -1300,7 +1300,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                                 scaleData.getStarttime(),
                                 c_2.a().getMillis(), scaleData.getMinimize())
                                 .getObservable()
-                                .r(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
+                                .map(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
                                     @Override
                                     public ScheduleScaleData call(BaseNewResult<ScheduleScaleData> response) {
                                         ScheduleScaleData scaleData1 = null;
@@ -1329,7 +1329,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     // No cached record: request from 0L with minimize 0.
                     todoData = uploadService.getSortTotalScale(0L, c_2.a().getMillis(), 0)
                             .getObservable()
-                            .r(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
+                            .map(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
                                 @Override
                                 public ScheduleScaleData call(BaseNewResult<ScheduleScaleData> response) {
                                     ScheduleScaleData scaleData1 = null;
@@ -1386,7 +1386,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                                 scaleData.getStarttime(),
                                 c_2.a().getMillis(), scaleData.getMinimize())
                                 .getObservable()
-                                .r(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
+                                .map(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
                                     @Override
                                     public ScheduleScaleData call(BaseNewResult<ScheduleScaleData> response) {
                                         ScheduleScaleData scaleData1 = null;
@@ -1415,7 +1415,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     // No cached record: request from 0L with minimize 0.
                     todoData = uploadService.getSpecStateTotalScale(0L, c_2.a().getMillis(), 0)
                             .getObservable()
-                            .r(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
+                            .map(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
                                 @Override
                                 public ScheduleScaleData call(BaseNewResult<ScheduleScaleData> response) {
                                     ScheduleScaleData scaleData1 = null;

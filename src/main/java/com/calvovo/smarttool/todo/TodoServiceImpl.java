@@ -39,7 +39,6 @@ import java.util.Map;
 import org.joda.time.DateTime;
 
 import rx.Observable;
-import rx.d_2;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
@@ -47,8 +46,8 @@ import rx.functions.Func1;
 public class TodoServiceImpl extends TodoPlanRepository implements TodoRepository {
 
     @Override
-    public d_2<List<TodoUnitData>> getTodoUnits(final Context ctx, final long timeMillis, final TodoData ignore) {
-        return d_2.a(new Observable.OnSubscribe<List<TodoUnitData>>() {
+    public Observable<List<TodoUnitData>> getTodoUnits(final Context ctx, final long timeMillis, final TodoData ignore) {
+        return Observable.create(new Observable.OnSubscribe<List<TodoUnitData>>() {
 
             @Override
             public void call(Subscriber<? super List<TodoUnitData>> subscriber) {
@@ -118,36 +117,36 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                 }
 
             }
-        }).d(SmartToolApplication.getScheduler()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(SmartToolApplication.getScheduler()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Emits whatever getTodoList returns. After an exception in getTodoList, that value is null.
      */
     @Override
-    public d_2<List<TodoData>> observeTodos(final long timeMillis, final TodoData ignore) {
-        return d_2.a(new Observable.OnSubscribe<List<TodoData>>() {
+    public Observable<List<TodoData>> observeTodos(final long timeMillis, final TodoData ignore) {
+        return Observable.create(new Observable.OnSubscribe<List<TodoData>>() {
 
             @Override
             public void call(Subscriber<? super List<TodoData>> subscriber) {
                 subscriber.onNext(getTodoList(timeMillis, ignore));
             }
 
-        }).d(SmartToolApplication.getScheduler()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(SmartToolApplication.getScheduler()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Same as observeTodos but over getTodosOfDay, which can also emit null.
      */
     @Override
-    public d_2<List<TodoData>> loadTodoChildren(final long timeMillis, final TodoData ignore) {
-        return d_2.a(new Observable.OnSubscribe<List<TodoData>>() {
+    public Observable<List<TodoData>> loadTodoChildren(final long timeMillis, final TodoData ignore) {
+        return Observable.create(new Observable.OnSubscribe<List<TodoData>>() {
             @Override
             public void call(Subscriber<? super List<TodoData>> subscriber) {
                 subscriber.onNext(getTodosOfDay(timeMillis, ignore));
             }
-        }).d(SmartToolApplication.getScheduler())
-                .a(AndroidSchedulers.mainThread());
+        }).subscribeOn(SmartToolApplication.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -535,8 +534,8 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
      * children attached. A failure is only logged, and the subscriber then receives nothing.
      */
     @Override
-    public d_2<List<TodoData>> getUnfinishedTodos() {
-        return d_2.a(new Observable.OnSubscribe<List<TodoData>>() {
+    public Observable<List<TodoData>> getUnfinishedTodos() {
+        return Observable.create(new Observable.OnSubscribe<List<TodoData>>() {
             @Override
             public void call(Subscriber<? super List<TodoData>> subscriber) {
                 try {
@@ -689,7 +688,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                 }
 
             }
-        }).d(SmartToolApplication.getScheduler()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(SmartToolApplication.getScheduler()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -697,14 +696,14 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
      * getDayOfWeek returns 1 for Monday and 7 for Sunday.
      */
     @Override
-    public d_2<Map<String, List<TodoUnitData>>> getTodoUnitsGroupedByDate(Date mDate) {
+    public Observable<Map<String, List<TodoUnitData>>> getTodoUnitsGroupedByDate(Date mDate) {
         DateTime calendarDay = new DateTime(mDate);
         //计算此周的开始时间和结束时间
         DateTime monthDay = calendarDay.withTimeAtStartOfDay();
         // The value passed is 0 on a Monday and -6 on a Sunday.
         final DateTime startTime = monthDay.plusDays(-(calendarDay.getDayOfWeek() - 1));
         final DateTime endTime = startTime.plusDays(7).plusMillis(-1);
-        return d_2.a(new Observable.OnSubscribe<List<TodoUnitData>>() {
+        return Observable.create(new Observable.OnSubscribe<List<TodoUnitData>>() {
             @Override
             public void call(Subscriber<? super List<TodoUnitData>> subscriber) {
                 List<TodoUnitData> dataList = new ArrayList<>();
@@ -727,14 +726,14 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
 
                 subscriber.onNext(dataList);
             }
-        }).d(SmartToolApplication.getScheduler()).a(AndroidSchedulers.mainThread())
-                .d(SmartToolApplication.getScheduler()).r(new Func1<List<TodoUnitData>, Map<String, List<TodoUnitData>>>() {
+        }).subscribeOn(SmartToolApplication.getScheduler()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(SmartToolApplication.getScheduler()).map(new Func1<List<TodoUnitData>, Map<String, List<TodoUnitData>>>() {
                     @Override
                     public Map<String, List<TodoUnitData>> call(List<TodoUnitData> todoUnitDataList) {
                         Map<String, List<TodoUnitData>> newData = PlanTodoUtils.groupTodosByDayMap(todoUnitDataList);
                         return newData;
                     }
-                }).a(AndroidSchedulers.mainThread());
+                }).observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -789,8 +788,8 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
     }
 
     @Override
-    public d_2<List<TodoData>> getTodoSince(final long mCurrentTaskFolderId) {
-        return d_2.a(new Observable.OnSubscribe<List<TodoData>>() {
+    public Observable<List<TodoData>> getTodoSince(final long mCurrentTaskFolderId) {
+        return Observable.create(new Observable.OnSubscribe<List<TodoData>>() {
 
             @Override
             public void call(Subscriber<? super List<TodoData>> subscriber) {
@@ -911,7 +910,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                 todoListAll.addAll(todoDatasFinish);
                 subscriber.onNext(todoListAll);
             }
-        }).d(SmartToolApplication.getScheduler()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(SmartToolApplication.getScheduler()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -931,8 +930,8 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
     }
 
     @Override
-    public d_2<ArrayList<MultiDaySchedule>> getMultiDaySchedules(final Context context, final long startTime, final long endTime) {
-        return d_2.a(new Observable.OnSubscribe<ArrayList<MultiDaySchedule>>() {
+    public Observable<ArrayList<MultiDaySchedule>> getMultiDaySchedules(final Context context, final long startTime, final long endTime) {
+        return Observable.create(new Observable.OnSubscribe<ArrayList<MultiDaySchedule>>() {
 
             @Override
             public void call(Subscriber<? super ArrayList<MultiDaySchedule>> subscriber) {
@@ -993,12 +992,12 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                 }
 
             }
-        }).d(SmartToolApplication.getScheduler()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(SmartToolApplication.getScheduler()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public d_2<List<TodoData>> getAllTodos() {
-        return d_2.a(new Observable.OnSubscribe<List<TodoData>>() {
+    public Observable<List<TodoData>> getAllTodos() {
+        return Observable.create(new Observable.OnSubscribe<List<TodoData>>() {
 
             @Override
             public void call(Subscriber<? super List<TodoData>> subscriber) {
@@ -1012,15 +1011,15 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                 subscriber.onNext(todoDatas);
 
             }
-        }).d(SmartToolApplication.getScheduler());
+        }).subscribeOn(SmartToolApplication.getScheduler());
     }
 
     /**
      * Same as getAllTodos but for "t". Despite the name, no finishstate filter is applied.
      */
     @Override
-    public d_2<List<TodoData>> getCompletedTodos() {
-        return d_2.a(new Observable.OnSubscribe<List<TodoData>>() {
+    public Observable<List<TodoData>> getCompletedTodos() {
+        return Observable.create(new Observable.OnSubscribe<List<TodoData>>() {
 
             @Override
             public void call(Subscriber<? super List<TodoData>> subscriber) {
@@ -1034,7 +1033,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                 subscriber.onNext(todoDatas);
 
             }
-        }).d(SmartToolApplication.getScheduler());
+        }).subscribeOn(SmartToolApplication.getScheduler());
     }
 
     private void fillSonList(List<TodoData> todoDatas) {
@@ -1051,8 +1050,8 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
 
 
     @Override
-    public d_2<List<PlanBasicData>> getPlanBasicDataList() {
-        return d_2.a(new Observable.OnSubscribe<List<PlanBasicData>>() {
+    public Observable<List<PlanBasicData>> getPlanBasicDataList() {
+        return Observable.create(new Observable.OnSubscribe<List<PlanBasicData>>() {
 
             @Override
             public void call(Subscriber<? super List<PlanBasicData>> subscriber) {
@@ -1062,7 +1061,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                         .queryList();
                 subscriber.onNext(todoDatas);
             }
-        }).d(SmartToolApplication.getScheduler());
+        }).subscribeOn(SmartToolApplication.getScheduler());
     }
 
     /**
@@ -1070,9 +1069,9 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
      * treated as a month. Every range is built from recorddate in the default zone.
      */
     @Override
-    public d_2<List<List<TodoUnitData>>> getRecordTodoUnits(RecordBean recordBean) {
+    public Observable<List<List<TodoUnitData>>> getRecordTodoUnits(RecordBean recordBean) {
         String type = recordBean.getSummarytype();
-        d_2<List<List<TodoUnitData>>> result;
+        Observable<List<List<TodoUnitData>>> result;
 
         if ("day".equals(type)) {          //获取当天数据
             DateTime calendarDay = new DateTime(recordBean.getRecorddate());
@@ -1101,8 +1100,8 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
     }
 
     @Override
-    public d_2<List<List<TodoUnitData>>> getTodoUnitsByRange(final long startTime, final long endTime) {
-        return d_2.a(new Observable.OnSubscribe<List<List<TodoUnitData>>>() {
+    public Observable<List<List<TodoUnitData>>> getTodoUnitsByRange(final long startTime, final long endTime) {
+        return Observable.create(new Observable.OnSubscribe<List<List<TodoUnitData>>>() {
 
             @Override
             public void call(Subscriber<? super List<List<TodoUnitData>>> subscriber) {
@@ -1206,7 +1205,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                 groupTodoUnits.add(tempTodoDatas);
                 subscriber.onNext(groupTodoUnits);
             }
-        }).d(SmartToolApplication.getScheduler()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(SmartToolApplication.getScheduler()).observeOn(AndroidSchedulers.mainThread());
     }
 
 }

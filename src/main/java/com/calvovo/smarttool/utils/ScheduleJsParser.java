@@ -10,15 +10,15 @@ import com.eclipsesource.v8.V8Array;
 import java.io.IOException;
 import java.io.InputStream;
 
-import rx.d_2;
-import rx.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 public class ScheduleJsParser {
 
-    public static d_2<String> parseScheduleAsync(final Context context, final String text) {
-        return d_2.a(new d_2.a_2<String>() {
+    public static Observable<String> parseScheduleAsync(final Context context, final String text) {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void a(j_2<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 String result = "";
                 try {
                     InputStream stream;
@@ -37,8 +37,8 @@ public class ScheduleJsParser {
                 LogUtils.Logger.log("test", "result : " + result);
                 subscriber.onNext("V8 initalize complete !");
             }
-        }).d(rx.h.c.e())
-                .a(rx.a.b.a_2.a());
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public static String parseScheduleText(final String src) {

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import org.a.a.c_2;
 
-import rx.d_2;
+import rx.Observable;
 
 public class ScheduleSyncRequest {
     public static ApiObservable<BaseResult<SyncId>> uploadChanges(List<ScheduleBean> addlist, List<ScheduleBean> updatelist, List<ScheduleBean> deletelist) {
@@ -34,7 +34,7 @@ public class ScheduleSyncRequest {
         ArrayList<ScheduleBean> updatelist = new ArrayList<>();
         ArrayList<ScheduleBean> deletelist = new ArrayList<>();
         if (deleteList.size() == 0) {
-            return new ApiObservable<>(d_2.c());
+            return new ApiObservable<>(Observable.empty());
         } else {
             return buildUploadRequest(addlist, updatelist, deleteList);
         }

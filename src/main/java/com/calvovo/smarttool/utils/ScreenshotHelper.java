@@ -138,7 +138,7 @@ public class ScreenshotHelper {
                 resolver.registerContentObserver(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, observer);
             }
-        }).subscribeOn(rx.h.c.e()).unsubscribeOn(rx.h.c.e()).observeOn(rx.a.b.a_2.a());
+        }).subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -318,7 +318,7 @@ public class ScreenshotHelper {
 
                 }
             }
-        }).subscribeOn(rx.h.c.e()).unsubscribeOn(rx.h.c.e()).observeOn(rx.a.b.a_2.a());
+        }).subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**

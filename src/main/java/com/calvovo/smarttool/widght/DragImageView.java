@@ -42,8 +42,8 @@ import com.calvovo.smarttool.utils.ViewGeometry;
 
 import io.codetail.widget.RevealFrameLayout;
 
-import rx.h.c;
-import rx.j_2;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * Floating icon that is dragged sideways and snaps to the nearer left or right edge when released.
@@ -362,16 +362,16 @@ public class DragImageView extends RevealFrameLayout {
     }
 
     public void recognizeText(final String text) {
-        rx.d_2<String> observable = rx.d_2.a(new rx.d_2.a_2<String>() {
+        rx.Observable<String> observable = rx.Observable.create(new rx.Observable.OnSubscribe<String>() {
 
             @Override
-            public void a(j_2<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 String resultJson = ScheduleParser.parseSchedule(getContext(), text);
                 Logger.log("HandWrite", "resultJson : " + resultJson);
                 subscriber.onNext(resultJson);
             }
         });
-        observable.d(c.e()).a(rx.a.b.a_2.a()).b(new ErrorLoggingSubscriber() {
+        observable.subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorLoggingSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((String) o);

@@ -8,21 +8,21 @@ public abstract  class BasePresenter<V extends MvpView>{
     public static final String TAG = BasePresenter.class.getSimpleName();
     public V view;
     protected V proxyView;
-    protected rx.k.b_2 compositeSubscription;
+    protected rx.subscriptions.CompositeSubscription compositeSubscription;
     private PresenterHandler handler;
 
     public BasePresenter(V view) {
         attachView(view);
     }
 
-    public rx.k.b_2 getCompositeSubscription() {
+    public rx.subscriptions.CompositeSubscription getCompositeSubscription() {
         return compositeSubscription;
     }
 
     //P层绑定V层
     public void attachView(V view) {
         this.view = view;
-        compositeSubscription=new rx.k.b_2();
+        compositeSubscription=new rx.subscriptions.CompositeSubscription();
         handler = new PresenterHandler(this.view);       //创建动态代理的handler对象
         //把代理的类的对象及其所有的接口设置进去，
         proxyView = (V) Proxy.newProxyInstance(view.getClass().getClassLoader(),view.getClass().getInterfaces(),handler);
@@ -34,7 +34,7 @@ public abstract  class BasePresenter<V extends MvpView>{
         view = null;
         handler.setTarget(null);
         if (compositeSubscription!=null){
-            compositeSubscription.a();
+            compositeSubscription.clear();
         }
         compositeSubscription=null;
     }

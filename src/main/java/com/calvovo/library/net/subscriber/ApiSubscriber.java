@@ -6,7 +6,7 @@ import com.calvovo.library.net.error.NetErrors;
  * Subscriber of a request: whatever the request fails with reaches onError(ApiException) as a
  * code and a message that can be shown.
  */
-public abstract class ApiSubscriber<T> extends rx.j_2<T> {
+public abstract class ApiSubscriber<T> extends rx.Subscriber<T> {
 
     @Override
     public void onCompleted() {

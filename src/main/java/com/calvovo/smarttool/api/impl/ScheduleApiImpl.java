@@ -32,7 +32,7 @@ import org.a.a.c_2;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Each request is a parameter map built from an action code and handed to the login network
@@ -154,7 +154,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
                 planlist.add(basePullData);
                 subscriber.onNext(basePullDataList);
             }
-        }).observeOn(a_2.a()).subscribeOn(SmartToolApplication.getScheduler());
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(SmartToolApplication.getScheduler());
     }
 
     /**
@@ -283,7 +283,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
                 planlist.add(basePullData);
                 subscriber.onNext(basePullDataList);
             }
-        }).observeOn(a_2.a()).subscribeOn(SmartToolApplication.getScheduler());
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(SmartToolApplication.getScheduler());
     }
 
     public Observable<BasePullDataList> getMockPlanExtraList(long startTime, long endTime) {
@@ -308,7 +308,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
                 planlist.add(basePullData);
                 subscriber.onNext(basePullDataList);
             }
-        }).observeOn(a_2.a()).subscribeOn(SmartToolApplication.getScheduler());
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(SmartToolApplication.getScheduler());
     }
 
     public Observable<BasePullDataList> getMockCheckList(long startTime, long endTime) {
@@ -334,7 +334,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
                 planlist.add(basePullData);
                 subscriber.onNext(basePullDataList);
             }
-        }).observeOn(a_2.a()).subscribeOn(SmartToolApplication.getScheduler());
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(SmartToolApplication.getScheduler());
     }
 
     /**

@@ -5,7 +5,7 @@ import com.calvovo.smarttool.model.PlanStateData;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Plan storage contract. A plan state is looked up by plan id plus an integer date code.
@@ -15,7 +15,7 @@ public interface PlanRepository {
 
     public PlanBasicData getPlan(long id);
 
-    public d_2<List<PlanBasicData>> getPlansBetween(long userId, long from, long to);
+    public Observable<List<PlanBasicData>> getPlansBetween(long userId, long from, long to);
 
     public PlanStateData getPlanState(long planId, int dateCode);
 

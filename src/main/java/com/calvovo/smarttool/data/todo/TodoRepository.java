@@ -10,14 +10,14 @@ import com.calvovo.smarttool.model.TodoData;
 
 import java.util.List;
 
-import rx.c.c;
+import rx.functions.Action1;
 
 public interface TodoRepository {
     public TodoData getTodo(long localId);
 
     public void insertTodo(Context context, TodoData data);
 
-    public void updateTodo(final TodoData data, c<TodoData> done);
+    public void updateTodo(final TodoData data, Action1<TodoData> done);
 
     public void updateTodoRemote(final TodoData data, ApiSubscriber<TodoData> subscriber);
 

@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 待办数据仓库接口。
@@ -26,33 +26,33 @@ public interface TodoRepository {
      */
     List<TodoData> getTodosOfDay(long dayStartTime, TodoData extra);
 
-    d_2<List<TodoData>> observeTodos(long from, TodoData extra);
+    Observable<List<TodoData>> observeTodos(long from, TodoData extra);
 
     List<TodoData> getTodoListInRange(long startTime, long endTime);
 
     List<TodoData> getTodoList(long dayStartTime, TodoData extra);
 
-    d_2<List<TodoData>> getTodoSince(long time);
+    Observable<List<TodoData>> getTodoSince(long time);
 
-    d_2<List<TodoData>> getAllTodos();
+    Observable<List<TodoData>> getAllTodos();
 
-    d_2<List<TodoData>> getUnfinishedTodos();
+    Observable<List<TodoData>> getUnfinishedTodos();
 
-    d_2<List<TodoData>> getCompletedTodos();
+    Observable<List<TodoData>> getCompletedTodos();
 
-    d_2<List<TodoData>> loadTodoChildren(long parentId, TodoData now);
+    Observable<List<TodoData>> loadTodoChildren(long parentId, TodoData now);
 
-    d_2<List<List<TodoUnitData>>> getTodoUnitsByRange(long start, long end);
+    Observable<List<List<TodoUnitData>>> getTodoUnitsByRange(long start, long end);
 
-    d_2<List<List<TodoUnitData>>> getRecordTodoUnits(RecordBean recordBean);
+    Observable<List<List<TodoUnitData>>> getRecordTodoUnits(RecordBean recordBean);
 
-    d_2<List<TodoUnitData>> getTodoUnits(Context context, long from, TodoData extra);
+    Observable<List<TodoUnitData>> getTodoUnits(Context context, long from, TodoData extra);
 
-    d_2<ArrayList<MultiDaySchedule>> getMultiDaySchedules(Context context, long start, long end);
+    Observable<ArrayList<MultiDaySchedule>> getMultiDaySchedules(Context context, long start, long end);
 
-    d_2<Map<String, List<TodoUnitData>>> getTodoUnitsGroupedByDate(Date date);
+    Observable<Map<String, List<TodoUnitData>>> getTodoUnitsGroupedByDate(Date date);
 
-    d_2<List<PlanBasicData>> getPlanBasicDataList();
+    Observable<List<PlanBasicData>> getPlanBasicDataList();
 
     TodoData saveTodo(TodoData todoData);
 }

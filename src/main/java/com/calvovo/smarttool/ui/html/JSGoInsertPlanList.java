@@ -45,9 +45,9 @@ public class JSGoInsertPlanList {
                         if (list != null && list.size() > 0) {
                             TodoPlanRepository.getInstance().savePullData(
                                             null, list, null, null)
-                                    .d(SmartToolApplication.getScheduler())
-                                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                    .b(new ApiSubscriber<Object>() {
+                                    .subscribeOn(SmartToolApplication.getScheduler())
+                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(new ApiSubscriber<Object>() {
                                         @Override
                                         public void onError(NetErrors.ApiException e) {
                                         }

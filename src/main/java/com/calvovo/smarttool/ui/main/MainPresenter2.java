@@ -114,8 +114,8 @@ import java.util.Random;
 import org.a.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c.o;
-import rx.j_2;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 /**
  * Results arrive asynchronously, so most handlers check view before updating and skip the update
@@ -399,7 +399,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     }
 
     public void loadTodoUnitsAndRefresh(final Context context, final Date date, final TodoData todoData) {
-        TimeSequenceDatabase.getSortManager().getTodoUnits(context, date.getTime(), todoData).b(new ErrorLoggingSubscriber<List<TodoUnitData>>() {
+        TimeSequenceDatabase.getSortManager().getTodoUnits(context, date.getTime(), todoData).subscribe(new ErrorLoggingSubscriber<List<TodoUnitData>>() {
             @Override
             public void onNext(List<TodoUnitData> data) {
                 handleUnits(data);
@@ -415,7 +415,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
 
     @Override
     public void changeTodoDate(Context context, Date date, TodoData data) {
-        TimeSequenceDatabase.getSortManager().getTodoUnits(context, date.getTime(), data).b(new ErrorLoggingSubscriber<List<TodoUnitData>>() {
+        TimeSequenceDatabase.getSortManager().getTodoUnits(context, date.getTime(), data).subscribe(new ErrorLoggingSubscriber<List<TodoUnitData>>() {
             @Override
             public void onNext(List<TodoUnitData> data) {
                 handleUnits(data);
@@ -465,7 +465,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
      */
     @Override
     public void selectDate(Date date) {
-        TimeSequenceDatabase.getSortManager().getTodoUnitsGroupedByDate(date).b(new ErrorLoggingSubscriber<Map<String, List<TodoUnitData>>>() {
+        TimeSequenceDatabase.getSortManager().getTodoUnitsGroupedByDate(date).subscribe(new ErrorLoggingSubscriber<Map<String, List<TodoUnitData>>>() {
             @Override
             public void onNext(Map<String, List<TodoUnitData>> data) {
                 handleMap(data);
@@ -514,7 +514,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
      */
     @Override
     public void editClockUnit(final TodoUnitData data, HomeScheduleAdapter adapter, c_2 day, Context context) {
-        TodoPlanRepository.getInstance().toggleFinishState(data, day, context).b(new ApiSubscriber() {
+        TodoPlanRepository.getInstance().toggleFinishState(data, day, context).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object t) {
                 handleUserCheck((UserCheckResultNew) t);
@@ -538,7 +538,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
      */
     @Override
     public void confirmTodo(final TodoData datas, Date date, final UnconfirmPlanAdapter adapter, Context context) {
-        TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(datas), new c_2(date), context).b(new ApiSubscriber() {
+        TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(datas), new c_2(date), context).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object t) {
                 handleUserCheck((UserCheckResultNew) t);
@@ -564,7 +564,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     @Override
     public void showUnitMenu(TodoUnitData todoUnitData, View anchor) {
         view.showLoading();
-        TodoPlanRepository.getInstance().toggleFinishState(todoUnitData, null, null).b(new ErrorLoggingSubscriber<UserCheckResultNew>() {
+        TodoPlanRepository.getInstance().toggleFinishState(todoUnitData, null, null).subscribe(new ErrorLoggingSubscriber<UserCheckResultNew>() {
             @Override
             public void onNext(UserCheckResultNew data) {
                 handleUserCheck(data);
@@ -705,7 +705,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     @Override
     public void openUnit(TodoUnitData data, Context context) {
         view.showLoading();
-        TodoPlanRepository.getInstance().deleteTodo(context, data).b(new ErrorLoggingSubscriber<DeleteResultNew>() {
+        TodoPlanRepository.getInstance().deleteTodo(context, data).subscribe(new ErrorLoggingSubscriber<DeleteResultNew>() {
             @Override
             public void onNext(DeleteResultNew data) {
                 handleDelete(data);
@@ -737,7 +737,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         boolean isToday = com.necer.ncalendar.utils.Utils.isToday(new c_2(time).f());
         LogUtils.Logger.log("Main", new c_2(time).f().toString());
         if (isToday) {
-            TimeSequenceDatabase.getSortManager().observeTodos(time, data).b(new ErrorLoggingSubscriber<List<TodoData>>() {
+            TimeSequenceDatabase.getSortManager().observeTodos(time, data).subscribe(new ErrorLoggingSubscriber<List<TodoData>>() {
                 @Override
                 public void onNext(List<TodoData> todos) {
                     handleTodos(todos);
@@ -755,7 +755,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
                 }
             });
         } else {
-            TimeSequenceDatabase.getSortManager().loadTodoChildren(time, data).b(new ErrorLoggingSubscriber<List<TodoData>>() {
+            TimeSequenceDatabase.getSortManager().loadTodoChildren(time, data).subscribe(new ErrorLoggingSubscriber<List<TodoData>>() {
                 @Override
                 public void onNext(List<TodoData> todos) {
                     handleTodos(todos);
@@ -955,12 +955,12 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         if (!UserPrefs.getDefaultInstance().isDbInit()) {
             return;
         }
-        queryTodosOfDay(today).n(new o<List<TodoData>, rx.d_2<List<TodoData>>>() {
+        queryTodosOfDay(today).flatMap(new Func1<List<TodoData>, rx.Observable<List<TodoData>>>() {
             @Override
-            public rx.d_2<List<TodoData>> a(final List<TodoData> todos) {
-                return buildIgnoreRequest().n(new o<BaseNewResult<BatchIgnoreEntity>, rx.d_2<List<TodoData>>>() {
+            public rx.Observable<List<TodoData>> call(final List<TodoData> todos) {
+                return buildIgnoreRequest().flatMap(new Func1<BaseNewResult<BatchIgnoreEntity>, rx.Observable<List<TodoData>>>() {
                     @Override
-                    public rx.d_2<List<TodoData>> a(BaseNewResult<BatchIgnoreEntity> baseResult) {
+                    public rx.Observable<List<TodoData>> call(BaseNewResult<BatchIgnoreEntity> baseResult) {
                         if (baseResult.isSuccessful() && baseResult.isResultNoEmpty()) {
                             List<String> mReceivedTodoIds = baseResult.getData().getResult().getTodoids();
                             for (int i = 0; i < todos.size(); i++) {
@@ -970,16 +970,16 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
                                 }
                             }
                         }
-                        return rx.d_2.a(new rx.d_2.a_2<List<TodoData>>() {
+                        return rx.Observable.create(new rx.Observable.OnSubscribe<List<TodoData>>() {
                             @Override
-                            public void a(j_2<? super List<TodoData>> subscriber) {
+                            public void call(Subscriber<? super List<TodoData>> subscriber) {
                                 subscriber.onNext(todos);
                             }
                         });
                     }
                 });
             }
-        }).b(new ErrorLoggingSubscriber<List<TodoData>>() {
+        }).subscribe(new ErrorLoggingSubscriber<List<TodoData>>() {
             @Override
             public void onNext(List<TodoData> data) {
                 handleTodos(data);
@@ -1018,21 +1018,21 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     }
 
 
-    private rx.d_2<BaseNewResult<BatchIgnoreEntity>> buildIgnoreRequest() {
+    private rx.Observable<BaseNewResult<BatchIgnoreEntity>> buildIgnoreRequest() {
         Map bodyParams = new HashMap();
         bodyParams.put("type", "s");
         String json = JsonUtils.getInstance().toJson(bodyParams);
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.IgnoreTodoDataList.getNo()).setRawBody(json).buildParams();
         return SmartToolApplication.getLoginNetClient().batchIgnore(params).getObservable()
-                .d(SmartToolApplication.getScheduler())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(SmartToolApplication.getScheduler())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 
-    private rx.d_2<List<TodoData>> queryTodosOfDay(final c_2 day) {
-        return rx.d_2.a(new rx.d_2.a_2<List<TodoData>>() {
+    private rx.Observable<List<TodoData>> queryTodosOfDay(final c_2 day) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<List<TodoData>>() {
             @Override
-            public void a(j_2<? super List<TodoData>> subscriber) {
+            public void call(Subscriber<? super List<TodoData>> subscriber) {
                 c_2 end = day.f();
                 c_2 start = end.a(-1).d(-1).f();
                 subscriber.onNext(TimeSequenceDatabase.getSortManager().getTodoListInRange(start.getMillis(), end.getMillis()));

@@ -8,8 +8,8 @@ import com.calvovo.smarttool.model.PlanStateData;
 
 import java.util.List;
 
-import rx.d_2;
-import rx.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 public class PlanRepositoryImpl extends TodoPlanRepository implements PlanRepository {
     /**
@@ -45,18 +45,18 @@ public class PlanRepositoryImpl extends TodoPlanRepository implements PlanReposi
     }
 
     @Override
-    public d_2<List<PlanBasicData>> getPlansBetween(final long userId, final long from, final long to) {
-        return d_2.a(new d_2.a_2<List<PlanBasicData>>() {
+    public Observable<List<PlanBasicData>> getPlansBetween(final long userId, final long from, final long to) {
+        return Observable.create(new Observable.OnSubscribe<List<PlanBasicData>>() {
             @Override
-            public void a(j_2<? super List<PlanBasicData>> subscriber) {
+            public void call(Subscriber<? super List<PlanBasicData>> subscriber) {
                 // The two -1 arguments are fixed; only userId and the from/to range come from the
                 // caller.
                 List<PlanBasicData> plans = queryPlans(userId, -1, -1, from, to);
                 // Emits exactly one list per subscription and signals nothing else here.
                 subscriber.onNext(plans);
             }
-        }).d(SmartToolApplication.getScheduler())
-                .a(rx.a.b.a_2.a());
+        }).subscribeOn(SmartToolApplication.getScheduler())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override

@@ -18,9 +18,9 @@ import com.calvovo.smarttool.ui.schedule.handwrite.AddTodoDataService;
 
 import java.util.List;
 
-import rx.c.c;
-import rx.d_2;
-import rx.j_2;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.Subscriber;
 
 public class TodoRepositoryImpl extends TodoPlanRepository implements TodoRepository {
     public TodoRepositoryImpl() {
@@ -28,9 +28,9 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
 
 
     public void insertTodo(final Context context, final TodoData data) {
-        d_2.a(new d_2.a_2<TodoData>() {
+        Observable.create(new Observable.OnSubscribe<TodoData>() {
             @Override
-            public void a(j_2<? super TodoData> subscriber) {
+            public void call(Subscriber<? super TodoData> subscriber) {
                 if (data == null) {
                     subscriber.onNext(null);
                     return;
@@ -48,11 +48,11 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                 }
                 subscriber.onNext(data);
             }
-        }).d(rx.h.c.e())
-                .a(rx.a.b.a_2.a())
-                .g(new c<TodoData>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<TodoData>() {
                     @Override
-                    public void a(TodoData todoData) {
+                    public void call(TodoData todoData) {
                         Intent intent = new Intent(context, AddTodoDataService.class);
                         context.startService(intent);
                     }
@@ -60,10 +60,10 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
     }
 
     @Override
-    public void updateTodo(final TodoData data, c<TodoData> done) {
-        d_2.a(new d_2.a_2<TodoData>() {
+    public void updateTodo(final TodoData data, Action1<TodoData> done) {
+        Observable.create(new Observable.OnSubscribe<TodoData>() {
             @Override
-            public void a(j_2<? super TodoData> subscriber) {
+            public void call(Subscriber<? super TodoData> subscriber) {
                 if (data == null) {
                     subscriber.onNext(null);
                     return;
@@ -122,16 +122,16 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                 }
                 subscriber.onNext(updated);
             }
-        }).d(rx.h.c.e())
-                .a(rx.a.b.a_2.a())
-                .g(done);
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(done);
     }
 
     @Override
     public void updateTodoRemote(final TodoData data, final ApiSubscriber<TodoData> subscriber) {
-        d_2.a(new d_2.a_2<TodoData>() {
+        Observable.create(new Observable.OnSubscribe<TodoData>() {
             @Override
-            public void a(j_2<? super TodoData> rxSubscriber) {
+            public void call(Subscriber<? super TodoData> rxSubscriber) {
                 if (data == null) {
                     rxSubscriber.onNext(null);
                     return;
@@ -179,9 +179,9 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                 }
                 rxSubscriber.onNext(updated);
             }
-        }).d(rx.h.c.e())
-                .a(rx.a.b.a_2.a())
-                .b(subscriber);
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     @Override
@@ -233,9 +233,9 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
             apiObservable = uploadService.changeTodo(json);
         }
 
-        apiObservable.getObservable().d(SmartToolApplication.getScheduler())
-                .a(rx.a.b.a_2.a())
-                .b(new ApiSubscriber() {
+        apiObservable.getObservable().subscribeOn(SmartToolApplication.getScheduler())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         BaseNewResult<TodoData> result = (BaseNewResult<TodoData>) o;
@@ -277,9 +277,9 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
 
     @Override
     public void saveLocalTodo(final TodoData todo) {
-        d_2.a(new d_2.a_2<TodoData>() {
+        Observable.create(new Observable.OnSubscribe<TodoData>() {
             @Override
-            public void a(j_2<? super TodoData> subscriber) {
+            public void call(Subscriber<? super TodoData> subscriber) {
                 if (todo == null) {
                     subscriber.onNext(null);
                     return;
@@ -295,9 +295,9 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                 }
                 subscriber.onNext(todo);
             }
-        }).d(rx.h.c.e())
-                .a(rx.h.c.e())
-                .C();
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class DaySchedulePresenter extends BasePresenter<DayScheduleContract.View
     @Override
     public void loadSchedules(final Context mContext, final DateTime currentDay, final String from, boolean
             firstLoading) {
-        compositeSubscription.a();
+        compositeSubscription.clear();
         DateTime min;
         DateTime max;
         // Every branch builds min and max from the first of currentDay's month at 00:00. from is
@@ -68,9 +68,9 @@ public class DaySchedulePresenter extends BasePresenter<DayScheduleContract.View
         // The query runs on SmartToolApplication's scheduler, and results are delivered on the
         // Android main thread, where the view is touched.
         subscription = TimeSequenceDatabase.getSortManager().getMultiDaySchedules(mContext, min.getMillis(), max.getMillis())
-                .d(SmartToolApplication.getScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ErrorLoggingSubscriber<ArrayList<MultiDaySchedule>>() {
+                .subscribeOn(SmartToolApplication.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorLoggingSubscriber<ArrayList<MultiDaySchedule>>() {
                     @Override
                     public void onNext(ArrayList<MultiDaySchedule> multiDaySchedules) {
                         onSchedulesLoaded(multiDaySchedules);
@@ -93,7 +93,7 @@ public class DaySchedulePresenter extends BasePresenter<DayScheduleContract.View
                         super.onError(e);
                     }
                 });
-        compositeSubscription.a(subscription);
+        compositeSubscription.add(subscription);
     }
 
     /**

@@ -543,7 +543,7 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
         // flips the state only when the plan reports itself finished.
         TodoPlanRepository.getInstance().toggleFinishState(selectedItem,
                 new c_2(selectedItem.getTodotime()), context)
-                .b(new ErrorLoggingSubscriber() {
+                .subscribe(new ErrorLoggingSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -656,8 +656,8 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
             return;
         showLoadingDialog();
         TimeSequenceDatabase.getSortManager().getMultiDaySchedules(context, rangeStart.getMillis(), rangeEnd.getMillis())
-                .d(SmartToolApplication.getScheduler()).a(rx.a.b.a_2.a())
-                .b(new ErrorLoggingSubscriber() {
+                .subscribeOn(SmartToolApplication.getScheduler()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorLoggingSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleSchedules((ArrayList<MultiDaySchedule>) o);

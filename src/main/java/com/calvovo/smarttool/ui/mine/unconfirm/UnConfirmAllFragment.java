@@ -94,7 +94,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 						listAdapter.setEnabled(false);
 
 						// Unlike schedule_status, this check passes no time and no context.
-						TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(selectedItem), null, null).b(
+						TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(selectedItem), null, null).subscribe(
 								new ErrorLoggingSubscriber() {
 
 									@Override
@@ -155,7 +155,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 					case R.id.schedule_status:
 						listAdapter.setEnabled(false);
 						TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(selectedItem), new c_2(selectedItem.getTodotime()), context)
-								.b(new ErrorLoggingSubscriber() {
+								.subscribe(new ErrorLoggingSubscriber() {
 
 									@Override
 									public void onNext(Object o) {
@@ -294,7 +294,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 				showLoadingDialog();
 			TodoPlanRepository.getInstance()
 						.deleteTodo(context, new TodoUnitData(dragData))
-						.b(new ErrorLoggingSubscriber() {
+						.subscribe(new ErrorLoggingSubscriber() {
 
 									@Override
 									public void onNext(Object o) {
@@ -368,9 +368,9 @@ public class UnConfirmAllFragment extends BaseFragment {
 
 	private void loadTodoList() {
 		TimeSequenceDatabase.getSortManager().getUnfinishedTodos()
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new ErrorLoggingSubscriber() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new ErrorLoggingSubscriber() {
 
 							@Override
 							public void onNext(Object o) {

@@ -133,7 +133,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                         // b(false) is paired with b(true), which runs either in onError or after
                         // 2000 ms, whichever comes first.
                         resultAdapter.setEnabled(false);
-                        TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(selectedTodo),new c_2(selectedTodo.getTodotime()),context).b(new ErrorLoggingSubscriber(){
+                        TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(selectedTodo),new c_2(selectedTodo.getTodotime()),context).subscribe(new ErrorLoggingSubscriber(){
                             @Override
                             public void onNext(Object o) {
                                 handleToggleResult((UserCheckResultNew) o);
@@ -219,7 +219,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                     case R.id.fl_status:
                         // Same pairing as the status icon, but with a 1200 ms delay.
                         resultAdapter.setEnabled(false);
-                        TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(selectedTodo), null,null).b(new ErrorLoggingSubscriber(){
+                        TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(selectedTodo), null,null).subscribe(new ErrorLoggingSubscriber(){
                             @Override
                             public void onNext(Object o) {
                                 handleToggleResult((UserCheckResultNew) o);
@@ -432,7 +432,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
     }
 
     private void searchTodos(int planClassId, String inputTitle) {
-        TodoPlanRepository.getInstance().loadTodosByFilter(planClassId,inputTitle).d(rx.h.c.e()).a(rx.a.b.a_2.a()).b(new ErrorLoggingSubscriber(){
+        TodoPlanRepository.getInstance().loadTodosByFilter(planClassId,inputTitle).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorLoggingSubscriber(){
             @Override
             public void onNext(Object o) {
                 handleSearchResults((List<TodoData>) o);
@@ -463,7 +463,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
     }
 
     private void loadCategories() {
-        TimeSequenceDatabase.getSortManager().getAllTodos().d(rx.h.c.e()).a(rx.a.b.a_2.a()).b(new ErrorLoggingSubscriber(){
+        TimeSequenceDatabase.getSortManager().getAllTodos().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorLoggingSubscriber(){
             @Override
             public void onNext(Object o) {
                 handleCategories((List<TodoData>) o);

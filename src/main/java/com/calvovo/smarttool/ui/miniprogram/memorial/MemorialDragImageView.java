@@ -270,7 +270,7 @@ public class MemorialDragImageView extends RevealFrameLayout {
                 LogUtils.Logger.log("HandWrite", "resultJson : " + resultJson);
                 subscriber.onNext(resultJson);
             }
-        }).subscribeOn(rx.h.c.e()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorLoggingSubscriber() {
                     @Override
                     public void onNext(Object o) {

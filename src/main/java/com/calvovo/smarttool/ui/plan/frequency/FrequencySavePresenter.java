@@ -37,8 +37,8 @@ import java.util.Map;
 
 import org.a.a.c_2;
 
-import rx.c.o;
-import rx.j_2;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 /**
  * Presenter for the frequency save step: it shows the plan built earlier, lays out the
@@ -80,9 +80,9 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
     public void setFrequencyDates(List<DatePickerBean> datePickerBeans) {
         // The datePickerBeans parameter is not read. The list is rebuilt from planData, and its
         // result replaces selectedDates.
-        rx.d_2.a(new rx.d_2.a_2<List<DatePickerBean>>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<List<DatePickerBean>>() {
             @Override
-            public void a(j_2<? super List<DatePickerBean>> subscriber) {
+            public void call(Subscriber<? super List<DatePickerBean>> subscriber) {
                 List<DatePickerBean> datePickerBeans = new ArrayList<>();
 
                 // 计算日历每周的占位天数
@@ -116,9 +116,9 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
                 }
                 subscriber.onNext(datePickerBeans);
             }
-        }).a(rx.a.b.a_2.a())
-                .d(SmartToolApplication.getScheduler())
-                .b(new ErrorLoggingSubscriber<List<DatePickerBean>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(SmartToolApplication.getScheduler())
+                .subscribe(new ErrorLoggingSubscriber<List<DatePickerBean>>() {
                     @Override
                     public void onNext(List<DatePickerBean> datePickerBeans) {
                         setSelected(datePickerBeans);
@@ -268,9 +268,9 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
             ToastUtils.showShortToastIfContextSet("结束时间必须大于开始时间");
             return;
         }
-        SmartToolApplication.getLoginNetClient().pullBaseData(params).getObservable().r(new o<BaseNewResult<BasePullData>, PlanBasicData>() {
+        SmartToolApplication.getLoginNetClient().pullBaseData(params).getObservable().map(new Func1<BaseNewResult<BasePullData>, PlanBasicData>() {
             @Override
-            public PlanBasicData a(BaseNewResult<BasePullData> result) {
+            public PlanBasicData call(BaseNewResult<BasePullData> result) {
                 // Only the first plan in planlist is passed on. A 409 and every other failure both
                 // yield null.
                 if (result != null) {
@@ -312,21 +312,21 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
                 }
                 return null;
             }
-        }).d(SmartToolApplication.getScheduler())
-                .a(rx.a.b.a_2.a())
-                .c(new o<PlanBasicData, rx.d_2<PlanBasicData>>() {
+        }).subscribeOn(SmartToolApplication.getScheduler())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .concatMap(new Func1<PlanBasicData, rx.Observable<PlanBasicData>>() {
                     @Override
-                    public rx.d_2<PlanBasicData> a(PlanBasicData planBasicData) {
-                        return rx.d_2.a(new rx.d_2.a_2<PlanBasicData>() {
+                    public rx.Observable<PlanBasicData> call(PlanBasicData planBasicData) {
+                        return rx.Observable.create(new rx.Observable.OnSubscribe<PlanBasicData>() {
                             @Override
-                            public void a(j_2<? super PlanBasicData> subscriber) {
+                            public void call(Subscriber<? super PlanBasicData> subscriber) {
                                 // 请求失败时没有计划，传 null 给下游
                                 subscriber.onNext(planBasicData == null ? null : TodoPlanRepository.getInstance().queryPlan(planBasicData.getId()));
                             }
                         });
                     }
                 })
-                .b(new ApiSubscriber<PlanBasicData>(){
+                .subscribe(new ApiSubscriber<PlanBasicData>(){
                     @Override
                     public void onNext(PlanBasicData o) {
                         handleResult(o);

@@ -22,9 +22,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c.o;
-import rx.d_2;
-import rx.j_2;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Loads the template list and submits picked templates. Each request shows loading first, and each
@@ -120,9 +120,9 @@ public class PlanLibraryPresenter extends BasePresenter<PlanLibraryContract.View
                 SmartToolApplication.getLoginNetClient()
                         .pullBaseData(requestParams)
                         .getObservable()
-                        .n(new o<BaseNewResult<BasePullData>, d_2<String>>() {
+                        .flatMap(new Func1<BaseNewResult<BasePullData>, Observable<String>>() {
                             @Override
-                            public d_2<String> a(BaseNewResult<BasePullData> result) {
+                            public Observable<String> call(BaseNewResult<BasePullData> result) {
                                 // On success, the returned plan list is imported locally, and the
                                 // string from that import finishes the screen.
                                 if (result != null && result.isSuccessful()) {
@@ -137,15 +137,15 @@ public class PlanLibraryPresenter extends BasePresenter<PlanLibraryContract.View
                                 // Fallback for a missing or unsuccessful result. It hides loading
                                 // and toasts without calling the subscriber, so handleSaveResult
                                 // does not run and the screen stays open.
-                                return d_2.a(new d_2.a_2<String>() {
+                                return Observable.create(new Observable.OnSubscribe<String>() {
                                     @Override
-                                    public void a(j_2<? super String> subscriber) {
+                                    public void call(Subscriber<? super String> subscriber) {
                                         getProxyView().hideLoading();
                                         getProxyView().showToast("数据加载失败啦,请稍后重试~");
                                     }
                                 });
                             }
-                        }).b(new ApiSubscriber<String>() {
+                        }).subscribe(new ApiSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
                         handleSaveResult(s);

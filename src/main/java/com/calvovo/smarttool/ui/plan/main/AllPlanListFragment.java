@@ -203,7 +203,7 @@ public class AllPlanListFragment extends BasePlanListFragment {
         DateTime maxDate = DateTime.now().plusYears(1);
         final DateTime monthEnd = new DateTime(maxDate.getYear(), 12, 31, 0, 0, 0);
         TodoPlanRepository.getInstance().loadPlans(monthBegin.getMillis(), monthEnd.getMillis())
-                .r(new Func1<List<PlanBasicData>, List<PlanItem>>() {
+                .map(new Func1<List<PlanBasicData>, List<PlanItem>>() {
                     @Override
                     public List<PlanItem> call(List<PlanBasicData> data) {
                         DateTime monthBegin = new DateTime(2000, 1, 1, 0, 0, 0);
@@ -270,8 +270,8 @@ public class AllPlanListFragment extends BasePlanListFragment {
                         return planItems;
                     }
                 })
-                .d(SmartToolApplication.getScheduler())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(SmartToolApplication.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<PlanItem>>() {
                     @Override
                     public void call(List<PlanItem> planItems) {

@@ -29,8 +29,8 @@ import java.util.List;
 
 import org.a.a.c_2;
 
-import rx.c.c;
-import rx.c.o;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Month plan list. It loads the plans of currentDate's month, sorts them, optionally prepends the
@@ -138,9 +138,9 @@ public class PlanListFragment extends BasePlanListFragment {
             }
             // These bounds are computed the same way as dayStart and dayEnd below.
             TodoPlanRepository.getInstance().loadPlans(currentDate.z(1).getMillis(), currentDate.b(1).z(1).d(-1).getMillis())
-                    .r(new o<List<PlanBasicData>, List<PlanItem>>() {
+                    .map(new Func1<List<PlanBasicData>, List<PlanItem>>() {
                         @Override
-                        public List<PlanItem> a(List<PlanBasicData> listResult) {
+                        public List<PlanItem> call(List<PlanBasicData> listResult) {
                             List<PlanBasicData> planList;
                             // A null result is treated as an empty list.
                             if (listResult == null) {
@@ -193,11 +193,11 @@ public class PlanListFragment extends BasePlanListFragment {
                             return planItems;
                         }
                     })
-                    .d(SmartToolApplication.getScheduler())
-                    .a(rx.a.b.a_2.a())
-                    .b((new c<List<PlanItem>>() {
+                    .subscribeOn(SmartToolApplication.getScheduler())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((new Action1<List<PlanItem>>() {
                         @Override
-                        public void a(List<PlanItem> listResult) {
+                        public void call(List<PlanItem> listResult) {
                             hideLoadingDialog();
                             planList.clear();
                             planList.addAll(listResult);
@@ -255,9 +255,9 @@ public class PlanListFragment extends BasePlanListFragment {
                                 }, 200);
                             }
                         }
-                    }), new c<Throwable>() {
+                    }), new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             // Errors are only logged, and the list keeps its previous contents.
                             Log.e(TAG, "throwable: " + throwable.getMessage());
                             hideLoadingDialog();

@@ -25,7 +25,7 @@ public class PlanMonthFragment extends MonthViewFragment {
         // Clicks on the calendar stay disabled until this month's plans arrive and are re-enabled
         // in the result handler.
         monthAdapter.getMonthView(currentPosition).setCanClick(false);
-        TodoPlanRepository.getInstance().loadMonthlyPlans(today.getMillis()).b(new ErrorLoggingSubscriber() {
+        TodoPlanRepository.getInstance().loadMonthlyPlans(today.getMillis()).subscribe(new ErrorLoggingSubscriber() {
             @Override
             public void onNext(Object monthlyBean) {
                 handleMonthly((MonthlyBean) monthlyBean);

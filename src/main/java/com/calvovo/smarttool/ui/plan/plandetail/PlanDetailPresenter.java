@@ -92,9 +92,9 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
         DateTime monday = day.withDayOfMonth(1).withTimeAtStartOfDay();
         DateTime sunday = monday.plusMonths(1).plusMillis(-1);
         PlanRepositoryImpl.getInstance3().getPlansBetween(planid, monday.getMillis(), sunday.getMillis())
-                .d(rx.h.c.e())
-                .a(rx.a.b.a_2.a())
-                .b(new ApiSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object plans) {
@@ -126,9 +126,9 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
     public void updatePlanTime(long planid, long start, long end) {
         view.showLoading();
         PlanRepositoryImpl.getInstance3().getPlansBetween(planid, start, end)
-                .d(rx.h.c.e())
-                .a(rx.a.b.a_2.a())
-                .b(new ApiSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object plans) {

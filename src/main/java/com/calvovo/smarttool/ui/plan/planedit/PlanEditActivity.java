@@ -240,7 +240,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                 BasePullData result1 = data.getResult();
                 if (result1 != null) {
                     List<PlanBasicData> planList = result1.getPlanlist();
-                    TodoPlanRepository.getInstance().savePullData(null, planList, null, null).C();
+                    TodoPlanRepository.getInstance().savePullData(null, planList, null, null).subscribe();
 
                     //计划完成数据
                     PlanStateData daycheckdata = result1.getDeletecheckdata();

@@ -53,8 +53,8 @@ import java.util.Map;
 
 import org.a.a.c_2;
 
-import rx.d_2;
-import rx.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditView> implements PlanEditContract.PlanEditPresenter {
     /**
@@ -170,15 +170,15 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
         view.showLoading();
         // The diff is built on SmartToolApplication.getScheduler() because it parses
         // stored JSON and walks the adapter lists.
-        d_2.a(new d_2.a_2<PlanEditBean>() {
+        Observable.create(new Observable.OnSubscribe<PlanEditBean>() {
             @Override
-            public void a(j_2<? super PlanEditBean> subscriber) {
+            public void call(Subscriber<? super PlanEditBean> subscriber) {
                 subscriber.onNext(buildPlanEditBean(planBlocks, planBasicData, frequencyType, customized, dayAdapter, weekAdapter, planMonthBolck));
             }
         })
-                .d(SmartToolApplication.getScheduler())
-                .a(rx.a.b.a_2.a())
-                .b(new ApiSubscriber() {
+                .subscribeOn(SmartToolApplication.getScheduler())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleSubmit((PlanEditBean) o);

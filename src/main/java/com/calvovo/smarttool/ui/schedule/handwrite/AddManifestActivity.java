@@ -594,8 +594,8 @@ public class AddManifestActivity extends BaseTitleActivity {
                 subscriber.onNext(resultJson);
             }
         })
-                .subscribeOn(rx.h.c.e())
-                .observeOn(rx.a.b.a_2.a())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ErrorLoggingSubscriber<String>() {
                     @Override
                     public void onNext(String resultJson) {

@@ -53,9 +53,9 @@ import java.util.Map;
 
 import org.a.a.c_2;
 
-import rx.c.o;
-import rx.d_2;
-import rx.j_2;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNoticeView>
         implements PushNoticeContract.PushNoticePresenter {
@@ -359,14 +359,14 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                 }
             });
         } else {
-            observable.getObservable().d(SmartToolApplication.getScheduler()).a(SmartToolApplication.getScheduler()).
-                    n(new o<BaseNewResult<PlanStateData>, d_2<HashMap<String, PlanBean>>>() {
+            observable.getObservable().subscribeOn(SmartToolApplication.getScheduler()).observeOn(SmartToolApplication.getScheduler()).
+                    flatMap(new Func1<BaseNewResult<PlanStateData>, Observable<HashMap<String, PlanBean>>>() {
                         @Override
-                        public d_2<HashMap<String, PlanBean>> a(final BaseNewResult<PlanStateData> result) {
+                        public Observable<HashMap<String, PlanBean>> call(final BaseNewResult<PlanStateData> result) {
 
-                            return d_2.a(new d_2.a_2<HashMap<String, PlanBean>>() {
+                            return Observable.create(new Observable.OnSubscribe<HashMap<String, PlanBean>>() {
                                 @Override
-                                public void a(j_2<? super HashMap<String, PlanBean>> subscriber) {
+                                public void call(Subscriber<? super HashMap<String, PlanBean>> subscriber) {
                                     if (result.isSuccessful()) {
                                         Intent intent = new Intent("com.calvovo.smarttool.appwidget.ACTION_UPDATE");
                                         intent.setComponent(new ComponentName(SmartToolApplication.getInstance()
@@ -464,8 +464,8 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                                 }
                             });
                         }
-                    }).a(rx.a.b.a_2.a())
-                    .b(new ApiSubscriber<HashMap<String, PlanBean>>() {
+                    }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<HashMap<String, PlanBean>>() {
                         @Override
                         public void onNext(final HashMap<String, PlanBean> map) {
                             showCalendar(map);
@@ -539,14 +539,14 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
 
         Map<String, String> params = RequestParams.buildParams(ApiCode.PlanSign.getNo(), JsonUtils.getInstance().getGson().toJson(signDatas), null, null);
         SmartToolApplication.getLoginNetClient().fetchPlanState(params)
-                .getObservable().d(SmartToolApplication.getScheduler()).a(SmartToolApplication.getScheduler()).
-                n(new o<BaseNewResult<PlanStateData>, d_2<HashMap<String, PlanBean>>>() {
+                .getObservable().subscribeOn(SmartToolApplication.getScheduler()).observeOn(SmartToolApplication.getScheduler()).
+                flatMap(new Func1<BaseNewResult<PlanStateData>, Observable<HashMap<String, PlanBean>>>() {
                     @Override
-                    public d_2<HashMap<String, PlanBean>> a(final BaseNewResult<PlanStateData> result) {
+                    public Observable<HashMap<String, PlanBean>> call(final BaseNewResult<PlanStateData> result) {
 
-                        return d_2.a(new d_2.a_2<HashMap<String, PlanBean>>() {
+                        return Observable.create(new Observable.OnSubscribe<HashMap<String, PlanBean>>() {
                             @Override
-                            public void a(j_2<? super HashMap<String, PlanBean>> subscriber) {
+                            public void call(Subscriber<? super HashMap<String, PlanBean>> subscriber) {
                                 if (result.isSuccessful()) {
                                     Intent intent = new Intent("com.calvovo.smarttool.appwidget.ACTION_UPDATE");
                                     intent.setComponent(new ComponentName(SmartToolApplication.getInstance()
@@ -617,8 +617,8 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                             }
                         });
                     }
-                }).a(rx.a.b.a_2.a())
-                .b(new ApiSubscriber<HashMap<String, PlanBean>>() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<HashMap<String, PlanBean>>() {
                     @Override
                     public void onNext(final HashMap<String, PlanBean> map) {
                         showCalendar(map);

@@ -45,9 +45,9 @@ import java.util.Map;
 
 import org.a.a.c_2;
 
-import rx.c.o;
-import rx.d_2;
-import rx.j_2;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * 特殊待办事件提醒Handler
@@ -251,13 +251,13 @@ public class PushNoticeHandler extends BasePresenter<SpecialTodoContract.Special
             } else {
                 map = RequestParams.buildParams(ApiCode.PlanSign.getNo(), JsonUtils.getInstance().getParser().toJson(hashMap),null,null);
             }
-            SmartToolApplication.getLoginNetClient().fetchPlanState(map).getObservable().d(SmartToolApplication.getScheduler()).a(SmartToolApplication.getScheduler()).n(new o<BaseNewResult<PlanStateData>, d_2<HashMap<String,PlanBean>>>() {
+            SmartToolApplication.getLoginNetClient().fetchPlanState(map).getObservable().subscribeOn(SmartToolApplication.getScheduler()).observeOn(SmartToolApplication.getScheduler()).flatMap(new Func1<BaseNewResult<PlanStateData>, Observable<HashMap<String,PlanBean>>>() {
                 @Override
-                public d_2<HashMap<String,PlanBean>> a(BaseNewResult<PlanStateData> result) {
+                public Observable<HashMap<String,PlanBean>> call(BaseNewResult<PlanStateData> result) {
 
-                    return  d_2.a(new d_2.a_2<HashMap<String,PlanBean>>() {
+                    return  Observable.create(new Observable.OnSubscribe<HashMap<String,PlanBean>>() {
                         @Override
-                        public void a(j_2<? super HashMap<String,PlanBean>> subscriber) {
+                        public void call(Subscriber<? super HashMap<String,PlanBean>> subscriber) {
                             // Emits null when the request fails, the saved state is unfinished, or
                             // there are no calendar marks. A map is emitted only when marks exist.
                             if (result.isSuccessful()) {
@@ -305,7 +305,7 @@ public class PushNoticeHandler extends BasePresenter<SpecialTodoContract.Special
                         }
                     });
                 }
-            }).a(rx.a.b.a_2.a()).b(new ApiSubscriber() {
+            }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber() {
                 @Override
                 public void onNext(Object result) {
                     handlePlanMap((HashMap<String,PlanBean>)result);

@@ -212,7 +212,7 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
                 map1.put("finishstate", 1);
                 Map<String, String> params = RequestParams.buildParams(ApiCode.PlanTodoChildPushFinish.getNo(), JsonUtils.getInstance().getGson().toJson(map1), null, null);
 
-                SmartToolApplication.getLoginNetClient().fetchPlanState(params).getObservable().d(SmartToolApplication.getScheduler()).a(SmartToolApplication.getScheduler()).n(new Func1<BaseNewResult<PlanStateData>, Observable<HashMap<String, PlanBean>>>() {
+                SmartToolApplication.getLoginNetClient().fetchPlanState(params).getObservable().subscribeOn(SmartToolApplication.getScheduler()).observeOn(SmartToolApplication.getScheduler()).flatMap(new Func1<BaseNewResult<PlanStateData>, Observable<HashMap<String, PlanBean>>>() {
                     @Override
                     public Observable<HashMap<String, PlanBean>> call(final BaseNewResult<PlanStateData> baseResult) {
                         return Observable.create(new Observable.OnSubscribe<HashMap<String, PlanBean>>() {
@@ -272,7 +272,7 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
                             }
                         });
                     }
-                }).a(AndroidSchedulers.mainThread()).b(new ApiSubscriber() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         showCalendarPlans((HashMap<String, PlanBean>) o);
@@ -312,7 +312,7 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
                     }
                 });
             } else {
-                TodoPlanRepository.getInstance().toggleFinishState(todoUnit, new org.a.a.c_2(todoUnit.getTodotime()), context).b(new ErrorLoggingSubscriber() {
+                TodoPlanRepository.getInstance().toggleFinishState(todoUnit, new org.a.a.c_2(todoUnit.getTodotime()), context).subscribe(new ErrorLoggingSubscriber() {
                     @Override
                     public void onNext(Object obj) {
                         handleFinishResult((UserCheckResultNew) obj);

@@ -96,8 +96,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.d_2;
-import rx.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * 说明：四象限新界面
@@ -368,7 +368,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                                 @Override
                                 public void onPositionSelected(int position) {
 
-                                    List<d_2<BaseNewResult<TodoData>>> obs = new ArrayList<>();
+                                    List<Observable<BaseNewResult<TodoData>>> obs = new ArrayList<>();
                                     List<TodoUnitData> units = new ArrayList<>();
 
                                     BatchUpdateImportanceBean updateTodoBean = new BatchUpdateImportanceBean();
@@ -505,14 +505,14 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
      * When there are no add calls but there are units, it goes straight to the bulk call. On an
      * error from the add calls the bulk update is not sent and the selection is kept.
      */
-    public void batchUpdateImportance(List<d_2<BaseNewResult<TodoData>>> obs, final ApiObservable<BaseNewResult<BatchUpdateImportanceBean>> call, final List<TodoUnitData> units) {
+    public void batchUpdateImportance(List<Observable<BaseNewResult<TodoData>>> obs, final ApiObservable<BaseNewResult<BatchUpdateImportanceBean>> call, final List<TodoUnitData> units) {
         showLoadingDialog();
         if (obs.size() == 0 && units.size() > 0) {
             waitBatchResult(call, units);
             return;
         }
-        d_2<BaseNewResult<TodoData>> batchs = d_2.e(obs);
-        batchs.d(SmartToolApplication.getScheduler()).a(rx.a.b.a_2.a()).b(new j_2<BaseNewResult<TodoData>>() {
+        Observable<BaseNewResult<TodoData>> batchs = Observable.mergeDelayError(obs);
+        batchs.subscribeOn(SmartToolApplication.getScheduler()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseNewResult<TodoData>>() {
                     @Override
                     public void onCompleted() {
                         if (units.size() > 0) {
@@ -808,9 +808,9 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                 .buildParams();
         ApiObservable<BaseNewResult<BatchDeleteBean>> call = SmartToolApplication.getLoginNetClient().batchDelete(params);
         call.getObservable()
-                .d(SmartToolApplication.getScheduler())
-                .a(rx.a.b.a_2.a())
-                .b(new j_2<BaseNewResult<BatchDeleteBean>>() {
+                .subscribeOn(SmartToolApplication.getScheduler())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<BaseNewResult<BatchDeleteBean>>() {
 
                     @Override
                     public void onCompleted() {
@@ -903,8 +903,8 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
      * @param todoCalls 待办
      * @param planCalls 计划
      */
-    private void batchDeleteSchedules(List<d_2<BaseNewResult<Map<String, Long>>>> todoCalls,
-                                      final List<d_2<BaseNewResult<Map<String, Long>>>> planCalls) {
+    private void batchDeleteSchedules(List<Observable<BaseNewResult<Map<String, Long>>>> todoCalls,
+                                      final List<Observable<BaseNewResult<Map<String, Long>>>> planCalls) {
         showLoadingDialog();
 
         if (todoCalls.size() == 0 && planCalls.size() > 0) {
@@ -912,8 +912,8 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
             return;
         }
 
-        d_2<BaseNewResult<Map<String, Long>>> batchs = d_2.e(todoCalls);
-        batchs.d(SmartToolApplication.getScheduler()).a(rx.a.b.a_2.a()).b(new j_2<BaseNewResult<Map<String, Long>>>() {
+        Observable<BaseNewResult<Map<String, Long>>> batchs = Observable.mergeDelayError(todoCalls);
+        batchs.subscribeOn(SmartToolApplication.getScheduler()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseNewResult<Map<String, Long>>>() {
                     @Override
                     public void onCompleted() {
                         if (planCalls.size() == 0) {
@@ -956,9 +956,9 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
 
     }
 
-    private void finishBatchDelete(List<d_2<BaseNewResult<Map<String, Long>>>> planCalls) {
-        d_2<BaseNewResult<Map<String, Long>>> batchs = d_2.e(planCalls);
-        batchs.d(SmartToolApplication.getScheduler()).a(rx.a.b.a_2.a()).b(new j_2<BaseNewResult<Map<String, Long>>>() {
+    private void finishBatchDelete(List<Observable<BaseNewResult<Map<String, Long>>>> planCalls) {
+        Observable<BaseNewResult<Map<String, Long>>> batchs = Observable.mergeDelayError(planCalls);
+        batchs.subscribeOn(SmartToolApplication.getScheduler()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseNewResult<Map<String, Long>>>() {
                     @Override
                     public void onCompleted() {
                         hideLoadingDialog();
@@ -1750,7 +1750,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
     protected void moveUnitToQuadrant(final TempQuadrantView quadrantView, final int index2, final int index1, final TodoUnitData unit) {
         ApiObservable<BaseNewResult<TodoData>> call = buildUpdateTodoCall(index2, unit);
         call.getObservable()
-                .d(SmartToolApplication.getScheduler()).a(rx.a.b.a_2.a()).b(new ApiSubscriber<BaseNewResult<TodoData>>() {
+                .subscribeOn(SmartToolApplication.getScheduler()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<BaseNewResult<TodoData>>() {
             @Override
             public void onError(NetErrors.ApiException e) {
                 ToastUtils.showShortToast("更新失败！");
@@ -1806,7 +1806,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
     protected void changeUnitImportance(final TempQuadrantView quadrantView, final int index1, final int index2, final TodoUnitData unit) {
         ApiObservable<BaseNewResult<BatchUpdateImportanceBean>> call = buildPlanImportanceCall(index2, unit);
         call.getObservable()
-                .d(SmartToolApplication.getScheduler()).a(rx.a.b.a_2.a()).b(new ApiSubscriber<BaseNewResult<BatchUpdateImportanceBean>>() {
+                .subscribeOn(SmartToolApplication.getScheduler()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<BaseNewResult<BatchUpdateImportanceBean>>() {
             @Override
             public void onError(NetErrors.ApiException e) {
                 ToastUtils.showShortToast("更新失败！");

@@ -57,7 +57,7 @@ import java.util.Map;
 import org.a.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 
-import rx.j_2;
+import rx.Subscriber;
 
 /**
  * Base adapter for the big quadrant list. Subclasses only decide how a schedule's time is shown,
@@ -254,7 +254,7 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
     private void checkIn(final TodoUnitData mTodoUnitData, final int position) {
         // The ring plays before the request, so it sounds whether or not the check-in succeeds.
         ReminderHelper.playScheduleFinishRing(mContext);
-        TodoPlanRepository.getInstance().toggleFinishState(mTodoUnitData, new c_2(mTodoUnitData.getTodotime()), activity).b(new j_2() {
+        TodoPlanRepository.getInstance().toggleFinishState(mTodoUnitData, new c_2(mTodoUnitData.getTodotime()), activity).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 handleCheckResult((UserCheckResultNew) o);
@@ -498,9 +498,9 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
         // Work is subscribed on the application scheduler, and results are delivered through
         // rx.a.b.a_2.a().
         SmartToolApplication.getLoginNetClient().batchDelete(params).getObservable()
-                .d(SmartToolApplication.getScheduler())
-                .a(rx.a.b.a_2.a())
-                .b(new j_2() {
+                .subscribeOn(SmartToolApplication.getScheduler())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

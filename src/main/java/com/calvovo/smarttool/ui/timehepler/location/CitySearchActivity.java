@@ -33,7 +33,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.k_2;
+import rx.Subscription;
 
 /**
  * Search-as-you-type city picker. Picking a row sends event_key_add_city with the city name, then
@@ -45,7 +45,7 @@ public class CitySearchActivity extends BaseTitleActivity {
     private ListView listView;
     private TextView cancelView;
     private ImageView deleteView;
-    private k_2 searchSubscription;
+    private Subscription searchSubscription;
     private CitySearchAdapter adapter;
     private LinearLayout emptyView;
 

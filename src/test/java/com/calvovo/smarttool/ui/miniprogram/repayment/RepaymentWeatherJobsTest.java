@@ -140,7 +140,7 @@ public class RepaymentWeatherJobsTest {
         waitFor("its repayment to-do is on the phone", () -> SQLite.select().from(TodoData.class).querySingle() != null);
         java.util.List<String> rows = new java.util.ArrayList<>();
         TimeSequenceDatabase.getSortManager().getTodoUnits(card, SQLite.select().from(TodoData.class).querySingle().getTodotime(), null)
-                .b(day -> day.forEach(row -> rows.add(row.getTitle())), error -> { });
+                .subscribe(day -> day.forEach(row -> rows.add(row.getTitle())), error -> { });
         waitFor("it is a row of home's day list on its repayment day", () -> rows.contains("工商银行 李四还款"));
     }
 

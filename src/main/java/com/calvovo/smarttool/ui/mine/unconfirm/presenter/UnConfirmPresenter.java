@@ -150,7 +150,7 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
         });
     }
     public void markTodosInFolder(long folderId, final BaseNewResult<Map<String, String>> result) {
-        TimeSequenceDatabase.getSortManager().getTodoSince(folderId).b(new ApiSubscriber<List<TodoData>>() {
+        TimeSequenceDatabase.getSortManager().getTodoSince(folderId).subscribe(new ApiSubscriber<List<TodoData>>() {
             @Override
             public void onError(NetErrors.ApiException e) {
 
@@ -179,7 +179,7 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
     }
 
     public void restoreTodosToFolder(long folderId, final BaseNewResult<Map<String, String>> result) {
-        TimeSequenceDatabase.getSortManager().getTodoSince(folderId).b(new ApiSubscriber<List<TodoData>>() {
+        TimeSequenceDatabase.getSortManager().getTodoSince(folderId).subscribe(new ApiSubscriber<List<TodoData>>() {
             @Override
             public void onError(NetErrors.ApiException e) {
 
@@ -298,7 +298,7 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
      * silently.
      */
     public void loadTodos(long folderId) {
-        TimeSequenceDatabase.getSortManager().getTodoSince(folderId).b(new ApiSubscriber<List<TodoData>>() {
+        TimeSequenceDatabase.getSortManager().getTodoSince(folderId).subscribe(new ApiSubscriber<List<TodoData>>() {
             @Override
             public void onError(NetErrors.ApiException e) {
 
@@ -316,7 +316,7 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
     public void deleteTodo(final com.chad.library.adapter.base.entity.MultiItemEntity item, final Context context){
         final TodoData todoData = (TodoData) item;
         view.showLoading();
-        TodoPlanRepository.getInstance().deleteTodo(context, new TodoUnitData(todoData)).b(new ErrorLoggingSubscriber<DeleteResultNew>() {
+        TodoPlanRepository.getInstance().deleteTodo(context, new TodoUnitData(todoData)).subscribe(new ErrorLoggingSubscriber<DeleteResultNew>() {
 
             @Override
             public void onNext(DeleteResultNew drn) {
@@ -342,7 +342,7 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
      * view, which applies the filter.
      */
     public void loadTodosByType(long folderId, final int filter){
-        TimeSequenceDatabase.getSortManager().getTodoSince(folderId).b(new ApiSubscriber<List<TodoData>>() {
+        TimeSequenceDatabase.getSortManager().getTodoSince(folderId).subscribe(new ApiSubscriber<List<TodoData>>() {
             @Override
             public void onError(NetErrors.ApiException e) {
 
@@ -359,7 +359,7 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
 
     @Override
     public void updateTodoFolder(long folderId, final BaseNewResult<Map<String, String>> result) {
-        TimeSequenceDatabase.getSortManager().getTodoSince(folderId).b(new ApiSubscriber<List<TodoData>>() {
+        TimeSequenceDatabase.getSortManager().getTodoSince(folderId).subscribe(new ApiSubscriber<List<TodoData>>() {
             @Override
             public void onError(NetErrors.ApiException e) {
 
@@ -392,7 +392,7 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
      * never told.
      */
     public void checkTodo(final TodoData contentData, final Date date, Context context){
-        TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(contentData),new c_2(date),context).b(new ApiSubscriber<UserCheckResultNew>() {
+        TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(contentData),new c_2(date),context).subscribe(new ApiSubscriber<UserCheckResultNew>() {
             @Override
             public void onError(NetErrors.ApiException e) {
 

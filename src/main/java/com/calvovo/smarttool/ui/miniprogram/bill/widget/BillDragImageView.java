@@ -32,8 +32,8 @@ import com.calvovo.smarttool.utils.ViewGeometry;
 
 import io.codetail.widget.RevealFrameLayout;
 
-import rx.h.c;
-import rx.j_2;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * Floating button with three gestures. A tap goes to the click listener and onTap. A long press
@@ -314,18 +314,18 @@ public class BillDragImageView extends RevealFrameLayout {
     };
 
     public void recognizeVoice(final String text) {
-        rx.d_2.a(new rx.d_2.a_2<String>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<String>() {
             @Override
-            public void a(j_2<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 String result = ScheduleParser.parseSchedule(getContext(), text);
                 LogUtils.Logger.debug("HandWrite", "resultJson : " + result);
                 subscriber.onNext(result);
             }
 
         })
-                .d(c.e())
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorLoggingSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorLoggingSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((String) o);

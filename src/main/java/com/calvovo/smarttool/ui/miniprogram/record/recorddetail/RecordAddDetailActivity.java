@@ -634,7 +634,7 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
         TimeSequenceDatabase
                 .getSortManager()
                 .getRecordTodoUnits(recordBean)
-                .b(new ErrorLoggingSubscriber<List<List<TodoUnitData>>>() {
+                .subscribe(new ErrorLoggingSubscriber<List<List<TodoUnitData>>>() {
                     @Override
                     public void onNext(List<List<TodoUnitData>> lists) {
                         onGroupsLoaded(lists);
@@ -653,7 +653,7 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
         TimeSequenceDatabase
                 .getSortManager()
                 .getRecordTodoUnits(recordBean)
-                .b(new ErrorLoggingSubscriber<List<List<TodoUnitData>>>() {
+                .subscribe(new ErrorLoggingSubscriber<List<List<TodoUnitData>>>() {
                     @Override
                     public void onNext(List<List<TodoUnitData>> lists) {
                         onGroupsReloaded(lists);
@@ -712,7 +712,7 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
                                     BehaviorTracker.trackClick(context,"applets_diary_agenda_carding_cancel_bt","日程梳理”取消完成“日程");
                                 }
                                 TodoPlanRepository.getInstance().toggleFinishState(selectedTodo, new c_2(selectedTodo.getTodotime()), context)
-                                        .b(new ErrorLoggingSubscriber<UserCheckResultNew>() {
+                                        .subscribe(new ErrorLoggingSubscriber<UserCheckResultNew>() {
                                             @Override
                                             public void onNext(UserCheckResultNew userCheckResultNew) {
                                                 onFinishResult(userCheckResultNew);
@@ -815,7 +815,7 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
                                 // The loading dialog is hidden on both success and error.
                                 showLoadingDialog();
                                 TodoPlanRepository.getInstance().deleteTodo(context, selectedTodo)
-                                        .b(new ErrorLoggingSubscriber<DeleteResultNew>() {
+                                        .subscribe(new ErrorLoggingSubscriber<DeleteResultNew>() {
                                             @Override
                                             public void onNext(DeleteResultNew deleteResultNew) {
                                                 onDeleted(deleteResultNew);

@@ -217,7 +217,7 @@ public class LoanBillPresenter extends BasePresenter<LoanContract.LoanView> impl
         Map<String, String> params = RequestParams.buildParams(ApiCode.LoadLoanLogo.getNo(), null, null, null);
         SmartToolApplication.getLoginNetClient().pullBaseData(params)
                 .getObservable()
-                .b(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleLogoResult((BaseNewResult) o);

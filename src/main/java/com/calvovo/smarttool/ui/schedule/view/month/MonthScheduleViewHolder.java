@@ -50,7 +50,7 @@ import java.util.Locale;
 import org.a.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 
-import rx.j_2;
+import rx.Subscriber;
 
 /**
  * Renders one day's schedule rows into ll_schedule_containor and always ends with the add-schedule
@@ -294,7 +294,7 @@ public class MonthScheduleViewHolder extends MonthBaseViewHolder{
      */
     private void deleteTodo(final List<TodoUnitData> todos, final TodoUnitData item, final ViewGroup container, final View itemView, final int position) {
         if (item != null) {
-            TodoPlanRepository.getInstance().deleteTodo(SmartToolApplication.getInstance2().getTopActivity(), item).b(new j_2() {
+            TodoPlanRepository.getInstance().deleteTodo(SmartToolApplication.getInstance2().getTopActivity(), item).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -339,7 +339,7 @@ public class MonthScheduleViewHolder extends MonthBaseViewHolder{
      * 打卡
      */
     public void checkIn(final List<TodoUnitData> todos, final TodoUnitData item, final TodoArticleHolder holder, final LinearLayout container) {
-        TodoPlanRepository.getInstance().toggleFinishState(item,new c_2(item.getTodotime()),container.getContext()).b(new j_2() {
+        TodoPlanRepository.getInstance().toggleFinishState(item,new c_2(item.getTodotime()),container.getContext()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }

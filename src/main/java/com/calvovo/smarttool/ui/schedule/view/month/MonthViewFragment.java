@@ -44,7 +44,7 @@ import org.a.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.k_2;
+import rx.Subscription;
 
 public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivity> implements HomeFragment.HomeSlideCallback {
 
@@ -73,7 +73,7 @@ public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivi
 
     private View guideLayout;
     private View guideText;
-    private k_2 dataSubscription;
+    private Subscription dataSubscription;
     /*当前年份*/
     private int currentYear;
     private SubscriptionHolder mensesSubscription;
@@ -252,7 +252,7 @@ public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivi
         // Clicks on this month stay blocked from the request until the monthly result arrives.
         monthAdapter.getMonthView(currentPosition).setCanClick(false);
         TodoPlanRepository.getInstance().queryMonthly(nowDateTime.getMillis())
-                .b(new ErrorLoggingSubscriber() {
+                .subscribe(new ErrorLoggingSubscriber() {
                     @Override
                     public void onNext(Object data) {
                         onMonthlyData((MonthlyBean) data);

@@ -89,8 +89,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.c.o;
-import rx.j_2;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 /**
  * Week view: a pager of week pages, each a RecyclerView grid. Every row has
@@ -796,7 +796,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
             final WeekScheduleAdapter adapter = (WeekScheduleAdapter) view.getTag(headTagKey);
             adapter.a(new ArrayList<MultiItemEntity>());
             TodoPlanRepository.getInstance().getTodosSortedByTime(adapter
-                    .getDateMillis()).b(new ErrorLoggingSubscriber() {
+                    .getDateMillis()).subscribe(new ErrorLoggingSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     handleList((List) o);
@@ -1322,9 +1322,9 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
 
         // The list is mapped to grid cells on SmartToolApplication.getScheduler() before the
         // subscriber fills the adapter.
-        TodoPlanRepository.getInstance().getTodosSortedByTime(startDay.getMillis()).r(new o<List<TodoUnitData>, List<MultiItemEntity>>() {
+        TodoPlanRepository.getInstance().getTodosSortedByTime(startDay.getMillis()).map(new Func1<List<TodoUnitData>, List<MultiItemEntity>>() {
             @Override
-            public List<MultiItemEntity> a(List<TodoUnitData> unitList) {
+            public List<MultiItemEntity> call(List<TodoUnitData> unitList) {
                 if (pendingUnit != null) {
                     if (unitList != null) {
                         for (int i = 0; i < unitList.size(); i++) {
@@ -1340,7 +1340,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                 }
                 return buildGridItems(unitList);
             }
-        }).a(SmartToolApplication.getScheduler()).a(rx.a.b.a_2.a()).b(new ErrorLoggingSubscriber() {
+        }).observeOn(SmartToolApplication.getScheduler()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorLoggingSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleList((List) o);
@@ -1658,7 +1658,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                     unit.setSonlist(unitSonList);
                 }
             }
-            TodoPlanRepository.getInstance().deleteUnit(UserPrefs.getDefaultInstance().getUsercode(), unit).b(new j_2() {
+            TodoPlanRepository.getInstance().deleteUnit(UserPrefs.getDefaultInstance().getUsercode(), unit).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 

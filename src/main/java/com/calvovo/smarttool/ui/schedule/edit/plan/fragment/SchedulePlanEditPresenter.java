@@ -40,7 +40,7 @@ import java.util.Map;
 import org.a.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 
-import rx.j_2;
+import rx.Subscriber;
 
 public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContract.View2> implements PlanFragmentContract.Presenter {
 
@@ -160,10 +160,10 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
         final c_2 calendar = new c_2(timeMillis);
         final long startMillis = calendar.f().getMillis();
         final long endMillis = calendar.a(23, 59, 59, 0).getMillis();
-        rx.d_2
-                .a(new rx.d_2.a_2<Boolean>() {
+        rx.Observable
+                .create(new rx.Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void a(j_2<? super Boolean> subscriber) {
+                    public void call(Subscriber<? super Boolean> subscriber) {
                         // another plan of the same day at the same minute counts as a conflict
                         List<PlanBasicData> planList = TodoPlanRepository.getInstance().queryPlans(schedule.getId(), -1, -1, startMillis, endMillis);
                         boolean isTimeConflict = false;
@@ -179,7 +179,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
                         subscriber.onNext(isTimeConflict);
                     }
                 })
-                .b(new ErrorLoggingSubscriber() {
+                .subscribe(new ErrorLoggingSubscriber() {
                     @Override
                     public void onNext(Object value) {
                         handleResult((Boolean) value);
@@ -401,7 +401,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
         }
 
         final TodoUnitData subTask = schedule.getSonlist().get(position);
-        TodoPlanRepository.getInstance().checkPlan(new j_2<UserCheckResultNew>() {
+        TodoPlanRepository.getInstance().checkPlan(new Subscriber<UserCheckResultNew>() {
             @Override
             public void onNext(UserCheckResultNew userCheckResultNew) {
                 // Local finish state flips only for a result of type 10. The view is notified and
@@ -485,7 +485,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
 
     @Override
     public void deletePlan(Context context) {
-        TodoPlanRepository.getInstance().deletePlan(context, schedule).b(new ApiSubscriber<DeleteResultNew>() {
+        TodoPlanRepository.getInstance().deletePlan(context, schedule).subscribe(new ApiSubscriber<DeleteResultNew>() {
             @Override
             public void onError(NetErrors.ApiException ex) {
                 getProxyView().showToast(ex.getMessage());
@@ -542,10 +542,10 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
 
     @Override
     public void loadCompletionRate() {
-        rx.d_2
-                .a(new rx.d_2.a_2<String>() {
+        rx.Observable
+                .create(new rx.Observable.OnSubscribe<String>() {
                     @Override
-                    public void a(j_2<? super String> subscriber) {
+                    public void call(Subscriber<? super String> subscriber) {
                         // Completion is measured over the calStart to calEnd range around the
                         // plan's time. The query runs on the work scheduler and the result is
                         // delivered through the second scheduler.
@@ -555,9 +555,9 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
                         subscriber.onNext(calculateFinishPercent(finalData) + "%");
                     }
                 })
-                .d(SmartToolApplication.getScheduler())
-                .a(rx.a.b.a_2.a())
-                .b(new ApiSubscriber<String>() {
+                .subscribeOn(SmartToolApplication.getScheduler())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<String>() {
                     @Override
                     public void onError(NetErrors.ApiException ex) {
                         // Any error shows 0% instead of leaving the previous value on screen.
