@@ -63,6 +63,7 @@ import org.greenrobot.eventbus.EventBus;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class SmartToolApplication extends BaseApplication {
 
@@ -410,8 +411,8 @@ public class SmartToolApplication extends BaseApplication {
                     subscriber.onNext(bean);
                 }
             }
-        }).subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
+        }).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorLoggingSubscriber<ScreenshotBean>() {
                     @Override

@@ -17,6 +17,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import rx.Scheduler;
+import rx.schedulers.Schedulers;
 
 /**
  * BaseApplication
@@ -80,7 +81,7 @@ public abstract class BaseApplication extends MultiDexApplication {
      * Uses getInstance, so it throws before the application's onCreate has run.
      */
     public static Scheduler getScheduler() {
-        return rx.schedulers.Schedulers.from(getInstance().getExecutor());
+        return Schedulers.from(getInstance().getExecutor());
     }
 
     /**

@@ -5,6 +5,9 @@ import com.calvovo.library.net.subscriber.ApiSubscriber;
 
 import rx.functions.Func1;
 import rx.Subscription;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Observable wrapper for API.
@@ -12,13 +15,13 @@ import rx.Subscription;
  * @param <T> target type
  */
 public class ApiObservable<T> {
-    private rx.Observable<T> observable;
+    private Observable<T> observable;
 
-    public ApiObservable(rx.Observable<T> observable) {
+    public ApiObservable(Observable<T> observable) {
         this.observable = observable.compose(threadTransformer());
     }
 
-    public rx.Observable<T> getObservable() {
+    public Observable<T> getObservable() {
         return observable;
     }
 
@@ -26,19 +29,19 @@ public class ApiObservable<T> {
         return new SubscriptionHolder(observable.subscribe(apiSubscriber));
     }
 
-    public final Subscription subscribe(ApiSubscriber<? super T> apiSubscriber, rx.subscriptions.CompositeSubscription compositeSubscription) {
+    public final Subscription subscribe(ApiSubscriber<? super T> apiSubscriber, CompositeSubscription compositeSubscription) {
         Subscription subscription = observable.subscribe(apiSubscriber);
         compositeSubscription.add(subscription);
         return subscription;
     }
 
     public <R> ApiObservable<R> flatMap(final Mapper<T, R> mapper) {
-        rx.Observable<R> result = observable
+        Observable<R> result = observable
                 .subscribeOn(BaseApplication.getScheduler())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .flatMap(new Func1<T, rx.Observable<R>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Func1<T, Observable<R>>() {
                     @Override
-                    public rx.Observable<R> call(T item) {
+                    public Observable<R> call(T item) {
                         ApiObservable<R> apiObservable = mapper.map(item);
 
                         if (apiObservable == null) {
@@ -48,7 +51,7 @@ public class ApiObservable<T> {
                         return apiObservable.getObservable();
                     }
                 })
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
 
 
         return new  ApiObservable<>(result);
@@ -58,14 +61,14 @@ public class ApiObservable<T> {
     /**
      * Thread transformer.
      */
-    rx.Observable.Transformer threadTransformer() {
-        return new rx.Observable.Transformer() {
+    Observable.Transformer threadTransformer() {
+        return new Observable.Transformer() {
             @Override
             public Object call(Object o) {
-                return ((rx.Observable) o)
+                return ((Observable) o)
                         .subscribeOn(BaseApplication.getScheduler())
                         .unsubscribeOn(BaseApplication.getScheduler())
-                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

@@ -9,6 +9,8 @@ import java.io.IOException;
 
 import rx.Subscriber;
 import rx.Subscription;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 文件下载
@@ -17,13 +19,13 @@ public class FileDownloader {
 
     private static FileDownloader instance;
 
-    final rx.Observable.Transformer schedulerTransformer = new rx.Observable.Transformer() {
+    final Observable.Transformer schedulerTransformer = new Observable.Transformer() {
         @Override
         public Object call(Object o) {
-            return ((rx.Observable) o)
+            return ((Observable) o)
                     .subscribeOn(BaseApplication.getScheduler())
                     .unsubscribeOn(BaseApplication.getScheduler())
-                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     };
 
@@ -35,7 +37,7 @@ public class FileDownloader {
      * @param fileName 保存文件名称（包括路径和文件名）
      */
     public Subscription download(final String url, final String fileName, final DownloadListener2 listener, ApiSubscriber<FileInfo> apiSubscriber) {
-        return rx.Observable.create(new rx.Observable.OnSubscribe<FileInfo>() {
+        return Observable.create(new Observable.OnSubscribe<FileInfo>() {
 
             @Override
             public void call(Subscriber<? super FileInfo> subscriber) {

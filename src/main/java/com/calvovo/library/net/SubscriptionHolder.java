@@ -1,6 +1,7 @@
 package com.calvovo.library.net;
 
 import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Subscription holder.
@@ -30,7 +31,7 @@ public class SubscriptionHolder {
         return subscription.isUnsubscribed();
     }
 
-    public void addTo(rx.subscriptions.CompositeSubscription compositeSubscription) {
+    public void addTo(CompositeSubscription compositeSubscription) {
         if (subscription != null)
             compositeSubscription.add(subscription);
     }

@@ -53,6 +53,7 @@ import org.a.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Implementation of App Widget functionality.
@@ -523,7 +524,7 @@ public class ScheduleAppWidget extends AppWidgetProvider {
         SmartToolApplication.getLoginNetClient().fetchAppWidgetByDay(params)
                 .getObservable()
                 .subscribeOn(SmartToolApplication.getScheduler())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object result) {

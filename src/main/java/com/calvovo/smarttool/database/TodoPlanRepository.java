@@ -50,6 +50,8 @@ import org.joda.time.DateTime;
 import rx.Subscriber;
 import rx.Observable;
 import rx.functions.Func1;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * The user's schedules, to-dos and plans as the screens use them: read and written in the
@@ -158,7 +160,7 @@ public class TodoPlanRepository {
                 rxSubscriber.onNext(sent);
                 rxSubscriber.onCompleted();
             }
-        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<Integer>() {
             @Override
             public void onNext(Integer sent) {
                 if (subscriber != null) {
@@ -217,7 +219,7 @@ public class TodoPlanRepository {
                 subscriber.onNext(result);
                 subscriber.onCompleted();
             }
-        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -321,7 +323,7 @@ public class TodoPlanRepository {
                 rxSubscriber.onNext(result);
                 rxSubscriber.onCompleted();
             }
-        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     /**
@@ -570,7 +572,7 @@ public class TodoPlanRepository {
                 rxSubscriber.onNext(todos);
                 rxSubscriber.onCompleted();
             }
-        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         if (subscriber != null) {
             stored.subscribe(subscriber);
         } else {
@@ -611,7 +613,7 @@ public class TodoPlanRepository {
                 subscriber.onNext("");
                 subscriber.onCompleted();
             }
-        }).subscribeOn(rx.schedulers.Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public void savePlanData(PlanBasicData plan) {
@@ -679,7 +681,7 @@ public class TodoPlanRepository {
                 subscriber.onNext(plans);
                 subscriber.onCompleted();
             }
-        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -731,7 +733,7 @@ public class TodoPlanRepository {
                 subscriber.onNext(units);
                 subscriber.onCompleted();
             }
-        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -829,7 +831,7 @@ public class TodoPlanRepository {
                 subscriber.onNext(month);
                 subscriber.onCompleted();
             }
-        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public void saveSpecialState(SpecialTodoState state) {

@@ -12,6 +12,8 @@ import java.io.InputStream;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class ScheduleJsParser {
 
@@ -37,8 +39,8 @@ public class ScheduleJsParser {
                 LogUtils.Logger.log("test", "result : " + result);
                 subscriber.onNext("V8 initalize complete !");
             }
-        }).subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static String parseScheduleText(final String src) {

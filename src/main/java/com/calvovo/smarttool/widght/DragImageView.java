@@ -44,6 +44,8 @@ import io.codetail.widget.RevealFrameLayout;
 
 import rx.schedulers.Schedulers;
 import rx.Subscriber;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Floating icon that is dragged sideways and snaps to the nearer left or right edge when released.
@@ -362,7 +364,7 @@ public class DragImageView extends RevealFrameLayout {
     }
 
     public void recognizeText(final String text) {
-        rx.Observable<String> observable = rx.Observable.create(new rx.Observable.OnSubscribe<String>() {
+        Observable<String> observable = Observable.create(new Observable.OnSubscribe<String>() {
 
             @Override
             public void call(Subscriber<? super String> subscriber) {
@@ -371,7 +373,7 @@ public class DragImageView extends RevealFrameLayout {
                 subscriber.onNext(resultJson);
             }
         });
-        observable.subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorLoggingSubscriber() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorLoggingSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((String) o);

@@ -38,6 +38,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.functions.Action1;
+import rx.Subscriber;
 
 import server.PlannerServer;
 
@@ -162,7 +163,7 @@ public class TodoPlanRepositoryTest {
     private void submit(final TodoData todo, final long linkId, final String subType) {
         await(Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void call(rx.Subscriber<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 repository.submitTodoAndPlanChanges(Arrays.asList(todo), null, linkId, "", subType, subscriber);
             }
         }));

@@ -4,25 +4,27 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
+import rx.subscriptions.CompositeSubscription;
+
 public abstract  class BasePresenter<V extends MvpView>{
     public static final String TAG = BasePresenter.class.getSimpleName();
     public V view;
     protected V proxyView;
-    protected rx.subscriptions.CompositeSubscription compositeSubscription;
+    protected CompositeSubscription compositeSubscription;
     private PresenterHandler handler;
 
     public BasePresenter(V view) {
         attachView(view);
     }
 
-    public rx.subscriptions.CompositeSubscription getCompositeSubscription() {
+    public CompositeSubscription getCompositeSubscription() {
         return compositeSubscription;
     }
 
     //P层绑定V层
     public void attachView(V view) {
         this.view = view;
-        compositeSubscription=new rx.subscriptions.CompositeSubscription();
+        compositeSubscription=new CompositeSubscription();
         handler = new PresenterHandler(this.view);       //创建动态代理的handler对象
         //把代理的类的对象及其所有的接口设置进去，
         proxyView = (V) Proxy.newProxyInstance(view.getClass().getClassLoader(),view.getClass().getInterfaces(),handler);

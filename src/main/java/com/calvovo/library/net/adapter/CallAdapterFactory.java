@@ -38,7 +38,7 @@ public class CallAdapterFactory extends CallAdapter.Factory {
 
             @Override
             public <R> ApiObservable<?> adapt(final Call<R> call) {
-                return new ApiObservable<>(rx.Observable.create(new Observable.OnSubscribe<R>() {
+                return new ApiObservable<>(Observable.create(new Observable.OnSubscribe<R>() {
                     @Override
                     public void call(Subscriber<? super R> subscriber) {
                         try {

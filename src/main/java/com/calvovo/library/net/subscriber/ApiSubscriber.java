@@ -2,11 +2,13 @@ package com.calvovo.library.net.subscriber;
 
 import com.calvovo.library.net.error.NetErrors;
 
+import rx.Subscriber;
+
 /**
  * Subscriber of a request: whatever the request fails with reaches onError(ApiException) as a
  * code and a message that can be shown.
  */
-public abstract class ApiSubscriber<T> extends rx.Subscriber<T> {
+public abstract class ApiSubscriber<T> extends Subscriber<T> {
 
     @Override
     public void onCompleted() {

@@ -16,7 +16,7 @@ public interface ScaleRepository {
     Observable<ScheduleScaleData>fetchScaleList();
     Observable<ScheduleScaleData>fetchScaleSettings();
     /**
-     * The only member that returns nothing instead of a d_2.
+     * The only member that returns nothing instead of an Observable.
      */
     void clearLocalScales();
     Observable<Object> enableScale(ScheduleScaleData scaleData);

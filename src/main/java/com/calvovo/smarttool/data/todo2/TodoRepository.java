@@ -21,7 +21,7 @@ import rx.Observable;
 public interface TodoRepository {
 
     /**
-     * Returns the list directly instead of through d_2, so any lookup it needs runs on the
+     * Returns the list directly instead of through an Observable, so any lookup it needs runs on the
      * caller's thread before the call returns.
      */
     List<TodoData> getTodosOfDay(long dayStartTime, TodoData extra);

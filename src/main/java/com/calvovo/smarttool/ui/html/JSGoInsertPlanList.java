@@ -18,6 +18,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 public class JSGoInsertPlanList {
 
     public JSGoInsertPlanList() {
@@ -46,7 +48,7 @@ public class JSGoInsertPlanList {
                             TodoPlanRepository.getInstance().savePullData(
                                             null, list, null, null)
                                     .subscribeOn(SmartToolApplication.getScheduler())
-                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new ApiSubscriber<Object>() {
                                         @Override
                                         public void onError(NetErrors.ApiException e) {

@@ -116,6 +116,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import rx.functions.Func1;
 import rx.Subscriber;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Results arrive asynchronously, so most handlers check view before updating and skip the update
@@ -955,12 +957,12 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         if (!UserPrefs.getDefaultInstance().isDbInit()) {
             return;
         }
-        queryTodosOfDay(today).flatMap(new Func1<List<TodoData>, rx.Observable<List<TodoData>>>() {
+        queryTodosOfDay(today).flatMap(new Func1<List<TodoData>, Observable<List<TodoData>>>() {
             @Override
-            public rx.Observable<List<TodoData>> call(final List<TodoData> todos) {
-                return buildIgnoreRequest().flatMap(new Func1<BaseNewResult<BatchIgnoreEntity>, rx.Observable<List<TodoData>>>() {
+            public Observable<List<TodoData>> call(final List<TodoData> todos) {
+                return buildIgnoreRequest().flatMap(new Func1<BaseNewResult<BatchIgnoreEntity>, Observable<List<TodoData>>>() {
                     @Override
-                    public rx.Observable<List<TodoData>> call(BaseNewResult<BatchIgnoreEntity> baseResult) {
+                    public Observable<List<TodoData>> call(BaseNewResult<BatchIgnoreEntity> baseResult) {
                         if (baseResult.isSuccessful() && baseResult.isResultNoEmpty()) {
                             List<String> mReceivedTodoIds = baseResult.getData().getResult().getTodoids();
                             for (int i = 0; i < todos.size(); i++) {
@@ -970,7 +972,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
                                 }
                             }
                         }
-                        return rx.Observable.create(new rx.Observable.OnSubscribe<List<TodoData>>() {
+                        return Observable.create(new Observable.OnSubscribe<List<TodoData>>() {
                             @Override
                             public void call(Subscriber<? super List<TodoData>> subscriber) {
                                 subscriber.onNext(todos);
@@ -1018,19 +1020,19 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     }
 
 
-    private rx.Observable<BaseNewResult<BatchIgnoreEntity>> buildIgnoreRequest() {
+    private Observable<BaseNewResult<BatchIgnoreEntity>> buildIgnoreRequest() {
         Map bodyParams = new HashMap();
         bodyParams.put("type", "s");
         String json = JsonUtils.getInstance().toJson(bodyParams);
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.IgnoreTodoDataList.getNo()).setRawBody(json).buildParams();
         return SmartToolApplication.getLoginNetClient().batchIgnore(params).getObservable()
                 .subscribeOn(SmartToolApplication.getScheduler())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    private rx.Observable<List<TodoData>> queryTodosOfDay(final c_2 day) {
-        return rx.Observable.create(new rx.Observable.OnSubscribe<List<TodoData>>() {
+    private Observable<List<TodoData>> queryTodosOfDay(final c_2 day) {
+        return Observable.create(new Observable.OnSubscribe<List<TodoData>>() {
             @Override
             public void call(Subscriber<? super List<TodoData>> subscriber) {
                 c_2 end = day.f();

@@ -10,6 +10,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class PlanRepositoryImpl extends TodoPlanRepository implements PlanRepository {
     /**
@@ -56,7 +57,7 @@ public class PlanRepositoryImpl extends TodoPlanRepository implements PlanReposi
                 subscriber.onNext(plans);
             }
         }).subscribeOn(SmartToolApplication.getScheduler())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override

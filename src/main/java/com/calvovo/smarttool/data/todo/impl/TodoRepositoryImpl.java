@@ -21,6 +21,8 @@ import java.util.List;
 import rx.functions.Action1;
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class TodoRepositoryImpl extends TodoPlanRepository implements TodoRepository {
     public TodoRepositoryImpl() {
@@ -48,8 +50,8 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                 }
                 subscriber.onNext(data);
             }
-        }).subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<TodoData>() {
                     @Override
                     public void call(TodoData todoData) {
@@ -122,8 +124,8 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                 }
                 subscriber.onNext(updated);
             }
-        }).subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(done);
     }
 
@@ -179,8 +181,8 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                 }
                 rxSubscriber.onNext(updated);
             }
-        }).subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
@@ -234,7 +236,7 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
         }
 
         apiObservable.getObservable().subscribeOn(SmartToolApplication.getScheduler())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -295,8 +297,8 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                 }
                 subscriber.onNext(todo);
             }
-        }).subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.schedulers.Schedulers.io())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe();
     }
 

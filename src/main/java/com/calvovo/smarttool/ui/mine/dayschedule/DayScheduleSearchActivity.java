@@ -49,6 +49,8 @@ import org.a.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 public class DayScheduleSearchActivity extends BaseTitleActivity{
     private EditText searchInput;
     private ImageView clearButton;
@@ -656,7 +658,7 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
             return;
         showLoadingDialog();
         TimeSequenceDatabase.getSortManager().getMultiDaySchedules(context, rangeStart.getMillis(), rangeEnd.getMillis())
-                .subscribeOn(SmartToolApplication.getScheduler()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(SmartToolApplication.getScheduler()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorLoggingSubscriber() {
                     @Override
                     public void onNext(Object o) {

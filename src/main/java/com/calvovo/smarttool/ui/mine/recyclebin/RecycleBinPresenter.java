@@ -27,6 +27,7 @@ import java.util.Map;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Every server change is followed by the same delstate change on local rows, and the view is
@@ -284,7 +285,7 @@ public class RecycleBinPresenter implements RecycleBinActionListener {
             // updates the view.
             subscriber.onNext(true);
         })
-                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<Boolean>() {
                     @Override

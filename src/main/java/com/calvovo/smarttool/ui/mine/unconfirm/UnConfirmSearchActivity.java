@@ -37,6 +37,9 @@ import org.a.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * 搜索界面
  *
@@ -432,7 +435,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
     }
 
     private void searchTodos(int planClassId, String inputTitle) {
-        TodoPlanRepository.getInstance().loadTodosByFilter(planClassId,inputTitle).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorLoggingSubscriber(){
+        TodoPlanRepository.getInstance().loadTodosByFilter(planClassId,inputTitle).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorLoggingSubscriber(){
             @Override
             public void onNext(Object o) {
                 handleSearchResults((List<TodoData>) o);
@@ -463,7 +466,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
     }
 
     private void loadCategories() {
-        TimeSequenceDatabase.getSortManager().getAllTodos().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorLoggingSubscriber(){
+        TimeSequenceDatabase.getSortManager().getAllTodos().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorLoggingSubscriber(){
             @Override
             public void onNext(Object o) {
                 handleCategories((List<TodoData>) o);

@@ -29,6 +29,7 @@ import io.codetail.widget.RevealFrameLayout;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Floating button that can be dragged inside its parent. Taps go through the gesture detector to
@@ -270,7 +271,7 @@ public class MemorialDragImageView extends RevealFrameLayout {
                 LogUtils.Logger.log("HandWrite", "resultJson : " + resultJson);
                 subscriber.onNext(resultJson);
             }
-        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorLoggingSubscriber() {
                     @Override
                     public void onNext(Object o) {

@@ -39,6 +39,8 @@ import org.a.a.c_2;
 
 import rx.functions.Func1;
 import rx.Subscriber;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for the frequency save step: it shows the plan built earlier, lays out the
@@ -80,7 +82,7 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
     public void setFrequencyDates(List<DatePickerBean> datePickerBeans) {
         // The datePickerBeans parameter is not read. The list is rebuilt from planData, and its
         // result replaces selectedDates.
-        rx.Observable.create(new rx.Observable.OnSubscribe<List<DatePickerBean>>() {
+        Observable.create(new Observable.OnSubscribe<List<DatePickerBean>>() {
             @Override
             public void call(Subscriber<? super List<DatePickerBean>> subscriber) {
                 List<DatePickerBean> datePickerBeans = new ArrayList<>();
@@ -116,7 +118,7 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
                 }
                 subscriber.onNext(datePickerBeans);
             }
-        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        }).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(SmartToolApplication.getScheduler())
                 .subscribe(new ErrorLoggingSubscriber<List<DatePickerBean>>() {
                     @Override
@@ -313,11 +315,11 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
                 return null;
             }
         }).subscribeOn(SmartToolApplication.getScheduler())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .concatMap(new Func1<PlanBasicData, rx.Observable<PlanBasicData>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .concatMap(new Func1<PlanBasicData, Observable<PlanBasicData>>() {
                     @Override
-                    public rx.Observable<PlanBasicData> call(PlanBasicData planBasicData) {
-                        return rx.Observable.create(new rx.Observable.OnSubscribe<PlanBasicData>() {
+                    public Observable<PlanBasicData> call(PlanBasicData planBasicData) {
+                        return Observable.create(new Observable.OnSubscribe<PlanBasicData>() {
                             @Override
                             public void call(Subscriber<? super PlanBasicData> subscriber) {
                                 // 请求失败时没有计划，传 null 给下游

@@ -31,6 +31,7 @@ import org.a.a.c_2;
 
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Month plan list. It loads the plans of currentDate's month, sorts them, optionally prepends the
@@ -194,7 +195,7 @@ public class PlanListFragment extends BasePlanListFragment {
                         }
                     })
                     .subscribeOn(SmartToolApplication.getScheduler())
-                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((new Action1<List<PlanItem>>() {
                         @Override
                         public void call(List<PlanItem> listResult) {

@@ -49,6 +49,9 @@ import java.util.Map;
 
 import org.joda.time.DateTime;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Presenter for the plan detail screen. It loads plans for a period, signs plans and their
  * children, records impressions and user settings, and prepares week, calendar and list data for
@@ -92,8 +95,8 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
         DateTime monday = day.withDayOfMonth(1).withTimeAtStartOfDay();
         DateTime sunday = monday.plusMonths(1).plusMillis(-1);
         PlanRepositoryImpl.getInstance3().getPlansBetween(planid, monday.getMillis(), sunday.getMillis())
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber() {
 
                     @Override
@@ -126,8 +129,8 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
     public void updatePlanTime(long planid, long start, long end) {
         view.showLoading();
         PlanRepositoryImpl.getInstance3().getPlansBetween(planid, start, end)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber() {
 
                     @Override

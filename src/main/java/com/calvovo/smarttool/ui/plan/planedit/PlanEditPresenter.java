@@ -55,6 +55,7 @@ import org.a.a.c_2;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditView> implements PlanEditContract.PlanEditPresenter {
     /**
@@ -177,7 +178,7 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
             }
         })
                 .subscribeOn(SmartToolApplication.getScheduler())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {

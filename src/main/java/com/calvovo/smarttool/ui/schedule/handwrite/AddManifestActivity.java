@@ -73,6 +73,8 @@ import org.greenrobot.eventbus.Subscribe;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class AddManifestActivity extends BaseTitleActivity {
     private static final int MODE_VOICE = 1;
@@ -594,8 +596,8 @@ public class AddManifestActivity extends BaseTitleActivity {
                 subscriber.onNext(resultJson);
             }
         })
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorLoggingSubscriber<String>() {
                     @Override
                     public void onNext(String resultJson) {

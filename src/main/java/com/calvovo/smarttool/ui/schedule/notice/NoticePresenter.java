@@ -56,6 +56,7 @@ import org.a.a.c_2;
 import rx.functions.Func1;
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNoticeView>
         implements PushNoticeContract.PushNoticePresenter {
@@ -464,7 +465,7 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                                 }
                             });
                         }
-                    }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    }).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiSubscriber<HashMap<String, PlanBean>>() {
                         @Override
                         public void onNext(final HashMap<String, PlanBean> map) {
@@ -617,7 +618,7 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                             }
                         });
                     }
-                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<HashMap<String, PlanBean>>() {
                     @Override
                     public void onNext(final HashMap<String, PlanBean> map) {

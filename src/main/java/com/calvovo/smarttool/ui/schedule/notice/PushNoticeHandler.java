@@ -48,6 +48,7 @@ import org.a.a.c_2;
 import rx.functions.Func1;
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 特殊待办事件提醒Handler
@@ -305,7 +306,7 @@ public class PushNoticeHandler extends BasePresenter<SpecialTodoContract.Special
                         }
                     });
                 }
-            }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber() {
                 @Override
                 public void onNext(Object result) {
                     handlePlanMap((HashMap<String,PlanBean>)result);

@@ -98,6 +98,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 说明：四象限新界面
@@ -512,7 +513,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
             return;
         }
         Observable<BaseNewResult<TodoData>> batchs = Observable.mergeDelayError(obs);
-        batchs.subscribeOn(SmartToolApplication.getScheduler()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseNewResult<TodoData>>() {
+        batchs.subscribeOn(SmartToolApplication.getScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseNewResult<TodoData>>() {
                     @Override
                     public void onCompleted() {
                         if (units.size() > 0) {
@@ -809,7 +810,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
         ApiObservable<BaseNewResult<BatchDeleteBean>> call = SmartToolApplication.getLoginNetClient().batchDelete(params);
         call.getObservable()
                 .subscribeOn(SmartToolApplication.getScheduler())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseNewResult<BatchDeleteBean>>() {
 
                     @Override
@@ -913,7 +914,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
         }
 
         Observable<BaseNewResult<Map<String, Long>>> batchs = Observable.mergeDelayError(todoCalls);
-        batchs.subscribeOn(SmartToolApplication.getScheduler()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseNewResult<Map<String, Long>>>() {
+        batchs.subscribeOn(SmartToolApplication.getScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseNewResult<Map<String, Long>>>() {
                     @Override
                     public void onCompleted() {
                         if (planCalls.size() == 0) {
@@ -958,7 +959,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
 
     private void finishBatchDelete(List<Observable<BaseNewResult<Map<String, Long>>>> planCalls) {
         Observable<BaseNewResult<Map<String, Long>>> batchs = Observable.mergeDelayError(planCalls);
-        batchs.subscribeOn(SmartToolApplication.getScheduler()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseNewResult<Map<String, Long>>>() {
+        batchs.subscribeOn(SmartToolApplication.getScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseNewResult<Map<String, Long>>>() {
                     @Override
                     public void onCompleted() {
                         hideLoadingDialog();
@@ -1750,7 +1751,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
     protected void moveUnitToQuadrant(final TempQuadrantView quadrantView, final int index2, final int index1, final TodoUnitData unit) {
         ApiObservable<BaseNewResult<TodoData>> call = buildUpdateTodoCall(index2, unit);
         call.getObservable()
-                .subscribeOn(SmartToolApplication.getScheduler()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<BaseNewResult<TodoData>>() {
+                .subscribeOn(SmartToolApplication.getScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<BaseNewResult<TodoData>>() {
             @Override
             public void onError(NetErrors.ApiException e) {
                 ToastUtils.showShortToast("更新失败！");
@@ -1806,7 +1807,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
     protected void changeUnitImportance(final TempQuadrantView quadrantView, final int index1, final int index2, final TodoUnitData unit) {
         ApiObservable<BaseNewResult<BatchUpdateImportanceBean>> call = buildPlanImportanceCall(index2, unit);
         call.getObservable()
-                .subscribeOn(SmartToolApplication.getScheduler()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<BaseNewResult<BatchUpdateImportanceBean>>() {
+                .subscribeOn(SmartToolApplication.getScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<BaseNewResult<BatchUpdateImportanceBean>>() {
             @Override
             public void onError(NetErrors.ApiException e) {
                 ToastUtils.showShortToast("更新失败！");

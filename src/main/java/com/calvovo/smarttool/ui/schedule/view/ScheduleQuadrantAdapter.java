@@ -58,6 +58,7 @@ import org.a.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Base adapter for the big quadrant list. Subclasses only decide how a schedule's time is shown,
@@ -496,10 +497,10 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
         String rawBody = JsonUtils.getInstance().toJson(batchDeletePlanTodoReq);
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.BulkDeleteTodoDataOrPlan.getNo()).setRawBody(rawBody).buildParams();
         // Work is subscribed on the application scheduler, and results are delivered through
-        // rx.a.b.a_2.a().
+        // AndroidSchedulers.mainThread().
         SmartToolApplication.getLoginNetClient().batchDelete(params).getObservable()
                 .subscribeOn(SmartToolApplication.getScheduler())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {

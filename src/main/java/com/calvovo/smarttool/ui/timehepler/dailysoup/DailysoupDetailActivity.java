@@ -47,6 +47,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows one Dailysoup passed in under "dailysoup_model" and lets the user edit its text. The
@@ -360,7 +362,7 @@ public class DailysoupDetailActivity extends BasePermissionsActivity {
                     subscriber.onError(new RuntimeException("图片解析出错！"));
                 }
             }
-        }).subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 

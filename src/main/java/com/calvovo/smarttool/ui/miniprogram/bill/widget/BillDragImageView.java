@@ -34,6 +34,8 @@ import io.codetail.widget.RevealFrameLayout;
 
 import rx.schedulers.Schedulers;
 import rx.Subscriber;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Floating button with three gestures. A tap goes to the click listener and onTap. A long press
@@ -314,7 +316,7 @@ public class BillDragImageView extends RevealFrameLayout {
     };
 
     public void recognizeVoice(final String text) {
-        rx.Observable.create(new rx.Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 String result = ScheduleParser.parseSchedule(getContext(), text);
@@ -324,7 +326,7 @@ public class BillDragImageView extends RevealFrameLayout {
 
         })
                 .subscribeOn(Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorLoggingSubscriber() {
                     @Override
                     public void onNext(Object o) {

@@ -91,6 +91,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.functions.Func1;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Week view: a pager of week pages, each a RecyclerView grid. Every row has
@@ -1340,7 +1341,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                 }
                 return buildGridItems(unitList);
             }
-        }).observeOn(SmartToolApplication.getScheduler()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorLoggingSubscriber() {
+        }).observeOn(SmartToolApplication.getScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorLoggingSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleList((List) o);

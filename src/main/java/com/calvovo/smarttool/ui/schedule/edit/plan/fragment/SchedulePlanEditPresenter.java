@@ -41,6 +41,8 @@ import org.a.a.c_2;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscriber;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContract.View2> implements PlanFragmentContract.Presenter {
 
@@ -160,8 +162,8 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
         final c_2 calendar = new c_2(timeMillis);
         final long startMillis = calendar.f().getMillis();
         final long endMillis = calendar.a(23, 59, 59, 0).getMillis();
-        rx.Observable
-                .create(new rx.Observable.OnSubscribe<Boolean>() {
+        Observable
+                .create(new Observable.OnSubscribe<Boolean>() {
                     @Override
                     public void call(Subscriber<? super Boolean> subscriber) {
                         // another plan of the same day at the same minute counts as a conflict
@@ -542,8 +544,8 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
 
     @Override
     public void loadCompletionRate() {
-        rx.Observable
-                .create(new rx.Observable.OnSubscribe<String>() {
+        Observable
+                .create(new Observable.OnSubscribe<String>() {
                     @Override
                     public void call(Subscriber<? super String> subscriber) {
                         // Completion is measured over the calStart to calEnd range around the
@@ -556,7 +558,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
                     }
                 })
                 .subscribeOn(SmartToolApplication.getScheduler())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<String>() {
                     @Override
                     public void onError(NetErrors.ApiException ex) {
