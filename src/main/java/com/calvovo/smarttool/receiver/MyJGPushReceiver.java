@@ -11,8 +11,8 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.util.ImageLoader;
@@ -110,9 +110,9 @@ public class MyJGPushReceiver extends BroadcastReceiver {
                 // one it is shown with a null bitmap. Either way it is shown only while logged in.
                 if (pushBean != null && !TextUtils.isEmpty(pushBean.getImage())) {
                     ImageLoader.loadBitmap(context, pushBean.getImage(),
-                            new j<Bitmap>() {
+                            new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap resource, c glideAnimation) {
+                                public void onResourceReady(Bitmap resource, Transition glideAnimation) {
                                     if (!TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken())) {
                                         ReminderHelper.showPushNotification(extrasJson, resource, title, message, pushBean.getType(), context);
                                     }

@@ -14,7 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.n;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.d_2;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.net.error.NetErrors;
@@ -252,9 +253,9 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
 
                 // The background comes from a bitmap target, so it is applied only when the load
                 // finishes. Until then the layout keeps whatever background it had.
-                ImageLoader.loadImage(timeHelperNotice.getBgimg(), new n<LinearLayout, Bitmap>(ll_notice_bg5) {
+                ImageLoader.loadImage(timeHelperNotice.getBgimg(), new ViewTarget<LinearLayout, Bitmap>(ll_notice_bg5) {
                     @Override
-                    public void a(Bitmap bitmap, com.bumptech.glide.g.a.c<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         BitmapDrawable bD = new BitmapDrawable(bitmap);
                         ll_notice_bg5.setBackground(bD);
                     }
@@ -299,9 +300,9 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
                 tv_notice4.setTextColor(Color.parseColor("#FF6F8DD3"));
 
 
-                ImageLoader.loadImage(timeHelperNotice.getBgimg(), new n<LinearLayout, Bitmap>(ll_notice_bg4) {
+                ImageLoader.loadImage(timeHelperNotice.getBgimg(), new ViewTarget<LinearLayout, Bitmap>(ll_notice_bg4) {
                     @Override
-                    public void a(Bitmap bitmap, com.bumptech.glide.g.a.c<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         BitmapDrawable bD = new BitmapDrawable(bitmap);
                         ll_notice_bg4.setBackground(bD);
                     }
