@@ -14,8 +14,9 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.d.a.c;
-import com.d.a.q;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.calvovo.library.util.DensityUtil;
 import com.calvovo.smarttool.SmartToolApplication;
 
@@ -42,8 +43,8 @@ public class DrawMarkView extends View {
 
     private static final int defaultSize = DensityUtil.dp2px(SmartToolApplication.getInstance2().getApplicationContext(),30f);
 
-    private q circleAnimator;
-    private q checkAnimator;
+    private ValueAnimator circleAnimator;
+    private ValueAnimator checkAnimator;
     private PathMeasure pathMeasure;
 
     private float pathLength;
@@ -96,7 +97,7 @@ public class DrawMarkView extends View {
         initPath();
         paint.setStrokeWidth(strokeWidth);
         paint.setColor(circleColor);
-        circleAnimator.a();
+        circleAnimator.start();
     }
 
     public void setMode(int mode, @ColorRes int color) {
@@ -204,23 +205,23 @@ public class DrawMarkView extends View {
 
         logStep("初始化动画");
 
-        circleAnimator = q.b(0f, 1f);
-        circleAnimator.a(new q.b_2() {
+        circleAnimator = ValueAnimator.ofFloat(0f, 1f);
+        circleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(q animation) {
-                progress = (Float) animation.u();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                progress = (Float) animation.getAnimatedValue();
                 invalidate();
             }
         });
-        circleAnimator.d(300);
-        circleAnimator.a(new AccelerateDecelerateInterpolator());
+        circleAnimator.setDuration(300);
+        circleAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         // Alternates between two results. If mode is MODE_CHECK, the run ends with the circle
         // alone and mode returns to MODE_CIRCLE. Otherwise the check path is measured and
         // checkAnimator follows, which then sets MODE_CHECK.
-        circleAnimator.a(new c() {
+        circleAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(com.d.a.a_2 animation) {
-                super.a(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 circleDrawn = true;
                 if (mode == MODE_CHECK) {
                     mode = MODE_CIRCLE;
@@ -229,26 +230,26 @@ public class DrawMarkView extends View {
                     }
                 } else {
                     buildCheckPath();
-                    checkAnimator.a();
+                    checkAnimator.start();
                 }
 
             }
         });
 
-        checkAnimator = q.b(0f, 1f);
-        checkAnimator.a(new q.b_2() {
+        checkAnimator = ValueAnimator.ofFloat(0f, 1f);
+        checkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(q animation) {
-                progress = (Float) animation.u();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                progress = (Float) animation.getAnimatedValue();
                 invalidate();
             }
         });
-        checkAnimator.d( 300);
-        checkAnimator.a(new AccelerateDecelerateInterpolator());
-        checkAnimator.a(new c() {
+        checkAnimator.setDuration( 300);
+        checkAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        checkAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(com.d.a.a_2 animation) {
-                super.a(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 mode = MODE_CHECK;
                 if (animEndListener != null) {
                     animEndListener.onAnimEnd();
@@ -274,11 +275,11 @@ public class DrawMarkView extends View {
 
         logStep("进入 onDetachedFromWindow () 方法");
 
-        if (circleAnimator != null && circleAnimator.f()) {
-            circleAnimator.b();
+        if (circleAnimator != null && circleAnimator.isRunning()) {
+            circleAnimator.cancel();
         }
-        if (checkAnimator != null && checkAnimator.f()) {
-            checkAnimator.b();
+        if (checkAnimator != null && checkAnimator.isRunning()) {
+            checkAnimator.cancel();
         }
     }
 

@@ -6,13 +6,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.d.a.l;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * The view turns 45 degrees on click. Closing is reported at once from the click handler, while
- * opening is reported from callback b.
+ * opening is reported from onAnimationStart.
  */
-public class RotateButton extends TextView implements com.d.a.a_2.a_3 {
+public class RotateButton extends TextView implements Animator.AnimatorListener {
     private static final String TAG = "RotateButton";
     private static final int ANIMATION_DURATION = 200;
 
@@ -67,17 +68,17 @@ public class RotateButton extends TextView implements com.d.a.a_2.a_3 {
     }
 
     private void collapse() {
-        l animator = l.a(this, "rotation", 45f, 0f);
-        animator.e_(ANIMATION_DURATION);
-        animator.a(this);
-        animator.a();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "rotation", 45f, 0f);
+        animator.setDuration(ANIMATION_DURATION);
+        animator.addListener(this);
+        animator.start();
     }
 
     private void expand() {
-        l animator = l.a(this, "rotation", 0f, 45f);
-        animator.e_(ANIMATION_DURATION);
-        animator.a(this);
-        animator.a();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "rotation", 0f, 45f);
+        animator.setDuration(ANIMATION_DURATION);
+        animator.addListener(this);
+        animator.start();
     }
 
     public void setOnDialogOpenlistenner(OnDialogOpenListener listener){
@@ -85,7 +86,7 @@ public class RotateButton extends TextView implements com.d.a.a_2.a_3 {
     }
 
     @Override
-    public void b(com.d.a.a_2 animation) {
+    public void onAnimationStart(Animator animation) {
         // The expanded check keeps the callback that follows a collapse animation from reporting
         // open.
         if(listener != null && expanded){
@@ -94,16 +95,16 @@ public class RotateButton extends TextView implements com.d.a.a_2.a_3 {
     }
 
     @Override
-    public void a(com.d.a.a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
 
     }
 
     @Override
-    public void c(com.d.a.a_2 animation) {
+    public void onAnimationCancel(Animator animation) {
     }
 
     @Override
-    public void d(com.d.a.a_2 animation) {
+    public void onAnimationRepeat(Animator animation) {
     }
 
     public interface OnDialogOpenListener {

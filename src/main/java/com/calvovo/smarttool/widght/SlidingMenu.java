@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.calvovo.library.util.AppConfig;
 import com.calvovo.smarttool.R;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * 自定义左侧出现菜单栏
@@ -191,12 +192,12 @@ public class SlidingMenu extends HorizontalScrollView {
 
 
         // The value goes from 1.0 when open to 0.6 when closed.
-        com.d.c.a_2.a(menuView, 0.6f + 0.4f * (1 - slideOffset));
+        ViewHelper.setAlpha(menuView, 0.6f + 0.4f * (1 - slideOffset));
 
         // The value goes from 0 when open to 0.7 * menuScrollOffset when closed.
-        com.d.c.a_2.i(menuView, menuScrollOffset * slideOffset * 0.7f);
-        com.d.c.a_2.b(contentView, 0);
-        com.d.c.a_2.c(contentView,
+        ViewHelper.setTranslationX(menuView, menuScrollOffset * slideOffset * 0.7f);
+        ViewHelper.setPivotX(contentView, 0);
+        ViewHelper.setPivotY(contentView,
                 contentView.getHeight() / 2);
     }
 

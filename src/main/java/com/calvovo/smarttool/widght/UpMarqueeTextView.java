@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.d.a.a_2;
-import com.d.a.d;
-import com.d.a.l;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.calvovo.library.util.LogUtils;
 import com.calvovo.smarttool.model.TimeHelperNotice;
 
@@ -23,13 +23,13 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @SuppressLint("AppCompatCustomView")
-public class UpMarqueeTextView extends TextView implements a_2.a_3 {
+public class UpMarqueeTextView extends TextView implements Animator.AnimatorListener {
     private static final String TAG = "UpMarqueeTextView";
     private CharSequence text;
 
     private static final int ANIM_DURATION = 100; // ms
-    private d exitAnimator;
-    private d enterAnimator;
+    private AnimatorSet exitAnimator;
+    private AnimatorSet enterAnimator;
     private float height;
     private Handler handler;
     private Timer timer;
@@ -88,54 +88,54 @@ public class UpMarqueeTextView extends TextView implements a_2.a_3 {
     }
 
     private void playExitAnimation() {
-        l up = l.a(this, "translationY", 0, -height);
-        l alpha = l.a(this, "alpha", 1f, 0f);
-        exitAnimator = new d();
-        exitAnimator.a(up).a(alpha);
-        exitAnimator.c(ANIM_DURATION);
-        exitAnimator.a(this);
+        ObjectAnimator up = ObjectAnimator.ofFloat(this, "translationY", 0, -height);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
+        exitAnimator = new AnimatorSet();
+        exitAnimator.play(up).with(alpha);
+        exitAnimator.setDuration(ANIM_DURATION);
+        exitAnimator.addListener(this);
     }
 
     private void playEnterAnimation() {
-        l up = l.a(this, "translationY", height, 0);
-        l alpha = l.a(this, "alpha", 0f, 1f);
-        enterAnimator = new d();
-        enterAnimator.a(up).a(alpha);
-        enterAnimator.c(ANIM_DURATION);
+        ObjectAnimator up = ObjectAnimator.ofFloat(this, "translationY", height, 0);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(this, "alpha", 0f, 1f);
+        enterAnimator = new AnimatorSet();
+        enterAnimator.play(up).with(alpha);
+        enterAnimator.setDuration(ANIM_DURATION);
     }
 
     public void setTextString(CharSequence text) {
         if (!TextUtils.isEmpty(text)) {
-            // Empty text is ignored. The stored text is applied only in a(a_2) below, not here.
+            // Empty text is ignored. The stored text is applied only in onAnimationEnd below, not here.
             this.text = text;
             if (null == exitAnimator) {
                 playExitAnimation();
             }
-            exitAnimator.a();
+            exitAnimator.start();
         }
     }
 
     @Override
-    public void b(a_2 animation) {
+    public void onAnimationStart(Animator animation) {
 
     }
 
     @Override
-    public void a(a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         super.setText(text);
         if (null == enterAnimator) {
             playEnterAnimation();
         }
-        enterAnimator.a();
+        enterAnimator.start();
     }
 
     @Override
-    public void c(a_2 animation) {
+    public void onAnimationCancel(Animator animation) {
 
     }
 
     @Override
-    public void d(a_2 animation) {
+    public void onAnimationRepeat(Animator animation) {
 
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.d.a.a_2;
-import com.d.a.c;
-import com.d.a.l;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.calvovo.library.util.AppConfig;
 import com.calvovo.library.util.DensityUtil;
 import com.calvovo.library.base.BaseTitleActivity;
@@ -93,40 +93,40 @@ public class FirstGuideActivity extends BaseTitleActivity {
 
 
 		// 屏幕动画,第一个图片先划进来 第二 第三
-		final l anim1 =
-			l.a(ivImage1, "translationX", new float[]{iScreenSize[0], ivImage1.getLeft()}).e_(600);
-		final l anim2 =
-			l.a(ivImage2, "translationX", new float[]{iScreenSize[0], ivImage2.getLeft()}).e_(600);
-		final l anim3 =
-			l.a(ivImage3, "translationX", new float[]{iScreenSize[0], ivImage3.getLeft()}).e_(600);
+		final ObjectAnimator anim1 =
+			ObjectAnimator.ofFloat(ivImage1, "translationX", new float[]{iScreenSize[0], ivImage1.getLeft()}).setDuration(600);
+		final ObjectAnimator anim2 =
+			ObjectAnimator.ofFloat(ivImage2, "translationX", new float[]{iScreenSize[0], ivImage2.getLeft()}).setDuration(600);
+		final ObjectAnimator anim3 =
+			ObjectAnimator.ofFloat(ivImage3, "translationX", new float[]{iScreenSize[0], ivImage3.getLeft()}).setDuration(600);
 
-		anim1.a();
+		anim1.start();
 
 		// Only this listener makes image 2 visible and starts anim2, so image 2 follows image 1.
-		anim1.a(new c() {
+		anim1.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void a(a_2 animation) {
-				super.a(animation);
+			public void onAnimationEnd(Animator animation) {
+				super.onAnimationEnd(animation);
 				ivImage2.setVisibility(View.VISIBLE);
-				anim2.a();
+				anim2.start();
 
 			}
 		});
 
-		anim2.a(new c() {
+		anim2.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void a(a_2 animation) {
-				super.a(animation);
+			public void onAnimationEnd(Animator animation) {
+				super.onAnimationEnd(animation);
 				ivImage3.setVisibility(View.VISIBLE);
-				anim3.a();
+				anim3.start();
 			}
 		});
 
 		// The only place ivStart is enabled, after the third image's listener runs.
-		anim3.a(new c() {
+		anim3.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void a(a_2 animation) {
-				super.a(animation);
+			public void onAnimationEnd(Animator animation) {
+				super.onAnimationEnd(animation);
 				ivStart.setEnabled(true);
 			}
 		});

@@ -3,9 +3,9 @@ package com.calvovo.smarttool.ui.guide;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.d.a.a_2;
-import com.d.a.c;
-import com.d.a.l;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.calvovo.library.util.AppConfig;
 import com.calvovo.library.base.BaseTitleActivity;
 import com.calvovo.smarttool.R;
@@ -22,16 +22,16 @@ public class FourGuideActivity extends BaseTitleActivity{
 	protected void setUpDatas() {
 		int[] iScreenSize = AppConfig.getScreenSize(context);
 
-		final l anim3 =
-			l.a(ivImage3, "translationX", new float[]{iScreenSize[0], ivImage3.getLeft()}).e_(600);
+		final ObjectAnimator anim3 =
+			ObjectAnimator.ofFloat(ivImage3, "translationX", new float[]{iScreenSize[0], ivImage3.getLeft()}).setDuration(600);
 
-		anim3.a();
+		anim3.start();
 		// ivAdd is enabled only in this listener; until then it stays disabled as set in
 		// setUpViews.
-		anim3.a(new c() {
+		anim3.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void a(a_2 animation) {
-				super.a(animation);
+			public void onAnimationEnd(Animator animation) {
+				super.onAnimationEnd(animation);
 
 				ivAdd.setEnabled(true);
 			}

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.d.a.l;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.calvovo.library.util.AppConfig;
 import com.calvovo.library.base.BaseTitleActivity;
 import com.calvovo.smarttool.R;
@@ -25,10 +25,10 @@ public class SixGuideActivity extends BaseTitleActivity{
 
 		int[] iScreenSize = AppConfig.getScreenSize(context);
 
-		final l anim1 =
-			l.a(ivFour, "translationX", new float[]{iScreenSize[0], ivFour.getLeft()}).e_(600);
+		final ObjectAnimator anim1 =
+			ObjectAnimator.ofFloat(ivFour, "translationX", new float[]{iScreenSize[0], ivFour.getLeft()}).setDuration(600);
 
-		anim1.a();
+		anim1.start();
 	}
 
 	@Override

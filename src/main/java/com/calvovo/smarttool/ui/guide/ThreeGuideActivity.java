@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.a_2;
-import com.d.a.c;
-import com.d.a.l;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.calvovo.library.util.AppConfig;
 import com.calvovo.library.base.BaseTitleActivity;
 import com.calvovo.smarttool.R;
@@ -63,24 +63,24 @@ public class ThreeGuideActivity extends BaseTitleActivity {
 	private void startFinalAnimation() {
 		int[] iScreenSize = AppConfig.getScreenSize(context);
 
-		final l anim1 =
-			l.a(llFinalDate, "alpha", new float[]{ 0, 1}).e_(1000);
-		final l anim2 =
-			l.a(llFinalTitle, "alpha",  new float[]{0, 1}).e_(1000);
+		final ObjectAnimator anim1 =
+			ObjectAnimator.ofFloat(llFinalDate, "alpha", new float[]{ 0, 1}).setDuration(1000);
+		final ObjectAnimator anim2 =
+			ObjectAnimator.ofFloat(llFinalTitle, "alpha",  new float[]{0, 1}).setDuration(1000);
 
 		// Both views become visible only after the delay, right before their animations begin.
 		llFinalDate.setVisibility(View.VISIBLE);
 		llFinalTitle.setVisibility(View.VISIBLE);
 
-		anim1.a();
-		anim2.a();
+		anim1.start();
+		anim2.start();
 
 		// Only anim2's listener re-enables llAddSchedule; anim1 was built with the same 1000 value
 		// and gets no listener.
-		anim2.a(new c() {
+		anim2.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void a(a_2 animation) {
-				super.a(animation);
+			public void onAnimationEnd(Animator animation) {
+				super.onAnimationEnd(animation);
 
 				llAddSchedule.setEnabled(true);
 			}

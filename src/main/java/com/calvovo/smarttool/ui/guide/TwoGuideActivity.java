@@ -3,9 +3,9 @@ package com.calvovo.smarttool.ui.guide;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.d.a.a_2;
-import com.d.a.c;
-import com.d.a.l;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.calvovo.library.util.AppConfig;
 import com.calvovo.library.base.BaseTitleActivity;
 import com.calvovo.smarttool.R;
@@ -32,31 +32,31 @@ public class TwoGuideActivity extends BaseTitleActivity{
 		int[] iScreenSize = AppConfig.getScreenSize(context);
 
 		// 屏幕动画,第一个图片先划进来,然后第二个
-		final l anim1 =
-			l.a(ivImage1, "translationX", new float[]{iScreenSize[0], ivImage1.getLeft()}).e_(600);
-		final l anim2 =
-			l.a(ivImage2, "translationX", new float[]{iScreenSize[0], ivImage2.getLeft()}).e_(600);
+		final ObjectAnimator anim1 =
+			ObjectAnimator.ofFloat(ivImage1, "translationX", new float[]{iScreenSize[0], ivImage1.getLeft()}).setDuration(600);
+		final ObjectAnimator anim2 =
+			ObjectAnimator.ofFloat(ivImage2, "translationX", new float[]{iScreenSize[0], ivImage2.getLeft()}).setDuration(600);
 
 
-		anim1.a();
+		anim1.start();
 
 		// Image 2 is made visible and anim2 started only in this listener, so it appears after
 		// image 1.
-		anim1.a(new c() {
+		anim1.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void a(a_2 animation) {
-				super.a(animation);
+			public void onAnimationEnd(Animator animation) {
+				super.onAnimationEnd(animation);
 				ivImage2.setVisibility(View.VISIBLE);
-				anim2.a();
+				anim2.start();
 
 			}
 		});
 
 		// The only place ivAdd is enabled; taps before then do nothing.
-		anim2.a(new c() {
+		anim2.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void a(a_2 animation) {
-				super.a(animation);
+			public void onAnimationEnd(Animator animation) {
+				super.onAnimationEnd(animation);
 
 				ivAdd.setEnabled(true);
 			}

@@ -1068,9 +1068,9 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         float startTranslation = initialTranslation + startDay * cellWidth;
         float endTranslation = initialTranslation + endDay * cellWidth;
 
-        com.d.a.l animator = com.d.a.l.a(img_calendar_indicator, "translationX", startTranslation, endTranslation);
-        animator.e_(200L);
-        animator.a();
+        com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(img_calendar_indicator, "translationX", startTranslation, endTranslation);
+        animator.setDuration(200L);
+        animator.start();
     }
 
     /**
