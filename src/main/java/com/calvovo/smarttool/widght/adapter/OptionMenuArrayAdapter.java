@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.calvovo.library.a.BaseListAdapter;
-import com.calvovo.library.a.ViewHolder;
+import com.calvovo.library.adapter.BaseListAdapter;
+import com.calvovo.library.adapter.ViewHolder;
 import com.calvovo.smarttool.model.OptionMenuBean;
 
 import java.util.List;

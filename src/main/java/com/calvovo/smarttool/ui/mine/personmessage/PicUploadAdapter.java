@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.calvovo.library.a.BaseListAdapter;
-import com.calvovo.library.a.ViewHolder;
+import com.calvovo.library.adapter.BaseListAdapter;
+import com.calvovo.library.adapter.ViewHolder;
 import com.calvovo.library.util.AppConfig;
 import com.calvovo.library.util.DensityUtil;
 import com.calvovo.library.util.ImageLoader;

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calvovo.library.a.BaseListAdapter;
-import com.calvovo.library.a.ViewHolder;
+import com.calvovo.library.adapter.BaseListAdapter;
+import com.calvovo.library.adapter.ViewHolder;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.ScheduleSearchBean;
 

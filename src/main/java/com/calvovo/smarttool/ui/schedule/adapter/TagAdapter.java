@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.calvovo.library.a.BaseListAdapter;
-import com.calvovo.library.a.ViewHolder;
+import com.calvovo.library.adapter.BaseListAdapter;
+import com.calvovo.library.adapter.ViewHolder;
 import com.calvovo.library.util.DensityUtil;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.ScheduleTypeBean;

@@ -31,7 +31,7 @@ import com.calvovo.smarttool.model.EventActionBean;
 import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.prefs.UserPrefs;
 import com.calvovo.smarttool.ui.miniprogram.menses.KeyboardUtil;
-import com.calvovo.smarttool.ui.schedule.handwrite.a.SubtaskEditAdapter;
+import com.calvovo.smarttool.ui.schedule.handwrite.adapter.SubtaskEditAdapter;
 import com.calvovo.smarttool.utils.PopupHelper;
 import com.calvovo.smarttool.widght.datepicker.UnrelatedDatePickerDialog2;
 

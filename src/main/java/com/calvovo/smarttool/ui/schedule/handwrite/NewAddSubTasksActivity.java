@@ -17,7 +17,7 @@ import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.database.PlanTodoUtils;
 import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.prefs.UserPrefs;
-import com.calvovo.smarttool.ui.schedule.handwrite.a.SubtaskEditAdapter;
+import com.calvovo.smarttool.ui.schedule.handwrite.adapter.SubtaskEditAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;

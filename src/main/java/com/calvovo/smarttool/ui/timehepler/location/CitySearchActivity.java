@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calvovo.library.a.BaseListAdapter;
-import com.calvovo.library.a.ViewHolder;
+import com.calvovo.library.adapter.BaseListAdapter;
+import com.calvovo.library.adapter.ViewHolder;
 import com.calvovo.library.base.BaseTitleActivity;
 import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calvovo.library.a.BaseListAdapter;
+import com.calvovo.library.adapter.BaseListAdapter;
 import com.calvovo.smarttool.model.ScheduleBean;
 
 import java.text.SimpleDateFormat;

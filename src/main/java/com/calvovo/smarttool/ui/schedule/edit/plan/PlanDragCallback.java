@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.calvovo.smarttool.model.plan.TodoDataType;
 import com.calvovo.smarttool.model.plan.TodoUnitData;
-import com.calvovo.smarttool.ui.schedule.edit.plan.b.SubtaskAdapter;
+import com.calvovo.smarttool.ui.schedule.edit.plan.adapter.SubtaskAdapter;
 
 import java.util.Collections;
 import java.util.List;

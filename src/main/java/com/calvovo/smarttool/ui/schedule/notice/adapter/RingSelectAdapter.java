@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calvovo.library.a.ViewHolder;
+import com.calvovo.library.adapter.ViewHolder;
 import com.calvovo.library.base.BasePermissionsActivity;
 import com.calvovo.library.net.FileDownloader;
 import com.calvovo.library.net.subscriber.ApiSubscriber;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.calvovo.library.a.ViewHolder;
+import com.calvovo.library.adapter.ViewHolder;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.MyLabelBean;
 

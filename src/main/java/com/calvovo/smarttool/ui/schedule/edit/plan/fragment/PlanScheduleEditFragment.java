@@ -53,7 +53,7 @@ import com.calvovo.smarttool.ui.plan.plandetail.PlanDetailActivity;
 import com.calvovo.smarttool.ui.schedule.add.ScheduleLocationActivity;
 import com.calvovo.smarttool.ui.schedule.edit.plan.PlanDragCallback;
 import com.calvovo.smarttool.ui.schedule.edit.plan.PlanScheduleDetailActivity;
-import com.calvovo.smarttool.ui.schedule.edit.plan.b.SubtaskAdapter;
+import com.calvovo.smarttool.ui.schedule.edit.plan.adapter.SubtaskAdapter;
 import com.calvovo.smarttool.ui.schedule.edit.plan.remind.PlanSelectAheadtimeActivity;
 import com.calvovo.smarttool.ui.schedule.edit.todo.browse.ScheduleImageBrowseActivity;
 import com.calvovo.smarttool.ui.schedule.handwrite.FolderChooseDialog;

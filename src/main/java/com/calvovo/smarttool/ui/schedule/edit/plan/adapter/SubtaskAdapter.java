@@ -1,4 +1,4 @@
-package com.calvovo.smarttool.ui.schedule.edit.plan.b;
+package com.calvovo.smarttool.ui.schedule.edit.plan.adapter;
 
 import android.graphics.Paint;
 import android.text.TextUtils;

@@ -1,4 +1,4 @@
-package com.calvovo.smarttool.ui.schedule.handwrite.a;
+package com.calvovo.smarttool.ui.schedule.handwrite.adapter;
 
 import android.support.annotation.Nullable;
 import android.text.Editable;

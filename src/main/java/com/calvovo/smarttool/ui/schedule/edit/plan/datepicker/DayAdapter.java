@@ -1,4 +1,4 @@
-package com.calvovo.smarttool.ui.schedule.edit.plan.a;
+package com.calvovo.smarttool.ui.schedule.edit.plan.datepicker;
 
 import android.widget.TextView;
 

@@ -1,4 +1,4 @@
-package com.calvovo.smarttool.ui.schedule.handwrite.a;
+package com.calvovo.smarttool.ui.schedule.handwrite.adapter;
 
 import android.widget.ImageView;
 import android.widget.TextView;

@@ -1,4 +1,4 @@
-package com.calvovo.library.a;
+package com.calvovo.library.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
