@@ -1,10 +1,10 @@
 package com.calvovo.library.base;
 
-import a.ab;
-import a.ad;
-import a.ae;
-import a.v;
-import a.w;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 
 import com.calvovo.library.util.JsonUtils;
 
@@ -15,7 +15,7 @@ import java.nio.charset.UnsupportedCharsetException;
 /**
  * Every response passing through is parsed into modelClass and handed to onSuccess.
  */
-public abstract class JsonInterceptor<T> implements v {
+public abstract class JsonInterceptor<T> implements Interceptor {
 
     private Class<T> modelClass;
 
@@ -24,16 +24,16 @@ public abstract class JsonInterceptor<T> implements v {
     }
 
     @Override
-    public ad a(v.a_2 chain) throws IOException {
-        ab originalRequest = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request originalRequest = chain.request();
         // The request is rebuilt from the original with a referer entry added before it is passed
         // on.
-        ab request = originalRequest.f()
-                .a("referer", "prod.example")
-                .a(originalRequest.b(), originalRequest.d())
-                .d();
+        Request request = originalRequest.newBuilder()
+                .header("referer", "prod.example")
+                .method(originalRequest.method(), originalRequest.body())
+                .build();
 
-        ad response = chain.a(request);
+        Response response = chain.proceed(request);
 
         // onSuccess runs for every response, whatever its status, and receives null when parsing
         // fails. The response itself is returned to the caller unchanged.
@@ -45,9 +45,9 @@ public abstract class JsonInterceptor<T> implements v {
     /**
      * Any exception, including malformed JSON or an unreadable body, gives null.
      */
-    public T parseResponse(ad response) {
+    public T parseResponse(Response response) {
         try {
-            String result = readBody(response.h());
+            String result = readBody(response.body());
             return JsonUtils.getInstance().getGson().fromJson(result, modelClass);
         } catch (Exception e) {
             return null;
@@ -58,31 +58,31 @@ public abstract class JsonInterceptor<T> implements v {
      * Returns "" when the declared charset is unsupported or contentLength is 0. Without a content
      * type, UTF-8 is used.
      */
-    private String readBody(ae myResponseBody) {
+    private String readBody(ResponseBody myResponseBody) {
         String s = "";
         Charset UTF8 = Charset.forName("UTF-8");
-        long contentLength = myResponseBody.b();
-        b.e source = myResponseBody.c();
+        long contentLength = myResponseBody.contentLength();
+        okio.BufferedSource source = myResponseBody.source();
         try {
             // Buffer the entire body.
-            source.b(Long.MAX_VALUE);
+            source.request(Long.MAX_VALUE);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        b.c buffer = source.c();
+        okio.Buffer buffer = source.buffer();
 
         Charset charset = UTF8;
-        w contentType = myResponseBody.a();
+        MediaType contentType = myResponseBody.contentType();
         if (contentType != null) {
             try {
-                charset = contentType.a(UTF8);
+                charset = contentType.charset(UTF8);
             } catch (UnsupportedCharsetException e) {
                 return s;
             }
         }
 
         if (contentLength != 0) {
-            s = buffer.D().a(charset);
+            s = buffer.clone().readString(charset);
         }
         return s;
     }

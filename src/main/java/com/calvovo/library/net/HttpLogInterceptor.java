@@ -1,8 +1,8 @@
 package com.calvovo.library.net;
 
-import a.ab;
-import a.ad;
-import a.v;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import com.calvovo.library.util.LogUtils;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
  * Logs each request's method and url and, at level BODY, the response body; the response goes on
  * unchanged.
  */
-public class HttpLogInterceptor implements v {
+public class HttpLogInterceptor implements Interceptor {
     public enum Level {NONE, BODY}
 
     private Level level = Level.NONE;
@@ -22,14 +22,14 @@ public class HttpLogInterceptor implements v {
     }
 
     @Override
-    public ad a(v.a_2 chain) throws IOException {
-        ab request = chain.a();
-        ad response = chain.a(request);
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response = chain.proceed(request);
         if (level == Level.BODY) {
-            LogUtils.log("HttpLog", request.b() + " " + request.a());
-            b.e source = response.h().c();
-            source.b(Long.MAX_VALUE);
-            LogUtils.log("HttpLog", new String(source.c().D().x(), "UTF-8"));
+            LogUtils.log("HttpLog", request.method() + " " + request.url());
+            okio.BufferedSource source = response.body().source();
+            source.request(Long.MAX_VALUE);
+            LogUtils.log("HttpLog", new String(source.buffer().clone().readByteArray(), "UTF-8"));
         }
         return response;
     }

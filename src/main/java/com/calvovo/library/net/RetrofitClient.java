@@ -1,8 +1,8 @@
 package com.calvovo.library.net;
 
-import a.v;
-import a.w;
-import a.y;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import android.content.Context;
 
@@ -27,14 +27,14 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 /**
  * 网络访问类
  */
 
 public class RetrofitClient<S> {
-    public static final w FORM_MEDIA_TYPE = w.a("application/x-www-form-urlencoded; charset=UTF-8");
+    public static final MediaType FORM_MEDIA_TYPE = MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8");
 
 
     private Context context;
@@ -50,7 +50,7 @@ public class RetrofitClient<S> {
     private int writeTimeout = 40;
     private TimeUnit timeUnit = TimeUnit.SECONDS;
 
-    private ArrayList<v> interceptors = new ArrayList<>();
+    private ArrayList<Interceptor> interceptors = new ArrayList<>();
 
     private boolean logEnabled = LogUtils.debug;
     private HostnameVerifier hostnameVerifier = new HostnameVerifier() {
@@ -82,7 +82,7 @@ public class RetrofitClient<S> {
         return this;
     }
 
-    public RetrofitClient<S> addInterceptor(v interceptor) {
+    public RetrofitClient<S> addInterceptor(Interceptor interceptor) {
         interceptors.add(interceptor);
         // An api added as interceptor also gives the base url and service createService builds.
         if (apiConfig == null && interceptor instanceof BaseApi) {
@@ -96,24 +96,24 @@ public class RetrofitClient<S> {
         return this;
     }
 
-    private y buildOkHttpClient(Context context) {
-        y.a_2 builder = new y.a_2();
-        builder.a(connectTimeout, timeUnit);
-        builder.c(readTimeout, timeUnit);
-        builder.b(writeTimeout, timeUnit);
-        builder.c(true);
+    private OkHttpClient buildOkHttpClient(Context context) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(connectTimeout, timeUnit);
+        builder.readTimeout(readTimeout, timeUnit);
+        builder.writeTimeout(writeTimeout, timeUnit);
+        builder.retryOnConnectionFailure(true);
 
         if (logEnabled) {
             HttpLogInterceptor interceptor = new HttpLogInterceptor();
             interceptor.setLevel(HttpLogInterceptor.Level.BODY);
-            builder.b(interceptor);
+            builder.addNetworkInterceptor(interceptor);
         }
 
-        for (v interceptor : interceptors) {
-            builder.a(interceptor);
+        for (Interceptor interceptor : interceptors) {
+            builder.addInterceptor(interceptor);
         }
 
-        y client = builder.c();
+        OkHttpClient client = builder.build();
         if (certificateStream != null) {
             client = applyCertificate(certificateStream, client);
         }
@@ -123,7 +123,7 @@ public class RetrofitClient<S> {
     /**
      * 应用证书
      */
-    private y applyCertificate(InputStream certificateStream, y client) {
+    private OkHttpClient applyCertificate(InputStream certificateStream, OkHttpClient client) {
         try {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
@@ -143,11 +143,11 @@ public class RetrofitClient<S> {
             tmf.init(keyStore);
             sslContext.init(null, tmf.getTrustManagers(), new SecureRandom());
 
-            y.a_2 builder = client.y();
+            OkHttpClient.Builder builder = client.newBuilder();
             sslSocketFactory = sslContext.getSocketFactory();
-            builder.a(sslSocketFactory);
-            builder.a(hostnameVerifier);
-            return builder.c();
+            builder.sslSocketFactory(sslSocketFactory);
+            builder.hostnameVerifier(hostnameVerifier);
+            return builder.build();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -156,21 +156,21 @@ public class RetrofitClient<S> {
     }
 
     public <T> T createServiceWith(BaseApi<T> apiConfig) {
-        return new m.a_2()
-                .a(apiConfig.getBaseUrl())
-                .a(GsonConverterFactory.create())
-                .a(CallAdapterFactory.create())
-                .a(buildOkHttpClient(context))
-                .a(BaseApplication.getInstance().getCallbackExecutor()).a().a(apiConfig.getServiceClass());
+        return new Retrofit.Builder()
+                .baseUrl(apiConfig.getBaseUrl())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(CallAdapterFactory.create())
+                .client(buildOkHttpClient(context))
+                .callbackExecutor(BaseApplication.getInstance().getCallbackExecutor()).build().create(apiConfig.getServiceClass());
     }
 
     public S createService() {
-        return new m.a_2()
-                .a(apiConfig.getBaseUrl())
-                .a(GsonConverterFactory.create())
-                .a(CallAdapterFactory.create())
-                .a(buildOkHttpClient(context))
-                .a(BaseApplication.getInstance().getCallbackExecutor()).a().a(apiConfig.getServiceClass());
+        return new Retrofit.Builder()
+                .baseUrl(apiConfig.getBaseUrl())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(CallAdapterFactory.create())
+                .client(buildOkHttpClient(context))
+                .callbackExecutor(BaseApplication.getInstance().getCallbackExecutor()).build().create(apiConfig.getServiceClass());
     }
 
 }

@@ -31,7 +31,7 @@ public class RefererInterceptor extends JsonInterceptor<BaseNewResult> {
         builder.method(request.method(), request.body());
 
         Response proceed = chain.proceed(builder.build());
-        BaseNewResult result = parseResponse(new a.ad(proceed));
+        BaseNewResult result = parseResponse(proceed);
         onSuccess(result);
         return proceed;
     }

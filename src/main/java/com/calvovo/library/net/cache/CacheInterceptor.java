@@ -1,11 +1,11 @@
 package com.calvovo.library.net.cache;
 
-import a.ab;
-import a.ad;
-import a.ae;
-import a.v;
-import a.w;
-import a.z;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
 
 import android.content.Context;
 import android.util.Log;
@@ -21,7 +21,7 @@ import java.io.IOException;
  * Caches by HTTP method: GET only gets a Cache-Control value chosen here, while POST bodies and
  * headers are stored in CacheStore keyed by request.a().toString().
  */
-public class CacheInterceptor implements v {
+public class CacheInterceptor implements Interceptor {
     private final String TAG="CacheFactory";
     private boolean forceCache=false;
 
@@ -73,15 +73,15 @@ public class CacheInterceptor implements v {
 
     // 按请求方法分别处理 GET 与 POST 的缓存
     @Override
-    public ad a(v.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // A method other than GET or POST leaves this null, and null is what gets returned.
-        ad originalResponse = null;
-        ab request = chain.a();
+        Response originalResponse = null;
+        Request request = chain.request();
         // The comparison is case-sensitive, so only the exact strings "GET" and "POST" reach a
         // cache path.
-        if (request.b().equals(METHOD_GET)) {
+        if (request.method().equals(METHOD_GET)) {
             originalResponse = handleCachePolicy(request, chain);
-        } else if (request.b().equals(METHOD_POST)) {
+        } else if (request.method().equals(METHOD_POST)) {
             originalResponse = handlePost(request, chain);
         }
         return originalResponse;
@@ -103,11 +103,11 @@ public class CacheInterceptor implements v {
     /**
      * 进行POST请求，离线和在线的缓存处理
      */
-    private ad readOnlineCache(ab request, v.a_2 chain) throws IOException {
-        ad result = null;
+    private Response readOnlineCache(Request request, Interceptor.Chain chain) throws IOException {
+        Response result = null;
         // fetchAndCache and handlePost build the same key string, so entries written by either are
         // read here.
-        String requestBody = request.a().toString();
+        String requestBody = request.url().toString();
         Log.d(TAG, "[ONLINE CACHE] 请求支持在线缓存");
         CacheModel responseModel = cache.get(requestBody);
         // An entry missing its data or its headers counts as absent and is fetched again.
@@ -118,20 +118,20 @@ public class CacheInterceptor implements v {
             Log.d(TAG, "[ONLINE CACHE]缓存存在，进行读取中...");
             CacheModel cacheModel = cache.get(requestBody);
             if (responseModel.getResponseData() != null) {
-                ad.a_2 builder = new ad.a_2()
-                        .a(request)
-                        .a(z.HTTP_1_0)
-                        .a("Cache-Control", String.format("public, only-if-cached, max-stale=%s", CacheStore.MAX_STALE))
-                        .b("Pragma")
-                        .a(200)
-                        .a(ae.a(null, cacheModel.getResponseData()));
+                Response.Builder builder = new Response.Builder()
+                        .request(request)
+                        .protocol(Protocol.HTTP_1_0)
+                        .header("Cache-Control", String.format("public, only-if-cached, max-stale=%s", CacheStore.MAX_STALE))
+                        .removeHeader("Pragma")
+                        .code(200)
+                        .body(ResponseBody.create(null, cacheModel.getResponseData()));
                 // Stored headers are "name:value" lines joined by "\n", and each line must contain
                 // ':'. The limit of 2 keeps later colons in the value: "X:a:b" gives "X" and
                 // "a:b".
                 String[] headersCache = new String(cacheModel.getHeaders(), "UTF-8").split("\n");
                 for (String headerCache : headersCache) {
                     String[] headerCacheArray = headerCache.split(":", 2);
-                    builder.b(headerCacheArray[0], headerCacheArray[1]);
+                    builder.addHeader(headerCacheArray[0], headerCacheArray[1]);
                     // Entries written by handlePost carry leopard_type 1 and are not served here.
                     // fetchAndCache rewrites the entry with 0, so the next call can use it.
                     // Headers copied so far are dropped along with the builder.
@@ -140,7 +140,7 @@ public class CacheInterceptor implements v {
                         return fetchAndCache(request,chain);
                     }
                 }
-                result = builder.a();
+                result = builder.build();
             }
         }
         Log.d(TAG, "[ONLINE CACHE]缓存是在线缓存，获取中...");
@@ -150,16 +150,16 @@ public class CacheInterceptor implements v {
     /**
      * 请求网络并将结果写入缓存
      */
-    private ad fetchAndCache(ab request, v.a_2 chain) throws IOException {
-        ad result;
-        ad response = chain.a(request);
-        String requestBody = request.a().toString();
+    private Response fetchAndCache(Request request, Interceptor.Chain chain) throws IOException {
+        Response result;
+        Response response = chain.proceed(request);
+        String requestBody = request.url().toString();
         // 读取完整响应体
-        b.e source = response.h().c();
-        source.b(Long.MAX_VALUE);
-        b.c buffer = source.c();
-        byte[] responseByte = buffer.D().x();
-        String headers = response.g().toString();
+        okio.BufferedSource source = response.body().source();
+        source.request(Long.MAX_VALUE);
+        okio.Buffer buffer = source.buffer();
+        byte[] responseByte = buffer.clone().readByteArray();
+        String headers = response.headers().toString();
         // The marker goes last: headers "A: x\n" become "A: x\nleopard_type:0\n", which the
         // readers split back into lines.
         String cacheHeaders = String.format("%s%s:0\n", headers, "leopard_type");
@@ -167,7 +167,7 @@ public class CacheInterceptor implements v {
         String newStrBody = responseStr;
         CacheModel cacheModel = new CacheModel(cacheHeaders.getBytes(), newStrBody.getBytes());
         cacheModel.setType(0);
-        if (buffer.b() > 0) {
+        if (buffer.size() > 0) {
             cache.put(requestBody, cacheModel,maxAge);
         }
         result = response;
@@ -177,62 +177,62 @@ public class CacheInterceptor implements v {
     /**
      * 进行GET请求的缓存处理
      */
-    private ad handleCachePolicy(ab request, v.a_2 chain) throws IOException {
+    private Response handleCachePolicy(Request request, Interceptor.Chain chain) throws IOException {
         // Connectivity is checked again after chain.a, and that second result picks the
         // Cache-Control value. A change in between mixes the two branches.
         if (!AppConfig.isNetworkAvailable(context)) {
-            request = request.f()
-                    .a(a.d.b)
-                    .d();
+            request = request.newBuilder()
+                    .cacheControl(okhttp3.CacheControl.FORCE_CACHE)
+                    .build();
         }
-        ad originalResponse = chain.a(request);
+        Response originalResponse = chain.proceed(request);
         if (AppConfig.isNetworkAvailable(context)) {
             // With forceCache, maxAge 60 gives "public, max-age=60". Without it the value is
             // always "public, max-age=0".
             if(forceCache){
-                return originalResponse.i()
-                        .a("Cache-Control", String.format("public, max-age=%s", maxAge))
-                        .b("Pragma")
-                        .a();
+                return originalResponse.newBuilder()
+                        .header("Cache-Control", String.format("public, max-age=%s", maxAge))
+                        .removeHeader("Pragma")
+                        .build();
             }else {
-                return originalResponse.i()
-                        .a("Cache-Control", String.format("public, max-age=%s", 0))
-                        .b("Pragma")
-                        .a();
+                return originalResponse.newBuilder()
+                        .header("Cache-Control", String.format("public, max-age=%s", 0))
+                        .removeHeader("Pragma")
+                        .build();
             }
         } else {
-            return originalResponse.i()
-                    .a("Cache-Control", String.format("public, only-if-cached, max-stale=%s", CacheStore.MAX_STALE))
-                    .b("Pragma")
-                    .a();
+            return originalResponse.newBuilder()
+                    .header("Cache-Control", String.format("public, only-if-cached, max-stale=%s", CacheStore.MAX_STALE))
+                    .removeHeader("Pragma")
+                    .build();
         }
     }
 
     /**
      * POST 请求的缓存处理
      */
-    private ad handlePost(ab request, v.a_2 chain) throws IOException {
-        ad result = null;
+    private Response handlePost(Request request, Interceptor.Chain chain) throws IOException {
+        Response result = null;
         if (!AppConfig.isNetworkAvailable(context)) {
-            request = request.f()
-                    .a(a.d.b)
-                    .d();
+            request = request.newBuilder()
+                    .cacheControl(okhttp3.CacheControl.FORCE_CACHE)
+                    .build();
         }
-        ad response = null;
+        Response response = null;
         // With forceCache, chain.a is not called here. When online, readOnlineCache decides
         // between the stored entry and fetchAndCache.
         if(!forceCache){
-           response = chain.a(request);
+           response = chain.proceed(request);
         }
-        String requestBody = request.a().toString();
+        String requestBody = request.url().toString();
         if (AppConfig.isNetworkAvailable(context)) {
             if(!forceCache) {
                 // 读取完整响应体并写入缓存
-                b.e source = response.h().c();
-                source.b(Long.MAX_VALUE);
-                b.c buffer = source.c();
-                byte[] responseByte = buffer.D().x();
-                String headers = response.g().toString();
+                okio.BufferedSource source = response.body().source();
+                source.request(Long.MAX_VALUE);
+                okio.Buffer buffer = source.buffer();
+                byte[] responseByte = buffer.clone().readByteArray();
+                String headers = response.headers().toString();
                 // POST entries written here get leopard_type:1, which makes readOnlineCache fetch
                 // them again.
                 String cacheHeaders = String.format("%s%s:1\n", headers, "leopard_type");
@@ -240,7 +240,7 @@ public class CacheInterceptor implements v {
                 String newStrBody = responseStr;
                 CacheModel responseModel = new CacheModel(cacheHeaders.getBytes(), newStrBody.getBytes());
                 responseModel.setType(1);
-                if (buffer.b() > 0) {
+                if (buffer.size() > 0) {
                     cache.put(requestBody, responseModel);
                 }
                 result = response;
@@ -250,21 +250,21 @@ public class CacheInterceptor implements v {
         } else {
             // The cached body keeps the type read from the live response and is served with status
             // 200.
-            w type = response.h().a();
+            MediaType type = response.body().contentType();
             CacheModel cacheModel = cache.get(requestBody);
             result = response;
             if (cacheModel.getResponseData() != null) {
-                ad.a_2 builder = response.i()
-                        .a("Cache-Control", String.format("public, only-if-cached, max-stale=%s", CacheStore.MAX_STALE))
-                        .b("Pragma")
-                        .a(200)
-                        .a(ae.a(type, cacheModel.getResponseData()));
+                Response.Builder builder = response.newBuilder()
+                        .header("Cache-Control", String.format("public, only-if-cached, max-stale=%s", CacheStore.MAX_STALE))
+                        .removeHeader("Pragma")
+                        .code(200)
+                        .body(ResponseBody.create(type, cacheModel.getResponseData()));
                 String headersCache = new String(cacheModel.getHeaders(), "UTF-8");
                 for (String header : headersCache.split("\n")) {
                     String[] split = header.split(":", 2);
-                    builder.b(split[0], split[1]);
+                    builder.addHeader(split[0], split[1]);
                 }
-                result = builder.a();
+                result = builder.build();
             }
         }
         return result;

@@ -1,8 +1,8 @@
 package com.calvovo.library.net.cache;
 
-import a.ac;
-import a.ae;
-import a.w;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
 import com.calvovo.library.util.LogUtils;
 import com.google.gson.Gson;
@@ -95,7 +95,7 @@ public class GsonConverterFactory extends Converter.Factory{
         /**
          * The declared charset matches the writer's UTF-8 encoding below.
          */
-        private final w mediaType = w.a("application/json; charset=UTF-8");
+        private final MediaType mediaType = MediaType.parse("application/json; charset=UTF-8");
         private final Charset charset = Charset.forName("UTF-8");
         private final Gson gson;
         private final TypeAdapter<T> adapter;
@@ -105,15 +105,15 @@ public class GsonConverterFactory extends Converter.Factory{
             this.adapter = adapter;
         }
 
-        @Override public ac convert(T value) throws IOException {
-            b.c buffer = new b.c();
-            Writer writer = new OutputStreamWriter(buffer.d(), charset);
+        @Override public RequestBody convert(T value) throws IOException {
+            okio.Buffer buffer = new okio.Buffer();
+            Writer writer = new OutputStreamWriter(buffer.outputStream(), charset);
             JsonWriter jsonWriter = gson.newJsonWriter(writer);
             adapter.write(jsonWriter, value);
             // Closing flushes the JsonWriter and the OutputStreamWriter. Without it, buffered
             // characters may never reach buffer.
             jsonWriter.close();
-            return ac.a(mediaType, buffer.s());
+            return RequestBody.create(mediaType, buffer.readByteString());
         }
     }
 }

@@ -1,14 +1,14 @@
 package com.calvovo.library.net.cache;
 
-import a.ab;
-import a.ad;
-import a.v;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class HeaderInterceptor implements v {
+public class HeaderInterceptor implements Interceptor {
     private Map<String, String> headers = new HashMap<>();
 
     /**
@@ -21,11 +21,11 @@ public class HeaderInterceptor implements v {
 
     // 为每个请求添加自定义请求头
     @Override
-    public ad a(v.a_2 chain) throws IOException {
-        ab.a_2 builder = chain.a().f();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request.Builder builder = chain.request().newBuilder();
         for (String key : headers.keySet()) {
-            builder.b(key, headers.get(key));
+            builder.addHeader(key, headers.get(key));
         }
-        return chain.a(builder.d());
+        return chain.proceed(builder.build());
     }
 }

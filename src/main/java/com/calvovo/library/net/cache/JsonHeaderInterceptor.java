@@ -1,20 +1,20 @@
 package com.calvovo.library.net.cache;
 
-import a.ad;
-import a.v;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
-public class JsonHeaderInterceptor implements v {
+public class JsonHeaderInterceptor implements Interceptor {
     @Override
-    public ad a(v.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
        // Runs for every request with no check of method or body, always with the same two JSON
        // header pairs.
-       return  chain.a(chain.a()
-                .f()
-                .b("Content-Type", "application/json")
-                .b("Accept", "application/json")
-                .d());
+       return  chain.proceed(chain.request()
+                .newBuilder()
+                .addHeader("Content-Type", "application/json")
+                .addHeader("Accept", "application/json")
+                .build());
     }
 
 

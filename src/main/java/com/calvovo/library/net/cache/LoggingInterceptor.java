@@ -1,8 +1,8 @@
 package com.calvovo.library.net.cache;
 
-import a.ab;
-import a.ad;
-import a.v;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import android.util.Log;
 
@@ -11,14 +11,14 @@ import java.io.IOException;
 /**
  * Logs each response body under the tag "MainActivity" and returns the same response it received.
  */
-public class LoggingInterceptor implements v {
-    @Override public ad a(v.a_2 chain) throws IOException {
-        ab request = chain.a();
-        ad response = chain.a(request);
-        b.e source = response.h().c();
-        source.b(Long.MAX_VALUE); // Buffer the entire body.
-        b.c buffer = source.c();
-        byte[] responseByte=buffer.D().x();
+public class LoggingInterceptor implements Interceptor {
+    @Override public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response = chain.proceed(request);
+        okio.BufferedSource source = response.body().source();
+        source.request(Long.MAX_VALUE); // Buffer the entire body.
+        okio.Buffer buffer = source.buffer();
+        byte[] responseByte=buffer.clone().readByteArray();
         // Decoded as UTF-8 whatever charset the response declares.
         String responseBody = new String(responseByte, "UTF-8");
         Log.i("MainActivity",responseBody.toString());

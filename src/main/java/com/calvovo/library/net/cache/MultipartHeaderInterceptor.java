@@ -1,18 +1,18 @@
 package com.calvovo.library.net.cache;
 
-import a.ad;
-import a.v;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
-public class MultipartHeaderInterceptor implements v {
+public class MultipartHeaderInterceptor implements Interceptor {
     @Override
-    public ad a(v.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
        // Runs for every request, with no check of its method or body.
-       return  chain.a(chain.a()
-                .f()
-               .b("Content-Type", "multipart/form-data")
-                .d());
+       return  chain.proceed(chain.request()
+                .newBuilder()
+               .addHeader("Content-Type", "multipart/form-data")
+                .build());
     }
 
     public static MultipartHeaderInterceptor create(){

@@ -42,7 +42,7 @@ public class LoginSessionCallback extends JsonInterceptor<BaseNewResult> {
         Response response = chain.proceed(request.newBuilder().
                 header("referer", "prod.dayplanner.example")
                 .method(request.method(), request.body()).build());
-        BaseNewResult baseEvent = parseResponse(new a.ad(response));
+        BaseNewResult baseEvent = parseResponse(response);
         onSuccess(baseEvent);
         return response;
     }

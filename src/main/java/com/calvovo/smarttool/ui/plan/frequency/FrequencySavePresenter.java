@@ -301,7 +301,7 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
                                 if (UserPrefs.getDefaultInstance().isPlanFirstFinish()) {
                                     EventActionBean eventActionBean = new EventActionBean("event_key_first_add_plan");
                                     eventActionBean.setAction_data("event_key_first_add_plan", pullData.getPlanlist().get(0));
-                                    org.greenrobot.eventbus.c.a().d(eventActionBean);
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(eventActionBean);
                                 }
                             }
                             if (pullData.getPlanlist() != null && pullData.getPlanlist().size() > 0) {
@@ -350,10 +350,10 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
                         } else {
                             EventActionBean eventActionBean = new EventActionBean("event_key_add_plan");
                             eventActionBean.setAction_data("event_key_add_plan", o);
-                            org.greenrobot.eventbus.c.a().d(eventActionBean);
-                            org.greenrobot.eventbus.c.a().d(new EventActionBean("refresh_schedule"));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(eventActionBean);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new EventActionBean("refresh_schedule"));
 
-                            org.greenrobot.eventbus.c.a().d("event_key_refresh_plan_list");
+                            org.greenrobot.eventbus.EventBus.getDefault().post("event_key_refresh_plan_list");
                             // An explicit component limits the widget refresh to
                             // ScheduleAppWidget.
                             Intent intent = new Intent("com.calvovo.smarttool.appwidget.ACTION_UPDATE");

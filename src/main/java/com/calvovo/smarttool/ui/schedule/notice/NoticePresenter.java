@@ -174,8 +174,8 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                                     }
                                 }
                             }
-                            org.greenrobot.eventbus.c.a().d("refresh_schedule");
-                            org.greenrobot.eventbus.c.a().d("event_key_refresh_daysummary_list");
+                            org.greenrobot.eventbus.EventBus.getDefault().post("refresh_schedule");
+                            org.greenrobot.eventbus.EventBus.getDefault().post("event_key_refresh_daysummary_list");
                             activity.finish();
                         }
                     }
@@ -267,8 +267,8 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                                     sonData.setFinishstate(1);
                                     sonData.update();
                                 }
-                                org.greenrobot.eventbus.c.a().d("refresh_schedule");
-                                org.greenrobot.eventbus.c.a().d("event_key_refresh_daysummary_list");
+                                org.greenrobot.eventbus.EventBus.getDefault().post("refresh_schedule");
+                                org.greenrobot.eventbus.EventBus.getDefault().post("event_key_refresh_daysummary_list");
                                 activity.finish();
                             }
                         } else {
@@ -508,8 +508,8 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                                 });
 
                             }
-                            org.greenrobot.eventbus.c.a().d("refresh_schedule");
-                            org.greenrobot.eventbus.c.a().d("event_key_refresh_daysummary_list");
+                            org.greenrobot.eventbus.EventBus.getDefault().post("refresh_schedule");
+                            org.greenrobot.eventbus.EventBus.getDefault().post("event_key_refresh_daysummary_list");
                             activity.finish();
                         }
                     });
@@ -652,8 +652,8 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                                 }
                             });
                         }
-                        org.greenrobot.eventbus.c.a().d("refresh_schedule");
-                        org.greenrobot.eventbus.c.a().d("event_key_refresh_daysummary_list");
+                        org.greenrobot.eventbus.EventBus.getDefault().post("refresh_schedule");
+                        org.greenrobot.eventbus.EventBus.getDefault().post("event_key_refresh_daysummary_list");
                         activity.finish();
                     }
                 });

@@ -517,7 +517,7 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
                                                 // 更新昨天未完成数量
                                                 markUnfinishedYesterday(list, helper, timeHelperNotice);
                                                 // 发送刷新日程事件
-                                                org.greenrobot.eventbus.c.a().d("refresh_schedule");
+                                                org.greenrobot.eventbus.EventBus.getDefault().post("refresh_schedule");
                                             }
                                         } else {
                                             // When the server refuses, its message is shown and
@@ -589,7 +589,7 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
                                                 // 更新昨天未完成数量
                                                 markUnfinishedYesterday(list, helper, timeHelperNotice);
                                                 // 发送刷新日程事件
-                                                org.greenrobot.eventbus.c.a().d("refresh_schedule");
+                                                org.greenrobot.eventbus.EventBus.getDefault().post("refresh_schedule");
                                             }
                                         } else {
                                             ToastUtils.showShortToastIfContextSet(result.getMsg());
