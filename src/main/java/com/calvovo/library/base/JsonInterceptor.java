@@ -1,10 +1,12 @@
 package com.calvovo.library.base;
 
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.Interceptor;
-import okhttp3.MediaType;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import com.calvovo.library.util.JsonUtils;
 
@@ -62,14 +64,14 @@ public abstract class JsonInterceptor<T> implements Interceptor {
         String s = "";
         Charset UTF8 = Charset.forName("UTF-8");
         long contentLength = myResponseBody.contentLength();
-        okio.BufferedSource source = myResponseBody.source();
+        BufferedSource source = myResponseBody.source();
         try {
             // Buffer the entire body.
             source.request(Long.MAX_VALUE);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        okio.Buffer buffer = source.buffer();
+        Buffer buffer = source.buffer();
 
         Charset charset = UTF8;
         MediaType contentType = myResponseBody.contentType();

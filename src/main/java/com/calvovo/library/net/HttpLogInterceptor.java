@@ -1,8 +1,9 @@
 package com.calvovo.library.net;
 
+import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.Interceptor;
+import okio.BufferedSource;
 
 import com.calvovo.library.util.LogUtils;
 
@@ -27,7 +28,7 @@ public class HttpLogInterceptor implements Interceptor {
         Response response = chain.proceed(request);
         if (level == Level.BODY) {
             LogUtils.log("HttpLog", request.method() + " " + request.url());
-            okio.BufferedSource source = response.body().source();
+            BufferedSource source = response.body().source();
             source.request(Long.MAX_VALUE);
             LogUtils.log("HttpLog", new String(source.buffer().clone().readByteArray(), "UTF-8"));
         }

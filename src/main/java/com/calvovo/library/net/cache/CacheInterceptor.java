@@ -1,11 +1,14 @@
 package com.calvovo.library.net.cache;
 
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
+import okhttp3.CacheControl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import android.content.Context;
 import android.util.Log;
@@ -19,7 +22,7 @@ import java.io.IOException;
 
 /**
  * Caches by HTTP method: GET only gets a Cache-Control value chosen here, while POST bodies and
- * headers are stored in CacheStore keyed by request.a().toString().
+ * headers are stored in CacheStore keyed by request.url().toString().
  */
 public class CacheInterceptor implements Interceptor {
     private final String TAG="CacheFactory";
@@ -155,9 +158,9 @@ public class CacheInterceptor implements Interceptor {
         Response response = chain.proceed(request);
         String requestBody = request.url().toString();
         // 读取完整响应体
-        okio.BufferedSource source = response.body().source();
+        BufferedSource source = response.body().source();
         source.request(Long.MAX_VALUE);
-        okio.Buffer buffer = source.buffer();
+        Buffer buffer = source.buffer();
         byte[] responseByte = buffer.clone().readByteArray();
         String headers = response.headers().toString();
         // The marker goes last: headers "A: x\n" become "A: x\nleopard_type:0\n", which the
@@ -178,11 +181,11 @@ public class CacheInterceptor implements Interceptor {
      * 进行GET请求的缓存处理
      */
     private Response handleCachePolicy(Request request, Interceptor.Chain chain) throws IOException {
-        // Connectivity is checked again after chain.a, and that second result picks the
+        // Connectivity is checked again after chain.proceed, and that second result picks the
         // Cache-Control value. A change in between mixes the two branches.
         if (!AppConfig.isNetworkAvailable(context)) {
             request = request.newBuilder()
-                    .cacheControl(okhttp3.CacheControl.FORCE_CACHE)
+                    .cacheControl(CacheControl.FORCE_CACHE)
                     .build();
         }
         Response originalResponse = chain.proceed(request);
@@ -215,11 +218,11 @@ public class CacheInterceptor implements Interceptor {
         Response result = null;
         if (!AppConfig.isNetworkAvailable(context)) {
             request = request.newBuilder()
-                    .cacheControl(okhttp3.CacheControl.FORCE_CACHE)
+                    .cacheControl(CacheControl.FORCE_CACHE)
                     .build();
         }
         Response response = null;
-        // With forceCache, chain.a is not called here. When online, readOnlineCache decides
+        // With forceCache, chain.proceed is not called here. When online, readOnlineCache decides
         // between the stored entry and fetchAndCache.
         if(!forceCache){
            response = chain.proceed(request);
@@ -228,9 +231,9 @@ public class CacheInterceptor implements Interceptor {
         if (AppConfig.isNetworkAvailable(context)) {
             if(!forceCache) {
                 // 读取完整响应体并写入缓存
-                okio.BufferedSource source = response.body().source();
+                BufferedSource source = response.body().source();
                 source.request(Long.MAX_VALUE);
-                okio.Buffer buffer = source.buffer();
+                Buffer buffer = source.buffer();
                 byte[] responseByte = buffer.clone().readByteArray();
                 String headers = response.headers().toString();
                 // POST entries written here get leopard_type:1, which makes readOnlineCache fetch

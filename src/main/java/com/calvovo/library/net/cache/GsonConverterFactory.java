@@ -1,8 +1,9 @@
 package com.calvovo.library.net.cache;
 
+import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
-import okhttp3.MediaType;
+import okio.Buffer;
 
 import com.calvovo.library.util.LogUtils;
 import com.google.gson.Gson;
@@ -53,18 +54,18 @@ public class GsonConverterFactory extends Converter.Factory{
         if (gson == null) throw new NullPointerException("gson == null");
         this.gson = gson;
     }
-    @Override public Converter<okhttp3.ResponseBody, ?> responseBodyConverter(Type type,
+    @Override public Converter<ResponseBody, ?> responseBodyConverter(Type type,
                                                                       Annotation[] annotations, Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter);
     }
 
-    @Override public Converter<?, okhttp3.RequestBody> requestBodyConverter(Type type,
+    @Override public Converter<?, RequestBody> requestBodyConverter(Type type,
                                                                     Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonRequestBodyConverter<>(gson, adapter);
     }
-    class GsonResponseBodyConverter<T> implements Converter<okhttp3.ResponseBody, T> {
+    class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         private final Gson gson;
         private final TypeAdapter<T> adapter;
 
@@ -77,7 +78,7 @@ public class GsonConverterFactory extends Converter.Factory{
          * Parse errors are printed and swallowed, so a malformed body yields null rather than an
          * exception, and callers must handle null.
          */
-        @Override public T convert(okhttp3.ResponseBody value) throws IOException {
+        @Override public T convert(ResponseBody value) throws IOException {
             String text =value.string();
             // The text is logged before parsing, on every call.
             LogUtils.log("ResponseBody_value",text);
@@ -91,7 +92,7 @@ public class GsonConverterFactory extends Converter.Factory{
         }
     }
 
-    class GsonRequestBodyConverter<T> implements Converter<T, okhttp3.RequestBody> {
+    class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         /**
          * The declared charset matches the writer's UTF-8 encoding below.
          */
@@ -106,7 +107,7 @@ public class GsonConverterFactory extends Converter.Factory{
         }
 
         @Override public RequestBody convert(T value) throws IOException {
-            okio.Buffer buffer = new okio.Buffer();
+            Buffer buffer = new Buffer();
             Writer writer = new OutputStreamWriter(buffer.outputStream(), charset);
             JsonWriter jsonWriter = gson.newJsonWriter(writer);
             adapter.write(jsonWriter, value);

@@ -1,8 +1,10 @@
 package com.calvovo.library.net.cache;
 
+import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.Interceptor;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import android.util.Log;
 
@@ -15,9 +17,9 @@ public class LoggingInterceptor implements Interceptor {
     @Override public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         Response response = chain.proceed(request);
-        okio.BufferedSource source = response.body().source();
+        BufferedSource source = response.body().source();
         source.request(Long.MAX_VALUE); // Buffer the entire body.
-        okio.Buffer buffer = source.buffer();
+        Buffer buffer = source.buffer();
         byte[] responseByte=buffer.clone().readByteArray();
         // Decoded as UTF-8 whatever charset the response declares.
         String responseBody = new String(responseByte, "UTF-8");

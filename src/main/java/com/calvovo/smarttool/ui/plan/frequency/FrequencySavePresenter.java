@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import rx.functions.Func1;
 import rx.Subscriber;
@@ -301,7 +302,7 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
                                 if (UserPrefs.getDefaultInstance().isPlanFirstFinish()) {
                                     EventActionBean eventActionBean = new EventActionBean("event_key_first_add_plan");
                                     eventActionBean.setAction_data("event_key_first_add_plan", pullData.getPlanlist().get(0));
-                                    org.greenrobot.eventbus.EventBus.getDefault().post(eventActionBean);
+                                    EventBus.getDefault().post(eventActionBean);
                                 }
                             }
                             if (pullData.getPlanlist() != null && pullData.getPlanlist().size() > 0) {
@@ -350,10 +351,10 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
                         } else {
                             EventActionBean eventActionBean = new EventActionBean("event_key_add_plan");
                             eventActionBean.setAction_data("event_key_add_plan", o);
-                            org.greenrobot.eventbus.EventBus.getDefault().post(eventActionBean);
-                            org.greenrobot.eventbus.EventBus.getDefault().post(new EventActionBean("refresh_schedule"));
+                            EventBus.getDefault().post(eventActionBean);
+                            EventBus.getDefault().post(new EventActionBean("refresh_schedule"));
 
-                            org.greenrobot.eventbus.EventBus.getDefault().post("event_key_refresh_plan_list");
+                            EventBus.getDefault().post("event_key_refresh_plan_list");
                             // An explicit component limits the widget refresh to
                             // ScheduleAppWidget.
                             Intent intent = new Intent("com.calvovo.smarttool.appwidget.ACTION_UPDATE");

@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import rx.functions.Func1;
 import rx.Observable;
@@ -174,8 +175,8 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                                     }
                                 }
                             }
-                            org.greenrobot.eventbus.EventBus.getDefault().post("refresh_schedule");
-                            org.greenrobot.eventbus.EventBus.getDefault().post("event_key_refresh_daysummary_list");
+                            EventBus.getDefault().post("refresh_schedule");
+                            EventBus.getDefault().post("event_key_refresh_daysummary_list");
                             activity.finish();
                         }
                     }
@@ -267,8 +268,8 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                                     sonData.setFinishstate(1);
                                     sonData.update();
                                 }
-                                org.greenrobot.eventbus.EventBus.getDefault().post("refresh_schedule");
-                                org.greenrobot.eventbus.EventBus.getDefault().post("event_key_refresh_daysummary_list");
+                                EventBus.getDefault().post("refresh_schedule");
+                                EventBus.getDefault().post("event_key_refresh_daysummary_list");
                                 activity.finish();
                             }
                         } else {
@@ -508,8 +509,8 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                                 });
 
                             }
-                            org.greenrobot.eventbus.EventBus.getDefault().post("refresh_schedule");
-                            org.greenrobot.eventbus.EventBus.getDefault().post("event_key_refresh_daysummary_list");
+                            EventBus.getDefault().post("refresh_schedule");
+                            EventBus.getDefault().post("event_key_refresh_daysummary_list");
                             activity.finish();
                         }
                     });
@@ -652,8 +653,8 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                                 }
                             });
                         }
-                        org.greenrobot.eventbus.EventBus.getDefault().post("refresh_schedule");
-                        org.greenrobot.eventbus.EventBus.getDefault().post("event_key_refresh_daysummary_list");
+                        EventBus.getDefault().post("refresh_schedule");
+                        EventBus.getDefault().post("event_key_refresh_daysummary_list");
                         activity.finish();
                     }
                 });

@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import rx.functions.Func1;
 import rx.Observable;
@@ -212,8 +213,8 @@ public class PushNoticeHandler extends BasePresenter<SpecialTodoContract.Special
                         Intent intent = new Intent("com.calvovo.smarttool.appwidget.ACTION_UPDATE");
                         intent.setComponent(new ComponentName(SmartToolApplication.getInstance2().getApplicationContext(), ScheduleAppWidget.class));
                         SmartToolApplication.getInstance2().sendBroadcast(intent);
-                        org.greenrobot.eventbus.EventBus.getDefault().post("refresh_schedule");
-                        org.greenrobot.eventbus.EventBus.getDefault().post("event_key_refresh_daysummary_list");
+                        EventBus.getDefault().post("refresh_schedule");
+                        EventBus.getDefault().post("event_key_refresh_daysummary_list");
                         // Reloads the home finish config so the view reflects the completion.
                         loadUserConfigure();
                         activity.finish();
@@ -344,8 +345,8 @@ public class PushNoticeHandler extends BasePresenter<SpecialTodoContract.Special
                         });
                     }
 
-                    org.greenrobot.eventbus.EventBus.getDefault().post("refresh_schedule");
-                    org.greenrobot.eventbus.EventBus.getDefault().post("event_key_refresh_daysummary_list");
+                    EventBus.getDefault().post("refresh_schedule");
+                    EventBus.getDefault().post("event_key_refresh_daysummary_list");
                     // Runs whether or not the dialog was shown.
                     activity.finish();
                 }

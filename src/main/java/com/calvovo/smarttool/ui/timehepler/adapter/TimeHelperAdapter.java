@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * This adapter binds TimeHelperNotice cards of nine item types. The same TYPE constants key the
@@ -517,7 +518,7 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
                                                 // 更新昨天未完成数量
                                                 markUnfinishedYesterday(list, helper, timeHelperNotice);
                                                 // 发送刷新日程事件
-                                                org.greenrobot.eventbus.EventBus.getDefault().post("refresh_schedule");
+                                                EventBus.getDefault().post("refresh_schedule");
                                             }
                                         } else {
                                             // When the server refuses, its message is shown and
@@ -589,7 +590,7 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
                                                 // 更新昨天未完成数量
                                                 markUnfinishedYesterday(list, helper, timeHelperNotice);
                                                 // 发送刷新日程事件
-                                                org.greenrobot.eventbus.EventBus.getDefault().post("refresh_schedule");
+                                                EventBus.getDefault().post("refresh_schedule");
                                             }
                                         } else {
                                             ToastUtils.showShortToastIfContextSet(result.getMsg());
