@@ -65,7 +65,7 @@ public class ScheduleListViewService extends RemoteViewsService {
                 return remoteView;
             }
             try {
-                WidgetSchedule widgetSchedule = (WidgetSchedule) ScheduleAppWidget.getSchedules().get(position);
+                WidgetSchedule widgetSchedule = ScheduleAppWidget.getSchedules().get(position);
                 // The type picks the row form. 2 is the quick-add row, 3 and 4 are header rows
                 // with finished/total counts, and any other type is a schedule item.
                 if (2 == widgetSchedule.getType()) {

@@ -1158,7 +1158,7 @@ public class PlanTodoUtils {
 
         String exkey = data.getId() + exblockid + (new c_2(data.getTodotime())).b("yyyyMMddHHmm");
         if (data.getExtraCache().containsKey(exkey)) {
-            PlanExtraData extra = (PlanExtraData) data.getExtraCache().get(exkey);
+            PlanExtraData extra = data.getExtraCache().get(exkey);
             if (!TextUtils.isEmpty(extra.getTodotime())) {
                 org.a.a.e.b_2 ft = org.a.a.e.a_2.a("HHmm");
                 c_2 m8 = ft.e(extra.getTodotime());

@@ -62,7 +62,7 @@ public class PickerDataProvider {
         for (int i = currentYear + 1; i < currentYear + yearRange; i++) {
             this.values.add(i);
         }
-        return (Integer[]) this.values.toArray(new Integer[0]);
+        return this.values.toArray(new Integer[0]);
     }
 
     public List<Integer> getMonthValues() {

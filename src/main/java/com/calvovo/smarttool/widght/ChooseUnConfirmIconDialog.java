@@ -149,7 +149,7 @@ public class ChooseUnConfirmIconDialog extends Dialog {
                 LogUtils.log("loadUnConFirmLogo", baseResultEntity);
                 if (baseResultEntity != null && baseResultEntity.getData() != null && baseResultEntity.getData().getResult() != null) {
                     if (baseResultEntity.getData().getResult() != null) {
-                        showLogos((ArrayList<UnConfirmLogoBean>) baseResultEntity.getData().getResult());
+                        showLogos(baseResultEntity.getData().getResult());
                     }
                 }
             }

@@ -45,7 +45,7 @@ public class ConciseTipsDialog extends Dialog {
         titleView = (TextView) findViewById(R.id.tv_title);
         leftButton = (Button) findViewById(R.id.btn_left);
         rightButton = (Button) findViewById(R.id.btn_right);
-        divider = (View) findViewById(R.id.v_line);
+        divider = findViewById(R.id.v_line);
     }
 
     public void setLeftListener(View.OnClickListener listener) {

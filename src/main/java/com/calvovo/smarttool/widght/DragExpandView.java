@@ -548,8 +548,8 @@ public class DragExpandView extends RevealFrameLayout implements Animator.Animat
         display.getSize(size);
         int[] loc = ViewGeometry.getLocationOnScreen(rotateView);
         // The reveal is centred on the handle, shifted up by the status bar height.
-        revealX = (int) (loc[0] + rotateView.getWidth() / 2);
-        revealY = (int) (loc[1] + rotateView.getHeight() / 2) - ClipboardUtils.getStatusBarHeight(getContext());
+        revealX = loc[0] + rotateView.getWidth() / 2;
+        revealY = loc[1] + rotateView.getHeight() / 2 - ClipboardUtils.getStatusBarHeight(getContext());
         // Radius reaches the farthest display corner, so the circle covers the whole screen. For
         // example, on a 1080×1920 display with the centre at (1000, 900): hypot(1000, 1020) ≈
         // 1428.

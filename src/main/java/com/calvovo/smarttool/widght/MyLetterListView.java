@@ -64,7 +64,7 @@ public class MyLetterListView extends View {
         for (int i = 0; i < letters.length; i++) {
             letterPaint.setColor(Color.parseColor("#3478F7"));//字体默认颜色
             letterPaint.setAntiAlias(true);//设置抗锯齿为true
-            letterPaint.setTextSize((float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getContext().getResources().getDisplayMetrics()));
+            letterPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getContext().getResources().getDisplayMetrics()));
             if (i == selectedIndex) {
                 letterPaint.setColor(Color.parseColor("#3399ff"));//选中颜色
                 letterPaint.setFakeBoldText(true);

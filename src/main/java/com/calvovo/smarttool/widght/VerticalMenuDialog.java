@@ -81,7 +81,7 @@ public class VerticalMenuDialog extends Dialog {
                     dismiss();
                 }
                 // position indexes the menu items, and each is cast to OptionMenuBean.
-                cr.listener.onItemSelected((OptionMenuBean) menuAdapter.l(position));
+                cr.listener.onItemSelected(menuAdapter.l(position));
             }
         });
 

@@ -160,7 +160,7 @@ public class VoiceBrowView extends FrameLayout {
 					} else {
 						// Past a minute the time is split, e.g. 75 s gives minutes 1 and seconds
 						// 15, shown as "01:15".
-						int minutes = (int) (seconds / 60);
+						int minutes = seconds / 60;
 						seconds = seconds % 60;
 						if (minutes > 10) {
 							voiceTimeView.setText(minutes + ":" + (seconds < 10 ? ("0" + seconds) : seconds));
@@ -238,7 +238,7 @@ public class VoiceBrowView extends FrameLayout {
 				int duration = mediaPlayer.getDuration();
 				int currentPosition = mediaPlayer.getCurrentPosition();
 				// Percentage of the duration, e.g. 3000 ms into 12000 ms gives 25.
-				int progressValue = (int) ((currentPosition * 100) / duration);
+				int progressValue = (currentPosition * 100) / duration;
 				progressBar.setProgress(progressValue);
 			} catch (Exception e) {
 				e.printStackTrace();

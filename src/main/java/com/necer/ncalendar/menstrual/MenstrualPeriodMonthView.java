@@ -47,7 +47,7 @@ public class MenstrualPeriodMonthView extends CalendarView {
                 for (int i = 0; i < cellRects.size(); i++) {
                     if (cellRects.get(i).contains((int) e.getX(), (int) e.getY())) {
 
-                        c_2 CalendarDate = (c_2) MenstrualPeriodMonthView.this.dates.get(i);
+                        c_2 CalendarDate = MenstrualPeriodMonthView.this.dates.get(i);
 
                         // Dates from the neighbouring months shown in the grid report through
                         // their own callbacks, so the pager can turn to that month.
@@ -194,12 +194,12 @@ public class MenstrualPeriodMonthView extends CalendarView {
                 c_2 nextCalendarDate = null;
 
                 if (column != 0) {
-                    previousDateTime = (c_2) this.dates.get(index - 1);
+                    previousDateTime = this.dates.get(index - 1);
                 }
 
-                currentDateTime = (c_2) this.dates.get(index);
+                currentDateTime = this.dates.get(index);
                 if (column != 6) {
-                    nextCalendarDate = (c_2) this.dates.get(index + 1);
+                    nextCalendarDate = this.dates.get(index + 1);
                 }
 
 
@@ -311,9 +311,9 @@ public class MenstrualPeriodMonthView extends CalendarView {
      */
     private void drawHolidayOrLunar(Canvas canvas, Rect rect, int textBaseY, int lunarColor, int holidayColor, int j, int i) {
         if (this.holidayMap != null) {
-            String key = ((c_2) this.dates.get(j * 7 + i)).k().toString();
+            String key = this.dates.get(j * 7 + i).k().toString();
             if (this.holidayMap.containsKey(key)) {
-                this.drawHolidayName(canvas, rect, textBaseY, lunarColor, ((c_2) this.dates.get(j * 7 + i)));
+                this.drawHolidayName(canvas, rect, textBaseY, lunarColor, this.dates.get(j * 7 + i));
             } else {
                 this.drawLunarText(canvas, rect, textBaseY, lunarColor, j, i);
             }
@@ -470,12 +470,12 @@ public class MenstrualPeriodMonthView extends CalendarView {
                 // Neighbours are looked up only within the same row, so a bar never wraps from the
                 // last column to the next row.
                 if (column != 0) {
-                    previousDateTime = (c_2) this.dates.get(index - 1);
+                    previousDateTime = this.dates.get(index - 1);
                 }
 
-                currentDateTime = (c_2) this.dates.get(index);
+                currentDateTime = this.dates.get(index);
                 if (column != 6) {
-                    nextCalendarDate = (c_2) this.dates.get(index + 1);
+                    nextCalendarDate = this.dates.get(index + 1);
                 }
 
 

@@ -90,7 +90,7 @@ public class PlanDetailMonthView extends CalendarView {
         // Removes the rowNum-1 row gaps, e.g. 5dp for 6 rows, before dividing the rest among the
         // rows.
         cellHeightTemp -= CalendarUtil.dp(getContext(), rowNum - 1);
-        int cellHeight = ((int) (cellHeightTemp)) / rowNum;
+        int cellHeight = cellHeightTemp / rowNum;
 
         for (int row = 0; row < rowNum; row++) {
             for (int col = 0; col < 7; col++) {

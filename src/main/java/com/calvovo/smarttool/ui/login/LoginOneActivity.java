@@ -185,7 +185,7 @@ public class LoginOneActivity extends BaseTitleActivity {
                             // been hidden.
                             if(result != null && result.getData() != null &&
                                                     result.getData().getResult() != null) {
-                                Map<String, String>  map = (Map<String, String>) result.getData().getResult();
+                                Map<String, String>  map = result.getData().getResult();
                                 if(map.containsKey("type")){
                                     // Only "new" opens RegisterActivity, and this screen stays
                                     // open until registerSuccess closes it. Any other type,

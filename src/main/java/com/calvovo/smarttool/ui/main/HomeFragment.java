@@ -461,7 +461,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 // clickPosition is kept for onLittleProgramSorted, which moves this item to the
                 // front.
                 clickPosition = position;
-                LittleProgram.SapplistBean item = (LittleProgram.SapplistBean) mLittleProgramAdapter.l(position);
+                LittleProgram.SapplistBean item = mLittleProgramAdapter.l(position);
                 presenter.openMiniProgram(item, HomeFragment.this);
                 // The key is removed only for a logged-in user.
                 if (!TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken())) {
@@ -761,7 +761,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             @Override
             public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 selectedPosition = position;
-                com.chad.library.adapter.base.entity.MultiItemEntity multiItemEntity = (com.chad.library.adapter.base.entity.MultiItemEntity) scheduleListAdapter.l(position);
+                com.chad.library.adapter.base.entity.MultiItemEntity multiItemEntity = scheduleListAdapter.l(position);
                 if (multiItemEntity instanceof ScheduleBeanTitle) {
                     return;
                 }
@@ -814,7 +814,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             @Override
             public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
 
-                currentTodo = (TodoData) homeDaibanAdapter.l(position);
+                currentTodo = homeDaibanAdapter.l(position);
                 selectedPosition = position;
                 switch (view.getId()) {
                     case R.id.schedule_status:
@@ -864,7 +864,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                     return;
                 }
                 pull_layout.collapseHeader();
-                com.chad.library.adapter.base.entity.MultiItemEntity multiItemEntity = (com.chad.library.adapter.base.entity.MultiItemEntity) scheduleListAdapter.u().get(i);
+                com.chad.library.adapter.base.entity.MultiItemEntity multiItemEntity = scheduleListAdapter.u().get(i);
                 if (multiItemEntity instanceof ScheduleBeanTitle) {
                     return;
                 }
@@ -894,7 +894,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 if (homeDaibanAdapter.u() == null || homeDaibanAdapter.u().size() <= i) {
                     return;
                 }
-                currentTodo = (TodoData) homeDaibanAdapter.l(i);
+                currentTodo = homeDaibanAdapter.l(i);
                 if ("empty".equals(currentTodo.getTodotype())) {
                     if (presenter.checkLogin(context))
                         return;
@@ -1019,7 +1019,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 // reads holder.getAdapterPosition() directly. Both long-press listeners must keep their own offset
                 // in step with their drag listener.
                 if (holder.getAdapterPosition() > 0) {
-                    com.chad.library.adapter.base.entity.MultiItemEntity unit = (com.chad.library.adapter.base.entity.MultiItemEntity) scheduleListAdapter.l(holder.getAdapterPosition() - 1);
+                    com.chad.library.adapter.base.entity.MultiItemEntity unit = scheduleListAdapter.l(holder.getAdapterPosition() - 1);
                     if (unit instanceof TodoUnitData) {
 
                         TodoUnitData td = (TodoUnitData) unit;
@@ -1045,7 +1045,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 // Only rows with id > 0 and specialtype "0" that are not the "empty" placeholder
                 // start a drag. An expandable "p0" toggles open or closed instead.
                 if (holder.getAdapterPosition() >= 0) {
-                    TodoData todoData = (TodoData) homeDaibanAdapter.l(holder.getAdapterPosition());
+                    TodoData todoData = homeDaibanAdapter.l(holder.getAdapterPosition());
                     if (todoData.getId() <= 0 || !"0".equals(todoData.getSpecialtype()) || "empty".equals(todoData.getTodotype())) {
                         return;
                     }
@@ -1120,8 +1120,8 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 // target 2, rows 1 and 3 are read. When the row after the drop is a "p1", the list
                 // is reloaded through deleteTodo instead of saving the new order.
                 if (targetPosition - 1 > 0 && targetPosition + 1 < homeDaibanAdapter.u().size()) {
-                    TodoData currentTodoData = (TodoData) homeDaibanAdapter.l(targetPosition - 1);
-                    TodoData nextTodoData = (TodoData) homeDaibanAdapter.l(targetPosition + 1);
+                    TodoData currentTodoData = homeDaibanAdapter.l(targetPosition - 1);
+                    TodoData nextTodoData = homeDaibanAdapter.l(targetPosition + 1);
                     if ("p1".equals(nextTodoData.getTodotype())) {
                         presenter.deleteTodo(selectedDate.getTime(), null);
                         return;
@@ -1159,8 +1159,8 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                     return false;
                 }
                 if (!presenter.isOutOfRange(originPosition, targetPosition, homeDaibanAdapter.u())) {
-                    TodoData originTodoData = (TodoData) homeDaibanAdapter.u().get(originPosition);
-                    TodoData targetTodoData = (TodoData) homeDaibanAdapter.u().get(targetPosition);
+                    TodoData originTodoData = homeDaibanAdapter.u().get(originPosition);
+                    TodoData targetTodoData = homeDaibanAdapter.u().get(targetPosition);
                     String originTodoType = originTodoData.getTodotype();
                     String targetTodoType = targetTodoData.getTodotype();
                     // Folding t, s, p0 and p1 into "0" lets these types reorder among each other.
@@ -1881,7 +1881,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     @Override
     public void showNotice(BaseNewResult<NoticeData> newResult) {
         if (newResult != null && newResult.getData() != null) {
-            NoticeData data = (NoticeData) newResult.getData().getResult();
+            NoticeData data = newResult.getData().getResult();
             if (data != null) {
                 List<TimeHelperNotice> list = data.getMsglist();
                 if (list != null && list.size() > 0) {
@@ -1938,7 +1938,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     @Override
     public void showFinishConfig(BaseNewResult<HomeFinishConfig> result) {
         if (result != null && result.getData() != null) {
-            HomeFinishConfig homeFinishConfig = (HomeFinishConfig) result.getData().getResult();
+            HomeFinishConfig homeFinishConfig = result.getData().getResult();
             if (null != homeFinishConfig) {
                 if ("0".equals(homeFinishConfig.getIsevaluate())) {
                     presenter.showEvaluateDialog(context);
@@ -2157,7 +2157,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     }
 
     private void insertNewTodo() {
-        if (homeDaibanAdapter.u().size() == 1 && "empty".equals(((TodoData) homeDaibanAdapter.u().get(0)).getTodotype())) {
+        if (homeDaibanAdapter.u().size() == 1 && "empty".equals(homeDaibanAdapter.u().get(0).getTodotype())) {
             mUiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

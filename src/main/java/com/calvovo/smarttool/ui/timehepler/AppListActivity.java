@@ -151,7 +151,7 @@ public class AppListActivity extends BaseTitleActivity {
         programAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                selectedProgram = (SapplistBean) programAdapter.getItem(position);
+                selectedProgram = programAdapter.getItem(position);
                 // Null items and items without an appcode do nothing. After that, any tap in edit
                 // mode also does nothing, so features open only outside edit mode.
                 if (selectedProgram == null || TextUtils.isEmpty(selectedProgram.getAppcode())) {
@@ -231,7 +231,7 @@ public class AppListActivity extends BaseTitleActivity {
                         // The position and item are kept in fields because the reply handler reads
                         // them to move the item locally.
                         clickedPosition = position;
-                        selectedProgram = (SapplistBean) programAdapter.getItem(position);
+                        selectedProgram = programAdapter.getItem(position);
                         programAdapter.setLocked(true);
                         programAdapter.notifyDataSetChanged();
 
@@ -247,7 +247,7 @@ public class AppListActivity extends BaseTitleActivity {
                 switch (view.getId()) {
                     case R.id.im_delete:
                         clickedPosition = position;
-                        selectedProgram = (SapplistBean) hiddenProgramAdapter.getItem(position);
+                        selectedProgram = hiddenProgramAdapter.getItem(position);
                         hideOrShowProgram(selectedProgram.getAppcode(), "1", true);
                         hiddenProgramAdapter.setLocked(true);
                         hiddenProgramAdapter.notifyDataSetChanged();

@@ -129,7 +129,7 @@ public class NoticeListFragment extends BaseFragment<TimeHelperActivity>{
             public void a(BaseQuickAdapter adapter, View view, int position) {
                 TimeHelperNotice notice = (TimeHelperNotice) adapter.l(position);
                 if(notice.getJson() != null && notice.getJson().size() > 0){
-                    reportWeixinClick(((TodoNotice) notice.getJson().get(0)).getId() + "");
+                    reportWeixinClick(notice.getJson().get(0).getId() + "");
                 }
                 switch (notice.getType()) {
                     case "weather":

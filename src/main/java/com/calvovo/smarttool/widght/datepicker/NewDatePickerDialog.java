@@ -136,9 +136,9 @@ public class NewDatePickerDialog extends Dialog {
                 DatePickerBean new_selected_date = new DatePickerBean();
                 // Entries carry the 年/月/日 suffix, which is stripped before parsing. Text that does
                 // not parse becomes 0.
-                String year = ((String) yearAdapter.getItems().get(yearWheel.getCurrentItem())).replace("年", "");
-                String month = ((String) monthAdapter.getItems().get(monthWheel.getCurrentItem())).replace("月", "");
-                String day = ((String) dayAdapter.getItems().get(dayWheel.getCurrentItem())).replace("日", "");
+                String year = yearAdapter.getItems().get(yearWheel.getCurrentItem()).replace("年", "");
+                String month = monthAdapter.getItems().get(monthWheel.getCurrentItem()).replace("月", "");
+                String day = dayAdapter.getItems().get(dayWheel.getCurrentItem()).replace("日", "");
                 new_selected_date.setYear(TextHelper.parseIntOrZero(year));
                 new_selected_date.setMonth(TextHelper.parseIntOrZero(month));
                 new_selected_date.setDay(TextHelper.parseIntOrZero(day));

@@ -211,7 +211,7 @@ public class MonthlyFrequencyView extends FrameLayout {
                 if (View.GONE == remindContainer.getVisibility()) {
                     remindContainer.setVisibility(VISIBLE);
                 }
-                currentBean = (DatePickerBean) MonthlyFrequencyView.this.adapter.u().get(position);
+                currentBean = MonthlyFrequencyView.this.adapter.u().get(position);
                 // If no time has been picked yet, tapping an unselected day only makes it the
                 // single checked day. It gets no time until one is picked in the dialog.
                 if (selectedTime == null && !currentBean.isSelected()) {

@@ -51,7 +51,7 @@ public class MineListRowsTest {
     }
 
     private ExportButtonData choice(int enabled, boolean timeSelected) {
-        ExportButtonData data = (ExportButtonData) JsonUtils.getInstance().getConverter()
+        ExportButtonData data = JsonUtils.getInstance().getConverter()
                 .fromJson("{\"enabled\":" + enabled + ",\"title\":\"日程\"}", ExportButtonData.class);
         data.setTimeSelected(timeSelected);
         return data;
@@ -98,7 +98,7 @@ public class MineListRowsTest {
         BaseAddBean header = new BaseAddBean();
         header.setSectionName("我的清单");
         header.setType("1");
-        UnConfirmFolderListBean add = (UnConfirmFolderListBean) JsonUtils.getInstance().getConverter()
+        UnConfirmFolderListBean add = JsonUtils.getInstance().getConverter()
                 .fromJson("{\"foldername\":\"ADD\"}", UnConfirmFolderListBean.class);
         List<MultiItemEntity> rows = new ArrayList<MultiItemEntity>(Arrays.asList(header, add));
         RecyclerView list = show(new UnConfirmFolderAdapter(rows, null));

@@ -199,7 +199,7 @@ public class RecycleBinFragment extends BaseFragment implements RecycleBinView{
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                RecycleBinItem item = (RecycleBinItem) RecycleBinFragment.this.adapter.getData().get(position);
+                RecycleBinItem item = RecycleBinFragment.this.adapter.getData().get(position);
                 if (view.getId() == R.id.item_recycle_father_arrow) {
                     //展开/收缩
                     if (!item.isExpanded()) {

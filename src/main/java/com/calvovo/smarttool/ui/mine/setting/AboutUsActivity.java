@@ -120,7 +120,7 @@ public class AboutUsActivity extends BaseTitleActivity {
                     if(updateResult.getData() == null || updateResult.getData().getResult() == null) {
                         return;
                     }
-                    final UpdateBean updateBean = (UpdateBean) updateResult.getData().getResult();
+                    final UpdateBean updateBean = updateResult.getData().getResult();
                     if (updateBean == null) {
                         return;
                     }
@@ -138,7 +138,7 @@ public class AboutUsActivity extends BaseTitleActivity {
                             if(result.getData() == null || result.getData().getResult() == null) {
                                 return;
                             }
-                            final UpdateBean updateBean = (UpdateBean) result.getData().getResult();
+                            final UpdateBean updateBean = result.getData().getResult();
                             if (updateBean == null) {
                                 return;
                             }

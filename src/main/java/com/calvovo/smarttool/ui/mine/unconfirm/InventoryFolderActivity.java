@@ -447,7 +447,7 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
                 if (vh.getAdapterPosition() >= adapter.getData().size()) {
                     return;
                 }
-                MultiItemEntity temp = (MultiItemEntity) adapter.getItem(vh.getAdapterPosition());
+                MultiItemEntity temp = adapter.getItem(vh.getAdapterPosition());
                 if (temp instanceof UnConfirmFolderListBean) {
                     UnConfirmFolderListBean folderTemp = (UnConfirmFolderListBean) temp;
                     if ("0".equals(folderTemp.getCandel())) {
@@ -534,7 +534,7 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
                 //打开待办详情
                 if (InventoryFolderActivity.this.adapter.getData() == null || InventoryFolderActivity.this.adapter.getData().size() <= position)
                     return;
-                MultiItemEntity temp = (MultiItemEntity) InventoryFolderActivity.this.adapter.getItem(position);
+                MultiItemEntity temp = InventoryFolderActivity.this.adapter.getItem(position);
                 if (temp instanceof TodoData) {
                     currentTodo = (TodoData) temp;
                     if("p1".equals(currentTodo.getTodotype())){

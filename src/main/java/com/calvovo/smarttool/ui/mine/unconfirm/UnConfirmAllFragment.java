@@ -85,7 +85,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 		listAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
 			@Override
 			public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
-				selectedItem = (TodoData) listAdapter.l(position);
+				selectedItem = listAdapter.l(position);
 				if (selectedItem != null) {
 					switch (view.getId()) {
 					case R.id.fl_status:
@@ -242,7 +242,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				// Ignores positions past the current data.
 				if (listAdapter.u() != null && listAdapter.u().size() > position) {
-					selectedItem = (TodoData) listAdapter.l(position);
+					selectedItem = listAdapter.l(position);
 					if ("p1".equals(selectedItem.getTodotype())) {
 						List<TodoData> todoList = TodoPlanRepository.getInstance()
 								.getSubTodos(selectedItem.getParenttodoid());
@@ -262,7 +262,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 			public void onItemLongClick(RecyclerView.ViewHolder holder) {
 				// Vibrates for 80 ms, then starts drag-to-delete. The context is cast to
 				// UnConfirmActivityNew, so the fragment must be hosted by that activity.
-				final TodoData schedule = (TodoData) listAdapter.l(holder.getAdapterPosition());
+				final TodoData schedule = listAdapter.l(holder.getAdapterPosition());
 				TodoIconHelper.vibrateDevice(context, 80);
 				if (context != null) {
 					UnConfirmActivityNew activity = ((UnConfirmActivityNew) context);

@@ -269,7 +269,7 @@ public class UnConfirmDragImageView extends RevealFrameLayout {
                     setX(nextTransitionX);
                     // Top is clamped to at least parent top + half the view height and at most
                     // parent height - view height.
-                    float nextTranslationY = (float) (event.getRawY() - getHeight());
+                    float nextTranslationY = event.getRawY() - getHeight();
                     if (nextTranslationY < parentView.getTop() + getHeight() / 2) {
                         nextTranslationY = parentView.getTop() + getHeight() / 2;
                     } else if (nextTranslationY > parentView.getHeight() - getHeight()) {

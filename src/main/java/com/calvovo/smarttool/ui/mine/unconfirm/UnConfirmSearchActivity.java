@@ -113,7 +113,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                 // can be past the end of the data.
                 if (resultAdapter.u() != null && resultAdapter.u().size() > position) {
                     com.chad.library.adapter.base.entity.MultiItemEntity clickedItem = (com.chad.library.adapter.base.entity.MultiItemEntity) resultAdapter.l(position);
-                    selectedTodo = (TodoData) resultAdapter.l(position);
+                    selectedTodo = resultAdapter.l(position);
                     if ("p1".equals(selectedTodo.getTodotype())) {
                         //如果是父todo需要获取所有子todo
                         List<TodoData> sonTodos = TodoPlanRepository.getInstance().getSubTodos(selectedTodo.getParenttodoid());
@@ -130,7 +130,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
         resultAdapter.a(new BaseQuickAdapter.a_2() {
             @Override
             public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                selectedTodo = (TodoData) resultAdapter.l(position);
+                selectedTodo = resultAdapter.l(position);
                 switch (view.getId()) {
                     case R.id.schedule_status:
                         // b(false) is paired with b(true), which runs either in onError or after

@@ -172,7 +172,7 @@ public class BirthdayTreeActivity extends BaseMvpActivity implements BirthdayCon
                         startActivity(BirthDayDetailActivity.class, bundle);
                         BehaviorTracker.trackClick(context, "applets_birthday_details_bt", "单击“生日头像”进入详情页");
                     } else {
-                        Birthday birthday = (Birthday) birthdays.get(selectedIndex);
+                        Birthday birthday = birthdays.get(selectedIndex);
                         if (-1 == birthday.getId())
                             BehaviorTracker.trackClick(context, "applets_birthday_guide_love_bt", "单击“爱情”引导");
                         if (-2 == birthday.getId())

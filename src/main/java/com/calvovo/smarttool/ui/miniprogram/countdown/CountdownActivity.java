@@ -433,7 +433,7 @@ public class CountdownActivity extends BasePermissionsActivity implements Countd
                 if (holder.getAdapterPosition() >= 0){
                     // onItemDropped casts its data back to CountdownData, so the item passed here
                     // must be one.
-                    CountdownData countdown = (CountdownData) adapter.l(holder.getAdapterPosition());
+                    CountdownData countdown = adapter.l(holder.getAdapterPosition());
                     TodoIconHelper.vibrateDevice(context, 80L);
                     dragHelper.startDrag(holder, gridLayout,
                             addButton, recyclerView, countdown);

@@ -62,7 +62,7 @@ public class CountdownPresenterImpl implements CountdownPresenter {
                             // Success needs code "200" plus non-null data and result; a null
                             // response only hides loading and shows nothing.
                             if (TextUtils.equals(result.getCode(), "200") && result.getData() != null && result.getData().getResult() != null) {
-                                view.showCountdown((CountdownBean) result.getData().getResult());
+                                view.showCountdown(result.getData().getResult());
                             } else {
                                 ToastUtils.showShortToast(result.getMsg());
                             }
@@ -104,7 +104,7 @@ public class CountdownPresenterImpl implements CountdownPresenter {
                         // save and returns a result.
                         if (result.isSuccessful()) {
                             if (result.getData() != null && result.getData().getResult() != null) {
-                                CountdownBean data = (CountdownBean) result.getData().getResult();
+                                CountdownBean data = result.getData().getResult();
                                 view.updateCountdown(data.getCountDown());
                                 List<TodoData> todoList = data.getTodolist();
                                 for (TodoData todo : todoList){

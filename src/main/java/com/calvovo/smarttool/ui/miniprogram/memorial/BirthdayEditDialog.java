@@ -136,7 +136,7 @@ public class BirthdayEditDialog extends Dialog {
                 } else {
                     // The year index is an offset from the first year in the list, not from 1900,
                     // so it stays correct if the list's start year changes.
-                    yearWheel.setCurrentItem(birthday.getEngyear() - ((DatePickerBean) yearAdapter.getBeans().get(0)).getYear());
+                    yearWheel.setCurrentItem(birthday.getEngyear() - yearAdapter.getBeans().get(0).getYear());
                 }
                 monthWheel.setCurrentItem(birthday.getEngmonth()-1);
                 dayWheel.setCurrentItem(birthday.getEngday() -1);
@@ -155,7 +155,7 @@ public class BirthdayEditDialog extends Dialog {
                     dayWheel.setCurrentItem(birthday.getLunarday() -1);
                     showWithoutYear();
                 } else {
-                    yearWheel.setCurrentItem(birthday.getLunaryear() - ((DatePickerBean) yearAdapter.getBeans().get(0)).getYear());
+                    yearWheel.setCurrentItem(birthday.getLunaryear() - yearAdapter.getBeans().get(0).getYear());
                     if (Math.abs(birthday.getLunaryear()) < 1900) {
                         birthday.setLunarday(1900);
                     }

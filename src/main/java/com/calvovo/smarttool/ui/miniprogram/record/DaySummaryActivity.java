@@ -227,7 +227,7 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
         recordAdapter.a(new BaseQuickAdapter.c() {
             @Override
             public void a(BaseQuickAdapter adapter, View view, int position) {
-                RecordBean dataBean = (RecordBean) recordAdapter.getItem(position);
+                RecordBean dataBean = recordAdapter.getItem(position);
                 // Fake rows are placeholders. A year row opens its content as a URL with the
                 // remark as the title. Any other fake row opens the add page with the row
                 // attached.

@@ -1486,7 +1486,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
         timesText = (TextView) findViewById(R.id.tv_times);
         saveText = (TextView) findViewById(R.id.tv_save);
         frequencyLayout = (LinearLayout) findViewById(R.id.ll_frequency);
-        dividerView = (View) findViewById(R.id.divider_1);
+        dividerView = findViewById(R.id.divider_1);
         rateText = (TextView) findViewById(R.id.tv_rate);
         noticeDayNumsLayout = (LinearLayout) findViewById(R.id.ll_notice_daynums);
         noticeHeaderDayText = (TextView) findViewById(R.id.tv_notice_header_day);

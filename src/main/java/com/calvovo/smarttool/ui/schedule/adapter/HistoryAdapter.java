@@ -24,6 +24,6 @@ public class HistoryAdapter extends BaseListAdapter<String> {
 
     @Override
     protected void bindView(int position, View view, ViewGroup parent) {
-        ((TextView) ViewHolder.findView(view, R.id.tv_hosrory)).setText((String) list.get(position));
+        ((TextView) ViewHolder.findView(view, R.id.tv_hosrory)).setText(list.get(position));
     }
 }

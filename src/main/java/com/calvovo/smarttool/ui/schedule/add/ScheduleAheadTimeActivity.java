@@ -128,7 +128,7 @@ public class ScheduleAheadTimeActivity extends BaseTitleActivity {
     }
 
     private void toggleOption(int i) {
-        OptionMenuBean optionMenuBean = (OptionMenuBean) adapter.getData().get(i);
+        OptionMenuBean optionMenuBean = adapter.getData().get(i);
         // count of selected reminders after this toggle
         int count = optionMenuBean.isSelected() ? -1 : 1;
         for (OptionMenuBean menuBean : menuOptions) {

@@ -398,7 +398,7 @@ public class ScehduleNoticeActivity extends BaseMvpActivity implements SpecialTo
     public void showFinishInfo(BaseNewResult<SpecialTodoState.Finishinfo> result) {
         // The finish state is saved only when the server returned one. The refresh events are
         // posted and the screen closes either way.
-        SpecialTodoState.Finishinfo finishInfo = (SpecialTodoState.Finishinfo) result.getData().getResult();
+        SpecialTodoState.Finishinfo finishInfo = result.getData().getResult();
         if (finishInfo != null) {
             TodoPlanRepository.getInstance().saveSpecialState(finishInfo.getFinishinfo());
         }
@@ -410,7 +410,7 @@ public class ScehduleNoticeActivity extends BaseMvpActivity implements SpecialTo
     @Override
     public void showHomeFinishConfig(BaseNewResult<HomeFinishConfig> result) {
         if (result.getData() != null && result.getData().getResult() != null) {
-            HomeFinishConfig homeFinishConfig = (HomeFinishConfig) result.getData().getResult();
+            HomeFinishConfig homeFinishConfig = result.getData().getResult();
             // The dialog is attached to the second-to-last entry of the activity list, not to this
             // screen, which finishes. With fewer than two entries nothing is shown.
             if (SmartToolApplication.getInstance2().getActivities() != null && SmartToolApplication.getInstance2().getActivities().size() - 2 >= 0) {

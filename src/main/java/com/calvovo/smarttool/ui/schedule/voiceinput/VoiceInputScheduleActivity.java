@@ -169,7 +169,7 @@ public class VoiceInputScheduleActivity  extends BaseMvpActivity implements Voic
             @Override
             public void a(BaseQuickAdapter adapter, View view, int position) {
                 if (tips3Adapter.u() != null && tips3Adapter.u().size() > position) {
-                    OptionMenuBean item = (OptionMenuBean) tips3Adapter.u().get(position);
+                    OptionMenuBean item = tips3Adapter.u().get(position);
                     Intent intent=new Intent(getActivityContext(), NewHandWriteScheduleActivity.class);
                     intent.putExtra("is_voice",true);
                     intent.putExtra("extra_content",item.getValue());

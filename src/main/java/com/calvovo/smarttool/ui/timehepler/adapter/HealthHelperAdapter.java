@@ -54,11 +54,11 @@ public class HealthHelperAdapter extends BaseQuickAdapter<Health, HealthItemView
             helper.c(R.id.lineBottom, false);
             helper.c(R.id.iv_point, true);
         } else if (lineStyle > 0 && helper.f() == 1) {
-            layoutParams.topMargin = (int) DensityUtil.dpToPx(4f);
-            layoutParams.height = (int) DensityUtil.dpToPx(24.5f);
+            layoutParams.topMargin = DensityUtil.dpToPx(4f);
+            layoutParams.height = DensityUtil.dpToPx(24.5f);
         } else {
             layoutParams.topMargin = 0;
-            layoutParams.height = (int) DensityUtil.dpToPx(28.5f);
+            layoutParams.height = DensityUtil.dpToPx(28.5f);
         }
         lineView.setLayoutParams(layoutParams);
         int position = helper.e();

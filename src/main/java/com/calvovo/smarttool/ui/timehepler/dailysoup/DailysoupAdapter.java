@@ -31,7 +31,7 @@ public class DailysoupAdapter extends BaseMultiItemQuickAdapter<Dailysoup, BaseV
     @Override
     protected void convert(BaseViewHolder helper, Dailysoup item) {
         helper.getView(R.id.ll_parent);
-        int padding = (int) DensityUtil.dpToPx(16.0f);
+        int padding = DensityUtil.dpToPx(16.0f);
         switch (item.getItemType()) {
             case 0:
                 helper.setText(R.id.tv_year, new c_2(item.getPushtime()).b("yyyy") + "年");

@@ -62,7 +62,7 @@ public class DailysoupListActivity extends BaseActivity {
             public int a(GridLayoutManager gridLayoutManager, int position) {
                 // A divider (type 0) takes the whole row. Content and unknown types take one of
                 // the two columns.
-                int type = ((Dailysoup) dailysoupAdapter.u().get(position)).getItemType();
+                int type = dailysoupAdapter.u().get(position).getItemType();
                 // 0: year divider spanning the full row, 1: content item
                 switch (type) {
                     case 0:
@@ -132,8 +132,7 @@ public class DailysoupListActivity extends BaseActivity {
                             public void onNext(BaseNewResult<BaseResultList<String, Dailysoup>> baseNewResult) {
                                 hideLoadingDialog();
                                 if (baseNewResult.isSuccessful()) {
-                                    BaseResultList<String, Dailysoup> baseResultList = (BaseResultList<String, Dailysoup>)
-                                            baseNewResult.getData().getResult();
+                                    BaseResultList<String, Dailysoup> baseResultList = baseNewResult.getData().getResult();
                                     pageResult = baseResultList.getPage();
 
                                     // The first entry of each new page is compared with the last
@@ -144,7 +143,7 @@ public class DailysoupListActivity extends BaseActivity {
                                     for (Dailysoup dailysoup : pageResult.getRows()) {
                                         Dailysoup yearDivider;
                                         if (dailysoupList.size() == 0) {
-                                            Dailysoup lastItem = (Dailysoup) dailysoupAdapter.u().get(dailysoupAdapter.u().size() - 1);
+                                            Dailysoup lastItem = dailysoupAdapter.u().get(dailysoupAdapter.u().size() - 1);
                                             yearDivider = createYearDivider(lastItem, dailysoup);
                                         } else {
                                             Dailysoup lastItem = dailysoupList.get(dailysoupList.size() - 1);
@@ -225,8 +224,7 @@ public class DailysoupListActivity extends BaseActivity {
                             // A successful result without data or result skips filling the list,
                             // so the adapter keeps what it had.
                             if (baseNewResult != null && baseNewResult.getData() != null && baseNewResult.getData().getResult() != null) {
-                                BaseResultList<String, Dailysoup> baseResultList = (BaseResultList<String, Dailysoup>)
-                                        baseNewResult.getData().getResult();
+                                BaseResultList<String, Dailysoup> baseResultList = baseNewResult.getData().getResult();
                                 pageResult = baseResultList.getPage();
 
                                 for (Dailysoup dailysoup : pageResult.getRows()) {

@@ -174,7 +174,7 @@ public class HealthHelperActivity extends BaseActivity {
                         // The item is flipped before the request goes out. An error or an
                         // unsuccessful result flips it back, and the switch view toggles only on
                         // success, so the flag and the view agree once the server answers.
-                        final Health item = (Health) HealthHelperActivity.this.adapter.getData().get(position);
+                        final Health item = HealthHelperActivity.this.adapter.getData().get(position);
                         if (item.isOnOff()) {
                             ToastUtils.showShortToast("Push推送已打开");
                         } else {

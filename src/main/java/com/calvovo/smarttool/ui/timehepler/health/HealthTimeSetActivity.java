@@ -131,7 +131,7 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
             public void a(BaseQuickAdapter adapter, final View view, final int position) {
                 switch (view.getId()) {
                     case R.id.imv_switch:
-                        final Health health = (Health)HealthTimeSetActivity.this.adapter.u().get(position);
+                        final Health health = HealthTimeSetActivity.this.adapter.u().get(position);
                         // The state is flipped before the request so the request body carries the
                         // new on/off value. Both failure paths below flip it back.
                         health.changeOnOff();
@@ -161,7 +161,7 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
 
 
                         showLoadingDialog();
-                        HealthTimeSetActivity.this.addOrUpdateHealth((Health) HealthTimeSetActivity.this.adapter.u().get(position), new ApiSubscriber() {
+                        HealthTimeSetActivity.this.addOrUpdateHealth(HealthTimeSetActivity.this.adapter.u().get(position), new ApiSubscriber() {
                             @Override
                             public void onNext(Object o) {
                                 handleResult((BaseNewResult<HealthReponse>) o);
@@ -196,7 +196,7 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
 
                     case R.id.tv_head:
                     case R.id.ll_health_item:
-                            currentHealth = (Health) HealthTimeSetActivity.this.adapter.u().get(position);
+                            currentHealth = HealthTimeSetActivity.this.adapter.u().get(position);
                             //闹钟和提醒跳转
                             if (isSystemType(currentHealth)) {
                                 startActivitywithnoBundle(AlarmClockMainActivity.class);
@@ -215,7 +215,7 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
                         break;
 
                     case R.id.ib_delete:
-                        final Health healthDestroy = (Health)HealthTimeSetActivity.this.adapter.u().get(position);
+                        final Health healthDestroy = HealthTimeSetActivity.this.adapter.u().get(position);
                         HealthTimeSetActivity.this.deleteHealth(healthDestroy, position);
                         // 埋点
                         BehaviorTracker.trackClick(context,"cat_schedule_delete_bt","左滑单击删除健康作息");
@@ -275,7 +275,7 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
                 if(vh.getAdapterPosition() < 0 || vh.getAdapterPosition()>=adapter.u().size()){
                     return;
                 }
-                final Health health = (Health) HealthTimeSetActivity.this.adapter.l(vh.getAdapterPosition());
+                final Health health = HealthTimeSetActivity.this.adapter.l(vh.getAdapterPosition());
                 TodoIconHelper.vibrateDevice(context, 80L);
                 swipeHelper.startDrag(vh, gridWeekLayout, null, recyclerView, health);
             }
@@ -288,7 +288,7 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
                 // Dropping a dragged item deletes it. The drop only acts when fromPosition is no
                 // greater than the last index.
                 if(size>=fromPosition){
-                    final Health health = (Health) adapter.u().get(fromPosition);
+                    final Health health = adapter.u().get(fromPosition);
                     HealthTimeSetActivity.this.deleteHealth(health, fromPosition);
                     // 埋点
                     BehaviorTracker.trackClick(context,"cat_schedule_delete_bt","左滑单击删除健康作息");

@@ -166,7 +166,7 @@ public class CitySearchActivity extends BaseTitleActivity {
                             // the list stays empty and the current visibility is left as it was.
                             adapter.clear();
 
-                            ResultData<SearchCity.SearchCityList> bdata = (ResultData<SearchCity.SearchCityList>) data.getData();
+                            ResultData<SearchCity.SearchCityList> bdata = data.getData();
                             if (bdata != null && bdata.getResult() != null && bdata.getResult().getCitylist() != null) {
                                 // A present but empty city list shows the empty view. Otherwise
                                 // the rows are added and the list is shown.

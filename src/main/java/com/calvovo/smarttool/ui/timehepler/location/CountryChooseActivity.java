@@ -360,7 +360,7 @@ public class CountryChooseActivity extends BaseTitleActivity {
         hotCityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Country city = (Country) hotCityAdapter.getList().get(position);
+                Country city = hotCityAdapter.getList().get(position);
                 selectCountry(city);
             }
         });

@@ -91,7 +91,7 @@ public class FinishRingDowloadActivity extends BaseTitleActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()){
                     case R.id.tv_use:
-                        FoucesRingBean itemData = (FoucesRingBean) FinishRingDowloadActivity.this.adapter.getItem(position);
+                        FoucesRingBean itemData = FinishRingDowloadActivity.this.adapter.getItem(position);
                         // Tapping the ring that is already selected does nothing: no preview, no
                         // save and no event.
                         if(!itemData.isSelected()){
@@ -203,7 +203,7 @@ public class FinishRingDowloadActivity extends BaseTitleActivity {
         quietTab = (TextView) headerView.findViewById(R.id.tv_quiet);
         ring_tab = (TextView) headerView.findViewById(R.id.tv_ring);
         ringAndVibrateTab = (TextView) headerView.findViewById(R.id.tv_ring_and_vibrate);
-        view_divider=(View)headerView.findViewById(R.id.view_divider);
+        view_divider=headerView.findViewById(R.id.view_divider);
         tv_notice=(TextView)footerView.findViewById(R.id.tv_notice);
 
         view_divider.setVisibility(View.VISIBLE);

@@ -64,7 +64,7 @@ public class RingDowloadActivity extends BaseTitleActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.tv_use:
-                        FoucesRingBean ringBean = (FoucesRingBean) RingDowloadActivity.this.adapter.l(position);
+                        FoucesRingBean ringBean = RingDowloadActivity.this.adapter.l(position);
                         // Tapping the entry that is already selected does nothing: no save, no
                         // event and no preview.
                         if (!ringBean.isSelected()) {

@@ -76,7 +76,7 @@ public class TravelListManagerActivity extends BaseTitleActivity {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                TravelListBean bean = (TravelListBean) adapter.getItem(i);
+                TravelListBean bean = adapter.getItem(i);
                 loadDetail(bean.getId());
             }
         });
@@ -84,7 +84,7 @@ public class TravelListManagerActivity extends BaseTitleActivity {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                selectedBean = (TravelListBean) adapter.getItem(i);
+                selectedBean = adapter.getItem(i);
                 // Kept for the response handler; another tap before it returns overwrites both.
                 selectedPosition = i;
                 // The server gets the toggled value; the local flag only changes after a

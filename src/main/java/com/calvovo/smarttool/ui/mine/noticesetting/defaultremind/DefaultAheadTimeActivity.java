@@ -96,7 +96,7 @@ public class DefaultAheadTimeActivity extends BaseTitleActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Single selection: tapping the selected option clears it. Otherwise all options
                 // are cleared and this one is selected, so getSelectedItem sees at most one.
-                OptionMenuBean item = (OptionMenuBean) DefaultAheadTimeActivity.this.adapter.getData().get(position);
+                OptionMenuBean item = DefaultAheadTimeActivity.this.adapter.getData().get(position);
                 if (item.isSelected()) {
                     item.setSelected(false);
                     DefaultAheadTimeActivity.this.adapter.e_();

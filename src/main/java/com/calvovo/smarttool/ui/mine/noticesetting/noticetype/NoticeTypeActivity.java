@@ -134,7 +134,7 @@ public class NoticeTypeActivity extends BaseTitleActivity {
                 // If the call fails or returns no result, the labels stay as they are and
                 // weixinSetting stays null. The phone and SMS screens then open without a count.
                 if(result.isSuccessful() && result.getData() != null && result.getData().getResult() != null) {
-                    NoticeTypeActivity.this.weixinSetting = (WeixinSetting) result.getData().getResult();
+                    NoticeTypeActivity.this.weixinSetting = result.getData().getResult();
                     // WeChat shows as on only when both the push switch and the binding are "1".
                     // Null or any other value reads as off.
                     if("1".equals(NoticeTypeActivity.this.weixinSetting.getPushswitchwx()) && "1".equals(NoticeTypeActivity.this.weixinSetting.getWxbind())) {

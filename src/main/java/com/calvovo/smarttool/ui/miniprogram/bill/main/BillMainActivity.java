@@ -212,7 +212,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
             public String getHeaderText(int position) {
                 // Positions outside billAdapter.u() get a null header text.
                 if (billAdapter.u().size() > position && position > -1) {
-                    BillDailyBean billDailyBean = (BillDailyBean) billAdapter.u().get(position);
+                    BillDailyBean billDailyBean = billAdapter.u().get(position);
                     c_2 calendarDay = new c_2(Long.valueOf(billDailyBean.getDay()));
                     // The header text is the date label, a '#', then the day's income, expense and
                     // balance. Example: income 80 and expense 120.5 give a balance of "-40.50".
@@ -332,7 +332,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
                 // is disabled in amount mode.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (editMode == MODE_EDIT_TITLE) {
-                        BillDailyBean billDailyBean = (BillDailyBean) billAdapter.u().get(editPosition);
+                        BillDailyBean billDailyBean = billAdapter.u().get(editPosition);
                         String input = inputEdit.getText().toString().trim();
                         if (TextUtils.isEmpty(input)) {
                             ToastUtils.showShortToast("账目用途不能为空");
@@ -396,7 +396,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
                             if (TextUtils.isEmpty(equResult) || Double.parseDouble(equResult) == 0) {
                                 ToastUtils.showShortToast("请输入金额~");
                             } else {
-                                BillDailyBean billDailyBean = (BillDailyBean) billAdapter.u().get(editPosition);
+                                BillDailyBean billDailyBean = billAdapter.u().get(editPosition);
                                 billDailyBean.setMoney(inputKeyboard.getEquResult());
                                 billDailyBean.setUsetime(String.valueOf(inputKeyboard.getSelectDateTime().f().getMillis()));
                                 ((BillMainPresenter) presenter).updateBill(editPosition, billDailyBean);
@@ -415,7 +415,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
                 // all read the bill back by this position.
                 editPosition = position;
                 if (view.getId() == R.id.delete_image) {
-                    ((BillMainPresenter) presenter).deleteBill(position, (BillDailyBean) billAdapter.u().get(position));
+                    ((BillMainPresenter) presenter).deleteBill(position, billAdapter.u().get(position));
                 } else {
                     billAdapter.H();
                     billAdapter.d(spaceView);
@@ -427,9 +427,9 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
                         @Override
                         public void run() {
                             if (R.id.tv_bill_title == view.getId()) {
-                                showTitleEditor(view, ((BillDailyBean) billAdapter.u().get(position)).getTitle());
+                                showTitleEditor(view, billAdapter.u().get(position).getTitle());
                             } else if (R.id.tv_bill_money == view.getId()) {
-                                showAmountEditor(view, ((BillDailyBean) billAdapter.u().get(position)).getMoney());
+                                showAmountEditor(view, billAdapter.u().get(position).getMoney());
                             }
                         }
                     }, 300);
@@ -442,7 +442,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
                 // A history tap fills the bill keyboard's title for a new bill, or the text field
                 // in title mode. In amount mode it does nothing.
                 if (view.getId() == R.id.tv_item_history) {
-                    InputHistoryBean historyBean = (InputHistoryBean) historyAdapter.u().get(position);
+                    InputHistoryBean historyBean = historyAdapter.u().get(position);
                     if (editMode == MODE_NONE) {
                         inputKeyboard.setPurposeTitle(historyBean.getText());
                     } else if (editMode == MODE_EDIT_TITLE) {
@@ -465,7 +465,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
                     if (index >= 0 && index < billListView.getChildCount()) {
                         View item = billListView.getChildAt(index);
                         int offset = item.getTop();
-                        billListView.smoothScrollBy(0, (int)(offset - gridDecoration.getHeaderHeight()));
+                        billListView.smoothScrollBy(0, offset - gridDecoration.getHeaderHeight());
                         pendingScroll = false;
                     }
                 }
@@ -510,7 +510,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
                 // The value is used as an index into billAdapter.u(), so negative values are
                 // skipped.
                 if (vh.getAdapterPosition() >= 0) {
-                    BillDailyBean vo = (BillDailyBean) billAdapter.u().get(vh.getAdapterPosition());
+                    BillDailyBean vo = billAdapter.u().get(vh.getAdapterPosition());
                     dragHelper.startDrag(vh, gridParent, billListView, vo);
                     addButton.setVisibility(View.GONE);
                 }
@@ -706,11 +706,11 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
             int offset = lastItem.getTop();
             // Scrolling by the row's top minus the decoration's header height leaves the row just
             // below the section header.
-            billListView.smoothScrollBy(0, (int)(offset - gridDecoration.getHeaderHeight()));
+            billListView.smoothScrollBy(0, offset - gridDecoration.getHeaderHeight());
         } else if (position <= end) {
             View lastItem = billListView.getChildAt(position - first);
             int offset = lastItem.getTop();
-            billListView.smoothScrollBy(0, (int)(offset - gridDecoration.getHeaderHeight()));
+            billListView.smoothScrollBy(0, offset - gridDecoration.getHeaderHeight());
         } else {
             // Rows past the last visible one have no child view yet, so the scroll listener set up
             // in setListenner finishes the alignment.
@@ -783,7 +783,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
         inputKeyboard.reset();
         // usetime holds the millisecond string written when the bill was added or updated, so it
         // must parse as a long.
-        c_2 calendarDay = new c_2(Long.parseLong(((BillDailyBean) billAdapter.u().get(editPosition)).getUsetime()));
+        c_2 calendarDay = new c_2(Long.parseLong(billAdapter.u().get(editPosition).getUsetime()));
         inputKeyboard.setSelectDateTime(calendarDay.f());
         inputKeyboard.setInterimContent(inputEdit.getText().toString().trim());
         inputKeyboard.setVisibility(View.VISIBLE);

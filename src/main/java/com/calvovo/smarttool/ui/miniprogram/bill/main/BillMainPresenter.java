@@ -215,7 +215,7 @@ public class BillMainPresenter extends BasePresenter<BillMainContract.View2> imp
 
                     // Equal createtime values return 1, never 0.
                     public int compareByCreateTime(InputHistoryBean o1, InputHistoryBean o2) {
-                        if (((InputHistoryBean) o1).getCreatetime() > ((InputHistoryBean) o2).getCreatetime()) {
+                        if (o1.getCreatetime() > o2.getCreatetime()) {
                             return -1;
                         } else {
                             return 1;

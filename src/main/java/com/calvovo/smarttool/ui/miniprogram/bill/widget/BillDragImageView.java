@@ -302,14 +302,14 @@ public class BillDragImageView extends RevealFrameLayout {
             // Both scroll and fling enter drag mode, and halfWidth is cached here for the MOVE and
             // UP handling.
             dragging = true;
-            halfWidth = (int) (getWidth() / 2);
+            halfWidth = getWidth() / 2;
             return super.onFling(e1, e2, velocityX, velocityY);
         }
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             dragging = true;
-            halfWidth = (int) (getWidth() / 2);
+            halfWidth = getWidth() / 2;
             return super.onScroll(e1, e2, distanceX, distanceY);
         }
 

@@ -1352,7 +1352,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
         indentView = (TextView) findViewById(R.id.line_padding_add);
         numberButton = (TextView) findViewById(R.id.add_duanluo);
         bulletButton = (TextView) findViewById(R.id.add_duanluo2);
-        blankView = (View) findViewById(R.id.view_blank);
+        blankView = findViewById(R.id.view_blank);
         addPictureView = (TextView) findViewById(R.id.add_picture);
         addVideoView = (TextView) findViewById(R.id.add_video);
         addVoiceView = (TextView) findViewById(R.id.add_voice);

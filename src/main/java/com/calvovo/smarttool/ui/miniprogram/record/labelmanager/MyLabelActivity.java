@@ -124,7 +124,7 @@ public class MyLabelActivity extends BaseTitleActivity implements View.OnClickLi
 
     @Override
     public void onItemClick(View v, int position, ItemType item) {
-        MyLabelBean label = (MyLabelBean) adapter.getItem(position);
+        MyLabelBean label = adapter.getItem(position);
         if (label != null) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("MY_LABEL", label);

@@ -697,7 +697,7 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
                     // onEnd, onFailure and onDelayRemindSuccess pass this position back to the
                     // adapter, so it must be set before any action that leads to those callbacks.
                     selectedPosition = position;
-                    com.chad.library.adapter.base.entity.MultiItemEntity entity = (com.chad.library.adapter.base.entity.MultiItemEntity) scheduleAdapter.l(position);
+                    com.chad.library.adapter.base.entity.MultiItemEntity entity = scheduleAdapter.l(position);
                     // Header rows are ignored; for any other row the clicked item is kept in
                     // selectedTodo, which the dialogs and callbacks below read later.
                     if (!(entity instanceof ScheduleBeanTitle)){

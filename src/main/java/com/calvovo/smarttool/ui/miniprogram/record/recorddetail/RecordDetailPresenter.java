@@ -57,7 +57,7 @@ public class RecordDetailPresenter extends BasePresenter<RecordDetailContract.Re
                             return;
                         }
                         if (view != null) {
-                            ((RecordDetailContract.RecordDetailView) view).onSummaryLoaded(result);
+                            view.onSummaryLoaded(result);
                         }
                     }
 
@@ -84,7 +84,7 @@ public class RecordDetailPresenter extends BasePresenter<RecordDetailContract.Re
                             return;
                         }
                         if (view != null) {
-                            ((RecordDetailContract.RecordDetailView) view).onRecordDetailLoaded(result);
+                            view.onRecordDetailLoaded(result);
                         }
 
                     }
@@ -111,7 +111,7 @@ public class RecordDetailPresenter extends BasePresenter<RecordDetailContract.Re
                         // A failed delete shows the server's message instead of calling the view.
                         if (result.isSuccessful()) {
                             if (view != null) {
-                                ((RecordDetailContract.RecordDetailView) view).onRecordDeleted(result);
+                                view.onRecordDeleted(result);
                             }
                         } else {
                             ToastUtils.showShortToast(result.getMsg());
@@ -188,7 +188,7 @@ public class RecordDetailPresenter extends BasePresenter<RecordDetailContract.Re
                         // successful replies.
                         ToastUtils.showShortToast("删除成功");
                         if (view != null) {
-                            ((RecordDetailContract.RecordDetailView) view).onVoiceDeleted(result);
+                            view.onVoiceDeleted(result);
                         }
                     }
 

@@ -86,7 +86,7 @@ public class AllMonthPlanAdapter extends BaseQuickAdapter<PlanItem, BaseViewHold
                         line.setBackgroundColor(contentLl.getResources().getColor(R.color._e5e5e5));
                         contentLl.addView(line, params);
                     }
-                    final PlanItem child = (PlanItem) item.getChildren().get(i);
+                    final PlanItem child = item.getChildren().get(i);
                     AllPlanChildView allPlanChildView = new AllPlanChildView(contentLl.getContext(), child);
                     contentLl.addView(allPlanChildView);
                     //添加子项点击事件
@@ -185,7 +185,7 @@ public class AllMonthPlanAdapter extends BaseQuickAdapter<PlanItem, BaseViewHold
     public int indexOfId(long id) {
         // Returns the first match, or -1 for an empty list or an unknown id.
         for (int i = 0; i < u().size(); i++) {
-            if (((PlanItem) u().get(i)).getPlanId() == id) {
+            if (u().get(i).getPlanId() == id) {
                 return i;
             }
         }

@@ -84,7 +84,7 @@ public class CurrentMonthPlanAdapter extends BaseQuickAdapter<PlanItem, BaseView
                         line.setBackgroundColor(contentLl.getResources().getColor(R.color._e5e5e5));
                         contentLl.addView(line, params);
                     }
-                    final PlanItem child = (PlanItem) item.getChildren().get(i);
+                    final PlanItem child = item.getChildren().get(i);
                     CurrentMonthChildView childView = new CurrentMonthChildView(contentLl.getContext(), child);
                     contentLl.addView(childView);
                     //添加子项点击事件
@@ -167,7 +167,7 @@ public class CurrentMonthPlanAdapter extends BaseQuickAdapter<PlanItem, BaseView
     public int indexOfId(long id) {
         // Returns the first match, or -1 for an empty list or an unknown id.
         for (int i = 0; i < u().size(); i++) {
-            if (((PlanItem) u().get(i)).getPlanId() == id) {
+            if (u().get(i).getPlanId() == id) {
                 return i;
             }
         }

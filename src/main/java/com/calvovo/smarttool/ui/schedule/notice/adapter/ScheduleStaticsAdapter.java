@@ -58,7 +58,7 @@ public class ScheduleStaticsAdapter extends BaseQuickAdapter<StaticsBean,d_2> {
             public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 switch (view.getId()) {
                     case R.id.tv_childtitle:
-                        FoucesStaticBean.FoucesListBean foucesListBean = (FoucesStaticBean.FoucesListBean) staticsChildAdapter.l(i);
+                        FoucesStaticBean.FoucesListBean foucesListBean = staticsChildAdapter.l(i);
                         // Reusing one dialog keeps repeated clicks from stacking new windows.
                         if (dialog ==null){
                             dialog = new CommonIosDialog(p_2);

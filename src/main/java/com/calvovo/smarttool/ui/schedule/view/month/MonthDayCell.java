@@ -158,7 +158,7 @@ public class MonthDayCell extends MonthBaseViewHolder {
                 solarText.setBackgroundResource(R.drawable.bg_oval_4e8bff);
                 // Width and height are both 18dp so the oval background draws as a circle.
                 ViewGroup.LayoutParams lp = solarText.getLayoutParams();
-                lp.width = (int) DensityUtil.dp2px(18);
+                lp.width = DensityUtil.dp2px(18);
                 lp.height = lp.width;
                 solarText.setLayoutParams(lp);
                 solarText.setTextColor(SmartToolApplication.getInstance2().getResources().getColor(R.color.white));

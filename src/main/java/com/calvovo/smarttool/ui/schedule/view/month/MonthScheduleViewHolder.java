@@ -230,7 +230,7 @@ public class MonthScheduleViewHolder extends MonthBaseViewHolder{
                 if (i == todos.size() - 1) {
                     //最后一个item留下一个小间距
                     RelativeLayout.LayoutParams rootLayoutParameter = (RelativeLayout.LayoutParams) holder.rootLayout.getLayoutParams();
-                    rootLayoutParameter.bottomMargin = (int) DensityUtil.dpToPx(2);
+                    rootLayoutParameter.bottomMargin = DensityUtil.dpToPx(2);
                     holder.rootLayout.setLayoutParams(rootLayoutParameter);
                 }
                 // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.

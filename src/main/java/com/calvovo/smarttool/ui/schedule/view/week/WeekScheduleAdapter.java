@@ -138,7 +138,7 @@ public class WeekScheduleAdapter extends com.chad.library.adapter.base.BaseMulti
                 }
                 return;
         }
-        applyMargins((View)holder.g(R.id.tv_content),holder.f());
+        applyMargins(holder.g(R.id.tv_content),holder.f());
     }
 
     private void applyMargins(View v,int position){

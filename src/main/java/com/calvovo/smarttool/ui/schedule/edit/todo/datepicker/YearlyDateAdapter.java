@@ -35,7 +35,7 @@ public class YearlyDateAdapter extends BaseQuickAdapter<DatePickerBean, BaseView
     }
 
     public DatePickerBean getDatePicker(int position) {
-        return (DatePickerBean) super.l(position);
+        return super.l(position);
     }
 
 }

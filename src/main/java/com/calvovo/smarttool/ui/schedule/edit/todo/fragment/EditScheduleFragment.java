@@ -1124,7 +1124,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
             focusSubtaskPos = (int) event.getAction_data().get("focusPos");
             focusType = FOCUS_SUBTASK;
             subtaskToolBar.setVisibility(View.VISIBLE);
-            TodoUnitData subTask = (TodoUnitData) subtaskAdapter.u().get(focusSubtaskPos);
+            TodoUnitData subTask = subtaskAdapter.u().get(focusSubtaskPos);
 
             if ("s".equals(subTask.getTodosubtype()) &&
                     subTask.getTodotime() > 0) {

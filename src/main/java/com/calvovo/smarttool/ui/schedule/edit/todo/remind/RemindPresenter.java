@@ -156,8 +156,8 @@ public class RemindPresenter extends BasePresenter<RemindContract.View2> impleme
                         }
                         getProxyView().setSwitchChecked(switchChecked);
                         getProxyView().setMenuVisible(switchChecked);
-                        ((RemindContract.View2) getProxyView()).showAheadOptions(suggestions);
-                        ((RemindContract.View2) getProxyView()).showCustomOptions(customOpations);
+                        getProxyView().showAheadOptions(suggestions);
+                        getProxyView().showCustomOptions(customOpations);
                     }
                 });
 

@@ -126,7 +126,7 @@ public class SelectAheadtimeActivity extends BaseMvpActivity implements RemindCo
                 // The limit is checked before the tap is applied. A blocked tap leaves the
                 // selection unchanged.
                 if(!checkLimit(false, position)){
-                  OptionMenuBean optionMenuBean = (OptionMenuBean) adapter.u().get(position);
+                  OptionMenuBean optionMenuBean = adapter.u().get(position);
                   if(!isItemDisabled(position)){
                       optionMenuBean.setSelected(!optionMenuBean.isSelected());
                       adapter.e_();
@@ -140,7 +140,7 @@ public class SelectAheadtimeActivity extends BaseMvpActivity implements RemindCo
                 // Tapping the trailing "add" entry counts as one new selection, so a full list
                 // blocks the picker from opening.
                 if(!checkLimit(true, position)){
-                    OptionMenuBean optionMenuBean = (OptionMenuBean) customAdapter.u().get(position);
+                    OptionMenuBean optionMenuBean = customAdapter.u().get(position);
                     if(!isItemDisabled(position)){
                         if("add".equals(optionMenuBean.getCode())){
                             showDatePicker();
@@ -369,7 +369,7 @@ public class SelectAheadtimeActivity extends BaseMvpActivity implements RemindCo
         int selectedCount = position == -1 ? 1 : 0;
 
         for(int i = 0; i<adapter.u().size(); i++){
-            OptionMenuBean optionMenuBean = (OptionMenuBean) adapter.u().get(i);
+            OptionMenuBean optionMenuBean = adapter.u().get(i);
             if(i == position){
                 selectedCount += custom ? (optionMenuBean.isSelected() ? 1 : 0) : (optionMenuBean.isSelected() ? 0 : 1);
             }else{
@@ -378,7 +378,7 @@ public class SelectAheadtimeActivity extends BaseMvpActivity implements RemindCo
         }
 
         for(int i = 0; i<customAdapter.u().size(); i++){
-            OptionMenuBean optionMenuBean = (OptionMenuBean) customAdapter.u().get(i);
+            OptionMenuBean optionMenuBean = customAdapter.u().get(i);
             if(i == position){
                 selectedCount += custom ? (optionMenuBean.isSelected() ? -1 : 1) : (optionMenuBean.isSelected() ? 1 : 0);
             }else{
