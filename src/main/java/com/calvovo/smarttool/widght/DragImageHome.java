@@ -191,7 +191,7 @@ public class DragImageHome extends RevealFrameLayout {
             // A value of 1 is ACTION_UP. Voice mode ends here, before the event is handled, so the
             // next gesture goes back to the drag and tap path. The UP event itself still reaches
             // handleVoiceTouch below.
-            if (1 == event.getAction()) {
+            if (MotionEvent.ACTION_UP == event.getAction()) {
                 voiceMode = false;
                 voiceStarted = false;
             }

@@ -320,7 +320,7 @@ public class MemorialActivity extends BasePermissionsActivity implements Memoria
             public boolean onTouch(View v, MotionEvent event) {
                 // Action 1 is MotionEvent.ACTION_UP. Returning false lets the EditText still
                 // handle the touch itself, so it keeps getting focus and cursor placement.
-                if (1 == event.getAction()) {
+                if (MotionEvent.ACTION_UP == event.getAction()) {
                     popCardView.expand();
                 }
                 return false;

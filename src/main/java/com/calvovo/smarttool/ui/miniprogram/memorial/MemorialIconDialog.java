@@ -86,7 +86,7 @@ public class MemorialIconDialog extends Dialog {
         Window dialogWindow = getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        dialogWindow.setLayout(-1, -2);
+        dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialogWindow.setWindowAnimations(R.style.dialog_anim_style);
         setCanceledOnTouchOutside(false);
 

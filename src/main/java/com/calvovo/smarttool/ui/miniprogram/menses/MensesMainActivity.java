@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.blog.www.guideview.Guide;
 import com.calvovo.library.base.BaseTitleActivity;
@@ -596,7 +597,7 @@ public class MensesMainActivity extends BaseTitleActivity {
                         if (isFinish) {
                             finish();
                         } else {
-                            ToastUtils.showToast(MensesMainActivity.this, "备注更新出错！", 0);
+                            ToastUtils.showToast(MensesMainActivity.this, "备注更新出错！", Toast.LENGTH_SHORT);
                             // On failure the edit state is reset the same way as on success, but
                             // the cached remark is not updated.
                             selectedDate = null;

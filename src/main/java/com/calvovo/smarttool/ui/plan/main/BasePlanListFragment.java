@@ -83,7 +83,7 @@ public abstract class BasePlanListFragment extends BaseFragment implements OnIte
         // adapter中添加脚布局项
         View footerView = new View(getContext());
         // Width -1 is MATCH_PARENT. This adds a blank 48dp row under the last item.
-        footerView.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtil.dpToPx(SmartToolApplication.getInstance2(), 48.0F)));
+        footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(SmartToolApplication.getInstance2(), 48.0F)));
         adapter.e(footerView);
         adapter.h(emptyView);
     }

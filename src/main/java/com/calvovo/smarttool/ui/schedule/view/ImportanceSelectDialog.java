@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -67,7 +68,7 @@ public class ImportanceSelectDialog extends Dialog {
         Window window = getWindow();
         window.setGravity(Gravity.CENTER);
         // Full width and wrap-content height (MATCH_PARENT, WRAP_CONTENT).
-        window.setLayout(-1, -2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //窗口动画
         window.setWindowAnimations(R.style.dialog_anim_style);
 

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -249,7 +250,7 @@ public class CountryChooseActivity extends BaseTitleActivity {
                 // Span flag 33 is SPAN_EXCLUSIVE_INCLUSIVE. The range 7 to 11 covers the last four
                 // characters of locationFailText, "点击刷新", so changing that text means changing
                 // these indices too.
-                clickRefresh.setSpan(span, 7, 11, 33);
+                clickRefresh.setSpan(span, 7, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 locationText.setText(clickRefresh);
             }
         });
@@ -378,7 +379,7 @@ public class CountryChooseActivity extends BaseTitleActivity {
         }else{
             SpannableString clickRefresh = new SpannableString(locationFailText);
             ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.blue_color));
-            clickRefresh.setSpan(span, 7, 11, 33);
+            clickRefresh.setSpan(span, 7, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             locationText.setText(clickRefresh);
         }
     }

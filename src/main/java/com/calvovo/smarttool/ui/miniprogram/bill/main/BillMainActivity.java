@@ -187,7 +187,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
             public void run() {
                 int keyHeight = inputKeyboard.getHeight();
                 int what = keyHeight + getResources().getDimensionPixelSize(R.dimen.h_45);
-                BillMainActivity.this.spaceView.setLayoutParams(new ViewGroup.LayoutParams(-1, what));
+                BillMainActivity.this.spaceView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, what));
             }
         });
         inputKeyboard.post(new Runnable() {

@@ -29,7 +29,7 @@ public class AlarmScheduler {
         String json = JsonUtils.getInstance().getGson().toJson(alarmClock);
         intent.putExtra("alarm_clock", json);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                context, alarmClock.getClockId(), intent, 134217728);
+                context, alarmClock.getClockId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
         // Builds a comma list from the day flags, from day0 as "1" to day6 as "7". Only the exact
@@ -76,7 +76,7 @@ public class AlarmScheduler {
             // Uses the same target class, request code and flag as scheduleAlarm, so this resolves
             // to that clock's PendingIntent. Exceptions are only logged.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                    context, clockId, intent, 134217728);
+                    context, clockId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
         }catch (Exception e){
@@ -128,7 +128,7 @@ public class AlarmScheduler {
         Intent intent = new Intent(context, LocationUploadService.class);
         // The request code is fixed at 10000, so a later call replaces the pending upload alarm
         // rather than adding a second one.
-        PendingIntent pendingIntent = PendingIntent.getService(context, 10000, intent, 134217728);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 10000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
@@ -140,7 +140,7 @@ public class AlarmScheduler {
     private void cancelLocationUpload(Context context) {
         Intent intent = new Intent(context, LocationUploadService.class);
         // Must match scheduleLocationUpload's target, request code and flag to find its alarm.
-        PendingIntent pendingIntent = PendingIntent.getService(context, 10000, intent, 134217728);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 10000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
     }

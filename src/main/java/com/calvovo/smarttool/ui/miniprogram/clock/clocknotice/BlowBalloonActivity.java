@@ -4,6 +4,7 @@ import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Message;
@@ -71,7 +72,7 @@ public class BlowBalloonActivity extends BasePermissionsActivity {
         // Bobs the arrow 30 px down and back every 800 ms. A repeat count of -1 is
         // ValueAnimator.INFINITE.
         ObjectAnimator arrowAnimator = ObjectAnimator.ofFloat(arrowView, "translationY", 0, 30, 0).setDuration(800);
-        arrowAnimator.setRepeatCount(-1);
+        arrowAnimator.setRepeatCount(ValueAnimator.INFINITE);
         arrowAnimator.start();
 
         // Posted so the animation starts after the view is laid out.

@@ -55,7 +55,7 @@ public class MyLabelActivity extends BaseTitleActivity implements View.OnClickLi
         rightText.setBackgroundResource(R.drawable.selector_add_record);
         adapter = new LabelAdapter(this, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(adapter);
         loadLabels();
     }

@@ -233,8 +233,7 @@ public class MonthScheduleViewHolder extends MonthBaseViewHolder{
                     rootLayoutParameter.bottomMargin = DensityUtil.dpToPx(2);
                     holder.rootLayout.setLayoutParams(rootLayoutParameter);
                 }
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                container.addView(holder.itemView, -1, -2);
+                container.addView(holder.itemView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
 

@@ -1791,7 +1791,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
 
     protected void showTimeLimitTip() {
         timeLimitDialog = new CommonIosDialog(getContext()).setContent("只能在计划周期内更改时间")
-                .setButtonsVisibility(8).setTitleVisibility(8).setConfirmText("我知道了").setConfirmListener(new View.OnClickListener() {
+                .setButtonsVisibility(View.GONE).setTitleVisibility(View.GONE).setConfirmText("我知道了").setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 timeLimitDialog.dismiss();
@@ -1803,7 +1803,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
     private void showConflictDialog(final int position, final int targetPosition, final WeekScheduleAdapter adapter, final TodoUnitData unit, final long targetTime) {
         conflictDialog = new CommonIosDialog(getContext())
                 .setContent("该日期下已有相同的计划\n修改将替换原计划内容")
-                .setTitleVisibility(8).setCancelText("取消").setConfirmText("确定").setConfirmListener(new View.OnClickListener() {
+                .setTitleVisibility(View.GONE).setCancelText("取消").setConfirmText("确定").setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Confirming moves the unit into the target cell and saves it with the

@@ -83,7 +83,7 @@ public class ClockRingSettingActivity extends BaseTitleActivity implements Loade
         mTitle.setText("闹钟铃声");
         ringAdapter = new DownloadAdapter(this,ringItems);
         ringRecycler.setLayoutManager(new LinearLayoutManager(context));
-        ringRecycler.addItemDecoration(new DividerItemDecoration(context, 1));
+        ringRecycler.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 
         ringRecycler.setAdapter(ringAdapter);
         Bundle bundle = getIntent().getExtras();

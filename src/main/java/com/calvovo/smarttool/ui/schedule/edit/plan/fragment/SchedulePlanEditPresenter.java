@@ -129,8 +129,8 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
             String newAheadJson = JsonUtils.getInstance().toJson(schedule.getAheadlist());
             schedule.setAheadtype(newAheadJson);
         }
-        getProxyView().setRemindItem(0, buildRemindText());
-        getProxyView().setFolderItem(8, null);
+        getProxyView().setRemindItem(View.VISIBLE, buildRemindText());
+        getProxyView().setFolderItem(View.GONE, null);
         loadCompletionRate();
 
     }
@@ -255,7 +255,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
 
         getProxyView().showFolderPanel(false);
         getProxyView().showSelectPanel(false, id);
-        getProxyView().setFolderItem(0, name);
+        getProxyView().setFolderItem(View.VISIBLE, name);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
         }
         // The label is rebuilt only after aheadlist is final, because buildRemindText reads it.
         schedule.setAheadttypeStr(buildRemindText());
-        getProxyView().setRemindItem(0, schedule.getAheadttypeStr());
+        getProxyView().setRemindItem(View.VISIBLE, schedule.getAheadttypeStr());
     }
 
     @Override
@@ -563,7 +563,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
                     @Override
                     public void onError(NetErrors.ApiException ex) {
                         // Any error shows 0% instead of leaving the previous value on screen.
-                        getProxyView().setProgressItem(0, "0%");
+                        getProxyView().setProgressItem(View.VISIBLE, "0%");
                     }
 
                     @Override
@@ -572,7 +572,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
                     }
 
                     public void handleResult(String progress) {
-                        getProxyView().setProgressItem(0, progress);
+                        getProxyView().setProgressItem(View.VISIBLE, progress);
                     }
                 });
     }

@@ -251,7 +251,7 @@ public class PlanSelectAheadtimeActivity extends BaseMvpActivity implements Remi
         Intent intent = new Intent();
         intent.putExtra("aheadtypelist", (Serializable) aheadTypeCodeList);
         intent.putExtra("aheadtypejson", ss);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -75,7 +75,7 @@ public class DatePagerAdapter extends PagerAdapter {
         //获取当前月份所有日期
         final ArrayList<DatePickerBean> list = buildMonthDates(c_2.a().getYear(), position + 1);
         final YearlyDateAdapter adapter = new YearlyDateAdapter(list);
-        pageView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        pageView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         pageView.setLayoutManager(new GridLayoutManager(context, 7));
         adapter.a(new BaseQuickAdapter.c() {
             @Override

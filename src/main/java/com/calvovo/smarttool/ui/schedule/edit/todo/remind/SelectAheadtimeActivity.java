@@ -337,8 +337,8 @@ public class SelectAheadtimeActivity extends BaseMvpActivity implements RemindCo
         .setContent(tips)
         .setConfirmText("好的")
         .setContentTextSize(17.0F)
-        .setTitleVisibility(8)
-        .setButtonsVisibility(8)
+        .setTitleVisibility(View.GONE)
+        .setButtonsVisibility(View.GONE)
         .setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
