@@ -66,25 +66,23 @@ public class DiffuseRippleView extends View {
 
     public DiffuseRippleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attributes are read by position in R.styleable.DiffuseRippleView, so these indexes must
-        // follow that declaration order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DiffuseRippleView, defStyleAttr, 0);
-        rippleColor = typedArray.getColor(0, rippleColor);
-        coreColor = typedArray.getColor(1, coreColor);
-        coreRadius = typedArray.getDimension(3, coreRadius);
-        diffuseWidth = typedArray.getInt(4, diffuseWidth);
-        maxWidth = typedArray.getInt(5, maxWidth);
-        diffuseSpeed = typedArray.getInt(6, diffuseSpeed);
-        strokeEnabled = typedArray.getBoolean(7, strokeEnabled);
-        strokeWidth = typedArray.getFloat(8, strokeWidth);
-        strokeColor = typedArray.getColor(9, strokeColor);
-        startTips = typedArray.getString(12);
-        cancelTips = typedArray.getString(13);
-        textSize = typedArray.getDimension(10, textSize);
-        textColor = typedArray.getColor(11, textColor);
-        letterSpacing = typedArray.getFloat(14, letterSpacing);
+        rippleColor = typedArray.getColor(R.styleable.DiffuseRippleView_diffuse_color, rippleColor);
+        coreColor = typedArray.getColor(R.styleable.DiffuseRippleView_diffuse_coreColor, coreColor);
+        coreRadius = typedArray.getDimension(R.styleable.DiffuseRippleView_diffuse_coreRadius, coreRadius);
+        diffuseWidth = typedArray.getInt(R.styleable.DiffuseRippleView_diffuse_width, diffuseWidth);
+        maxWidth = typedArray.getInt(R.styleable.DiffuseRippleView_diffuse_maxWidth, maxWidth);
+        diffuseSpeed = typedArray.getInt(R.styleable.DiffuseRippleView_diffuse_speed, diffuseSpeed);
+        strokeEnabled = typedArray.getBoolean(R.styleable.DiffuseRippleView_diffuse_strokeEnabled, strokeEnabled);
+        strokeWidth = typedArray.getFloat(R.styleable.DiffuseRippleView_diffuse_strokeWidth, strokeWidth);
+        strokeColor = typedArray.getColor(R.styleable.DiffuseRippleView_diffuse_strokeColor, strokeColor);
+        startTips = typedArray.getString(R.styleable.DiffuseRippleView_diffuse_startTips);
+        cancelTips = typedArray.getString(R.styleable.DiffuseRippleView_diffuse_cancelTips);
+        textSize = typedArray.getDimension(R.styleable.DiffuseRippleView_diffuse_textSize, textSize);
+        textColor = typedArray.getColor(R.styleable.DiffuseRippleView_diffuse_textColor, textColor);
+        letterSpacing = typedArray.getFloat(R.styleable.DiffuseRippleView_diffuse_letterSpacing, letterSpacing);
         // -1 means no core image was set, and coreImage then stays null.
-        int id = typedArray.getResourceId(2, -1);
+        int id = typedArray.getResourceId(R.styleable.DiffuseRippleView_diffuse_coreImage, -1);
         if (id != -1) {
             coreImage = BitmapFactory.decodeResource(getResources(), id);
         }

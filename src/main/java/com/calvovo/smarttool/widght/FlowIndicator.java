@@ -30,11 +30,11 @@ public class FlowIndicator extends View {
 
         // 获取自定义属性
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowIndicator);
-        count = a.getInteger(0, 4);
-        circleSpacing = a.getDimension(1,9F);
-        circleRadius = a.getDimension(5, 9f);
-        unselectedColor = a.getColor(4, 0);
-        selectedColor = a.getColor(3, 16776967);
+        count = a.getInteger(R.styleable.FlowIndicator_flow_count, 4);
+        circleSpacing = a.getDimension(R.styleable.FlowIndicator_flow_space,9F);
+        circleRadius = a.getDimension(R.styleable.FlowIndicator_flow_radius, 9f);
+        unselectedColor = a.getColor(R.styleable.FlowIndicator_flow_unselectedColor, 0);
+        selectedColor = a.getColor(R.styleable.FlowIndicator_flow_selectedColor, 16776967);
 
         a.recycle();
     }

@@ -86,22 +86,20 @@ public class LockView extends View implements ViewTreeObserver.OnGlobalLayoutLis
         // 遍历ta，按属性在R.styleable.LockView中的下标取值
         for (int i = 0; i < n; i++) {
             int attr = ta.getIndex(i);
-            // The cases are indices into R.styleable.LockView, so they depend on its attribute
-            // order: 0 right colour, 1 line width, 2 normal, 3 selected, 4 wrong colour.
             switch (attr) {
-                case 0:
+                case R.styleable.LockView_lock_rightColor:
                     rightColor = ta.getColor(attr, Color.GREEN);
                     break;
-                case 4:
+                case R.styleable.LockView_lock_wrongColor:
                     wrongColor = ta.getColor(attr, Color.RED);
                     break;
-                case 2:
+                case R.styleable.LockView_lock_normalColor:
                     normalColor = ta.getColor(attr, Color.GRAY);
                     break;
-                case 3:
+                case R.styleable.LockView_lock_selectedColor:
                     selectedColor = ta.getColor(attr, Color.YELLOW);
                     break;
-                case 1:
+                case R.styleable.LockView_lock_lineWidth:
                     lineWidth = (int) ta.getDimension(attr, TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP, 5, context.getResources()
                                     .getDisplayMetrics()));

@@ -40,14 +40,12 @@ public class RippleView extends View {
 
     public RippleView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Indices 0 to 4 are positional within R.styleable.mRippleView (color, speed, spacing,
-        // fill, fade), so reordering that declaration changes which value each read gets.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.mRippleView);
-        color = array.getColor(0, Color.BLUE);
-        speed = array.getFloat(1, 1.5f);
-        spacing = array.getInt(2, 10);
-        fill = array.getBoolean(3, false);
-        fade = array.getBoolean(4, false);
+        color = array.getColor(R.styleable.mRippleView_ripple_color, Color.BLUE);
+        speed = array.getFloat(R.styleable.mRippleView_ripple_speed, 1.5f);
+        spacing = array.getInt(R.styleable.mRippleView_ripple_spacing, 10);
+        fill = array.getBoolean(R.styleable.mRippleView_ripple_fill, false);
+        fade = array.getBoolean(R.styleable.mRippleView_ripple_fade, false);
         array.recycle();
         init();
 

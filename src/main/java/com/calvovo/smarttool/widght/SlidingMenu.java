@@ -54,10 +54,9 @@ public class SlidingMenu extends HorizontalScrollView {
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
             switch (attr) {
-                // 0 is the index of the first attribute in R.styleable.SlidingMenu. If that
-                // attribute is absent, menuWidth stays 0 and the menu fills the whole screen
-                // width.
-                case 0:
+                // If the attribute is absent, menuWidth stays 0 and the menu fills the whole
+                // screen width.
+                case R.styleable.SlidingMenu_sliding_menuWidth:
                     menuWidth = a.getDimensionPixelSize(
                             attr,
                             (int) TypedValue.applyDimension(

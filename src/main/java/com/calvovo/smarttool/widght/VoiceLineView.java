@@ -62,27 +62,26 @@ public class VoiceLineView extends View {
 	}
 
 	/**
-	 * Values are read by index within the voiceView styleable, so the numbers must follow its
-	 * declaration order. Bar mode reads only bar sizes. Wave mode reads line, refresh and step
+	 * Bar mode reads only bar sizes. Wave mode reads line, refresh and step
 	 * values and builds the 20 paths. The one-argument constructor reads nothing and keeps the
 	 * field defaults.
 	 */
 	private void readAttributes(Context context, AttributeSet attrs) {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.voiceView);
 
-		mode = typedArray.getInt(8, modeWave);
-		waveColor = typedArray.getColor(2, Color.BLACK);
-		maxVolume = typedArray.getFloat(7, 100f);
-		sensitivity = typedArray.getInt(9, 4);
+		mode = typedArray.getInt(R.styleable.voiceView_voice_mode, modeWave);
+		waveColor = typedArray.getColor(R.styleable.voiceView_voice_waveColor, Color.BLACK);
+		maxVolume = typedArray.getFloat(R.styleable.voiceView_voice_maxVolume, 100f);
+		sensitivity = typedArray.getInt(R.styleable.voiceView_voice_sensitivity, 4);
 		if (mode == modeBar) {
-			barWidth = typedArray.getDimension(4, 25);
-			barGap = typedArray.getDimension(5, 5);
-			barThickness = typedArray.getDimension(6, 4);
+			barWidth = typedArray.getDimension(R.styleable.voiceView_voice_barWidth, 25);
+			barGap = typedArray.getDimension(R.styleable.voiceView_voice_barGap, 5);
+			barThickness = typedArray.getDimension(R.styleable.voiceView_voice_barThickness, 4);
 		} else {
-			baseColor = typedArray.getColor(0, Color.BLACK);
-			lineWidth = typedArray.getDimension(1, 4);
-			refreshInterval = typedArray.getInt(3, 90);
-			stepSize = typedArray.getInt(10, 1);
+			baseColor = typedArray.getColor(R.styleable.voiceView_voice_baseColor, Color.BLACK);
+			lineWidth = typedArray.getDimension(R.styleable.voiceView_voice_lineWidth, 4);
+			refreshInterval = typedArray.getInt(R.styleable.voiceView_voice_refreshInterval, 90);
+			stepSize = typedArray.getInt(R.styleable.voiceView_voice_stepSize, 1);
 			wavePaths = new ArrayList<Path>(20);
 			for (int i = 0; i < 20; i++) {
 				wavePaths.add(new Path());

@@ -108,24 +108,24 @@ public class NumberProgressBar extends View {
         TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.NumberProgressBar, defStyleAttr, 0);
         // indices into R.styleable.NumberProgressBar
-        reachedBarColor = attributes.getColor(3, DEFAULT_REACHED_BAR_COLOR);
-        unreachedBarColor = attributes.getColor(2, DEFAULT_UNREACHED_BAR_COLOR);
-        textColor = attributes.getColor(7, DEFAULT_TEXT_COLOR);
-        textSize = attributes.getDimension(6, DEFAULT_TEXT_SIZE);
+        reachedBarColor = attributes.getColor(R.styleable.NumberProgressBar_progress_reached_color, DEFAULT_REACHED_BAR_COLOR);
+        unreachedBarColor = attributes.getColor(R.styleable.NumberProgressBar_progress_unreached_color, DEFAULT_UNREACHED_BAR_COLOR);
+        textColor = attributes.getColor(R.styleable.NumberProgressBar_progress_text_color, DEFAULT_TEXT_COLOR);
+        textSize = attributes.getDimension(R.styleable.NumberProgressBar_progress_text_size, DEFAULT_TEXT_SIZE);
 
-        reachedBarHeight = attributes.getDimension(4, DEFAULT_REACHED_BAR_HEIGHT);
-        unreachedBarHeight = attributes.getDimension(5, DEFAULT_UNREACHED_BAR_HEIGHT);
+        reachedBarHeight = attributes.getDimension(R.styleable.NumberProgressBar_progress_reached_bar_height, DEFAULT_REACHED_BAR_HEIGHT);
+        unreachedBarHeight = attributes.getDimension(R.styleable.NumberProgressBar_progress_unreached_bar_height, DEFAULT_UNREACHED_BAR_HEIGHT);
 
         // Zero, the default, keeps the text visible; any other value hides it.
-        int textVisible = attributes.getInt(9, 0);
+        int textVisible = attributes.getInt(R.styleable.NumberProgressBar_progress_text_visibility, 0);
         if (textVisible != DEFAULT_INT) {
             progressTextVisible = false;
         }
 
         // setProgress runs before setMax, so the XML progress is checked against the default max
         // of 100. A progress above 100 is dropped here even if the XML max is larger.
-        setProgress(attributes.getInt(0, 0));
-        setMax(attributes.getInt(1, 100));
+        setProgress(attributes.getInt(R.styleable.NumberProgressBar_progress_current, 0));
+        setMax(attributes.getInt(R.styleable.NumberProgressBar_progress_max, 100));
         attributes.recycle();
 
         // This must run after the fields are read, because the paints copy their colors and text

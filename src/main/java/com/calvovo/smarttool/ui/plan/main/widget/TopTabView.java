@@ -53,12 +53,11 @@ public class TopTabView extends RadioGroup {
     }
 
     private void readAttributes(AttributeSet attrs) {
-        // Indices 0, 1 and 2 are positions in R.styleable.TopTabView.
         TypedArray tta = getContext().obtainStyledAttributes(attrs, R.styleable.TopTabView);
-        leftText = tta.getString(0);
-        rightText = tta.getString(1);
+        leftText = tta.getString(R.styleable.TopTabView_leftText);
+        rightText = tta.getString(R.styleable.TopTabView_rightText);
         // A missing attribute, or an unknown value, both give left.
-        tabSide = TabSide.fromKey(tta.getInt(2, TabSide.left.getKey()));
+        tabSide = TabSide.fromKey(tta.getInt(R.styleable.TopTabView_tabSide, TabSide.left.getKey()));
         // The texts have already been copied out, so the array can be recycled before the buttons
         // are built.
         tta.recycle();
