@@ -561,7 +561,7 @@ public class ScheduleAppWidget extends AppWidgetProvider {
                                     }
                                 }
                                 WidgetSchedule title = new WidgetSchedule();
-                                title.setType(4);
+                                title.setType(WidgetSchedule.TYPE_TODAY_TITLE);
                                 title.setTodayFinish(finishCount);
                                 title.setTodayCount(planList.size());
                                 scheduleList.add(title);
@@ -569,7 +569,7 @@ public class ScheduleAppWidget extends AppWidgetProvider {
                             } else {
                                 //无计划
                                 WidgetSchedule title = new WidgetSchedule();
-                                title.setType(2);
+                                title.setType(WidgetSchedule.TYPE_ADD);
                                 scheduleList.add(title);
                             }
                             if (tklist != null && tklist.size() > 0){
@@ -580,7 +580,7 @@ public class ScheduleAppWidget extends AppWidgetProvider {
                                     }
                                 }
                                 WidgetSchedule title = new WidgetSchedule();
-                                title.setType(3);
+                                title.setType(WidgetSchedule.TYPE_DAI_BAN_TITLE);
                                 title.setDaibanFinish(finishTKCount);
                                 title.setDaibanCount(tklist.size());
                                 scheduleList.add(title);

@@ -68,7 +68,7 @@ public class ScheduleListViewService extends RemoteViewsService {
                 WidgetSchedule widgetSchedule = ScheduleAppWidget.getSchedules().get(position);
                 // The type picks the row form. 2 is the quick-add row, 3 and 4 are header rows
                 // with finished/total counts, and any other type is a schedule item.
-                if (2 == widgetSchedule.getType()) {
+                if (WidgetSchedule.TYPE_ADD == widgetSchedule.getType()) {
                     remoteView.setViewVisibility(R.id.ll_schedule, View.VISIBLE);
                     remoteView.setViewVisibility(R.id.fl_title, View.GONE);
                     remoteView.setTextViewText(R.id.tv_schedule_title, "快速添加日程");
@@ -82,14 +82,14 @@ public class ScheduleListViewService extends RemoteViewsService {
                     fillIntent.setAction("com.calvovo.smarttool.appwidget.CLICK");
                     remoteView.setOnClickFillInIntent(R.id.ll_parent, fillIntent);
                     remoteView.setOnClickFillInIntent(R.id.iv_finish, fillIntent);
-                } else if (3 == widgetSchedule.getType()) {
+                } else if (WidgetSchedule.TYPE_DAI_BAN_TITLE == widgetSchedule.getType()) {
                     remoteView.setViewVisibility(R.id.ll_schedule, View.GONE);
                     remoteView.setViewVisibility(R.id.fl_title, View.VISIBLE);
                     remoteView.setTextViewText(R.id.tv_title, "清单列表");
                     // Finished and total are split across two views, e.g. "3" and "/5".
                     remoteView.setTextViewText(R.id.tv_unfinish, widgetSchedule.getDaibanFinish() + "");
                     remoteView.setTextViewText(R.id.tv_count, "/" + widgetSchedule.getDaibanCount());
-                } else if (4 == widgetSchedule.getType()) {
+                } else if (WidgetSchedule.TYPE_TODAY_TITLE == widgetSchedule.getType()) {
                     remoteView.setViewVisibility(R.id.ll_schedule, View.GONE);
                     remoteView.setViewVisibility(R.id.fl_title, View.VISIBLE);
                     remoteView.setTextViewText(R.id.tv_title, "今日日程");

@@ -107,7 +107,7 @@ public class TodoPlanRepository {
         boolean add = todo.getId() <= 0 || todo.getId() == todo.getLocalid()
                 || (pending != null && pending.getStatus() == UPLOAD_ADD);
         localStore.saveUploadCache(key, JsonUtils.getInstance().getGson().toJson(todo),
-                add ? UPLOAD_ADD : UPLOAD_CHANGE, 0);
+                add ? UPLOAD_ADD : UPLOAD_CHANGE, UploadCacheModel.TYPE_SCHEDULE);
     }
 
     /**

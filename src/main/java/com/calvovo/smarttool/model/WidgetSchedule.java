@@ -13,7 +13,7 @@ public class WidgetSchedule {
      * Starts at 1, TYPE_SCHEDULE, rather than the int default 0, which equals TYPE_NO_LOGIN. The
      * no-arg and one-arg constructors rely on this.
      */
-    private int type = 1;
+    private int type = TYPE_SCHEDULE;
     /**
      * Finished counts and totals are set separately; nothing keeps a finished count at or below
      * its total.

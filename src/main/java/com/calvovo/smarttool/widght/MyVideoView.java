@@ -57,11 +57,11 @@ public class MyVideoView extends TextureView implements TextureView.SurfaceTextu
     /**
      * 视频状态
      */
-    private int currentState = 0;
+    private int currentState = STATE_IDLE;
     /**
      * 目标状态
      */
-    private int targetState = 0;
+    private int targetState = STATE_IDLE;
 
     //下面的参数是跟播放状态没有任何关系的扩展
     /**

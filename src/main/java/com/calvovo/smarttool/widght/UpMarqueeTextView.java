@@ -180,7 +180,7 @@ public class UpMarqueeTextView extends TextView implements Animator.AnimatorList
                     Message msg = Message.obtain();
                     // stopped only skips ticks. The timer keeps running until stopScheduling.
                     if (handler != null && !stopped) {
-                        handler.sendEmptyMessage(1);
+                        handler.sendEmptyMessage(refreshWhat);
                     }
                 }
             }, 2000, 15000);

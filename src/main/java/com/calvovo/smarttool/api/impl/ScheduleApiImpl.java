@@ -273,7 +273,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
                     planData.setId(i);
                     planData.setTitle("计划长标题" + i);
                     planData.setShorttitle("计划短标题" + i);
-                    planData.setDelstate(1);
+                    planData.setDelstate(PlanBasicData.DELETE_STATE_NOMAL);
                     planData.setTodoclassifyid(1);
                     planData.setImportance(1);
                     planData.setFinishstate(0);

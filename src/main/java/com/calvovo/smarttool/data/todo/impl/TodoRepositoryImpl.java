@@ -14,6 +14,7 @@ import com.calvovo.smarttool.model.BaseNewResult;
 import com.calvovo.smarttool.model.PlanBasicData;
 import com.calvovo.smarttool.model.PlanScheduleBean;
 import com.calvovo.smarttool.model.TodoData;
+import com.calvovo.smarttool.model.UploadCacheModel;
 import com.calvovo.smarttool.ui.schedule.handwrite.AddTodoDataService;
 
 import java.util.List;
@@ -105,7 +106,7 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                     }
 
                     String json = JsonUtils.getInstance().getGson().toJson(updated);
-                    localStore.saveUploadCache(String.valueOf(updated.getLocalid()), json, 0, 0);
+                    localStore.saveUploadCache(String.valueOf(updated.getLocalid()), json, UploadCacheModel.STATUS_ADD, UploadCacheModel.TYPE_SCHEDULE);
                 } else {
                     List<TodoData> list = updated.getSonlist();
                     for (TodoData todo : list) {
@@ -120,7 +121,7 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                     }
 
                     String json = JsonUtils.getInstance().getGson().toJson(updated);
-                    localStore.saveUploadCache(String.valueOf(updated.getLocalid()), json, 2, 0);
+                    localStore.saveUploadCache(String.valueOf(updated.getLocalid()), json, UploadCacheModel.STATUS_UPDATE, UploadCacheModel.TYPE_SCHEDULE);
                 }
                 subscriber.onNext(updated);
             }
@@ -164,7 +165,7 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                     }
 
                     String json = JsonUtils.getInstance().getGson().toJson(updated);
-                    localStore.saveUploadCache(String.valueOf(updated.getLocalid()), json, 0, 0);
+                    localStore.saveUploadCache(String.valueOf(updated.getLocalid()), json, UploadCacheModel.STATUS_ADD, UploadCacheModel.TYPE_SCHEDULE);
                 } else {
                     List<TodoData> list = updated.getSonlist();
                     for (TodoData todo : list) {
@@ -177,7 +178,7 @@ public class TodoRepositoryImpl extends TodoPlanRepository implements TodoReposi
                     }
 
                     String json = JsonUtils.getInstance().getGson().toJson(updated);
-                    localStore.saveUploadCache(String.valueOf(updated.getLocalid()), json, 2, 0);
+                    localStore.saveUploadCache(String.valueOf(updated.getLocalid()), json, UploadCacheModel.STATUS_UPDATE, UploadCacheModel.TYPE_SCHEDULE);
                 }
                 rxSubscriber.onNext(updated);
             }

@@ -56,7 +56,7 @@ public class RecycleBinPresenter implements RecycleBinActionListener {
         List<PlanBasicData> planList = SQLite.select().from(PlanBasicData.class).queryList();
         for (int i = 0; i < planList.size(); i++) {
             PlanBasicData data = planList.get(i);
-            data.setDelstate(0);
+            data.setDelstate(PlanBasicData.DELETE_STATE_DELETE);
             data.update();
         }
     }
@@ -80,7 +80,7 @@ public class RecycleBinPresenter implements RecycleBinActionListener {
         if (mode == 2) {
             // Plans send delstate -1 to delete and 1 to restore; the same value is written to
             // local rows after the server accepts it.
-            updatePlanDelState(itemList, -1);
+            updatePlanDelState(itemList, PlanBasicData.DELETE_STATE_FOREVER);
         } else {
             deleteTodos(itemList);
         }
@@ -89,7 +89,7 @@ public class RecycleBinPresenter implements RecycleBinActionListener {
     @Override
     public void onRestore(ArrayList<RecycleBinItem> itemList) {
         if (mode == 2) {
-            updatePlanDelState(itemList, 1);
+            updatePlanDelState(itemList, PlanBasicData.DELETE_STATE_NOMAL);
         } else {
             recoverTodos(itemList);
         }

@@ -219,7 +219,7 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
             // list, the result is "0%", so the division only runs when the size is at least 1.
             folderBean.setFinishPercent(finishCount == 0 ? "0%" : String.format("%.2f", (float) finishCount * 100 / (float) data.size()) + "%");
             
-            if (!"p1".equals(currentTodo.getTodotype()) || checkResult.getType() != 0) {
+            if (!"p1".equals(currentTodo.getTodotype()) || checkResult.getType() != UserCheckResultNew.TYPE_COMMON) {
                 //更新当前文件夹下的展开的待办项信息
                 int subIndex = 0;
                 if (data != null && data.size() > 0 && adapter.getData().size() > (data.size() + pos)) {

@@ -534,15 +534,15 @@ public class MemorialActivity extends BasePermissionsActivity implements Memoria
         if (resultCode == RESULT_OK) {
             // Request 100 returns picked images. Only the first one is sent on to the crop screen,
             // which returns under request 200.
-            if (requestCode == 100) {
+            if (requestCode == MemorialIconDialog.REQUEST_PICK_IMAGE) {
                 ArrayList<String> imageList = data.getStringArrayListExtra("selector_results");
                 if (imageList != null && imageList.size() > 0) {
                     Bundle bundle = new Bundle();
                     bundle.putString("image_list", imageList.get(0));
                     bundle.putFloat("rate", 0.52f);
-                    startActivityNeedResult(ClipHeadImgActivity.class, bundle, 200);
+                    startActivityNeedResult(ClipHeadImgActivity.class, bundle, MemorialIconDialog.REQUEST_CODE_SECONDARY);
                 }
-            } else if (requestCode == 200) {
+            } else if (requestCode == MemorialIconDialog.REQUEST_CODE_SECONDARY) {
                 if (imageDialog != null) {
                     imageDialog.dismiss();
                 }

@@ -233,7 +233,7 @@ public class MensesNoticeActivity extends BaseTitleActivity implements View.OnCl
             if(needsReminderSync) {
                 // Cleared first so the popup appears once per reminder being enabled.
                 needsReminderSync = false;
-                PopupHelper.showPopupIfAllowed(context, true, 3);
+                PopupHelper.showPopupIfAllowed(context, true, PopupHelper.TYPE_WEIXIN);
             }
         } else {
             ToastUtils.showShortToast(result.getMsg());

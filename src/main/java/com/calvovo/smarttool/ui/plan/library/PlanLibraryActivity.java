@@ -148,12 +148,12 @@ public class PlanLibraryActivity extends BaseMvpActivity implements PlanLibraryC
                 PlanTempletData planTempletData = standardAdapter.u().get(i);
                 // A standard template opens the frequency screen on its own straight away instead
                 // of being toggled into the selection.
-                if (planTempletData.getItemType() == 0){
+                if (planTempletData.getItemType() == PlanTempletData.CONTENT_ITEM){
                     Bundle args = new Bundle();
                     args.putString("extras_plan_title", planTempletData.getTitle());
                     args.putString("extras_plan_icon", planTempletData.getPlanicon());
                     openPlanFrequency(args);
-                } else if (-1 == planTempletData.getItemType()) {
+                } else if (PlanTempletData.FOOTER_ITEM == planTempletData.getItemType()) {
                     // The footer entry (item type -1) opens the frequency screen with every
                     // selected template, or with an empty bundle when none are selected.
                     Bundle args = new Bundle();
@@ -172,13 +172,13 @@ public class PlanLibraryActivity extends BaseMvpActivity implements PlanLibraryC
             @Override
             public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 PlanTempletData planTempletData = specialAdapter.u().get(i);
-                if (planTempletData.getItemType() == 0) {
+                if (planTempletData.getItemType() == PlanTempletData.CONTENT_ITEM) {
                     // Special templates toggle selection in place, and the confirm bar and its
                     // count are refreshed after each toggle.
                     planTempletData.setSelected(!planTempletData.isSelected());
                     specialAdapter.e_();
                     updateConfirmButton();
-                } else if (-1 == planTempletData.getItemType()) {
+                } else if (PlanTempletData.FOOTER_ITEM == planTempletData.getItemType()) {
                     Bundle args = new Bundle();
                     ArrayList<PlanTempletData> selectedPlans = getSelectedTemplets();
                     if (selectedPlans != null && selectedPlans.size() > 0) {

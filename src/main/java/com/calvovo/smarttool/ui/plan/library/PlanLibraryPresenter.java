@@ -79,7 +79,7 @@ public class PlanLibraryPresenter extends BasePresenter<PlanLibraryContract.View
                                     // The footer entry is always appended last, so the standard
                                     // section shows even when no template has type 1.
                                     PlanTempletData footerTempletData = new PlanTempletData();
-                                    footerTempletData.setItemType(-1);
+                                    footerTempletData.setItemType(PlanTempletData.FOOTER_ITEM);
                                     standardPlans.add(footerTempletData);
                                     getProxyView().showStandardPlans(standardPlans);
                                     getProxyView().showSpecialPlans(null);

@@ -851,7 +851,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
         PlanBasicData1.setPlantype("d");
         PlanBasicData1.setPlansubtype("");
         PlanBasicData1.setFinishstate(1);
-        PlanBasicData1.setDelstate(1);
+        PlanBasicData1.setDelstate(PlanBasicData.DELETE_STATE_NOMAL);
         PlanBasicData1.setCustomized(0);
         PlanBasicData1.setTodotime(1542250800000L);
         PlanBasicData1.setFilterholiday(1);
@@ -868,7 +868,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
         PlanBasicData2.setPlantype("d");
         PlanBasicData2.setPlansubtype("");
         PlanBasicData2.setFinishstate(1);
-        PlanBasicData2.setDelstate(1);
+        PlanBasicData2.setDelstate(PlanBasicData.DELETE_STATE_NOMAL);
         PlanBasicData2.setCustomized(0);
         PlanBasicData2.setTodotime(1542243600000L);
         PlanBasicData2.setFilterholiday(1);
@@ -885,7 +885,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
         PlanBasicData3.setPlantype("d");
         PlanBasicData3.setPlansubtype("");
         PlanBasicData3.setFinishstate(1);
-        PlanBasicData3.setDelstate(1);
+        PlanBasicData3.setDelstate(PlanBasicData.DELETE_STATE_NOMAL);
         PlanBasicData3.setCustomized(0);
         PlanBasicData3.setTodotime(1542780000000L);
         PlanBasicData3.setFilterholiday(1);
@@ -902,7 +902,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
         PlanBasicData4.setPlantype("d");
         PlanBasicData4.setPlansubtype("");
         PlanBasicData4.setFinishstate(0);
-        PlanBasicData4.setDelstate(1);
+        PlanBasicData4.setDelstate(PlanBasicData.DELETE_STATE_NOMAL);
         PlanBasicData4.setCustomized(0);
         PlanBasicData4.setTodotime(1541898000000L);
         PlanBasicData4.setFilterholiday(1);
@@ -919,7 +919,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
         PlanBasicData5.setPlantype("d");
         PlanBasicData5.setPlansubtype("");
         PlanBasicData5.setFinishstate(1);
-        PlanBasicData5.setDelstate(1);
+        PlanBasicData5.setDelstate(PlanBasicData.DELETE_STATE_NOMAL);
         PlanBasicData5.setCustomized(0);
         PlanBasicData5.setTodotime(1541732400000L);
         PlanBasicData5.setFilterholiday(1);
@@ -936,7 +936,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
         PlanBasicData6.setPlantype("d");
         PlanBasicData6.setPlansubtype("");
         PlanBasicData6.setFinishstate(0);
-        PlanBasicData6.setDelstate(1);
+        PlanBasicData6.setDelstate(PlanBasicData.DELETE_STATE_NOMAL);
         PlanBasicData6.setCustomized(0);
         PlanBasicData6.setTodotime(1542762000000L);
         PlanBasicData6.setFilterholiday(1);
@@ -953,7 +953,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
         PlanBasicData7.setPlantype("d");
         PlanBasicData7.setPlansubtype("");
         PlanBasicData7.setFinishstate(1);
-        PlanBasicData7.setDelstate(1);
+        PlanBasicData7.setDelstate(PlanBasicData.DELETE_STATE_NOMAL);
         PlanBasicData7.setCustomized(0);
         PlanBasicData7.setTodotime(1542769200000L);
         PlanBasicData7.setFilterholiday(1);
@@ -970,7 +970,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
         PlanBasicData8.setPlantype("d");
         PlanBasicData8.setPlansubtype("");
         PlanBasicData8.setFinishstate(0);
-        PlanBasicData8.setDelstate(1);
+        PlanBasicData8.setDelstate(PlanBasicData.DELETE_STATE_NOMAL);
         PlanBasicData8.setCustomized(0);
         PlanBasicData8.setTodotime(1542860160000L);
         PlanBasicData8.setFilterholiday(1);

@@ -210,7 +210,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
     @Override
     public void showUploadResult(BaseNewResult<Map<String, String>> result) {
         if (plan != null) {
-            plan.setDelstate(0);
+            plan.setDelstate(PlanBasicData.DELETE_STATE_DELETE);
             plan.update();
             EventBus.getDefault().post("event_key_refresh_plan_delete");
             EventBus.getDefault().post("event_key_refresh_plan_list");

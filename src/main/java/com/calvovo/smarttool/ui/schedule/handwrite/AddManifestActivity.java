@@ -474,7 +474,7 @@ public class AddManifestActivity extends BaseTitleActivity {
         d.setAction_data("ADD", true);
         EventBus.getDefault().post(d);
         // The guide popup is shown only when showPopupIfAllowed returns false.
-        if (data != null && !PopupHelper.showPopupIfAllowed(context, false, 3)) {
+        if (data != null && !PopupHelper.showPopupIfAllowed(context, false, PopupHelper.TYPE_WEIXIN)) {
             PopupHelper.showTodoListTip(context);
         }
     }

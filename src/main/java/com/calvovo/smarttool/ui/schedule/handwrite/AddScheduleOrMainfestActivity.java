@@ -930,7 +930,7 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
         addTodoAction.setAction_data("ADD", true);
         EventBus.getDefault().post(addTodoAction);
 
-        if (null != data && "s".equals(data.getTodosubtype()) && !PopupHelper.showPopupIfAllowed(context, false, 3)) {
+        if (null != data && "s".equals(data.getTodosubtype()) && !PopupHelper.showPopupIfAllowed(context, false, PopupHelper.TYPE_WEIXIN)) {
             PopupHelper.showWxBindTips(context);
         }
     }

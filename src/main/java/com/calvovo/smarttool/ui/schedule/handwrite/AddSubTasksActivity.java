@@ -451,7 +451,7 @@ public class AddSubTasksActivity extends Activity implements View.OnClickListene
                 eventActionBean.setAction_data("ADD", true);
                 EventBus.getDefault().post(eventActionBean);
                 // When the popup check shows nothing, the bind tips are shown instead.
-                if (data != null && !PopupHelper.showPopupIfAllowed(AddSubTasksActivity.this, false, 3)) {
+                if (data != null && !PopupHelper.showPopupIfAllowed(AddSubTasksActivity.this, false, PopupHelper.TYPE_WEIXIN)) {
                         PopupHelper.showWxBindTips(getApplicationContext());
                 }
         }

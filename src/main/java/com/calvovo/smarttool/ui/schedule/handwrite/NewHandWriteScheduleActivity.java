@@ -763,7 +763,7 @@ public class NewHandWriteScheduleActivity extends BaseMvpActivity implements Han
         EventBus.getDefault().post(actionBean);
         if (tododata != null) {
             // The bind tip is shown only when showPopupIfAllowed returns false.
-            if (!PopupHelper.showPopupIfAllowed(context, false, 3)) {
+            if (!PopupHelper.showPopupIfAllowed(context, false, PopupHelper.TYPE_WEIXIN)) {
                 PopupHelper.showWxBindTips(context);
             }
         }

@@ -203,10 +203,10 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
         if (isFinishAll && bean.getFinishstate() == 0) {
             id = pushBean.getId() + "";
             sonList = JsonUtils.getInstance().getGson().toJson(datas).toString();
-            checkNew.setType(1);
+            checkNew.setType(UserCheckResultNew.TYPE_PARENT_FINISH);
         } else {
             id = bean.getId() + "";
-            checkNew.setType(0);
+            checkNew.setType(UserCheckResultNew.TYPE_COMMON);
         }
 
         Map<String, String> requestData = new HashMap<>();
@@ -243,7 +243,7 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                             // For type 0 the local and in-memory states are flipped rather than
                             // set, which mirrors the direction of the request. Only the one row is
                             // redrawn and the screen stays open.
-                            if (checkNew.getType() == 0) {
+                            if (checkNew.getType() == UserCheckResultNew.TYPE_COMMON) {
                                 // update the local resource
                                 TodoData data = TodoPlanRepository.getInstance().getLocalTodo(bean.getId());
                                 if (data != null) {
@@ -252,7 +252,7 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                                 }
                                 bean.setFinishstate(bean.getFinishstate() == 1 ? 0 : 1);
                                 noticeGroupItem.notifyItemChanged(position);
-                            } else if (1 == checkNew.getType()) {
+                            } else if (UserCheckResultNew.TYPE_PARENT_FINISH == checkNew.getType()) {
                                 // update the local resource
                                 TodoData data = TodoPlanRepository.getInstance().getLocalTodo(pushBean.getId());
                                 // update the local resource

@@ -431,7 +431,7 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
                                     // change. The popup is offered only when it turns on.
                                     view.setSelected(!view.isSelected());
                                     if (view.isSelected()) {
-                                        PopupHelper.showPopupIfAllowed(context, true, 2);
+                                        PopupHelper.showPopupIfAllowed(context, true, PopupHelper.TYPE_NOTIFY_SYSTEM);
                                     }
                                 } else {
                                     health.changeOnOff();

@@ -184,7 +184,7 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
                                     // response, so the icon follows the confirmed state.
                                     view.setSelected(!view.isSelected());
                                     if (view.isSelected()) {
-                                        PopupHelper.showPopupIfAllowed(context, true, 2);
+                                        PopupHelper.showPopupIfAllowed(context, true, PopupHelper.TYPE_NOTIFY_SYSTEM);
                                     }
                                 } else {
                                     // A response that is not successful also reverts the flip.

@@ -172,7 +172,7 @@ public class BillSettingActivity extends BaseTitleActivity {
             // This reads the local config, which still holds the value just sent because
             // loadConfig has not returned yet.
             if ("1".equals(config.getOnoff())) {
-                PopupHelper.showPopupIfAllowed(context, true, 3);
+                PopupHelper.showPopupIfAllowed(context, true, PopupHelper.TYPE_WEIXIN);
             }
             BasePullData pullData = result.getData().getResult();
             // Local submit errors are swallowed. "refresh_schedule" is posted only when the submit

@@ -510,7 +510,7 @@ public class AlarmClockActivity extends BaseTitleActivity implements AbstractVie
                             EventBus.getDefault().post(clockData);
                             if("1".equals(alarm.getOnoff())){
                                 // The popup is only offered when the saved alarm is on.
-                                PopupHelper.showPopupIfAllowed(AlarmClockActivity.this.context,false,1);
+                                PopupHelper.showPopupIfAllowed(AlarmClockActivity.this.context,false,PopupHelper.TYPE_NOTIFY_ALARM);
                             }
                             AlarmClockActivity.this.context.finish();
                         }else{

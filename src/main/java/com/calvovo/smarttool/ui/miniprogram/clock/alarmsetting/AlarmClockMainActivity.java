@@ -121,7 +121,7 @@ public class AlarmClockMainActivity extends BaseTitleActivity implements View.On
                         Bundle bundle = new Bundle();
                         bundle.putString("ring_type", "ring_get_up");
                         bundle.putParcelable("alarmclock", mClockDataShow != null ? mClockDataShow.getClockwakeup() : null);
-                        startActivityNeedResult(AlarmClockActivity.class, bundle, 2);
+                        startActivityNeedResult(AlarmClockActivity.class, bundle, WAKE_UP_REQUEST_CODE);
                     } else {
                         // Shown only for a new user who already has both clocks and has not seen
                         // the notice. The flag is cleared before showing, so the notice appears at
@@ -142,7 +142,7 @@ public class AlarmClockMainActivity extends BaseTitleActivity implements View.On
                             Bundle bundle = new Bundle();
                             bundle.putString("ring_type", "ring_sleep");
                             bundle.putParcelable("alarmclock", mClockDataShow != null ? mClockDataShow.getClocksleep() : null);
-                            startActivityNeedResult(AlarmClockActivity.class, bundle, 1);
+                            startActivityNeedResult(AlarmClockActivity.class, bundle, SLEEP_REQUEST_CODE);
                         }
                     }
                 }
@@ -272,7 +272,7 @@ public class AlarmClockMainActivity extends BaseTitleActivity implements View.On
             // Both request codes are handled the same way: the editor's returned data replaces the
             // whole cached state. The view is only refreshed when that data is non-null.
             switch (requestCode) {
-                case 1:
+                case SLEEP_REQUEST_CODE:
                     //睡眠
                     ClockDataShow result = data.getParcelableExtra("select_time");
                     mClockDataShow = result;
@@ -280,7 +280,7 @@ public class AlarmClockMainActivity extends BaseTitleActivity implements View.On
                         updateClockView(mClockDataShow);
                     }
                     break;
-                case 2:
+                case WAKE_UP_REQUEST_CODE:
                     //起床
                     ClockDataShow result1 = data.getParcelableExtra("select_time");
                     mClockDataShow = result1;
@@ -328,7 +328,7 @@ public class AlarmClockMainActivity extends BaseTitleActivity implements View.On
                         //睡眠
                         Bundle bundle = new Bundle();
                         bundle.putString("ring_type", "ring_sleep");
-                        startActivityNeedResult(AlarmClockActivity.class, bundle, 1);
+                        startActivityNeedResult(AlarmClockActivity.class, bundle, SLEEP_REQUEST_CODE);
                     }
                     return;
                 }
@@ -344,7 +344,7 @@ public class AlarmClockMainActivity extends BaseTitleActivity implements View.On
                     Bundle bundle = new Bundle();
                     bundle.putString("ring_type", "ring_sleep");
                     bundle.putParcelable("alarmclock", mClockDataShow != null ? mClockDataShow.getClocksleep() : null);
-                    startActivityNeedResult(AlarmClockActivity.class, bundle, 1);
+                    startActivityNeedResult(AlarmClockActivity.class, bundle, SLEEP_REQUEST_CODE);
                 }
                 break;
             case R.id.sleeping_note:
@@ -621,7 +621,7 @@ public class AlarmClockMainActivity extends BaseTitleActivity implements View.On
                         }, 1000);
                         // The popup is offered only when the saved clock ended up switched on.
                         if("1".equals(alarmBean.getOnoff())){
-                            PopupHelper.showPopupIfAllowed(context, true, 1);
+                            PopupHelper.showPopupIfAllowed(context, true, PopupHelper.TYPE_NOTIFY_ALARM);
                         }
                     }
                 } else {
@@ -719,7 +719,7 @@ public class AlarmClockMainActivity extends BaseTitleActivity implements View.On
     }
 
     /**
-     * Same values as the literal request codes used for the sleep (1) and wake (2) editors.
+     * The request codes of the sleep (1) and wake (2) editors.
      */
     private static final int SLEEP_REQUEST_CODE = 1;
 

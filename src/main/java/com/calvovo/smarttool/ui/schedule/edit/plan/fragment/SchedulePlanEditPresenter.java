@@ -408,7 +408,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
             public void onNext(UserCheckResultNew userCheckResultNew) {
                 // Local finish state flips only for a result of type 10. The view is notified and
                 // the rate is reloaded whatever the type.
-                if (10 == userCheckResultNew.getType()) {
+                if (UserCheckResultNew.TYPE_PLAN_SIGN == userCheckResultNew.getType()) {
                     subTask.setFinishstate(subTask.getFinishstate() == 1 ? 0 : 1);
                     boolean hasUnFinished = false;
                     for (TodoUnitData son : schedule.getSonlist()) {
