@@ -13,8 +13,7 @@ import com.calvovo.smarttool.R;
 public class MensesGuideComponent implements Component {
     @Override
     public View getView(LayoutInflater inflater) {
-        View menses = inflater.inflate(R.layout.guide_component_menses_main, null);
-        return menses;
+        return inflater.inflate(R.layout.guide_component_menses_main, null);
     }
 
     @Override

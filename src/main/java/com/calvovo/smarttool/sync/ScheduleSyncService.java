@@ -310,7 +310,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
 
             // Handles the response of the last request in the chain. Processing matches the steps
             // above, with minimize 1 added to the stored record.
-            Observable<Object> todoResult = todoChain.getObservable()
+            return todoChain.getObservable()
                     .map(new Func1<BaseNewResult<BasePullDataList<TodoData>>, Object>() {
                         @Override
                         public Object call(BaseNewResult<BasePullDataList<TodoData>> todoPullData) {
@@ -364,8 +364,6 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                             return null;
                         }
                     });
-
-            return todoResult;
         } else {
             // canSync said no: emit one null so the next stage in clearLocalScales still runs.
             return Observable.create(new Observable.OnSubscribe<Object>() {
@@ -437,7 +435,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
             basicChain.getObservable().subscribeOn(SmartToolApplication.getScheduler())
                     .observeOn(SmartToolApplication.getScheduler());
 
-            Observable<Object> todoResult = basicChain.getObservable()
+            return basicChain.getObservable()
                     .map(new Func1<BaseNewResult<BasePullDataList<PlanBasicData>>, Object>() {
                         @Override
                         public Object call(BaseNewResult<BasePullDataList<PlanBasicData>> todoPullData) {
@@ -465,7 +463,6 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                             return null;
                         }
                     });
-            return todoResult;
         } else {
             // Emits one null so the chain continues when canSync refuses.
             return Observable.create(new Observable.OnSubscribe<Object>() {
@@ -577,7 +574,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
             extraChain.getObservable().subscribeOn(SmartToolApplication.getScheduler())
                     .observeOn(SmartToolApplication.getScheduler());
 
-            Observable<Object> todoResult = extraChain.getObservable()
+            return extraChain.getObservable()
                     .map(new Func1<BaseNewResult<BasePullDataList<PlanExtraData>>, Object>() {
                         @Override
                         public Object call(BaseNewResult<BasePullDataList<PlanExtraData>> todoPullData) {
@@ -605,7 +602,6 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                             return null;
                         }
                     });
-            return todoResult;
         } else {
             return Observable.create(new Observable.OnSubscribe<Object>() {
                 @Override
@@ -697,7 +693,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
             sortChain.getObservable().subscribeOn(SmartToolApplication.getScheduler())
                     .observeOn(SmartToolApplication.getScheduler());
 
-            Observable<Object> todoResult = sortChain.getObservable()
+            return sortChain.getObservable()
                     .map(new Func1<BaseNewResult<BasePullDataList<TodoSortState>>, Object>() {
                         @Override
                         public Object call(BaseNewResult<BasePullDataList<TodoSortState>> todoPullData) {
@@ -726,7 +722,6 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                             return null;
                         }
                     });
-            return todoResult;
         } else {
             return Observable.create(new Observable.OnSubscribe<Object>() {
                 @Override
@@ -791,7 +786,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
             specialStateChain.getObservable().subscribeOn(SmartToolApplication.getScheduler())
                     .observeOn(SmartToolApplication.getScheduler());
 
-            Observable<Object> todoResult = specialStateChain.getObservable()
+            return specialStateChain.getObservable()
                     .map(new Func1<BaseNewResult<BasePullDataList<SpecialTodoState>>, Object>() {
                         @Override
                         public Object call(BaseNewResult<BasePullDataList<SpecialTodoState>> todoPullData) {
@@ -820,7 +815,6 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                             return null;
                         }
                     });
-            return todoResult;
         } else {
             return Observable.create(new Observable.OnSubscribe<Object>() {
                 @Override
@@ -836,7 +830,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
     public Observable<Object> syncScales() {
         // Single request with no scale record or paging. A failed or empty response is skipped and
         // the stage still emits null.
-        Observable<Object> syncResult = uploadService.getSpecialSchedule().getObservable()
+        return uploadService.getSpecialSchedule().getObservable()
                 .map(new Func1<BaseNewResult<BasePullData>, Object>() {
                     @Override
                     public Object call(BaseNewResult<BasePullData> planPullData) {
@@ -857,7 +851,6 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                         return null;
                     }
                 });
-        return syncResult;
     }
 
     /**
@@ -869,7 +862,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
         // 拉取本年度的数据
         c_2 endTime = c_2.a()
                 .a(1);
-        Observable<Object> refreshResult = uploadService.getFestivalSchedule(endTime.getYear()).getObservable()
+        return uploadService.getFestivalSchedule(endTime.getYear()).getObservable()
                 .map(new Func1<BaseNewResult<BasePullData>, Object>() {
                     @Override
                     public Object call(BaseNewResult<BasePullData> planPullData) {
@@ -889,8 +882,6 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                         return null;
                     }
                 });
-
-        return refreshResult;
     }
 
     @Override

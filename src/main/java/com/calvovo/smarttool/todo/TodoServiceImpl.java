@@ -187,8 +187,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                             }
 
                             public int compareSubItemsBySort(TodoData lhs, TodoData rhs) {
-                                int sortResult = lhs.getTodosort() - rhs.getTodosort();
-                                return sortResult;
+                                return lhs.getTodosort() - rhs.getTodosort();
                             }
                         });
                     }
@@ -261,8 +260,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                         }
 
                         public int compareSubItemsBySort(TodoData lhs, TodoData rhs) {
-                            int sortResult = lhs.getTodosort() - rhs.getTodosort();
-                            return sortResult;
+                            return lhs.getTodosort() - rhs.getTodosort();
                         }
                     });
                 }
@@ -380,8 +378,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                             }
 
                             public int compareSubItemsBySort(TodoData lhs, TodoData rhs) {
-                                int sortResult = lhs.getTodosort() - rhs.getTodosort();
-                                return sortResult;
+                                return lhs.getTodosort() - rhs.getTodosort();
                             }
                         });
                     }
@@ -452,8 +449,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                         }
 
                         public int compareSubItemsBySort(TodoData lhs, TodoData rhs) {
-                            int sortResult = lhs.getTodosort() - rhs.getTodosort();
-                            return sortResult;
+                            return lhs.getTodosort() - rhs.getTodosort();
                         }
                     });
                     todoDatasFinish_p0List.add(todoData);
@@ -730,8 +726,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                 .subscribeOn(SmartToolApplication.getScheduler()).map(new Func1<List<TodoUnitData>, Map<String, List<TodoUnitData>>>() {
                     @Override
                     public Map<String, List<TodoUnitData>> call(List<TodoUnitData> todoUnitDataList) {
-                        Map<String, List<TodoUnitData>> newData = PlanTodoUtils.groupTodosByDayMap(todoUnitDataList);
-                        return newData;
+                        return PlanTodoUtils.groupTodosByDayMap(todoUnitDataList);
                     }
                 }).observeOn(AndroidSchedulers.mainThread());
     }
@@ -845,8 +840,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                             }
 
                             public int compareSubItemsBySort(TodoData lhs, TodoData rhs) {
-                                int sortResult = lhs.getTodosort() - rhs.getTodosort();
-                                return sortResult;
+                                return lhs.getTodosort() - rhs.getTodosort();
                             }
                         });
                     }
@@ -880,8 +874,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                             }
 
                             public int compareSubItemsBySort(TodoData lhs, TodoData rhs) {
-                                int sortResult = lhs.getTodosort() - rhs.getTodosort();
-                                return sortResult;
+                                return lhs.getTodosort() - rhs.getTodosort();
                             }
                         });
                     }
@@ -918,15 +911,13 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
     public List<TodoData> getTodoListInRange(long startTime, long endTime) {
         // The type test forms one group, so the filter reads as ("s" OR ("p0" AND subtype "s"))
         // AND the remaining conditions.
-        List<TodoData> todoDatas = SQLite.select().from(TodoData.class).where(OperatorGroup.clause(TodoData_Table.todotype.eq("s")).or(OperatorGroup.clause(TodoData_Table.todotype.eq("p0")).and(TodoData_Table.todosubtype.eq("s"))))
+        return SQLite.select().from(TodoData.class).where(OperatorGroup.clause(TodoData_Table.todotype.eq("s")).or(OperatorGroup.clause(TodoData_Table.todotype.eq("p0")).and(TodoData_Table.todosubtype.eq("s"))))
                 .and(TodoData_Table.finishstate.eq(0))
                 .and(TodoData_Table.todotime.greaterThanOrEq(startTime))
                 .and(TodoData_Table.todotime.lessThanOrEq(endTime))
                 .and(OperatorGroup.clause(TodoData_Table.delstate.eq(1)).or(TodoData_Table.delstate.eq(2)))
                 .orderBy(TodoData_Table.todotime, false)
                 .queryList();
-
-        return todoDatas;
     }
 
     @Override
@@ -1172,8 +1163,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                             }
 
                             public int compareUnitsBySort(TodoUnitData data1, TodoUnitData data2) {
-                                int sortResult = data1.getTodosort() - data2.getTodosort();
-                                return sortResult;
+                                return data1.getTodosort() - data2.getTodosort();
                             }
                         });
                     }
@@ -1189,8 +1179,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                             }
 
                             public int compareUnitsBySort(TodoUnitData data1, TodoUnitData data2) {
-                                int sortResult = data1.getTodosort() - data2.getTodosort();
-                                return sortResult;
+                                return data1.getTodosort() - data2.getTodosort();
                             }
                         });
                     }

@@ -75,8 +75,7 @@ public class DateUtils {
     public static int getDayOfWeek(Date date) {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
-        int w = c.get(Calendar.DAY_OF_WEEK);
-        return w;
+        return c.get(Calendar.DAY_OF_WEEK);
     }
 
     public static Date getWeekStart(Date date) {
@@ -1140,9 +1139,7 @@ public class DateUtils {
             return 0;
         }
         // Whole days, truncated: 36 hours gives 1.
-        int intervalDay = (int) ((lastEnabledDateMillis - firstEnabledDateMillis) /(24 * 60 * 60 * 1000));
-        
-        return intervalDay;
+        return (int) ((lastEnabledDateMillis - firstEnabledDateMillis) /(24 * 60 * 60 * 1000));
     }
     private static Calendar calendar=Calendar.getInstance();
     private static Calendar calendar2=Calendar.getInstance();
@@ -1205,9 +1202,7 @@ public class DateUtils {
         if(millisday1<=0||millisday2<=0||millisday1>=millisday2){
             return 0;
         }
-        int intervalDay = (int) ((millisday2 - millisday1) /(24 * 60 * 60 * 1000));
-
-        return intervalDay;
+        return (int) ((millisday2 - millisday1) /(24 * 60 * 60 * 1000));
     }
 
     public static boolean isLastDayOfMonthMillis(long realDate) {

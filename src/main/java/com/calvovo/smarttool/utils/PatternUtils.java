@@ -74,8 +74,7 @@ public class PatternUtils {
         }
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-1");
-            byte[] hash = md.digest(res);
-            return hash;
+            return md.digest(res);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

@@ -109,8 +109,7 @@ public class ScreenshotHelper {
      * Register the observer, start observing the changes.
      */
     private Observable<ScreenshotBean> startObserving() {
-        Observable<ScreenshotBean> screenshotObservable = createObservable();
-        return screenshotObservable;
+        return createObservable();
     }
 
     /**

@@ -135,14 +135,12 @@ public class CusRepeatPicker extends FrameLayout {
      */
     public DatePickerBean getNumberWheelSelect() {
         int realCurrentItem = numberWheel.getCurrentItem();
-        DatePickerBean datePickerBean = numberList.get(realCurrentItem);
-        return datePickerBean;
+        return numberList.get(realCurrentItem);
     }
 
     public DatePickerBean getNuniteWheelSelect() {
         int realCurrentItem = unitWheel.getCurrentItem();
-        DatePickerBean datePickerBean = unitList.get(realCurrentItem);
-        return datePickerBean;
+        return unitList.get(realCurrentItem);
     }
 
     /**

@@ -104,8 +104,7 @@ public class MaxItemViewpager extends ViewPager {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean dispatch = super.dispatchTouchEvent(ev);
-        return dispatch;
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override

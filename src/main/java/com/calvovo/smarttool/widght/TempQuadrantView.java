@@ -680,11 +680,10 @@ public class TempQuadrantView extends ViewGroup {
         float tranX = ViewCompat.getTranslationX(child);
         float tranY = ViewCompat.getTranslationY(child);
         // Translation is added so a moved child is hit where it is drawn. Edges count as inside.
-        boolean touchCurrent = x >= tranX + child.getLeft()
+        return x >= tranX + child.getLeft()
                 && x <= tranX + child.getRight()
                 && y >= tranY + child.getTop()
                 && y <= tranY + child.getBottom();
-        return touchCurrent;
     }
 
     @Override

@@ -217,7 +217,6 @@ public class PlanEditMonthCalendar extends CalendarPager implements CalendarClic
     private int lastPosition = -1;
 
     public PlanEditMonthView getCurrectCustomMonthView() {
-        PlanEditMonthView currectCustomMonthView = (PlanEditMonthView) calendarAdapter.getViews().get(getCurrentItem());
-        return currectCustomMonthView;
+        return (PlanEditMonthView) calendarAdapter.getViews().get(getCurrentItem());
     }
 }

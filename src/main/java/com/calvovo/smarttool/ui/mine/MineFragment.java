@@ -441,8 +441,7 @@ public class MineFragment extends BaseLazyFragment {
     }
 
     public static MineFragment newInstance() {
-        MineFragment mineFragment = new MineFragment();
-        return mineFragment;
+        return new MineFragment();
     }
 
     /**

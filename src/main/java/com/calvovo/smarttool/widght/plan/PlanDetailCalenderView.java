@@ -205,8 +205,7 @@ public class PlanDetailCalenderView extends FrameLayout {
         int cellWidth = (int) (calendar.getWidth() - com.necer.ncalendar.utils.Utils.dp2px(getContext(), 6.0f)) / 7;
         // Height is the number of full rows times one cell width, with integer division. Example:
         // 35 days and a cell width of 100 give 5 rows and a height of 500.
-        int height = (calenderDaySize / 7) * cellWidth;
-        layoutParams.height = height;
+        layoutParams.height = (calenderDaySize / 7) * cellWidth;
         calendar.setLayoutParams(layoutParams);
     }
 

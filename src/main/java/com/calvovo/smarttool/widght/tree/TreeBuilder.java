@@ -24,8 +24,7 @@ public class TreeBuilder {
     }
 
     public static TreeBuilder create(RecyclerView recyclerView) {
-        TreeBuilder builder = new TreeBuilder(recyclerView);
-        return builder;
+        return new TreeBuilder(recyclerView);
     }
 
     public TreeBuilder setData(List<TreeNode> roots, TreeViewHolderFactory factory) {

@@ -36,8 +36,7 @@ public class PicUploadAdapter extends BaseListAdapter<PicUpload> {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // Three square cells per row, sharing the screen width minus 40dp. For example, 1080px
         // wide with 40dp equal to 120px gives (1080 - 120) / 3 = 320px per side.
-        int mwidth = (AppConfig.getScreenSize(context)[0] - DensityUtil.dpToPx(context, 40)) / 3;
-        layoutParams.width = mwidth;
+        layoutParams.width = (AppConfig.getScreenSize(context)[0] - DensityUtil.dpToPx(context, 40)) / 3;
         layoutParams.height = layoutParams.width;
         view.setLayoutParams(layoutParams);
         PicUpload mPicUpload = list.get(i);

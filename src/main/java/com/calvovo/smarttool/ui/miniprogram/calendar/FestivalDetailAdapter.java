@@ -29,8 +29,7 @@ public class FestivalDetailAdapter extends AbstractAdapter {
     }
 
     protected FestivalDetailViewHolder newDetailHolder(ViewGroup parent, int viewType) {
-        FestivalDetailViewHolder holder = new FestivalDetailViewHolder(parent, clickListener);
-        return holder;
+        return new FestivalDetailViewHolder(parent, clickListener);
     }
 
     protected void bindDetailHolder(FestivalDetailViewHolder holder, int position) {

@@ -162,8 +162,7 @@ public class RecordSummaryAdapter extends BaseMultiItemQuickAdapter<RecordBean, 
                 params.width = AppConfig.getScreenSize(mContext)[0] - DensityUtil.dp2px(mContext, 18f);
                 // Multiplying before dividing keeps integer precision; the result is truncated,
                 // not rounded.
-                int height = params.width * 158 / 714;
-                params.height = height;
+                params.height = params.width * 158 / 714;
                 im_image.setLayoutParams(params);
                 ImageLoader.display(item.getCoverimg(), im_image);
                 break;

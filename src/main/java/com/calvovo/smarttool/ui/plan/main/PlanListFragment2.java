@@ -133,9 +133,7 @@ public class PlanListFragment2 extends BaseFragment implements View.OnClickListe
     }
 
     public static PlanListFragment2 newInstance() {
-        PlanListFragment2 fragment = new PlanListFragment2();
-
-        return fragment;
+        return new PlanListFragment2();
     }
 
     @Subscribe

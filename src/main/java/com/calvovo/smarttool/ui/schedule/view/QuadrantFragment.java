@@ -607,8 +607,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                 .setAction(ApiCode.BulkUpdateImportance.getNo())
                 .setRawBody(json)
                 .buildParams();
-        ApiObservable<BaseNewResult<BatchUpdateImportanceBean>> call = SmartToolApplication.getLoginNetClient().batchUpdateImportance(params);
-        return call;
+        return SmartToolApplication.getLoginNetClient().batchUpdateImportance(params);
     }
 
     public ApiObservable<BaseNewResult<TodoData>> buildAddTodoCall(TodoData todoData) {
@@ -617,8 +616,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                 .setAction(ApiCode.AddTodoData.getNo())
                 .setRawBody(json)
                 .buildParams();
-        ApiObservable<BaseNewResult<TodoData>> call = SmartToolApplication.getLoginNetClient().fetchTodo(params);
-        return call;
+        return SmartToolApplication.getLoginNetClient().fetchTodo(params);
     }
 
     /**
@@ -635,9 +633,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
         itemsBeans.add(item);
         batchBean.setItems(itemsBeans);
 
-        ApiObservable<BaseNewResult<BatchUpdateImportanceBean>> call = buildBulkUpdateCall(batchBean);
-
-        return call;
+        return buildBulkUpdateCall(batchBean);
     }
 
     /**
@@ -1028,8 +1024,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
      */
     private ArrayList<QuadrantModel> getCurrentModels() {
         if (pageViews.get(pager.getCurrentItem()) != null) {
-            ArrayList<QuadrantModel> quadrantModels = (ArrayList<QuadrantModel>) pageViews.get(pager.getCurrentItem()).findViewById(R.id.quadrant_view).getTag();
-            return quadrantModels;
+            return (ArrayList<QuadrantModel>) pageViews.get(pager.getCurrentItem()).findViewById(R.id.quadrant_view).getTag();
         } else {
             return new ArrayList<>();
         }
@@ -1523,7 +1518,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
      *
      */
     private TempQuadrantView.QuadrantAdapter<QuadrantModel> createQuadrantAdapter(final TempQuadrantView quadrantView, ArrayList<QuadrantModel> models) {
-        TempQuadrantView.QuadrantAdapter<QuadrantModel> quadrantAdapter = new TempQuadrantView.QuadrantAdapter<QuadrantModel>(models) {
+        return new TempQuadrantView.QuadrantAdapter<QuadrantModel>(models) {
             @Override
             public void onBindView(final View view, final int position, final QuadrantModel model) {
                 // Re-queries the repository on every bind and stores the result in the model. The
@@ -1745,7 +1740,6 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                 return R.layout.adapter_quadrant;
             }
         };
-        return quadrantAdapter;
     }
 
     protected void moveUnitToQuadrant(final TempQuadrantView quadrantView, final int index2, final int index1, final TodoUnitData unit) {

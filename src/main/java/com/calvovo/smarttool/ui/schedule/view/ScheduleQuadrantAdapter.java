@@ -182,8 +182,7 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
     public ApiObservable<BaseNewResult<BatchUpdateImportanceBean>> requestUpdateImportance(BatchUpdateImportanceBean update) {
         String json = JsonUtils.getInstance().toJson(update);
         Map<String, String> map = ReportRequestBuilder.create().setAction(ApiCode.BulkUpdateImportance.getNo()).setRawBody(json).buildParams();
-        ApiObservable<BaseNewResult<BatchUpdateImportanceBean>> apiObservable = SmartToolApplication.getLoginNetClient().batchUpdateImportance(map);
-        return apiObservable;
+        return SmartToolApplication.getLoginNetClient().batchUpdateImportance(map);
     }
 
     public abstract void bindTime(c_2 updateDate, TextView tvDay, TextView tvTime);

@@ -18,7 +18,6 @@ public class CareTimeOptionFactory implements HorizontalOptionLayout.ViewFactory
      */
     @Override
     public View createView(ViewGroup container, int position, Option data) {
-        View contentView = LayoutInflater.from(container.getContext()).inflate(R.layout.item_care_time, container, false);
-        return contentView;
+        return LayoutInflater.from(container.getContext()).inflate(R.layout.item_care_time, container, false);
     }
 }

@@ -274,16 +274,14 @@ public class AlarmClockMainActivity extends BaseTitleActivity implements View.On
             switch (requestCode) {
                 case SLEEP_REQUEST_CODE:
                     //睡眠
-                    ClockDataShow result = data.getParcelableExtra("select_time");
-                    mClockDataShow = result;
+                    mClockDataShow = data.getParcelableExtra("select_time");
                     if (mClockDataShow != null) {
                         updateClockView(mClockDataShow);
                     }
                     break;
                 case WAKE_UP_REQUEST_CODE:
                     //起床
-                    ClockDataShow result1 = data.getParcelableExtra("select_time");
-                    mClockDataShow = result1;
+                    mClockDataShow = data.getParcelableExtra("select_time");
                     if (mClockDataShow != null) {
                         updateClockView(mClockDataShow);
                     }

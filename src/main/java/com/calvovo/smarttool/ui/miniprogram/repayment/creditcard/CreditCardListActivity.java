@@ -212,9 +212,7 @@ public class CreditCardListActivity extends BaseTitleActivity{
 
     private List<RepaymentData> createSampleItems(){
 
-        List<RepaymentData> datas = new ArrayList<>();
-
-        return datas;
+        return new ArrayList<>();
     }
 
     /**

@@ -77,8 +77,7 @@ public class MenuPagerAdapter extends PagerAdapter {
         if (menuList.size() > pageSize) {
             restPage = menuList.size() % pageSize;
         }
-        int realCount = count + (restPage > 0 ? 1 : 0);
-        return realCount;
+        return count + (restPage > 0 ? 1 : 0);
     }
 
     @Override

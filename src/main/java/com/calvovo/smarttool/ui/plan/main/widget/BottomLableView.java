@@ -83,8 +83,7 @@ public class BottomLableView extends LinearLayout {
      */
     private int dpToPx(float dp) {
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, dm);
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, dm);
     }
 
     public boolean isIndicatorShown() {

@@ -170,8 +170,7 @@ public class PlanFilterView extends LinearLayout {
      */
     private int dpToPx(float dp) {
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, dm);
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, dm);
     }
 
     public interface OnFilterCheckListener {

@@ -189,8 +189,7 @@ public class TopTabView extends RadioGroup {
 
     private float dpToPx(float dp) {
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, dm);
-        return px;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, dm);
     }
 
 

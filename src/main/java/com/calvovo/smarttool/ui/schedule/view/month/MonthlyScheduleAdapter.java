@@ -73,8 +73,7 @@ public class MonthlyScheduleAdapter extends RecyclerView.Adapter<MonthBaseViewHo
     @Override
     public MonthBaseViewHolder
     onCreateViewHolder(ViewGroup parent, int viewType) {
-        MonthBaseViewHolder viewHolder = createHolder(parent, viewType);
-        return viewHolder;
+        return createHolder(parent, viewType);
     }
 
     public MonthBaseViewHolder createHolder(ViewGroup parent, int viewType) {

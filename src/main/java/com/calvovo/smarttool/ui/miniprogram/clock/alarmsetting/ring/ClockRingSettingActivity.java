@@ -169,8 +169,7 @@ public class ClockRingSettingActivity extends BaseTitleActivity implements Loade
         String[] columns = {"_display_name", "_data"};
         String where = null;
         String sortOder = MediaStore.Audio.Media.DISPLAY_NAME;
-        CursorLoader cursorLoader = new CursorLoader(context, external, columns,where,null,sortOder);
-        return cursorLoader;
+        return new CursorLoader(context, external, columns,where,null,sortOder);
 
     }
 

@@ -72,9 +72,7 @@ public class MonthPagerAdapter extends PagerAdapter {
     public ArrayList<DatePickerBean> getSelectedDates(int pagerState) {
         RecyclerView recyclerView = pageViews.get(pagerState);
         if (recyclerView!=null){
-            ArrayList<DatePickerBean> list  = (ArrayList<DatePickerBean>) ((DayAdapter) recyclerView.getAdapter()).getData();
-
-            return list;
+            return (ArrayList<DatePickerBean>) ((DayAdapter) recyclerView.getAdapter()).getData();
         }else {
             return null;
         }
