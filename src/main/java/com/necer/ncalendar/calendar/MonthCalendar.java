@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.necer.ncalendar.adapter.CalendarPagerAdapter;
+import com.necer.ncalendar.adapter.MonthCalendarAdapter;
 import com.necer.ncalendar.utils.CalendarUtil;
 
 import org.a.a.c_2;
@@ -28,7 +29,7 @@ public class MonthCalendar extends DayPager {
     protected CalendarPagerAdapter getCalendarAdapter() {
         pageCount = CalendarUtil.monthsBetween(minDate, maxDate) + 1;
         initialPosition = CalendarUtil.monthsBetween(minDate, initialDate);
-        return new com.necer.ncalendar.adapter.MonthCalendarAdapter(getContext(), pageCount, initialPosition, initialDate, this);
+        return new MonthCalendarAdapter(getContext(), pageCount, initialPosition, initialDate, this);
     }
 
     @Override

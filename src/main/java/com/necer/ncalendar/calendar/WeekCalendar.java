@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.necer.ncalendar.adapter.CalendarPagerAdapter;
+import com.necer.ncalendar.adapter.WeekCalendarAdapter;
 import com.necer.ncalendar.utils.Attrs;
 import com.necer.ncalendar.utils.CalendarUtil;
 
@@ -26,7 +27,7 @@ public class WeekCalendar extends DayPager {
     protected CalendarPagerAdapter getCalendarAdapter() {
         pageCount = pagesBetween(minDate, maxDate) + 1;
         initialPosition = pagesBetween(minDate, initialDate);
-        return new com.necer.ncalendar.adapter.WeekCalendarAdapter(getContext(), pageCount, initialPosition, initialDate, this);
+        return new WeekCalendarAdapter(getContext(), pageCount, initialPosition, initialDate, this);
     }
 
     @Override

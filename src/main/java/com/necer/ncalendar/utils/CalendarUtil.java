@@ -91,6 +91,6 @@ public class CalendarUtil {
 
     private static void addDay(MonthData data, c_2 day) {
         data.dates.add(day);
-        data.lunars.add(com.necer.ncalendar.utils.LunarCalendarUtils.solarToLunar(day.getYear(), day.getMonthOfYear(), day.getDayOfMonth(), new Lunar()));
+        data.lunars.add(LunarCalendarUtils.solarToLunar(day.getYear(), day.getMonthOfYear(), day.getDayOfMonth(), new Lunar()));
     }
 }
