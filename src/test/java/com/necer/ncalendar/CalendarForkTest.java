@@ -17,7 +17,7 @@ import com.necer.ncalendar.model.Solar;
 import com.necer.ncalendar.utils.CalendarUtil;
 import com.necer.ncalendar.view.CalendarView;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,25 +64,25 @@ public class CalendarForkTest {
 
     @Test
     public void monthGridHoldsWholeWeeksFromTheWeekStart() {
-        c_2 day = new c_2(2024, 2, 15, 10, 0);
+        DateTime day = new DateTime(2024, 2, 15, 10, 0);
         CalendarUtil.MonthData sundayFirst = CalendarUtil.getMonthData(day, 0);
         assertEquals(35, sundayFirst.dates.size());
-        assertEquals("2024-01-28", sundayFirst.dates.get(0).k().toString());
-        assertEquals("2024-03-02", sundayFirst.dates.get(34).k().toString());
+        assertEquals("2024-01-28", sundayFirst.dates.get(0).toLocalDate().toString());
+        assertEquals("2024-03-02", sundayFirst.dates.get(34).toLocalDate().toString());
         assertEquals(sundayFirst.dates.size(), sundayFirst.lunars.size());
 
         CalendarUtil.MonthData mondayFirst = CalendarUtil.getMonthData(day, 1);
-        assertEquals("2024-01-29", mondayFirst.dates.get(0).k().toString());
-        assertEquals("2024-03-03", mondayFirst.dates.get(mondayFirst.dates.size() - 1).k().toString());
+        assertEquals("2024-01-29", mondayFirst.dates.get(0).toLocalDate().toString());
+        assertEquals("2024-03-03", mondayFirst.dates.get(mondayFirst.dates.size() - 1).toLocalDate().toString());
 
         // June 2024 starts on a Saturday and needs six rows.
-        assertEquals(42, CalendarUtil.getMonthData(new c_2(2024, 6, 1, 0, 0), 0).dates.size());
+        assertEquals(42, CalendarUtil.getMonthData(new DateTime(2024, 6, 1, 0, 0), 0).dates.size());
         assertEquals(7, CalendarUtil.getWeekData(day, 1).dates.size());
 
-        assertEquals(-13, CalendarUtil.monthsBetween(day, new c_2(2023, 1, 31, 0, 0)));
-        assertEquals(366, CalendarUtil.daysBetween(new c_2(2024, 1, 1, 23, 0), new c_2(2025, 1, 1, 1, 0)));
-        assertTrue(CalendarUtil.isPreviousMonth(new c_2(2024, 1, 31, 0, 0), day));
-        assertTrue(CalendarUtil.isNextMonth(new c_2(2024, 3, 1, 0, 0), day));
+        assertEquals(-13, CalendarUtil.monthsBetween(day, new DateTime(2023, 1, 31, 0, 0)));
+        assertEquals(366, CalendarUtil.daysBetween(new DateTime(2024, 1, 1, 23, 0), new DateTime(2025, 1, 1, 1, 0)));
+        assertTrue(CalendarUtil.isPreviousMonth(new DateTime(2024, 1, 31, 0, 0), day));
+        assertTrue(CalendarUtil.isNextMonth(new DateTime(2024, 3, 1, 0, 0), day));
     }
 
     @Test
@@ -92,22 +92,22 @@ public class CalendarForkTest {
         final List<String> events = new ArrayList<>();
         calendar.setOnMonthCalendarChangedListener(new MonthCalendar.OnDateChangedListener() {
             @Override
-            public void onDateChanged(c_2 date, boolean isClick, boolean isMonthChanged) {
-                events.add(date.b("yyyy-MM-dd") + " " + isClick + " " + isMonthChanged);
+            public void onDateChanged(DateTime date, boolean isClick, boolean isMonthChanged) {
+                events.add(date.toString("yyyy-MM-dd") + " " + isClick + " " + isMonthChanged);
             }
         });
         FrameLayout root = new FrameLayout(activity);
         root.addView(calendar, new FrameLayout.LayoutParams(700, 600));
         activity.setContentView(root);
         shadowOf(Looper.getMainLooper()).idle();
-        String today = new c_2().b("yyyy-MM-dd");
+        String today = new DateTime().toString("yyyy-MM-dd");
         assertEquals(today + " false false", events.get(0));
 
-        calendar.setDateTime(new c_2(2030, 5, 20, 0, 0));
+        calendar.setDateTime(new DateTime(2030, 5, 20, 0, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2030-05-20 false true", events.get(events.size() - 1));
         CalendarView page = currentPage(calendar);
-        assertEquals("2030-05-20", page.getSelectDateTime().b("yyyy-MM-dd"));
+        assertEquals("2030-05-20", page.getSelectDateTime().toString("yyyy-MM-dd"));
 
         // May 2030 starts on a Wednesday: row 0, column 2 of the Monday-first grid is 1 May;
         // row 3, column 6 is 26 May.
@@ -116,7 +116,7 @@ public class CalendarForkTest {
         page.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(700, 500, android.graphics.Bitmap.Config.ARGB_8888)));
         tap(page, 6 * 100 + 50, 3 * 100 + 50);
         assertEquals("2030-05-26 true false", events.get(events.size() - 1));
-        assertEquals("2030-05-26", calendar.getmSelectDateTime().b("yyyy-MM-dd"));
+        assertEquals("2030-05-26", calendar.getmSelectDateTime().toString("yyyy-MM-dd"));
 
         // A spill-over day of June turns to the next month.
         tap(page, 6 * 100 + 50, 4 * 100 + 50);

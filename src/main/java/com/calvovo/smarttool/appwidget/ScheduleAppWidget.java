@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscriber;
@@ -83,7 +83,7 @@ public class ScheduleAppWidget extends AppWidgetProvider {
         this.context = context;
         loadSchedules(System.currentTimeMillis());
         buildRemoteViews(context);
-        c_2 calendarDay = c_2.a();
+        DateTime calendarDay = DateTime.now();
         // 获取当前是一周的第几天
         int dayOfWeek = calendarDay.getDayOfWeek() - 1;
         renderWeek(context, dayOfWeek);
@@ -146,8 +146,8 @@ public class ScheduleAppWidget extends AppWidgetProvider {
                         }
                         if (todoUnitData.getDataType() == TodoDataType.TYPE_PLAN){
                             final HashMap<String, Object> hashMap = new HashMap<>();
-                            hashMap.put("checkday", new c_2(todoUnitData.getTodotime()).b("yyyyMMdd"));
-                            hashMap.put("todotime", new c_2(todoUnitData.getTodotime()).b("HHmm"));
+                            hashMap.put("checkday", new DateTime(todoUnitData.getTodotime()).toString("yyyyMMdd"));
+                            hashMap.put("todotime", new DateTime(todoUnitData.getTodotime()).toString("HHmm"));
                             hashMap.put("planid", todoUnitData.getPlanBasicData().getId());
                             hashMap.put("blockid", todoUnitData.getPlanBasicData().getBlockid());
                             // 切换完成状态
@@ -207,7 +207,7 @@ public class ScheduleAppWidget extends AppWidgetProvider {
                                     public void onError(NetErrors.ApiException e) {
                                         ToastUtils.showShortToast("\u6253\u5361\u5931\u8d25\uff01");
                                     }
-                                }, new UserCheckResultNew(), new c_2(todoUnitData.getTodotime()));
+                                }, new UserCheckResultNew(), new DateTime(todoUnitData.getTodotime()));
                             }
                         } else {
                             HashMap<String, String> hashMap = new HashMap<>();
@@ -283,7 +283,7 @@ public class ScheduleAppWidget extends AppWidgetProvider {
                 }
                 // 点击加号
                 Intent intentJump = new Intent(context, AddScheduleOrMainfestActivity.class);
-                intentJump.putExtra("extra_content", getSelectedDate().b("yyyy\u5e74MM\u6708dd\u65e5"));
+                intentJump.putExtra("extra_content", getSelectedDate().toString("yyyy\u5e74MM\u6708dd\u65e5"));
                 intentJump.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intentJump);
             }
@@ -333,9 +333,9 @@ public class ScheduleAppWidget extends AppWidgetProvider {
     private TodoUnitData toUnitData(AppWidgetByDayBean.TodolistBean bean){
         TodoUnitData todoUnitData = null;
         if ("s".equalsIgnoreCase(bean.getTodotype()) && "pb".equalsIgnoreCase(bean.getSpecialtype())){
-            c_2 calendarDay = new c_2(bean.getTodotime());
-            long startTime = new c_2(calendarDay.getYear(), calendarDay.getMonthOfYear(), calendarDay.getDayOfMonth(), 0, 0, 0).getMillis();
-            long endTime = new c_2(calendarDay.getYear(), calendarDay.getMonthOfYear(), calendarDay.getDayOfMonth(), 23, 59, 59).getMillis();
+            DateTime calendarDay = new DateTime(bean.getTodotime());
+            long startTime = new DateTime(calendarDay.getYear(), calendarDay.getMonthOfYear(), calendarDay.getDayOfMonth(), 0, 0, 0).getMillis();
+            long endTime = new DateTime(calendarDay.getYear(), calendarDay.getMonthOfYear(), calendarDay.getDayOfMonth(), 23, 59, 59).getMillis();
             List<PlanBasicData> planList = TodoPlanRepository.getInstance().queryPlans(bean.getPlanid(), -1, -1, startTime, endTime);
             PlanBasicData plan = findPlanByBlockId(planList, bean.getBlockid());
             if (plan != null){
@@ -388,17 +388,17 @@ public class ScheduleAppWidget extends AppWidgetProvider {
      * 获取当前选中日期
      */
     @NonNull
-    private c_2 getSelectedDate() {
-        c_2 calendarDay = new c_2();
-        return calendarDay.f()
-                .d(-(calendarDay.getDayOfWeek() - 1))
-                .d(selectedPosition);
+    private DateTime getSelectedDate() {
+        DateTime calendarDay = new DateTime();
+        return calendarDay.withTimeAtStartOfDay()
+                .plusDays(-(calendarDay.getDayOfWeek() - 1))
+                .plusDays(selectedPosition);
     }
 
     private void buildRemoteViews(Context context) {
         // 获取AppWidget对应的视图
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.schedule_app_widget);
-        remoteViews.setTextViewText(R.id.tv_month, new c_2().getMonthOfYear() + "\u6708");
+        remoteViews.setTextViewText(R.id.tv_month, new DateTime().getMonthOfYear() + "\u6708");
 
         final Intent plusIntent = new Intent(context, ScheduleAppWidget.class);
         plusIntent.setAction(ACTION_CLICK);
@@ -436,13 +436,13 @@ public class ScheduleAppWidget extends AppWidgetProvider {
         long millis = System.currentTimeMillis();
         // 移除日期View
         remoteViews.removeAllViews(R.id.ll_day_title);
-        c_2 now = new c_2(millis);
-        c_2 weekStart = now.f().d(-(now.getDayOfWeek() - 1));
-        List<c_2> daySchedules = new ArrayList<>();
-        c_2 nextDay = weekStart;
+        DateTime now = new DateTime(millis);
+        DateTime weekStart = now.withTimeAtStartOfDay().plusDays(-(now.getDayOfWeek() - 1));
+        List<DateTime> daySchedules = new ArrayList<>();
+        DateTime nextDay = weekStart;
         for (int i = 0; i < 7; i++) {
             daySchedules.add(nextDay);
-            nextDay = nextDay.d(1);
+            nextDay = nextDay.plusDays(1);
         }
         List<MultiDaySchedule> multiDaySchedulesList = toDaySchedules(daySchedules);
         fillDayHeaders(context, weekStart, multiDaySchedulesList);
@@ -450,20 +450,20 @@ public class ScheduleAppWidget extends AppWidgetProvider {
         AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(AppWidgetManager.getInstance(context).getAppWidgetIds(componentName), R.id.lv_schedule);
     }
 
-    private List<MultiDaySchedule> toDaySchedules(List<c_2> schedules ){
+    private List<MultiDaySchedule> toDaySchedules(List<DateTime> schedules ){
         List<MultiDaySchedule> multiDaySchedulesList = null;
         if (schedules != null){
             multiDaySchedulesList = new ArrayList<>();
-            for (c_2 calendarDay : schedules){
+            for (DateTime calendarDay : schedules){
                 MultiDaySchedule multiDaySchedule = new MultiDaySchedule();
-                multiDaySchedule.setDayString(calendarDay.b("yyyyMMdd"));
+                multiDaySchedule.setDayString(calendarDay.toString("yyyyMMdd"));
                 multiDaySchedule.setDayLong(calendarDay.getMillis());
             }
         }
         return multiDaySchedulesList;
     }
 
-    private void fillDayHeaders(Context context, c_2 day, List<MultiDaySchedule> multiDaySchedulesList) {
+    private void fillDayHeaders(Context context, DateTime day, List<MultiDaySchedule> multiDaySchedulesList) {
         for (int i = 0; i < 7; i++) {
             RemoteViews dayTitle = new RemoteViews(context.getPackageName(), R.layout.layout_widget_head);
             dayTitle.setTextViewText(R.id.tv_week_china, DateUtils.getChineseWeekday(day.getDayOfWeek()));
@@ -471,7 +471,7 @@ public class ScheduleAppWidget extends AppWidgetProvider {
             // 点击日子的效果
             styleDayView(context, dayTitle, i == selectedPosition, day);
             //小红点
-            String dayString = day.b((long) i).b("yyyyMMdd");
+            String dayString = day.plus((long) i).toString("yyyyMMdd");
             MultiDaySchedule daySchedule = null;
             for (MultiDaySchedule mds : multiDaySchedulesList) {
                 if (dayString.equals(mds.getDayString())){
@@ -493,12 +493,12 @@ public class ScheduleAppWidget extends AppWidgetProvider {
             dayTitle.setOnClickPendingIntent(R.id.ll_day_parent, dayPendingIntent);
             remoteViews.addView(R.id.ll_day_title, dayTitle);
             // 下一天
-            day = day.f().d(1);
+            day = day.withTimeAtStartOfDay().plusDays(1);
         }
     }
 
 
-    private void styleDayView(Context context, RemoteViews dayTitle, boolean selected, c_2 aCalendar) {
+    private void styleDayView(Context context, RemoteViews dayTitle, boolean selected, DateTime aCalendar) {
         if (selected) {
             dayTitle.setViewVisibility(R.id.move_image, View.VISIBLE);
             dayTitle.setTextColor(R.id.tv_day_num, context.getResources().getColor(R.color._4e8bff));
@@ -518,7 +518,7 @@ public class ScheduleAppWidget extends AppWidgetProvider {
 
     public void loadSchedules(long dateTime) {
         Map<String, Object> paramMap = new HashMap<>();
-        paramMap.put("theday", new c_2(dateTime).b("yyyyMMdd"));
+        paramMap.put("theday", new DateTime(dateTime).toString("yyyyMMdd"));
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.AppWidgetByDay.getNo()).setBody(paramMap).buildParams();
 
         SmartToolApplication.getLoginNetClient().fetchAppWidgetByDay(params)

@@ -12,7 +12,7 @@ import com.calvovo.smarttool.model.AppWidgetByDayBean;
 import com.calvovo.smarttool.model.WidgetSchedule;
 import com.calvovo.smarttool.utils.TodoIconHelper;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Backs the widget's list. Every row is read from the static list returned by
@@ -105,7 +105,7 @@ public class ScheduleListViewService extends RemoteViewsService {
                         remoteView.setTextViewText(R.id.tv_time, "");
                     } else {
                         // The time shows as 24-hour "HH:mm", e.g. 09:05 or 18:30.
-                        remoteView.setTextViewText(R.id.tv_time, new c_2(scheduleBean.getTodotime()).b("HH:mm"));
+                        remoteView.setTextViewText(R.id.tv_time, new DateTime(scheduleBean.getTodotime()).toString("HH:mm"));
                     }
                     // A finishstate of 1 grays the title and time. Any other value uses the dark
                     // color.

@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.Random;
 import java.util.UUID;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -78,8 +78,8 @@ public class AlarmClockBroadcast extends BroadcastReceiver {
                         // that fails to parse throws into the catch below, which abandons the
                         // remaining checks and lets the alarm ring as usual.
                         Date mDate = DateUtils.parseDate(String.valueOf(date), "yyyyMMdd");
-                        c_2 calendarDay = new c_2(mDate);
-                        boolean holiday = Utils.isToday(calendarDay.f());
+                        DateTime calendarDay = new DateTime(mDate);
+                        boolean holiday = Utils.isToday(calendarDay.withTimeAtStartOfDay());
                         // 如果判断是法定节假日，则当前的闹钟设置直接跳过，走下一天的闹钟设置，剔除这天的闹钟设置
                         if (holiday) {
                             // A true result for any listed day reschedules the next occurrence and
@@ -222,7 +222,7 @@ public class AlarmClockBroadcast extends BroadcastReceiver {
                 // previous one. It also means no code can later cancel it by id.
                 manager.notify(UUID.randomUUID().hashCode(), notification);
                 //noinspection ConstantConditions
-                int related = TimeUtils.minutesBetween(new c_2().a(mAlarmClock.getHour(), mAlarmClock.getMinute(), 0, 0).getMillis(), System.currentTimeMillis());
+                int related = TimeUtils.minutesBetween(new DateTime().withTime(mAlarmClock.getHour(), mAlarmClock.getMinute(), 0, 0).getMillis(), System.currentTimeMillis());
                 if (!TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken()) && DeviceUtils.isNotificationEnabled(context) && Math.abs(related) <= 10) {
                     ReminderHelper.playFocusRing(context);
                 }
@@ -237,7 +237,7 @@ public class AlarmClockBroadcast extends BroadcastReceiver {
                         .setContentIntent(pendingIntent);
                 Notification notification = builder.build();
                 manager.notify(UUID.randomUUID().hashCode(), notification);
-                int related = TimeUtils.minutesBetween(new c_2().a(mAlarmClock.getHour(), mAlarmClock.getMinute(), 0, 0).getMillis(), System.currentTimeMillis());
+                int related = TimeUtils.minutesBetween(new DateTime().withTime(mAlarmClock.getHour(), mAlarmClock.getMinute(), 0, 0).getMillis(), System.currentTimeMillis());
                 if (!TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken()) && DeviceUtils.isNotificationEnabled(context) && Math.abs(related) <= 10) {
                     ReminderHelper.playFocusRing(context);
                 }

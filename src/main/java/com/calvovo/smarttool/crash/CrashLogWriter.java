@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.io.RandomAccessFile;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * 说明：异常文件管理类
@@ -31,7 +31,7 @@ public class CrashLogWriter {
      * Fixed once per writer, for example "<model>_2024_01_31_235959.txt". Two writers created in
      * the same second share one file, which is why writeLog appends.
      */
-    protected String fileName = Build.MODEL + "_" + new c_2(System.currentTimeMillis()).b("yyyy_MM_dd_HHmmss") + ".txt";
+    protected String fileName = Build.MODEL + "_" + new DateTime(System.currentTimeMillis()).toString("yyyy_MM_dd_HHmmss") + ".txt";
 
     /**
      * 写入日志。
@@ -123,7 +123,7 @@ public class CrashLogWriter {
      */
     private String buildDeviceInfo() {
         StringBuilder infoBuilder = new StringBuilder();
-        infoBuilder.append("时间：").append(new c_2(System.currentTimeMillis()).b("yyyy-MM-dd HH:mm:ss")).append("\n")
+        infoBuilder.append("时间：").append(new DateTime(System.currentTimeMillis()).toString("yyyy-MM-dd HH:mm:ss")).append("\n")
                 .append("型号：").append(Build.MODEL).append("\n")
                 .append("SDK：").append(Build.VERSION.SDK).append(" ").append(Build.VERSION.RELEASE).append("\n")
                 .append("版本号：").append(DeviceUtils.getAppVersion());

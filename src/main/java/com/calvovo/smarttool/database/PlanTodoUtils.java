@@ -19,7 +19,7 @@ import com.calvovo.smarttool.utils.DateTimeUtils;
 import com.calvovo.smarttool.utils.DateUtils;
 import com.google.gson.reflect.TypeToken;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 import java.lang.reflect.Type;
 import java.text.ParseException;
@@ -130,8 +130,8 @@ public class PlanTodoUtils {
      * is not positive, or when the end is not after the start.
      */
     public static List<PlanBasicData> expandPlansInRange(List<PlanBasicData> lsinfo, long minday, long maxday) {
-        c_2 m1 = (new c_2(minday)).f();
-        c_2 m2 = (new c_2(maxday)).B(23).C(59).D(59).E(0);
+        DateTime m1 = (new DateTime(minday)).withTimeAtStartOfDay();
+        DateTime m2 = (new DateTime(maxday)).withHourOfDay(23).withMinuteOfHour(59).withSecondOfMinute(59).withMillisOfSecond(0);
         if (lsinfo != null && lsinfo.size() != 0) {
             if (minday > 0L && maxday > 0L) {
                 if (m2.getMillis() <= m1.getMillis()) {
@@ -146,17 +146,17 @@ public class PlanTodoUtils {
                     loadExtraAndStateCaches(lsinfo);
                     for (int ii = 0; ii <= i; ++ii) {
                         System.currentTimeMillis();
-                        c_2 m3 = m1.d(ii);
+                        DateTime m3 = m1.plusDays(ii);
 
                         for (PlanBasicData planData : lsinfo) {
-                            c_2 m4 = new c_2(planData.getStartdate());
-                            c_2 m5 = new c_2(planData.getTodotime());
-                            m3 = m3.B(m5.getHourOfDay()).C(m5.getMinuteOfHour()).D(0).E(0);
+                            DateTime m4 = new DateTime(planData.getStartdate());
+                            DateTime m5 = new DateTime(planData.getTodotime());
+                            m3 = m3.withHourOfDay(m5.getHourOfDay()).withMinuteOfHour(m5.getMinuteOfHour()).withSecondOfMinute(0).withMillisOfSecond(0);
                             List<PlanBasicData> temp;
                             PlanBasicData pd;
                             if (planData.getCustomizedBlocks() != null) {
                                 for (PlanDateBlock pdb : planData.getCustomizedBlocks()) {
-                                    if (pdb.getTododate().equals(m3.b("yyyyMMdd"))) {
+                                    if (pdb.getTododate().equals(m3.toString("yyyyMMdd"))) {
                                         pd = buildOccurrence(planData, m3, pdb, "sp");
                                         if (pd != null) {
                                             data.add(pd);
@@ -176,7 +176,7 @@ public class PlanTodoUtils {
                                                 data.add(pd);
                                             }
                                         } else if ("fd".equals(pd1.getBlocktype()) && pd1.getBlockvalue() > 0
-                                                && DateUtils.daysBetweenDateTime(new c_2(pd1.getStarttime()), m3) % pd1.getBlockvalue() == 0) {
+                                                && DateUtils.daysBetweenDateTime(new DateTime(pd1.getStarttime()), m3) % pd1.getBlockvalue() == 0) {
                                             pd = buildOccurrence(planData, m3, pd1, "fd");
                                             if (pd != null) {
                                                 data.add(pd);
@@ -209,7 +209,7 @@ public class PlanTodoUtils {
                                                     data.add(pd);
                                                 }
                                             } else if ("fw".equals(pdd.getBlocktype()) && pdd.getBlockvalue() > 0 && m3.getMillis() >= m4.getMillis()
-                                                    && DateUtils.daysBetweenDateTime(new c_2(pdd.getStarttime()), m3) % (pdd.getBlockvalue() * 7) == 0) {
+                                                    && DateUtils.daysBetweenDateTime(new DateTime(pdd.getStarttime()), m3) % (pdd.getBlockvalue() * 7) == 0) {
                                                 pd = buildOccurrence(planData, m3, pdd, "fw");
                                                 if (pd != null) {
                                                     data.add(pd);
@@ -224,16 +224,16 @@ public class PlanTodoUtils {
                                     // before adding.
                                     pd = buildOccurrence(planData, m3, (PlanDateBlock) null, "w");
                                     if (pd != null) {
-                                        c_2 ct = new c_2(pd.getTodotime());
-                                        String ss = m3.b("yyyyMMdd");
+                                        DateTime ct = new DateTime(pd.getTodotime());
+                                        String ss = m3.toString("yyyyMMdd");
                                         // weekSpecialCache is used without a null check, so it
                                         // must always exist on a plan that has a week cache.
                                         if (planData.getWeekSpecialCache().containsKey(ss)) {
                                             List<PlanDateBlock> s = (List) planData.getWeekSpecialCache().get(ss);
                                             for (PlanDateBlock planDateBlock : s) {
                                                 if (!TextUtils.isEmpty(planDateBlock.getTodotime())) {
-                                                    c_2 m7 = org.a.a.e.a_2.a("HHmm").e(planDateBlock.getTodotime());
-                                                    ct = ct.B(m7.getHourOfDay()).C(m7.getMinuteOfHour());
+                                                    DateTime m7 = org.joda.time.format.DateTimeFormat.forPattern("HHmm").parseDateTime(planDateBlock.getTodotime());
+                                                    ct = ct.withHourOfDay(m7.getHourOfDay()).withMinuteOfHour(m7.getMinuteOfHour());
                                                 }
 
                                                 pd.setTodotime(ct.getMillis());
@@ -298,9 +298,9 @@ public class PlanTodoUtils {
                                             continue;
                                         }
 
-                                        org.a.a.e.b_2 ft = org.a.a.e.a_2.a("HHmm");
-                                        c_2 te1 = ft.e(planDateBlock.getTodotime());
-                                        c_2 te2 = ft.e(planDateBlock4.getTodotime());
+                                        org.joda.time.format.DateTimeFormatter ft = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
+                                        DateTime te1 = ft.parseDateTime(planDateBlock.getTodotime());
+                                        DateTime te2 = ft.parseDateTime(planDateBlock4.getTodotime());
                                         // Only hour and minute are compared. When both active
                                         // blocks fall at the same time, the own-day block is not
                                         // added a second time.
@@ -335,7 +335,7 @@ public class PlanTodoUtils {
      * "fm" blocks fire only when the day matches the plan start's day of month and the month gap
      * is a multiple of blockvalue.
      */
-    private static void addMonthOccurrences(List<PlanBasicData> data, c_2 m3, PlanBasicData planData, c_2 m4, int dayOfMonth) {
+    private static void addMonthOccurrences(List<PlanBasicData> data, DateTime m3, PlanBasicData planData, DateTime m4, int dayOfMonth) {
         List<PlanDateBlock> monthBlocks = (List) planData.getMonthCache().get(String.valueOf(dayOfMonth));
         if (monthBlocks != null && monthBlocks.size() > 0) {
             for (PlanDateBlock pdc : monthBlocks) {
@@ -360,15 +360,15 @@ public class PlanTodoUtils {
             // monthSpecialCache, as in the week fallback.
             PlanBasicData pd = buildOccurrence(planData, m3, (PlanDateBlock) null, "m");
             if (pd != null) {
-                c_2 ct = new c_2(pd.getTodotime());
-                String ss = m3.b("yyyyMMdd");
+                DateTime ct = new DateTime(pd.getTodotime());
+                String ss = m3.toString("yyyyMMdd");
                 if (planData.getMonthSpecialCache().containsKey(ss)) {
                     List<PlanDateBlock> s = (List) planData.getMonthSpecialCache().get(ss);
                     for (PlanDateBlock planDateBlock : s) {
                         if (!TextUtils.isEmpty(planDateBlock.getTodotime())) {
-                            org.a.a.e.b_2 ft = org.a.a.e.a_2.a("HHmm");
-                            c_2 m7 = ft.e(planDateBlock.getTodotime());
-                            ct = ct.B(m7.getHourOfDay()).C(m7.getMinuteOfHour());
+                            org.joda.time.format.DateTimeFormatter ft = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
+                            DateTime m7 = ft.parseDateTime(planDateBlock.getTodotime());
+                            ct = ct.withHourOfDay(m7.getHourOfDay()).withMinuteOfHour(m7.getMinuteOfHour());
                         }
 
                         pd.setTodotime(ct.getMillis());
@@ -393,7 +393,7 @@ public class PlanTodoUtils {
             return null;
         } else {
             int i = DateUtils.daysBetween(lsinfo.getStartdate(), lsinfo.getEnddate());
-            c_2 m1 = (new c_2(lsinfo.getStartdate())).f();
+            DateTime m1 = (new DateTime(lsinfo.getStartdate())).withTimeAtStartOfDay();
             List<PlanBasicData> data = new ArrayList<>();
             List<PlanBasicData> oldData = new ArrayList<>();
             oldData.add(lsinfo);
@@ -403,17 +403,17 @@ public class PlanTodoUtils {
             loadExtraAndStateCaches(oldData);
 
             for (int ii = 0; ii <= i; ++ii) {
-                c_2 m3 = m1.d(ii);
+                DateTime m3 = m1.plusDays(ii);
 
                 for (PlanBasicData planData : oldData) {
-                    c_2 m4 = new c_2(planData.getStartdate());
-                    c_2 m5 = new c_2(planData.getTodotime());
-                    m3 = m3.B(m5.getHourOfDay()).C(m5.getMinuteOfHour()).D(0).E(0);
+                    DateTime m4 = new DateTime(planData.getStartdate());
+                    DateTime m5 = new DateTime(planData.getTodotime());
+                    m3 = m3.withHourOfDay(m5.getHourOfDay()).withMinuteOfHour(m5.getMinuteOfHour()).withSecondOfMinute(0).withMillisOfSecond(0);
                     List<PlanBasicData> temp;
                     PlanBasicData pd;
                     if (planData.getCustomizedBlocks() != null) {
                         for (PlanDateBlock pdb : planData.getCustomizedBlocks()) {
-                            if (pdb.getTododate().equals(m3.b("yyyyMMdd"))) {
+                            if (pdb.getTododate().equals(m3.toString("yyyyMMdd"))) {
                                 pd = buildOccurrence(planData, m3, pdb, "sp");
                                 if (pd != null) {
                                     return pd;
@@ -431,7 +431,7 @@ public class PlanTodoUtils {
                                         return pd;
                                     }
                                 } else if ("fd".equals(pd1.getBlocktype()) && pd1.getBlockvalue() > 0
-                                        && DateUtils.daysBetweenDateTime(new c_2(pd1.getStarttime()), m3) % pd1.getBlockvalue() == 0) {
+                                        && DateUtils.daysBetweenDateTime(new DateTime(pd1.getStarttime()), m3) % pd1.getBlockvalue() == 0) {
                                     pd = buildOccurrence(planData, m3, pd1, "fd");
                                     if (pd != null) {
                                         return pd;
@@ -460,7 +460,7 @@ public class PlanTodoUtils {
                                             return pd;
                                         }
                                     } else if ("fw".equals(pdd.getBlocktype()) && pdd.getBlockvalue() > 0 && m3.getMillis() >= m4.getMillis()
-                                            && DateUtils.daysBetweenDateTime(new c_2(pdd.getStarttime()), m3) % (pdd.getBlockvalue() * 7) == 0) {
+                                            && DateUtils.daysBetweenDateTime(new DateTime(pdd.getStarttime()), m3) % (pdd.getBlockvalue() * 7) == 0) {
                                         pd = buildOccurrence(planData, m3, pdd, "fw");
                                         if (pd != null) {
                                             return pd;
@@ -471,8 +471,8 @@ public class PlanTodoUtils {
                         } else {
                             pd = buildOccurrence(planData, m3, (PlanDateBlock) null, "w");
                             if (pd != null) {
-                                c_2 ct = new c_2(pd.getTodotime());
-                                String ss = m3.b("yyyyMMdd");
+                                DateTime ct = new DateTime(pd.getTodotime());
+                                String ss = m3.toString("yyyyMMdd");
                                 if (planData.getWeekSpecialCache().containsKey(ss)) {
                                     // Only the first special entry for the date is used, because
                                     // the method returns on it.
@@ -480,9 +480,9 @@ public class PlanTodoUtils {
                                     if (iterator.hasNext()) {
                                         PlanDateBlock planDateBlock2 = (PlanDateBlock) iterator.next();
                                         if (!TextUtils.isEmpty(planDateBlock2.getTodotime())) {
-                                            org.a.a.e.b_2 m8 = org.a.a.e.a_2.a("HHmm");
-                                            c_2 m6 = m8.e(planDateBlock2.getTodotime());
-                                            ct = ct.B(m6.getHourOfDay()).C(m6.getMinuteOfHour());
+                                            org.joda.time.format.DateTimeFormatter m8 = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
+                                            DateTime m6 = m8.parseDateTime(planDateBlock2.getTodotime());
+                                            ct = ct.withHourOfDay(m6.getHourOfDay()).withMinuteOfHour(m6.getMinuteOfHour());
                                         }
 
                                         pd.setTodotime(ct.getMillis());
@@ -532,16 +532,16 @@ public class PlanTodoUtils {
                         } else {
                             pd = buildOccurrence(planData, m3, (PlanDateBlock) null, "m");
                             if (pd != null) {
-                                c_2 ct = new c_2(pd.getTodotime());
-                                String ss = m3.b("yyyyMMdd");
+                                DateTime ct = new DateTime(pd.getTodotime());
+                                String ss = m3.toString("yyyyMMdd");
                                 if (planData.getMonthSpecialCache().containsKey(ss)) {
                                     Iterator iterator = ((List) planData.getMonthSpecialCache().get(ss)).iterator();
                                     if (iterator.hasNext()) {
                                         PlanDateBlock planDateBlock3 = (PlanDateBlock) iterator.next();
                                         if (!TextUtils.isEmpty(planDateBlock3.getTodotime())) {
-                                            org.a.a.e.b_2 m9 = org.a.a.e.a_2.a("HHmm");
-                                            c_2 m6 = m9.e(planDateBlock3.getTodotime());
-                                            ct = ct.B(m6.getHourOfDay()).C(m6.getMinuteOfHour());
+                                            org.joda.time.format.DateTimeFormatter m9 = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
+                                            DateTime m6 = m9.parseDateTime(planDateBlock3.getTodotime());
+                                            ct = ct.withHourOfDay(m6.getHourOfDay()).withMinuteOfHour(m6.getMinuteOfHour());
                                         }
 
                                         pd.setTodotime(ct.getMillis());
@@ -574,8 +574,8 @@ public class PlanTodoUtils {
      * returns lsinfo unchanged when it is null or empty.
      */
     public static List<PlanBasicData> updateProgressCounts(List<PlanBasicData> lsinfo, long minday, long maxday) {
-        c_2 m1 = (new c_2(minday)).f();
-        c_2 m2 = (new c_2(maxday)).B(23).C(59).D(59).E(0);
+        DateTime m1 = (new DateTime(minday)).withTimeAtStartOfDay();
+        DateTime m2 = (new DateTime(maxday)).withHourOfDay(23).withMinuteOfHour(59).withSecondOfMinute(59).withMillisOfSecond(0);
         if (lsinfo != null && lsinfo.size() != 0) {
             if (minday > 0L && maxday > 0L) {
                 if (m2.getMillis() <= m1.getMillis()) {
@@ -586,20 +586,20 @@ public class PlanTodoUtils {
                     loadExtraAndStateCaches(lsinfo);
 
                     for (int ii = 0; ii <= i; ++ii) {
-                        c_2 m3 = m1.d(ii);
+                        DateTime m3 = m1.plusDays(ii);
 
                         for (PlanBasicData planData : lsinfo) {
-                            c_2 m4 = new c_2(planData.getStartdate());
-                            c_2 m5 = new c_2(planData.getTodotime());
-                            m3 = m3.B(m5.getHourOfDay()).C(m5.getMinuteOfHour()).D(0).E(0);
+                            DateTime m4 = new DateTime(planData.getStartdate());
+                            DateTime m5 = new DateTime(planData.getTodotime());
+                            m3 = m3.withHourOfDay(m5.getHourOfDay()).withMinuteOfHour(m5.getMinuteOfHour()).withSecondOfMinute(0).withMillisOfSecond(0);
                             int status;
                             if (planData.getCustomizedBlocks() != null) {
                                 for (PlanDateBlock pdb : planData.getCustomizedBlocks()) {
-                                    if (pdb.getTododate().equals(m3.b("yyyyMMdd"))) {
+                                    if (pdb.getTododate().equals(m3.toString("yyyyMMdd"))) {
                                         if (!TextUtils.isEmpty(pdb.getTodotime())) {
-                                            org.a.a.e.b_2 ft = org.a.a.e.a_2.a("HHmm");
-                                            c_2 m10 = ft.e(pdb.getTodotime());
-                                            m3 = m3.B(m10.getHourOfDay()).C(m10.getMinuteOfHour());
+                                            org.joda.time.format.DateTimeFormatter ft = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
+                                            DateTime m10 = ft.parseDateTime(pdb.getTodotime());
+                                            m3 = m3.withHourOfDay(m10.getHourOfDay()).withMinuteOfHour(m10.getMinuteOfHour());
                                         }
 
                                         // A status of -1 means the occurrence is deleted and is
@@ -626,9 +626,9 @@ public class PlanTodoUtils {
                                 for (PlanDateBlock pd1 : planData.getDateBlocks()) {
                                     if (pd1.getStarttime() <= m3.getMillis() && (pd1.getEndtime() == 0L || pd1.getEndtime() >= m3.getMillis())) {
                                         if (!TextUtils.isEmpty(pd1.getTodotime())) {
-                                            org.a.a.e.b_2 ft = org.a.a.e.a_2.a("HHmm");
-                                            c_2 m8 = ft.e(pd1.getTodotime());
-                                            m3 = m3.B(m8.getHourOfDay()).C(m8.getMinuteOfHour());
+                                            org.joda.time.format.DateTimeFormatter ft = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
+                                            DateTime m8 = ft.parseDateTime(pd1.getTodotime());
+                                            m3 = m3.withHourOfDay(m8.getHourOfDay()).withMinuteOfHour(m8.getMinuteOfHour());
                                         }
 
                                         if ("d".equals(pd1.getBlocktype())) {
@@ -642,7 +642,7 @@ public class PlanTodoUtils {
                                                 planData.setFinishProgressPersent((int) (planData.getFinishProgressCount() / planData.getTotalProgressCount() * 100.0F));
                                             }
                                         } else if ("fd".equals(pd1.getBlocktype()) && pd1.getBlockvalue() > 0
-                                                && DateUtils.daysBetweenDateTime(new c_2(pd1.getStarttime()), m3) % pd1.getBlockvalue() == 0) {
+                                                && DateUtils.daysBetweenDateTime(new DateTime(pd1.getStarttime()), m3) % pd1.getBlockvalue() == 0) {
                                             status = deleteStatus(planData, "fd", m3, pd1.getId(), "0");
                                             if (status >= 0) {
                                                 planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
@@ -674,9 +674,9 @@ public class PlanTodoUtils {
                                     for (PlanDateBlock pdd : pdbl) {
                                         if (pdd.getStarttime() <= m3.getMillis() && (pdd.getEndtime() == 0L || pdd.getEndtime() >= m3.getMillis())) {
                                             if (!TextUtils.isEmpty(pdd.getTodotime())) {
-                                                org.a.a.e.b_2 ft = org.a.a.e.a_2.a("HHmm");
-                                                c_2 m11 = ft.e(pdd.getTodotime());
-                                                m3 = m3.B(m11.getHourOfDay()).C(m11.getMinuteOfHour());
+                                                org.joda.time.format.DateTimeFormatter ft = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
+                                                DateTime m11 = ft.parseDateTime(pdd.getTodotime());
+                                                m3 = m3.withHourOfDay(m11.getHourOfDay()).withMinuteOfHour(m11.getMinuteOfHour());
                                             }
 
                                             if ("w".equals(pdd.getBlocktype())) {
@@ -690,7 +690,7 @@ public class PlanTodoUtils {
                                                     planData.setFinishProgressPersent((int) (planData.getFinishProgressCount() / planData.getTotalProgressCount() * 100.0F));
                                                 }
                                             } else if ("fw".equals(pdd.getBlocktype()) && pdd.getBlockvalue() > 0 && m3.getMillis() >= m4.getMillis()
-                                                    && DateUtils.daysBetweenDateTime(new c_2(pdd.getStarttime()), m3) % (pdd.getBlockvalue() * 7) == 0) {
+                                                    && DateUtils.daysBetweenDateTime(new DateTime(pdd.getStarttime()), m3) % (pdd.getBlockvalue() * 7) == 0) {
                                                 status = deleteStatus(planData, "fw", m3, pdd.getId(), "0");
                                                 if (status >= 0) {
                                                     planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
@@ -731,9 +731,9 @@ public class PlanTodoUtils {
                                     for (PlanDateBlock pdc : pdbl2) {
                                         if (pdc.getStarttime() <= m3.getMillis() && (pdc.getEndtime() == 0L || pdc.getEndtime() >= m3.getMillis())) {
                                             if (!TextUtils.isEmpty(pdc.getTodotime())) {
-                                                org.a.a.e.b_2 ft = org.a.a.e.a_2.a("HHmm");
-                                                c_2 m12 = ft.e(pdc.getTodotime());
-                                                m3 = m3.B(m12.getHourOfDay()).C(m12.getMinuteOfHour());
+                                                org.joda.time.format.DateTimeFormatter ft = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
+                                                DateTime m12 = ft.parseDateTime(pdc.getTodotime());
+                                                m3 = m3.withHourOfDay(m12.getHourOfDay()).withMinuteOfHour(m12.getMinuteOfHour());
                                             }
 
                                             if ("m".equals(pdc.getBlocktype())) {
@@ -1063,14 +1063,14 @@ public class PlanTodoUtils {
                             for (PlanChildStateData _ch : chs) {
                                 String blkid = TextUtils.isEmpty(_ch.getBlockid()) ? "0" : _ch.getBlockid();
                                 key = TextUtils.isEmpty(_ch.getSubid()) ? "0" : _ch.getSubid();
-                                c_2 md = org.a.a.e.a_2.a("yyyyMMdd").e(String.valueOf(prds.getCheckday()));
-                                c_2 _mdh = org.a.a.e.a_2.a("HHmm").e(_ch.getTodotime());
-                                md = md.B(_mdh.getHourOfDay()).C(_mdh.getMinuteOfHour());
+                                DateTime md = org.joda.time.format.DateTimeFormat.forPattern("yyyyMMdd").parseDateTime(String.valueOf(prds.getCheckday()));
+                                DateTime _mdh = org.joda.time.format.DateTimeFormat.forPattern("HHmm").parseDateTime(_ch.getTodotime());
+                                md = md.withHourOfDay(_mdh.getHourOfDay()).withMinuteOfHour(_mdh.getMinuteOfHour());
                                 // The child check key is id + (blockid or "0") + (subid or "0") +
                                 // the check day and the child's HHmm time in "yyyyMMddHHmm" form.
                                 // For id "12", block "0" and sub "3", it is "1203" followed by the
                                 // 12 time digits.
-                                String newcheckkey = prdf.getId() + blkid + key + md.b("yyyyMMddHHmm");
+                                String newcheckkey = prdf.getId() + blkid + key + md.toString("yyyyMMddHHmm");
                                 prds.getTodoChecksCache().put(newcheckkey, _ch);
                             }
                         }
@@ -1085,7 +1085,7 @@ public class PlanTodoUtils {
      * Rebuilds sonlist from the plansubtask JSON, and only when that field is non-empty. Otherwise
      * the cloned sonlist is left as it was.
      */
-    private static void applySubtasks(PlanBasicData data, c_2 tp) {
+    private static void applySubtasks(PlanBasicData data, DateTime tp) {
         if (!TextUtils.isEmpty(data.getPlansubtask())) {
             data.getSonlist().clear();
             Type ptype = (new TypeToken<List<HashMap<String, Object>>>() {
@@ -1100,14 +1100,14 @@ public class PlanTodoUtils {
                         minday = ((Double) ss.get("starttime")).longValue();
                         // A subtask is skipped when the occurrence falls before its starttime or
                         // after its endtime.
-                        if (tp.f().getMillis() < minday) {
+                        if (tp.withTimeAtStartOfDay().getMillis() < minday) {
                             continue;
                         }
                     }
 
                     if (ss.containsKey("endtime")) {
                         minday = ((Double) ss.get("endtime")).longValue();
-                        if (tp.f().getMillis() > minday) {
+                        if (tp.withTimeAtStartOfDay().getMillis() > minday) {
                             continue;
                         }
                     }
@@ -1127,10 +1127,10 @@ public class PlanTodoUtils {
                     }
 
                     if (ss.containsKey("todotime")) {
-                        org.a.a.e.b_2 ft = org.a.a.e.a_2.a("HHmm");
+                        org.joda.time.format.DateTimeFormatter ft = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
                         String stt = (String) ss.get("todotime");
-                        c_2 m8 = ft.e(stt);
-                        tp = tp.B(m8.getHourOfDay()).C(m8.getMinuteOfHour());
+                        DateTime m8 = ft.parseDateTime(stt);
+                        tp = tp.withHourOfDay(m8.getHourOfDay()).withMinuteOfHour(m8.getMinuteOfHour());
                         pd69.setTodotime(tp.getMillis());
                     }
 
@@ -1150,19 +1150,19 @@ public class PlanTodoUtils {
      * Copies the matching per-occurrence extra fields onto data. Nothing changes when no entry
      * matches the key.
      */
-    private static void applyExtraData(PlanBasicData data, c_2 tp2) {
+    private static void applyExtraData(PlanBasicData data, DateTime tp2) {
         String exblockid = "0";
         if (!TextUtils.isEmpty(data.getBlockid())) {
             exblockid = data.getBlockid();
         }
 
-        String exkey = data.getId() + exblockid + (new c_2(data.getTodotime())).b("yyyyMMddHHmm");
+        String exkey = data.getId() + exblockid + (new DateTime(data.getTodotime())).toString("yyyyMMddHHmm");
         if (data.getExtraCache().containsKey(exkey)) {
             PlanExtraData extra = data.getExtraCache().get(exkey);
             if (!TextUtils.isEmpty(extra.getTodotime())) {
-                org.a.a.e.b_2 ft = org.a.a.e.a_2.a("HHmm");
-                c_2 m8 = ft.e(extra.getTodotime());
-                tp2.B(m8.getHourOfDay()).C(m8.getMinuteOfHour());
+                org.joda.time.format.DateTimeFormatter ft = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
+                DateTime m8 = ft.parseDateTime(extra.getTodotime());
+                tp2.withHourOfDay(m8.getHourOfDay()).withMinuteOfHour(m8.getMinuteOfHour());
                 data.setTodotime(tp2.getMillis());
             }
 
@@ -1187,7 +1187,7 @@ public class PlanTodoUtils {
     private static void applyFinishState(PlanBasicData data) {
         HashMap<String, PlanStateData> states = data.getStateCache();
         if (states != null && states.size() > 0) {
-            String statekey = data.getId() + (new c_2(data.getTodotime())).b("yyyyMMdd");
+            String statekey = data.getId() + (new DateTime(data.getTodotime())).toString("yyyyMMdd");
             if (states.containsKey(statekey)) {
                 PlanStateData _prds = states.get(statekey);
                 data.setPlanimpression(_prds.getImpression());
@@ -1196,7 +1196,7 @@ public class PlanTodoUtils {
                     blkid = data.getBlockid();
                 }
 
-                String md = (new c_2(data.getTodotime())).b("yyyyMMddHHmm");
+                String md = (new DateTime(data.getTodotime())).toString("yyyyMMddHHmm");
                 String newcheckkey = data.getId() + blkid + "0" + md;
                 HashMap<String, PlanChildStateData> childCheckstates = _prds.getTodoChecksCache();
                 if (childCheckstates.containsKey(newcheckkey)) {
@@ -1212,7 +1212,7 @@ public class PlanTodoUtils {
                             sid = dd.getSubid();
                         }
 
-                        md = (new c_2(data.getTodotime())).b("yyyyMMddHHmm");
+                        md = (new DateTime(data.getTodotime())).toString("yyyyMMddHHmm");
                         newcheckkey = data.getId() + blkid + sid + md;
 
                         if (childCheckstates != null && childCheckstates.containsKey(newcheckkey)) {
@@ -1236,8 +1236,8 @@ public class PlanTodoUtils {
     }
 
     // 返回 -1 表示该时间点已删除，1 表示已完成，0 表示未完成
-    private static int deleteStatus(PlanBasicData data, String methodType, c_2 tp2, String blockId, String subId) {
-        String ss = tp2.b("yyyyMMddHHmm");
+    private static int deleteStatus(PlanBasicData data, String methodType, DateTime tp2, String blockId, String subId) {
+        String ss = tp2.toString("yyyyMMddHHmm");
         HashMap<String, List<PlanDateBlock>> dc = null;
         // Types outside d/fd/w/fw/m/fm, including "sp", select no cache, so they can never return
         // -1.
@@ -1261,7 +1261,7 @@ public class PlanTodoUtils {
     }
 
     // 返回 -1 表示当天没有特殊日期块，1 表示已完成，0 表示未完成
-    private static int specialStatus(PlanBasicData data, String methodType, c_2 tp) {
+    private static int specialStatus(PlanBasicData data, String methodType, DateTime tp) {
         HashMap<String, List<PlanDateBlock>> dc = null;
         if (!"d".equals(methodType) && !"fd".equals(methodType)) {
             if (!"w".equals(methodType) && !"fw".equals(methodType)) {
@@ -1275,7 +1275,7 @@ public class PlanTodoUtils {
             dc = data.getDateSpecialCache();
         }
 
-        String ss = tp.b("yyyyMMdd");
+        String ss = tp.toString("yyyyMMdd");
         if (dc != null && dc.containsKey(ss)) {
             // Only the first special entry for the date is checked. Its HHmm time and blockid form
             // the finish lookup key.
@@ -1283,9 +1283,9 @@ public class PlanTodoUtils {
             if (iterator.hasNext()) {
                 PlanDateBlock pdb = iterator.next();
                 if (!TextUtils.isEmpty(pdb.getTodotime())) {
-                    org.a.a.e.b_2 ft = org.a.a.e.a_2.a("HHmm");
-                    c_2 m8 = ft.e(pdb.getTodotime());
-                    tp = tp.B(m8.getHourOfDay()).C(m8.getMinuteOfHour());
+                    org.joda.time.format.DateTimeFormatter ft = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
+                    DateTime m8 = ft.parseDateTime(pdb.getTodotime());
+                    tp = tp.withHourOfDay(m8.getHourOfDay()).withMinuteOfHour(m8.getMinuteOfHour());
                 }
 
                 return isBlockFinished(data, tp, pdb.getBlockid(), "0") ? 1 : 0;
@@ -1301,10 +1301,10 @@ public class PlanTodoUtils {
      * True only when a state record exists for the day and its child check for this exact block,
      * subtask and minute has finishstate 1.
      */
-    private static boolean isBlockFinished(PlanBasicData data, c_2 tp, String blockId, String subId) {
+    private static boolean isBlockFinished(PlanBasicData data, DateTime tp, String blockId, String subId) {
         HashMap<String, PlanStateData> states = data.getStateCache();
         if (states != null && states.size() > 0) {
-            String statekey = data.getId() + tp.b("yyyyMMdd");
+            String statekey = data.getId() + tp.toString("yyyyMMdd");
             if (states.containsKey(statekey)) {
                 PlanStateData _prds = states.get(statekey);
                 String blkid = "0";
@@ -1317,7 +1317,7 @@ public class PlanTodoUtils {
                     sid = subId;
                 }
 
-                String md = tp.b("yyyyMMddHHmm");
+                String md = tp.toString("yyyyMMddHHmm");
                 String newcheckkey = data.getId() + blkid + sid + md;
                 HashMap<String, PlanChildStateData> childCheckstates = _prds.getTodoChecksCache();
                 if (childCheckstates.containsKey(newcheckkey) && 1 == childCheckstates.get(newcheckkey).getFinishstate()) {
@@ -1329,21 +1329,21 @@ public class PlanTodoUtils {
         return false;
     }
 
-    private static PlanBasicData buildOccurrence(PlanBasicData base, c_2 tp, PlanDateBlock pdb, String methodType) {
+    private static PlanBasicData buildOccurrence(PlanBasicData base, DateTime tp, PlanDateBlock pdb, String methodType) {
         PlanBasicData pd = base.clone();
 
         if (pdb != null) {
             if (!TextUtils.isEmpty(pdb.getTodotime())) {
-                org.a.a.e.b_2 ft = org.a.a.e.a_2.a("HHmm");
-                c_2 m8 = ft.e(pdb.getTodotime());
-                tp = tp.B(m8.getHourOfDay()).C(m8.getMinuteOfHour());
+                org.joda.time.format.DateTimeFormatter ft = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
+                DateTime m8 = ft.parseDateTime(pdb.getTodotime());
+                tp = tp.withHourOfDay(m8.getHourOfDay()).withMinuteOfHour(m8.getMinuteOfHour());
             }
 
             pd.setBlockid(pdb.getId());
         }
 
         pd.setTodotime(tp.getMillis());
-        String ss = tp.b("yyyyMMddHHmm");
+        String ss = tp.toString("yyyyMMddHHmm");
         HashMap<String, List<PlanDateBlock>> dc = null;
         if (!"d".equals(methodType) && !"fd".equals(methodType)) {
             if (!"w".equals(methodType) && !"fw".equals(methodType)) {
@@ -1360,8 +1360,8 @@ public class PlanTodoUtils {
         if (dc != null && dc.containsKey(ss)) {
             pd = null;
         } else {
-            applySubtasks(pd, new c_2(pd.getTodotime()));
-            applyExtraData(pd, new c_2(pd.getTodotime()));
+            applySubtasks(pd, new DateTime(pd.getTodotime()));
+            applyExtraData(pd, new DateTime(pd.getTodotime()));
             applyFinishState(pd);
         }
 
@@ -1372,7 +1372,7 @@ public class PlanTodoUtils {
      * Returns one clone per special entry on tp's date. The list is empty, never null, when there
      * is none. Specials are not checked against the delete caches.
      */
-    private static List<PlanBasicData> specialOccurrences(PlanBasicData base, c_2 tp, String methodType) {
+    private static List<PlanBasicData> specialOccurrences(PlanBasicData base, DateTime tp, String methodType) {
         List<PlanBasicData> lsd = new ArrayList<>();
         HashMap<String, List<PlanDateBlock>> dc = null;
         if (!"d".equals(methodType) && !"fd".equals(methodType)) {
@@ -1387,13 +1387,13 @@ public class PlanTodoUtils {
             dc = base.getDateSpecialCache();
         }
 
-        String ss = tp.b("yyyyMMdd");
+        String ss = tp.toString("yyyyMMdd");
         if (dc.containsKey(ss)) {
             for (PlanDateBlock pdb : dc.get(ss)) {
                 if (!TextUtils.isEmpty(pdb.getTodotime())) {
-                    org.a.a.e.b_2 ft = org.a.a.e.a_2.a("HHmm");
-                    c_2 m8 = ft.e(pdb.getTodotime());
-                    tp = tp.B(m8.getHourOfDay()).C(m8.getMinuteOfHour());
+                    org.joda.time.format.DateTimeFormatter ft = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
+                    DateTime m8 = ft.parseDateTime(pdb.getTodotime());
+                    tp = tp.withHourOfDay(m8.getHourOfDay()).withMinuteOfHour(m8.getMinuteOfHour());
                 }
 
                 PlanBasicData pd = base.clone();
@@ -1408,8 +1408,8 @@ public class PlanTodoUtils {
 
         if (lsd != null && lsd.size() > 0) {
             for (PlanBasicData pd : lsd) {
-                applySubtasks(pd, new c_2(pd.getTodotime()));
-                applyExtraData(pd, new c_2(pd.getTodotime()));
+                applySubtasks(pd, new DateTime(pd.getTodotime()));
+                applyExtraData(pd, new DateTime(pd.getTodotime()));
                 applyFinishState(pd);
             }
         }
@@ -1466,7 +1466,7 @@ public class PlanTodoUtils {
                     String tt2 = _tt.getSpecialtype();
                     String sss;
                     if (TodoDataType.TYPE_PLAN.equals(_tt.getDataType()) && _tt.getTodotype() != null && _tt.getTodotype() != null && "0".equalsIgnoreCase(tt2)) {
-                        sss = "pb_" + _tt.getId() + "_" + _tt.getTodotype() + "_" + _tt.getBlockid() + "_" + (new c_2(_tt.getTodotime())).b("HHmm");
+                        sss = "pb_" + _tt.getId() + "_" + _tt.getTodotype() + "_" + _tt.getBlockid() + "_" + (new DateTime(_tt.getTodotime())).toString("HHmm");
                     } else if ("#2#6#".indexOf("#" + tt2 + "#") != -1) {
                         sss = tt2 + "_" + _tt.getLinkcode();
                     } else if ("#1#3#4#5#7#8#9#10#".indexOf("#" + tt2 + "#") != -1) {
@@ -1509,8 +1509,8 @@ public class PlanTodoUtils {
         }
     }
 
-    public static void saveSortState(c_2 tp, String todoTypeId, List<TodoSortStateJsonBeanNew> tojsonlist) {
-        String statedate = tp.b("yyyyMMdd");
+    public static void saveSortState(DateTime tp, String todoTypeId, List<TodoSortStateJsonBeanNew> tojsonlist) {
+        String statedate = tp.toString("yyyyMMdd");
         TodoSortState ctd = TodoPlanRepository.getInstance().getTodoSortState(statedate);
         if (ctd == null) {
             TodoSortState tocms1 = new TodoSortState();

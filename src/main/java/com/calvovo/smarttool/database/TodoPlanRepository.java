@@ -44,7 +44,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
 import org.joda.time.DateTime;
 
 import rx.Subscriber;
@@ -206,7 +205,7 @@ public class TodoPlanRepository {
      * subtask finishes or reopens its parent when it makes all of them finished or not. Every
      * changed to-do is queued for upload, and the upload service is started.
      */
-    public Observable<UserCheckResultNew> toggleFinishState(final TodoUnitData unit, final c_2 day, final Context context) {
+    public Observable<UserCheckResultNew> toggleFinishState(final TodoUnitData unit, final DateTime day, final Context context) {
         return Observable.create(new Observable.OnSubscribe<UserCheckResultNew>() {
             @Override
             public void call(Subscriber<? super UserCheckResultNew> subscriber) {
@@ -227,18 +226,18 @@ public class TodoPlanRepository {
      * plan detail's check-in does; once the server takes it the day's check flips locally too. A
      * sign hands back the plan's month (day -> PlanBean) for the check-in dialog.
      */
-    private UserCheckResultNew togglePlanSign(TodoUnitData unit, c_2 day) {
-        c_2 time = new c_2(unit.getTodotime());
+    private UserCheckResultNew togglePlanSign(TodoUnitData unit, DateTime day) {
+        DateTime time = new DateTime(unit.getTodotime());
         if (day != null) {
-            time = day.B(time.getHourOfDay()).C(time.getMinuteOfHour());
+            time = day.withHourOfDay(time.getHourOfDay()).withMinuteOfHour(time.getMinuteOfHour());
         }
         UserCheckResultNew result = new UserCheckResultNew(UserCheckResultNew.TYPE_PLAN_SIGN);
         int state = unit.getFinishstate() == 1 ? 0 : 1;
         Map<String, String> params = new HashMap<>();
         params.put("planid", unit.getId() + "");
         params.put("blockid", unit.getBlockid() + "");
-        params.put("todotime", time.b("HHmm"));
-        params.put("checkday", time.b("yyyyMMdd"));
+        params.put("todotime", time.toString("HHmm"));
+        params.put("checkday", time.toString("yyyyMMdd"));
         params.put("finishstate", state + "");
         params.put("isconfirm", "0");
         PlanBasicData plan = unit.getPlanBasicData();
@@ -267,8 +266,8 @@ public class TodoPlanRepository {
      * in the day's state record (todochecks), where the plan occurrences read it back. Returns the
      * new finish state.
      */
-    private int toggleCheck(long planId, String blockId, String subId, c_2 time) {
-        int dayCode = Integer.parseInt(time.b("yyyyMMdd"));
+    private int toggleCheck(long planId, String blockId, String subId, DateTime time) {
+        int dayCode = Integer.parseInt(time.toString("yyyyMMdd"));
         PlanStateData state = localStore.queryPlanStateByDay(planId, dayCode);
         if (state == null) {
             state = new PlanStateData();
@@ -286,7 +285,7 @@ public class TodoPlanRepository {
         }
         String block = TextUtils.isEmpty(blockId) ? "0" : blockId;
         String sub = TextUtils.isEmpty(subId) ? "0" : subId;
-        String hhmm = time.b("HHmm");
+        String hhmm = time.toString("HHmm");
         PlanChildStateData check = null;
         for (PlanChildStateData c : checks) {
             if (block.equals(TextUtils.isEmpty(c.getBlockid()) ? "0" : c.getBlockid())
@@ -312,7 +311,7 @@ public class TodoPlanRepository {
      * Ticks one subtask of a plan occurrence on the given day.
      */
     public void checkPlan(final Subscriber<UserCheckResultNew> subscriber, final UserCheckResultNew result,
-                          final TodoUnitData plan, final PlanBasicData subTask, final c_2 day,
+                          final TodoUnitData plan, final PlanBasicData subTask, final DateTime day,
                           boolean fromNotice, boolean fromWidget, int position, Object extra, Context context) {
         Observable.create(new Observable.OnSubscribe<UserCheckResultNew>() {
             @Override
@@ -332,10 +331,10 @@ public class TodoPlanRepository {
      * result.
      */
     @SuppressWarnings("unchecked")
-    public void checkIn(final TodoUnitData unit, final ApiSubscriber subscriber, final UserCheckResultNew result, c_2 day) {
+    public void checkIn(final TodoUnitData unit, final ApiSubscriber subscriber, final UserCheckResultNew result, DateTime day) {
         final SpecialTodoState state = new SpecialTodoState();
         state.setType(Long.parseLong(unit.getSpecialtype()));
-        state.setFinishday(day.b("yyyyMMdd"));
+        state.setFinishday(day.toString("yyyyMMdd"));
         state.setFinishstate(unit.getFinishstate() == 1 ? 0 : 1);
         HashMap<String, String> params = new HashMap<>();
         params.put("type", unit.getSpecialtype());
@@ -388,7 +387,7 @@ public class TodoPlanRepository {
             if (TextUtils.isEmpty(type) || "0".equals(type)) {
                 continue;
             }
-            String day = new c_2(unit.getTodotime()).b("yyyyMMdd");
+            String day = new DateTime(unit.getTodotime()).toString("yyyyMMdd");
             for (SpecialTodoState state : states) {
                 boolean sameLink = "2".equals(type) || "6".equals(type)
                         ? TextUtils.equals(state.getLinkcode(), unit.getLinkcode())
@@ -702,17 +701,17 @@ public class TodoPlanRepository {
      * The month's to-dos and plan occurrences of one importance (quadrant).
      */
     public List<TodoUnitData> queryMonthUnits(long date, int importance) {
-        c_2 first = new c_2(date).f().z(1);
-        return queryUnits(first.getMillis(), first.b(1).getMillis(), importance);
+        DateTime first = new DateTime(date).withTimeAtStartOfDay().withDayOfMonth(1);
+        return queryUnits(first.getMillis(), first.plusMonths(1).getMillis(), importance);
     }
 
     /**
      * The week's (Monday to Sunday) to-dos and plan occurrences of one importance (quadrant).
      */
     public List<TodoUnitData> queryWeekUnits(long date, int importance) {
-        c_2 day = new c_2(date).f();
-        c_2 monday = day.d(-(day.getDayOfWeek() - 1));
-        return queryUnits(monday.getMillis(), monday.d(7).getMillis(), importance);
+        DateTime day = new DateTime(date).withTimeAtStartOfDay();
+        DateTime monday = day.plusDays(-(day.getDayOfWeek() - 1));
+        return queryUnits(monday.getMillis(), monday.plusDays(7).getMillis(), importance);
     }
 
     /**
@@ -722,8 +721,8 @@ public class TodoPlanRepository {
         return Observable.create(new Observable.OnSubscribe<List<TodoUnitData>>() {
             @Override
             public void call(Subscriber<? super List<TodoUnitData>> subscriber) {
-                c_2 start = new c_2(weekStart).f();
-                List<TodoUnitData> units = queryUnits(start.getMillis(), start.d(7).getMillis(), -1);
+                DateTime start = new DateTime(weekStart).withTimeAtStartOfDay();
+                List<TodoUnitData> units = queryUnits(start.getMillis(), start.plusDays(7).getMillis(), -1);
                 Collections.sort(units, new Comparator<TodoUnitData>() {
                     @Override
                     public int compare(TodoUnitData a, TodoUnitData b) {
@@ -800,9 +799,9 @@ public class TodoPlanRepository {
         return Observable.create(new Observable.OnSubscribe<MonthlyBean>() {
             @Override
             public void call(Subscriber<? super MonthlyBean> subscriber) {
-                c_2 first = new c_2(date).f().z(1);
+                DateTime first = new DateTime(date).withTimeAtStartOfDay().withDayOfMonth(1);
                 long from = first.getMillis();
-                long to = first.b(1).getMillis();
+                long to = first.plusMonths(1).getMillis();
                 List<TodoUnitData> units = new ArrayList<>();
                 if (withTodos) {
                     for (TodoData todo : localStore.queryScheduledTodos(from, to)) {

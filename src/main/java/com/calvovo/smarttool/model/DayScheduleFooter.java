@@ -2,17 +2,17 @@ package com.calvovo.smarttool.model;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 public class DayScheduleFooter implements MultiItemEntity {
 
-    private c_2 detail;
+    private DateTime detail;
 
-    public c_2 getDetail() {
+    public DateTime getDetail() {
         return detail;
     }
 
-    public void setDetail(c_2 detail) {
+    public void setDetail(DateTime detail) {
         this.detail = detail;
     }
 

@@ -1,12 +1,12 @@
 package com.calvovo.smarttool.model;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * An event in history on the chosen date.
  */
 public class FestivalDetailBean implements com.calvovo.library.practicalrecyclerview.ItemType {
-    private transient c_2 chooseDate;
+    private transient DateTime chooseDate;
 
     @Override
     public int itemType() {
@@ -15,10 +15,10 @@ public class FestivalDetailBean implements com.calvovo.library.practicalrecycler
     private String year;
     private String title;
 
-    public c_2 getChooseDate() {
+    public DateTime getChooseDate() {
         return chooseDate;
     }
-    public void setChooseDate(c_2 chooseDate) {
+    public void setChooseDate(DateTime chooseDate) {
         this.chooseDate = chooseDate;
     }
     public String getYear() {

@@ -3,24 +3,24 @@ package com.calvovo.smarttool.model;
 import com.chad.library.adapter.base.c.MultiItemEntity;
 import com.calvovo.library.practicalrecyclerview.ItemType;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Placeholder row for one date that holds no schedules, carrying the date and a hint text to show.
  */
 public class ScheduleBeanEmpty implements MultiItemEntity,ItemType {
-    private c_2 dateTime;//日期
+    private DateTime dateTime;//日期
     private String showString;//显示提示
 
-    public ScheduleBeanEmpty(c_2 dateTime) {
+    public ScheduleBeanEmpty(DateTime dateTime) {
         this.dateTime = dateTime;
     }
 
-    public c_2 getDateTime() {
+    public DateTime getDateTime() {
         return dateTime;
     }
 
-    public void setDateTime(c_2 dateTime) {
+    public void setDateTime(DateTime dateTime) {
         this.dateTime = dateTime;
     }
 

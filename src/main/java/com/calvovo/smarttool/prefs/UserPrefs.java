@@ -12,7 +12,7 @@ import com.calvovo.smarttool.ui.miniprogram.clock.alarmsetting.AlarmScheduler;
 import com.calvovo.smarttool.ui.schedule.view.month.ScheduleFilterType;
 import com.calvovo.smarttool.ui.schedule.view.month.ScheduleFilter;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Typed getters and setters over the single preference file named "user". Every getter passes the
@@ -1419,17 +1419,17 @@ public class UserPrefs extends BasePreferences {
      *
      * @return
      */
-    public c_2 getUnfinishScheduleShowDate() {
+    public DateTime getUnfinishScheduleShowDate() {
         // The stored text must match the yyyyMMdd pattern used here and in the setter. The fixed
         // default string uses the same pattern, so a missing key still parses.
         String date = getString(PrefKeys.UNFINISH_SCHEDULE_SHOW_DATE, "20190101");
-        return org.a.a.e.a_2.a("yyyyMMdd").e(date);
+        return org.joda.time.format.DateTimeFormat.forPattern("yyyyMMdd").parseDateTime(date);
     }
 
-    public void setUnfinishScheduleShowDate(c_2 date) {
+    public void setUnfinishScheduleShowDate(DateTime date) {
         // Formats with the same pattern the getter parses. Change both together. A null date
         // throws a NullPointerException when b is called on it.
-        putString(PrefKeys.UNFINISH_SCHEDULE_SHOW_DATE, date.b("yyyyMMdd"));
+        putString(PrefKeys.UNFINISH_SCHEDULE_SHOW_DATE, date.toString("yyyyMMdd"));
     }
 
     public boolean isUnfinishShowIgnoreDialog() {

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
@@ -860,8 +860,8 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
     @Override
     public Observable<Object> refreshScales() {
         // 拉取本年度的数据
-        c_2 endTime = c_2.a()
-                .a(1);
+        DateTime endTime = DateTime.now()
+                .plusYears(1);
         return uploadService.getFestivalSchedule(endTime.getYear()).getObservable()
                 .map(new Func1<BaseNewResult<BasePullData>, Object>() {
                     @Override
@@ -919,11 +919,11 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                         // The new window's starttime is derived from the cached endtime, and
                         // endtime is replaced, so this run covers only what follows the previous
                         // window. The cached minimize value is sent with it.
-                        scaleData.setStarttime(new c_2(scaleData.getEndtime()).h(1).getMillis());
-                        scaleData.setEndtime(c_2.a().getMillis());
+                        scaleData.setStarttime(new DateTime(scaleData.getEndtime()).plusMillis(1).getMillis());
+                        scaleData.setEndtime(DateTime.now().getMillis());
                         todoData = uploadService.getTodoTotalScale(
                                 scaleData.getStarttime(),
-                                c_2.a().getMillis(), scaleData.getMinimize())
+                                DateTime.now().getMillis(), scaleData.getMinimize())
                                 .getObservable()
                                 .map(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
                                     @Override
@@ -958,7 +958,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                 } else {
                     // No cached record: ask for a scale starting at 0L with minimize 0. A failed
                     // response emits null, which canSync then turns into a skipped stage.
-                    todoData = uploadService.getTodoTotalScale(0L, c_2.a().getMillis(), 0)
+                    todoData = uploadService.getTodoTotalScale(0L, DateTime.now().getMillis(), 0)
                             .getObservable()
                             .map(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
                                 @Override
@@ -1015,11 +1015,11 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                 if (null != scaleData) {
                     if (scaleData.isFullsync()) {
                         // Window starts from the cached endtime, as in fetchScale.
-                        scaleData.setStarttime(new c_2(scaleData.getEndtime()).h(1).getMillis());
-                        scaleData.setEndtime(c_2.a().getMillis());
+                        scaleData.setStarttime(new DateTime(scaleData.getEndtime()).plusMillis(1).getMillis());
+                        scaleData.setEndtime(DateTime.now().getMillis());
                         basicData = uploadService.getPlanBasicTotalScale(
                                 scaleData.getStarttime(),
-                                c_2.a().getMillis(), scaleData.getMinimize())
+                                DateTime.now().getMillis(), scaleData.getMinimize())
                                 .getObservable()
                                 .map(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
                                     @Override
@@ -1048,7 +1048,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     }
                 } else {
                     // No cached record: request from 0L with minimize 0.
-                    basicData = uploadService.getPlanBasicTotalScale(0L, c_2.a().getMillis(), 0)
+                    basicData = uploadService.getPlanBasicTotalScale(0L, DateTime.now().getMillis(), 0)
                             .getObservable()
                             .map(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
                                 @Override
@@ -1112,11 +1112,11 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                             pendingIds.add(plan.getId());
                         }
 
-                        scaleData.setStarttime(new c_2(scaleData.getEndtime()).h(1).getMillis());
-                        scaleData.setEndtime(c_2.a().getMillis());
+                        scaleData.setStarttime(new DateTime(scaleData.getEndtime()).plusMillis(1).getMillis());
+                        scaleData.setEndtime(DateTime.now().getMillis());
                         todayData = uploadService.getPlanExtraTotalScale(
                                 scaleData.getStarttime(),
-                                c_2.a().getMillis(), scaleData.getMinimize(),
+                                DateTime.now().getMillis(), scaleData.getMinimize(),
                                 pendingIds)
                                 .getObservable()
                                 .map(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
@@ -1159,7 +1159,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     }
 
                     todayData = uploadService.getPlanExtraTotalScale(
-                            0L, c_2.a().getMillis(), 0, pendingIds)
+                            0L, DateTime.now().getMillis(), 0, pendingIds)
                             .getObservable()
                             .map(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
                                 @Override
@@ -1214,15 +1214,15 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                         // The window is derived from the cached endtime and endtime is replaced,
                         // as in the other fetch methods.
                         scaleData1.setStarttime(
-                                new c_2(scaleData1.getEndtime()).h(1).getMillis());
-                        scaleData1.setEndtime(c_2.a().getMillis());
+                                new DateTime(scaleData1.getEndtime()).plusMillis(1).getMillis());
+                        scaleData1.setEndtime(DateTime.now().getMillis());
                         scaleData1.setMinimize(1);
                     } else {
                         // Cached JSON that parses to null is treated like no record at all:
                         // starttime 0 and minimize 0.
                         scaleData1 = new ScheduleScaleData();
                         scaleData1.setStarttime(0L);
-                        scaleData1.setEndtime(c_2.a().getMillis());
+                        scaleData1.setEndtime(DateTime.now().getMillis());
                         scaleData1.setMinimize(0);
 
                         List<PlanBasicData> pendingPlans = localStore.queryPlanBasicIds();
@@ -1239,7 +1239,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     // No STATE record yet: start from 0L with minimize 0.
                     ScheduleScaleData scaleData1 = new ScheduleScaleData();
                     scaleData1.setStarttime(0L);
-                    scaleData1.setEndtime(c_2.a().getMillis());
+                    scaleData1.setEndtime(DateTime.now().getMillis());
                     scaleData1.setMinimize(0);
 
                     List<PlanBasicData> pendingPlans = localStore.queryPlanBasicIds();
@@ -1285,11 +1285,11 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                 if (null != scaleData) {
                     if (scaleData.isFullsync()) {
                         // Window starts from the cached endtime.
-                        scaleData.setStarttime(new c_2(scaleData.getEndtime()).h(1).getMillis());
-                        scaleData.setEndtime(c_2.a().getMillis());
+                        scaleData.setStarttime(new DateTime(scaleData.getEndtime()).plusMillis(1).getMillis());
+                        scaleData.setEndtime(DateTime.now().getMillis());
                         todoData = uploadService.getSortTotalScale(
                                 scaleData.getStarttime(),
-                                c_2.a().getMillis(), scaleData.getMinimize())
+                                DateTime.now().getMillis(), scaleData.getMinimize())
                                 .getObservable()
                                 .map(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
                                     @Override
@@ -1318,7 +1318,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     }
                 } else {
                     // No cached record: request from 0L with minimize 0.
-                    todoData = uploadService.getSortTotalScale(0L, c_2.a().getMillis(), 0)
+                    todoData = uploadService.getSortTotalScale(0L, DateTime.now().getMillis(), 0)
                             .getObservable()
                             .map(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
                                 @Override
@@ -1371,11 +1371,11 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                 if (null != scaleData) {
                     if (scaleData.isFullsync()) {
                         // Window starts from the cached endtime.
-                        scaleData.setStarttime(new c_2(scaleData.getEndtime()).h(1).getMillis());
-                        scaleData.setEndtime(c_2.a().getMillis());
+                        scaleData.setStarttime(new DateTime(scaleData.getEndtime()).plusMillis(1).getMillis());
+                        scaleData.setEndtime(DateTime.now().getMillis());
                         todoData = uploadService.getSpecStateTotalScale(
                                 scaleData.getStarttime(),
-                                c_2.a().getMillis(), scaleData.getMinimize())
+                                DateTime.now().getMillis(), scaleData.getMinimize())
                                 .getObservable()
                                 .map(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
                                     @Override
@@ -1404,7 +1404,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     }
                 } else {
                     // No cached record: request from 0L with minimize 0.
-                    todoData = uploadService.getSpecStateTotalScale(0L, c_2.a().getMillis(), 0)
+                    todoData = uploadService.getSpecStateTotalScale(0L, DateTime.now().getMillis(), 0)
                             .getObservable()
                             .map(new Func1<BaseNewResult<ScheduleScaleData>, ScheduleScaleData>() {
                                 @Override

@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 public class DateUtils {
     
@@ -347,7 +347,7 @@ public class DateUtils {
         return result;
     }
 
-    public static ArrayList<DatePickerBean> buildYearList(c_2 start, int years, boolean after) {
+    public static ArrayList<DatePickerBean> buildYearList(DateTime start, int years, boolean after) {
 
 
         ArrayList<DatePickerBean> result = new ArrayList<>();
@@ -396,10 +396,10 @@ public class DateUtils {
         return result;
     }
 
-    public static ArrayList<DatePickerBean> buildDateList(c_2 start) {
+    public static ArrayList<DatePickerBean> buildDateList(DateTime start) {
 
-        c_2 day = new c_2(start.getMillis());
-        c_2 end = day.b(1);
+        DateTime day = new DateTime(start.getMillis());
+        DateTime end = day.plusMonths(1);
         int count = (int) ((end.getMillis() - start.getMillis()) /
                 (24 * 60 * 60 * 1000));
         // addOne is true when rounding the minute up to the next multiple of 5 goes past 55. That
@@ -418,16 +418,16 @@ public class DateUtils {
             datepickerBean.setDay(day.getDayOfMonth());
             // A relative label needs an exact millisecond match with the shifted start. Any other
             // day gets its weekday.
-            if (day.getMillis() == start.d(-1).getMillis()) {
+            if (day.getMillis() == start.plusDays(-1).getMillis()) {
                 datepickerBean.setSuffix(" 昨天");
-            } else if (day.getMillis() == start.d(-2).getMillis()) {
+            } else if (day.getMillis() == start.plusDays(-2).getMillis()) {
                 datepickerBean.setSuffix(" 前天");
             } else if (day.getMillis() == start.getMillis()) {
                 datepickerBean.setSuffix("今天");
                 datepickerBean.setToday(true);
-            } else if (day.getMillis() == start.d(1).getMillis()) {
+            } else if (day.getMillis() == start.plusDays(1).getMillis()) {
                 datepickerBean.setSuffix(" 明天");
-            } else if (day.getMillis() == start.d(2).getMillis()) {
+            } else if (day.getMillis() == start.plusDays(2).getMillis()) {
                 datepickerBean.setSuffix(" 后天");
             } else {
 
@@ -435,11 +435,11 @@ public class DateUtils {
                 datepickerBean.setSuffix(" " + "周" + weekNamesCn[day.getDayOfWeek() - 1]);
             }
             result.add(datepickerBean);
-            day = day.d(1);
+            day = day.plusDays(1);
 
         }
         // 之后本年内每月 1 号
-        day = day.b(1).z(1);
+        day = day.plusMonths(1).withDayOfMonth(1);
 
         // After the daily entries, one entry is added for each remaining month, always on day 1,
         // until the year of start is left.
@@ -450,12 +450,12 @@ public class DateUtils {
             datepickerBean.setDay(1);
             datepickerBean.setSuffix(" 周" + weekNamesCn[day.getDayOfWeek() - 1]);
             result.add(datepickerBean);
-            day=day.b(1).z(1);
+            day=day.plusMonths(1).withDayOfMonth(1);
         }
 
         return result;
     }
-    public static ArrayList<DatePickerBean> buildHourListFrom(c_2 start ,int month,int day) {
+    public static ArrayList<DatePickerBean> buildHourListFrom(DateTime start ,int month,int day) {
 
         int hour=0;
         if (start.getMonthOfYear()==month&&start.getDayOfMonth()==day){
@@ -487,7 +487,7 @@ public class DateUtils {
 
         return result;
     }
-    public static ArrayList<DatePickerBean> buildMinuteListFrom(c_2 start ,int month,int day ,int hour) {
+    public static ArrayList<DatePickerBean> buildMinuteListFrom(DateTime start ,int month,int day ,int hour) {
 
         int minute=0;
         // Only the exact month, day and hour of start limit the first minute. Any other hour
@@ -522,10 +522,10 @@ public class DateUtils {
 
         return result;
     }
-    public static ArrayList<DatePickerBean> buildDateRangeOfYear(c_2 start ) {
+    public static ArrayList<DatePickerBean> buildDateRangeOfYear(DateTime start ) {
 
-        c_2 startMilliss = start.w(1).z(1).f();
-        c_2 endMilliss = start.a(1).w(12).z(31).f();
+        DateTime startMilliss = start.withMonthOfYear(1).withDayOfMonth(1).withTimeAtStartOfDay();
+        DateTime endMilliss = start.plusYears(1).withMonthOfYear(12).withDayOfMonth(31).withTimeAtStartOfDay();
 
         ArrayList<DatePickerBean> result = new ArrayList<>();
         // Runs day by day with both ends included. Labels are relative to start.
@@ -536,31 +536,31 @@ public class DateUtils {
             datepickerBean.setYear(startMilliss.getYear());
             datepickerBean.setMonth(startMilliss.getMonthOfYear());
             datepickerBean.setDay(startMilliss.getDayOfMonth());
-            if (startMilliss.getMillis() == start.d(-1).getMillis()) {
+            if (startMilliss.getMillis() == start.plusDays(-1).getMillis()) {
                 datepickerBean.setSuffix(" 昨天");
-            } else if (startMilliss.getMillis() == start.d(-2).getMillis()) {
+            } else if (startMilliss.getMillis() == start.plusDays(-2).getMillis()) {
                 datepickerBean.setSuffix(" 前天");
             } else if (startMilliss.getMillis() == start.getMillis()) {
                 datepickerBean.setSuffix("今天");
                 datepickerBean.setToday(true);
-            } else if (startMilliss.getMillis() == start.d(1).getMillis()) {
+            } else if (startMilliss.getMillis() == start.plusDays(1).getMillis()) {
                 datepickerBean.setSuffix(" 明天");
-            } else if (startMilliss.getMillis() == start.d(2).getMillis()) {
+            } else if (startMilliss.getMillis() == start.plusDays(2).getMillis()) {
                 datepickerBean.setSuffix(" 后天");
             } else {
 
                 datepickerBean.setSuffix(" 周" + weekNamesCn[startMilliss.getDayOfWeek() - 1]);
             }
             result.add(datepickerBean);
-            startMilliss = startMilliss.d(1);
+            startMilliss = startMilliss.plusDays(1);
 
         }
         return result;
     }
-    public static ArrayList<DatePickerBean> buildDateRange(c_2 start ,c_2 end) {
+    public static ArrayList<DatePickerBean> buildDateRange(DateTime start ,DateTime end) {
 
-        c_2 startMilliss = start.f();
-        c_2 endMilliss =  start.a(1).w(12).z(31).f();
+        DateTime startMilliss = start.withTimeAtStartOfDay();
+        DateTime endMilliss =  start.plusYears(1).withMonthOfYear(12).withDayOfMonth(31).withTimeAtStartOfDay();
         // A non-null end replaces the default end as given.
         if (end!=null)endMilliss = end;
 
@@ -572,32 +572,32 @@ public class DateUtils {
             datepickerBean.setYear(startMilliss.getYear());
             datepickerBean.setMonth(startMilliss.getMonthOfYear());
             datepickerBean.setDay(startMilliss.getDayOfMonth());
-            LogUtils.Logger.log("date","date : "+startMilliss.b("yyyy-MM-dd"));
-            if (startMilliss.getMillis() == start.d(-1).getMillis()) {
+            LogUtils.Logger.log("date","date : "+startMilliss.toString("yyyy-MM-dd"));
+            if (startMilliss.getMillis() == start.plusDays(-1).getMillis()) {
                 datepickerBean.setSuffix(" 昨天");
-            } else if (startMilliss.getMillis() == start.d(-2).getMillis()) {
+            } else if (startMilliss.getMillis() == start.plusDays(-2).getMillis()) {
                 datepickerBean.setSuffix(" 前天");
             } else if (startMilliss.getMillis() == start.getMillis()) {
                 datepickerBean.setSuffix("今天");
                 datepickerBean.setToday(true);
-            } else if (startMilliss.getMillis() == start.d(1).getMillis()) {
+            } else if (startMilliss.getMillis() == start.plusDays(1).getMillis()) {
                 datepickerBean.setSuffix(" 明天");
-            } else if (startMilliss.getMillis() == start.d(2).getMillis()) {
+            } else if (startMilliss.getMillis() == start.plusDays(2).getMillis()) {
                 datepickerBean.setSuffix(" 后天");
             } else {
 
                 datepickerBean.setSuffix(" 周" + weekNamesCn[startMilliss.getDayOfWeek() - 1]);
             }
             result.add(datepickerBean);
-            startMilliss = startMilliss.d(1);
+            startMilliss = startMilliss.plusDays(1);
 
         }
         return result;
     }
-    public static ArrayList<DatePickerBean> buildDateRangeBetween(c_2 start  ,c_2 end) {
+    public static ArrayList<DatePickerBean> buildDateRangeBetween(DateTime start  ,DateTime end) {
 
-        c_2 startMilliss = start.w(1).z(1).f();
-        c_2 endMilliss =  end.w(12).z(31);
+        DateTime startMilliss = start.withMonthOfYear(1).withDayOfMonth(1).withTimeAtStartOfDay();
+        DateTime endMilliss =  end.withMonthOfYear(12).withDayOfMonth(31);
 
         ArrayList<DatePickerBean> result = new ArrayList<>();
         while (startMilliss.getMillis() <= endMilliss.getMillis()){
@@ -607,33 +607,33 @@ public class DateUtils {
             datepickerBean.setYear(startMilliss.getYear());
             datepickerBean.setMonth(startMilliss.getMonthOfYear());
             datepickerBean.setDay(startMilliss.getDayOfMonth());
-            LogUtils.Logger.log("date","date : "+startMilliss.b("yyyy-MM-dd"));
+            LogUtils.Logger.log("date","date : "+startMilliss.toString("yyyy-MM-dd"));
             // Labels here are relative to c_2.a() at each check, not to start or end.
-            if (startMilliss.getMillis() == c_2.a().d(-1).getMillis()) {
+            if (startMilliss.getMillis() == DateTime.now().plusDays(-1).getMillis()) {
                 datepickerBean.setSuffix(" 昨天");
-            } else if (startMilliss.getMillis() == c_2.a().d(-2).getMillis()) {
+            } else if (startMilliss.getMillis() == DateTime.now().plusDays(-2).getMillis()) {
                 datepickerBean.setSuffix(" 前天");
-            } else if (startMilliss.getMillis() == c_2.a().getMillis()) {
+            } else if (startMilliss.getMillis() == DateTime.now().getMillis()) {
                 datepickerBean.setSuffix("今天");
                 datepickerBean.setToday(true);
-            } else if (startMilliss.getMillis() == c_2.a().d(1).getMillis()) {
+            } else if (startMilliss.getMillis() == DateTime.now().plusDays(1).getMillis()) {
                 datepickerBean.setSuffix(" 明天");
-            } else if (startMilliss.getMillis() == c_2.a().d(2).getMillis()) {
+            } else if (startMilliss.getMillis() == DateTime.now().plusDays(2).getMillis()) {
                 datepickerBean.setSuffix(" 后天");
             } else {
 
                 datepickerBean.setSuffix(" 周" + weekNamesCn[startMilliss.getDayOfWeek() - 1]);
             }
             result.add(datepickerBean);
-            startMilliss = startMilliss.d(1);
+            startMilliss = startMilliss.plusDays(1);
 
         }
         return result;
     }
 
-    public static ArrayList<DatePickerBean> buildYearRangeList(c_2 now) {
-        c_2 start = new c_2().a(2000,1,1);
-        c_2 end = now.a(1).w(12).z(31);
+    public static ArrayList<DatePickerBean> buildYearRangeList(DateTime now) {
+        DateTime start = new DateTime().withDate(2000,1,1);
+        DateTime end = now.plusYears(1).withMonthOfYear(12).withDayOfMonth(31);
 
         ArrayList<DatePickerBean> result = new ArrayList<>();
 
@@ -643,31 +643,31 @@ public class DateUtils {
             datepickerBean.setMonth(start.getMonthOfYear());
             datepickerBean.setDay(start.getDayOfMonth());
             // Labels here are relative to end, and there is no 前天 case.
-            if (start.getMillis() == end.d(-1).getMillis()) {
+            if (start.getMillis() == end.plusDays(-1).getMillis()) {
                 datepickerBean.setSuffix(" 昨天");
             } else if (start.getMillis() == end.getMillis()) {
                 datepickerBean.setSuffix("今天");
                 datepickerBean.setToday(true);
-            } else if (start.getMillis() == end.d(1).getMillis()) {
+            } else if (start.getMillis() == end.plusDays(1).getMillis()) {
                 datepickerBean.setSuffix(" 明天");
-            } else if (start.getMillis() == end.d(2).getMillis()) {
+            } else if (start.getMillis() == end.plusDays(2).getMillis()) {
                 datepickerBean.setSuffix(" 后天");
             } else {
 
                 datepickerBean.setSuffix(" 周" + weekNamesCn[start.getDayOfWeek() - 1]);
             }
             result.add(datepickerBean);
-            start = start.d(1);
+            start = start.plusDays(1);
 
         }
 
         return result;
     }
 
-    public static ArrayList<DatePickerBean> buildYearDateList(c_2 now) {
+    public static ArrayList<DatePickerBean> buildYearDateList(DateTime now) {
         int ind=0;
-       c_2 startMilliss = now.f().d(1);
-        c_2 endMilis =  now.a(1).w(12).z(31).f();
+       DateTime startMilliss = now.withTimeAtStartOfDay().plusDays(1);
+        DateTime endMilis =  now.plusYears(1).withMonthOfYear(12).withDayOfMonth(31).withTimeAtStartOfDay();
 
         ArrayList<DatePickerBean> result = new ArrayList<>();
 
@@ -687,11 +687,11 @@ public class DateUtils {
                 datepickerBean.setStrValue(padZero(startMilliss.getMonthOfYear()) + "月" + padZero(startMilliss.getDayOfMonth()) + "日");
             }
 
-            if (startMilliss.getMillis() == now.f().getMillis()) {
+            if (startMilliss.getMillis() == now.withTimeAtStartOfDay().getMillis()) {
                 datepickerBean.setSuffix(" 今天");
-            } else if (startMilliss.getMillis() == now.d(1).f().getMillis()) {
+            } else if (startMilliss.getMillis() == now.plusDays(1).withTimeAtStartOfDay().getMillis()) {
                 datepickerBean.setSuffix(" 明天");
-            } else if (startMilliss.getMillis() == now.d(2).f().getMillis()) {
+            } else if (startMilliss.getMillis() == now.plusDays(2).withTimeAtStartOfDay().getMillis()) {
                 datepickerBean.setSuffix(" 后天");
             } else {
                 // ind counts entries from the first day, so the label is the offset from the first
@@ -699,14 +699,14 @@ public class DateUtils {
                 datepickerBean.setSuffix(" " +ind+"天");
             }
             result.add(datepickerBean);
-            startMilliss = startMilliss.d(1);
+            startMilliss = startMilliss.plusDays(1);
             ind++;
 
         }
         return result;
     }
 
-    public static ArrayList<DatePickerBean> buildZodiacYearList(c_2 start,boolean choseStart,boolean choseEnd, int chose) {
+    public static ArrayList<DatePickerBean> buildZodiacYearList(DateTime start,boolean choseStart,boolean choseEnd, int chose) {
 
         ArrayList<DatePickerBean> result = new ArrayList<>();
 
@@ -759,7 +759,7 @@ public class DateUtils {
 
         List<Integer> integers = LunarCalendarUtils.getMonths(year);
         List<String> strings = LunarCalendarUtils.getMonthNames(year);
-        c_2 now=new c_2(System.currentTimeMillis());
+        DateTime now=new DateTime(System.currentTimeMillis());
         Lunar lunar = LunarCalendarUtils.solarToLunar(new Solar(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth()));
         if (year==lunar.getLunarYear()&&greaterNow) {
             int i =0;
@@ -821,7 +821,7 @@ public class DateUtils {
         ArrayList<DatePickerBean> result = new ArrayList<>();
 
         int dayCount = LunarCalendarUtils.daysInMonth(year, month, leap);
-        c_2 now=new c_2(System.currentTimeMillis());
+        DateTime now=new DateTime(System.currentTimeMillis());
         Lunar lunar = LunarCalendarUtils.solarToLunar(new Solar(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth()));
         if (lunar.getLunarYear()==year&&lunar.getLunarMonth()==month&&today) {
             // Within the current lunar year and month, with today set, the list ends at today's
@@ -851,7 +851,7 @@ public class DateUtils {
 
         return result;
     }
-    public static ArrayList<DatePickerBean> buildYearListSimple(c_2 nowDay,boolean choseStart,boolean choseEnd, int chose) {
+    public static ArrayList<DatePickerBean> buildYearListSimple(DateTime nowDay,boolean choseStart,boolean choseEnd, int chose) {
 
         ArrayList<DatePickerBean> result = new ArrayList<>();
 
@@ -880,7 +880,7 @@ public class DateUtils {
         return result;
     }
 
-    public static List<String> buildYearStrings(c_2 start, c_2 end) {
+    public static List<String> buildYearStrings(DateTime start, DateTime end) {
         List<String> result = new ArrayList<>();
         int it = start.getYear();
         while (it <= end.getYear()) {
@@ -911,8 +911,8 @@ public class DateUtils {
     }
     // 动态计算年月日和小时分钟
     public static ArrayList<DatePickerBean> buildCurrentYearList() {
-        int it= c_2.a().getYear();
-        int end= c_2.a().getYear()+1;
+        int it= DateTime.now().getYear();
+        int end= DateTime.now().getYear()+1;
         ArrayList<DatePickerBean> days = new ArrayList<>();
         while (it <= end) {
             DatePickerBean datepickerBean = new DatePickerBean();
@@ -928,7 +928,7 @@ public class DateUtils {
     }
 
     public static ArrayList<DatePickerBean> buildCurrentMonthList() {
-        int it= c_2.a().getMonthOfYear();
+        int it= DateTime.now().getMonthOfYear();
         int end= 12;
         ArrayList<DatePickerBean> days = new ArrayList<>();
         while (it <= end) {
@@ -945,9 +945,9 @@ public class DateUtils {
     }
 
     public static ArrayList<DatePickerBean> buildCurrentDayList() {
-        int it= c_2.a().getDayOfMonth();
-        c_2 start = c_2.a().z(1);
-        c_2 end = start.b(1).z(1);
+        int it= DateTime.now().getDayOfMonth();
+        DateTime start = DateTime.now().withDayOfMonth(1);
+        DateTime end = start.plusMonths(1).withDayOfMonth(1);
         LogUtils.Logger.log("Calendar","下月日期 : "+end.toString());
          // Whole days from the first of this month to the first of the next, which is the month
          // length. The list starts at today's day of month.
@@ -987,7 +987,7 @@ public class DateUtils {
         int it= 1;
         int end= 12;
         ArrayList<DatePickerBean> days = new ArrayList<>();
-        c_2 now=new c_2(System.currentTimeMillis());
+        DateTime now=new DateTime(System.currentTimeMillis());
         if (year==now.getYear()) {
             while (it <= now.getMonthOfYear()) {
                 DatePickerBean datepickerBean = new DatePickerBean();
@@ -1017,9 +1017,9 @@ public class DateUtils {
     public static ArrayList<DatePickerBean> buildDayListForMonth(int year,int month,boolean choseStart,boolean choseEnd) {
         int it= 1;
         ArrayList<DatePickerBean> days = new ArrayList<>();
-        c_2 start = new c_2().u(year).w(month).z(1);
+        DateTime start = new DateTime().withYear(year).withMonthOfYear(month).withDayOfMonth(1);
         LogUtils.Logger.log("Calendar","当前日期 : "+start.toString());
-        c_2 end = start.b(1).z(1);
+        DateTime end = start.plusMonths(1).withDayOfMonth(1);
         LogUtils.Logger.log("Calendar","下月日期 : "+end.toString());
         long endDay=(end.getMillis()-start.getMillis())/(24 * 60 * 60 * 1000);
         while (it <= endDay) {
@@ -1039,12 +1039,12 @@ public class DateUtils {
     public static ArrayList<DatePickerBean> buildDayListUntilToday(int year,int month, boolean choseStart,boolean choseEnd) {
         int it= 1;
         ArrayList<DatePickerBean> days = new ArrayList<>();
-        c_2 start = new c_2().u(year).w(month).z(1);
+        DateTime start = new DateTime().withYear(year).withMonthOfYear(month).withDayOfMonth(1);
         LogUtils.Logger.log("Calendar","当前日期 : "+start.toString());
-        c_2 end = start.b(1).z(1);
+        DateTime end = start.plusMonths(1).withDayOfMonth(1);
         LogUtils.Logger.log("Calendar","下月日期 : "+end.toString());
         long endDay=(end.getMillis()-start.getMillis())/(24 * 60 * 60 * 1000);
-        end=new c_2(System.currentTimeMillis()).d(1);
+        end=new DateTime(System.currentTimeMillis()).plusDays(1);
         // In the requested year and month, endDay is recomputed up to end, so the list stops there
         // instead of at the month's last day.
         if (end.getYear()==year&&end.getMonthOfYear()==month) endDay=(end.getMillis()-start.getMillis())/(24 * 60 * 60 * 1000);
@@ -1100,7 +1100,7 @@ public class DateUtils {
      * before March 1. For month 12, MONTH 12 rolls into January of the next year, giving December
      * 31. The time is 23:59:59, and the current millisecond is kept.
      */
-    public static c_2 getLastDayOfMonth(int year, int month) {
+    public static DateTime getLastDayOfMonth(int year, int month) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);
@@ -1111,20 +1111,20 @@ public class DateUtils {
         calendar.set(Calendar.SECOND, 59);
         calendar.add(Calendar.DATE, -1);
 
-        return new c_2(calendar.getTime());
+        return new DateTime(calendar.getTime());
     }
 
-    public static boolean isToday(c_2 date) {
+    public static boolean isToday(DateTime date) {
         // Uses equals(), unlike isSameDay, which compares only the year, month and day fields.
-        return c_2.a().f().equals(date);
+        return DateTime.now().withTimeAtStartOfDay().equals(date);
     }
 
-    public static boolean isSameMonth(c_2 firstEnabledDateTime) {
+    public static boolean isSameMonth(DateTime firstEnabledDateTime) {
         // Compares the "yyyyMM" text, so only year and month matter.
-        return c_2.a().b("yyyyMM").equals(firstEnabledDateTime.b("yyyyMM"));
+        return DateTime.now().toString("yyyyMM").equals(firstEnabledDateTime.toString("yyyyMM"));
     }
 
-    public static boolean isSameDay(c_2 firstEnabledDateTime, c_2 now) {
+    public static boolean isSameDay(DateTime firstEnabledDateTime, DateTime now) {
         if(firstEnabledDateTime.getYear()==now.getYear()&&firstEnabledDateTime.getMonthOfYear()==now.getMonthOfYear()&&firstEnabledDateTime.getDayOfMonth()==now.getDayOfMonth()){
             return true;
         }else{
@@ -1194,9 +1194,9 @@ public class DateUtils {
         
     }
 
-    public static int daysBetweenDateTime(c_2 firstEnabledDateTime, c_2 lastEnabledDateTime) {
-        long millisday1 = firstEnabledDateTime.f().getMillis();
-        long millisday2 = lastEnabledDateTime.f().getMillis();
+    public static int daysBetweenDateTime(DateTime firstEnabledDateTime, DateTime lastEnabledDateTime) {
+        long millisday1 = firstEnabledDateTime.withTimeAtStartOfDay().getMillis();
+        long millisday2 = lastEnabledDateTime.withTimeAtStartOfDay().getMillis();
         // Compares the values after f() on both sides, with the same 0-result rules as
         // daysBetween.
         if(millisday1<=0||millisday2<=0||millisday1>=millisday2){
@@ -1210,9 +1210,9 @@ public class DateUtils {
         if(realDate<0){
             return false ;
         }
-        c_2 f = new c_2(realDate).f();
+        DateTime f = new DateTime(realDate).withTimeAtStartOfDay();
         int dayOfMonth = f.getDayOfMonth();
-        c_2 lastDayOfMonth = f.b(1).z(1).d(-1).f();
+        DateTime lastDayOfMonth = f.plusMonths(1).withDayOfMonth(1).plusDays(-1).withTimeAtStartOfDay();
         int dayOfMonth2 = lastDayOfMonth.getDayOfMonth();
         return dayOfMonth==dayOfMonth2;
     }

@@ -34,7 +34,7 @@ import java.lang.reflect.Type;
 import java.util.Date;
 import java.util.HashMap;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * 弹窗管理
@@ -121,8 +121,8 @@ public class PopupHelper {
 
             }
 
-            c_2 currentTime = new c_2(System.currentTimeMillis());
-            c_2 lastPopupTime = new c_2(time);
+            DateTime currentTime = new DateTime(System.currentTimeMillis());
+            DateTime lastPopupTime = new DateTime(time);
             // The seven-day window is measured against the time saved on the very first popup.
             // This class writes that time only when it is 0, so the window never restarts.
             int diffDay = com.necer.ncalendar.utils.Utils.daysBetween(currentTime, lastPopupTime);

@@ -42,7 +42,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.UUID;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.json.JSONObject;
 
 /**
@@ -301,8 +301,8 @@ public class ReminderHelper {
                 showConfirmDialog(forceShow, context);
                 return true;
             } else {
-                c_2 today = new c_2(System.currentTimeMillis());
-                c_2 preDay = new c_2(preTime);
+                DateTime today = new DateTime(System.currentTimeMillis());
+                DateTime preDay = new DateTime(preTime);
                 // The value from the calendar helper is compared against 7. Above 7 no prompt is
                 // shown and the counts are left as they are.
                 int between = com.necer.ncalendar.utils.Utils.daysBetween(today, preDay);

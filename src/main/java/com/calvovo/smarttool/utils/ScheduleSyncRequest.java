@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 import rx.Observable;
 
@@ -47,7 +47,7 @@ public class ScheduleSyncRequest {
         data.put("deletelist", deletelist);
         // 此请求的day参数，只用updatelist[0]里的todotime来计算
         if (updatelist != null && updatelist.size() > 0 && updatelist.get(0) != null)
-            data.put("day", new c_2(updatelist.get(0).getTodotime()).b("yyyy-MM-dd"));
+            data.put("day", new DateTime(updatelist.get(0).getTodotime()).toString("yyyy-MM-dd"));
 
         String bodyParams = JsonUtils.getInstance().getSerializer().toJson(data);
         Map<String, String> params = RequestParams.buildParams(

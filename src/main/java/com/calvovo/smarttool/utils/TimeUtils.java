@@ -212,7 +212,7 @@ public class TimeUtils {
     public static String getDaysFromNowLabel(long currentTime) {
         DateTime cd = new DateTime(currentTime);
         int dayDiff = 0;
-        if (com.necer.ncalendar.utils.Utils.isToday(org.a.a.c_2.of(cd.withTimeAtStartOfDay())) || cd.withTimeAtStartOfDay().isAfter(new DateTime().withTimeAtStartOfDay())) {
+        if (com.necer.ncalendar.utils.Utils.isToday(cd.withTimeAtStartOfDay()) || cd.withTimeAtStartOfDay().isAfter(new DateTime().withTimeAtStartOfDay())) {
             return "今天";
         } else {
             long toBegin = currentTime;

@@ -45,7 +45,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -1167,8 +1167,8 @@ public class TodoIconHelper {
             // -1 together with a positive aheadtime shows the stored absolute time instead of an
             // offset.
             if (aheadtime == -1 && aheadTypeData.getAheadtime() > 0) {
-                c_2 calendarDate = new c_2(aheadTypeData.getAheadtime());
-                content.append(calendarDate.b("MM月dd日 HH:mm")).append(",  ");
+                DateTime calendarDate = new DateTime(aheadTypeData.getAheadtime());
+                content.append(calendarDate.toString("MM月dd日 HH:mm")).append(",  ");
             } else if (aheadtime == 0) {
                 content.append("准时提醒");
             } else {
@@ -1233,11 +1233,11 @@ public class TodoIconHelper {
             // Drains the caller's list and refills it at the end. The list must be mutable (an
             // unmodifiable list throws here), and the same instance comes back reordered.
             TodoUnitData item = lstData.remove(0);
-            c_2 calendarDay = new c_2(item.getTodotime());
+            DateTime calendarDay = new DateTime(item.getTodotime());
             // Rebuilt from year through minute with 0 in the last place. Items whose times differ
             // only below the minute share a base, so the type weight and then the creation time
             // order them.
-            calendarDay = new c_2(calendarDay.getYear(),
+            calendarDay = new DateTime(calendarDay.getYear(),
                     calendarDay.getMonthOfYear(),
                     calendarDay.getDayOfMonth(),
                     calendarDay.getHourOfDay(),

@@ -26,7 +26,7 @@ import com.calvovo.smarttool.ui.login.LoginOneActivity;
 import com.calvovo.smarttool.ui.miniprogram.record.addrecord.adapter.ImagePagerAdapter;
 import com.calvovo.smarttool.ui.schedule.handwrite.NewHandWriteScheduleActivity;
 import com.calvovo.smarttool.ui.schedule.voiceinput.VoiceInputScheduleActivity;
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -79,7 +79,7 @@ public class ApplicationDialog extends Dialog {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) dialogLayout.getLayoutParams();
         params.width = context.getResources().getDisplayMetrics().widthPixels;
         dialogLayout.setLayoutParams(params);
-        c_2 now = c_2.a();
+        DateTime now = DateTime.now();
         int hour = now.getHourOfDay();
         int minute = now.getMinuteOfHour();
         // Hint by hour: 5–9 inclusive greets the morning, 0–2 and 22–23 remind to rest, and other
@@ -245,14 +245,14 @@ public class ApplicationDialog extends Dialog {
                             break;
                         }
 
-                        c_2 day = new c_2(date.getTime());
+                        DateTime day = new DateTime(date.getTime());
 
                         // When this check on the chosen day fails, the day is passed as
                         // "yyyy年MM月dd日" text under extra_content; otherwise the screen opens
                         // without it.
-                        if (!com.necer.ncalendar.utils.Utils.isToday(day.f())) {
+                        if (!com.necer.ncalendar.utils.Utils.isToday(day.withTimeAtStartOfDay())) {
                             Intent intent = new Intent(context, NewHandWriteScheduleActivity.class);
-                            intent.putExtra("extra_content", day.b("yyyy年MM月dd日"));
+                            intent.putExtra("extra_content", day.toString("yyyy年MM月dd日"));
                             context.startActivity(intent);
                         } else {
                             Intent intent = new Intent(context, NewHandWriteScheduleActivity.class);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.utils.DateUtils;
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 import java.math.BigDecimal;
 import java.util.regex.Pattern;
@@ -75,7 +75,7 @@ public class BillInputKeyboard extends FrameLayout implements View.OnClickListen
     private boolean submitPending = true; // false 待计算result为最终值；true:不需计算result为最终值
     private String expression = defaultAmount; //编辑中的表达式
     private String resultAmount = defaultAmount; //结果值
-    private c_2 selectedDateTime = c_2.a().f();
+    private DateTime selectedDateTime = DateTime.now().withTimeAtStartOfDay();
     /**
      * KEY_SUBTRACT means expense and KEY_ADD income, per the labels set in reset and on the type
      * key.
@@ -136,14 +136,14 @@ public class BillInputKeyboard extends FrameLayout implements View.OnClickListen
 
 
     //设置时间
-    public void setSelectDateTime(c_2 dateTime) {
+    public void setSelectDateTime(DateTime dateTime) {
         selectedDateTime = dateTime;
         dateText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         // For today the date gets a second line "今天".
         if (DateUtils.isToday(dateTime))
-            dateText.setText(dateTime.b("yyyy/MM/dd") + "\n" + "今天");
+            dateText.setText(dateTime.toString("yyyy/MM/dd") + "\n" + "今天");
         else
-            dateText.setText(dateTime.b("yyyy/MM/dd"));
+            dateText.setText(dateTime.toString("yyyy/MM/dd"));
     }
 
     //设置添加栏的可见性
@@ -171,7 +171,7 @@ public class BillInputKeyboard extends FrameLayout implements View.OnClickListen
         return purposeInput.getText().toString().trim();
     }
 
-    public c_2 getSelectDateTime() {
+    public DateTime getSelectDateTime() {
         return selectedDateTime;
     }
 
@@ -319,7 +319,7 @@ public class BillInputKeyboard extends FrameLayout implements View.OnClickListen
         defaultAmount = "0.00";
         expression = defaultAmount; //编辑中的表达式
         resultAmount = defaultAmount; //结果值
-        selectedDateTime = c_2.a().f();
+        selectedDateTime = DateTime.now().withTimeAtStartOfDay();
         paymentType = KEY_SUBTRACT;
         isFormula = false;
         purposeInput.setText("");

@@ -138,8 +138,8 @@ public class ChildFinishDialog extends Dialog {
             FrameLayout stateLayout = helper.getView(R.id.fl_status);
             title.setText(item.getTodotime() == 0 && false ? null : item.getTitle());
             if(item.getTodotime()!=0L&&"s".equals(item.getTodosubtype())){
-                org.a.a.c_2 calendarDay = new org.a.a.c_2(item.getTodotime());
-                time.setText(calendarDay.b("HH:mm"));
+                org.joda.time.DateTime calendarDay = new org.joda.time.DateTime(item.getTodotime());
+                time.setText(calendarDay.toString("HH:mm"));
                 time.setVisibility(View.VISIBLE);
             }else{
                 time.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ import com.calvovo.smarttool.model.BaseNewResult;
 import com.calvovo.smarttool.model.Dailysoup;
 import com.calvovo.smarttool.utils.DateUtils;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 import java.util.Map;
 
@@ -63,8 +63,8 @@ public class DailysoupDialog extends Dialog {
         collectText.setBackgroundResource(R.drawable.bg_round_180_4e8bff);
         // The label shows the push time as yyyy-MM-dd, followed by 周 and the weekday from
         // DateUtils.
-        c_2 day = new c_2(dailysoup.getPushtime());
-        timeText.setText(day.b("yyyy-MM-dd") + " 周" + DateUtils.getChineseWeekday(day.getDayOfWeek()));
+        DateTime day = new DateTime(dailysoup.getPushtime());
+        timeText.setText(day.toString("yyyy-MM-dd") + " 周" + DateUtils.getChineseWeekday(day.getDayOfWeek()));
         collectText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -123,8 +123,8 @@ public class FinishChildDialog extends Dialog {
             if (item.getTodotime() == 0) {
                 timeText.setVisibility(View.GONE);
             } else {
-                org.a.a.c_2 dateTime = new org.a.a.c_2(item.getTodotime());
-                timeText.setText(dateTime.b("HH:mm"));
+                org.joda.time.DateTime dateTime = new org.joda.time.DateTime(item.getTodotime());
+                timeText.setText(dateTime.toString("HH:mm"));
                 timeText.setVisibility(View.VISIBLE);
             }
             // Only finishstate 1 counts as finished, and any other value gets the unfinished

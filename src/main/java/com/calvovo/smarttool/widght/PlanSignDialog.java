@@ -32,7 +32,7 @@ import com.calvovo.smarttool.model.plan.TodoUnitData;
 import com.necer.ncalendar.model.PlanBean;
 import com.necer.ncalendar.plandetail.PlanDetailMonthCalendar;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,7 +54,7 @@ public class PlanSignDialog extends Dialog{
     private RelativeLayout contentLayout;
     private ImageView editIcon;
     private TodoUnitData todoUnit;
-    private c_2 selectedDate;
+    private DateTime selectedDate;
     private int[] screenLocation;
     private int keyboardOffset=-1;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
@@ -63,7 +63,7 @@ public class PlanSignDialog extends Dialog{
      * Views are found only in onCreate, so every setter below needs show() to have run first;
      * called earlier they hit a null view.
      */
-    public PlanSignDialog(Context context, TodoUnitData todoUnit, c_2 selectedDate) {
+    public PlanSignDialog(Context context, TodoUnitData todoUnit, DateTime selectedDate) {
         super(context, R.style.loadDialog);
         this.context=context;
         this.todoUnit=todoUnit;
@@ -136,7 +136,7 @@ public class PlanSignDialog extends Dialog{
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (todoUnit != null && !TextUtils.isEmpty(remarkEdit.getText().toString())) {
-                    saveImpression(todoUnit.getId(),selectedDate.b("yyyyMMdd"),remarkEdit.getText().toString());
+                    saveImpression(todoUnit.getId(),selectedDate.toString("yyyyMMdd"),remarkEdit.getText().toString());
                 }
                 // Pairs with the add in onShow, so the decor view stops calling the listener of a
                 // dismissed dialog.
@@ -191,7 +191,7 @@ public class PlanSignDialog extends Dialog{
         getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
     }
 
-    public void setDate(c_2 date){
+    public void setDate(DateTime date){
         LinearLayout.LayoutParams params= (LinearLayout.LayoutParams) calendar.getLayoutParams();
         // Height is week rows times row height. The list size over 7 gives rows, and 320dp in
         // pixels minus the second call's result, over 7, gives one row: 42 entries, 960 px and 18
@@ -231,7 +231,7 @@ public class PlanSignDialog extends Dialog{
             @Override
             public void run() {
                 if (todoUnit != null && todoUnit.getTodotime() != 0){
-                    calendar.setDateTime(new c_2(todoUnit.getTodotime()).f());
+                    calendar.setDateTime(new DateTime(todoUnit.getTodotime()).withTimeAtStartOfDay());
                 }
             }
         },100);
@@ -243,7 +243,7 @@ public class PlanSignDialog extends Dialog{
         // Setting the listener also saves the current non-empty remark right away, separately from
         // the save on dismiss.
         if (todoUnit != null && !TextUtils.isEmpty(remarkEdit.getText().toString())) {
-            saveImpression(todoUnit.getId(),selectedDate.b("yyyyMMdd"),remarkEdit.getText().toString());
+            saveImpression(todoUnit.getId(),selectedDate.toString("yyyyMMdd"),remarkEdit.getText().toString());
         }
         return this;
     }

@@ -13,7 +13,7 @@ import com.calvovo.smarttool.model.DatePickerBean;
 import com.calvovo.smarttool.utils.DateUtils;
 import com.calvovo.smarttool.widght.datepicker.DatePickerBeanListAdapter;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 
@@ -31,14 +31,14 @@ public class TodotimePickerView extends FrameLayout {
     private DatePickerBeanListAdapter dateAdapter;
     private DatePickerBeanListAdapter hourAdapter;
     private DatePickerBeanListAdapter minuteAdapter;
-    private c_2 defaultTime;
+    private DateTime defaultTime;
     private DatePickerBean pickedTime;
 
     private PickListener listener;
     private boolean cyclic = true;
     private boolean showHours = false;
     private boolean showMinutes = false;
-    private c_2 now = c_2.a();
+    private DateTime now = DateTime.now();
 
     public TodotimePickerView(Context context) {
         this(context, null);
@@ -78,7 +78,7 @@ public class TodotimePickerView extends FrameLayout {
         hourWheel.setCyclic(cyclic);
         minuteWheel.setCyclic(cyclic);
 
-        ArrayList<DatePickerBean> beans = DateUtils.buildDateRangeBetween(now, now.a(1));
+        ArrayList<DatePickerBean> beans = DateUtils.buildDateRangeBetween(now, now.plusYears(1));
         ArrayList<DatePickerBean> hours = DateUtils.buildHourList(true, showHours);
         ArrayList<DatePickerBean> minutes = DateUtils.buildMinuteList(true, showMinutes);
         dateAdapter = new DatePickerBeanListAdapter(beans);
@@ -194,7 +194,7 @@ public class TodotimePickerView extends FrameLayout {
      *
      * @param defaultShowItem 默认的时间
      */
-    public void setDefaultShowItem(c_2 defaultShowItem) {
+    public void setDefaultShowItem(DateTime defaultShowItem) {
         defaultTime = defaultShowItem;
 
         // A new instance replaces pickedTime, so a bean handed out earlier no longer follows the

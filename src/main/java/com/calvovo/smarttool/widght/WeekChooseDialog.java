@@ -209,12 +209,12 @@ public class WeekChooseDialog extends Dialog implements View.OnClickListener{
             calendar.set(Calendar.WEEK_OF_MONTH, week.getWeek());
             // move back to the first day of that week
             calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - WeekUtils.calendarDayToWeek(calendar.get(Calendar.DAY_OF_WEEK)) + 1);
-            org.a.a.c_2 calendarDay = new org.a.a.c_2(calendar.getTimeInMillis());
+            org.joda.time.DateTime calendarDay = new org.joda.time.DateTime(calendar.getTimeInMillis());
             // Fills one TextView per child of dayLayout, so the number of days shown follows the
             // layout's child count.
             for (int i = 0; i < holder.dayLayout.getChildCount(); i++) {
                 TextView view = (TextView) holder.dayLayout.getChildAt(i);
-                view.setText(calendarDay.d(i).getDayOfMonth()+"");
+                view.setText(calendarDay.plusDays(i).getDayOfMonth()+"");
                 if(selectedIndex == pos){
                     view.setTextColor(SmartToolApplication.getInstance2().getResources().getColor(R.color._333333));
                 }else{

@@ -306,11 +306,11 @@ public class WeekMonthPickerDialog extends Dialog implements View.OnClickListene
             // Moves DATE back to the first day of the week, using the position calendarDayToWeek
             // gives today. A position of 3 moves back 2 days; position 1 leaves DATE unchanged.
             calendar.set(Calendar.DATE,calendar.get(Calendar.DATE) - WeekUtils.calendarDayToWeek(calendar.get(Calendar.DAY_OF_WEEK)) + 1);
-            org.a.a.c_2 firstDayInWeek = new org.a.a.c_2(calendar.getTimeInMillis());
+            org.joda.time.DateTime firstDayInWeek = new org.joda.time.DateTime(calendar.getTimeInMillis());
             // The number of days shown follows the child count of dayLayout.
             for (int i = 0; i < holder.dayLayout.getChildCount(); i++) {
                 TextView dayText = ((TextView) holder.dayLayout.getChildAt(i));
-                dayText.setText(firstDayInWeek.d(i).getDayOfMonth() + "");
+                dayText.setText(firstDayInWeek.plusDays(i).getDayOfMonth() + "");
                 if (selectedWeekIndex == position) {
                     dayText.setTextColor(SmartToolApplication.getInstance2().getResources().getColor(R.color._333333));
                 } else {

@@ -18,7 +18,7 @@ import com.calvovo.smarttool.api2.ApiCode;
 import com.calvovo.smarttool.api2.RequestParams;
 import com.calvovo.smarttool.model.BaseResult;
 import com.calvovo.smarttool.model.WeekScheduleOutBean;
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,8 +35,8 @@ public class WeekView extends FrameLayout {
      */
     private int todayIndex = -1;
     private List<TextView> dayViews;
-    private List<c_2> dateTimes;
-    private c_2 selectedDate = new c_2();
+    private List<DateTime> dateTimes;
+    private DateTime selectedDate = new DateTime();
     private OnWeekDayListener listener;
     private ArrayList<WeekScheduleOutBean.WeekScheduleBean> weekScheduleBeans = new ArrayList<>();
 
@@ -80,7 +80,7 @@ public class WeekView extends FrameLayout {
      *
      * @return
      */
-    public c_2 getDateTime() {
+    public DateTime getDateTime() {
         return selectedDate;
     }
 
@@ -152,9 +152,9 @@ public class WeekView extends FrameLayout {
     private void refreshWeekDays() {
         // dateTimes must hold at least seven dates in the same order as dayViews, since each
         // column reads the date at its own index.
-        dateTimes = com.necer.ncalendar.utils.Utils.getWeekCalendar(new c_2().f(), com.necer.ncalendar.utils.Attrs.firstDayOfWeek).dateList;
+        dateTimes = com.necer.ncalendar.utils.Utils.getWeekCalendar(new DateTime().withTimeAtStartOfDay(), com.necer.ncalendar.utils.Attrs.firstDayOfWeek).dateList;
         for (int i = 0; i < dayViews.size(); i++) {
-            c_2 date = dateTimes.get(i);
+            DateTime date = dateTimes.get(i);
             TextView day = dayViews.get(i);
             // Where Utils.isToday(date) holds, the column shows the marker text with the filled style and
             // becomes todayIndex. Other columns show the day of month.
@@ -208,7 +208,7 @@ public class WeekView extends FrameLayout {
             }else {
                 weekScheduleBean = weekScheduleBeans.get(i);
             }
-            c_2 date = dateTimes.get(i);
+            DateTime date = dateTimes.get(i);
             TextView day = dayViews.get(i);
 
             if (todayIndex == i) {
@@ -269,7 +269,7 @@ public class WeekView extends FrameLayout {
         weekScheduleBeans.addAll(scheduleDatas);
         for (int i = 0; i < dayViews.size(); i++) {
             WeekScheduleOutBean.WeekScheduleBean scheduleBean = scheduleDatas.get(i);
-            c_2 date = new c_2(scheduleBean.getDay());
+            DateTime date = new DateTime(scheduleBean.getDay());
             TextView day = dayViews.get(i);
             if ("1".equals(scheduleBean.getType())) {
                 // The highlighted column keeps its filled style even when marked.
@@ -293,9 +293,9 @@ public class WeekView extends FrameLayout {
     public void setDateTimeList(int step) {
         // Rebuilds the seven columns from selectedDate and step. shiftWeek has already updated
         // todayIndex, so selectedDate becomes the date in the same column of the new list.
-        dateTimes = com.necer.ncalendar.utils.Utils.getWeekCalendar(selectedDate.d(step).f(), com.necer.ncalendar.utils.Attrs.firstDayOfWeek).dateList;
+        dateTimes = com.necer.ncalendar.utils.Utils.getWeekCalendar(selectedDate.plusDays(step).withTimeAtStartOfDay(), com.necer.ncalendar.utils.Attrs.firstDayOfWeek).dateList;
         for (int i = 0; i < dayViews.size(); i++) {
-            c_2 date = dateTimes.get(i);
+            DateTime date = dateTimes.get(i);
             TextView day = dayViews.get(i);
 
             if (todayIndex == i) {
@@ -381,6 +381,6 @@ public class WeekView extends FrameLayout {
          * @param date
          * @param step
          */
-        void onWeekDaySelected(c_2 date, int step, List<c_2> dateTimes ,boolean isClick);
+        void onWeekDaySelected(DateTime date, int step, List<DateTime> dateTimes ,boolean isClick);
     }
 }

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Pages of a week or month pager around a centre page: count pages, centerPosition showing
@@ -17,9 +17,9 @@ public abstract class CalendarAdapter extends PagerAdapter {
     protected SparseArray<View> pageViews = new SparseArray<>();
     protected int count;
     protected int centerPosition;
-    protected c_2 calendarUtil;
+    protected DateTime calendarUtil;
 
-    public CalendarAdapter(Context context, int count, int centerPosition, c_2 date) {
+    public CalendarAdapter(Context context, int count, int centerPosition, DateTime date) {
         this.context = context;
         this.count = count;
         this.centerPosition = centerPosition;

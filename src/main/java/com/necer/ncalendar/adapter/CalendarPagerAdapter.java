@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Pages of a month pager: pageCount pages, initialPosition showing the month of initialDate.
@@ -17,9 +17,9 @@ public abstract class CalendarPagerAdapter extends PagerAdapter {
     protected SparseArray<View> views = new SparseArray<>();
     protected int pageCount;
     protected int initialPosition;
-    protected c_2 initialDate;
+    protected DateTime initialDate;
 
-    public CalendarPagerAdapter(Context context, int pageCount, int initialPosition, c_2 initialDate) {
+    public CalendarPagerAdapter(Context context, int pageCount, int initialPosition, DateTime initialDate) {
         this.context = context;
         this.pageCount = pageCount;
         this.initialPosition = initialPosition;

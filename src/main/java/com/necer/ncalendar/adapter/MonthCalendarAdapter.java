@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.necer.ncalendar.listener.CalendarClickListener;
 import com.necer.ncalendar.view.DayGridView;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Month pages: page initialPosition shows the month of initialDate.
@@ -14,7 +14,7 @@ import org.a.a.c_2;
 public class MonthCalendarAdapter extends CalendarPagerAdapter {
     private final CalendarClickListener listener;
 
-    public MonthCalendarAdapter(Context context, int pageCount, int initialPosition, c_2 initialDate, CalendarClickListener listener) {
+    public MonthCalendarAdapter(Context context, int pageCount, int initialPosition, DateTime initialDate, CalendarClickListener listener) {
         super(context, pageCount, initialPosition, initialDate);
         this.listener = listener;
     }
@@ -24,7 +24,7 @@ public class MonthCalendarAdapter extends CalendarPagerAdapter {
         DayGridView view = (DayGridView) views.get(position);
         if (view == null) {
             int offset = position - initialPosition;
-            view = new DayGridView(context, initialDate.b(offset), false, listener);
+            view = new DayGridView(context, initialDate.plusMonths(offset), false, listener);
             views.put(position, view);
         }
         container.addView(view);

@@ -10,7 +10,7 @@ import com.necer.ncalendar.model.festival.HolidayBean;
 import com.necer.ncalendar.model.festival.RestdayBean;
 import com.necer.ncalendar.view.CalendarView;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,15 +22,15 @@ import java.util.List;
  */
 public abstract class CalendarPager extends ViewPager {
     protected CalendarPagerAdapter calendarAdapter;
-    protected c_2 minDate = new c_2("1901-01-01");
-    protected c_2 maxDate = new c_2("2099-12-31");
-    protected c_2 initialDate = new c_2().f();
+    protected DateTime minDate = new DateTime("1901-01-01");
+    protected DateTime maxDate = new DateTime("2099-12-31");
+    protected DateTime initialDate = new DateTime().withTimeAtStartOfDay();
     protected int pageCount;
     protected int initialPosition;
     /** The selected day, null until the first page is shown. */
-    protected c_2 currentDate;
+    protected DateTime currentDate;
     /** The day last selected by a tap or setDateTime. */
-    protected c_2 lastDate;
+    protected DateTime lastDate;
     /** Cleared while a tap or setDateTime turns the page, so page selection leaves the date alone. */
     protected boolean isPageChangeAllowed = true;
     /** Whether turning a page selects the same day in the new month. */
@@ -68,7 +68,7 @@ public abstract class CalendarPager extends ViewPager {
 
     protected abstract void onPageSelected(int position);
 
-    public abstract void setDateTime(c_2 dateTime);
+    public abstract void setDateTime(DateTime dateTime);
 
     protected CalendarView getCurrentCalendarView() {
         return (CalendarView) calendarAdapter.getViews().get(getCurrentItem());
@@ -126,7 +126,7 @@ public abstract class CalendarPager extends ViewPager {
         setCurrentItem(getCurrentItem() - 1, true);
     }
 
-    public c_2 getmSelectDateTime() {
+    public DateTime getmSelectDateTime() {
         return currentDate;
     }
 }

@@ -8,7 +8,7 @@ import com.necer.ncalendar.CalendarResources;
 import com.necer.ncalendar.listener.CalendarClickListener;
 import com.necer.ncalendar.view.CalendarView;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * The selection rules shared by the month and week pagers: turning a page moves the selected
@@ -23,13 +23,13 @@ public abstract class DayPager extends CalendarPager implements CalendarClickLis
     }
 
     /** Pages from the page of start to the page of end. */
-    protected abstract int pagesBetween(c_2 start, c_2 end);
+    protected abstract int pagesBetween(DateTime start, DateTime end);
 
     /** date moved by pages pages. */
-    protected abstract c_2 plusPages(c_2 date, int pages);
+    protected abstract DateTime plusPages(DateTime date, int pages);
 
     /** The selected day changed: isClick for a tap, isPageChanged when it came with a page turn. */
-    protected abstract void onDateChanged(c_2 date, boolean isClick, boolean isPageChanged);
+    protected abstract void onDateChanged(DateTime date, boolean isClick, boolean isPageChanged);
 
     @Override
     protected void onPageSelected(int position) {
@@ -66,27 +66,27 @@ public abstract class DayPager extends CalendarPager implements CalendarClickLis
     }
 
     @Override
-    public void setDateTime(c_2 date) {
+    public void setDateTime(DateTime date) {
         selectAt(date, false);
     }
 
     @Override
-    public void onClickCurrentMonth(c_2 date) {
+    public void onClickCurrentMonth(DateTime date) {
         selectAt(date, true);
     }
 
     @Override
-    public void onClickLastMonth(c_2 date) {
+    public void onClickLastMonth(DateTime date) {
         selectAt(date, true);
     }
 
     @Override
-    public void onClickNextMonth(c_2 date) {
+    public void onClickNextMonth(DateTime date) {
         selectAt(date, true);
     }
 
     /** Turns to the page of date and selects it; dates outside minDate..maxDate only show a toast. */
-    private void selectAt(c_2 date, boolean isClick) {
+    private void selectAt(DateTime date, boolean isClick) {
         if (date.getMillis() > maxDate.getMillis() || date.getMillis() < minDate.getMillis()) {
             Toast.makeText(getContext(), CalendarResources.StringResources.illegal_date, Toast.LENGTH_SHORT).show();
             return;
@@ -108,7 +108,7 @@ public abstract class DayPager extends CalendarPager implements CalendarClickLis
     }
 
     /** A day of the page now shown. */
-    private c_2 currentPageDate() {
+    private DateTime currentPageDate() {
         CalendarView view = getCurrentCalendarView();
         return view != null ? view.getInitialDateTime() : plusPages(initialDate, getCurrentItem() - initialPosition);
     }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.necer.ncalendar.listener.OnLunarMonthCalendarChangedListener;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * The month pager of the lunar date chooser; it reports to an OnLunarMonthCalendarChangedListener.
@@ -22,7 +22,7 @@ public class LunarMonthCalendar extends MonthCalendar {
     }
 
     @Override
-    protected void onDateChanged(c_2 date, boolean isClick, boolean isPageChanged) {
+    protected void onDateChanged(DateTime date, boolean isClick, boolean isPageChanged) {
         if (listener != null) {
             listener.onLunarDateChanged(date, isClick);
         }

@@ -7,7 +7,7 @@ import com.necer.ncalendar.adapter.CalendarPagerAdapter;
 import com.necer.ncalendar.adapter.MonthCalendarAdapter;
 import com.necer.ncalendar.utils.CalendarUtil;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * A pager of month pages from minDate to maxDate that selects one day.
@@ -16,7 +16,7 @@ public class MonthCalendar extends DayPager {
 
     /** The selected day changed: isClick for a tap, isMonthChanged when it came with a month turn. */
     public interface OnDateChangedListener {
-        void onDateChanged(c_2 date, boolean isClick, boolean isMonthChanged);
+        void onDateChanged(DateTime date, boolean isClick, boolean isMonthChanged);
     }
 
     private OnDateChangedListener listener;
@@ -33,17 +33,17 @@ public class MonthCalendar extends DayPager {
     }
 
     @Override
-    protected int pagesBetween(c_2 start, c_2 end) {
+    protected int pagesBetween(DateTime start, DateTime end) {
         return CalendarUtil.monthsBetween(start, end);
     }
 
     @Override
-    protected c_2 plusPages(c_2 date, int pages) {
-        return date.b(pages);
+    protected DateTime plusPages(DateTime date, int pages) {
+        return date.plusMonths(pages);
     }
 
     @Override
-    protected void onDateChanged(c_2 date, boolean isClick, boolean isPageChanged) {
+    protected void onDateChanged(DateTime date, boolean isClick, boolean isPageChanged) {
         if (listener != null) {
             listener.onDateChanged(date, isClick, isPageChanged);
         }

@@ -8,7 +8,7 @@ import com.necer.ncalendar.adapter.WeekCalendarAdapter;
 import com.necer.ncalendar.utils.Attrs;
 import com.necer.ncalendar.utils.CalendarUtil;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * A pager of week pages from minDate to maxDate that selects one day.
@@ -31,16 +31,16 @@ public class WeekCalendar extends DayPager {
     }
 
     @Override
-    protected int pagesBetween(c_2 start, c_2 end) {
+    protected int pagesBetween(DateTime start, DateTime end) {
         return CalendarUtil.daysBetween(CalendarUtil.weekFirstDay(start, Attrs.firstDayOfWeek), CalendarUtil.weekFirstDay(end, Attrs.firstDayOfWeek)) / 7;
     }
 
     @Override
-    protected c_2 plusPages(c_2 date, int pages) {
-        return date.d(pages * 7);
+    protected DateTime plusPages(DateTime date, int pages) {
+        return date.plusDays(pages * 7);
     }
 
     @Override
-    protected void onDateChanged(c_2 date, boolean isClick, boolean isPageChanged) {
+    protected void onDateChanged(DateTime date, boolean isClick, boolean isPageChanged) {
     }
 }

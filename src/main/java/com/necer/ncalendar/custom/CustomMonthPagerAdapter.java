@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import com.necer.ncalendar.adapter.CalendarAdapter;
 import com.necer.ncalendar.listener.OnMonthViewClickListener;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 public class CustomMonthPagerAdapter extends CalendarAdapter {
     private OnMonthViewClickListener callback;
     
-    public CustomMonthPagerAdapter(Context context, int minPage, int maxPage, c_2 date, OnMonthViewClickListener callback) {
+    public CustomMonthPagerAdapter(Context context, int minPage, int maxPage, DateTime date, OnMonthViewClickListener callback) {
         super(context, minPage, maxPage, date);
         this.callback = callback;
     }
@@ -26,7 +26,7 @@ public class CustomMonthPagerAdapter extends CalendarAdapter {
             // The page is counted from centerPosition, so positions before the centre give
             // negative pages.
             int page = position - centerPosition;
-            c_2 firstDateOfMonth = calendarUtil.b(page);
+            DateTime firstDateOfMonth = calendarUtil.plusMonths(page);
             monthView = new CustomMonthView(context, firstDateOfMonth, callback);
             pageViews.put(position, monthView);
         }

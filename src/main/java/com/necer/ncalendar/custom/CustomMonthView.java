@@ -5,13 +5,13 @@ import android.content.Context;
 import com.necer.ncalendar.listener.OnMonthViewClickListener;
 import com.necer.ncalendar.view.DayGridView;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * A month page of CustomNCalendar, with holidays and shifted days.
  */
 public class CustomMonthView extends DayGridView {
-    public CustomMonthView(Context context, c_2 date, OnMonthViewClickListener listener) {
+    public CustomMonthView(Context context, DateTime date, OnMonthViewClickListener listener) {
         super(context, date, false, listener);
     }
 }

@@ -15,7 +15,7 @@ import com.necer.ncalendar.model.festival.RestdayBean;
 import com.necer.ncalendar.utils.CalendarUtil;
 import com.necer.ncalendar.view.CalendarView;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 import java.util.HashMap;
 
@@ -25,15 +25,15 @@ import java.util.HashMap;
  * the month pages, onWeekDateChanged from the week pages.
  */
 public class CustomNCalendar extends LinearLayout implements OnMonthViewClickListener, OnWeekViewClickListener {
-    private static final c_2 MIN_DATE = new c_2("1901-01-01");
-    private static final c_2 MAX_DATE = new c_2("2099-12-31");
+    private static final DateTime MIN_DATE = new DateTime("1901-01-01");
+    private static final DateTime MAX_DATE = new DateTime("2099-12-31");
 
     private final ViewPager monthPager;
     private final ViewPager weekPager;
     private final CustomMonthPagerAdapter monthAdapter;
     private final CustomWeekPagerAdapter weekAdapter;
-    private final c_2 today = new c_2().f();
-    private c_2 selectedDate = today;
+    private final DateTime today = new DateTime().withTimeAtStartOfDay();
+    private DateTime selectedDate = today;
     private HashMap<String, HolidayBean> holidayMap;
     private HashMap<String, RestdayBean> restdayMap;
     private OnCalendarChangedListener listener;
@@ -57,9 +57,9 @@ public class CustomNCalendar extends LinearLayout implements OnMonthViewClickLis
         monthPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                c_2 month = today.b(position - CalendarUtil.monthsBetween(MIN_DATE, today));
+                DateTime month = today.plusMonths(position - CalendarUtil.monthsBetween(MIN_DATE, today));
                 if (!CalendarUtil.isSameMonth(month, selectedDate)) {
-                    selectedDate = month.z(Math.min(selectedDate.getDayOfMonth(), month.b(1).z(1).d(-1).getDayOfMonth())).f();
+                    selectedDate = month.withDayOfMonth(Math.min(selectedDate.getDayOfMonth(), month.plusMonths(1).withDayOfMonth(1).plusDays(-1).getDayOfMonth())).withTimeAtStartOfDay();
                     refreshPages();
                     if (listener != null) {
                         listener.onMonthDateChanged(selectedDate, false);
@@ -74,8 +74,8 @@ public class CustomNCalendar extends LinearLayout implements OnMonthViewClickLis
     }
 
     /** Turns to the month of date and selects it. */
-    public void setDate(c_2 date) {
-        selectedDate = date.f();
+    public void setDate(DateTime date) {
+        selectedDate = date.withTimeAtStartOfDay();
         monthPager.setCurrentItem(CalendarUtil.monthsBetween(MIN_DATE, selectedDate), false);
         weekPager.setCurrentItem(CalendarUtil.daysBetween(MIN_DATE, selectedDate) / 7, false);
         refreshPages();
@@ -97,14 +97,14 @@ public class CustomNCalendar extends LinearLayout implements OnMonthViewClickLis
         }
     }
 
-    private void select(c_2 date) {
+    private void select(DateTime date) {
         selectedDate = date;
         monthPager.setCurrentItem(CalendarUtil.monthsBetween(MIN_DATE, date), true);
         refreshPages();
     }
 
     @Override
-    public void onClickCurrentMonth(c_2 date) {
+    public void onClickCurrentMonth(DateTime date) {
         select(date);
         if (listener != null) {
             listener.onMonthDateChanged(date, true);
@@ -112,17 +112,17 @@ public class CustomNCalendar extends LinearLayout implements OnMonthViewClickLis
     }
 
     @Override
-    public void onClickLastMonth(c_2 date) {
+    public void onClickLastMonth(DateTime date) {
         onClickCurrentMonth(date);
     }
 
     @Override
-    public void onClickNextMonth(c_2 date) {
+    public void onClickNextMonth(DateTime date) {
         onClickCurrentMonth(date);
     }
 
     @Override
-    public void onDateClick(c_2 date) {
+    public void onDateClick(DateTime date) {
         select(date);
         if (listener != null) {
             listener.onWeekDateChanged(date, true);

@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import com.necer.ncalendar.adapter.CalendarAdapter;
 import com.necer.ncalendar.listener.OnWeekViewClickListener;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 public class CustomWeekPagerAdapter extends CalendarAdapter {
     private OnWeekViewClickListener callback;
 
-    public CustomWeekPagerAdapter(Context context, int minPage, int maxPage, c_2 date, OnWeekViewClickListener callback) {
+    public CustomWeekPagerAdapter(Context context, int minPage, int maxPage, DateTime date, OnWeekViewClickListener callback) {
         super(context, minPage, maxPage, date);
         this.callback = callback;
     }
@@ -25,7 +25,7 @@ public class CustomWeekPagerAdapter extends CalendarAdapter {
             int page = position - centerPosition;
             // The page is measured from centerPosition and scaled by 7, the number of cells in a
             // week view.
-            c_2 date1 = calendarUtil.d(page * 7);
+            DateTime date1 = calendarUtil.plusDays(page * 7);
             weekView = new CustomWeekView(context, date1, callback);
             pageViews.put(position, weekView);
 

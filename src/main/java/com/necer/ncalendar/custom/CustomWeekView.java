@@ -19,7 +19,7 @@ import com.necer.ncalendar.view.CalendarView;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 public class CustomWeekView extends CalendarView{
 
@@ -34,7 +34,7 @@ public class CustomWeekView extends CalendarView{
      * dates and lunarList come from the same CalendarData, so index i means the same day in both.
      * onDraw reads indices 0 to 6, so both lists need at least seven entries.
      */
-    public CustomWeekView(Context context, c_2 firstCalendar, final OnWeekViewClickListener dateClickListener) {
+    public CustomWeekView(Context context, DateTime firstCalendar, final OnWeekViewClickListener dateClickListener) {
         super(context);
         this.initialDateTime = firstCalendar;
         
@@ -69,7 +69,7 @@ public class CustomWeekView extends CalendarView{
                 // Neighbouring rects overlap by 2dp. The break means a tap in the overlap goes to
                 // the lower index.
                 if (rect.contains((int) e.getX(), (int) e.getY())) {
-                    c_2 calendar = dates.get(i);
+                    DateTime calendar = dates.get(i);
                     // The listener is called without a null check, so a tap needs a non-null
                     // listener from the constructor.
                     dateClickListener.onDateClick(calendar);
@@ -101,7 +101,7 @@ public class CustomWeekView extends CalendarView{
             rect.right = viewWidth * (i) / 7 + viewWidth / 7 + (int) CalendarUtil.dp(getContext(), 2);
             rect.bottom = viewHeight;
             cellRects.add(rect);
-            c_2 calendar = dates.get(i);
+            DateTime calendar = dates.get(i);
             Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
             // Centres the text vertically in the rect. With rect 0..100, top -30 and bottom 8,
             // this gives (100+22)/2 = 61.
@@ -164,8 +164,8 @@ public class CustomWeekView extends CalendarView{
         // A holiday name takes the place of the lunar text, and it is drawn even when showLunar is
         // false.
         if (holidayMap != null) {
-            c_2 calendar = dates.get(i);
-            if (holidayMap.containsKey(calendar.k().toString())) {
+            DateTime calendar = dates.get(i);
+            if (holidayMap.containsKey(calendar.toLocalDate().toString())) {
                 drawHolidayName(canvas, rect, baseline, holidayColor, calendar);
             } else if (showLunar) {
                 drawLunarText(canvas, rect, baseline, lunarColor, i);
@@ -189,20 +189,20 @@ public class CustomWeekView extends CalendarView{
         canvas.drawText(lunarDayShow, rect.centerX(), drawY, lunarPaint);
     }
 
-    private void drawHolidayName(Canvas canvas, Rect rect, int baseline, int color, c_2 calendar) {
+    private void drawHolidayName(Canvas canvas, Rect rect, int baseline, int color, DateTime calendar) {
         int drawY = baseline + Attrs.monthHeight / 30;
         if (drawY == 0) return;
         lunarPaint.setColor(color);
-        HolidayBean holidayBean = holidayMap.get(calendar.k().toString());
+        HolidayBean holidayBean = holidayMap.get(calendar.toLocalDate().toString());
         Log.e("Calenadar", "holidayName : " + holidayBean.getHolidayName() + " drawY : " + drawY);
         canvas.drawText(holidayBean.getHolidayName(), rect.centerX(), drawY, lunarPaint);
     }
     
-    private void drawRestdayMark(Canvas canvas, Rect rect, int restdayMarkColor, int workdayMarkColor, c_2 targetDay,int baseline){
+    private void drawRestdayMark(Canvas canvas, Rect rect, int restdayMarkColor, int workdayMarkColor, DateTime targetDay,int baseline){
         // Only types "0" and "1" draw a mark; any other type draws nothing. The mark sits a
         // quarter cell right of centre and itemHeight/15 above the baseline.
         if (showRestdayMark) {
-            String s = targetDay.k().toString();
+            String s = targetDay.toLocalDate().toString();
             if (restdayMap != null && restdayMap.containsKey(s)) {
                 RestdayBean restdayBean = restdayMap.get(s);
                 if ("0".equals(restdayBean.getType())) {
@@ -226,10 +226,10 @@ public class CustomWeekView extends CalendarView{
         }
     }
 
-    public void drawMarkedDay(Canvas canvas, Rect rect, c_2 calendar, int dy) {
+    public void drawMarkedDay(Canvas canvas, Rect rect, DateTime calendar, int dy) {
         // pointList uses the same key form as holidayMap and restdayMap: the string of
         // calendar.k().
-        if (pointList != null && pointList.contains(calendar.k().toString())) {
+        if (pointList != null && pointList.contains(calendar.toLocalDate().toString())) {
             textPaint.setColor(markColor);
             canvas.drawCircle(rect.centerX(), rect.centerY(), markRadius, textPaint);
             textPaint.setColor(markTextColor);
@@ -245,23 +245,23 @@ public class CustomWeekView extends CalendarView{
             // An i outside 0..6 draws nothing. Day 0 has no previous day and day 6 has no next
             // day, so the band always rounds off at the week's edges.
             if (i >= 0 && i <= 6) {
-                c_2 front = (i == 0) ? null : dates.get(i - 1);
-                c_2 currentCalendar = dates.get(i);
-                c_2 nextCalendar = (i == 6) ? null : dates.get(i + 1);
+                DateTime front = (i == 0) ? null : dates.get(i - 1);
+                DateTime currentCalendar = dates.get(i);
+                DateTime nextCalendar = (i == 6) ? null : dates.get(i + 1);
 
                 // Both neighbours marked: a full-width bar. Only the previous one: a circle plus
                 // the left half. Only the next one: a circle plus the right half. Neither: a
                 // circle.
-                if (pointList.contains(currentCalendar.k().toString())) {
-                    if (front != null && pointList.contains(front.k().toString())) {
-                        if (nextCalendar != null && pointList.contains(nextCalendar.k().toString())) {
+                if (pointList.contains(currentCalendar.toLocalDate().toString())) {
+                    if (front != null && pointList.contains(front.toLocalDate().toString())) {
+                        if (nextCalendar != null && pointList.contains(nextCalendar.toLocalDate().toString())) {
                             canvas.drawRect(rect.left, cy - markRadius, rect.right, cy + markRadius, textPaint);
                         } else {
                             canvas.drawCircle(rect.centerX(), cy, markRadius, textPaint);
                             canvas.drawRect(rect.left, cy - markRadius, rect.centerX(), cy + markRadius, textPaint);
                         }
                     } else {
-                        if (nextCalendar != null && pointList.contains(nextCalendar.k().toString())) {
+                        if (nextCalendar != null && pointList.contains(nextCalendar.toLocalDate().toString())) {
                             canvas.drawCircle(rect.centerX(), cy, markRadius, textPaint);
                             canvas.drawRect(rect.centerX(), cy - markRadius, rect.right, cy + markRadius, textPaint);
                         } else {
@@ -279,7 +279,7 @@ public class CustomWeekView extends CalendarView{
     }
 
 
-    public boolean containsDate(c_2 date) {
+    public boolean containsDate(DateTime date) {
         return dates.contains(date);
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.necer.ncalendar.adapter.CalendarPagerAdapter;
 import com.necer.ncalendar.listener.OnDateClickListener;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Pager adapter that builds one FrequencyMultiMonthView per page, all sharing one listener.
@@ -17,7 +17,7 @@ public class FrequencyMultiMonthAdapter extends CalendarPagerAdapter {
     private OnDateClickListener listener;
 
 
-    public FrequencyMultiMonthAdapter(Context context, int allPagers, int data, c_2 date, OnDateClickListener listener) {
+    public FrequencyMultiMonthAdapter(Context context, int allPagers, int data, DateTime date, OnDateClickListener listener) {
         super(context, allPagers, data, date);
         this.listener = listener;
     }
@@ -25,7 +25,7 @@ public class FrequencyMultiMonthAdapter extends CalendarPagerAdapter {
     /**
      * Only affects pages built after this call. Cached views keep the date they were created with.
      */
-    public void setDate(c_2 dd) {
+    public void setDate(DateTime dd) {
         this.initialDate = dd;
     }
 
@@ -36,7 +36,7 @@ public class FrequencyMultiMonthAdapter extends CalendarPagerAdapter {
         if (multiMonthView == null) {
             // Offset of this page from initialPosition, passed to b() on the base date.
             int i = position - initialPosition;
-            c_2 date = this.initialDate.b(i);
+            DateTime date = this.initialDate.plusMonths(i);
             multiMonthView = new FrequencyMultiMonthView(context, date, listener);
             views.put(position, multiMonthView);
         }

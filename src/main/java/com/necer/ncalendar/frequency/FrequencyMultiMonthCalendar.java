@@ -9,7 +9,7 @@ import com.necer.ncalendar.listener.OnMonthCalendarChangedListener;
 import com.necer.ncalendar.utils.CalendarUtil;
 import com.necer.ncalendar.view.CalendarView;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 import java.util.List;
 
@@ -34,13 +34,13 @@ public class FrequencyMultiMonthCalendar extends DayPager implements OnDateClick
     }
 
     @Override
-    protected int pagesBetween(c_2 start, c_2 end) {
+    protected int pagesBetween(DateTime start, DateTime end) {
         return CalendarUtil.monthsBetween(start, end);
     }
 
     @Override
-    protected c_2 plusPages(c_2 date, int pages) {
-        return date.b(pages);
+    protected DateTime plusPages(DateTime date, int pages) {
+        return date.plusMonths(pages);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class FrequencyMultiMonthCalendar extends DayPager implements OnDateClick
     }
 
     @Override
-    protected void onDateChanged(c_2 date, boolean isClick, boolean isPageChanged) {
+    protected void onDateChanged(DateTime date, boolean isClick, boolean isPageChanged) {
         if (listener != null) {
             listener.onDateChanged(date, isClick);
         }

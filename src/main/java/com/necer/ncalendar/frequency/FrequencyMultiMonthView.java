@@ -17,7 +17,7 @@ import com.necer.ncalendar.view.CalendarView;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Month page that lays dates out in rows of seven cells, draws this month's day numbers and
@@ -46,10 +46,10 @@ public class FrequencyMultiMonthView extends CalendarView {
             for (int i = 0; i < cellRects.size(); i++) {
                 Rect rect = cellRects.get(i);
                 if (rect.contains((int) e.getX(), (int) e.getY())) {
-                    c_2 date = dates.get(i);
+                    DateTime date = dates.get(i);
                     // When this check is true, the tap is swallowed: no listener call is made, but
                     // the loop still stops at this cell.
-                    if (!date.c(c_2.a().f())) {
+                    if (!date.isBefore(DateTime.now().withTimeAtStartOfDay())) {
                         // Whether a date is in the previous or next month is judged against this
                         // page's own date. listener is used without a null check.
                         if (CalendarUtil.isPreviousMonth(date, initialDateTime)) {
@@ -78,7 +78,7 @@ public class FrequencyMultiMonthView extends CalendarView {
      * dates is expected to hold whole weeks. Integer division drops any partial row, for
      * example 35 dates give 5 rows and 42 give 6.
      */
-    public FrequencyMultiMonthView(Context context, c_2 date, OnDateClickListener listener) {
+    public FrequencyMultiMonthView(Context context, DateTime date, OnDateClickListener listener) {
         super(context);
         this.initialDateTime = date;
         CalendarUtil.MonthData data = CalendarUtil.getMonthData(date, Attrs.firstDayOfWeek);
@@ -118,7 +118,7 @@ public class FrequencyMultiMonthView extends CalendarView {
                 cellRects.add(rect);
 
 
-                c_2 date = dates.get(every * 7 + i);
+                DateTime date = dates.get(every * 7 + i);
 
 
                 Paint.FontMetricsInt fontMetrics = this.textPaint.getFontMetricsInt();
@@ -168,7 +168,7 @@ public class FrequencyMultiMonthView extends CalendarView {
     private void drawRangeBackground(Canvas canvas, Rect rect, int color, int radius, int every, int i) {
         // Joins range days that sit next to each other in one row. Column 0 has no left neighbour
         // and column 6 no right one, so a run always breaks at the row edge.
-        c_2 nextDate = null;
+        DateTime nextDate = null;
         int calendarH = drawHeight;
         int circleCenterY;
         if (rowCount == 5) {
@@ -181,19 +181,19 @@ public class FrequencyMultiMonthView extends CalendarView {
             int position = every * 7 + i;
             int column = position % 7;
             if (column >= 0 && column <= 6) {
-                c_2 lastDate;
+                DateTime lastDate;
                 if (column != 0) {
                     lastDate = dates.get(position - 1);
                 } else {
                     lastDate = null;
                 }
-                c_2 currentDate = dates.get(position);
+                DateTime currentDate = dates.get(position);
                 if (column != 6) {
                     nextDate = dates.get(position + 1);
                 }
-                if (rangeDateList.contains(currentDate.k().toString())) {
-                    if (lastDate != null && rangeDateList.contains(lastDate.k().toString())) {
-                        if (nextDate != null && rangeDateList.contains(nextDate.k().toString())) {
+                if (rangeDateList.contains(currentDate.toLocalDate().toString())) {
+                    if (lastDate != null && rangeDateList.contains(lastDate.toLocalDate().toString())) {
+                        if (nextDate != null && rangeDateList.contains(nextDate.toLocalDate().toString())) {
                             // Middle of a run: full-viewWidth bar through the cell.
                             canvas.drawRect(rect.left, circleCenterY - rangeRadius, rect.right, rangeRadius + circleCenterY, textPaint);
                         } else {
@@ -201,7 +201,7 @@ public class FrequencyMultiMonthView extends CalendarView {
                             canvas.drawCircle(rect.centerX(), circleCenterY, rangeRadius, textPaint);
                             canvas.drawRect(rect.left, circleCenterY - rangeRadius, rect.centerX(), rangeRadius + circleCenterY, textPaint);
                         }
-                    } else if (nextDate != null && rangeDateList.contains(nextDate.k().toString())) {
+                    } else if (nextDate != null && rangeDateList.contains(nextDate.toLocalDate().toString())) {
                         // Start of a run: round cap plus a bar toward the right edge.
                         canvas.drawCircle(rect.centerX(), circleCenterY, rangeRadius, textPaint);
                         canvas.drawRect(rect.centerX(), circleCenterY - rangeRadius, rect.right, rangeRadius + circleCenterY, textPaint);
@@ -337,8 +337,8 @@ public class FrequencyMultiMonthView extends CalendarView {
         // A holiday name wins over lunar text. Holiday names are drawn even when isShowLunar is off;
         // lunar text is only drawn when it is on.
         if (holidayMap != null) {
-            c_2 date = dates.get(every * 7 + i);
-            String dateString = date.k().toString();
+            DateTime date = dates.get(every * 7 + i);
+            String dateString = date.toLocalDate().toString();
             if (holidayMap.containsKey(dateString)) {
                 drawHolidayName(canvas, rect, y, solarTextColor, date);
             } else {
@@ -358,13 +358,13 @@ public class FrequencyMultiMonthView extends CalendarView {
      * @param solarTextColor 文字颜色
      * @param date            日期
      */
-    private void drawHolidayName(Canvas canvas, Rect rect, int y, int solarTextColor, c_2 date) {
+    private void drawHolidayName(Canvas canvas, Rect rect, int y, int solarTextColor, DateTime date) {
         // Second line of text sits monthHeight/32 below y. Drawing is skipped only when the result
         // is exactly 0.
         int baseLine = y + getMonthHeight() / 32;
         if (baseLine != 0) {
             // 获取假日字典中相应对的 HolidayBean
-            String dateString = date.k().toString();
+            String dateString = date.toLocalDate().toString();
             HolidayBean bean = holidayMap.get(dateString);
             // 画文字
 
@@ -418,13 +418,13 @@ public class FrequencyMultiMonthView extends CalendarView {
      * @param date   日期
      * @param y      起始位置Y轴坐标
      */
-    private void drawRestWorkMark(Canvas canvas, Rect rect, c_2 date, int y) {
+    private void drawRestWorkMark(Canvas canvas, Rect rect, DateTime date, int y) {
         if (isShowHolidayHint) {
-            if (restDayList.contains(date.k().toString())) {
+            if (restDayList.contains(date.toLocalDate().toString())) {
                 textPaint.setColor(restTextColor);
                 // Mark goes in the right quarter of the cell, monthHeight/20 above y.
                 canvas.drawText("休", rect.centerX() + rect.width() / 4, y - getMonthHeight() / 20, textPaint);
-            } else if (workDayList.contains(date.k().toString())) {
+            } else if (workDayList.contains(date.toLocalDate().toString())) {
                 textPaint.setColor(workTextColor);
                 canvas.drawText("班", rect.centerX() + rect.width() / 4, y - getMonthHeight() / 20, textPaint);
             }
@@ -437,7 +437,7 @@ public class FrequencyMultiMonthView extends CalendarView {
      * @param canvas
      * @param rect
      */
-    public void drawDayNumber(Canvas canvas, Rect rect, c_2 date, int baseLine) {
+    public void drawDayNumber(Canvas canvas, Rect rect, DateTime date, int baseLine) {
         // Only dates in this page's month get a number. Cells from other months stay blank but
         // remain tappable.
         if (CalendarUtil.isSameMonth(date, this.initialDateTime)) {//当前月
@@ -446,7 +446,7 @@ public class FrequencyMultiMonthView extends CalendarView {
             // selectedDates.
             if (CalendarUtil.isToday(date)) {//包含今天
 
-                if (selectedDates != null && selectedDates.contains(date.k().toString())) {
+                if (selectedDates != null && selectedDates.contains(date.toLocalDate().toString())) {
 
                     int calendarH = drawHeight;
                     float circleCenterY;
@@ -467,10 +467,10 @@ public class FrequencyMultiMonthView extends CalendarView {
                     canvas.drawText("今", rect.centerX(), baseLine, textPaint);
                 }
 
-            } else if (date.H()) {//禁用
+            } else if (date.isBeforeNow()) {//禁用
 
 
-                if (selectedDates != null && selectedDates.contains(date.k().toString())) {
+                if (selectedDates != null && selectedDates.contains(date.toLocalDate().toString())) {
 
                     int calendarH = drawHeight;
                     float circleCenterY;
@@ -486,7 +486,7 @@ public class FrequencyMultiMonthView extends CalendarView {
                     textPaint.setColor(Color.parseColor("#adaeb3"));
                     canvas.drawText(String.valueOf(date.getDayOfMonth()), rect.centerX(), baseLine, textPaint);
 
-                } else if (rangeDateList != null && rangeDateList.contains(date.k().toString())) {
+                } else if (rangeDateList != null && rangeDateList.contains(date.toLocalDate().toString())) {
 
                     int calendarH = drawHeight;
                     float circleCenterY;
@@ -508,10 +508,10 @@ public class FrequencyMultiMonthView extends CalendarView {
                 }
 
 
-            } else if (date.G()) {
+            } else if (date.isAfterNow()) {
 
 
-                if (selectedDates != null && selectedDates.contains(date.k().toString())) {
+                if (selectedDates != null && selectedDates.contains(date.toLocalDate().toString())) {
 
                     int calendarH = drawHeight;
                     float circleCenterY;
@@ -527,7 +527,7 @@ public class FrequencyMultiMonthView extends CalendarView {
                     textPaint.setColor(Color.parseColor("#ffffff"));
                     canvas.drawText(String.valueOf(date.getDayOfMonth()), rect.centerX(), baseLine, textPaint);
 
-                } else if (rangeDateList != null && rangeDateList.contains(date.k().toString())) {
+                } else if (rangeDateList != null && rangeDateList.contains(date.toLocalDate().toString())) {
 
                     int calendarH = drawHeight;
                     float circleCenterY;
@@ -562,12 +562,12 @@ public class FrequencyMultiMonthView extends CalendarView {
     /**
      * 绘制日期，范围内的日期带圆形背景
      */
-    public void drawDay(Canvas canvas, Rect rect, c_2 date, int color, int baseLine) {
+    public void drawDay(Canvas canvas, Rect rect, DateTime date, int color, int baseLine) {
 
         // With lunar text shown, the range circle is raised by monthHeight/35 to match
         // drawDayText.
         if (isShowLunar) {
-            if (rangeDateList != null && rangeDateList.contains(date.k().toString())) {
+            if (rangeDateList != null && rangeDateList.contains(date.toLocalDate().toString())) {
 
                 int calendarH = drawHeight;
                 float circleCenterY;
@@ -587,7 +587,7 @@ public class FrequencyMultiMonthView extends CalendarView {
                 drawDayText(canvas, rect, baseLine, solarTextColor, String.valueOf(date.getDayOfMonth()));
             }
         } else {
-            if (rangeDateList != null && rangeDateList.contains(date.k().toString())) {
+            if (rangeDateList != null && rangeDateList.contains(date.toLocalDate().toString())) {
                 drawCenterCircle(canvas, rect);
                 drawDayText(canvas, rect, baseLine, rangeTextColor, String.valueOf(date.getDayOfMonth()));
             } else {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.necer.ncalendar.calendar.WeekCalendar;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * The home screen's week strip: a week pager that reports each change of the selected day and
@@ -15,7 +15,7 @@ public class HomeWeekCalendar extends WeekCalendar {
 
     /** The selected day changed: isClick for a tap, isWeekChanged when it came with a week turn. */
     public interface OnDateChangedListener {
-        void onDateChanged(c_2 date, boolean isClick, boolean isWeekChanged);
+        void onDateChanged(DateTime date, boolean isClick, boolean isWeekChanged);
     }
 
     private OnDateChangedListener listener;
@@ -31,14 +31,14 @@ public class HomeWeekCalendar extends WeekCalendar {
     }
 
     @Override
-    public void setDateTime(c_2 date) {
+    public void setDateTime(DateTime date) {
         isSettingDate = true;
         super.setDateTime(date);
         isSettingDate = false;
     }
 
     @Override
-    protected void onDateChanged(c_2 date, boolean isClick, boolean isPageChanged) {
+    protected void onDateChanged(DateTime date, boolean isClick, boolean isPageChanged) {
         if (listener != null) {
             listener.onDateChanged(date, isClick, isPageChanged && !isSettingDate);
         }
@@ -46,6 +46,6 @@ public class HomeWeekCalendar extends WeekCalendar {
 
     /** Goes back to today's week and selects today. */
     public void toToday() {
-        setDateTime(new c_2().f());
+        setDateTime(new DateTime().withTimeAtStartOfDay());
     }
 }

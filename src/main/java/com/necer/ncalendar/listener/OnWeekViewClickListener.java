@@ -1,7 +1,7 @@
 package com.necer.ncalendar.listener;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 public interface OnWeekViewClickListener {
-    void onDateClick(c_2 date);
+    void onDateClick(DateTime date);
 }

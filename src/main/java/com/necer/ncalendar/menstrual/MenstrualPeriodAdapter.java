@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.necer.ncalendar.adapter.CalendarPagerAdapter;
 import com.necer.ncalendar.listener.CalendarClickListener;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Pager adapter that builds period month views and passes taps on to the listener.
@@ -14,11 +14,11 @@ import org.a.a.c_2;
 public class MenstrualPeriodAdapter extends CalendarPagerAdapter {
     private CalendarClickListener listener;
 
-    public MenstrualPeriodAdapter(Context context, int monthCount, int initPosition, c_2 nowDate, CalendarClickListener listener){
+    public MenstrualPeriodAdapter(Context context, int monthCount, int initPosition, DateTime nowDate, CalendarClickListener listener){
         super(context, monthCount, initPosition, nowDate);
         this.listener = listener;
     }
-    public void setDate(c_2 nowDate){
+    public void setDate(DateTime nowDate){
         // Only positions not yet built use the new base; cached views keep their month.
         this.initialDate = nowDate;
     }
@@ -30,7 +30,7 @@ public class MenstrualPeriodAdapter extends CalendarPagerAdapter {
         MenstrualPeriodMonthView monthView = (MenstrualPeriodMonthView) views.get(position);
         if (monthView == null) {
             int offset = position - initialPosition;
-            c_2 date = initialDate.b(offset);
+            DateTime date = initialDate.plusMonths(offset);
             monthView = new MenstrualPeriodMonthView(context, date, listener);
             views.put(position, monthView);
         }

@@ -11,7 +11,7 @@ import com.necer.ncalendar.listener.CalendarClickListener;
 import com.necer.ncalendar.listener.OnMonthCalendarChangedListener;
 import com.necer.ncalendar.utils.CalendarUtil;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Month pager for the period view. It also receives day taps from its month views and turns them
@@ -76,7 +76,7 @@ public class MenstrualPeriodCalendar extends CalendarPager implements CalendarCl
                 // This is the number of pages turned since lastPosition; e.g. going from page 5 to
                 // page 3 gives -2, which is passed to b.
                 int offset = position - this.lastPosition;
-                this.currentDate = this.currentDate.b(offset);
+                this.currentDate = this.currentDate.plusMonths(offset);
                 if (this.selectOnPageChange) {
                     // The date is clamped into the inclusive minDate..maxDate range before it is
                     // marked.
@@ -110,7 +110,7 @@ public class MenstrualPeriodCalendar extends CalendarPager implements CalendarCl
     }
 
     @Override
-    public void setDateTime(c_2 calendarDate) {
+    public void setDateTime(DateTime calendarDate) {
         // An out-of-range date only shows a toast; nothing is selected and the listener is not
         // called.
         if (calendarDate.getMillis() > this.maxDate.getMillis() || calendarDate.getMillis() < this.minDate.getMillis()) {
@@ -118,7 +118,7 @@ public class MenstrualPeriodCalendar extends CalendarPager implements CalendarCl
         } else if (this.calendarAdapter.getViews().size() != 0) {
             this.isPageChangeAllowed = false;
             MenstrualPeriodMonthView view = this.getCurrectMonthView();
-            c_2 localCalendarDate = view.getInitialDateTime();
+            DateTime localCalendarDate = view.getInitialDateTime();
             if (!CalendarUtil.isSameMonth(localCalendarDate, calendarDate)) {
                 int offset = CalendarUtil.monthsBetween(localCalendarDate, calendarDate);
                 // Only a move of one page animates; e.g. an offset of 1 scrolls smoothly, while an
@@ -142,17 +142,17 @@ public class MenstrualPeriodCalendar extends CalendarPager implements CalendarCl
 
 
     @Override
-    public void onClickCurrentMonth(c_2 calendarDate) {
+    public void onClickCurrentMonth(DateTime calendarDate) {
         this.changeDate(calendarDate, this.getCurrentItem());
     }
 
     @Override
-    public void onClickLastMonth(c_2 calendarDate) {
+    public void onClickLastMonth(DateTime calendarDate) {
         this.changeDate(calendarDate, this.getCurrentItem() - 1);
     }
 
     @Override
-    public void onClickNextMonth(c_2 calendarDate) {
+    public void onClickNextMonth(DateTime calendarDate) {
         this.changeDate(calendarDate, this.getCurrentItem() + 1);
     }
 
@@ -160,7 +160,7 @@ public class MenstrualPeriodCalendar extends CalendarPager implements CalendarCl
      * Tap path. The bounds are inclusive and the pager moves before the date is marked. The
      * listener gets true here and false from setDateTime.
      */
-    private void changeDate(c_2 calendarDate, int item) {
+    private void changeDate(DateTime calendarDate, int item) {
         if (calendarDate.getMillis() <= this.maxDate.getMillis() && calendarDate.getMillis() >= this.minDate.getMillis()) {
             this.isPageChangeAllowed = false;
             this.setCurrentItem(item, true);

@@ -16,7 +16,7 @@ import com.necer.ncalendar.view.CalendarView;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * One month grid of rowCount rows with 7 cells each. dates, lunarList and cellRects share the
@@ -29,7 +29,7 @@ public class MenstrualPeriodMonthView extends CalendarView {
     private int rowCount;
 
 
-    public MenstrualPeriodMonthView(Context context,  c_2 calendarDate, CalendarClickListener listener) {
+    public MenstrualPeriodMonthView(Context context,  DateTime calendarDate, CalendarClickListener listener) {
         super(context);
         this.gestureDetector = new GestureDetector(this.getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -47,7 +47,7 @@ public class MenstrualPeriodMonthView extends CalendarView {
                 for (int i = 0; i < cellRects.size(); i++) {
                     if (cellRects.get(i).contains((int) e.getX(), (int) e.getY())) {
 
-                        c_2 CalendarDate = MenstrualPeriodMonthView.this.dates.get(i);
+                        DateTime CalendarDate = MenstrualPeriodMonthView.this.dates.get(i);
 
                         // Dates from the neighbouring months shown in the grid report through
                         // their own callbacks, so the pager can turn to that month.
@@ -101,7 +101,7 @@ public class MenstrualPeriodMonthView extends CalendarView {
                 rect.bottom = this.viewHeight * j / this.rowCount + this.viewHeight / this.rowCount;
                 this.cellRects.add(rect);
 
-                c_2 todayDate = this.dates.get(j * 7 + i);
+                DateTime todayDate = this.dates.get(j * 7 + i);
                 Paint.FontMetricsInt fontMetrics = this.textPaint.getFontMetricsInt();
                 // Five-row months centre the text in the cell. Any other row count shifts it down
                 // by half the gap between a fifth and a sixth of the height; e.g. a height of 300
@@ -189,9 +189,9 @@ public class MenstrualPeriodMonthView extends CalendarView {
             int index = j * 7 + i;
             int column = index % 7;
             if (column >= 0 && column <= 6) {
-                c_2 previousDateTime = null;
-                c_2 currentDateTime = null;
-                c_2 nextCalendarDate = null;
+                DateTime previousDateTime = null;
+                DateTime currentDateTime = null;
+                DateTime nextCalendarDate = null;
 
                 if (column != 0) {
                     previousDateTime = this.dates.get(index - 1);
@@ -203,15 +203,15 @@ public class MenstrualPeriodMonthView extends CalendarView {
                 }
 
 
-                if (this.rangeDateList.contains(currentDateTime.k().toString())) {
-                    if (previousDateTime != null && this.rangeDateList.contains(previousDateTime.k().toString())) {
-                        if (nextCalendarDate != null && this.rangeDateList.contains(nextCalendarDate.k().toString())) {
+                if (this.rangeDateList.contains(currentDateTime.toLocalDate().toString())) {
+                    if (previousDateTime != null && this.rangeDateList.contains(previousDateTime.toLocalDate().toString())) {
+                        if (nextCalendarDate != null && this.rangeDateList.contains(nextCalendarDate.toLocalDate().toString())) {
                             canvas.drawRect(rect.left, centerY - this.rangeRadius, rect.right, centerY + this.rangeRadius, this.textPaint);
                         } else {
                             canvas.drawCircle(rect.centerX(), centerY, this.rangeRadius, this.textPaint);
                             canvas.drawRect(rect.left, centerY - this.rangeRadius, rect.centerX(), centerY + this.rangeRadius, this.textPaint);
                         }
-                    } else if (nextCalendarDate != null && this.rangeDateList.contains(nextCalendarDate.k().toString())) {
+                    } else if (nextCalendarDate != null && this.rangeDateList.contains(nextCalendarDate.toLocalDate().toString())) {
                         canvas.drawCircle(rect.centerX(), centerY, this.rangeRadius, this.textPaint);
                         canvas.drawRect(rect.centerX(), centerY - this.rangeRadius, rect.right, centerY + this.rangeRadius, this.textPaint);
                     } else {
@@ -311,7 +311,7 @@ public class MenstrualPeriodMonthView extends CalendarView {
      */
     private void drawHolidayOrLunar(Canvas canvas, Rect rect, int textBaseY, int lunarColor, int holidayColor, int j, int i) {
         if (this.holidayMap != null) {
-            String key = this.dates.get(j * 7 + i).k().toString();
+            String key = this.dates.get(j * 7 + i).toLocalDate().toString();
             if (this.holidayMap.containsKey(key)) {
                 this.drawHolidayName(canvas, rect, textBaseY, lunarColor, this.dates.get(j * 7 + i));
             } else {
@@ -322,7 +322,7 @@ public class MenstrualPeriodMonthView extends CalendarView {
         }
     }
 
-    private void drawHolidayName(Canvas canvas, Rect rect, int textBaseY, int holidayColor, c_2 currentDateTime) {
+    private void drawHolidayName(Canvas canvas, Rect rect, int textBaseY, int holidayColor, DateTime currentDateTime) {
         // The holiday name goes monthHeight / 32 below the day baseline either way; e.g. 320 gives
         // 10 px.
         if (this.isShowLunar) {
@@ -336,7 +336,7 @@ public class MenstrualPeriodMonthView extends CalendarView {
 
         // A baseline of exactly 0 draws nothing.
         if (textBaseY != 0) {
-            HolidayBean holidayBean = this.holidayMap.get(currentDateTime.k().toString());
+            HolidayBean holidayBean = this.holidayMap.get(currentDateTime.toLocalDate().toString());
             if (this.selectedDate != null && currentDateTime.equals(this.selectedDate)) {
                 this.lunarPaint.setColor(holidayColor);
             } else {
@@ -364,12 +364,12 @@ public class MenstrualPeriodMonthView extends CalendarView {
 
     }
 
-    private void drawRestWorkLabel(Canvas canvas, Rect rect, c_2 calendarDate, int textBaseY) {
+    private void drawRestWorkLabel(Canvas canvas, Rect rect, DateTime calendarDate, int textBaseY) {
         if (this.isShowHolidayHint) {
-            if (this.restDayList.contains(calendarDate.k().toString())) {
+            if (this.restDayList.contains(calendarDate.toLocalDate().toString())) {
                 this.lunarPaint.setColor(this.restTextColor);
                 canvas.drawText("休", rect.centerX() + rect.width() / 4, textBaseY - this.getMonthHeight() / 20, this.lunarPaint);
-            } else if (this.workDayList.contains(calendarDate.k().toString())) {
+            } else if (this.workDayList.contains(calendarDate.toLocalDate().toString())) {
                 this.lunarPaint.setColor(this.workTextColor);
                 canvas.drawText("班", rect.centerX() + rect.width() / 4, textBaseY - this.getMonthHeight() / 20, this.lunarPaint);
             }
@@ -384,60 +384,60 @@ public class MenstrualPeriodMonthView extends CalendarView {
      * baseline with lunar text and monthHeight / 21 without; e.g. 420 gives 21 or 20 px. Null
      * lists are skipped.
      */
-    public void drawDotMarkers(Canvas canvas, Rect rect, c_2 todayDate, int color, int textBaseY) {
+    public void drawDotMarkers(Canvas canvas, Rect rect, DateTime todayDate, int color, int textBaseY) {
         if (this.isShowLunar) {
-            if (this.rangeDateList != null && this.rangeDateList.contains(todayDate.k().toString())) {
+            if (this.rangeDateList != null && this.rangeDateList.contains(todayDate.toLocalDate().toString())) {
                 this.textPaint.setColor(this.rangeColor);
                 canvas.drawCircle(rect.centerX(), textBaseY + Attrs.monthHeight / 20, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         } else {
-            if (this.rangeDateList != null && this.rangeDateList.contains(todayDate.k().toString())) {
+            if (this.rangeDateList != null && this.rangeDateList.contains(todayDate.toLocalDate().toString())) {
                 this.textPaint.setColor(this.rangeColor);
                 canvas.drawCircle(rect.centerX(), textBaseY + Attrs.monthHeight / 21, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         }
 
         if (this.isShowLunar) {
-            if (this.firstPointList != null && this.firstPointList.contains(todayDate.k().toString())) {
+            if (this.firstPointList != null && this.firstPointList.contains(todayDate.toLocalDate().toString())) {
                 this.textPaint.setColor(this.firstPointColor);
                 canvas.drawCircle(rect.centerX(), textBaseY + Attrs.monthHeight / 20, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         } else {
-            if (this.firstPointList != null && this.firstPointList.contains(todayDate.k().toString())) {
+            if (this.firstPointList != null && this.firstPointList.contains(todayDate.toLocalDate().toString())) {
                 this.textPaint.setColor(this.firstPointColor);
                 canvas.drawCircle(rect.centerX(), textBaseY + Attrs.monthHeight / 21, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         }
         if (this.isShowLunar) {
-            if (this.secondPointList != null && this.secondPointList.contains(todayDate.k().toString())) {
+            if (this.secondPointList != null && this.secondPointList.contains(todayDate.toLocalDate().toString())) {
                 this.textPaint.setColor(this.secondPointColor);
                 canvas.drawCircle(rect.centerX(), textBaseY + Attrs.monthHeight / 20, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         } else {
-            if (this.secondPointList != null && this.secondPointList.contains(todayDate.k().toString())) {
+            if (this.secondPointList != null && this.secondPointList.contains(todayDate.toLocalDate().toString())) {
                 this.textPaint.setColor(this.secondPointColor);
                 canvas.drawCircle(rect.centerX(), textBaseY + Attrs.monthHeight / 21, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
 
             }
         }
         if (this.isShowLunar) {
-            if (this.thirdPointList != null && this.thirdPointList.contains(todayDate.k().toString())) {
+            if (this.thirdPointList != null && this.thirdPointList.contains(todayDate.toLocalDate().toString())) {
                 this.textPaint.setColor(this.thirdPointColor);
                 canvas.drawCircle(rect.centerX(), textBaseY + Attrs.monthHeight / 20, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         } else {
-            if (this.thirdPointList != null && this.thirdPointList.contains(todayDate.k().toString())) {
+            if (this.thirdPointList != null && this.thirdPointList.contains(todayDate.toLocalDate().toString())) {
                 this.textPaint.setColor(this.thirdPointColor);
                 canvas.drawCircle(rect.centerX(), textBaseY + Attrs.monthHeight / 21, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         }
         if (this.isShowLunar) {
-            if (this.fourthPointList != null && this.fourthPointList.contains(todayDate.k().toString())) {
+            if (this.fourthPointList != null && this.fourthPointList.contains(todayDate.toLocalDate().toString())) {
                 this.textPaint.setColor(this.fourthPointColor);
                 canvas.drawCircle(rect.centerX(), textBaseY + Attrs.monthHeight / 20, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
         } else {
-            if (this.fourthPointList != null && this.fourthPointList.contains(todayDate.k().toString())) {
+            if (this.fourthPointList != null && this.fourthPointList.contains(todayDate.toLocalDate().toString())) {
                 this.textPaint.setColor(this.fourthPointColor);
                 canvas.drawCircle(rect.centerX(), textBaseY + Attrs.monthHeight / 21, (int) CalendarUtil.dp(this.getContext(), 2.5f), this.textPaint);
             }
@@ -463,9 +463,9 @@ public class MenstrualPeriodMonthView extends CalendarView {
             int index = j * 7 + i;
             int column = index % 7;
             if (column >= 0 && column <= 6) {
-                c_2 previousDateTime = null;
-                c_2 currentDateTime = null;
-                c_2 nextCalendarDate = null;
+                DateTime previousDateTime = null;
+                DateTime currentDateTime = null;
+                DateTime nextCalendarDate = null;
 
                 // Neighbours are looked up only within the same row, so a bar never wraps from the
                 // last column to the next row.
@@ -482,15 +482,15 @@ public class MenstrualPeriodMonthView extends CalendarView {
                 // If both neighbours are marked, a full-width strip is drawn. With only the
                 // previous one, it is a circle plus the left half. With only the next one, a
                 // circle plus the right half. Alone, just a circle.
-                if (this.rangeDateList.contains(currentDateTime.k().toString())) {
-                    if (previousDateTime != null && this.rangeDateList.contains(previousDateTime.k().toString())) {
-                        if (nextCalendarDate != null && this.rangeDateList.contains(nextCalendarDate.k().toString())) {
+                if (this.rangeDateList.contains(currentDateTime.toLocalDate().toString())) {
+                    if (previousDateTime != null && this.rangeDateList.contains(previousDateTime.toLocalDate().toString())) {
+                        if (nextCalendarDate != null && this.rangeDateList.contains(nextCalendarDate.toLocalDate().toString())) {
                             canvas.drawRect(rect.left, centerY - this.rangeRadius, rect.right, centerY + this.rangeRadius, this.textPaint);
                         } else {
                             canvas.drawCircle(rect.centerX(), centerY, this.rangeRadius, this.textPaint);
                             canvas.drawRect(rect.left, centerY - this.rangeRadius, rect.centerX(), centerY + this.rangeRadius, this.textPaint);
                         }
-                    } else if (nextCalendarDate != null && this.rangeDateList.contains(nextCalendarDate.k().toString())) {
+                    } else if (nextCalendarDate != null && this.rangeDateList.contains(nextCalendarDate.toLocalDate().toString())) {
                         canvas.drawCircle(rect.centerX(), centerY, this.rangeRadius, this.textPaint);
                         canvas.drawRect(rect.centerX(), centerY - this.rangeRadius, rect.right, centerY + this.rangeRadius, this.textPaint);
                     } else {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.necer.ncalendar.adapter.CalendarPagerAdapter;
 import com.necer.ncalendar.listener.CalendarClickListener;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Builds month pages on demand and keeps them by position.
@@ -16,7 +16,7 @@ public class PlanDetailAdapter extends CalendarPagerAdapter {
     private CalendarClickListener calendarClickListener;
 
 
-    public PlanDetailAdapter(Context context, int pageCount, int initialPosition, c_2 initialDate, CalendarClickListener calendarClickListener) {
+    public PlanDetailAdapter(Context context, int pageCount, int initialPosition, DateTime initialDate, CalendarClickListener calendarClickListener) {
         super(context, pageCount, initialPosition, initialDate);
         this.calendarClickListener = calendarClickListener;
     }
@@ -27,7 +27,7 @@ public class PlanDetailAdapter extends CalendarPagerAdapter {
         if (monthView == null) {
             // Offset from the start page, e.g. initialPosition + 3 gives 3.
             int virtualPosition = position - initialPosition;
-            c_2 dateTime = initialDate.b(virtualPosition);
+            DateTime dateTime = initialDate.plusMonths(virtualPosition);
             monthView = new PlanDetailMonthView(context, dateTime, calendarClickListener);
             // Cached so a later instantiateItem returns the same view with its selection.
             views.put(position, monthView);

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Month pager whose pages are PlanDetailMonthView instances. It is also the click listener for
@@ -84,7 +84,7 @@ public class PlanDetailMonthCalendar extends CalendarPager implements CalendarCl
                 // Pages can be skipped, e.g. going from page 10 to page 12 gives an increment of
                 // 2.
                 int increment = position - lastPosition;
-                currentDate = currentDate.b(increment);
+                currentDate = currentDate.plusMonths(increment);
                 // Clamping makes a move past either end land on minDate or maxDate. Only this
                 // branch notifies the listener.
                 if (selectOnPageChange) {
@@ -115,8 +115,8 @@ public class PlanDetailMonthCalendar extends CalendarPager implements CalendarCl
         // the new list here.
         List<String> strings = new ArrayList<>();
         for (int i = 0; i < pointList.size(); i++) {
-            c_2 calendarDay = new c_2(pointList.get(i));
-            String format = calendarDay.b("yyyy-MM-dd");
+            DateTime calendarDay = new DateTime(pointList.get(i));
+            String format = calendarDay.toString("yyyy-MM-dd");
             strings.add(format);
         }
         this.pointList = strings;
@@ -145,13 +145,13 @@ public class PlanDetailMonthCalendar extends CalendarPager implements CalendarCl
      * page switch so onPageSelected does not also shift currentDate.
      */
     @Override
-    public void setDateTime(c_2 dateTime) {
+    public void setDateTime(DateTime dateTime) {
 
         if (dateTime.getMillis() <= maxDate.getMillis() && dateTime.getMillis() >= minDate.getMillis()) {
             if (calendarAdapter.getViews().size() != 0) {
                 isPageChangeAllowed = false;
                 PlanDetailMonthView currectCustomMonthView = getCurrectCustomMonthView();
-                c_2 startDateTime = currectCustomMonthView.getInitialDateTime();
+                DateTime startDateTime = currectCustomMonthView.getInitialDateTime();
                 boolean isSameMonth = CalendarUtil.isSameMonth(startDateTime, dateTime);
                 if (!isSameMonth) {
                     int monthsOffset = CalendarUtil.monthsBetween(startDateTime, dateTime);
@@ -177,21 +177,21 @@ public class PlanDetailMonthCalendar extends CalendarPager implements CalendarCl
     }
 
     @Override
-    public void onClickCurrentMonth(c_2 date) {
+    public void onClickCurrentMonth(DateTime date) {
         if (canMove) {
             this.selectDateAt(date, this.getCurrentItem());
         }
     }
 
     @Override
-    public void onClickLastMonth(c_2 date) {
+    public void onClickLastMonth(DateTime date) {
         if (canMove) {
             this.selectDateAt(date, this.getCurrentItem() - 1);
         }
     }
 
     @Override
-    public void onClickNextMonth(c_2 date) {
+    public void onClickNextMonth(DateTime date) {
         if (canMove) {
             this.selectDateAt(date, this.getCurrentItem() + 1);
         }
@@ -201,7 +201,7 @@ public class PlanDetailMonthCalendar extends CalendarPager implements CalendarCl
      * Position is the current page, or one page either side for spill-over days. Uses the same
      * range check and page-change guard as setDateTime.
      */
-    private void selectDateAt(c_2 date, int position) {
+    private void selectDateAt(DateTime date, int position) {
 
         if (date.getMillis() <= maxDate.getMillis() && date.getMillis() >= minDate.getMillis()) {
             isPageChangeAllowed = false;

@@ -25,7 +25,7 @@ import com.necer.ncalendar.view.CalendarView;
 import java.util.Date;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Grid for one month. Spill-over days from adjacent months get cells and accept taps, but nothing
@@ -58,7 +58,7 @@ public class PlanDetailMonthView extends CalendarView {
 
     private float segmentGap = CalendarUtil.dp(getContext(), 1);
 
-    public PlanDetailMonthView(Context context, c_2 dateTime, CalendarClickListener calendarClickListener) {
+    public PlanDetailMonthView(Context context, DateTime dateTime, CalendarClickListener calendarClickListener) {
         super(context);
         this.initialDateTime = dateTime;
 
@@ -102,7 +102,7 @@ public class PlanDetailMonthView extends CalendarView {
                 mRect.right = col * cellWidth + cellWidth + col * lineSpace;
                 mRect.bottom = row * cellHeight + cellHeight + row * lineSpace;
                 cellRects.add(mRect);
-                c_2 date = dates.get((row * 7) + col);
+                DateTime date = dates.get((row * 7) + col);
                 Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
                 int baseline;
                 // Centres text vertically. Six-row months add half the difference between a fifth
@@ -158,12 +158,12 @@ public class PlanDetailMonthView extends CalendarView {
     /**
      * Days with a planMap entry draw a plan summary. All other days draw only the day number.
      */
-    private void drawDate(Canvas canvas, Rect mRect, int baseline, int row, int col, c_2 mDate, boolean isSelected) {
+    private void drawDate(Canvas canvas, Rect mRect, int baseline, int row, int col, DateTime mDate, boolean isSelected) {
 
         if (planMap != null) {
-            c_2 date = dates.get((row * 7) + col);
-            if (planMap.containsKey(date.k().toString())) {
-                drawPlans(canvas, mRect, baseline, row, col, planMap.get(date.k().toString()), mDate, isSelected);
+            DateTime date = dates.get((row * 7) + col);
+            if (planMap.containsKey(date.toLocalDate().toString())) {
+                drawPlans(canvas, mRect, baseline, row, col, planMap.get(date.toLocalDate().toString()), mDate, isSelected);
 
             } else {
                 drawDayNumber(canvas, mRect, baseline, mDate, isSelected);
@@ -175,7 +175,7 @@ public class PlanDetailMonthView extends CalendarView {
     }
 
 
-    private void drawPlans(Canvas canvas, Rect mRect, int baseline, int row, int col, PlanBean planBean, c_2 mDate, boolean isSelected) {
+    private void drawPlans(Canvas canvas, Rect mRect, int baseline, int row, int col, PlanBean planBean, DateTime mDate, boolean isSelected) {
         // The plan row sits MONTH_HEIGHT/80 below the day baseline.
         int planBaseline = baseline + getMonthHeight() / 80;
         if (planBaseline != 0) {
@@ -301,7 +301,7 @@ public class PlanDetailMonthView extends CalendarView {
      * Selected days use dark text and other days use UNCHECKED_COLOR. Today is labelled "今"
      * instead of its number.
      */
-    private void drawDayNumber(Canvas canvas, Rect mRect, int baseline, c_2 mDate, boolean isSelected) {
+    private void drawDayNumber(Canvas canvas, Rect mRect, int baseline, DateTime mDate, boolean isSelected) {
         if (isSelected) {
             if (CalendarUtil.isToday(mDate)) {
                 drawDayText(canvas, mRect, baseline, Color.parseColor("#FF222222"), "今");
@@ -333,8 +333,8 @@ public class PlanDetailMonthView extends CalendarView {
      */
     private void drawDateInfo(Canvas canvas, Rect mRect, int baseline, int colorLunar, int colorFestival, int row, int col) {
         if (holidayMap != null) {
-            c_2 mDate = dates.get((row * 7) + col);
-            if (holidayMap.containsKey(mDate.k().toString())) {
+            DateTime mDate = dates.get((row * 7) + col);
+            if (holidayMap.containsKey(mDate.toLocalDate().toString())) {
                 drawHolidayText(canvas, mRect, baseline, colorFestival, mDate);
 
             } else {
@@ -358,10 +358,10 @@ public class PlanDetailMonthView extends CalendarView {
 
     }
 
-    private void drawHolidayText(Canvas canvas, Rect mRect, int baseline, int color, c_2 mDate) {
+    private void drawHolidayText(Canvas canvas, Rect mRect, int baseline, int color, DateTime mDate) {
         baseline = baseline + getMonthHeight() / 80;
         if (baseline != 0) {
-            HolidayBean holidayBean = holidayMap.get(mDate.k().toString());
+            HolidayBean holidayBean = holidayMap.get(mDate.toLocalDate().toString());
             if (selectedDate != null && mDate.equals(selectedDate)) {
                 fillPaint.setColor(Color.parseColor("#ffffff"));
 
@@ -400,7 +400,7 @@ public class PlanDetailMonthView extends CalendarView {
             // date index. Before the first draw the list is empty and taps do nothing.
             for (int index = 0; index < cellRects.size(); index++) {
                 if (cellRects.get(index).contains((int) e.getX(), (int) e.getY())) {
-                    c_2 clickedDateTime = dates.get(index);
+                    DateTime clickedDateTime = dates.get(index);
                     if (CalendarUtil.isPreviousMonth(clickedDateTime, initialDateTime)) {
                         calendarClickListener.onClickLastMonth(clickedDateTime);
                     } else if (CalendarUtil.isNextMonth(clickedDateTime, initialDateTime)) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.necer.ncalendar.adapter.CalendarPagerAdapter;
 import com.necer.ncalendar.listener.CalendarClickListener;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Creates PlanEditMonthView pages on demand and caches them in views by position, where the pager
@@ -16,7 +16,7 @@ public class PlanEditCalendarAdapter extends CalendarPagerAdapter {
 
     private CalendarClickListener calendarListener;
 
-    public PlanEditCalendarAdapter(Context context, int count, int initPosition, c_2 initialCalendarDay, CalendarClickListener calendarListener) {
+    public PlanEditCalendarAdapter(Context context, int count, int initPosition, DateTime initialCalendarDay, CalendarClickListener calendarListener) {
         super(context, count, initPosition, initialCalendarDay);
         this.calendarListener = calendarListener;
     }
@@ -27,7 +27,7 @@ public class PlanEditCalendarAdapter extends CalendarPagerAdapter {
         if (monthView == null) {
             // Offset from the start page, e.g. position 7 with initialPosition 5 passes 2 to b.
             int monthPosition = position - initialPosition;
-            c_2 initialCalendarDay = initialDate.b(monthPosition);
+            DateTime initialCalendarDay = initialDate.plusMonths(monthPosition);
             monthView = new PlanEditMonthView(context, initialCalendarDay, calendarListener);
             views.put(position, monthView);
         }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Month pager for the plan edit screen. It is also the click listener given to every month view,
@@ -71,7 +71,7 @@ public class PlanEditMonthCalendar extends CalendarPager implements CalendarClic
                 // currentDate through b.
                 int position2 = position - lastPosition;
 
-                currentDate = currentDate.b(position2);
+                currentDate = currentDate.plusMonths(position2);
 
                 // Only a user swipe reports the new date, and that date is first clamped into
                 // [minDate, maxDate].
@@ -108,8 +108,8 @@ public class PlanEditMonthCalendar extends CalendarPager implements CalendarClic
         // current page gets the list now; other pages receive pointList on their next updateMonth.
         List<String> dateList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            c_2 calendarDay = new c_2(list.get(i));
-            dateList.add(calendarDay.b("yyyy-MM-dd"));
+            DateTime calendarDay = new DateTime(list.get(i));
+            dateList.add(calendarDay.toString("yyyy-MM-dd"));
         }
         pointList = dateList;
         CalendarView currectCustomMonthView = (CalendarView) calendarAdapter.getViews().get(getCurrentItem());
@@ -137,7 +137,7 @@ public class PlanEditMonthCalendar extends CalendarPager implements CalendarClic
      * 设置选中日期
      */
     @Override
-    public void setDateTime(c_2 date) {
+    public void setDateTime(DateTime date) {
 
         // A date outside the range shows a toast and changes nothing. The bounds themselves pass,
         // because the comparison is strict.
@@ -151,7 +151,7 @@ public class PlanEditMonthCalendar extends CalendarPager implements CalendarClic
             // below fires it.
             isPageChangeAllowed = false;
             PlanEditMonthView currectCustomMonthView = getCurrectCustomMonthView();
-            c_2 initialDateTime = currectCustomMonthView.getInitialDateTime();
+            DateTime initialDateTime = currectCustomMonthView.getInitialDateTime();
             if (!CalendarUtil.isSameMonth(initialDateTime, date)) {
                 int dayPosition = CalendarUtil.monthsBetween(initialDateTime, date);
                 // A jump of less than two months scrolls smoothly. For example, 1 month animates,
@@ -173,17 +173,17 @@ public class PlanEditMonthCalendar extends CalendarPager implements CalendarClic
     }
 
     @Override
-    public void onClickCurrentMonth(c_2 date) {
+    public void onClickCurrentMonth(DateTime date) {
         selectDate(date, getCurrentItem());
     }
 
     @Override
-    public void onClickLastMonth(c_2 date) {
+    public void onClickLastMonth(DateTime date) {
         selectDate(date, getCurrentItem() - 1);
     }
 
     @Override
-    public void onClickNextMonth(c_2 date) {
+    public void onClickNextMonth(DateTime date) {
         selectDate(date, getCurrentItem() + 1);
     }
 
@@ -192,7 +192,7 @@ public class PlanEditMonthCalendar extends CalendarPager implements CalendarClic
      * adjacent month's day was tapped. Unlike swipes and setDateTime, this reports with the click
      * flag true.
      */
-    private void selectDate(c_2 date, int position) {
+    private void selectDate(DateTime date, int position) {
         if (date.getMillis() > maxDate.getMillis() || date.getMillis() < minDate.getMillis()) { //超出可选范围的日期
             Toast.makeText(getContext(), CalendarResources.StringResources.illegal_date, Toast.LENGTH_SHORT).show();
             return;

@@ -25,7 +25,7 @@ import com.necer.ncalendar.view.CalendarView;
 import java.util.Date;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Draws one month grid, with the month fixed by initialDateTime. Days of neighbouring months fill the
@@ -38,7 +38,7 @@ public class PlanEditMonthView extends CalendarView {
     private Bitmap completeIcon;
     private CalendarClickListener calendarListener;
 
-    public PlanEditMonthView(Context context, c_2 initialCalendarDay, CalendarClickListener calendarListener) {
+    public PlanEditMonthView(Context context, DateTime initialCalendarDay, CalendarClickListener calendarListener) {
         super(context);
         initialDateTime = initialCalendarDay;
         paint = new Paint();
@@ -85,7 +85,7 @@ public class PlanEditMonthView extends CalendarView {
                 re.right = cellWidth * j + cellWidth + j * width;
                 re.bottom = i * cellHeight + cellHeight + i * width;
                 cellRects.add(re);
-                c_2 date = dates.get(i * 7 + j);
+                DateTime date = dates.get(i * 7 + j);
                 Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
                 int baseLine = 0;
                 // This centres the text vertically in the cell, then shifts it down: by
@@ -112,11 +112,11 @@ public class PlanEditMonthView extends CalendarView {
         }
     }
 
-    public void drawMarkedDate(Canvas canvas, Rect re, c_2 date) {
+    public void drawMarkedDate(Canvas canvas, Rect re, DateTime date) {
         if (pointList != null) {
             // Matching uses the string form of date.k(), so pointList entries must be in that same
             // text form.
-            if (pointList.contains(date.k().toString())) {
+            if (pointList.contains(date.toLocalDate().toString())) {
                 paint.setColor(CalendarConfig.markedColor);
                 int padding = (int) CalendarUtil.dp(getContext(), 1);
                 // Inset by 1dp so the 2dp stroke stays near its own cell.
@@ -146,14 +146,14 @@ public class PlanEditMonthView extends CalendarView {
     }
 
 
-    private void drawDateContent(Canvas canvas, Rect re, int baseLine, int row, int column, c_2 date, boolean selected) {
+    private void drawDateContent(Canvas canvas, Rect re, int baseLine, int row, int column, DateTime date, boolean selected) {
         // A day without a plan entry, or any day when planMap is null, gets only the plain day
         // label.
         if (planMap != null) {
-            c_2 day = dates.get(row * 7 + column);
-            boolean contains = planMap.containsKey(day.k().toString());
+            DateTime day = dates.get(row * 7 + column);
+            boolean contains = planMap.containsKey(day.toLocalDate().toString());
             if (contains) {
-                PlanBean plan = planMap.get(day.k().toString());
+                PlanBean plan = planMap.get(day.toLocalDate().toString());
                 drawPlanIndicator(canvas, re, baseLine, row, column, plan, date, true);
             } else {
                 drawDayLabel(canvas, re, baseLine, date, false);
@@ -166,7 +166,7 @@ public class PlanEditMonthView extends CalendarView {
     /**
      * 绘制当日是否有日程
      */
-    private void drawPlanIndicator(Canvas canvas, Rect re, int baseLine, int row, int column, PlanBean plan, c_2 date, boolean selected) {
+    private void drawPlanIndicator(Canvas canvas, Rect re, int baseLine, int row, int column, PlanBean plan, DateTime date, boolean selected) {
         // Plan marks sit monthHeight/80 lower. The day label is drawn at the original baseline by
         // subtracting baseTime again.
         int baseTime = getMonthHeight() / 80;
@@ -218,7 +218,7 @@ public class PlanEditMonthView extends CalendarView {
     }
 
 
-    private void drawDayLabel(Canvas canvas, Rect re, int baseLine, c_2 date, boolean hasSchedule) {
+    private void drawDayLabel(Canvas canvas, Rect re, int baseLine, DateTime date, boolean hasSchedule) {
 
         // Days with a schedule use selectedTextColor, others use dayTextColor. Today shows the
         // fixed character instead of its number.
@@ -246,8 +246,8 @@ public class PlanEditMonthView extends CalendarView {
     private void drawCellContent(Canvas canvas, Rect re, int baseLine, int selectTextColor, int colorHoliday, int i, int j) {
         // A holiday name takes the place of the lunar day label.
         if (holidayMap != null) {
-            c_2 day = dates.get(i * 7 + j);
-            boolean contains = holidayMap.containsKey(day.k().toString());
+            DateTime day = dates.get(i * 7 + j);
+            boolean contains = holidayMap.containsKey(day.toLocalDate().toString());
             if (contains) {
                 drawHolidayLabel(canvas, re, baseLine, colorHoliday, day);
             } else {
@@ -267,10 +267,10 @@ public class PlanEditMonthView extends CalendarView {
         }
     }
 
-    private void drawHolidayLabel(Canvas canvas, Rect re, int baseLine, int colorHoliday, c_2 day) {
+    private void drawHolidayLabel(Canvas canvas, Rect re, int baseLine, int colorHoliday, DateTime day) {
         baseLine += getMonthHeight() / 80;
         if (baseLine != 0) {
-            HolidayBean holidayBean = holidayMap.get(day.k().toString());
+            HolidayBean holidayBean = holidayMap.get(day.toLocalDate().toString());
             // The selected day's holiday name is white. Types "1" and "2" use colorHoliday, and
             // any other type keeps the paint's previous colour.
             if (selectedDate != null && day.equals(selectedDate)) {
@@ -299,7 +299,7 @@ public class PlanEditMonthView extends CalendarView {
             // the previous/next handlers so the pager moves.
             for (int i = 0; i < cellRects.size(); i++) {
                 if (cellRects.get(i).contains((int) e.getX(), (int) e.getY())) {
-                    c_2 calendarDay = dates.get(i);
+                    DateTime calendarDay = dates.get(i);
 
                     if (CalendarUtil.isPreviousMonth(calendarDay, initialDateTime)) {//点击上一个月
                         calendarListener.onClickLastMonth(calendarDay);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.necer.ncalendar.adapter.CalendarPagerAdapter;
 import com.necer.ncalendar.listener.CalendarClickListener;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * 月历ViewPager适配器
@@ -18,7 +18,7 @@ public class SquareMonthAdapter extends CalendarPagerAdapter {
     private CalendarClickListener clickListener;
 
 
-    public SquareMonthAdapter(Context context, int pageCount, int initialPosition, c_2 initialDate, CalendarClickListener clickListener) {
+    public SquareMonthAdapter(Context context, int pageCount, int initialPosition, DateTime initialDate, CalendarClickListener clickListener) {
         super(context, pageCount, initialPosition, initialDate);
         this.clickListener=clickListener;
     }
@@ -31,7 +31,7 @@ public class SquareMonthAdapter extends CalendarPagerAdapter {
         if (squareMonthView == null) {
             // The offset is 0 at initialPosition and negative for earlier pages.
             int monthOffset = position - initialPosition;
-            c_2 currectDateTime = initialDate.b(monthOffset);
+            DateTime currectDateTime = initialDate.plusMonths(monthOffset);
             squareMonthView = new SquareMonthView(context,currectDateTime,clickListener);
             views.put(position, squareMonthView);
         }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * 月历
@@ -83,7 +83,7 @@ public class SquareMonthCalendar extends CalendarPager implements CalendarClickL
                     // Relative to the last handled page, so a jump over several pages shifts by
                     // that many months.
                     int monthOffset = position - lastPosition;
-                    currentDate = currentDate.b(monthOffset);
+                    currentDate = currentDate.plusMonths(monthOffset);
                     if (selectOnPageChange) { //手指还在拖动
                         // Keep the shown date within start..end while the finger is still down.
                         if (currentDate.getMillis() > maxDate.getMillis()) {
@@ -122,8 +122,8 @@ public class SquareMonthCalendar extends CalendarPager implements CalendarClickL
         // format.
         List<String> stringDateList = new ArrayList<>();
         for (int i = 0; i < pointList.size(); i++) {
-            c_2 localDate = new c_2(pointList.get(i));
-            String stringDate = localDate.b("yyyy-MM-dd");
+            DateTime localDate = new DateTime(pointList.get(i));
+            String stringDate = localDate.toString("yyyy-MM-dd");
             stringDateList.add(stringDate);
         }
 
@@ -159,7 +159,7 @@ public class SquareMonthCalendar extends CalendarPager implements CalendarClickL
     }
 
     @Override
-    public void setDateTime(c_2 date) {
+    public void setDateTime(DateTime date) {
         // A date outside start..end shows a toast and changes nothing.
         if (date.getMillis() > maxDate.getMillis() || date.getMillis() < minDate.getMillis()) {
             Toast.makeText(getContext(), CalendarResources.StringResources.illegal_date, Toast.LENGTH_SHORT).show();
@@ -171,7 +171,7 @@ public class SquareMonthCalendar extends CalendarPager implements CalendarClickL
             // Keeps onPageSelected from shifting currentDate while the pager is moved below.
             isPageChangeAllowed = false;
             SquareMonthView currectSquareMonthView = getCurrectCustomMonthView();
-            c_2 currentInitialDate = currectSquareMonthView.getInitialDateTime();
+            DateTime currentInitialDate = currectSquareMonthView.getInitialDateTime();
             if (!CalendarUtil.isSameMonth(currentInitialDate, date)) {
                 int monthOffset = CalendarUtil.monthsBetween(currentInitialDate, date);
                 // Smooth scrolling only for an adjacent month (offset -1 or +1); larger jumps
@@ -197,23 +197,23 @@ public class SquareMonthCalendar extends CalendarPager implements CalendarClickL
 
 
     @Override
-    public void onClickCurrentMonth(c_2 date) {
+    public void onClickCurrentMonth(DateTime date) {
         setDateTimeInItem(date, getCurrentItem());
     }
 
     @Override
-    public void onClickLastMonth(c_2 date) {
+    public void onClickLastMonth(DateTime date) {
         // A tapped cell from the previous month moves one page back before selecting it.
         setDateTimeInItem(date, getCurrentItem() - 1);
     }
 
     @Override
-    public void onClickNextMonth(c_2 date) {
+    public void onClickNextMonth(DateTime date) {
         // A tapped cell from the next month moves one page forward before selecting it.
         setDateTimeInItem(date, getCurrentItem() + 1);
     }
 
-    private void setDateTimeInItem(c_2 date, int position) {
+    private void setDateTimeInItem(DateTime date, int position) {
         // Same range rule as setDateTime: an out-of-range date only shows a toast.
         if (date.getMillis() > maxDate.getMillis() || date.getMillis() < minDate.getMillis()) {
             Toast.makeText(getContext(), CalendarResources.StringResources.illegal_date, Toast.LENGTH_SHORT).show();

@@ -18,7 +18,7 @@ import com.necer.ncalendar.view.CalendarView;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * 月视图
@@ -47,7 +47,7 @@ public class SquareMonthView extends CalendarView {
             for (int i = 0; i < cellRects.size(); i++) {
                 Rect rect = cellRects.get(i);
                 if (rect.contains((int) e.getX(), (int) e.getY())) {
-                    c_2 date = dates.get(i);
+                    DateTime date = dates.get(i);
                     // The tapped date is routed by its month relative to this page's month.
                     if (CalendarUtil.isPreviousMonth(date, initialDateTime)) {
                         clickListener.onClickLastMonth(date);
@@ -68,7 +68,7 @@ public class SquareMonthView extends CalendarView {
     private CalendarClickListener clickListener;
     private Paint backgroundPaint;
 
-    public SquareMonthView(Context context, c_2 initialDate, CalendarClickListener clickListener) {
+    public SquareMonthView(Context context, DateTime initialDate, CalendarClickListener clickListener) {
         super(context);
         initialDateTime = initialDate;
         textPaint = new Paint();
@@ -114,7 +114,7 @@ public class SquareMonthView extends CalendarView {
                 rect.bottom = (i * h + h) + i * space;
 
                 cellRects.add(rect);
-                c_2 date = dates.get(i * 7 + j);
+                DateTime date = dates.get(i * 7 + j);
                 Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
                 int baseline = 0;
                 if (rowNum == 5) {
@@ -159,9 +159,9 @@ public class SquareMonthView extends CalendarView {
     public int getMonthHeight() {
         return Attrs.monthHeight;
     }
-    public void drawPointBackground(Canvas canvas, Rect rect, c_2 date) {
+    public void drawPointBackground(Canvas canvas, Rect rect, DateTime date) {
         if (pointList != null) {
-            if (pointList.contains(date.k().toString())) {
+            if (pointList.contains(date.toLocalDate().toString())) {
                 backgroundPaint.setColor(Color.parseColor("#EEF3FF"));
                 canvas.drawRect(rect, backgroundPaint);
             }
@@ -203,8 +203,8 @@ public class SquareMonthView extends CalendarView {
         // A holiday name replaces the lunar text for that cell; without holidayMap the lunar text
         // is always drawn.
         if (holidayMap != null) {
-            c_2 localDate = dates.get(i * 7 + j);
-            String date = localDate.k().toString();
+            DateTime localDate = dates.get(i * 7 + j);
+            String date = localDate.toLocalDate().toString();
             if (holidayMap.containsKey(date)) {
                 drawHolidayText(canvas, rect, baseline, festivalcolor, localDate);
             } else {
@@ -226,10 +226,10 @@ public class SquareMonthView extends CalendarView {
     }
 
 
-    private void drawHolidayText(Canvas canvas, Rect rect, int baseline, int festivalcolor, c_2 date) {
+    private void drawHolidayText(Canvas canvas, Rect rect, int baseline, int festivalcolor, DateTime date) {
         int cunstomBaseLine = baseline + getMonthHeight() / 80;
         if (cunstomBaseLine != 0) {
-            HolidayBean holidayBean = holidayMap.get(date.k().toString());
+            HolidayBean holidayBean = holidayMap.get(date.toLocalDate().toString());
             // The selected date's holiday name is white whatever its type.
             if (selectedDate != null && date.equals(selectedDate)) {
                 lunarPaint.setColor(Color.parseColor("#ffffff"));
@@ -248,9 +248,9 @@ public class SquareMonthView extends CalendarView {
 
 
 
-    private void drawRestdayMark(Canvas canvas, Rect rect, int haveRestdayColor, int haveWorkdayColor, c_2 localDate, int baseline) {
+    private void drawRestdayMark(Canvas canvas, Rect rect, int haveRestdayColor, int haveWorkdayColor, DateTime localDate, int baseline) {
         if (showRestday) {
-            String date = localDate.k().toString();
+            String date = localDate.toLocalDate().toString();
             if (restdayMap != null && restdayMap.containsKey(date)) {
                 RestdayBean restdayBean = restdayMap.get(date);
                 // Type "0" draws the "休" mark and "1" draws "班"; any other type draws nothing.

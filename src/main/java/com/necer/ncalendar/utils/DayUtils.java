@@ -1,6 +1,6 @@
 package com.necer.ncalendar.utils;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Date text of the calendar pages.
@@ -24,7 +24,7 @@ public class DayUtils {
     }
 
     /** The weekday of date, 星期一 .. 星期日. */
-    public static String getWeekdayName(c_2 date) {
+    public static String getWeekdayName(DateTime date) {
         return WEEKDAYS[date.getDayOfWeek() - 1];
     }
 }

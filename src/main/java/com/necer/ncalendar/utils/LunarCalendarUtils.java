@@ -5,7 +5,7 @@ import android.icu.util.ChineseCalendar;
 import com.necer.ncalendar.model.Lunar;
 import com.necer.ncalendar.model.Solar;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -29,7 +29,7 @@ public class LunarCalendarUtils {
         return calendar;
     }
 
-    public static Solar toSolar(c_2 date) {
+    public static Solar toSolar(DateTime date) {
         return new Solar(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth());
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.necer.ncalendar.model.Lunar;
 import com.necer.ncalendar.model.Solar;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class Utils {
 
     /** The days of a month or week page (dateList) with their lunar dates (lunarList). */
     public static class CalendarData {
-        public final List<c_2> dateList;
+        public final List<DateTime> dateList;
         public final List<Lunar> lunarList;
 
         CalendarData(CalendarUtil.MonthData data) {
@@ -26,11 +26,11 @@ public class Utils {
         }
     }
 
-    public static boolean isToday(c_2 date) {
+    public static boolean isToday(DateTime date) {
         return CalendarUtil.isToday(date);
     }
 
-    public static boolean isSameMonth(c_2 first, c_2 second) {
+    public static boolean isSameMonth(DateTime first, DateTime second) {
         return CalendarUtil.isSameMonth(first, second);
     }
 
@@ -43,26 +43,26 @@ public class Utils {
     }
 
     /** The month page of date; weekStart 0 Sunday, 1 Monday. */
-    public static CalendarData getMonthCalendar(c_2 date, int weekStart) {
+    public static CalendarData getMonthCalendar(DateTime date, int weekStart) {
         return new CalendarData(CalendarUtil.getMonthData(date, weekStart));
     }
 
     /** The week page of date. */
-    public static CalendarData getWeekCalendar(c_2 date, int weekStart) {
+    public static CalendarData getWeekCalendar(DateTime date, int weekStart) {
         return new CalendarData(CalendarUtil.getWeekData(date, weekStart));
     }
 
-    public static c_2 solarToDateTime(Solar solar) {
-        return new c_2(solar.solarYear, solar.solarMonth, solar.solarDay, 0, 0);
+    public static DateTime solarToDateTime(Solar solar) {
+        return new DateTime(solar.solarYear, solar.solarMonth, solar.solarDay, 0, 0);
     }
 
     /** Months from the month of start to the month of end. */
-    public static int monthsBetween(c_2 start, c_2 end) {
+    public static int monthsBetween(DateTime start, DateTime end) {
         return CalendarUtil.monthsBetween(start, end);
     }
 
     /** Days from start to end, by calendar date. */
-    public static int daysBetween(c_2 start, c_2 end) {
+    public static int daysBetween(DateTime start, DateTime end) {
         return CalendarUtil.daysBetween(start, end);
     }
 }

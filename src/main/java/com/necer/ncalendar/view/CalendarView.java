@@ -12,7 +12,7 @@ import com.necer.ncalendar.model.festival.HolidayBean;
 import com.necer.ncalendar.model.festival.RestdayBean;
 import com.necer.ncalendar.utils.CalendarUtil;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,9 +25,9 @@ import java.util.Map;
  */
 public abstract class CalendarView extends View {
     /** The day the page was built for; its month is the page's month. */
-    protected c_2 initialDateTime;
-    protected c_2 selectedDate;
-    protected List<c_2> dates = new ArrayList<>();
+    protected DateTime initialDateTime;
+    protected DateTime selectedDate;
+    protected List<DateTime> dates = new ArrayList<>();
     protected List<Rect> cellRects = new ArrayList<>();
     protected List<String> pointList = new ArrayList<>();
     protected Map<String, PlanBean> planMap;
@@ -92,16 +92,16 @@ public abstract class CalendarView extends View {
         markRadius = (int) CalendarUtil.dp(context, 3);
     }
 
-    public c_2 getInitialDateTime() {
+    public DateTime getInitialDateTime() {
         return initialDateTime;
     }
 
-    public c_2 getSelectDateTime() {
+    public DateTime getSelectDateTime() {
         return selectedDate;
     }
 
     /** Selects date and marks the days of the four lists (period pages). */
-    public void setSelectDate(c_2 date, List<String> first, List<String> second, List<String> third, List<String> fourth) {
+    public void setSelectDate(DateTime date, List<String> first, List<String> second, List<String> third, List<String> fourth) {
         selectedDate = date;
         firstPointList = first;
         secondPointList = second;
@@ -111,7 +111,7 @@ public abstract class CalendarView extends View {
     }
 
     /** Selects date and shows its month's holidays and shifted days (restday type "0" rest, "1" work). */
-    public void setDateAndHolidays(c_2 date, HashMap<String, HolidayBean> holidayMap, HashMap<String, RestdayBean> restdayMap) {
+    public void setDateAndHolidays(DateTime date, HashMap<String, HolidayBean> holidayMap, HashMap<String, RestdayBean> restdayMap) {
         selectedDate = date;
         this.holidayMap = holidayMap;
         this.restdayMap = restdayMap;
@@ -133,7 +133,7 @@ public abstract class CalendarView extends View {
     }
 
     /** Selects date and shows points on the days of pointList (yyyy-MM-dd). */
-    public void setDateAndPoints(c_2 date, List<String> pointList) {
+    public void setDateAndPoints(DateTime date, List<String> pointList) {
         this.selectedDate = date;
         this.pointList = pointList;
         invalidate();

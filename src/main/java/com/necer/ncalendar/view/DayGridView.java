@@ -11,7 +11,7 @@ import com.necer.ncalendar.listener.CalendarClickListener;
 import com.necer.ncalendar.model.Lunar;
 import com.necer.ncalendar.utils.CalendarUtil;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class DayGridView extends CalendarView {
     private final CalendarClickListener listener;
     private final int rows;
 
-    public DayGridView(Context context, c_2 date, boolean isWeek, CalendarClickListener listener) {
+    public DayGridView(Context context, DateTime date, boolean isWeek, CalendarClickListener listener) {
         super(context);
         this.initialDateTime = date;
         this.isWeek = isWeek;
@@ -50,10 +50,10 @@ public class DayGridView extends CalendarView {
             int col = i % 7;
             Rect rect = new Rect(viewWidth * col / 7, viewHeight * row / rows, viewWidth * (col + 1) / 7, viewHeight * (row + 1) / rows);
             cellRects.add(rect);
-            c_2 date = dates.get(i);
-            String key = date.k().toString();
+            DateTime date = dates.get(i);
+            String key = date.toLocalDate().toString();
             boolean inMonth = isWeek || CalendarUtil.isSameMonth(date, initialDateTime);
-            boolean selected = selectedDate != null && selectedDate.k().equals(date.k());
+            boolean selected = selectedDate != null && selectedDate.toLocalDate().equals(date.toLocalDate());
             int textColor = inMonth ? solarTextColor : hintColor;
             int centerY = rect.centerY();
             if (selected) {
@@ -94,7 +94,7 @@ public class DayGridView extends CalendarView {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             int index = cellAt((int) event.getX(), (int) event.getY());
             if (index >= 0 && listener != null) {
-                c_2 date = dates.get(index);
+                DateTime date = dates.get(index);
                 if (!isWeek && CalendarUtil.isPreviousMonth(date, initialDateTime)) {
                     listener.onClickLastMonth(date);
                 } else if (!isWeek && CalendarUtil.isNextMonth(date, initialDateTime)) {

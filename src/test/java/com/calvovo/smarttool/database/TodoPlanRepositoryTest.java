@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,7 +90,7 @@ public class TodoPlanRepositoryTest {
         todo.setTodotype(type);
         todo.setParenttodoid(parent);
         todo.setTitle("todo " + id);
-        todo.setTodotime(new c_2(2024, 3, 5, 9, 0).getMillis());
+        todo.setTodotime(new DateTime(2024, 3, 5, 9, 0).getMillis());
         todo.setDelstate(1);
         return repository.saveTodo(todo);
     }
@@ -173,7 +173,7 @@ public class TodoPlanRepositoryTest {
         TodoData todo = new TodoData();
         todo.setTodotype(subType);
         todo.setLinkid(linkId);
-        todo.setTodotime(new c_2(year, 5, 1, 0, 0).getMillis());
+        todo.setTodotime(new DateTime(year, 5, 1, 0, 0).getMillis());
         todo.setDelstate(1);
         return todo;
     }
@@ -202,7 +202,7 @@ public class TodoPlanRepositoryTest {
         assertNotNull(TodoPlanRepository.getInstance().getLocalTodo(40));
     }
 
-    private static final long MARCH_5_NOON = new c_2(2024, 3, 5, 12, 0).getMillis();
+    private static final long MARCH_5_NOON = new DateTime(2024, 3, 5, 12, 0).getMillis();
 
     private TodoData schedule(long id, String type, int day, int hour, int finishState) {
         TodoData todo = new TodoData();
@@ -212,7 +212,7 @@ public class TodoPlanRepositoryTest {
         todo.setTodosubtype("s");
         todo.setLinkid(id);
         todo.setTitle("schedule " + id);
-        todo.setTodotime(new c_2(2024, 3, day, hour, 0).getMillis());
+        todo.setTodotime(new DateTime(2024, 3, day, hour, 0).getMillis());
         todo.setFinishstate(finishState);
         todo.setDelstate(1);
         return repository.saveTodo(todo);
@@ -234,11 +234,11 @@ public class TodoPlanRepositoryTest {
         plan.setTodotype("d");
         plan.setDelstate(1);
         plan.setIsforever(1);
-        long start = new c_2(2024, 3, 1, 7, 0).getMillis();
+        long start = new DateTime(2024, 3, 1, 7, 0).getMillis();
         plan.setStartdate(start);
         plan.setTodotime(start);
         plan.setPlandateblock("{\"dateblocks\":[{\"id\":\"b1\",\"blocktype\":\"d\",\"todotime\":\"0700\",\"starttime\":"
-                + new c_2(2024, 3, 1, 0, 0).getMillis() + ",\"endtime\":0}]}");
+                + new DateTime(2024, 3, 1, 0, 0).getMillis() + ",\"endtime\":0}]}");
         return plan;
     }
 
@@ -268,21 +268,21 @@ public class TodoPlanRepositoryTest {
                     gson.toJson(planAtSeven(0)));
             PlanBasicData plan = gson.fromJson(sent.getAsJsonObject("result").getAsJsonArray("planlist").get(0), PlanBasicData.class);
             repository.savePlanData(plan);
-            c_2 today = c_2.a().f();
+            DateTime today = DateTime.now().withTimeAtStartOfDay();
             long noon = today.getMillis() + 12 * 3600_000L;
             TodoUnitData occurrence = agenda(noon).get(0);
             assertEquals(plan.getId(), occurrence.getId());
             assertEquals(0, occurrence.getFinishstate());
 
-            UserCheckResultNew result = await(repository.toggleFinishState(occurrence, new c_2(noon), null));
+            UserCheckResultNew result = await(repository.toggleFinishState(occurrence, new DateTime(noon), null));
 
             assertEquals(UserCheckResultNew.TYPE_PLAN_SIGN, result.getType());
-            assertEquals(1, result.getDatas().get(today.b("yyyy-MM-dd")).getCheckSize());
+            assertEquals(1, result.getDatas().get(today.toString("yyyy-MM-dd")).getCheckSize());
             assertEquals(1, agenda(noon).get(0).getFinishstate());
             assertEquals(0, agenda(noon + 86_400_000L).get(0).getFinishstate());
             assertEquals(1, server.records("13800005555", "planstate").get(0).get("finishstate").getAsInt());
 
-            await(repository.toggleFinishState(agenda(noon).get(0), new c_2(noon), null));
+            await(repository.toggleFinishState(agenda(noon).get(0), new DateTime(noon), null));
             assertEquals(0, agenda(noon).get(0).getFinishstate());
             assertEquals(0, server.records("13800005555", "planstate").get(0).get("finishstate").getAsInt());
         } finally {

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -341,8 +341,8 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
      * 将时间和格式化成json串
      */
     private String buildYearMonthJson(long startTime, long endTime) {
-        c_2 startDay = new c_2(startTime);
-        c_2 endDay = new c_2(endTime);
+        DateTime startDay = new DateTime(startTime);
+        DateTime endDay = new DateTime(endTime);
         int startYaer = startDay.getYear();
         int endYear = endDay.getYear();
         int startMonth = startDay.getMonthOfYear();
@@ -357,7 +357,7 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
         for (int i = month; i > 0; i--) {
             Map<String, String> objMap = new HashMap<>();
             // The value is rendered with the pattern "yyyy-MM".
-            objMap.put("yearmonth", startDay.b(i).b("yyyy-MM"));
+            objMap.put("yearmonth", startDay.plusMonths(i).toString("yyyy-MM"));
             objs.add(objMap);
         }
         return JsonUtils.getInstance().getConverter().toJson(objs);
@@ -442,14 +442,14 @@ public class ScheduleApiImpl implements ApiContracts.ScheduleApi {
     }
 
     public ApiObservable<BaseNewResult<PlanScheduleBean>> uploadPlanSchedule(PlanBasicData record) {
-        c_2 calendarDay = new c_2(record.getTodotime());
+        DateTime calendarDay = new DateTime(record.getTodotime());
         Map objMap = new HashMap();
         objMap.put("planid", record.getId());
         objMap.put("blockid", record.getBlockid());
         objMap.put("title", record.getShorttitle());
         objMap.put("shorttitle", record.getShorttitle());
-        objMap.put("tododate", calendarDay.b("yyyyMMdd"));
-        objMap.put("todotime", calendarDay.b("HHmm"));
+        objMap.put("tododate", calendarDay.toString("yyyyMMdd"));
+        objMap.put("todotime", calendarDay.toString("HHmm"));
         objMap.put("importance", record.getImportance());
         objMap.put("todoclassifyid", record.getTodoclassifyid());
         objMap.put("aheadtype", record.getAheadtype());

@@ -18,7 +18,7 @@ import com.calvovo.smarttool.ui.schedule.calendar2.ReminderModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Routes schedule reads to the system calendar helpers. Every read uses the application instance,
@@ -49,23 +49,23 @@ public class ScheduleDataImpl  implements ApiContracts.Callback {
 
     @Override
     public List<TodoUnitData> getWeekTodos(Context context, long date) {
-        c_2 day = new c_2(date);
-        c_2 currentWeekFirst = day.f();
+        DateTime day = new DateTime(date);
+        DateTime currentWeekFirst = day.withTimeAtStartOfDay();
         // Steps back getDayOfWeek() - 1 days. For example, a value of 3 gives an offset of -2, and
         // a value of 1 leaves the day as it is.
-        currentWeekFirst = currentWeekFirst.d(-(day.getDayOfWeek() - 1));
-        c_2 currentWeekLast = currentWeekFirst.d(7).h(-1);
+        currentWeekFirst = currentWeekFirst.plusDays(-(day.getDayOfWeek() - 1));
+        DateTime currentWeekLast = currentWeekFirst.plusDays(7).plusMillis(-1);
         return CalendarHelper.queryTodoUnits(context, currentWeekFirst.getMillis(), currentWeekLast.getMillis());
     }
 
     @Override
     public List<TodoUnitData> getMonthTodos(Context context, long date) {
-        c_2 day = new c_2(date);
-        c_2 firstDay = day.f();
+        DateTime day = new DateTime(date);
+        DateTime firstDay = day.withTimeAtStartOfDay();
         // Steps back getDayOfMonth() - 1 days. For example, the 15th gives -14 and the 1st gives
         // 0.
-        firstDay = firstDay.d(-(day.getDayOfMonth() - 1));
-        c_2 lastDay = firstDay.b(1).h(-1);
+        firstDay = firstDay.plusDays(-(day.getDayOfMonth() - 1));
+        DateTime lastDay = firstDay.plusMonths(1).plusMillis(-1);
         return CalendarHelper.queryTodoUnits(context, firstDay.getMillis(), lastDay.getMillis());
     }
 }

@@ -34,7 +34,7 @@ import com.raizlabs.android.dbflow.sql.language.Where;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -813,9 +813,9 @@ public class ScheduleLocalDataSource implements ApiContracts.Listener {
     }
 
     public List<TodoData> queryTasksOfDay(long dateMillis) {
-        c_2 day = new c_2(dateMillis);
-        long dayStart = day.f().getMillis();
-        long dayEnd = day.a(23, 59, 59, 999).getMillis();
+        DateTime day = new DateTime(dateMillis);
+        long dayStart = day.withTimeAtStartOfDay().getMillis();
+        long dayEnd = day.withTime(23, 59, 59, 999).getMillis();
 
         List<TodoData> todos = SQLite.select()
                 .from(TodoData.class)
@@ -1065,9 +1065,9 @@ public class ScheduleLocalDataSource implements ApiContracts.Listener {
     }
 
     public List<TodoData> queryFinishedTodosOfDay(long dateMillis) {
-        c_2 day = new c_2(dateMillis);
-        long dayStart = day.f().getMillis();
-        long dayEnd = day.a(23, 59, 59, 999).getMillis();
+        DateTime day = new DateTime(dateMillis);
+        long dayStart = day.withTimeAtStartOfDay().getMillis();
+        long dayEnd = day.withTime(23, 59, 59, 999).getMillis();
 
         List<TodoData> todos = SQLite.select()
                 .from(TodoData.class)
@@ -1319,8 +1319,8 @@ public class ScheduleLocalDataSource implements ApiContracts.Listener {
      * 31 sorts before month 02 day 01.
      */
     public List<SpecialTodoState> querySpecialTodoStates(long startTime, long endTime) {
-        String startDay = new c_2(startTime).b("yyyyMMdd");
-        String endDay = new c_2(endTime).b("yyyyMMdd");
+        String startDay = new DateTime(startTime).toString("yyyyMMdd");
+        String endDay = new DateTime(endTime).toString("yyyyMMdd");
 
         return SQLite.select()
                 .from(SpecialTodoState.class)
@@ -1331,7 +1331,7 @@ public class ScheduleLocalDataSource implements ApiContracts.Listener {
 
     public List<SpecialTodoState> querySpecialTodoStatesByMonth(long dateMillis) {
         // finishday is stored as yyyyMMdd, so match every day of the month
-        String monthPattern = new c_2(dateMillis).b("yyyyMM") + "%";
+        String monthPattern = new DateTime(dateMillis).toString("yyyyMM") + "%";
 
         return SQLite.select()
                 .from(SpecialTodoState.class)
@@ -1575,22 +1575,22 @@ public class ScheduleLocalDataSource implements ApiContracts.Listener {
      * Each record gets a random UUID id, so repeating a range inserts duplicate times rather than
      * replacing them.
      */
-    public void insertSyncTimeRange(c_2 start, c_2 end) {
-        c_2 current = start;
-        while (current.c(end)) {
+    public void insertSyncTimeRange(DateTime start, DateTime end) {
+        DateTime current = start;
+        while (current.isBefore(end)) {
             SyncTimeRecordModel record = new SyncTimeRecordModel();
             record.setId(UUID.randomUUID().toString());
             record.setTime(current.getMillis());
             record.insert(database);
-            current = current.b(1);
+            current = current.plusMonths(1);
         }
     }
 
     /**
      * Exact match on the stored time; a record only counts if its millis equal the computed value.
      */
-    public boolean hasSyncTimeRecord(c_2 day) {
-        long dayStart = day.z(1).f().getMillis();
+    public boolean hasSyncTimeRecord(DateTime day) {
+        long dayStart = day.withDayOfMonth(1).withTimeAtStartOfDay().getMillis();
         return SQLite.select()
                 .from(SyncTimeRecordModel.class)
                 .where(SyncTimeRecordModel_Table.time.eq(dayStart))

@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Home screen MVP contract pairing a Presenter with its view interface View2.
@@ -48,7 +48,7 @@ public interface HomeContract {
         /**
          * Takes the c_2 value as it is given.
          */
-        void editClockUnit(TodoUnitData unit, HomeScheduleAdapter adapter, c_2 day, Context context);
+        void editClockUnit(TodoUnitData unit, HomeScheduleAdapter adapter, DateTime day, Context context);
 
         void sendRequest(String requestTag);
 
@@ -65,9 +65,9 @@ public interface HomeContract {
 
         void selectDate(Date date);
 
-        void openClock(c_2 day);
+        void openClock(DateTime day);
 
-        void saveTodoSort(c_2 day, String mode, UnconfirmPlanAdapter adapter);
+        void saveTodoSort(DateTime day, String mode, UnconfirmPlanAdapter adapter);
 
 
         void removeKey(String key);

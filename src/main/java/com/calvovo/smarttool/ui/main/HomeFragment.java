@@ -98,7 +98,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -107,7 +107,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     private HomeWeekCalendar weekCalendar;
     private View homeView;
     private View clickView;
-    private c_2 lastSelectedDate = new c_2();
+    private DateTime lastSelectedDate = new DateTime();
     private RecyclerView rv_home;
     private LinearLayoutManager layoutManager;
     private HomeScheduleAdapter scheduleListAdapter;
@@ -215,7 +215,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
      * True until the quick-add dialog has been shown once after a program load.
      */
     private boolean needShowDialog = true;
-    private c_2 lastCheckedDate = new c_2();
+    private DateTime lastCheckedDate = new DateTime();
     private LinearLayout ll_notice_main;
     private TextView tv_notice_info;
     private TextView tv_notice_deal_with;
@@ -366,7 +366,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
 
         selectedDate = new Date();
         // Column of the current day, using the same minus-one mapping as updateWeekIndex.
-        lastWeekIndex = new c_2().c(org.a.a.i.getDefault()).getDayOfWeek() - 1;
+        lastWeekIndex = new DateTime().withZone(org.joda.time.DateTimeZone.getDefault()).getDayOfWeek() - 1;
         SmartToolApplication.getInstance2().putExtra("select_time", selectedDate);
         // Posted so that width and left are read once the calendar view has been laid out.
         weekCalendar.post(new Runnable() {
@@ -398,7 +398,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             presenter.onRetry();
         } else {//未登录或数据库未初始化
             List<com.chad.library.adapter.base.entity.MultiItemEntity> multiItemEntities = new ArrayList<>();
-            multiItemEntities.add(new ScheduleBeanEmpty(new c_2()));
+            multiItemEntities.add(new ScheduleBeanEmpty(new DateTime()));
             scheduleListAdapter.a(multiItemEntities);
             presenter.updateTodoCount(scheduleListAdapter.u(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
 
@@ -423,17 +423,17 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         rv_little_progrm.setAdapter(mLittleProgramAdapter);
 
         //判断6点
-        c_2 calendarDay = new c_2(System.currentTimeMillis());
+        DateTime calendarDay = new DateTime(System.currentTimeMillis());
         int hourOfDay = calendarDay.getHourOfDay();
-        c_2 currentDay = UserPrefs.getDefaultInstance().getUnfinishScheduleShowDate();
+        DateTime currentDay = UserPrefs.getDefaultInstance().getUnfinishScheduleShowDate();
         if (hourOfDay < 6) {
-            c_2 calendarDay1 = calendarDay.d(-1).f();
-            if (!currentDay.f().equals(calendarDay1))
+            DateTime calendarDay1 = calendarDay.plusDays(-1).withTimeAtStartOfDay();
+            if (!currentDay.withTimeAtStartOfDay().equals(calendarDay1))
                 getPresenter().openClock(calendarDay1);
             else
                 ll_notice_main.setVisibility(View.GONE);
         } else {
-            if (!currentDay.f().equals(calendarDay.f()))
+            if (!currentDay.withTimeAtStartOfDay().equals(calendarDay.withTimeAtStartOfDay()))
                 getPresenter().openClock(calendarDay);
             else
                 ll_notice_main.setVisibility(View.GONE);
@@ -640,7 +640,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
 
         weekCalendar.setOnWeekCalendarChangedListener(new HomeWeekCalendar.OnDateChangedListener() {
             @Override
-            public void onDateChanged(c_2 calendarDay, boolean isClick, boolean needLunar) {
+            public void onDateChanged(DateTime calendarDay, boolean isClick, boolean needLunar) {
                 pull_layout.collapseHeader();
                 // Set to true on every week-calendar change, whether from a click or a swipe.
                 needCalendarRefresh = true; // 标记需要刷新
@@ -649,11 +649,11 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 homeDaibanAdapter.setEnabled(true);
                 if (isClick) {
                     //底部日期,点击
-                    selectedDate = calendarDay.F();
+                    selectedDate = calendarDay.toDate();
                     updateWeekIndex(calendarDay);
                     lastSelectedDate = calendarDay;
                     SmartToolApplication.getInstance2().putExtra("select_time", selectedDate);
-                    updateScheduleTitle(calendarDay.f(), presenter.formatDate(calendarDay));
+                    updateScheduleTitle(calendarDay.withTimeAtStartOfDay(), presenter.formatDate(calendarDay));
                     // Reloads only when there is a token and the database is initialised. The
                     // title and the week index update either way.
                     if (!TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken()) && UserPrefs.getDefaultInstance().isDbInit()) {
@@ -676,14 +676,14 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                         // shown. Each then repeats the same steps: index animation, calendar date,
                         // title, unconfirmed reload, and a schedule reload only when logged in
                         // with the database initialised. Keep the two branches in step.
-                        if (new c_2(selectedDate).d(calendarDay.getMillis())) {
-                            calendarDay = calendarDay.f().d(-(calendarDay.getDayOfWeek() - 1)).d(7).h(-1);
-                            selectedDate = calendarDay.F();
+                        if (new DateTime(selectedDate).isAfter(calendarDay.getMillis())) {
+                            calendarDay = calendarDay.withTimeAtStartOfDay().plusDays(-(calendarDay.getDayOfWeek() - 1)).plusDays(7).plusMillis(-1);
+                            selectedDate = calendarDay.toDate();
                             LogUtils.Logger.debug("home", calendarDay.toString());
                             updateWeekIndex(calendarDay);
                             lastSelectedDate = calendarDay;
-                            weekCalendar.setDateTime(lastSelectedDate.f());
-                            updateScheduleTitle(lastSelectedDate.f(), presenter.formatDate(lastSelectedDate));
+                            weekCalendar.setDateTime(lastSelectedDate.withTimeAtStartOfDay());
+                            updateScheduleTitle(lastSelectedDate.withTimeAtStartOfDay(), presenter.formatDate(lastSelectedDate));
 
                             presenter.deleteTodo(selectedDate.getTime(), null);
                             // Without a token or an initialised database, the unconfirmed reload
@@ -693,13 +693,13 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                             }
                             presenter.changeTodoDate(context, selectedDate, null);
                         } else {
-                            calendarDay = calendarDay.f().d(-(calendarDay.getDayOfWeek() - 1));
+                            calendarDay = calendarDay.withTimeAtStartOfDay().plusDays(-(calendarDay.getDayOfWeek() - 1));
                             LogUtils.Logger.debug("home", calendarDay.toString());
-                            selectedDate = calendarDay.F();
+                            selectedDate = calendarDay.toDate();
                             updateWeekIndex(calendarDay);
                             lastSelectedDate = calendarDay;
-                            weekCalendar.setDateTime(lastSelectedDate.f());
-                            updateScheduleTitle(lastSelectedDate.f(), presenter.formatDate(lastSelectedDate));
+                            weekCalendar.setDateTime(lastSelectedDate.withTimeAtStartOfDay());
+                            updateScheduleTitle(lastSelectedDate.withTimeAtStartOfDay(), presenter.formatDate(lastSelectedDate));
                             presenter.deleteTodo(selectedDate.getTime(), null);
 
                             if (TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken()) || !UserPrefs.getDefaultInstance().isDbInit()) {
@@ -782,10 +782,10 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                             // that fail the Utils.isToday check get the date passed as "extra_content" in
                             // the format "yyyy年MM月dd日".
                             if ("guidvoicetodo".equals(currentUnit.getSpecialtype()) || "guidtexttodo".equals(currentUnit.getSpecialtype())) {
-                                c_2 calendarDay = new c_2(selectedDate.getTime());
+                                DateTime calendarDay = new DateTime(selectedDate.getTime());
                                 if (!com.necer.ncalendar.utils.Utils.isToday(calendarDay)) {
                                     Intent intent = new Intent(context, NewHandWriteScheduleActivity.class);
-                                    intent.putExtra("extra_content", calendarDay.b("yyyy年MM月dd日"));
+                                    intent.putExtra("extra_content", calendarDay.toString("yyyy年MM月dd日"));
                                     startActivity(intent);
                                 } else
                                     startActivitywithnoBundle(AddScheduleOrMainfestActivity.class);
@@ -793,7 +793,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                                 return;
                             }
                             scheduleListAdapter.setItemEnabled(false);
-                            presenter.editClockUnit(currentUnit, scheduleListAdapter, new c_2(selectedDate), context);
+                            presenter.editClockUnit(currentUnit, scheduleListAdapter, new DateTime(selectedDate), context);
                             // Clicks stay disabled for 1200 ms after an edit so that a second tap
                             // cannot repeat the action.
                             mUiHandler.postDelayed(new Runnable() {
@@ -871,10 +871,10 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 if (multiItemEntity instanceof ScheduleBeanEmpty) {
                     if (presenter.checkLogin(context))
                         return;
-                    c_2 calendarDay = new c_2(selectedDate.getTime());
-                    if (!com.necer.ncalendar.utils.Utils.isToday(new c_2(selectedDate.getTime()))) {
+                    DateTime calendarDay = new DateTime(selectedDate.getTime());
+                    if (!com.necer.ncalendar.utils.Utils.isToday(new DateTime(selectedDate.getTime()))) {
                         Intent intent = new Intent(context, NewHandWriteScheduleActivity.class);
-                        intent.putExtra("extra_content", calendarDay.b("yyyy年MM月dd日"));
+                        intent.putExtra("extra_content", calendarDay.toString("yyyy年MM月dd日"));
                         startActivity(intent);
                     } else
                         startActivitywithnoBundle(AddScheduleOrMainfestActivity.class);
@@ -972,8 +972,8 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 // schedule section is in view. The pinned title then shows the schedule count,
                 // otherwise the list count and "清单列表".
                 if (location[1] == 0 || location2[1] < location[1]) {
-                    c_2 calendarDay = new c_2(selectedDate);
-                    if (com.necer.ncalendar.utils.Utils.isToday(calendarDay.f())) {
+                    DateTime calendarDay = new DateTime(selectedDate);
+                    if (com.necer.ncalendar.utils.Utils.isToday(calendarDay.withTimeAtStartOfDay())) {
                         tv_header_schedule_type.setText("今日日程");
                         tv_schedule_type.setText("今日日程");
                     } else {
@@ -1129,7 +1129,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 }
 
                 // Saves the new order of the "t" list for the selected date.
-                presenter.saveTodoSort(new c_2(selectedDate), "t", homeDaibanAdapter);
+                presenter.saveTodoSort(new DateTime(selectedDate), "t", homeDaibanAdapter);
                 BehaviorTracker.trackSlide(getContext(), "home_sort_bt", "日程拖动排序");
             }
 
@@ -1188,12 +1188,12 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                     return;
                 BehaviorTracker.trackClick(context, "home_add_bt", "单击“+”号", "home_page");
                 pull_layout.collapseHeader();
-                c_2 calendarDay = new c_2(selectedDate.getTime());
+                DateTime calendarDay = new DateTime(selectedDate.getTime());
                 // Dates failing the Utils.isToday check pass the date as "extra_content" in the
                 // "yyyy年MM月dd日" format.
                 if (!com.necer.ncalendar.utils.Utils.isToday(calendarDay)) {
                     Intent intent = new Intent(context, AddScheduleOrMainfestActivity.class);
-                    intent.putExtra("extra_content", calendarDay.b("yyyy年MM月dd日"));
+                    intent.putExtra("extra_content", calendarDay.toString("yyyy年MM月dd日"));
                     startActivity(intent);
                 } else
                     startActivitywithnoBundle(AddScheduleOrMainfestActivity.class);
@@ -1252,7 +1252,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                     pull_layout.collapseHeader();
                     startActivitywithnoBundle(InventoryFolderActivity.class);
                 } else {
-                    c_2 calendarDay1 = new c_2(selectedDate).f();
+                    DateTime calendarDay1 = new DateTime(selectedDate).withTimeAtStartOfDay();
                     if (com.necer.ncalendar.utils.Utils.isToday(calendarDay1)) {
                         BehaviorTracker.trackClick(context, "home_today's_agenda_bt", "单击“今日日程”");
                         pull_layout.collapseHeader();
@@ -1294,10 +1294,10 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
      */
     private void dismissNotice() {
         ll_notice_main.setVisibility(View.GONE);
-        c_2 calendarDay1 = new c_2(System.currentTimeMillis());
+        DateTime calendarDay1 = new DateTime(System.currentTimeMillis());
         int hourOfDay = calendarDay1.getHourOfDay();
         if (hourOfDay < 6) {
-            c_2 calendarDay = calendarDay1.d(-1).f();
+            DateTime calendarDay = calendarDay1.plusDays(-1).withTimeAtStartOfDay();
             UserPrefs.getDefaultInstance().setUnfinishScheduleShowDate(calendarDay);
         } else
             UserPrefs.getDefaultInstance().setUnfinishScheduleShowDate(calendarDay1);
@@ -1327,7 +1327,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
      * getDayOfWeek() - 1 is the zero-based column, so a day value of 1 maps to column 0. The
      * marker animates only when the column changes.
      */
-    private void updateWeekIndex(c_2 calendarDay) {
+    private void updateWeekIndex(DateTime calendarDay) {
         int weekIndex = calendarDay.getDayOfWeek() - 1;
         if (weekIndex != lastWeekIndex) {
             presenter.animateTranslation(lastWeekIndex, weekIndex, iv_move_image, weekCalendar.getWidth(), weekCalendar.getLeft());
@@ -1401,7 +1401,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
 
                     pendingAdd = false;
                     presenter.playItemAnimation(mUiHandler, layoutManager2, recycle_schedule, insertPosition);
-                    presenter.saveTodoSort(new c_2(selectedDate), "t", homeDaibanAdapter);
+                    presenter.saveTodoSort(new DateTime(selectedDate), "t", homeDaibanAdapter);
                 }
             }, 100);
             mUiHandler.postDelayed(new Runnable() {
@@ -1421,14 +1421,14 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 // A load that follows a date change (isRefresh false) does not save the sort
                 // order. Only the load after that one does.
                 if (isRefresh)
-                    presenter.saveTodoSort(new c_2(selectedDate), "t", homeDaibanAdapter);
+                    presenter.saveTodoSort(new DateTime(selectedDate), "t", homeDaibanAdapter);
                 else
                     //跳过刷新状态
                     isRefresh = true;
             } else {
                 // An empty unconfirmed list shows an "empty" placeholder row when the selected
                 // date passes the Utils.isToday check. For any other date, the footer is hidden.
-                if (com.necer.ncalendar.utils.Utils.isToday(new c_2(selectedDate).f())) {
+                if (com.necer.ncalendar.utils.Utils.isToday(new DateTime(selectedDate).withTimeAtStartOfDay())) {
                     if (fl_footerView_parent.getVisibility() == View.GONE) {
                         fl_footerView_parent.setVisibility(View.VISIBLE);
                         ll_daiban_header.setVisibility(View.VISIBLE);
@@ -1456,7 +1456,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             presenter.updateTodoCount(scheduleListAdapter.u(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
         } else {
             List<com.chad.library.adapter.base.entity.MultiItemEntity> multiItemEntities = new ArrayList<>();
-            multiItemEntities.add(new ScheduleBeanEmpty(new c_2(selectedDate)));
+            multiItemEntities.add(new ScheduleBeanEmpty(new DateTime(selectedDate)));
             scheduleListAdapter.a(multiItemEntities);
         }
 
@@ -1465,7 +1465,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
 
     private void showEmptySchedule() {
         List<com.chad.library.adapter.base.entity.MultiItemEntity> multiItemEntities = new ArrayList<>();
-        multiItemEntities.add(new ScheduleBeanEmpty(new c_2(selectedDate)));
+        multiItemEntities.add(new ScheduleBeanEmpty(new DateTime(selectedDate)));
         scheduleListAdapter.a(multiItemEntities);
         tv_addDaySummary.setVisibility(View.GONE);
 
@@ -1654,9 +1654,9 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             case 10: {
                 HashMap<String, PlanBean> datas = userCheckResultNew.getDatas();
                 if (datas != null) {
-                    PlanSignDialog signDialog = new PlanSignDialog(context, currentUnit, new c_2(selectedDate));
+                    PlanSignDialog signDialog = new PlanSignDialog(context, currentUnit, new DateTime(selectedDate));
                     signDialog.show();
-                    signDialog.setDate(new c_2(selectedDate));
+                    signDialog.setDate(new DateTime(selectedDate));
                     signDialog.loadImpression();
                     signDialog.setPlans(datas);
                     signDialog.setDetailClickListener(new View.OnClickListener() {
@@ -1683,7 +1683,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         if (scheduleListAdapter.u().size() == 0) {
             LogUtils.Logger.debug("Main", "当天全部完成");
             List<com.chad.library.adapter.base.entity.MultiItemEntity> multiItemEntities = new ArrayList<>();
-            ScheduleBeanEmpty scheduleBeanEmpty = new ScheduleBeanEmpty(new c_2(selectedDate));
+            ScheduleBeanEmpty scheduleBeanEmpty = new ScheduleBeanEmpty(new DateTime(selectedDate));
             scheduleBeanEmpty.setShowString("当天日程已经全部完成，很棒");
             multiItemEntities.add(scheduleBeanEmpty);
             scheduleListAdapter.a(multiItemEntities);
@@ -2030,13 +2030,13 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             // action_data must hold a Long under "schedule_bean". A missing value fails when
             // unboxed to long.
             long schedule_time = (Long) msg.getAction_data().get("schedule_bean");
-            lastSelectedDate = new c_2(schedule_time);
+            lastSelectedDate = new DateTime(schedule_time);
             selectedDate = new Date(schedule_time);
             updateWeekIndex(lastSelectedDate);
-            weekCalendar.setDateTime(lastSelectedDate.f());
+            weekCalendar.setDateTime(lastSelectedDate.withTimeAtStartOfDay());
             presenter.changeTodoDate(context, selectedDate, null);
             presenter.selectDate(selectedDate);
-            updateScheduleTitle(lastSelectedDate.f(), presenter.formatDate(lastSelectedDate));
+            updateScheduleTitle(lastSelectedDate.withTimeAtStartOfDay(), presenter.formatDate(lastSelectedDate));
         } else if ("refresh_schedule".equals(msg.getAction_key())) {
             presenter.selectDate(selectedDate);
             presenter.onRetry();
@@ -2046,8 +2046,8 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 // earlier value.
                 if (msg.getAction_data().containsKey("ADD"))
                     pendingAdd = (Boolean) msg.getAction_data().get("ADD");
-                c_2 calendarDay = new c_2(selectedDate).f();
-                c_2 pendingDay = new c_2(pendingTodo.getTodotime()).f();
+                DateTime calendarDay = new DateTime(selectedDate).withTimeAtStartOfDay();
+                DateTime pendingDay = new DateTime(pendingTodo.getTodotime()).withTimeAtStartOfDay();
                 if (null != pendingTodo && pendingAdd && calendarDay.getYear() == pendingDay.getYear() && calendarDay.getMonthOfYear() == pendingDay.getMonthOfYear() && calendarDay.getDayOfMonth() == pendingDay.getDayOfMonth()) {
                     // Subtype "s" rows live in the schedule list (scheduleListAdapter) and other
                     // subtypes in the unconfirmed list (homeDaibanAdapter). The same split appears
@@ -2090,25 +2090,25 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     private void jumpToTodoDate() {
         if ("s".equals(pendingTodo.getTodotype())) {
             long schedule_time = pendingTodo.getTodotime();
-            lastSelectedDate = new c_2(schedule_time);
+            lastSelectedDate = new DateTime(schedule_time);
             selectedDate = new Date(schedule_time);
             updateWeekIndex(lastSelectedDate);
-            weekCalendar.setDateTime(lastSelectedDate.f());
+            weekCalendar.setDateTime(lastSelectedDate.withTimeAtStartOfDay());
             presenter.changeTodoDate(context, selectedDate, pendingTodo);
             presenter.deleteTodo(schedule_time, null);
-            updateScheduleTitle(lastSelectedDate.f(), presenter.formatDate(lastSelectedDate.f()));
-            if (com.necer.ncalendar.utils.Utils.isToday(lastSelectedDate.f())) {
+            updateScheduleTitle(lastSelectedDate.withTimeAtStartOfDay(), presenter.formatDate(lastSelectedDate.withTimeAtStartOfDay()));
+            if (com.necer.ncalendar.utils.Utils.isToday(lastSelectedDate.withTimeAtStartOfDay())) {
                 tv_header_back_today.setVisibility(View.GONE);
                 tv_back_today.setVisibility(View.GONE);
             }
         } else {
             long schedule_time = pendingTodo.getTodotime();
-            lastSelectedDate = new c_2(schedule_time);
+            lastSelectedDate = new DateTime(schedule_time);
             selectedDate = new Date(schedule_time);
             updateWeekIndex(lastSelectedDate);
-            weekCalendar.setDateTime(lastSelectedDate.f());
-            updateScheduleTitle(lastSelectedDate.f(), presenter.formatDate(lastSelectedDate.f()));
-            if (com.necer.ncalendar.utils.Utils.isToday(lastSelectedDate.f())) {
+            weekCalendar.setDateTime(lastSelectedDate.withTimeAtStartOfDay());
+            updateScheduleTitle(lastSelectedDate.withTimeAtStartOfDay(), presenter.formatDate(lastSelectedDate.withTimeAtStartOfDay()));
+            if (com.necer.ncalendar.utils.Utils.isToday(lastSelectedDate.withTimeAtStartOfDay())) {
                 tv_header_back_today.setVisibility(View.GONE);
                 tv_back_today.setVisibility(View.GONE);
             }
@@ -2141,10 +2141,10 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         }
         // The full reload runs only when lastCheckedDate's day differs from today's and the user
         // is logged in with an initialised database.
-        if (!lastCheckedDate.f().equals(new c_2().f())) {
+        if (!lastCheckedDate.withTimeAtStartOfDay().equals(new DateTime().withTimeAtStartOfDay())) {
             if (!(TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken()) || !UserPrefs.getDefaultInstance().isDbInit())) {
                 refreshAll();
-                updateScheduleTitle(lastSelectedDate.f(), presenter.formatDate(lastSelectedDate.f()));
+                updateScheduleTitle(lastSelectedDate.withTimeAtStartOfDay(), presenter.formatDate(lastSelectedDate.withTimeAtStartOfDay()));
             }
         }
     }
@@ -2165,7 +2165,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                     pendingAdd = false;
                     presenter.updateUnfinishedCount(homeDaibanAdapter.u(), tv_daiban_num);
                     presenter.playItemAnimation(mUiHandler, layoutManager2, recycle_schedule, 0);
-                    presenter.saveTodoSort(new c_2(selectedDate), "t", homeDaibanAdapter);
+                    presenter.saveTodoSort(new DateTime(selectedDate), "t", homeDaibanAdapter);
                 }
             }, 100);
         } else {
@@ -2181,7 +2181,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                         @Override
                         public void run() {
                             homeDaibanAdapter.e_();
-                            presenter.saveTodoSort(new c_2(selectedDate), "t", homeDaibanAdapter);
+                            presenter.saveTodoSort(new DateTime(selectedDate), "t", homeDaibanAdapter);
                         }
                     }, 600);
                     pendingAdd = false;
@@ -2216,8 +2216,8 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     }
 
     private void resetToToday() {
-        selectedDate = new c_2().F();
-        lastSelectedDate = new c_2();
+        selectedDate = new DateTime().toDate();
+        lastSelectedDate = new DateTime();
         updateWeekIndex(lastSelectedDate);
         // The date and the week index reset even without a login. Reloads and header changes run
         // only with a token and an initialised database.
@@ -2240,7 +2240,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         }
     }
 
-    private void updateScheduleTitle(c_2 calendarDay, String title) {
+    private void updateScheduleTitle(DateTime calendarDay, String title) {
         if (footerView != null) {
             if (com.necer.ncalendar.utils.Utils.isToday(calendarDay)) {
                 // Same banner visibility rule as onHomeBannerLoaded: show only when an ad exists,
@@ -2286,7 +2286,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
      */
     private void clearOnExit() {
         List<com.chad.library.adapter.base.entity.MultiItemEntity> multiItemEntities2 = new ArrayList<>();
-        multiItemEntities2.add(new ScheduleBeanEmpty(new c_2()));
+        multiItemEntities2.add(new ScheduleBeanEmpty(new DateTime()));
         scheduleListAdapter.a(multiItemEntities2);
         tv_addDaySummary.setVisibility(View.GONE);
         weekCalendar.toToday();
@@ -2321,7 +2321,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         tv_schedule_num.setVisibility(View.GONE);
 
         if (unfinishedList.size() == 0) {
-            ScheduleBeanEmpty scheduleBeanEmpty = new ScheduleBeanEmpty(new c_2(selectedDate));
+            ScheduleBeanEmpty scheduleBeanEmpty = new ScheduleBeanEmpty(new DateTime(selectedDate));
             scheduleBeanEmpty.setShowString("当天日程已经全部完成，很棒");
             unfinishedList.add(scheduleBeanEmpty);
         }

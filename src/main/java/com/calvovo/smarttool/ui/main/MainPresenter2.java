@@ -111,7 +111,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.functions.Func1;
@@ -515,7 +515,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
      * shown.
      */
     @Override
-    public void editClockUnit(final TodoUnitData data, HomeScheduleAdapter adapter, c_2 day, Context context) {
+    public void editClockUnit(final TodoUnitData data, HomeScheduleAdapter adapter, DateTime day, Context context) {
         TodoPlanRepository.getInstance().toggleFinishState(data, day, context).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object t) {
@@ -540,7 +540,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
      */
     @Override
     public void confirmTodo(final TodoData datas, Date date, final UnconfirmPlanAdapter adapter, Context context) {
-        TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(datas), new c_2(date), context).subscribe(new ApiSubscriber() {
+        TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(datas), new DateTime(date), context).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object t) {
                 handleUserCheck((UserCheckResultNew) t);
@@ -590,11 +590,11 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     }
 
     @Override
-    public void saveTodoSort(c_2 day, String tabType, UnconfirmPlanAdapter adapter) {
+    public void saveTodoSort(DateTime day, String tabType, UnconfirmPlanAdapter adapter) {
         List<TodoData> todos = adapter.u();
         if (todos != null && todos.size() != 0) {
             HashMap map = new HashMap();
-            map.put("sortday", day.b("yyyyMMdd"));
+            map.put("sortday", day.toString("yyyyMMdd"));
             map.put("tabtype", tabType);
             List<TodoSortStateJsonBeanNew> sortList = new ArrayList<>();
             List<TodoSortStateJsonBeanNew> unfinishedList = new ArrayList<>();
@@ -634,7 +634,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
                 TodoSortState state = new TodoSortState();
                 state.setTabtype("t-finishedtask");
                 state.setSortjson(JsonUtils.getInstance().toJson(finishedList));
-                state.setSortday(day.b("yyyyMMdd"));
+                state.setSortday(day.toString("yyyyMMdd"));
                 state.setSortdate(day.getMillis());
                 sortStates.add(state);
             }
@@ -736,8 +736,8 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
      */
     @Override
     public void deleteTodo(long time, TodoData data) {
-        boolean isToday = com.necer.ncalendar.utils.Utils.isToday(new c_2(time).f());
-        LogUtils.Logger.log("Main", new c_2(time).f().toString());
+        boolean isToday = com.necer.ncalendar.utils.Utils.isToday(new DateTime(time).withTimeAtStartOfDay());
+        LogUtils.Logger.log("Main", new DateTime(time).withTimeAtStartOfDay().toString());
         if (isToday) {
             TimeSequenceDatabase.getSortManager().observeTodos(time, data).subscribe(new ErrorLoggingSubscriber<List<TodoData>>() {
                 @Override
@@ -948,7 +948,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     }
 
     @Override
-    public void openClock(c_2 today) {
+    public void openClock(DateTime today) {
 
         // Nothing runs without a login token or before the local database is initialised. The tab
         // index is then left as it was.
@@ -1031,12 +1031,12 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     }
 
 
-    private Observable<List<TodoData>> queryTodosOfDay(final c_2 day) {
+    private Observable<List<TodoData>> queryTodosOfDay(final DateTime day) {
         return Observable.create(new Observable.OnSubscribe<List<TodoData>>() {
             @Override
             public void call(Subscriber<? super List<TodoData>> subscriber) {
-                c_2 end = day.f();
-                c_2 start = end.a(-1).d(-1).f();
+                DateTime end = day.withTimeAtStartOfDay();
+                DateTime start = end.plusYears(-1).plusDays(-1).withTimeAtStartOfDay();
                 subscriber.onNext(TimeSequenceDatabase.getSortManager().getTodoListInRange(start.getMillis(), end.getMillis()));
             }
         });
@@ -1045,7 +1045,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     /**
      * Month 3 gives "3月". Only the default branch exists.
      */
-    public void setMonthText(TextView tvMonth, c_2 day) {
+    public void setMonthText(TextView tvMonth, DateTime day) {
         int month = day.getMonthOfYear();
         switch (month) {
             default:
@@ -1096,16 +1096,16 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         }
 
         int thresholdCount = data.size() - repeatTodos.size();
-        c_2 now = new c_2();
-        c_2 start = new c_2(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth(), 19, 0, 0);
-        c_2 end = new c_2(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth(), 23, 59, 59);
+        DateTime now = new DateTime();
+        DateTime start = new DateTime(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth(), 19, 0, 0);
+        DateTime end = new DateTime(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth(), 23, 59, 59);
 
         // The greeting shows only with at least 3 items, between 19:00:00 and 23:59:59 of the
         // current day inclusive, and when the selected date passes the calendar check.
         if (thresholdCount >= 3
                 && now.getMillis() >= start.getMillis()
                 && now.getMillis() <= end.getMillis()
-                && com.necer.ncalendar.utils.Utils.isToday(new c_2(selectedDate).f())) {
+                && com.necer.ncalendar.utils.Utils.isToday(new DateTime(selectedDate).withTimeAtStartOfDay())) {
             tv_plan_today_sayhi.setVisibility(View.VISIBLE);
         } else {
             tv_plan_today_sayhi.setVisibility(View.GONE);
@@ -1123,7 +1123,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
             // When only unfinished items are shown and there are none, a single empty placeholder
             // for the selected date is returned.
             if (unfinished.size() == 0) {
-                filtered.add(new ScheduleBeanEmpty(new c_2(selectedDate)));
+                filtered.add(new ScheduleBeanEmpty(new DateTime(selectedDate)));
             }
         }
 
@@ -1234,7 +1234,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     /**
      * March 8 gives "3月8日 " followed by the week text from DateUtils.
      */
-    public String formatDate(c_2 calendarDay) {
+    public String formatDate(DateTime calendarDay) {
         String todayCal = calendarDay.getMonthOfYear() + "月" + calendarDay.getDayOfMonth()
                 + "日";
         return todayCal + " " + DateUtils.getWeekDay(new Date(calendarDay.getMillis()));

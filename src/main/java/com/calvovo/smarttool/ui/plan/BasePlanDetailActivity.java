@@ -20,7 +20,7 @@ import com.calvovo.smarttool.widght.plan.PlanDetailCalenderView;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * 计划详情界面

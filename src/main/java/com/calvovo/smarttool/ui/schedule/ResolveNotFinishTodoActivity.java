@@ -774,7 +774,7 @@ public class ResolveNotFinishTodoActivity extends BaseTitleActivity {
 
         start = start.plusDays(1);
 
-        while (start.isBefore(end) || DateUtils.isSameDay(org.a.a.c_2.of(start), org.a.a.c_2.of(end))) {
+        while (start.isBefore(end) || DateUtils.isSameDay(start, end)) {
             RelationResult dateResult = new RelationResult();
             if (start.getMonthOfYear() == 1 && start.getDayOfMonth() == 1) {
                 //同一年内时间不显示年份

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -149,7 +149,7 @@ public class NoticeListFragment extends BaseFragment<TimeHelperActivity>{
                         EventActionBean bean = new EventActionBean("event_key_refresh_unconfirm_refresh_list");
                         // Same event and payload as the "ver02todolist" branch. The host activity
                         // is finished right after posting.
-                        bean.setAction_data("schedule_bean", new c_2().d(-1).getMillis());
+                        bean.setAction_data("schedule_bean", new DateTime().plusDays(-1).getMillis());
                         EventBus.getDefault().post(bean);
                         getActivity().finish();
                         break;
@@ -157,7 +157,7 @@ public class NoticeListFragment extends BaseFragment<TimeHelperActivity>{
                         //新版本日程提醒
                         if(!notice.isShowScheuleEdit()){
                             EventActionBean bean2=new EventActionBean("event_key_refresh_unconfirm_refresh_list");
-                            bean2.setAction_data("schedule_bean", new c_2().d(-1).getMillis());
+                            bean2.setAction_data("schedule_bean", new DateTime().plusDays(-1).getMillis());
                             EventBus.getDefault().post(bean2);
                             getActivity().finish();
                         }else{

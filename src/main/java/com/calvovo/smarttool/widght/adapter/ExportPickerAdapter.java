@@ -7,7 +7,7 @@ import com.calvovo.smarttool.model.ExportPickerBean;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 public class ExportPickerAdapter extends BaseQuickAdapter<ExportPickerBean,BaseViewHolder> {
 
@@ -19,9 +19,9 @@ public class ExportPickerAdapter extends BaseQuickAdapter<ExportPickerBean,BaseV
     protected void convert(BaseViewHolder helper, ExportPickerBean item) {
         // Begin and end dates use the same yyyy年MM月dd日 pattern, so change both together.
         helper.a(R.id.tv_startdate,
-                new c_2(item.getBegintime()).b("yyyy年MM月dd日") );
+                new DateTime(item.getBegintime()).toString("yyyy年MM月dd日") );
         helper.a(R.id.tv_enddate,
-                new c_2(item.getEndtime()).b("yyyy年MM月dd日") );
+                new DateTime(item.getEndtime()).toString("yyyy年MM月dd日") );
         // imv_item_marker's selected state follows item.isSelected() on every bind.
         helper.g(R.id.imv_item_marker).setSelected(item.isSelected());
     }

@@ -24,7 +24,7 @@ import com.necer.ncalendar.model.Solar;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Bottom dialog for picking a birthday as a solar (公历) or lunar (农历) date, with an optional hidden
@@ -35,7 +35,7 @@ public class BirthdayEditDialog extends Dialog {
      * Taken once at construction. The year lists and the default selection use this moment even if
      * the dialog is shown later.
      */
-    private c_2 now;
+    private DateTime now;
 
     private LinearLayout containerLayout;
     private TextView tvGregorianDate;
@@ -67,7 +67,7 @@ public class BirthdayEditDialog extends Dialog {
     public BirthdayEditDialog(Context context, Birthday birthday) {
         super(context, R.style.loadDialog);
         this.birthday = birthday;
-        now = c_2.a();
+        now = DateTime.now();
 
     }
 

@@ -20,7 +20,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * 添加日期
@@ -191,7 +191,7 @@ public class DateChooseDialog extends Dialog implements View.OnClickListener {
             tvRepeatDate.setSelected(true);
             llDatePicker.setVisibility(View.VISIBLE);
             if (repeatTime > 0) {
-                c_2 calendarDay = new c_2(repeatTime);
+                DateTime calendarDay = new DateTime(repeatTime);
                 // Labels are compared after dropping their last character. A year with no matching
                 // label leaves the wheel unchanged.
                 for(int i = 0; i < years.size(); i++) {

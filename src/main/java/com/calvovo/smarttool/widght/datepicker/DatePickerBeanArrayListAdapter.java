@@ -5,7 +5,7 @@ import com.calvovo.smarttool.model.DatePickerBean;
 
 import java.util.ArrayList;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Same lookups as DatePickerBeanListAdapter but typed on ArrayList. getBeans returns the list
@@ -69,20 +69,20 @@ public class DatePickerBeanArrayListAdapter extends ArrayWheelAdapter<DatePicker
      * 0 means both "first item" and "not found or null list". Bean keys are zero-padded, e.g.
      * 2024/3/5 gives "20240305".
      */
-    public int indexOfDate(c_2 calendarDay) {
+    public int indexOfDate(DateTime calendarDay) {
         if (this.beans == null) {
             return 0;
         }
         for (int i = 0; i < this.beans.size(); i++) {
             DatePickerBean datePickerBean = this.beans.get(i);
-            if (String.format("%d%02d%02d", new Object[]{Integer.valueOf(datePickerBean.getYear()), Integer.valueOf(datePickerBean.getMonth()), Integer.valueOf(datePickerBean.getDay())}).equals(calendarDay.b("yyyyMMdd"))) {
+            if (String.format("%d%02d%02d", new Object[]{Integer.valueOf(datePickerBean.getYear()), Integer.valueOf(datePickerBean.getMonth()), Integer.valueOf(datePickerBean.getDay())}).equals(calendarDay.toString("yyyyMMdd"))) {
                 return i;
             }
         }
         return 0;
     }
 
-    public int indexOfYear(c_2 calendarDay) {
+    public int indexOfYear(DateTime calendarDay) {
         if (this.beans == null) {
             return 0;
         }
@@ -98,13 +98,13 @@ public class DatePickerBeanArrayListAdapter extends ArrayWheelAdapter<DatePicker
      * The key is the year plus a two-digit month, e.g. 2024/3 gives "202403". Returns the first
      * bean of that month, else 0.
      */
-    public int indexOfMonth(c_2 calendarDay) {
+    public int indexOfMonth(DateTime calendarDay) {
         if (this.beans == null) {
             return 0;
         }
         for (int i = 0; i < this.beans.size(); i++) {
             DatePickerBean datePickerBean = this.beans.get(i);
-            if (String.format("%d%02d", new Object[]{Integer.valueOf(datePickerBean.getYear()), Integer.valueOf(datePickerBean.getMonth()), Integer.valueOf(datePickerBean.getDay())}).equals(calendarDay.b("yyyyMM"))) {
+            if (String.format("%d%02d", new Object[]{Integer.valueOf(datePickerBean.getYear()), Integer.valueOf(datePickerBean.getMonth()), Integer.valueOf(datePickerBean.getDay())}).equals(calendarDay.toString("yyyyMM"))) {
                 return i;
             }
         }

@@ -5,7 +5,7 @@ import com.calvovo.smarttool.model.DatePickerBean;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Wheel adapter over DatePickerBean. getBeans returns the same list that was passed to the
@@ -69,20 +69,20 @@ public class DatePickerBeanListAdapter extends ArrayWheelAdapter<DatePickerBean>
      * Returns 0 both for a null list and for no match, so 0 cannot tell "first item" from "not
      * found". The bean side is zero-padded, e.g. 2024/3/5 becomes "20240305".
      */
-    public int indexOfDate(c_2 calendarDay) {
+    public int indexOfDate(DateTime calendarDay) {
         if (this.beans == null) {
             return 0;
         }
         for (int i = 0; i < this.beans.size(); i++) {
             DatePickerBean datePickerBean = this.beans.get(i);
-            if (String.format("%d%02d%02d", new Object[]{Integer.valueOf(datePickerBean.getYear()), Integer.valueOf(datePickerBean.getMonth()), Integer.valueOf(datePickerBean.getDay())}).equals(calendarDay.b("yyyyMMdd"))) {
+            if (String.format("%d%02d%02d", new Object[]{Integer.valueOf(datePickerBean.getYear()), Integer.valueOf(datePickerBean.getMonth()), Integer.valueOf(datePickerBean.getDay())}).equals(calendarDay.toString("yyyyMMdd"))) {
                 return i;
             }
         }
         return 0;
     }
 
-    public int indexOfYear(c_2 calendarDay) {
+    public int indexOfYear(DateTime calendarDay) {
         if (this.beans == null) {
             return 0;
         }
@@ -94,7 +94,7 @@ public class DatePickerBeanListAdapter extends ArrayWheelAdapter<DatePickerBean>
         return 0;
     }
 
-    public int indexOfMonth(c_2 calendarDay) {
+    public int indexOfMonth(DateTime calendarDay) {
         if (this.beans == null) {
             return 0;
         }
@@ -102,7 +102,7 @@ public class DatePickerBeanListAdapter extends ArrayWheelAdapter<DatePickerBean>
             DatePickerBean datePickerBean = this.beans.get(i);
             // The key is the year plus a two-digit month, e.g. 2024/3 becomes "202403". The first
             // bean of that month wins.
-            if (String.format("%d%02d", new Object[]{Integer.valueOf(datePickerBean.getYear()), Integer.valueOf(datePickerBean.getMonth()), Integer.valueOf(datePickerBean.getDay())}).equals(calendarDay.b("yyyyMM"))) {
+            if (String.format("%d%02d", new Object[]{Integer.valueOf(datePickerBean.getYear()), Integer.valueOf(datePickerBean.getMonth()), Integer.valueOf(datePickerBean.getDay())}).equals(calendarDay.toString("yyyyMM"))) {
                 return i;
             }
         }

@@ -17,7 +17,7 @@ import com.calvovo.smarttool.utils.DateUtils;
 
 import java.util.ArrayList;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Year, month and day picker, built only through DatePickerBuilder.
@@ -38,7 +38,7 @@ public class DatePickerDialog extends Dialog {
     /**
      * Fixed when the dialog object is created; all initial indices derive from it.
      */
-    private c_2 today = c_2.a();
+    private DateTime today = DateTime.now();
 
     public interface DatePickedListener {
 
@@ -179,7 +179,7 @@ public class DatePickerDialog extends Dialog {
      * Swaps the year list and replaces the year and month listeners set in bindListeners. Only
      * valid after onCreate.
      */
-    public void setDate(c_2 day) {
+    public void setDate(DateTime day) {
         ArrayList<DatePickerBean> yearList = DateUtils.buildCurrentYearList();
         yearAdapter = new DatePickerBeanListAdapter(yearList);
         yearWheel.setAdapter(yearAdapter);
@@ -206,8 +206,8 @@ public class DatePickerDialog extends Dialog {
             public void onItemSelected(int index) {
                 pickedBean.setMonth(monthAdapter.getBean(index).getMonth());
                 // Compares against c_2.a() at selection time, not against the today field.
-                if (yearAdapter.getBean(yearWheel.getCurrentItem()).getYear() == c_2.a().getYear()
-                        && monthAdapter.getBean(index).getMonth() == c_2.a().getMonthOfYear()) {
+                if (yearAdapter.getBean(yearWheel.getCurrentItem()).getYear() == DateTime.now().getYear()
+                        && monthAdapter.getBean(index).getMonth() == DateTime.now().getMonthOfYear()) {
                     ArrayList<DatePickerBean> dayList = DateUtils.buildCurrentDayList();
                     dayAdapter = new DatePickerBeanListAdapter(dayList);
                     dayWheel.setAdapter(dayAdapter);

@@ -18,7 +18,7 @@ import com.calvovo.smarttool.utils.DateUtils;
 
 import java.util.ArrayList;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Wheel-based year/month/day picker limited to the inclusive range between the builder's start and
@@ -40,8 +40,8 @@ public class DatePickerDialog2 extends Dialog{
     private DatePickerBeanListAdapter dayAdapter;
     private ArrayList<DatePickerBean> months;
     private ArrayList<DatePickerBean> days;
-    private c_2 startDate;
-    private c_2 endDate;
+    private DateTime startDate;
+    private DateTime endDate;
 
     /**
      * One shared instance holds the current year, month and day. The confirm listener gets this
@@ -87,8 +87,8 @@ public class DatePickerDialog2 extends Dialog{
         // -1 is the "not set" value for both times, and both must be set. Otherwise the dialog
         // shows a toast and dismisses itself during onCreate.
         if (builder.startTime != -1 && builder.endTime != -1){
-            startDate = new c_2(builder.startTime);
-            endDate = new c_2(builder.endTime);
+            startDate = new DateTime(builder.startTime);
+            endDate = new DateTime(builder.endTime);
             // Start must not fall in a later year than end, or the list is empty and get(0) fails.
             ArrayList<DatePickerBean> years = buildYears(startDate,endDate);
             yearAdapter = new DatePickerBeanListAdapter(years);
@@ -104,7 +104,7 @@ public class DatePickerDialog2 extends Dialog{
             wvMonth.setAdapter(monthAdapter);
             // preselect the current month if the range contains it, otherwise the first month
             int currentMonthIndex = 0;
-            int currentMonth = c_2.a().getMonthOfYear();
+            int currentMonth = DateTime.now().getMonthOfYear();
             for (int index = 0;index < months.size();index++){
                 if (months.get(index).getMonth() == currentMonth){
                     currentMonthIndex = index;
@@ -131,7 +131,7 @@ public class DatePickerDialog2 extends Dialog{
      * Both years are inclusive. For example, 2020 to 2022 gives 2020, 2021 and 2022, each with the
      * 年 suffix.
      */
-    public static ArrayList<DatePickerBean> buildYears(c_2 startDate,c_2 endDate){
+    public static ArrayList<DatePickerBean> buildYears(DateTime startDate,DateTime endDate){
         int start = startDate.getYear();
         int end = endDate.getYear();
         ArrayList<DatePickerBean> years = new ArrayList<>();
@@ -261,9 +261,9 @@ public class DatePickerDialog2 extends Dialog{
         ArrayList<DatePickerBean> days = new ArrayList<>();
         int year = selectedBean.getYear();
         int month = selectedBean.getMonth();
-        c_2 tempDate = new c_2().u(year).w(month).z(1);
+        DateTime tempDate = new DateTime().withYear(year).withMonthOfYear(month).withDayOfMonth(1);
         // number of days in the selected month: first of next month minus first of this month
-        long monthOfDays = (tempDate.b(1).z(1).getMillis() - tempDate.getMillis()) / 1000 / 60 / 60 / 24;
+        long monthOfDays = (tempDate.plusMonths(1).withDayOfMonth(1).getMillis() - tempDate.getMillis()) / 1000 / 60 / 60 / 24;
 
         int start;
         int startYear = startDate.getYear();

@@ -21,7 +21,7 @@ import com.calvovo.smarttool.utils.DateUtils;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Date picker with preset end-date options (21 days, one, three and six months, long term) and
@@ -72,7 +72,7 @@ public class DatePickerDialog3 extends Dialog {
 
     private Builder params;
 
-    private c_2 today = c_2.a();
+    private DateTime today = DateTime.now();
 
     /**
      * Indexes into yearList, monthList and dayList as they currently are. Whenever a list is
@@ -89,7 +89,7 @@ public class DatePickerDialog3 extends Dialog {
     private boolean longTermSelected = false;
 
 
-    private c_2 selectedDate;
+    private DateTime selectedDate;
 
     private DatePickerDialog3(Context context) {
         super(context, R.style.loadDialog);
@@ -209,7 +209,7 @@ public class DatePickerDialog3 extends Dialog {
             // Without a relativeDate no end date is computed, selectedDate keeps its value and the
             // end-time text is not filled.
             if (params.relativeDate != null) {
-                selectedDate = params.relativeDate.d(21);
+                selectedDate = params.relativeDate.plusDays(21);
                 endTimeView.setText(selectedDate.getYear() + "年" + selectedDate.getMonthOfYear() + "月" + selectedDate.getDayOfMonth() + "日");
             }
         }
@@ -327,8 +327,8 @@ public class DatePickerDialog3 extends Dialog {
 
 
                 //如果选中了今年和本月
-                if (yearAdapter.getBean(index).getYear() == c_2.a().getYear() &&
-                        monthAdapter.getBean(selectedMonthIndex).getMonth() == c_2.a().getMonthOfYear()) {
+                if (yearAdapter.getBean(index).getYear() == DateTime.now().getYear() &&
+                        monthAdapter.getBean(selectedMonthIndex).getMonth() == DateTime.now().getMonthOfYear()) {
                     // The current year and month use the current day list; every other pair gets a
                     // list built for that year and month. The previous day is kept when it exists
                     // in the new list.
@@ -361,8 +361,8 @@ public class DatePickerDialog3 extends Dialog {
                 // Stored first because updateDayWheel reads monthList at selectedMonthIndex.
                 selectedMonthIndex = index;
 
-                if (yearAdapter.getBean(selectedYearIndex).getYear() == c_2.a().getYear() &&
-                        monthAdapter.getBean(index).getMonth() == c_2.a().getMonthOfYear()) {
+                if (yearAdapter.getBean(selectedYearIndex).getYear() == DateTime.now().getYear() &&
+                        monthAdapter.getBean(index).getMonth() == DateTime.now().getMonthOfYear()) {
                     int selectedDay = dayAdapter.getBean(dayWheel.getCurrentItem()).getDay();
                     dayList = DateUtils.buildCurrentDayList();
 
@@ -417,7 +417,7 @@ public class DatePickerDialog3 extends Dialog {
                 if (DatePickerDialog3.this.params.relativeDate != null) {
                     // The end date is derived from relativeDate and kept in selectedDate for the
                     // confirm handler. The text reads year年month月day日.
-                    selectedDate = DatePickerDialog3.this.params.relativeDate.d(21);
+                    selectedDate = DatePickerDialog3.this.params.relativeDate.plusDays(21);
 
                     endTimeView.setText(selectedDate.getYear() + "年" + selectedDate.getMonthOfYear() + "月" + selectedDate.getDayOfMonth() + "日");
                 }
@@ -437,7 +437,7 @@ public class DatePickerDialog3 extends Dialog {
                 longTermSelected = false;
 
                 if (DatePickerDialog3.this.params.relativeDate != null) {
-                    selectedDate = DatePickerDialog3.this.params.relativeDate.b(1);
+                    selectedDate = DatePickerDialog3.this.params.relativeDate.plusMonths(1);
                     endTimeView.setText(selectedDate.getYear() + "年" + selectedDate.getMonthOfYear() + "月" + selectedDate.getDayOfMonth() + "日");
                 }
 
@@ -462,7 +462,7 @@ public class DatePickerDialog3 extends Dialog {
                 longTermSelected = false;
 
                 if (DatePickerDialog3.this.params.relativeDate != null) {
-                    selectedDate = DatePickerDialog3.this.params.relativeDate.b(3);
+                    selectedDate = DatePickerDialog3.this.params.relativeDate.plusMonths(3);
                     endTimeView.setText(selectedDate.getYear() + "年" + selectedDate.getMonthOfYear() + "月" + selectedDate.getDayOfMonth() + "日");
                 }
 
@@ -487,7 +487,7 @@ public class DatePickerDialog3 extends Dialog {
                 longTermSelected = false;
 
                 if (DatePickerDialog3.this.params.relativeDate != null) {
-                    selectedDate = DatePickerDialog3.this.params.relativeDate.b(6);
+                    selectedDate = DatePickerDialog3.this.params.relativeDate.plusMonths(6);
                     endTimeView.setText(selectedDate.getYear() + "年" + selectedDate.getMonthOfYear() + "月" + selectedDate.getDayOfMonth() + "日");
                 }
 
@@ -550,13 +550,13 @@ public class DatePickerDialog3 extends Dialog {
      * lists. A date that fails either check below is ignored and the wheels stay where they are. A
      * date in the current year goes to year index 0, any other accepted date to index 1.
      */
-    public void setDate(c_2 date) {
-        if (date.f().c(c_2.a().f())) {
+    public void setDate(DateTime date) {
+        if (date.withTimeAtStartOfDay().isBefore(DateTime.now().withTimeAtStartOfDay())) {
             return;
         }
 
-        c_2 lastest = c_2.a().a(1).w(12).z(31).f();
-        if (date.f().b(lastest)) {
+        DateTime lastest = DateTime.now().plusYears(1).withMonthOfYear(12).withDayOfMonth(31).withTimeAtStartOfDay();
+        if (date.withTimeAtStartOfDay().isAfter(lastest)) {
             return;
         }
 
@@ -676,7 +676,7 @@ public class DatePickerDialog3 extends Dialog {
         private Context context;
         private DateSelectListener listener;
 
-        private c_2 date;
+        private DateTime date;
         private int gravity;
         private boolean showEndTime;
         private boolean cyclic;
@@ -685,7 +685,7 @@ public class DatePickerDialog3 extends Dialog {
         private int limit = -1;
         private String title;
 
-        private c_2 relativeDate;
+        private DateTime relativeDate;
 
         public Builder(Context relativeContext) {
             this.context = relativeContext;
@@ -716,7 +716,7 @@ public class DatePickerDialog3 extends Dialog {
             return this;
         }
 
-        public Builder setRelativeDate(c_2 calendarDay) {
+        public Builder setRelativeDate(DateTime calendarDay) {
             this.relativeDate = calendarDay;
             return this;
         }
@@ -732,7 +732,7 @@ public class DatePickerDialog3 extends Dialog {
             return this;
         }
 
-        public Builder setDate(c_2 date) {
+        public Builder setDate(DateTime date) {
             this.date = date;
             return this;
         }

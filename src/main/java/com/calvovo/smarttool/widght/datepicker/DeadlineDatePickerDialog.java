@@ -17,7 +17,7 @@ import com.calvovo.smarttool.utils.DateUtils;
 
 import java.util.ArrayList;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Bottom dialog with one cyclic wheel of DatePickerBean items built from currentDate. It reports
@@ -35,8 +35,8 @@ public class DeadlineDatePickerDialog
     private OnDateSelectedListener listener;
 
     private DatePickerBean selectedBean;
-    private c_2 currentDate = c_2.a();
-    private c_2 selectedDate = c_2.a();
+    private DateTime currentDate = DateTime.now();
+    private DateTime selectedDate = DateTime.now();
 
     public DeadlineDatePickerDialog(Context context) {
         super(context, R.style.loadDialog);
@@ -83,7 +83,7 @@ public class DeadlineDatePickerDialog
      * Needs initViews to have run. Picks the first bean equal in year, month and day, and leaves
      * the wheel where it was if none matches.
      */
-    public void setSelectedDate(c_2 selectedDate) {
+    public void setSelectedDate(DateTime selectedDate) {
         this.selectedDate = selectedDate;
         for (int i = 0; i < adapter.getBeans().size(); i++) {
             DatePickerBean bean = adapter.getBeans().get(i);

@@ -20,7 +20,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Bottom sheet dialog with a year wheel and a month wheel. On confirm it reports the chosen year
@@ -44,7 +44,7 @@ public class MonthPickerDialog extends Dialog implements View.OnClickListener {
     private LinearLayout dateLinear;
     private PickerDataProvider dateHelper = new PickerDataProvider();
     private OnMonthSelectedListener monthSelectedListener;
-    private c_2 selectedDate;
+    private DateTime selectedDate;
 
     public MonthPickerDialog(Context context) {
         super(context, R.style.loadDialog);
@@ -99,7 +99,7 @@ public class MonthPickerDialog extends Dialog implements View.OnClickListener {
         monthWheel.setCyclic(false);
     }
 
-    public void setSelectedDate(c_2 date) {
+    public void setSelectedDate(DateTime date) {
         this.selectedDate = date;
     }
 
@@ -135,7 +135,7 @@ public class MonthPickerDialog extends Dialog implements View.OnClickListener {
      * @param maxDate     最大日期
      * @param currentDate 当前选中的日期
      */
-    public void setDateRange(final c_2 minDate, final c_2 maxDate, c_2 currentDate) {
+    public void setDateRange(final DateTime minDate, final DateTime maxDate, DateTime currentDate) {
         // If any date is null, both wheels keep their current lists.
         if (minDate == null || maxDate == null || currentDate == null) {
             return;
@@ -276,8 +276,8 @@ public class MonthPickerDialog extends Dialog implements View.OnClickListener {
         if(yearNums >= 2) {
             for (int i = yearNums; i > 0; i--) {
                 // For yearNums 3, the arguments passed to a are -1, 0 and 1, in that order.
-                c_2 day = new c_2();
-                day = day.a((2-i));
+                DateTime day = new DateTime();
+                day = day.plusYears((2-i));
                 int year = day.getYear();
                 items.add(year + "年");
             }

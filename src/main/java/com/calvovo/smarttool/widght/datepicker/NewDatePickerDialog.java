@@ -20,7 +20,7 @@ import com.calvovo.smarttool.utils.DateUtils;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Year, month and day wheels limited by the builder's start and end dates. Only
@@ -85,21 +85,21 @@ public class NewDatePickerDialog extends Dialog {
         if (builder.startDate.getYear() == builder.selectDate.getYear()) {
             monthItems = DateUtils.buildMonthStrings(builder.startDate.getMonthOfYear(), 12);
             if (builder.startDate.getMonthOfYear() == builder.selectDate.getMonthOfYear()) {
-                int maxDay = builder.startDate.b(1).z(1).d(-1).getDayOfMonth();
+                int maxDay = builder.startDate.plusMonths(1).withDayOfMonth(1).plusDays(-1).getDayOfMonth();
                 dayItems = DateUtils.buildDayStrings(builder.startDate.getDayOfMonth(), maxDay);
             } else {
-                int maxDay = builder.selectDate.b(1).z(1).d(-1).getDayOfMonth();
+                int maxDay = builder.selectDate.plusMonths(1).withDayOfMonth(1).plusDays(-1).getDayOfMonth();
                 dayItems = DateUtils.buildDayStrings(1, maxDay);
             }
         } else if ((builder.startDate.getYear() < builder.selectDate.getYear()) &&
                 (builder.endDate.getYear() >= builder.selectDate.getYear())) {
             monthItems = DateUtils.buildMonthStrings(1, builder.endDate.getMonthOfYear());
-            int maxDay = builder.selectDate.b(1).z(1).d(-1).getDayOfMonth();
+            int maxDay = builder.selectDate.plusMonths(1).withDayOfMonth(1).plusDays(-1).getDayOfMonth();
             dayItems = DateUtils.buildDayStrings(1, maxDay);
         } else if (builder.startDate.getYear() > builder.selectDate.getYear()) {
             monthItems = DateUtils.buildMonthStrings(builder.endDate.getMonthOfYear(),
                     12);
-            int maxDay = builder.selectDate.b(1).z(1).d(-1).getDayOfMonth();
+            int maxDay = builder.selectDate.plusMonths(1).withDayOfMonth(1).plusDays(-1).getDayOfMonth();
             dayItems = DateUtils.buildDayStrings(1, maxDay);
         }
         yearAdapter = new ArrayWheelAdapter<>(yearItems);
@@ -160,25 +160,25 @@ public class NewDatePickerDialog extends Dialog {
                         , "yyyy年MM月dd日").getTime();
                 // This writes into the builder, which the dialog shares. A builder reused for a
                 // later dialog starts from this value.
-                builder.selectDate = builder.selectDate.a(timestamp);
+                builder.selectDate = builder.selectDate.withMillis(timestamp);
                 if (builder.startDate.getYear() == builder.selectDate.getYear()) {
                     monthItems = DateUtils.buildMonthStrings(builder.startDate.getMonthOfYear(), 12);
                     if (builder.startDate.getMonthOfYear() == builder.selectDate.getMonthOfYear()) {
-                        int maxDay = builder.startDate.b(1).z(1).d(-1).getDayOfMonth();
+                        int maxDay = builder.startDate.plusMonths(1).withDayOfMonth(1).plusDays(-1).getDayOfMonth();
                         dayItems = DateUtils.buildDayStrings(builder.startDate.getDayOfMonth(), maxDay);
                     } else {
-                        int maxDay = builder.selectDate.b(1).z(1).d(-1).getDayOfMonth();
+                        int maxDay = builder.selectDate.plusMonths(1).withDayOfMonth(1).plusDays(-1).getDayOfMonth();
                         dayItems = DateUtils.buildDayStrings(1, maxDay);
                     }
                 } else if ((builder.startDate.getYear() < builder.selectDate.getYear()) &&
                         (builder.endDate.getYear() >= builder.selectDate.getYear())) {
                     monthItems = DateUtils.buildMonthStrings(1, builder.endDate.getMonthOfYear());
-                    int maxDay = builder.selectDate.b(1).z(1).d(-1).getDayOfMonth();
+                    int maxDay = builder.selectDate.plusMonths(1).withDayOfMonth(1).plusDays(-1).getDayOfMonth();
                     dayItems = DateUtils.buildDayStrings(1, maxDay);
                 } else if (builder.startDate.getYear() > builder.selectDate.getYear()) {
                     monthItems = DateUtils.buildMonthStrings(builder.endDate.getMonthOfYear(),
                             12);
-                    int maxDay = builder.selectDate.b(1).z(1).d(-1).getDayOfMonth();
+                    int maxDay = builder.selectDate.plusMonths(1).withDayOfMonth(1).plusDays(-1).getDayOfMonth();
                     dayItems = DateUtils.buildDayStrings(1, maxDay);
                 }
                 // New month and day adapters reset both wheels to their first item, so the earlier
@@ -202,17 +202,17 @@ public class NewDatePickerDialog extends Dialog {
                         , "yyyy年MM月dd日").getTime();
                 // Same shared-builder update as the year wheel. Here only the day list is rebuilt
                 // and the day wheel reset.
-                builder.selectDate = builder.selectDate.a(timestamp);
+                builder.selectDate = builder.selectDate.withMillis(timestamp);
                 if (builder.startDate.getYear() == builder.selectDate.getYear()) {
                     if (builder.startDate.getMonthOfYear() == builder.selectDate.getMonthOfYear()) {
-                        int maxDay = builder.startDate.b(1).z(1).d(-1).getDayOfMonth();
+                        int maxDay = builder.startDate.plusMonths(1).withDayOfMonth(1).plusDays(-1).getDayOfMonth();
                         dayItems = DateUtils.buildDayStrings(builder.startDate.getDayOfMonth(), maxDay);
                     } else {
-                        int maxDay = builder.selectDate.b(1).z(1).d(-1).getDayOfMonth();
+                        int maxDay = builder.selectDate.plusMonths(1).withDayOfMonth(1).plusDays(-1).getDayOfMonth();
                         dayItems = DateUtils.buildDayStrings(1, maxDay);
                     }
                 } else {
-                    int maxDay = builder.selectDate.b(1).z(1).d(-1).getDayOfMonth();
+                    int maxDay = builder.selectDate.plusMonths(1).withDayOfMonth(1).plusDays(-1).getDayOfMonth();
                     dayItems = DateUtils.buildDayStrings(1, maxDay);
                 }
                 dayAdapter = new ArrayWheelAdapter<>(dayItems);
@@ -241,9 +241,9 @@ public class NewDatePickerDialog extends Dialog {
     public static class NewDatePickerBuilder {
         private Context context;
         private String title;
-        private c_2 startDate;
-        private c_2 endDate;
-        private c_2 selectDate;
+        private DateTime startDate;
+        private DateTime endDate;
+        private DateTime selectDate;
         private boolean yearCyclic;
         private boolean monthCyclic;
         private boolean dayCyclic;
@@ -260,17 +260,17 @@ public class NewDatePickerDialog extends Dialog {
             return this;
         }
 
-        public NewDatePickerBuilder setStartDate(c_2 startDate) {
+        public NewDatePickerBuilder setStartDate(DateTime startDate) {
             this.startDate = startDate;
             return this;
         }
 
-        public NewDatePickerBuilder setEndDate(c_2 endDate) {
+        public NewDatePickerBuilder setEndDate(DateTime endDate) {
             this.endDate = endDate;
             return this;
         }
 
-        public NewDatePickerBuilder setSelectDate(c_2 selectDate) {
+        public NewDatePickerBuilder setSelectDate(DateTime selectDate) {
             this.selectDate = selectDate;
             return this;
         }

@@ -17,7 +17,7 @@ import com.calvovo.smarttool.utils.DateUtils;
 
 import java.util.ArrayList;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Picker whose hour list depends on the date, and whose minute list depends on the date and hour,
@@ -28,7 +28,7 @@ public class RelatedDatePickerDialog extends Dialog {
      * Captured once when the dialog object is created; the lists stay relative to that moment
      * however long the dialog stays open.
      */
-    private c_2 now = c_2.a();
+    private DateTime now = DateTime.now();
 
     private TextView tvTips;
     private TextView tvCancel;
@@ -201,7 +201,7 @@ public class RelatedDatePickerDialog extends Dialog {
         private int gravity;
         private boolean cyclic;
         private boolean restrictToSelected;
-        private c_2 selectedTime;
+        private DateTime selectedTime;
         private RelatedDateSelectListener listener;
 
         /**
@@ -210,7 +210,7 @@ public class RelatedDatePickerDialog extends Dialog {
          */
         public RelatedDatePickerBuilder(Context context) {
             this.restrictToSelected = false;
-            this.selectedTime = c_2.a();
+            this.selectedTime = DateTime.now();
             this.context = context;
         }
 
@@ -232,7 +232,7 @@ public class RelatedDatePickerDialog extends Dialog {
         /**
          * selectedTime is read only when restrictToSelected is true.
          */
-        public RelatedDatePickerBuilder setLimitTime(boolean restrictToSelected, c_2 selectedTime) {
+        public RelatedDatePickerBuilder setLimitTime(boolean restrictToSelected, DateTime selectedTime) {
             this.restrictToSelected = restrictToSelected;
             this.selectedTime = selectedTime;
             return this;

@@ -22,7 +22,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Bottom sheet picker with date, hour and minute wheels that don't depend on each other; the hour
@@ -30,7 +30,7 @@ import org.a.a.c_2;
  * UnrelatedDatePickerBuilder, because onCreate reads builder fields.
  */
 public class UnrelatedDatePickerDialog extends Dialog {
-    private c_2 now = c_2.a();
+    private DateTime now = DateTime.now();
 
     private TextView tvTips;
     private TextView tvCancel;
@@ -114,14 +114,14 @@ public class UnrelatedDatePickerDialog extends Dialog {
         // minTime on the 1st and selectedTime on the 4th give dateIndex 3. dateIndex is not
         // clamped, so selectedTime must not be later than maxTime or dateList.get throws.
         int dateIndex = 0;
-        c_2 currentDate = c_2.a();
+        DateTime currentDate = DateTime.now();
         if (builder.selectedTime >= 0) {
             if (builder.minTime <= builder.selectedTime) {
                 dateIndex = DateUtils.daysBetween(builder.minTime, builder.selectedTime);
             } else {
                 dateIndex = 0;
             }
-            currentDate = currentDate.a(builder.selectedTime);
+            currentDate = currentDate.withMillis(builder.selectedTime);
         }
         // The hour and minute values serve directly as wheel positions, so the hour and minute
         // lists must hold one entry per value in order from 0. For example, 14:05 gives positions
@@ -216,7 +216,7 @@ public class UnrelatedDatePickerDialog extends Dialog {
      * dateList only when the list starts on 1 January. A null currentTime falls back to now, which
      * was captured when the dialog object was created. selectedDate is not updated here.
      */
-    public void setCurrentTime(c_2 currentTime) {
+    public void setCurrentTime(DateTime currentTime) {
         dateWheel.setCurrentItem(currentTime == null ? now.getDayOfYear() - 1 : currentTime.getDayOfYear() - 1);
         hourWheel.setCurrentItem(currentTime == null ? now.getHourOfDay() : currentTime.getHourOfDay());
         minuteWheel.setCurrentItem(currentTime == null ? now.getMinuteOfHour() : currentTime.getMinuteOfHour());

@@ -21,7 +21,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Date, hour and minute picker dialog. Instances come only from UnrelatedDatePickerBuilder, so
@@ -46,7 +46,7 @@ public class UnrelatedDatePickerDialog2 extends Dialog {
      * Computed once when the dialog object is created. Every default and position below reuses
      * this same instance, not a fresh value.
      */
-    private c_2 today = c_2.a();
+    private DateTime today = DateTime.now();
 
     public interface UnrelatedDatePickedListener {
 
@@ -114,13 +114,13 @@ public class UnrelatedDatePickerDialog2 extends Dialog {
             if (builder.selectedDate != null) {
                 dateList = DateUtils.buildDateRange(today, builder.selectedDate);
             } else {
-                dateList = DateUtils.buildDateRange(today, today.a(1));
+                dateList = DateUtils.buildDateRange(today, today.plusYears(1));
             }
         } else if (builder.useRange) {
             if (builder.rangeStart != null) {
                 dateList = DateUtils.buildDateRange(builder.rangeStart, builder.rangeEnd);
             } else {
-                dateList = DateUtils.buildDateRange(builder.rangeStart, today.a(1));
+                dateList = DateUtils.buildDateRange(builder.rangeStart, today.plusYears(1));
             }
         } else {
             dateList = DateUtils.buildDateRangeOfYear(today);
@@ -186,7 +186,7 @@ public class UnrelatedDatePickerDialog2 extends Dialog {
                 }
             } else {
                 if (!builder.useRange) {
-                    positon = c_2.a().getDayOfYear() - 1;
+                    positon = DateTime.now().getDayOfYear() - 1;
                 }
             }
         }
@@ -321,7 +321,7 @@ public class UnrelatedDatePickerDialog2 extends Dialog {
      * Moves the wheels only; pickedBean keeps its previous values. Only valid after onCreate.
      * Example: a date on day 60 selects date index 59.
      */
-    public void setDateTime(c_2 calendarDay) {
+    public void setDateTime(DateTime calendarDay) {
         dateWheel.setCurrentItem(calendarDay == null ? today.getDayOfYear() - 1 : calendarDay.getDayOfYear() - 1);
         hourWheel.setCurrentItem(calendarDay == null ? today.getHourOfDay() : calendarDay.getHourOfDay());
         minuteWheel.setCurrentItem(calendarDay == null ? today.getMinuteOfHour() : calendarDay.getMinuteOfHour());
@@ -345,11 +345,11 @@ public class UnrelatedDatePickerDialog2 extends Dialog {
         private boolean useRange = false;
         private boolean includeFuture;
         private boolean includePast;
-        private c_2 baseDate;
-        private c_2 selectedDate;
+        private DateTime baseDate;
+        private DateTime selectedDate;
         private DatePickerBean displayBean;
-        private c_2 rangeStart;
-        private c_2 rangeEnd;
+        private DateTime rangeStart;
+        private DateTime rangeEnd;
         private UnrelatedDatePickedListener listener;
 
         /**
@@ -408,7 +408,7 @@ public class UnrelatedDatePickerDialog2 extends Dialog {
          * getMillis is exactly equal, so a differing time of day falls through to the weekday
          * suffix.
          */
-        public UnrelatedDatePickerBuilder setDisplayDate(c_2 day) {
+        public UnrelatedDatePickerBuilder setDisplayDate(DateTime day) {
             if (day == null) {
                 this.displayBean = null;
             } else {
@@ -416,17 +416,17 @@ public class UnrelatedDatePickerDialog2 extends Dialog {
                 datePickerBean.setStrValue(DateUtils.padZero(day.getMonthOfYear()) + "月" + DateUtils.padZero(day.getDayOfMonth()) + "日");
                 datePickerBean.setMonth(day.getMonthOfYear());
                 datePickerBean.setDay(day.getDayOfMonth());
-                c_2 nowDay = c_2.a();
-                if (day.getMillis() == nowDay.d(-1).getMillis()) {
+                DateTime nowDay = DateTime.now();
+                if (day.getMillis() == nowDay.plusDays(-1).getMillis()) {
                     datePickerBean.setSuffix(" 昨天");
-                } else if (day.getMillis() == nowDay.d(-2).getMillis()) {
+                } else if (day.getMillis() == nowDay.plusDays(-2).getMillis()) {
                     datePickerBean.setSuffix(" 前天");
                 } else if (day.getMillis() == nowDay.getMillis()) {
                     datePickerBean.setSuffix("今天");
                     datePickerBean.setToday(true);
-                } else if (day.getMillis() == nowDay.d(1).getMillis()) {
+                } else if (day.getMillis() == nowDay.plusDays(1).getMillis()) {
                     datePickerBean.setSuffix(" 明天");
-                } else if (day.getMillis() == nowDay.d(2).getMillis()) {
+                } else if (day.getMillis() == nowDay.plusDays(2).getMillis()) {
                     datePickerBean.setSuffix(" 后天");
                 } else {
                     // getDayOfWeek is used minus one as the array index, so it must start at 1.
@@ -437,12 +437,12 @@ public class UnrelatedDatePickerDialog2 extends Dialog {
             return this;
         }
 
-        public UnrelatedDatePickerBuilder setBaseDate(c_2 baseDate) {
+        public UnrelatedDatePickerBuilder setBaseDate(DateTime baseDate) {
             this.baseDate = baseDate;
             return this;
         }
 
-        public UnrelatedDatePickerBuilder setSelectedDate(c_2 day) {
+        public UnrelatedDatePickerBuilder setSelectedDate(DateTime day) {
             this.selectedDate = day;
             return this;
         }
@@ -451,7 +451,7 @@ public class UnrelatedDatePickerDialog2 extends Dialog {
          * Each end is stored as given; several list and position branches act only when both are
          * non-null.
          */
-        public UnrelatedDatePickerBuilder setRange(c_2 rangeStart, c_2 rangeEnd) {
+        public UnrelatedDatePickerBuilder setRange(DateTime rangeStart, DateTime rangeEnd) {
             this.rangeStart = rangeStart;
             this.rangeEnd = rangeEnd;
             return this;

@@ -17,7 +17,7 @@ import com.necer.ncalendar.listener.OnMonthCalendarChangedListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * 自定义计划 日历
@@ -40,7 +40,7 @@ public class CustomFrequencyView extends FrameLayout {
     private ArrayList<String> deleteDatas = new ArrayList<>();
     private ArrayList<DatePickerBean> datePickerBeans = new ArrayList<>();
     private FrequencyCallback callback;
-    private c_2 startDate,endDate,currentDate;
+    private DateTime startDate,endDate,currentDate;
 
     private float downX,downY;
     private CalendarClickListener calendarClickListener;
@@ -74,11 +74,11 @@ public class CustomFrequencyView extends FrameLayout {
     private void bindListeners() {
         calendar.setOnMonthCalendarChangedListener(new OnMonthCalendarChangedListener() {
             @Override
-            public void onDateChanged(c_2 currentDate, boolean isClick) {
+            public void onDateChanged(DateTime currentDate, boolean isClick) {
                 CustomFrequencyView.this.currentDate = currentDate;
-                dateText.setText(currentDate.b("yyyy年MM月"));
-                lastMonthText.setText(currentDate.b(-1).getMonthOfYear() + "月");
-                nextMonthText.setText(currentDate.b(1).getMonthOfYear() + "月");
+                dateText.setText(currentDate.toString("yyyy年MM月"));
+                lastMonthText.setText(currentDate.plusMonths(-1).getMonthOfYear() + "月");
+                nextMonthText.setText(currentDate.plusMonths(1).getMonthOfYear() + "月");
                 updateMonthArrows(currentDate);
                 // Only clicks change the selection; other calls just update the header and arrows.
                 if (isClick){
@@ -87,7 +87,7 @@ public class CustomFrequencyView extends FrameLayout {
                     }
                     // This format must match the strings held in selectList, or contains() never
                     // finds them.
-                    String s = currentDate.b("yyyy-MM-dd");
+                    String s = currentDate.toString("yyyy-MM-dd");
                     if (selectList.contains(s)) {
                         selectList.remove(s);
                         deleteDatas.add(s);
@@ -108,7 +108,7 @@ public class CustomFrequencyView extends FrameLayout {
                     // reported.
                     datePickerBeans.clear();
                     for (String insertStr : insertDatas) {
-                        c_2 calendarDay = new c_2(insertStr);
+                        DateTime calendarDay = new DateTime(insertStr);
                         DatePickerBean datePickerBean = new DatePickerBean();
                         datePickerBean.setYear(calendarDay.getYear());
                         datePickerBean.setMonth(calendarDay.getMonthOfYear());
@@ -140,14 +140,14 @@ public class CustomFrequencyView extends FrameLayout {
      * A null bound skips the arrow and swipe checks on that side. A null dateTime is stored, and
      * the header and calendar are left as they were.
      */
-    public void setDates(c_2 startDateTime, c_2 endDateTime,c_2 dateTime){
+    public void setDates(DateTime startDateTime, DateTime endDateTime,DateTime dateTime){
         startDate = startDateTime;
         endDate = endDateTime;
         currentDate = dateTime;
         if (currentDate != null){
-            dateText.setText(currentDate.b("yyyy年MM月"));
-            lastMonthText.setText(currentDate.b(-1).getMonthOfYear() + "月");
-            nextMonthText.setText(currentDate.b(1).getMonthOfYear() + "月");
+            dateText.setText(currentDate.toString("yyyy年MM月"));
+            lastMonthText.setText(currentDate.plusMonths(-1).getMonthOfYear() + "月");
+            nextMonthText.setText(currentDate.plusMonths(1).getMonthOfYear() + "月");
             calendar.setDateTime(currentDate);
             calendar.setMarkedAndSelected(markedList, selectList);
             updateMonthArrows(currentDate);
@@ -197,20 +197,20 @@ public class CustomFrequencyView extends FrameLayout {
     /**
      * An arrow's visibility changes only when its bound is set; otherwise it keeps its last state.
      */
-    private void updateMonthArrows(c_2 currentCalendarDay) {
+    private void updateMonthArrows(DateTime currentCalendarDay) {
         if (startDate != null) {
-            c_2 startCalendarDay = startDate;
-            c_2 lastMonth = currentCalendarDay.b(-1);
-            if (lastMonth.e(startCalendarDay.getMillis())) {
+            DateTime startCalendarDay = startDate;
+            DateTime lastMonth = currentCalendarDay.plusMonths(-1);
+            if (lastMonth.isBefore(startCalendarDay.getMillis())) {
                 lastMonthText.setVisibility(GONE);
             } else {
                 lastMonthText.setVisibility(VISIBLE);
             }
         }
         if (endDate != null) {
-            c_2 nextCalendarDay = endDate;
-            c_2 nextMonth = currentCalendarDay.b(1);
-            if (nextMonth.d(nextCalendarDay.getMillis())) {
+            DateTime nextCalendarDay = endDate;
+            DateTime nextMonth = currentCalendarDay.plusMonths(1);
+            if (nextMonth.isAfter(nextCalendarDay.getMillis())) {
                 nextMonthText.setVisibility(GONE);
             } else {
                 nextMonthText.setVisibility(VISIBLE);
@@ -238,16 +238,16 @@ public class CustomFrequencyView extends FrameLayout {
                 float offsetY = touchY - downY;
                 if (Math.abs(offsetX) > 8){
                     if (offsetX > 0 && startDate != null) {
-                        c_2 lastMonth = currentDate.b(-1);
-                        if (lastMonth.e(startDate.getMillis())) {
+                        DateTime lastMonth = currentDate.plusMonths(-1);
+                        if (lastMonth.isBefore(startDate.getMillis())) {
                             ev.setAction(MotionEvent.ACTION_CANCEL);
                             // The break skips the end-bound check for this event.
                             break;
                         }
                     }
                     if (offsetX < 0 && endDate != null){
-                        c_2 nextMonth = currentDate.b(1);
-                        if (nextMonth.d(endDate.getMillis())) {
+                        DateTime nextMonth = currentDate.plusMonths(1);
+                        if (nextMonth.isAfter(endDate.getMillis())) {
                             ev.setAction(MotionEvent.ACTION_CANCEL);
                             // This can run on every move event past the bound. showTipDialog
                             // avoids opening a second dialog while one is showing.

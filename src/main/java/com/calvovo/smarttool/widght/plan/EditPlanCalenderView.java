@@ -13,7 +13,7 @@ import com.calvovo.smarttool.R;
 import com.necer.ncalendar.listener.OnMonthCalendarChangedListener;
 import com.necer.ncalendar.planedit.PlanEditMonthCalendar;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * 添加/修改计划日历
@@ -24,7 +24,7 @@ public class EditPlanCalenderView extends FrameLayout {
     private TextView dateText;
     private ImageView lastMonthButton,nextMonthButton;
     private PlanEditMonthCalendar calendar;
-    private c_2 startDate,endDate,currentDate;
+    private DateTime startDate,endDate,currentDate;
 
     private float downX,downY;
 
@@ -56,16 +56,16 @@ public class EditPlanCalenderView extends FrameLayout {
     private void bindListeners() {
         calendar.setOnMonthCalendarChangedListener(new OnMonthCalendarChangedListener() {
             @Override
-            public void onDateChanged(c_2 currentDate, boolean isClick) {
+            public void onDateChanged(DateTime currentDate, boolean isClick) {
                 EditPlanCalenderView.this.currentDate = currentDate;
-                dateText.setText(currentDate.b("yyyy年MM月"));
+                dateText.setText(currentDate.toString("yyyy年MM月"));
                 updateArrowVisibility(currentDate);
                 // The height is recomputed on every change, since each month can need a different
                 // number of rows.
                 setUpCalenderHeight(currentDate);
                 // The listener gets both clicks and other changes; isClick tells them apart.
                 if (listener != null){
-                    listener.onCalendarChanged(currentDate.toDateTime(),isClick);
+                    listener.onCalendarChanged(currentDate,isClick);
                 }
             }
         });
@@ -88,31 +88,31 @@ public class EditPlanCalenderView extends FrameLayout {
      * A null bound skips its arrow and swipe checks. A null dateTime leaves the header and
      * calendar unchanged.
      */
-    public void setDates(c_2 startDateTime, c_2 endDateTime,c_2 dateTime){
+    public void setDates(DateTime startDateTime, DateTime endDateTime,DateTime dateTime){
         startDate = startDateTime;
         endDate = endDateTime;
         currentDate = dateTime;
         if (currentDate != null){
-            dateText.setText(currentDate.b("yyyy年MM月"));
+            dateText.setText(currentDate.toString("yyyy年MM月"));
             calendar.setDateTime(currentDate);
             updateArrowVisibility(currentDate);
         }
     }
 
-    private void updateArrowVisibility(c_2 currentCalendarDay) {
+    private void updateArrowVisibility(DateTime currentCalendarDay) {
         if (startDate != null) {
-            c_2 startCalendarDay = startDate;
-            c_2 lastMonth = currentCalendarDay.b(-1);
-            if (lastMonth.e(startCalendarDay.getMillis())) {
+            DateTime startCalendarDay = startDate;
+            DateTime lastMonth = currentCalendarDay.plusMonths(-1);
+            if (lastMonth.isBefore(startCalendarDay.getMillis())) {
                 lastMonthButton.setVisibility(GONE);
             } else {
                 lastMonthButton.setVisibility(VISIBLE);
             }
         }
         if (endDate != null) {
-            c_2 nextCalendarDay = endDate;
-            c_2 nextMonth = currentCalendarDay.b(1);
-            if (nextMonth.d(nextCalendarDay.getMillis())) {
+            DateTime nextCalendarDay = endDate;
+            DateTime nextMonth = currentCalendarDay.plusMonths(1);
+            if (nextMonth.isAfter(nextCalendarDay.getMillis())) {
                 nextMonthButton.setVisibility(GONE);
             } else {
                 nextMonthButton.setVisibility(VISIBLE);
@@ -139,15 +139,15 @@ public class EditPlanCalenderView extends FrameLayout {
                 float offsetY = touchY - downY;
                 if (Math.abs(offsetX) > 8){
                     if (offsetX > 0 && startDate != null) {
-                        c_2 lastMonth = currentDate.b(-1);
-                        if (lastMonth.e(startDate.getMillis())) {
+                        DateTime lastMonth = currentDate.plusMonths(-1);
+                        if (lastMonth.isBefore(startDate.getMillis())) {
                             event.setAction(MotionEvent.ACTION_CANCEL);
                             break;
                         }
                     }
                     if (offsetX < 0 && endDate != null){
-                        c_2 nextMonth = currentDate.b(1);
-                        if (nextMonth.d(endDate.getMillis())) {
+                        DateTime nextMonth = currentDate.plusMonths(1);
+                        if (nextMonth.isAfter(endDate.getMillis())) {
                             event.setAction(MotionEvent.ACTION_CANCEL);
                         }
                     }
@@ -169,7 +169,7 @@ public class EditPlanCalenderView extends FrameLayout {
         this.calendar = calendar;
     }
 
-    private void setUpCalenderHeight(c_2 dateTime){
+    private void setUpCalenderHeight(DateTime dateTime){
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) calendar.getLayoutParams();
         // Height is rows × cell size, using integer division: 42 entries and 700 px of usable
         // width give 6 × 100 = 600. Before layout getWidth() is 0, so the result can be zero or

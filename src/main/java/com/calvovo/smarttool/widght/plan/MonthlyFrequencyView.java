@@ -311,7 +311,7 @@ public class MonthlyFrequencyView extends FrameLayout {
                 .setShowYear(true)
                 .setIncludeFuture(false)
                 .setIncludePast(false)
-                .setBaseDate(org.a.a.c_2.of(new DateTime().withTime(9, 0, 0, 0)))
+                .setBaseDate(new DateTime().withTime(9, 0, 0, 0))
                 .setDateWheelVisible(false)
                 .setListener(new UnrelatedDatePickerDialog2.UnrelatedDatePickedListener() {
                     @Override

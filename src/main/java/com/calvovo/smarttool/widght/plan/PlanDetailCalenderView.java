@@ -63,7 +63,7 @@ public class PlanDetailCalenderView extends FrameLayout {
     private void initListeners() {
         calendar.setOnMonthCalendarChangedListener(new OnMonthCalendarChangedListener() {
             @Override
-            public void onDateChanged(org.a.a.c_2 calendarDay, boolean isClick) { DateTime date = calendarDay.toDateTime();
+            public void onDateChanged(org.joda.time.DateTime calendarDay, boolean isClick) { DateTime date = calendarDay;
                 currentDateTime = date;
                 dateText.setText(date.toString("yyyy年MM月"));
                 // The tag keeps the shown month as a DateTime, alongside its formatted title.
@@ -99,7 +99,7 @@ public class PlanDetailCalenderView extends FrameLayout {
             calendar.post(new Runnable() {
                 @Override
                 public void run() {
-                    calendar.setDateTime(org.a.a.c_2.of(dateTime.withTimeAtStartOfDay()));
+                    calendar.setDateTime(dateTime.withTimeAtStartOfDay());
                 }
             });
             updateArrowVisibility(dateTime);
@@ -201,7 +201,7 @@ public class PlanDetailCalenderView extends FrameLayout {
         // Uses calendar.getWidth(), so this is only meaningful once the calendar has been laid
         // out.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) calendar.getLayoutParams();
-        int calenderDaySize = com.necer.ncalendar.utils.Utils.getMonthCalendar(org.a.a.c_2.of(date), Attrs.firstDayOfWeek).dateList.size();
+        int calenderDaySize = com.necer.ncalendar.utils.Utils.getMonthCalendar(date, Attrs.firstDayOfWeek).dateList.size();
         int cellWidth = (int) (calendar.getWidth() - com.necer.ncalendar.utils.Utils.dp2px(getContext(), 6.0f)) / 7;
         // Height is the number of full rows times one cell width, with integer division. Example:
         // 35 days and a cell width of 100 give 5 rows and a height of 500.

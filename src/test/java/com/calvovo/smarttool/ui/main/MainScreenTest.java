@@ -287,7 +287,7 @@ public class MainScreenTest {
             todo.setFinishstate(id == 1 ? 0 : 1);
             list.addData(todo);
         }
-        home(main).getPresenter().saveTodoSort(new org.a.a.c_2(), "t", list);
+        home(main).getPresenter().saveTodoSort(new org.joda.time.DateTime(), "t", list);
         StartDriver.idle(1000);
         assertEquals(2, SQLite.select().from(com.calvovo.smarttool.model.TodoSortState.class).queryList().size());
         assertEquals(1, server.records("13800003333", "sort").size());

@@ -55,7 +55,7 @@ import com.necer.ncalendar.homecalender.HomeWeekCalendar;
 import com.google.gson.JsonObject;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -172,7 +172,7 @@ public class ScheduleAddJobsTest {
 
         // From home's "+" on that day, which has a row: the count takes the new row at once.
         ContainerActivity main = StartDriver.open(ContainerActivity.class, new Intent());
-        ((HomeWeekCalendar) main.findViewById(R.id.home_calendar)).onClickCurrentMonth(new c_2().f().d(1));
+        ((HomeWeekCalendar) main.findViewById(R.id.home_calendar)).onClickCurrentMonth(new DateTime().withTimeAtStartOfDay().plusDays(1));
         waitFor("home lists 开会", () -> StartDriver.dayRows(main).contains("开会|"));
         StartDriver.idle(1000); // home's list settles (its 800 ms insert check) before the add
         StartDriver.tapWhereShown(main.findViewById(R.id.add_schedule));
@@ -210,7 +210,7 @@ public class ScheduleAddJobsTest {
         long work = StartDriver.call(server, ApiCode.UnFirmAddOrModified, UserPrefs.getDefaultInstance().getToken(),
                 "{\"foldername\":\"工作\",\"logo\":\"qd_work\"}").getAsJsonObject("result").getAsJsonObject("taskFolder").get("id").getAsLong();
         ContainerActivity main = StartDriver.open(ContainerActivity.class, new Intent());
-        ((HomeWeekCalendar) main.findViewById(R.id.home_calendar)).onClickCurrentMonth(new c_2().f().d(1));
+        ((HomeWeekCalendar) main.findViewById(R.id.home_calendar)).onClickCurrentMonth(new DateTime().withTimeAtStartOfDay().plusDays(1));
         TextView title = main.findViewById(R.id.tv_schedule_type);
         assertNotEquals("今日日程", title.getText().toString());
         AddScheduleOrMainfestActivity add = Robolectric.buildActivity(AddScheduleOrMainfestActivity.class).setup().get();

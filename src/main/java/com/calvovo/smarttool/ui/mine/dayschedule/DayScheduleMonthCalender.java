@@ -25,11 +25,11 @@ public class DayScheduleMonthCalender extends MonthCalendar {
         DateTime calendarDay = new DateTime().withDate(2000, 1, 1);
         DateTime todayLocalDate = new DateTime();
         DateTime max = todayLocalDate.plusYears(1).withMonthOfYear(12).withDayOfMonth(31);
-        pageCount = Utils.monthsBetween(org.a.a.c_2.of(calendarDay), org.a.a.c_2.of(max)) + 1;
-        initialPosition = Utils.monthsBetween(org.a.a.c_2.of(calendarDay), org.a.a.c_2.of(todayLocalDate));
+        pageCount = Utils.monthsBetween(calendarDay, max) + 1;
+        initialPosition = Utils.monthsBetween(calendarDay, todayLocalDate);
 
         // The pager keeps the returned adapter.
-        CalendarPagerAdapter v = new com.necer.ncalendar.adapter.MonthCalendarAdapter(getContext(), pageCount, initialPosition, org.a.a.c_2.of(todayLocalDate), this);
+        CalendarPagerAdapter v = new com.necer.ncalendar.adapter.MonthCalendarAdapter(getContext(), pageCount, initialPosition, todayLocalDate, this);
         return v;
     }
 

@@ -201,8 +201,8 @@ public class DaySchedulePresenter extends BasePresenter<DayScheduleContract.View
             Long key = 0L;
             for (Long mapkey : map.keySet()) {
                 DateTime calendarDay = new DateTime(mapkey);
-                if (Utils.isSameMonth(org.a.a.c_2.of(calendarDay), org.a.a.c_2.of(initialDay))) {
-                    int distance = Utils.daysBetween(org.a.a.c_2.of(calendarDay), org.a.a.c_2.of(initialDay));
+                if (Utils.isSameMonth(calendarDay, initialDay)) {
+                    int distance = Utils.daysBetween(calendarDay, initialDay);
                     if (Math.abs(distance) < temp) {
                         temp = distance;
                         key = mapkey;

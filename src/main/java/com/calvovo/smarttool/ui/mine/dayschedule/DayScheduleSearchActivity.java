@@ -45,7 +45,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -66,8 +66,8 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
     private SearchTask searchTask;
     private String selectedTitle;
     private UnConfirmSearchAdapter classifyAdapter;
-    private c_2 rangeStart = null;
-    private c_2 rangeEnd = null;
+    private DateTime rangeStart = null;
+    private DateTime rangeEnd = null;
     private static final int MAX_RESULT_COUNT = 10;
     private List<TodoUnitData> scheduleList;
     /**刷新数据需要 */
@@ -336,8 +336,8 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
                 return;
             }
             scheduleList = todoUnitDatas;
-            rangeStart = new c_2(todoUnitDatas.get(0).getTodotime()).z(1).f();
-            rangeEnd = new c_2(todoUnitDatas.get(todoUnitDatas.size() - 1).getTodotime()).z(1).f().b(1).h(-1);
+            rangeStart = new DateTime(todoUnitDatas.get(0).getTodotime()).withDayOfMonth(1).withTimeAtStartOfDay();
+            rangeEnd = new DateTime(todoUnitDatas.get(todoUnitDatas.size() - 1).getTodotime()).withDayOfMonth(1).withTimeAtStartOfDay().plusMonths(1).plusMillis(-1);
             if (scheduleList == null || scheduleList.size() == 0) {
                 List<ScheduleSearchBean> classifies = buildEmptyClassifies();
                 classifyAdapter = new UnConfirmSearchAdapter(classifies, context, R.layout.item_search_schedule);
@@ -360,7 +360,7 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
             return null;
         LinkedHashMap<Long, List<TodoUnitData>> results = new LinkedHashMap<>();
         for (TodoUnitData scheduleItem : scheduleList) {
-            c_2 calendar = new c_2(scheduleItem.getTodotime()).f();
+            DateTime calendar = new DateTime(scheduleItem.getTodotime()).withTimeAtStartOfDay();
             if (results.containsKey(calendar.getMillis())) {
                 results.get(calendar.getMillis()).add(scheduleItem);
             } else {
@@ -544,7 +544,7 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
         // flip the local finish state and redraw that row. Type 12 only posts a refresh. Type 10
         // flips the state only when the plan reports itself finished.
         TodoPlanRepository.getInstance().toggleFinishState(selectedItem,
-                new c_2(selectedItem.getTodotime()), context)
+                new DateTime(selectedItem.getTodotime()), context)
                 .subscribe(new ErrorLoggingSubscriber() {
 
                     @Override
@@ -583,10 +583,10 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
                                 if (planBeans != null) {
                                     //弹出计划签到框
                                     final PlanSignDialog planSignDialog = new PlanSignDialog(context, selectedItem,
-                                            new c_2(selectedItem.getTodotime()));
+                                            new DateTime(selectedItem.getTodotime()));
                                     planSignDialog.show();
                                     planSignDialog.loadImpression();
-                                    planSignDialog.setDate(new c_2(selectedItem.getTodotime()));
+                                    planSignDialog.setDate(new DateTime(selectedItem.getTodotime()));
                                     planSignDialog.setPlans(planBeans);
                                     planSignDialog.setDetailClickListener(new View.OnClickListener() {
                                         @Override

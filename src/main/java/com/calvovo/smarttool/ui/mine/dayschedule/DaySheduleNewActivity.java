@@ -240,7 +240,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
             @Override
             public void onClick(View v) {
                 currentDate = new DateTime().withTimeAtStartOfDay();
-                monthCalendar.setDateTime(org.a.a.c_2.of(currentDate));
+                monthCalendar.setDateTime(currentDate);
                 // Only a day present as a key scrolls the list; any other day leaves it where it
                 // is.
                 if (dateListPositions != null && dateListPositions.containsKey(currentDate.getMillis())) {
@@ -251,9 +251,9 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
 
         monthCalendar.setOnMonthCalendarChangedListener(new MonthCalendar.OnDateChangedListener() {
             @Override
-            public void onDateChanged(org.a.a.c_2 calendarDay, boolean isClick, boolean isMonthChanged) { DateTime currentDate = calendarDay.toDateTime();
+            public void onDateChanged(org.joda.time.DateTime calendarDay, boolean isClick, boolean isMonthChanged) { DateTime currentDate = calendarDay;
                 mTitle.setText(currentDate.getYear() + "年" + currentDate.getMonthOfYear() + "月");
-                if (Utils.isToday(org.a.a.c_2.of(currentDate.withTimeAtStartOfDay())))
+                if (Utils.isToday(currentDate.withTimeAtStartOfDay()))
                     todayButton.setVisibility(View.GONE);
                 else todayButton.setVisibility(View.VISIBLE);
                 if (isClick) {
@@ -268,7 +268,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                     // moving the calendar, so its calls do not reload within the same month.
                     if (!needsReload || isMonthChanged) {
                         // 当前月份定位到今天,其他月份定位到该月1号
-                        if (Utils.isSameMonth(calendarDay, new org.a.a.c_2())) {
+                        if (Utils.isSameMonth(calendarDay, new org.joda.time.DateTime())) {
                             DaySheduleNewActivity.this.currentDate = new DateTime();
                         } else {
                             DaySheduleNewActivity.this.currentDate = new DateTime(currentDate.getYear(), currentDate.getMonthOfYear(), 1, 0, 0);
@@ -276,7 +276,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                         // Set before loading so the result replaces the list instead of being
                         // paged in.
                         needsReload = true;
-                        monthCalendar.setDateTime(org.a.a.c_2.of(DaySheduleNewActivity.this.currentDate.withTimeAtStartOfDay()));
+                        monthCalendar.setDateTime(DaySheduleNewActivity.this.currentDate.withTimeAtStartOfDay());
                         ((DaySchedulePresenter) presenter).applyCalendarColors(context);
                         ((DaySchedulePresenter) presenter).loadSchedules(context, DaySheduleNewActivity.this.currentDate, null, needsReload);
                     }
@@ -286,7 +286,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                     if (!recyclerView.canScrollVertically(1) && monthCalendar.getCalendarAdapter().getCount() - 1 == monthCalendar.getCurrentItem()) {
                         if (!(adapter.u().get(adapter.u().size()-1) instanceof DayScheduleFooter)){
                             DayScheduleFooter dayScheduleFooter = new DayScheduleFooter();
-                            dayScheduleFooter.setDetail(org.a.a.c_2.of(DaySheduleNewActivity.this.currentDate));
+                            dayScheduleFooter.setDetail(DaySheduleNewActivity.this.currentDate);
                             adapter.a(dayScheduleFooter);
 
                         }
@@ -431,14 +431,14 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                         DayScheduleAdapter.setDateText(bean.getTime(), scheduleTitle);
                         currentDate = new DateTime(bean.getTime()).withTimeAtStartOfDay();
                         needsReload = true;
-                        monthCalendar.setDateTime(org.a.a.c_2.of(currentDate));
+                        monthCalendar.setDateTime(currentDate);
                     } else if (Item instanceof TodoUnitData) {
                         TodoUnitData bean = (TodoUnitData) Item;
                         DayScheduleAdapter.setDateText(bean.getTodotime(), scheduleTitle);
                         //滑动监听到的月份,置为需要刷新
                         needsReload = true;
                         currentDate = new DateTime(bean.getTodotime()).withTimeAtStartOfDay();
-                        monthCalendar.setDateTime(org.a.a.c_2.of(currentDate));
+                        monthCalendar.setDateTime(currentDate);
                     }
                     LogUtils.Logger.log("dayScheduleView", "item=" + monthCalendar.getCurrentItem());
                     LogUtils.Logger.log("dayScheduleView", "总数=" + (monthCalendar.getCalendarAdapter().getCount() - 1));
@@ -448,7 +448,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                         if (monthCalendar.getCalendarAdapter().getCount() - 1 == monthCalendar.getCurrentItem()) {
                             if (!(adapter.u().get(adapter.u().size()-1) instanceof DayScheduleFooter)){
                                 DayScheduleFooter dayScheduleFooter = new DayScheduleFooter();
-                                dayScheduleFooter.setDetail(org.a.a.c_2.of(currentDate));
+                                dayScheduleFooter.setDetail(currentDate);
                                 adapter.a(dayScheduleFooter);
 
                             }
@@ -522,7 +522,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                 ("EVENT_REFRESH_DAY_SCHEDULE_LIST".equals(registerNotify) ||
                         "event_key_refresh_daysummary_list".equals(registerNotify))) {
             needsReload = true;
-            monthCalendar.setDateTime(org.a.a.c_2.of(currentDate));
+            monthCalendar.setDateTime(currentDate);
             ((DaySchedulePresenter) presenter).applyCalendarColors(context);
             ((DaySchedulePresenter) presenter).loadSchedules(context, currentDate, null, needsReload);
         }
@@ -541,7 +541,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
             }
             // Always a full replace, even when the list was paged before.
             needsReload = true;
-            monthCalendar.setDateTime(org.a.a.c_2.of(currentDate));
+            monthCalendar.setDateTime(currentDate);
             ((DaySchedulePresenter) presenter).applyCalendarColors(context);
             ((DaySchedulePresenter) presenter).loadSchedules(context, currentDate, null, needsReload);
         }
@@ -561,7 +561,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
     }
 
     private void toggleFinish(final int position) {
-        TodoPlanRepository.getInstance().toggleFinishState(selectedItem, new org.a.a.c_2(selectedItem.getTodotime()), context)
+        TodoPlanRepository.getInstance().toggleFinishState(selectedItem, new org.joda.time.DateTime(selectedItem.getTodotime()), context)
                 .subscribe(new ErrorLoggingSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -605,9 +605,9 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                                 }
                                 HashMap<String, PlanBean> planBeenMap = result.getDatas();
                                 if (null != planBeenMap) {
-                                    final PlanSignDialog dialog = new PlanSignDialog(context, selectedItem, new org.a.a.c_2(selectedItem.getTodotime()));
+                                    final PlanSignDialog dialog = new PlanSignDialog(context, selectedItem, new org.joda.time.DateTime(selectedItem.getTodotime()));
                                     dialog.show();
-                                    dialog.setDate(new org.a.a.c_2(selectedItem.getTodotime()));
+                                    dialog.setDate(new org.joda.time.DateTime(selectedItem.getTodotime()));
                                     dialog.loadImpression();
                                     dialog.setPlans(planBeenMap);
                                     dialog.setDetailClickListener(new View.OnClickListener() {
@@ -653,14 +653,14 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                 currentDate = new DateTime(year, month, 1, 0, 0);
                 mTitle.setText(year + "年" + month + "月");
                 needsReload = true;
-                monthCalendar.setDateTime(org.a.a.c_2.of(currentDate));
+                monthCalendar.setDateTime(currentDate);
                 ((DaySchedulePresenter) presenter).loadSchedules(context, currentDate, null, needsReload);
                 // This footer check looks at the list as it is at this point, before the result of
                 // the request above is shown.
                 if (!recyclerView.canScrollVertically(1) && monthCalendar.getCalendarAdapter().getCount() - 1 == monthCalendar.getCurrentItem()) {
                     if (!(adapter.u().get(adapter.u().size()-1) instanceof DayScheduleFooter)){
                         DayScheduleFooter dayScheduleFooter = new DayScheduleFooter();
-                        dayScheduleFooter.setDetail(org.a.a.c_2.of(currentDate));
+                        dayScheduleFooter.setDetail(currentDate);
                         adapter.a(dayScheduleFooter);
 
                     }

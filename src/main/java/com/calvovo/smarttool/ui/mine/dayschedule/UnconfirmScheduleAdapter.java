@@ -174,7 +174,7 @@ public class UnconfirmScheduleAdapter extends BaseMultiItemQuickAdapter<Schedule
      */
     private void setDateText(long dayTime, TextView textView) {
         DateTime day = new DateTime(dayTime);
-        if (com.necer.ncalendar.utils.Utils.isToday(org.a.a.c_2.of(day.withTimeAtStartOfDay()))) {
+        if (com.necer.ncalendar.utils.Utils.isToday(day.withTimeAtStartOfDay())) {
             textView.setText("今天 " +
                     DateUtils.format(new Date(dayTime), "yyyy/MM/dd"));
         } else {

@@ -14,7 +14,7 @@ import com.calvovo.smarttool.utils.TextHelper;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Parents and children share one flat data list, so a row's neighbours in getData() decide which
@@ -93,7 +93,7 @@ public class RecycleBinAdapter extends BaseMultiItemQuickAdapter<RecycleBinItem,
 
         titleTv.setText(TextHelper.highlightText(item.getPlanBasicData().getShorttitle(), keyword, ContextCompat.getColor(mContext, R.color.red_color)));
         descTv.setVisibility(View.GONE);
-        timeTv.setText(new c_2(item.getPlanBasicData().getStartdate()).b("yyyy.MM.dd"));
+        timeTv.setText(new DateTime(item.getPlanBasicData().getStartdate()).toString("yyyy.MM.dd"));
         timeTv.setVisibility(View.VISIBLE);
     }
 
@@ -111,7 +111,7 @@ public class RecycleBinAdapter extends BaseMultiItemQuickAdapter<RecycleBinItem,
         } else {
             descTv.setVisibility(View.GONE);
         }
-        timeTv.setText(new c_2(item.getTodoData().getTodotime()).b("yyyy.MM.dd HH:mm"));
+        timeTv.setText(new DateTime(item.getTodoData().getTodotime()).toString("yyyy.MM.dd HH:mm"));
         timeTv.setVisibility(View.VISIBLE);
     }
 

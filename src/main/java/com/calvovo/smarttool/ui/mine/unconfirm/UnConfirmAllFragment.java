@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -154,7 +154,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 						break;
 					case R.id.schedule_status:
 						listAdapter.setEnabled(false);
-						TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(selectedItem), new c_2(selectedItem.getTodotime()), context)
+						TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(selectedItem), new DateTime(selectedItem.getTodotime()), context)
 								.subscribe(new ErrorLoggingSubscriber() {
 
 									@Override

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -136,7 +136,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                         // b(false) is paired with b(true), which runs either in onError or after
                         // 2000 ms, whichever comes first.
                         resultAdapter.setEnabled(false);
-                        TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(selectedTodo),new c_2(selectedTodo.getTodotime()),context).subscribe(new ErrorLoggingSubscriber(){
+                        TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(selectedTodo),new DateTime(selectedTodo.getTodotime()),context).subscribe(new ErrorLoggingSubscriber(){
                             @Override
                             public void onNext(Object o) {
                                 handleToggleResult((UserCheckResultNew) o);

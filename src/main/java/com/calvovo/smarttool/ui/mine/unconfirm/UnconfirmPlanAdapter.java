@@ -24,7 +24,7 @@ import com.calvovo.smarttool.widght.tickview.HomeTickView;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 public class UnconfirmPlanAdapter extends BaseMultiItemQuickAdapter<TodoData, BaseViewHolder> {
     public static final int TYPE_PARENT=0;
@@ -173,7 +173,7 @@ public class UnconfirmPlanAdapter extends BaseMultiItemQuickAdapter<TodoData, Ba
                         titleTask.setText(item.getShorttitle());
                     }
                     if ("10".equals(item.getTodotype())) {
-                        int betweenDay = com.necer.ncalendar.utils.Utils.daysBetween(c_2.a().f(), new c_2(item.getTodotime()).f());
+                        int betweenDay = com.necer.ncalendar.utils.Utils.daysBetween(DateTime.now().withTimeAtStartOfDay(), new DateTime(item.getTodotime()).withTimeAtStartOfDay());
 
                         // Only a positive count changes the title. The title is then rebuilt from
                         // the plain short title, which drops any keyword highlight. For example,

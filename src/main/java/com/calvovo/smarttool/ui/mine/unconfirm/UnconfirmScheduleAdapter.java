@@ -22,7 +22,7 @@ import com.calvovo.smarttool.widght.tickview.HomeTickView;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  *  待确认日程适配器
@@ -177,8 +177,8 @@ public class UnconfirmScheduleAdapter extends BaseMultiItemQuickAdapter<Schedule
                 // Long.parseLong throws.
                 if (!TextUtils.isEmpty(item.getDeadline())){
                     tvRemark.setVisibility(View.VISIBLE);
-                    c_2 cDate = new c_2(Long.parseLong(item.getDeadline())).f();
-                    c_2 today = c_2.a().f();
+                    DateTime cDate = new DateTime(Long.parseLong(item.getDeadline())).withTimeAtStartOfDay();
+                    DateTime today = DateTime.now().withTimeAtStartOfDay();
                     // The millisecond gap is divided by 86,400,000 (one day) and truncated toward
                     // zero. A gap of 172,800,000 gives 2. A gap of less than a day in either
                     // direction gives 0, which shows the "today" text.

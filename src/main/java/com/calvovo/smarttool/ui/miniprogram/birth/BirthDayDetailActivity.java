@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -92,12 +92,12 @@ public class BirthDayDetailActivity extends BasePermissionsActivity {
         ImageLoader.loadImage(birthday.getImgurl(), headImage);
         nameText.setText(birthday.getNickname());
 
-        c_2 betweenDay = new c_2(birthday.getBetweenDay());
+        DateTime betweenDay = new DateTime(birthday.getBetweenDay());
         // The header text has a fixed priority: the title word first, then the long word plus
         // weekday when a sort word exists, then a month-day date with its weekday.
         if (TextUtils.isEmpty(birthday.getTitleword())) {
             if (TextUtils.isEmpty(birthday.getSortword())) {
-                birthdayTopText.setText(betweenDay.b("MM月dd日") + " 周" + DateUtils.getChineseWeekday(betweenDay.getDayOfWeek()));
+                birthdayTopText.setText(betweenDay.toString("MM月dd日") + " 周" + DateUtils.getChineseWeekday(betweenDay.getDayOfWeek()));
             } else {
                 birthdayTopText.setText(birthday.getLongword() + " 周" + DateUtils.getChineseWeekday(betweenDay.getDayOfWeek()));
             }

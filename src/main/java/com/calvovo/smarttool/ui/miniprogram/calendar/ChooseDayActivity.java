@@ -21,7 +21,7 @@ import com.necer.ncalendar.squarecalender.SquareMonthCalendar;
 
 import java.util.Calendar;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -50,7 +50,7 @@ public class ChooseDayActivity extends BaseActivity implements View.OnClickListe
     private LunarDatePickerDialog solarPicker;
     private LunarDatePickerDialog lunarPicker;
 
-    private c_2 selectedDate = new c_2();
+    private DateTime selectedDate = new DateTime();
     private int mode = MODE_SOLAR;
     /**
      * The first call to onLunarDateChanged is dropped without touching any state. Only later
@@ -161,7 +161,7 @@ public class ChooseDayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onDateChanged(c_2 date, boolean isClick) {
+    public void onDateChanged(DateTime date, boolean isClick) {
         // On a click the result is posted and finish() is requested first, but the header fields
         // are still updated afterwards.
         if (isClick) {
@@ -174,7 +174,7 @@ public class ChooseDayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onLunarDateChanged(c_2 date, boolean isClick) {
+    public void onLunarDateChanged(DateTime date, boolean isClick) {
         if (skipNextLunarCallback) {
             skipNextLunarCallback = false;
         } else {
@@ -195,7 +195,7 @@ public class ChooseDayActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void postResultAndFinish(c_2 date) {
+    private void postResultAndFinish(DateTime date) {
         Solar solar = new Solar();
         solar.setSolarYear(date.getYear());
         solar.setSolarMonth(date.getMonthOfYear());
@@ -217,7 +217,7 @@ public class ChooseDayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onDateSelected(int type, c_2 date) {
+    public void onDateSelected(int type, DateTime date) {
         // Type 1 also rewrites the year and month text directly. Type 2 only moves the lunar
         // calendar.
         switch (type) {

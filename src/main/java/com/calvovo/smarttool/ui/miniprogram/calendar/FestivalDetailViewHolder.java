@@ -15,7 +15,7 @@ import com.necer.ncalendar.model.Solar;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 public class FestivalDetailViewHolder extends AbstractViewHolder<FestivalDetailBean> {
 
@@ -47,9 +47,9 @@ public class FestivalDetailViewHolder extends AbstractViewHolder<FestivalDetailB
         // With none set, the current date is used.
         if (position == 0) {
             headerLayout.setVisibility(View.VISIBLE);
-            c_2 chooseDate = bean.getChooseDate();
+            DateTime chooseDate = bean.getChooseDate();
             if (chooseDate == null){
-                chooseDate = new c_2();
+                chooseDate = new DateTime();
             }
             // The builder is reused across binds, so it is emptied before the label is built.
             dayLabelBuilder.delete(0, dayLabelBuilder.length());

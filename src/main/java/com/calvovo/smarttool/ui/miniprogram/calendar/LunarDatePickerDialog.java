@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Bottom sheet with year and month wheels. Confirm reports day 1 of the chosen month. Mode 1 lists
@@ -164,6 +164,6 @@ public class LunarDatePickerDialog extends Dialog {
 
 
     public interface OnDateSelectedListener {
-        void onDateSelected(int type, c_2 date);
+        void onDateSelected(int type, DateTime date);
     }
 }

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Month calendar with holiday and working-day marks, plus a "today in history" list for the chosen
@@ -54,7 +54,7 @@ public class ParticularCalendraActivity extends BaseActivity implements View.OnC
      */
     private int currentMonth;
     private DatePickerDialog datePicker;
-    private c_2 selectedDate = new c_2();
+    private DateTime selectedDate = new DateTime();
 
     @Override
     protected int generateLayout() {
@@ -73,18 +73,18 @@ public class ParticularCalendraActivity extends BaseActivity implements View.OnC
 
         // Loads history for the current date before setUpDatas applies any date taken from the
         // intent.
-        loadHistoryOfDate(new c_2());
+        loadHistoryOfDate(new DateTime());
     }
 
     @Override
     protected void setUpDatas() {
-        c_2 targetDate = new c_2();
+        DateTime targetDate = new DateTime();
         Bundle data = this.getIntent().getExtras();
         if (data != null) {
             // getLong yields 0 when "calendar_date" is absent from the extras, and that 0 is
             // passed to c_2 unchanged.
             long time = data.getLong("calendar_date");
-            targetDate = new c_2(time);
+            targetDate = new DateTime(time);
         }
         calendar.setDate(targetDate);
         titleText.setText(targetDate.getYear() + "年" + targetDate.getMonthOfYear() + "月");
@@ -113,7 +113,7 @@ public class ParticularCalendraActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onMonthDateChanged(c_2 calendarDate, boolean isClick) {
+    public void onMonthDateChanged(DateTime calendarDate, boolean isClick) {
         titleText.setText(calendarDate.getYear() + "年" + calendarDate.getMonthOfYear() + "月");
         currentMonth = calendarDate.getMonthOfYear();
         // A click loads history for that day. Any other change reloads holidays on every call,
@@ -128,7 +128,7 @@ public class ParticularCalendraActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onWeekDateChanged(c_2 calendarDate, boolean isClick) {
+    public void onWeekDateChanged(DateTime calendarDate, boolean isClick) {
         titleText.setText(calendarDate.getYear() + "年" + calendarDate.getMonthOfYear() + "月");
         if (isClick) {
             selectedDate = calendarDate;
@@ -189,7 +189,7 @@ public class ParticularCalendraActivity extends BaseActivity implements View.OnC
         });
     }
 
-    private void loadHistoryOfDate(c_2 date) {
+    private void loadHistoryOfDate(DateTime date) {
         showLoadingDialog();
         // The request carries month and day only, so the result does not depend on the year.
         String dateStr = TimeUtils.padTwoDigits(date.getMonthOfYear()) + TimeUtils.padTwoDigits(date.getDayOfMonth());
@@ -237,7 +237,7 @@ public class ParticularCalendraActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onDatePicked(DatePickerBean bean) {
                         datePicker.dismiss();
-                        c_2 date = new c_2().a(bean.getYear(), bean.getMonth(), bean.getDay()).f();
+                        DateTime date = new DateTime().withDate(bean.getYear(), bean.getMonth(), bean.getDay()).withTimeAtStartOfDay();
                         calendar.setDate(date);
                         titleText.setText(bean.getYear() + "年" + DateUtils.padZero(bean.getMonth()) + "月");
                         // The picked day is the selected one, whose date the history list's header shows.

@@ -35,7 +35,7 @@ import com.calvovo.smarttool.widght.datepicker.DatePickerDialog2;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Screen with one RecyclerView that shows either the unfinished or the finished countdowns, plus a
@@ -172,10 +172,10 @@ public class CountdownActivity extends BasePermissionsActivity implements Countd
     private void showDate(long currentTime) {
         long timeInMillis = currentTime;
         if (timeInMillis == 0) {
-            c_2 today = c_2.a();
+            DateTime today = DateTime.now();
             timeInMillis = today.getMillis();
         }
-        c_2 selectDate = new c_2(timeInMillis);
+        DateTime selectDate = new DateTime(timeInMillis);
         int yearOfCalendar = selectDate.getYear();
         int monthOfCalendar = selectDate.getMonthOfYear();
         int dayOfDate = selectDate.getDayOfMonth();
@@ -355,8 +355,8 @@ public class CountdownActivity extends BasePermissionsActivity implements Countd
                     // Nothing opens before a bean has loaded. The picker is built once and reused,
                     // so its start date stays tied to the bean's current time at first open.
                     if (datePicker == null) {
-                        c_2 startDay = new c_2(countdownBean.getCurrentTime()).d(1);
-                        c_2 endDay = new c_2(2100, 12, 31, 0, 0);
+                        DateTime startDay = new DateTime(countdownBean.getCurrentTime()).plusDays(1);
+                        DateTime endDay = new DateTime(2100, 12, 31, 0, 0);
                         datePicker =
                                 new DatePickerDialog2.Builder(context)
                                         .setGravity(Gravity.BOTTOM)
@@ -385,8 +385,8 @@ public class CountdownActivity extends BasePermissionsActivity implements Countd
                                                 // Hour and minute are 0. The result goes to endTime
                                                 // and is compared with selectedData.getEndtime() in
                                                 // saveIfChanged.
-                                                c_2 calendarDay = new c_2(date.getYear(), date.getMonth(), date.getDay(), 0, 0);
-                                                LogUtils.d("dateTime:", calendarDay.b("yyyy-MM-dd"));
+                                                DateTime calendarDay = new DateTime(date.getYear(), date.getMonth(), date.getDay(), 0, 0);
+                                                LogUtils.d("dateTime:", calendarDay.toString("yyyy-MM-dd"));
                                                 endTime = calendarDay.getMillis();
                                                 // Month and day are not zero-padded here, unlike the
                                                 // yyyy年MM月dd日 pattern used by showDetail.
@@ -581,12 +581,12 @@ public class CountdownActivity extends BasePermissionsActivity implements Countd
         titleText.setVisibility(View.GONE);
         createTimeText.setVisibility(View.VISIBLE);
         titleEdit.setText(TextHelper.nullToEmpty(countdown.getName()));
-        c_2 calendarDay = new c_2(countdown.getEndtime());
+        DateTime calendarDay = new DateTime(countdown.getEndtime());
         endTime = calendarDay.getMillis();
-        timeText.setText(calendarDay.b("yyyy年MM月dd日"));
+        timeText.setText(calendarDay.toString("yyyy年MM月dd日"));
         remarkEdit.setText(TextHelper.nullToEmpty(countdown.getContent()));
-        c_2 createTiem = new c_2(countdown.getCreateTime());
-        createTimeText.setText("创建时间:" + createTiem.b("yyyy.MM.dd"));
+        DateTime createTiem = new DateTime(countdown.getCreateTime());
+        createTimeText.setText("创建时间:" + createTiem.toString("yyyy.MM.dd"));
         // Non-sortable entries show the end marker instead of a day count. A desc of "0" shows the
         // today text instead of digits.
         if (!countdown.isSortable()) {

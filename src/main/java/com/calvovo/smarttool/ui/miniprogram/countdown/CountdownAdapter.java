@@ -16,8 +16,8 @@ import com.calvovo.smarttool.utils.TextHelper;
 
 import java.util.ArrayList;
 
-import org.a.a.c_2;
-import org.a.a.j;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
 
 /**
  * Row binder: title, remark, remaining days or an end marker, and a progress bar from creation to
@@ -99,32 +99,32 @@ public class CountdownAdapter extends BaseQuickAdapter<CountdownData, com.calvov
         }
 
         //结束时间
-        c_2 endUtil = new c_2(countdown.getEndtime());
+        DateTime endUtil = new DateTime(countdown.getEndtime());
         int endYear = endUtil.getYear();
         // Uses the bean's current time, or now when there is no bean or its time is 0.
         long currentTime = activity.countdownBean == null ? 0 : activity.countdownBean.getCurrentTime();
         if (currentTime == 0){
-            c_2 today = c_2.a();
+            DateTime today = DateTime.now();
             currentTime = today.getMillis();
         }
 
-        c_2 now = new c_2(currentTime);
+        DateTime now = new DateTime(currentTime);
         int nowYear = now.getYear();
 
         //结束时间 显示的时候显示月和日
-        String shortTime = endUtil.b("MM.dd");
+        String shortTime = endUtil.toString("MM.dd");
         String longTime = shortTime;
         // The year is shown only when the end year is after the current year: "yy.MM.dd",
         // otherwise "MM.dd".
         if (endYear > nowYear) {
-            longTime = endUtil.b("yy.MM.dd");
+            longTime = endUtil.toString("yy.MM.dd");
         }
         //结束日期
         holder.dateView.setText(longTime);
 
         //创建时间
-        c_2 createUtil = new c_2(countdown.getCreateTime());
-        int dayAll = j.a(createUtil, new c_2(countdown.getEndtime())).getDays() + 1;
+        DateTime createUtil = new DateTime(countdown.getCreateTime());
+        int dayAll = Days.daysBetween(createUtil, new DateTime(countdown.getEndtime())).getDays() + 1;
         // dayAll is kept at 1 or more, so setProgress never divides by zero.
         if (dayAll <= 0) {
             dayAll = 1;
@@ -132,7 +132,7 @@ public class CountdownAdapter extends BaseQuickAdapter<CountdownData, com.calvov
         if (!countdown.isSortable()) { // 不可排序的日期则填满进度
             dayPosition = dayAll;
         } else {
-            dayPosition = j.a(createUtil, now).getDays();
+            dayPosition = Days.daysBetween(createUtil, now).getDays();
         }
         // Caps the progress at 100%.
         if (dayPosition > dayAll) { // 数据异常

@@ -37,7 +37,7 @@ import com.calvovo.smarttool.widght.SwitchButtonLong;
 import com.necer.ncalendar.utils.LunarCalendarUtils;
 import com.necer.ncalendar.model.Lunar;
 import com.necer.ncalendar.model.Solar;
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,7 +248,7 @@ public class MemorialActivity extends BasePermissionsActivity implements Memoria
         popCardView.open();
 
         birthday = new Birthday();
-        c_2 day = new c_2(data.getAnniversary());
+        DateTime day = new DateTime(data.getAnniversary());
         // Islunar 1 means the stored millis are the solar equivalent of a lunar date, so the date
         // is converted back to lunar for display. Yinyang "0" marks lunar and "1" solar, the same
         // codes the picker returns.
@@ -395,7 +395,7 @@ public class MemorialActivity extends BasePermissionsActivity implements Memoria
         timeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c_2 day = new c_2(1900, 1, 1, 1, 1);
+                DateTime day = new DateTime(1900, 1, 1, 1, 1);
                 showDatePicker();
             }
         });
@@ -588,7 +588,7 @@ public class MemorialActivity extends BasePermissionsActivity implements Memoria
                         birthday.setEngday(TextHelper.parseIntSafe(day));
                         isLunar = 0;
                         // Unparsable parts become 0 here.
-                        anniversary = new c_2(TextHelper.parseIntOrZero(year), TextHelper.parseIntOrZero(month), TextHelper.parseIntOrZero(day), 0, 0, 0).getMillis();
+                        anniversary = new DateTime(TextHelper.parseIntOrZero(year), TextHelper.parseIntOrZero(month), TextHelper.parseIntOrZero(day), 0, 0, 0).getMillis();
                     }
                     birthday.setYinyang(yinyangType);
                     birthday.setIsleapmonth(isleapDay ? "1" : "0");
@@ -601,7 +601,7 @@ public class MemorialActivity extends BasePermissionsActivity implements Memoria
                     lunar.setLunarDay(TextHelper.parseIntSafe(day));
                     lunar.setLeap(isleapDay);
                     Solar solar = LunarCalendarUtils.lunarToSolar(lunar);
-                    anniversary = new c_2(solar.getSolarYear(), solar.getSolarMonth(), solar.getSolarDay(), 0, 0, 0).getMillis();
+                    anniversary = new DateTime(solar.getSolarYear(), solar.getSolarMonth(), solar.getSolarDay(), 0, 0, 0).getMillis();
                 }
             });
         }

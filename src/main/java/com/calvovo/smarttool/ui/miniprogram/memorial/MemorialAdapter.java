@@ -14,7 +14,7 @@ import com.necer.ncalendar.model.Solar;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Shows memorials alternating between left and right sides of each row. A click opens the item in
@@ -91,7 +91,7 @@ public class MemorialAdapter extends BaseQuickAdapter<MemorialData, com.calvovo.
         if (data.getId() > 0) {
             holder.leftTitle.setText(TextHelper.nullToEmpty(data.getName()));
             holder.rightTitle.setText(TextHelper.nullToEmpty(data.getName()));
-            c_2 c = new c_2(data.getAnniversary());
+            DateTime c = new DateTime(data.getAnniversary());
             String content = "";
             // islunar == 1 shows the anniversary as a lunar date, with 闰 before a leap month.
             // Otherwise it is a Gregorian date such as 2020年5月1日.

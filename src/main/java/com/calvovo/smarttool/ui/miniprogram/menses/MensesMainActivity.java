@@ -43,7 +43,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -63,7 +63,7 @@ public class MensesMainActivity extends BaseTitleActivity {
     private EditText        remarkEdit;
     private ScrollView      scrollView;
     private List<MensesDay> monthData;              //该月的经期数据
-    private c_2             lastMonth;              //最后一次更新可见月份
+    private DateTime             lastMonth;              //最后一次更新可见月份
 
     private String savedRemark   = ""; //已保存到服务的备注
     private String editedRemark    = "";   //键盘显示中，编辑后的备注
@@ -72,7 +72,7 @@ public class MensesMainActivity extends BaseTitleActivity {
      * set it back to true.
      */
     private boolean    remarkChanged = true; //键盘收起时是否保存备注
-    private c_2 selectedDate;        //备注日期
+    private DateTime selectedDate;        //备注日期
 
     private Guide  guideView;
 
@@ -112,7 +112,7 @@ public class MensesMainActivity extends BaseTitleActivity {
         todayButton.setImageResource(R.drawable.selector_icon_today);
         todayButton.setVisibility(View.VISIBLE);
 
-        c_2 calendarDay = new c_2();
+        DateTime calendarDay = new DateTime();
         calendar.setDateTime(calendarDay);
         monthYearText.setText(calendarDay.getYear() + "年" + calendarDay.getMonthOfYear() + "月");
 
@@ -147,13 +147,13 @@ public class MensesMainActivity extends BaseTitleActivity {
         todayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                calendar.setDateTime(new c_2());
+                calendar.setDateTime(new DateTime());
             }
         });
         //滑动日历时处理
         calendar.setOnMonthCalendarChangedListener(new OnMonthCalendarChangedListener() {
             @Override
-            public void onDateChanged(c_2 currectDateTime, boolean
+            public void onDateChanged(DateTime currectDateTime, boolean
                     isClickDateTime) {
                 // A month change while typing saves the open remark first, without finishing the
                 // activity.
@@ -165,7 +165,7 @@ public class MensesMainActivity extends BaseTitleActivity {
                 }
                 monthYearText.setText(currectDateTime.getYear() + "年" + currectDateTime.getMonthOfYear()
                         + "月");
-                if (com.necer.ncalendar.utils.Utils.isSameMonth(currectDateTime, new c_2())) {
+                if (com.necer.ncalendar.utils.Utils.isSameMonth(currectDateTime, new DateTime())) {
                     todayButton.setVisibility(View.GONE);
                 } else {
                     todayButton.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class MensesMainActivity extends BaseTitleActivity {
         datePickerDialog.setOnMonthSelectedListener(new MonthPickerDialog.OnMonthSelectedListener() {
             @Override
             public void onMonthSelected(int year, int mon) {
-                c_2 cd = new c_2(year, mon, 1, 0, 0);
+                DateTime cd = new DateTime(year, mon, 1, 0, 0);
                 calendar.setDateTime(cd);
                 monthYearText.setText(cd.getYear() + "年" + cd.getMonthOfYear() + "月");
             }
@@ -345,10 +345,10 @@ public class MensesMainActivity extends BaseTitleActivity {
                             // The switch is flipped only after the server confirms the change.
                             switchImage.setSelected(!switchImage.isSelected());
                             List<MensesDay> data = t.getData().getResult().getMonthData();
-                            c_2 lastSelectedDate = calendar.getmSelectDateTime();
+                            DateTime lastSelectedDate = calendar.getmSelectDateTime();
                             for (int i = 0; i < data.size(); ++i){
-                                c_2 monthFirstDate = lastSelectedDate.z(1).f();
-                                c_2 nextMonthFirstDate = monthFirstDate.b(1);
+                                DateTime monthFirstDate = lastSelectedDate.withDayOfMonth(1).withTimeAtStartOfDay();
+                                DateTime nextMonthFirstDate = monthFirstDate.plusMonths(1);
                                 MensesDay mensesDay = data.get(i);
                                 // Keeps only days in the half-open range from monthFirstDate to
                                 // nextMonthFirstDate, so the calendar is marked with the visible
@@ -363,7 +363,7 @@ public class MensesMainActivity extends BaseTitleActivity {
                                 }
                             }
                             markCalendarDays(data);
-                            updateDayDetails(new c_2(day.getDaydate()));
+                            updateDayDetails(new DateTime(day.getDaydate()));
                             if (t.getData().getResult().getTodolist() != null && t.getData().getResult().getTodolist().size() > 0){
                                 TodoPlanRepository.getInstance().submitTodoAndPlanChanges(t.getData().getResult
                                         ().getTodolist(), null, 0L, null, "8",new ApiSubscriber(){
@@ -414,7 +414,7 @@ public class MensesMainActivity extends BaseTitleActivity {
 
     private SubscriptionHolder monthRequest;
 
-    private void loadMonthData(final c_2 calendarDay) {
+    private void loadMonthData(final DateTime calendarDay) {
         // Drops the previous month request before starting a new one, so only the latest request's
         // result is applied.
         if (monthRequest != null){
@@ -478,13 +478,13 @@ public class MensesMainActivity extends BaseTitleActivity {
     }
 
     //更新某天数据
-    private void updateDayDetails(c_2 calendarDay){
+    private void updateDayDetails(DateTime calendarDay){
         if (null == monthData){
             return;
         }
         MensesDay currentDay = null;
         for (MensesDay day : monthData){
-            c_2 dayData = new c_2(day.getDaydate());
+            DateTime dayData = new DateTime(day.getDaydate());
             if (calendarDay.getYear() == dayData.getYear()
                     && calendarDay.getMonthOfYear() == dayData.getMonthOfYear()
                     && calendarDay.getDayOfYear() == dayData.getDayOfYear()){
@@ -512,10 +512,10 @@ public class MensesMainActivity extends BaseTitleActivity {
     }
 
     //从月经数据查出备注信息
-    private String getRemarkForDate(c_2 calendarDay) {
+    private String getRemarkForDate(DateTime calendarDay) {
         if (monthData != null) {
             for (MensesDay day : monthData){
-                c_2 dayData = new c_2(day.getDaydate());
+                DateTime dayData = new DateTime(day.getDaydate());
                 if (isSameDay(dayData, calendarDay)){
                     return day.getRemark();
                 }
@@ -626,9 +626,9 @@ public class MensesMainActivity extends BaseTitleActivity {
         );
     }
 
-    private void updateRemark(c_2 calendarDay,String remark){
+    private void updateRemark(DateTime calendarDay,String remark){
         for (MensesDay day : monthData){
-            c_2 dayData = new c_2(day.getDaydate());
+            DateTime dayData = new DateTime(day.getDaydate());
             if (isSameDay(dayData,calendarDay)){
                 // Only the first matching day is updated, and a null remark is stored as "".
                 day.setRemark(null == remark ? "" : remark);
@@ -640,7 +640,7 @@ public class MensesMainActivity extends BaseTitleActivity {
     /**
      * Compares year, month and day of month, so the time of day is ignored.
      */
-    private boolean isSameDay(c_2 dayData1,c_2 dayData2){
+    private boolean isSameDay(DateTime dayData1,DateTime dayData2){
         return dayData1.getYear() == dayData2.getYear()
                 && dayData1.getMonthOfYear() == dayData2.getMonthOfYear()
                 && dayData1.getDayOfMonth() == dayData2.getDayOfMonth();

@@ -117,7 +117,7 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
                     calendarLinear.setVisibility(View.VISIBLE);
                     recyclerView.setLayoutParams(layoutParams);
                     ((RecordPresenter) presenter).loadDaySearch(date.getYear() + "-" + TimeUtils.padTwoDigitsWithZero(date.getMonthOfYear()) + "-" + TimeUtils.padTwoDigitsWithZero(date.getDayOfMonth()));
-                    calendar.setDateTime(org.a.a.c_2.of(date));
+                    calendar.setDateTime(date);
                 }
             }, 300);
         } else {
@@ -220,7 +220,7 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
         });
         calendar.setOnMonthCalendarChangedListener(new OnMonthCalendarChangedListener() {
             @Override
-            public void onDateChanged(org.a.a.c_2 changedDate, boolean isDayClick) { DateTime calendarDate = changedDate.toDateTime();
+            public void onDateChanged(org.joda.time.DateTime changedDate, boolean isDayClick) { DateTime calendarDate = changedDate;
                 monthTitle.setText(calendarDate.getYear() + "年" + calendarDate.getMonthOfYear() + "月");
             }
         });
@@ -261,7 +261,7 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
 
         calendar.setOnMonthCalendarChangedListener(new OnMonthCalendarChangedListener() {
             @Override
-            public void onDateChanged(org.a.a.c_2 changedDate, boolean isDayClick) { DateTime calendarDate = changedDate.toDateTime();
+            public void onDateChanged(org.joda.time.DateTime changedDate, boolean isDayClick) { DateTime calendarDate = changedDate;
                 monthTitle.setText(calendarDate.getYear() + "年" + calendarDate.getMonthOfYear() + "月");
                 // A tapped day becomes the current date, so later reloads from the toggle or the
                 // add and delete events use that day.

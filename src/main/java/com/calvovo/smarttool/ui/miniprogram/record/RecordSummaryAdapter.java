@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Binds one of three card layouts per RecordBean, chosen by getViewType from its summarytype.
@@ -60,10 +60,10 @@ public class RecordSummaryAdapter extends BaseMultiItemQuickAdapter<RecordBean, 
                 TextView miaosu = helper.getView(R.id.tv_miaosu);
                 content.setText(item.getContent());
                 long recorddate = item.getRecorddate();
-                c_2 recordDay = new c_2(recorddate);
+                DateTime recordDay = new DateTime(recorddate);
                 // A fake item for which Utils.isToday(recordDay.f()) holds shows only the description text.
                 // Every other item shows its content, greyed when fake.
-                if (com.necer.ncalendar.utils.Utils.isToday(recordDay.f()) && item.isFake()) {
+                if (com.necer.ncalendar.utils.Utils.isToday(recordDay.withTimeAtStartOfDay()) && item.isFake()) {
                     imageLinear.setVisibility(View.GONE);
                     imageView.setVisibility(View.GONE);
                     iv_image.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class RecordSummaryAdapter extends BaseMultiItemQuickAdapter<RecordBean, 
 
                 long recorddates = item.getRecorddate();
                 long date = recorddates;
-                c_2 summaryDay = new c_2(recorddates);
+                DateTime summaryDay = new DateTime(recorddates);
                 monthTV.setText(toChineseNumeral(summaryDay.getMonthOfYear()) + "月");
                 // Only "week" or "month" reach this case (see getViewType), so exactly one of
                 // these branches always runs and resets tvName, mSchedule_type and xingqiTV.

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.functions.Func1;
@@ -51,7 +51,7 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
     private ArrayList<PlanTempletData> templetList;
     public PlanBasicData planData = null;
 
-    public c_2 defaultTime = c_2.a().a(9,0,0,0);
+    public DateTime defaultTime = DateTime.now().withTime(9,0,0,0);
     private List<DatePickerBean> selectedDates = new ArrayList<>();
 
     public FrequencySavePresenter(PlanFrequencyContract.PlanFrequencyContractView view) {
@@ -66,7 +66,7 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
         planData = (PlanBasicData) bundle.getSerializable("plan_data");
 
         if (planData.getTodoid() > 0 && planData.getTodotime() > 0) {
-            defaultTime = new c_2(planData.getTodotime());
+            defaultTime = new DateTime(planData.getTodotime());
         }
         if ("sp".equals(planData.getTodotype())) {
             getProxyView().updateNextButton(View.VISIBLE);
@@ -91,10 +91,10 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
                 // 计算日历每周的占位天数
                 if ("sp".equals(planData.getTodotype())) {
                     int paddingDays;// 要填充的天数
-                    c_2 startDay;
-                    c_2 endDay;
-                    startDay = c_2.a().z(1).f();
-                    endDay = c_2.a().b(6).z(1).d(-1).f();
+                    DateTime startDay;
+                    DateTime endDay;
+                    startDay = DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay();
+                    endDay = DateTime.now().plusMonths(6).withDayOfMonth(1).plusDays(-1).withTimeAtStartOfDay();
                     String tempBlockValue = planData.getTempBlockValue();
                     // This is the number of blank beans placed before the first day. For example,
                     // a getDayOfWeek of 3 gives 4 blanks, and a getDayOfWeek of 7 gives 6.
@@ -105,16 +105,16 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
 
                     // One bean is added per day, so blank beans plus day beans make up the whole
                     // grid.
-                    while (startDay.e(endDay.getMillis()) || startDay.f(endDay.getMillis())) {
+                    while (startDay.isBefore(endDay.getMillis()) || startDay.isEqual(endDay.getMillis())) {
                         DatePickerBean datePickerBean = new DatePickerBean();
                         datePickerBean.setYear(startDay.getYear());
                         datePickerBean.setMonth(startDay.getMonthOfYear());
                         datePickerBean.setDay(startDay.getDayOfMonth());
                         // This is a substring match of the yyyyMMdd text, so tempBlockValue must
                         // be non-null for "sp" plans.
-                        datePickerBean.setSelected(tempBlockValue.contains(startDay.b("yyyyMMdd")));
+                        datePickerBean.setSelected(tempBlockValue.contains(startDay.toString("yyyyMMdd")));
                         datePickerBeans.add(datePickerBean);
-                        startDay = startDay.d(1).f();
+                        startDay = startDay.plusDays(1).withTimeAtStartOfDay();
                     }
                 }
                 subscriber.onNext(datePickerBeans);
@@ -196,17 +196,17 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
                         return Long.parseLong(value1) > Long.parseLong(value2) ? 1 : -1;
                     }
                 });
-                c_2 startDate = org.a.a.e.a_2.a("yyyyMMdd").e(blockValue[0]);
-                c_2 endDate = org.a.a.e.a_2.a("yyyyMMdd").e(blockValue[blockValue.length - 1]);
-                startDate = startDate.f();
+                DateTime startDate = org.joda.time.format.DateTimeFormat.forPattern("yyyyMMdd").parseDateTime(blockValue[0]);
+                DateTime endDate = org.joda.time.format.DateTimeFormat.forPattern("yyyyMMdd").parseDateTime(blockValue[blockValue.length - 1]);
+                startDate = startDate.withTimeAtStartOfDay();
                 // endDate is derived from startDate combined with the year, month and day of the
                 // last entry.
                 endDate = startDate
-                        .a(endDate.getYear(), endDate.getMonthOfYear(), endDate.getDayOfMonth())
-                        .B(23)
-                        .C(59)
-                        .D(59)
-                        .E(0);
+                        .withDate(endDate.getYear(), endDate.getMonthOfYear(), endDate.getDayOfMonth())
+                        .withHourOfDay(23)
+                        .withMinuteOfHour(59)
+                        .withSecondOfMinute(59)
+                        .withMillisOfSecond(0);
                 objectMap.put("startdate", startDate.getMillis());
                 objectMap.put("enddate", endDate.getMillis());
             }
@@ -228,7 +228,7 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
                     Map<String, Object> stringObjectMap = new HashMap<>();
                     stringObjectMap.put("title", sonPlanData.getShorttitle());
                     if (sonPlanData.getTodotime() > 0) {
-                        stringObjectMap.put("todotime", new c_2(sonPlanData.getTodotime()).b("HHmm"));
+                        stringObjectMap.put("todotime", new DateTime(sonPlanData.getTodotime()).toString("HHmm"));
                     }
                     stringObjectMap.put("bosrt", bsrot);
                     sonMap.add(stringObjectMap);
@@ -249,7 +249,7 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
             addlistMap.put("blockvalue", planData.getTempBlockValue());
         }
         if (!"m".equals(planData.getTodotype())) {
-            addlistMap.put("todotime", defaultTime.b("HHmm"));
+            addlistMap.put("todotime", defaultTime.toString("HHmm"));
         }
         addlistMap.put("bsrot", 1);
         addlist.add(addlistMap);

@@ -15,7 +15,7 @@ import com.calvovo.smarttool.utils.DateUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Presenter for the frequency setup step: it collects the plan fields and the selections, then
@@ -100,7 +100,7 @@ public class FrequencySetupPresenter extends BasePresenter<FrequencyContract.Vie
                 sb.delete(0,sb.length());
                 for (int i = 0; i < selectedDates.size(); i++) {//check所有选择了的
                     DatePickerBean bean = selectedDates.get(i);
-                    sb.append(c_2.a().u(bean.getYear()).w(bean.getMonth()).z(bean.getDay()).b("yyyyMMdd")).append("#");
+                    sb.append(DateTime.now().withYear(bean.getYear()).withMonthOfYear(bean.getMonth()).withDayOfMonth(bean.getDay()).toString("yyyyMMdd")).append("#");
                 }
                 // Dropping the last character removes the trailing '#'. This relies on
                 // selectedDates being non-empty, which validate ensures for every type except "d".

@@ -20,7 +20,7 @@ import com.calvovo.smarttool.widght.CommonIosDialog;
 import com.calvovo.smarttool.widght.TimeWheeView;
 import com.calvovo.smarttool.widght.datepicker.DatePickerDialog3;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * 创建计划界面
@@ -97,7 +97,7 @@ public class PlanConfirmActivity extends BaseMvpActivity implements PlanFrequenc
         remindWheel.setOnPickerListener(new TimeWheeView.PickerListener() {
             @Override
             public void onTimeChanged(DatePickerBean datePickerBean) {
-                ((FrequencySavePresenter) presenter).defaultTime = ((FrequencySavePresenter) presenter).defaultTime.B(datePickerBean.getHour()).C(datePickerBean.getMinute());
+                ((FrequencySavePresenter) presenter).defaultTime = ((FrequencySavePresenter) presenter).defaultTime.withHourOfDay(datePickerBean.getHour()).withMinuteOfHour(datePickerBean.getMinute());
             }
         });
         startLayout.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class PlanConfirmActivity extends BaseMvpActivity implements PlanFrequenc
                     finish();
                 }
                 ((FrequencySavePresenter) presenter).planData.setTodotime(((FrequencySavePresenter) presenter).defaultTime.getMillis());
-                ((FrequencySavePresenter) presenter).planData.setStartdate(((FrequencySavePresenter) presenter).defaultTime.f().getMillis());
+                ((FrequencySavePresenter) presenter).planData.setStartdate(((FrequencySavePresenter) presenter).defaultTime.withTimeAtStartOfDay().getMillis());
                 ((FrequencySavePresenter) presenter).savePlan();
             }
         });
@@ -142,11 +142,11 @@ public class PlanConfirmActivity extends BaseMvpActivity implements PlanFrequenc
         //计划开始时间
         if (((FrequencySavePresenter) presenter).defaultTime != null) {
             // If defaultTime is null, both the date and the tip show "未设置" instead.
-            startDateText.setText(((FrequencySavePresenter) presenter).defaultTime.b("yyyy年MM月dd日"));
+            startDateText.setText(((FrequencySavePresenter) presenter).defaultTime.toString("yyyy年MM月dd日"));
             startTipsText.setVisibility(View.VISIBLE);
-            if (((FrequencySavePresenter) presenter).defaultTime.d(c_2.a().f().getMillis())) {
+            if (((FrequencySavePresenter) presenter).defaultTime.isAfter(DateTime.now().withTimeAtStartOfDay().getMillis())) {
                 //判断是否为今天以后时间
-                long currentTime = c_2.a().f().getMillis();
+                long currentTime = DateTime.now().withTimeAtStartOfDay().getMillis();
                 long startTime = ((FrequencySavePresenter) presenter).defaultTime.getMillis();
                 //计算日期差
                 int days = (int) ((startTime - currentTime) / 24 / 3600 / 1000);
@@ -158,9 +158,9 @@ public class PlanConfirmActivity extends BaseMvpActivity implements PlanFrequenc
                 } else {
                     startTipsText.setText(days + "天后");
                 }
-            } else if (((FrequencySavePresenter) presenter).defaultTime.e(c_2.a().f().getMillis())) {
-               long startTime = ((FrequencySavePresenter) presenter).defaultTime.f().getMillis();
-                long currentTime = c_2.a().f().getMillis();
+            } else if (((FrequencySavePresenter) presenter).defaultTime.isBefore(DateTime.now().withTimeAtStartOfDay().getMillis())) {
+               long startTime = ((FrequencySavePresenter) presenter).defaultTime.withTimeAtStartOfDay().getMillis();
+                long currentTime = DateTime.now().withTimeAtStartOfDay().getMillis();
                 //计算日期差
                 int days = (int) ((currentTime - startTime) / 24 / 3600 / 1000);
                 startTipsText.setText(days + "天前");
@@ -175,15 +175,15 @@ public class PlanConfirmActivity extends BaseMvpActivity implements PlanFrequenc
      * 显示计划信息
      */
     @Override
-    public void showFrequency(c_2 calendarDay) {
+    public void showFrequency(DateTime calendarDay) {
          // calendarDay is only used for the displayed date. The duration comes from
          // planData.getEnddate(), so the end date must be stored before this is called with a
          // non-null value.
          if (calendarDay != null) {
-            endDateText.setText(calendarDay.b("yyyy年MM月dd日"));
+            endDateText.setText(calendarDay.toString("yyyy年MM月dd日"));
             endTipsText.setVisibility(View.VISIBLE);
-             long startTime = ((FrequencySavePresenter) presenter).defaultTime.f().getMillis();
-             long endTime = new c_2(((FrequencySavePresenter) presenter).planData.getEnddate()).f().getMillis();
+             long startTime = ((FrequencySavePresenter) presenter).defaultTime.withTimeAtStartOfDay().getMillis();
+             long endTime = new DateTime(((FrequencySavePresenter) presenter).planData.getEnddate()).withTimeAtStartOfDay().getMillis();
              //计算日期差
              int days = (int) ((endTime - startTime) / 24 / 3600 / 1000);
             // Counts the start day as well: equal start and end dates give "持续1天", and an end date
@@ -258,12 +258,12 @@ public class PlanConfirmActivity extends BaseMvpActivity implements PlanFrequenc
                     @Override
                     public void onDateSelected(DatePickerBean datePickerBean) {
                         //选择日期后刷新界面
-                        ((FrequencySavePresenter) presenter).defaultTime = ((FrequencySavePresenter) presenter).defaultTime.a(datePickerBean.getYear(), datePickerBean.getMonth(), datePickerBean.getDay());
+                        ((FrequencySavePresenter) presenter).defaultTime = ((FrequencySavePresenter) presenter).defaultTime.withDate(datePickerBean.getYear(), datePickerBean.getMonth(), datePickerBean.getDay());
                         finishWithResult();
                         //在选择开始日期后修改-由于时间发生变化需要更新持续时间
                         if (((FrequencySavePresenter) presenter).planData.getIsforever() == 0) {
-                            long startTime = ((FrequencySavePresenter) presenter).defaultTime.f().getMillis();
-                            long endTime = new c_2(((FrequencySavePresenter) presenter).planData.getEnddate()).f().getMillis();
+                            long startTime = ((FrequencySavePresenter) presenter).defaultTime.withTimeAtStartOfDay().getMillis();
+                            long endTime = new DateTime(((FrequencySavePresenter) presenter).planData.getEnddate()).withTimeAtStartOfDay().getMillis();
                             //计算日期差
                             int days = (int) ((endTime - startTime) / 24 / 3600 / 1000);
                            if (days>=0) days+=1;//包括开始当天
@@ -304,12 +304,12 @@ public class PlanConfirmActivity extends BaseMvpActivity implements PlanFrequenc
                 } else {
                     //设置-表示长期-标志位
                     ((FrequencySavePresenter) presenter).planData.setIsforever(0);
-                    c_2 calendarDay = c_2.a()
-                            .a(datePickerBean.getYear(),
+                    DateTime calendarDay = DateTime.now()
+                            .withDate(datePickerBean.getYear(),
                                     datePickerBean.getMonth(),
                                     datePickerBean.getDay())
-                            .f();
-                    calendarDay = calendarDay.a(23, 59, 59, 0);
+                            .withTimeAtStartOfDay();
+                    calendarDay = calendarDay.withTime(23, 59, 59, 0);
                     ((FrequencySavePresenter) presenter).planData.setEnddate(calendarDay.getMillis());
                     showFrequency(calendarDay);
                 }

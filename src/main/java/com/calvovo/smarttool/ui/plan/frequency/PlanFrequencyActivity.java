@@ -38,7 +38,7 @@ import com.calvovo.smarttool.widght.plan.WeeklyFrequencyView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * 新建计划
@@ -115,9 +115,9 @@ public class PlanFrequencyActivity extends BaseMvpActivity implements FrequencyC
             }
         });
 
-        c_2 startDay = c_2.a().z(1).f();
-        c_2 endDay = c_2.a().b(6).z(1).f().h(-1);
-        customFrequencyView.setDates(startDay,endDay,c_2.a());
+        DateTime startDay = DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay();
+        DateTime endDay = DateTime.now().plusMonths(6).withDayOfMonth(1).withTimeAtStartOfDay().plusMillis(-1);
+        customFrequencyView.setDates(startDay,endDay,DateTime.now());
 
         adjustNameInputHeight();
     }

@@ -7,7 +7,7 @@ import com.calvovo.smarttool.model.DatePickerBean;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Groups the view and presenter operations for the plan frequency screen.
@@ -22,7 +22,7 @@ public interface PlanFrequencyContract {
 
         void showSettingPanel(int type);
 
-        void showFrequency(c_2 startDay);
+        void showFrequency(DateTime startDay);
 
         /**
          * This takes a count of selected dates, not an item index.

@@ -210,7 +210,7 @@ public abstract class BasePlanListFragment extends BaseFragment implements OnIte
             for (PlanBasicData planBasicData : list) {
                 // Plans are keyed by their yyyyMMdd day, so several plans on one day count as a
                 // single day.
-                String time = new org.a.a.c_2(planBasicData.getTodotime()).b("yyyyMMdd");
+                String time = new org.joda.time.DateTime(planBasicData.getTodotime()).toString("yyyyMMdd");
                 if (dateMap.get(time) == null) {
                     List<PlanBasicData> planItemBeen = new ArrayList<>();
                     dateMap.put(time, planItemBeen);

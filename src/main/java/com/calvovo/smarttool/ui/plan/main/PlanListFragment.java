@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -44,7 +44,7 @@ public class PlanListFragment extends BasePlanListFragment {
     private CurrentMonthPlanAdapter planAdapter;
     private ArrayList<PlanItem> planList = new ArrayList<>();
     private boolean userVisible;
-    private c_2 currentDate;
+    private DateTime currentDate;
     private long scrollTargetId = -1;
 
 
@@ -135,10 +135,10 @@ public class PlanListFragment extends BasePlanListFragment {
                 showLoadingDialog();
             }
             if (currentDate == null) {
-                currentDate = new c_2(System.currentTimeMillis());
+                currentDate = new DateTime(System.currentTimeMillis());
             }
             // These bounds are computed the same way as dayStart and dayEnd below.
-            TodoPlanRepository.getInstance().loadPlans(currentDate.z(1).getMillis(), currentDate.b(1).z(1).d(-1).getMillis())
+            TodoPlanRepository.getInstance().loadPlans(currentDate.withDayOfMonth(1).getMillis(), currentDate.plusMonths(1).withDayOfMonth(1).plusDays(-1).getMillis())
                     .map(new Func1<List<PlanBasicData>, List<PlanItem>>() {
                         @Override
                         public List<PlanItem> call(List<PlanBasicData> listResult) {
@@ -150,10 +150,10 @@ public class PlanListFragment extends BasePlanListFragment {
                                 planList = listResult;
                             }
                             if (currentDate == null) {
-                                currentDate = new c_2(System.currentTimeMillis());
+                                currentDate = new DateTime(System.currentTimeMillis());
                             }
-                            c_2 dayStart = currentDate.z(1);
-                            c_2 dayEnd = currentDate.b(1).z(1).d(-1);
+                            DateTime dayStart = currentDate.withDayOfMonth(1);
+                            DateTime dayEnd = currentDate.plusMonths(1).withDayOfMonth(1).plusDays(-1);
                             List<PlanBasicData> plans = TodoPlanRepository.getInstance().filterPlansWithProgress(planList, dayStart.getMillis(), dayEnd.getMillis());
                             // 如果加载的月份与当前时间相同
                             if (DateUtils.isSameMonth(currentDate)) {
@@ -296,7 +296,7 @@ public class PlanListFragment extends BasePlanListFragment {
         return unCount;
     }
 
-    public void setCurrentDate(c_2 currentDate) {
+    public void setCurrentDate(DateTime currentDate) {
         // A null date keeps the previous month but still triggers a reload.
         if (currentDate != null) {
             this.currentDate = currentDate;

@@ -21,7 +21,7 @@ import com.calvovo.smarttool.widght.datepicker.MonthPickerDialog;
 
 import java.util.LinkedList;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
@@ -78,8 +78,8 @@ public class PlanListFragment2 extends BaseFragment implements View.OnClickListe
     protected void setUpData(Bundle savedInstanceState) {
         // The header's tag holds the date it shows. refreshContent and the month picker read it
         // back, so text and tag are always set together.
-        c_2 today = new c_2(System.currentTimeMillis());
-        dateText.setText(today.b("yyyy年MM月"));
+        DateTime today = new DateTime(System.currentTimeMillis());
+        dateText.setText(today.toString("yyyy年MM月"));
         dateText.setTag(today);
     }
 
@@ -98,12 +98,12 @@ public class PlanListFragment2 extends BaseFragment implements View.OnClickListe
 
     private void showDatePicker() {
         MonthPickerDialog monthPicker = new MonthPickerDialog(context);
-        monthPicker.setSelectedDate((c_2) dateText.getTag());
+        monthPicker.setSelectedDate((DateTime) dateText.getTag());
         monthPicker.setOnMonthSelectedListener(new MonthPickerDialog.OnMonthSelectedListener() {
             @Override
             public void onMonthSelected(int year, int month) {
-                c_2 selectedDay = new c_2(year, month, 1, 0, 0);
-                dateText.setText(selectedDay.b("yyyy年MM月"));
+                DateTime selectedDay = new DateTime(year, month, 1, 0, 0);
+                dateText.setText(selectedDay.toString("yyyy年MM月"));
                 dateText.setTag(selectedDay);
                 contentFragment.setCurrentDate(selectedDay);
             }
@@ -152,7 +152,7 @@ public class PlanListFragment2 extends BaseFragment implements View.OnClickListe
     }
 
     public void refreshContent() {
-        contentFragment.setCurrentDate((c_2) dateText.getTag());
+        contentFragment.setCurrentDate((DateTime) dateText.getTag());
     }
 
     /**
@@ -224,8 +224,8 @@ public class PlanListFragment2 extends BaseFragment implements View.OnClickListe
                 // The header jumps to the new plan's month before refreshing, so the list shows
                 // the plan.
                 contentFragment.setScrollTargetId(planBasicData.getId());
-                c_2 selectedDay = new c_2(planBasicData.getTodotime());
-                dateText.setText(selectedDay.b("yyyy年MM月"));
+                DateTime selectedDay = new DateTime(planBasicData.getTodotime());
+                dateText.setText(selectedDay.toString("yyyy年MM月"));
                 dateText.setTag(selectedDay);
                 refreshContent();
             }

@@ -218,7 +218,7 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
                 yearMonthPicker.show();
                 yearMonthPicker.setTipText("选择日期");
                 // The picker is reused and limited to the plan's startDate to endDate range.
-                yearMonthPicker.setDateRange(org.a.a.c_2.of(startDate), org.a.a.c_2.of(endDate), org.a.a.c_2.of(currentDate));
+                yearMonthPicker.setDateRange(startDate, endDate, currentDate);
                 yearMonthPicker.setOnMonthSelectedListener(
                     new MonthPickerDialog.OnMonthSelectedListener() {
                         @Override
@@ -226,7 +226,7 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
                             // A picked month selects its first day and shows year and month in the
                             // title.
                             currentDate = new DateTime(year, month, 1, 0, 0).withTimeAtStartOfDay();
-                            calendarView.getPeCalendar().setDateTime(org.a.a.c_2.of(currentDate));
+                            calendarView.getPeCalendar().setDateTime(currentDate);
                             mTitle.setText(year + "年" + month + "月");
                         }
                     });
@@ -328,14 +328,14 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
 
         groupedPlans = presenter.groupPlansByDate(planList);
         if(groupedPlans !=null && groupedPlans.keySet().size() > 0){
-            if(Utils.isSameMonth(org.a.a.c_2.of(currentDate.withTimeAtStartOfDay()),org.a.a.c_2.of(DateTime.now().withTimeAtStartOfDay()))){
+            if(Utils.isSameMonth(currentDate.withTimeAtStartOfDay(),DateTime.now().withTimeAtStartOfDay())){
                 // needResetDate is consumed here, so the calendar jumps only once per reload.
                 // Otherwise it stays on currentDate.
                 if(needResetDate){
-                    calendarView.getPeCalendar().setDateTime(org.a.a.c_2.of(DateTime.now().withTimeAtStartOfDay()));
+                    calendarView.getPeCalendar().setDateTime(DateTime.now().withTimeAtStartOfDay());
                     needResetDate = false;
                 }else {
-                    calendarView.getPeCalendar().setDateTime(org.a.a.c_2.of(currentDate.withTimeAtStartOfDay()));
+                    calendarView.getPeCalendar().setDateTime(currentDate.withTimeAtStartOfDay());
                 }
             }else {
                 if(needResetDate){
@@ -345,10 +345,10 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
                     List<String> list = new ArrayList<>(groupedPlans.keySet());
                     DateTime calendarDay = new DateTime(list.get(0));
                     DateTime date = calendarDay.withTimeAtStartOfDay();
-                    calendarView.getPeCalendar().setDateTime(org.a.a.c_2.of(date.withTimeAtStartOfDay()));
+                    calendarView.getPeCalendar().setDateTime(date.withTimeAtStartOfDay());
                     needResetDate = false;
                 }else {
-                    calendarView.getPeCalendar().setDateTime(org.a.a.c_2.of(currentDate.withTimeAtStartOfDay()));
+                    calendarView.getPeCalendar().setDateTime(currentDate.withTimeAtStartOfDay());
                 }
             }
         }
@@ -684,7 +684,7 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
         // per Utils.monthsBetween, load the whole range. Everything else, forever plans included, loads a single
         // day.
         if (planData.getCustomized() == 1) {
-            if (Math.abs(Utils.monthsBetween(org.a.a.c_2.of(startDate.withTimeAtStartOfDay()), org.a.a.c_2.of(endDate.withTimeAtStartOfDay()))) >= 1) {
+            if (Math.abs(Utils.monthsBetween(startDate.withTimeAtStartOfDay(), endDate.withTimeAtStartOfDay())) >= 1) {
                 isRangeQuery = true;
                 presenter.updatePlanTime(planData.getId(), startDate.getMillis(), endDate.getMillis());
             } else {
@@ -695,7 +695,7 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
             if (planData.getIsforever() == 0) { // 不是永久生效
                 DateTime start = new DateTime(startDate);
                 DateTime end = new DateTime(endDate);
-                if (Math.abs(Utils.monthsBetween(org.a.a.c_2.of(start.withTimeAtStartOfDay()), org.a.a.c_2.of(end.withTimeAtStartOfDay()))) >= 1) {
+                if (Math.abs(Utils.monthsBetween(start.withTimeAtStartOfDay(), end.withTimeAtStartOfDay())) >= 1) {
                     isRangeQuery = true;
                     presenter.updatePlanTime(planData.getId(), start.getMillis(), end.getMillis());
                 } else {

@@ -12,7 +12,7 @@ import com.calvovo.smarttool.model.PlanBasicData;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Multi-type list with plan rows as TYPE_ITEM and an add row as TYPE_ADD. Each entity's
@@ -44,8 +44,8 @@ public class PlanDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 // A finishstate of exactly 1 shows the icon as selected. Any other value shows it
                 // unselected.
                 im_status.setSelected(planBasicData.getFinishstate() == 1);
-                c_2 calendarDay = new c_2(planBasicData.getTodotime());
-                tv_time.setText(calendarDay.b("HH:mm"));
+                DateTime calendarDay = new DateTime(planBasicData.getTodotime());
+                tv_time.setText(calendarDay.toString("HH:mm"));
                 // The row's plan is stored on the status icon's tag, so a click handler can read
                 // it back from the clicked view.
                 im_status.setTag(planBasicData);

@@ -11,7 +11,7 @@ import com.calvovo.smarttool.model.PlanStateData;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Groups the view and presenter interfaces for the plan detail screen. Both are package-private,

@@ -13,7 +13,7 @@ import com.calvovo.smarttool.widght.plan.CustomFrequencyView;
 
 import java.util.ArrayList;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * description：自定义弹出dialog
@@ -72,12 +72,12 @@ public class CustomFrequencyDialog extends Dialog {
      * @param startDate 开始日期
      * @param endDate   结束日期
      */
-    public void setCalendarRange(c_2 startDate, c_2 endDate) {
+    public void setCalendarRange(DateTime startDate, DateTime endDate) {
         // Minimum and maximum come from the given bounds through the same calls. The selectable
         // minimum is computed as in PlanCustomEditActivity, independently of startDate.
-        c_2 minDate = startDate.z(1).f();
-        c_2 selectMinDate = c_2.a().z(1).f().b(6).h(-1);
-        c_2 maxDate = endDate.z(1).f();
+        DateTime minDate = startDate.withDayOfMonth(1).withTimeAtStartOfDay();
+        DateTime selectMinDate = DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay().plusMonths(6).plusMillis(-1);
+        DateTime maxDate = endDate.withDayOfMonth(1).withTimeAtStartOfDay();
         frequencyView.setDates(minDate, selectMinDate, maxDate);
     }
 

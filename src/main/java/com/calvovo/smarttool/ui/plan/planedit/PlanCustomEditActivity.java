@@ -14,7 +14,7 @@ import com.calvovo.smarttool.widght.plan.CustomFrequencyView;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -43,8 +43,8 @@ public class PlanCustomEditActivity extends BaseTitleActivity {
     @Override
     protected void setUpDatas() {
         mTitle.setText("设置提醒时间");
-        c_2 startDay = c_2.a();
-        c_2 endDay = c_2.a();
+        DateTime startDay = DateTime.now();
+        DateTime endDay = DateTime.now();
         setDateRange(startDay, endDay);
     }
 
@@ -123,10 +123,10 @@ public class PlanCustomEditActivity extends BaseTitleActivity {
      * @param startDate 开始日期
      * @param endDate   结束日期
      */
-    public void setDateRange(c_2 startDate, c_2 endDate) {
+    public void setDateRange(DateTime startDate, DateTime endDate) {
         // The selectable minimum is derived separately from startDate and is passed as the middle
         // argument. setUpDatas builds both bounds from separate c_2.a() calls.
-        c_2 selectMinDate = c_2.a().z(1).f().b(6).h(-1);
+        DateTime selectMinDate = DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay().plusMonths(6).plusMillis(-1);
         frequencyView.setDates(startDate, selectMinDate, endDate);
     }
 

@@ -64,7 +64,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -140,8 +140,8 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
     private PlanDateBlock currentBlock;
 
     private PlanBasicData plan;
-    private c startDate;
-    private c endDate;
+    private DateTime startDate;
+    private DateTime endDate;
     //计划重复类型
     private String todoType;
     //是否为自定义
@@ -284,8 +284,8 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                     ((PlanEditPresenter) presenter).showDateLockDialog(1, context);
                 } else {
                     //计划原开始日期已经开始、或者在今天之前
-                    if (new c(plan.getStartdate()).f().c(c.a().f()) ||
-                            new c(plan.getStartdate()).f().a(c.a().f())) {
+                    if (new DateTime(plan.getStartdate()).withTimeAtStartOfDay().isBefore(DateTime.now().withTimeAtStartOfDay()) ||
+                            new DateTime(plan.getStartdate()).withTimeAtStartOfDay().isEqual(DateTime.now().withTimeAtStartOfDay())) {
                         ((PlanEditPresenter) presenter).showPlanStartedDialog(context);
                     } else {
                         // Built once. The listener reads the fields when it fires, not when it is
@@ -296,7 +296,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                                         @Override
                                         public void onDateSelected(DatePickerBean date) {
                                             startDatePicker.dismiss();
-                                            startDate = new c().a(date.getYear(), date.getMonth(), date.getDay()).f();
+                                            startDate = new DateTime().withDate(date.getYear(), date.getMonth(), date.getDay()).withTimeAtStartOfDay();
 
                                             ((PlanEditPresenter) presenter).bindDateText(startDate, startTimeText, nowTimeText);
                                             ((PlanEditPresenter) presenter).bindRepeatDaysText(
@@ -311,7 +311,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                                             // shown as 5天; a negative one is shown unchanged.
                                             // Long-term plans show 长期 instead.
                                             if ("d".equals(todoType)) {
-                                                int dayDifference = com.necer.ncalendar.utils.Utils.daysBetween(startDate.f(), endDate.f());
+                                                int dayDifference = com.necer.ncalendar.utils.Utils.daysBetween(startDate.withTimeAtStartOfDay(), endDate.withTimeAtStartOfDay());
                                                 int diff = dayDifference >= 0 ? dayDifference + 1 : dayDifference;
                                                 dayText.setText(isForever == 1 ? "长期" : diff + "天");
                                             }
@@ -349,7 +349,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                                         if (date.isForEver()) {
                                             isForever = 1;
                                         } else {
-                                            endDate = new c().a(date.getYear(), date.getMonth(), date.getDay()).f();
+                                            endDate = new DateTime().withDate(date.getYear(), date.getMonth(), date.getDay()).withTimeAtStartOfDay();
 
                                             isForever = 0;
                                         }
@@ -358,7 +358,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
 
                                         // Same day-count rule as in the start picker.
                                         if ("d".equals(todoType)) {
-                                            int dayDifference = com.necer.ncalendar.utils.Utils.daysBetween(startDate.f(), endDate.f());
+                                            int dayDifference = com.necer.ncalendar.utils.Utils.daysBetween(startDate.withTimeAtStartOfDay(), endDate.withTimeAtStartOfDay());
                                             int diff = dayDifference >= 0 ? dayDifference + 1 : dayDifference;
                                             dayText.setText(isForever == 1 ? "长期" : diff + "天");
                                         }
@@ -430,10 +430,10 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                             multiDatePicker = new CustomFrequencyDialog(context,
                                     ((PlanEditPresenter) presenter).formatDates(customBlocks));
                             multiDatePicker.show();
-                            if (startDate.z(1).f().b(c.a().z(1).f())) {
-                                multiDatePicker.setCalendarRange(c.a(), c.a());
+                            if (startDate.withDayOfMonth(1).withTimeAtStartOfDay().isAfter(DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay())) {
+                                multiDatePicker.setCalendarRange(DateTime.now(), DateTime.now());
                             } else {
-                                multiDatePicker.setCalendarRange(startDate, c.a());
+                                multiDatePicker.setCalendarRange(startDate, DateTime.now());
                             }
 
                             multiDatePicker.setSaveListener(new View.OnClickListener() {
@@ -779,8 +779,8 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
             public void onClick(View v) {
                 // The end-before-start check applies only to bounded plans. Long-term plans skip
                 // it.
-                if (isForever == 0 && endDate.f()
-                        .c(startDate.f())) {
+                if (isForever == 0 && endDate.withTimeAtStartOfDay()
+                        .isBefore(startDate.withTimeAtStartOfDay())) {
                     ((PlanEditPresenter) presenter).showEndBeforeStartDialog(context);
                     return;
                 }
@@ -812,7 +812,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
 
     private void confirmFrequencyChange() {
         // Ended plans (not long-term ones) get showPlanEndedDialog instead of the repeat-type picker.
-        if (isForever == 0 && endDate.f().c(c.a().f())) {
+        if (isForever == 0 && endDate.withTimeAtStartOfDay().isBefore(DateTime.now().withTimeAtStartOfDay())) {
             ((PlanEditPresenter) presenter).showPlanEndedDialog(context);
         } else if (UserPrefs.getDefaultInstance().isFrequencyChangeNotice()) {
             final NoticeDialog noticeDialog = new NoticeDialog(context);
@@ -897,7 +897,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                                 exitDialog.dismiss();
                                 // With an invalid end date or an empty name, the dialog closes and
                                 // the screen stays open with no message.
-                                if (isForever == 0 && endDate.f().c(startDate.f())) {
+                                if (isForever == 0 && endDate.withTimeAtStartOfDay().isBefore(startDate.withTimeAtStartOfDay())) {
                                     return;
                                 }
                                 if (TextUtils.isEmpty(planNameEdit.getText().toString())) {
@@ -1250,8 +1250,8 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
         // getTitle().
         planNameEdit.setText(data.getTitle());
 
-        startDate = new c(data.getStartdate());
-        endDate = new c(data.getEnddate());
+        startDate = new DateTime(data.getStartdate());
+        endDate = new DateTime(data.getEnddate());
 
         ((PlanEditPresenter) presenter).bindDateText(startDate, startTimeText, nowTimeText);
         ((PlanEditPresenter) presenter).bindDurationText(data.getIsforever(), startDate, endDate, endTimeText, timesText);
@@ -1268,11 +1268,11 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
         Date startDate1 = DateUtils.parseDate(start, "yyyyMMdd");
         Date endDate1 = DateUtils.parseDate(end, "yyyyMMdd");
 
-        startDate = new c(startDate1);
-        endDate = new c(endDate1);
+        startDate = new DateTime(startDate1);
+        endDate = new DateTime(endDate1);
 
         ((PlanEditPresenter) presenter).bindDateText(startDate, startTimeText, nowTimeText);
-        endTimeText.setText(endDate.b("yyyy年MM月dd日"));
+        endTimeText.setText(endDate.toString("yyyy年MM月dd日"));
 
         // The difference is shown as is, without the extra day the daily count adds, so a
         // difference of 4 reads 持续4天.
@@ -1413,7 +1413,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                     isForever = 1;
                     ((PlanEditPresenter) presenter).bindDurationText(isForever, startDate, endDate, endTimeText, timesText);
                 } else {
-                    int dayDifference = com.necer.ncalendar.utils.Utils.daysBetween(startDate.f(), endDate.f());
+                    int dayDifference = com.necer.ncalendar.utils.Utils.daysBetween(startDate.withTimeAtStartOfDay(), endDate.withTimeAtStartOfDay());
                     int diff = dayDifference >= 0 ? dayDifference + 1 : dayDifference;
                     dayText.setText(isForever == 1 ? "长期" : diff + "天");
                 }

@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -205,20 +205,20 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
      *
      * @return
      */
-    public boolean isPlanChanged(PlanBasicData mPlan, c_2 startDay, c_2 endDay, String frequencyType, int customized, int permanent, boolean isEditleg, EditText planName, CommonMenuBean plan_icon, PlanDayAdapter dayAdapter, FrequencyAdapter weekAdapter, List<PlanDateBlock> planDateBlock, List<PlanDateBlock> planMonthBlock) {
+    public boolean isPlanChanged(PlanBasicData mPlan, DateTime startDay, DateTime endDay, String frequencyType, int customized, int permanent, boolean isEditleg, EditText planName, CommonMenuBean plan_icon, PlanDayAdapter dayAdapter, FrequencyAdapter weekAdapter, List<PlanDateBlock> planDateBlock, List<PlanDateBlock> planMonthBlock) {
         // Returns true on the first difference found. It mirrors the diff rules of
         // buildPlanEditBean, so the two must be changed together.
         if (mPlan.getCustomized() != customized)
             return true;
         // The start date is compared only for non-custom plans (customized 0).
         if (mPlan.getCustomized() == 0) {
-            if (!new c_2(mPlan.getStartdate()).f().equals(startDay.f()))
+            if (!new DateTime(mPlan.getStartdate()).withTimeAtStartOfDay().equals(startDay.withTimeAtStartOfDay()))
                 return true;
         }
         // The end date is compared only for non-custom plans that are not permanent. A permanent
         // plan ignores endDay.
         if (mPlan.getCustomized() == 0 && mPlan.getIsforever() == 0) {
-            if (!new c_2(mPlan.getEnddate()).f().equals(endDay.f()))
+            if (!new DateTime(mPlan.getEnddate()).withTimeAtStartOfDay().equals(endDay.withTimeAtStartOfDay()))
                 return true;
         }
         // The title is compared after trimming, so whitespace-only edits do not count as a change.
@@ -478,13 +478,13 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
      *
      * @return
      */
-    public PlanBasicData fillPlanData(PlanBasicData mPlan, c_2 startDay, c_2 endDay, String frequencyType, int customized, int permanent, TextView repetitive_time, EditText planName, CommonMenuBean plan_icon) {
+    public PlanBasicData fillPlanData(PlanBasicData mPlan, DateTime startDay, DateTime endDay, String frequencyType, int customized, int permanent, TextView repetitive_time, EditText planName, CommonMenuBean plan_icon) {
         // Writes the edited fields into mPlan in place and returns the same instance.
-        c_2 start_date = new c_2(mPlan.getStartdate());
-        if (start_date.f().d(c_2.a().f().getMillis())) {
-            mPlan.setStartdate(startDay.f().getMillis());
+        DateTime start_date = new DateTime(mPlan.getStartdate());
+        if (start_date.withTimeAtStartOfDay().isAfter(DateTime.now().withTimeAtStartOfDay().getMillis())) {
+            mPlan.setStartdate(startDay.withTimeAtStartOfDay().getMillis());
         }
-        mPlan.setEnddate(endDay.a(23, 59, 0, 0).getMillis());//endTime
+        mPlan.setEnddate(endDay.withTime(23, 59, 0, 0).getMillis());//endTime
         mPlan.setIsforever(permanent);
         mPlan.setCustomized(customized);
         mPlan.setTodotype(frequencyType);
@@ -1796,14 +1796,14 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
         return result;
     }
 
-    public void bindDateText(c_2 startDay, TextView repetitive_date, TextView intervalTip) {
-        repetitive_date.setText(startDay.b("yyyy年MM月dd日"));
-        if (startDay.f().b(c_2.a().f())) {   //大于今天，显示几天之后
-            int startIntervalDays = com.necer.ncalendar.utils.Utils.daysBetween(c_2.a(), startDay);
+    public void bindDateText(DateTime startDay, TextView repetitive_date, TextView intervalTip) {
+        repetitive_date.setText(startDay.toString("yyyy年MM月dd日"));
+        if (startDay.withTimeAtStartOfDay().isAfter(DateTime.now().withTimeAtStartOfDay())) {   //大于今天，显示几天之后
+            int startIntervalDays = com.necer.ncalendar.utils.Utils.daysBetween(DateTime.now(), startDay);
             intervalTip.setText(Math.abs(startIntervalDays) + "天之后");
             intervalTip.setVisibility(View.VISIBLE);
         } else {
-            if (com.necer.ncalendar.utils.Utils.isToday(startDay.f())) {  //如果开始日期在今天，显示“今天”
+            if (com.necer.ncalendar.utils.Utils.isToday(startDay.withTimeAtStartOfDay())) {  //如果开始日期在今天，显示“今天”
                 intervalTip.setText("今天");
                 intervalTip.setVisibility(View.VISIBLE);
             } else {
@@ -1812,21 +1812,21 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
         }
     }
 
-    public void bindDurationText(int customized, c_2 startDay, c_2 endDay, TextView repetitive_date, TextView intervalTip) {
+    public void bindDurationText(int customized, DateTime startDay, DateTime endDay, TextView repetitive_date, TextView intervalTip) {
         // customized 1 always shows "长期" and hides the tip. Otherwise the end date and the day
         // count are shown.
         if (customized == 1) {
             repetitive_date.setText("长期");
             intervalTip.setVisibility(View.INVISIBLE);
         } else {
-            repetitive_date.setText(endDay.b("yyyy年MM月dd日"));
+            repetitive_date.setText(endDay.toString("yyyy年MM月dd日"));
             bindRepeatDaysText(startDay, endDay, intervalTip, customized);
         }
     }
 
-    public void bindRepeatDaysText(c_2 startDay, c_2 endDay, TextView repeat_time, int customized) {
+    public void bindRepeatDaysText(DateTime startDay, DateTime endDay, TextView repeat_time, int customized) {
         if (customized != 1) {
-            int timeDays = com.necer.ncalendar.utils.Utils.daysBetween(startDay.f(), endDay.f());
+            int timeDays = com.necer.ncalendar.utils.Utils.daysBetween(startDay.withTimeAtStartOfDay(), endDay.withTimeAtStartOfDay());
             // Non-negative values get one added, so 0 displays as "持续1天". Negative values are
             // shown unchanged, without the "持续" prefix and in red.
             timeDays = timeDays >= 0 ? timeDays + 1 : timeDays;

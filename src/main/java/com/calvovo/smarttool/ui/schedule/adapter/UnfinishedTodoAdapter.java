@@ -20,7 +20,7 @@ import com.calvovo.smarttool.widght.tickview.HomeTickView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 public class UnfinishedTodoAdapter extends BaseQuickAdapter<TodoUnitData, BaseViewHolder> {
 
@@ -93,8 +93,8 @@ public class UnfinishedTodoAdapter extends BaseQuickAdapter<TodoUnitData, BaseVi
 
         imv_select_icon.setSelected(item.isSelect());
         tv_title.setText(item.getShorttitle());
-        c_2 ca = new c_2(item.getTodotime());
-        tv_schedule_time.setText(ca.b("HH:mm"));
+        DateTime ca = new DateTime(item.getTodotime());
+        tv_schedule_time.setText(ca.toString("HH:mm"));
         /*已完成*/
         if (item.getFinishstate() == 1) {
             tick.setChecked(true, false);

@@ -67,7 +67,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -143,7 +143,7 @@ public class AddManifestActivity extends BaseTitleActivity {
         keyboardPanel = (KPSwitchPanelFrameLayout) findViewById(R.id.panel_root);
         contentEdit.setFocusableInTouchMode(true);
         contentEdit.requestFocus();
-        c_2 now = c_2.a();
+        DateTime now = DateTime.now();
         int hour = now.getHourOfDay();
         int minute = now.getMinuteOfHour();
         // The hint depends on the hour. It is a morning greeting for 5 to 9, a rest reminder for 0

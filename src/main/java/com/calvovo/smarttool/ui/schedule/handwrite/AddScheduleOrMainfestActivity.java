@@ -83,7 +83,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -132,7 +132,7 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
     /**
      * Output for {@link TodotimePickerView}
      */
-    private c_2 selectedTime;
+    private DateTime selectedTime;
     private OptionMenuBean selectedImportance;
     private OptionMenuBean selectedCategory;
     private OptionMenuList menuList;
@@ -260,7 +260,7 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
         // and 10:00 does not. Hours 0–2 and 22–23 get the late-night text. All other hours get the
         // plain hint.
         contentEdit.requestFocus();
-        c_2 tempDay = c_2.a();
+        DateTime tempDay = DateTime.now();
         int hour = tempDay.getHourOfDay();
         int day = tempDay.getMinuteOfHour();
         if (5 <= hour && 9 >= hour && day <= 59) {
@@ -372,8 +372,8 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
             public void onConfirm(DatePickerBean result) {
                 // Rebuilds the chosen moment from the picker's year, month, day, hour and minute
                 // fields.
-                selectedTime = new c_2().u(result.getYear()).w(result.getMonth())
-                        .z(result.getDay()).B(result.getHour()).C(result.getMinute());
+                selectedTime = new DateTime().withYear(result.getYear()).withMonthOfYear(result.getMonth())
+                        .withDayOfMonth(result.getDay()).withHourOfDay(result.getHour()).withMinuteOfHour(result.getMinute());
 
                 todoTimePicker.setClearVisibility(View.VISIBLE);
                 showKeyboard(contentEdit);
@@ -540,9 +540,9 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
                         tipsHeader.setVisibility(View.GONE);
                         tipsLayout.setVisibility(View.GONE);
 
-                        monthCalendar.setDateTime(c_2.a());
+                        monthCalendar.setDateTime(DateTime.now());
                         monthCalendar.toNextPager();
-                        showDateText.setText(DateUtils.getChineseMonth(c_2.a().b(1).getMonthOfYear()) + "月");
+                        showDateText.setText(DateUtils.getChineseMonth(DateTime.now().plusMonths(1).getMonthOfYear()) + "月");
 
                         finalScrollView.setVisibility(View.GONE);
                         selectLayout.setVisibility(View.GONE);
@@ -562,7 +562,7 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
         });
         monthCalendar.setOnMonthCalendarChangedListener(new MonthCalendar.OnDateChangedListener() {
             @Override
-            public void onDateChanged(c_2 date, boolean isClick, boolean isRefresh) {
+            public void onDateChanged(DateTime date, boolean isClick, boolean isRefresh) {
                 // Events that are not clicks only update the month heading. A click appends the
                 // month and day, each followed by 月 or 日, and closes the calendar.
                 if (!isClick) {
@@ -598,9 +598,9 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
                     if (null != selectedTime) {
                         todoTimePicker.setDefaultShowItem(selectedTime);
                     } else if (null != todoData && 0 != todoData.getTodotime()) {
-                        todoTimePicker.setDefaultShowItem(new c_2(todoData.getTodotime()));
+                        todoTimePicker.setDefaultShowItem(new DateTime(todoData.getTodotime()));
                     } else {
-                        todoTimePicker.setDefaultShowItem(c_2.a());
+                        todoTimePicker.setDefaultShowItem(DateTime.now());
                     }
 
                     //单击”修改时间“图标
@@ -801,7 +801,7 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
                     showFinalTitle(todoData.getShorttitle());
                 }
 
-                showScheduleTime(new c_2(tempData.getTodotime()));
+                showScheduleTime(new DateTime(tempData.getTodotime()));
             }
         } else {
             if (null == selectedTime) {
@@ -842,13 +842,13 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
                 showFinalDate(null);
                 pickTimeButton.setImageResource(R.drawable.plant_icon_time);
             } else {
-                c_2 day = new c_2(todoData.getTodotime());
+                DateTime day = new DateTime(todoData.getTodotime());
 
-                c_2 current = new c_2(System.currentTimeMillis());
+                DateTime current = new DateTime(System.currentTimeMillis());
                 if (day.getYear() == current.getYear()) {
-                    showFinalDate(day.b("MM月dd日 E HH:mm"));
+                    showFinalDate(day.toString("MM月dd日 E HH:mm"));
                 } else {
-                    showFinalDate(day.b("yyyy年MM月dd日 E HH:mm"));
+                    showFinalDate(day.toString("yyyy年MM月dd日 E HH:mm"));
                 }
 
                 pickTimeButton.setImageResource(R.drawable.icon_time_sel);
@@ -1009,7 +1009,7 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
      * Switches to schedule mode, sets both types to "s", refreshes suggestions and shows the time.
      * The year is omitted when it matches the current year.
      */
-    private void showScheduleTime(c_2 time) {
+    private void showScheduleTime(DateTime time) {
         addMode = AddMode.SCHEDULE;
         finalDateLabel.setText("提醒时间");
         tipsContentText.setText("添加日程");
@@ -1022,12 +1022,12 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
 
         presenter.suggestTextSilently(this, contentEdit.getText().toString());
 
-        c_2 day = time;
-        c_2 current = new c_2(System.currentTimeMillis());
+        DateTime day = time;
+        DateTime current = new DateTime(System.currentTimeMillis());
         if (day.getYear() == current.getYear()) {
-            showFinalDate(day.b("MM月dd日 E HH:mm"));
+            showFinalDate(day.toString("MM月dd日 E HH:mm"));
         } else {
-            showFinalDate(day.b("yyyy年MM月dd日 E HH:mm"));
+            showFinalDate(day.toString("yyyy年MM月dd日 E HH:mm"));
         }
     }
 

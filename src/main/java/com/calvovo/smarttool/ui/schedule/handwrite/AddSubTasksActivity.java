@@ -38,8 +38,8 @@ import com.calvovo.smarttool.widght.datepicker.UnrelatedDatePickerDialog2;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.c_2;
-import org.a.a.i;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -360,14 +360,14 @@ public class AddSubTasksActivity extends Activity implements View.OnClickListene
                         .setShowYear(true)
                         .setIncludeFuture(false)
                         .setIncludePast(false)
-                        .setBaseDate(new c_2(todoData.getTodotime() == 0 ? System.currentTimeMillis() : todoData.getTodotime()))
+                        .setBaseDate(new DateTime(todoData.getTodotime() == 0 ? System.currentTimeMillis() : todoData.getTodotime()))
 
                         .setListener(new UnrelatedDatePickerDialog2.UnrelatedDatePickedListener() {
                                 @Override
                                 public void onDatePicked(DatePickerBean pickDateInfo) {
-                                        c_2 calendarDay = new c_2().w(pickDateInfo.getMonth()).z(pickDateInfo.getDay())
-                                                .B(pickDateInfo.getHour()).C(pickDateInfo.getMinute()).D(0).E(0);
-                                        calendarDay.c(i.getDefault());
+                                        DateTime calendarDay = new DateTime().withMonthOfYear(pickDateInfo.getMonth()).withDayOfMonth(pickDateInfo.getDay())
+                                                .withHourOfDay(pickDateInfo.getHour()).withMinuteOfHour(pickDateInfo.getMinute()).withSecondOfMinute(0).withMillisOfSecond(0);
+                                        calendarDay.withZone(DateTimeZone.getDefault());
                                         todoData.setTodotime(calendarDay.getMillis());
                                         // The picked row becomes the focused one before the
                                         // refresh, and the header title gives up focus.

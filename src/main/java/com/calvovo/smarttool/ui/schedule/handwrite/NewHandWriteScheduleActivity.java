@@ -52,7 +52,7 @@ import com.necer.ncalendar.calendar.MonthCalendar;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.c;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -66,7 +66,7 @@ public class NewHandWriteScheduleActivity extends BaseMvpActivity implements Han
     private com.calvovo.smarttool.utils.keyboard.widget.KPSwitchPanelFrameLayout keyboardPanel;
     private com.calvovo.smarttool.widght.adapter.ImportantLevelViewAdapter importantLevelAdapter;
     private com.calvovo.smarttool.widght.adapter.CategoryPickerAdapter categoryAdapter;
-    private c selectedTime;
+    private DateTime selectedTime;
     private TodoData todoData;
     private OptionMenuBean importanceOption;
     private OptionMenuBean categoryOption;
@@ -187,7 +187,7 @@ public class NewHandWriteScheduleActivity extends BaseMvpActivity implements Han
         tipLayouts = new java.util.ArrayList<>();
         contentEdit.setFocusableInTouchMode(true);
         contentEdit.requestFocus();
-        c dayShow = c.a();
+        DateTime dayShow = DateTime.now();
         int hour = dayShow.getHourOfDay();
         int minute = dayShow.getMinuteOfHour();
         // The hint depends on the hour. Hours 5 to 9 get the morning greeting, hours 0 to 2 and 22
@@ -287,7 +287,7 @@ public class NewHandWriteScheduleActivity extends BaseMvpActivity implements Han
         timePicker.setPickItemListener(new TodotimePickerView.PickListener() {
             @Override
             public void onConfirm(DatePickerBean bean) {
-                selectedTime = new c().u(bean.getYear()).w(bean.getMonth()).z(bean.getDay()).B(bean.getHour()).C(bean.getMinute());
+                selectedTime = new DateTime().withYear(bean.getYear()).withMonthOfYear(bean.getMonth()).withDayOfMonth(bean.getDay()).withHourOfDay(bean.getHour()).withMinuteOfHour(bean.getMinute());
                 showKeyboard(contentEdit);
                 pickTimeIcon.setImageResource(com.calvovo.smarttool.R.drawable.icon_time_sel);
                 secondTipsLayout.setVisibility(android.view.View.GONE);
@@ -298,7 +298,7 @@ public class NewHandWriteScheduleActivity extends BaseMvpActivity implements Han
                     todoData.setShorttitle(todoData.getTitle());
                     updateTitleText(todoData.getShorttitle());
                 }
-                updateDateText(selectedTime.b("MM月dd日 E HH:mm"));
+                updateDateText(selectedTime.toString("MM月dd日 E HH:mm"));
                 tipsContent.setText("添加日程");
                 String oldText = contentEdit.getText().toString();
                 // Setting the same text again runs ContentWatcher, which calls suggestText again,
@@ -429,9 +429,9 @@ public class NewHandWriteScheduleActivity extends BaseMvpActivity implements Han
                         dateText.setVisibility(android.view.View.VISIBLE);
                         tipsHeader.setVisibility(android.view.View.GONE);
                         secondTipsLayout.setVisibility(android.view.View.GONE);
-                        monthCalendar.setDateTime(c.a());
+                        monthCalendar.setDateTime(DateTime.now());
                         monthCalendar.toNextPager();
-                        c next = c.a().b(1);
+                        DateTime next = DateTime.now().plusMonths(1);
                         dateText.setText(DateUtils.getChineseMonth(next.getMonthOfYear()) + "月");
                         finalContainer.setVisibility(android.view.View.GONE);
                     } else {
@@ -448,7 +448,7 @@ public class NewHandWriteScheduleActivity extends BaseMvpActivity implements Han
 
         monthCalendar.setOnMonthCalendarChangedListener(new MonthCalendar.OnDateChangedListener() {
             @Override
-            public void onDateChanged(org.a.a.c_2 day, boolean isClick, boolean isScroll) { c date = new c(day);
+            public void onDateChanged(org.joda.time.DateTime day, boolean isClick, boolean isScroll) { DateTime date = new DateTime(day);
                 // Scrolling the calendar only updates the month heading. A click appends the date
                 // as "M月D日" and closes the calendar; for example, March 5 appends "3月5日".
                 if (!isClick) {
@@ -485,9 +485,9 @@ public class NewHandWriteScheduleActivity extends BaseMvpActivity implements Han
                     if (selectedTime != null) {
                         timePicker.setDefaultShowItem(selectedTime);
                     } else if (todoData != null && todoData.getTodotime() != 0) {
-                        timePicker.setDefaultShowItem(new c(todoData.getTodotime()));
+                        timePicker.setDefaultShowItem(new DateTime(todoData.getTodotime()));
                     } else {
-                        timePicker.setDefaultShowItem(c.a());
+                        timePicker.setDefaultShowItem(DateTime.now());
                     }
                     BehaviorTracker.trackClick(context, "add_agenda_time_icon_bt", "单击\u201d修改时间\u201c图标");
                 } else if (view == importantLevelIcon) {
@@ -673,7 +673,7 @@ public class NewHandWriteScheduleActivity extends BaseMvpActivity implements Han
             updateDateText((String) null);
             pickTimeIcon.setImageResource(com.calvovo.smarttool.R.drawable.plant_icon_time);
         } else {
-            String dateString = new c(todoData.getTodotime()).b("MM月dd日 E HH:mm");
+            String dateString = new DateTime(todoData.getTodotime()).toString("MM月dd日 E HH:mm");
             updateDateText(dateString);
             pickTimeIcon.setImageResource(com.calvovo.smarttool.R.drawable.icon_time_sel);
         }
@@ -937,8 +937,8 @@ public class NewHandWriteScheduleActivity extends BaseMvpActivity implements Han
                 voiceAnimator.setVisibility(android.view.View.GONE);
                 cancelTipsText.setVisibility(android.view.View.GONE);
                 if (selectedTime != null) {
-                    c date = selectedTime;
-                    updateDateText(date.b("MM月dd日 E HH:mm"));
+                    DateTime date = selectedTime;
+                    updateDateText(date.toString("MM月dd日 E HH:mm"));
                     pickTimeIcon.setImageResource(com.calvovo.smarttool.R.drawable.icon_time_sel);
                 } else {
                     pickTimeIcon.setImageResource(com.calvovo.smarttool.R.drawable.plant_icon_time);

@@ -51,7 +51,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.functions.Func1;
@@ -87,8 +87,8 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
         datas.put("todotype", bean.getTodotype());
         if ("plan".equals(bean.getSubtype())) {
             if (TextUtils.isEmpty(bean.getOtododate())) {
-                datas.put("tododate", new c_2(bean.getTodotime()).b("yyyyMMdd"));
-                datas.put("todotime", new c_2(bean.getTodotime()).b("HHmm"));
+                datas.put("tododate", new DateTime(bean.getTodotime()).toString("yyyyMMdd"));
+                datas.put("todotime", new DateTime(bean.getTodotime()).toString("HHmm"));
             } else {
                 datas.put("tododate", bean.getOtododate());
                 datas.put("todotime", bean.getOtodotime());
@@ -285,15 +285,15 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
      * item is signed through the chained path, which may close the screen and show the sign
      * calendar. subidlist is a JSON array holding this single item's id.
      */
-    public void togglePlanSign(final PushBean pushBean, final PushNoticeChildBean.ChildBean bean, final c_2 signCalender, final int position,
+    public void togglePlanSign(final PushBean pushBean, final PushNoticeChildBean.ChildBean bean, final DateTime signCalender, final int position,
                                final NoticeGroupItem noticeGroupItem, final BaseActivity activity) {
         //打卡接口参数
         Map<String, Object> signDatas = new HashMap<>();
         signDatas.put("planid", pushBean.getId() + "");
         signDatas.put("blockid", pushBean.getBlockid() + "");
         if (TextUtils.isEmpty(pushBean.getOtododate())) {
-            signDatas.put("todotime", signCalender.b("HHmm"));
-            signDatas.put("checkday", signCalender.b("yyyyMMdd"));
+            signDatas.put("todotime", signCalender.toString("HHmm"));
+            signDatas.put("checkday", signCalender.toString("yyyyMMdd"));
         } else {
             signDatas.put("todotime", pushBean.getOtodotime());
             signDatas.put("checkday", pushBean.getOtododate());
@@ -409,8 +409,8 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                                             activity.finish();
                                         }
 
-                                        c_2 start = signCalender.z(1).f();
-                                        c_2 end = signCalender.z(1).f().b(1).h(-1);
+                                        DateTime start = signCalender.withDayOfMonth(1).withTimeAtStartOfDay();
+                                        DateTime end = signCalender.withDayOfMonth(1).withTimeAtStartOfDay().plusMonths(1).plusMillis(-1);
                                         // Multiplying by 1l widens the plan id to long, the same
                                         // as the cast used in finishWholePlan.
                                         List<PlanBasicData> plans = TodoPlanRepository.getInstance().queryPlans(pushBean.getId() * 1l, -1, -1, start.getMillis(), end.getMillis());
@@ -421,7 +421,7 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                                                 // Only the plans of signCalender's own day decide
                                                 // whether the calendar is shown. A single unfinished
                                                 // plan on that day suppresses it.
-                                                List<PlanBasicData> dayPlans = PlanDetailPresenter.getPlansForDate(signCalender.toDateTime(), maps);
+                                                List<PlanBasicData> dayPlans = PlanDetailPresenter.getPlansForDate(signCalender, maps);
                                                 boolean allFinished = true;
                                                 for (PlanBasicData plan : dayPlans) {
                                                     if (plan.getFinishstate() == 0) {
@@ -490,9 +490,9 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                                                                                        .get(SmartToolApplication.getInstance().getActivities()
                                                                                                     .size() - 2),
                                                                                new TodoUnitData(data),
-                                                                               new c_2((pushBean.getTodotime())));
+                                                                               new DateTime((pushBean.getTodotime())));
                                 signDialog.show();
-                                signDialog.setDate(new c_2(pushBean.getTodotime()));
+                                signDialog.setDate(new DateTime(pushBean.getTodotime()));
                                 signDialog.setPlans(map);
                                 signDialog.setDetailClickListener(new View.OnClickListener() {
                                     @Override
@@ -523,15 +523,15 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
      * otherwise from signCalender in "yyyyMMdd" and "HHmm". A sign calendar is shown only when
      * every plan on that day is finished and the calendar map is non-empty.
      */
-    public void finishWholePlan(final PushBean pushBean, final c_2 signCalender, final NoticeGroupItem noticeGroupItem,
+    public void finishWholePlan(final PushBean pushBean, final DateTime signCalender, final NoticeGroupItem noticeGroupItem,
                                 final BaseActivity activity) {
         //打卡接口参数
         Map<String, String> signDatas = new HashMap<>();
         signDatas.put("planid", pushBean.getId() + "");
         signDatas.put("blockid", pushBean.getBlockid() + "");
         if (TextUtils.isEmpty(pushBean.getOtododate())) {
-            signDatas.put("todotime", signCalender.b("HHmm"));
-            signDatas.put("checkday", signCalender.b("yyyyMMdd"));
+            signDatas.put("todotime", signCalender.toString("HHmm"));
+            signDatas.put("checkday", signCalender.toString("yyyyMMdd"));
         } else {
             signDatas.put("todotime", pushBean.getOtodotime());
             signDatas.put("checkday", pushBean.getOtododate());
@@ -576,14 +576,14 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                                         }
                                     }
 
-                                    c_2 start = signCalender.z(1).f();
-                                    c_2 end = signCalender.z(1).f().b(1).h(-1);
+                                    DateTime start = signCalender.withDayOfMonth(1).withTimeAtStartOfDay();
+                                    DateTime end = signCalender.withDayOfMonth(1).withTimeAtStartOfDay().plusMonths(1).plusMillis(-1);
                                     List<PlanBasicData> plans = TodoPlanRepository.getInstance().queryPlans((long) pushBean.getId(), -1, -1, start.getMillis(), end.getMillis());
                                     if (plans != null && plans.size() > 0) {
                                         LinkedHashMap<String, List<PlanBasicData>> maps = PlanDetailPresenter.groupPlansByDate(plans);
                                         Map daySign = PlanDetailPresenter.buildCalendarMarks(maps);
                                         if (maps != null) {
-                                            List<PlanBasicData> dayPlans = PlanDetailPresenter.getPlansForDate(signCalender.toDateTime(), maps);
+                                            List<PlanBasicData> dayPlans = PlanDetailPresenter.getPlansForDate(signCalender, maps);
                                             boolean allFinished = true;
                                             for (PlanBasicData plan : dayPlans) {
                                                 if (plan.getFinishstate() == 0) {
@@ -638,9 +638,9 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                                                                                    .get(SmartToolApplication.getInstance().getActivities()
                                                                                                 .size() - 2),
                                                                            new TodoUnitData(data),
-                                                                           new c_2(pushBean.getTodotime()));
+                                                                           new DateTime(pushBean.getTodotime()));
                             signDialog.show();
-                            signDialog.setDate(new c_2(pushBean.getTodotime()));
+                            signDialog.setDate(new DateTime(pushBean.getTodotime()));
                             signDialog.setPlans(map);
                             signDialog.setDetailClickListener(new View.OnClickListener() {
                                 @Override

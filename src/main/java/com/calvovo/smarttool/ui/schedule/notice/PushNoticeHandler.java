@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.functions.Func1;
@@ -81,9 +81,9 @@ public class PushNoticeHandler extends BasePresenter<SpecialTodoContract.Special
                 break;
         }
         HashMap<String,String> hashMap = new HashMap();
-        c_2 calendarDay = new c_2(pushBean.getTodotime());
+        DateTime calendarDay = new DateTime(pushBean.getTodotime());
         hashMap.put("type",type);
-        hashMap.put("finishday",new c_2().b("yyyyMMdd"));
+        hashMap.put("finishday",new DateTime().toString("yyyyMMdd"));
         hashMap.put("finishstate","1");
         // Types "2" and "6" send the id as linkcode; every other type sends it as linkid.
         if ("2".equals(pushBean.getType())||"6".equals(pushBean.getType())){
@@ -232,8 +232,8 @@ public class PushNoticeHandler extends BasePresenter<SpecialTodoContract.Special
 
             if("plan".equals(item.getSubtype())){
                 if(TextUtils.isEmpty(item.getOtododate())){
-                    hashMap.put("checkday",new c_2(item.getTodotime()).b("yyyyMMdd"));
-                    hashMap.put("todotime", new c_2(item.getTodotime()).b("HHmm"));
+                    hashMap.put("checkday",new DateTime(item.getTodotime()).toString("yyyyMMdd"));
+                    hashMap.put("todotime", new DateTime(item.getTodotime()).toString("HHmm"));
                 } else {
                     hashMap.put("checkday",item.getOtododate());
                     hashMap.put("todotime", item.getOtodotime());
@@ -286,9 +286,9 @@ public class PushNoticeHandler extends BasePresenter<SpecialTodoContract.Special
                                         }
                                     }
                                 }
-                                c_2 currentDay = new c_2(item.getTodotime());
-                                c_2 monthStart = currentDay.z(1).f();
-                                c_2 monthEnd = currentDay.z(1).f().b(1).h(-1);
+                                DateTime currentDay = new DateTime(item.getTodotime());
+                                DateTime monthStart = currentDay.withDayOfMonth(1).withTimeAtStartOfDay();
+                                DateTime monthEnd = currentDay.withDayOfMonth(1).withTimeAtStartOfDay().plusMonths(1).plusMillis(-1);
 
                                 List<PlanBasicData> planBasicData = TodoPlanRepository.getInstance().queryPlans(item.getId(), -1, -1, monthStart.getMillis(), monthEnd.getMillis());
                                 if (planBasicData != null && planBasicData.size() > 0) {
@@ -329,9 +329,9 @@ public class PushNoticeHandler extends BasePresenter<SpecialTodoContract.Special
                         // The dialog is attached to the activity second from the top, since this
                         // activity finishes right after. This needs at least two activities on the
                         // stack, or the index is -1 and get throws.
-                        PlanSignDialog planSignDialog = new PlanSignDialog((Context) SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2().getActivities().size()-2),new TodoUnitData(planBasicData),new c_2(item.getTodotime()));
+                        PlanSignDialog planSignDialog = new PlanSignDialog((Context) SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2().getActivities().size()-2),new TodoUnitData(planBasicData),new DateTime(item.getTodotime()));
                         planSignDialog.show();
-                        planSignDialog.setDate(new c_2(item.getTodotime()));
+                        planSignDialog.setDate(new DateTime(item.getTodotime()));
                         planSignDialog.setPlans(planHashMap);
                         planSignDialog.setDetailClickListener(new View.OnClickListener() {
                             @Override

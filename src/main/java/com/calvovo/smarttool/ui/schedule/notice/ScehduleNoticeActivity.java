@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -282,9 +282,9 @@ public class ScehduleNoticeActivity extends BaseMvpActivity implements SpecialTo
                     @Override
                     public void onConfirm(String hour, String minute) {
                         timePickerDialog.dismiss();
-                        c_2 calendarDay = new c_2(pushBean.getTodotime());
+                        DateTime calendarDay = new DateTime(pushBean.getTodotime());
                         // parseInt throws if the dialog returns non-numeric text.
-                        calendarDay = calendarDay.a(Integer.parseInt(hour), Integer.parseInt(minute), 0, 0);
+                        calendarDay = calendarDay.withTime(Integer.parseInt(hour), Integer.parseInt(minute), 0, 0);
                         delayRemind(calendarDay.getMillis());
                     }
 
@@ -303,8 +303,8 @@ public class ScehduleNoticeActivity extends BaseMvpActivity implements SpecialTo
                 //埋点 单击”5分钟“
                 BehaviorTracker.trackClick(context, "ahead_agenda_later_5min_bt", "单击“5分钟”");
                 // 300000 ms = 5 minutes from now.
-                c_2 calendarDay = new c_2(System.currentTimeMillis() + 300000);
-                calendarDay = calendarDay.D(0);
+                DateTime calendarDay = new DateTime(System.currentTimeMillis() + 300000);
+                calendarDay = calendarDay.withSecondOfMinute(0);
                 delayRemind(calendarDay.getMillis());
             }
         });
@@ -315,8 +315,8 @@ public class ScehduleNoticeActivity extends BaseMvpActivity implements SpecialTo
                 //埋点 单击”10分钟“
                 BehaviorTracker.trackClick(context, "ahead_agenda_later_10min_bt", "单击“10分钟”");
                 // 600000 ms = 10 minutes from now.
-                c_2 calendarDay = new c_2(System.currentTimeMillis() + 600000);
-                calendarDay = calendarDay.D(0);
+                DateTime calendarDay = new DateTime(System.currentTimeMillis() + 600000);
+                calendarDay = calendarDay.withSecondOfMinute(0);
                 delayRemind(calendarDay.getMillis());
             }
         });
@@ -327,8 +327,8 @@ public class ScehduleNoticeActivity extends BaseMvpActivity implements SpecialTo
                 //埋点 单击”20分钟“
                 BehaviorTracker.trackClick(context, "ahead_agenda_later_20min_bt", "单击“20分钟”");
                 // 1200000 ms = 20 minutes from now.
-                c_2 calendarDay = new c_2(System.currentTimeMillis() + 1200000);
-                calendarDay = calendarDay.D(0);
+                DateTime calendarDay = new DateTime(System.currentTimeMillis() + 1200000);
+                calendarDay = calendarDay.withSecondOfMinute(0);
                 delayRemind(calendarDay.getMillis());
             }
         });
@@ -339,8 +339,8 @@ public class ScehduleNoticeActivity extends BaseMvpActivity implements SpecialTo
                 //埋点 单击”30分钟“
                 BehaviorTracker.trackClick(context, "ahead_agenda_later_30min_bt", "单击“30分钟”");
                 // 1800000 ms = 30 minutes from now.
-                c_2 calendarDay = new c_2(System.currentTimeMillis() + 1800000);
-                calendarDay = calendarDay.D(0);
+                DateTime calendarDay = new DateTime(System.currentTimeMillis() + 1800000);
+                calendarDay = calendarDay.withSecondOfMinute(0);
                 delayRemind(calendarDay.getMillis());
             }
         });
@@ -351,8 +351,8 @@ public class ScehduleNoticeActivity extends BaseMvpActivity implements SpecialTo
                 //埋点 单击”1小时“
                 BehaviorTracker.trackClick(context, "ahead_agenda_later_1hour_bt", "单击“1小时”");
                 // 3600000 ms = 1 hour from now.
-                c_2 calendarDay = new c_2(System.currentTimeMillis() + 3600000);
-                calendarDay = calendarDay.D(0);
+                DateTime calendarDay = new DateTime(System.currentTimeMillis() + 3600000);
+                calendarDay = calendarDay.withSecondOfMinute(0);
                 delayRemind(calendarDay.getMillis());
             }
         });
@@ -363,8 +363,8 @@ public class ScehduleNoticeActivity extends BaseMvpActivity implements SpecialTo
                 //埋点 单击”3小时“
                 BehaviorTracker.trackClick(context, "ahead_agenda_later_3hour_bt", "单击“3小时”");
                 // 10800000 ms = 3 hours from now.
-                c_2 calendarDay = new c_2(System.currentTimeMillis() + 10800000);
-                calendarDay = calendarDay.D(0);
+                DateTime calendarDay = new DateTime(System.currentTimeMillis() + 10800000);
+                calendarDay = calendarDay.withSecondOfMinute(0);
                 delayRemind(calendarDay.getMillis());
             }
         });
@@ -436,8 +436,8 @@ public class ScehduleNoticeActivity extends BaseMvpActivity implements SpecialTo
 
         if ("plan".equals(pushBean.getSubtype())) {
             if (TextUtils.isEmpty(pushBean.getOtododate())) {
-                paramsMap.put("otododate", new c_2(pushBean.getTodotime()).b("yyyyMMdd"));
-                paramsMap.put("otodotime", new c_2(pushBean.getTodotime()).b("HHmm"));
+                paramsMap.put("otododate", new DateTime(pushBean.getTodotime()).toString("yyyyMMdd"));
+                paramsMap.put("otodotime", new DateTime(pushBean.getTodotime()).toString("HHmm"));
             } else {
                 paramsMap.put("otododate", pushBean.getOtododate());
                 paramsMap.put("otodotime", pushBean.getOtodotime());

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * @desc 注意力详情
@@ -189,10 +189,10 @@ public class ScheduleStartStaticsActivity extends BaseTitleActivity {
             Map<Long ,List<FoucesStaticBean.FoucesListBean> > resultMap = new LinkedHashMap<>();
             for (FoucesStaticBean.FoucesListBean bean : originBeans){
                 long value = bean.getStarttime();
-                c_2 calendarDay = new c_2(value);
+                DateTime calendarDay = new DateTime(value);
                 // Entries whose derived values give the same millis share one group. The key is
                 // the result's millis, not the raw start time.
-                c_2 result = calendarDay.f();
+                DateTime result = calendarDay.withTimeAtStartOfDay();
                 if(resultMap.containsKey(result.getMillis())){
                     resultMap.get(result.getMillis()).add(bean);
                 }else{

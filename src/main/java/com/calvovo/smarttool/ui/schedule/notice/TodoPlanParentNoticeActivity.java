@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -153,8 +153,8 @@ public class TodoPlanParentNoticeActivity extends BaseMvpActivity implements Pus
                     @Override
                     public void onConfirm(String timeHour, String timeMin) {
                         datePicker.dismiss();
-                        c_2 calendarDay = new c_2(pushData.getTodotime());
-                        calendarDay = calendarDay.a(Integer.parseInt(timeHour),Integer.parseInt(timeMin),0,0);
+                        DateTime calendarDay = new DateTime(pushData.getTodotime());
+                        calendarDay = calendarDay.withTime(Integer.parseInt(timeHour),Integer.parseInt(timeMin),0,0);
                         delayRemind(calendarDay.getMillis());
                     }
 
@@ -172,8 +172,8 @@ public class TodoPlanParentNoticeActivity extends BaseMvpActivity implements Pus
             public void onClick(View v) {
                 // 5 * 60 * 1000 = 300000 ms added to the current time. The int product fits easily
                 // before being added to the long.
-                c_2 calendarDay = new c_2(System.currentTimeMillis()+5*60*1000);
-                c_2 result = calendarDay.D(0);
+                DateTime calendarDay = new DateTime(System.currentTimeMillis()+5*60*1000);
+                DateTime result = calendarDay.withSecondOfMinute(0);
                 delayRemind(result.getMillis());
             }
         });
@@ -181,8 +181,8 @@ public class TodoPlanParentNoticeActivity extends BaseMvpActivity implements Pus
         time10Text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c_2 calendarDay = new c_2(System.currentTimeMillis()+10*60*1000);
-                c_2 result = calendarDay.D(0);
+                DateTime calendarDay = new DateTime(System.currentTimeMillis()+10*60*1000);
+                DateTime result = calendarDay.withSecondOfMinute(0);
                 delayRemind(result.getMillis());
             }
         });
@@ -190,8 +190,8 @@ public class TodoPlanParentNoticeActivity extends BaseMvpActivity implements Pus
         time20Text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c_2 calendarDay = new c_2(System.currentTimeMillis()+20*60*1000);
-                c_2 result = calendarDay.D(0);
+                DateTime calendarDay = new DateTime(System.currentTimeMillis()+20*60*1000);
+                DateTime result = calendarDay.withSecondOfMinute(0);
                 delayRemind(result.getMillis());
             }
         });
@@ -199,8 +199,8 @@ public class TodoPlanParentNoticeActivity extends BaseMvpActivity implements Pus
         time30Text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c_2 calendarDay = new c_2(System.currentTimeMillis()+30*60*1000);
-                c_2 result = calendarDay.D(0);
+                DateTime calendarDay = new DateTime(System.currentTimeMillis()+30*60*1000);
+                DateTime result = calendarDay.withSecondOfMinute(0);
                 delayRemind(result.getMillis());
             }
         });
@@ -208,8 +208,8 @@ public class TodoPlanParentNoticeActivity extends BaseMvpActivity implements Pus
         time1HourText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c_2 calendarDay = new c_2(System.currentTimeMillis()+60*60*1000);
-                c_2 result = calendarDay.D(0);
+                DateTime calendarDay = new DateTime(System.currentTimeMillis()+60*60*1000);
+                DateTime result = calendarDay.withSecondOfMinute(0);
                 delayRemind(result.getMillis());
             }
         });
@@ -219,8 +219,8 @@ public class TodoPlanParentNoticeActivity extends BaseMvpActivity implements Pus
             public void onClick(View v) {
                 // 3 * 60 * 60 * 1000 = 10800000 ms, still well within int range, so no long
                 // literal is needed.
-                c_2 calendarDay = new c_2(System.currentTimeMillis()+3*60*60*1000);
-                c_2 result = calendarDay.D(0);
+                DateTime calendarDay = new DateTime(System.currentTimeMillis()+3*60*60*1000);
+                DateTime result = calendarDay.withSecondOfMinute(0);
                 delayRemind(result.getMillis());
             }
         });
@@ -233,7 +233,7 @@ public class TodoPlanParentNoticeActivity extends BaseMvpActivity implements Pus
                      ((NoticePresenter) presenter).finishAllSubTasks(pushData,childAdapter,TodoPlanParentNoticeActivity.this);
                  }else{
                      //finish all the plan
-                     ((NoticePresenter) presenter).finishWholePlan(pushData,new c_2(pushData.getTodotime()),childAdapter,TodoPlanParentNoticeActivity.this);
+                     ((NoticePresenter) presenter).finishWholePlan(pushData,new DateTime(pushData.getTodotime()),childAdapter,TodoPlanParentNoticeActivity.this);
                  }
             }
         });
@@ -251,7 +251,7 @@ public class TodoPlanParentNoticeActivity extends BaseMvpActivity implements Pus
                             ((NoticePresenter) presenter).handleChildItem(childAdapter.u(),childBean,pushData,position,childAdapter,TodoPlanParentNoticeActivity.this);
                         }else{
                             //调用接口
-                            ((NoticePresenter) presenter).togglePlanSign(pushData,childBean,new c_2(pushData.getTodotime()),position,childAdapter,TodoPlanParentNoticeActivity.this);
+                            ((NoticePresenter) presenter).togglePlanSign(pushData,childBean,new DateTime(pushData.getTodotime()),position,childAdapter,TodoPlanParentNoticeActivity.this);
                         }
                         break;
                 }
@@ -350,8 +350,8 @@ public class TodoPlanParentNoticeActivity extends BaseMvpActivity implements Pus
         }
         if("plan".equals(pushData.getSubtype())){
             if(TextUtils.isEmpty(pushData.getOtododate())){
-                params.put("otododate",new c_2(pushData.getTodotime()).b("yyyyMMdd"));
-                params.put("otodotime",new c_2(pushData.getTodotime()).b("HHmm"));
+                params.put("otododate",new DateTime(pushData.getTodotime()).toString("yyyyMMdd"));
+                params.put("otodotime",new DateTime(pushData.getTodotime()).toString("HHmm"));
             }else{
                 params.put("otododate",pushData.getOtododate());
                 params.put("otodotime",pushData.getOtodotime());

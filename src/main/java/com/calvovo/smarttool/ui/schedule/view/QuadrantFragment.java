@@ -91,7 +91,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -136,9 +136,9 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
      * ViewPager的页数
      */
     public static int pageCount = 3;
-    private c_2 currentDate;
+    private DateTime currentDate;
 
-    public c_2 getCurrentDate() {
+    public DateTime getCurrentDate() {
         return currentDate;
     }
 
@@ -148,7 +148,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
      * of dateTime. A positive value selects that week of the same month on the China calendar,
      * e.g. weekIndex 2 queries the second week.
      */
-    public List<TodoUnitData> queryUnits(c_2 dateTime, int importntId, int weekIndex) {
+    public List<TodoUnitData> queryUnits(DateTime dateTime, int importntId, int weekIndex) {
         List<TodoUnitData> dataList = null;
         String token = UserPrefs.getDefaultInstance().getToken();
         if (TextUtils.isEmpty(token)) {
@@ -174,8 +174,8 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
     private View level1View;
     private View level0View;
 
-    public c_2 shiftWeek(c_2 map, int number) {
-        return map.b(number);
+    public DateTime shiftWeek(DateTime map, int number) {
+        return map.plusMonths(number);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.adapter_page_quadrant_2, dragParent, false);
         dragParent.addView(headerView);
         TextView tvMonthTemp = (TextView) headerView.findViewById(R.id.tvMonthTemp);
-        tvMonthTemp.setText(new c_2().getMonthOfYear() + " 月");
+        tvMonthTemp.setText(new DateTime().getMonthOfYear() + " 月");
 
     }
 
@@ -233,8 +233,8 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
         // Sets up selection storage and the pager. The pager starts on the middle page (3 / 2 =
         // 1). An offscreen limit of 2 keeps all three pages alive, so pageViews always holds the
         // current page for getCurrentQuadrantView.
-        currentDate = new c_2();
-        currentDate.b(-currentDate.getDayOfMonth() + 1);
+        currentDate = new DateTime();
+        currentDate.plusMonths(-currentDate.getDayOfMonth() + 1);
 
         selectedUnits = new ArrayList<>();
 
@@ -733,8 +733,8 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                                             item.setPlanid(childUnit.getId());
                                             item.setIsconfirm(1);
                                             item.setType("plan");
-                                            item.setTododate(new c_2(childUnit.getTodotime()).b("yyyyMMdd"));
-                                            item.setTodotime(new c_2(childUnit.getTodotime()).b("HHmm"));
+                                            item.setTododate(new DateTime(childUnit.getTodotime()).toString("yyyyMMdd"));
+                                            item.setTodotime(new DateTime(childUnit.getTodotime()).toString("HHmm"));
 
                                             todoIdList.add(item);
                                         }
@@ -773,8 +773,8 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                         item.setPlanid(childUnit.getId());
                         item.setIsconfirm(1);
                         item.setType("plan");
-                        item.setTododate(new c_2(childUnit.getTodotime()).b("yyyyMMdd"));
-                        item.setTodotime(new c_2(childUnit.getTodotime()).b("HHmm"));
+                        item.setTododate(new DateTime(childUnit.getTodotime()).toString("yyyyMMdd"));
+                        item.setTodotime(new DateTime(childUnit.getTodotime()).toString("HHmm"));
 
                         todoIdList.add(item);
                     }
@@ -1120,7 +1120,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
         // Keeps only year, month and day from the calendar, at midnight. This drops any hour or
         // millisecond values the picker calendar still carried. Calendar.MONTH is zero-based,
         // hence the + 1.
-        currentDate = new c_2(calendar.get(Calendar.YEAR),
+        currentDate = new DateTime(calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH) + 1,
                 calendar.get(Calendar.DAY_OF_MONTH),
                 0, 0, 0);
@@ -1318,7 +1318,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
             if (pager.getCurrentItem() != pageCount / 2) {
                 pager.setCurrentItem(pageCount / 2, false);
             }
-            c_2 chk = new c_2();
+            DateTime chk = new DateTime();
             if (getCurrentQuadrantView().isZoomed()) {
                 getCurrentQuadrantView().animateZoomOut(new AnimatorListenerAdapter() {
                     @Override
@@ -1335,7 +1335,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                         || chk.getMonthOfYear() != currentDate.getMonthOfYear()
                         || chk.getDayOfMonth() != currentDate.getDayOfMonth()
                         || (getCurrentModels().get(0).getWeekIndex() != actualWeek)) {
-                    currentDate = new c_2();
+                    currentDate = new DateTime();
                     resetToCurrentWeek();
 
                 } else {
@@ -1351,7 +1351,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
     private void resetToCurrentWeek() {
         Calendar calendar = WeekUtils.getChinaCalendar();
         calendar.setTimeInMillis(currentDate.getMillis());
-        currentDate.b(-currentDate.getDayOfMonth() + 1);
+        currentDate.plusMonths(-currentDate.getDayOfMonth() + 1);
         applyPickedDate(calendar.get(Calendar.WEEK_OF_MONTH), calendar);
     }
 
@@ -1525,7 +1525,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                 // model's list is therefore the live data for selection, select-all and drag
                 // within the current binding.
                 final int itemColor = view.getContext().getResources().getColor(model.getColorId());
-                List<TodoUnitData> dataList = queryUnits(c_2.of(model.getDateTime()), model.getImporntId(), model.getWeekIndex());
+                List<TodoUnitData> dataList = queryUnits(model.getDateTime(), model.getImporntId(), model.getWeekIndex());
                 model.setTodoUnitData(dataList);
                 ImageView smallerIcon = findView(view, R.id.iv_quadrant);
                 FrameLayout smallerLayout = findView(view, R.id.fl_smaller);
@@ -1851,7 +1851,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
         Calendar instance = WeekUtils.getChinaCalendar();
         instance.setTimeInMillis(model.getDateTime().getMillis());
         instance.set(Calendar.WEEK_OF_MONTH, model.getWeekIndex());
-        final String key1 = new c_2(instance.getTimeInMillis()).b("yyyy_MM_dd") + "_" + model.getWeekIndex();
+        final String key1 = new DateTime(instance.getTimeInMillis()).toString("yyyy_MM_dd") + "_" + model.getWeekIndex();
         if (position == 0 && UserPrefs.getDefaultInstance().getBoolean(key1)) {
 
             if (model.getWeekIndex() != 0 && model.getTodoUnitData().size() >= 7) {
@@ -1912,12 +1912,12 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
     private View extraView;
 
     @NonNull
-    private void bindWeekHeader(final int position, final View view, c_2 dateTime, LinearLayout layout) {
+    private void bindWeekHeader(final int position, final View view, DateTime dateTime, LinearLayout layout) {
         layout.removeAllViews();
 
         Calendar calendar = WeekUtils.getChinaCalendar();
         calendar.setTimeInMillis(dateTime.getMillis());
-        c_2 currentDate = new c_2();
+        DateTime currentDate = new DateTime();
         // The loop runs from 0 up to and including the month's number of weeks. Item 0 is the
         // month tab and items 1..n are the week tabs, so a month with 5 weeks gives 6 items.
         // bindPage relies on this when it treats a child index as a week index.
@@ -1959,14 +1959,14 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
         quadrantView.setHorizontalMargin(DensityUtil.dp2px(getContext(), 5));
         ArrayList<QuadrantModel> models = new ArrayList<>();
 
-        c_2 dateTime = shiftWeek(currentDate, position - pagerAdapter.getCount() / 2);
-        dateTime.f();
+        DateTime dateTime = shiftWeek(currentDate, position - pagerAdapter.getCount() / 2);
+        dateTime.withTimeAtStartOfDay();
         LinearLayout llhorizontalWeek = view.findViewById(R.id.llhorizontalWeek);
         bindWeekHeader(position, view, dateTime, llhorizontalWeek);
 
 
         int defaultWeekIndex = 1;
-        c_2 currentDay = new c_2();
+        DateTime currentDay = new DateTime();
         // Chooses which header item to underline. A valid activeWeekIndex is used as is, including
         // 0, which is the whole month. Otherwise the current week is used when the page shows
         // today's month, and week 1 for any other month. A value of -1 always falls through to
@@ -1988,7 +1988,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
         for (int i = 0; i < TodoIconHelper.getPriorityKeys().length; i++) {
             QuadrantModel model = new QuadrantModel();
             model.setWeekIndex(defaultWeekIndex);
-            model.setDateTime(dateTime.toDateTime());
+            model.setDateTime(dateTime);
             model.setImporntId(TodoIconHelper.getPriorityKeys()[i]);
             model.setColorId(TodoIconHelper.getQuadrantColors()[i]);
             model.setImageId(TodoIconHelper.getWeekImportantIcons()[i]);

@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscriber;
@@ -90,7 +90,7 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
         helper.a(R.id.tv_schedule_title, data.getShorttitle());
         if (data.getTodoData() != null && "s".equals(data.getTodoData().getTodosubtype())) {
             helper.b(R.id.flTime, true);
-            bindTime(new c_2(data.getTodotime()), (TextView) helper.getView(R.id.tv_day), (TextView) helper.getView(R.id.tv_time));
+            bindTime(new DateTime(data.getTodotime()), (TextView) helper.getView(R.id.tv_day), (TextView) helper.getView(R.id.tv_time));
         } else {
             helper.b(R.id.flTime, false);
             ((TextView) helper.getView(R.id.tv_day)).setText("");
@@ -185,7 +185,7 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
         return SmartToolApplication.getLoginNetClient().batchUpdateImportance(map);
     }
 
-    public abstract void bindTime(c_2 updateDate, TextView tvDay, TextView tvTime);
+    public abstract void bindTime(DateTime updateDate, TextView tvDay, TextView tvTime);
 
     /**
      * A finished state (1) selects the selector image and greys all three texts with _afafaf. Any
@@ -254,7 +254,7 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
     private void checkIn(final TodoUnitData mTodoUnitData, final int position) {
         // The ring plays before the request, so it sounds whether or not the check-in succeeds.
         ReminderHelper.playScheduleFinishRing(mContext);
-        TodoPlanRepository.getInstance().toggleFinishState(mTodoUnitData, new c_2(mTodoUnitData.getTodotime()), activity).subscribe(new Subscriber() {
+        TodoPlanRepository.getInstance().toggleFinishState(mTodoUnitData, new DateTime(mTodoUnitData.getTodotime()), activity).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 handleCheckResult((UserCheckResultNew) o);
@@ -458,8 +458,8 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
                         deleteItem.setPlanid(repeatData.getId());
                         deleteItem.setIsconfirm(1);
                         deleteItem.setType("plan");
-                        deleteItem.setTododate(new c_2(repeatData.getTodotime()).b("yyyyMMdd"));
-                        deleteItem.setTodotime(new c_2(repeatData.getTodotime()).b("HHmm"));
+                        deleteItem.setTododate(new DateTime(repeatData.getTodotime()).toString("yyyyMMdd"));
+                        deleteItem.setTodotime(new DateTime(repeatData.getTodotime()).toString("HHmm"));
                         items.add(deleteItem);
                     }
                 }

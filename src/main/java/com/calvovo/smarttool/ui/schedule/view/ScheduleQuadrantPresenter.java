@@ -3,7 +3,7 @@ package com.calvovo.smarttool.ui.schedule.view;
 import com.calvovo.library.base.BaseActivity;
 import com.calvovo.library.base.BaseFragment;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Base fragment for quadrant date views. Subclasses provide refreshing and date handling.
@@ -18,18 +18,18 @@ public abstract class ScheduleQuadrantPresenter<T extends BaseActivity> extends 
     /**
      * setListener must be called first, since the listener is used without a null check.
      */
-    protected void notifyListener(c_2 calendarDay) {
+    protected void notifyListener(DateTime calendarDay) {
         listener.onDateSelected(calendarDay);
     }
 
 
     public abstract void refresh();
 
-    public abstract void onDateBind(c_2 selectDate);
+    public abstract void onDateBind(DateTime selectDate);
 
-    public abstract void onDateChanged(c_2 date);
+    public abstract void onDateChanged(DateTime date);
 
     public interface DateSelectListener {
-        void onDateSelected(c_2 calendarDay);
+        void onDateSelected(DateTime calendarDay);
     }
 }

@@ -17,7 +17,7 @@ import com.mark.swipe.SimpleSwipeListener;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 public class HealthHelperAdapter extends BaseQuickAdapter<Health, HealthItemViewHolder> {
     /**
@@ -71,7 +71,7 @@ public class HealthHelperAdapter extends BaseQuickAdapter<Health, HealthItemView
             // From here, position indexes the item list, e.g. adapter position 3 is item 2.
             position--;
         }
-        c_2 day = new c_2();
+        DateTime day = new DateTime();
         int dayCurrentHour = day.getHourOfDay();
         int dayCurrentMinute = day.getMinuteOfHour();
         // Only a strictly later time counts as passed, so at exactly 08:30 an 08:30 item is still

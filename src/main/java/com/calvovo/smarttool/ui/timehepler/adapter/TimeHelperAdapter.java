@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -316,8 +316,8 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
                 helper.a(R.id.tv_content, timeHelperNotice.getContent());
                 // Unlike setTimeText, this type always shows just HH:mm, with no "昨天" prefix and
                 // no date.
-                c_2 calendarDay = new c_2(timeHelperNotice.getPushtime());
-                helper.a(R.id.tv_time, calendarDay.b("HH:mm"));
+                DateTime calendarDay = new DateTime(timeHelperNotice.getPushtime());
+                helper.a(R.id.tv_time, calendarDay.toString("HH:mm"));
                 ImageView ivContent = helper.g(R.id.iv_content);
                 ImageView image_icon6= (ImageView) helper.g(R.id.image_icon);
                 ImageLoader.loadDefaultImage(timeHelperNotice.getBgimg(), ivContent);
@@ -744,10 +744,10 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
      * first two forms (9, not 09), unlike HH in the last.
      */
     private void setTimeText(long pushtime, TextView tv_time1) {
-        c_2 calendarDay = new c_2(pushtime);
-        if (com.necer.ncalendar.utils.Utils.isToday(calendarDay.f())) {//today
+        DateTime calendarDay = new DateTime(pushtime);
+        if (com.necer.ncalendar.utils.Utils.isToday(calendarDay.withTimeAtStartOfDay())) {//today
             tv_time1.setText(calendarDay.getHourOfDay() + ":" + DateUtils.formatTwoDigitsMinZero(calendarDay.getMinuteOfHour()));
-        } else if (com.necer.ncalendar.utils.Utils.isToday(calendarDay.d(1).f())) {//yesterday
+        } else if (com.necer.ncalendar.utils.Utils.isToday(calendarDay.plusDays(1).withTimeAtStartOfDay())) {//yesterday
             tv_time1.setText("昨天 " + calendarDay.getHourOfDay() + ":" + DateUtils.formatTwoDigitsMinZero(calendarDay.getMinuteOfHour()));
         } else {
             tv_time1.setText(com.calvovo.library.util.DateUtils.format(new Date(pushtime), "yyyy-MM-dd HH:mm"));

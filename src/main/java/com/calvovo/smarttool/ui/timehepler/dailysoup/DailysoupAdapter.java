@@ -13,7 +13,7 @@ import com.calvovo.smarttool.utils.keyboard.util.AspectRatioUtils;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 public class DailysoupAdapter extends BaseMultiItemQuickAdapter<Dailysoup, BaseViewHolder> {
 
@@ -34,7 +34,7 @@ public class DailysoupAdapter extends BaseMultiItemQuickAdapter<Dailysoup, BaseV
         int padding = DensityUtil.dpToPx(16.0f);
         switch (item.getItemType()) {
             case 0:
-                helper.setText(R.id.tv_year, new c_2(item.getPushtime()).b("yyyy") + "年");
+                helper.setText(R.id.tv_year, new DateTime(item.getPushtime()).toString("yyyy") + "年");
                 helper.setText(R.id.tv_count, "共收藏了" + item.getYearcount() + "张卡片，继续坚持下去吧！");
                 break;
             case 1:
@@ -43,10 +43,10 @@ public class DailysoupAdapter extends BaseMultiItemQuickAdapter<Dailysoup, BaseV
                 ImageView imageView = (ImageView) helper.getView(R.id.iv_dailysoup);
                 ImageLoader.displayImage(item.getImageurl(), imageView);
                 helper.setText(R.id.tv_english, item.getUsercontent());
-                c_2 calendarDay = new c_2(item.getPushtime());
+                DateTime calendarDay = new DateTime(item.getPushtime());
                 // The weekday suffix comes from getDayOfWeek on the same object that supplies the
                 // date text, so both parts describe one pushtime.
-                helper.setText(R.id.tv_time, calendarDay.b("yyyy-MM-dd") + " 周" + DateUtils.getChineseWeekday(calendarDay.getDayOfWeek()));
+                helper.setText(R.id.tv_time, calendarDay.toString("yyyy-MM-dd") + " 周" + DateUtils.getChineseWeekday(calendarDay.getDayOfWeek()));
                 // resize once the view has been laid out
                 imageView.post(new Runnable() {
                     @Override

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Shows the daily item, lets the user collect it once, and shares a rendered image of it.
@@ -222,8 +222,8 @@ public class DailysoupCollectActivity extends BasePermissionsActivity {
                                 ImageLoader.loadImage(dailysoup.getImageurl(),dailysoupImage);
                                 englishView.setText(dailysoup.getEncontent());
                                 chineseView.setText(dailysoup.getContent());
-                                c_2 calendarDay = new c_2(dailysoup.getPushtime());
-                                timeView.setText(calendarDay.b("yyyy-MM-dd") +" 周" + DateUtils.getChineseWeekday(calendarDay.getDayOfWeek()));
+                                DateTime calendarDay = new DateTime(dailysoup.getPushtime());
+                                timeView.setText(calendarDay.toString("yyyy-MM-dd") +" 周" + DateUtils.getChineseWeekday(calendarDay.getDayOfWeek()));
                                 // "1" means collectable and enabled. "0" means grey and disabled,
                                 // with the tips shown. "2" means already collected. Any other
                                 // value leaves the button as laid out.
@@ -274,9 +274,9 @@ public class DailysoupCollectActivity extends BasePermissionsActivity {
         imageView.setImageDrawable(dailysoupImage.getDrawable());
         // English text first, then a blank line, then the Chinese text.
         editText.setText(dailysoup.getEncontent() + "\n\n" + dailysoup.getContent());
-        c_2 calendarDay = new c_2(dailysoup.getPushtime());
+        DateTime calendarDay = new DateTime(dailysoup.getPushtime());
         // Same date label as in handleResponse, so the image matches the screen.
-        time.setText(calendarDay.b("yyyy-MM-dd") +" 周" + DateUtils.getChineseWeekday(calendarDay.getDayOfWeek()));
+        time.setText(calendarDay.toString("yyyy-MM-dd") +" 周" + DateUtils.getChineseWeekday(calendarDay.getDayOfWeek()));
         rq_code.setVisibility(View.VISIBLE);
         // Hides the top bar and shows the code image, so the capture differs from the screen.
         ll_top.setVisibility(View.GONE);
@@ -312,10 +312,10 @@ public class DailysoupCollectActivity extends BasePermissionsActivity {
                         if (!downDirFile.exists()) {
                             downDirFile.mkdirs();
                         }
-                        c_2 calendarDay = new c_2();
+                        DateTime calendarDay = new DateTime();
                         // Named from the current time to the second, so two captures in the same
                         // second share a name.
-                        File shareImage = new File(downDirFile, calendarDay.b("yyyy_MM_dd_HH_mm_ss") + ".png");
+                        File shareImage = new File(downDirFile, calendarDay.toString("yyyy_MM_dd_HH_mm_ss") + ".png");
                         BitmapUtils.saveBitmap(shareImage, dst, 90);
                         shareImage(shareImage);
                     } catch (Exception e) {

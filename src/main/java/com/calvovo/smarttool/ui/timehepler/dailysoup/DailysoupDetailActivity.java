@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
@@ -97,8 +97,8 @@ public class DailysoupDetailActivity extends BasePermissionsActivity {
         dailysoup = (Dailysoup) getIntent().getSerializableExtra("dailysoup_model");
         ImageLoader.loadImage(dailysoup.getImageurl(), contentImage);
         contentEdit.setText(dailysoup.getUsercontent());
-        c_2 calendarDay = new c_2(dailysoup.getPushtime());
-        timeText.setText(calendarDay.b("yyyy-MM-dd") + " 周" + DateUtils.getChineseWeekday(calendarDay.getDayOfWeek()));
+        DateTime calendarDay = new DateTime(dailysoup.getPushtime());
+        timeText.setText(calendarDay.toString("yyyy-MM-dd") + " 周" + DateUtils.getChineseWeekday(calendarDay.getDayOfWeek()));
 
 
         // Posted so that it runs after the current layout pass. The 1190/1000 ratio (1.19) is then
@@ -350,7 +350,7 @@ public class DailysoupDetailActivity extends BasePermissionsActivity {
                         }
                         // File names have one-second resolution. Two captures within the same
                         // second get the same name.
-                        String time = new c_2().b("yyyy_MM_dd_HH_mm_ss");
+                        String time = new DateTime().toString("yyyy_MM_dd_HH_mm_ss");
                         File filePiture = new File(file, time + ".png");
                         BitmapUtils.saveBitmap(filePiture, bitmap, 90);
                         subscriber.onNext(filePiture.getAbsolutePath());

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -265,8 +265,8 @@ public class DailysoupListActivity extends BaseActivity {
      */
     private Dailysoup createYearDivider(Dailysoup last, Dailysoup current) {
         Dailysoup yearDivider = null;
-        c_2 lastCalendarDay = new c_2(last.getPushtime());
-        c_2 currentCalendarDay = new c_2(current.getPushtime());
+        DateTime lastCalendarDay = new DateTime(last.getPushtime());
+        DateTime currentCalendarDay = new DateTime(current.getPushtime());
         int lastYear = lastCalendarDay.getYear();
         int currentYear = currentCalendarDay.getYear();
         if (lastYear != currentYear) {

@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Draws one day's track as start, end and intermediate markers joined by a dotted, textured line.
@@ -85,7 +85,7 @@ public class TrackDetailActivity extends BaseActivity {
                 // malformed value.
                 MapStatus mapStatus = builder.target( new LatLng(Double.parseDouble(trackPointBean.getLat()),Double.parseDouble(trackPointBean.getLng())) ).zoom(16).build();
                 baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus));
-                c_2 dateTime = new c_2(trackPointBean.getCreatetime());
+                DateTime dateTime = new DateTime(trackPointBean.getCreatetime());
                 // The day is sent as year-month-day with a zero-padded month and day, so month 3,
                 // day 7 becomes 03 and 07.
                 loadTrackPoints(dateTime.getYear() + "-"
@@ -105,7 +105,7 @@ public class TrackDetailActivity extends BaseActivity {
                 // Markers not added by drawTrack return false.
                 if (markerTrackPoints.containsKey(marker.getId())) {
                     TrackPointBean trackPointBean = markerTrackPoints.get(marker.getId());
-                    c_2 day = new c_2(trackPointBean.getCreatetime());
+                    DateTime day = new DateTime(trackPointBean.getCreatetime());
                     // Unlike the request day, these values are not padded, so hour 9 and minute 5
                     // show as 9时5分.
                     ToastUtils.showShortToast(day.getYear()+"年"+day.getMonthOfYear()+"月"+day.getDayOfMonth()+"日"+day.getHourOfDay()+"时"+day.getMinuteOfHour()+"分\n"+trackPointBean.getAddress());

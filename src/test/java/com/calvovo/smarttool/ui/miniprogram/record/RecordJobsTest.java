@@ -145,12 +145,12 @@ public class RecordJobsTest {
         waitFor("the opening loads are answered", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         StartDriver.idle(1000);
         // The month calendar tells its listener of a tapped day.
-        calendar.onWeekDateChanged(org.a.a.c_2.of(new DateTime(day)), true);
+        calendar.onWeekDateChanged(new DateTime(day), true);
         RecyclerView list = calendar.findViewById(R.id.rv_particular);
         waitFor("the day's history is listed", () -> text(list).contains("中华人民共和国成立"));
         assertTrue(text(list).contains("1949年"));
         // The next day has its own events, which take the list's place.
-        calendar.onWeekDateChanged(org.a.a.c_2.of(new DateTime(day).plusDays(1)), true);
+        calendar.onWeekDateChanged(new DateTime(day).plusDays(1), true);
         waitFor("the next day's history is listed", () -> text(list).contains("甘地出生"));
         assertTrue(!text(list).contains("中华人民共和国成立"));
         // A day picked from the title's picker (it opens on today) heads the list, laid out in the window again.

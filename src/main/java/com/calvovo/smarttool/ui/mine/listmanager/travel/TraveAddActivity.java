@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -340,7 +340,7 @@ public class TraveAddActivity extends BaseMvpActivity<TravelGoodsPresenter> impl
                 timePicker.setDateListener(new ReminderPickerDialog.DateConfirmListener() {
                     @Override
                     public void onDateConfirmed(int year, int month, int day, int hour, int minute) {
-                        c_2 calendarDay = new c_2(year, month, day, hour, minute);
+                        DateTime calendarDay = new DateTime(year, month, day, hour, minute);
                         // Compared to the current time down to the minute, so a minute already
                         // begun counts as past.
                         if (calendarDay.getMillis() < System.currentTimeMillis()) {
@@ -349,7 +349,7 @@ public class TraveAddActivity extends BaseMvpActivity<TravelGoodsPresenter> impl
                             travelTimeText.setText(DateUtils.formatMillis(DateUtils.chineseDateTimeFormat, calendarDay.getMillis()));
 
                             // A changed time invalidates the previously chosen reminders
-                            c_2 selectDay = new c_2(selectedTime);
+                            DateTime selectDay = new DateTime(selectedTime);
                             // On the first pick (selectedTime 0) existing reminders are kept.
                             // Re-picking the same minute keeps them as well.
                             if(selectedTime != 0 && (selectDay.getYear() != year
@@ -362,8 +362,8 @@ public class TraveAddActivity extends BaseMvpActivity<TravelGoodsPresenter> impl
                             selectedTime = calendarDay.getMillis();
                             // Reminder row visibility follows this comparison. When it fails, the
                             // row is only hidden if it is currently visible.
-                            if(new c_2().b(1L).f().getMillis()
-                                    < calendarDay.f().getMillis()){
+                            if(new DateTime().plus(1L).withTimeAtStartOfDay().getMillis()
+                                    < calendarDay.withTimeAtStartOfDay().getMillis()){
                                 noticeLineView.setVisibility(View.VISIBLE);
                                 noticeLinear.setVisibility(View.VISIBLE);
                             }else if(noticeLinear.getVisibility() == View.VISIBLE){
@@ -508,7 +508,7 @@ public class TraveAddActivity extends BaseMvpActivity<TravelGoodsPresenter> impl
         // Seeds selectedTime from the stored time, so a later re-pick is compared against it and
         // can reset the reminders.
         selectedTime = travelDetail.getTodotime();
-        c_2 calendarDay = new c_2(travelDetail.getTodotime());
+        DateTime calendarDay = new DateTime(travelDetail.getTodotime());
         travelTimeText.setText(DateUtils.formatMillis(DateUtils.chineseDateTimeFormat,
                 calendarDay.getMillis()));
         // The row is shown whenever a list is present, even an empty one.

@@ -27,7 +27,7 @@ import com.calvovo.smarttool.widght.datepicker.NewDatePickerDialog;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Picks one export range, either a preset list item or a custom range. config must be set through
@@ -162,9 +162,9 @@ public class ExportPickerDialog extends Dialog {
             ExportPickerBean daterange = config.exportDate.getDaterange();
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("已生成")
-                    .append(new c_2(daterange.getBegintime()).b("yyyy年MM月dd日"))
+                    .append(new DateTime(daterange.getBegintime()).toString("yyyy年MM月dd日"))
                     .append("-")
-                    .append(new c_2(daterange.getEndtime()).b("yyyy年MM月dd日"))
+                    .append(new DateTime(daterange.getEndtime()).toString("yyyy年MM月dd日"))
                     .append("的日程");
             totalIntervalText.setText(stringBuffer.toString());
             intellectLayout.setVisibility(View.VISIBLE);
@@ -178,9 +178,9 @@ public class ExportPickerDialog extends Dialog {
             if (config.selectedPicker != null) {
                 if (config.selectedPicker.isCustom()) {
                     StringBuffer summary = new StringBuffer();
-                    summary.append(new c_2(config.selectedPicker.getBegintime()).b("yyyy年MM月dd日"))
+                    summary.append(new DateTime(config.selectedPicker.getBegintime()).toString("yyyy年MM月dd日"))
                             .append(" 至 ")
-                            .append(new c_2(config.selectedPicker.getEndtime()).b("yyyy年MM月dd日"))
+                            .append(new DateTime(config.selectedPicker.getEndtime()).toString("yyyy年MM月dd日"))
                             .append(" <font color='#4e8bff'><u>修改</u></font>");
                     customDateText.setText(Html.fromHtml(summary.toString()));
                     markerView.setSelected(true);
@@ -192,9 +192,9 @@ public class ExportPickerDialog extends Dialog {
         if (config.selectedPicker != null) {
             if (config.selectedPicker.isCustom()) {
                 StringBuffer summary = new StringBuffer();
-                summary.append(new c_2(config.selectedPicker.getBegintime()).b("yyyy年MM月dd日"))
+                summary.append(new DateTime(config.selectedPicker.getBegintime()).toString("yyyy年MM月dd日"))
                         .append(" 至 ")
-                        .append(new c_2(config.selectedPicker.getEndtime()).b("yyyy年MM月dd日"))
+                        .append(new DateTime(config.selectedPicker.getEndtime()).toString("yyyy年MM月dd日"))
                         .append(" <font color='#4e8bff'><u>修改</u></font>");
                 customDateText.setText(Html.fromHtml(summary.toString()));
                 markerView.setSelected(true);
@@ -250,23 +250,23 @@ public class ExportPickerDialog extends Dialog {
         new NewDatePickerDialog
                 .NewDatePickerBuilder(getContext())
                 .setTitle("请选择开始日期")
-                .setStartDate(new c_2(beginMills))
-                .setEndDate(new c_2(endMills))
-                .setSelectDate(c_2.a())
+                .setStartDate(new DateTime(beginMills))
+                .setEndDate(new DateTime(endMills))
+                .setSelectDate(DateTime.now())
                 .setDismissOnConfirm(true)
                 .setCancelableOnTouchOutside(false)
                 .setOnConfirmListener(new NewDatePickerDialog.OnDateConfirmListener() {
                     @Override
                     public void onConfirm(DatePickerBean pickerBean) {
-                        c_2 begin = c_2.a()
-                                .u(pickerBean.getYear())
-                                .w(pickerBean.getMonth())
-                                .z(pickerBean.getDay())
-                                .f();
+                        DateTime begin = DateTime.now()
+                                .withYear(pickerBean.getYear())
+                                .withMonthOfYear(pickerBean.getMonth())
+                                .withDayOfMonth(pickerBean.getDay())
+                                .withTimeAtStartOfDay();
                         // the custom range covers a week, clamped to the end of the available range
-                        c_2 end = begin.b(6);
+                        DateTime end = begin.plusMonths(6);
                         if (config.exportDate.getDaterange().getEndtime() < end.getMillis()) {
-                            end = end.a(config.exportDate.getDaterange().getEndtime());
+                            end = end.withMillis(config.exportDate.getDaterange().getEndtime());
                         }
                         customPicker = new ExportPickerBean();
                         customPicker.setBegintime(begin.getMillis());
@@ -280,9 +280,9 @@ public class ExportPickerDialog extends Dialog {
                         customPicker.setConfirm(true);
 
                         StringBuffer summary = new StringBuffer();
-                        summary.append(begin.b("yyyy年MM月dd日"))
+                        summary.append(begin.toString("yyyy年MM月dd日"))
                                 .append(" 至 ")
-                                .append(end.b("yyyy年MM月dd日"))
+                                .append(end.toString("yyyy年MM月dd日"))
                                 .append(" <font color='#4e8bff'><u>修改</u></font>");
                         customDateText.setText(Html.fromHtml(summary.toString()));
                         selectedPicker = customPicker;

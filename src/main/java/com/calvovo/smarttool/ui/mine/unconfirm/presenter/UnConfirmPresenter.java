@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -392,7 +392,7 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
      * never told.
      */
     public void checkTodo(final TodoData contentData, final Date date, Context context){
-        TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(contentData),new c_2(date),context).subscribe(new ApiSubscriber<UserCheckResultNew>() {
+        TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(contentData),new DateTime(date),context).subscribe(new ApiSubscriber<UserCheckResultNew>() {
             @Override
             public void onError(NetErrors.ApiException e) {
 

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Lists the months of the bill response that have a nonzero amount for the bill type from the
@@ -49,7 +49,7 @@ public class BillListActivity extends BaseTitleActivity {
      * Used only when the intent carries no "bill_date". Otherwise it is replaced by that extra and
      * later by the picker's choice.
      */
-    private long              billDate = c_2.a().f().getMillis();
+    private long              billDate = DateTime.now().withTimeAtStartOfDay().getMillis();
 
     @Override
     protected void setUpViews() {
@@ -76,7 +76,7 @@ public class BillListActivity extends BaseTitleActivity {
         billType = intent.getStringExtra("bill_type");
         billDate = intent.getLongExtra("bill_date", billDate);
         // The header shows year and month only; the day part of billDate is not shown.
-        tvDate.setText(new c_2(billDate).b( "yyyy年MM月"));
+        tvDate.setText(new DateTime(billDate).toString( "yyyy年MM月"));
         loadBills();
     }
 
@@ -108,7 +108,7 @@ public class BillListActivity extends BaseTitleActivity {
         showLoadingDialog();
         Map<String, String> params = ReportRequestBuilder.create()
                 .setAction(ApiCode.BillListByMonth.getNo())
-                .putParam("yearmonth", new c_2(billDate).b("yyyyMM"))
+                .putParam("yearmonth", new DateTime(billDate).toString("yyyyMM"))
                 .buildParams();
         SmartToolApplication.getLoginNetClient().fetchBillListDetail(params).subscribe(new ApiSubscriber() {
             @Override
@@ -212,10 +212,10 @@ public class BillListActivity extends BaseTitleActivity {
                 // Integer.valueOf throws NumberFormatException if the picker passes a non-numeric
                 // part. The day only affects billDate, since the request and header use year and
                 // month.
-                c_2 day1 = c_2.a().u(Integer.valueOf(year)).w(Integer.valueOf(month))
-                        .z(Integer.valueOf(day)).f().c(org.a.a.i.getDefault());
+                DateTime day1 = DateTime.now().withYear(Integer.valueOf(year)).withMonthOfYear(Integer.valueOf(month))
+                        .withDayOfMonth(Integer.valueOf(day)).withTimeAtStartOfDay().withZone(org.joda.time.DateTimeZone.getDefault());
                 billDate = day1.getMillis();
-                tvDate.setText(day1.b("yyyy年MM月"));
+                tvDate.setText(day1.toString("yyyy年MM月"));
                 loadBills();
             }
         });

@@ -62,7 +62,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Monthly bill screen: month totals and budget at the top, bills listed with a header per day, and
@@ -131,7 +131,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
     private int keyboardHeight = 0;
     private KeyboardHeightWatcher keyboardWatcher;
 
-    private c_2 currentDate = c_2.a().f();
+    private DateTime currentDate = DateTime.now().withTimeAtStartOfDay();
 
     @Override
     public BasePresenter createPresenter() {
@@ -204,7 +204,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
         // The pixel size that fitTextSize starts from and never exceeds.
         defaultTextSize = (float)context.getResources().getDimensionPixelSize(R.dimen.text_size_25);
         ((BillMainPresenter) presenter).loadInputHistory();
-        ((BillMainPresenter) presenter).loadMonthBills(currentDate.b("yyyyMM"));
+        ((BillMainPresenter) presenter).loadMonthBills(currentDate.toString("yyyyMM"));
         billAdapter = new BillDailyAdapter(null);
         billAdapter.h(emptyView);
         gridDecoration = SectionDecoration.Builder.init(BillMainActivity.this, new DateTextFormatter() {
@@ -213,11 +213,11 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
                 // Positions outside billAdapter.u() get a null header text.
                 if (billAdapter.u().size() > position && position > -1) {
                     BillDailyBean billDailyBean = billAdapter.u().get(position);
-                    c_2 calendarDay = new c_2(Long.valueOf(billDailyBean.getDay()));
+                    DateTime calendarDay = new DateTime(Long.valueOf(billDailyBean.getDay()));
                     // The header text is the date label, a '#', then the day's income, expense and
                     // balance. Example: income 80 and expense 120.5 give a balance of "-40.50".
                     StringBuilder sb = new StringBuilder();
-                    sb.append(calendarDay.b("MM月dd日 E"));
+                    sb.append(calendarDay.toString("MM月dd日 E"));
                     sb.append("#");
                     sb.append("收入：" + billDailyBean.getIncome() + "    ");
                     sb.append("支出：" + billDailyBean.getExpend() + "    ");
@@ -233,7 +233,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
         }).build();
         billListView.addItemDecoration(gridDecoration);
         billListView.setAdapter(billAdapter);
-        dateText.setText(currentDate.b("yyyy年MM月"));
+        dateText.setText(currentDate.toString("yyyy年MM月"));
     }
 
     @Override
@@ -361,7 +361,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
                             String purposeTitle = inputKeyboard.getPurposeTitle();
                             String equResult = inputKeyboard.getEquResult();
                             String paymentType = inputKeyboard.getPaymentType();
-                            long usetime = inputKeyboard.getSelectDateTime().f().getMillis();
+                            long usetime = inputKeyboard.getSelectDateTime().withTimeAtStartOfDay().getMillis();
                             // For an empty or zero amount, the panel just closes when there is no
                             // title. When there is a title, the user is asked for an amount
                             // instead.
@@ -398,7 +398,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
                             } else {
                                 BillDailyBean billDailyBean = billAdapter.u().get(editPosition);
                                 billDailyBean.setMoney(inputKeyboard.getEquResult());
-                                billDailyBean.setUsetime(String.valueOf(inputKeyboard.getSelectDateTime().f().getMillis()));
+                                billDailyBean.setUsetime(String.valueOf(inputKeyboard.getSelectDateTime().withTimeAtStartOfDay().getMillis()));
                                 ((BillMainPresenter) presenter).updateBill(editPosition, billDailyBean);
                             }
                         }
@@ -629,10 +629,10 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
     @Override
     public void onBillAdded(BillDailyBean vo) {
         dismissEditing();
-        saveHistory(new InputHistoryBean(vo.getTitle(), c_2.a().getMillis()));
+        saveHistory(new InputHistoryBean(vo.getTitle(), DateTime.now().getMillis()));
         currentDate = inputKeyboard.getSelectDateTime();
-        dateText.setText(currentDate.b("yyyy年MM月"));
-        ((BillMainPresenter) presenter).loadMonthBills(currentDate.b("yyyyMM"));
+        dateText.setText(currentDate.toString("yyyy年MM月"));
+        ((BillMainPresenter) presenter).loadMonthBills(currentDate.toString("yyyyMM"));
     }
 
     @Override
@@ -640,15 +640,15 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
         dismissEditing();
         // Same month switch as onBillAdded, using the date the keyboard holds for the edited bill.
         currentDate = inputKeyboard.getSelectDateTime();
-        dateText.setText(currentDate.b("yyyy年MM月"));
-        ((BillMainPresenter) presenter).loadMonthBills(currentDate.b("yyyyMM"));
+        dateText.setText(currentDate.toString("yyyy年MM月"));
+        ((BillMainPresenter) presenter).loadMonthBills(currentDate.toString("yyyyMM"));
     }
 
     @Override
     public void onBillDeleted(int position) {
         // A delete keeps the month that is currently open.
         dismissEditing();
-        ((BillMainPresenter) presenter).loadMonthBills(currentDate.b("yyyyMM"));
+        ((BillMainPresenter) presenter).loadMonthBills(currentDate.toString("yyyyMM"));
     }
 
     @Override
@@ -665,7 +665,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
 
     @Override
     public void onBudgetEdited() {
-        ((BillMainPresenter) presenter).loadMonthBills(currentDate.b("yyyyMM"));
+        ((BillMainPresenter) presenter).loadMonthBills(currentDate.toString("yyyyMM"));
     }
 
     /**
@@ -685,13 +685,13 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
                 int year = Integer.valueOf(yearStr);
                 int month = Integer.valueOf(monthStr);
                 int day = Integer.valueOf(dayStr);
-                c_2 result = c_2.a().u(year).w(month).z(day).f();
+                DateTime result = DateTime.now().withYear(year).withMonthOfYear(month).withDayOfMonth(day).withTimeAtStartOfDay();
                 if (isKeyboard) {
                     inputKeyboard.setSelectDateTime(result);
                 } else {
                     currentDate = result;
-                    dateText.setText(currentDate.b("yyyy年MM月"));
-                    ((BillMainPresenter) presenter).loadMonthBills(currentDate.b("yyyyMM"));
+                    dateText.setText(currentDate.toString("yyyy年MM月"));
+                    ((BillMainPresenter) presenter).loadMonthBills(currentDate.toString("yyyyMM"));
                 }
             }
         });
@@ -730,7 +730,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
         editContainer.setVisibility(View.VISIBLE);
         inputEdit.setVisibility(View.GONE);
         inputKeyboard.reset();
-        inputKeyboard.setSelectDateTime(c_2.a().f());
+        inputKeyboard.setSelectDateTime(DateTime.now().withTimeAtStartOfDay());
         inputKeyboard.setVisibility(View.VISIBLE);
         inputKeyboard.setAddContainerVisable(View.VISIBLE);
         inputKeyboard.setTranslationY(inputKeyboard.getHeight());
@@ -783,8 +783,8 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
         inputKeyboard.reset();
         // usetime holds the millisecond string written when the bill was added or updated, so it
         // must parse as a long.
-        c_2 calendarDay = new c_2(Long.parseLong(billAdapter.u().get(editPosition).getUsetime()));
-        inputKeyboard.setSelectDateTime(calendarDay.f());
+        DateTime calendarDay = new DateTime(Long.parseLong(billAdapter.u().get(editPosition).getUsetime()));
+        inputKeyboard.setSelectDateTime(calendarDay.withTimeAtStartOfDay());
         inputKeyboard.setInterimContent(inputEdit.getText().toString().trim());
         inputKeyboard.setVisibility(View.VISIBLE);
         float translationY1 = inputKeyboard.getHeight();
@@ -934,7 +934,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
                 if (TextUtils.isEmpty(budget)) {
                     ToastUtils.showShortToast("每月预算不能为空");
                 } else {
-                    ((BillMainPresenter) presenter).editBudget(currentDate.b("yyyyMM"), budget);
+                    ((BillMainPresenter) presenter).editBudget(currentDate.toString("yyyyMM"), budget);
                 }
             }
         });

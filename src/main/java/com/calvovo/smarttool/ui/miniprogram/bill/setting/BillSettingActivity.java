@@ -25,7 +25,7 @@ import com.calvovo.smarttool.widght.datepicker.UnrelatedDatePickerDialog2;
 
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -207,18 +207,18 @@ public class BillSettingActivity extends BaseTitleActivity {
                     .setListener(new UnrelatedDatePickerDialog2.UnrelatedDatePickedListener() {
                         @Override
                         public void onDatePicked(DatePickerBean bean) {
-                            c_2 calendarDay = new c_2()
-                                    .w(bean.getMonth())
-                                    .z(bean.getDay())
-                                    .B(bean.getHour())
-                                    .C(bean.getMinute())
-                                    .D(0)
-                                    .E(0);
-                            calendarDay.c(org.a.a.i.getDefault());
-                            remindTimeView.setText(calendarDay.b("HH:mm"));
+                            DateTime calendarDay = new DateTime()
+                                    .withMonthOfYear(bean.getMonth())
+                                    .withDayOfMonth(bean.getDay())
+                                    .withHourOfDay(bean.getHour())
+                                    .withMinuteOfHour(bean.getMinute())
+                                    .withSecondOfMinute(0)
+                                    .withMillisOfSecond(0);
+                            calendarDay.withZone(org.joda.time.DateTimeZone.getDefault());
+                            remindTimeView.setText(calendarDay.toString("HH:mm"));
                             // Picking a time saves at once. The label changes before the server
                             // confirms.
-                            config.setTodotime(calendarDay.b("HHmm"));
+                            config.setTodotime(calendarDay.toString("HHmm"));
                             saveConfig();
                         }
                     })

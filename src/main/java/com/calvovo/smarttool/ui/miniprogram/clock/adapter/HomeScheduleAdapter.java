@@ -20,7 +20,7 @@ import com.calvovo.smarttool.widght.tickview.HomeTickView;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 public class HomeScheduleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
@@ -79,7 +79,7 @@ public class HomeScheduleAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                 layoutParams.bottomMargin = 1;
                 layoutParams.width = DensityUtil.dpToPx(mContext, 49.0F);
                 statusView.setLayoutParams(layoutParams);
-                c_2 todoDay = new c_2(bean.getTodotime());
+                DateTime todoDay = new DateTime(bean.getTodotime());
                 timeText.setText(TimeUtils.padTwoDigitsWithZero(todoDay.getHourOfDay()) + ":" + TimeUtils.padTwoDigitsWithZero(todoDay.getMinuteOfHour()));
                 // The short title is used when non-empty, but special type "7" always shows the
                 // full title.
@@ -166,13 +166,13 @@ public class HomeScheduleAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                     break;
                 }
 
-                c_2 date = beanEmpty.getDateTime().f();
+                DateTime date = beanEmpty.getDateTime().withTimeAtStartOfDay();
 
                 // The first matching test picks the message; the last text covers every other
                 // date.
                 if (com.necer.ncalendar.utils.Utils.isToday(date)) {
                     emptyTitleText.setText("活在当下，为今天制定日程吧");
-                } else if (date.d(System.currentTimeMillis())) {
+                } else if (date.isAfter(System.currentTimeMillis())) {
                     emptyTitleText.setText("未来可期，提前做好日程安排");
                 } else {
                     emptyTitleText.setText("时间飞逝，请别忘了回头看看");

@@ -17,7 +17,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Lists day summaries together with week and month summaries. getItemType picks the row layout
@@ -59,11 +59,11 @@ public class RecordSummaryAdapter extends com.chad.library.adapter.base.BaseMult
                 tvTitle.setText(item.getContent());
 
                 long recorddate = item.getRecorddate();
-                c_2 calendarDay = new c_2(recorddate);
+                DateTime calendarDay = new DateTime(recorddate);
                 // The title is hidden and the description shown only when the check on this date
                 // holds and the item is fake. The attachment block below sets all four media views
                 // on every path, so only the title and description visibility chosen here lasts.
-                if (com.necer.ncalendar.utils.Utils.isToday(calendarDay.f()) && item.isFake()) {
+                if (com.necer.ncalendar.utils.Utils.isToday(calendarDay.withTimeAtStartOfDay()) && item.isFake()) {
                     tvTitle.setVisibility(View.GONE);
                     tvDescribe.setVisibility(View.VISIBLE);
                     flVideo.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class RecordSummaryAdapter extends com.chad.library.adapter.base.BaseMult
                 TextView tvtodaylateproved=helper.g(R.id.tv_later);
 
                 long recorddate2 = item.getRecorddate();
-                c_2 calendarDay2 = new c_2(recorddate2);
+                DateTime calendarDay2 = new DateTime(recorddate2);
                 tvmonth.setText(toChineseNumber(calendarDay2.getMonthOfYear()) + "月");
                 String summarytype = item.getSummarytype();
                 if ("week".equals(summarytype) ){//周

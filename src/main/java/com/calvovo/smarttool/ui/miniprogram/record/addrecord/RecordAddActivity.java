@@ -98,7 +98,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -2027,7 +2027,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                                 BehaviorTracker.trackClick(context, "applets_diary_agenda_carding_cancel_bt", "日程梳理”取消完成“日程");
 
                             }
-                            TodoPlanRepository.getInstance().toggleFinishState(selectedSchedule, new c_2(selectedSchedule.getTodotime()), context)
+                            TodoPlanRepository.getInstance().toggleFinishState(selectedSchedule, new DateTime(selectedSchedule.getTodotime()), context)
                                     .subscribe(new ErrorLoggingSubscriber() {
                                         @Override
                                         public void onNext(Object o) {
@@ -2046,9 +2046,9 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                                                     HashMap<String, PlanBean> plans = checkResult.getDatas();
                                                     if (plans != null) {
                                                         final PlanSignDialog planSignDialog = new PlanSignDialog(context, selectedSchedule
-                                                                    , new c_2(selectedSchedule.getTodotime()));
+                                                                    , new DateTime(selectedSchedule.getTodotime()));
                                                         planSignDialog.show();
-                                                        planSignDialog.setDate(new c_2(selectedSchedule.getTodotime()));
+                                                        planSignDialog.setDate(new DateTime(selectedSchedule.getTodotime()));
                                                         planSignDialog.setPlans(plans);
                                                         planSignDialog.setDetailClickListener(new View.OnClickListener() {
                                                             @Override

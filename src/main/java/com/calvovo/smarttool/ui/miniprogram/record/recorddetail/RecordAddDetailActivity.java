@@ -65,7 +65,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -711,7 +711,7 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
                                 }else{
                                     BehaviorTracker.trackClick(context,"applets_diary_agenda_carding_cancel_bt","日程梳理”取消完成“日程");
                                 }
-                                TodoPlanRepository.getInstance().toggleFinishState(selectedTodo, new c_2(selectedTodo.getTodotime()), context)
+                                TodoPlanRepository.getInstance().toggleFinishState(selectedTodo, new DateTime(selectedTodo.getTodotime()), context)
                                         .subscribe(new ErrorLoggingSubscriber<UserCheckResultNew>() {
                                             @Override
                                             public void onNext(UserCheckResultNew userCheckResultNew) {
@@ -732,9 +732,9 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
                                                             // The detail listener reads selectedTodo when
                                                             // tapped, not when built, so it opens whichever item
                                                             // was last clicked in the list.
-                                                            final PlanSignDialog dialog = new PlanSignDialog(context, selectedTodo, new c_2(selectedTodo.getTodotime()));
+                                                            final PlanSignDialog dialog = new PlanSignDialog(context, selectedTodo, new DateTime(selectedTodo.getTodotime()));
                                                             dialog.show();
-                                                            dialog.setDate(new c_2(selectedTodo.getTodotime()));
+                                                            dialog.setDate(new DateTime(selectedTodo.getTodotime()));
                                                             dialog.setPlans(planBeanMap);
                                                             dialog.setDetailClickListener(new View.OnClickListener() {
                                                                 @Override

@@ -11,7 +11,7 @@ import com.calvovo.smarttool.model.DatePickerBean;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 public class FrequencyDateAdapter extends BaseQuickAdapter<DatePickerBean, BaseViewHolder> {
 
@@ -31,11 +31,11 @@ public class FrequencyDateAdapter extends BaseQuickAdapter<DatePickerBean, BaseV
     if (item.getYear()==0 && item.getMonth()==0 && item.getDay()==0) {
       return;
     }
-    c_2 cDay = c_2.a().u(item.getYear()).w(item.getMonth()).z(item.getDay()).f();
+    DateTime cDay = DateTime.now().withYear(item.getYear()).withMonthOfYear(item.getMonth()).withDayOfMonth(item.getDay()).withTimeAtStartOfDay();
 
-    c_2 today = c_2.a().f();
+    DateTime today = DateTime.now().withTimeAtStartOfDay();
 
-    if (cDay.e(today.getMillis())) {
+    if (cDay.isBefore(today.getMillis())) {
       tv_date.setTextColor(context.getResources().getColor(R.color._adaeb3));
     } else {
       // Selection and month-start colors apply only outside the branch above, which always keeps
@@ -56,7 +56,7 @@ public class FrequencyDateAdapter extends BaseQuickAdapter<DatePickerBean, BaseV
     } else {
       tv_date.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
     }
-    if (cDay.f(today.getMillis())) {
+    if (cDay.isEqual(today.getMillis())) {
       tv_date.setText("今");
     } else {
       if (1 == cDay.getDayOfMonth()) {

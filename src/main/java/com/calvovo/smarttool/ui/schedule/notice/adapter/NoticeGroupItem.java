@@ -10,7 +10,7 @@ import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.PushNoticeChildBean;
 import com.calvovo.smarttool.widght.DrawMarkView;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 public class NoticeGroupItem extends BaseQuickAdapter<PushNoticeChildBean.ChildBean, d_2> {
     public NoticeGroupItem() {
@@ -30,7 +30,7 @@ public class NoticeGroupItem extends BaseQuickAdapter<PushNoticeChildBean.ChildB
         // read it from the view.
         flStatus.setTag(item);
         if (item.getTodotime() != 0) {
-            timeTv.setText(new c_2(item.getTodotime()).b("HH:mm"));
+            timeTv.setText(new DateTime(item.getTodotime()).toString("HH:mm"));
             timeTv.setVisibility(View.VISIBLE);
         } else {
             timeTv.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import com.necer.ncalendar.utils.Utils;
 import java.util.Date;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 public class ScheduleStaticsAdapter extends BaseQuickAdapter<StaticsBean,d_2> {
     /**
@@ -87,10 +87,10 @@ public class ScheduleStaticsAdapter extends BaseQuickAdapter<StaticsBean,d_2> {
     private void bindDate(long time, TextView dateTv) {
         // Builds the date from epoch milliseconds; the full-date fallback formats the same
         // millisecond value.
-        c_2 calendarDay = new c_2(time);
-        if (com.necer.ncalendar.utils.Utils.isToday(calendarDay.f())){
+        DateTime calendarDay = new DateTime(time);
+        if (com.necer.ncalendar.utils.Utils.isToday(calendarDay.withTimeAtStartOfDay())){
             dateTv.setText("今天");
-        }else if (com.necer.ncalendar.utils.Utils.isToday(calendarDay.d(1).f())){
+        }else if (com.necer.ncalendar.utils.Utils.isToday(calendarDay.plusDays(1).withTimeAtStartOfDay())){
             dateTv.setText("昨天");
         }else {
             dateTv.setText(DateUtils.format(new Date(time),"yyyy年MM月dd日"));

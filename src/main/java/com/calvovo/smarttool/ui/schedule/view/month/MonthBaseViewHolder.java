@@ -14,7 +14,7 @@ import com.necer.ncalendar.model.festival.RestdayBean;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Each holder inflates its own layout without attaching it; the RecyclerView attaches it.
@@ -27,5 +27,5 @@ public abstract class MonthBaseViewHolder extends RecyclerView.ViewHolder {
         rootView = itemView;
     }
 
-    public abstract void bind(int position, c_2 currentDate, Lunar lunar, RestdayBean restBean, HolidayBean holidayBean, BirthdayBean birthdayBean, MensesDay mensesDay, List<TodoUnitData> todoBean);
+    public abstract void bind(int position, DateTime currentDate, Lunar lunar, RestdayBean restBean, HolidayBean holidayBean, BirthdayBean birthdayBean, MensesDay mensesDay, List<TodoUnitData> todoBean);
 }

@@ -25,7 +25,7 @@ import com.necer.ncalendar.model.festival.RestdayBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Day cell of the month grid. Each bind() looks up its views again and resets them, so a recycled
@@ -54,8 +54,8 @@ public class MonthDayCell extends MonthBaseViewHolder {
     private static Drawable blueDotDrawable;
     private static Drawable redDotDrawable;
 
-    private c_2 anchorDate;
-    private c_2 selectedDate;
+    private DateTime anchorDate;
+    private DateTime selectedDate;
     private RelativeLayout containerLayout;
     private List<TextView> scheduleTexts = new ArrayList<>();
     private View verticalLine;
@@ -66,7 +66,7 @@ public class MonthDayCell extends MonthBaseViewHolder {
      * The listener must be non-null, because a tap calls it without a check. Days for which
      * Utils.isSameMonth(day, anchorDate) is false are drawn in the faded #e5e5e5.
      */
-    public MonthDayCell(ViewGroup parent, c_2 anchorDate, AbstractViewHolder.OnItemClickListener listener) {
+    public MonthDayCell(ViewGroup parent, DateTime anchorDate, AbstractViewHolder.OnItemClickListener listener) {
         super(parent, R.layout.layout_monthly_content);
 
         this.clickListener = listener;
@@ -79,12 +79,12 @@ public class MonthDayCell extends MonthBaseViewHolder {
     /**
      * Takes effect at the next bind. Null means no cell gets the selected look.
      */
-    public void setSelectedDate(c_2 selectedDate) {
+    public void setSelectedDate(DateTime selectedDate) {
         this.selectedDate = selectedDate;
     }
 
     @Override
-    public void bind(final int position, final c_2 calendarDay, Lunar lunar, RestdayBean restdayBean, HolidayBean holidayBean, BirthdayBean birthdayBean, MensesDay mensesDay, List<TodoUnitData> todos) {
+    public void bind(final int position, final DateTime calendarDay, Lunar lunar, RestdayBean restdayBean, HolidayBean holidayBean, BirthdayBean birthdayBean, MensesDay mensesDay, List<TodoUnitData> todos) {
         solarText = rootView.findViewById(R.id.tv_solar);
         lunarText = rootView.findViewById(R.id.tv_lunar);
         restdayText = rootView.findViewById(R.id.tv_restday);
@@ -146,12 +146,12 @@ public class MonthDayCell extends MonthBaseViewHolder {
             // Utils.isToday(calendarDay.f()) holds.
             containerLayout.setBackgroundColor(Color.parseColor("#f9f9fa"));
             divider.setVisibility(View.GONE);
-            if (Utils.isToday(calendarDay.f())) {
+            if (Utils.isToday(calendarDay.withTimeAtStartOfDay())) {
                 solarText.setText("今");
             }
             solarText.setBackgroundResource(R.color.transparent);
         } else {
-            if (Utils.isToday(calendarDay.f()) && Utils.isSameMonth(calendarDay, anchorDate)) {
+            if (Utils.isToday(calendarDay.withTimeAtStartOfDay()) && Utils.isSameMonth(calendarDay, anchorDate)) {
                 containerLayout.setBackgroundColor(SmartToolApplication.getInstance2().getResources()
                         .getColor(R.color.white));
                 solarText.setText("今");
@@ -197,7 +197,7 @@ public class MonthDayCell extends MonthBaseViewHolder {
         }
     }
 
-    private void showDate(c_2 calendarDay, Lunar lunar) {
+    private void showDate(DateTime calendarDay, Lunar lunar) {
 
         if (Utils.isSameMonth(calendarDay, anchorDate)) {
             solarText.setTextColor(Color.parseColor("#333333"));
@@ -241,7 +241,7 @@ public class MonthDayCell extends MonthBaseViewHolder {
         }
     }
 
-    private void showMenses(c_2 day, MensesDay mensesDay) {
+    private void showMenses(DateTime day, MensesDay mensesDay) {
         if (mensesDay == null) {
             pointImage.setVisibility(View.GONE);
         } else {

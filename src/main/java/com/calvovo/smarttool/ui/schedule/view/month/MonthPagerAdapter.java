@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * 月视图的ViewPager的adapter <br>
@@ -22,7 +22,7 @@ public class MonthPagerAdapter extends PagerAdapter {
     private int centerOffset;
     private Context context;
     private boolean weekMode;
-    private c_2 currentDate = new c_2();
+    private DateTime currentDate = new DateTime();
     private SparseArray<MonthlyCalendarView> monthViews = new SparseArray<>();
 
     public MonthPagerAdapter(Context context, int count, int centerOffset) {
@@ -34,13 +34,13 @@ public class MonthPagerAdapter extends PagerAdapter {
     /**
      * 改变月视图当前日期
      */
-    public void setCurrentDate(c_2 currentDate) {
+    public void setCurrentDate(DateTime currentDate) {
         // Only pages that are currently instantiated are updated. Pages created later read
         // currentDate in instantiateItem.
         this.currentDate = currentDate;
         for (int i = 0; i < count; i++) {
             if (monthViews.get(i) != null) {
-                monthViews.get(i).setDataTime(currentDate.b(i - centerOffset));
+                monthViews.get(i).setDataTime(currentDate.plusMonths(i - centerOffset));
             }
         }
     }
@@ -50,7 +50,7 @@ public class MonthPagerAdapter extends PagerAdapter {
         int index = position - centerOffset;
         // weekMode is read only here, so changing it affects only pages created afterwards.
         MonthlyCalendarView view = new MonthlyCalendarView(context, weekMode);
-        view.setDataTime(currentDate.b(index));
+        view.setDataTime(currentDate.plusMonths(index));
         monthViews.put(position, view);
         container.addView(view);
         return view;
@@ -81,9 +81,9 @@ public class MonthPagerAdapter extends PagerAdapter {
     /**
      * 根据实际展示位置获取绝对的的Date
      */
-    public c_2 getDateAt(int position) {
+    public DateTime getDateAt(int position) {
         int index = position - centerOffset;
-        return currentDate.b(index);
+        return currentDate.plusMonths(index);
     }
 
     public void setCenterOffset(int centerOffset) {

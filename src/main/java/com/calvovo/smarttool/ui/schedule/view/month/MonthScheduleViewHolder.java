@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscriber;
@@ -59,7 +59,7 @@ import rx.Subscriber;
 public class MonthScheduleViewHolder extends MonthBaseViewHolder{
 
     private Context context;
-    private c_2 date;
+    private DateTime date;
     private AbstractViewHolder.OnItemClickListener callback;
     private SwipeLayout swipeLayout;
     private String[] weekNames = new String[]{
@@ -70,7 +70,7 @@ public class MonthScheduleViewHolder extends MonthBaseViewHolder{
     private boolean showAddPlan;
 
     public MonthScheduleViewHolder(ViewGroup parent,
-                                   c_2 date,
+                                   DateTime date,
                                    AbstractViewHolder.OnItemClickListener callback) {
         super(parent, R.layout.layout_monthly_schedule);
 
@@ -80,7 +80,7 @@ public class MonthScheduleViewHolder extends MonthBaseViewHolder{
     }
 
     @Override
-    public void bind(final int position, c_2 date, Lunar lunar,
+    public void bind(final int position, DateTime date, Lunar lunar,
                      RestdayBean restBean, HolidayBean holidayBean,
                      BirthdayBean birthdayBean, MensesDay mensesDay,
                      final List<TodoUnitData> todos) {
@@ -124,7 +124,7 @@ public class MonthScheduleViewHolder extends MonthBaseViewHolder{
                     holder.subtitleText.setVisibility(View.GONE);
                 }
                 //日程时间
-                c_2 finishTime = new c_2(item.getTodotime());
+                DateTime finishTime = new DateTime(item.getTodotime());
                 // The hour is concatenated as a plain int, so a time at nine shows as "9:" plus
                 // the minute text.
                 holder.timeText.setText(finishTime.getHourOfDay() + ":" + DateUtils.padZero(finishTime.getMinuteOfHour()));
@@ -338,7 +338,7 @@ public class MonthScheduleViewHolder extends MonthBaseViewHolder{
      * 打卡
      */
     public void checkIn(final List<TodoUnitData> todos, final TodoUnitData item, final TodoArticleHolder holder, final LinearLayout container) {
-        TodoPlanRepository.getInstance().toggleFinishState(item,new c_2(item.getTodotime()),container.getContext()).subscribe(new Subscriber() {
+        TodoPlanRepository.getInstance().toggleFinishState(item,new DateTime(item.getTodotime()),container.getContext()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -439,9 +439,9 @@ public class MonthScheduleViewHolder extends MonthBaseViewHolder{
     private void showPlanDialog(UserCheckResultNew userCheckResultNew, TodoUnitData item) {
         HashMap<String, PlanBean> plans = userCheckResultNew.getDatas();
         if (plans !=null){
-            final PlanSignDialog dialog = new PlanSignDialog(context,item,new c_2(item.getTodotime()));
+            final PlanSignDialog dialog = new PlanSignDialog(context,item,new DateTime(item.getTodotime()));
             dialog.show();
-            dialog.setDate(new c_2(item.getTodotime()));
+            dialog.setDate(new DateTime(item.getTodotime()));
             dialog.loadImpression();
             dialog.setPlans(plans);
             dialog.setDetailClickListener(new View.OnClickListener() {

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -66,7 +66,7 @@ public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivi
     protected int currentPosition;
     protected boolean isExpanded;
     /*指定的日期*/
-    private c_2 selectedDate = new c_2();
+    private DateTime selectedDate = new DateTime();
     private HashMap<String, RestdayBean> restDayMap;
     private HashMap<String, HolidayBean> holidayMap;
     private HashMap<String, MonthlyBean.TodoBean> todoMap;
@@ -105,14 +105,14 @@ public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivi
 
     @Override
     protected void setUpData(Bundle savedInstanceState) {
-        selectedDate = new c_2();
+        selectedDate = new DateTime();
         monthAdapter = new MonthPagerAdapter(getActivity(), monthCount, getCurrentPageIndex());
         monthAdapter.setWeekMode(isExpanded);
         calendarPager.setOffscreenPageLimit(1);
         calendarPager.setAdapter(monthAdapter);
         calendarPager.setCurrentItem(getCurrentPageIndex());
         currentPosition = getCurrentPageIndex();
-        currentYear = new c_2().getYear();
+        currentYear = new DateTime().getYear();
         showTitle(selectedDate);
         setArrowDown();
         // Loading is posted to the pager so it runs after the pager has had a chance to create its
@@ -129,7 +129,7 @@ public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivi
      * 根据选中日期的月份获取pageIndex
      */
     private int getCurrentPageIndex() {
-        c_2 currentTime = selectedDate;
+        DateTime currentTime = selectedDate;
         // Maps the month of selectedDate into the middle block, so March gives 2 + 12 = 14 and
         // December gives 23. Only the month counts; the year of selectedDate never changes the
         // index.
@@ -248,7 +248,7 @@ public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivi
             //防止monthView没有创建导致下面访问到空指针
             return true;
         }
-        final c_2 nowDateTime = monthView.getNowDateTime();
+        final DateTime nowDateTime = monthView.getNowDateTime();
         // Clicks on this month stay blocked from the request until the monthly result arrives.
         monthAdapter.getMonthView(currentPosition).setCanClick(false);
         TodoPlanRepository.getInstance().queryMonthly(nowDateTime.getMillis())
@@ -271,7 +271,7 @@ public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivi
         return false;
     }
 
-    protected void loadMensesData(final c_2 date, final MonthlyCalendarView monthView) {
+    protected void loadMensesData(final DateTime date, final MonthlyCalendarView monthView) {
         // Menses data is requested only for a logged-in user.
         if (!AppConfig.loggedIn) {
             return;
@@ -304,7 +304,7 @@ public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivi
                     for (MensesDay md : monthData) {
                         // Each day is keyed by its date as "yyyy-MM-dd". When two entries share a
                         // day, the last one wins.
-                        mensesDayHashMap.put(new c_2(md.getDaydate()).b("yyyy-MM-dd"), md);
+                        mensesDayHashMap.put(new DateTime(md.getDaydate()).toString("yyyy-MM-dd"), md);
                     }
                     monthView.getMonthlyData().setMensesDayMap(mensesDayHashMap);
                     refreshMonthView(calendarPager.getCurrentItem());
@@ -334,7 +334,7 @@ public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivi
         }
     }
 
-    protected void updateMonthView(final c_2 date, final MonthlyBean monthlyBean, final int position) {
+    protected void updateMonthView(final DateTime date, final MonthlyBean monthlyBean, final int position) {
         if (position != calendarPager.getCurrentItem()) {
             return;
         }
@@ -392,7 +392,7 @@ public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivi
                     && eventActionBean.getAction_data().get("tododata_bean") instanceof TodoData) {
                 TodoData data1 = (TodoData) eventActionBean.getAction_data().get("tododata_bean");
                 if ("s".equals(data1.getTodosubtype())) {
-                    final c_2 date = new c_2(data1.getTodotime());
+                    final DateTime date = new DateTime(data1.getTodotime());
                     // setCurrentDate is called on both sides of setCenterOffset. selectedDate must
                     // be assigned before getCurrentPageIndex, because the index is read from it.
                     monthAdapter.setCurrentDate(date);//设置当前时间
@@ -450,7 +450,7 @@ public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivi
 
     @Override
     public void onSlideOpen() {
-        c_2 nowDay = new c_2();
+        DateTime nowDay = new DateTime();
         // When the selection is not in today's month, setUpData rebuilds the whole pager and
         // resets selectedDate to now. Otherwise the pager is only recentred.
         if (selectedDate.getYear() != nowDay.getYear() || selectedDate.getMonthOfYear() != nowDay.getMonthOfYear()) {
@@ -485,11 +485,11 @@ public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivi
     }
 
     private void updateTitleForPage(int position) {
-        c_2 date;
+        DateTime date;
         if (monthAdapter.getMonthView(position) != null) {
             date = monthAdapter.getMonthView(position).getNowDateTime();
         } else {
-            date = new c_2();
+            date = new DateTime();
         }
         // If the page view is missing, the data refresh falls back to the current month.
         refreshData(date.getYear() + "-" + DateUtils.formatTwoDigits(date.getMonthOfYear()));
@@ -497,12 +497,12 @@ public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivi
     }
 
     private void refreshCurrentMonth() {
-        c_2 date;
+        DateTime date;
         if (monthAdapter.getMonthView(currentPosition) != null) {
             date = monthAdapter.getMonthView(currentPosition).getNowDateTime();
             monthAdapter.getMonthView(currentPosition).resetSelection();
         } else {
-            date = new c_2();
+            date = new DateTime();
         }
         refreshData(date.getYear() + "-" + DateUtils.formatTwoDigits(date.getMonthOfYear()));
     }
@@ -519,16 +519,16 @@ public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivi
     }
 
     @Override
-    public void onDateBind(c_2 calendarDay) {
+    public void onDateBind(DateTime calendarDay) {
         calendarPager.setCurrentItem(getCurrentPageIndex());
     }
 
     @Override
-    public void onDateChanged(c_2 date) {
+    public void onDateChanged(DateTime date) {
 
     }
 
-    private void showTitle(c_2 date) {
+    private void showTitle(DateTime date) {
         titleText.setText(date.getYear() + "年" + date.getMonthOfYear() + "月");
     }
 
@@ -539,17 +539,17 @@ public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivi
             public void onMonthSelected(int year, int month) {
                 int offset = 0;
                 monthAdapter.getMonthView(currentPosition).resetSelection();
-                c_2 date = new c_2(year, month, 1, 0, 0);
-                c_2 today = new c_2();
+                DateTime date = new DateTime(year, month, 1, 0, 0);
+                DateTime today = new DateTime();
                 // For picked years after the current one, an offset of 12 moves the page into the
                 // last year block. For years up to 2000, an offset of -12 moves it into the first
                 // block. June of a later year gives 5 + 12 + 12 = 29, and any year beyond next
                 // lands in that same block.
                 if (date.getYear() >= today.getYear() + 1) {
-                    date = date.u(today.getYear());
+                    date = date.withYear(today.getYear());
                     offset = 12;
                 } else if (date.getYear() <= 2000) {
-                    date = date.u(2001);
+                    date = date.withYear(2001);
                     offset = -12;
                 }
                 monthAdapter.setCurrentDate(date);

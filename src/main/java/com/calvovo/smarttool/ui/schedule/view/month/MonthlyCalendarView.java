@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * A seven-column grid of a month's days. Tapping a day inserts a detail row after that day's week,
@@ -34,14 +34,14 @@ public class MonthlyCalendarView extends FrameLayout implements AbstractViewHold
     private MonthlyScheduleAdapter adapter;
     private static final int DAYS_IN_WEEK = 7;
     private Utils.CalendarData calendarInfo;
-    private c_2 dateTime;
+    private DateTime dateTime;
     // 是否可以点击
     private boolean canClick = true;
     /*待选的position*/
     private int selectedPosition = -1;
     private int pendingPosition = -1;
     /*插入行使用的占位日期*/
-    private c_2 epochDate = new c_2("1970-1-1");
+    private DateTime epochDate = new DateTime("1970-1-1");
     private Lunar lunar = new Lunar();
     private MonthlyBean monthlyData;
     private Activity activity;
@@ -82,7 +82,7 @@ public class MonthlyCalendarView extends FrameLayout implements AbstractViewHold
         recyclerView.getRecycledViewPool().setMaxRecycledViews(1, 10);
     }
 
-    public void setDataTime(c_2 date) {
+    public void setDataTime(DateTime date) {
         dateTime = date;
         // The rebuilt dates hold no inserted row, so its positions are cleared as in bindMonth.
         pendingPosition = -1;
@@ -94,7 +94,7 @@ public class MonthlyCalendarView extends FrameLayout implements AbstractViewHold
     /**
      * 绑定月度数据
      */
-    public void bindMonth(c_2 date, MonthlyBean monthlyBean) {
+    public void bindMonth(DateTime date, MonthlyBean monthlyBean) {
         this.monthlyData = monthlyBean;
         // Positions are cleared first, so resetSelection below removes no inserted row.
         pendingPosition = -1;
@@ -112,7 +112,7 @@ public class MonthlyCalendarView extends FrameLayout implements AbstractViewHold
         return monthlyData;
     }
 
-    public c_2 getNowDateTime() {
+    public DateTime getNowDateTime() {
         return dateTime;
     }
 
@@ -126,7 +126,7 @@ public class MonthlyCalendarView extends FrameLayout implements AbstractViewHold
         // This is the end of the clicked cell's row. Position 9 gives (9 / 7 + 1) * 7 = 14, so the
         // inserted row follows cells 7 to 13.
         int pendingIndex = (position / DAYS_IN_WEEK + 1) * DAYS_IN_WEEK;//行尾
-        c_2 selectedDate = calendarInfo.dateList.get(position);
+        DateTime selectedDate = calendarInfo.dateList.get(position);
         // A year of 1970 marks the inserted placeholder row. Tapping it opens the plan library in
         // plan mode, otherwise the handwriting screen with the selected day as "yyyy年MM月dd日"; both
         // then close the row.
@@ -142,8 +142,8 @@ public class MonthlyCalendarView extends FrameLayout implements AbstractViewHold
             }
         } else {
             HashMap<String, MonthlyBean.TodoBean> todoMap = monthlyData == null ? null : monthlyData.getTodoMap();
-            MonthlyBean.TodoBean todoBean = todoMap != null && todoMap.containsKey(selectedDate.k().toString())
-                    ? todoMap.get(selectedDate.k().toString()) : null;
+            MonthlyBean.TodoBean todoBean = todoMap != null && todoMap.containsKey(selectedDate.toLocalDate().toString())
+                    ? todoMap.get(selectedDate.toLocalDate().toString()) : null;
             if (pendingPosition != -1) {
                 if (pendingPosition == pendingIndex) {
                     // Tapping the same day again closes its row.
@@ -153,7 +153,7 @@ public class MonthlyCalendarView extends FrameLayout implements AbstractViewHold
                         adapter.notifyItemChanged(position);
                         adapter.notifyItemChanged(selectedPosition);
                     } else {
-                        adapter.getTodoMap().put(epochDate.k().toString(), todoBean);
+                        adapter.getTodoMap().put(epochDate.toLocalDate().toString(), todoBean);
                         adapter.notifyItemRangeChanged(pendingPosition, adapter.getItemCount() - pendingPosition);
                         adapter.setSelectedDate(selectedDate);
                         adapter.notifyItemChanged(selectedPosition);
@@ -170,7 +170,7 @@ public class MonthlyCalendarView extends FrameLayout implements AbstractViewHold
                     adapter.getDates().add(pendingPosition, epochDate);
                     adapter.getLunars().add(pendingPosition, lunar);
                     adapter.setSelectedDate(selectedDate);
-                    adapter.getTodoMap().put(epochDate.k().toString(), todoBean);
+                    adapter.getTodoMap().put(epochDate.toLocalDate().toString(), todoBean);
                     adapter.notifyItemInserted(pendingPosition);
                     adapter.notifyItemRangeChanged(pendingPosition, adapter.getItemCount() - pendingPosition);
                     adapter.setSelectedDate(selectedDate);
@@ -186,7 +186,7 @@ public class MonthlyCalendarView extends FrameLayout implements AbstractViewHold
                 // aligned. resetSelection removes it from both.
                 adapter.getDates().add(pendingPosition, epochDate);
                 adapter.getLunars().add(pendingPosition, lunar);
-                adapter.getTodoMap().put(epochDate.k().toString(), todoBean);
+                adapter.getTodoMap().put(epochDate.toLocalDate().toString(), todoBean);
                 adapter.notifyItemInserted(pendingPosition);
                 adapter.notifyItemRangeChanged(pendingPosition, adapter.getItemCount() - pendingPosition);
                 adapter.setSelectedDate(selectedDate);
@@ -204,9 +204,9 @@ public class MonthlyCalendarView extends FrameLayout implements AbstractViewHold
         if (pendingPosition != -1 && adapter.getDates().size() > pendingPosition) {
             adapter.getDates().remove(pendingPosition);
             adapter.getLunars().remove(pendingPosition);
-            adapter.getTodoMap().remove(epochDate.k().toString());
+            adapter.getTodoMap().remove(epochDate.toLocalDate().toString());
             adapter.notifyItemRemoved(pendingPosition);
-            adapter.setSelectedDate((c_2) null);
+            adapter.setSelectedDate((DateTime) null);
             adapter.notifyItemRangeChanged(0, adapter.getItemCount());
         }
         selectedPosition = -1;

@@ -15,7 +15,7 @@ import com.necer.ncalendar.model.festival.RestdayBean;
 import java.util.HashMap;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * 月视图下方的日程列表 <br>
@@ -25,14 +25,14 @@ public class MonthlyScheduleAdapter extends RecyclerView.Adapter<MonthBaseViewHo
 
     public static final int TYPE_NONE = 0, TYPE_ARTICLE = 1, TYPE_SCHEDULE = 2;
     //当前显示的日历日期
-    private c_2 currentDate;
-    private List<c_2> dates;
+    private DateTime currentDate;
+    private List<DateTime> dates;
     private List<Lunar> lunars;
     private MonthlyBean monthlyBean;
     private AbstractViewHolder.OnItemClickListener callback;
     private boolean showAddPlan;
 
-    private c_2 selectedDate;
+    private DateTime selectedDate;
     private HashMap<String, MonthlyBean.TodoBean> todoMap = new HashMap<>();
     private HashMap<String, RestdayBean> restdayMap = new HashMap<>();
     private HashMap<String, HolidayBean> holidayMap = new HashMap<>();
@@ -52,13 +52,13 @@ public class MonthlyScheduleAdapter extends RecyclerView.Adapter<MonthBaseViewHo
         this.callback = callback;
     }
 
-    public void setSelectedDate(c_2 selectedDate) {
+    public void setSelectedDate(DateTime selectedDate) {
         this.selectedDate = selectedDate;
     }
 
     @Override
     public int getItemViewType(int position) {
-        c_2 calendarDay = dates.get(position);
+        DateTime calendarDay = dates.get(position);
         // Year 1970 is the marker for the schedule row. A real day in 1970 would be treated as the
         // schedule row too.
         if (calendarDay.getYear() == 1970) {
@@ -98,7 +98,7 @@ public class MonthlyScheduleAdapter extends RecyclerView.Adapter<MonthBaseViewHo
     }
 
     public void bindHolder(MonthBaseViewHolder holder, int position) {
-        c_2 date = dates.get(position);
+        DateTime date = dates.get(position);
         Lunar lunar = lunars.get(position);
         // The key is year, month and day joined by "-", with month and day passed through DayUtils.padTwoDigits.
         // It must match the keys used by MonthlyBean's maps.
@@ -128,7 +128,7 @@ public class MonthlyScheduleAdapter extends RecyclerView.Adapter<MonthBaseViewHo
     /**
      * 更新日历天数
      */
-    public void updateDates(c_2 currentDate, com.necer.ncalendar.utils.Utils.CalendarData calendarData) {
+    public void updateDates(DateTime currentDate, com.necer.ncalendar.utils.Utils.CalendarData calendarData) {
         this.currentDate = currentDate;
         dates = calendarData == null ? null : calendarData.dateList;
         lunars = calendarData == null ? null : calendarData.lunarList;
@@ -140,7 +140,7 @@ public class MonthlyScheduleAdapter extends RecyclerView.Adapter<MonthBaseViewHo
     /**
      * 月数据刷新
      */
-    public void updateMonthData(c_2 currentDate, MonthlyBean data) {
+    public void updateMonthData(DateTime currentDate, MonthlyBean data) {
         // Null data is ignored, so the previous month's maps stay. Maps from non-null data may be
         // null, and bindHolder checks for that.
         if (data == null)
@@ -155,7 +155,7 @@ public class MonthlyScheduleAdapter extends RecyclerView.Adapter<MonthBaseViewHo
         notifyDataSetChanged();
     }
 
-    public List<c_2> getDates() {
+    public List<DateTime> getDates() {
         return dates;
     }
 
@@ -179,10 +179,10 @@ public class MonthlyScheduleAdapter extends RecyclerView.Adapter<MonthBaseViewHo
      * Matches on year, month and day only and returns the first hit. Returns -1 when there is no
      * match or no dates. date must not be null.
      */
-    public int indexOfDate(c_2 date) {
+    public int indexOfDate(DateTime date) {
         if (dates != null) {
             for (int i = 0; i < dates.size(); i++) {
-                c_2 calendarDay = dates.get(i);
+                DateTime calendarDay = dates.get(i);
                 if (calendarDay.getYear() == date.getYear() &&
                         calendarDay.getMonthOfYear() == date.getMonthOfYear() &&
                         calendarDay.getDayOfMonth() == date.getDayOfMonth()) {

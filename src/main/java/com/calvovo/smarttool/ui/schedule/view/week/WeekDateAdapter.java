@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 public class WeekDateAdapter extends ScheduleQuadrantAdapter {
     private String [] weekdayNames={"一","二","三","四","五","六","日"};
@@ -24,7 +24,7 @@ public class WeekDateAdapter extends ScheduleQuadrantAdapter {
     }
 
     @Override
-    public void bindTime(c_2 date, TextView weekView, TextView dayView) {
+    public void bindTime(DateTime date, TextView weekView, TextView dayView) {
         // Date mode shows a zero-padded month and day, such as "03月07日 ". Otherwise the weekday is
         // shown, such as "周三 ". dayView always shows HH:mm.
         if(showDate){

@@ -84,7 +84,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -112,8 +112,8 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
     private final int initialPageIndex = 0;
     private int animateNextMove = 0;
     private int headTagKey = R.id.ll_head;
-    public static c_2 startDate = new c_2("2000-01-01");
-    public static c_2 endDate = new c_2(System.currentTimeMillis()).a(1);
+    public static DateTime startDate = new DateTime("2000-01-01");
+    public static DateTime endDate = new DateTime(System.currentTimeMillis()).plusYears(1);
     public static int weekCount = com.necer.ncalendar.utils.Utils.monthsBetween(startDate, endDate);
     private View weekSelectLayout;
     /**
@@ -424,15 +424,15 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
     private ApiObservable<BaseNewResult<PlanScheduleBean>> requestScheduleChange(TodoUnitData originUnit, TodoUnitData movedUnit) {
         long originDate = originUnit.getTodotime();
         long newDate = movedUnit.getTodotime();
-        c_2 originCalendarDay = new c_2(originDate);
-        c_2 newCalendarDay = new c_2(newDate);
+        DateTime originCalendarDay = new DateTime(originDate);
+        DateTime newCalendarDay = new DateTime(newDate);
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("planid", originUnit.getId());
         paramMap.put("blockid", originUnit.getBlockid());
-        paramMap.put("tododate", originCalendarDay.b("yyyyMMdd"));
-        paramMap.put("todotime", originCalendarDay.b("HHmm"));
-        paramMap.put("newtododate", newCalendarDay.b("yyyyMMdd"));
-        paramMap.put("newtodotime", newCalendarDay.b("HHmm"));
+        paramMap.put("tododate", originCalendarDay.toString("yyyyMMdd"));
+        paramMap.put("todotime", originCalendarDay.toString("HHmm"));
+        paramMap.put("newtododate", newCalendarDay.toString("yyyyMMdd"));
+        paramMap.put("newtodotime", newCalendarDay.toString("HHmm"));
         Map<String, String> params = RequestParams.buildParams(ApiCode.PlanScheduleChange.getNo(),
                 JsonUtils.getInstance().getConverter().toJson(paramMap), null, null);
 
@@ -662,9 +662,9 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
         }
         TodoData todoData = (TodoData) bean.getAction_data().get("tododata_bean");
         final TodoUnitData today = new TodoUnitData(todoData);
-        c_2 startDay = new c_2(getWeekCalendar(currentPageIndex)).f();
+        DateTime startDay = new DateTime(getWeekCalendar(currentPageIndex)).withTimeAtStartOfDay();
         if (today.getTodotime() < startDay.getMillis() || today.getTodotime() > startDay
-                .c(1).getMillis()) {
+                .plusWeeks(1).getMillis()) {
             pendingUnit = today;
             jumpToUnit(today);
             mUiHandler.postDelayed(new Runnable() {
@@ -684,7 +684,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
             if (multiItemEntity instanceof GridTimeSchedule) {
                 GridTimeSchedule gridTimeSchedule = (GridTimeSchedule) multiItemEntity;
                 int timeInt = gridTimeSchedule.getTimeInt();
-                c_2 endDay = new c_2(today.getTodotime());
+                DateTime endDay = new DateTime(today.getTodotime());
                 if (endDay.getHourOfDay() == timeInt) {
                     startPosition = i;
                     break;
@@ -884,8 +884,8 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                 viewPager.setCurrentItem(weekCount / 2, false);
             }
 
-            c_2 calendarWeek = new c_2(getCurrentWeekStart().getTimeInMillis());
-            c_2 calendarWeek2 = new c_2(currentWeekStart.getTimeInMillis());
+            DateTime calendarWeek = new DateTime(getCurrentWeekStart().getTimeInMillis());
+            DateTime calendarWeek2 = new DateTime(currentWeekStart.getTimeInMillis());
             if (calendarWeek.getYear() == calendarWeek2.getYear()
                     && calendarWeek.getMonthOfYear() == calendarWeek2.getMonthOfYear()
                     && calendarWeek.getDayOfMonth() == calendarWeek2.getDayOfMonth()) {
@@ -1196,8 +1196,8 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                 TextView weekText = (TextView) header.findViewById(R.id.tv_week_day);
 
                 // Check current day and apply background
-                c_2 calendarDayCopy0 = new c_2(calendarCopy.getTimeInMillis());
-                if (com.necer.ncalendar.utils.Utils.isToday(calendarDayCopy0.f())) {
+                DateTime calendarDayCopy0 = new DateTime(calendarCopy.getTimeInMillis());
+                if (com.necer.ncalendar.utils.Utils.isToday(calendarDayCopy0.withTimeAtStartOfDay())) {
                     dayText.setText("今");
                     ViewGroup.LayoutParams layoutParams = dayText.getLayoutParams();
                     layoutParams.width = DensityUtil.dip2px(context, 23f);
@@ -1276,7 +1276,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
         };
         recyclerView.setTag(listener);
         recyclerView.addOnItemTouchListener(listener);
-        c_2 startDay = new c_2(dateCalendar.getTimeInMillis());
+        DateTime startDay = new DateTime(dateCalendar.getTimeInMillis());
         // 设置移动动画
         recyclerView.setItemAnimator(new DefaultItemAnimator() {
             @Override
@@ -1404,7 +1404,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
 
         public WeekPagerAdapter() {
             Calendar chinaCalendar = WeekUtils.getChinaCalendar();
-            for (int i = 2000; i <= new c_2(System.currentTimeMillis()).d(1).getYear(); i++) {
+            for (int i = 2000; i <= new DateTime(System.currentTimeMillis()).plusDays(1).getYear(); i++) {
                 chinaCalendar.set(Calendar.YEAR, i);
                 for (int j = 0; j < 12; j++) {
                     chinaCalendar.set(Calendar.MONTH, j);

@@ -7,7 +7,7 @@ import com.calvovo.smarttool.model.ExportHistoryBean;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * 历史导出记录
@@ -30,7 +30,7 @@ public class ExportHistoryAdapter extends BaseQuickAdapter<ExportHistoryBean, Ba
             buffer.append("导出失败");
         }
         helper.setText(R.id.tv_title, buffer.toString());
-        c_2 createBean = new c_2(item.getCreatetime());
-        helper.setText(R.id.tv_date, "导出时间: " + createBean.b("yyyy年MM月dd日 HH:mm"));
+        DateTime createBean = new DateTime(item.getCreatetime());
+        helper.setText(R.id.tv_date, "导出时间: " + createBean.toString("yyyy年MM月dd日 HH:mm"));
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.ExportHistoryBean;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * 导出详情查看
@@ -58,11 +58,11 @@ public class ExportHistoryDetailDialog extends Dialog {
         // Without a bean, the type, interval and email fields keep their layout defaults.
         if (builder.bean != null) {
             dataTypeView.setText(builder.bean.getTitle());
-            c_2 beginTimeBean = new c_2(builder.bean.getBegintime());
-            c_2 endTimeBean = new c_2(builder.bean.getEndtime());
+            DateTime beginTimeBean = new DateTime(builder.bean.getBegintime());
+            DateTime endTimeBean = new DateTime(builder.bean.getEndtime());
             // Reads as "begin 至 end", with both dates in yyyy.MM.dd.
-            dateIntervalView.setText(beginTimeBean.b("yyyy.MM.dd") + " 至 "
-                    + endTimeBean.b("yyyy.MM.dd"));
+            dateIntervalView.setText(beginTimeBean.toString("yyyy.MM.dd") + " 至 "
+                    + endTimeBean.toString("yyyy.MM.dd"));
             emailView.setText(builder.bean.getEmail());
         }
     }

@@ -23,7 +23,7 @@ import com.calvovo.smarttool.widght.DrawMarkView;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -100,8 +100,8 @@ public class SubtaskAdapter extends BaseQuickAdapter<TodoUnitData, BaseViewHolde
         }
         if (todo.getTodotime() > 0){
             tv_subtask_todotime.setVisibility(View.VISIBLE);
-            c_2 calendarDay = new c_2(todo.getTodotime());
-            tv_subtask_todotime.setText(calendarDay.b("MM月dd日 HH:mm"));
+            DateTime calendarDay = new DateTime(todo.getTodotime());
+            tv_subtask_todotime.setText(calendarDay.toString("MM月dd日 HH:mm"));
         } else {
             tv_subtask_todotime.setVisibility(View.GONE);
         }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Twelve pages, one per month, each a seven-column day grid; page index 0 is month 1.
@@ -94,7 +94,7 @@ public class MonthPagerAdapter extends PagerAdapter {
     private RecyclerView createMonthView(final int position) {
         RecyclerView rv = new RecyclerView(context);
         // Page position is 0-based and months are 1-based: page 0 builds month 1.
-        final ArrayList<DatePickerBean> month = buildMonthDays(c_2.a().getYear(), position + 1);
+        final ArrayList<DatePickerBean> month = buildMonthDays(DateTime.now().getYear(), position + 1);
 
         final DayAdapter adapter = new DayAdapter(month);
         rv.setLayoutParams(new RecyclerView.LayoutParams(

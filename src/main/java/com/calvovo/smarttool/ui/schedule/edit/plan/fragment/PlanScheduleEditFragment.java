@@ -92,7 +92,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -681,8 +681,8 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
     @Override
     public void showTodoTime(String todotype, String repeatinfojson, long todoTime) {
         todoTimeText.setVisibility(View.VISIBLE);
-        c_2 time = new c_2(todoTime);
-        todoTimeText.setText(time.b("MM月dd日 E HH:mm"));
+        DateTime time = new DateTime(todoTime);
+        todoTimeText.setText(time.toString("MM月dd日 E HH:mm"));
     }
 
     @Override
@@ -843,14 +843,14 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
         if (((SchedulePlanEditPresenter) presenter).schedule.getIsforever() == 0 && ((SchedulePlanEditPresenter) presenter).schedule.getEndtime() > 0) {
             builder.setMaxTime(((SchedulePlanEditPresenter) presenter).schedule.getEndtime());
         } else {
-            builder.setMaxTime(c_2.a().a(1).w(12).z(31).getMillis());
+            builder.setMaxTime(DateTime.now().plusYears(1).withMonthOfYear(12).withDayOfMonth(31).getMillis());
         }
         builder.setListener(new UnrelatedDatePickerDialog.UnrelatedDateSelectListener() {
             @Override
             public void onDateSelected(DatePickerBean dateBean) {
-                c_2 day = new c_2().w(dateBean.getMonth()).z(dateBean.getDay())
-                        .B(dateBean.getHour()).C(dateBean.getMinute()).D(0).E(0);
-                day.c(org.a.a.i.getDefault());
+                DateTime day = new DateTime().withMonthOfYear(dateBean.getMonth()).withDayOfMonth(dateBean.getDay())
+                        .withHourOfDay(dateBean.getHour()).withMinuteOfHour(dateBean.getMinute()).withSecondOfMinute(0).withMillisOfSecond(0);
+                day.withZone(org.joda.time.DateTimeZone.getDefault());
                 ((SchedulePlanEditPresenter) presenter).changeTodoTime(false, day.getMillis());
             }
         });
@@ -983,9 +983,9 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
         HashMap<String, PlanBean> plas = result.getDatas();
         // The sign dialog appears only when the result carries a data map.
         if (plas != null) {
-            final PlanSignDialog planSignDialog = new PlanSignDialog(context, ((SchedulePlanEditPresenter) presenter).schedule, new c_2(((SchedulePlanEditPresenter) presenter).schedule.getTodotime()));
+            final PlanSignDialog planSignDialog = new PlanSignDialog(context, ((SchedulePlanEditPresenter) presenter).schedule, new DateTime(((SchedulePlanEditPresenter) presenter).schedule.getTodotime()));
             planSignDialog.show();
-            planSignDialog.setDate(new c_2(((SchedulePlanEditPresenter) presenter).schedule.getTodotime()));
+            planSignDialog.setDate(new DateTime(((SchedulePlanEditPresenter) presenter).schedule.getTodotime()));
             planSignDialog.setPlans(plas);
             planSignDialog.setDetailClickListener(new View.OnClickListener() {
                 @Override
@@ -1105,14 +1105,14 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
                 .setListener(new UnrelatedDatePickerDialog2.UnrelatedDatePickedListener() {
                     @Override
                     public void onDatePicked(DatePickerBean dateBean) {
-                        c_2 day = new c_2().w(dateBean.getMonth()).z(dateBean.getDay())
-                                .B(dateBean.getHour()).C(dateBean.getMinute()).D(0).E(0);
-                        day.c(org.a.a.i.getDefault());
+                        DateTime day = new DateTime().withMonthOfYear(dateBean.getMonth()).withDayOfMonth(dateBean.getDay())
+                                .withHourOfDay(dateBean.getHour()).withMinuteOfHour(dateBean.getMinute()).withSecondOfMinute(0).withMillisOfSecond(0);
+                        day.withZone(org.joda.time.DateTimeZone.getDefault());
                         ((SchedulePlanEditPresenter) presenter).changeTodoTime(false, day.getMillis());
                     }
                 });
         if ("s".equals(((SchedulePlanEditPresenter) presenter).schedule.getTodotype())) {
-            builder.setBaseDate(new c_2(((SchedulePlanEditPresenter) presenter).schedule.getTodotime()));
+            builder.setBaseDate(new DateTime(((SchedulePlanEditPresenter) presenter).schedule.getTodotime()));
         }
         builder.build().show();
     }
@@ -1130,9 +1130,9 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
         builder.setListener(new UnrelatedDatePickerDialog2.UnrelatedDatePickedListener() {
             @Override
             public void onDatePicked(DatePickerBean dateBean) {
-                c_2 day = new c_2().u(dateBean.getYear()).w(dateBean.getMonth()).z(dateBean.getDay())
-                        .B(dateBean.getHour()).C(dateBean.getMinute()).D(0).E(0);
-                day.c(org.a.a.i.getDefault());
+                DateTime day = new DateTime().withYear(dateBean.getYear()).withMonthOfYear(dateBean.getMonth()).withDayOfMonth(dateBean.getDay())
+                        .withHourOfDay(dateBean.getHour()).withMinuteOfHour(dateBean.getMinute()).withSecondOfMinute(0).withMillisOfSecond(0);
+                day.withZone(org.joda.time.DateTimeZone.getDefault());
                 ((SchedulePlanEditPresenter) presenter).onReset();
                 // The presenter is reset on every pick. The time is applied only when
                 // focusedSubtaskPos points into the subtask list, so a pick with no focused
@@ -1142,7 +1142,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
                 }
             }
         });
-        builder.setDisplayDate(new c_2(((SchedulePlanEditPresenter) presenter).schedule.getTodotime()));
+        builder.setDisplayDate(new DateTime(((SchedulePlanEditPresenter) presenter).schedule.getTodotime()));
         timePickerDialog = builder.build();
         timePickerDialog.show();
     }

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscriber;
@@ -63,7 +63,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
     /**
      * Null until the time is changed.
      */
-    private c_2 originalTime = null;
+    private DateTime originalTime = null;
     /**
      * True by default. Only a successful delete clears it here.
      */
@@ -159,9 +159,9 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
             return;
         }
 
-        final c_2 calendar = new c_2(timeMillis);
-        final long startMillis = calendar.f().getMillis();
-        final long endMillis = calendar.a(23, 59, 59, 0).getMillis();
+        final DateTime calendar = new DateTime(timeMillis);
+        final long startMillis = calendar.withTimeAtStartOfDay().getMillis();
+        final long endMillis = calendar.withTime(23, 59, 59, 0).getMillis();
         Observable
                 .create(new Observable.OnSubscribe<Boolean>() {
                     @Override
@@ -171,8 +171,8 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
                         boolean isTimeConflict = false;
                         if (planList != null && planList.size() > 0) {
                             for (PlanBasicData planBasicData : planList) {
-                                c_2 todoCal = new c_2(planBasicData.getTodotime());
-                                if (calendar.b("yyyyMMddHHmm").equals(todoCal.b("yyyyMMddHHmm"))) {
+                                DateTime todoCal = new DateTime(planBasicData.getTodotime());
+                                if (calendar.toString("yyyyMMddHHmm").equals(todoCal.toString("yyyyMMddHHmm"))) {
                                     isTimeConflict = true;
                                 }
                             }
@@ -202,7 +202,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
                                             // originalTime so that savePlan can send both
                                             // the old and the new date and time. A later change
                                             // overwrites it.
-                                            originalTime = new c_2(schedule.getTodotime());
+                                            originalTime = new DateTime(schedule.getTodotime());
                                             schedule.setTodosubtype("s");
                                             schedule.setTodotime(timeMillis);
                                         } else {
@@ -211,7 +211,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
                                     } else {
                                         schedule.setTodosubtype(null);
                                         if (timeMillis > 0) {
-                                            originalTime = new c_2(schedule.getTodotime());
+                                            originalTime = new DateTime(schedule.getTodotime());
                                             schedule.setTodotype("s");
                                             schedule.setTodotime(timeMillis);
                                         } else {
@@ -225,7 +225,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
                             if (schedule.getSonlist() != null && schedule.getSonlist().size() > 0) {
                                 schedule.setTodotype("p0");
                                 if (timeMillis > 0) {
-                                    originalTime = new c_2(schedule.getTodotime());
+                                    originalTime = new DateTime(schedule.getTodotime());
                                     schedule.setTodosubtype("s");
                                     schedule.setTodotime(timeMillis);
                                 } else {
@@ -234,7 +234,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
                             } else {
                                 schedule.setTodosubtype(null);
                                 if (timeMillis > 0) {
-                                    originalTime = new c_2(schedule.getTodotime());
+                                    originalTime = new DateTime(schedule.getTodotime());
                                     schedule.setTodotype("s");
                                     schedule.setTodotime(timeMillis);
                                 } else {
@@ -439,7 +439,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
             public void onError(Throwable e) {
 
             }
-        }, new UserCheckResultNew(), schedule, subTask.getPlanBasicData(), new c_2(schedule.getTodotime()), false, false, position, null, context);
+        }, new UserCheckResultNew(), schedule, subTask.getPlanBasicData(), new DateTime(schedule.getTodotime()), false, false, position, null, context);
     }
 
     @Override
@@ -463,7 +463,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
             }
             if (!hasUnFinished) {
                 schedule.setFinishstate(1);
-                schedule.setFinishtime(c_2.a().D(0).E(0).getMillis());
+                schedule.setFinishtime(DateTime.now().withSecondOfMinute(0).withMillisOfSecond(0).getMillis());
             } else {
                 schedule.setFinishstate(0);
                 schedule.setFinishtime(0);
@@ -551,8 +551,8 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
                         // Completion is measured over the calStart to calEnd range around the
                         // plan's time. The query runs on the work scheduler and the result is
                         // delivered through the second scheduler.
-                        c_2 calStart = new c_2(schedule.getTodotime()).z(1).f();
-                        c_2 calEnd = calStart.b(1).d(-1);
+                        DateTime calStart = new DateTime(schedule.getTodotime()).withDayOfMonth(1).withTimeAtStartOfDay();
+                        DateTime calEnd = calStart.plusMonths(1).plusDays(-1);
                         List<PlanBasicData> finalData = TodoPlanRepository.getInstance().queryPlans(schedule.getId(), -1, -1, calStart.getMillis(), calEnd.getMillis());
                         subscriber.onNext(calculateFinishPercent(finalData) + "%");
                     }
@@ -586,7 +586,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
         if (finalData != null) {
             Map<String, List<PlanBasicData>> keyDatas = new HashMap<>();
             for (PlanBasicData data : finalData) {
-                String key = new c_2(data.getTodotime()).b("yyyyMMdd");
+                String key = new DateTime(data.getTodotime()).toString("yyyyMMdd");
                 if (keyDatas.get(key) == null) {
                     keyDatas.put(key, new ArrayList<PlanBasicData>());
                 }
@@ -645,8 +645,8 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
                     // aheadtime is positive; otherwise the entry adds nothing. A value of 0 also
                     // adds nothing.
                     if (value == -1 && typeData.getAheadtime() > 0) {
-                        c_2 calendarDay = new c_2(typeData.getAheadtime());
-                        info.append(calendarDay.b("MM月dd日 HH:mm")).append(", ");
+                        DateTime calendarDay = new DateTime(typeData.getAheadtime());
+                        info.append(calendarDay.toString("MM月dd日 HH:mm")).append(", ");
                     } else if (value != 0) {
                         info.append("提前");
                         // Values use integer division. 45 shows as minutes, 90 shows as 1 hour,
@@ -681,7 +681,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
     public void savePlan() {
         getProxyView().showLoading();
         final PlanBasicData parent = schedule.getPlanBasicData();
-        c_2 compCalendarDay = new c_2(parent.getTodotime());
+        DateTime compCalendarDay = new DateTime(parent.getTodotime());
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("planid", parent.getId());
         paramsMap.put("blockid", parent.getBlockid());
@@ -711,8 +711,8 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
                     sonMap.put("subid", son.getSubid());
                 }
                 if (son.getTodotime() > 0) {
-                    c_2 sonCalendar = new c_2(son.getTodotime());
-                    sonMap.put("todotime", sonCalendar.b("HHmm"));
+                    DateTime sonCalendar = new DateTime(son.getTodotime());
+                    sonMap.put("todotime", sonCalendar.toString("HHmm"));
                 }
 
                 sonMap.put("bosrt", son.getBosrt());
@@ -736,13 +736,13 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
         }
 
         if (originalTime != null) {
-            paramsMap.put("tododate", originalTime.b("yyyyMMdd"));
-            paramsMap.put("todotime", originalTime.b("HHmm"));
-            paramsMap.put("newtododate", compCalendarDay.b("yyyyMMdd"));
-            paramsMap.put("newtodotime", compCalendarDay.b("HHmm"));
+            paramsMap.put("tododate", originalTime.toString("yyyyMMdd"));
+            paramsMap.put("todotime", originalTime.toString("HHmm"));
+            paramsMap.put("newtododate", compCalendarDay.toString("yyyyMMdd"));
+            paramsMap.put("newtodotime", compCalendarDay.toString("HHmm"));
         } else {
-            paramsMap.put("tododate", compCalendarDay.b("yyyyMMdd"));
-            paramsMap.put("todotime", compCalendarDay.b("HHmm"));
+            paramsMap.put("tododate", compCalendarDay.toString("yyyyMMdd"));
+            paramsMap.put("todotime", compCalendarDay.toString("HHmm"));
         }
         String requestContent = JsonUtils.getInstance().getGson().toJson(paramsMap);
         Map<String, String> requestParams = RequestParams.buildParams(ApiCode.PlanScheduleChange.getNo(), requestContent, null, null);
@@ -792,9 +792,9 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
      * Both sides go through f() before the comparison.
      */
     public boolean isNotPast() {
-        long todayMillis = c_2.a().f().getMillis();
-        c_2 planStart = new c_2(schedule.getTodotime());
-        return planStart.f().getMillis() >= todayMillis;
+        long todayMillis = DateTime.now().withTimeAtStartOfDay().getMillis();
+        DateTime planStart = new DateTime(schedule.getTodotime());
+        return planStart.withTimeAtStartOfDay().getMillis() >= todayMillis;
     }
 
     @Override
@@ -802,12 +802,12 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
         // Checks run in this order: a time before today's c_2.a().f() value is refused first, and
         // a forever plan always opens the picker. An endtime of 0, or one not yet passed, also
         // opens the picker. Otherwise the ended dialog is shown.
-        if (schedule.getTodotime() < c_2.a().f().getMillis()) {
+        if (schedule.getTodotime() < DateTime.now().withTimeAtStartOfDay().getMillis()) {
             getProxyView().showToast("过去的计划不支持更改时间哦！");
         } else if (schedule.getIsforever() == 1) {
             getProxyView().showTimePicker();
         } else {
-            if (schedule.getEndtime() == 0 || schedule.getEndtime() >= c_2.a().getMillis()) {
+            if (schedule.getEndtime() == 0 || schedule.getEndtime() >= DateTime.now().getMillis()) {
                 getProxyView().showTimePicker();
             } else {
                 getProxyView().showPlanEndedDialog(null);

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Keeps the plan being edited plus the switch and custom time state that the activity reads and
@@ -125,7 +125,7 @@ public class AheadtimePresenter extends BasePresenter<RemindContract.View2> impl
                                 // preselected row in the custom grid. Its label uses the pattern
                                 // "yyyy年MM月dd日 HH:mm".
                                 if ("-1".equals(aheadTypeData.getAheadtype()) && aheadTypeData.getAheadtime() > 0) {
-                                    String timeText = new c_2(aheadTypeData.getAheadtime()).b("yyyy年MM月dd日 HH:mm");
+                                    String timeText = new DateTime(aheadTypeData.getAheadtime()).toString("yyyy年MM月dd日 HH:mm");
                                     OptionMenuBean optionMenuBean = new OptionMenuBean("-1", timeText, timeText, true);
                                     optionMenuBean.setLongValue(aheadTypeData.getAheadtime());
                                     optionMenuBean.setSelected(true);

@@ -29,8 +29,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.c_2;
-import org.a.a.i;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 public class PlanSelectAheadtimeActivity extends BaseMvpActivity implements RemindContract.View2 {
 
@@ -262,19 +262,19 @@ public class PlanSelectAheadtimeActivity extends BaseMvpActivity implements Remi
                 .setShowYear(true)
                 .setIncludeFuture(false)
                 .setIncludePast(false)
-                .setSelectedDate(new c_2(((AheadtimePresenter) presenter).todoUnit.getTodotime()))
+                .setSelectedDate(new DateTime(((AheadtimePresenter) presenter).todoUnit.getTodotime()))
                 .setListener(new UnrelatedDatePickerDialog2.UnrelatedDatePickedListener() {
                     @Override
                     public void onDatePicked(DatePickerBean datePickerBean) {
-                        c_2 day = new c_2()
-                                .u(datePickerBean.getYear())
-                                .w(datePickerBean.getMonth())
-                                .z(datePickerBean.getDay())
-                                .B(datePickerBean.getHour())
-                                .C(datePickerBean.getMinute())
-                                .D(0)
-                                .E(0);
-                        day.c(i.getDefault());
+                        DateTime day = new DateTime()
+                                .withYear(datePickerBean.getYear())
+                                .withMonthOfYear(datePickerBean.getMonth())
+                                .withDayOfMonth(datePickerBean.getDay())
+                                .withHourOfDay(datePickerBean.getHour())
+                                .withMinuteOfHour(datePickerBean.getMinute())
+                                .withSecondOfMinute(0)
+                                .withMillisOfSecond(0);
+                        day.withZone(DateTimeZone.getDefault());
 
                         // Times are compared by exact millis. Picking a time that is already
                         // listed shows a toast and adds nothing.
@@ -288,8 +288,8 @@ public class PlanSelectAheadtimeActivity extends BaseMvpActivity implements Remi
                         OptionMenuBean optionMenuBean = new OptionMenuBean();
                         optionMenuBean.setCode("-1");
                         optionMenuBean.setLongValue(day.getMillis());
-                        optionMenuBean.setValue(day.b("yyyy年MM月dd日 HH:mm"));
-                        optionMenuBean.setRemark(day.b("yyyy年MM月dd日 HH:mm"));
+                        optionMenuBean.setValue(day.toString("yyyy年MM月dd日 HH:mm"));
+                        optionMenuBean.setRemark(day.toString("yyyy年MM月dd日 HH:mm"));
                         optionMenuBean.setSelected(true);
 
                         // Index 0 keeps the "add" placeholder as the last cell in the custom grid.
@@ -300,9 +300,9 @@ public class PlanSelectAheadtimeActivity extends BaseMvpActivity implements Remi
 
         if (TodoDataType.TYPE_TODO.equals(((AheadtimePresenter) presenter).todoUnit.getDataType())) {
             builder.setUseBaseDate(false);
-            builder.setRange(c_2.a(), c_2.a().a(1));
-            builder.setBaseDate(new c_2(((AheadtimePresenter) presenter).todoUnit.getTodotime() == 0 ? System.currentTimeMillis() : ((AheadtimePresenter) presenter).todoUnit.getTodotime()));
-            builder.setSelectedDate((c_2) null);
+            builder.setRange(DateTime.now(), DateTime.now().plusYears(1));
+            builder.setBaseDate(new DateTime(((AheadtimePresenter) presenter).todoUnit.getTodotime() == 0 ? System.currentTimeMillis() : ((AheadtimePresenter) presenter).todoUnit.getTodotime()));
+            builder.setSelectedDate((DateTime) null);
         }
 
         builder.build().show();

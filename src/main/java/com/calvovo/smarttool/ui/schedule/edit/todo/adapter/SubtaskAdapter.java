@@ -23,7 +23,7 @@ import com.calvovo.smarttool.widght.DrawMarkView;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 
 public class SubtaskAdapter extends BaseQuickAdapter<TodoUnitData, BaseViewHolder> {
@@ -94,16 +94,16 @@ public class SubtaskAdapter extends BaseQuickAdapter<TodoUnitData, BaseViewHolde
         if ("s".equals(item.getTodosubtype()) && item.getTodotime() > 0) {
             mTvTime.setVisibility(View.VISIBLE);
             if (withDate) {
-                c_2 day = new c_2(item.getTodotime());
+                DateTime day = new DateTime(item.getTodotime());
                 // The year is left out when it equals the year of c_2.a(). With withDate false,
                 // only hours and minutes are shown.
-                if (day.getYear() == c_2.a().getYear()) {
-                    mTvTime.setText(day.b("MM月dd日 HH:mm"));
+                if (day.getYear() == DateTime.now().getYear()) {
+                    mTvTime.setText(day.toString("MM月dd日 HH:mm"));
                 } else {
-                    mTvTime.setText(day.b("yyyy年MM月dd日 HH:mm"));
+                    mTvTime.setText(day.toString("yyyy年MM月dd日 HH:mm"));
                 }
             } else {
-                mTvTime.setText(new c_2(item.getTodotime()).b("HH:mm"));
+                mTvTime.setText(new DateTime(item.getTodotime()).toString("HH:mm"));
             }
         } else {
             mTvTime.setVisibility(View.GONE);

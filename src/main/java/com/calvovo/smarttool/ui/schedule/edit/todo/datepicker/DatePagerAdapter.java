@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Twelve fixed pages, one per month of the current year, each a 7-column grid of that month's
@@ -73,7 +73,7 @@ public class DatePagerAdapter extends PagerAdapter {
     private RecyclerView createPage(final int position) {
         RecyclerView pageView = new RecyclerView(context);
         //获取当前月份所有日期
-        final ArrayList<DatePickerBean> list = buildMonthDates(c_2.a().getYear(), position + 1);
+        final ArrayList<DatePickerBean> list = buildMonthDates(DateTime.now().getYear(), position + 1);
         final YearlyDateAdapter adapter = new YearlyDateAdapter(list);
         pageView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         pageView.setLayoutManager(new GridLayoutManager(context, 7));

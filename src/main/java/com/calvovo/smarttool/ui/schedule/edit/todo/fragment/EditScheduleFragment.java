@@ -89,7 +89,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -706,12 +706,12 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
             } else if ("s".equals(todoSubtype) && todoTime > 0) {
                 todoTimeText.setVisibility(View.VISIBLE);
                 // 今年的只显示月日
-                if (c_2.a().getYear() == new c_2(todoTime).getYear()) {
+                if (DateTime.now().getYear() == new DateTime(todoTime).getYear()) {
                     todoTimeText.
-                            setText(new c_2(todoTime).b("MM月dd日 E HH:mm"));
+                            setText(new DateTime(todoTime).toString("MM月dd日 E HH:mm"));
                 } else { // 跨年显示年份
                     todoTimeText.
-                            setText(new c_2(todoTime).b("yyyy年MM月dd日 E HH:mm"));
+                            setText(new DateTime(todoTime).toString("yyyy年MM月dd日 E HH:mm"));
                 }
             } else {
                 if (1 == repeatType) {
@@ -724,12 +724,12 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
             }
         } else if (!TextUtils.isEmpty(todoType) && "s".equals(todoType) && todoTime > 0) {
             todoTimeText.setVisibility(View.VISIBLE);
-            if (c_2.a().getYear() == new c_2(todoTime).getYear()) {
+            if (DateTime.now().getYear() == new DateTime(todoTime).getYear()) {
                 todoTimeText.
-                        setText(new c_2(todoTime).b("MM月dd日 E HH:mm"));
+                        setText(new DateTime(todoTime).toString("MM月dd日 E HH:mm"));
             } else { // 跨年显示年份
                 todoTimeText.
-                        setText(new c_2(todoTime).b("yyyy年MM月dd日 E HH:mm"));
+                        setText(new DateTime(todoTime).toString("yyyy年MM月dd日 E HH:mm"));
             }
         } else if (!TextUtils.isEmpty(todoType) && "t".equals(todoSubtype)) {
             if (1 == repeatType) {
@@ -915,7 +915,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                 setShowYear(true).
                 setIncludeFuture(false).
                 setIncludePast(false).
-                setRange(c_2.a(), c_2.a().a(1)).setSelectedDate(new c_2())
+                setRange(DateTime.now(), DateTime.now().plusYears(1)).setSelectedDate(new DateTime())
                 .setListener(new UnrelatedDatePickerDialog2.UnrelatedDatePickedListener() {
                     @Override
                     public void onDatePicked(DatePickerBean bean) {
@@ -931,15 +931,15 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                         } else {
                             // The time is built only from the picked year, month, day, hour and
                             // minute.
-                            c_2 calendarDay = new c_2().
-                                    u(bean.getYear()).
-                                    w(bean.getMonth()).
-                                    z(bean.getDay()).
-                                    B(bean.getHour()).
-                                    C(bean.getMinute()).
-                                    D(0).
-                                    E(0);
-                            calendarDay.c(org.a.a.i.getDefault());
+                            DateTime calendarDay = new DateTime().
+                                    withYear(bean.getYear()).
+                                    withMonthOfYear(bean.getMonth()).
+                                    withDayOfMonth(bean.getDay()).
+                                    withHourOfDay(bean.getHour()).
+                                    withMinuteOfHour(bean.getMinute()).
+                                    withSecondOfMinute(0).
+                                    withMillisOfSecond(0);
+                            calendarDay.withZone(org.joda.time.DateTimeZone.getDefault());
                             ((TodoEditPresenterImpl) presenter).switchTimeMode(false, calendarDay.getMillis());
                         }
                     }
@@ -950,8 +950,8 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
         }
         if ("s".equals(((TodoEditPresenterImpl) presenter).todoUnit.getTodosubtype())) {
             builder.setBaseDate(((TodoEditPresenterImpl) presenter).todoUnit.getTodotime() <= 0 ?
-                    c_2.a() :
-                    new c_2(((TodoEditPresenterImpl) presenter).todoUnit.getTodotime()));
+                    DateTime.now() :
+                    new DateTime(((TodoEditPresenterImpl) presenter).todoUnit.getTodotime()));
         }
         builder.build().show();
     }
@@ -1213,20 +1213,20 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
         builder.setIncludeFuture(false);
         builder.setIncludePast(false);
         builder.setBaseDate(((TodoEditPresenterImpl) presenter).subTasks.get(focusSubtaskPos).getTodotime() <= 0 ?
-                c_2.a() :
-                new c_2(((TodoEditPresenterImpl) presenter).subTasks.get(focusSubtaskPos).getTodotime()));
+                DateTime.now() :
+                new DateTime(((TodoEditPresenterImpl) presenter).subTasks.get(focusSubtaskPos).getTodotime()));
         builder.setListener(new UnrelatedDatePickerDialog2.UnrelatedDatePickedListener() {
             @Override
             public void onDatePicked(DatePickerBean bean) {
-                c_2 calendarDay = new c_2().
-                        u(bean.getYear()).
-                        w(bean.getMonth()).
-                        z(bean.getDay()).
-                        B(bean.getHour()).
-                        C(bean.getMinute()).
-                        D(0).
-                        E(0);
-                calendarDay.c(org.a.a.i.getDefault());
+                DateTime calendarDay = new DateTime().
+                        withYear(bean.getYear()).
+                        withMonthOfYear(bean.getMonth()).
+                        withDayOfMonth(bean.getDay()).
+                        withHourOfDay(bean.getHour()).
+                        withMinuteOfHour(bean.getMinute()).
+                        withSecondOfMinute(0).
+                        withMillisOfSecond(0);
+                calendarDay.withZone(org.joda.time.DateTimeZone.getDefault());
                 ((TodoEditPresenterImpl) presenter).onEmptyAction();
                 // The bounds check runs at pick time because the list can change while the picker
                 // is open. The row's typed title is copied first, so it is stored along with the
@@ -1239,7 +1239,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
         });
 
         if ("s".equals(((TodoEditPresenterImpl) presenter).todoUnit.getTodosubtype())) {
-            builder.setDisplayDate(new c_2(((TodoEditPresenterImpl) presenter).todoUnit.getTodotime()));
+            builder.setDisplayDate(new DateTime(((TodoEditPresenterImpl) presenter).todoUnit.getTodotime()));
         }
         subtaskDatePicker = builder.build();
 

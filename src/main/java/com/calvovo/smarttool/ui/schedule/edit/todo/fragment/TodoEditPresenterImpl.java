@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 
 public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
@@ -413,7 +413,7 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
       sonTodo.setFinishtime(0);
     } else if (sonTodo.getFinishstate() == 0) {
       sonTodo.setFinishstate(1);
-      sonTodo.setFinishtime(c_2.a().D(0).E(0).getMillis());
+      sonTodo.setFinishtime(DateTime.now().withSecondOfMinute(0).withMillisOfSecond(0).getMillis());
     }
     getProxyView().showSubtasks(subTasks, false);
   }
@@ -473,7 +473,7 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
         }
         if (!hasUnfinishedTodo) {
           todoUnit.setFinishstate(1);
-          todoUnit.setFinishtime(c_2.a().D(0).E(0).getMillis());
+          todoUnit.setFinishtime(DateTime.now().withSecondOfMinute(0).withMillisOfSecond(0).getMillis());
         } else {
           todoUnit.setFinishstate(0);
           todoUnit.setFinishtime(0);
@@ -668,7 +668,7 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
       if (StringUtils.isNumeric(aheadTypeData.getAheadtype())) {
         int ahead = TextHelper.parseIntOrZero(aheadTypeData.getAheadtype());
         if (ahead == -1 && aheadTypeData.getAheadtime() > 0) {
-          aheadText.append(new c_2(aheadTypeData.getAheadtime()).b("MM月dd日 HH:mm"))
+          aheadText.append(new DateTime(aheadTypeData.getAheadtime()).toString("MM月dd日 HH:mm"))
               .append(", ");
           continue;
         }

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 public class RemindPresenter extends BasePresenter<RemindContract.View2> implements RemindContract.Presenter {
 
@@ -109,9 +109,9 @@ public class RemindPresenter extends BasePresenter<RemindContract.View2> impleme
 
                                     // Saved custom entries with a time of 0 or less are dropped.
                                     if (aheadTypeData.getAheadtime() > 0){
-                                        c_2 calendarDay = new c_2(aheadTypeData.getAheadtime());
+                                        DateTime calendarDay = new DateTime(aheadTypeData.getAheadtime());
 
-                                        OptionMenuBean custom = new OptionMenuBean("-1", calendarDay.b("yyyy年MM月dd日 HH:mm"), calendarDay.b("yyyy年MM月dd日 HH:mm"), true);
+                                        OptionMenuBean custom = new OptionMenuBean("-1", calendarDay.toString("yyyy年MM月dd日 HH:mm"), calendarDay.toString("yyyy年MM月dd日 HH:mm"), true);
                                         custom.setLongValue(aheadTypeData.getAheadtime());
                                         custom.setSelected(true);
                                         customOpations.add(custom);

@@ -31,8 +31,8 @@ import com.calvovo.smarttool.widght.datepicker.UnrelatedDatePickerDialog2.Unrela
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.c_2;
-import org.a.a.i;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 public class SelectAheadtimeActivity extends BaseMvpActivity implements RemindContract.View2 {
     @Override
@@ -285,19 +285,19 @@ public class SelectAheadtimeActivity extends BaseMvpActivity implements RemindCo
         .setShowYear(true)
         .setIncludeFuture(false)
         .setIncludePast(false)
-        .setBaseDate(new c_2(((RemindPresenter) presenter).todoData.getTodotime()))
+        .setBaseDate(new DateTime(((RemindPresenter) presenter).todoData.getTodotime()))
         .setListener(new UnrelatedDatePickedListener() {
             @Override
             public void onDatePicked(DatePickerBean value) {
-                c_2 calendarDay = new c_2().u(value.getYear())
-                        .w(value.getMonth())
-                        .z(value.getDay())
-                        .B(value.getHour())
-                        .C(value.getMinute())
-                        .D(0)
-                        .E(0)
+                DateTime calendarDay = new DateTime().withYear(value.getYear())
+                        .withMonthOfYear(value.getMonth())
+                        .withDayOfMonth(value.getDay())
+                        .withHourOfDay(value.getHour())
+                        .withMinuteOfHour(value.getMinute())
+                        .withSecondOfMinute(0)
+                        .withMillisOfSecond(0)
                         ;
-                calendarDay.c(i.getDefault());
+                calendarDay.withZone(DateTimeZone.getDefault());
                 // Each custom time may appear only once. selectedTimes holds the millis of every
                 // custom entry, whether loaded or added here.
                 if (((RemindPresenter) presenter).selectedTimes.contains(calendarDay.getMillis())) {
@@ -309,8 +309,8 @@ public class SelectAheadtimeActivity extends BaseMvpActivity implements RemindCo
                 OptionMenuBean optionMenuBean = new OptionMenuBean();
                 optionMenuBean.setCode("-1");
                 optionMenuBean.setLongValue(calendarDay.getMillis());
-                optionMenuBean.setValue(calendarDay.b("yyyy年MM月dd日 HH:mm"));
-                optionMenuBean.setRemark(calendarDay.b("yyyy年MM月dd日 HH:mm"));
+                optionMenuBean.setValue(calendarDay.toString("yyyy年MM月dd日 HH:mm"));
+                optionMenuBean.setRemark(calendarDay.toString("yyyy年MM月dd日 HH:mm"));
                 optionMenuBean.setSelected(true);
 
                 // Inserted at index 0 so the "add" entry stays last in the custom grid.
@@ -322,10 +322,10 @@ public class SelectAheadtimeActivity extends BaseMvpActivity implements RemindCo
 
         if(TodoDataType.TYPE_TODO.equals(((RemindPresenter) presenter).todoData.getDataType())){//待办
             builder.setShowYear(false);
-            builder.setRange(c_2.a(), c_2.a().a(1));
-            builder.setSelectedDate(new c_2(((RemindPresenter) presenter).todoData.getTodotime() == 0
+            builder.setRange(DateTime.now(), DateTime.now().plusYears(1));
+            builder.setSelectedDate(new DateTime(((RemindPresenter) presenter).todoData.getTodotime() == 0
                             ? System.currentTimeMillis() : ((RemindPresenter) presenter).todoData.getTodotime()));
-            builder.setBaseDate((c_2) null);
+            builder.setBaseDate((DateTime) null);
         }
         builder.build().show();
     }
