@@ -63,7 +63,7 @@ public class PlanDetailCalenderView extends FrameLayout {
     private void initListeners() {
         calendar.setOnMonthCalendarChangedListener(new OnMonthCalendarChangedListener() {
             @Override
-            public void onDateChanged(org.joda.time.DateTime calendarDay, boolean isClick) { DateTime date = calendarDay;
+            public void onDateChanged(DateTime date, boolean isClick) {
                 currentDateTime = date;
                 dateText.setText(date.toString("yyyy年MM月"));
                 // The tag keeps the shown month as a DateTime, alongside its formatted title.

@@ -251,7 +251,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
 
         monthCalendar.setOnMonthCalendarChangedListener(new MonthCalendar.OnDateChangedListener() {
             @Override
-            public void onDateChanged(org.joda.time.DateTime calendarDay, boolean isClick, boolean isMonthChanged) { DateTime currentDate = calendarDay;
+            public void onDateChanged(DateTime currentDate, boolean isClick, boolean isMonthChanged) {
                 mTitle.setText(currentDate.getYear() + "年" + currentDate.getMonthOfYear() + "月");
                 if (Utils.isToday(currentDate.withTimeAtStartOfDay()))
                     todayButton.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                     // moving the calendar, so its calls do not reload within the same month.
                     if (!needsReload || isMonthChanged) {
                         // 当前月份定位到今天,其他月份定位到该月1号
-                        if (Utils.isSameMonth(calendarDay, new org.joda.time.DateTime())) {
+                        if (Utils.isSameMonth(currentDate, new DateTime())) {
                             DaySheduleNewActivity.this.currentDate = new DateTime();
                         } else {
                             DaySheduleNewActivity.this.currentDate = new DateTime(currentDate.getYear(), currentDate.getMonthOfYear(), 1, 0, 0);

@@ -220,7 +220,7 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
         });
         calendar.setOnMonthCalendarChangedListener(new OnMonthCalendarChangedListener() {
             @Override
-            public void onDateChanged(org.joda.time.DateTime changedDate, boolean isDayClick) { DateTime calendarDate = changedDate;
+            public void onDateChanged(DateTime calendarDate, boolean isDayClick) {
                 monthTitle.setText(calendarDate.getYear() + "年" + calendarDate.getMonthOfYear() + "月");
             }
         });
@@ -261,7 +261,7 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
 
         calendar.setOnMonthCalendarChangedListener(new OnMonthCalendarChangedListener() {
             @Override
-            public void onDateChanged(org.joda.time.DateTime changedDate, boolean isDayClick) { DateTime calendarDate = changedDate;
+            public void onDateChanged(DateTime calendarDate, boolean isDayClick) {
                 monthTitle.setText(calendarDate.getYear() + "年" + calendarDate.getMonthOfYear() + "月");
                 // A tapped day becomes the current date, so later reloads from the toggle or the
                 // add and delete events use that day.

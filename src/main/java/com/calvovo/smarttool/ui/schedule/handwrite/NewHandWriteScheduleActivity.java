@@ -448,7 +448,7 @@ public class NewHandWriteScheduleActivity extends BaseMvpActivity implements Han
 
         monthCalendar.setOnMonthCalendarChangedListener(new MonthCalendar.OnDateChangedListener() {
             @Override
-            public void onDateChanged(org.joda.time.DateTime day, boolean isClick, boolean isScroll) { DateTime date = new DateTime(day);
+            public void onDateChanged(DateTime date, boolean isClick, boolean isScroll) {
                 // Scrolling the calendar only updates the month heading. A click appends the date
                 // as "M月D日" and closes the calendar; for example, March 5 appends "3月5日".
                 if (!isClick) {
