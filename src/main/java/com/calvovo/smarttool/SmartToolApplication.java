@@ -59,6 +59,7 @@ import java.util.LinkedList;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import org.joda.time.DateTime;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -404,7 +405,7 @@ public class SmartToolApplication extends BaseApplication {
                     }
                     // Files are named by time to the second, so two saves within one second write
                     // to the same name.
-                    File imgFile = new File(folder, new org.joda.time.DateTime().toString("yyyy_MM_dd_HH_mm_ss") + ".png");
+                    File imgFile = new File(folder, new DateTime().toString("yyyy_MM_dd_HH_mm_ss") + ".png");
                     com.calvovo.library.util.BitmapUtils.saveBitmap(imgFile, bitmap, 90);
                     bean.setBitmap(bitmap);
                     bean.setPath(imgFile.getPath());
@@ -442,7 +443,7 @@ public class SmartToolApplication extends BaseApplication {
             if (!folder.exists()) {
                 folder.mkdirs();
             }
-            final File imgFile = new File(folder, new org.joda.time.DateTime().toString("yyyy_MM_dd_HH_mm_ss") + ".png");
+            final File imgFile = new File(folder, new DateTime().toString("yyyy_MM_dd_HH_mm_ss") + ".png");
             com.calvovo.library.util.BitmapUtils.saveBitmap(imgFile, bitmap, 90);
             final Bitmap finalBitmap = bitmap;
             observable = Observable
@@ -475,7 +476,7 @@ public class SmartToolApplication extends BaseApplication {
             if (!folder.exists()) {
                 folder.mkdirs();
             }
-            File imgFile = new File(folder, new org.joda.time.DateTime().toString("yyyy_MM_dd_HH_mm_ss") + ".png");
+            File imgFile = new File(folder, new DateTime().toString("yyyy_MM_dd_HH_mm_ss") + ".png");
             com.calvovo.library.util.BitmapUtils.saveBitmap(imgFile, bitmap, 90);
 
             ScreenshotBean screenshotBean = new ScreenshotBean();

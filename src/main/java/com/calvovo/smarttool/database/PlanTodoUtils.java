@@ -20,6 +20,8 @@ import com.calvovo.smarttool.utils.DateUtils;
 import com.google.gson.reflect.TypeToken;
 
 import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 import java.lang.reflect.Type;
 import java.text.ParseException;
@@ -232,7 +234,7 @@ public class PlanTodoUtils {
                                             List<PlanDateBlock> s = (List) planData.getWeekSpecialCache().get(ss);
                                             for (PlanDateBlock planDateBlock : s) {
                                                 if (!TextUtils.isEmpty(planDateBlock.getTodotime())) {
-                                                    DateTime m7 = org.joda.time.format.DateTimeFormat.forPattern("HHmm").parseDateTime(planDateBlock.getTodotime());
+                                                    DateTime m7 = DateTimeFormat.forPattern("HHmm").parseDateTime(planDateBlock.getTodotime());
                                                     ct = ct.withHourOfDay(m7.getHourOfDay()).withMinuteOfHour(m7.getMinuteOfHour());
                                                 }
 
@@ -298,7 +300,7 @@ public class PlanTodoUtils {
                                             continue;
                                         }
 
-                                        org.joda.time.format.DateTimeFormatter ft = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
+                                        DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
                                         DateTime te1 = ft.parseDateTime(planDateBlock.getTodotime());
                                         DateTime te2 = ft.parseDateTime(planDateBlock4.getTodotime());
                                         // Only hour and minute are compared. When both active
@@ -366,7 +368,7 @@ public class PlanTodoUtils {
                     List<PlanDateBlock> s = (List) planData.getMonthSpecialCache().get(ss);
                     for (PlanDateBlock planDateBlock : s) {
                         if (!TextUtils.isEmpty(planDateBlock.getTodotime())) {
-                            org.joda.time.format.DateTimeFormatter ft = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
+                            DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
                             DateTime m7 = ft.parseDateTime(planDateBlock.getTodotime());
                             ct = ct.withHourOfDay(m7.getHourOfDay()).withMinuteOfHour(m7.getMinuteOfHour());
                         }
@@ -480,7 +482,7 @@ public class PlanTodoUtils {
                                     if (iterator.hasNext()) {
                                         PlanDateBlock planDateBlock2 = (PlanDateBlock) iterator.next();
                                         if (!TextUtils.isEmpty(planDateBlock2.getTodotime())) {
-                                            org.joda.time.format.DateTimeFormatter m8 = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
+                                            DateTimeFormatter m8 = DateTimeFormat.forPattern("HHmm");
                                             DateTime m6 = m8.parseDateTime(planDateBlock2.getTodotime());
                                             ct = ct.withHourOfDay(m6.getHourOfDay()).withMinuteOfHour(m6.getMinuteOfHour());
                                         }
@@ -539,7 +541,7 @@ public class PlanTodoUtils {
                                     if (iterator.hasNext()) {
                                         PlanDateBlock planDateBlock3 = (PlanDateBlock) iterator.next();
                                         if (!TextUtils.isEmpty(planDateBlock3.getTodotime())) {
-                                            org.joda.time.format.DateTimeFormatter m9 = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
+                                            DateTimeFormatter m9 = DateTimeFormat.forPattern("HHmm");
                                             DateTime m6 = m9.parseDateTime(planDateBlock3.getTodotime());
                                             ct = ct.withHourOfDay(m6.getHourOfDay()).withMinuteOfHour(m6.getMinuteOfHour());
                                         }
@@ -597,7 +599,7 @@ public class PlanTodoUtils {
                                 for (PlanDateBlock pdb : planData.getCustomizedBlocks()) {
                                     if (pdb.getTododate().equals(m3.toString("yyyyMMdd"))) {
                                         if (!TextUtils.isEmpty(pdb.getTodotime())) {
-                                            org.joda.time.format.DateTimeFormatter ft = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
+                                            DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
                                             DateTime m10 = ft.parseDateTime(pdb.getTodotime());
                                             m3 = m3.withHourOfDay(m10.getHourOfDay()).withMinuteOfHour(m10.getMinuteOfHour());
                                         }
@@ -626,7 +628,7 @@ public class PlanTodoUtils {
                                 for (PlanDateBlock pd1 : planData.getDateBlocks()) {
                                     if (pd1.getStarttime() <= m3.getMillis() && (pd1.getEndtime() == 0L || pd1.getEndtime() >= m3.getMillis())) {
                                         if (!TextUtils.isEmpty(pd1.getTodotime())) {
-                                            org.joda.time.format.DateTimeFormatter ft = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
+                                            DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
                                             DateTime m8 = ft.parseDateTime(pd1.getTodotime());
                                             m3 = m3.withHourOfDay(m8.getHourOfDay()).withMinuteOfHour(m8.getMinuteOfHour());
                                         }
@@ -674,7 +676,7 @@ public class PlanTodoUtils {
                                     for (PlanDateBlock pdd : pdbl) {
                                         if (pdd.getStarttime() <= m3.getMillis() && (pdd.getEndtime() == 0L || pdd.getEndtime() >= m3.getMillis())) {
                                             if (!TextUtils.isEmpty(pdd.getTodotime())) {
-                                                org.joda.time.format.DateTimeFormatter ft = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
+                                                DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
                                                 DateTime m11 = ft.parseDateTime(pdd.getTodotime());
                                                 m3 = m3.withHourOfDay(m11.getHourOfDay()).withMinuteOfHour(m11.getMinuteOfHour());
                                             }
@@ -731,7 +733,7 @@ public class PlanTodoUtils {
                                     for (PlanDateBlock pdc : pdbl2) {
                                         if (pdc.getStarttime() <= m3.getMillis() && (pdc.getEndtime() == 0L || pdc.getEndtime() >= m3.getMillis())) {
                                             if (!TextUtils.isEmpty(pdc.getTodotime())) {
-                                                org.joda.time.format.DateTimeFormatter ft = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
+                                                DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
                                                 DateTime m12 = ft.parseDateTime(pdc.getTodotime());
                                                 m3 = m3.withHourOfDay(m12.getHourOfDay()).withMinuteOfHour(m12.getMinuteOfHour());
                                             }
@@ -1063,8 +1065,8 @@ public class PlanTodoUtils {
                             for (PlanChildStateData _ch : chs) {
                                 String blkid = TextUtils.isEmpty(_ch.getBlockid()) ? "0" : _ch.getBlockid();
                                 key = TextUtils.isEmpty(_ch.getSubid()) ? "0" : _ch.getSubid();
-                                DateTime md = org.joda.time.format.DateTimeFormat.forPattern("yyyyMMdd").parseDateTime(String.valueOf(prds.getCheckday()));
-                                DateTime _mdh = org.joda.time.format.DateTimeFormat.forPattern("HHmm").parseDateTime(_ch.getTodotime());
+                                DateTime md = DateTimeFormat.forPattern("yyyyMMdd").parseDateTime(String.valueOf(prds.getCheckday()));
+                                DateTime _mdh = DateTimeFormat.forPattern("HHmm").parseDateTime(_ch.getTodotime());
                                 md = md.withHourOfDay(_mdh.getHourOfDay()).withMinuteOfHour(_mdh.getMinuteOfHour());
                                 // The child check key is id + (blockid or "0") + (subid or "0") +
                                 // the check day and the child's HHmm time in "yyyyMMddHHmm" form.
@@ -1127,7 +1129,7 @@ public class PlanTodoUtils {
                     }
 
                     if (ss.containsKey("todotime")) {
-                        org.joda.time.format.DateTimeFormatter ft = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
+                        DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
                         String stt = (String) ss.get("todotime");
                         DateTime m8 = ft.parseDateTime(stt);
                         tp = tp.withHourOfDay(m8.getHourOfDay()).withMinuteOfHour(m8.getMinuteOfHour());
@@ -1160,7 +1162,7 @@ public class PlanTodoUtils {
         if (data.getExtraCache().containsKey(exkey)) {
             PlanExtraData extra = data.getExtraCache().get(exkey);
             if (!TextUtils.isEmpty(extra.getTodotime())) {
-                org.joda.time.format.DateTimeFormatter ft = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
+                DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
                 DateTime m8 = ft.parseDateTime(extra.getTodotime());
                 tp2.withHourOfDay(m8.getHourOfDay()).withMinuteOfHour(m8.getMinuteOfHour());
                 data.setTodotime(tp2.getMillis());
@@ -1283,7 +1285,7 @@ public class PlanTodoUtils {
             if (iterator.hasNext()) {
                 PlanDateBlock pdb = iterator.next();
                 if (!TextUtils.isEmpty(pdb.getTodotime())) {
-                    org.joda.time.format.DateTimeFormatter ft = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
+                    DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
                     DateTime m8 = ft.parseDateTime(pdb.getTodotime());
                     tp = tp.withHourOfDay(m8.getHourOfDay()).withMinuteOfHour(m8.getMinuteOfHour());
                 }
@@ -1334,7 +1336,7 @@ public class PlanTodoUtils {
 
         if (pdb != null) {
             if (!TextUtils.isEmpty(pdb.getTodotime())) {
-                org.joda.time.format.DateTimeFormatter ft = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
+                DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
                 DateTime m8 = ft.parseDateTime(pdb.getTodotime());
                 tp = tp.withHourOfDay(m8.getHourOfDay()).withMinuteOfHour(m8.getMinuteOfHour());
             }
@@ -1391,7 +1393,7 @@ public class PlanTodoUtils {
         if (dc.containsKey(ss)) {
             for (PlanDateBlock pdb : dc.get(ss)) {
                 if (!TextUtils.isEmpty(pdb.getTodotime())) {
-                    org.joda.time.format.DateTimeFormatter ft = org.joda.time.format.DateTimeFormat.forPattern("HHmm");
+                    DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
                     DateTime m8 = ft.parseDateTime(pdb.getTodotime());
                     tp = tp.withHourOfDay(m8.getHourOfDay()).withMinuteOfHour(m8.getMinuteOfHour());
                 }

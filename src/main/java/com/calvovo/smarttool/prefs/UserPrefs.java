@@ -13,6 +13,7 @@ import com.calvovo.smarttool.ui.schedule.view.month.ScheduleFilterType;
 import com.calvovo.smarttool.ui.schedule.view.month.ScheduleFilter;
 
 import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
 
 /**
  * Typed getters and setters over the single preference file named "user". Every getter passes the
@@ -1423,7 +1424,7 @@ public class UserPrefs extends BasePreferences {
         // The stored text must match the yyyyMMdd pattern used here and in the setter. The fixed
         // default string uses the same pattern, so a missing key still parses.
         String date = getString(PrefKeys.UNFINISH_SCHEDULE_SHOW_DATE, "20190101");
-        return org.joda.time.format.DateTimeFormat.forPattern("yyyyMMdd").parseDateTime(date);
+        return DateTimeFormat.forPattern("yyyyMMdd").parseDateTime(date);
     }
 
     public void setUnfinishScheduleShowDate(DateTime date) {

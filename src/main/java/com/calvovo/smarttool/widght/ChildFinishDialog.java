@@ -17,6 +17,7 @@ import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.TodoData;
 
 import java.util.List;
+import org.joda.time.DateTime;
 
 /**
  * Lists a parent task's child tasks. All views are looked up in onCreate, so every setter below
@@ -138,7 +139,7 @@ public class ChildFinishDialog extends Dialog {
             FrameLayout stateLayout = helper.getView(R.id.fl_status);
             title.setText(item.getTodotime() == 0 && false ? null : item.getTitle());
             if(item.getTodotime()!=0L&&"s".equals(item.getTodosubtype())){
-                org.joda.time.DateTime calendarDay = new org.joda.time.DateTime(item.getTodotime());
+                DateTime calendarDay = new DateTime(item.getTodotime());
                 time.setText(calendarDay.toString("HH:mm"));
                 time.setVisibility(View.VISIBLE);
             }else{

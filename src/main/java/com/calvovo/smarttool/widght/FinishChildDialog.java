@@ -17,6 +17,7 @@ import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.PlanBasicData;
 
 import java.util.List;
+import org.joda.time.DateTime;
 
 /**
  * Shows a schedule's child plans with a finish-all action. Views and the adapter are created in
@@ -123,7 +124,7 @@ public class FinishChildDialog extends Dialog {
             if (item.getTodotime() == 0) {
                 timeText.setVisibility(View.GONE);
             } else {
-                org.joda.time.DateTime dateTime = new org.joda.time.DateTime(item.getTodotime());
+                DateTime dateTime = new DateTime(item.getTodotime());
                 timeText.setText(dateTime.toString("HH:mm"));
                 timeText.setVisibility(View.VISIBLE);
             }

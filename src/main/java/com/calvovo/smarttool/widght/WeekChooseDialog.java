@@ -22,6 +22,7 @@ import com.calvovo.smarttool.widght.wheel.WheelView;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import org.joda.time.DateTime;
 
 /**
  * Week picker that spans every week from 2000 through next year. Months are reported 0-based and
@@ -209,7 +210,7 @@ public class WeekChooseDialog extends Dialog implements View.OnClickListener{
             calendar.set(Calendar.WEEK_OF_MONTH, week.getWeek());
             // move back to the first day of that week
             calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - WeekUtils.calendarDayToWeek(calendar.get(Calendar.DAY_OF_WEEK)) + 1);
-            org.joda.time.DateTime calendarDay = new org.joda.time.DateTime(calendar.getTimeInMillis());
+            DateTime calendarDay = new DateTime(calendar.getTimeInMillis());
             // Fills one TextView per child of dayLayout, so the number of days shown follows the
             // layout's child count.
             for (int i = 0; i < holder.dayLayout.getChildCount(); i++) {

@@ -22,6 +22,7 @@ import com.calvovo.smarttool.widght.wheel.WheelView;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import org.joda.time.DateTime;
 
 /**
  * Bottom dialog with two tabs. One is a week wheel covering last, current and next year. The other
@@ -306,7 +307,7 @@ public class WeekMonthPickerDialog extends Dialog implements View.OnClickListene
             // Moves DATE back to the first day of the week, using the position calendarDayToWeek
             // gives today. A position of 3 moves back 2 days; position 1 leaves DATE unchanged.
             calendar.set(Calendar.DATE,calendar.get(Calendar.DATE) - WeekUtils.calendarDayToWeek(calendar.get(Calendar.DAY_OF_WEEK)) + 1);
-            org.joda.time.DateTime firstDayInWeek = new org.joda.time.DateTime(calendar.getTimeInMillis());
+            DateTime firstDayInWeek = new DateTime(calendar.getTimeInMillis());
             // The number of days shown follows the child count of dayLayout.
             for (int i = 0; i < holder.dayLayout.getChildCount(); i++) {
                 TextView dayText = ((TextView) holder.dayLayout.getChildAt(i));

@@ -99,6 +99,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -366,7 +367,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
 
         selectedDate = new Date();
         // Column of the current day, using the same minus-one mapping as updateWeekIndex.
-        lastWeekIndex = new DateTime().withZone(org.joda.time.DateTimeZone.getDefault()).getDayOfWeek() - 1;
+        lastWeekIndex = new DateTime().withZone(DateTimeZone.getDefault()).getDayOfWeek() - 1;
         SmartToolApplication.getInstance2().putExtra("select_time", selectedDate);
         // Posted so that width and left are read once the calendar view has been laid out.
         weekCalendar.post(new Runnable() {

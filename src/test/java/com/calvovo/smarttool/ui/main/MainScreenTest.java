@@ -27,6 +27,7 @@ import com.calvovo.smarttool.ui.miniprogram.calendar.ParticularCalendraActivity;
 import com.calvovo.smarttool.ui.miniprogram.weather.WeatherActivity;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -287,7 +288,7 @@ public class MainScreenTest {
             todo.setFinishstate(id == 1 ? 0 : 1);
             list.addData(todo);
         }
-        home(main).getPresenter().saveTodoSort(new org.joda.time.DateTime(), "t", list);
+        home(main).getPresenter().saveTodoSort(new DateTime(), "t", list);
         StartDriver.idle(1000);
         assertEquals(2, SQLite.select().from(com.calvovo.smarttool.model.TodoSortState.class).queryList().size());
         assertEquals(1, server.records("13800003333", "sort").size());

@@ -561,7 +561,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
     }
 
     private void toggleFinish(final int position) {
-        TodoPlanRepository.getInstance().toggleFinishState(selectedItem, new org.joda.time.DateTime(selectedItem.getTodotime()), context)
+        TodoPlanRepository.getInstance().toggleFinishState(selectedItem, new DateTime(selectedItem.getTodotime()), context)
                 .subscribe(new ErrorLoggingSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -605,9 +605,9 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                                 }
                                 HashMap<String, PlanBean> planBeenMap = result.getDatas();
                                 if (null != planBeenMap) {
-                                    final PlanSignDialog dialog = new PlanSignDialog(context, selectedItem, new org.joda.time.DateTime(selectedItem.getTodotime()));
+                                    final PlanSignDialog dialog = new PlanSignDialog(context, selectedItem, new DateTime(selectedItem.getTodotime()));
                                     dialog.show();
-                                    dialog.setDate(new org.joda.time.DateTime(selectedItem.getTodotime()));
+                                    dialog.setDate(new DateTime(selectedItem.getTodotime()));
                                     dialog.loadImpression();
                                     dialog.setPlans(planBeenMap);
                                     dialog.setDetailClickListener(new View.OnClickListener() {

@@ -351,17 +351,17 @@ public class BirthdayEditDialog extends Dialog {
         if (null == solar){
             solar = new Solar(now.getYear(),now.getMonthOfYear(),now.getDayOfMonth());
         }
-        yearWheel.setCurrentItem(yearAdapter.indexOfYear(new org.joda.time.DateTime(solar.getSolarYear(),1,1,0,0,0)));
+        yearWheel.setCurrentItem(yearAdapter.indexOfYear(new DateTime(solar.getSolarYear(),1,1,0,0,0)));
 
         ArrayList<DatePickerBean> list2 = DateUtils.buildMonthListForYear(solar.getSolarYear(),true,true);
         monthAdapter = new DatePickerBeanListAdapter(list2);
         monthWheel.setAdapter(monthAdapter);
-        monthWheel.setCurrentItem(monthAdapter.indexOfMonth(new org.joda.time.DateTime
+        monthWheel.setCurrentItem(monthAdapter.indexOfMonth(new DateTime
                 (solar.getSolarYear(),solar.getSolarMonth(),1,0,0,0)));
         ArrayList<DatePickerBean> list3 = DateUtils.buildDayListForMonth(solar.getSolarYear(),solar.getSolarMonth(),true,true);
         dayAdapter = new DatePickerBeanListAdapter(list3);
         dayWheel.setAdapter(dayAdapter);
-        dayWheel.setCurrentItem(dayAdapter.indexOfDate(new org.joda.time.DateTime
+        dayWheel.setCurrentItem(dayAdapter.indexOfDate(new DateTime
                 (solar.getSolarYear(),solar.getSolarMonth(),solar.getSolarDay(),0,0,0)));
 
         // The listeners are replaced on every call, so only the current mode's handlers react to
@@ -397,7 +397,7 @@ public class BirthdayEditDialog extends Dialog {
         }
         // The lunar year list is bounded by today's lunar date and starts at 1900, which is why
         // the year index below is year - 1900.
-        ArrayList<DatePickerBean> list = DateUtils.buildZodiacYearList(new org.joda.time.DateTime(
+        ArrayList<DatePickerBean> list = DateUtils.buildZodiacYearList(new DateTime(
                 lunar.getLunarYear(),lunar.getLunarMonth(),lunar.getLunarDay(),0,0,0),true,false,1900);
         yearAdapter = new DatePickerBeanListAdapter(list);
         yearWheel.setAdapter(yearAdapter);

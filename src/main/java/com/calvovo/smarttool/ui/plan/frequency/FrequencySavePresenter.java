@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.functions.Func1;
@@ -196,8 +197,8 @@ public class FrequencySavePresenter extends BasePresenter<PlanFrequencyContract.
                         return Long.parseLong(value1) > Long.parseLong(value2) ? 1 : -1;
                     }
                 });
-                DateTime startDate = org.joda.time.format.DateTimeFormat.forPattern("yyyyMMdd").parseDateTime(blockValue[0]);
-                DateTime endDate = org.joda.time.format.DateTimeFormat.forPattern("yyyyMMdd").parseDateTime(blockValue[blockValue.length - 1]);
+                DateTime startDate = DateTimeFormat.forPattern("yyyyMMdd").parseDateTime(blockValue[0]);
+                DateTime endDate = DateTimeFormat.forPattern("yyyyMMdd").parseDateTime(blockValue[blockValue.length - 1]);
                 startDate = startDate.withTimeAtStartOfDay();
                 // endDate is derived from startDate combined with the year, month and day of the
                 // last entry.

@@ -40,6 +40,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
+import org.joda.time.DateTime;
 
 /**
  * Base for plan lists. Subclasses supply the adapter, the filter chips and removeItem. A long
@@ -210,7 +211,7 @@ public abstract class BasePlanListFragment extends BaseFragment implements OnIte
             for (PlanBasicData planBasicData : list) {
                 // Plans are keyed by their yyyyMMdd day, so several plans on one day count as a
                 // single day.
-                String time = new org.joda.time.DateTime(planBasicData.getTodotime()).toString("yyyyMMdd");
+                String time = new DateTime(planBasicData.getTodotime()).toString("yyyyMMdd");
                 if (dateMap.get(time) == null) {
                     List<PlanBasicData> planItemBeen = new ArrayList<>();
                     dateMap.put(time, planItemBeen);

@@ -21,7 +21,7 @@ public class PlanMonthFragment extends MonthViewFragment {
         if (calendarView == null) {
             return true;
         }
-        final org.joda.time.DateTime today = calendarView.getNowDateTime();
+        final DateTime today = calendarView.getNowDateTime();
         // Clicks on the calendar stay disabled until this month's plans arrive and are re-enabled
         // in the result handler.
         monthAdapter.getMonthView(currentPosition).setCanClick(false);

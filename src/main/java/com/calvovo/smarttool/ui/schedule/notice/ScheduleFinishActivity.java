@@ -289,9 +289,9 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
                             // The dialog is attached to the second-to-last activity in the list,
                             // not to this one, because this activity finishes right after showing
                             // it. This needs at least two entries in the list.
-                            final PlanSignDialog dialog = new PlanSignDialog((Context) SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2().getActivities().size() - 2), new TodoUnitData(plan), new org.joda.time.DateTime(pushBean.getTodotime()));
+                            final PlanSignDialog dialog = new PlanSignDialog((Context) SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2().getActivities().size() - 2), new TodoUnitData(plan), new DateTime(pushBean.getTodotime()));
                             dialog.show();
-                            dialog.setDate(new org.joda.time.DateTime(pushBean.getTodotime()));
+                            dialog.setDate(new DateTime(pushBean.getTodotime()));
                             dialog.setPlans(result);
                             dialog.setDetailClickListener(new View.OnClickListener() {
                                 @Override
@@ -312,7 +312,7 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
                     }
                 });
             } else {
-                TodoPlanRepository.getInstance().toggleFinishState(todoUnit, new org.joda.time.DateTime(todoUnit.getTodotime()), context).subscribe(new ErrorLoggingSubscriber() {
+                TodoPlanRepository.getInstance().toggleFinishState(todoUnit, new DateTime(todoUnit.getTodotime()), context).subscribe(new ErrorLoggingSubscriber() {
                     @Override
                     public void onNext(Object obj) {
                         handleFinishResult((UserCheckResultNew) obj);
@@ -326,9 +326,9 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
                             case 10:
                                 HashMap<String, PlanBean> result = userResult.getDatas();
                                 if (result != null && result.keySet().size() > 0) {
-                                    final PlanSignDialog dialog = new PlanSignDialog((Context) SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2().getActivities().size() - 2), todoUnit, new org.joda.time.DateTime(todoUnit.getTodotime()));
+                                    final PlanSignDialog dialog = new PlanSignDialog((Context) SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2().getActivities().size() - 2), todoUnit, new DateTime(todoUnit.getTodotime()));
                                     dialog.show();
-                                    dialog.setDate(new org.joda.time.DateTime(todoUnit.getTodotime()));
+                                    dialog.setDate(new DateTime(todoUnit.getTodotime()));
                                     dialog.setPlans(result);
                                     dialog.setDetailClickListener(new View.OnClickListener() {
                                         @Override

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
  * Lists the months of the bill response that have a nonzero amount for the bill type from the
@@ -213,7 +214,7 @@ public class BillListActivity extends BaseTitleActivity {
                 // part. The day only affects billDate, since the request and header use year and
                 // month.
                 DateTime day1 = DateTime.now().withYear(Integer.valueOf(year)).withMonthOfYear(Integer.valueOf(month))
-                        .withDayOfMonth(Integer.valueOf(day)).withTimeAtStartOfDay().withZone(org.joda.time.DateTimeZone.getDefault());
+                        .withDayOfMonth(Integer.valueOf(day)).withTimeAtStartOfDay().withZone(DateTimeZone.getDefault());
                 billDate = day1.getMillis();
                 tvDate.setText(day1.toString("yyyy年MM月"));
                 loadBills();

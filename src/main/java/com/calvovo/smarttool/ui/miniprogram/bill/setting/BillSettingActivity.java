@@ -26,6 +26,7 @@ import com.calvovo.smarttool.widght.datepicker.UnrelatedDatePickerDialog2;
 import java.util.Map;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -214,7 +215,7 @@ public class BillSettingActivity extends BaseTitleActivity {
                                     .withMinuteOfHour(bean.getMinute())
                                     .withSecondOfMinute(0)
                                     .withMillisOfSecond(0);
-                            calendarDay.withZone(org.joda.time.DateTimeZone.getDefault());
+                            calendarDay.withZone(DateTimeZone.getDefault());
                             remindTimeView.setText(calendarDay.toString("HH:mm"));
                             // Picking a time saves at once. The label changes before the server
                             // confirms.

@@ -93,6 +93,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -850,7 +851,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
             public void onDateSelected(DatePickerBean dateBean) {
                 DateTime day = new DateTime().withMonthOfYear(dateBean.getMonth()).withDayOfMonth(dateBean.getDay())
                         .withHourOfDay(dateBean.getHour()).withMinuteOfHour(dateBean.getMinute()).withSecondOfMinute(0).withMillisOfSecond(0);
-                day.withZone(org.joda.time.DateTimeZone.getDefault());
+                day.withZone(DateTimeZone.getDefault());
                 ((SchedulePlanEditPresenter) presenter).changeTodoTime(false, day.getMillis());
             }
         });
@@ -1107,7 +1108,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
                     public void onDatePicked(DatePickerBean dateBean) {
                         DateTime day = new DateTime().withMonthOfYear(dateBean.getMonth()).withDayOfMonth(dateBean.getDay())
                                 .withHourOfDay(dateBean.getHour()).withMinuteOfHour(dateBean.getMinute()).withSecondOfMinute(0).withMillisOfSecond(0);
-                        day.withZone(org.joda.time.DateTimeZone.getDefault());
+                        day.withZone(DateTimeZone.getDefault());
                         ((SchedulePlanEditPresenter) presenter).changeTodoTime(false, day.getMillis());
                     }
                 });
@@ -1132,7 +1133,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
             public void onDatePicked(DatePickerBean dateBean) {
                 DateTime day = new DateTime().withYear(dateBean.getYear()).withMonthOfYear(dateBean.getMonth()).withDayOfMonth(dateBean.getDay())
                         .withHourOfDay(dateBean.getHour()).withMinuteOfHour(dateBean.getMinute()).withSecondOfMinute(0).withMillisOfSecond(0);
-                day.withZone(org.joda.time.DateTimeZone.getDefault());
+                day.withZone(DateTimeZone.getDefault());
                 ((SchedulePlanEditPresenter) presenter).onReset();
                 // The presenter is reset on every pick. The time is applied only when
                 // focusedSubtaskPos points into the subtask list, so a pick with no focused

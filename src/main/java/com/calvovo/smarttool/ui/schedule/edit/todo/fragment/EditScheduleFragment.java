@@ -90,6 +90,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -939,7 +940,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                                     withMinuteOfHour(bean.getMinute()).
                                     withSecondOfMinute(0).
                                     withMillisOfSecond(0);
-                            calendarDay.withZone(org.joda.time.DateTimeZone.getDefault());
+                            calendarDay.withZone(DateTimeZone.getDefault());
                             ((TodoEditPresenterImpl) presenter).switchTimeMode(false, calendarDay.getMillis());
                         }
                     }
@@ -1226,7 +1227,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                         withMinuteOfHour(bean.getMinute()).
                         withSecondOfMinute(0).
                         withMillisOfSecond(0);
-                calendarDay.withZone(org.joda.time.DateTimeZone.getDefault());
+                calendarDay.withZone(DateTimeZone.getDefault());
                 ((TodoEditPresenterImpl) presenter).onEmptyAction();
                 // The bounds check runs at pick time because the list can change while the picker
                 // is open. The row's typed title is copied first, so it is stored along with the
