@@ -608,7 +608,7 @@ public class DateUtils {
             datepickerBean.setMonth(startMilliss.getMonthOfYear());
             datepickerBean.setDay(startMilliss.getDayOfMonth());
             LogUtils.Logger.log("date","date : "+startMilliss.toString("yyyy-MM-dd"));
-            // Labels here are relative to c_2.a() at each check, not to start or end.
+            // Labels here are relative to DateTime.now() at each check, not to start or end.
             if (startMilliss.getMillis() == DateTime.now().plusDays(-1).getMillis()) {
                 datepickerBean.setSuffix(" 昨天");
             } else if (startMilliss.getMillis() == DateTime.now().plusDays(-2).getMillis()) {
@@ -1197,7 +1197,7 @@ public class DateUtils {
     public static int daysBetweenDateTime(DateTime firstEnabledDateTime, DateTime lastEnabledDateTime) {
         long millisday1 = firstEnabledDateTime.withTimeAtStartOfDay().getMillis();
         long millisday2 = lastEnabledDateTime.withTimeAtStartOfDay().getMillis();
-        // Compares the values after f() on both sides, with the same 0-result rules as
+        // Compares the values after withTimeAtStartOfDay() on both sides, with the same 0-result rules as
         // daysBetween.
         if(millisday1<=0||millisday2<=0||millisday1>=millisday2){
             return 0;

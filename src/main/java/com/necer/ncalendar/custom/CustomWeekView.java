@@ -228,7 +228,7 @@ public class CustomWeekView extends CalendarView{
 
     public void drawMarkedDay(Canvas canvas, Rect rect, DateTime calendar, int dy) {
         // pointList uses the same key form as holidayMap and restdayMap: the string of
-        // calendar.k().
+        // calendar.toLocalDate().
         if (pointList != null && pointList.contains(calendar.toLocalDate().toString())) {
             textPaint.setColor(markColor);
             canvas.drawCircle(rect.centerX(), rect.centerY(), markRadius, textPaint);

@@ -34,7 +34,7 @@ public class FrequencyMultiMonthAdapter extends CalendarPagerAdapter {
         // Views are cached by position and reused, so each page is only built once.
         FrequencyMultiMonthView multiMonthView = (FrequencyMultiMonthView) views.get(position);
         if (multiMonthView == null) {
-            // Offset of this page from initialPosition, passed to b() on the base date.
+            // Offset of this page from initialPosition, passed to plusMonths() on the base date.
             int i = position - initialPosition;
             DateTime date = this.initialDate.plusMonths(i);
             multiMonthView = new FrequencyMultiMonthView(context, date, listener);

@@ -104,7 +104,7 @@ public class PlanEditMonthCalendar extends CalendarPager implements CalendarClic
 
     @Override
     public void setPointList(List<String> list) {
-        // Each entry is parsed into c_2 and reformatted with the "yyyy-MM-dd" pattern. Only the
+        // Each entry is parsed into DateTime and reformatted with the "yyyy-MM-dd" pattern. Only the
         // current page gets the list now; other pages receive pointList on their next updateMonth.
         List<String> dateList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {

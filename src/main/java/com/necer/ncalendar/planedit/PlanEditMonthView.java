@@ -114,7 +114,7 @@ public class PlanEditMonthView extends CalendarView {
 
     public void drawMarkedDate(Canvas canvas, Rect re, DateTime date) {
         if (pointList != null) {
-            // Matching uses the string form of date.k(), so pointList entries must be in that same
+            // Matching uses the string form of date.toLocalDate(), so pointList entries must be in that same
             // text form.
             if (pointList.contains(date.toLocalDate().toString())) {
                 paint.setColor(CalendarConfig.markedColor);

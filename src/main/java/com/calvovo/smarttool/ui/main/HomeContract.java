@@ -46,7 +46,7 @@ public interface HomeContract {
         void showUnitMenu(TodoUnitData unit, View anchor);
 
         /**
-         * Takes the c_2 value as it is given.
+         * Takes the DateTime value as it is given.
          */
         void editClockUnit(TodoUnitData unit, HomeScheduleAdapter adapter, DateTime day, Context context);
 

@@ -205,7 +205,7 @@ public class DatePickerDialog extends Dialog {
             @Override
             public void onItemSelected(int index) {
                 pickedBean.setMonth(monthAdapter.getBean(index).getMonth());
-                // Compares against c_2.a() at selection time, not against the today field.
+                // Compares against DateTime.now() at selection time, not against the today field.
                 if (yearAdapter.getBean(yearWheel.getCurrentItem()).getYear() == DateTime.now().getYear()
                         && monthAdapter.getBean(index).getMonth() == DateTime.now().getMonthOfYear()) {
                     ArrayList<DatePickerBean> dayList = DateUtils.buildCurrentDayList();

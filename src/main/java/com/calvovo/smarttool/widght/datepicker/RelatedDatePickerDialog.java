@@ -205,7 +205,7 @@ public class RelatedDatePickerDialog extends Dialog {
         private RelatedDateSelectListener listener;
 
         /**
-         * Defaults are no restriction and a selectedTime from c_2.a(). gravity is 0, cyclic is
+         * Defaults are no restriction and a selectedTime from DateTime.now(). gravity is 0, cyclic is
          * false and the title is null.
          */
         public RelatedDatePickerBuilder(Context context) {

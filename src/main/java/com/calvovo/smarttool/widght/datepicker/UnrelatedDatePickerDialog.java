@@ -300,7 +300,7 @@ public class UnrelatedDatePickerDialog extends Dialog {
          * @param time 时间戳
          */
         public UnrelatedDatePickerBuilder setSelectedTime(long time) {
-            // A negative time selects the first date and takes hour and minute from c_2.a().
+            // A negative time selects the first date and takes hour and minute from DateTime.now().
             this.selectedTime = time;
             return this;
         }

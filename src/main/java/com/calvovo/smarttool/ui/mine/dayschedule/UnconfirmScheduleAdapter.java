@@ -169,7 +169,7 @@ public class UnconfirmScheduleAdapter extends BaseMultiItemQuickAdapter<Schedule
     }
 
     /**
-     * Shows "今天" plus the date when Utils.isToday accepts day.f(); otherwise the weekday plus the date, both
+     * Shows "今天" plus the date when Utils.isToday accepts day.withTimeAtStartOfDay(); otherwise the weekday plus the date, both
      * in yyyy/MM/dd.
      */
     private void setDateText(long dayTime, TextView textView) {

@@ -82,7 +82,7 @@ public class ParticularCalendraActivity extends BaseActivity implements View.OnC
         Bundle data = this.getIntent().getExtras();
         if (data != null) {
             // getLong yields 0 when "calendar_date" is absent from the extras, and that 0 is
-            // passed to c_2 unchanged.
+            // passed to DateTime unchanged.
             long time = data.getLong("calendar_date");
             targetDate = new DateTime(time);
         }

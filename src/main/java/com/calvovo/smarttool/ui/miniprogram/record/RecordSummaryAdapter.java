@@ -61,7 +61,7 @@ public class RecordSummaryAdapter extends BaseMultiItemQuickAdapter<RecordBean, 
                 content.setText(item.getContent());
                 long recorddate = item.getRecorddate();
                 DateTime recordDay = new DateTime(recorddate);
-                // A fake item for which Utils.isToday(recordDay.f()) holds shows only the description text.
+                // A fake item for which Utils.isToday(recordDay.withTimeAtStartOfDay()) holds shows only the description text.
                 // Every other item shows its content, greyed when fake.
                 if (com.necer.ncalendar.utils.Utils.isToday(recordDay.withTimeAtStartOfDay()) && item.isFake()) {
                     imageLinear.setVisibility(View.GONE);

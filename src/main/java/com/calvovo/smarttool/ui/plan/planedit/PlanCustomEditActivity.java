@@ -125,7 +125,7 @@ public class PlanCustomEditActivity extends BaseTitleActivity {
      */
     public void setDateRange(DateTime startDate, DateTime endDate) {
         // The selectable minimum is derived separately from startDate and is passed as the middle
-        // argument. setUpDatas builds both bounds from separate c_2.a() calls.
+        // argument. setUpDatas builds both bounds from separate DateTime.now() calls.
         DateTime selectMinDate = DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay().plusMonths(6).plusMillis(-1);
         frequencyView.setDates(startDate, selectMinDate, endDate);
     }

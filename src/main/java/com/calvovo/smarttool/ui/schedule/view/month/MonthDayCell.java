@@ -143,7 +143,7 @@ public class MonthDayCell extends MonthBaseViewHolder {
                 && selectedDate.getMonthOfYear() == calendarDay.getMonthOfYear()
                 && selectedDate.getDayOfMonth() == calendarDay.getDayOfMonth() ) {
             // The selected cell gets a grey fill and no divider. Its number becomes "今" only when
-            // Utils.isToday(calendarDay.f()) holds.
+            // Utils.isToday(calendarDay.withTimeAtStartOfDay()) holds.
             containerLayout.setBackgroundColor(Color.parseColor("#f9f9fa"));
             divider.setVisibility(View.GONE);
             if (Utils.isToday(calendarDay.withTimeAtStartOfDay())) {

@@ -789,7 +789,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
     }
 
     /**
-     * Both sides go through f() before the comparison.
+     * Both sides go through withTimeAtStartOfDay() before the comparison.
      */
     public boolean isNotPast() {
         long todayMillis = DateTime.now().withTimeAtStartOfDay().getMillis();
@@ -799,7 +799,7 @@ public class SchedulePlanEditPresenter extends BasePresenter<PlanFragmentContrac
 
     @Override
     public void checkTimeEditable() {
-        // Checks run in this order: a time before today's c_2.a().f() value is refused first, and
+        // Checks run in this order: a time before today's DateTime.now().withTimeAtStartOfDay() value is refused first, and
         // a forever plan always opens the picker. An endtime of 0, or one not yet passed, also
         // opens the picker. Otherwise the ended dialog is shown.
         if (schedule.getTodotime() < DateTime.now().withTimeAtStartOfDay().getMillis()) {

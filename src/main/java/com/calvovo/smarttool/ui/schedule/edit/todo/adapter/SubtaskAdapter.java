@@ -95,7 +95,7 @@ public class SubtaskAdapter extends BaseQuickAdapter<TodoUnitData, BaseViewHolde
             mTvTime.setVisibility(View.VISIBLE);
             if (withDate) {
                 DateTime day = new DateTime(item.getTodotime());
-                // The year is left out when it equals the year of c_2.a(). With withDate false,
+                // The year is left out when it equals the year of DateTime.now(). With withDate false,
                 // only hours and minutes are shown.
                 if (day.getYear() == DateTime.now().getYear()) {
                     mTvTime.setText(day.toString("MM月dd日 HH:mm"));
