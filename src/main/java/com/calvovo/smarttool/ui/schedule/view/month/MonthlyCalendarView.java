@@ -206,7 +206,7 @@ public class MonthlyCalendarView extends FrameLayout implements AbstractViewHold
             adapter.getLunars().remove(pendingPosition);
             adapter.getTodoMap().remove(epochDate.toLocalDate().toString());
             adapter.notifyItemRemoved(pendingPosition);
-            adapter.setSelectedDate((DateTime) null);
+            adapter.setSelectedDate(null);
             adapter.notifyItemRangeChanged(0, adapter.getItemCount());
         }
         selectedPosition = -1;

@@ -302,7 +302,7 @@ public class PlanSelectAheadtimeActivity extends BaseMvpActivity implements Remi
             builder.setUseBaseDate(false);
             builder.setRange(DateTime.now(), DateTime.now().plusYears(1));
             builder.setBaseDate(new DateTime(((AheadtimePresenter) presenter).todoUnit.getTodotime() == 0 ? System.currentTimeMillis() : ((AheadtimePresenter) presenter).todoUnit.getTodotime()));
-            builder.setSelectedDate((DateTime) null);
+            builder.setSelectedDate(null);
         }
 
         builder.build().show();

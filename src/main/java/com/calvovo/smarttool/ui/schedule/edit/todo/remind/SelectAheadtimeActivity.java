@@ -325,7 +325,7 @@ public class SelectAheadtimeActivity extends BaseMvpActivity implements RemindCo
             builder.setRange(DateTime.now(), DateTime.now().plusYears(1));
             builder.setSelectedDate(new DateTime(((RemindPresenter) presenter).todoData.getTodotime() == 0
                             ? System.currentTimeMillis() : ((RemindPresenter) presenter).todoData.getTodotime()));
-            builder.setBaseDate((DateTime) null);
+            builder.setBaseDate(null);
         }
         builder.build().show();
     }
