@@ -1,14 +1,16 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.BaseMultiItemQuickAdapter),
 // not served by any registry: a BaseQuickAdapter whose items pick their layout by getItemType
-// (addItemType, shrunk e(type, layout)).
+// (addItemType).
 package com.chad.library.adapter.base;
 
 import android.util.SparseIntArray;
 import android.view.ViewGroup;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.util.List;
 
-public abstract class BaseMultiItemQuickAdapter<T extends com.chad.library.adapter.base.c.c, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
+public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
     private final SparseIntArray layouts = new SparseIntArray();
 
     public BaseMultiItemQuickAdapter(List<T> data) {
@@ -17,10 +19,6 @@ public abstract class BaseMultiItemQuickAdapter<T extends com.chad.library.adapt
 
     protected void addItemType(int type, int layoutResId) {
         layouts.put(type, layoutResId);
-    }
-
-    protected void e(int type, int layoutResId) {
-        addItemType(type, layoutResId);
     }
 
     @Override

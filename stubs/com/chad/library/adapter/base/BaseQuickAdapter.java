@@ -1,9 +1,7 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.BaseQuickAdapter),
 // not served by any registry. Written from the app's calls: binds each item of its list to a view
-// inflated from the layout (convert, called a in the shrunk build), holds header, footer and empty
-// views, reports item and child clicks and asks for more on reaching the end. The shrunk member
-// and nested-type names the app calls (u = getData, a(List) = setNewData, l = getItem, c =
-// OnItemClickListener, a/a_2 = OnItemChildClickListener, ...) sit beside the real ones.
+// inflated from the layout (convert), holds header, footer and empty views, reports item and child
+// clicks and asks for more on reaching the end.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -30,23 +28,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public static final int FOOTER_VIEW = 0x00000333;
     public static final int EMPTY_VIEW = 0x00000555;
 
-    /** The context of the RecyclerView, set once it makes holders (p_2 in the shrunk build). */
+    /** The context of the RecyclerView, set once it makes holders. */
     protected Context mContext;
-    protected Context p_2;
-    /** The item layout (mLayoutResId, shrunk q). */
-    protected int q;
-    /** The items, under the real name and the shrunk one; whichever was assigned last counts. */
+    /** The item layout. */
+    protected int mLayoutResId;
+    /** The items. */
     protected List<T> mData;
-    protected List<T> s_2;
-    private List<T> current;
 
     private LinearLayout headerLayout;
     private LinearLayout footerLayout;
     private FrameLayout emptyLayout;
-    private Object itemClickListener;
-    private Object itemChildClickListener;
-    private Object loadMoreListener;
-    private Object spanSizeLookup;
+    private OnItemClickListener itemClickListener;
+    private OnItemChildClickListener itemChildClickListener;
+    private RequestLoadMoreListener loadMoreListener;
+    private SpanSizeLookup spanSizeLookup;
     private boolean loadMoreEnabled;
     private boolean loading;
     private boolean loadMoreEnded;
@@ -56,7 +51,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         setList(data == null ? new ArrayList<T>() : data);
         if (layoutResId != 0) {
-            this.q = layoutResId;
+            this.mLayoutResId = layoutResId;
         }
     }
 
@@ -68,44 +63,26 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this(0, data);
     }
 
-    /** Binds one item; the shrunk build named it a. Overriding either one is enough. */
-    protected void convert(K helper, T item) {
-        a(helper, item);
-    }
-
-    protected void a(K helper, T item) {
-    }
+    /** Binds one item. */
+    protected abstract void convert(K helper, T item);
 
     // ---- data ----
 
     private void setList(List<T> list) {
-        current = mData = s_2 = list;
+        mData = list;
     }
 
     private List<T> data() {
-        if (mData != current) {
-            setList(mData);
-        } else if (s_2 != current) {
-            setList(s_2);
-        }
-        return current;
+        return mData;
     }
 
     public List<T> getData() {
         return data();
     }
 
-    public List<T> u() {
-        return getData();
-    }
-
     public T getItem(int position) {
         List<T> data = data();
         return position >= 0 && position < data.size() ? data.get(position) : null;
-    }
-
-    public T l(int position) {
-        return getItem(position);
     }
 
     public void setNewData(List<T> data) {
@@ -115,35 +92,23 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void a(List<T> data) {
-        setNewData(data);
-    }
-
     public void addData(T item) {
         data().add(item);
         loading = false;
-        notifyItemInserted(data().size() - 1 + x());
+        notifyItemInserted(data().size() - 1 + getHeaderLayoutCount());
         compatibilityDataSizeChanged(1);
-    }
-
-    public void a(T item) {
-        addData(item);
     }
 
     public void addData(int position, T item) {
         data().add(position, item);
         loading = false;
-        notifyItemInserted(position + x());
-    }
-
-    public void c(int position, T item) {
-        addData(position, item);
+        notifyItemInserted(position + getHeaderLayoutCount());
     }
 
     public void addData(Collection<? extends T> items) {
         data().addAll(items);
         loading = false;
-        notifyItemRangeInserted(data().size() - items.size() + x(), items.size());
+        notifyItemRangeInserted(data().size() - items.size() + getHeaderLayoutCount(), items.size());
         compatibilityDataSizeChanged(items.size());
     }
 
@@ -154,67 +119,23 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    /** addData(items): the app's load-more pages and its clear-then-add lists call it so. */
-    public void a(Collection<? extends T> items) {
-        addData(items);
-    }
-
-    /** addData(position, items). */
-    public void a(int position, Collection<? extends T> items) {
+    public void addData(int position, Collection<? extends T> items) {
         data().addAll(position, items);
         loading = false;
-        notifyItemRangeInserted(position + x(), items.size());
+        notifyItemRangeInserted(position + getHeaderLayoutCount(), items.size());
     }
 
     /** setData: replaces the item at position. */
-    public void d(int position, T item) {
+    public void setData(int position, T item) {
         data().set(position, item);
-        notifyItemChanged(position + x());
+        notifyItemChanged(position + getHeaderLayoutCount());
     }
 
     public void remove(int position) {
         data().remove(position);
-        int internal = position + x();
+        int internal = position + getHeaderLayoutCount();
         notifyItemRemoved(internal);
         notifyItemRangeChanged(internal, data().size() - position);
-    }
-
-    /** notifyItemRemoved: the row at position is gone (the caller removed its item). */
-    public void e(int position) {
-        notifyItemRemoved(position);
-    }
-
-    public void k(int position) {
-        remove(position);
-    }
-
-    /** RecyclerView.Adapter members under their shrunk names. */
-    public int b_() {
-        return getItemCount();
-    }
-
-    public void d_(int position) {
-        notifyItemChanged(position);
-    }
-
-    public void e_() {
-        notifyDataSetChanged();
-    }
-
-    public void a(int start, int count) {
-        notifyItemRangeChanged(start, count);
-    }
-
-    public void b(int from, int to) {
-        notifyItemMoved(from, to);
-    }
-
-    public void c(int start, int count) {
-        notifyItemRangeInserted(start, count);
-    }
-
-    public void d(int start, int count) {
-        notifyItemRangeRemoved(start, count);
     }
 
     // ---- expandable items ----
@@ -229,21 +150,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         List subItems = expandable.getSubItems();
         expandable.setExpanded(true);
         if (subItems == null || subItems.isEmpty()) {
-            notifyItemChanged(position + x());
+            notifyItemChanged(position + getHeaderLayoutCount());
             return 0;
         }
         data().addAll(position + 1, (Collection<? extends T>) subItems);
-        notifyItemChanged(position + x());
-        notifyItemRangeInserted(position + 1 + x(), subItems.size());
+        notifyItemChanged(position + getHeaderLayoutCount());
+        notifyItemRangeInserted(position + 1 + getHeaderLayoutCount(), subItems.size());
         return subItems.size();
     }
 
     public int expand(int position) {
         return expand(position, true);
-    }
-
-    public int r(int position) {
-        return expand(position);
     }
 
     /** Takes the shown sub-items (and theirs) of the item at position out of the list. */
@@ -254,19 +171,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         int removed = removeSubItems(position, (IExpandable) item);
         ((IExpandable) item).setExpanded(false);
-        notifyItemChanged(position + x());
+        notifyItemChanged(position + getHeaderLayoutCount());
         if (removed > 0) {
-            notifyItemRangeRemoved(position + 1 + x(), removed);
+            notifyItemRangeRemoved(position + 1 + getHeaderLayoutCount(), removed);
         }
         return removed;
     }
 
     public int collapse(int position) {
         return collapse(position, true);
-    }
-
-    public int s(int position) {
-        return collapse(position);
     }
 
     private int removeSubItems(int position, IExpandable parent) {
@@ -292,17 +205,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ---- header, footer, empty view ----
 
-    /** getHeaderLayoutCount. */
-    public int x() {
+    public int getHeaderLayoutCount() {
         return headerLayout == null || headerLayout.getChildCount() == 0 ? 0 : 1;
     }
 
     public int getFooterLayoutCount() {
         return footerLayout == null || footerLayout.getChildCount() == 0 ? 0 : 1;
-    }
-
-    public int y() {
-        return getFooterLayoutCount();
     }
 
     private static LinearLayout holderLayout(View child) {
@@ -312,8 +220,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return layout;
     }
 
-    /** addHeaderView. */
-    public void b(View header) {
+    public void addHeaderView(View header) {
         if (headerLayout == null) {
             headerLayout = holderLayout(header);
         }
@@ -322,11 +229,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /** setHeaderView: the only header from now on. */
-    public void c(View header) {
+    public void setHeaderView(View header) {
         if (headerLayout != null) {
             headerLayout.removeAllViews();
         }
-        b(header);
+        addHeaderView(header);
     }
 
     public void addFooterView(View footer) {
@@ -337,16 +244,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void d(View footer) {
-        addFooterView(footer);
-    }
-
     /** setFooterView: the only footer from now on. */
-    public void e(View footer) {
+    public void setFooterView(View footer) {
         if (footerLayout != null) {
             footerLayout.removeAllViews();
         }
-        d(footer);
+        addFooterView(footer);
     }
 
     public void removeFooterView(View footer) {
@@ -356,12 +259,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    public void g(View footer) {
-        removeFooterView(footer);
-    }
-
-    /** removeAllFooterView. */
-    public void H() {
+    public void removeAllFooterView() {
         if (footerLayout != null) {
             footerLayout.removeAllViews();
             notifyDataSetChanged();
@@ -369,7 +267,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /** setEmptyView: shown instead of the items while the list is empty. */
-    public void h(View emptyView) {
+    public void setEmptyView(View emptyView) {
         if (emptyLayout == null) {
             emptyLayout = new FrameLayout(emptyView.getContext());
             emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -381,7 +279,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** Inflates the empty view into the RecyclerView given to bindToRecyclerView. */
     public void setEmptyView(int layoutResId) {
-        h(LayoutInflater.from(recyclerView.getContext()).inflate(layoutResId, recyclerView, false));
+        setEmptyView(LayoutInflater.from(recyclerView.getContext()).inflate(layoutResId, recyclerView, false));
     }
 
     public View getEmptyView() {
@@ -399,10 +297,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    public void c(RecyclerView recyclerView) {
-        bindToRecyclerView(recyclerView);
-    }
-
     // ---- RecyclerView.Adapter ----
 
     @Override
@@ -410,7 +304,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (showsEmpty()) {
             return 1;
         }
-        return x() + data().size() + getFooterLayoutCount();
+        return getHeaderLayoutCount() + data().size() + getFooterLayoutCount();
     }
 
     @Override
@@ -418,7 +312,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (showsEmpty()) {
             return EMPTY_VIEW;
         }
-        int headers = x();
+        int headers = getHeaderLayoutCount();
         if (position < headers) {
             return HEADER_VIEW;
         }
@@ -435,7 +329,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
-        mContext = p_2 = parent.getContext();
+        mContext = parent.getContext();
         K holder;
         switch (viewType) {
             case HEADER_VIEW:
@@ -462,18 +356,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        return createBaseViewHolder(parent, q);
+        return createBaseViewHolder(parent, mLayoutResId);
     }
 
     protected K createBaseViewHolder(ViewGroup parent, int layoutResId) {
         return createBaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
     }
 
-    /** Makes a holder of the class the subclass names as K (a d_2 where it names BaseViewHolder). */
+    /** Makes a holder of the class the subclass names as K. */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
         Class<?> holderClass = holderClass();
-        if (holderClass != null && holderClass != BaseViewHolder.class && holderClass != d_2.class
+        if (holderClass != null && holderClass != BaseViewHolder.class
                 && !Modifier.isAbstract(holderClass.getModifiers())) {
             try {
                 if (holderClass.isMemberClass() && !Modifier.isStatic(holderClass.getModifiers())) {
@@ -488,7 +382,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 throw new IllegalStateException("cannot create " + holderClass.getName(), e);
             }
         }
-        return (K) new d_2(view);
+        return (K) new BaseViewHolder(view);
     }
 
     private Class<?> holderClass() {
@@ -512,7 +406,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (type == HEADER_VIEW || type == FOOTER_VIEW || type == EMPTY_VIEW) {
             return;
         }
-        int index = position - x();
+        int index = position - getHeaderLayoutCount();
         if (itemClickListener != null) {
             bindItemClick(holder);
         }
@@ -530,15 +424,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         loading = true;
-        final Object listener = loadMoreListener;
+        final RequestLoadMoreListener listener = loadMoreListener;
         itemView.post(new Runnable() {
             @Override
             public void run() {
-                if (listener instanceof RequestLoadMoreListener) {
-                    ((RequestLoadMoreListener) listener).onLoadMoreRequested();
-                } else {
-                    ((e) listener).a();
-                }
+                listener.onLoadMoreRequested();
             }
         });
     }
@@ -547,15 +437,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setLoadMore(listener, recyclerView);
     }
 
-    public void a(e listener, RecyclerView recyclerView) {
-        setLoadMore(listener, recyclerView);
-    }
-
-    public void a(e listener) {
-        setLoadMore(listener, null);
-    }
-
-    private void setLoadMore(Object listener, RecyclerView recyclerView) {
+    private void setLoadMore(RequestLoadMoreListener listener, RecyclerView recyclerView) {
         loadMoreListener = listener;
         loadMoreEnabled = listener != null;
         loading = false;
@@ -565,13 +447,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    /** setEnableLoadMore. */
-    public void f(boolean enable) {
+    public void setEnableLoadMore(boolean enable) {
         loadMoreEnabled = enable;
     }
 
     /** loadMoreComplete: the page asked for has arrived; the next one may be asked for. */
-    public void r() {
+    public void loadMoreComplete() {
         loading = false;
     }
 
@@ -581,11 +462,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loadMoreEnded = true;
     }
 
-    public void e(boolean gone) {
-        loadMoreEnd(gone);
-    }
-
-    public void q() {
+    public void loadMoreEnd() {
         loadMoreEnd(false);
     }
 
@@ -593,10 +470,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public View getViewByPosition(int position, int viewId) {
         RecyclerView.ViewHolder holder = recyclerView == null ? null : recyclerView.findViewHolderForLayoutPosition(position);
         return holder == null ? null : holder.itemView.findViewById(viewId);
-    }
-
-    public View f(int position, int viewId) {
-        return getViewByPosition(position, viewId);
     }
 
     // ---- span sizes ----
@@ -615,12 +488,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                     if (type == HEADER_VIEW || type == FOOTER_VIEW || type == EMPTY_VIEW) {
                         return grid.getSpanCount();
                     }
-                    int index = position - x();
-                    if (spanSizeLookup instanceof SpanSizeLookup) {
-                        return ((SpanSizeLookup) spanSizeLookup).getSpanSize(grid, index);
-                    }
-                    if (spanSizeLookup instanceof f) {
-                        return ((f) spanSizeLookup).a(grid, index);
+                    int index = position - getHeaderLayoutCount();
+                    if (spanSizeLookup != null) {
+                        return spanSizeLookup.getSpanSize(grid, index);
                     }
                     return 1;
                 }
@@ -632,33 +502,23 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         spanSizeLookup = lookup;
     }
 
-    public void a(f lookup) {
-        spanSizeLookup = lookup;
-    }
-
     // ---- clicks ----
 
     private void bindItemClick(final K holder) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = holder.getLayoutPosition() - x();
-                if (itemClickListener instanceof OnItemClickListener) {
-                    ((OnItemClickListener) itemClickListener).onItemClick(BaseQuickAdapter.this, v, position);
-                } else if (itemClickListener instanceof c) {
-                    ((c) itemClickListener).a(BaseQuickAdapter.this, v, position);
+                int position = holder.getLayoutPosition() - getHeaderLayoutCount();
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
                 }
             }
         });
     }
 
     void onChildClick(View view, int position) {
-        if (itemChildClickListener instanceof OnItemChildClickListener) {
-            ((OnItemChildClickListener) itemChildClickListener).onItemChildClick(this, view, position);
-        } else if (itemChildClickListener instanceof a_2) {
-            ((a_2) itemChildClickListener).a(this, view, position);
-        } else if (itemChildClickListener instanceof a) {
-            ((a) itemChildClickListener).a(this, view, position);
+        if (itemChildClickListener != null) {
+            itemChildClickListener.onItemChildClick(this, view, position);
         }
     }
 
@@ -666,19 +526,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         itemClickListener = listener;
     }
 
-    public void a(c listener) {
-        itemClickListener = listener;
-    }
-
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
-        itemChildClickListener = listener;
-    }
-
-    public void a(a_2 listener) {
-        itemChildClickListener = listener;
-    }
-
-    public void a(a listener) {
         itemChildClickListener = listener;
     }
 
@@ -686,39 +534,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
-    /** OnItemClickListener under its shrunk name. */
-    public interface c {
-        void a(BaseQuickAdapter adapter, View view, int position);
-    }
-
     public interface OnItemChildClickListener {
         void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
-    }
-
-    /** OnItemChildClickListener under its shrunk names (a, a_2). */
-    public interface a {
-        void a(BaseQuickAdapter adapter, View view, int position);
-    }
-
-    public interface a_2 {
-        void a(BaseQuickAdapter adapter, View view, int position);
     }
 
     public interface RequestLoadMoreListener {
         void onLoadMoreRequested();
     }
 
-    /** RequestLoadMoreListener under its shrunk name. */
-    public interface e {
-        void a();
-    }
-
     public interface SpanSizeLookup {
         int getSpanSize(GridLayoutManager gridLayoutManager, int position);
-    }
-
-    /** SpanSizeLookup under its shrunk name. */
-    public interface f {
-        int a(GridLayoutManager gridLayoutManager, int position);
     }
 }

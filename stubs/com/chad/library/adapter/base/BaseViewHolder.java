@@ -1,6 +1,5 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.BaseViewHolder),
-// not served by any registry. Written from the app's calls; the shrunk names it was called by
-// (g = getView, a = setText, d = addOnClickListener, ...) sit beside the real ones.
+// not served by any registry. Written from the app's calls.
 package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
@@ -11,13 +10,10 @@ import android.widget.TextView;
 
 public class BaseViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
-    /** itemView under its shrunk name. */
-    public final View a;
     BaseQuickAdapter adapter;
 
     public BaseViewHolder(View view) {
         super(view);
-        a = view;
     }
 
     @SuppressWarnings("unchecked")
@@ -30,12 +26,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public <T extends View> T g(int viewId) {
-        return getView(viewId);
-    }
-
-    /** getConvertView. */
-    public View D() {
+    public View getConvertView() {
         return itemView;
     }
 
@@ -45,44 +36,36 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder a(int viewId, CharSequence value) {
-        return setText(viewId, value);
-    }
-
-    /** setImageResource. */
-    public BaseViewHolder c(int viewId, int imageResId) {
+    public BaseViewHolder setImageResource(int viewId, int imageResId) {
         ImageView view = getView(viewId);
         view.setImageResource(imageResId);
         return this;
     }
 
-    /** setBackgroundRes. */
-    public BaseViewHolder e(int viewId, int backgroundRes) {
+    public BaseViewHolder setBackgroundRes(int viewId, int backgroundRes) {
         getView(viewId).setBackgroundResource(backgroundRes);
         return this;
     }
 
-    /** setBackgroundColor. */
-    public BaseViewHolder d(int viewId, int color) {
+    public BaseViewHolder setBackgroundColor(int viewId, int color) {
         getView(viewId).setBackgroundColor(color);
         return this;
     }
 
-    /** setTextColor. */
-    public BaseViewHolder f(int viewId, int textColor) {
+    public BaseViewHolder setTextColor(int viewId, int textColor) {
         TextView view = getView(viewId);
         view.setTextColor(textColor);
         return this;
     }
 
     /** setGone: shown, or GONE. */
-    public BaseViewHolder b(int viewId, boolean visible) {
+    public BaseViewHolder setGone(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 
     /** setVisible: shown, or INVISIBLE (keeps its space). */
-    public BaseViewHolder c(int viewId, boolean visible) {
+    public BaseViewHolder setVisible(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         return this;
     }
@@ -90,10 +73,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         getView(viewId).setOnClickListener(listener);
         return this;
-    }
-
-    public BaseViewHolder a(int viewId, View.OnClickListener listener) {
-        return setOnClickListener(viewId, listener);
     }
 
     public BaseViewHolder setOnTouchListener(int viewId, View.OnTouchListener listener) {
@@ -110,32 +89,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View v) {
                     if (adapter != null) {
-                        adapter.onChildClick(v, getLayoutPosition() - adapter.x());
+                        adapter.onChildClick(v, getLayoutPosition() - adapter.getHeaderLayoutCount());
                     }
                 }
             });
         }
         return this;
-    }
-
-    public BaseViewHolder d(int viewId) {
-        return addOnClickListener(viewId);
-    }
-
-    /** RecyclerView.ViewHolder members under their shrunk names. */
-    public int f() {
-        return getAdapterPosition();
-    }
-
-    public int e() {
-        return getLayoutPosition();
-    }
-
-    public int i() {
-        return getItemViewType();
-    }
-
-    public void a(boolean recyclable) {
-        setIsRecyclable(recyclable);
     }
 }

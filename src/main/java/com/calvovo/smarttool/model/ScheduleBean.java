@@ -2,8 +2,8 @@ package com.calvovo.smarttool.model;
 
 import android.text.TextUtils;
 
-import com.chad.library.adapter.base.c.IExpandable;
-import com.chad.library.adapter.base.c.MultiItemEntity;
+import com.chad.library.adapter.base.entity.IExpandable;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.calvovo.library.practicalrecyclerview.ItemType;
 import com.calvovo.smarttool.model.plan.TodoUnitData;
 import com.raizlabs.android.dbflow.structure.BaseModel;

@@ -1,6 +1,6 @@
 package com.calvovo.smarttool.model;
 
-import com.chad.library.adapter.base.c.MultiItemEntity;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.calvovo.library.practicalrecyclerview.ItemType;
 
 import org.joda.time.DateTime;

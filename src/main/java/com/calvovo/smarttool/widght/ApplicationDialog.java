@@ -52,9 +52,9 @@ public class ApplicationDialog extends Dialog {
      * setDate may be called after show().
      */
     private Date date = new Date();
-    private BaseQuickAdapter.c itemClickListener;
+    private BaseQuickAdapter.OnItemClickListener itemClickListener;
 
-    public ApplicationDialog(Context context, BaseQuickAdapter.c itemClickListener) {
+    public ApplicationDialog(Context context, BaseQuickAdapter.OnItemClickListener itemClickListener) {
         super(context, R.style.loadDialog);
         this.context = context;
         this.itemClickListener = itemClickListener;
@@ -123,7 +123,7 @@ public class ApplicationDialog extends Dialog {
                 // The field ends up holding only the last page's adapter.
                 adapter = new ApplicationAdapter(pageData);
                 pageView.setAdapter(adapter);
-                adapter.a(itemClickListener);
+                adapter.setOnItemClickListener(itemClickListener);
                 viewPages.add(pageView);
             }
             // 设置轮播的适配器
@@ -159,8 +159,8 @@ public class ApplicationDialog extends Dialog {
 
         @Override
         protected void convert(BaseViewHolder helper, SapplistBean item) {
-            helper.a(R.id.name_application, item.getAppname());
-            ImageView imageView = (ImageView) helper.g(R.id.image_application);
+            helper.setText(R.id.name_application, item.getAppname());
+            ImageView imageView = (ImageView) helper.getView(R.id.image_application);
             // getAppcode() must not be null, since a switch on a null String throws
             // NullPointerException. Codes must match exactly, including "calender"; an unknown
             // code sets no image, so the view keeps whatever drawable it had.

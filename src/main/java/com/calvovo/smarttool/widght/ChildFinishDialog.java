@@ -62,9 +62,9 @@ public class ChildFinishDialog extends Dialog {
         childList.setAdapter(adapter);
         // Reads the itemClickListener field at click time, so a listener swapped in later through
         // setItemClickListener still receives clicks.
-        adapter.a(new BaseQuickAdapter.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 //点击子任务
                 if(itemClickListener !=null){
                     itemClickListener.onItemClick(adapter,view,position);
@@ -91,18 +91,18 @@ public class ChildFinishDialog extends Dialog {
      * Removes by adapter position. Valid only after onCreate has created the adapter.
      */
     public void removeChild(int position){
-        adapter.d_(position);
+        adapter.notifyItemChanged(position);
     }
 
     public List<TodoData> getChildList() {
-        return adapter.u();
+        return adapter.getData();
     }
 
     /**
      * Replaces the whole list shown. Valid only after onCreate has created the adapter.
      */
     public void setChildList(List<TodoData> childList) {
-        adapter.a(childList);
+        adapter.setNewData(childList);
     }
 
     public void setTitleText(String title){
@@ -145,7 +145,7 @@ public class ChildFinishDialog extends Dialog {
             }else{
                 time.setVisibility(View.GONE);
             }
-            helper.d(R.id.fl_status);
+            helper.addOnClickListener(R.id.fl_status);
             stateLayout.setTag(item);
             // Only finishstate 1 is drawn as finished. Every other value, including 0, is drawn as
             // unfinished.

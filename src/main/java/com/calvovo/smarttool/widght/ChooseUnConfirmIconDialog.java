@@ -264,9 +264,9 @@ public class ChooseUnConfirmIconDialog extends Dialog {
             final List<UnConfirmLogoBean> pageLogos = pages.get(position);
 
             IconAdapter adapter = new IconAdapter(pages.get(position));
-            adapter.a(new BaseQuickAdapter.c() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     selectLogo(position, pageLogos, container);
                 }
 

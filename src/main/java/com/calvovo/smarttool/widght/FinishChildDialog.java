@@ -60,9 +60,9 @@ public class FinishChildDialog extends Dialog {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         childRecycler.setLayoutManager(layoutManager);
         childRecycler.setAdapter(planAdapter);
-        planAdapter.a(new BaseQuickAdapter.a_2() {
+        planAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The listener field is read at click time, so setListener takes effect even after
                 // the dialog is shown. With a null listener, row clicks do nothing.
                 if(listener != null){
@@ -85,15 +85,15 @@ public class FinishChildDialog extends Dialog {
     }
 
     public void removeItem(int position) {
-        planAdapter.d_(position);
+        planAdapter.notifyItemChanged(position);
     }
 
     public List<PlanBasicData> getPlans() {
-        return planAdapter.u();
+        return planAdapter.getData();
     }
 
     public void setPlans(List<PlanBasicData> plans) {
-        planAdapter.a(plans);
+        planAdapter.setNewData(plans);
     }
 
     public void setScheduleTitle(String title) {
@@ -111,13 +111,13 @@ public class FinishChildDialog extends Dialog {
         }
 
         @Override
-        protected void a(BaseViewHolder helper, PlanBasicData item) {
+        protected void convert(BaseViewHolder helper, PlanBasicData item) {
             TextView titleText = helper.getView(R.id.tv_title);
             TextView timeText = helper.getView(R.id.tv_schedule_time);
             DrawMarkView finishImage = helper.getView(R.id.schedule_status);
             FrameLayout statusLayout = helper.getView(R.id.fl_status);
             titleText.setText(item.getTitle());
-            helper.d(R.id.fl_status);
+            helper.addOnClickListener(R.id.fl_status);
             // The row's plan is stored in the status view's tag so that a click on that view can
             // recover the bound item.
             statusLayout.setTag(item);

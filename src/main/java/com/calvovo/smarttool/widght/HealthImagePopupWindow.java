@@ -139,7 +139,7 @@ public class HealthImagePopupWindow extends PopupWindow {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onImageSelected(u().get(helper.f()));
+                        listener.onImageSelected(getData().get(helper.getAdapterPosition()));
                     }
                     // Closes after every pick, whether or not a listener is set.
                     HealthImagePopupWindow.this.dismiss();

@@ -56,23 +56,23 @@ public class ImportantLevelDialog extends Dialog {
     }
 
     private void setupItemClick() {
-        adapter.a(new BaseQuickAdapter.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                selectedOption = (OptionMenuBean) baseQuickAdapter.u().get(i);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                selectedOption = (OptionMenuBean) baseQuickAdapter.getData().get(i);
                 // The Builder must have a listener; it is called without a null check.
                 builder.listener.onOptionSelected(selectedOption);
                 // Matching is by reference, so only the tapped item ends up selected and all
                 // others are cleared. The flags stay on the option objects after the dialog
                 // closes.
-                for (OptionMenuBean bean : adapter.u()) {
+                for (OptionMenuBean bean : adapter.getData()) {
                     if (bean==selectedOption){
                         bean.setSelected(true);
                     }else {
                         bean.setSelected(false);
                     }
                 }
-                baseQuickAdapter.e_();
+                baseQuickAdapter.notifyDataSetChanged();
                 dismiss();
             }
         });

@@ -21,9 +21,9 @@ public class SelectPhoneDialog extends Dialog {
     private Context context;
     private List<String> phones;
     private RecyclerView recyclerView;
-    private BaseQuickAdapter.c itemClickListener;
+    private BaseQuickAdapter.OnItemClickListener itemClickListener;
 
-    public SelectPhoneDialog(Context context, List<String> phones, BaseQuickAdapter.c listener) {
+    public SelectPhoneDialog(Context context, List<String> phones, BaseQuickAdapter.OnItemClickListener listener) {
         super(context, R.style.loadDialog);
         this.context = context;
         this.phones = phones;
@@ -40,7 +40,7 @@ public class SelectPhoneDialog extends Dialog {
      * onCreate hands the listener to the adapter only once, so a listener set after the first
      * show() never reaches the list.
      */
-    public void setItemClickListener(BaseQuickAdapter.c listener) {
+    public void setItemClickListener(BaseQuickAdapter.OnItemClickListener listener) {
         this.itemClickListener = listener;
     }
 
@@ -54,7 +54,7 @@ public class SelectPhoneDialog extends Dialog {
         setCancelable(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         PhoneAdapter phoneAdapter = new PhoneAdapter(phones);
-        phoneAdapter.a(itemClickListener);
+        phoneAdapter.setOnItemClickListener(itemClickListener);
         recyclerView.setAdapter(phoneAdapter);
         findViewById(R.id.im_closedialog).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,8 +70,8 @@ public class SelectPhoneDialog extends Dialog {
         }
 
         @Override
-        protected void a(BaseViewHolder helper, String item) {
-            helper.a(R.id.tv_phone, item);
+        protected void convert(BaseViewHolder helper, String item) {
+            helper.setText(R.id.tv_phone, item);
         }
     }
 }

@@ -72,16 +72,16 @@ public class VerticalMenuDialog extends Dialog {
                     cr.listener.onCancel();
                 }
             });
-            menuAdapter.d(cancel);
+            menuAdapter.addFooterView(cancel);
         }
-        menuAdapter.a(new BaseQuickAdapter.c() {
+        menuAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (isShowing()) {
                     dismiss();
                 }
                 // position indexes the menu items, and each is cast to OptionMenuBean.
-                cr.listener.onItemSelected(menuAdapter.l(position));
+                cr.listener.onItemSelected(menuAdapter.getItem(position));
             }
         });
 

@@ -361,8 +361,8 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         scheduleListAdapter = new HomeScheduleAdapter(null, context);
         layoutManager = new LinearLayoutManager(context);
         rv_home.setLayoutManager(layoutManager);
-        scheduleListAdapter.d(footerView);
-        scheduleListAdapter.b(headerView);
+        scheduleListAdapter.addFooterView(footerView);
+        scheduleListAdapter.addHeaderView(headerView);
         rv_home.setAdapter(scheduleListAdapter);
 
         selectedDate = new Date();
@@ -400,14 +400,14 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         } else {//未登录或数据库未初始化
             List<com.chad.library.adapter.base.entity.MultiItemEntity> multiItemEntities = new ArrayList<>();
             multiItemEntities.add(new ScheduleBeanEmpty(new DateTime()));
-            scheduleListAdapter.a(multiItemEntities);
-            presenter.updateTodoCount(scheduleListAdapter.u(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
+            scheduleListAdapter.setNewData(multiItemEntities);
+            presenter.updateTodoCount(scheduleListAdapter.getData(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
 
             TodoData todoData = new TodoData();
             todoData.setTodotype("empty");
             todoData.setFinishstate(0);
-            homeDaibanAdapter.a(todoData);
-            presenter.updateUnfinishedCount(homeDaibanAdapter.u(), tv_daiban_num);
+            homeDaibanAdapter.addData(todoData);
+            presenter.updateUnfinishedCount(homeDaibanAdapter.getData(), tv_daiban_num);
         }
 
         rv_little_progrm = extendHeader.getRecyclerView();
@@ -456,13 +456,13 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
 
     @Override
     protected void setListenner() {
-        mLittleProgramAdapter.a(new BaseQuickAdapter.c() {
+        mLittleProgramAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // clickPosition is kept for onLittleProgramSorted, which moves this item to the
                 // front.
                 clickPosition = position;
-                LittleProgram.SapplistBean item = mLittleProgramAdapter.l(position);
+                LittleProgram.SapplistBean item = mLittleProgramAdapter.getItem(position);
                 presenter.openMiniProgram(item, HomeFragment.this);
                 // The key is removed only for a logged-in user.
                 if (!TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken())) {
@@ -758,11 +758,11 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         });
 
 
-        scheduleListAdapter.a(new BaseQuickAdapter.a_2() {
+        scheduleListAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 selectedPosition = position;
-                com.chad.library.adapter.base.entity.MultiItemEntity multiItemEntity = scheduleListAdapter.l(position);
+                com.chad.library.adapter.base.entity.MultiItemEntity multiItemEntity = scheduleListAdapter.getItem(position);
                 if (multiItemEntity instanceof ScheduleBeanTitle) {
                     return;
                 }
@@ -811,11 +811,11 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
 
         });
 
-        homeDaibanAdapter.a(new BaseQuickAdapter.a_2() {
+        homeDaibanAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
 
-                currentTodo = homeDaibanAdapter.l(position);
+                currentTodo = homeDaibanAdapter.getItem(position);
                 selectedPosition = position;
                 switch (view.getId()) {
                     case R.id.schedule_status:
@@ -857,15 +857,15 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             }
         });
 
-        scheduleListAdapter.a(new BaseQuickAdapter.c() {
+        scheduleListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 // Indexes past the end of the data list are ignored.
-                if (i >= scheduleListAdapter.u().size()) {
+                if (i >= scheduleListAdapter.getData().size()) {
                     return;
                 }
                 pull_layout.collapseHeader();
-                com.chad.library.adapter.base.entity.MultiItemEntity multiItemEntity = scheduleListAdapter.u().get(i);
+                com.chad.library.adapter.base.entity.MultiItemEntity multiItemEntity = scheduleListAdapter.getData().get(i);
                 if (multiItemEntity instanceof ScheduleBeanTitle) {
                     return;
                 }
@@ -887,15 +887,15 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             }
         });
 
-        homeDaibanAdapter.a(new BaseQuickAdapter.c() {
+        homeDaibanAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
 
                 // Clicks past the end of the data list are ignored.
-                if (homeDaibanAdapter.u() == null || homeDaibanAdapter.u().size() <= i) {
+                if (homeDaibanAdapter.getData() == null || homeDaibanAdapter.getData().size() <= i) {
                     return;
                 }
-                currentTodo = homeDaibanAdapter.l(i);
+                currentTodo = homeDaibanAdapter.getItem(i);
                 if ("empty".equals(currentTodo.getTodotype())) {
                     if (presenter.checkLogin(context))
                         return;
@@ -1020,7 +1020,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 // reads holder.getAdapterPosition() directly. Both long-press listeners must keep their own offset
                 // in step with their drag listener.
                 if (holder.getAdapterPosition() > 0) {
-                    com.chad.library.adapter.base.entity.MultiItemEntity unit = scheduleListAdapter.l(holder.getAdapterPosition() - 1);
+                    com.chad.library.adapter.base.entity.MultiItemEntity unit = scheduleListAdapter.getItem(holder.getAdapterPosition() - 1);
                     if (unit instanceof TodoUnitData) {
 
                         TodoUnitData td = (TodoUnitData) unit;
@@ -1046,7 +1046,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 // Only rows with id > 0 and specialtype "0" that are not the "empty" placeholder
                 // start a drag. An expandable "p0" toggles open or closed instead.
                 if (holder.getAdapterPosition() >= 0) {
-                    TodoData todoData = homeDaibanAdapter.l(holder.getAdapterPosition());
+                    TodoData todoData = homeDaibanAdapter.getItem(holder.getAdapterPosition());
                     if (todoData.getId() <= 0 || !"0".equals(todoData.getSpecialtype()) || "empty".equals(todoData.getTodotype())) {
                         return;
                     }
@@ -1067,14 +1067,14 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 // The schedule list's drag callbacks work with positions shifted by one: targets
                 // from 1 to size are accepted, and canMoveTo and onItemDeleted subtract 1. The
                 // unconfirmed-list helper below uses raw positions, so keep the two schemes apart.
-                if (targetPosition > scheduleListAdapter.u().size() || targetPosition < 1) {
+                if (targetPosition > scheduleListAdapter.getData().size() || targetPosition < 1) {
                     return;
                 }
 
                 mUiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        homeDaibanAdapter.e_();
+                        homeDaibanAdapter.notifyDataSetChanged();
                     }
                 }, 300);
                 presenter.changeTodoDate(context, selectedDate, null);
@@ -1096,7 +1096,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             public boolean canMoveTo(int originPosition, int targetPosition, TodoUnitData data) {
                 // Both positions are shifted down by one before the range check, matching the
                 // offset used in onItemLongClick.
-                return !presenter.isOutOfRange(originPosition - 1, targetPosition - 1, scheduleListAdapter.u());
+                return !presenter.isOutOfRange(originPosition - 1, targetPosition - 1, scheduleListAdapter.getData());
             }
 
         });
@@ -1107,22 +1107,22 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
 
                 // Unconfirmed-list positions are used as-is here, so valid targets run from 0 to
                 // size - 1.
-                if (targetPosition >= homeDaibanAdapter.u().size() || targetPosition < 0) {
+                if (targetPosition >= homeDaibanAdapter.getData().size() || targetPosition < 0) {
                     return;
                 }
 
                 mUiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        homeDaibanAdapter.e_();
+                        homeDaibanAdapter.notifyDataSetChanged();
                     }
                 }, 300);
                 // The p1 check needs a row on both sides of the drop. For example, with 5 rows and
                 // target 2, rows 1 and 3 are read. When the row after the drop is a "p1", the list
                 // is reloaded through deleteTodo instead of saving the new order.
-                if (targetPosition - 1 > 0 && targetPosition + 1 < homeDaibanAdapter.u().size()) {
-                    TodoData currentTodoData = homeDaibanAdapter.l(targetPosition - 1);
-                    TodoData nextTodoData = homeDaibanAdapter.l(targetPosition + 1);
+                if (targetPosition - 1 > 0 && targetPosition + 1 < homeDaibanAdapter.getData().size()) {
+                    TodoData currentTodoData = homeDaibanAdapter.getItem(targetPosition - 1);
+                    TodoData nextTodoData = homeDaibanAdapter.getItem(targetPosition + 1);
                     if ("p1".equals(nextTodoData.getTodotype())) {
                         presenter.deleteTodo(selectedDate.getTime(), null);
                         return;
@@ -1159,9 +1159,9 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 if (data.isChild()) {
                     return false;
                 }
-                if (!presenter.isOutOfRange(originPosition, targetPosition, homeDaibanAdapter.u())) {
-                    TodoData originTodoData = homeDaibanAdapter.u().get(originPosition);
-                    TodoData targetTodoData = homeDaibanAdapter.u().get(targetPosition);
+                if (!presenter.isOutOfRange(originPosition, targetPosition, homeDaibanAdapter.getData())) {
+                    TodoData originTodoData = homeDaibanAdapter.getData().get(originPosition);
+                    TodoData targetTodoData = homeDaibanAdapter.getData().get(targetPosition);
                     String originTodoType = originTodoData.getTodotype();
                     String targetTodoType = targetTodoData.getTodotype();
                     // Folding t, s, p0 and p1 into "0" lets these types reorder among each other.
@@ -1169,8 +1169,8 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                     originTodoType = "t".equals(originTodoType) || "s".equals(originTodoType) || "p0".equals(originTodoType) || "p1".equals(originTodoType) ? "0" : originTodoType;
                     targetTodoType = "t".equals(targetTodoType) || "s".equals(targetTodoType) || "p0".equals(targetTodoType) || "p1".equals(targetTodoType) ? "0" : targetTodoType;
                     if (originTodoData.getFinishstate() == targetTodoData.getFinishstate() && originTodoType.equals(targetTodoType)) {
-                        Collections.swap(homeDaibanAdapter.u(), originPosition, targetPosition);
-                        homeDaibanAdapter.b(originPosition, targetPosition);
+                        Collections.swap(homeDaibanAdapter.getData(), originPosition, targetPosition);
+                        homeDaibanAdapter.notifyItemMoved(originPosition, targetPosition);
                         return true;
                     } else {
                         LogUtils.Logger.warn("Test", "originPosition = " + originPosition + " targetPosition = " + targetPosition);
@@ -1350,12 +1350,12 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             }
         } else {
             // Tapping an app in the dialog dismisses it before opening the mini program.
-            quickAddDialog = new ApplicationDialog(context, new BaseQuickAdapter.c() {
+            quickAddDialog = new ApplicationDialog(context, new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                     if (quickAddDialog != null)
                         quickAddDialog.dismiss();
-                    presenter.openMiniProgram((LittleProgram.SapplistBean) baseQuickAdapter.l(position), HomeFragment.this);
+                    presenter.openMiniProgram((LittleProgram.SapplistBean) baseQuickAdapter.getItem(position), HomeFragment.this);
                 }
             });
             quickAddDialog.show();
@@ -1381,7 +1381,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     public void showTodoList(List<TodoData> todoDatas) {
         LogUtils.Logger.debug("Main", todoDatas.toString());
         todoDataList = todoDatas;
-        homeDaibanAdapter.a(todoDataList);
+        homeDaibanAdapter.setNewData(todoDataList);
 
         // A pending "t" add reveals the footer and scrolls to the bottom. After 100 ms it inserts
         // at findFirstNonTenPosition, updates the count and saves the order. At 1200 ms it
@@ -1397,8 +1397,8 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             mUiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    homeDaibanAdapter.c(insertPosition, pendingTodo);
-                    presenter.updateUnfinishedCount(homeDaibanAdapter.u(), tv_daiban_num);
+                    homeDaibanAdapter.addData(insertPosition, pendingTodo);
+                    presenter.updateUnfinishedCount(homeDaibanAdapter.getData(), tv_daiban_num);
 
                     pendingAdd = false;
                     presenter.playItemAnimation(mUiHandler, layoutManager2, recycle_schedule, insertPosition);
@@ -1408,7 +1408,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             mUiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    homeDaibanAdapter.e_();
+                    homeDaibanAdapter.notifyDataSetChanged();
                     showListGuide();
                 }
             }, 1200);
@@ -1437,13 +1437,13 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                     TodoData todoData = new TodoData();
                     todoData.setTodotype("empty");
                     todoData.setFinishstate(0);
-                    homeDaibanAdapter.a(todoData);
+                    homeDaibanAdapter.addData(todoData);
                 } else {
                     fl_footerView_parent.setVisibility(View.GONE);
                     ll_daiban_header.setVisibility(View.GONE);
                 }
             }
-            presenter.updateUnfinishedCount(homeDaibanAdapter.u(), tv_daiban_num);
+            presenter.updateUnfinishedCount(homeDaibanAdapter.getData(), tv_daiban_num);
         }
     }
 
@@ -1453,12 +1453,12 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         list1.addAll(todoUnitDatas);
         if (todoUnitDatas != null && todoUnitDatas.size() > 0) {
             list = presenter.filterTodoList(todoUnitDatas, tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate, showAllSchedule);
-            scheduleListAdapter.a(list);
-            presenter.updateTodoCount(scheduleListAdapter.u(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
+            scheduleListAdapter.setNewData(list);
+            presenter.updateTodoCount(scheduleListAdapter.getData(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
         } else {
             List<com.chad.library.adapter.base.entity.MultiItemEntity> multiItemEntities = new ArrayList<>();
             multiItemEntities.add(new ScheduleBeanEmpty(new DateTime(selectedDate)));
-            scheduleListAdapter.a(multiItemEntities);
+            scheduleListAdapter.setNewData(multiItemEntities);
         }
 
         presenter.deleteTodo(cell, todoData);
@@ -1467,7 +1467,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     private void showEmptySchedule() {
         List<com.chad.library.adapter.base.entity.MultiItemEntity> multiItemEntities = new ArrayList<>();
         multiItemEntities.add(new ScheduleBeanEmpty(new DateTime(selectedDate)));
-        scheduleListAdapter.a(multiItemEntities);
+        scheduleListAdapter.setNewData(multiItemEntities);
         tv_addDaySummary.setVisibility(View.GONE);
 
         mUiHandler.postDelayed(new Runnable() {
@@ -1477,20 +1477,20 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 // animation index is the insert position + 1, as in the other schedule-list
                 // inserts.
                 if (pendingAdd && pendingTodo != null && "s".equals(pendingTodo.getTodosubtype())) {
-                    scheduleListAdapter.k(0);
-                    scheduleListAdapter.c(0, new TodoUnitData(pendingTodo));
+                    scheduleListAdapter.remove(0);
+                    scheduleListAdapter.addData(0, new TodoUnitData(pendingTodo));
                     pendingAdd = false;
                     presenter.playItemAnimation(mUiHandler, layoutManager, rv_home, 1);
                     showQuickTipByShow();
                 }
-                presenter.updateTodoCount(scheduleListAdapter.u(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
+                presenter.updateTodoCount(scheduleListAdapter.getData(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
             }
         }, 800);
     }
 
     private void showScheduleList(List<TodoUnitData> todoUnitDatas) {
         list = presenter.filterTodoList(todoUnitDatas, tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate, showAllSchedule);
-        scheduleListAdapter.a(list);
+        scheduleListAdapter.setNewData(list);
         mUiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1507,8 +1507,8 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                             // The insert waits 100 ms after the scroll. The schedule list animates
                             // at insertPosition + 1, while recycle_schedule animates at the raw
                             // index.
-                            scheduleListAdapter.c(insertPosition, new TodoUnitData(pendingTodo));
-                            presenter.updateTodoCount(scheduleListAdapter.u(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
+                            scheduleListAdapter.addData(insertPosition, new TodoUnitData(pendingTodo));
+                            presenter.updateTodoCount(scheduleListAdapter.getData(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
                             pendingAdd = false;
                             presenter.playItemAnimation(mUiHandler, layoutManager, rv_home, insertPosition + 1);
                         }
@@ -1632,15 +1632,15 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 if (currentUnit.getFinishstate() == 1) {
                     presenter.reloadList();
                     if (showAllSchedule) {
-                        scheduleListAdapter.k(selectedPosition);
-                        scheduleListAdapter.c(scheduleListAdapter.u().size(), currentUnit);
+                        scheduleListAdapter.remove(selectedPosition);
+                        scheduleListAdapter.addData(scheduleListAdapter.getData().size(), currentUnit);
                     } else {
-                        scheduleListAdapter.k(selectedPosition);
+                        scheduleListAdapter.remove(selectedPosition);
                     }
                     showHideTaskGuide(currentUnit, getActivity());
                 } else {
-                    scheduleListAdapter.k(selectedPosition);
-                    scheduleListAdapter.c(0, currentUnit);
+                    scheduleListAdapter.remove(selectedPosition);
+                    scheduleListAdapter.addData(0, currentUnit);
                 }
                 break;
             case 1:
@@ -1681,17 +1681,17 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         }
         // When the list ends up with no rows, the "all done" placeholder replaces it. Otherwise
         // the list is reloaded for the selected date.
-        if (scheduleListAdapter.u().size() == 0) {
+        if (scheduleListAdapter.getData().size() == 0) {
             LogUtils.Logger.debug("Main", "当天全部完成");
             List<com.chad.library.adapter.base.entity.MultiItemEntity> multiItemEntities = new ArrayList<>();
             ScheduleBeanEmpty scheduleBeanEmpty = new ScheduleBeanEmpty(new DateTime(selectedDate));
             scheduleBeanEmpty.setShowString("当天日程已经全部完成，很棒");
             multiItemEntities.add(scheduleBeanEmpty);
-            scheduleListAdapter.a(multiItemEntities);
+            scheduleListAdapter.setNewData(multiItemEntities);
         } else {
             presenter.changeTodoDate(context, selectedDate, null);
         }
-        presenter.updateTodoCount(scheduleListAdapter.u(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
+        presenter.updateTodoCount(scheduleListAdapter.getData(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
         EventBus.getDefault().post("EVENT_NO_MAIN");
     }
 
@@ -1706,7 +1706,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 if (currentTodo.getFinishstate() == 1) {
                     currentTodo.setFinishtime(System.currentTimeMillis());
                 }
-                homeDaibanAdapter.d_(selectedPosition);
+                homeDaibanAdapter.notifyItemChanged(selectedPosition);
                 break;
             case 1:
                 presenter.deleteTodo(selectedDate.getTime(), null);
@@ -1743,11 +1743,11 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 }
                 if (currentTodo.getFinishstate() == 1) {
                     presenter.reloadList();
-                    homeDaibanAdapter.k(selectedPosition);
-                    homeDaibanAdapter.c(homeDaibanAdapter.u().size(), currentTodo);
+                    homeDaibanAdapter.remove(selectedPosition);
+                    homeDaibanAdapter.addData(homeDaibanAdapter.getData().size(), currentTodo);
                 } else {
-                    homeDaibanAdapter.k(selectedPosition);
-                    homeDaibanAdapter.c(0, currentTodo);
+                    homeDaibanAdapter.remove(selectedPosition);
+                    homeDaibanAdapter.addData(0, currentTodo);
                 }
                 presenter.deleteTodo(selectedDate.getTime(), null);
                 break;
@@ -1794,7 +1794,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 // with the flag true.
                 if (null != littleProgram.getSapplist() && littleProgram.getSapplist().size() > 0) {
                     littleProgramList = littleProgram.getSapplist();
-                    mLittleProgramAdapter.a(littleProgram.getSapplist());
+                    mLittleProgramAdapter.setNewData(littleProgram.getSapplist());
                     needShowDialog = true;
                     cacheLittleList = littleProgram.getSapplist();
                     UserPrefs.getDefaultInstance().setLittleProgramNew(JsonUtils.getInstance().getParser().toJson(littleProgram.getSapplist()).toString());
@@ -1813,7 +1813,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             LittleProgram.SapplistBean item = cacheLittleList.get(clickPosition);
             cacheLittleList.remove(clickPosition);
             cacheLittleList.add(0, item);
-            mLittleProgramAdapter.a(cacheLittleList);
+            mLittleProgramAdapter.setNewData(cacheLittleList);
             UserPrefs.getDefaultInstance().setLittleProgramNew(JsonUtils.getInstance().getParser().toJson(cacheLittleList).toString());
         }
     }
@@ -2158,13 +2158,13 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     }
 
     private void insertNewTodo() {
-        if (homeDaibanAdapter.u().size() == 1 && "empty".equals(homeDaibanAdapter.u().get(0).getTodotype())) {
+        if (homeDaibanAdapter.getData().size() == 1 && "empty".equals(homeDaibanAdapter.getData().get(0).getTodotype())) {
             mUiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    homeDaibanAdapter.d(0, pendingTodo);
+                    homeDaibanAdapter.setData(0, pendingTodo);
                     pendingAdd = false;
-                    presenter.updateUnfinishedCount(homeDaibanAdapter.u(), tv_daiban_num);
+                    presenter.updateUnfinishedCount(homeDaibanAdapter.getData(), tv_daiban_num);
                     presenter.playItemAnimation(mUiHandler, layoutManager2, recycle_schedule, 0);
                     presenter.saveTodoSort(new DateTime(selectedDate), "t", homeDaibanAdapter);
                 }
@@ -2175,13 +2175,13 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             mUiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    homeDaibanAdapter.c(insertPosition, pendingTodo);
+                    homeDaibanAdapter.addData(insertPosition, pendingTodo);
                     presenter.playItemAnimation(mUiHandler, layoutManager2, recycle_schedule, insertPosition);
-                    presenter.updateUnfinishedCount(homeDaibanAdapter.u(), tv_daiban_num);
+                    presenter.updateUnfinishedCount(homeDaibanAdapter.getData(), tv_daiban_num);
                     mUiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            homeDaibanAdapter.e_();
+                            homeDaibanAdapter.notifyDataSetChanged();
                             presenter.saveTodoSort(new DateTime(selectedDate), "t", homeDaibanAdapter);
                         }
                     }, 600);
@@ -2195,10 +2195,10 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     private void insertNewSchedule() {
         // A list holding only the placeholder has it replaced at 0, with the animation at row 1.
         // Otherwise the insert happens 100 ms after scrolling to its position.
-        if (scheduleListAdapter.u().size() == 1 && scheduleListAdapter.u().get(0) instanceof ScheduleBeanEmpty) {
-            scheduleListAdapter.d(0, new TodoUnitData(pendingTodo));
+        if (scheduleListAdapter.getData().size() == 1 && scheduleListAdapter.getData().get(0) instanceof ScheduleBeanEmpty) {
+            scheduleListAdapter.setData(0, new TodoUnitData(pendingTodo));
             pendingAdd = false;
-            presenter.updateTodoCount(scheduleListAdapter.u(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
+            presenter.updateTodoCount(scheduleListAdapter.getData(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
             presenter.playItemAnimation(mUiHandler, layoutManager, rv_home, 1);
         } else {
             int insertPosition = presenter.findInsertPosition(scheduleListAdapter, pendingTodo);
@@ -2206,9 +2206,9 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             mUiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    scheduleListAdapter.c(insertPosition, new TodoUnitData(pendingTodo));
+                    scheduleListAdapter.addData(insertPosition, new TodoUnitData(pendingTodo));
                     pendingAdd = false;
-                    presenter.updateTodoCount(scheduleListAdapter.u(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
+                    presenter.updateTodoCount(scheduleListAdapter.getData(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
                     presenter.playItemAnimation(mUiHandler, layoutManager, rv_home, insertPosition + 1);
                 }
             }, 100);
@@ -2233,7 +2233,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             tv_header_schedule_type.setText("今日日程");
             tv_schedule_type.setText("今日日程");
             // The footer reappears only when the unconfirmed list has rows.
-            if (homeDaibanAdapter.u() != null && homeDaibanAdapter.u().size() > 0) {
+            if (homeDaibanAdapter.getData() != null && homeDaibanAdapter.getData().size() > 0) {
                 ll_daiban_header.setVisibility(View.VISIBLE);
                 fl_footerView_parent.setVisibility(View.VISIBLE);
             }
@@ -2288,7 +2288,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     private void clearOnExit() {
         List<com.chad.library.adapter.base.entity.MultiItemEntity> multiItemEntities2 = new ArrayList<>();
         multiItemEntities2.add(new ScheduleBeanEmpty(new DateTime()));
-        scheduleListAdapter.a(multiItemEntities2);
+        scheduleListAdapter.setNewData(multiItemEntities2);
         tv_addDaySummary.setVisibility(View.GONE);
         weekCalendar.toToday();
         tv_schedule_num.setText("");
@@ -2309,7 +2309,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
      */
     private void collapseSchedules() {
         List<com.chad.library.adapter.base.entity.MultiItemEntity> unfinishedList = presenter.filterUnfinished(scheduleListAdapter, selectedDate);
-        if (unfinishedList.size() == scheduleListAdapter.u().size()) {
+        if (unfinishedList.size() == scheduleListAdapter.getData().size()) {
             return;
         }
         showAllSchedule = false;
@@ -2327,7 +2327,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             unfinishedList.add(scheduleBeanEmpty);
         }
 
-        scheduleListAdapter.a(unfinishedList);
+        scheduleListAdapter.setNewData(unfinishedList);
     }
 
     private void expandSchedules() {

@@ -13,7 +13,7 @@ import com.calvovo.smarttool.ui.schedule.view.week.WeekSwipeDeleteCallback;
 import java.util.Collections;
 
 /**
- * Drag handler for the home schedule list. It keeps the list from adapter.u() in the same order as
+ * Drag handler for the home schedule list. It keeps the list from adapter.getData() in the same order as
  * the drag, and reports the final from and to positions to the listener.
  */
 public class ItemDragCallback extends ItemTouchHelper.Callback {
@@ -59,15 +59,15 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
         if (toPosition != 0) {
             if (fromPosition < toPosition) {
                 for (int i = fromPosition - 1; i < toPosition - 1; i++) {
-                    Collections.swap(adapter.u(), i, i + 1);
+                    Collections.swap(adapter.getData(), i, i + 1);
                 }
             } else {
                 for (int i = fromPosition - 1; i > toPosition - 1; i--) {
-                    Collections.swap(adapter.u(), i, i - 1);
+                    Collections.swap(adapter.getData(), i, i - 1);
                 }
             }
-            adapter.b(fromPosition, toPosition);
-            adapter.a(fromPosition > toPosition ? toPosition : fromPosition, 2);
+            adapter.notifyItemMoved(fromPosition, toPosition);
+            adapter.notifyItemRangeChanged(fromPosition > toPosition ? toPosition : fromPosition, 2);
             dropped = false;
 
             targetViewHolder = target;

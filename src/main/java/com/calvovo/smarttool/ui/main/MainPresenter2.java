@@ -299,14 +299,14 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     public void toggleExpand(UnconfirmPlanAdapter adapter, TodoData data, int position) {
         if (data.isExpanded()) {
             // 收起
-            adapter.s(position);
+            adapter.collapse(position);
             data.setExpanded(false);
-            adapter.d_(position);
+            adapter.notifyItemChanged(position);
         } else {
             // 展开
-            adapter.r(position);
+            adapter.expand(position);
             data.setExpanded(true);
-            adapter.d_(position);
+            adapter.notifyItemChanged(position);
         }
     }
 
@@ -322,10 +322,10 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
             @Override
             public void run() {
                 int firstPosition = manager.findFirstVisibleItemPosition();
-                com.chad.library.adapter.base.a.f itemAnimation = new com.chad.library.adapter.base.a.f();
+                com.chad.library.adapter.base.animation.SlideInRightAnimation itemAnimation = new com.chad.library.adapter.base.animation.SlideInRightAnimation();
                 View itemView = recyclerView.getChildAt(position - firstPosition);
                 if (itemView != null) {
-                    for (Animator anim : itemAnimation.a(itemView)) {
+                    for (Animator anim : itemAnimation.getAnimators(itemView)) {
                         anim.setDuration(400).start();
                         anim.setInterpolator(new LinearInterpolator());
                     }
@@ -591,7 +591,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
 
     @Override
     public void saveTodoSort(DateTime day, String tabType, UnconfirmPlanAdapter adapter) {
-        List<TodoData> todos = adapter.u();
+        List<TodoData> todos = adapter.getData();
         if (todos != null && todos.size() != 0) {
             HashMap map = new HashMap();
             map.put("sortday", day.toString("yyyyMMdd"));
@@ -1384,7 +1384,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     }
 
     public List<com.chad.library.adapter.base.entity.MultiItemEntity> filterUnfinished(HomeScheduleAdapter adapter, Date selectedDate) {
-        List<com.chad.library.adapter.base.entity.MultiItemEntity> sourceList = adapter.u();
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> sourceList = adapter.getData();
         List<com.chad.library.adapter.base.entity.MultiItemEntity> unfinished = new ArrayList<>();
         List<TodoUnitData> finished = new ArrayList<>();
 
@@ -1644,7 +1644,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     public int findInsertPosition(HomeScheduleAdapter adapter, TodoData todoData) {
         int position = -1;
         int scanfinishstart = -1;
-        List<com.chad.library.adapter.base.entity.MultiItemEntity> lis = adapter.u();
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> lis = adapter.getData();
         if (lis != null) {
             for (int i = 0; i < lis.size(); i++) {
                 com.chad.library.adapter.base.entity.MultiItemEntity cur = lis.get(i);
@@ -1672,7 +1672,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     }
 
     public int findFirstNonTenPosition(UnconfirmPlanAdapter adapter, TodoData todoData) {
-        List<TodoData> list = adapter.u();
+        List<TodoData> list = adapter.getData();
         if (list != null) {
             int i = 0;
             while (i < list.size()) {
@@ -1700,7 +1700,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
      */
     public void scrollToBottom(final RecyclerView rvList, final LinearLayoutManager manager, final HomeScheduleAdapter adapter, final MyLeftTextView tvTips, Handler handle,
                                final Context context) {
-        int lastPosition = adapter.u().size();
+        int lastPosition = adapter.getData().size();
         manager.scrollToPositionWithOffset(lastPosition, 0);
         if (tvTips.getVisibility() == View.VISIBLE) {
             handle.postDelayed(new Runnable() {

@@ -124,10 +124,10 @@ public class NoticeListFragment extends BaseFragment<TimeHelperActivity>{
                 startActivity(intent);
             }
         });
-        adapter.a(new BaseQuickAdapter.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                TimeHelperNotice notice = (TimeHelperNotice) adapter.l(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                TimeHelperNotice notice = (TimeHelperNotice) adapter.getItem(position);
                 if(notice.getJson() != null && notice.getJson().size() > 0){
                     reportWeixinClick(notice.getJson().get(0).getId() + "");
                 }
@@ -297,7 +297,7 @@ public class NoticeListFragment extends BaseFragment<TimeHelperActivity>{
                             // A null msglist leaves the previous rows, count and posted count
                             // unchanged.
                             if(noticeData.getMsglist() != null){
-                                adapter.a(noticeData.getMsglist());
+                                adapter.setNewData(noticeData.getMsglist());
                                 noticeCount = noticeData.getCount();
                                 EventActionBean bean = new EventActionBean("EVENT_KEY_FRESH_HELPER_COUNT");
                                 bean.setAction_data("notice_count", noticeCount);

@@ -18,11 +18,11 @@ public class ExportPickerAdapter extends BaseQuickAdapter<ExportPickerBean,BaseV
     @Override
     protected void convert(BaseViewHolder helper, ExportPickerBean item) {
         // Begin and end dates use the same yyyy年MM月dd日 pattern, so change both together.
-        helper.a(R.id.tv_startdate,
+        helper.setText(R.id.tv_startdate,
                 new DateTime(item.getBegintime()).toString("yyyy年MM月dd日") );
-        helper.a(R.id.tv_enddate,
+        helper.setText(R.id.tv_enddate,
                 new DateTime(item.getEndtime()).toString("yyyy年MM月dd日") );
         // imv_item_marker's selected state follows item.isSelected() on every bind.
-        helper.g(R.id.imv_item_marker).setSelected(item.isSelected());
+        helper.getView(R.id.imv_item_marker).setSelected(item.isSelected());
     }
 }

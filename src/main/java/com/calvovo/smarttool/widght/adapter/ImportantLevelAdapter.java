@@ -22,22 +22,22 @@ public class ImportantLevelAdapter extends BaseQuickAdapter<OptionMenuBean,BaseV
         // code falls through without setting an icon here.
         switch (item.getCode()) {
             case "3":
-                helper.c(R.id.imv_important_icon, R.drawable.important_icon_one);
+                helper.setImageResource(R.id.imv_important_icon, R.drawable.important_icon_one);
                 break;
             case "2":
-                helper.c(R.id.imv_important_icon, R.drawable.important_icon_two);
+                helper.setImageResource(R.id.imv_important_icon, R.drawable.important_icon_two);
                 break;
             case "1":
-                helper.c(R.id.imv_important_icon, R.drawable.important_icon_three);
+                helper.setImageResource(R.id.imv_important_icon, R.drawable.important_icon_three);
                 break;
             case "0":
-                helper.c(R.id.imv_important_icon, R.drawable.important_icon_four);
+                helper.setImageResource(R.id.imv_important_icon, R.drawable.important_icon_four);
                 break;
         }
-        helper.a(R.id.tv_important_tips,item.getValue());
-        helper.c(R.id.imv_important_select, item.isSelected()? R.drawable.icon_select_bell:0);
-        if(helper.f()==u().size()-1){
-            helper.g(R.id.v_divider).setVisibility(View.GONE);
+        helper.setText(R.id.tv_important_tips,item.getValue());
+        helper.setImageResource(R.id.imv_important_select, item.isSelected()? R.drawable.icon_select_bell:0);
+        if(helper.getAdapterPosition()==getData().size()-1){
+            helper.getView(R.id.v_divider).setVisibility(View.GONE);
         }
     }
 }

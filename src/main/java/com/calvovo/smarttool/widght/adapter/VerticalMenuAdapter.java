@@ -21,6 +21,6 @@ public class VerticalMenuAdapter extends BaseQuickAdapter<OptionMenuBean ,BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, OptionMenuBean item) {
-        helper.a(R.id.tv_text,item.getValue());
+        helper.setText(R.id.tv_text,item.getValue());
     }
 }

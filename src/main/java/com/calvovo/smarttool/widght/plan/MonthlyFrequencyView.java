@@ -101,17 +101,17 @@ public class MonthlyFrequencyView extends FrameLayout {
             bean.setMinute(-1);
             list.add(bean);
         }
-        adapter.u().clear();
-        adapter.u().addAll(list);
-        adapter.e_();
+        adapter.getData().clear();
+        adapter.getData().addAll(list);
+        adapter.notifyDataSetChanged();
     }
 
     /**
      * 构造数据
      */
     public void setMonthViewBasicData(ArrayList<DatePickerBean> list) {
-        // The preview is built from the list passed in here, not from u().
-        adapter.a(list);
+        // The preview is built from the list passed in here, not from getData().
+        adapter.setNewData(list);
         setUpTextReviewString(list);
     }
 
@@ -192,9 +192,9 @@ public class MonthlyFrequencyView extends FrameLayout {
      * 获取响应数据
      */
     public List<DatePickerBean> getResponseDatas() {
-        if (adapter != null && adapter.u().size() != 0) {
+        if (adapter != null && adapter.getData().size() != 0) {
             List<DatePickerBean> list = new ArrayList<>();
-            for (DatePickerBean bean : adapter.u()) {
+            for (DatePickerBean bean : adapter.getData()) {
                 if (bean.isSelected()) {
                     list.add(bean);
                 }
@@ -205,21 +205,21 @@ public class MonthlyFrequencyView extends FrameLayout {
     }
 
     private void initListeners() {
-        adapter.a(new BaseQuickAdapter.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (View.GONE == remindContainer.getVisibility()) {
                     remindContainer.setVisibility(VISIBLE);
                 }
-                currentBean = MonthlyFrequencyView.this.adapter.u().get(position);
+                currentBean = MonthlyFrequencyView.this.adapter.getData().get(position);
                 // If no time has been picked yet, tapping an unselected day only makes it the
                 // single checked day. It gets no time until one is picked in the dialog.
                 if (selectedTime == null && !currentBean.isSelected()) {
                     //清除掉其他选中状态
-                    for (int i = 0; i < MonthlyFrequencyView.this.adapter.u().size(); i++) {
-                        MonthlyFrequencyView.this.adapter.u().get(i).setChecked(i == position);
+                    for (int i = 0; i < MonthlyFrequencyView.this.adapter.getData().size(); i++) {
+                        MonthlyFrequencyView.this.adapter.getData().get(i).setChecked(i == position);
                     }
-                    MonthlyFrequencyView.this.adapter.e_();
+                    MonthlyFrequencyView.this.adapter.notifyDataSetChanged();
                 } else {
                     //判断当前点击项的选中状态，并进行切换
                     if (currentBean.isChecked()) {
@@ -254,8 +254,8 @@ public class MonthlyFrequencyView extends FrameLayout {
     private void updateBeanState(DatePickerBean bean) {
         // At most one day is checked at a time. Every other check is cleared before the tapped
         // bean is updated.
-        for (int i = 0; i < adapter.u().size(); i++) {
-            adapter.u().get(i).setChecked(false);
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            adapter.getData().get(i).setChecked(false);
         }
         if (bean.isSelected()) {
             // Tapping a day that has a time clears its time. The day stays checked, so it remains
@@ -264,7 +264,7 @@ public class MonthlyFrequencyView extends FrameLayout {
             bean.setMinute(-1);
             bean.setSelected(false);
             bean.setChecked(true);
-            adapter.e_();
+            adapter.notifyDataSetChanged();
         } else if (bean.isChecked()) {
             // Tapping a day without a time gives it the last picked time.
             bean.setHour(selectedTime.getHourOfDay());
@@ -273,7 +273,7 @@ public class MonthlyFrequencyView extends FrameLayout {
             bean.setSelected(true);
             bean.setChecked(false);
 
-            adapter.e_();
+            adapter.notifyDataSetChanged();
         } else {
             bean.setHour(selectedTime.getHourOfDay());
             bean.setMinute(selectedTime.getMinuteOfHour());
@@ -281,7 +281,7 @@ public class MonthlyFrequencyView extends FrameLayout {
             bean.setSelected(true);
             bean.setChecked(false);
 
-            adapter.e_();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -334,7 +334,7 @@ public class MonthlyFrequencyView extends FrameLayout {
                             currentBean.setChecked(false);
                             remindTimeText.setTextColor(getResources().getColor(R.color._4e8bff));
                             remindTimeText.setText(DateUtils.padZero(currentBean.getHour()) + ":" + DateUtils.padZero(currentBean.getMinute()));
-                            adapter.e_();
+                            adapter.notifyDataSetChanged();
                             if (callback != null) {
                                 callback.onFrequencyChanged(getResponseDatas());
                             }

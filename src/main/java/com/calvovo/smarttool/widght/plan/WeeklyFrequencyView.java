@@ -60,28 +60,28 @@ public class WeeklyFrequencyView extends FrameLayout {
             bean.setWeekday(i);
             list.add(bean);
         }
-        adapter.u().clear();
-        adapter.u().addAll(list);
-        adapter.e_();
+        adapter.getData().clear();
+        adapter.getData().addAll(list);
+        adapter.notifyDataSetChanged();
     }
 
     /**
      * 构造数据
      */
     public void setUpWeekBasicData(List<DatePickerBean> list) {
-        adapter.a(list);
+        adapter.setNewData(list);
     }
 
     private void initListeners() {
-        adapter.a(new BaseQuickAdapter.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                List<DatePickerBean> data = WeeklyFrequencyView.this.adapter.u();
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                List<DatePickerBean> data = WeeklyFrequencyView.this.adapter.getData();
                 DatePickerBean bean = data.get(position);
                 // Unlike the monthly view, a tap simply toggles the day. No time is involved and
                 // several days can be selected.
                 bean.setSelected(!bean.isSelected());
-                WeeklyFrequencyView.this.adapter.e_();
+                WeeklyFrequencyView.this.adapter.notifyDataSetChanged();
 
                 selectedDays.clear();
                 for (int i = 0; i < data.size(); i++) {
@@ -101,9 +101,9 @@ public class WeeklyFrequencyView extends FrameLayout {
      * 获取响应数据
      */
     public List<DatePickerBean> getResponseDatas() {
-        if (adapter != null && adapter.u().size() != 0) {
+        if (adapter != null && adapter.getData().size() != 0) {
             List<DatePickerBean> list = new ArrayList<>();
-            for (DatePickerBean bean : adapter.u()) {
+            for (DatePickerBean bean : adapter.getData()) {
                 if (bean.isSelected()) {
                     list.add(bean);
                 }

@@ -157,7 +157,7 @@ public class MainScreenTest {
         }
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1800);
-        int header = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).x();
+        int header = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
         list.findViewHolderForAdapterPosition(header + row).itemView.findViewById(R.id.schedule_status).performClick();
         StartDriver.waitFor("the check-in dialog", () -> ShadowDialog.getLatestDialog() instanceof com.calvovo.smarttool.widght.PlanSignDialog);
         assertEquals(1, server.records("13800003333", "planstate").get(0).get("finishstate").getAsInt());

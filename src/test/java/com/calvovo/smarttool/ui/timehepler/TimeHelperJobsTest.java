@@ -165,7 +165,7 @@ public class TimeHelperJobsTest {
         HealthTimeSetActivity set = open(HealthTimeSetActivity.class, timeSet);
         RecyclerView reminders = findRecycler((ViewGroup) set.getWindow().getDecorView());
         waitFor(() -> ((BaseQuickAdapter) reminders.getAdapter()).getData().size() == 1);
-        ImageView listed = row(reminders, ((BaseQuickAdapter) reminders.getAdapter()).x()).findViewById(R.id.iv_logo);
+        ImageView listed = row(reminders, ((BaseQuickAdapter) reminders.getAdapter()).getHeaderLayoutCount()).findViewById(R.id.iv_logo);
         waitFor("the reminder's row draws its icon", () -> listed.getDrawable() != null);
         StartDriver.tapWhereShown(listed);
         set.findViewById(R.id.fr_tip_title).performClick();

@@ -31,7 +31,7 @@ public class LittleProgramAdapter extends BaseQuickAdapter<LittleProgram.Sapplis
     @Override
     protected void convert(BaseViewHolder holder, LittleProgram.SapplistBean item) {
         holder.setText(R.id.tv_name, item.getAppname());
-        holder.c(R.id.im_image, item.getImageRes());
+        holder.setImageResource(R.id.im_image, item.getImageRes());
     }
 
     public static List<LittleProgram.SapplistBean> createDefaultPrograms() {

@@ -46,16 +46,16 @@ public class DayScheduleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
-        e_();
+        notifyDataSetChanged();
     }
 
     public DayScheduleAdapter(List<MultiItemEntity> data, BaseActivity context) {
         super(data);
         this.activity = context;
 
-        this.e(TYPE_SCHEDULE, R.layout.item_dayschedule_new);
-        this.e(TYPE_TITLE, R.layout.item_day_chedule_title);
-        this.e(TYPE_FOOTER, R.layout.day_schedule_footerview);
+        this.addItemType(TYPE_SCHEDULE, R.layout.item_dayschedule_new);
+        this.addItemType(TYPE_TITLE, R.layout.item_day_chedule_title);
+        this.addItemType(TYPE_FOOTER, R.layout.day_schedule_footerview);
     }
 
     @Override
@@ -63,14 +63,14 @@ public class DayScheduleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         switch (multiItemEntity.getItemType()) {
             case TYPE_SCHEDULE:
                 TodoUnitData todoUnitData = (TodoUnitData) multiItemEntity;
-                HomeTickView scheduleStatus = helper.g(R.id.schedule_status);
-                TextView tvTitle = helper.g(R.id.tv_title);
-                TextView tvSchedTime = helper.g(R.id.tv_schedule_time);
-                LinearLayout linearLayout = helper.g(R.id.linear_layout);
-                View vDivider = helper.g(R.id.v_divider_bot);
+                HomeTickView scheduleStatus = helper.getView(R.id.schedule_status);
+                TextView tvTitle = helper.getView(R.id.tv_title);
+                TextView tvSchedTime = helper.getView(R.id.tv_schedule_time);
+                LinearLayout linearLayout = helper.getView(R.id.linear_layout);
+                View vDivider = helper.getView(R.id.v_divider_bot);
 
                 //设置背景
-                int position = helper.f();
+                int position = helper.getAdapterPosition();
                 // The rows directly above and below pick the frame piece. Title above and schedule
                 // below gives top. Titles on both sides gives single. Schedules on both sides
                 // gives middle. Title above with nothing below gives single. Every other case,
@@ -78,11 +78,11 @@ public class DayScheduleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 MultiItemEntity top = null;
                 MultiItemEntity buttom = null;
                 if ((position - 1) >= 0) {
-                    top = u().get(position - 1);
+                    top = getData().get(position - 1);
                 }
 
-                if ((position + 1) < u().size()) {
-                    buttom = u().get(position + 1);
+                if ((position + 1) < getData().size()) {
+                    buttom = getData().get(position + 1);
                 }
 
                 if (top != null && buttom != null && top instanceof DayScheduleTime && buttom instanceof TodoUnitData) {//先这一条，再有多个重复的日程
@@ -199,14 +199,14 @@ public class DayScheduleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
 
                 // This compares with the last item of the whole list. When another item such as a
                 // footer comes last, every schedule row keeps its divider.
-                if (helper.f() == (u().size() - 1)) {
+                if (helper.getAdapterPosition() == (getData().size() - 1)) {
                     vDivider.setVisibility(View.GONE);
                 } else {
                     vDivider.setVisibility(View.VISIBLE);
                 }
 
-                helper.d(R.id.schedule_status);
-                helper.d(R.id.tv_schedule_time);
+                helper.addOnClickListener(R.id.schedule_status);
+                helper.addOnClickListener(R.id.tv_schedule_time);
 
                 if (enabled) {
                     scheduleStatus.setEnabled(true);
@@ -222,7 +222,7 @@ public class DayScheduleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
 
             case TYPE_TITLE:
 
-                TextView tvDate = helper.g(R.id.tv_schedule_time);
+                TextView tvDate = helper.getView(R.id.tv_schedule_time);
                 DayScheduleTime dayScheduleTime = (DayScheduleTime) multiItemEntity;
 
                 setDateText(dayScheduleTime.getTime(), tvDate);
@@ -231,7 +231,7 @@ public class DayScheduleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
             case TYPE_FOOTER:
                 DayScheduleFooter dayScheduleFooter = (DayScheduleFooter) multiItemEntity;
 
-                TextView tvNotice = helper.g(R.id.tv_notice);
+                TextView tvNotice = helper.getView(R.id.tv_notice);
                 // The year and month come from getDetail() and are joined into the notice text as
                 // they are.
                 tvNotice.setText("全部日程仅展示" + dayScheduleFooter.getDetail().getYear() + "年" +

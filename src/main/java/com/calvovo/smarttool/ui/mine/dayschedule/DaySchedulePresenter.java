@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.a.f;
+import com.chad.library.adapter.base.animation.SlideInRightAnimation;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.calvovo.library.base.mvp.BasePresenter;
 import com.calvovo.smarttool.R;
@@ -175,11 +175,11 @@ public class DaySchedulePresenter extends BasePresenter<DayScheduleContract.View
         LinkedHashMap<Long, Integer> map = null;
         // The result is null when the adapter has no items. Keys are the title rows' day times and
         // values their adapter positions, kept in list order.
-        if (adapter.u() != null && adapter.u().size() != 0) {
+        if (adapter.getData() != null && adapter.getData().size() != 0) {
             map = new LinkedHashMap<>();
 
-            for (int i = 0; i < adapter.u().size(); i++) {
-                MultiItemEntity itemEntity = adapter.u().get(i);
+            for (int i = 0; i < adapter.getData().size(); i++) {
+                MultiItemEntity itemEntity = adapter.getData().get(i);
                 if (itemEntity instanceof DayScheduleTime) {
                     map.put(((DayScheduleTime) itemEntity).getTime(), i);
                 }
@@ -213,10 +213,10 @@ public class DaySchedulePresenter extends BasePresenter<DayScheduleContract.View
             //滚动
             if (map.containsKey(key)) {
                 linearLayoutManager.scrollToPositionWithOffset(map.get(key), 0);
-                // The size check keeps l() from being called with a position past the end of the
+                // The size check keeps getItem() from being called with a position past the end of the
                 // list.
-                if (scheduleAdapter.u() != null && scheduleAdapter.u().size() > map.get(key)) {
-                    MultiItemEntity itemEntity = scheduleAdapter.l(map.get(key));
+                if (scheduleAdapter.getData() != null && scheduleAdapter.getData().size() > map.get(key)) {
+                    MultiItemEntity itemEntity = scheduleAdapter.getItem(map.get(key));
                     if (itemEntity instanceof DayScheduleTime) {
                         DayScheduleAdapter.setDateText(((DayScheduleTime)
                                 itemEntity).getTime(), currentDay);
@@ -236,8 +236,8 @@ public class DaySchedulePresenter extends BasePresenter<DayScheduleContract.View
     public void scrollToTodo(final LinearLayoutManager linearLayoutManager, DayScheduleAdapter
             adapter, TodoData todoData, final RecyclerView recyclerView, Handler
                                      sortHandler) {
-        if (adapter.u() != null) {
-            List<MultiItemEntity> items = adapter.u();
+        if (adapter.getData() != null) {
+            List<MultiItemEntity> items = adapter.getData();
             int position = -1;
 
             for (int i = 0; i < items.size(); i++) {
@@ -262,13 +262,13 @@ public class DaySchedulePresenter extends BasePresenter<DayScheduleContract.View
                     @Override
                     public void run() {// 定位之后再执行动画
                         int nPos = linearLayoutManager.findFirstVisibleItemPosition();// 获得屏幕上第一条可见条目的索引
-                        f animatorHelper = new f();
+                        SlideInRightAnimation animatorHelper = new SlideInRightAnimation();
 
                         // Child indexes count from the first laid-out row, so the adapter position
                         // minus nPos gives the on-screen child.
                         View view = recyclerView.getChildAt(finalPosition - nPos);
                         if (view != null) {
-                            for (Animator anim : animatorHelper.a(view)) {
+                            for (Animator anim : animatorHelper.getAnimators(view)) {
                                 anim.setDuration(800).start();
                                 anim.setInterpolator(new LinearInterpolator());
                             }

@@ -101,12 +101,12 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
 
     @Override
     protected void setListenner() {
-        resultAdapter.a(new BaseQuickAdapter.c() {
+        resultAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 selectedPosition = position;
-                if (resultAdapter.u() != null && resultAdapter.u().size() > position) {
-                    com.chad.library.adapter.base.entity.MultiItemEntity multiItemEntity = resultAdapter.l(position);
+                if (resultAdapter.getData() != null && resultAdapter.getData().size() > position) {
+                    com.chad.library.adapter.base.entity.MultiItemEntity multiItemEntity = resultAdapter.getItem(position);
                     if (multiItemEntity instanceof TodoUnitData) {
                         TodoUnitData todoData = (TodoUnitData) multiItemEntity;
                         Intent intent = new Intent();
@@ -156,10 +156,10 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
             }
         });
 
-        resultAdapter.a(new BaseQuickAdapter.a_2() {
+        resultAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                selectedItem = (TodoUnitData) resultAdapter.l(position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                selectedItem = (TodoUnitData) resultAdapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.schedule_status:
                         if (selectedItem.getFinishstate() == 0) {
@@ -232,7 +232,7 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
 
                 } else {
                     labelLayout.setVisibility(View.VISIBLE);
-                    resultAdapter.a(new ArrayList());
+                    resultAdapter.setNewData(new ArrayList());
                     resultList.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.GONE);
                     resultAdapter.setSearchKeyword("");
@@ -280,7 +280,7 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
         // case.
         labelLayout.setVisibility(View.GONE);
         if (scheduleList == null || scheduleList.size() == 0) {
-            resultAdapter.a((Collection) new ArrayList());
+            resultAdapter.addData((Collection) new ArrayList());
             emptyLayout.setVisibility(View.VISIBLE);
             resultList.setVisibility(View.GONE);
             return;
@@ -303,7 +303,7 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
         }
 
         if (result == null || result.size() == 0) {
-            resultAdapter.a((Collection) new ArrayList());
+            resultAdapter.addData((Collection) new ArrayList());
             emptyLayout.setVisibility(View.VISIBLE);
             resultList.setVisibility(View.GONE);
         } else {
@@ -314,9 +314,9 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
             LinkedHashMap<Long, List<TodoUnitData>> listLinkedHashMap = groupByDate(result);
             List<com.chad.library.adapter.base.entity.MultiItemEntity> entities = flattenGroups(listLinkedHashMap);
             if (entities != null) {
-                resultAdapter.a(entities);
+                resultAdapter.setNewData(entities);
             } else {
-                resultAdapter.a((Collection) new ArrayList());
+                resultAdapter.addData((Collection) new ArrayList());
                 emptyLayout.setVisibility(View.VISIBLE);
                 resultList.setVisibility(View.GONE);
             }
@@ -558,12 +558,12 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
                             case 0:
                                 EventBus.getDefault().post("refresh_schedule");
                                 selectedItem.setFinishstate(selectedItem.getFinishstate() == 0 ? 1 : 0);
-                                resultAdapter.d_(position);
+                                resultAdapter.notifyItemChanged(position);
                                 break;
                             case 10://是计划
                                 if (ucrn.isPlanFinish()) {
                                     selectedItem.setFinishstate(selectedItem.getFinishstate() == 0 ? 1 : 0);
-                                    resultAdapter.d_(position);
+                                    resultAdapter.notifyItemChanged(position);
                                     // When a "p0" plan ends up with finishstate 0, its child
                                     // schedules are reset to 0 as well, so parent and children
                                     // agree.
@@ -606,7 +606,7 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
                             default:
                                 EventBus.getDefault().post("refresh_schedule");
                                 selectedItem.setFinishstate(selectedItem.getFinishstate() == 0 ? 1 : 0);
-                                resultAdapter.d_(position);
+                                resultAdapter.notifyItemChanged(position);
                                 break;
                         }
                         //刷新banner
@@ -639,9 +639,9 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
         if ("refresh_schedule_with_extra".equals(event.getAction_key())) {
             TodoUnitData todoData = (TodoUnitData) event.getAction_data().get("refresh_data");
             if (todoData != null && resultAdapter != null
-                    && resultAdapter.u().size() > selectedPosition) {
+                    && resultAdapter.getData().size() > selectedPosition) {
                 if (todoData.getDataType() == TodoDataType.TYPE_TODO) {
-                    resultAdapter.d(selectedPosition, todoData);
+                    resultAdapter.setData(selectedPosition, todoData);
                 } else {
                     reloadRangeSchedules();
                 }

@@ -161,14 +161,14 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
             //提供多类型
             multiDaySchedules = ((DaySchedulePresenter) presenter).sortSchedules(multiDaySchedules);
             List<MultiItemEntity> temporalData = ((DaySchedulePresenter) presenter).buildItems(multiDaySchedules);
-            if (needsReload) adapter.a(temporalData);
+            if (needsReload) adapter.setNewData(temporalData);
             else {
                 // The scroll handler sends "2" when the top is reached and "1" when the bottom is
                 // reached, so "2" goes in at index 0 and "1" after the current last row. Any other
                 // value adds nothing while paging.
-                if ("2".equals(needLoadMore)) adapter.a(0, temporalData);
+                if ("2".equals(needLoadMore)) adapter.addData(0, temporalData);
                 else if ("1".equals(needLoadMore))
-                    adapter.a(adapter.u().size(), temporalData);
+                    adapter.addData(adapter.getData().size(), temporalData);
             }
             markDayPoints(multiDaySchedules);
             //记录每天对应的List数据的范围
@@ -191,7 +191,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
             // untouched.
             if (needsReload) {
                 // The cast picks the collection overload with an empty list.
-                adapter.a((Collection<MultiItemEntity>) new ArrayList<MultiItemEntity>());
+                adapter.addData((Collection<MultiItemEntity>) new ArrayList<MultiItemEntity>());
                 emptyLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 recyclerTitleLayout.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
             public void onClick(View v) {
                 BehaviorTracker.trackClick(context, "personal_center_all_agenda_search_bt", "搜索“全部日程”");
                 List<TodoUnitData> data = new ArrayList<>();
-                for (MultiItemEntity itemEntity : adapter.u()) {
+                for (MultiItemEntity itemEntity : adapter.getData()) {
                     if (itemEntity instanceof TodoUnitData)
                         data.add((TodoUnitData) itemEntity);
                 }
@@ -284,20 +284,20 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                     // calendar shows its last page (count - 1 == current item). The check on the
                     // last row keeps it to a single footer.
                     if (!recyclerView.canScrollVertically(1) && monthCalendar.getCalendarAdapter().getCount() - 1 == monthCalendar.getCurrentItem()) {
-                        if (!(adapter.u().get(adapter.u().size()-1) instanceof DayScheduleFooter)){
+                        if (!(adapter.getData().get(adapter.getData().size()-1) instanceof DayScheduleFooter)){
                             DayScheduleFooter dayScheduleFooter = new DayScheduleFooter();
                             dayScheduleFooter.setDetail(DaySheduleNewActivity.this.currentDate);
-                            adapter.a(dayScheduleFooter);
+                            adapter.addData(dayScheduleFooter);
 
                         }
                     }
                 }
             }
         });
-        adapter.a(new BaseQuickAdapter.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter mAdapter, View view, int position) {
-                MultiItemEntity Item = adapter.l(position);
+            public void onItemChildClick(BaseQuickAdapter mAdapter, View view, int position) {
+                MultiItemEntity Item = adapter.getItem(position);
                 if (Item instanceof TodoUnitData) {
                     selectedItem = (TodoUnitData) Item;
                     switch (view.getId()) {
@@ -318,12 +318,12 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                 }
             }
         });
-        adapter.a(new BaseQuickAdapter.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Guards against a position past the end of the list before reading the row.
-                if (DaySheduleNewActivity.this.adapter.u() != null && DaySheduleNewActivity.this.adapter.u().size() > position) {
-                    MultiItemEntity bean = DaySheduleNewActivity.this.adapter.l(position);
+                if (DaySheduleNewActivity.this.adapter.getData() != null && DaySheduleNewActivity.this.adapter.getData().size() > position) {
+                    MultiItemEntity bean = DaySheduleNewActivity.this.adapter.getItem(position);
                     if (!(bean instanceof DayScheduleTime)) {
                         selectedItem = (TodoUnitData) bean;
                         TodoIconHelper.openTodoDetailWithIntent(context, selectedItem, new Intent());
@@ -339,7 +339,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
 
             @Override
             public void onItemLongClick(RecyclerView.ViewHolder vh) {
-                MultiItemEntity Item = adapter.l(vh.getAdapterPosition());
+                MultiItemEntity Item = adapter.getItem(vh.getAdapterPosition());
                 if (Item instanceof TodoUnitData) {
                     TodoUnitData entry = (TodoUnitData) Item;
                     // Rows with a negative id and special type "0" cannot be dragged.
@@ -369,8 +369,8 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                                 hideLoadingDialog();
                                 // Uses the position captured when the drag began, once the delete
                                 // request has returned.
-                                adapter.k(fromPos);
-                                adapter.e(fromPos);
+                                adapter.remove(fromPos);
+                                adapter.notifyItemRemoved(fromPos);
                                 EventBus.getDefault().post("refresh_schedule");
                             }
 
@@ -425,7 +425,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                 // A negative first position means nothing to read, so the title and calendar keep
                 // their state.
                 if (firstPosition >= 0) {
-                    MultiItemEntity Item = DaySheduleNewActivity.this.adapter.l(firstPosition);
+                    MultiItemEntity Item = DaySheduleNewActivity.this.adapter.getItem(firstPosition);
                     if (Item instanceof DayScheduleTime) {
                         DayScheduleTime bean = (DayScheduleTime) Item;
                         DayScheduleAdapter.setDateText(bean.getTime(), scheduleTitle);
@@ -446,10 +446,10 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                     if (!recyclerView.canScrollVertically(1)) {
                         LogUtils.Logger.log("dayScheduleView", "item=" + monthCalendar.getCurrentItem());
                         if (monthCalendar.getCalendarAdapter().getCount() - 1 == monthCalendar.getCurrentItem()) {
-                            if (!(adapter.u().get(adapter.u().size()-1) instanceof DayScheduleFooter)){
+                            if (!(adapter.getData().get(adapter.getData().size()-1) instanceof DayScheduleFooter)){
                                 DayScheduleFooter dayScheduleFooter = new DayScheduleFooter();
                                 dayScheduleFooter.setDetail(currentDate);
-                                adapter.a(dayScheduleFooter);
+                                adapter.addData(dayScheduleFooter);
 
                             }
                         } else {
@@ -584,7 +584,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                                 // Any nonzero state becomes 0 and 0 becomes 1, e.g. a state of 2
                                 // turns into 0, not 1.
                                 selectedItem.setFinishstate(selectedItem.getFinishstate() != 0 ? 0 : 1);
-                                adapter.d_(position);
+                                adapter.notifyItemChanged(position);
                                 break;
                             case 12:
                                 EventBus.getDefault().post("refresh_schedule");
@@ -595,7 +595,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                                 // returned.
                                 if (result.isPlanFinish()) {
                                     selectedItem.setFinishstate(selectedItem.getFinishstate() != 0 ? 0 : 1);
-                                    adapter.d_(position);
+                                    adapter.notifyItemChanged(position);
                                     //重置子任务的完成状态,没有子任务的不会进入该循环
                                     if ("p0".equals(selectedItem.getPlansubtype()) && selectedItem.getFinishstate() == 0 && selectedItem.getSonlist() != null && selectedItem.getSonlist().size() > 0) {
                                         for (TodoUnitData Item : selectedItem.getSonlist()) {
@@ -658,10 +658,10 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                 // This footer check looks at the list as it is at this point, before the result of
                 // the request above is shown.
                 if (!recyclerView.canScrollVertically(1) && monthCalendar.getCalendarAdapter().getCount() - 1 == monthCalendar.getCurrentItem()) {
-                    if (!(adapter.u().get(adapter.u().size()-1) instanceof DayScheduleFooter)){
+                    if (!(adapter.getData().get(adapter.getData().size()-1) instanceof DayScheduleFooter)){
                         DayScheduleFooter dayScheduleFooter = new DayScheduleFooter();
                         dayScheduleFooter.setDetail(currentDate);
-                        adapter.a(dayScheduleFooter);
+                        adapter.addData(dayScheduleFooter);
 
                     }
                 }

@@ -56,7 +56,7 @@ public class UnconfirmScheduleAdapter extends BaseMultiItemQuickAdapter<Schedule
      */
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
-        e_();
+        notifyDataSetChanged();
     }
 
     /**
@@ -66,28 +66,28 @@ public class UnconfirmScheduleAdapter extends BaseMultiItemQuickAdapter<Schedule
         super(data);
         this.activity = context;
 
-        this.e(TYPE_UNCONFIRM, R.layout.item_unconfirm);
-        this.e(TYPE_TITLE, R.layout.item_day_chedule_title);
+        this.addItemType(TYPE_UNCONFIRM, R.layout.item_unconfirm);
+        this.addItemType(TYPE_TITLE, R.layout.item_day_chedule_title);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, ScheduleBean item) {
         switch (item.getItemType()) {
             case TYPE_UNCONFIRM:
-                HomeTickView scheduleStatus = helper.g(R.id.schedule_status);
-                TextView tvTitle = helper.g(R.id.tv_title);
-                TextView tvSchedTime = helper.g(R.id.tv_schedule_time);
-                LinearLayout linearLayout = helper.g(R.id.linear_layout);
-                View vDivider = helper.g(R.id.v_divider_bot);
+                HomeTickView scheduleStatus = helper.getView(R.id.schedule_status);
+                TextView tvTitle = helper.getView(R.id.tv_title);
+                TextView tvSchedTime = helper.getView(R.id.tv_schedule_time);
+                LinearLayout linearLayout = helper.getView(R.id.linear_layout);
+                View vDivider = helper.getView(R.id.v_divider_bot);
 
                 //设置背景
-                if (helper.f() == 0) {
+                if (helper.getAdapterPosition() == 0) {
                     linearLayout.setBackgroundResource(R.drawable.home_bg_frame_one);
                     // Integer.parseInt throws on a null or non-numeric colorid, and this call sits
                     // outside the try below.
                     scheduleStatus.setBackgroundResource(TodoIconHelper.getTypeImageBg2(Integer.parseInt(item.getColorid())));
 
-                } else if (helper.f() == (u().size() - 1)) {
+                } else if (helper.getAdapterPosition() == (getData().size() - 1)) {
                     scheduleStatus.setBackgroundResource(TodoIconHelper.getTypeImageBg3(Integer.parseInt(item.getColorid())));
                     linearLayout.setBackgroundResource(R.drawable.home_bg_frame_three);
                 } else {
@@ -97,7 +97,7 @@ public class UnconfirmScheduleAdapter extends BaseMultiItemQuickAdapter<Schedule
 
                 // This check runs after the position choice so a one-row list gets the single
                 // frame; position 0 would otherwise have taken the top piece above.
-                if (u().size() == 1) {
+                if (getData().size() == 1) {
                     scheduleStatus.setBackgroundResource(TodoIconHelper.getTypeImageBg4(Integer.parseInt(item.getColorid())));
                     linearLayout.setBackgroundResource(R.drawable.home_bg_frame);
                 }
@@ -146,14 +146,14 @@ public class UnconfirmScheduleAdapter extends BaseMultiItemQuickAdapter<Schedule
                 }
 
                 // Only the last row of the whole list hides its bottom divider.
-                if (helper.f() == (u().size() - 1)) {
+                if (helper.getAdapterPosition() == (getData().size() - 1)) {
                     vDivider.setVisibility(View.GONE);
                 } else {
                     vDivider.setVisibility(View.VISIBLE);
                 }
 
-                helper.d(R.id.schedule_status);
-                helper.d(R.id.tv_schedule_time);
+                helper.addOnClickListener(R.id.schedule_status);
+                helper.addOnClickListener(R.id.tv_schedule_time);
 
                 if (enabled) {
                     scheduleStatus.setEnabled(true);

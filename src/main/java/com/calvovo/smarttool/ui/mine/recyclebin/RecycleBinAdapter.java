@@ -69,8 +69,8 @@ public class RecycleBinAdapter extends BaseMultiItemQuickAdapter<RecycleBinItem,
 
         // Selection is shown through the view's selected state, not a checked flag.
         checkBox.setSelected(item.isSelect());
-        helper.d(R.id.item_recycle_father_bg);
-        helper.d(R.id.item_recycle_father_arrow);
+        helper.addOnClickListener(R.id.item_recycle_father_bg);
+        helper.addOnClickListener(R.id.item_recycle_father_arrow);
 
         // type 1: todos with sub-tasks, type 0: todos, otherwise plans
         if (listener.type == 1) {
@@ -87,7 +87,7 @@ public class RecycleBinAdapter extends BaseMultiItemQuickAdapter<RecycleBinItem,
         line_0.setVisibility(View.GONE);
         // No separator is drawn above the row at position 0 in getData(); bindTodo follows the
         // same rule.
-        line_1.setVisibility(helper.e() == 0 ? View.GONE : View.VISIBLE);
+        line_1.setVisibility(helper.getLayoutPosition() == 0 ? View.GONE : View.VISIBLE);
         downLine.setVisibility(View.GONE);
         arrow.setVisibility(View.GONE);
 
@@ -99,7 +99,7 @@ public class RecycleBinAdapter extends BaseMultiItemQuickAdapter<RecycleBinItem,
 
     private void bindTodo(BaseViewHolder helper, RecycleBinItem item, View line_0, View line_1, View downLine, View arrow, TextView titleTv, TextView descTv, TextView timeTv) {
         line_0.setVisibility(View.GONE);
-        line_1.setVisibility(helper.e() == 0 ? View.GONE : View.VISIBLE);
+        line_1.setVisibility(helper.getLayoutPosition() == 0 ? View.GONE : View.VISIBLE);
         downLine.setVisibility(View.GONE);
         arrow.setVisibility(View.GONE);
 
@@ -116,7 +116,7 @@ public class RecycleBinAdapter extends BaseMultiItemQuickAdapter<RecycleBinItem,
     }
 
     private void bindFatherWithChildren(BaseViewHolder helper, RecycleBinItem item, View line_0, View line_1, View downLine, View arrow, TextView titleTv, TextView descTv, TextView timeTv) {
-        int index = helper.e();
+        int index = helper.getLayoutPosition();
         boolean isPrveP1 = false;
         if (index > 0 && TextUtils.equals(getData().get(index - 1).getTodoData().getTodotype(), "p1")) {
             isPrveP1 = true;
@@ -151,7 +151,7 @@ public class RecycleBinAdapter extends BaseMultiItemQuickAdapter<RecycleBinItem,
         View bottomLine = helper.getView(R.id.item_recycle_child_bottomLine);
         TextView titleTv = helper.getView(R.id.item_recycle_child_title);
         titleTv.setText(item.getTodoData().getShorttitle());
-        int index = helper.e();
+        int index = helper.getLayoutPosition();
         if (index + 1 < getData().size() && TextUtils.equals(getData().get(index + 1).getTodoData().getTodotype(), "p1")) {
             bottomLine.setVisibility(View.VISIBLE);
         } else {

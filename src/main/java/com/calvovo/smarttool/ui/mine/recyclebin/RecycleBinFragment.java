@@ -144,7 +144,7 @@ public class RecycleBinFragment extends BaseFragment implements RecycleBinView{
         selectAllIcon.setSelected(false);
         removeSelected(items, true);
         removeSelected(allItems, false);
-        adapter.e_();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -206,10 +206,10 @@ public class RecycleBinFragment extends BaseFragment implements RecycleBinView{
                         RecycleBinFragment.this.adapter.expand(position, true);
                         // The index passed is one past the last newly shown child: position +
                         // child count + 1. For example, position 2 with 3 children gives 6.
-                        RecycleBinFragment.this.adapter.d_(position + item.getSubItems().size() + 1);
+                        RecycleBinFragment.this.adapter.notifyItemChanged(position + item.getSubItems().size() + 1);
                     } else {
                         RecycleBinFragment.this.adapter.collapse(position, true);
-                        RecycleBinFragment.this.adapter.d_(position + 1);
+                        RecycleBinFragment.this.adapter.notifyItemChanged(position + 1);
                     }
                 } else if (view.getId() == R.id.item_recycle_father_bg) {
                     //选中和取消
@@ -219,7 +219,7 @@ public class RecycleBinFragment extends BaseFragment implements RecycleBinView{
                     if (!item.isSelect()) {
                         selectAllIcon.setSelected(false);
                     }
-                    RecycleBinFragment.this.adapter.d_(position);
+                    RecycleBinFragment.this.adapter.notifyItemChanged(position);
                 }
             }
         });
@@ -331,7 +331,7 @@ public class RecycleBinFragment extends BaseFragment implements RecycleBinView{
                     // backing list.
                     RecycleBinFragment.this.items.clear();
                     RecycleBinFragment.this.items.addAll(items);
-                    adapter.e_();
+                    adapter.notifyDataSetChanged();
 
                     showEmptyText(getEmptySearchHint());
                 } else {
@@ -341,7 +341,7 @@ public class RecycleBinFragment extends BaseFragment implements RecycleBinView{
                     RecycleBinFragment.this.items.addAll(allItems);
                     // Every row is shown collapsed again when the search is cleared.
                     collapseAll();
-                    adapter.e_();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -358,7 +358,7 @@ public class RecycleBinFragment extends BaseFragment implements RecycleBinView{
                     items.get(i).setSelect(selected);
                 }
 
-                adapter.e_();
+                adapter.notifyDataSetChanged();
             }
         });
     }

@@ -73,7 +73,7 @@ public class FolderListManagerActivity extends BaseMvpActivity
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                 // Section headers take the whole row
-                return adapter.u().get(position) instanceof BaseAddBean ? gridLayoutManager.getSpanCount() : 1;
+                return adapter.getData().get(position) instanceof BaseAddBean ? gridLayoutManager.getSpanCount() : 1;
             }
         });
         recyclerView.setAdapter(adapter);
@@ -91,7 +91,7 @@ public class FolderListManagerActivity extends BaseMvpActivity
                         // The cast assumes only folder rows, including the "ADD" entry, carry
                         // ll_item. A BaseAddBean header reaching this line would throw
                         // ClassCastException.
-                        UnConfirmFolderListBean bean = (UnConfirmFolderListBean) adapter.l(position);
+                        UnConfirmFolderListBean bean = (UnConfirmFolderListBean) adapter.getItem(position);
                         // The last "ADD" item creates a new folder
                         if ("ADD".equals(bean.getFoldername())) {
                             ((UnConfirmPresenter) presenter).showFolderEditDialog(null, context);
@@ -184,7 +184,7 @@ public class FolderListManagerActivity extends BaseMvpActivity
                 dataList.add(folderListBean);
                 // Data is replaced only for a non-null list. A null list or null result leaves the
                 // previous grid unchanged.
-                adapter.a(dataList);
+                adapter.setNewData(dataList);
             }
 
         }
@@ -213,7 +213,7 @@ public class FolderListManagerActivity extends BaseMvpActivity
                 // With 8 items the new folder goes to index 7, and "ADD" moves to index 8.
                 if (addBean != null) {
                     // Insert before the trailing "ADD" item
-                    adapter.c(adapter.u().size() - 1, addBean.getTaskFolder());
+                    adapter.addData(adapter.getData().size() - 1, addBean.getTaskFolder());
              
                 }
             }
@@ -242,8 +242,8 @@ public class FolderListManagerActivity extends BaseMvpActivity
                 if (addBean != null) {
                     // The item at clickedPosition is replaced with the server's version of the
                     // folder. A reload between tapping and this result could shift that index.
-                    adapter.d(clickedPosition, addBean.getTaskFolder());
-                    adapter.d_(clickedPosition);
+                    adapter.setData(clickedPosition, addBean.getTaskFolder());
+                    adapter.notifyItemChanged(clickedPosition);
                  
                 }
             }

@@ -91,7 +91,7 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
         adapter = new UnconfirmTodoAdapter2(null);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        adapter.d(footerView);
+        adapter.addFooterView(footerView);
         recyclerView.setAdapter(adapter);
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setImageResource(R.drawable.bg_seach_schedule);
@@ -115,7 +115,7 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
             // Copied into a new list because a List<UnConfirmFolderListBean> is not a
             // List<MultiItemEntity> under Java generics.
             listFolder.addAll(data);
-            adapter.a(listFolder);
+            adapter.setNewData(listFolder);
         }
     }
 
@@ -126,8 +126,8 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
             if(resultData != null ){
                 UnConfirmFolderAddBean addResult = resultData.getResult();
                 if(addResult != null){
-                    adapter.a(addResult.getTaskFolder());
-                    adapter.e_();
+                    adapter.addData(addResult.getTaskFolder());
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -140,8 +140,8 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
             if(resultData != null ){
                 UnConfirmFolderAddBean addResult = resultData.getResult();
                 if(addResult != null){
-                    adapter.d(currentPosition,addResult.getTaskFolder());
-                    adapter.d_(currentPosition);
+                    adapter.setData(currentPosition,addResult.getTaskFolder());
+                    adapter.notifyItemChanged(currentPosition);
                 }
             }
         }
@@ -194,7 +194,7 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
                 currentFolder.setmSubItems(data);
             }
             //刷新文件夹item
-            adapter.d_(currentPosition);
+            adapter.notifyItemChanged(currentPosition);
             //添加子文件夹
             adapter.expand(currentPosition);
             if (currentFolder != null) {
@@ -230,7 +230,7 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
                     }
                 }
             }
-            adapter.e_();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -363,7 +363,7 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
                 break;
             default:
                 //刷新主数据字段
-                adapter.e_();
+                adapter.notifyDataSetChanged();
                 break;
         }
         // Runs for every result type, after the local changes above, so the folder holding
@@ -575,7 +575,7 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
                 if (newPosition != oldPosition) {
                     List<MultiItemEntity> datas = InventoryFolderActivity.this.adapter.getData();
                     datas.add(newPosition, datas.remove(oldPosition));
-                    InventoryFolderActivity.this.adapter.e_();
+                    InventoryFolderActivity.this.adapter.notifyDataSetChanged();
                     ((UnConfirmPresenter) presenter).sortFolders(datas);
                 }
             }

@@ -85,7 +85,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 		listAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
 			@Override
 			public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
-				selectedItem = listAdapter.l(position);
+				selectedItem = listAdapter.getItem(position);
 				if (selectedItem != null) {
 					switch (view.getId()) {
 					case R.id.fl_status:
@@ -117,7 +117,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 												if (selectedItem.getFinishstate() == 1) {
 													selectedItem.setFinishtime(System.currentTimeMillis());
 												}
-												listAdapter.d_(position);
+												listAdapter.notifyItemChanged(position);
 												break;
 											case 1:
 												loadTodoList();
@@ -133,7 +133,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 												if (selectedItem.getFinishstate() == 1) {
 													selectedItem.setFinishtime(System.currentTimeMillis());
 												}
-												listAdapter.d_(position);
+												listAdapter.notifyItemChanged(position);
 												break;
 										}
 										EventBus.getDefault().post("refresh_schedule");
@@ -172,7 +172,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 												if (selectedItem.getFinishstate() == 1) {
 													selectedItem.setFinishtime(System.currentTimeMillis());
 												}
-												listAdapter.k(position);
+												listAdapter.remove(position);
 												// firstFinishedIndex is the boundary between the
 												// unfinished block and the finished block. Finishing
 												// shrinks the unfinished block by one, clamped at 0;
@@ -181,13 +181,13 @@ public class UnConfirmAllFragment extends BaseFragment {
 												// finishing the row at 1 gives 2, and reopening one
 												// item then inserts it at 2 and gives 3.
 												if (selectedItem.getFinishstate() == 1) {//完成 加入到最后
-													listAdapter.c(listAdapter.u().size(), selectedItem);
+													listAdapter.addData(listAdapter.getData().size(), selectedItem);
 													firstFinishedIndex--;
 													if(firstFinishedIndex<0){
 														firstFinishedIndex=0;
 													}
 												} else {
-													listAdapter.c(firstFinishedIndex, selectedItem);
+													listAdapter.addData(firstFinishedIndex, selectedItem);
 													firstFinishedIndex++;
 												}
 												break;
@@ -222,10 +222,10 @@ public class UnConfirmAllFragment extends BaseFragment {
 						// step with the row state.
 						if (selectedItem.getSubItems() != null && selectedItem.getSubItems().size() > 0) {
 							if (selectedItem.isExpanded()) {
-								listAdapter.s(position);
+								listAdapter.collapse(position);
 								selectedItem.setExpanded(false);
 							} else {
-								listAdapter.r(position);
+								listAdapter.expand(position);
 								selectedItem.setExpanded(true);
 							}
 						} break;
@@ -241,8 +241,8 @@ public class UnConfirmAllFragment extends BaseFragment {
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				// Ignores positions past the current data.
-				if (listAdapter.u() != null && listAdapter.u().size() > position) {
-					selectedItem = listAdapter.l(position);
+				if (listAdapter.getData() != null && listAdapter.getData().size() > position) {
+					selectedItem = listAdapter.getItem(position);
 					if ("p1".equals(selectedItem.getTodotype())) {
 						List<TodoData> todoList = TodoPlanRepository.getInstance()
 								.getSubTodos(selectedItem.getParenttodoid());
@@ -262,7 +262,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 			public void onItemLongClick(RecyclerView.ViewHolder holder) {
 				// Vibrates for 80 ms, then starts drag-to-delete. The context is cast to
 				// UnConfirmActivityNew, so the fragment must be hosted by that activity.
-				final TodoData schedule = listAdapter.l(holder.getAdapterPosition());
+				final TodoData schedule = listAdapter.getItem(holder.getAdapterPosition());
 				TodoIconHelper.vibrateDevice(context, 80);
 				if (context != null) {
 					UnConfirmActivityNew activity = ((UnConfirmActivityNew) context);
@@ -382,7 +382,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 								hideLoadingDialog();
 								// A null or empty result clears the list and shows the empty view.
 								if (todoList == null || todoList.size() == 0) {
-									listAdapter.a((Collection) new ArrayList <TodoData>());
+									listAdapter.addData((Collection) new ArrayList <TodoData>());
 									setEmptyVisible(true);
 								} else {
 									// Records the first row whose finish state is 1. If no row is
@@ -394,8 +394,8 @@ public class UnConfirmAllFragment extends BaseFragment {
 										}
 									}
 									setEmptyVisible(false);
-									listAdapter.a(todoList);
-									listAdapter.e_();
+									listAdapter.setNewData(todoList);
+									listAdapter.notifyDataSetChanged();
 								}
 								recyclerView.postDelayed(
 										new Runnable() {

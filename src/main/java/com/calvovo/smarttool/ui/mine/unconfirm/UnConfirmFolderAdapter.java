@@ -34,7 +34,7 @@ public class UnConfirmFolderAdapter extends BaseMultiItemQuickAdapter<MultiItemE
 
     @Override
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
-        u();
+        getData();
         // Item types other than the two registered here bind nothing.
         switch (item.getItemType()) {
             case TYPE_HEADER:
@@ -66,7 +66,7 @@ public class UnConfirmFolderAdapter extends BaseMultiItemQuickAdapter<MultiItemE
                     ImageLoader.load(baseSchedule.getLogo(),icon);
                     tvName.setText(baseSchedule.getFoldername());
                 }
-                helper.d(R.id.ll_item);
+                helper.addOnClickListener(R.id.ll_item);
                 break;
         }
     }

@@ -105,15 +105,15 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
     protected void setListenner() {
 
 
-        resultAdapter.a(new BaseQuickAdapter.c() {
+        resultAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Check the position against the data size before casting, because the click index
                 // can be past the end of the data.
-                if (resultAdapter.u() != null && resultAdapter.u().size() > position) {
-                    com.chad.library.adapter.base.entity.MultiItemEntity clickedItem = (com.chad.library.adapter.base.entity.MultiItemEntity) resultAdapter.l(position);
-                    selectedTodo = resultAdapter.l(position);
+                if (resultAdapter.getData() != null && resultAdapter.getData().size() > position) {
+                    com.chad.library.adapter.base.entity.MultiItemEntity clickedItem = (com.chad.library.adapter.base.entity.MultiItemEntity) resultAdapter.getItem(position);
+                    selectedTodo = resultAdapter.getItem(position);
                     if ("p1".equals(selectedTodo.getTodotype())) {
                         //如果是父todo需要获取所有子todo
                         List<TodoData> sonTodos = TodoPlanRepository.getInstance().getSubTodos(selectedTodo.getParenttodoid());
@@ -127,10 +127,10 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
             }
         });
 
-        resultAdapter.a(new BaseQuickAdapter.a_2() {
+        resultAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                selectedTodo = resultAdapter.l(position);
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                selectedTodo = resultAdapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.schedule_status:
                         // b(false) is paired with b(true), which runs either in onError or after
@@ -154,22 +154,22 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                                         if (selectedTodo.getFinishstate() == 1) {
                                             selectedTodo.setFinishtime(System.currentTimeMillis() );
                                         }
-                                        resultAdapter.k(position);
+                                        resultAdapter.remove(position);
                                         // pendingCount is read as the number of unfinished items
                                         // at the top of the list. A finished item goes to index
-                                        // u().size(), the end of the list. An unfinished one goes
+                                        // getData().size(), the end of the list. An unfinished one goes
                                         // to index pendingCount, the end of the unfinished block.
                                         // For example, with pendingCount 3, finishing an item
                                         // gives 2 and reopening one gives 4.
                                         if (selectedTodo.getFinishstate() == 1) {//已办理
-                                            resultAdapter.c(resultAdapter.u().size(), selectedTodo);
+                                            resultAdapter.addData(resultAdapter.getData().size(), selectedTodo);
                                             pendingCount--;
                                             // Clamp so an item finished while the count is already
                                             // 0 cannot push it below zero.
                                             if (pendingCount < 0)
                                                 pendingCount = 0;
                                         } else {
-                                            resultAdapter.c(pendingCount, selectedTodo);
+                                            resultAdapter.addData(pendingCount, selectedTodo);
                                             pendingCount++;
                                         }
                                         break;
@@ -240,7 +240,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                                         }
                                         // No index is changed and pendingCount is not touched
                                         // here, unlike the status icon path.
-                                        resultAdapter.d_(position);
+                                        resultAdapter.notifyItemChanged(position);
                                         break;
                                     case 12:
                                         EventBus.getDefault().post("refresh_schedule");
@@ -269,7 +269,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                                         if (selectedTodo.getFinishstate() == 1) {
                                             selectedTodo.setFinishtime(System.currentTimeMillis() );
                                         }
-                                        resultAdapter.d_(position);
+                                        resultAdapter.notifyItemChanged(position);
                                         break;
                                 }
                                 EventBus.getDefault().post("EVENT_REFRESH_UNCONFIRM_STATUS_LIST");
@@ -293,10 +293,10 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                     case R.id.ff_time:
                         if (selectedTodo.getSubItems() != null && selectedTodo.getSubItems().size() > 0) {
                             if (selectedTodo.isExpanded()) {
-                                resultAdapter.s(position);
+                                resultAdapter.collapse(position);
                                 selectedTodo.setExpanded(false);
                             } else {
-                                resultAdapter.r(position);
+                                resultAdapter.expand(position);
                                 selectedTodo.setExpanded(true);
                             }
                         }
@@ -388,7 +388,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                     // Empty text brings back the class grid and hides both the result list and the
                     // empty notice. The pending search was already cancelled above.
                     searchLabelLayout.setVisibility(View.VISIBLE);
-                    resultAdapter.a(new ArrayList<TodoData>());
+                    resultAdapter.setNewData(new ArrayList<TodoData>());
                     resultRecyclerView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.GONE);
                     resultAdapter.setKeyword("");
@@ -446,13 +446,13 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                 // A null result and an empty result are treated alike: the adapter gets an empty
                 // list and the empty notice is shown. The class grid is hidden in both cases.
                 if (todoDatas == null || todoDatas.size() == 0) {
-                    resultAdapter.a((Collection) new ArrayList<TodoData>());
+                    resultAdapter.addData((Collection) new ArrayList<TodoData>());
                     emptyLayout.setVisibility(View.VISIBLE);
                     resultRecyclerView.setVisibility(View.GONE);
                 } else {
                     emptyLayout.setVisibility(View.GONE);
                     resultRecyclerView.setVisibility(View.VISIBLE);
-                    resultAdapter.a(todoDatas);
+                    resultAdapter.setNewData(todoDatas);
                 }
 
             }

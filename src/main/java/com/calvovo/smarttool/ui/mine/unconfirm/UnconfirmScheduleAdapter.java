@@ -63,7 +63,7 @@ public class UnconfirmScheduleAdapter extends BaseMultiItemQuickAdapter<Schedule
      */
     public void setTickEnabled(boolean tickEnabled) {
         this.tickEnabled = tickEnabled;
-        e_();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -79,17 +79,17 @@ public class UnconfirmScheduleAdapter extends BaseMultiItemQuickAdapter<Schedule
                 View item_line = helper.getView(R.id.v_divider_bot);
                 TextView tvRemark = helper.getView(R.id.tv_remark);
                 LinearLayout.LayoutParams params0 = (LinearLayout.LayoutParams) scheduler_check.getLayoutParams();
-                // The edge style depends on helper.f(): 0 takes the top shapes, u().size() - 1 the
+                // The edge style depends on helper.getAdapterPosition(): 0 takes the top shapes, getData().size() - 1 the
                 // bottom ones, and anything else the middle ones. The margins set to 1 are raw
                 // pixels, not dp. Middle rows swap the size to 54 dp high by 53 dp wide.
-                if (helper.f() == 0) {
+                if (helper.getAdapterPosition() == 0) {
                     ll_scheduler.setBackgroundResource(R.drawable.shape_white_fill_8_stroke_e6e6e6_top);
                     scheduler_check.setBackgroundResource(TodoIconHelper.getTypeImageBg2(Integer.parseInt(item.getColorid())));
                     params0.height = DensityUtil.dp2px(mContext, 53);
                     params0.topMargin = 1;
                     params0.bottomMargin = DensityUtil.dp2px(mContext, 0);
                     params0.width = DensityUtil.dp2px(mContext, 54);
-                } else if (helper.f() == u().size() - 1) {
+                } else if (helper.getAdapterPosition() == getData().size() - 1) {
                     ll_scheduler.setBackgroundResource(R.drawable.shape_white_fill_8_stroke_e6e6e6_bottom);
                     scheduler_check.setBackgroundResource(TodoIconHelper.getTypeImageBg3(Integer.parseInt(item.getColorid())));
                     params0.height = DensityUtil.dp2px(mContext, 53);
@@ -107,7 +107,7 @@ public class UnconfirmScheduleAdapter extends BaseMultiItemQuickAdapter<Schedule
                 scheduler_check.setLayoutParams(params0);
                 // This runs after the chain above, so with exactly one entry the fully rounded
                 // shapes replace the edge style. The layout params set above are kept.
-                if (u().size() == 1) {
+                if (getData().size() == 1) {
                     ll_scheduler.setBackgroundResource(R.drawable.shape_white_fill_8_stroke_e6e6e6);
                     scheduler_check.setBackgroundResource(TodoIconHelper.getTypeImageBg4(Integer.parseInt(item.getColorid())));
                 }
@@ -139,13 +139,13 @@ public class UnconfirmScheduleAdapter extends BaseMultiItemQuickAdapter<Schedule
                     scheduler_check.setChecked(false, false);
                     schedulerTime.setSelected(false);
                 }
-                if (helper.f() == u().size() - 1) {
+                if (helper.getAdapterPosition() == getData().size() - 1) {
                     item_line.setVisibility(View.GONE);
                 } else {
                     item_line.setVisibility(View.VISIBLE);
                 }
-                helper.d(R.id.schedule_status);
-                helper.d(R.id.ff_time);
+                helper.addOnClickListener(R.id.schedule_status);
+                helper.addOnClickListener(R.id.ff_time);
                 if (tickEnabled){
                     scheduler_check.setEnabled(true);
                 }else{
@@ -167,9 +167,9 @@ public class UnconfirmScheduleAdapter extends BaseMultiItemQuickAdapter<Schedule
                     }
                 } else {
                     tv_schedule_indictor.setVisibility(View.GONE);
-                    // This comes after helper.d(R.id.ff_time), so for rows without sub-items this
-                    // null listener is the last one set on ff_time.
-                    helper.setOnClickListener(R.id.ff_time, (View.OnClickListener)null);
+                    // This comes after helper.addOnClickListener(R.id.ff_time), so for rows without
+                    // sub-items this null listener is the last one set on ff_time.
+                    helper.setOnClickListener(R.id.ff_time, null);
                 }
                 schedulerTime.setVisibility(View.GONE);
                 // Deadline wins over remark, and remark wins over address. If none is set, the
@@ -214,7 +214,7 @@ public class UnconfirmScheduleAdapter extends BaseMultiItemQuickAdapter<Schedule
                 } else {
                     title.setText(item.getTitle());
                 }
-                helper.d(R.id.fl_status);
+                helper.addOnClickListener(R.id.fl_status);
                 flstatus.setTag(schedule_status);
                 time.setText(TimeUtils.getDaysFromNowLabel(item.getTodotime()));
                 if ("1".equals(item.getUsercheck())) {
@@ -222,9 +222,9 @@ public class UnconfirmScheduleAdapter extends BaseMultiItemQuickAdapter<Schedule
                 } else {
                     schedule_status.setMode(DrawMarkView.MODE_CIRCLE, TodoIconHelper.getTypeColorHex(Integer.parseInt(item.getColorid())));
                 }
-                // The divider shows only while helper.f() + 1 is below u().size() - 1. With
-                // u().size() of 5, values 0 to 2 show it and 3 and 4 hide it.
-                if (helper.f() + 1 < u().size() - 1) {
+                // The divider shows only while helper.getAdapterPosition() + 1 is below getData().size() - 1. With
+                // getData().size() of 5, values 0 to 2 show it and 3 and 4 hide it.
+                if (helper.getAdapterPosition() + 1 < getData().size() - 1) {
                     item_line2.setVisibility(View.VISIBLE);
                 } else {
                     item_line2.setVisibility(View.GONE);

@@ -56,16 +56,16 @@ public class UnconfirmTodoAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEn
                 TextView tvRemark = helper.getView(R.id.tv_remark);
                 LinearLayout.LayoutParams params0 = (LinearLayout.LayoutParams) scheduler_check.getLayoutParams();
                 // Every edge style keeps a 49 by 50 dp tick area; only the shapes and margins
-                // differ. The margins set to 1 are raw pixels, not dp. A helper.f() of 0 picks the
-                // top style, and u().size() - 1 picks the bottom one.
-                if (helper.f() == 0) {
+                // differ. The margins set to 1 are raw pixels, not dp. A helper.getAdapterPosition() of 0 picks the
+                // top style, and getData().size() - 1 picks the bottom one.
+                if (helper.getAdapterPosition() == 0) {
                     ll_scheduler.setBackgroundResource(R.drawable.shape_white_fill_8_stroke_e6e6e6_top);
                     scheduler_check.setBackgroundResource(TodoIconHelper.getTypeImageBg2(todoData.getTodoclassifyid()));
                     params0.height = DensityUtil.dp2px(mContext, 49);
                     params0.topMargin = 1;
                     params0.bottomMargin = DensityUtil.dp2px(mContext, 0);
                     params0.width = DensityUtil.dp2px(mContext, 50);
-                } else if (helper.f() == u().size() - 1) {
+                } else if (helper.getAdapterPosition() == getData().size() - 1) {
                     ll_scheduler.setBackgroundResource(R.drawable.shape_white_fill_8_stroke_e6e6e6_bottom);
                     scheduler_check.setBackgroundResource(TodoIconHelper.getTypeImageBg3(todoData.getTodoclassifyid()));
                     params0.height = DensityUtil.dp2px(mContext, 49);
@@ -105,18 +105,19 @@ public class UnconfirmTodoAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEn
                     scheduler_check.setChecked(false, false);
                     schedulerTime.setSelected(false);
                 }
-                if (helper.f() == u().size() - 1) {
+                if (helper.getAdapterPosition() == getData().size() - 1) {
                     item_line.setVisibility(View.GONE);
                 } else {
                     item_line.setVisibility(View.VISIBLE);
                 }
-                helper.d(R.id.schedule_status);
-                helper.d(R.id.ff_time);
+                helper.addOnClickListener(R.id.schedule_status);
+                helper.addOnClickListener(R.id.ff_time);
                 // Rows without sub-items hide the expand arrow and drop the ff_time listener. This
-                // runs after helper.d(R.id.ff_time), so the null listener is the last one set.
+                // runs after helper.addOnClickListener(R.id.ff_time), so the null listener is the
+                // last one set.
                 if (todoData.getSubItems() == null || todoData.getSubItems().size() == 0) {
                     tv_schedule_indictor.setVisibility(View.GONE);
-                    helper.setOnClickListener(R.id.ff_time, (View.OnClickListener) null);
+                    helper.setOnClickListener(R.id.ff_time, null);
                 } else {
                     tv_schedule_indictor.setVisibility(View.VISIBLE);
                     if (todoData.isExpanded()){
@@ -152,7 +153,7 @@ public class UnconfirmTodoAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEn
                 }else{
                     title.setText(todoData1.getTitle());
                 }
-                helper.d(R.id.fl_status);
+                helper.addOnClickListener(R.id.fl_status);
                 // The tag holds the DrawMarkView, so it can be read back from the fl_status view.
                 flstatus.setTag(schedule_status);
                 time.setVisibility(View.GONE);
@@ -163,9 +164,9 @@ public class UnconfirmTodoAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEn
                     schedule_status.setMode(DrawMarkView.MODE_CIRCLE, TodoIconHelper.getTypeColorHex(todoData1.getTodoclassifyid()));
                     title.setTextColor(mContext.getResources().getColor(R.color._111111));
                 }
-                // The divider shows only while helper.f() + 1 is below u().size() - 1. With
-                // u().size() of 4, values 0 and 1 show it, and 2 and 3 hide it.
-                if (helper.f() + 1 < u().size() - 1) {
+                // The divider shows only while helper.getAdapterPosition() + 1 is below getData().size() - 1. With
+                // getData().size() of 4, values 0 and 1 show it, and 2 and 3 hide it.
+                if (helper.getAdapterPosition() + 1 < getData().size() - 1) {
                     item_line2.setVisibility(View.VISIBLE);
                 } else {
                     item_line2.setVisibility(View.GONE);
@@ -212,8 +213,8 @@ public class UnconfirmTodoAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEn
                 ImageLoader.load(unConfirmFolderListBean.getLogo(), imagefolder);
                 // The tag carries the folder bean, so it can be read back from ll_icon.
                 ll_icon.setTag(unConfirmFolderListBean);
-                helper.d(R.id.ll_icon);
-                helper.d(R.id.unconfirm_extend_add);
+                helper.addOnClickListener(R.id.ll_icon);
+                helper.addOnClickListener(R.id.unconfirm_extend_add);
                 break;
         }
     }

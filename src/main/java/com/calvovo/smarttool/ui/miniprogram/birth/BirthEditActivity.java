@@ -344,9 +344,9 @@ public class BirthEditActivity extends BasePermissionsActivity {
 
     private void showPhoneChooser(final String[] phones) {
         final SelectPhoneDialog dialog = new SelectPhoneDialog(this, Arrays.asList(phones));
-        dialog.setItemClickListener(new BaseQuickAdapter.c() {
+        dialog.setItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The bound check keeps an out-of-range click from indexing past the number array.
                 if (position >= 0 && position < phones.length) {
                     // Spaces are stripped from a number picked in the chooser; a single number

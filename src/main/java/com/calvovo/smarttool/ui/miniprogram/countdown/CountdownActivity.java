@@ -88,23 +88,23 @@ public class CountdownActivity extends BasePermissionsActivity implements Countd
     private PlanDragHelper dragHelper;
     private KeyboardHeightWatcher keyboardWatcher;
     //adapter数据拖拽回调
-    com.chad.library.adapter.base.d.d dragListener = new com.chad.library.adapter.base.d.d() {
+    com.chad.library.adapter.base.listener.OnItemDragListener dragListener = new com.chad.library.adapter.base.listener.OnItemDragListener() {
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int pos) {
+        public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
             //拖动起始位置
             TodoIconHelper.vibrateDevice(context, 100L);
 
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int from, RecyclerView.ViewHolder target, int to) {
+        public void onItemDragMoving(RecyclerView.ViewHolder viewHolder, int from, RecyclerView.ViewHolder target, int to) {
             //拖动过程中 to-from 代表位移
         }
 
         // countdownList is the list the adapter was built with, so after a drop it already holds
         // the new order.
         @Override
-        public void b(RecyclerView.ViewHolder viewHolder, int pos) {
+        public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
             //拖动终止位置，排序
             presenter.sortCountdowns(countdownList);
         }
@@ -231,9 +231,9 @@ public class CountdownActivity extends BasePermissionsActivity implements Countd
 
         recyclerView.setAdapter(adapter);
 
-        adapter.a(new BaseQuickAdapter.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes countdownList, so this list and the adapter's data must stay
                 // the same list.
                 CountdownData data = countdownList.get(position);
@@ -433,7 +433,7 @@ public class CountdownActivity extends BasePermissionsActivity implements Countd
                 if (holder.getAdapterPosition() >= 0){
                     // onItemDropped casts its data back to CountdownData, so the item passed here
                     // must be one.
-                    CountdownData countdown = adapter.l(holder.getAdapterPosition());
+                    CountdownData countdown = adapter.getItem(holder.getAdapterPosition());
                     TodoIconHelper.vibrateDevice(context, 80L);
                     dragHelper.startDrag(holder, gridLayout,
                             addButton, recyclerView, countdown);
@@ -445,7 +445,7 @@ public class CountdownActivity extends BasePermissionsActivity implements Countd
             @Override
             public void onItemMoved(int fromIndex, int toIndex, Object data, int moveType) {
                 //给倒数日列表排序
-                presenter.sortCountdowns(adapter.u());
+                presenter.sortCountdowns(adapter.getData());
             }
 
             @Override
@@ -459,11 +459,11 @@ public class CountdownActivity extends BasePermissionsActivity implements Countd
 
             @Override
             public boolean canItemMove(int fromIndex, int toIndex, Object data) {
-                // Both indices must lie inside the list from adapter.u(). The swap happens here,
+                // Both indices must lie inside the list from adapter.getData(). The swap happens here,
                 // so returning true means the data has already changed.
-                if (fromIndex >= 0 && fromIndex < adapter.u().size() && toIndex >= 0 && toIndex < adapter.u().size()) {
-                    Collections.swap(adapter.u(), fromIndex, toIndex);
-                    adapter.b(fromIndex, toIndex);
+                if (fromIndex >= 0 && fromIndex < adapter.getData().size() && toIndex >= 0 && toIndex < adapter.getData().size()) {
+                    Collections.swap(adapter.getData(), fromIndex, toIndex);
+                    adapter.notifyItemMoved(fromIndex, toIndex);
                     LogUtils.Logger.d("swipe", "originPosition=" + fromIndex + ",targetPosition=" + toIndex);
                     return true;
                 }
@@ -654,7 +654,7 @@ public class CountdownActivity extends BasePermissionsActivity implements Countd
         removeFromList(countdownBean.getList(), countdownId);
         removeFromList(countdownBean.getFinishList(), countdownId);
         removeFromList(countdownList, countdownId);
-        adapter.e_();
+        adapter.notifyDataSetChanged();
         setEmptyState(countdownList.size() == 0);
     }
 
@@ -691,7 +691,7 @@ public class CountdownActivity extends BasePermissionsActivity implements Countd
             replaceInList(countdownBean.getList(), countdown);
             replaceInList(countdownBean.getFinishList(), countdown);
             replaceInList(countdownList, countdown);
-            adapter.e_();
+            adapter.notifyDataSetChanged();
         }
         setEmptyState(countdownList.size() == 0);
     }

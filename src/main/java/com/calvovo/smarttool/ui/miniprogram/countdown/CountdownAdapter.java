@@ -59,7 +59,7 @@ public class CountdownAdapter extends BaseQuickAdapter<CountdownData, com.calvov
     }
 
     @Override
-    protected void a(final CountdownViewHolder holder, final CountdownData countdown) {
+    protected void convert(final CountdownViewHolder holder, final CountdownData countdown) {
         //倒数日标题
         holder.titleView.setText(TextHelper.nullToEmpty(countdown.getName()));
         //备注文字
@@ -141,7 +141,7 @@ public class CountdownAdapter extends BaseQuickAdapter<CountdownData, com.calvov
         }
 
         //设置进度
-        LogUtils.d("setProgress ", "layoutPosition:" + holder.e() + "   dayAll:" + dayAll + "  dayPosition:" + dayPosition);
+        LogUtils.d("setProgress ", "layoutPosition:" + holder.getLayoutPosition() + "   dayAll:" + dayAll + "  dayPosition:" + dayPosition);
         setProgress(holder, dayAll, dayPosition);
     }
 

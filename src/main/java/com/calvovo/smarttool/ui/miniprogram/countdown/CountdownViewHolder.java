@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.widght.PlanProgressView;
 
@@ -13,7 +13,7 @@ import com.calvovo.smarttool.widght.PlanProgressView;
  * Holds the views of one countdown item, each looked up once by its R.id; a layout whose view type
  * differs from the cast throws ClassCastException here.
  */
-public class CountdownViewHolder extends d_2 {
+public class CountdownViewHolder extends BaseViewHolder {
     public RelativeLayout bgLayout;
     public TextView titleView;
     public TextView descView;
@@ -28,17 +28,17 @@ public class CountdownViewHolder extends d_2 {
 
     public CountdownViewHolder(View view) {
         super(view);
-        bgLayout = (RelativeLayout) g(R.id.item_countdown_bg);
-        titleView = (TextView) g(R.id.item_countdown_title);
-        descView = (TextView) g(R.id.item_countdown_desc);
-        dayView = (TextView) g(R.id.item_countdown_day);
-        progressView = (PlanProgressView) g(R.id.item_countdown_progress);
-        dateView = (TextView) g(R.id.item_countdown_date);
-        dayArrowView = (ImageView) g(R.id.item_countdown_day_arrow);
-        label1View = (TextView) g(R.id.item_countdown_label_1);
-        label2View = (TextView) g(R.id.item_countdown_label_2);
-        overView = g(R.id.item_countdown_over);
-        rootView = g(R.id.item_countdown_root);
-        d(R.id.item_countdown_bg);
+        bgLayout = (RelativeLayout) getView(R.id.item_countdown_bg);
+        titleView = (TextView) getView(R.id.item_countdown_title);
+        descView = (TextView) getView(R.id.item_countdown_desc);
+        dayView = (TextView) getView(R.id.item_countdown_day);
+        progressView = (PlanProgressView) getView(R.id.item_countdown_progress);
+        dateView = (TextView) getView(R.id.item_countdown_date);
+        dayArrowView = (ImageView) getView(R.id.item_countdown_day_arrow);
+        label1View = (TextView) getView(R.id.item_countdown_label_1);
+        label2View = (TextView) getView(R.id.item_countdown_label_2);
+        overView = getView(R.id.item_countdown_over);
+        rootView = getView(R.id.item_countdown_root);
+        addOnClickListener(R.id.item_countdown_bg);
     }
 }

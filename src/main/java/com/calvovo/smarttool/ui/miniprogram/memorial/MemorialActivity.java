@@ -194,15 +194,15 @@ public class MemorialActivity extends BasePermissionsActivity implements Memoria
     public void showEmpty() {
         // Runs only when a row is being edited or was dropped; -1 after resetEditor, or an index
         // past the end, leaves the list untouched.
-        if (editingPosition >= 0 && editingPosition < adapter.u().size()) {
-            adapter.u().remove(editingPosition);
+        if (editingPosition >= 0 && editingPosition < adapter.getData().size()) {
+            adapter.getData().remove(editingPosition);
             // Blank entries go in at the front, so the list never drops below four rows and the
             // real memorials stay at the end.
-            while (adapter.u().size() < 4) {
-                adapter.u().add(0, new MemorialData());
+            while (adapter.getData().size() < 4) {
+                adapter.getData().add(0, new MemorialData());
             }
             updateScrollable();
-            adapter.e_();
+            adapter.notifyDataSetChanged();
             if (!canScroll) {
                 recyclerView.smoothScrollToPosition(3);
             }

@@ -31,12 +31,12 @@ public class MemorialAdapter extends BaseQuickAdapter<MemorialData, com.calvovo.
 
     @Override
     protected void convert(com.calvovo.smarttool.ui.miniprogram.memorial.MemorialViewHolder helper, final MemorialData item) {
-        int position = helper.e();
+        int position = helper.getLayoutPosition();
 
         // Despite the name, this is true when the item count is even. E.g. with 4 items, positions
         // 1 and 3 are on the left; with 5, positions 0, 2 and 4. Either way the last item is on
         // the left.
-        boolean oddDatasize = u().size() % 2 == 0;
+        boolean oddDatasize = getData().size() % 2 == 0;
         // An item with id 0 has both sides hidden.
         helper.setSideVisibility(oddDatasize ? position % 2 == 1 : position % 2 == 0, item.getId()==0);
         helper.applyBackground(position);

@@ -224,9 +224,9 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
                 monthTitle.setText(calendarDate.getYear() + "年" + calendarDate.getMonthOfYear() + "月");
             }
         });
-        recordAdapter.a(new BaseQuickAdapter.c() {
+        recordAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 RecordBean dataBean = recordAdapter.getItem(position);
                 // Fake rows are placeholders. A year row opens its content as a URL with the
                 // remark as the title. Any other fake row opens the add page with the row
@@ -354,10 +354,10 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
             // refresh is cleared after one use, so later load-more pages take the Collection
             // overload.
             if (refresh) {
-                recordAdapter.a(recordBeanList);
+                recordAdapter.setNewData(recordBeanList);
                 refresh = false;
             } else {
-                recordAdapter.a((Collection) recordBeanList);
+                recordAdapter.addData((Collection) recordBeanList);
             }
         }
     }
@@ -420,7 +420,7 @@ public class DaySummaryActivity extends BaseMvpActivity implements RecordContrac
         List<RecordBean> result = recordListBaseNewResult.getData().getResult();
         if (result != null) {
             recyclerView.showContentView();
-            recordAdapter.a(result);
+            recordAdapter.setNewData(result);
         }
     }
 

@@ -45,7 +45,7 @@ public class RecordSummaryAdapter extends BaseMultiItemQuickAdapter<RecordBean, 
 
     @Override
     protected void convert(BaseViewHolder helper, RecordBean item) {
-        u();
+        getData();
         int viewType = getViewType(item);
         switch (viewType) {
             case TYPE_DAY:

@@ -141,11 +141,11 @@ public class PlanLibraryActivity extends BaseMvpActivity implements PlanLibraryC
             }
         });
 
-        standardAdapter.a(new BaseQuickAdapter.c() {
+        standardAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 // Position i also covers the trailing footer entry.
-                PlanTempletData planTempletData = standardAdapter.u().get(i);
+                PlanTempletData planTempletData = standardAdapter.getData().get(i);
                 // A standard template opens the frequency screen on its own straight away instead
                 // of being toggled into the selection.
                 if (planTempletData.getItemType() == PlanTempletData.CONTENT_ITEM){
@@ -168,15 +168,15 @@ public class PlanLibraryActivity extends BaseMvpActivity implements PlanLibraryC
             }
         });
 
-        specialAdapter.a(new BaseQuickAdapter.c() {
+        specialAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                PlanTempletData planTempletData = specialAdapter.u().get(i);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                PlanTempletData planTempletData = specialAdapter.getData().get(i);
                 if (planTempletData.getItemType() == PlanTempletData.CONTENT_ITEM) {
                     // Special templates toggle selection in place, and the confirm bar and its
                     // count are refreshed after each toggle.
                     planTempletData.setSelected(!planTempletData.isSelected());
-                    specialAdapter.e_();
+                    specialAdapter.notifyDataSetChanged();
                     updateConfirmButton();
                 } else if (PlanTempletData.FOOTER_ITEM == planTempletData.getItemType()) {
                     Bundle args = new Bundle();
@@ -207,9 +207,9 @@ public class PlanLibraryActivity extends BaseMvpActivity implements PlanLibraryC
             standardPlanLayout.setVisibility(View.VISIBLE);
             // Contents are replaced rather than appended, so repeated loads do not duplicate
             // items.
-            standardAdapter.u().clear();
-            standardAdapter.u().addAll(standardPlans);
-            standardAdapter.e_();
+            standardAdapter.getData().clear();
+            standardAdapter.getData().addAll(standardPlans);
+            standardAdapter.notifyDataSetChanged();
         } else {
             standardPlanLayout.setVisibility(View.GONE);
         }
@@ -219,9 +219,9 @@ public class PlanLibraryActivity extends BaseMvpActivity implements PlanLibraryC
     public void showSpecialPlans(List<PlanTempletData> specialPlans) {
         if (specialPlans != null && specialPlans.size() > 0) {
             specialPlanLayout.setVisibility(View.VISIBLE);
-            specialAdapter.u().clear();
-            specialAdapter.u().addAll(specialPlans);
-            specialAdapter.e_();
+            specialAdapter.getData().clear();
+            specialAdapter.getData().addAll(specialPlans);
+            specialAdapter.notifyDataSetChanged();
         } else {
             specialPlanLayout.setVisibility(View.GONE);
         }
@@ -270,8 +270,8 @@ public class PlanLibraryActivity extends BaseMvpActivity implements PlanLibraryC
      * 获取选中状态的计划数据
      */
     private ArrayList<PlanTempletData> getSelectedTemplets() {
-        List<PlanTempletData> standardData = standardAdapter.u();
-        List<PlanTempletData> specialData = specialAdapter.u();
+        List<PlanTempletData> standardData = standardAdapter.getData();
+        List<PlanTempletData> specialData = specialAdapter.getData();
         ArrayList<PlanTempletData> selectedTemplets = new ArrayList<>();
 
         // Standard picks come first, then special ones. The list holds the template objects
@@ -297,7 +297,7 @@ public class PlanLibraryActivity extends BaseMvpActivity implements PlanLibraryC
     private void updateConfirmButton() {
         boolean shouldShowConfirm = false;
         int count = 0;
-        List<PlanTempletData> standardData = standardAdapter.u();
+        List<PlanTempletData> standardData = standardAdapter.getData();
         for (PlanTempletData planTempletData : standardData) {
             if (planTempletData.isSelected()) {
                 shouldShowConfirm = true;
@@ -305,7 +305,7 @@ public class PlanLibraryActivity extends BaseMvpActivity implements PlanLibraryC
             }
         }
 
-        List<PlanTempletData> specialData = specialAdapter.u();
+        List<PlanTempletData> specialData = specialAdapter.getData();
         for (PlanTempletData planTempletData : specialData) {
             if (planTempletData.isSelected()) {
                 shouldShowConfirm = true;

@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.a.f;
+import com.chad.library.adapter.base.animation.SlideInRightAnimation;
 import com.calvovo.smarttool.SmartToolApplication;
 import com.calvovo.smarttool.database.TodoPlanRepository;
 import com.calvovo.smarttool.model.PlanBasicData;
@@ -76,8 +76,8 @@ public class AllPlanListFragment extends BasePlanListFragment {
 
     @Override
     public void removeItem(int position, PlanItem item) {
-        adapter2.u().remove(item);
-        adapter2.e_();
+        adapter2.getData().remove(item);
+        adapter2.notifyDataSetChanged();
     }
 
     private void filterPlans(String filterId) {
@@ -88,7 +88,7 @@ public class AllPlanListFragment extends BasePlanListFragment {
         switch (filterMode) {
             case ALL_PLAN:
                 adapter2.clearItems();
-                adapter2.a((Collection<? extends PlanItem>) planItems);
+                adapter2.addData((Collection<? extends PlanItem>) planItems);
                 break;
 
             // The running filter also counts forever plans as running.
@@ -105,7 +105,7 @@ public class AllPlanListFragment extends BasePlanListFragment {
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<PlanItem>() {
                     @Override
                     public void onCompleted() {
-                        adapter2.e_();
+                        adapter2.notifyDataSetChanged();
                     }
 
                     @Override
@@ -135,7 +135,7 @@ public class AllPlanListFragment extends BasePlanListFragment {
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<PlanItem>() {
                     @Override
                     public void onCompleted() {
-                        adapter2.e_();
+                        adapter2.notifyDataSetChanged();
                     }
 
                     @Override
@@ -161,7 +161,7 @@ public class AllPlanListFragment extends BasePlanListFragment {
     @Override
     protected void setUpData(Bundle savedInstance) {
         adapter2.setItemClickListener(this);
-        adapter2.H();
+        adapter2.removeAllFooterView();
         showEmptyView();
         reloadPlans();
     }
@@ -189,7 +189,7 @@ public class AllPlanListFragment extends BasePlanListFragment {
                 || !UserPrefs.getDefaultInstance().isDbInit()) {
             planItems.clear();
             adapter2.clearItems();
-            adapter2.e_();
+            adapter2.notifyDataSetChanged();
             return;
         }
         // The loading dialog is shown only while the fragment is visible to the user; both success
@@ -296,10 +296,10 @@ public class AllPlanListFragment extends BasePlanListFragment {
                                 @Override
                                 public void run() {
                                     int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
-                                    f animation = new f();
+                                    SlideInRightAnimation animation = new SlideInRightAnimation();
                                     View animTargetView = recyclerView.getChildAt(adapter2.indexOfId(pendingScrollId) - firstVisibleItem);
                                     if (animTargetView != null) {
-                                        for (Animator anim : animation.a(animTargetView)) {
+                                        for (Animator anim : animation.getAnimators(animTargetView)) {
                                             anim.setDuration(800).start();
                                             anim.setInterpolator(new LinearInterpolator());
                                         }
@@ -325,7 +325,7 @@ public class AllPlanListFragment extends BasePlanListFragment {
     protected void refreshList() {
         sortPlans(planItems);
         adapter2.clearItems();
-        adapter2.a((Collection<? extends PlanItem>) planItems);
+        adapter2.addData((Collection<? extends PlanItem>) planItems);
         if (filterView.getTag() != null && filterView.getTag() instanceof String) {
             filterPlans((String) filterView.getTag());
         }

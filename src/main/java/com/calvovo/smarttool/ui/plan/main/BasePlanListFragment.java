@@ -85,8 +85,8 @@ public abstract class BasePlanListFragment extends BaseFragment implements OnIte
         View footerView = new View(getContext());
         // Width -1 is MATCH_PARENT. This adds a blank 48dp row under the last item.
         footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(SmartToolApplication.getInstance2(), 48.0F)));
-        adapter.e(footerView);
-        adapter.h(emptyView);
+        adapter.setFooterView(footerView);
+        adapter.setEmptyView(emptyView);
     }
 
     protected abstract BaseQuickAdapter<PlanItem, com.chad.library.adapter.base.BaseViewHolder> createAdapter();
@@ -96,16 +96,16 @@ public abstract class BasePlanListFragment extends BaseFragment implements OnIte
     protected void showEmptyView() {
         // May be called before setUpView has created the adapter.
         if (adapter != null) {
-            adapter.h(emptyView);
+            adapter.setEmptyView(emptyView);
         }
     }
 
     @Override
     protected void setListenner() {
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.d.e() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemLongClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
-                PlanItem flag = (PlanItem) adapter.u().get(position);
+            public void onSimpleItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+                PlanItem flag = (PlanItem) adapter.getData().get(position);
                 com.chad.library.adapter.base.BaseViewHolder viewHolder = (com.chad.library.adapter.base.BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                 // A 200 ms vibration marks the start of the drag.
                 TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2().getTopActivity(), 200L);

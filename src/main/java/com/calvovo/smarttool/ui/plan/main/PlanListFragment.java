@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.a.f;
+import com.chad.library.adapter.base.animation.SlideInRightAnimation;
 import com.calvovo.smarttool.SmartToolApplication;
 import com.calvovo.smarttool.database.TodoPlanRepository;
 import com.calvovo.smarttool.model.PlanBasicData;
@@ -75,8 +75,8 @@ public class PlanListFragment extends BasePlanListFragment {
     public void removeItem(int fromPosition, PlanItem planItem) {
         // The item is removed by object and fromPosition is ignored. planList still holds the item
         // until the next load.
-        planAdapter.u().remove(planItem);
-        planAdapter.e_();
+        planAdapter.getData().remove(planItem);
+        planAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -89,25 +89,25 @@ public class PlanListFragment extends BasePlanListFragment {
         switch (mode) {
             case CURRENT_MONTH:
                 planAdapter.clearItems();
-                planAdapter.a((Collection<? extends PlanItem>) planList);
+                planAdapter.addData((Collection<? extends PlanItem>) planList);
                 break;
             case UN_FINISH:
                 planAdapter.clearItems();
                 for (PlanItem planItem : planList) {
                     if (planItem.getProgress() != 100 && !planItem.isUnset() && !planItem.isGuide()) {
-                        planAdapter.a(planItem);
+                        planAdapter.addData(planItem);
                     }
                 }
-                planAdapter.e_();
+                planAdapter.notifyDataSetChanged();
                 break;
             case FINISH:
                 planAdapter.clearItems();
                 for (PlanItem planItem : planList) {
                     if (planItem.getProgress() == 100) {
-                        planAdapter.a(planItem);
+                        planAdapter.addData(planItem);
                     }
                 }
-                planAdapter.e_();
+                planAdapter.notifyDataSetChanged();
                 break;
         }
     }
@@ -128,7 +128,7 @@ public class PlanListFragment extends BasePlanListFragment {
         if (TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken()) || TextUtils.isEmpty(UserPrefs.getDefaultInstance().getUsercode()) || !UserPrefs.getDefaultInstance().isDbInit()) {
             planList.clear();
             planAdapter.clearItems();
-            planAdapter.e_();
+            planAdapter.notifyDataSetChanged();
         } else {
             // The loading dialog is shown only while the fragment is visible to the user.
             if (userVisible) {
@@ -212,7 +212,7 @@ public class PlanListFragment extends BasePlanListFragment {
                                 planList.add(0, help);
                             }
                             planAdapter.clearItems();
-                            planAdapter.a((Collection<? extends PlanItem>) planList);
+                            planAdapter.addData((Collection<? extends PlanItem>) planList);
                             // setup all counts for filter chips
                             filterView.setCurrentMonthCounts(String.valueOf(countUnfinished(listResult)), String.valueOf(countUnfinished(listResult) - countFinished(listResult)), String.valueOf(countFinished(listResult)));
                             // Reapplies the filter stored in the view's tag, so a reload keeps the
@@ -240,10 +240,10 @@ public class PlanListFragment extends BasePlanListFragment {
                                     @Override
                                     public void run() {
                                         int startPosition = layoutManager.findFirstVisibleItemPosition();
-                                        f animationHelper = new f();
+                                        SlideInRightAnimation animationHelper = new SlideInRightAnimation();
                                         View view = recyclerView.getChildAt(position - startPosition);
                                         if (view != null) {
-                                            Animator[] animators = animationHelper.a(view);
+                                            Animator[] animators = animationHelper.getAnimators(view);
                                             for (Animator animator : animators) {
                                                 animator.setDuration(500).start();
                                                 animator.setInterpolator(new LinearInterpolator());

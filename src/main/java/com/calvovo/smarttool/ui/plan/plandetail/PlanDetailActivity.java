@@ -675,8 +675,8 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
         planAdapter = new PlanDetailAdapter(null);
         planRecycler.setLayoutManager(new LinearLayoutManager(context));
         planRecycler.setAdapter(planAdapter);
-        planAdapter.c(planRecycler);
-        planAdapter.h(emptyView);
+        planAdapter.bindToRecyclerView(planRecycler);
+        planAdapter.setEmptyView(emptyView);
     }
 
     private void loadPlanState() {

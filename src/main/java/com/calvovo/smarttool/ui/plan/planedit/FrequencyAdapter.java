@@ -25,17 +25,17 @@ public class FrequencyAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
 
     public FrequencyAdapter(List<MultiItemEntity> data) {
         super(data);
-        this.e(TYPE_ITEM, R.layout.item_plan_edit_frequency);
-        this.e(TYPE_ADD, R.layout.item_plan_edit_frequency_week_add);
+        this.addItemType(TYPE_ITEM, R.layout.item_plan_edit_frequency);
+        this.addItemType(TYPE_ADD, R.layout.item_plan_edit_frequency_week_add);
     }
     @Override
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         switch (item.getItemType()) {
             case TYPE_ITEM:
-                TextView tv_timedesc = (TextView) helper.g(R.id.tv_title1);
-                TextView tv_time_time = (TextView) helper.g(R.id.tv_time1);
-                helper.g(R.id.divider);
-                LinearLayout tv_time_time_tv = (LinearLayout) helper.g(R.id.ll_time1);
+                TextView tv_timedesc = (TextView) helper.getView(R.id.tv_title1);
+                TextView tv_time_time = (TextView) helper.getView(R.id.tv_time1);
+                helper.getView(R.id.divider);
+                LinearLayout tv_time_time_tv = (LinearLayout) helper.getView(R.id.ll_time1);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tv_timedesc.getLayoutParams();
                 // Title width is two thirds of four fifths of (screen width minus 33dp), with
                 // integer division from left to right. For a 1080px screen where 33dp is 99px:
@@ -50,11 +50,11 @@ public class FrequencyAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 // Here the tag goes on the ll_time1 container rather than the text view, so click
                 // handlers read the block from the LinearLayout.
                 tv_time_time_tv.setTag(block);
-                helper.d(R.id.ll_time1);
+                helper.addOnClickListener(R.id.ll_time1);
 
                 break;
             case TYPE_ADD:
-                helper.d(R.id.tv_add);
+                helper.addOnClickListener(R.id.tv_add);
                 break;
         }
     }

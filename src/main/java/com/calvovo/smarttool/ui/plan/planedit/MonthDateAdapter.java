@@ -21,8 +21,8 @@ public class MonthDateAdapter extends BaseQuickAdapter<DatePickerBean, BaseViewH
 
     @Override
     protected void convert(BaseViewHolder helper, DatePickerBean item) {
-        TextView todoLimitView = (TextView) helper.g(R.id.tv_date);
-        TextView todoTimeView = (TextView) helper.g(R.id.tv_time);
+        TextView todoLimitView = (TextView) helper.getView(R.id.tv_date);
+        TextView todoTimeView = (TextView) helper.getView(R.id.tv_time);
         int intValue = item.getIntValue();
         // The value-32 cell uses -1 (MATCH_PARENT) to fill its two-span cell, while other days get
         // the fixed w_30 width. Both branches are needed because views are recycled.

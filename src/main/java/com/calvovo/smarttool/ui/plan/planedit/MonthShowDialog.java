@@ -93,13 +93,13 @@ public class MonthShowDialog extends Dialog {
                 }
             }
         }
-        adapter.a(datePickList);
+        adapter.setNewData(datePickList);
     }
 
     /**
      * Has the same precondition as setBlocks: it works only after onCreate.
      */
     public void setDates(ArrayList<DatePickerBean> dates){
-        adapter.a(dates);
+        adapter.setNewData(dates);
     }
 }

@@ -20,26 +20,26 @@ public class PlanDayAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
     public   static  final  int TYPE_ADD=1;
     public PlanDayAdapter(List<MultiItemEntity> data) {
         super( data);
-        this.e(TYPE_DAY, R.layout.item_plan_edit_day);
-        this.e(TYPE_ADD, R.layout.item_plan_edit_frequency_add);
+        this.addItemType(TYPE_DAY, R.layout.item_plan_edit_day);
+        this.addItemType(TYPE_ADD, R.layout.item_plan_edit_frequency_add);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         switch (item.getItemType()) {
             case TYPE_DAY:
-                TextView tv_time1 = (TextView) helper.g(R.id.tv_time1);
+                TextView tv_time1 = (TextView) helper.getView(R.id.tv_time1);
                 // Any other MultiItemEntity that reports TYPE_DAY fails this cast with a
                 // ClassCastException.
                 PlanDateBlock block=(PlanDateBlock)item;
                 tv_time1.setText(TextHelper.insertColon(block.getTodotime()));
-                helper.d(R.id.tv_time1);
+                helper.addOnClickListener(R.id.tv_time1);
                 // The block is stored on the text view's tag so a click handler can get the row's
                 // block back from the view.
                 tv_time1.setTag(block);
                 break;
             case TYPE_ADD:
-                helper.d(R.id.tv_add);
+                helper.addOnClickListener(R.id.tv_add);
                 break;
         }
     }

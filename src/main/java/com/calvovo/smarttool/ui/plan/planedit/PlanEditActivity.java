@@ -463,9 +463,9 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                 }
             }
         });
-        dayAdapter.a(new BaseQuickAdapter.a() {
+        dayAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, final int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 switch (view.getId()) {
                     case R.id.tv_add:
                         if (dayPicker == null) {
@@ -475,7 +475,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
 
                         // Snapshot taken when the picker opens. The duplicate check compares
                         // against these rows.
-                        final List<PlanDateBlock> blocks = ((PlanEditPresenter) presenter).toDateBlockList((List) dayAdapter.u());
+                        final List<PlanDateBlock> blocks = ((PlanEditPresenter) presenter).toDateBlockList((List) dayAdapter.getData());
                         dayPicker.setTipsVisibility(View.VISIBLE);
                         // A new reminder defaults to 09:00.
                         dayPicker.selectHour(9);
@@ -498,8 +498,8 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                                     newBlock.setTodotime(hour + minute);
                                     newBlock.setBlockvalue(frequency);
 
-                                    dayAdapter.a(newBlock);
-                                    dayAdapter.a(((PlanEditPresenter) presenter).getDayItemsWithAdd(dayAdapter));
+                                    dayAdapter.addData(newBlock);
+                                    dayAdapter.setNewData(((PlanEditPresenter) presenter).getDayItemsWithAdd(dayAdapter));
                                     saveText.setEnabled(true);
                                 }
                             }
@@ -522,7 +522,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                             dayPicker = new TimeChooseDialog(context);
                         }
                         dayPicker.show();
-                        final List<PlanDateBlock> blocks2 = ((PlanEditPresenter) presenter).toDateBlockList((List) dayAdapter.u());
+                        final List<PlanDateBlock> blocks2 = ((PlanEditPresenter) presenter).toDateBlockList((List) dayAdapter.getData());
                         // The tips line is shown only while this is the only row.
                         dayPicker.setTipsVisibility(blocks2.size() > 1 ? View.GONE : View.VISIBLE);
                         int[] dayHourMinute = TextHelper.splitHourMinute(dateBlock.getTodotime());
@@ -535,7 +535,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                                     ((PlanEditPresenter) presenter).showSameReminderDialog(context);
                                 } else {
                                     dateBlock.setTodotime(hour + minute);
-                                    dayAdapter.a(((PlanEditPresenter) presenter).getDayItemsWithAdd(dayAdapter));
+                                    dayAdapter.setNewData(((PlanEditPresenter) presenter).getDayItemsWithAdd(dayAdapter));
                                     saveText.setEnabled(true);
                                     dayPicker.dismiss();
                                 }
@@ -549,11 +549,11 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                                 // fewer than three items remain and no add button is there.
                                 // contains uses equals, so this check depends on how BaseAddBean
                                 // defines equality.
-                                dayAdapter.k(position);
-                                if (dayAdapter.u().size() < 3
-                                        && !dayAdapter.u().contains(new BaseAddBean())) {
-                                    dayAdapter.a(new BaseAddBean());
-                                    dayAdapter.e_();
+                                dayAdapter.remove(position);
+                                if (dayAdapter.getData().size() < 3
+                                        && !dayAdapter.getData().contains(new BaseAddBean())) {
+                                    dayAdapter.addData(new BaseAddBean());
+                                    dayAdapter.notifyDataSetChanged();
                                 }
                             }
 
@@ -567,12 +567,12 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
             }
         });
 
-        weekAdapter.a(new BaseQuickAdapter.a() {
+        weekAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, final View view, final int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, final View view, final int position) {
                 // Snapshot taken before either dialog opens. The duplicate checks compare against
                 // it.
-                final List<PlanDateBlock> blocks = ((PlanEditPresenter) presenter).toDateBlockList((List) weekAdapter.u());
+                final List<PlanDateBlock> blocks = ((PlanEditPresenter) presenter).toDateBlockList((List) weekAdapter.getData());
 
                 switch (view.getId()) {
                     case R.id.tv_add:
@@ -600,9 +600,9 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                                 } else {
                                     reminderDialog.dismiss();
                                     PlanDateBlock newBlock = PlanEditPresenter.buildWeekBlock(hour, minute, weeks, null);
-                                    weekAdapter.a(newBlock);
+                                    weekAdapter.addData(newBlock);
 
-                                    weekAdapter.a(((PlanEditPresenter) presenter).getWeekItemsWithAdd(weekAdapter));
+                                    weekAdapter.setNewData(((PlanEditPresenter) presenter).getWeekItemsWithAdd(weekAdapter));
                                     saveText.setEnabled(true);
                                 }
                             }
@@ -640,9 +640,9 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                                     reminderDialog.dismiss();
 
                                     PlanDateBlock newBlock = PlanEditPresenter.buildWeekBlock(hour, minute, weeks, reminderBlock);
-                                    weekAdapter.d(position, newBlock);
-                                    weekAdapter.d_(position);
-                                    weekAdapter.a(((PlanEditPresenter) presenter).getWeekItemsWithAdd(weekAdapter));
+                                    weekAdapter.setData(position, newBlock);
+                                    weekAdapter.notifyItemChanged(position);
+                                    weekAdapter.setNewData(((PlanEditPresenter) presenter).getWeekItemsWithAdd(weekAdapter));
                                     saveText.setEnabled(true);
                                 }
                             }
@@ -652,11 +652,11 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                                 saveText.setEnabled(true);
 
                                 // Same add-button rule as the daily list.
-                                weekAdapter.k(position);
-                                if (weekAdapter.u().size() < 3
-                                        && !weekAdapter.u().contains(new BaseAddBean())) {
-                                    weekAdapter.a(new BaseAddBean());
-                                    weekAdapter.e_();
+                                weekAdapter.remove(position);
+                                if (weekAdapter.getData().size() < 3
+                                        && !weekAdapter.getData().contains(new BaseAddBean())) {
+                                    weekAdapter.addData(new BaseAddBean());
+                                    weekAdapter.notifyDataSetChanged();
                                 }
                             }
                         });
@@ -687,7 +687,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                             weekRepeatDialog = new WeekShowDialog(context);
                         }
                         weekRepeatDialog.show();
-                        weekRepeatDialog.setWeeks(((PlanEditPresenter) presenter).buildWeekShowBeans(weekAdapter.u()));
+                        weekRepeatDialog.setWeeks(((PlanEditPresenter) presenter).buildWeekShowBeans(weekAdapter.getData()));
                         break;
                     case "m":
                         if (monthRepeatDialog == null) {
@@ -1023,10 +1023,10 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
 
             List datas = new ArrayList<>();
             datas.addAll(normalBlocks);
-            dayAdapter.a(datas);
+            dayAdapter.setNewData(datas);
             // Add button while fewer than three rows.
             if (datas.size() < 3) {
-                dayAdapter.a(new BaseAddBean());
+                dayAdapter.addData(new BaseAddBean());
             }
         }
     }
@@ -1057,9 +1057,9 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
 
             List datas = new ArrayList<>();
             datas.addAll(normalBlocks);
-            dayAdapter.a(datas);
+            dayAdapter.setNewData(datas);
             if (datas.size() < 3) {
-                dayAdapter.a(new BaseAddBean());
+                dayAdapter.addData(new BaseAddBean());
             }
         }
     }
@@ -1089,10 +1089,10 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
 
             List datas = new ArrayList<>();
             datas.addAll(normalBlocks);
-            dayAdapter.a(datas);
+            dayAdapter.setNewData(datas);
 
             if (datas.size() < 3) {
-                dayAdapter.a(new BaseAddBean());
+                dayAdapter.addData(new BaseAddBean());
             }
         }
     }
@@ -1179,15 +1179,15 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
 
                 List<com.chad.library.adapter.base.entity.MultiItemEntity> items = new ArrayList<>();
                 items.addAll(weekBlocks);
-                dayAdapter.a(items);
+                dayAdapter.setNewData(items);
 
                 if (items.size() < 3) {
-                    dayAdapter.a(new BaseAddBean());
+                    dayAdapter.addData(new BaseAddBean());
                 }
             } else {
                 // With no usable group, the count is 0 and only the add button is shown.
                 dayText.setText(0 + "天");
-                dayAdapter.a(new BaseAddBean());
+                dayAdapter.addData(new BaseAddBean());
             }
 
         }
@@ -1211,10 +1211,10 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
 
             List<com.chad.library.adapter.base.entity.MultiItemEntity> datas = new ArrayList<>();
             datas.addAll(weekBlockList);
-            weekAdapter.a(datas);
+            weekAdapter.setNewData(datas);
 
             if (datas.size() < 3) {
-                weekAdapter.a(new BaseAddBean());
+                weekAdapter.addData(new BaseAddBean());
             }
         }
     }
@@ -1237,10 +1237,10 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
 
             List<com.chad.library.adapter.base.entity.MultiItemEntity> datas = new ArrayList<>();
             datas.addAll(dayBlocks);
-            dayAdapter.a(datas);
+            dayAdapter.setNewData(datas);
 
             if (datas.size() < 3) {
-                dayAdapter.a(new BaseAddBean());
+                dayAdapter.addData(new BaseAddBean());
             }
         }
     }
@@ -1321,9 +1321,9 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
 
             List datas = new ArrayList<>();
             datas.addAll(weekDays);
-            weekAdapter.a(datas);
+            weekAdapter.setNewData(datas);
             if (datas.size() < 3) {
-                weekAdapter.a(new BaseAddBean());
+                weekAdapter.addData(new BaseAddBean());
             }
         } else if ("event_key_change_to_pingci_frequency".equals(actionbean.getAction_key())) {
             clearCustomFrequency();
@@ -1342,9 +1342,9 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                     ((PlanEditPresenter) presenter).getFrequencyUnit(currentBlock.getBlocktype()));
             List<com.chad.library.adapter.base.entity.MultiItemEntity> datas = new ArrayList<>();
             datas.add(currentBlock);
-            dayAdapter.a(datas);
+            dayAdapter.setNewData(datas);
             if (datas.size() < 3) {
-                dayAdapter.a(new BaseAddBean());
+                dayAdapter.addData(new BaseAddBean());
             }
 
         } else if ("event_key_change_to_custom_frequency".equals(actionbean.getAction_key())) {
@@ -1371,12 +1371,12 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
             List datas = new ArrayList<>();
             // Only the first block is shown as a row. The day count comes from the whole list.
             datas.add(customBlocks.get(0));
-            dayAdapter.a(datas);
+            dayAdapter.setNewData(datas);
 
             dayText.setText(customBlocks.size() + "天");
 
             if (datas.size() < 3) {
-                dayAdapter.a(new BaseAddBean());
+                dayAdapter.addData(new BaseAddBean());
             }
         }
     }
@@ -1403,7 +1403,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                 block.setTodotime(hour + minute);
                 List defaultBlocks = new ArrayList<>();
                 defaultBlocks.add(block);
-                dayAdapter.a(defaultBlocks);
+                dayAdapter.setNewData(defaultBlocks);
 
                 // customized is read before it is reset below. A custom plan switched to daily
                 // becomes long-term.
@@ -1428,8 +1428,8 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                         planShowText, festivalLayout);
                 ((PlanEditPresenter) presenter).resizeDateLayouts(context, frequencyLayout, noticeDayNumsLayout, noticeTimeLayout);
                 //添加按钮
-                dayAdapter.a(new BaseAddBean());
-                dayAdapter.e_();
+                dayAdapter.addData(new BaseAddBean());
+                dayAdapter.notifyDataSetChanged();
 
             }
 

@@ -1377,7 +1377,7 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
      */
     public List<PlanDateBlock> getSelectedDayBlocks(PlanDayAdapter dayAdapter) {
         List<PlanDateBlock> selectedDays = new ArrayList<>();
-        List<com.chad.library.adapter.base.entity.MultiItemEntity> data = dayAdapter.u();
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> data = dayAdapter.getData();
         if (data != null && data.size() > 0) {
             for (com.chad.library.adapter.base.entity.MultiItemEntity entity : data) {
 
@@ -1403,7 +1403,7 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
      */
     public List<PlanDateBlock> getSelectedWeekBlocks(FrequencyAdapter weekAdapter) {
         List<PlanDateBlock> selectedDays = new ArrayList<>();
-        List<com.chad.library.adapter.base.entity.MultiItemEntity> data = weekAdapter.u();
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> data = weekAdapter.getData();
         if (data != null && data.size() > 0) {
             for (com.chad.library.adapter.base.entity.MultiItemEntity entity : data) {
 
@@ -1451,7 +1451,7 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
      * @return
      */
     public List<com.chad.library.adapter.base.entity.MultiItemEntity> getDayItemsWithAdd(PlanDayAdapter dayAdapter) {
-        List<com.chad.library.adapter.base.entity.MultiItemEntity> data = dayAdapter.u();
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> data = dayAdapter.getData();
         List<PlanDateBlock> selectedDays = new ArrayList<>();//选中的data数据（过滤掉BaseAddBean）
         if (data != null && data.size() > 0) {
             for (com.chad.library.adapter.base.entity.MultiItemEntity entity : data) {
@@ -1483,7 +1483,7 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
      * @return
      */
     public List<com.chad.library.adapter.base.entity.MultiItemEntity> getWeekItemsWithAdd(FrequencyAdapter weekAdapter) {
-        List<com.chad.library.adapter.base.entity.MultiItemEntity> data = weekAdapter.u();
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> data = weekAdapter.getData();
         List<PlanDateBlock> selectedDays = new ArrayList<>();//选中的data数据（过滤掉BaseAddBean）
         if (data != null && data.size() > 0) {
             for (com.chad.library.adapter.base.entity.MultiItemEntity entity : data) {

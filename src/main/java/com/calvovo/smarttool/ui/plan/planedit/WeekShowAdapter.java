@@ -20,8 +20,8 @@ public class WeekShowAdapter extends BaseQuickAdapter<PlanWeekShowBean, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, PlanWeekShowBean item) {
-        TextView weekView= (TextView) helper.g(R.id.tv_week);
-        TextView timeView = (TextView) helper.g(R.id.tv_week_time);
+        TextView weekView= (TextView) helper.getView(R.id.tv_week);
+        TextView timeView = (TextView) helper.getView(R.id.tv_week_time);
         weekView.setText(item.getWeekName());
         timeView.setText(item.getTimsString());
     }

@@ -53,6 +53,6 @@ public class WeekShowDialog extends Dialog {
      * NullPointerException.
      */
     public void setWeeks(List<PlanWeekShowBean> beans){
-        adapter.a(beans);
+        adapter.setNewData(beans);
     }
 }

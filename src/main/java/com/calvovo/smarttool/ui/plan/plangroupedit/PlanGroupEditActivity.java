@@ -63,16 +63,16 @@ public class PlanGroupEditActivity extends BaseTitleActivity implements View.OnC
         for (int i = 0; i < 20; i ++) {
             planItems.add(new PlanItem("计划" + i, "", "", "", 0, null));
         }
-        adapter.a(planItems);
+        adapter.setNewData(planItems);
         // The footer depends on the item count, so it is set only after the items are loaded.
         updateFooter();
     }
 
     @Override
     protected void setListenner() {
-        adapter.a(new BaseQuickAdapter.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Qualified with PlanGroupEditActivity.this because the callback parameter is also
                 // named adapter and hides the field.
                 PlanGroupEditActivity.this.adapter.removeItem(position);
@@ -121,10 +121,10 @@ public class PlanGroupEditActivity extends BaseTitleActivity implements View.OnC
     private void updateFooter() {
         // Runs after every add and remove so the add footer follows the item count. This 8 has the
         // same value as PlanGroupListAdapter.MAX_COUNT.
-        if (adapter.u().size() >= 8) {
-            adapter.H();
-        } else if (adapter.y() == 0) {
-            adapter.d(createFooterView());
+        if (adapter.getData().size() >= 8) {
+            adapter.removeAllFooterView();
+        } else if (adapter.getFooterLayoutCount() == 0) {
+            adapter.addFooterView(createFooterView());
         }
     }
 

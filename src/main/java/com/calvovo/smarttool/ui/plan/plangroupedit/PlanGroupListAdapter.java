@@ -29,14 +29,14 @@ public class PlanGroupListAdapter extends BaseQuickAdapter<PlanItem, BaseViewHol
     @Override
     protected void convert(BaseViewHolder helper, PlanItem item) {
 
-        helper.a(R.id.item_plan_group_title_tv, item.getTitle());
+        helper.setText(R.id.item_plan_group_title_tv, item.getTitle());
 
         // 只剩一项时不显示删除按钮
         if (mData.size() <= 1) {
-            helper.b(R.id.item_plan_group_remove_iv, false);
+            helper.setGone(R.id.item_plan_group_remove_iv, false);
         } else {
-            helper.b(R.id.item_plan_group_remove_iv, true);
-            helper.d(R.id.item_plan_group_remove_iv);
+            helper.setGone(R.id.item_plan_group_remove_iv, true);
+            helper.addOnClickListener(R.id.item_plan_group_remove_iv);
         }
 
     }
@@ -47,15 +47,15 @@ public class PlanGroupListAdapter extends BaseQuickAdapter<PlanItem, BaseViewHol
         // in both lists; the lists are not netted against each other.
         removedItems.add(item);
 
-        k(position);
-        e_();
+        remove(position);
+        notifyDataSetChanged();
     }
 
     public void addItem(PlanItem item) {
         addedItems.add(item);
 
-        a(item);
-        e_();
+        addData(item);
+        notifyDataSetChanged();
     }
 
     public List<PlanItem> getRemovedItems() {

@@ -66,7 +66,7 @@ public class PlanGroupManageFragment extends BaseFragment<PlanManageActivity> im
                 planItems.add(new PlanItem("计划" + i, "", "进行中", "每月", i * 5, null));
             }
         }
-        adapter.a(planItems);
+        adapter.setNewData(planItems);
     }
 
     @Override

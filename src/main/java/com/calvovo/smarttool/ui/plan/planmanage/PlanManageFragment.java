@@ -76,7 +76,7 @@ public class PlanManageFragment extends BaseFragment<PlanManageActivity> impleme
         for (int i = 0; i < 20; i ++) {
             planItems.add(new PlanItem("计划" + i, "", "进行中", "每月", i * 5, null));
         }
-        adapter.a(planItems);
+        adapter.setNewData(planItems);
     }
 
     @Override

@@ -21,9 +21,9 @@ public class TipsPaddingAdapter extends BaseQuickAdapter<OptionMenuBean,  BaseVi
     protected void convert(BaseViewHolder helper, OptionMenuBean item) {
         LinearLayout lv_containor = helper.getView(R.id.lv_containor);
         // With a single item the first branch wins, so no right w_20 padding is applied.
-        if (helper.f() == 0) {
+        if (helper.getAdapterPosition() == 0) {
             lv_containor.setPadding(mContext.getResources().getDimensionPixelSize(R.dimen.w_20), 0, 0, 0);
-        } else if (helper.f() == getData().size() - 1) {
+        } else if (helper.getAdapterPosition() == getData().size() - 1) {
             lv_containor.setPadding(mContext.getResources().getDimensionPixelSize(R.dimen.w_10), 0, mContext.getResources().getDimensionPixelSize(R.dimen.w_20), 0);
         }else {
             lv_containor.setPadding(mContext.getResources().getDimensionPixelSize(R.dimen.w_10), 0,0, 0);

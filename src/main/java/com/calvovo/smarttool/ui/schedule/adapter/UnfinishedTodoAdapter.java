@@ -105,14 +105,14 @@ public class UnfinishedTodoAdapter extends BaseQuickAdapter<TodoUnitData, BaseVi
             tick.setChecked(false, false);
             tv_schedule_time.setSelected(false);
         }
-        if (helper.f() == getData().size() - 1) {
+        if (helper.getAdapterPosition() == getData().size() - 1) {
             v_divider_bot.setVisibility(View.GONE);
         } else {
             v_divider_bot.setVisibility(View.VISIBLE);
         }
-        helper.d(R.id.imv_select_icon);
-        helper.d(R.id.schedule_status);
-        helper.d(R.id.ff_time);
+        helper.addOnClickListener(R.id.imv_select_icon);
+        helper.addOnClickListener(R.id.schedule_status);
+        helper.addOnClickListener(R.id.ff_time);
     }
 
     /**

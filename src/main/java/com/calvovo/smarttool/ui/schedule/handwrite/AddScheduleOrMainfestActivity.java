@@ -527,12 +527,12 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
             }
         });
 
-        tipsAdapter.a(new BaseQuickAdapter.c() {
+        tipsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Ignores taps while the adapter holds no data.
-                if (adapter.u().size() > 0) {
-                    OptionMenuBean bean = (OptionMenuBean) adapter.u().get(position);
+                if (adapter.getData().size() > 0) {
+                    OptionMenuBean bean = (OptionMenuBean) adapter.getData().get(position);
                     // The "下个月" example opens the calendar instead of being appended as text.
                     if ("下个月".equals(bean.getValue())) {//显示日历
                         chooseDateLayout.setVisibility(View.VISIBLE);
@@ -711,7 +711,7 @@ public class AddScheduleOrMainfestActivity extends BaseMvpActivity<HandWritePres
     public void showNumberSuggestions(List<OptionMenuBean> items) {
         menuItems = items;
         if (null != menuItems && menuItems.size() > 0) {
-            tipsAdapter.a(menuItems);
+            tipsAdapter.setNewData(menuItems);
             tipsLayout.setVisibility(View.VISIBLE);
             chooseDateLayout.setVisibility(View.GONE);
             tipsHeader.setVisibility(View.VISIBLE);

@@ -135,9 +135,9 @@ public class AddSubTasksActivity extends Activity implements View.OnClickListene
     private void initAdapter() {
             subTaskAdapter = new SubtaskEditAdapter(new ArrayList<TodoData>());
             subTaskList.setAdapter(subTaskAdapter);
-            subTaskAdapter.c(subTaskList);
-            subTaskAdapter.c(headerView);
-            subTaskAdapter.e(footerView);
+            subTaskAdapter.bindToRecyclerView(subTaskList);
+            subTaskAdapter.setHeaderView(headerView);
+            subTaskAdapter.setFooterView(footerView);
             // The watcher is attached before the setText below, so that call already runs
             // afterTextChanged once and brings the footer, send button and parent title in line
             // with the starting text.
@@ -184,19 +184,19 @@ public class AddSubTasksActivity extends Activity implements View.OnClickListene
     }
 
     private void initListeners() {
-            subTaskAdapter.a(new BaseQuickAdapter.a_2() {
+            subTaskAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
-                    public void a(BaseQuickAdapter adapter, View view, int position) {
+                    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                             // For clicks on a row's child views, the time label opens the picker
                             // for that row and the delete icon drops the row at position.
                             if (view.getId() == R.id.tv_subtask_todotime) {
                                     //select time
-                                    TodoData todoData = (TodoData) adapter.u().get(position);
+                                    TodoData todoData = (TodoData) adapter.getData().get(position);
                                     showDatePicker(todoData);
                             } else if (view.getId() == R.id.imv_delete) {
                                     //remove item
-                                    adapter.u().remove(position);
-                                    adapter.e_();
+                                    adapter.getData().remove(position);
+                                    adapter.notifyDataSetChanged();
                             }
                     }
             });
@@ -234,7 +234,7 @@ public class AddSubTasksActivity extends Activity implements View.OnClickListene
                                     // cleared only when no rows remain, so the footer then adds a
                                     // fresh row.
                                     subTaskAdapter.removeEmptySubtasks();
-                                    if (subTaskAdapter.u().size() == 0) {
+                                    if (subTaskAdapter.getData().size() == 0) {
                                             //make sure the selectedTodoData is null
                                             selectedTodoData = null;
                                     }
@@ -274,7 +274,7 @@ public class AddSubTasksActivity extends Activity implements View.OnClickListene
                             if(KeyboardUtil.isKeyboardShowing(this)){
                                     KeyboardUtil.hideKeyboard(this);
                             }
-                            List<TodoData> childrenList = subTaskAdapter.u();
+                            List<TodoData> childrenList = subTaskAdapter.getData();
                             if(childrenList.size() > 0){
                                     for (int i = 0; i < childrenList.size(); i++) {
                                             TodoData childData = childrenList.get(i);
@@ -372,7 +372,7 @@ public class AddSubTasksActivity extends Activity implements View.OnClickListene
                                         // The picked row becomes the focused one before the
                                         // refresh, and the header title gives up focus.
                                         subTaskAdapter.setFocusedPosition(subTaskAdapter.positionOf(todoData));
-                                        subTaskAdapter.e_();
+                                        subTaskAdapter.notifyDataSetChanged();
                                         titleEdit.clearFocus();
                                         // The title view is looked up 300 ms later, after the
                                         // refresh above, and the keyboard is opened on it.

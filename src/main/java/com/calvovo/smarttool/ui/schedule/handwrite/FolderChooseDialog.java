@@ -247,9 +247,9 @@ public class FolderChooseDialog extends Dialog {
             recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
             final List<UnConfirmFolderListBean> pageItems = pages.get(pos);
             FolderListAdapter adapter = new FolderListAdapter(pages.get(pos));
-            adapter.a(new BaseQuickAdapter.c() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter1, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter1, View view, int position) {
                     UnConfirmFolderListBean folderListBean = pageItems.get(position);
                     // An item counts as a real folder unless its id is ADD_FOLDER_ID and both logo
                     // and name are empty. This is the same test convert uses.
@@ -291,18 +291,18 @@ public class FolderChooseDialog extends Dialog {
 
         @Override
         protected void convert(BaseViewHolder helper, UnConfirmFolderListBean item) {
-            ImageView ivIcon = (ImageView) helper.g(R.id.iv_plan_icon);
-            ImageView ivCheck = (ImageView) helper.g(R.id.iv_icon_check);
+            ImageView ivIcon = (ImageView) helper.getView(R.id.iv_plan_icon);
+            ImageView ivCheck = (ImageView) helper.getView(R.id.iv_icon_check);
             ivCheck.setVisibility(item.isChoose() ? View.VISIBLE : View.INVISIBLE);
             // The circle background is shown only behind the chosen item.
             ivIcon.setBackgroundResource(item.isChoose() ? R.drawable.shape_f4f5f7_fill_circle : R.color.transparent);
             if (item.getId() == ADD_FOLDER_ID
                     && TextUtils.isEmpty(item.getLogo())
                     && TextUtils.isEmpty(item.getFoldername())) {
-                helper.a(R.id.tv_folder_list, "添加");
+                helper.setText(R.id.tv_folder_list, "添加");
                 ivIcon.setImageResource(R.drawable.plan_icon_addicon);
             } else {
-                helper.a(R.id.tv_folder_list, item.getFoldername());
+                helper.setText(R.id.tv_folder_list, item.getFoldername());
                 ImageLoader.load(item.getLogo(), ivIcon);
             }
         }

@@ -95,8 +95,8 @@ public class NewAddSubTasksActivity extends Activity implements View.OnClickList
     private void initAdapter() {
         adapter = new SubtaskEditAdapter(new ArrayList<TodoData>());
         recyclerView.setAdapter(adapter);
-        adapter.c(recyclerView);
-        adapter.e(footerView);
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setFooterView(footerView);
 
         // A parent without children starts with one blank child, so there is always a row to type
         // into.
@@ -112,19 +112,19 @@ public class NewAddSubTasksActivity extends Activity implements View.OnClickList
             adapter.addSubtask(todoData);
         } else {
             adapter.addSubtasks(parentData.getSonlist());
-            recyclerView.smoothScrollToPosition(adapter.b_() - 1);
+            recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
         }
 
     }
 
     private void initListeners() {
-        adapter.a(new BaseQuickAdapter.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only taps on the delete icon act; the row at that position is removed.
                 if (view.getId() == R.id.imv_delete) {
-                    adapter.u().remove(position);
-                    adapter.e_();
+                    adapter.getData().remove(position);
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -143,7 +143,7 @@ public class NewAddSubTasksActivity extends Activity implements View.OnClickList
                 // With no focused row yet or an empty list, a blank row is always added. Otherwise
                 // a row is added only when the last focused row has a title, so repeated taps do
                 // not stack empty rows.
-                if (lastEditedData == null || adapter.u().size() == 0) {
+                if (lastEditedData == null || adapter.getData().size() == 0) {
                     TodoData todoData = new TodoData();
                     int time = PlanTodoUtils.newLocalId();
                     todoData.setId(time);
@@ -162,7 +162,7 @@ public class NewAddSubTasksActivity extends Activity implements View.OnClickList
                     todoData.setCreatetime(currentTimeMillis);
                     todoData.setUpdatetime(currentTimeMillis);
                     adapter.addSubtask(todoData);
-                    recyclerView.smoothScrollToPosition(adapter.b_() - 1);
+                    recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                 }
             }
         });
@@ -180,7 +180,7 @@ public class NewAddSubTasksActivity extends Activity implements View.OnClickList
                 finish();
                 break;
             case R.id.add_subtask_send_tv:
-                List<TodoData> data = adapter.u();
+                List<TodoData> data = adapter.getData();
                 if (data.size() > 0) {
                     for (int i = 0; i < data.size(); i++) {
                         TodoData child = data.get(i);

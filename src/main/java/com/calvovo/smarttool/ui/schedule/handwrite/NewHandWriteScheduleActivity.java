@@ -416,12 +416,12 @@ public class NewHandWriteScheduleActivity extends BaseMvpActivity implements Han
                 return true;
             }
         });
-        tipsAdapter.a(new BaseQuickAdapter.c() {
+        tipsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, android.view.View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, android.view.View view, int position) {
                 // The "下个月" chip opens the month calendar with a heading one month ahead instead
                 // of adding text. Every other chip appends its value to the current text.
-                List<OptionMenuBean> list = adapter.u();
+                List<OptionMenuBean> list = adapter.getData();
                 if (list.size() > 0) {
                     OptionMenuBean bean = list.get(position);
                     if ("下个月".equals(bean.getValue())) {
@@ -570,8 +570,8 @@ public class NewHandWriteScheduleActivity extends BaseMvpActivity implements Han
             ((HandWritePresenterImpl) presenter).loadLocalSuggest(this, content, false);
         } else {
             if (pendingOptions != null && pendingOptions.size() > 0) {
-                tipsAdapter.a(pendingOptions);
-                tipsAdapter.a(pendingOptions);
+                tipsAdapter.setNewData(pendingOptions);
+                tipsAdapter.setNewData(pendingOptions);
                 secondTipsLayout.setVisibility(android.view.View.VISIBLE);
                 chooseDateLayout.setVisibility(android.view.View.GONE);
                 tipsHeader.setVisibility(android.view.View.VISIBLE);
@@ -715,7 +715,7 @@ public class NewHandWriteScheduleActivity extends BaseMvpActivity implements Han
         // Suggestion chips still pending take the place of the title row. Without chips, the title
         // row is shown.
         if (pendingOptions != null && pendingOptions.size() > 0) {
-            tipsAdapter.a(pendingOptions);
+            tipsAdapter.setNewData(pendingOptions);
             secondTipsLayout.setVisibility(android.view.View.VISIBLE);
             finalTitleLayout.setVisibility(android.view.View.GONE);
             chooseDateLayout.setVisibility(android.view.View.GONE);

@@ -78,7 +78,7 @@ public class ScheduleStartStaticsActivity extends BaseTitleActivity {
         footerLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.footerview_foucs_static, null);
         staticsAdapter = new ScheduleStaticsAdapter(null);
         staticsRecycler.setLayoutManager(new LinearLayoutManager(context));
-        staticsAdapter.d(footerLayout);
+        staticsAdapter.addFooterView(footerLayout);
         staticsRecycler.setAdapter(staticsAdapter);
         // Hidden right after attaching because the first load is the daily view.
         footerLayout.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class ScheduleStartStaticsActivity extends BaseTitleActivity {
             staticsBeans.add(tempStatics);
             // The adapter's old data is only replaced when there are entries; on an empty result
             // it is just hidden.
-            staticsAdapter.a(staticsBeans);
+            staticsAdapter.setNewData(staticsBeans);
         }else{
             emptyLayout.setVisibility(View.VISIBLE);
             staticsRecycler.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class ScheduleStartStaticsActivity extends BaseTitleActivity {
             // point.
             List<StaticsBean> staticsBeans = staticBean.getList();
             if(staticsBeans!=null && staticsBeans.size()>0){
-                staticsAdapter.a(staticsBeans);
+                staticsAdapter.setNewData(staticsBeans);
             }
         }else{
             // The adapter keeps the previous groups while hidden, so switching back with data

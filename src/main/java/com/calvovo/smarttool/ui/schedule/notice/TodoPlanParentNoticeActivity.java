@@ -238,9 +238,9 @@ public class TodoPlanParentNoticeActivity extends BaseMvpActivity implements Pus
             }
         });
 
-        childAdapter.a(new BaseQuickAdapter.a_2() {
+        childAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()){
                     // The clicked item's data comes from the view tag, not from the adapter
                     // position.
@@ -248,7 +248,7 @@ public class TodoPlanParentNoticeActivity extends BaseMvpActivity implements Pus
                         PushNoticeChildBean.ChildBean childBean = (PushNoticeChildBean.ChildBean) view.getTag();
                         //打勾打叉
                         if("todo".equals(pushData.getSubtype())){
-                            ((NoticePresenter) presenter).handleChildItem(childAdapter.u(),childBean,pushData,position,childAdapter,TodoPlanParentNoticeActivity.this);
+                            ((NoticePresenter) presenter).handleChildItem(childAdapter.getData(),childBean,pushData,position,childAdapter,TodoPlanParentNoticeActivity.this);
                         }else{
                             //调用接口
                             ((NoticePresenter) presenter).togglePlanSign(pushData,childBean,new DateTime(pushData.getTodotime()),position,childAdapter,TodoPlanParentNoticeActivity.this);
@@ -273,7 +273,7 @@ public class TodoPlanParentNoticeActivity extends BaseMvpActivity implements Pus
             if(childBeans.size()>0){
                 parentNoticeText.setVisibility(View.VISIBLE);
             }
-            childAdapter.a(childBeans);
+            childAdapter.setNewData(childBeans);
         }
     }
 

@@ -30,7 +30,7 @@ public abstract class BaseQuadrantAdapter extends BaseQuickAdapter<TodoUnitData,
         {
             // Runs inside the base constructor, before subclass fields are initialised, so
             // getItemLayoutId must not depend on subclass state.
-            q = getItemLayoutId();
+            mLayoutResId = getItemLayoutId();
         }
         this.quadrantType = quadrantType;
         this.checkListener = checkListener;

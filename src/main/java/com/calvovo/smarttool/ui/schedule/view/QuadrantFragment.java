@@ -1604,7 +1604,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                 }, new BaseQuadrantAdapter.OnItemEventListener() {
                     @Override
                     public void onItemLongClick(final BaseViewHolder helper, final TodoUnitData unit) {
-                        quadrantView.startDrag(helper.a, addButton, dragParent, new TempQuadrantView.DragListener() {
+                        quadrantView.startDrag(helper.itemView, addButton, dragParent, new TempQuadrantView.DragListener() {
                             @Override
                             public void onDrop(int index1, int index2) {
                                 BehaviorTracker.trackPress(context, "four-quadrantdrag_other_bt", "拖动日程至其他象限");
@@ -1650,7 +1650,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
 
                     @Override
                     public void onItemLongClick(@NonNull final BaseViewHolder helper, final TodoUnitData unit) {
-                        quadrantView.startDrag(helper.a, addButton, dragParent, new TempQuadrantView.DragListener() {
+                        quadrantView.startDrag(helper.itemView, addButton, dragParent, new TempQuadrantView.DragListener() {
                             @Override
                             public void onDrop(int index1, int index2) {
                                 // Drop from a small quadrant: index1 is the source quadrant and
@@ -1661,9 +1661,9 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                                 // The move only happens while the source list is still longer than
                                 // the value compared. Otherwise the drop is ignored and no request
                                 // is sent.
-                                if (models.get(index1).getTodoUnitData().size() > helper.f()) {
+                                if (models.get(index1).getTodoUnitData().size() > helper.getAdapterPosition()) {
                                     unit.setImportance(TodoIconHelper.getPriorityKeys()[index2]);
-                                    models.get(index1).getTodoUnitData().remove(helper.f());
+                                    models.get(index1).getTodoUnitData().remove(helper.getAdapterPosition());
                                     models.get(index2).getTodoUnitData().add(0, unit);
 
                                     refreshAll();

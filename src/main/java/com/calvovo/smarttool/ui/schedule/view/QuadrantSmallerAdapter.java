@@ -45,11 +45,11 @@ public class QuadrantSmallerAdapter extends BaseQuadrantAdapter {
         // The title colour follows the finished state, so both branches must set it to undo the
         // colour left by a recycled row.
         if (isCheck) {
-            helper.c(R.id.iv_user_check, selRes);
-            helper.f(R.id.tv_title, SmartToolApplication.getInstance().getResources().getColor(R.color._afafaf));
+            helper.setImageResource(R.id.iv_user_check, selRes);
+            helper.setTextColor(R.id.tv_title, SmartToolApplication.getInstance().getResources().getColor(R.color._afafaf));
         } else {
-            helper.c(R.id.iv_user_check, defRes);
-            helper.f(R.id.tv_title, SmartToolApplication.getInstance().getResources().getColor(R.color._666666));
+            helper.setImageResource(R.id.iv_user_check, defRes);
+            helper.setTextColor(R.id.tv_title, SmartToolApplication.getInstance().getResources().getColor(R.color._666666));
         }
     }
 

@@ -87,12 +87,12 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
     @Override
     protected void convert(BaseViewHolder helper, TodoUnitData data) {
         super.convert(helper, data);
-        helper.a(R.id.tv_schedule_title, data.getShorttitle());
+        helper.setText(R.id.tv_schedule_title, data.getShorttitle());
         if (data.getTodoData() != null && "s".equals(data.getTodoData().getTodosubtype())) {
-            helper.b(R.id.flTime, true);
+            helper.setGone(R.id.flTime, true);
             bindTime(new DateTime(data.getTodotime()), (TextView) helper.getView(R.id.tv_day), (TextView) helper.getView(R.id.tv_time));
         } else {
-            helper.b(R.id.flTime, false);
+            helper.setGone(R.id.flTime, false);
             ((TextView) helper.getView(R.id.tv_day)).setText("");
             ((TextView) helper.getView(R.id.tv_time)).setText("");
         }
@@ -107,7 +107,7 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
                 updateCheckStyle(helper, data.getFinishstate() == 1, R.drawable.sxx_bigicon_schedule_sel, R.drawable.sxx_bigicon_schedule_def);
             }
         }
-        helper.a(R.id.edit_image, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.edit_image, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showImportanceDialog(data);
@@ -196,14 +196,14 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
         mUserCheckIv.setImageResource(R.drawable.selector_quadrant);
         if (data.getFinishstate() == 1) {
             mUserCheckIv.setSelected(true);
-            helper.f(R.id.tv_schedule_title, mContext.getResources().getColor(R.color._afafaf));
-            helper.f(R.id.tv_day, mContext.getResources().getColor(R.color._afafaf));
-            helper.f(R.id.tv_time, mContext.getResources().getColor(R.color._afafaf));
+            helper.setTextColor(R.id.tv_schedule_title, mContext.getResources().getColor(R.color._afafaf));
+            helper.setTextColor(R.id.tv_day, mContext.getResources().getColor(R.color._afafaf));
+            helper.setTextColor(R.id.tv_time, mContext.getResources().getColor(R.color._afafaf));
         } else {
             mUserCheckIv.setSelected(false);
-            helper.f(R.id.tv_schedule_title, mContext.getResources().getColor(R.color._333333));
-            helper.f(R.id.tv_day, mContext.getResources().getColor(R.color._999999));
-            helper.f(R.id.tv_time, mContext.getResources().getColor(R.color._999999));
+            helper.setTextColor(R.id.tv_schedule_title, mContext.getResources().getColor(R.color._333333));
+            helper.setTextColor(R.id.tv_day, mContext.getResources().getColor(R.color._999999));
+            helper.setTextColor(R.id.tv_time, mContext.getResources().getColor(R.color._999999));
         }
     }
 
@@ -270,7 +270,7 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
             public void onError(Throwable throwable) {
                 ToastUtils.showShortToast("打卡失败！");
                 EventBus.getDefault().post("refresh_quadrant_schedule");
-                e_();
+                notifyDataSetChanged();
             }
 
             public void handleCheckResult(UserCheckResultNew ucrn) {
@@ -317,7 +317,7 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
                         }
                         break;
                 }
-                e_();
+                notifyDataSetChanged();
                 EventBus.getDefault().post("refresh_quadrant_schedule");
             }
         });
@@ -383,7 +383,7 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
                         TodoData result = response.getData().getResult();
                         TodoPlanRepository.getInstance().saveTodo(result);
                     }
-                    d_(position);
+                    notifyItemChanged(position);
                     remarkDialog.dismiss();
                 }
             });
@@ -445,8 +445,8 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
      */
     private void deleteItem(TodoUnitData data, int position) {
         if (data != null) {
-            u().remove(position);
-            e(position);
+            getData().remove(position);
+            notifyItemRemoved(position);
             BatchDeletePlanTodoReq batchDeletePlanTodoReq = new BatchDeletePlanTodoReq();
             List<BatchDeletePlanTodoReq.Item> items = new ArrayList<>();
             if (data.getDataType() == TodoDataType.TYPE_PLAN) { //plan时，删除total合集
@@ -480,15 +480,15 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
      */
     private void updateCheckStyle(BaseViewHolder helper, boolean selected, @DrawableRes int checkedRes, @DrawableRes int uncheckedRes) {
         if (selected) {
-            helper.c(R.id.iv_user_check, checkedRes);
-            helper.f(R.id.tv_schedule_title, SmartToolApplication.getInstance2().getResources().getColor(R.color._afafaf));
-            helper.f(R.id.tv_day, SmartToolApplication.getInstance2().getResources().getColor(R.color._afafaf));
-            helper.f(R.id.tv_time, SmartToolApplication.getInstance2().getResources().getColor(R.color._afafaf));
+            helper.setImageResource(R.id.iv_user_check, checkedRes);
+            helper.setTextColor(R.id.tv_schedule_title, SmartToolApplication.getInstance2().getResources().getColor(R.color._afafaf));
+            helper.setTextColor(R.id.tv_day, SmartToolApplication.getInstance2().getResources().getColor(R.color._afafaf));
+            helper.setTextColor(R.id.tv_time, SmartToolApplication.getInstance2().getResources().getColor(R.color._afafaf));
         } else {
-            helper.c(R.id.iv_user_check, uncheckedRes);
-            helper.f(R.id.tv_schedule_title, SmartToolApplication.getInstance2().getResources().getColor(R.color._666666));
-            helper.f(R.id.tv_day, SmartToolApplication.getInstance2().getResources().getColor(R.color._666666));
-            helper.f(R.id.tv_time, SmartToolApplication.getInstance2().getResources().getColor(R.color._666666));
+            helper.setImageResource(R.id.iv_user_check, uncheckedRes);
+            helper.setTextColor(R.id.tv_schedule_title, SmartToolApplication.getInstance2().getResources().getColor(R.color._666666));
+            helper.setTextColor(R.id.tv_day, SmartToolApplication.getInstance2().getResources().getColor(R.color._666666));
+            helper.setTextColor(R.id.tv_time, SmartToolApplication.getInstance2().getResources().getColor(R.color._666666));
         }
     }
 

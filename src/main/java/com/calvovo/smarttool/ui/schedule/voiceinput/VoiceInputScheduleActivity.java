@@ -151,9 +151,9 @@ public class VoiceInputScheduleActivity  extends BaseMvpActivity implements Voic
 
         // Items come from optionMenus, which holds list1 from the last showOptionMenus call. It
         // stays null until menus load, so taps before then do nothing.
-        tips1Adapter.a(new BaseQuickAdapter.c() {
+        tips1Adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (optionMenus!=null){
                     Intent intent=new Intent(getActivityContext(), NewHandWriteScheduleActivity.class);
                     intent.putExtra("is_voice",true);
@@ -165,11 +165,11 @@ public class VoiceInputScheduleActivity  extends BaseMvpActivity implements Voic
         });
         // Unlike the first list, the tapped item is read back from tips3Adapter itself, and the
         // size check ignores positions past its end.
-        tips3Adapter.a(new BaseQuickAdapter.c() {
+        tips3Adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                if (tips3Adapter.u() != null && tips3Adapter.u().size() > position) {
-                    OptionMenuBean item = tips3Adapter.u().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                if (tips3Adapter.getData() != null && tips3Adapter.getData().size() > position) {
+                    OptionMenuBean item = tips3Adapter.getData().get(position);
                     Intent intent=new Intent(getActivityContext(), NewHandWriteScheduleActivity.class);
                     intent.putExtra("is_voice",true);
                     intent.putExtra("extra_content",item.getValue());
@@ -194,12 +194,12 @@ public class VoiceInputScheduleActivity  extends BaseMvpActivity implements Voic
                 // shown.
                 optionMenus = optionMenuBeans1;
                 tipsLayout2.setVisibility(View.VISIBLE);
-                tips1Adapter.a(optionMenuBeans1);
+                tips1Adapter.setNewData(optionMenuBeans1);
             }
 
             if (list2!=null){
                 tipsLayout3.setVisibility(View.VISIBLE);
-                tips3Adapter.a(list2);
+                tips3Adapter.setNewData(list2);
             }
 
         }

@@ -42,18 +42,18 @@ public class HealthHelperAdapter extends BaseQuickAdapter<Health, HealthItemView
 
     @Override
     protected void convert(HealthItemViewHolder helper, final Health item) {
-        helper.a(false);
-        helper.c(R.id.lineTop, true);
-        helper.c(R.id.lineBottom, true);
-        helper.a(R.id.tv_head, item.getAheadtimeWithSign());
-        View lineView = helper.g(R.id.lineTop);
+        helper.setIsRecyclable(false);
+        helper.setVisible(R.id.lineTop, true);
+        helper.setVisible(R.id.lineBottom, true);
+        helper.setText(R.id.tv_head, item.getAheadtimeWithSign());
+        View lineView = helper.getView(R.id.lineTop);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) lineView.getLayoutParams();
         // A single-item list skips the line sizing below.
-        if (u().size() == 1) {
-            helper.c(R.id.lineTop, false);
-            helper.c(R.id.lineBottom, false);
-            helper.c(R.id.iv_point, true);
-        } else if (lineStyle > 0 && helper.f() == 1) {
+        if (getData().size() == 1) {
+            helper.setVisible(R.id.lineTop, false);
+            helper.setVisible(R.id.lineBottom, false);
+            helper.setVisible(R.id.iv_point, true);
+        } else if (lineStyle > 0 && helper.getAdapterPosition() == 1) {
             layoutParams.topMargin = DensityUtil.dpToPx(4f);
             layoutParams.height = DensityUtil.dpToPx(24.5f);
         } else {
@@ -61,13 +61,13 @@ public class HealthHelperAdapter extends BaseQuickAdapter<Health, HealthItemView
             layoutParams.height = DensityUtil.dpToPx(28.5f);
         }
         lineView.setLayoutParams(layoutParams);
-        int position = helper.e();
+        int position = helper.getLayoutPosition();
         if (lineStyle == 0) {
-            helper.c(R.id.lineTop, position != 0);
-            helper.c(R.id.lineBottom, position != u().size() - 1);
+            helper.setVisible(R.id.lineTop, position != 0);
+            helper.setVisible(R.id.lineBottom, position != getData().size() - 1);
         } else {
-            helper.c(R.id.lineTop, position != 1);
-            helper.c(R.id.lineBottom, position != u().size());
+            helper.setVisible(R.id.lineTop, position != 1);
+            helper.setVisible(R.id.lineBottom, position != getData().size());
             // From here, position indexes the item list, e.g. adapter position 3 is item 2.
             position--;
         }
@@ -80,44 +80,44 @@ public class HealthHelperAdapter extends BaseQuickAdapter<Health, HealthItemView
 
         if (isPass) {
             // 过去时间需要的UI 状态
-            helper.c(R.id.iv_point, R.drawable.oval_cfd6ef);
-            helper.f(R.id.tv_head, ContextCompat.getColor(p_2, R.color._a2aaca));
-            helper.d(R.id.lineTop, ContextCompat.getColor(p_2, R.color._cfd6ef));
-            helper.d(R.id.lineBottom, ContextCompat.getColor(p_2, R.color._cfd6ef));
+            helper.setImageResource(R.id.iv_point, R.drawable.oval_cfd6ef);
+            helper.setTextColor(R.id.tv_head, ContextCompat.getColor(mContext, R.color._a2aaca));
+            helper.setBackgroundColor(R.id.lineTop, ContextCompat.getColor(mContext, R.color._cfd6ef));
+            helper.setBackgroundColor(R.id.lineBottom, ContextCompat.getColor(mContext, R.color._cfd6ef));
         } else {
             // 需要上色的颜色
-            helper.d(R.id.lineBottom, ContextCompat.getColor(p_2, R.color._52d268));
-            helper.c(R.id.iv_point, R.drawable.oval_52d268);
-            helper.f(R.id.tv_head, ContextCompat.getColor(p_2, R.color._24b93e));
+            helper.setBackgroundColor(R.id.lineBottom, ContextCompat.getColor(mContext, R.color._52d268));
+            helper.setImageResource(R.id.iv_point, R.drawable.oval_52d268);
+            helper.setTextColor(R.id.tv_head, ContextCompat.getColor(mContext, R.color._24b93e));
             // The top line's colour follows whether the previous item has passed. The first item
             // has no previous item, so its top line is not recoloured here.
             if (position - 1 >= 0) {
-                Health preHealth = u().get(position - 1);//前一个项目点
+                Health preHealth = getData().get(position - 1);//前一个项目点
                 boolean isPassPreItem = dayCurrentHour > preHealth.getAheadTimeHour() || (dayCurrentHour == preHealth.getAheadTimeHour() && dayCurrentMinute > preHealth.getAheadTimeMinute());
                 if (isPassPreItem) {
-                    helper.d(R.id.lineTop, ContextCompat.getColor(p_2, R.color._cfd6ef));
+                    helper.setBackgroundColor(R.id.lineTop, ContextCompat.getColor(mContext, R.color._cfd6ef));
                 } else {
-                    helper.d(R.id.lineTop, ContextCompat.getColor(p_2, R.color._52d268));
+                    helper.setBackgroundColor(R.id.lineTop, ContextCompat.getColor(mContext, R.color._52d268));
                 }
             }
         }
 
 
-        helper.d(R.id.imv_switch);
-        helper.d(R.id.ib_delete);
-        helper.d(R.id.ll_health_item);
-        helper.d(R.id.tv_head);
-        ImageView mSwitch = helper.g(R.id.imv_switch);
+        helper.addOnClickListener(R.id.imv_switch);
+        helper.addOnClickListener(R.id.ib_delete);
+        helper.addOnClickListener(R.id.ll_health_item);
+        helper.addOnClickListener(R.id.tv_head);
+        ImageView mSwitch = helper.getView(R.id.imv_switch);
         mSwitch.setImageResource(R.drawable.selector_heatlh_switch);
         if(!TextUtils.isEmpty(item.getOnoff())){
             mSwitch.setSelected("1".equals(item.getOnoff()));
         }
 
-        helper.a(R.id.tvContent, item.getTitle());
-        ImageView logoView=helper.g(R.id.iv_logo);
+        helper.setText(R.id.tvContent, item.getTitle());
+        ImageView logoView=helper.getView(R.id.iv_logo);
         ImageLoader.load(item.getImg(), logoView);
 
-        SwipeLayout swipeLayout=helper.g(R.id.swipe_layout);
+        SwipeLayout swipeLayout=helper.getView(R.id.swipe_layout);
         // The tag keeps the listener from this view's last bind, so it can be passed back before a
         // new one is set on the recycled view.
         if(swipeLayout.getTag()!=null){

@@ -43,9 +43,9 @@ public class LittleAppAdapter extends BaseQuickAdapter<LittleProgram.SapplistBea
 
     @Override
     protected void convert(BaseViewHolder holder, LittleProgram.SapplistBean item) {
-        ImageView imv_image = holder.g(R.id.im_image);
-        ImageView im_delete = holder.g(R.id.im_delete);
-        TextView tv_name = holder.g(R.id.tv_name);
+        ImageView imv_image = holder.getView(R.id.im_image);
+        ImageView im_delete = holder.getView(R.id.im_delete);
+        TextView tv_name = holder.getView(R.id.tv_name);
 
         // Type 1 items are hidden with INVISIBLE, not GONE, so their cell keeps its space.
         if (item.getType() == 1) {
@@ -75,7 +75,7 @@ public class LittleAppAdapter extends BaseQuickAdapter<LittleProgram.SapplistBea
             }else{
                 im_delete.setVisibility(View.INVISIBLE);
             }
-            holder.d(R.id.im_delete);
+            holder.addOnClickListener(R.id.im_delete);
             // When locked, the icon can still be shown but no longer responds to taps.
             im_delete.setEnabled(!locked);
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.chad.library.adapter.base.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.util.AppConfig;
@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.EventBus;
  * layouts listed in the constructor and the cases of the switch in the bind method, so a new type
  * needs an entry in both.
  */
-public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<TimeHelperNotice, d_2> {
+public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<TimeHelperNotice, BaseViewHolder> {
     //1.定义item type常量
     //团队创建 (TEAM)
     public static final int TYPE_TEAM = 0;
@@ -75,27 +75,27 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
     public TimeHelperAdapter(List<TimeHelperNotice> data) {
         super(data);
         //2.添加对应的layoutId
-        e(TYPE_TEAM, R.layout.item_time_helper_team);
-        e(TYPE_DAILY_MONITOR, R.layout.item_time_helper_daily_monitor);
-        e(TYPE_SCHEDULE, R.layout.item_time_helper_schedule);
-        e(TYPE_WEATHER, R.layout.item_time_helper_weather);
-        e(TYPE_FESTIVAL, R.layout.item_time_helper_festival);
-        e(TYPE_SYSTEM_NOTICE, R.layout.item_time_helper_system_notice);
-        e(TYPE_EVERYDAY, R.layout.item_everyday);
+        addItemType(TYPE_TEAM, R.layout.item_time_helper_team);
+        addItemType(TYPE_DAILY_MONITOR, R.layout.item_time_helper_daily_monitor);
+        addItemType(TYPE_SCHEDULE, R.layout.item_time_helper_schedule);
+        addItemType(TYPE_WEATHER, R.layout.item_time_helper_weather);
+        addItemType(TYPE_FESTIVAL, R.layout.item_time_helper_festival);
+        addItemType(TYPE_SYSTEM_NOTICE, R.layout.item_time_helper_system_notice);
+        addItemType(TYPE_EVERYDAY, R.layout.item_everyday);
         // This type shares its layout with TYPE_SYSTEM_NOTICE. The two differ only in the binding
         // below: the image is hidden when empty, and the text colors are fixed.
-        e(TYPE_SYSTEM_NOTICE_ALT, R.layout.item_time_helper_system_notice);
-        e(TYPE_SCHEDULE_NEW, R.layout.item_time_helper_schedule_new);
+        addItemType(TYPE_SYSTEM_NOTICE_ALT, R.layout.item_time_helper_system_notice);
+        addItemType(TYPE_SCHEDULE_NEW, R.layout.item_time_helper_schedule_new);
     }
 
     @Override
-    protected void a(d_2 helper, TimeHelperNotice timeHelperNotice) {
-        if(helper.f() == u().size()-1){
+    protected void convert(BaseViewHolder helper, TimeHelperNotice timeHelperNotice) {
+        if(helper.getAdapterPosition() == getData().size()-1){
             //最后一个item，需要把marginBottom处理一下
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) helper.D()
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) helper.getConvertView()
                     .getLayoutParams();
-            params.bottomMargin = DensityUtil.dipToPx(p_2,20);
-            helper.D().setLayoutParams(params);
+            params.bottomMargin = DensityUtil.dipToPx(mContext,20);
+            helper.getConvertView().setLayoutParams(params);
         }
 
         // Each case casts views to the types its own layout declares. A case must stay paired with
@@ -104,17 +104,17 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
         switch (timeHelperNotice.getItemType()) {
             case TYPE_TEAM:
                 //团队创建
-                ImageView imbage_pic= (ImageView) helper.g(R.id.image_pic);
-                TextView tv_time= (TextView) helper.g(R.id.tv_time);
-                ImageView image_icon= (ImageView) helper.g(R.id.image_icon);
-                TextView   tv_title= (TextView) helper.g(R.id.tv_title);
-                TextView    tv_content= (TextView) helper.g(R.id.tv_content);
-                TextView   tv_mainTitle= (TextView) helper.g(R.id.tv_mainTitle);
+                ImageView imbage_pic= (ImageView) helper.getView(R.id.image_pic);
+                TextView tv_time= (TextView) helper.getView(R.id.tv_time);
+                ImageView image_icon= (ImageView) helper.getView(R.id.image_icon);
+                TextView   tv_title= (TextView) helper.getView(R.id.tv_title);
+                TextView    tv_content= (TextView) helper.getView(R.id.tv_content);
+                TextView   tv_mainTitle= (TextView) helper.getView(R.id.tv_mainTitle);
                 //设置图片的宽高
                 LinearLayout.LayoutParams imbage_picParams = (LinearLayout.LayoutParams) imbage_pic.getLayoutParams();
                 // The width is the screen width less dipToPx(40). For example, if that yields 120
                 // on a 1080 px screen, the width is 960 px.
-                imbage_picParams.width = AppConfig.getScreenSize(p_2)[0] - DensityUtil.dipToPx(p_2, 40);
+                imbage_picParams.width = AppConfig.getScreenSize(mContext)[0] - DensityUtil.dipToPx(mContext, 40);
                 // This keeps the image at a 654:254 width-to-height ratio. Multiplying before
                 // dividing keeps integer precision: a width of 960 px gives 960*254/654 = 372
                 // (372.8 truncated).
@@ -140,14 +140,14 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
                 break;
             case TYPE_DAILY_MONITOR:
                 //日行监测
-                TextView       tv_time1= (TextView) helper.g(R.id.tv_time);
+                TextView       tv_time1= (TextView) helper.getView(R.id.tv_time);
                 //头像
-                ImageView      mage_icon1= (ImageView) helper.g(R.id.image_icon);
+                ImageView      mage_icon1= (ImageView) helper.getView(R.id.image_icon);
                 //设置标题
-                TextView      tv_title1= (TextView) helper.g(R.id.tv_title);
+                TextView      tv_title1= (TextView) helper.getView(R.id.tv_title);
                 //处理内容
-                TextView    tv_content1= (TextView) helper.g(R.id.tv_content);
-                FrameLayout ff_layout= (FrameLayout) helper.g(R.id.ff_layout);
+                TextView    tv_content1= (TextView) helper.getView(R.id.tv_content);
+                FrameLayout ff_layout= (FrameLayout) helper.getView(R.id.ff_layout);
                 //时间
                 setTimeText(timeHelperNotice.getPushtime(),tv_time1);
                 //头像
@@ -167,17 +167,17 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
                 break;
             case TYPE_WEATHER:
                 //天气预告
-                TextView tv_time2= (TextView) helper.g(R.id.tv_time);
-                ImageView image_icon2= (ImageView) helper.g(R.id.image_icon);
-                TextView  tv_title2= (TextView) helper.g(R.id.tv_title);
+                TextView tv_time2= (TextView) helper.getView(R.id.tv_time);
+                ImageView image_icon2= (ImageView) helper.getView(R.id.image_icon);
+                TextView  tv_title2= (TextView) helper.getView(R.id.tv_title);
                 //主标题
-                TextView tv_MainTitle2= (TextView) helper.g(R.id.tv_MainTitle);
+                TextView tv_MainTitle2= (TextView) helper.getView(R.id.tv_MainTitle);
                 //图片
-                ImageView image_weather= (ImageView) helper.g(R.id.image_weather);
+                ImageView image_weather= (ImageView) helper.getView(R.id.image_weather);
                 //气温
-                TextView tv_wearther_notice= (TextView) helper.g(R.id.tv_wearther_notice);
+                TextView tv_wearther_notice= (TextView) helper.getView(R.id.tv_wearther_notice);
                 //描述
-                TextView  tv_notice= (TextView) helper.g(R.id.tv_notice);
+                TextView  tv_notice= (TextView) helper.getView(R.id.tv_notice);
 
                 //时间
                 setTimeText(timeHelperNotice.getPushtime(),tv_time2);
@@ -202,15 +202,15 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
                 break;
             case TYPE_FESTIVAL:
                 //本日节日
-                TextView tv_time3= (TextView) helper.g(R.id.tv_time);
+                TextView tv_time3= (TextView) helper.getView(R.id.tv_time);
                 //头像
-                ImageView image_icon3= (ImageView) helper.g(R.id.image_icon);
+                ImageView image_icon3= (ImageView) helper.getView(R.id.image_icon);
                 //标题
-                TextView tv_title3= (TextView) helper.g(R.id.tv_title);
+                TextView tv_title3= (TextView) helper.getView(R.id.tv_title);
                 //描述
-                TextView   tv_notice3= (TextView) helper.g(R.id.tv_notice);
+                TextView   tv_notice3= (TextView) helper.getView(R.id.tv_notice);
                 //主标题
-                TextView   tv_MainTitle3= (TextView) helper.g(R.id.tv_MainTitle);
+                TextView   tv_MainTitle3= (TextView) helper.getView(R.id.tv_MainTitle);
 
                 //时间
                 setTimeText(timeHelperNotice.getPushtime(),tv_time3);
@@ -226,19 +226,19 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
                 break;
             case TYPE_SYSTEM_NOTICE:
                 //系统通知
-                ImageView image_icon5= (ImageView) helper.g(R.id.image_icon);
+                ImageView image_icon5= (ImageView) helper.getView(R.id.image_icon);
                 //标题
-                TextView  tv_MainTitle5= (TextView) helper.g(R.id.tv_MainTitle);
+                TextView  tv_MainTitle5= (TextView) helper.getView(R.id.tv_MainTitle);
                 //时间
-                TextView tv_time5 = helper.g(R.id.tv_time);
+                TextView tv_time5 = helper.getView(R.id.tv_time);
                 //背景
-                LinearLayout  ll_notice_bg5= (LinearLayout) helper.g(R.id.ll_notice_bg);
+                LinearLayout  ll_notice_bg5= (LinearLayout) helper.getView(R.id.ll_notice_bg);
                 //图片
-                ImageView im_notice_image5= (ImageView) helper.g(R.id.im_notice_image);
+                ImageView im_notice_image5= (ImageView) helper.getView(R.id.im_notice_image);
                 //详情
-                TextView  tv_notice5= (TextView) helper.g(R.id.tv_notice);
+                TextView  tv_notice5= (TextView) helper.getView(R.id.tv_notice);
                 //内容
-                TextView  tv_title5= (TextView) helper.g(R.id.tv_title);
+                TextView  tv_title5= (TextView) helper.getView(R.id.tv_title);
                 //时间
                 setTimeText(timeHelperNotice.getPushtime(),tv_time5);
                 //头像
@@ -265,19 +265,19 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
                 break;
             case TYPE_SYSTEM_NOTICE_ALT:
                 //系统信息大卡片
-                ImageView image_icon4= (ImageView) helper.g(R.id.image_icon);
+                ImageView image_icon4= (ImageView) helper.getView(R.id.image_icon);
                 //标题
-                TextView  tv_MainTitle4= (TextView) helper.g(R.id.tv_MainTitle);
+                TextView  tv_MainTitle4= (TextView) helper.getView(R.id.tv_MainTitle);
                 //时间
-                TextView tv_time4 = helper.g(R.id.tv_time);
+                TextView tv_time4 = helper.getView(R.id.tv_time);
                 //背景
-                LinearLayout  ll_notice_bg4= (LinearLayout) helper.g(R.id.ll_notice_bg);
+                LinearLayout  ll_notice_bg4= (LinearLayout) helper.getView(R.id.ll_notice_bg);
                 //图片
-                ImageView im_notice_image4= (ImageView) helper.g(R.id.im_notice_image);
+                ImageView im_notice_image4= (ImageView) helper.getView(R.id.im_notice_image);
                 //详情
-                TextView  tv_notice4= (TextView) helper.g(R.id.tv_notice);
+                TextView  tv_notice4= (TextView) helper.getView(R.id.tv_notice);
                 //内容
-                TextView  tv_title4= (TextView) helper.g(R.id.tv_title);
+                TextView  tv_title4= (TextView) helper.getView(R.id.tv_title);
                 //时间
                 setTimeText(timeHelperNotice.getPushtime(),tv_time4);
                 //头像
@@ -312,14 +312,14 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
                 break;
             case TYPE_EVERYDAY:
                 //每日一句
-                helper.a(R.id.tv_MainTitle, timeHelperNotice.getMaintitle());
-                helper.a(R.id.tv_content, timeHelperNotice.getContent());
+                helper.setText(R.id.tv_MainTitle, timeHelperNotice.getMaintitle());
+                helper.setText(R.id.tv_content, timeHelperNotice.getContent());
                 // Unlike setTimeText, this type always shows just HH:mm, with no "昨天" prefix and
                 // no date.
                 DateTime calendarDay = new DateTime(timeHelperNotice.getPushtime());
-                helper.a(R.id.tv_time, calendarDay.toString("HH:mm"));
-                ImageView ivContent = helper.g(R.id.iv_content);
-                ImageView image_icon6= (ImageView) helper.g(R.id.image_icon);
+                helper.setText(R.id.tv_time, calendarDay.toString("HH:mm"));
+                ImageView ivContent = helper.getView(R.id.iv_content);
+                ImageView image_icon6= (ImageView) helper.getView(R.id.image_icon);
                 ImageLoader.loadDefaultImage(timeHelperNotice.getBgimg(), ivContent);
                 ImageLoader.loadImage(timeHelperNotice.getTypeimg(), image_icon6);
                 break;
@@ -329,16 +329,16 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
     /**
      * 绑定任务简报的标题列表
      */
-    private void convertScheduleTitles(d_2 helper, TimeHelperNotice timeHelperNotice) {
-        TextView        tv_time1= (TextView) helper.g(R.id.tv_time);
-        ImageView        image_icon1= (ImageView) helper.g(R.id.image_icon);
-        TextView   tv_title1= (TextView) helper.g(R.id.tv_title);
-        TextView ll_finished_num= (TextView) helper.g(R.id.ll_finished_num);
-        TextView tv_MainTitle1= (TextView) helper.g(R.id.tv_MainTitle);
-        TextView     tv_title11= (TextView) helper.g(R.id.tv_title1);
-        TextView    tv_title21= (TextView) helper.g(R.id.tv_title2);
-        TextView   tv_title31= (TextView) helper.g(R.id.tv_title3);
-        TextView    tv_title41= (TextView) helper.g(R.id.tv_title4);
+    private void convertScheduleTitles(BaseViewHolder helper, TimeHelperNotice timeHelperNotice) {
+        TextView        tv_time1= (TextView) helper.getView(R.id.tv_time);
+        ImageView        image_icon1= (ImageView) helper.getView(R.id.image_icon);
+        TextView   tv_title1= (TextView) helper.getView(R.id.tv_title);
+        TextView ll_finished_num= (TextView) helper.getView(R.id.ll_finished_num);
+        TextView tv_MainTitle1= (TextView) helper.getView(R.id.tv_MainTitle);
+        TextView     tv_title11= (TextView) helper.getView(R.id.tv_title1);
+        TextView    tv_title21= (TextView) helper.getView(R.id.tv_title2);
+        TextView   tv_title31= (TextView) helper.getView(R.id.tv_title3);
+        TextView    tv_title41= (TextView) helper.getView(R.id.tv_title4);
         //时间
         setTimeText(timeHelperNotice.getPushtime(),tv_time1);
         //头像
@@ -399,14 +399,14 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
      * This binds the new schedule card. Whether it shows a preview of a few rows or an editable
      * list with finish and move buttons is chosen by isShowScheuleEdit().
      */
-    private void convertScheduleNew(d_2 helper, final TimeHelperNotice timeHelperNotice) {
+    private void convertScheduleNew(BaseViewHolder helper, final TimeHelperNotice timeHelperNotice) {
         // ll_edit_button is passed false here on every bind. Only bindScheduleEdit passes true, at
         // its end.
-        helper.b(R.id.ll_edit_button, false);
-        final LinearLayout ll_list = helper.g(R.id.ll_list);
-        TextView tv_time = helper.g(R.id.tv_time);//发布时间
-        TextView tv_title = helper.g(R.id.tv_title);//内容
-        TextView tv_MainTitle = helper.g(R.id.tv_MainTitle);//主标题
+        helper.setGone(R.id.ll_edit_button, false);
+        final LinearLayout ll_list = helper.getView(R.id.ll_list);
+        TextView tv_time = helper.getView(R.id.tv_time);//发布时间
+        TextView tv_title = helper.getView(R.id.tv_title);//内容
+        TextView tv_MainTitle = helper.getView(R.id.tv_MainTitle);//主标题
         //时间
         setTimeText(timeHelperNotice.getPushtime(), tv_time);
         tv_MainTitle.setText(timeHelperNotice.getMaintitle());
@@ -416,15 +416,15 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
         // getJson() must not be null for this type, because its size is read without a check. An
         // empty list shows only ll_empty and binds no button handlers.
         if (list.size() == 0) {
-            helper.b(R.id.ll_list, false);
-            helper.b(R.id.ll_finished_num, false);
-            helper.b(R.id.ll_edit_button, false);
-            helper.b(R.id.ll_empty, true);
+            helper.setGone(R.id.ll_list, false);
+            helper.setGone(R.id.ll_finished_num, false);
+            helper.setGone(R.id.ll_edit_button, false);
+            helper.setGone(R.id.ll_empty, true);
         } else {
-            helper.c(R.id.ll_list, true);
-            helper.c(R.id.ll_finished_num, true);
-            helper.c(R.id.ll_edit_button, true);
-            helper.b(R.id.ll_empty, false);
+            helper.setVisible(R.id.ll_list, true);
+            helper.setVisible(R.id.ll_finished_num, true);
+            helper.setVisible(R.id.ll_edit_button, true);
+            helper.setGone(R.id.ll_empty, false);
 
             // The edit-mode flag lives on the notice itself, so every bind of this card reads it
             // again. The edit and cancel handlers below set it before rebinding.
@@ -434,21 +434,21 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
             } else {
                 bindSchedulePreview(timeHelperNotice, helper);
             }
-            helper.a(R.id.tv_edit, new View.OnClickListener() {
+            helper.setOnClickListener(R.id.tv_edit, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     timeHelperNotice.setShowScheuleEdit(true);
-                    d_(helper.f());
+                    notifyItemChanged(helper.getAdapterPosition());
                 }
             });
-            helper.a(R.id.tv_cancel, new View.OnClickListener() {
+            helper.setOnClickListener(R.id.tv_cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     timeHelperNotice.setShowScheuleEdit(false);
-                    d_(helper.f());
+                    notifyItemChanged(helper.getAdapterPosition());
                 }
             });
-            helper.a(R.id.tv_finish, new View.OnClickListener() {
+            helper.setOnClickListener(R.id.tv_finish, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The selection is read back from the row views, not from the data: child i of
@@ -538,7 +538,7 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
                     }
                 }
             });
-            helper.a(R.id.tv_move_today, new View.OnClickListener() {
+            helper.setOnClickListener(R.id.tv_move_today, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     final ArrayList<TodoNotice> selecedIds = getSelectedItems(ll_list, list);
@@ -612,14 +612,14 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
     /**
      * This is called after a batch action has removed the handled entries from list.
      */
-    private void markUnfinishedYesterday(List<TodoNotice> list, d_2 helper, TimeHelperNotice timeHelperNotice) {
+    private void markUnfinishedYesterday(List<TodoNotice> list, BaseViewHolder helper, TimeHelperNotice timeHelperNotice) {
         if (list.size() > 0) {
             // While rows remain, the subtitle is rewritten with the remaining count. For example,
             // 5 entries with 2 handled gives "昨天有3个日程未完成". When list becomes empty, the title is
             // left unchanged.
             timeHelperNotice.setTitle("昨天有" + list.size() + "个日程未完成");
         }
-        d_(helper.f());
+        notifyItemChanged(helper.getAdapterPosition());
     }
 
     /**
@@ -642,11 +642,11 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
     /**
      * This is a read-only preview that rebuilds ll_list from getJson() on each call.
      */
-    private void bindSchedulePreview(TimeHelperNotice timeHelperNotice, d_2 helper) {
-        helper.c(R.id.tv_edit, true);
-        helper.b(R.id.ll_edit_button, false);
+    private void bindSchedulePreview(TimeHelperNotice timeHelperNotice, BaseViewHolder helper) {
+        helper.setVisible(R.id.tv_edit, true);
+        helper.setGone(R.id.ll_edit_button, false);
         List<TodoNotice> list = timeHelperNotice.getJson();
-        LinearLayout ll_list = helper.g(R.id.ll_list);
+        LinearLayout ll_list = helper.getView(R.id.ll_list);
         final Drawable drawable = SmartToolApplication.getInstance2().getResources().getDrawable(R.drawable.shape_gray_360_2);
         // setCompoundDrawables draws with the drawable's own bounds, so the bounds must be set
         // first. Without setBounds the icon has zero size and does not show.
@@ -679,13 +679,13 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
      * This builds one selectable row per list entry, in list order. Each row starts unselected
      * with the empty circle, and tapping it toggles the selection.
      */
-    private void bindScheduleEdit(LinearLayout ll_list, final List<TodoNotice> list, d_2 helper) {
-        helper.c(R.id.tv_edit, false);
+    private void bindScheduleEdit(LinearLayout ll_list, final List<TodoNotice> list, BaseViewHolder helper) {
+        helper.setVisible(R.id.tv_edit, false);
         final Drawable drawable = SmartToolApplication.getInstance2().getResources().getDrawable(R.drawable.new_icon_circle_def);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         ll_list.removeAllViews();
-        final TextView tv_finish = helper.g(R.id.tv_finish);
-        final TextView tv_move_today = helper.g(R.id.tv_move_today);
+        final TextView tv_finish = helper.getView(R.id.tv_finish);
+        final TextView tv_move_today = helper.getView(R.id.tv_move_today);
         // This runs before any row is added, so ll_list is empty and both buttons start in the
         // gray style. Rows are created unselected, so entering edit mode always starts with
         // nothing selected.
@@ -715,7 +715,7 @@ public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiIt
             });
             ll_list.addView(itemView);
         }
-        helper.b(R.id.ll_edit_button, true);
+        helper.setGone(R.id.ll_edit_button, true);
     }
 
     /**

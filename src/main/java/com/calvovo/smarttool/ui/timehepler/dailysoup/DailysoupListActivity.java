@@ -57,12 +57,12 @@ public class DailysoupListActivity extends BaseActivity {
     protected void setUpDatas() {
         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
         dailysoupAdapter = new DailysoupAdapter(new ArrayList<Dailysoup>());
-        dailysoupAdapter.a(new BaseQuickAdapter.f() {
+        dailysoupAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
-            public int a(GridLayoutManager gridLayoutManager, int position) {
+            public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                 // A divider (type 0) takes the whole row. Content and unknown types take one of
                 // the two columns.
-                int type = dailysoupAdapter.u().get(position).getItemType();
+                int type = dailysoupAdapter.getData().get(position).getItemType();
                 // 0: year divider spanning the full row, 1: content item
                 switch (type) {
                     case 0:
@@ -75,15 +75,15 @@ public class DailysoupListActivity extends BaseActivity {
             }
         });
         recyclerView.setAdapter(dailysoupAdapter);
-        dailysoupAdapter.c(recyclerView);
+        dailysoupAdapter.bindToRecyclerView(recyclerView);
         View emptyLayout = LayoutInflater.from(getApplicationContext())
                 .inflate(R.layout.layout_recycle_empty, recyclerView, false);
-        dailysoupAdapter.h(emptyLayout);
+        dailysoupAdapter.setEmptyView(emptyLayout);
 
-        dailysoupAdapter.a(new BaseQuickAdapter.c() {
+        dailysoupAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                List list = dailysoupAdapter.u();
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                List list = dailysoupAdapter.getData();
                 // Only content items open the detail screen, so taps on dividers do nothing.
                 if (1 == ((Dailysoup) list.get(position)).getItemType()) {
                     Dailysoup dailysoup = (Dailysoup) list.get(position);
@@ -110,9 +110,9 @@ public class DailysoupListActivity extends BaseActivity {
             }
         });
 
-        dailysoupAdapter.a(new BaseQuickAdapter.e() {
+        dailysoupAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 Map<String, String> params = new HashMap<>();
                 params.put("pageSize", "10");
                 // The next page number comes from the last page response. Further pages therefore
@@ -143,7 +143,7 @@ public class DailysoupListActivity extends BaseActivity {
                                     for (Dailysoup dailysoup : pageResult.getRows()) {
                                         Dailysoup yearDivider;
                                         if (dailysoupList.size() == 0) {
-                                            Dailysoup lastItem = dailysoupAdapter.u().get(dailysoupAdapter.u().size() - 1);
+                                            Dailysoup lastItem = dailysoupAdapter.getData().get(dailysoupAdapter.getData().size() - 1);
                                             yearDivider = createYearDivider(lastItem, dailysoup);
                                         } else {
                                             Dailysoup lastItem = dailysoupList.get(dailysoupList.size() - 1);
@@ -155,17 +155,17 @@ public class DailysoupListActivity extends BaseActivity {
                                         dailysoupList.add(dailysoup);
                                     }
 
-                                    dailysoupAdapter.u().addAll(dailysoupList);
-                                    dailysoupAdapter.e_();
+                                    dailysoupAdapter.getData().addAll(dailysoupList);
+                                    dailysoupAdapter.notifyDataSetChanged();
 
                                     // Item count, with dividers included, is compared against the
                                     // server's total. Once it is reached, loading further pages is
                                     // turned off.
-                                    if (dailysoupAdapter.u().size() >= pageResult.getTotal()) {
-                                        dailysoupAdapter.a(null, recyclerView);
-                                        dailysoupAdapter.f(false);
+                                    if (dailysoupAdapter.getData().size() >= pageResult.getTotal()) {
+                                        dailysoupAdapter.setOnLoadMoreListener(null, recyclerView);
+                                        dailysoupAdapter.setEnableLoadMore(false);
                                     } else {
-                                        dailysoupAdapter.r();
+                                        dailysoupAdapter.loadMoreComplete();
                                     }
                                 } else {
                                     ToastUtils.showShortToast(baseNewResult.getMsg());
@@ -176,7 +176,7 @@ public class DailysoupListActivity extends BaseActivity {
                             public void onError(ApiException e) {
                                 hideLoadingDialog();
                                 ToastUtils.showShortToast(e.getMessage());
-                                dailysoupAdapter.r();
+                                dailysoupAdapter.loadMoreComplete();
                             }
                         });
             }
@@ -247,7 +247,7 @@ public class DailysoupListActivity extends BaseActivity {
                                     dailysoupList.add(dailysoup);
                                 }
 
-                                dailysoupAdapter.a(dailysoupList);
+                                dailysoupAdapter.setNewData(dailysoupList);
                             }
                         } else {
                             ToastUtils.showShortToast(baseNewResult.getMsg());
@@ -290,7 +290,7 @@ public class DailysoupListActivity extends BaseActivity {
     @Subscribe
     public void update(String from) {
         if ("EVENT_KEY_REFRESH_DAILYSOUP".equals(from)) {
-            dailysoupAdapter.u().clear();
+            dailysoupAdapter.getData().clear();
             loadFirstPage();
         }
     }

@@ -88,7 +88,7 @@ public class HealthHelperActivity extends BaseActivity {
         // Passing false takes layout params from the RecyclerView without attaching the view. The
         // adapter places it as a header instead.
         addHeaderView = LayoutInflater.from(getBaseContext()).inflate(R.layout.adapter_health_add, recyclerView, false);
-        adapter.d(addHeaderView);
+        adapter.addFooterView(addHeaderView);
         loadHealthList();
         preloadImages();
     }
@@ -166,9 +166,9 @@ public class HealthHelperActivity extends BaseActivity {
 
             }
         });
-        adapter.a(new BaseQuickAdapter.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.imv_switch:
                         // The item is flipped before the request goes out. An error or an
@@ -320,7 +320,7 @@ public class HealthHelperActivity extends BaseActivity {
                         hideLoadingDialog();
                         // result.getData().getResult() is dereferenced without checking
                         // isSuccessful.
-                        adapter.a(result.getData().getResult().getPlanlist());
+                        adapter.setNewData(result.getData().getResult().getPlanlist());
                     }
                 });
     }

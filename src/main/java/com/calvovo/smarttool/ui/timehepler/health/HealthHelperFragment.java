@@ -177,8 +177,8 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
 
         // Added to the adapter but kept invisible.
         addItemView.setVisibility(View.INVISIBLE);
-        adapter.d(addItemView);
-        adapter.b(headerView);
+        adapter.addFooterView(addItemView);
+        adapter.addHeaderView(headerView);
 
         // Header is full screen width with a 233:755 aspect. For a 1080 px width, 1080 * 233 / 755
         // = 333 px after integer division. Multiplying first avoids truncating the ratio to 0.
@@ -206,7 +206,7 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
             @Override
             public void onClick(View v) {
                 // New entries are capped at 30 items. Editing existing items is not limited.
-                if (adapter.u().size() >= 30) {
+                if (adapter.getData().size() >= 30) {
                     ToastUtils.showShortToast("最多新建30条哦~");
                 } else {
                     // A fresh Health has no id, which later marks it as new for the duplicate-time
@@ -230,8 +230,8 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
             @Override
             public void onItemLongClick(RecyclerView.ViewHolder viewHolder) {
                 if (viewHolder.getAdapterPosition() >= 0
-                        && viewHolder.getAdapterPosition() <= adapter.u().size()) {
-                    Health health = adapter.l(viewHolder.getAdapterPosition());
+                        && viewHolder.getAdapterPosition() <= adapter.getData().size()) {
+                    Health health = adapter.getItem(viewHolder.getAdapterPosition());
                     TodoIconHelper.vibrateDevice(context, 80L);
                     planItemHelper.startDrag(viewHolder, gridWeekLayout, null, recyclerView, health);
                 }
@@ -249,8 +249,8 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
             public void onItemDropped(int position, int subPosition, Object dragData) {
                 // Delete positions are one ahead of list indices, so the item is read at position
                 // - 1.
-                if (adapter.u().size() > position - 1) {
-                    deleteHealth(adapter.u().get(position - 1));
+                if (adapter.getData().size() > position - 1) {
+                    deleteHealth(adapter.getData().get(position - 1));
                     BehaviorTracker.trackClick(context, "cat_schedule_delete_bt", "左滑单击删除健康作息");
                 }
             }
@@ -289,7 +289,7 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
                         // Only new items are checked here. Edits were already checked against
                         // other times in the time picker's isValid.
                         if (currentHealth.getId() == null) {
-                            for (Health health : adapter.u()) {
+                            for (Health health : adapter.getData()) {
                                 if (TextUtils.equals(health.getAheadtime(), aheadtime)) {
                                     ToastUtils.showShortToast("相同时间只能设置一条作息哦~");
                                     return;
@@ -351,9 +351,9 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
             }
         });
 
-        adapter.a(new BaseQuickAdapter.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter _adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter _adapter, View view, int position) {
 
                 switch (view.getId()) {
                     case R.id.tv_head:
@@ -361,7 +361,7 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
 
                         // Both the row and its head open the editor, except items of special type
                         // "3" or "4", which go to the alarm clock screen.
-                        currentHealth = adapter.u().get(position);
+                        currentHealth = adapter.getData().get(position);
                         if(isAlarmHealth(currentHealth)){
                             startActivitywithnoBundle(AlarmClockMainActivity.class);
                             return;
@@ -380,7 +380,7 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
 
 
                     case R.id.imv_switch:
-                        final Health health = adapter.u().get(position);
+                        final Health health = adapter.getData().get(position);
                         // State is flipped locally before the request and flipped back on error or
                         // on an unsuccessful result. The toast below reflects the new state before
                         // the server confirms it.
@@ -411,7 +411,7 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
                         }
 
                         showLoadingDialog();
-                        updateHealthRemote(adapter.u().get(position), new ApiSubscriber() {
+                        updateHealthRemote(adapter.getData().get(position), new ApiSubscriber() {
                             @Override
                             public void onNext(Object o) {
                                 handleResult((BaseNewResult<HealthReponse>) o);
@@ -558,7 +558,7 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
                                 headerTitleText.setText(TextHelper.nullToEmpty(healthConfig.getTitle()));
                                 headerDaysText.setText(TextHelper.nullToEmpty(healthConfig.getConfigstr()));
                             }
-                            adapter.a(baseNewResult.getData().getResult().getPlanlist());
+                            adapter.setNewData(baseNewResult.getData().getResult().getPlanlist());
                             showHighlightGuide(baseNewResult);
                         }
                     }
@@ -673,7 +673,7 @@ public class HealthHelperFragment extends BaseLazyFragment<TimeHelperActivity> {
                         }
                         String timeStr = hourStr + minuteStr;
                         // 新增时不能与已有时间重复；修改时时间有变化也不能与已有时间重复
-                        List<Health> healthList = adapter.u();
+                        List<Health> healthList = adapter.getData();
                         if (currentHealth.getId() == null) {
                             for (Health health : healthList) {
                                 if (TextUtils.equals(health.getAheadtime(), timeStr)) {

@@ -116,7 +116,7 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
         headerView = (LinearLayout) LayoutInflater.from(context).inflate( R.layout.adapter_health_add,recyclerView,false);
         adapter = new HealthHelperAdapter(new ArrayList<Health>());
         adapter.setLineStyle(0);
-        adapter.d(headerView);
+        adapter.addFooterView(headerView);
         // INVISIBLE rather than GONE, so the header still takes its layout space.
         headerView.setVisibility(View.INVISIBLE);
         recyclerView.setAdapter(adapter);
@@ -126,12 +126,12 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
 
     @Override
     protected void setListenner() {
-        adapter.a(new BaseQuickAdapter.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, final View view, final int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, final View view, final int position) {
                 switch (view.getId()) {
                     case R.id.imv_switch:
-                        final Health health = HealthTimeSetActivity.this.adapter.u().get(position);
+                        final Health health = HealthTimeSetActivity.this.adapter.getData().get(position);
                         // The state is flipped before the request so the request body carries the
                         // new on/off value. Both failure paths below flip it back.
                         health.changeOnOff();
@@ -161,7 +161,7 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
 
 
                         showLoadingDialog();
-                        HealthTimeSetActivity.this.addOrUpdateHealth(HealthTimeSetActivity.this.adapter.u().get(position), new ApiSubscriber() {
+                        HealthTimeSetActivity.this.addOrUpdateHealth(HealthTimeSetActivity.this.adapter.getData().get(position), new ApiSubscriber() {
                             @Override
                             public void onNext(Object o) {
                                 handleResult((BaseNewResult<HealthReponse>) o);
@@ -196,7 +196,7 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
 
                     case R.id.tv_head:
                     case R.id.ll_health_item:
-                            currentHealth = HealthTimeSetActivity.this.adapter.u().get(position);
+                            currentHealth = HealthTimeSetActivity.this.adapter.getData().get(position);
                             //闹钟和提醒跳转
                             if (isSystemType(currentHealth)) {
                                 startActivitywithnoBundle(AlarmClockMainActivity.class);
@@ -215,7 +215,7 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
                         break;
 
                     case R.id.ib_delete:
-                        final Health healthDestroy = HealthTimeSetActivity.this.adapter.u().get(position);
+                        final Health healthDestroy = HealthTimeSetActivity.this.adapter.getData().get(position);
                         HealthTimeSetActivity.this.deleteHealth(healthDestroy, position);
                         // 埋点
                         BehaviorTracker.trackClick(context,"cat_schedule_delete_bt","左滑单击删除健康作息");
@@ -272,10 +272,10 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
             public void onItemLongClick(RecyclerView.ViewHolder vh) {
                 // Long presses whose holder position falls outside the data list are ignored, so
                 // the lookup below cannot go out of range.
-                if(vh.getAdapterPosition() < 0 || vh.getAdapterPosition()>=adapter.u().size()){
+                if(vh.getAdapterPosition() < 0 || vh.getAdapterPosition()>=adapter.getData().size()){
                     return;
                 }
-                final Health health = HealthTimeSetActivity.this.adapter.l(vh.getAdapterPosition());
+                final Health health = HealthTimeSetActivity.this.adapter.getItem(vh.getAdapterPosition());
                 TodoIconHelper.vibrateDevice(context, 80L);
                 swipeHelper.startDrag(vh, gridWeekLayout, null, recyclerView, health);
             }
@@ -284,11 +284,11 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
         swipeHelper.setDragListener(new PlanDragHelper.DragListener() {
             @Override
             public void onItemDropped(int fromPosition, int toFromPosition, Object currentDragData) {
-                int size = adapter.u().size() - 1;
+                int size = adapter.getData().size() - 1;
                 // Dropping a dragged item deletes it. The drop only acts when fromPosition is no
                 // greater than the last index.
                 if(size>=fromPosition){
-                    final Health health = adapter.u().get(fromPosition);
+                    final Health health = adapter.getData().get(fromPosition);
                     HealthTimeSetActivity.this.deleteHealth(health, fromPosition);
                     // 埋点
                     BehaviorTracker.trackClick(context,"cat_schedule_delete_bt","左滑单击删除健康作息");
@@ -311,7 +311,7 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
             @Override
             public void onClick(View v) {
                 // No more than 30 entries can be created; at 30 or more the card is not opened.
-                if (adapter.u().size() >= 30) {
+                if (adapter.getData().size() >= 30) {
                     ToastUtils.showShortToast("最多新建30条哦~");
                 } else {
                     currentHealth = new Health();
@@ -371,7 +371,7 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
                 // Only new entries (no id) are checked here for a time clash. Edits are checked in
                 // the time picker's isValid.
                 if (null == currentHealth.getId()) {
-                    List<Health> list = adapter.u();
+                    List<Health> list = adapter.getData();
                     for (Health health : list) {
                         if (TextUtils.equals(health.getAheadtime(), aheadtime)) {
                             ToastUtils.showShortToast("相同时间只能设置一条作息哦~");
@@ -418,13 +418,13 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
                 hideLoadingDialog();
                 // Removes by the position captured when the delete started, then reloads when the
                 // list becomes empty.
-                adapter.u().remove(postition);
+                adapter.getData().remove(postition);
 
-                if(adapter.u().size() == 0){
+                if(adapter.getData().size() == 0){
                     loadHealthList();
                 }
 
-                adapter.e_();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -490,7 +490,7 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
                 if (reslt.isSuccessful()) {
                     // Stored for onClose, which refuses to save until this has been set.
                     config = reslt.getData().getResult().getConfig();
-                    adapter.a(reslt.getData().getResult().getPlanlist());
+                    adapter.setNewData(reslt.getData().getResult().getPlanlist());
                 }
             }
         });
@@ -551,7 +551,7 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
                 minute = minute1.length() == 1 ? "0" + minute1 : minute1;
                 String aheadtime = hour + minute;
 
-                List<Health> list = adapter.u();
+                List<Health> list = adapter.getData();
                 // A new entry clashes with any entry at that time.
                 if(null == currentHealth.getId()){
                     for (Health health : list) {

@@ -118,7 +118,7 @@ public class BillAndBirthdayJobsTest {
         }
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
-        list.findViewHolderForAdapterPosition(row + adapter.x()).itemView.findViewById(R.id.tv_bill_money).performClick();
+        list.findViewHolderForAdapterPosition(row + adapter.getHeaderLayoutCount()).itemView.findViewById(R.id.tv_bill_money).performClick();
         StartDriver.idle(500);
         assertEquals("the amount editor opens on the bill's amount", "25.0", ((TextView) main.findViewById(R.id.et_input)).getText().toString());
         main.findViewById(R.id.imv_delete).performClick();
@@ -131,7 +131,7 @@ public class BillAndBirthdayJobsTest {
 
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
-        list.findViewHolderForAdapterPosition(row + adapter.x()).itemView.findViewById(R.id.delete_image).performClick();
+        list.findViewHolderForAdapterPosition(row + adapter.getHeaderLayoutCount()).itemView.findViewById(R.id.delete_image).performClick();
         waitFor("the bill is deleted on the server",
                 () -> ask(ApiCode.BillListByMonth, "{\"yearmonth\":\"" + thisMonth() + "\"}").getAsJsonArray("monthlist").size() == 0);
     }

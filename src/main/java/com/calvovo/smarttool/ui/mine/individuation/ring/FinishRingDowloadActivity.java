@@ -61,8 +61,8 @@ public class FinishRingDowloadActivity extends BaseTitleActivity {
         adapter=new RingDownloadPermissionAdapter(this,null);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-        adapter.d(footerView);
-        adapter.b(headerView);
+        adapter.addFooterView(footerView);
+        adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
 
         // A type outside 1 to 4 selects no tab. Type 4 leaves the footer at its inflated
@@ -135,7 +135,7 @@ public class FinishRingDowloadActivity extends BaseTitleActivity {
                 // Vibrate and quiet pass an empty list, so no rings are offered. The saved ring
                 // itself is kept.
                 UserPrefs.getDefaultInstance().setFinishRingType(1);
-                FinishRingDowloadActivity.this.adapter.a(new ArrayList());
+                FinishRingDowloadActivity.this.adapter.setNewData(new ArrayList());
 
                 //发送EVENT_KEY_FRESH_FINISH_RING事件
                 EventBus.getDefault().post("EVENT_KEY_FRESH_FINISH_RING");
@@ -151,7 +151,7 @@ public class FinishRingDowloadActivity extends BaseTitleActivity {
                 ringAndVibrateTab.setSelected(false);
 
                 UserPrefs.getDefaultInstance().setFinishRingType(2);
-                FinishRingDowloadActivity.this.adapter.a(new ArrayList());
+                FinishRingDowloadActivity.this.adapter.setNewData(new ArrayList());
 
                 //发送EVENT_KEY_FRESH_FINISH_RING事件
                 EventBus.getDefault().post("EVENT_KEY_FRESH_FINISH_RING");
@@ -169,7 +169,7 @@ public class FinishRingDowloadActivity extends BaseTitleActivity {
                 // Ring and ring-and-vibrate pass the loaded list, which is still empty if loading
                 // has not finished.
                 UserPrefs.getDefaultInstance().setFinishRingType(3);
-                FinishRingDowloadActivity.this.adapter.a(ringList);
+                FinishRingDowloadActivity.this.adapter.setNewData(ringList);
 
                 //发送EVENT_KEY_FRESH_FINISH_RING事件
                 EventBus.getDefault().post("EVENT_KEY_FRESH_FINISH_RING");
@@ -185,7 +185,7 @@ public class FinishRingDowloadActivity extends BaseTitleActivity {
                 ringAndVibrateTab.setSelected(true);
 
                 UserPrefs.getDefaultInstance().setFinishRingType(4);
-                FinishRingDowloadActivity.this.adapter.a(ringList);
+                FinishRingDowloadActivity.this.adapter.setNewData(ringList);
 
                 //发送EVENT_KEY_FRESH_FINISH_RING事件
                 EventBus.getDefault().post("EVENT_KEY_FRESH_FINISH_RING");
@@ -242,9 +242,9 @@ public class FinishRingDowloadActivity extends BaseTitleActivity {
                                     addDefaultAndSelectSaved();
                                     int tabType = UserPrefs.getDefaultInstance().getFinishRingType();
                                     if(tabType == 3 || tabType == 4){
-                                        adapter.a(ringList);
+                                        adapter.setNewData(ringList);
                                     }else {
-                                        adapter.a(new ArrayList());
+                                        adapter.setNewData(new ArrayList());
                                     }
                                 }
                             }
@@ -264,7 +264,7 @@ public class FinishRingDowloadActivity extends BaseTitleActivity {
                         addDefaultAndSelectSaved();
                         int tabType = UserPrefs.getDefaultInstance().getFinishRingType();
                         if(tabType == 3 || tabType == 4){
-                            adapter.a(ringList);
+                            adapter.setNewData(ringList);
                         }
                     }
                 });

@@ -52,7 +52,7 @@ public class RingDowloadActivity extends BaseTitleActivity {
         mTitle.setText("完成音效");
         adapter = new RingDownloadPermissionAdapter(this, null);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        adapter.d(footerView);
+        adapter.addFooterView(footerView);
         recyclerView.setAdapter(adapter);
         loadRings();
     }
@@ -64,19 +64,19 @@ public class RingDowloadActivity extends BaseTitleActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.tv_use:
-                        FoucesRingBean ringBean = RingDowloadActivity.this.adapter.l(position);
+                        FoucesRingBean ringBean = RingDowloadActivity.this.adapter.getItem(position);
                         // Tapping the entry that is already selected does nothing: no save, no
                         // event and no preview.
                         if (!ringBean.isSelected()) {
                             // Every entry is cleared first, so exactly one stays selected after
                             // this tap.
-                            for (FoucesRingBean item : RingDowloadActivity.this.adapter.u()) {
+                            for (FoucesRingBean item : RingDowloadActivity.this.adapter.getData()) {
                                 item.setSelected(false);
                             }
                             ringBean.setSelected(true);
                             UserPrefs.getDefaultInstance().setFinishNoticeMusic(JsonUtils.getInstance().getParser().toJson(ringBean));
                             EventBus.getDefault().post("EVENT_KEY_FRESH_FINISH_RING");
-                            RingDowloadActivity.this.adapter.e_();
+                            RingDowloadActivity.this.adapter.notifyDataSetChanged();
                             // Type "1" entries are bundled raw resources looked up by name. Every
                             // other type is played from its url.
                             if ("1".equals(ringBean.getType())) {
@@ -127,7 +127,7 @@ public class RingDowloadActivity extends BaseTitleActivity {
                             // without doubling it.
                             UserPrefs.getDefaultInstance().setFinishRingList(JsonUtils.getInstance().getParser().toJson(result1));
                             insertDefaultRing(result1);
-                            adapter.a((Collection<FoucesRingBean>) result1);
+                            adapter.addData((Collection<FoucesRingBean>) result1);
                         }
                     }
                 } else {
@@ -142,7 +142,7 @@ public class RingDowloadActivity extends BaseTitleActivity {
                 // one entry.
                 List<FoucesRingBean> ringBeanList = loadCachedRings();
                 insertDefaultRing(ringBeanList);
-                adapter.a((Collection<FoucesRingBean>) ringBeanList);
+                adapter.addData((Collection<FoucesRingBean>) ringBeanList);
             }
         });
     }

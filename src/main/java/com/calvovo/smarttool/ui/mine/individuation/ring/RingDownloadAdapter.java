@@ -195,7 +195,7 @@ public class RingDownloadAdapter extends BaseQuickAdapter<FoucesRingBean, BaseVi
                         tv_download.setVisibility(View.VISIBLE);
                         tv_use.setVisibility(View.GONE);
                         ToastUtils.showShortToast("下载失败");
-                        RingDownloadAdapter.this.e_();
+                        RingDownloadAdapter.this.notifyDataSetChanged();
                     }
                 });
     }

@@ -218,7 +218,7 @@ public class RingDownloadPermissionAdapter extends BaseQuickAdapter<FoucesRingBe
                         pb_progress.setVisibility(View.GONE);
                         tv_download.setVisibility(View.VISIBLE);
                         tv_use.setVisibility(View.GONE);
-                        RingDownloadPermissionAdapter.this.e_();
+                        RingDownloadPermissionAdapter.this.notifyDataSetChanged();
                     }
                 });
     }

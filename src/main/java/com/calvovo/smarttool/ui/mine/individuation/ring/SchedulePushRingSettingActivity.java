@@ -81,7 +81,7 @@ public class SchedulePushRingSettingActivity extends BaseTitleActivity implement
         adapter = new RingSettingAdapter(this, items);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
-        adapter.b(headerView);
+        adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
         // Restores the saved mode tab. A value outside 1..4 leaves no tab selected.
         int ringScheduleNoticeType = UserPrefs.getDefaultInstance().getRingScheduleNoticeType();
@@ -112,7 +112,7 @@ public class SchedulePushRingSettingActivity extends BaseTitleActivity implement
                 ringAndVibrateTab.setSelected(false);
                 UserPrefs.getDefaultInstance().setRingScheduleNoticeType(SchedulePushRingSettingActivity.TYPE_VIBRATE);
                 EventBus.getDefault().post("EVENT_KEY_FRESH_PUSH_RING");
-                adapter.a(new ArrayList<MultiItemEntity>());
+                adapter.setNewData(new ArrayList<MultiItemEntity>());
             }
         });
 
@@ -125,7 +125,7 @@ public class SchedulePushRingSettingActivity extends BaseTitleActivity implement
                 ringAndVibrateTab.setSelected(false);
                 UserPrefs.getDefaultInstance().setRingScheduleNoticeType(SchedulePushRingSettingActivity.TYPE_QUIET);
                 EventBus.getDefault().post("EVENT_KEY_FRESH_PUSH_RING");
-                adapter.a(new ArrayList<MultiItemEntity>());
+                adapter.setNewData(new ArrayList<MultiItemEntity>());
             }
         });
 
@@ -140,7 +140,7 @@ public class SchedulePushRingSettingActivity extends BaseTitleActivity implement
                 EventBus.getDefault().post("EVENT_KEY_FRESH_PUSH_RING");
                 // The same items instance is passed every time, so selection flags set earlier
                 // survive switching tabs.
-                adapter.a(items);
+                adapter.setNewData(items);
             }
         });
 
@@ -153,14 +153,14 @@ public class SchedulePushRingSettingActivity extends BaseTitleActivity implement
                 ringAndVibrateTab.setSelected(true);
                 UserPrefs.getDefaultInstance().setRingScheduleNoticeType(SchedulePushRingSettingActivity.TYPE_RING_AND_VIBRATE);
                 EventBus.getDefault().post("EVENT_KEY_FRESH_PUSH_RING");
-                adapter.a(items);
+                adapter.setNewData(items);
             }
         });
 
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MultiItemEntity multiItemEntity = SchedulePushRingSettingActivity.this.adapter.l(position);
+                MultiItemEntity multiItemEntity = SchedulePushRingSettingActivity.this.adapter.getItem(position);
                 // Section headers are BaseAddBean items and are ignored on tap.
                 if (!(multiItemEntity instanceof BaseAddBean)) {
                     if (multiItemEntity instanceof FoucesRingBean) {
@@ -170,7 +170,7 @@ public class SchedulePushRingSettingActivity extends BaseTitleActivity implement
                         if (!ringBean.isSelected()) {
                             // Flags are cleared across both sections, so only one ring is selected
                             // among built-in and system entries together.
-                            for (MultiItemEntity item : SchedulePushRingSettingActivity.this.adapter.u()) {
+                            for (MultiItemEntity item : SchedulePushRingSettingActivity.this.adapter.getData()) {
                                 if (item instanceof FoucesRingBean) {
                                     ((FoucesRingBean) item).setSelected(false);
                                 }
@@ -181,7 +181,7 @@ public class SchedulePushRingSettingActivity extends BaseTitleActivity implement
                             // code only.
                             UserPrefs.getDefaultInstance().setPushNoticeMusic(JsonUtils.getInstance().getParser().toJson(ringBean));
                             EventBus.getDefault().post("EVENT_KEY_FRESH_PUSH_RING");
-                            SchedulePushRingSettingActivity.this.adapter.e_();
+                            SchedulePushRingSettingActivity.this.adapter.notifyDataSetChanged();
                             // Type "1" is a bundled raw resource found by name. Every other type,
                             // including the system rings built with type "2", plays from its url,
                             // which holds the file path.
@@ -324,9 +324,9 @@ public class SchedulePushRingSettingActivity extends BaseTitleActivity implement
             // Only the ring modes show entries. The other modes get an empty list while items
             // keeps everything.
             if (ringScheduleNoticeType == TYPE_RING || ringScheduleNoticeType == TYPE_RING_AND_VIBRATE) {
-                adapter.a(items);
+                adapter.setNewData(items);
             } else {
-                adapter.a(new ArrayList<MultiItemEntity>());
+                adapter.setNewData(new ArrayList<MultiItemEntity>());
             }
         }
 

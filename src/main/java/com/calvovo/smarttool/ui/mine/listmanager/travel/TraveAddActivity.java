@@ -164,7 +164,7 @@ public class TraveAddActivity extends BaseMvpActivity<TravelGoodsPresenter> impl
                 }
                 // Appended even when no goods came back, so the add tile is always there.
                 adapterItems.add(new BaseAddBean());
-                goodsAdapter.a(adapterItems);
+                goodsAdapter.setNewData(adapterItems);
             }
         }
     }
@@ -186,7 +186,7 @@ public class TraveAddActivity extends BaseMvpActivity<TravelGoodsPresenter> impl
 
             goodsList.add(added);
             editGoodsText.setVisibility(View.VISIBLE);
-            goodsAdapter.c(goodsAdapter.u().size() - 1, added);
+            goodsAdapter.addData(goodsAdapter.getData().size() - 1, added);
         }
     }
 
@@ -234,10 +234,10 @@ public class TraveAddActivity extends BaseMvpActivity<TravelGoodsPresenter> impl
             }
         });
 
-        goodsAdapter.a(new BaseQuickAdapter.c() {
+        goodsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                com.chad.library.adapter.base.entity.MultiItemEntity item = goodsAdapter.l(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                com.chad.library.adapter.base.entity.MultiItemEntity item = goodsAdapter.getItem(position);
                 if (item instanceof BaseAddBean) {
                     // One dialog is reused. Its input is cleared and its confirm listener replaced
                     // on each open.
@@ -274,19 +274,19 @@ public class TraveAddActivity extends BaseMvpActivity<TravelGoodsPresenter> impl
                     // and any value other than "1", including null, becomes "1".
                     if (!goodsAdapter.isEditMode()) {
                         bean.setUsercheck("1".equals(bean.getUsercheck()) ? "0" : "1");
-                        goodsAdapter.d_(position);
+                        goodsAdapter.notifyItemChanged(position);
                     }
                 }
             }
         });
 
-        goodsAdapter.a(new BaseQuickAdapter.a_2() {
+        goodsAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
 
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.tv_name:
-                        com.chad.library.adapter.base.entity.MultiItemEntity item = goodsAdapter.l(position);
+                        com.chad.library.adapter.base.entity.MultiItemEntity item = goodsAdapter.getItem(position);
                         // Only item type 0 is handled as goods here. In edit mode a tap on the
                         // name removes the item from goodsList as well as from the adapter.
                         // Outside edit mode it toggles usercheck the same way a tap on the tile
@@ -295,10 +295,10 @@ public class TraveAddActivity extends BaseMvpActivity<TravelGoodsPresenter> impl
                             GoodsBean bean = (GoodsBean) item;
                             if (goodsAdapter.isEditMode()) {
                                 goodsList.remove(bean);
-                                goodsAdapter.k(position);
+                                goodsAdapter.remove(position);
                             } else {
                                 bean.setUsercheck("1".equals(bean.getUsercheck()) ? "0" : "1");
-                                goodsAdapter.d_(position);
+                                goodsAdapter.notifyItemChanged(position);
                             }
                         }
                         break;
@@ -314,15 +314,15 @@ public class TraveAddActivity extends BaseMvpActivity<TravelGoodsPresenter> impl
                 goodsAdapter.setEditMode(!goodsAdapter.isEditMode());
                 // The edit-mode flag and the trailing BaseAddBean change together. A count of 1 in
                 // this branch means only the add tile is left, so the edit button hides.
-                if (!goodsAdapter.isEditMode() || !(goodsAdapter.l(goodsAdapter.u().size() - 1) instanceof BaseAddBean)) {
-                    goodsAdapter.c(goodsAdapter.u().size(), new BaseAddBean());
-                    if(goodsAdapter.u().size() == 1){
+                if (!goodsAdapter.isEditMode() || !(goodsAdapter.getItem(goodsAdapter.getData().size() - 1) instanceof BaseAddBean)) {
+                    goodsAdapter.addData(goodsAdapter.getData().size(), new BaseAddBean());
+                    if(goodsAdapter.getData().size() == 1){
                         editGoodsText.setVisibility(View.GONE);
                     }
-                    goodsAdapter.e_();
+                    goodsAdapter.notifyDataSetChanged();
                 } else {
-                    goodsAdapter.k(goodsAdapter.u().size() - 1);
-                    goodsAdapter.e_();
+                    goodsAdapter.remove(goodsAdapter.getData().size() - 1);
+                    goodsAdapter.notifyDataSetChanged();
                 }
 
                 editGoodsText.setText(goodsAdapter.isEditMode() ? "完成" : "编辑");
@@ -449,13 +449,13 @@ public class TraveAddActivity extends BaseMvpActivity<TravelGoodsPresenter> impl
                     adapterItems.clear();
                     adapterItems.addAll(goodsList);
                     adapterItems.add(new BaseAddBean());
-                    goodsAdapter.a(adapterItems);
+                    goodsAdapter.setNewData(adapterItems);
                 } else {
                     goodsList = new ArrayList<>();
                     editGoodsText.setVisibility(View.GONE);
                     adapterItems.clear();
                     adapterItems.add(new BaseAddBean());
-                    goodsAdapter.a(adapterItems);
+                    goodsAdapter.setNewData(adapterItems);
                 }
             } else if(requestCode == 2){
                 // Null if the picker returned no "select_time" extra, which clears the reminders.
@@ -495,7 +495,7 @@ public class TraveAddActivity extends BaseMvpActivity<TravelGoodsPresenter> impl
         adapterItems.clear();
         adapterItems.addAll(goodsList);
         adapterItems.add(new BaseAddBean());
-        goodsAdapter.a(adapterItems);
+        goodsAdapter.setNewData(adapterItems);
         for (GoodsBean bean:
              goodsList) {
             if("0".equals(bean.getType())){

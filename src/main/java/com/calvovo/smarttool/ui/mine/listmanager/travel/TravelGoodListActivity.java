@@ -77,7 +77,7 @@ public class TravelGoodListActivity extends BaseTitleActivity {
                 }
             }
         });
-        adapter.b(headerView);
+        adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
 
     }
@@ -465,7 +465,7 @@ public class TravelGoodListActivity extends BaseTitleActivity {
                             // notice returns when nothing is left.
                             if (selectedGoods.contains(goodsBean)) {
                                 selectedGoods.remove(goodsBean);
-                                adapter.d_(goodsBean.getPosition());
+                                adapter.notifyItemChanged(goodsBean.getPosition());
                                 showSelectedGoods(selectedGoods, flowLayout, context);
                                 if (selectedGoods.size() == 0) {
                                     noticeView.setVisibility(View.VISIBLE);

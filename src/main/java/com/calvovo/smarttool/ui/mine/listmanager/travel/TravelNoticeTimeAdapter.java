@@ -58,7 +58,7 @@ public class TravelNoticeTimeAdapter extends BaseMultiItemQuickAdapter<MultiItem
                 helper.addOnClickListener(R.id.edit_image);
                 helper.addOnClickListener(R.id.delete_image);
                 // The last entry is the "add" row, so the item just before it has no divider
-                if(helper.f() == getData().size()-2){
+                if(helper.getAdapterPosition() == getData().size()-2){
                     divider.setVisibility(View.GONE);
                 }else {
                     divider.setVisibility(View.VISIBLE);

@@ -78,7 +78,7 @@ public class TravelSelectNoticeTimeActivity extends BaseTitleActivity {
                     // The add row is always appended last, because inserting before it and the
                     // size limit both rely on that position.
                     items.add(new BaseAddBean());
-                    noticeAdapter.a(items);
+                    noticeAdapter.setNewData(items);
                 } else {
                     // The extra is present but holds no list, so the reminders are requested from
                     // the server instead.
@@ -137,7 +137,7 @@ public class TravelSelectNoticeTimeActivity extends BaseTitleActivity {
                                             // Inserted just before the add row so that the add row
                                             // stays last.
                                             noticeAdapter.addData(noticeAdapter.getData().size() - 1, noticeTime);
-                                            noticeAdapter.a(noticeAdapter.getData().size() - 3, 3);
+                                            noticeAdapter.notifyItemRangeChanged(noticeAdapter.getData().size() - 3, 3);
                                         }
                                     } else {
                                         ToastUtils.showShortToast("提醒时间不能小于当前时间");
@@ -160,7 +160,7 @@ public class TravelSelectNoticeTimeActivity extends BaseTitleActivity {
                         // The switch flips between "0" and "1"; any value other than "0" becomes
                         // "0".
                         noticeTime.setOnoff("0".equals(noticeTime.getOnoff()) ? "1" : "0");
-                        noticeAdapter.d_(position);
+                        noticeAdapter.notifyItemChanged(position);
                         break;
                     case R.id.edit_image:
                         if (datePicker == null) {
@@ -177,14 +177,14 @@ public class TravelSelectNoticeTimeActivity extends BaseTitleActivity {
                                     ToastUtils.showShortToast("提醒时间不能大于出行时间");
                                 } else {
                                     fillNoticeTime(calendarDay, noticeTime);
-                                    noticeAdapter.d_(position);
+                                    noticeAdapter.notifyItemChanged(position);
                                 }
                             }
                         });
                         break;
                     case R.id.delete_image:
                         noticeAdapter.remove(position);
-                        noticeAdapter.a(position - 1, 2);
+                        noticeAdapter.notifyItemRangeChanged(position - 1, 2);
                         break;
                 }
             }
@@ -307,7 +307,7 @@ public class TravelSelectNoticeTimeActivity extends BaseTitleActivity {
                         entitys.addAll(items);
                     }
                     entitys.add(new BaseAddBean());
-                    noticeAdapter.a(entitys);
+                    noticeAdapter.setNewData(entitys);
                 }
             }
 

@@ -99,13 +99,13 @@ public class DefaultAheadTimeActivity extends BaseTitleActivity {
                 OptionMenuBean item = DefaultAheadTimeActivity.this.adapter.getData().get(position);
                 if (item.isSelected()) {
                     item.setSelected(false);
-                    DefaultAheadTimeActivity.this.adapter.e_();
+                    DefaultAheadTimeActivity.this.adapter.notifyDataSetChanged();
                 } else {
                     for (OptionMenuBean adapterItem : DefaultAheadTimeActivity.this.adapter.getData()) {
                         adapterItem.setSelected(false);
                     }
                     item.setSelected(true);
-                    DefaultAheadTimeActivity.this.adapter.e_();
+                    DefaultAheadTimeActivity.this.adapter.notifyDataSetChanged();
                 }
             }
         });

@@ -22,8 +22,8 @@ public class ExportButtonAdapter extends BaseQuickAdapter<ExportButtonData, Base
 
     @Override
     protected void convert(BaseViewHolder helper, ExportButtonData item) {
-        TextView tvTitle = (TextView) helper.g(R.id.tv_date_pick);
-        ImageView imvSelect = (ImageView) helper.g(R.id.iv_select);
+        TextView tvTitle = (TextView) helper.getView(R.id.tv_date_pick);
+        ImageView imvSelect = (ImageView) helper.getView(R.id.iv_select);
 
         tvTitle.setText(item.getTitle());
         // Only an enabled value of exactly 1 makes the row interactive; any other value renders it
@@ -54,7 +54,7 @@ public class ExportButtonAdapter extends BaseQuickAdapter<ExportButtonData, Base
             imvSelect.setVisibility(View.INVISIBLE);
         }
 
-        helper.d(R.id.tv_date_pick);
-        helper.d(R.id.iv_select);
+        helper.addOnClickListener(R.id.tv_date_pick);
+        helper.addOnClickListener(R.id.iv_select);
     }
 }

@@ -94,14 +94,14 @@ public class ExportPickerDialog extends Dialog {
                 // and opens the date picker.
                 if (customPicker != null) {
                     selectedPicker = customPicker;
-                    if (pickerAdapter != null && pickerAdapter.u() != null) {
+                    if (pickerAdapter != null && pickerAdapter.getData() != null) {
                         // Clearing both flags on every list item leaves the custom range as the
                         // only selection.
-                        for (ExportPickerBean itemData : pickerAdapter.u()) {
+                        for (ExportPickerBean itemData : pickerAdapter.getData()) {
                             itemData.setSelected(false);
                             itemData.setConfirm(false);
                         }
-                        pickerAdapter.e_();
+                        pickerAdapter.notifyDataSetChanged();
                     }
                     markerView.setSelected(true);
                     confirmButton.setEnabled(true);
@@ -225,10 +225,10 @@ public class ExportPickerDialog extends Dialog {
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         pickerAdapter = new ExportPickerAdapter(config.exportDate.getDatelist());
-        pickerAdapter.a(new BaseQuickAdapter.c() {
+        pickerAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                List<ExportPickerBean> data = pickerAdapter.u();
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                List<ExportPickerBean> data = pickerAdapter.getData();
                 // Tapping the item that is already selected changes only the marker state.
                 if (!data.get(position).isSelected()) {
                     for (int i = 0; i < data.size(); i++) {
@@ -240,7 +240,7 @@ public class ExportPickerDialog extends Dialog {
                 // Any list tap removes the custom marker's highlight, although customPicker itself
                 // is kept.
                 markerView.setSelected(false);
-                pickerAdapter.e_();
+                pickerAdapter.notifyDataSetChanged();
             }
         });
         recyclerView.setAdapter(pickerAdapter);
@@ -287,14 +287,14 @@ public class ExportPickerDialog extends Dialog {
                         customDateText.setText(Html.fromHtml(summary.toString()));
                         selectedPicker = customPicker;
 
-                        if (pickerAdapter != null && pickerAdapter.u() != null) {
-                            for (ExportPickerBean itemData : pickerAdapter.u()) {
+                        if (pickerAdapter != null && pickerAdapter.getData() != null) {
+                            for (ExportPickerBean itemData : pickerAdapter.getData()) {
                                 itemData.setSelected(false);
                                 // Clearing confirm as well leaves the custom range as the only
                                 // confirmed entry.
                                 itemData.setConfirm(false);
                             }
-                            pickerAdapter.e_();
+                            pickerAdapter.notifyDataSetChanged();
                         }
                         markerView.setSelected(true);
                         confirmButton.setEnabled(true);

@@ -65,7 +65,7 @@ public class BillListActivity extends BaseTitleActivity {
         // This passes the field's value at this point. handleResult always calls setBillType
         // before adding rows, so rows are drawn with the type read from the intent.
         adapter = new BillListAdapter(null, billType);
-        adapter.h(emptyView);
+        adapter.setEmptyView(emptyView);
         rvList.setAdapter(adapter);
     }
 
@@ -172,28 +172,28 @@ public class BillListActivity extends BaseTitleActivity {
                         // "+1200" and "0" as "0".
                         tvTotal.setText(("0".equals(object.getIncome())?"":"+")+ object.getIncome());
                         adapter.setBillType(billType);
-                        adapter.u().clear();
-                        adapter.u().addAll(data);
+                        adapter.getData().clear();
+                        adapter.getData().addAll(data);
                     }else if ("expend".equals(billType)){
                         tvTips.setText("总支出");
                         tvTotal.setText(("0".equals(object.getExpend())?"":"-")+ object.getExpend());
                         adapter.setBillType(billType);
-                        adapter.u().clear();
-                        adapter.u().addAll(data);
+                        adapter.getData().clear();
+                        adapter.getData().addAll(data);
                     }else if ("surplus".equals(billType)){
                         tvTips.setText("总结余");
                         // The surplus total is shown as received, so a negative value keeps its
                         // own minus sign.
                         tvTotal.setText( ("0".equals(object.getExpend())?"":"")+ object.getSurplus());
                         adapter.setBillType(billType);
-                        adapter.u().clear();
-                        adapter.u().addAll(data);
+                        adapter.getData().clear();
+                        adapter.getData().addAll(data);
                     }else{
                         adapter.setBillType(billType);
-                        adapter.u().clear();
-                        adapter.u().addAll(data);
+                        adapter.getData().clear();
+                        adapter.getData().addAll(data);
                     }
-                    adapter.e_();
+                    adapter.notifyDataSetChanged();
                 }
                 // Runs whether or not the result was successful.
                 hideLoadingDialog();

@@ -31,8 +31,8 @@ public class BillListAdapter extends BaseQuickAdapter<BillMonthlyBean, BaseViewH
 
     @Override
     protected void convert(BaseViewHolder helper, BillMonthlyBean item) {
-        helper.a(R.id.tv_bill_title, item.getDate());
-        TextView tvShowMoney = helper.g(R.id.tv_bill_money);
+        helper.setText(R.id.tv_bill_title, item.getDate());
+        TextView tvShowMoney = helper.getView(R.id.tv_bill_money);
         if ("income".equals(billType)){
             tvShowMoney.setTextColor(tvShowMoney.getContext().getResources().getColor(R.color._01b900));
             tvShowMoney.setText("+ "+item.getIncome());

@@ -27,8 +27,8 @@ public class BillDailyAdapter extends BaseQuickAdapter<BillMonthlyBean.BillDaily
 
     @Override
     protected void convert(BaseViewHolder helper, BillMonthlyBean.BillDailyBean item) {
-        helper.a(R.id.tv_bill_title, item.getTitle());
-        TextView tvShowMoney = helper.g(R.id.tv_bill_money);
+        helper.setText(R.id.tv_bill_title, item.getTitle());
+        TextView tvShowMoney = helper.getView(R.id.tv_bill_money);
         if ("+".equals(item.getSymbol())){
             tvShowMoney.setTextColor(tvShowMoney.getContext().getResources().getColor(R.color._01b900));
         }else{
@@ -36,8 +36,8 @@ public class BillDailyAdapter extends BaseQuickAdapter<BillMonthlyBean.BillDaily
         }
         // The symbol and amount are joined by a space, so "+" and "20" show as "+ 20".
         tvShowMoney.setText(item.getSymbol()+" "+item.getMoney());
-        helper.d(R.id.tv_bill_title);
-        helper.d(R.id.tv_bill_money);
-        helper.d(R.id.delete_image);
+        helper.addOnClickListener(R.id.tv_bill_title);
+        helper.addOnClickListener(R.id.tv_bill_money);
+        helper.addOnClickListener(R.id.delete_image);
     }
 }

@@ -115,7 +115,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
 
     private int editMode = MODE_NONE;
     /**
-     * Position in billAdapter.u() of the bill being edited or deleted; it is set on each item
+     * Position in billAdapter.getData() of the bill being edited or deleted; it is set on each item
      * click.
      */
     private int editPosition = -1;
@@ -206,13 +206,13 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
         ((BillMainPresenter) presenter).loadInputHistory();
         ((BillMainPresenter) presenter).loadMonthBills(currentDate.toString("yyyyMM"));
         billAdapter = new BillDailyAdapter(null);
-        billAdapter.h(emptyView);
+        billAdapter.setEmptyView(emptyView);
         gridDecoration = SectionDecoration.Builder.init(BillMainActivity.this, new DateTextFormatter() {
             @Override
             public String getHeaderText(int position) {
-                // Positions outside billAdapter.u() get a null header text.
-                if (billAdapter.u().size() > position && position > -1) {
-                    BillDailyBean billDailyBean = billAdapter.u().get(position);
+                // Positions outside billAdapter.getData() get a null header text.
+                if (billAdapter.getData().size() > position && position > -1) {
+                    BillDailyBean billDailyBean = billAdapter.getData().get(position);
                     DateTime calendarDay = new DateTime(Long.valueOf(billDailyBean.getDay()));
                     // The header text is the date label, a '#', then the day's income, expense and
                     // balance. Example: income 80 and expense 120.5 give a balance of "-40.50".
@@ -332,7 +332,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
                 // is disabled in amount mode.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (editMode == MODE_EDIT_TITLE) {
-                        BillDailyBean billDailyBean = billAdapter.u().get(editPosition);
+                        BillDailyBean billDailyBean = billAdapter.getData().get(editPosition);
                         String input = inputEdit.getText().toString().trim();
                         if (TextUtils.isEmpty(input)) {
                             ToastUtils.showShortToast("账目用途不能为空");
@@ -396,7 +396,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
                             if (TextUtils.isEmpty(equResult) || Double.parseDouble(equResult) == 0) {
                                 ToastUtils.showShortToast("请输入金额~");
                             } else {
-                                BillDailyBean billDailyBean = billAdapter.u().get(editPosition);
+                                BillDailyBean billDailyBean = billAdapter.getData().get(editPosition);
                                 billDailyBean.setMoney(inputKeyboard.getEquResult());
                                 billDailyBean.setUsetime(String.valueOf(inputKeyboard.getSelectDateTime().withTimeAtStartOfDay().getMillis()));
                                 ((BillMainPresenter) presenter).updateBill(editPosition, billDailyBean);
@@ -408,17 +408,17 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
                 }
             }
         });
-        billAdapter.a(new BaseQuickAdapter.a_2() {
+        billAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, final View view, final int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, final View view, final int position) {
                 // Set before either branch, because the delete, title, amount and finish handlers
                 // all read the bill back by this position.
                 editPosition = position;
                 if (view.getId() == R.id.delete_image) {
-                    ((BillMainPresenter) presenter).deleteBill(position, billAdapter.u().get(position));
+                    ((BillMainPresenter) presenter).deleteBill(position, billAdapter.getData().get(position));
                 } else {
-                    billAdapter.H();
-                    billAdapter.d(spaceView);
+                    billAdapter.removeAllFooterView();
+                    billAdapter.addFooterView(spaceView);
                     scrollToPosition(position);
                     // The editor is placed from the row's window position, which is read when this
                     // task runs. The 300 ms delay must therefore outlast the scroll, or the field
@@ -427,22 +427,22 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
                         @Override
                         public void run() {
                             if (R.id.tv_bill_title == view.getId()) {
-                                showTitleEditor(view, billAdapter.u().get(position).getTitle());
+                                showTitleEditor(view, billAdapter.getData().get(position).getTitle());
                             } else if (R.id.tv_bill_money == view.getId()) {
-                                showAmountEditor(view, billAdapter.u().get(position).getMoney());
+                                showAmountEditor(view, billAdapter.getData().get(position).getMoney());
                             }
                         }
                     }, 300);
                 }
             }
         });
-        historyAdapter.a(new BaseQuickAdapter.a_2() {
+        historyAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // A history tap fills the bill keyboard's title for a new bill, or the text field
                 // in title mode. In amount mode it does nothing.
                 if (view.getId() == R.id.tv_item_history) {
-                    InputHistoryBean historyBean = historyAdapter.u().get(position);
+                    InputHistoryBean historyBean = historyAdapter.getData().get(position);
                     if (editMode == MODE_NONE) {
                         inputKeyboard.setPurposeTitle(historyBean.getText());
                     } else if (editMode == MODE_EDIT_TITLE) {
@@ -481,9 +481,9 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
                             // from historyList each time the keyboard opens.
                             if (historyList.size() > 0) {
                                 historyContainer.setVisibility(View.VISIBLE);
-                                historyAdapter.u().clear();
-                                historyAdapter.u().addAll(historyList);
-                                historyAdapter.e_();
+                                historyAdapter.getData().clear();
+                                historyAdapter.getData().addAll(historyList);
+                                historyAdapter.notifyDataSetChanged();
                                 // Offsets the history strip by the container height minus the
                                 // keyboard height minus h_45. Example: 1800 - 700 - 135 = 965 px.
                                 // The cached height is used, falling back to the live height while
@@ -507,10 +507,10 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
 
             @Override
             public void onItemLongClick(RecyclerView.ViewHolder vh) {
-                // The value is used as an index into billAdapter.u(), so negative values are
+                // The value is used as an index into billAdapter.getData(), so negative values are
                 // skipped.
                 if (vh.getAdapterPosition() >= 0) {
-                    BillDailyBean vo = billAdapter.u().get(vh.getAdapterPosition());
+                    BillDailyBean vo = billAdapter.getData().get(vh.getAdapterPosition());
                     dragHelper.startDrag(vh, gridParent, billListView, vo);
                     addButton.setVisibility(View.GONE);
                 }
@@ -617,9 +617,9 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
             budgetText.setText(budgetFormat.toString());
         }
         // Items are replaced in place, in the order given.
-        billAdapter.u().clear();
-        billAdapter.u().addAll(bills);
-        billAdapter.e_();
+        billAdapter.getData().clear();
+        billAdapter.getData().addAll(bills);
+        billAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -657,9 +657,9 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
         // A null list is ignored.
         if (null != historyList) {
             this.historyList.addAll(historyList);
-            historyAdapter.u().clear();
-            historyAdapter.u().addAll(historyList);
-            historyAdapter.e_();
+            historyAdapter.getData().clear();
+            historyAdapter.getData().addAll(historyList);
+            historyAdapter.notifyDataSetChanged();
         }
     }
 
@@ -783,7 +783,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
         inputKeyboard.reset();
         // usetime holds the millisecond string written when the bill was added or updated, so it
         // must parse as a long.
-        DateTime calendarDay = new DateTime(Long.parseLong(billAdapter.u().get(editPosition).getUsetime()));
+        DateTime calendarDay = new DateTime(Long.parseLong(billAdapter.getData().get(editPosition).getUsetime()));
         inputKeyboard.setSelectDateTime(calendarDay.withTimeAtStartOfDay());
         inputKeyboard.setInterimContent(inputEdit.getText().toString().trim());
         inputKeyboard.setVisibility(View.VISIBLE);
@@ -804,7 +804,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
         editMode = MODE_NONE;
         addButton.setVisibility(View.VISIBLE);
         inputEdit.setVisibility(View.GONE);
-        billAdapter.g(spaceView);
+        billAdapter.removeFooterView(spaceView);
 
         inputKeyboard.animate().setDuration(250)
                 .translationY(inputKeyboard.getHeight())
@@ -868,7 +868,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
         addButton.setVisibility(View.VISIBLE);
         editContainer.setVisibility(View.GONE);
         inputKeyboard.setVisibility(View.GONE);
-        billAdapter.g(spaceView);
+        billAdapter.removeFooterView(spaceView);
         HideKeyboard(inputEdit);
     }
 

@@ -23,7 +23,7 @@ public class InputHistoryAdapter extends BaseQuickAdapter<InputHistoryBean, Base
         // Null or empty text is set unchanged. "breakfast" shows as "brea...".
         String text = item.getText();
         // texts longer than four characters are shortened with an ellipsis
-        helper.a(R.id.tv_item_history,TextUtils.isEmpty(text)?text:text.length()>4?text.substring(0,4)+"...":text);
-        helper.d(R.id.tv_item_history);
+        helper.setText(R.id.tv_item_history,TextUtils.isEmpty(text)?text:text.length()>4?text.substring(0,4)+"...":text);
+        helper.addOnClickListener(R.id.tv_item_history);
     }
 }

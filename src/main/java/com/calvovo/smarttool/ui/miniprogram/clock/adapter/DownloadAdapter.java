@@ -162,7 +162,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                     });
                 }
                 // Selected rings never reach this call because of the break above.
-                holder.d(R.id.tv_use);
+                holder.addOnClickListener(R.id.tv_use);
                 break;
             case TYPE_GOOD:
                 BaseAddBean baseAddBean = (BaseAddBean) item;
@@ -234,7 +234,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                     dowload.setVisibility(View.VISIBLE);
                     use.setVisibility(View.GONE);
                     ToastUtils.showShortToast("下载失败");
-                    e_();
+                    notifyDataSetChanged();
 
                 }
 

@@ -51,7 +51,7 @@ public class HomeScheduleAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
      */
     public void setItemEnabled(boolean itemEnabled) {
         this.itemEnabled = itemEnabled;
-        e_();
+        notifyDataSetChanged();
     }
 
     public HomeScheduleAdapter(List<MultiItemEntity> data, Context context) {
@@ -135,7 +135,7 @@ public class HomeScheduleAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                     timeText.setSelected(false);
                     statusView.setChecked(false, false);
                 }
-                helper.d(R.id.schedule_status);
+                helper.addOnClickListener(R.id.schedule_status);
                 // Tick views are disabled only after setItemEnabled(false).
                 if (itemEnabled) {
                     statusView.setEnabled(true);
@@ -152,7 +152,7 @@ public class HomeScheduleAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                 HomeTickView emptyStatusView = helper.getView(R.id.schedule_status);
                 // Empty-day rows hide the time and reuse the classify-5 styling with a fixed icon.
                 emptyText.setVisibility(View.GONE);
-                helper.d(R.id.schedule_status);
+                helper.addOnClickListener(R.id.schedule_status);
                 emptyStatusView.setCurrentBitmap(R.drawable.sort_icon_sishi);
                 emptyStatusView.setBackgroundResource(TodoIconHelper.getTypeImageBg(5));
                 emptyStatusView.getConfig().setColors(Color.parseColor(TodoIconHelper.getTypeBgColor(5)), Color.parseColor(TodoIconHelper.getTypeColorName(5)), Color.parseColor(TodoIconHelper.getPlanColorHex(5)));

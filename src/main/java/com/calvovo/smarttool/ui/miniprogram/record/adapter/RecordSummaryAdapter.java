@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvovo.library.util.ImageLoader;
 import com.calvovo.library.util.DateUtils;
 import com.calvovo.library.base.BaseActivity;
@@ -23,7 +23,7 @@ import org.joda.time.DateTime;
  * Lists day summaries together with week and month summaries. getItemType picks the row layout
  * from each item's summary type.
  */
-public class RecordSummaryAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<RecordBean, d_2> {
+public class RecordSummaryAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<RecordBean, BaseViewHolder> {
     private BaseActivity activity;
 
     public static final int TYPE_DAY = 0;
@@ -41,20 +41,20 @@ public class RecordSummaryAdapter extends com.chad.library.adapter.base.BaseMult
      * keep the previous item's state.
      */
     @Override
-    protected void a(d_2 helper, RecordBean item) {
-        u();
+    protected void convert(BaseViewHolder helper, RecordBean item) {
+        getData();
         switch (getItemType(item)) {
             case TYPE_DAY:
                 //1天总结
-                TextView tvMonth = helper.g(R.id.month);
-                TextView day = helper.g(R.id.day);
-                TextView tvWeek = helper.g(R.id.xingqi);
-                FrameLayout flVideo = helper.g(R.id.image_linear);
-                ImageView ivImg = helper.g(R.id.iv_image);
-                ImageView ivPlay = helper.g(R.id.iv_image_video);
-                TextView tvTime = helper.g(R.id.iv_voice_time);
-                TextView tvTitle = helper.g(R.id.tv_title);
-                TextView tvDescribe = helper.g(R.id.tv_miaosu);
+                TextView tvMonth = helper.getView(R.id.month);
+                TextView day = helper.getView(R.id.day);
+                TextView tvWeek = helper.getView(R.id.xingqi);
+                FrameLayout flVideo = helper.getView(R.id.image_linear);
+                ImageView ivImg = helper.getView(R.id.iv_image);
+                ImageView ivPlay = helper.getView(R.id.iv_image_video);
+                TextView tvTime = helper.getView(R.id.iv_voice_time);
+                TextView tvTitle = helper.getView(R.id.tv_title);
+                TextView tvDescribe = helper.getView(R.id.tv_miaosu);
 
                 tvTitle.setText(item.getContent());
 
@@ -130,15 +130,15 @@ public class RecordSummaryAdapter extends com.chad.library.adapter.base.BaseMult
                 break;
             case TYPE_MONTH:
                 //周/月总结
-                TextView tvmonth=helper.g(R.id.month);
+                TextView tvmonth=helper.getView(R.id.month);
 
-                TextView tv_name=helper.g(R.id.tv_name);
-                TextView tvWeeks=helper.g(R.id.xingqi);
+                TextView tv_name=helper.getView(R.id.tv_name);
+                TextView tvWeeks=helper.getView(R.id.xingqi);
 
-                TextView tvtotalts=helper.g(R.id.tv_total);
-                TextView tvtodayts=helper.g(R.id.tv_todaySchedule);
-                TextView tvtodayproved=helper.g(R.id.tv_daiban);
-                TextView tvtodaylateproved=helper.g(R.id.tv_later);
+                TextView tvtotalts=helper.getView(R.id.tv_total);
+                TextView tvtodayts=helper.getView(R.id.tv_todaySchedule);
+                TextView tvtodayproved=helper.getView(R.id.tv_daiban);
+                TextView tvtodaylateproved=helper.getView(R.id.tv_later);
 
                 long recorddate2 = item.getRecorddate();
                 DateTime calendarDay2 = new DateTime(recorddate2);

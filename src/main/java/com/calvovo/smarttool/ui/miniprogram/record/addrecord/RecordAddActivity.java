@@ -445,7 +445,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
      */
     @Override
     public void hideLoading2() {
-        scheduleAdapter.k(selectedScheduleIndex);
+        scheduleAdapter.remove(selectedScheduleIndex);
         EventBus.getDefault().post("delete_record_bean");
         EventBus.getDefault().post("refresh_schedule");
         reloadScheduleList(recordBean);
@@ -457,7 +457,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
      */
     @Override
     public void onLoadFailed() {
-        scheduleAdapter.d_(selectedScheduleIndex);
+        scheduleAdapter.notifyItemChanged(selectedScheduleIndex);
         EventBus.getDefault().post("refresh_schedule");
     }
 
@@ -466,7 +466,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
      */
     @Override
     public void onAddSuccess() {
-        scheduleAdapter.d_(selectedScheduleIndex);
+        scheduleAdapter.notifyItemChanged(selectedScheduleIndex);
         EventBus.getDefault().post("delete_record_bean");
         EventBus.getDefault().post("refresh_schedule");
     }
@@ -1954,14 +1954,14 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
             }
             scheduleAdapter = new ScheduleAdapter(scheduleList);
             scheduleRecyclerView.setAdapter(scheduleAdapter);
-            scheduleAdapter.a(new BaseQuickAdapter.a_2() {
+            scheduleAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, final View view, final int position) {
+                public void onItemChildClick(BaseQuickAdapter adapter, final View view, final int position) {
                     // This is stored for callbacks that arrive later: hideLoading2, onLoadFailed
                     // and onAddSuccess pass this index to the adapter. It must still point at the
                     // tapped row when they run.
                     selectedScheduleIndex = position;
-                    Object obj = scheduleAdapter.l(position);
+                    Object obj = scheduleAdapter.getItem(position);
                     // 标题项不处理
                     if (obj instanceof ScheduleBeanTitle) {
                         return;
@@ -2084,10 +2084,10 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                                 return;
                             }
                             if (selectedSchedule.isExpanded()) {
-                                scheduleAdapter.s(position);
+                                scheduleAdapter.collapse(position);
                                 selectedSchedule.setExpanded(false);
                             } else {
-                                scheduleAdapter.r(position);
+                                scheduleAdapter.expand(position);
                                 selectedSchedule.setExpanded(true);
                             }
                             break;
@@ -2309,7 +2309,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
 
         layoutParams.height = (int) scheduleListHeight;
         scheduleLinear.setLayoutParams(layoutParams);
-        scheduleAdapter.a(allScheduleItems);
+        scheduleAdapter.setNewData(allScheduleItems);
     }
 
     private void expandTodaySchedules() {
@@ -2336,7 +2336,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
 
         layoutParams.height = (int) scheduleListHeight;
         scheduleLinear.setLayoutParams(layoutParams);
-        scheduleAdapter.a(todayScheduleItems);
+        scheduleAdapter.setNewData(todayScheduleItems);
     }
 
     private void expandBacklogSchedules() {
@@ -2364,7 +2364,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
 
         layoutParams.height = (int) scheduleListHeight;
         scheduleLinear.setLayoutParams(layoutParams);
-        scheduleAdapter.a(backlogScheduleItems);
+        scheduleAdapter.setNewData(backlogScheduleItems);
     }
 
     /**

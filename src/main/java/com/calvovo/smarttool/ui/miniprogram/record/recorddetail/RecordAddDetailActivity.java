@@ -691,13 +691,13 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
             scheduleListLayout.setLayoutParams(layoutParams);
             scheduleAdapter = new ScheduleAdapter(groupDataList);
             scheduleRecyclerView.setAdapter(scheduleAdapter);
-            scheduleAdapter.a(new BaseQuickAdapter.a_2() {
+            scheduleAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     // onEnd, onFailure and onDelayRemindSuccess pass this position back to the
                     // adapter, so it must be set before any action that leads to those callbacks.
                     selectedPosition = position;
-                    com.chad.library.adapter.base.entity.MultiItemEntity entity = scheduleAdapter.l(position);
+                    com.chad.library.adapter.base.entity.MultiItemEntity entity = scheduleAdapter.getItem(position);
                     // Header rows are ignored; for any other row the clicked item is kept in
                     // selectedTodo, which the dialogs and callbacks below read later.
                     if (!(entity instanceof ScheduleBeanTitle)){
@@ -769,10 +769,10 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
                                     break;
                                 }
                                 if (selectedTodo.ismExpandable()) {
-                                    scheduleAdapter.s(position);
+                                    scheduleAdapter.collapse(position);
                                     selectedTodo.setmExpandable(false);
                                 } else {
-                                    scheduleAdapter.r(position);
+                                    scheduleAdapter.expand(position);
                                     selectedTodo.setmExpandable(true);
                                 }
                                 break;
@@ -948,7 +948,7 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) scheduleListLayout.getLayoutParams();
         layoutParams.height = (int) scheduleListHeight;
         scheduleListLayout.setLayoutParams(layoutParams);
-        scheduleAdapter.a(allScheduleItems);
+        scheduleAdapter.setNewData(allScheduleItems);
     }
 
     private void showDayScheduleList(){
@@ -968,7 +968,7 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) scheduleListLayout.getLayoutParams();
         layoutParams.height = (int) scheduleListHeight;
         scheduleListLayout.setLayoutParams(layoutParams);
-        scheduleAdapter.a(dayScheduleItems);
+        scheduleAdapter.setNewData(dayScheduleItems);
     }
 
     private void showTodoScheduleList(){
@@ -988,7 +988,7 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) scheduleListLayout.getLayoutParams();
         layoutParams.height = (int) scheduleListHeight;
         scheduleListLayout.setLayoutParams(layoutParams);
-        scheduleAdapter.a(todoScheduleItems);
+        scheduleAdapter.setNewData(todoScheduleItems);
     }
 
     @Override
@@ -1000,7 +1000,7 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
     public void onEnd() {
         // selectedPosition is the row last clicked. Besides the adapter update, both refresh
         // events are posted and the groups are reloaded from the database.
-        scheduleAdapter.k(selectedPosition);
+        scheduleAdapter.remove(selectedPosition);
         EventBus.getDefault().post("delete_record_bean");
         EventBus.getDefault().post("refresh_schedule");
         reloadSchedules(recordBean);
@@ -1008,13 +1008,13 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
 
     @Override
     public void onFailure() {
-        scheduleAdapter.d_(selectedPosition);
+        scheduleAdapter.notifyItemChanged(selectedPosition);
         EventBus.getDefault().post("refresh_schedule");
     }
 
     @Override
     public void onDelayRemindSuccess() {
-        scheduleAdapter.d_(selectedPosition);
+        scheduleAdapter.notifyItemChanged(selectedPosition);
         EventBus.getDefault().post("delete_record_bean");
         EventBus.getDefault().post("refresh_schedule");
     }

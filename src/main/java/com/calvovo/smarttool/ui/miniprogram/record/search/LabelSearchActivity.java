@@ -57,7 +57,7 @@ public class LabelSearchActivity extends BaseTitleActivity implements AbstractVi
         adapter = new RecordSummaryAdapter(null,this);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
-        adapter.h(LayoutInflater.from(context).inflate(R.layout.empty_layout_record_serach,null));
+        adapter.setEmptyView(LayoutInflater.from(context).inflate(R.layout.empty_layout_record_serach,null));
 
         // Without extras no label is read and nothing is loaded, so the list stays empty.
         Bundle bundle = getIntent().getExtras();
@@ -81,10 +81,10 @@ public class LabelSearchActivity extends BaseTitleActivity implements AbstractVi
                 loadRecords(label);
             }
         });
-        adapter.a(new BaseQuickAdapter.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                RecordBean bean = LabelSearchActivity.this.adapter.l(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                RecordBean bean = LabelSearchActivity.this.adapter.getItem(position);
                 // Fake beans with summarytype "year" open their content as a URL, titled with the
                 // remark. Other fake beans go to RecordAddActivity and real ones to
                 // RecordAddDetailActivity.
@@ -116,7 +116,7 @@ public class LabelSearchActivity extends BaseTitleActivity implements AbstractVi
     private void loadRecords(MyLabelBean label) {
         // Once the last stored page reports no hasNaxt, no further request is sent.
         if (recordPage != null && !recordPage.hasNaxt()) {
-            adapter.e(true);
+            adapter.loadMoreEnd(true);
             return;
         }
         Map<String,String> params = new HashMap<>();
@@ -156,9 +156,9 @@ public class LabelSearchActivity extends BaseTitleActivity implements AbstractVi
                         // The new page replaces the stored one, so the next request continues from
                         // this page's number.
                         LabelSearchActivity.this.recordPage = result.getData().getResult().getPage();
-                        adapter.a((Collection) LabelSearchActivity.this.recordPage.getRows());
+                        adapter.addData((Collection) LabelSearchActivity.this.recordPage.getRows());
                         if (LabelSearchActivity.this.recordPage.getRows().size() == 0) {
-                            adapter.q();
+                            adapter.loadMoreEnd();
                         }
                     }
                 } else {
@@ -170,7 +170,7 @@ public class LabelSearchActivity extends BaseTitleActivity implements AbstractVi
 
     @Override
     public void onItemClick(View view, int position, ItemType holder) {
-        RecordBean bean = adapter.l(position);
+        RecordBean bean = adapter.getItem(position);
         if (bean.isFake()) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("record_bean", bean);

@@ -86,10 +86,10 @@ public class RecordSearchActivity extends BaseTitleActivity {
 
     @Override
     protected void setListenner() {
-        recordAdapter.a(new BaseQuickAdapter.c() {
+        recordAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                RecordBean bean = recordAdapter.l(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                RecordBean bean = recordAdapter.getItem(position);
                 if (bean.isFake()) {
                     if ("year".equals(bean.getSummarytype())) {
                         Intent summary = new Intent(RecordSearchActivity.this.context,LoadUrlActivity.class);
@@ -146,14 +146,14 @@ public class RecordSearchActivity extends BaseTitleActivity {
                 } else {
                     // Empty text brings back the label panel and hides the results.
                     labelContainer.setVisibility(View.VISIBLE);
-                    recordAdapter.a(new ArrayList<>());
+                    recordAdapter.setNewData(new ArrayList<>());
                     resultList.setVisibility(View.GONE);
                 }
             }
         });
-        recordAdapter.a(new BaseQuickAdapter.e() {
+        recordAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // Load-more reuses the current field text. With an empty field no request is made.
                 if (!TextUtils.isEmpty(searchInput.getText().toString())) {
                     searchRecords(searchInput.getText().toString(),label != null?label.getId():"",false);
@@ -282,7 +282,7 @@ public class RecordSearchActivity extends BaseTitleActivity {
     private void searchRecords(String keyword,String labelId,boolean reset) {
         // Once a page reports no hasNaxt, no more requests are sent until new text clears page.
         if (page != null &&  !page.hasNaxt()) {
-            recordAdapter.e(true);
+            recordAdapter.loadMoreEnd(true);
             return;
         }
         Map<String,String> params = new HashMap<>();
@@ -317,14 +317,14 @@ public class RecordSearchActivity extends BaseTitleActivity {
                             resultList.setVisibility(View.VISIBLE);
                             if (reset) {
                                 if (RecordSearchActivity.this.page.getRows() == null || RecordSearchActivity.this.page.getRows().size() == 0) {
-                                    recordAdapter.h(LayoutInflater.from(RecordSearchActivity.this.context).inflate(R.layout.empty_layout_record_serach,null));
+                                    recordAdapter.setEmptyView(LayoutInflater.from(RecordSearchActivity.this.context).inflate(R.layout.empty_layout_record_serach,null));
                                 }
-                                recordAdapter.a(RecordSearchActivity.this.page.getRows());
+                                recordAdapter.setNewData(RecordSearchActivity.this.page.getRows());
                             } else {
                                 if (RecordSearchActivity.this.page.getRows().size() == 0) {
-                                    recordAdapter.q();
+                                    recordAdapter.loadMoreEnd();
                                 } else {
-                                    recordAdapter.a((Collection) RecordSearchActivity.this.page.getRows());
+                                    recordAdapter.addData((Collection) RecordSearchActivity.this.page.getRows());
                                 }
                             }
 
@@ -371,9 +371,9 @@ public class RecordSearchActivity extends BaseTitleActivity {
                     labelContainer.setVisibility(View.GONE);
                     resultList.setVisibility(View.VISIBLE);
                     if (reset) {
-                        recordAdapter.a(result.getData().getResult().getDailyrecordlist());
+                        recordAdapter.setNewData(result.getData().getResult().getDailyrecordlist());
                     } else {
-                        recordAdapter.a((Collection) result.getData().getResult().getDailyrecordlist());
+                        recordAdapter.addData((Collection) result.getData().getResult().getDailyrecordlist());
                     }
 
                 }

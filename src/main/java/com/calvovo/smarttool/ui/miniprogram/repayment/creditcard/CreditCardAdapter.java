@@ -51,18 +51,18 @@ public class CreditCardAdapter extends BaseQuickAdapter<CreditCardData,BaseViewH
             tempstr.delete(0,tempstr.length());
             tempstr.append("账单日").append(" ").append("每月").append(item.getBillday()).append("日");
             baseViewHolder.setText(R.id.tv_bill_date,tempstr.toString());
-            baseViewHolder.c(R.id.tv_bill_date,true);
+            baseViewHolder.setVisible(R.id.tv_bill_date,true);
         }else {
-            baseViewHolder.c(R.id.tv_bill_date,false);
+            baseViewHolder.setVisible(R.id.tv_bill_date,false);
         }
 
         if (!TextUtils.isEmpty(item.getRepaymentday())){
             tempstr.delete(0,tempstr.length());
             tempstr.append("还款日").append(" ").append("每月").append(item.getRepaymentday()).append("日");
             baseViewHolder.setText(R.id.tv_repay_date,tempstr.toString());
-            baseViewHolder.c(R.id.tv_repay_date,true);
+            baseViewHolder.setVisible(R.id.tv_repay_date,true);
         }else {
-            baseViewHolder.c(R.id.tv_repay_date,false);
+            baseViewHolder.setVisible(R.id.tv_repay_date,false);
         }
 
         // An empty or "0" day count is shown as today: "今" with "还款日".

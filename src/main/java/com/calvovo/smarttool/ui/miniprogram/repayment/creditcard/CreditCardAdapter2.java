@@ -33,18 +33,18 @@ public class CreditCardAdapter2 extends BaseQuickAdapter<RepaymentData, BaseView
         // Example rows get type-specific sample and icon images; a type other than "BANK" or
         // "LOAN" sets neither image.
         if (item.isExample()) {
-            helper.b(R.id.imv_example,true);
-            helper.b(R.id.tv_card_holder,false);
+            helper.setGone(R.id.imv_example,true);
+            helper.setGone(R.id.tv_card_holder,false);
             if ("BANK".equals(item.getType())) {
-                helper.c(R.id.imv_example,R.drawable.icon_shili_card);
-                helper.c(R.id.imv_bank_icon,R.drawable.icon_bank_cardnone);
+                helper.setImageResource(R.id.imv_example,R.drawable.icon_shili_card);
+                helper.setImageResource(R.id.imv_bank_icon,R.drawable.icon_bank_cardnone);
             } else if ("LOAN".equals(item.getType())) {
-                helper.c(R.id.imv_example,R.drawable.icon_shili_bill);
-                helper.c(R.id.imv_bank_icon,R.drawable.icon_daikuan_list);
+                helper.setImageResource(R.id.imv_example,R.drawable.icon_shili_bill);
+                helper.setImageResource(R.id.imv_bank_icon,R.drawable.icon_daikuan_list);
             }
         } else {
-            helper.b(R.id.imv_example,false);
-            helper.b(R.id.tv_card_holder,true);
+            helper.setGone(R.id.imv_example,false);
+            helper.setGone(R.id.tv_card_holder,true);
         }
 
         item.getAccountname();
@@ -72,17 +72,17 @@ public class CreditCardAdapter2 extends BaseQuickAdapter<RepaymentData, BaseView
             numberBuilder.delete(0, numberBuilder.length());
             numberBuilder.append("账单日 每月").append(item.getBillday()).append("日");
             helper.setText(R.id.tv_bill_date, numberBuilder.toString());
-            helper.c(R.id.tv_bill_date,true);
+            helper.setVisible(R.id.tv_bill_date,true);
         } else {
-            helper.c(R.id.tv_bill_date,false);
+            helper.setVisible(R.id.tv_bill_date,false);
         }
         if (!TextUtils.isEmpty(item.getRepaymentday())) {
             numberBuilder.delete(0, numberBuilder.length());
             numberBuilder.append("还款日 每月").append(item.getRepaymentday()).append("日");
             helper.setText(R.id.tv_repay_date, numberBuilder.toString());
-            helper.c(R.id.tv_repay_date,true);
+            helper.setVisible(R.id.tv_repay_date,true);
         } else {
-            helper.c(R.id.tv_repay_date,false);
+            helper.setVisible(R.id.tv_repay_date,false);
         }
 
         //倒计时

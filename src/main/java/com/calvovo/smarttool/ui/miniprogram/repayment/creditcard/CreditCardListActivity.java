@@ -79,13 +79,13 @@ public class CreditCardListActivity extends BaseTitleActivity{
 
     @Override
     protected void setListenner() {
-        cardAdapter.a(new BaseQuickAdapter.c() {
+        cardAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 // A real card is passed under "credit_card_extra". A null or example entry opens
                 // the same screen with no bundle, as an empty editor.
-                CreditCardData data = cardAdapter.u().get(position);
+                CreditCardData data = cardAdapter.getData().get(position);
                 if (data != null && !data.isExample()) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("credit_card_extra",data);
@@ -107,7 +107,7 @@ public class CreditCardListActivity extends BaseTitleActivity{
                 // This value indexes the adapter list, so negative values are skipped before the
                 // lookup.
                 if(holder.getAdapterPosition()>=0) {
-                    CreditCardData data = cardAdapter.u().get(holder.getAdapterPosition());
+                    CreditCardData data = cardAdapter.getData().get(holder.getAdapterPosition());
                     itemTouchHelper.startDrag(holder, gridWeekParent, recyclerView,
                             data);
                 }
@@ -170,7 +170,7 @@ public class CreditCardListActivity extends BaseTitleActivity{
                     public void onResult(BaseNewResult<BasePullData> baseNewResult) {
                         hideLoadingDialog();
                         if(baseNewResult==null||!baseNewResult.isSuccessful()){
-                            cardAdapter.e_();
+                            cardAdapter.notifyDataSetChanged();
                         }else{
                             if(baseNewResult.getData()==null||baseNewResult.getData().getResult()==null){
                                 return;
@@ -181,14 +181,14 @@ public class CreditCardListActivity extends BaseTitleActivity{
                             // A null or empty bankinfolist empties the screen. This class adds no
                             // sample items.
                             if(datas==null||datas.size()==0){
-                                cardAdapter.u().clear();
-                                cardAdapter.e_();
+                                cardAdapter.getData().clear();
+                                cardAdapter.notifyDataSetChanged();
                             }else {
                                 // The list is cleared before adding, so repeated refreshes never
                                 // duplicate cards.
-                                cardAdapter.u().clear();
-                                cardAdapter.u().addAll(datas);
-                                cardAdapter.e_();
+                                cardAdapter.getData().clear();
+                                cardAdapter.getData().addAll(datas);
+                                cardAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -247,8 +247,8 @@ public class CreditCardListActivity extends BaseTitleActivity{
                             //同步数据
                             TodoPlanRepository.getInstance().submitTodoAndPlanChanges(null, null,
                                     Long.parseLong(id), null, "5", null);
-                            cardAdapter.u().remove(position);
-                            cardAdapter.e_();
+                            cardAdapter.getData().remove(position);
+                            cardAdapter.notifyDataSetChanged();
                         }else {
                             ToastUtils.showShortToastIfContextSet(baseNewResult.getMsg());
                         }

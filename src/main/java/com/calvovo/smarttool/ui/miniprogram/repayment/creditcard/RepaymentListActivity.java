@@ -77,11 +77,11 @@ public class RepaymentListActivity extends BaseTitleActivity{
 
     @Override
     protected void setListenner() {
-        repaymentAdapter.a(new BaseQuickAdapter.c() {
+        repaymentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-                RepaymentData data = repaymentAdapter.u().get(position);
+                RepaymentData data = repaymentAdapter.getData().get(position);
                 // The type picks the screen: "BANK" opens CreditCardDetailActivity and "LOAN"
                 // opens LoanDetailActivity, both under "repayment_extra". Any other type does
                 // nothing.
@@ -118,7 +118,7 @@ public class RepaymentListActivity extends BaseTitleActivity{
             public void onItemLongClick(RecyclerView.ViewHolder holder) {
                 // This value indexes the adapter list, so negative values are skipped.
                 if(holder.getAdapterPosition()>=0) {
-                    RepaymentData data = repaymentAdapter.u().get(holder.getAdapterPosition());
+                    RepaymentData data = repaymentAdapter.getData().get(holder.getAdapterPosition());
                     // Example entries never start a drag, so they cannot reach onDelete and a
                     // server delete. The add button is hidden only when a real item is dragged.
                     if(!data.isExample()){
@@ -193,9 +193,9 @@ public class RepaymentListActivity extends BaseTitleActivity{
                     public void onResult(BaseNewResult<BasePullData> baseNewResult) {
                         hideLoadingDialog();
                         if (baseNewResult == null || !baseNewResult.isSuccessful()) {
-                            repaymentAdapter.u().clear();
-                            repaymentAdapter.u().addAll(createSampleItems());
-                            repaymentAdapter.e_();
+                            repaymentAdapter.getData().clear();
+                            repaymentAdapter.getData().addAll(createSampleItems());
+                            repaymentAdapter.notifyDataSetChanged();
                         } else {
                             if (baseNewResult.getData() == null || baseNewResult.getData().getResult() == null) {
                                 return;
@@ -204,15 +204,15 @@ public class RepaymentListActivity extends BaseTitleActivity{
                             List<RepaymentData> datas = cardList.getBankandloanlist();
 
                             if (datas == null || datas.size() == 0) {
-                                repaymentAdapter.u().clear();
-                                repaymentAdapter.u().addAll(createSampleItems());
-                                repaymentAdapter.e_();
+                                repaymentAdapter.getData().clear();
+                                repaymentAdapter.getData().addAll(createSampleItems());
+                                repaymentAdapter.notifyDataSetChanged();
                             } else {
                                 // The list is cleared before adding, so repeated refreshes never
                                 // duplicate entries.
-                                repaymentAdapter.u().clear();
-                                repaymentAdapter.u().addAll(datas);
-                                repaymentAdapter.e_();
+                                repaymentAdapter.getData().clear();
+                                repaymentAdapter.getData().addAll(datas);
+                                repaymentAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -299,8 +299,8 @@ public class RepaymentListActivity extends BaseTitleActivity{
                                     id, null, "5", null);
                             // The item is removed by position, not found again by id. position
                             // must still match the deleted entry when the response arrives.
-                            repaymentAdapter.u().remove(position);
-                            repaymentAdapter.e(position);
+                            repaymentAdapter.getData().remove(position);
+                            repaymentAdapter.notifyItemRemoved(position);
                             postRefreshEvents();
                         }else {
                             ToastUtils.showShortToastIfContextSet(baseNewResult.getMsg());
@@ -338,8 +338,8 @@ public class RepaymentListActivity extends BaseTitleActivity{
                             //同步数据
                             TodoPlanRepository.getInstance().submitTodoAndPlanChanges(null, null,
                                     id, null, "11", null);
-                            repaymentAdapter.u().remove(position);
-                            repaymentAdapter.e(position);
+                            repaymentAdapter.getData().remove(position);
+                            repaymentAdapter.notifyItemRemoved(position);
                             postRefreshEvents();
                         }else {
                             ToastUtils.showShortToastIfContextSet(baseNewResult.getMsg());

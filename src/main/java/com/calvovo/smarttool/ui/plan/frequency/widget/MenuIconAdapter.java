@@ -19,8 +19,8 @@ public class MenuIconAdapter extends BaseQuickAdapter<CommonMenuBean, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, CommonMenuBean item) {
         ImageView imageView = (ImageView) helper.getView(R.id.iv_plan_icon);
-        helper.c(R.id.iv_plan_icon, TodoIconHelper.getPlanKuIcon(item.getServerId()));
-        helper.c(R.id.iv_icon_check, item.isSelected());
+        helper.setImageResource(R.id.iv_plan_icon, TodoIconHelper.getPlanKuIcon(item.getServerId()));
+        helper.setVisible(R.id.iv_icon_check, item.isSelected());
         // Both branches set the background, so a reused row does not keep the selected circle.
         imageView.setBackgroundResource(item.isSelected() ? R.drawable.shape_f4f5f7_fill_circle : R.color.transparent);
     }

@@ -96,9 +96,9 @@ public class MenuPagerAdapter extends PagerAdapter {
         // with no adapter.
         if (position < pages.size()) {
             MenuIconAdapter adapter = new MenuIconAdapter(pages.get(position));
-            adapter.a(new BaseQuickAdapter.c() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter1, View view, int position1) {
+                public void onItemClick(BaseQuickAdapter adapter1, View view, int position1) {
                     // clear the selection on every page, then select the clicked item
                     for (int k = 0; k < pages.size(); k++) {
                         List<CommonMenuBean> list = pages.get(k);
@@ -111,7 +111,7 @@ public class MenuPagerAdapter extends PagerAdapter {
                     // pages ends up selected.
                     for (int i = 0; i < adapter.getData().size(); i++) {
                         adapter.getData().get(i).setSelected(i == position1);
-                        adapter.e_();
+                        adapter.notifyDataSetChanged();
                     }
                     if (listener != null) {
                         int globalPosition = (position - 1) * 12 + position1;

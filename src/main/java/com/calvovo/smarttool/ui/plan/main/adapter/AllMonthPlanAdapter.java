@@ -34,33 +34,33 @@ public class AllMonthPlanAdapter extends BaseQuickAdapter<PlanItem, BaseViewHold
     @Override
     protected void convert(final BaseViewHolder helper, final PlanItem item) {
 
-        helper.c(R.id.plan_all_icon_iv,TodoIconHelper.getPlanKuIcon(item.getIconName()));
+        helper.setImageResource(R.id.plan_all_icon_iv,TodoIconHelper.getPlanKuIcon(item.getIconName()));
 
         //计划标题
-        helper.a(R.id.plan_all_title_iv, item.getTitle());
+        helper.setText(R.id.plan_all_title_iv, item.getTitle());
 
         //时间期限相关提示
         if (FilterMode.FOREVER.getFilterID().equals(item.getFilterId())) {
 
             //长期
-            helper.a(R.id.plan_all_status_tv, "进行中，长期");
-            helper.c(R.id.plan_all_progress_tv, false);
+            helper.setText(R.id.plan_all_status_tv, "进行中，长期");
+            helper.setVisible(R.id.plan_all_progress_tv, false);
         } else if (FilterMode.UN_SET.getFilterID().equals(item.getFilterId())) {
             //未设置
-            helper.a(R.id.plan_all_status_tv, "未设置");
-            helper.c(R.id.plan_all_progress_tv, false);
+            helper.setText(R.id.plan_all_status_tv, "未设置");
+            helper.setVisible(R.id.plan_all_progress_tv, false);
         } else {
             //进度百分比
-            helper.c(R.id.plan_all_progress_tv, true);
+            helper.setVisible(R.id.plan_all_progress_tv, true);
             // Only ids other than FOREVER and UN_SET reach this line, and the mode found for them
             // is dereferenced, so every such id must map to a mode.
-            helper.a(R.id.plan_all_status_tv, String.format("%s, 总进度", FilterMode.fromFilterId(item.getFilterId()).getFilterStr()));
+            helper.setText(R.id.plan_all_status_tv, String.format("%s, 总进度", FilterMode.fromFilterId(item.getFilterId()).getFilterStr()));
             // Progress is shown as a plain percent, e.g. 40 becomes "40%".
-            helper.a(R.id.plan_all_progress_tv, item.getProgress() + "%");
+            helper.setText(R.id.plan_all_progress_tv, item.getProgress() + "%");
         }
 
         //子项容器
-        LinearLayout contentLl = (LinearLayout) helper.g(R.id.plan_all_content_ll);
+        LinearLayout contentLl = (LinearLayout) helper.getView(R.id.plan_all_content_ll);
         // Rows are recycled, so children added for a previously bound item must be removed before
         // this item's children are added.
         contentLl.removeAllViews();
@@ -69,14 +69,14 @@ public class AllMonthPlanAdapter extends BaseQuickAdapter<PlanItem, BaseViewHold
         // divider and no children.
         if (item.getChildren() != null) {
             //如果child不为空，显示右侧展开按钮
-            helper.c(R.id.plan_all_next_iv, true);
+            helper.setVisible(R.id.plan_all_next_iv, true);
 
-            helper.c(R.id.plan_all_next_iv,R.drawable.plan_icon_arrow_def);
+            helper.setImageResource(R.id.plan_all_next_iv,R.drawable.plan_icon_arrow_def);
 
-            helper.b(R.id.plan_all_frequency_tv,false);
+            helper.setGone(R.id.plan_all_frequency_tv,false);
 
             if (item.isSelected()) {
-                helper.c(R.id.plan_all_next_iv, R.drawable.plan_icon_arrow_sel);
+                helper.setImageResource(R.id.plan_all_next_iv, R.drawable.plan_icon_arrow_sel);
                 //添加子项
                 for (int i = 0; i < item.getChildren().size(); i++) {
                     // One divider, 2 px high, goes above the first child only.
@@ -103,42 +103,42 @@ public class AllMonthPlanAdapter extends BaseQuickAdapter<PlanItem, BaseViewHold
                 }
             } else {
                 //收起状态箭头
-                helper.c(R.id.plan_all_next_iv, R.drawable.plan_icon_arrow_def);
+                helper.setImageResource(R.id.plan_all_next_iv, R.drawable.plan_icon_arrow_def);
                 contentLl.removeAllViews();
             }
             //列表项展开和收起的点击事件
-            helper.g(R.id.plan_all_next_iv).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.plan_all_next_iv).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The expanded state is kept on the item, so it survives rebinding of recycled
                     // rows.
                     item.setSelected(!item.isSelected());
-                    AllMonthPlanAdapter.this.e_();
+                    AllMonthPlanAdapter.this.notifyDataSetChanged();
                 }
             });
         } else {
 
-            helper.c(R.id.plan_all_next_iv,false);
+            helper.setVisible(R.id.plan_all_next_iv,false);
 
             // Unset plans without children show no frequency.
             if(FilterMode.UN_SET.getFilterID().equals(item.getFilterId())){
-                helper.b(R.id.plan_all_frequency_tv,false);
+                helper.setGone(R.id.plan_all_frequency_tv,false);
             }else{
-                helper.c(R.id.plan_all_frequency_tv,true);
-                helper.a(R.id.plan_all_frequency_tv,item.getFrequency());
+                helper.setVisible(R.id.plan_all_frequency_tv,true);
+                helper.setText(R.id.plan_all_frequency_tv,item.getFrequency());
             }
         }
 
         // Whether this is a group or a plan item is decided at click time, from whether the item's
         // children are null at that moment.
-        helper.a.setOnClickListener(new View.OnClickListener() {
+        helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
                     if (item.getChildren() != null) {
-                        itemClickListener.onItemClick(helper.a, item, ItemType.GROUP);
+                        itemClickListener.onItemClick(helper.itemView, item, ItemType.GROUP);
                     } else {
-                        itemClickListener.onItemClick(helper.a, item, ItemType.PLAN_ITEM);
+                        itemClickListener.onItemClick(helper.itemView, item, ItemType.PLAN_ITEM);
                     }
                 }
             }
@@ -147,9 +147,9 @@ public class AllMonthPlanAdapter extends BaseQuickAdapter<PlanItem, BaseViewHold
         // Ended plans are dimmed to 60% except under the END filter itself. The else branch must
         // reset alpha, because a recycled row may still carry the dim from an earlier item.
         if(filter != null && filter != FilterMode.END && FilterMode.END.getFilterID().equals(item.getFilterId())){
-            helper.a.setAlpha(0.6f);
+            helper.itemView.setAlpha(0.6f);
         }else{
-            helper.a.setAlpha(1f);
+            helper.itemView.setAlpha(1f);
         }
 
     }
@@ -165,15 +165,15 @@ public class AllMonthPlanAdapter extends BaseQuickAdapter<PlanItem, BaseViewHold
      * 清除所有item数据
      */
     public void clearItems() {
-        u().clear();
-        e_();
+        getData().clear();
+        notifyDataSetChanged();
     }
 
     /**
      * 增加一个Item数据
      */
     public void addItem(PlanItem item) {
-        u().add(item);
+        getData().add(item);
     }
 
     /**
@@ -184,8 +184,8 @@ public class AllMonthPlanAdapter extends BaseQuickAdapter<PlanItem, BaseViewHold
      */
     public int indexOfId(long id) {
         // Returns the first match, or -1 for an empty list or an unknown id.
-        for (int i = 0; i < u().size(); i++) {
-            if (u().get(i).getPlanId() == id) {
+        for (int i = 0; i < getData().size(); i++) {
+            if (getData().get(i).getPlanId() == id) {
                 return i;
             }
         }

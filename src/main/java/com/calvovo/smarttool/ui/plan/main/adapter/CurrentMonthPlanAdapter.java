@@ -34,31 +34,31 @@ public class CurrentMonthPlanAdapter extends BaseQuickAdapter<PlanItem, BaseView
         //是否是未配置
         if (item.isUnset()) {
             //显示未配置，隐藏进度条相关
-            helper.b(R.id.plan_current_unset_tv, true);
-            helper.b(R.id.plan_current_progress_ll, false);
+            helper.setGone(R.id.plan_current_unset_tv, true);
+            helper.setGone(R.id.plan_current_progress_ll, false);
         } else if (item.isGuide()) {
             //隐藏未配置和进度条
-            helper.b(R.id.plan_current_unset_tv, false);
-            helper.b(R.id.plan_current_progress_ll, false);
+            helper.setGone(R.id.plan_current_unset_tv, false);
+            helper.setGone(R.id.plan_current_progress_ll, false);
         } else {
             //进度条
-            helper.b(R.id.plan_current_progress_ll, true);
-            helper.b(R.id.plan_current_unset_tv, false);
+            helper.setGone(R.id.plan_current_progress_ll, true);
+            helper.setGone(R.id.plan_current_unset_tv, false);
 
         }
         //计划标题
-        helper.a(R.id.plan_current_title_tv, item.getTitle());
-        ((ImageView) helper.g(R.id.plan_current_icon_iv))
+        helper.setText(R.id.plan_current_title_tv, item.getTitle());
+        ((ImageView) helper.getView(R.id.plan_current_icon_iv))
                 .setImageResource(TodoIconHelper.getPlanKuIcon(item.getIconName()));
         //进度条
-        PlanProgressView progressView = (PlanProgressView) helper.g(R.id.plan_current_progress);
+        PlanProgressView progressView = (PlanProgressView) helper.getView(R.id.plan_current_progress);
         // The maximum is 100, so progress is read as a percent, e.g. 40 fills 40% of the bar. It
         // is set even when the bar is hidden.
         progressView.setProgress(100, item.getProgress());
         progressView.setSelectColor(Color.parseColor("#45BB2E"));
-        helper.a(R.id.plan_current_progress_text_tv, item.getProgress() + "%");
+        helper.setText(R.id.plan_current_progress_text_tv, item.getProgress() + "%");
         //子项容器
-        LinearLayout contentLl = (LinearLayout) helper.g(R.id.plan_current_content_ll);
+        LinearLayout contentLl = (LinearLayout) helper.getView(R.id.plan_current_content_ll);
 
         // Rows are recycled, so children from a previously bound item must be removed before this
         // item's children are added.
@@ -68,13 +68,13 @@ public class CurrentMonthPlanAdapter extends BaseQuickAdapter<PlanItem, BaseView
         // divider and no children.
         if (item.getChildren() != null) {
             //如果child不为空，显示右侧展开按钮
-            helper.c(R.id.plan_current_next_iv, true);
-            helper.c(R.id.plan_current_next_iv, R.drawable.plan_icon_arrow_def);
+            helper.setVisible(R.id.plan_current_next_iv, true);
+            helper.setImageResource(R.id.plan_current_next_iv, R.drawable.plan_icon_arrow_def);
 
-            helper.b(R.id.plan_current_todotype_tv, false);
+            helper.setGone(R.id.plan_current_todotype_tv, false);
 
             if (item.isSelected()) {
-                helper.c(R.id.plan_current_next_iv, R.drawable.plan_icon_arrow_sel);
+                helper.setImageResource(R.id.plan_current_next_iv, R.drawable.plan_icon_arrow_sel);
                 //添加子项
                 for (int i = 0; i < item.getChildren().size(); i++) {
                     // One divider, 2 px high, goes above the first child only.
@@ -101,41 +101,41 @@ public class CurrentMonthPlanAdapter extends BaseQuickAdapter<PlanItem, BaseView
                 }
             } else {
                 //收起状态箭头
-                helper.c(R.id.plan_current_next_iv, R.drawable.plan_icon_arrow_def);
+                helper.setImageResource(R.id.plan_current_next_iv, R.drawable.plan_icon_arrow_def);
                 contentLl.removeAllViews();
             }
             //列表项展开和收起的点击事件
-            helper.g(R.id.plan_current_next_iv).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.plan_current_next_iv).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The expanded state is kept on the item, so it survives rebinding of recycled
                     // rows.
                     item.setSelected(!item.isSelected());
-                    CurrentMonthPlanAdapter.this.e_();
+                    CurrentMonthPlanAdapter.this.notifyDataSetChanged();
                 }
             });
 
         } else {
             // INVISIBLE keeps the arrow's space in the layout. The listener is cleared because a
             // recycled row may still hold the expand toggle from a group item.
-            View contentLayout = helper.g(R.id.plan_current_next_iv);
+            View contentLayout = helper.getView(R.id.plan_current_next_iv);
             contentLayout.setVisibility(View.INVISIBLE);
             contentLayout.setOnClickListener(null);
 
-            helper.b(R.id.plan_current_todotype_tv, true);
-            helper.a(R.id.plan_current_todotype_tv, item.getFrequency());
+            helper.setGone(R.id.plan_current_todotype_tv, true);
+            helper.setText(R.id.plan_current_todotype_tv, item.getFrequency());
         }
 
         // Whether this is a group or a plan item is decided at click time, from whether the item's
         // children are null at that moment.
-        helper.a.setOnClickListener(new View.OnClickListener() {
+        helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
                     if (item.getChildren() != null) {
-                        itemClickListener.onItemClick(helper.a, item, ItemType.GROUP);
+                        itemClickListener.onItemClick(helper.itemView, item, ItemType.GROUP);
                     } else {
-                        itemClickListener.onItemClick(helper.a, item, ItemType.PLAN_ITEM);
+                        itemClickListener.onItemClick(helper.itemView, item, ItemType.PLAN_ITEM);
                     }
                 }
             }
@@ -154,8 +154,8 @@ public class CurrentMonthPlanAdapter extends BaseQuickAdapter<PlanItem, BaseView
      * 清除所有item数据
      */
     public void clearItems() {
-        u().clear();
-        e_();
+        getData().clear();
+        notifyDataSetChanged();
     }
 
     /**
@@ -166,8 +166,8 @@ public class CurrentMonthPlanAdapter extends BaseQuickAdapter<PlanItem, BaseView
      */
     public int indexOfId(long id) {
         // Returns the first match, or -1 for an empty list or an unknown id.
-        for (int i = 0; i < u().size(); i++) {
-            if (u().get(i).getPlanId() == id) {
+        for (int i = 0; i < getData().size(); i++) {
+            if (getData().get(i).getPlanId() == id) {
                 return i;
             }
         }
@@ -178,6 +178,6 @@ public class CurrentMonthPlanAdapter extends BaseQuickAdapter<PlanItem, BaseView
      * 增加一个Item数据
      */
     public void addItem(PlanItem item) {
-        u().add(item);
+        getData().add(item);
     }
 }

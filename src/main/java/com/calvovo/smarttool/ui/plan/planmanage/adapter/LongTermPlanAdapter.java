@@ -21,14 +21,14 @@ public class LongTermPlanAdapter extends BasePlanManageAdapter{
 
     @Override
     protected void bindExtra(BaseViewHolder helper, PlanItem item) {
-        helper.b(R.id.item_plan_manage_frequency_tv, false);
+        helper.setGone(R.id.item_plan_manage_frequency_tv, false);
         // Rows with frequency "长期" show only the status with the 长期 suffix and no percentage. All
         // other rows show the status followed by the progress, e.g. 40 shows as "40%".
         if ("长期".equals(item.getFrequency())) {
             helper.setText(R.id.item_plan_manage_status_tv, String.format("%s，长期",item.getStatus()));
-            helper.c(R.id.item_plan_manage_progress_tv,false);
+            helper.setVisible(R.id.item_plan_manage_progress_tv,false);
         } else {
-            helper.c(R.id.item_plan_manage_progress_tv,true);
+            helper.setVisible(R.id.item_plan_manage_progress_tv,true);
             helper.setText(R.id.item_plan_manage_status_tv, String.format("%s，总进度 ",item.getStatus()));
             helper.setText(R.id.item_plan_manage_progress_tv, (item.getProgress() + "%"));
         }

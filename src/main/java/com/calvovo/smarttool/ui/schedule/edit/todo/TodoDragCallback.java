@@ -48,7 +48,7 @@ public class TodoDragCallback extends ItemTouchHelper.Callback {
         boolean result = true;
         if (recyclerView.getAdapter() instanceof SubtaskAdapter) {
             SubtaskAdapter adapter = (SubtaskAdapter) recyclerView.getAdapter();
-            List<TodoUnitData> data = adapter.u();
+            List<TodoUnitData> data = adapter.getData();
             // A TYPE_TODO row with an id of 0 or less can neither move nor be swapped with.
             if (TodoDataType.TYPE_TODO.equals(data.get(from).getDataType()) && data.get(from).getId() <= 0) {//添加子任务不可拖拽
                 result = false;
@@ -58,7 +58,7 @@ public class TodoDragCallback extends ItemTouchHelper.Callback {
                 // The backing list is swapped in place so list positions keep matching adapter
                 // positions.
                 Collections.swap(data, from, to);
-                adapter.b(from, to);
+                adapter.notifyItemMoved(from, to);
             }
         } else
             result = false;

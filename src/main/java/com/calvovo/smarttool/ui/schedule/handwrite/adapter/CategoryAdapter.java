@@ -22,8 +22,8 @@ public class CategoryAdapter extends BaseQuickAdapter<OptionMenuBean, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, OptionMenuBean item) {
-        ImageView categoryImv = (ImageView) baseViewHolder.g(R.id.imv_category_icon);
-        TextView categoryTips = (TextView) baseViewHolder.g(R.id.tv_category_tips);
+        ImageView categoryImv = (ImageView) baseViewHolder.getView(R.id.imv_category_icon);
+        TextView categoryTips = (TextView) baseViewHolder.getView(R.id.tv_category_tips);
         // The code must be a decimal integer string. Otherwise parseInt throws
         // NumberFormatException and the bind fails.
         categoryImv.setImageResource(TodoIconHelper.getClassIconLight(Integer.parseInt(item.getCode())));

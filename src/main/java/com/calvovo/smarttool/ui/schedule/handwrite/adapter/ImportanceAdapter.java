@@ -23,9 +23,9 @@ public class ImportanceAdapter extends BaseQuickAdapter<OptionMenuBean, BaseView
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, OptionMenuBean item) {
-        ImageView importantImv = (ImageView) baseViewHolder.g(R.id.imv_important_icon);
-        TextView importantTips = (TextView) baseViewHolder.g(R.id.tv_important_tips);
-        ImageView selectImv = (ImageView) baseViewHolder.g(R.id.imv_important_select);
+        ImageView importantImv = (ImageView) baseViewHolder.getView(R.id.imv_important_icon);
+        TextView importantTips = (TextView) baseViewHolder.getView(R.id.tv_important_tips);
+        ImageView selectImv = (ImageView) baseViewHolder.getView(R.id.imv_important_select);
 
         // The icon and the text colour are both looked up from the same code string.
         importantImv.setImageResource(TodoIconHelper.getBigImportantIconByKey(item.getCode()));

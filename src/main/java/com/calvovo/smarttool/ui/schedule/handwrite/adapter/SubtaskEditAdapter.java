@@ -38,8 +38,8 @@ public class SubtaskEditAdapter extends BaseQuickAdapter<TodoData, BaseViewHolde
 
     @Override
     protected void convert(final BaseViewHolder helper, final TodoData item) {
-        final EditText editText = (EditText) helper.g(R.id.edt_subtask_title);
-        ImageView delImv = (ImageView) helper.g(R.id.imv_delete);
+        final EditText editText = (EditText) helper.getView(R.id.edt_subtask_title);
+        ImageView delImv = (ImageView) helper.getView(R.id.imv_delete);
         // The listener captures this bind's item, so a recycled view reports the item it was most
         // recently bound to.
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -110,8 +110,8 @@ public class SubtaskEditAdapter extends BaseQuickAdapter<TodoData, BaseViewHolde
             }
         });
 
-        helper.d(R.id.tv_subtask_todotime);
-        helper.d(R.id.imv_delete);
+        helper.addOnClickListener(R.id.tv_subtask_todotime);
+        helper.addOnClickListener(R.id.imv_delete);
     }
 
     public void setFocusListener(OnItemFocusListener focusListener) {
@@ -123,25 +123,25 @@ public class SubtaskEditAdapter extends BaseQuickAdapter<TodoData, BaseViewHolde
     }
 
     public void addSubtask(TodoData subtask) {
-        u().add(subtask);
+        getData().add(subtask);
         // The last row, the new one, takes focus on the next bind.
-        focusedPosition = u().size() - 1;
-        e_();
+        focusedPosition = getData().size() - 1;
+        notifyDataSetChanged();
     }
 
     public void addSubtasks(List<TodoData> subStasks) {
-        u().addAll(subStasks);
+        getData().addAll(subStasks);
         // With an empty input, this marks the previous last row, or -1 if the list is still empty.
-        focusedPosition = u().size() - 1;
-        e_();
+        focusedPosition = getData().size() - 1;
+        notifyDataSetChanged();
     }
 
     public View findTitleView(TodoData data) {
-        for (int i = 0; i < u().size(); i++) {
+        for (int i = 0; i < getData().size(); i++) {
             // Matching uses equals(). If an equal item has no EditText, later equal items are
             // still tried. Returns null if none has one.
-            if (data.equals(u().get(i))) {
-                View view = f(x() + i, R.id.edt_subtask_title);
+            if (data.equals(getData().get(i))) {
+                View view = getViewByPosition(getHeaderLayoutCount() + i, R.id.edt_subtask_title);
                 if (view instanceof EditText) {
                     return view;
                 }
@@ -155,8 +155,8 @@ public class SubtaskEditAdapter extends BaseQuickAdapter<TodoData, BaseViewHolde
      * no match.
      */
     public int positionOf(TodoData data) {
-        for (int i = 0; i < u().size(); i++) {
-            if (data.equals(u().get(i))) {
+        for (int i = 0; i < getData().size(); i++) {
+            if (data.equals(getData().get(i))) {
                 return i;
             }
         }
@@ -169,7 +169,7 @@ public class SubtaskEditAdapter extends BaseQuickAdapter<TodoData, BaseViewHolde
 
     public void removeEmptySubtasks() {
         if (focusedPosition != -1) {
-            Iterator<TodoData> iterator = u().iterator();
+            Iterator<TodoData> iterator = getData().iterator();
             while (iterator.hasNext()) {
                 TodoData data = iterator.next();
                 // A row is dropped only when both its title and its short title are empty.
@@ -177,7 +177,7 @@ public class SubtaskEditAdapter extends BaseQuickAdapter<TodoData, BaseViewHolde
                     iterator.remove();
                 }
             }
-            e_();
+            notifyDataSetChanged();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvovo.library.util.DateUtils;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.FoucesStaticBean;
@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 
-public class ScheduleStaticsAdapter extends BaseQuickAdapter<StaticsBean,d_2> {
+public class ScheduleStaticsAdapter extends BaseQuickAdapter<StaticsBean,BaseViewHolder> {
     /**
      * Created on first use and reused for every later title click in this list.
      */
@@ -31,18 +31,18 @@ public class ScheduleStaticsAdapter extends BaseQuickAdapter<StaticsBean,d_2> {
     }
 
     @Override
-    protected void a(d_2 holder, StaticsBean item) {
-        View viewTop = holder.g(R.id.view_top);
-        View viewBottom = holder.g(R.id.view_bottom);
-        TextView textViewTime = (TextView) holder.g(R.id.tv_time);
-        RecyclerView recyclerViewChild = (RecyclerView) holder.g(R.id.recycle_child);
+    protected void convert(BaseViewHolder holder, StaticsBean item) {
+        View viewTop = holder.getView(R.id.view_top);
+        View viewBottom = holder.getView(R.id.view_bottom);
+        TextView textViewTime = (TextView) holder.getView(R.id.tv_time);
+        RecyclerView recyclerViewChild = (RecyclerView) holder.getView(R.id.recycle_child);
         bindDate(item.getDaydate(),textViewTime);
-        if (holder.f() == 0) {
+        if (holder.getAdapterPosition() == 0) {
             viewTop.setVisibility(View.INVISIBLE);
         } else {
             viewTop.setVisibility(View.VISIBLE);
         }
-        if (holder.f() == u().size() - 1) {
+        if (holder.getAdapterPosition() == getData().size() - 1) {
             viewBottom.setVisibility(View.INVISIBLE);
         } else {
             viewBottom.setVisibility(View.VISIBLE);
@@ -51,17 +51,17 @@ public class ScheduleStaticsAdapter extends BaseQuickAdapter<StaticsBean,d_2> {
         // A new child adapter and layout manager are built on every bind, so the nested list
         // always shows the current item's entries.
         StaticsChildAdapter staticsChildAdapter = new StaticsChildAdapter(staticsChildBeans);
-        recyclerViewChild.setLayoutManager(new LinearLayoutManager(p_2));
+        recyclerViewChild.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerViewChild.setAdapter(staticsChildAdapter);
-        staticsChildAdapter.a(new BaseQuickAdapter.a_2() {
+        staticsChildAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 switch (view.getId()) {
                     case R.id.tv_childtitle:
-                        FoucesStaticBean.FoucesListBean foucesListBean = staticsChildAdapter.l(i);
+                        FoucesStaticBean.FoucesListBean foucesListBean = staticsChildAdapter.getItem(i);
                         // Reusing one dialog keeps repeated clicks from stacking new windows.
                         if (dialog ==null){
-                            dialog = new CommonIosDialog(p_2);
+                            dialog = new CommonIosDialog(mContext);
                         }
                         dialog.show();
                         dialog.setButtonsVisibility(View.GONE);

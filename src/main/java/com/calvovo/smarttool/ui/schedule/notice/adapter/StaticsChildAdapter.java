@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvovo.library.util.AppConfig;
 import com.calvovo.library.util.DateUtils;
 import com.calvovo.library.util.DensityUtil;
@@ -15,21 +15,21 @@ import com.calvovo.smarttool.model.FoucesStaticBean;
 import java.util.Date;
 import java.util.List;
 
-public class StaticsChildAdapter extends BaseQuickAdapter<FoucesStaticBean.FoucesListBean,d_2> {
+public class StaticsChildAdapter extends BaseQuickAdapter<FoucesStaticBean.FoucesListBean,BaseViewHolder> {
     public StaticsChildAdapter(List<FoucesStaticBean.FoucesListBean> data) {
         super(R.layout.item_statics_child, data);
     }
 
     @Override
-    protected void a(d_2 holder, FoucesStaticBean.FoucesListBean item) {
-        TextView timeTv = (TextView) holder.g(R.id.tv_childtime);
-        TextView contentTv = (TextView) holder.g(R.id.tv_childtitle);
-        TextView longTv = (TextView) holder.g(R.id.tv_childlong);
+    protected void convert(BaseViewHolder holder, FoucesStaticBean.FoucesListBean item) {
+        TextView timeTv = (TextView) holder.getView(R.id.tv_childtime);
+        TextView contentTv = (TextView) holder.getView(R.id.tv_childtitle);
+        TextView longTv = (TextView) holder.getView(R.id.tv_childlong);
         // The same params object is given to both the title and the duration views, so they share
         // one width.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) contentTv.getLayoutParams();
-        int[] screenSize = AppConfig.getScreenSize(p_2);
-        int dp2px = DensityUtil.dp2px(p_2, 20.0F);
+        int[] screenSize = AppConfig.getScreenSize(mContext);
+        int dp2px = DensityUtil.dp2px(mContext, 20.0F);
         // A third of the screen width, less the margins
         layoutParams.width = (screenSize[0]-dp2px)/3;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -40,6 +40,6 @@ public class StaticsChildAdapter extends BaseQuickAdapter<FoucesStaticBean.Fouce
         // Concatenating with "" turns the number into text, so setText does not take it as a
         // string resource id.
         longTv.setText(item.getUsetime()+"");
-        holder.d(R.id.tv_childtitle);
+        holder.addOnClickListener(R.id.tv_childtitle);
     }
 }

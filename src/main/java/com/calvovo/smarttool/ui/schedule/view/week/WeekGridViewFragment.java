@@ -679,8 +679,8 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
         RecyclerView recyclerView = (RecyclerView) pageViews.get(viewPager.getCurrentItem()).findViewById(R.id.recycleView);
         final WeekScheduleAdapter adapter = (WeekScheduleAdapter) recyclerView.getAdapter();
         int startPosition = -1;
-        for (int i = 0; i < adapter.u().size(); i++) {
-            MultiItemEntity multiItemEntity = adapter.u().get(i);
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            MultiItemEntity multiItemEntity = adapter.getData().get(i);
             if (multiItemEntity instanceof GridTimeSchedule) {
                 GridTimeSchedule gridTimeSchedule = (GridTimeSchedule) multiItemEntity;
                 int timeInt = gridTimeSchedule.getTimeInt();
@@ -705,7 +705,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
             // The target cell is the header position plus the weekday index; for example, a row
             // starting at 16 with weekday index 3 gives cell 19.
             final int finalTargetPosition = targetInterval + startPosition;
-            MultiItemEntity oldUnit = adapter.u().get(finalTargetPosition);
+            MultiItemEntity oldUnit = adapter.getData().get(finalTargetPosition);
             if (oldUnit.getItemType() == 0) {
                 final List<MultiItemEntity> newGroup = createHourGroup("");
                 placeUnit(newGroup, today);
@@ -714,8 +714,8 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.u().addAll(insertPosition, newGroup);
-                        adapter.c(insertPosition, newGroup.size());
+                        adapter.getData().addAll(insertPosition, newGroup);
+                        adapter.notifyItemRangeInserted(insertPosition, newGroup.size());
                     }
                 }, 500);
                 return true;
@@ -723,8 +723,8 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.u().set(finalTargetPosition, today);
-                    adapter.d_(finalTargetPosition);
+                    adapter.getData().set(finalTargetPosition, today);
+                    adapter.notifyItemChanged(finalTargetPosition);
                 }
             }, 500);
             return true;
@@ -738,8 +738,8 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
         int todoHour = Integer.parseInt(timeString.substring(0, 2));
         // 插入行的位置
         int target = -1;
-        for (int j = 0; j < adapter.u().size(); j += WeekScheduleAdapter.columnCount) {
-            String headerTime = ((GridTimeSchedule) adapter.u().get(j)).getTime();
+        for (int j = 0; j < adapter.getData().size(); j += WeekScheduleAdapter.columnCount) {
+            String headerTime = ((GridTimeSchedule) adapter.getData().get(j)).getTime();
             // 确定插入位置
             if (!TextUtils.isEmpty(headerTime) && Integer.parseInt(headerTime.substring(0, 2)) > todoHour) {
                 target = j;
@@ -751,8 +751,8 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
             layoutManager.scrollToPosition(0);
             // 如果显示第一行之前的日程
             if (finalTarget == 0) {
-                adapter.u().addAll(finalTarget, newGroup);
-                adapter.c(finalTarget, newGroup.size());
+                adapter.getData().addAll(finalTarget, newGroup);
+                adapter.notifyItemRangeInserted(finalTarget, newGroup.size());
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -765,8 +765,8 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                     @Override
                     public void run() {
                         // 插入一整组数据
-                        adapter.u().addAll(finalTarget, newGroup);
-                        adapter.c(finalTarget, newGroup.size());
+                        adapter.getData().addAll(finalTarget, newGroup);
+                        adapter.notifyItemRangeInserted(finalTarget, newGroup.size());
                     }
                 }, 500);
             }
@@ -781,7 +781,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
         for (Map.Entry<Integer, View> data : pageViews.entrySet()) {
             View view = data.getValue();
             WeekScheduleAdapter adapter = (WeekScheduleAdapter) view.getTag(headTagKey);
-            adapter.a(new ArrayList<MultiItemEntity>());
+            adapter.setNewData(new ArrayList<MultiItemEntity>());
             int position = data.getKey();
             Calendar weekCalendar = getWeekCalendar(position);
             adapter.setDateMillis(weekCalendar.getTimeInMillis());
@@ -795,7 +795,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
         for (Map.Entry<Integer, View> data : pageViews.entrySet()) {
             View view = data.getValue();
             final WeekScheduleAdapter adapter = (WeekScheduleAdapter) view.getTag(headTagKey);
-            adapter.a(new ArrayList<MultiItemEntity>());
+            adapter.setNewData(new ArrayList<MultiItemEntity>());
             TodoPlanRepository.getInstance().getTodosSortedByTime(adapter
                     .getDateMillis()).subscribe(new ErrorLoggingSubscriber() {
                 @Override
@@ -817,9 +817,9 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                             }
                         }
                     }
-                    adapter.u().clear();
-                    adapter.u().addAll(buildGridItems(unitList));
-                    adapter.e_();
+                    adapter.getData().clear();
+                    adapter.getData().addAll(buildGridItems(unitList));
+                    adapter.notifyDataSetChanged();
                 }
             });
         }
@@ -835,7 +835,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
         while (iterator.hasNext()) {
             View page = iterator.next().getValue();
             WeekScheduleAdapter adapter = (WeekScheduleAdapter) page.getTag(headTagKey);
-            for (MultiItemEntity target : adapter.u()) {
+            for (MultiItemEntity target : adapter.getData()) {
                 if (target instanceof TodoUnitData) {
                     TodoUnitData unit = (TodoUnitData) target;
                     if (unit.getTodotime() == time && unit.getId() == id) {
@@ -1260,7 +1260,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
             @Override
             public void onItemLongClick(RecyclerView.ViewHolder vh) {
                 // 判断是否是不空的项
-                MultiItemEntity multiItemEntity = adapter.u().get(vh.getAdapterPosition());
+                MultiItemEntity multiItemEntity = adapter.getData().get(vh.getAdapterPosition());
                 if (multiItemEntity instanceof TodoUnitData) {
                     TodoUnitData unit = (TodoUnitData) multiItemEntity;
                     BehaviorTracker.trackPress(getContext(), "week_agenda_press", "长按吸附日程");
@@ -1282,7 +1282,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
             @Override
             public boolean animateChange(final RecyclerView.ViewHolder oldHolder,
                              final RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
-                com.chad.library.adapter.base.d_2 baseViewHolder = (com.chad.library.adapter.base.d_2) oldHolder;
+                com.chad.library.adapter.base.BaseViewHolder baseViewHolder = (com.chad.library.adapter.base.BaseViewHolder) oldHolder;
 
                 // animateNextMove turns the next change animation into a scale-in with overshoot.
                 // The flag is cleared after any change animation, so it applies once.
@@ -1315,9 +1315,9 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
 
         // Without a login token the page shows the empty hour grid, and nothing is loaded.
         if (TextUtils.isEmpty(UserPrefs.getDefaultInstance().getToken())) {
-            adapter.u().clear();
-            adapter.u().addAll(buildGridItems(new ArrayList<TodoUnitData>()));
-            adapter.e_();
+            adapter.getData().clear();
+            adapter.getData().addAll(buildGridItems(new ArrayList<TodoUnitData>()));
+            adapter.notifyDataSetChanged();
             return;
         }
 
@@ -1348,9 +1348,9 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
             }
 
             public void handleList(List<MultiItemEntity> datas) {
-                adapter.u().clear();
-                adapter.u().addAll(datas);
-                adapter.e_();
+                adapter.getData().clear();
+                adapter.getData().addAll(datas);
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -1431,7 +1431,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
             if (recycledViews.size() > 0) {
                 view = recycledViews.removeFirst();
                 adapter = (WeekScheduleAdapter) view.getTag(headTagKey);
-                adapter.a(new ArrayList<MultiItemEntity>());
+                adapter.setNewData(new ArrayList<MultiItemEntity>());
                 adapter.setDateMillis(calendarWeek.getTimeInMillis());
             } else {
                 view = LayoutInflater.from(context).inflate(R.layout
@@ -1502,7 +1502,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
         public boolean canDrop(int position, TodoUnitData unit, int pageOffset) {
             boolean canDrop = false;
             int perWeek = WeekScheduleAdapter.columnCount;
-            List<MultiItemEntity> group = gridAdapter.u();
+            List<MultiItemEntity> group = gridAdapter.getData();
             int target = position / perWeek * perWeek;
 
             Calendar time = createWeekCalendar();
@@ -1545,7 +1545,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
         @Override
         public void onCancel(int releasePosition, TodoUnitData releaseUnit) {
             releaseUnit.setShow(true);
-            gridAdapter.d_(releasePosition);
+            gridAdapter.notifyItemChanged(releasePosition);
         }
 
         @Override
@@ -1554,9 +1554,9 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
             // A negative drop position, a release on the header column (column 0) or a release
             // past the list end is not a move. Only the cell at dropPosition is set empty.
             if (dropPosition < 0 || releasePosition % WeekScheduleAdapter.columnCount <= 0
-                    || releasePosition > gridAdapter.u().size()) {
-                gridAdapter.u().set(dropPosition, new GridEmpty());
-                gridAdapter.d_(dropPosition);
+                    || releasePosition > gridAdapter.getData().size()) {
+                gridAdapter.getData().set(dropPosition, new GridEmpty());
+                gridAdapter.notifyItemChanged(dropPosition);
                 return;
             }
 
@@ -1566,13 +1566,13 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                 View page = pageViews.get(viewPager.getCurrentItem() - pageOffset);
                 if (page != null) {
                     WeekScheduleAdapter oldAdapter = (WeekScheduleAdapter) page.getTag(headTagKey);
-                    oldAdapter.u().set(dropPosition, new GridEmpty());
-                    oldAdapter.d_(dropPosition);
+                    oldAdapter.getData().set(dropPosition, new GridEmpty());
+                    oldAdapter.notifyItemChanged(dropPosition);
                 }
             }
 
             final int perWeek = WeekScheduleAdapter.columnCount;
-            final List<MultiItemEntity> group = gridAdapter.u();
+            final List<MultiItemEntity> group = gridAdapter.getData();
             final int target = releasePosition / perWeek * perWeek;
             final TodoUnitData unit = releaseUnit;
             // 设置日程可显示
@@ -1611,20 +1611,20 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                 // Applies to same-page moves only; for cross-page moves the origin was cleared
                 // above.
                 group.set(dropPosition, new GridEmpty());
-                gridAdapter.d_(dropPosition);
+                gridAdapter.notifyItemChanged(dropPosition);
             }
 
             // 处理目标点
             if (group.get(releasePosition).getItemType() == -23) {
                 group.set(releasePosition, unit);
-                gridAdapter.d_(releasePosition);
+                gridAdapter.notifyItemChanged(releasePosition);
             } else {
                 // 需要新建一行
                 final List<MultiItemEntity> newGroup = createHourGroup("");
                 int offsetPosition = (releasePosition / perWeek + 1) * perWeek;
                 placeUnit(newGroup, unit);
                 group.addAll(offsetPosition, newGroup);
-                gridAdapter.c(offsetPosition, perWeek);
+                gridAdapter.notifyItemRangeInserted(offsetPosition, perWeek);
                 if (offsetPosition / perWeek < dropPosition / perWeek) {
                     // new inserted row above
                     dropPosition += perWeek;
@@ -1669,7 +1669,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                 public void onError(Throwable e) {
                     ToastUtils.showShortToast(e.getMessage());
                     unit.setShow(true);
-                    gridAdapter.d_(position);
+                    gridAdapter.notifyItemChanged(position);
 
                 }
 
@@ -1683,7 +1683,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                     switch (dataDeleteResultNew.getType()) {
                         case 0:
                             if (pageOffset == 0) {
-                                shiftItem(position, WeekScheduleAdapter.columnCount, gridAdapter.u());
+                                shiftItem(position, WeekScheduleAdapter.columnCount, gridAdapter.getData());
                             }
                             break;
                         case 1:
@@ -1691,13 +1691,13 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                             break;
                         case 5:
                             unit.setShow(true);
-                            gridAdapter.d_(position);
+                            gridAdapter.notifyItemChanged(position);
                             break;
                         default:
                             if (pageOffset == 0) {
-                                gridAdapter.u().set(position, new GridEmpty());
-                                gridAdapter.d_(position);
-                                shiftItem(position, WeekScheduleAdapter.columnCount, gridAdapter.u());
+                                gridAdapter.getData().set(position, new GridEmpty());
+                                gridAdapter.notifyItemChanged(position);
+                                shiftItem(position, WeekScheduleAdapter.columnCount, gridAdapter.getData());
                             }
                             break;
                     }
@@ -1724,7 +1724,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
             boolean shiftResult = false;
             // 如果指定的行中有日程
             if (!isRowEmpty(line)) {
-                gridAdapter.d_(startPosition);
+                gridAdapter.notifyItemChanged(startPosition);
                 // 本行没有时间头，直接删除本行
             } else if (TextUtils.isEmpty(getGroupTime(line))) {
                 shiftResult = true;
@@ -1737,7 +1737,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                         for (int i = lastBarrier; i < lastBarrier + WeekScheduleAdapter.columnCount; i++) {
                             group.remove(lastBarrier);
                         }
-                        gridAdapter.d(lastBarrier, columnCount);
+                        gridAdapter.notifyItemRangeRemoved(lastBarrier, columnCount);
                     }
                 }, 200);
             } else if (sectionHeaderIndex + columnCount < group.size() && TextUtils
@@ -1754,8 +1754,8 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                     @Override
                     public void run() {
                         group.removeAll(subGroup(group, barrier));
-                        gridAdapter.d_(barrier + columnCount);
-                        gridAdapter.d(barrier, columnCount);
+                        gridAdapter.notifyItemChanged(barrier + columnCount);
+                        gridAdapter.notifyItemRangeRemoved(barrier, columnCount);
                     }
                 }, 200);
             }
@@ -1811,10 +1811,10 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                         final TodoUnitData oldUnit = (TodoUnitData) unit.clone();
                         unit.setTodotime(targetTime);
 
-                        adapter.u().set(position, new GridEmpty());
-                        adapter.u().set(targetPosition, unit);
-                        adapter.d_(position);
-                        adapter.d_(targetPosition);
+                        adapter.getData().set(position, new GridEmpty());
+                        adapter.getData().set(targetPosition, unit);
+                        adapter.notifyItemChanged(position);
+                        adapter.notifyItemChanged(targetPosition);
 
                         saveMovedUnit(unit, oldUnit);
                     }
@@ -1823,8 +1823,8 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                     public void onClick(View v) {
                         conflictDialog.dismiss();
                         // 复原移动对象
-                        adapter.u().set(position, unit);
-                        adapter.d_(position);
+                        adapter.getData().set(position, unit);
+                        adapter.notifyItemChanged(position);
                     }
                 });
         conflictDialog.show();

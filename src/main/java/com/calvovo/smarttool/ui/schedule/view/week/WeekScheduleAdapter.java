@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvovo.library.base.BaseActivity;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.R;
@@ -30,7 +30,7 @@ import java.util.TimeZone;
  * Cells run row by row, columnCount per row. Column 0 is handled as the time column, and columns 1
  * to 7 as days.
  */
-public class WeekScheduleAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<com.chad.library.adapter.base.entity.MultiItemEntity,d_2> {
+public class WeekScheduleAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<com.chad.library.adapter.base.entity.MultiItemEntity,BaseViewHolder> {
 
     public final static int LEFT_TIME_TYPE = -1;
     public final static int CONTENT_TYPE = 0;
@@ -48,9 +48,9 @@ public class WeekScheduleAdapter extends com.chad.library.adapter.base.BaseMulti
 
     public WeekScheduleAdapter(List<com.chad.library.adapter.base.entity.MultiItemEntity> items,BaseActivity activity,long dateMillis){
         super(items);
-        e(LEFT_TIME_TYPE, R.layout.adapter_schedule_left_time);
-        e(CONTENT_TYPE, R.layout.adapter_grid_schedule_content);
-        e(EMPTY_TYPE,R.layout.adapter_grid_schedule_empty);
+        addItemType(LEFT_TIME_TYPE, R.layout.adapter_schedule_left_time);
+        addItemType(CONTENT_TYPE, R.layout.adapter_grid_schedule_content);
+        addItemType(EMPTY_TYPE,R.layout.adapter_grid_schedule_empty);
         this.activity = activity;
         this.dateMillis = dateMillis;
         gridMargin = 1;
@@ -65,20 +65,20 @@ public class WeekScheduleAdapter extends com.chad.library.adapter.base.BaseMulti
     }
 
     @Override
-    protected void a(d_2 holder, final com.chad.library.adapter.base.entity.MultiItemEntity item) {
+    protected void convert(BaseViewHolder holder, final com.chad.library.adapter.base.entity.MultiItemEntity item) {
         switch (item.getItemType()){
             case EMPTY_TYPE:
                 bindBlankClick(holder);
                 break;
             case LEFT_TIME_TYPE:
                 if(item instanceof GridTimeSchedule) {
-                    holder.a(R.id.tv_time, ((GridTimeSchedule)item).getTime());
+                    holder.setText(R.id.tv_time, ((GridTimeSchedule)item).getTime());
                 }
                 break;
             case CONTENT_TYPE:
                 if(item instanceof TodoUnitData) {
                     final TodoUnitData todo = (TodoUnitData)item;
-                    holder.a(R.id.tv_content, todo.getShorttitle());
+                    holder.setText(R.id.tv_content, todo.getShorttitle());
                     // The green background is kept when the helper throws. "os" items skip the
                     // helper.
                     int bgResId = R.drawable.bg_round_6_9fdc56;
@@ -91,7 +91,7 @@ public class WeekScheduleAdapter extends com.chad.library.adapter.base.BaseMulti
                             e.printStackTrace();
                         }
                     }
-                    TextView contentTv = (TextView)holder.g(R.id.tv_content);
+                    TextView contentTv = (TextView)holder.getView(R.id.tv_content);
                     // Alpha is set on both branches because reused holders would otherwise keep a
                     // dimmed state.
                     if(todo.getFinishstate() == 1){
@@ -100,20 +100,20 @@ public class WeekScheduleAdapter extends com.chad.library.adapter.base.BaseMulti
                         contentTv.setAlpha(1.0f);
                     }
 
-                    holder.e(R.id.tv_content,bgResId);
+                    holder.setBackgroundRes(R.id.tv_content,bgResId);
                     if(todo.isShow()){
-                        holder.c(R.id.tv_content,true);
+                        holder.setVisible(R.id.tv_content,true);
                     }else{
-                        holder.c(R.id.tv_content,false);
+                        holder.setVisible(R.id.tv_content,false);
                     }
-                    holder.a(R.id.tv_content, new View.OnClickListener() {
+                    holder.setOnClickListener(R.id.tv_content, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if(todo.isSystem()){
                                 // This changes the item in the list itself, so the "100" stays
                                 // after the detail closes.
                                 todo.setSpecialtype("100");
-                                TodoIconHelper.openTodoDetail(p_2,todo);
+                                TodoIconHelper.openTodoDetail(mContext,todo);
                             }else {
                                 // rebuild the sub-items from the underlying TodoData
                                 if ("p0".equals(todo.getTodotype())) {
@@ -126,10 +126,10 @@ public class WeekScheduleAdapter extends com.chad.library.adapter.base.BaseMulti
                                         todo.getSonlist().add(unitData);
                                     }
                                 }
-                                TodoIconHelper.openTodoDetail(p_2,todo);
+                                TodoIconHelper.openTodoDetail(mContext,todo);
                                 if("0".equals(todo.getSpecialtype())) {
-                                    BehaviorTracker.trackClick(p_2,"week_edit_agenda_bt","单击日程弹出日程编辑页");
-                                    BehaviorTracker.trackClickWithPosition(p_2,"week_edit_agenda_page","打开日程编辑页面（周视图）","home_week_page");
+                                    BehaviorTracker.trackClick(mContext,"week_edit_agenda_bt","单击日程弹出日程编辑页");
+                                    BehaviorTracker.trackClickWithPosition(mContext,"week_edit_agenda_page","打开日程编辑页面（周视图）","home_week_page");
                                 }
                             }
                         }
@@ -138,7 +138,7 @@ public class WeekScheduleAdapter extends com.chad.library.adapter.base.BaseMulti
                 }
                 return;
         }
-        applyMargins(holder.g(R.id.tv_content),holder.f());
+        applyMargins(holder.getView(R.id.tv_content),holder.getAdapterPosition());
     }
 
     private void applyMargins(View v,int position){
@@ -160,8 +160,8 @@ public class WeekScheduleAdapter extends com.chad.library.adapter.base.BaseMulti
         v.setLayoutParams(lp);
     }
 
-    private void bindBlankClick(final d_2 holder){
-        holder.a(R.id.tv_content, new View.OnClickListener() {
+    private void bindBlankClick(final BaseViewHolder holder){
+        holder.setOnClickListener(R.id.tv_content, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Without a token the user is sent to login and no schedule is created.
@@ -172,12 +172,12 @@ public class WeekScheduleAdapter extends com.chad.library.adapter.base.BaseMulti
                     ToastUtils.showShortToast("若想使用更多功能,请您先登录");
                 }else{
                     // Example: position 19 gives 19 % 8 = 3, the third day column.
-                    int dayOfWeek = holder.f()%columnCount;
+                    int dayOfWeek = holder.getAdapterPosition()%columnCount;
                     int hour = 0;
                     // walk back to the nearest time cell of this row
-                    for(int i = holder.f();i >= 0;i--){
-                        if(u().get(i) instanceof GridTimeSchedule){
-                            GridTimeSchedule gts = (GridTimeSchedule)u().get(i);
+                    for(int i = holder.getAdapterPosition();i >= 0;i--){
+                        if(getData().get(i) instanceof GridTimeSchedule){
+                            GridTimeSchedule gts = (GridTimeSchedule)getData().get(i);
                             int tHour = gts.getTimeInt();
                             if(tHour >= 0){
                                 hour = gts.getTimeInt();
@@ -210,7 +210,7 @@ public class WeekScheduleAdapter extends com.chad.library.adapter.base.BaseMulti
      * refresh the view.
      */
     public void setItems(List<com.chad.library.adapter.base.entity.MultiItemEntity> items){
-        s_2 = items;
+        mData = items;
     }
 
 }

@@ -80,7 +80,7 @@ public class WeekSwipeDeleteCallback extends ItemTouchHelper.Callback {
     public void onSelectedChanged(RecyclerView.ViewHolder t, int i) {
         // The listener fires only when t is null and the entry at toPosition is not a
         // LEFT_TIME_TYPE cell. Drops onto the time column are never reported.
-        if(t == null && adapter.u().get(toPosition).getItemType() != WeekScheduleAdapter.LEFT_TIME_TYPE){
+        if(t == null && adapter.getData().get(toPosition).getItemType() != WeekScheduleAdapter.LEFT_TIME_TYPE){
             listener.onSwiped(fromPosition,toPosition);
             swiped = true;
         }

@@ -100,7 +100,7 @@ public class DataExportHistoryActivity extends BaseTitleActivity {
                     // loads never duplicate entries.
                     adapter.getData().clear();
                     adapter.getData().addAll(result.getData().getResult().getExporthistorylist());
-                    adapter.e_();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });

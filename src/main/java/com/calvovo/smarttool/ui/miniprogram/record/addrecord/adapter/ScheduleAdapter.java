@@ -56,10 +56,10 @@ public class ScheduleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 FrameLayout flStatus = helper.getView(R.id.fl_status);
                 LinearLayout laterImage = helper.getView(R.id.later_image);
                 SwipeLayout mSwipeLayout = helper.getView(R.id.swipe_layout);
-                helper.d(R.id.later_image);
-                helper.d(R.id.delete_image);
-                helper.d(R.id.edit_image);
-                helper.d(R.id.fl_status);
+                helper.addOnClickListener(R.id.later_image);
+                helper.addOnClickListener(R.id.delete_image);
+                helper.addOnClickListener(R.id.edit_image);
+                helper.addOnClickListener(R.id.fl_status);
                 // Swiping to reveal the actions is allowed only when specialtype is "0". Null or
                 // any other value disables it.
                 mSwipeLayout.setSwipeEnabled("0".equals(data.getSpecialtype()));
@@ -126,7 +126,7 @@ public class ScheduleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 TextView mTxtScheduleTypeNum = helper.getView(R.id.day_schedule_num_title);
                 View bottomDivider = helper.getView(R.id.v_divider_bottom);
                 final ScheduleBeanTitle titleItem = (ScheduleBeanTitle) item;
-                if (helper.f() == 0) {
+                if (helper.getAdapterPosition() == 0) {
                     topDivider.setVisibility(View.GONE);
 
                     mTvScheduleType.setText(titleItem.getTitle());
@@ -151,11 +151,11 @@ public class ScheduleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 FrameLayout flStatusE = helper.getView(R.id.fl_status);
                 LinearLayout laterImageE = helper.getView(R.id.later_image);
                 SwipeLayout mSwipeLayoutE = helper.getView(R.id.swipe_layout);
-                helper.d(R.id.later_image);
-                helper.d(R.id.delete_image);
-                helper.d(R.id.edit_image);
-                helper.d(R.id.fl_status);
-                helper.d(R.id.tv_schedule_time);
+                helper.addOnClickListener(R.id.later_image);
+                helper.addOnClickListener(R.id.delete_image);
+                helper.addOnClickListener(R.id.edit_image);
+                helper.addOnClickListener(R.id.fl_status);
+                helper.addOnClickListener(R.id.tv_schedule_time);
                 mSwipeLayoutE.setSwipeEnabled("0".equals(dataE.getSpecialtype()));
                 flStatusE.setTag(statusDrawE);
 

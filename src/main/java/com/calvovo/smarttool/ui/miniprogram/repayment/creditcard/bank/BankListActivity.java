@@ -50,15 +50,15 @@ public class BankListActivity extends BaseTitleActivity {
             return;
         }
         ArrayList<BankBean> banks = extra.getParcelableArrayList("bank_list_extra");
-        bankAdapter.a(banks);
+        bankAdapter.setNewData(banks);
     }
 
     @Override
     protected void setListenner() {
-        bankAdapter.a(new BaseQuickAdapter.c() {
+        bankAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                BankBean bank = bankAdapter.u().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                BankBean bank = bankAdapter.getData().get(position);
                 Intent data = new Intent();
                 // BankBean goes back as a Parcelable extra.
                 data.putExtra("bank_pick_extra",bank);

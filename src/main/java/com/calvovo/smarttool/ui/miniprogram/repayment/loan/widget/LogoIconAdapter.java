@@ -20,11 +20,11 @@ public class LogoIconAdapter extends BaseQuickAdapter<CommonMenuBean, BaseViewHo
     }
 
     @Override
-    protected void a(BaseViewHolder helper, CommonMenuBean item) {
+    protected void convert(BaseViewHolder helper, CommonMenuBean item) {
 
-        ImageView imageView = (ImageView) helper.g(R.id.iv_plan_icon);
+        ImageView imageView = (ImageView) helper.getView(R.id.iv_plan_icon);
         ImageLoader.load(item.getIconPath(),imageView);
-        helper.c(R.id.iv_icon_check, item.isSelected());
+        helper.setVisible(R.id.iv_icon_check, item.isSelected());
         // The background is set in both branches because cells are reused. Otherwise a cell could
         // keep the circle from an earlier selected item.
         imageView.setBackgroundResource(item.isSelected() ? R.drawable.shape_f4f5f7_fill_circle : R.color.transparent);

@@ -99,18 +99,18 @@ public class LogoPagerAdapter extends PagerAdapter {
         recyclerView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         final LogoIconAdapter iconAdapter = new LogoIconAdapter(pages.get(position));
-        iconAdapter.a(new BaseQuickAdapter.c() {
+        iconAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             // Marks the tapped logo as selected and clears the other logos on the same page before
             // the selection is reported.
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int itemPosition) {
-                for (int i = 0; i < iconAdapter.u().size(); i++) {
-                    iconAdapter.u().get(i).setSelected(i == itemPosition);
-                    iconAdapter.e_();
+            public void onItemClick(BaseQuickAdapter adapter, View view, int itemPosition) {
+                for (int i = 0; i < iconAdapter.getData().size(); i++) {
+                    iconAdapter.getData().get(i).setSelected(i == itemPosition);
+                    iconAdapter.notifyDataSetChanged();
                 }
                 if (listener != null) {
                     int index = (position - 1) * 12 + itemPosition;
-                    listener.onLogoSelected(index,iconAdapter.u().get(itemPosition));
+                    listener.onLogoSelected(index,iconAdapter.getData().get(itemPosition));
                 }
             }
         });

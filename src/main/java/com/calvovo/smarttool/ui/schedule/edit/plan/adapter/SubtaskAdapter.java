@@ -153,7 +153,7 @@ public class SubtaskAdapter extends BaseQuickAdapter<TodoUnitData, BaseViewHolde
             public boolean onTouch(View v, MotionEvent event) {
                 if (MotionEvent.ACTION_UP == event.getAction()){
                     if (listener != null){
-                        listener.onTitleTouched(holder.f());
+                        listener.onTitleTouched(holder.getAdapterPosition());
                     }
                     BehaviorTracker.trackClick(mContext, "edit_agenda_subtasks_title_bt", "修改“子任务标题”");
                 }
@@ -174,33 +174,33 @@ public class SubtaskAdapter extends BaseQuickAdapter<TodoUnitData, BaseViewHolde
             imv_delete.setEnabled(false);
         }
 
-        // Listeners are rebuilt on every bind and read holder.f() when clicked rather than
+        // Listeners are rebuilt on every bind and read holder.getAdapterPosition() when clicked rather than
         // capturing it here.
         tv_subtask_todotime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pickSubtaskDate(holder.f());
+                pickSubtaskDate(holder.getAdapterPosition());
                 BehaviorTracker.trackClick(mContext, "edit_agenda_subtasks_time_bt", "设置子任务时间");
             }
         });
         fl_status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                animateMark(markView, holder.f());
+                animateMark(markView, holder.getAdapterPosition());
                 BehaviorTracker.trackClick(mContext, "edit_agenda_finish_subtasks_bt", "完成“子任务”");
             }
         });
         imv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteSubtask(holder.f());
+                deleteSubtask(holder.getAdapterPosition());
                 BehaviorTracker.trackClick(mContext, "edit_agenda_subtasks_delete_bt", "左滑删除子任务");
             }
         });
 
-        holder.d(R.id.tv_subtask_todotime);
-        holder.d(R.id.fl_status);
-        holder.d(R.id.imv_delete);
+        holder.addOnClickListener(R.id.tv_subtask_todotime);
+        holder.addOnClickListener(R.id.fl_status);
+        holder.addOnClickListener(R.id.imv_delete);
     }
 
     private void deleteSubtask(int i) {

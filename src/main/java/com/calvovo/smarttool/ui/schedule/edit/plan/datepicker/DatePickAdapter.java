@@ -30,7 +30,7 @@ public class DatePickAdapter extends BaseQuickAdapter<DatePickerBean, BaseViewHo
         }
 
         tv_show_date.setText(item.getStrValue());
-        helper.a(R.id.tv_show_date, String.valueOf(item.getStrValue()));
+        helper.setText(R.id.tv_show_date, String.valueOf(item.getStrValue()));
     }
 
 }

@@ -103,9 +103,9 @@ public class MonthPagerAdapter extends PagerAdapter {
         // Day 1 always sits in the first column; no weekday offset is added.
         rv.setLayoutManager(new GridLayoutManager(context, 7));
 
-        adapter.a(new BaseQuickAdapter.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int itemPosition) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int itemPosition) {
                 DatePickerBean datePickerBean = adapter.getDatePickerBean(itemPosition);
                 // With no bean at that position nothing toggles, but the grid is still refreshed
                 // and the listener still called.

@@ -244,7 +244,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
         // The adapter starts empty; setSubtasks fills it.
         subtaskAdapter = new SubtaskAdapter(null, true, true);
         subtaskList.setAdapter(subtaskAdapter);
-        subtaskAdapter.c(subtaskList);
+        subtaskAdapter.bindToRecyclerView(subtaskList);
         // Drags start only from the long-press listener below, never on their own.
         itemTouchHelper.attachToRecyclerView(subtaskList);
         // The cursor stays hidden until the first tap released on the title.

@@ -60,11 +60,11 @@ public class SubtaskAdapter extends BaseQuickAdapter<TodoUnitData, BaseViewHolde
 
     @Override
     protected void convert(final BaseViewHolder helper, final TodoUnitData item) {
-        final EditText edtSubTask = (EditText) helper.g(R.id.edt_subtask_title);
-        FrameLayout mFlStatus = (FrameLayout) helper.g(R.id.fl_status);
-        final DrawMarkView markView = (DrawMarkView) helper.g(R.id.schedule_status);
-        TextView mTvTime = (TextView) helper.g(R.id.tv_subtask_todotime);
-        ImageView mImvDelete = (ImageView) helper.g(R.id.imv_delete);
+        final EditText edtSubTask = (EditText) helper.getView(R.id.edt_subtask_title);
+        FrameLayout mFlStatus = (FrameLayout) helper.getView(R.id.fl_status);
+        final DrawMarkView markView = (DrawMarkView) helper.getView(R.id.schedule_status);
+        TextView mTvTime = (TextView) helper.getView(R.id.tv_subtask_todotime);
+        ImageView mImvDelete = (ImageView) helper.getView(R.id.imv_delete);
 
         // The old watcher is removed before setText below. Otherwise, setting this item's title
         // would fire the watcher left by the item the row showed before.
@@ -75,11 +75,11 @@ public class SubtaskAdapter extends BaseQuickAdapter<TodoUnitData, BaseViewHolde
         mFlStatus.setTag(markView);
         // Finished items (state 1) get a muted time colour; all others get the normal one.
         if (1 == item.getFinishstate()) {
-            edtSubTask.setTextColor(p_2.getResources().getColor(R.color._9497a5));
-            mTvTime.setTextColor(p_2.getResources().getColor(R.color._9497a5));
+            edtSubTask.setTextColor(mContext.getResources().getColor(R.color._9497a5));
+            mTvTime.setTextColor(mContext.getResources().getColor(R.color._9497a5));
         } else {
-            edtSubTask.setTextColor(p_2.getResources().getColor(R.color._555555));
-            mTvTime.setTextColor(p_2.getResources().getColor(R.color._666666));
+            edtSubTask.setTextColor(mContext.getResources().getColor(R.color._555555));
+            mTvTime.setTextColor(mContext.getResources().getColor(R.color._666666));
         }
         // The cursor goes to the end of the title. An empty or null title clears the field, so a
         // recycled row never keeps the previous title.
@@ -114,7 +114,7 @@ public class SubtaskAdapter extends BaseQuickAdapter<TodoUnitData, BaseViewHolde
         // for saved items (id > 0).
         if (1 == item.getFinishstate()) {
             edtSubTask.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            edtSubTask.setTextColor(p_2.getResources().getColor(R.color._999999));
+            edtSubTask.setTextColor(mContext.getResources().getColor(R.color._999999));
             markView.setSelected(true);
             markView.setMode(DrawMarkView.MODE_CHECK, TodoIconHelper.getTypeColorResIdByIndex(item.getTodoclassifyid()));
             if (item.getId() > 0) {
@@ -124,7 +124,7 @@ public class SubtaskAdapter extends BaseQuickAdapter<TodoUnitData, BaseViewHolde
             }
         } else {
             edtSubTask.getPaint().setFlags(0);
-            edtSubTask.setTextColor(p_2.getResources().getColor(R.color._111111));
+            edtSubTask.setTextColor(mContext.getResources().getColor(R.color._111111));
             markView.setSelected(false);
             // Unsaved items (id <= 0) get a disabled mark drawn in the fixed grey.
             if (item.getId() <= 0) {
@@ -159,9 +159,9 @@ public class SubtaskAdapter extends BaseQuickAdapter<TodoUnitData, BaseViewHolde
             public boolean onTouch(View v, MotionEvent event) {
                 if (MotionEvent.ACTION_UP == event.getAction()) {
                     if (null != listener) {
-                        listener.onTitleFocus(helper.f());
+                        listener.onTitleFocus(helper.getAdapterPosition());
                     }
-                    BehaviorTracker.trackClick(p_2, "edit_agenda_subtasks_title_bt", "修改“子任务标题”");
+                    BehaviorTracker.trackClick(mContext, "edit_agenda_subtasks_title_bt", "修改“子任务标题”");
                 }
                 return false;
             }
@@ -171,30 +171,30 @@ public class SubtaskAdapter extends BaseQuickAdapter<TodoUnitData, BaseViewHolde
         mTvTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pickDate(helper.f());
-                BehaviorTracker.trackClick(p_2, "edit_agenda_subtasks_time_bt", "设置子任务时间");
+                pickDate(helper.getAdapterPosition());
+                BehaviorTracker.trackClick(mContext, "edit_agenda_subtasks_time_bt", "设置子任务时间");
             }
         });
 
         mFlStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                animateCheck(markView, helper.f());
-                BehaviorTracker.trackClick(p_2, "edit_agenda_finish_subtasks_bt", "完成“子任务”");
+                animateCheck(markView, helper.getAdapterPosition());
+                BehaviorTracker.trackClick(mContext, "edit_agenda_finish_subtasks_bt", "完成“子任务”");
             }
         });
 
         mImvDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deleteSubtask(helper.f());
-                BehaviorTracker.trackClick(p_2, "edit_agenda_subtasks_delete_bt", "左滑删除子任务");
+                deleteSubtask(helper.getAdapterPosition());
+                BehaviorTracker.trackClick(mContext, "edit_agenda_subtasks_delete_bt", "左滑删除子任务");
             }
         });
-        helper.d(R.id.edt_subtask_title);
-        helper.d(R.id.tv_subtask_todotime);
-        helper.d(R.id.fl_status);
-        helper.d(R.id.imv_delete);
+        helper.addOnClickListener(R.id.edt_subtask_title);
+        helper.addOnClickListener(R.id.tv_subtask_todotime);
+        helper.addOnClickListener(R.id.fl_status);
+        helper.addOnClickListener(R.id.imv_delete);
     }
 
     /**

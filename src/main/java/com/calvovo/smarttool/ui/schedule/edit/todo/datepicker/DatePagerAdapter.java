@@ -77,9 +77,9 @@ public class DatePagerAdapter extends PagerAdapter {
         final YearlyDateAdapter adapter = new YearlyDateAdapter(list);
         pageView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         pageView.setLayoutManager(new GridLayoutManager(context, 7));
-        adapter.a(new BaseQuickAdapter.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter1, View view, int itemPosition) {
+            public void onItemClick(BaseQuickAdapter adapter1, View view, int itemPosition) {
                 DatePickerBean item = adapter.getDatePicker(itemPosition);
 
                 if (item != null) {
@@ -87,10 +87,10 @@ public class DatePagerAdapter extends PagerAdapter {
                     // page, not just the tapped one. The listener must not be null.
                     item.setSelected(!item.isSelected());
                 }
-                adapter.e_();
+                adapter.notifyDataSetChanged();
                 //回调当前月份已选中的日期
                 ArrayList<DatePickerBean> selecteds = new ArrayList<>();
-                for (DatePickerBean datePickerBean2 : adapter.u()) {
+                for (DatePickerBean datePickerBean2 : adapter.getData()) {
                     if (datePickerBean2.isSelected()) {
                         selecteds.add(datePickerBean2);
                     }
@@ -110,7 +110,7 @@ public class DatePagerAdapter extends PagerAdapter {
         RecyclerView pageView = pageViews.get(position);
         if (pageView != null) {
             YearlyDateAdapter adapter = (YearlyDateAdapter) pageView.getAdapter();
-            return (ArrayList<DatePickerBean>) adapter.u();
+            return (ArrayList<DatePickerBean>) adapter.getData();
         }
         return null;
     }

@@ -16,8 +16,8 @@ public class DatePickerAdapter extends BaseQuickAdapter<DatePickerBean, BaseView
     }
 
     @Override
-    protected void a(BaseViewHolder helper, DatePickerBean item) {
-        TextView textView = (TextView) helper.g(R.id.tv_show_date);
+    protected void convert(BaseViewHolder helper, DatePickerBean item) {
+        TextView textView = (TextView) helper.getView(R.id.tv_show_date);
         // Value 32 wraps its text (-2 is WRAP_CONTENT), while every other entry fills the row (-1
         // is MATCH_PARENT).
         if (item.getIntValue() == 32) {
@@ -26,6 +26,6 @@ public class DatePickerAdapter extends BaseQuickAdapter<DatePickerBean, BaseView
             textView.getLayoutParams().width = -1;
         }
         textView.setText(item.getStrValue());
-        helper.a(R.id.tv_show_date, String.valueOf(item.getStrValue()));
+        helper.setText(R.id.tv_show_date, String.valueOf(item.getStrValue()));
     }
 }

@@ -16,8 +16,8 @@ public class MonthlyDateAdapter extends BaseQuickAdapter<DatePickerBean, BaseVie
     }
 
     @Override
-    protected void a(BaseViewHolder helper, DatePickerBean datePicker) {
-        TextView textView = (TextView) helper.g(R.id.tv_date);
+    protected void convert(BaseViewHolder helper, DatePickerBean datePicker) {
+        TextView textView = (TextView) helper.getView(R.id.tv_date);
         // 32 marks the last-day entry. It spans the full row (-1 is MATCH_PARENT) and shows "最后一天"
         // instead of a number; days 1 to 31 use a fixed width.
         if (datePicker.getIntValue() == 32) {

@@ -20,8 +20,8 @@ public class YearlyDateAdapter extends BaseQuickAdapter<DatePickerBean, BaseView
     }
 
     @Override
-    protected void a(BaseViewHolder helper, DatePickerBean datePickerBean) {
-        TextView textView = (TextView) helper.g(R.id.tv_date);
+    protected void convert(BaseViewHolder helper, DatePickerBean datePickerBean) {
+        TextView textView = (TextView) helper.getView(R.id.tv_date);
         textView.setText(String.valueOf(datePickerBean.getDay()));
         textView.setSelected(datePickerBean.isSelected());
     }
@@ -30,12 +30,12 @@ public class YearlyDateAdapter extends BaseQuickAdapter<DatePickerBean, BaseView
      * Delegates to getDatePicker so callers get the typed bean.
      */
     @Override
-    public DatePickerBean l(int position) {
+    public DatePickerBean getItem(int position) {
         return getDatePicker(position);
     }
 
     public DatePickerBean getDatePicker(int position) {
-        return super.l(position);
+        return super.getItem(position);
     }
 
 }

@@ -247,7 +247,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
 
         subtaskAdapter = new SubtaskAdapter(null, false);
         subtaskList.setAdapter(subtaskAdapter);
-        subtaskAdapter.c(subtaskList);
+        subtaskAdapter.bindToRecyclerView(subtaskList);
         subtaskTouchHelper.attachToRecyclerView(subtaskList);
 
         // The title cursor stays hidden until the first tap on the title turns it on.
@@ -373,7 +373,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                 if (!keyboardShown) {
                     // The last adapter position cannot be dragged. Dragging is only started while
                     // the keyboard is hidden, so it does not compete with text editing.
-                    if (subtaskAdapter.b_()-1 == vHolder.getAdapterPosition()) {
+                    if (subtaskAdapter.getItemCount()-1 == vHolder.getAdapterPosition()) {
                         return;
                     }
                     subtaskTouchHelper.startDrag(vHolder);
@@ -443,9 +443,9 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
             }
         });
 
-        subtaskAdapter.a(new BaseQuickAdapter.a_2() {
+        subtaskAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int i) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
                 if (view.getId() == R.id.tv_subtask_todotime) {
                     focusSubtaskPos = i;
                     saveEditing(false, null);
@@ -840,7 +840,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
 
     @Override
     public void showSubtasks(List<TodoUnitData> subtasks, boolean scrollToEnd) {
-        subtaskAdapter.u().clear();
+        subtaskAdapter.getData().clear();
 
         // Time mode for rows follows the parent task's subtype "t".
         subtaskAdapter.setWithDate("t".equals(((TodoEditPresenterImpl) presenter).todoUnit.getTodosubtype()));
@@ -857,15 +857,15 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
             });
 
             subtaskContainer.setVisibility(View.VISIBLE);
-            subtaskAdapter.u().addAll(subtasks);
-            subtaskAdapter.e_();
+            subtaskAdapter.getData().addAll(subtasks);
+            subtaskAdapter.notifyDataSetChanged();
 
             addSubtaskFooter();
         } else {
             // With no subtasks, the section is hidden and the footer view is removed.
             subtaskContainer.setVisibility(View.GONE);
-            subtaskAdapter.e_();
-            subtaskAdapter.g(subtaskFooterView);
+            subtaskAdapter.notifyDataSetChanged();
+            subtaskAdapter.removeFooterView(subtaskFooterView);
         }
 
         if (scrollToEnd) {
@@ -875,7 +875,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                 @Override
                 public void run() {
                     int scrollY = scrollView.getScrollY();
-                    RecyclerView.ViewHolder vHolder = subtaskList.findViewHolderForLayoutPosition(subtaskAdapter.u().size()-1);
+                    RecyclerView.ViewHolder vHolder = subtaskList.findViewHolderForLayoutPosition(subtaskAdapter.getData().size()-1);
                     int[] locat = new int[2];
                     if (vHolder == null || vHolder.itemView == null) {
                         return;
@@ -897,7 +897,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                         scrollView.smoothScrollTo(0, moveY);
                     }
 
-                    EditText subtitleText = (EditText) subtaskAdapter.f(subtaskAdapter.u().
+                    EditText subtitleText = (EditText) subtaskAdapter.getViewByPosition(subtaskAdapter.getData().
                             size()-1, R.id.edt_subtask_title);
                     if (subtitleText != null) {
                         subtitleText.requestFocus();
@@ -1125,7 +1125,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
             focusSubtaskPos = (int) event.getAction_data().get("focusPos");
             focusType = FOCUS_SUBTASK;
             subtaskToolBar.setVisibility(View.VISIBLE);
-            TodoUnitData subTask = subtaskAdapter.u().get(focusSubtaskPos);
+            TodoUnitData subTask = subtaskAdapter.getData().get(focusSubtaskPos);
 
             if ("s".equals(subTask.getTodosubtype()) &&
                     subTask.getTodotime() > 0) {
@@ -1163,7 +1163,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                 }
             }, 300);
         } else if ("event_key_insert_new_subtask_data".equals(event.getAction_key())) {
-            List<TodoUnitData> subtaskList = subtaskAdapter.u();
+            List<TodoUnitData> subtaskList = subtaskAdapter.getData();
             ((ScheduleDetailActivity) getActivity()).getPopCardParent().expand();
             int scrollY = scrollView.getScrollY();
             RecyclerView.ViewHolder vHolder = this.subtaskList.findViewHolderForLayoutPosition(subtaskList.size()-1);
@@ -1456,8 +1456,8 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
             }
         });
 
-        if (subtaskAdapter.y() == 0) {
-            subtaskAdapter.e(subtaskFooterView);
+        if (subtaskAdapter.getFooterLayoutCount() == 0) {
+            subtaskAdapter.setFooterView(subtaskFooterView);
         }
     }
 

@@ -120,33 +120,33 @@ public class SelectAheadtimeActivity extends BaseMvpActivity implements RemindCo
 
 
 
-        adapter.a(new BaseQuickAdapter.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter1, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter1, View view, int position) {
                 // The limit is checked before the tap is applied. A blocked tap leaves the
                 // selection unchanged.
                 if(!checkLimit(false, position)){
-                  OptionMenuBean optionMenuBean = adapter.u().get(position);
+                  OptionMenuBean optionMenuBean = adapter.getData().get(position);
                   if(!isItemDisabled(position)){
                       optionMenuBean.setSelected(!optionMenuBean.isSelected());
-                      adapter.e_();
+                      adapter.notifyDataSetChanged();
                   }
                 }
             }
         });
-        customAdapter.a(new BaseQuickAdapter.c() {
+        customAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter1, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter1, View view, int position) {
                 // Tapping the trailing "add" entry counts as one new selection, so a full list
                 // blocks the picker from opening.
                 if(!checkLimit(true, position)){
-                    OptionMenuBean optionMenuBean = customAdapter.u().get(position);
+                    OptionMenuBean optionMenuBean = customAdapter.getData().get(position);
                     if(!isItemDisabled(position)){
                         if("add".equals(optionMenuBean.getCode())){
                             showDatePicker();
                         }else{
                             optionMenuBean.setSelected(!optionMenuBean.isSelected());
-                            customAdapter.e_();
+                            customAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -179,16 +179,16 @@ public class SelectAheadtimeActivity extends BaseMvpActivity implements RemindCo
 
     @Override
     public void showAheadOptions(List<OptionMenuBean> optionMenuBeanList) {
-        adapter.u().clear();
-        adapter.u().addAll(optionMenuBeanList);
-        adapter.e_();
+        adapter.getData().clear();
+        adapter.getData().addAll(optionMenuBeanList);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void showCustomOptions(List<OptionMenuBean> customOpations) {
-        customAdapter.u().clear();
-        customAdapter.u().addAll(customOpations);
-        customAdapter.e_();
+        customAdapter.getData().clear();
+        customAdapter.getData().addAll(customOpations);
+        customAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -235,8 +235,8 @@ public class SelectAheadtimeActivity extends BaseMvpActivity implements RemindCo
      * list goes back both as a serializable extra and as JSON.
      */
     public void saveResult() {
-        List<OptionMenuBean> adapterData = adapter.u();
-        List<OptionMenuBean> customAdapterData = customAdapter.u();
+        List<OptionMenuBean> adapterData = adapter.getData();
+        List<OptionMenuBean> customAdapterData = customAdapter.getData();
         ArrayList<AheadTypeData> aheadlist = new ArrayList<>();
         for (OptionMenuBean o : adapterData) {
             if(o.isSelected()){
@@ -314,8 +314,8 @@ public class SelectAheadtimeActivity extends BaseMvpActivity implements RemindCo
                 optionMenuBean.setSelected(true);
 
                 // Inserted at index 0 so the "add" entry stays last in the custom grid.
-                customAdapter.u().add(0, optionMenuBean);
-                customAdapter.e_();
+                customAdapter.getData().add(0, optionMenuBean);
+                customAdapter.notifyDataSetChanged();
 
             }
         });
@@ -350,12 +350,12 @@ public class SelectAheadtimeActivity extends BaseMvpActivity implements RemindCo
 
 
     private void selectOption(int position){
-        List<OptionMenuBean> optionMenuBeanList = adapter.u();
+        List<OptionMenuBean> optionMenuBeanList = adapter.getData();
         for(OptionMenuBean optionMenuBean : optionMenuBeanList){
             optionMenuBean.setSelected(false);
         }
         optionMenuBeanList.get(position).setSelected(true);
-        adapter.e_();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -368,8 +368,8 @@ public class SelectAheadtimeActivity extends BaseMvpActivity implements RemindCo
         // A position of -1 counts one extra pending selection.
         int selectedCount = position == -1 ? 1 : 0;
 
-        for(int i = 0; i<adapter.u().size(); i++){
-            OptionMenuBean optionMenuBean = adapter.u().get(i);
+        for(int i = 0; i<adapter.getData().size(); i++){
+            OptionMenuBean optionMenuBean = adapter.getData().get(i);
             if(i == position){
                 selectedCount += custom ? (optionMenuBean.isSelected() ? 1 : 0) : (optionMenuBean.isSelected() ? 0 : 1);
             }else{
@@ -377,8 +377,8 @@ public class SelectAheadtimeActivity extends BaseMvpActivity implements RemindCo
             }
         }
 
-        for(int i = 0; i<customAdapter.u().size(); i++){
-            OptionMenuBean optionMenuBean = customAdapter.u().get(i);
+        for(int i = 0; i<customAdapter.getData().size(); i++){
+            OptionMenuBean optionMenuBean = customAdapter.getData().get(i);
             if(i == position){
                 selectedCount += custom ? (optionMenuBean.isSelected() ? -1 : 1) : (optionMenuBean.isSelected() ? 1 : 0);
             }else{
@@ -404,11 +404,11 @@ public class SelectAheadtimeActivity extends BaseMvpActivity implements RemindCo
      * Also clears selectedTimes, so any custom time becomes pickable again.
      */
     private void clearSelection(){
-        for(OptionMenuBean optionMenuBean : adapter.u()){
+        for(OptionMenuBean optionMenuBean : adapter.getData()){
             optionMenuBean.setSelected(false);
         }
         ((RemindPresenter) presenter).selectedTimes.clear();
-        adapter.e_();
+        adapter.notifyDataSetChanged();
     }
 
     public void updateSwitchTip(boolean checked){

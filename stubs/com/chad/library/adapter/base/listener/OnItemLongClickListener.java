@@ -1,7 +1,7 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.x: the item touch listener under its shrunk name
-// d.e (not served by any registry). Added to a RecyclerView, it reports a long press on an item
-// of a BaseQuickAdapter as e(adapter, itemView, position) (its caller starts a drag there).
-package com.chad.library.adapter.base.d;
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.listener.OnItemLongClickListener),
+// not served by any registry. Added to a RecyclerView, it reports a long press on an item of a
+// BaseQuickAdapter as onSimpleItemLongClick(adapter, itemView, position) (its caller starts a drag there).
+package com.chad.library.adapter.base.listener;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.GestureDetector;
@@ -10,10 +10,10 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-public abstract class e implements RecyclerView.OnItemTouchListener {
+public abstract class OnItemLongClickListener implements RecyclerView.OnItemTouchListener {
     private GestureDetector detector;
 
-    public abstract void e(BaseQuickAdapter adapter, View view, int position);
+    public abstract void onSimpleItemLongClick(BaseQuickAdapter adapter, View view, int position);
 
     @Override
     public boolean onInterceptTouchEvent(final RecyclerView recyclerView, MotionEvent event) {
@@ -26,9 +26,9 @@ public abstract class e implements RecyclerView.OnItemTouchListener {
                         return;
                     }
                     BaseQuickAdapter adapter = (BaseQuickAdapter) recyclerView.getAdapter();
-                    int position = recyclerView.getChildAdapterPosition(child) - adapter.x();
+                    int position = recyclerView.getChildAdapterPosition(child) - adapter.getHeaderLayoutCount();
                     if (position >= 0 && position < adapter.getData().size()) {
-                        e(adapter, child, position);
+                        onSimpleItemLongClick(adapter, child, position);
                     }
                 }
             });
