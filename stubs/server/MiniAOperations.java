@@ -363,7 +363,7 @@ final class MiniAOperations {
         birth.addProperty("sortword", next.getMonthValue() + "月" + next.getDayOfMonth() + "日");
         String longword = "0".equals(str(birth, "yinyang"))
                 ? "农历" + com.necer.ncalendar.utils.LunarCalendarUtils.getMonthName((int) num(birth, "engmonth"), "1".equals(str(birth, "isleapmonth")))
-                + "月" + com.necer.ncalendar.utils.LunarCalendarUtils.getDayName((int) num(birth, "engday"))
+                + com.necer.ncalendar.utils.LunarCalendarUtils.getDayName((int) num(birth, "engday"))
                 : (year > 0 ? year + "年" : "") + num(birth, "engmonth") + "月" + num(birth, "engday") + "日";
         birth.addProperty("longword", longword);
         birth.addProperty("titleword", days == 0 ? "今天" : next.getMonthValue() + "月" + next.getDayOfMonth() + "日");

@@ -221,6 +221,15 @@ public class BillAndBirthdayJobsTest {
         assertEquals("", ((TextView) tree.findViewById(R.id.tv_message)).getText().toString());
     }
 
+    /** A lunar birthday reads as its lunar month and day in the tree's data, a leap month with 闰. */
+    @Test
+    public void lunarBirthdayWords() {
+        ask(ApiCode.BirthdayAddAndUpdate, "{\"nickname\":\"奶奶\",\"yinyang\":\"0\",\"engyear\":\"1960\",\"engmonth\":8,\"engday\":\"15\",\"relation\":\"04\",\"aheadday\":\"3\"}");
+        assertEquals("农历八月十五", ask(ApiCode.BirthdayTree, null).getAsJsonArray("birthlist").get(0).getAsJsonObject().get("longword").getAsString());
+        assertEquals("农历闰四月初一", ask(ApiCode.BirthdayAddAndUpdate, "{\"nickname\":\"爷爷\",\"yinyang\":\"0\",\"engyear\":\"2020\",\"engmonth\":4,\"engday\":\"1\",\"isleapmonth\":\"1\",\"relation\":\"04\",\"aheadday\":\"3\"}")
+                .getAsJsonObject("birth").get("longword").getAsString());
+    }
+
     /** The tree shows the soonest birthday first; a tap opens its detail to greet or edit; a bubble's bin deletes one. */
     @Test
     public void birthdayTreeDetailGreetAndDelete() {
