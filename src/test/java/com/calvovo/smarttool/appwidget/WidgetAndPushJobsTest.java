@@ -130,6 +130,8 @@ public class WidgetAndPushJobsTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1);
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        // The push's sound URI names resource 2131230739 (the support library leaves it off a channel's notification).
+        assertEquals("raw/push_notice", app.getResources().getResourceTypeName(2131230739) + "/" + app.getResources().getResourceEntryName(2131230739));
 
         shown.contentIntent.send();
         Intent routed = null;
