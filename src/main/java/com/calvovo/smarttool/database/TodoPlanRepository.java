@@ -43,9 +43,11 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import org.joda.time.DateTime;
 
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.Observable;
 import rx.functions.Func1;
@@ -64,6 +66,9 @@ public class TodoPlanRepository {
      */
     static final int UPLOAD_ADD = 0;
     static final int UPLOAD_CHANGE = 2;
+
+    /** Upload runs take turns on this one thread, so two started close together send no record twice. */
+    private static final Scheduler UPLOADS = Schedulers.from(Executors.newSingleThreadExecutor());
 
     protected ScheduleLocalDataSource localStore = new ScheduleLocalDataSource();
     protected ScheduleApiImpl uploadService = new ScheduleApiImpl();
@@ -131,7 +136,7 @@ public class TodoPlanRepository {
     /**
      * Sends every queued record, oldest first. A record the server accepts is removed and the
      * to-do takes the server's copy (its id); a failed one stays for the next run. The subscriber,
-     * if any, hears once when all are done.
+     * if any, hears once when all are done. One run at a time reads and sends the queue.
      */
     public void syncPendingUploads(final ApiSubscriber subscriber) {
         Observable.create(new Observable.OnSubscribe<Integer>() {
@@ -159,7 +164,7 @@ public class TodoPlanRepository {
                 rxSubscriber.onNext(sent);
                 rxSubscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<Integer>() {
+        }).subscribeOn(UPLOADS).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<Integer>() {
             @Override
             public void onNext(Integer sent) {
                 if (subscriber != null) {

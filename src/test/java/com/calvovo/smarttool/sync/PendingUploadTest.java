@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
+import com.calvovo.library.net.error.NetErrors;
+import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.smarttool.AppConfig;
 import com.calvovo.smarttool.StartDriver;
+import com.calvovo.smarttool.database.PlanTodoUtils;
 import com.calvovo.smarttool.database.TodoPlanRepository;
 import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
 import com.calvovo.smarttool.model.TodoData;
@@ -73,5 +76,34 @@ public class PendingUploadTest {
         assertEquals("buy milk", onServer.get(0).get("title").getAsString());
         assertEquals(0, TodoPlanRepository.getInstance().getUnuploadedCount());
         assertEquals("buy milk", TodoPlanRepository.getInstance().getLocalTodo(onServer.get(0).get("id").getAsLong()).getTitle());
+    }
+
+    /** Two runs started close together (a second save's service start, home's 同步) send each record once. */
+    @Test
+    public void overlappingRunsSendEachRecordOnce() {
+        TodoPlanRepository repository = TodoPlanRepository.getInstance();
+        for (String title : new String[] {"buy milk", "buy bread"}) {
+            TodoData todo = new TodoData();
+            todo.setId(PlanTodoUtils.newLocalId());
+            todo.setLocalid(todo.getId());
+            todo.setTitle(title);
+            todo.setTodotype("t");
+            repository.saveTodo(todo);
+        }
+        final int[] runsDone = {0};
+        ApiSubscriber<Integer> done = new ApiSubscriber<Integer>() {
+            @Override
+            public void onNext(Integer sent) {
+                runsDone[0]++;
+            }
+
+            @Override
+            public void onError(NetErrors.ApiException e) {
+            }
+        };
+        repository.syncPendingUploads(done);
+        repository.syncPendingUploads(done);
+        StartDriver.waitFor(() -> runsDone[0] == 2);
+        assertEquals(2, server.records(MOBILE, "todo").size());
     }
 }
