@@ -13,7 +13,7 @@ import org.junit.Test;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The replacement server's rules for mini programs B: repayment cards and day-record labels. */
+/** The replacement server's rules for mini programs: repayment cards, day-record labels and an anniversary's to-do day. */
 public class PlannerServerMiniBTest {
     private static final String MOBILE = "13800138001";
     private final PlannerServer server = new PlannerServer();
@@ -77,5 +77,19 @@ public class PlannerServerMiniBTest {
         assertEquals(0, call(ApiCode.GetMyLabel, null).getAsJsonArray("tagrecordlist").size());
         assertEquals(3, call(ApiCode.GetMyLabel, "{\"type\":\"summary\"}").getAsJsonArray("tagrecordlist").size());
         assertEquals(0, call(ApiCode.SearchRecordByLabel, byLabel).getAsJsonObject("resultList").get("total").getAsInt());
+    }
+
+    @Test
+    public void aLunarAnniversarysTodoFallsOnThisYearsDayOfItsLunarDate() {
+        long mid = java.time.LocalDate.of(2020, 10, 1).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli(); // 2020年八月十五
+        JsonObject todo = call(ApiCode.MemorialAddOrModified, "{\"name\":\"中秋团圆\",\"anniversary\":" + mid + ",\"islunar\":1}")
+                .getAsJsonArray("todolist").get(0).getAsJsonObject();
+        com.necer.ncalendar.model.Lunar lunar = new com.necer.ncalendar.model.Lunar();
+        lunar.lunarYear = java.time.LocalDate.now().getYear();
+        lunar.lunarMonth = 8;
+        lunar.lunarDay = 15;
+        com.necer.ncalendar.model.Solar day = com.necer.ncalendar.utils.LunarCalendarUtils.lunarToSolar(lunar);
+        assertEquals(java.time.LocalDate.of(day.solarYear, day.solarMonth, day.solarDay), java.time.Instant.ofEpochMilli(
+                todo.get("todotime").getAsLong()).atZone(java.time.ZoneId.systemDefault()).toLocalDate());
     }
 }
