@@ -189,6 +189,7 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
                                 } else {
                                     // A response that is not successful also reverts the flip.
                                     health.changeOnOff();
+                                    ToastUtils.showShortToast(reslt.getMsg());
                                 }
                             }
                         });
@@ -341,15 +342,15 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
         popCardView.setOnCloseListener(new PopCardParentView.OnCloseListener() {
             @Override
             public void onClose() {
-                // The config comes only from a successful list load. Without it the entry type
-                // cannot be set, so the close is ignored.
-                if (null == config) {
-                    return;
-                }
                 // The overlay is hidden and the children hidden by snapshotRootLayout are restored
                 // before validation, so a failed save still returns to the list.
                 addMenuLayout.setVisibility(View.GONE);//隐藏弹层
                 showRootChildren();
+                // The config comes only from a successful list load. Without it the entry type
+                // cannot be set, so nothing is saved.
+                if (null == config) {
+                    return;
+                }
 
                 String title = titleEdit.getText().toString();
                 if (TextUtils.isEmpty(title)) {
@@ -462,6 +463,8 @@ public class HealthTimeSetActivity extends BaseTitleActivity {
                     // The list is reloaded after a successful save, so a new entry shows up with
                     // its server data.
                     loadHealthList();
+                } else {
+                    ToastUtils.showShortToast(reslt.getMsg());
                 }
             }
         });
