@@ -141,7 +141,11 @@ public class CountryChooseActivity extends BaseTitleActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions include the header view, so the header count is subtracted to
                 // index into countries.
-                Country c = countries.get(position - listView.getHeaderViewsCount());
+                int index = position - listView.getHeaderViewsCount();
+                if (index < 0) {
+                    return;
+                }
+                Country c = countries.get(index);
                 selectCountry(c);
             }
         });
@@ -237,7 +241,7 @@ public class CountryChooseActivity extends BaseTitleActivity {
 
     private void startLocation() {
         LocationHelper instance = SmartToolApplication.getInstance2().appHelper;
-        instance.setLocationCallback(new LocationHelper.LocationCallback() {
+        LocationHelper.LocationCallback callback = new LocationHelper.LocationCallback() {
             @Override
             public void onLocationReceived(BDLocation location) {
                 locationText.setText(location.getCity());
@@ -253,13 +257,15 @@ public class CountryChooseActivity extends BaseTitleActivity {
                 clickRefresh.setSpan(span, 7, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 locationText.setText(clickRefresh);
             }
-        });
+        };
         if (instance != null) {
+            instance.setLocationCallback(callback);
             instance.registerListener();
             instance.start();
         } else {
             LocationHelper appHelper = new LocationHelper(context);
             SmartToolApplication.getInstance2().appHelper = appHelper;
+            appHelper.setLocationCallback(callback);
             appHelper.registerListener();
             appHelper.start();
         }
