@@ -135,6 +135,7 @@ public class LocationMapActivity extends BaseTitleActivity implements SensorEven
 
     @Override
     public void onPause() {
+        sensorManager.unregisterListener(this);
         mapView.onPause();
         super.onPause();
     }
