@@ -169,6 +169,9 @@ public class OssUploader {
             if (!file.exists()) {
                 Log.w("AsyncPutImage", "FileNotExist");
                 Log.w("LocalFile", fileBean.getFilePath());
+                Message msg = Message.obtain();
+                msg.what = MSG_UPLOAD_DONE;
+                handler.sendMessage(msg);
                 return;
             }
         }
@@ -353,12 +356,14 @@ public class OssUploader {
             if (!file.exists()) {
                 Log.w("AsyncPutImage", "FileNotExist");
                 Log.w("LocalFile", filePath);
+                listener.onError();
                 return;
             }
         }
         String pathPrefix = "livelihood/todopic";
 
         fileName = MediaFileUtils.newImageName();
+        final String todoFileName = fileName;
         visitCode = "todopic";
         linkType = "1";
 
@@ -435,7 +440,7 @@ public class OssUploader {
                 }
 
                 if (listener != null) {
-                    listener.onComplete(pathPrefix + "/" + linkId + "/" + todoId + "/" + fileName);
+                    listener.onComplete(pathPrefix + "/" + linkId + "/" + todoId + "/" + todoFileName);
                 }
             }
 
