@@ -63,7 +63,9 @@ public class CalendarProvider {
 
     public static int getLocalCalendarId(Context context) {
         int calendarId = -1;
-        Cursor userCursor = context.getContentResolver().query(Uri.parse(String.valueOf(CALENDARS_URI)), null, null, null, null);
+        Cursor userCursor = context.getContentResolver().query(Uri.parse(String.valueOf(CALENDARS_URI)), null,
+                CalendarContract.Calendars.ACCOUNT_NAME + " = ? AND " + CalendarContract.Calendars.ACCOUNT_TYPE + " = ?",
+                new String[]{LOCAL_ACCOUNT_NAME, LOCAL_ACCOUNT_TYPE}, null);
         if (null == userCursor) {
             if (null != userCursor) {
                 userCursor.close();
