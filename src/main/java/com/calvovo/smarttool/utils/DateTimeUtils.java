@@ -31,7 +31,7 @@ public class DateTimeUtils {
     public static String formatDateTime(Date date) {
         String dateTimeStr = null;
         try {
-            dateTimeStr = dateTimeFormat.format(date);
+            dateTimeStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,7 +98,7 @@ public class DateTimeUtils {
         calendar.setTime(toDates);
         long toTime = calendar.getTimeInMillis();
 
-        return Integer.parseInt(String.valueOf((toTime - fromTime) / (1000 * 60 * 60 * 24)));
+        return Integer.parseInt(String.valueOf(Math.round((toTime - fromTime) / (double) (1000 * 60 * 60 * 24))));
     }
 
     /**
@@ -167,6 +167,9 @@ public class DateTimeUtils {
         } else {
             for (int i = firstYear; i < secondYear; i++) {
                 difference += (i % 4 == 0 && i % 100 != 0 || i % 400 == 0) ? 366 : 365;
+            }
+            for (int i = secondYear; i < firstYear; i++) {
+                difference -= (i % 4 == 0 && i % 100 != 0 || i % 400 == 0) ? 366 : 365;
             }
             difference += secondDayOfYear - firstDayOfYear;
         }
