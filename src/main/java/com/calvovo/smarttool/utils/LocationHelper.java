@@ -38,7 +38,7 @@ public class LocationHelper {
     }
 
     public void unregisterListener() {
-        if (locationListener != null) {
+        if (locationListener != null && locationClient != null) {
             locationClient.unRegisterLocationListener(locationListener);
         }
     }
@@ -46,11 +46,13 @@ public class LocationHelper {
     public boolean applyOption(LocationClientOption option) {
         boolean isSuccess = false;
         if (option != null) {
-            if (locationClient.isStarted()) {
+            if (locationClient != null && locationClient.isStarted()) {
                 locationClient.stop();
             }
             customOption = option;
-            locationClient.setLocOption(option);
+            if (locationClient != null) {
+                locationClient.setLocOption(option);
+            }
             isSuccess = true;
         }
         return isSuccess;
