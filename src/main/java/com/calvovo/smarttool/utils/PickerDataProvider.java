@@ -126,8 +126,8 @@ public class PickerDataProvider {
     }
 
     /**
-     * An out-of-range month falls back to the current month. The rest of the date comes from
-     * today, and the week count follows Calendar's locale-dependent first day of week.
+     * An out-of-range month falls back to the current month. The year comes from today, and
+     * the week count follows Calendar's locale-dependent first day of week.
      */
     public ArrayList<String> getWeekLabelsOfMonth(int month) {
         values.clear();
@@ -136,6 +136,7 @@ public class PickerDataProvider {
             month = currentMonth;
         }
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, month - 1);
         int count = calendar.getActualMaximum(Calendar.WEEK_OF_MONTH);
         for (int i = 1; i <= count; i++) {
