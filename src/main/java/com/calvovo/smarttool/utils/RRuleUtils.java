@@ -141,17 +141,19 @@ public class RRuleUtils {
      */
     public static String getRuleCode(String rule) {
         String result = RULE_CODES[0];
-        // Checks are plain substring tests applied in this order. WKST=MO, which buildRuleForCode
-        // always writes, satisfies the MO test by itself.
+        // Checks are plain substring tests applied in this order. The weekday tests look only at
+        // the BYDAY value.
         if (rule.contains(FREQ_NAMES[0])) {//日
             result = RULE_CODES[1];
         } else if (rule.contains(FREQ_NAMES[1])) {//周
             //判断是否为周一到周五
-            if (rule.contains(WEEKDAY_NAMES[1])
-                    && rule.contains(WEEKDAY_NAMES[2])
-                    && rule.contains(WEEKDAY_NAMES[3])
-                    && rule.contains(WEEKDAY_NAMES[4])
-                    && rule.contains(WEEKDAY_NAMES[5])) {
+            Matcher bydayMatcher = Pattern.compile("BYDAY=([A-Z,]*)").matcher(rule);
+            String days = bydayMatcher.find() ? bydayMatcher.group(1) : "";
+            if (days.contains(WEEKDAY_NAMES[1])
+                    && days.contains(WEEKDAY_NAMES[2])
+                    && days.contains(WEEKDAY_NAMES[3])
+                    && days.contains(WEEKDAY_NAMES[4])
+                    && days.contains(WEEKDAY_NAMES[5])) {
                 result = RULE_CODES[5];
             } else {
                 result = RULE_CODES[2];
@@ -193,10 +195,11 @@ public class RRuleUtils {
      * @return 返回参数的HashMap, 可以包含 KEY_FREQ,KEY_UNTIL,KEY_WKST,KEY_BYDAY
      */
     public static HashMap<String, Object> parseRule(String rule) {
-        // Every call returns the same static map instance, including the early return for empty
+        // Every call returns a new map instance, including the early return for empty
         // input.
+        HashMap<String, Object> parsed = new HashMap<>();
         if (TextUtils.isEmpty(rule)) {
-            return PARSED_CACHE;
+            return parsed;
         }
         // Trailing empty items from the closing semicolon are dropped by split, so "FREQ=DAILY;"
         // yields only one item.
@@ -208,7 +211,7 @@ public class RRuleUtils {
                     if (FREQ_NAMES[i].equals(kv[1])) {
                         // FREQ is stored as its index in FREQ_NAMES (0 daily to 3 yearly), the
                         // same value buildRule takes as freq.
-                        PARSED_CACHE.put(KEY_FREQ, i);
+                        parsed.put(KEY_FREQ, i);
                         break;
                     }
                 }
@@ -216,14 +219,14 @@ public class RRuleUtils {
             if (KEY_WKST.contains(kv[0])) {
                 for (int i = 0; i < WEEKDAY_NAMES.length; i++) {
                     if (WEEKDAY_NAMES[i].equals(kv[1])) {
-                        PARSED_CACHE.put(KEY_WKST, i);
+                        parsed.put(KEY_WKST, i);
                         break;
                     }
                 }
             }
             if (KEY_UNTIL.contains(kv[0])) {
                 // UNTIL is kept as the raw string, not converted to a number or date.
-                PARSED_CACHE.put(KEY_UNTIL, kv[1]);
+                parsed.put(KEY_UNTIL, kv[1]);
             }
             if (KEY_BYDAY.contains(kv[0])) {
                 // For example, "BYDAY=FR,TH,MO" becomes {5, 4, 1}, keeping the written order; SU
@@ -238,9 +241,9 @@ public class RRuleUtils {
                         }
                     }
                 }
-                PARSED_CACHE.put(KEY_BYDAY, result);
+                parsed.put(KEY_BYDAY, result);
             }
         }
-        return PARSED_CACHE;
+        return parsed;
     }
 }
