@@ -592,10 +592,9 @@ public class ReminderHelper {
         clickIntent.setAction("com.calvovo.smarttool.click.push");
         clickIntent.addCategory("com.calvovo.smarttool");
         clickIntent.putExtra("push_data", pushMsg == null ? "" : pushMsg.toString());
-        // Every push uses request code 0 with the same action and category, so FLAG_UPDATE_CURRENT
-        // makes all of them share one PendingIntent. Tapping an older notification therefore
-        // delivers the push_data of the most recent one.
-        PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Every push uses its own random request code, so each notification keeps its own
+        // PendingIntent. Tapping an older notification delivers that notification's push_data.
+        PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context, UUID.randomUUID().hashCode(), clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_view);
         //更新Remote里面的控件对象
         mRemoteViews.setImageViewResource(R.id.icon_app, R.drawable.ic_launcher);
