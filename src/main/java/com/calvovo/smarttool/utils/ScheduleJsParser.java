@@ -37,7 +37,8 @@ public class ScheduleJsParser {
                     e.printStackTrace();
                 }
                 LogUtils.Logger.log("test", "result : " + result);
-                subscriber.onNext("V8 initalize complete !");
+                subscriber.onNext(result);
+                subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
