@@ -178,7 +178,7 @@ public class ScreenshotHelper {
             } else {
                 queryLatestScreenshot(uri, subscriber);
             }
-        } else {
+        } else if (!uri.toString().startsWith(EXTERNAL_URI)) {
             subscriber.onError(null);
         }
     }
@@ -270,10 +270,11 @@ public class ScreenshotHelper {
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                     subscriber.onError(new RuntimeException("插入系统失败"));
+                                    return;
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     subscriber.onError(new RuntimeException("插入系统失败"));
-
+                                    return;
                                 }
                                 try {
                                     // Adds the written file to the gallery as a new entry titled
@@ -282,6 +283,7 @@ public class ScreenshotHelper {
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                     subscriber.onError(new RuntimeException("插入系统失败"));
+                                    return;
                                 }
                                 subscriber.onNext(hold);
                             }
@@ -305,15 +307,18 @@ public class ScreenshotHelper {
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         subscriber.onError(new RuntimeException("插入系统失败"));
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
                         subscriber.onError(new RuntimeException("插入系统失败"));
+                        return;
                     }
                     try {
                         MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), hold.getDisplay(), null);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         subscriber.onError(new RuntimeException("插入系统失败"));
+                        return;
                     }
                     subscriber.onNext(hold);
 
