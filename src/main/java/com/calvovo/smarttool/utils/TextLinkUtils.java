@@ -142,6 +142,9 @@ public class TextLinkUtils {
     public static void highlightText(EditText body, String selectedText) {
         String text = body.getText().toString();
         int start = text.indexOf(selectedText);
+        if (start == -1) {
+            return;
+        }
         int end = start + selectedText.length();
 
         SpannableString spanString = new SpannableString(text);
