@@ -127,7 +127,7 @@ public class TimeUtils {
         calendar.setTime(toDates);
         long toTime = calendar.getTimeInMillis();
 
-        return Integer.parseInt(String.valueOf((toTime - fromTime) / (1000 * 60 * 60 * 24)));
+        return (int) Math.round((toTime - fromTime) / (1000.0 * 60 * 60 * 24));
     }
 
     /**
@@ -150,6 +150,9 @@ public class TimeUtils {
         } else {
             for (int i = firstYear; i < secondYear; i++) {
                 difference += (i % 4 == 0 && i % 100 != 0 || i % 400 == 0) ? 366 : 365;
+            }
+            for (int i = secondYear; i < firstYear; i++) {
+                difference -= (i % 4 == 0 && i % 100 != 0 || i % 400 == 0) ? 366 : 365;
             }
             difference += secondDayOfYear - firstDayOfYear;
         }
