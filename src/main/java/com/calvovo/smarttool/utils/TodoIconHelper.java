@@ -557,11 +557,12 @@ public class TodoIconHelper {
                     } else {
                         int index;
                         // planicon is 1-based: "1" gives index 0 and "19" gives 18. Values above
-                        // 19 fall back to the first icon.
-                        if (Integer.parseInt(mTodoBean.getPlanicon()) - 1 > 18) {
+                        // 19, "0" and non-numeric text fall back to the first icon.
+                        if (TextHelper.parseIntOrZero(mTodoBean.getPlanicon()) - 1 > 18
+                                || TextHelper.parseIntOrZero(mTodoBean.getPlanicon()) - 1 < 0) {
                             index = 0;
                         } else {
-                            index = Integer.parseInt(mTodoBean.getPlanicon()) - 1;
+                            index = TextHelper.parseIntOrZero(mTodoBean.getPlanicon()) - 1;
                         }
                         return planHomeIcons[index];
                     }
@@ -998,6 +999,7 @@ public class TodoIconHelper {
                 case "2":
                     intent.setClass(context, ParticularCalendraActivity.class);
                     bundle.putLong("calendar_date", data.getTodotime());
+                    intent.putExtras(bundle);
                     context.startActivity(intent);
                     break;
                 case "3":
@@ -1146,9 +1148,9 @@ public class TodoIconHelper {
             resId = planKuIcons[0];
         } else if (StringUtils.isNumeric(planIcon)) {
             int index = TextHelper.parseIntOrZero(planIcon);
-            // A numeric planIcon is 1-based: "3" gives index 2, and "0" maps to index 0 rather
-            // than -1. Empty or non-numeric input gives the first icon.
-            index = index > 0 ? index - 1 : 0;
+            // A numeric planIcon is 1-based: "3" gives index 2, and "0" or a value above 19 maps
+            // to index 0. Empty or non-numeric input gives the first icon.
+            index = index > 0 && index <= planKuIcons.length ? index - 1 : 0;
             resId = planKuIcons[index];
         } else {
             resId = planKuIcons[0];
