@@ -120,6 +120,8 @@ public class AutoScrollViewPager extends CustomViewPager {
                 //每日一句
             else if ("dailyrecordsoup".equals(url))
                 needInflate = (LinearLayout) inflater.inflate(R.layout.item_scroll_record, null);
+            else
+                needInflate = new LinearLayout(context);
 
             // views stays index-aligned with data; instantiateItem, destroyItem and the click
             // listener look up both by position.
@@ -132,8 +134,8 @@ public class AutoScrollViewPager extends CustomViewPager {
             @Override
             public int getCount() {
                 // Count and views come from the list given to setAutoScrollData, not the notices
-                // field. refreshData with another list changes the wrap point in the handler but
-                // not the pages.
+                // field. refreshData with another list rebuilds the pages through
+                // setAutoScrollData.
                 return data.size();
             }
 
@@ -307,7 +309,10 @@ public class AutoScrollViewPager extends CustomViewPager {
     public void refreshData(List<HomeNotice> newDatas){
         // Must follow setAutoScrollData, which creates pagerAdapter.
         this.notices = newDatas;
-        pagerAdapter.notifyDataSetChanged();
+        boolean enabled = scrollEnabled;
+        scrollEnabled = false;
+        setAutoScrollData(newDatas);
+        scrollEnabled = enabled;
     }
 
     public void setOnPagerItemClick(OnPagerItemClickListener listener){
