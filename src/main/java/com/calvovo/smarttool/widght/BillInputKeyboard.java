@@ -228,9 +228,9 @@ public class BillInputKeyboard extends FrameLayout implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Matches exactly two operands and one operator, e.g. "12.5+3" but not "12.5+" or
-                // "-3+2"; the finish key then reads "=".
-                isFormula = Pattern.matches("^\\d+[.]?\\d{0,2}[+-]\\d+[.]?\\d{0,2}$", s.toString().trim());
+                // Matches exactly two operands and one operator, e.g. "12.5+3" or "-3+2" but not
+                // "12.5+"; the finish key then reads "=".
+                isFormula = Pattern.matches("^-?\\d+[.]?\\d{0,2}[+-]\\d+[.]?\\d{0,2}$", s.toString().trim());
                 finishKey.setText(isFormula ? "=" : "完成");
             }
         });
@@ -364,9 +364,9 @@ public class BillInputKeyboard extends FrameLayout implements View.OnClickListen
             } else {
                 String firstChar = String.valueOf(amount.charAt(amount.length() - 1));
                 if (KEY_ADD.equals(firstChar))
-                    amount = amount.substring(0, amount.indexOf(KEY_ADD)) + currentKey;
+                    amount = amount.substring(0, amount.lastIndexOf(KEY_ADD)) + currentKey;
                 else if (KEY_SUBTRACT.equals(firstChar))
-                    amount = amount.substring(0, amount.indexOf(KEY_SUBTRACT)) + currentKey;
+                    amount = amount.substring(0, amount.lastIndexOf(KEY_SUBTRACT)) + currentKey;
                 else
                     amount = amount + currentKey;
             }
@@ -386,11 +386,11 @@ public class BillInputKeyboard extends FrameLayout implements View.OnClickListen
                     e.printStackTrace();
                     if (amount.contains(KEY_ADD)) {
                         resultAmount = amount.substring(0, amount.indexOf(KEY_ADD));
-                        if (amount.contains(KEY_SUBTRACT)) {
+                        if (amount.lastIndexOf(KEY_SUBTRACT) > 0) {
                             resultAmount = amount.substring(0, amount.indexOf(KEY_SUBTRACT));
                         }
                     } else if (amount.contains(KEY_SUBTRACT)) {
-                        resultAmount = amount.substring(0, amount.indexOf(KEY_SUBTRACT));
+                        resultAmount = amount.substring(0, amount.lastIndexOf(KEY_SUBTRACT));
                         if (resultAmount.contains(KEY_ADD)) {
                             resultAmount = amount.substring(0, amount.indexOf(KEY_ADD));
                         }
@@ -412,7 +412,7 @@ public class BillInputKeyboard extends FrameLayout implements View.OnClickListen
             // escaped because split takes a regex.
             if (amount.contains(KEY_ADD))
                 amount = appendOperand(amount, currentKey, "\\+");
-            else if (amount.contains(KEY_SUBTRACT))
+            else if (amount.lastIndexOf(KEY_SUBTRACT) > 0)
                 amount = appendOperand(amount, currentKey, KEY_SUBTRACT);
             else {
                 //首位输入0
@@ -435,28 +435,29 @@ public class BillInputKeyboard extends FrameLayout implements View.OnClickListen
         String result = formula;
         if (TextUtils.isEmpty(operator)) {
             result = result + operand;
-            if (Pattern.matches("^(\\-)?(\\d{1,8})([.]+(\\d{1,2})?)?$", result))
+            if (Pattern.matches("^(\\-)?(\\d{1,8})([.](\\d{1,2})?)?$", result))
                 return result;
             else if (defaultAmount.equals(formula))
-                return operand;
+                return KEY_DECIMAL.equals(operand) ? "0" + operand : operand;
             else
                 return formula;
         } else {
-            String[] strings = formula.split(operator);
+            String sign = formula.startsWith(KEY_SUBTRACT) ? KEY_SUBTRACT : "";
+            String[] strings = formula.substring(sign.length()).split(operator);
             if (strings == null)
                 return formula + operand;
             // A formula ending in its operator splits into one part, since trailing empty strings
             // are dropped, so "5+" plus "3" gives "5+3".
             if (strings.length == 1)
-                return formula + operand;
+                return formula + (KEY_DECIMAL.equals(operand) ? "0" + operand : operand);
             else if (strings.length == 2) {
                 String last = strings[1];
                 // A second operand of "0" takes no further "0", so "5+0" stays.
                 if (!"0".equals(last) || !"0".equals(operand))
                     last = last + operand;
                 // Rebuilds with a plain "+" in place of the escaped "\\+" used for split.
-                if (Pattern.matches("^(\\-)?(\\d{1,8})([.]+(\\d{1,2})?)?$", last))
-                    return strings[0] + (operator.equals("\\+") ? KEY_ADD : operator) + last;
+                if (Pattern.matches("^(\\-)?(\\d{1,8})([.](\\d{1,2})?)?$", last))
+                    return sign + strings[0] + (operator.equals("\\+") ? KEY_ADD : operator) + last;
                 else if (defaultAmount.equals(formula))
                     return operand;
                 else
@@ -478,7 +479,7 @@ public class BillInputKeyboard extends FrameLayout implements View.OnClickListen
                 result = new BigDecimal(strings[0]).add(new BigDecimal(strings[1]));
             }
         } else if (formula.contains("-")) {
-            String[] strings = formula.split("\\-");
+            String[] strings = formula.split("(?!^)\\-");
             if (strings.length == 2) {
                 result = new BigDecimal(strings[0]).subtract(new BigDecimal(strings[1]));
             }
