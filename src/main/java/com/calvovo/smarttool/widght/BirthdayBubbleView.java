@@ -55,7 +55,7 @@ public class BirthdayBubbleView extends FrameLayout {
     public void setBubbleColor(int color){
         // The layout's bubble background must be a GradientDrawable, otherwise this cast throws
         // ClassCastException.
-        GradientDrawable drawable = (GradientDrawable) bubbleLayout.getBackground();
+        GradientDrawable drawable = (GradientDrawable) bubbleLayout.getBackground().mutate();
         drawable.setColor(color);
         bubbleLayout.setBackground(drawable);
     }
