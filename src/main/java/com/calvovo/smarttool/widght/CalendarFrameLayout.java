@@ -129,7 +129,7 @@ public class CalendarFrameLayout extends LinearLayout {
                         calendar.toLastPager();
                         lastSwitchTime = curTime;
                     }
-                }else if(-disX > 50 && Math.abs(disX) < Math.abs(disY)) {
+                }else if(-disX > 50 && Math.abs(disX) > Math.abs(disY)) {
                     if(curTime - lastSwitchTime > 1000) {
                         calendar.toNextPager();
                         lastSwitchTime = curTime;
