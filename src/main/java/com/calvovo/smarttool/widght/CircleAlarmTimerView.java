@@ -364,7 +364,7 @@ public class CircleAlarmTimerView extends View {
                     if (touchAngle > Math.toRadians(270) && currentAngle < Math.toRadians(90))
                         touchAngle -= Math.PI * 2;
                     else if (touchAngle < Math.toRadians(90) && currentAngle > Math.toRadians(270))
-                        touchAngle = (float) (currentAngle + (currentAngle - Math.PI * 2) - touchAngle);
+                        touchAngle += Math.PI * 2;
                     // The handle moves by the finger's angular change, not to the finger's
                     // absolute angle, so it keeps track of which of the two turns it is on.
                     sleepRadian += (currentAngle - touchAngle);
@@ -387,7 +387,7 @@ public class CircleAlarmTimerView extends View {
                     if (touchAngle > Math.toRadians(270) && currentAngle < Math.toRadians(90))
                         touchAngle -= Math.PI * 2;
                     else if (touchAngle < Math.toRadians(90) && currentAngle > Math.toRadians(270))
-                        touchAngle = (float) (currentAngle + (currentAngle - Math.PI * 2) - touchAngle);
+                        touchAngle += Math.PI * 2;
                     getUpRadian += (currentAngle - touchAngle);
                     touchAngle = currentAngle;
                     if (getUpRadian >= 2 * Math.PI * 2) {
@@ -419,6 +419,10 @@ public class CircleAlarmTimerView extends View {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                draggingSleep = false;
+                draggingGetUp = false;
+                break;
             case MotionEvent.ACTION_UP:
                 // This uses the same conversion as during the move. The finish callback fires only
                 // if a drag started on a handle, and endType tells which one.
@@ -440,6 +444,8 @@ public class CircleAlarmTimerView extends View {
                         listener.onTimeChangeFinished(cHourUp, currentMinute4, cHourDown, currentMinute5, 2);
 
                 }
+                draggingSleep = false;
+                draggingGetUp = false;
                 break;
         }
         // The event is always consumed, so MOVE and UP keep arriving after DOWN, even when no
