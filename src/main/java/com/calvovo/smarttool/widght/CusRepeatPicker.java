@@ -153,6 +153,27 @@ public class CusRepeatPicker extends FrameLayout {
         // its current items; otherwise it keeps its position.
         selectedNumber = value;
         selectedUnit = unit;
+        if (!TextUtils.isEmpty(unit) && unitWheel != null) {
+            DatePickerAdapter adapter = (DatePickerAdapter) unitWheel.getAdapter();
+            List<DatePickerBean> items = adapter.getItems();
+            for (int index = 0; index < items.size(); index++) {
+                DatePickerBean bean = items.get(index);
+                if (bean != null && bean.getUnit().equals(unit)) {
+                    if (index != unitWheel.getCurrentItem()) {
+                        if ("fd".equals(unit)) {
+                            getDayNumberList();
+                        } else if ("fw".equals(unit)) {
+                            getWeekNumberList();
+                        } else if ("fm".equals(unit)) {
+                            getMonthNumberList();
+                        }
+                        numberWheel.setAdapter(new DatePickerAdapter(numberList));
+                        numberWheel.setCurrentItem(0);
+                    }
+                    unitWheel.setCurrentItem(index);
+                }
+            }
+        }
         // The number is looked up only in the list for the unit currently shown. For example, "20"
         // is found only while the day list (1–31) is on the wheel.
         if (!TextUtils.isEmpty(value) && numberWheel != null) {
@@ -163,16 +184,6 @@ public class CusRepeatPicker extends FrameLayout {
                 // Exact string comparison: "05" does not match "5".
                 if (bean != null && bean.getStrValue().equals(value)) {
                     numberWheel.setCurrentItem(index);
-                }
-            }
-        }
-        if (!TextUtils.isEmpty(unit) && unitWheel != null) {
-            DatePickerAdapter adapter = (DatePickerAdapter) unitWheel.getAdapter();
-            List<DatePickerBean> items = adapter.getItems();
-            for (int index = 0; index < items.size(); index++) {
-                DatePickerBean bean = items.get(index);
-                if (bean != null && bean.getUnit().equals(unit)) {
-                    unitWheel.setCurrentItem(index);
                 }
             }
         }
