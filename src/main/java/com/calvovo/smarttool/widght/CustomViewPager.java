@@ -49,7 +49,6 @@ public class CustomViewPager extends ViewPager {
                         getParent().requestDisallowInterceptTouchEvent(false);
                     }
                 }
-                getParent().requestDisallowInterceptTouchEvent(true);
                 break;
             default:
                 break;
