@@ -60,8 +60,9 @@ public class DatePickerDialog extends Dialog {
         wheelView.setCyclic(builder.cyclic);
         adapter = new DatePickerBeanListAdapter(builder.dates);
         wheelView.setAdapter(adapter);
-        // The first bean flagged as default is preselected. If none is flagged, selectedDate stays
-        // null until the wheel reports a selection, so an immediate confirm passes null.
+        // The first bean flagged as default is preselected. If none is flagged, selectedDate is
+        // the first bean, which the wheel shows initially.
+        selectedDate = builder.dates.isEmpty() ? null : builder.dates.get(0);
         for (int i = 0; i < builder.dates.size(); i++) {
             if (builder.dates.get(i).isDefault()) {
                 selectedDate = builder.dates.get(i);
