@@ -228,11 +228,11 @@ public class DiffuseRippleView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 // 判断抬起区域
-                if (ViewGeometry.isWithinRadius(x, y, cx, cy, coreRadius)) {
+                if (pressed && ViewGeometry.isWithinRadius(x, y, cx, cy, coreRadius)) {
                     long endTime = System.currentTimeMillis();
                     if (listener != null)
                         listener.onRelease();
-                } else {
+                } else if (pressed) {
                     if (listener != null)
                         listener.onCancel();
                 }
@@ -240,8 +240,9 @@ public class DiffuseRippleView extends View {
                 resetRipple();
                 break;
             case MotionEvent.ACTION_CANCEL:
-                if (listener != null)
+                if (pressed && listener != null)
                     listener.onCancel();
+                pressed = false;
                 resetRipple();
                 break;
             default:
