@@ -261,8 +261,8 @@ public class DragExpandView extends RevealFrameLayout implements Animator.Animat
             getParent().requestDisallowInterceptTouchEvent(true);
         }
         if (recording) {
-            if (MotionEvent.ACTION_UP == event.getAction()) {
-                // Flags are cleared before handleRecordTouch, which still receives this UP.
+            if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()) {
+                // Flags are cleared before handleRecordTouch, which still receives this UP or CANCEL.
                 recording = false;
                 recordingStarted = false;
             }
@@ -518,8 +518,7 @@ public class DragExpandView extends RevealFrameLayout implements Animator.Animat
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            // A fling starts dragging even when canDrag is false; only onScroll checks it.
-            dragging = true;
+            // A fling arrives with the release, so it does not start dragging; only onScroll does.
             halfWidth = getWidth() / 2;
             return super.onFling(e1, e2, velocityX, velocityY);
         }
