@@ -462,7 +462,8 @@ public class DragImageHome extends RevealFrameLayout {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            dragging = true;
+            // A fling is reported on ACTION_UP, so it ends any drag rather than starting one.
+            dragging = false;
             dragOffsetX = getWidth() / 2;
             return super.onFling(e1, e2, velocityX, velocityY);
         }
