@@ -224,7 +224,7 @@ public class DragImageView extends RevealFrameLayout {
         if (inVoiceMode) {
             // inVoiceMode is cleared before forwarding, so the ACTION_UP still reaches
             // handleVoiceTouch.
-            if (MotionEvent.ACTION_UP == event.getAction()) {
+            if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()) {
                 inVoiceMode = false;
                 voiceActive = false;
             }
