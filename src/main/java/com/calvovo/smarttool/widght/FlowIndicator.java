@@ -133,7 +133,7 @@ public class FlowIndicator extends View {
         if (mode == MeasureSpec.EXACTLY) {
             return width;
         } else {
-           int widths=(int) (getPaddingLeft() + getPaddingRight() + count * circleRadius * 2+ (count - 1) * circleRadius + 1);
+           int widths=(int) (getPaddingLeft() + getPaddingRight() + count * circleRadius * 2+ (count - 1) * circleSpacing + 1);
            if (mode == MeasureSpec.AT_MOST){
                return Math.min(widths,width);
            }
