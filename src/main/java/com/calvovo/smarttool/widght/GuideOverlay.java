@@ -57,7 +57,7 @@ public class GuideOverlay {
 
         final ViewGroup view = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_guide, parent, false);
 
-        Guide guide = guides.get(index);
+        final Guide guide = guides.get(index);
 
         View containerView = view.findViewById(guide.getContainorId());
         View fingerView = view.findViewById(guide.getFingerId());
@@ -82,6 +82,8 @@ public class GuideOverlay {
             public boolean onTouch(View v, MotionEvent event) {
                 // Any touch removes the overlay; returning false leaves the event unconsumed.
                 view.setVisibility(View.GONE);
+                guide.getObjectAnimator().cancel();
+                guide.getObjectAnimator().setTarget(null);
                 parent.removeView(view);
                 return false;
             }
