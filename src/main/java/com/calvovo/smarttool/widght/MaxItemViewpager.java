@@ -23,15 +23,16 @@ public class MaxItemViewpager extends ViewPager {
     }
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
-        // A non-smooth jump detaches the pager, changes the page and re-adds it. addView without
-        // an index leaves the pager as the parent's last child.
+        // A non-smooth jump detaches the pager, changes the page and re-adds it at its
+        // previous index in the parent.
         if (smoothScroll || getParent() == null) {
             super.setCurrentItem(item, smoothScroll);
         } else {
             ViewGroup parent = (ViewGroup) getParent();
+            int index = parent.indexOfChild(this);
             parent.removeView(this);
             super.setCurrentItem(item, false);
-            parent.addView(this);
+            parent.addView(this, index);
         }
     }
     private boolean interceptReady = true;
