@@ -118,12 +118,12 @@ public class MoreSettingPopup extends PopupWindow
         subtaskView.setVisibility(settings.showSubtask ? View.VISIBLE :
                 View.GONE);
         dividerView1.setVisibility(settings.showSubtask ? View.VISIBLE : View.GONE);
-        planView.setVisibility(settings.showFocus ? View
+        planView.setVisibility(settings.showPlan ? View
                 .VISIBLE : View.GONE);
-        dividerView2.setVisibility(settings.showFocus ? View.VISIBLE : View.GONE);
-        focusView.setVisibility(settings.showPlan ?
+        dividerView2.setVisibility(settings.showPlan ? View.VISIBLE : View.GONE);
+        focusView.setVisibility(settings.showFocus ?
                 View.VISIBLE : View.GONE);
-        dividerView4.setVisibility(settings.showPlan ? View.VISIBLE : View.GONE);
+        dividerView4.setVisibility(settings.showFocus ? View.VISIBLE : View.GONE);
         locationView.setVisibility(settings.showLocation ?
                 View.VISIBLE : View.GONE);
         dividerView3.setVisibility(settings.showLocation ? View.VISIBLE : View.GONE);
