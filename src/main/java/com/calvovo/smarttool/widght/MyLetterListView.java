@@ -13,7 +13,7 @@ public class MyLetterListView extends View {
 
     OnTouchingLetterChangedListener listener;//设置监听
 
-    String[] letters = {"#", "MyDefaultItemAnimator", "B", "C", "D", "E", "F", "G", "H",
+    String[] letters = {"#", "A", "B", "C", "D", "E", "F", "G", "H",
             "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U",
             "V", "W", "X", "Y", "Z",};
 
