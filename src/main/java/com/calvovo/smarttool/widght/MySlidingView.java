@@ -45,17 +45,21 @@ public class MySlidingView extends RelativeLayout {
 
     public MySlidingView(Context context) {
         super(context);
+        this.context = context;
+        init();
     }
 
     public MySlidingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor stores the context and calls init(), and init() reads this field.
+        // Stores the context before init(), which reads this field.
         this.context = context;
         init();
     }
 
     public MySlidingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        init();
     }
 
 
@@ -86,6 +90,7 @@ public class MySlidingView extends RelativeLayout {
                 if (Math.abs(dx) >= ViewConfiguration.get(getContext())
                         .getScaledTouchSlop()) {
                     result = true;
+                    lastX = (int) ev.getX();
                 }
                 break;
         }
@@ -141,6 +146,11 @@ public class MySlidingView extends RelativeLayout {
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                recycleVelocityTracker();
+                animateScroll(getScrollX(), -getScrollX(), SCROLL_DURATION);
+                break;
+            }
         }
         lastX = x;
         return true;
@@ -177,6 +187,7 @@ public class MySlidingView extends RelativeLayout {
             scrollTo(scroller.getCurrX(), scroller.getCurrY());
             postInvalidate();
         } else if (notifyOnFinish) {
+            notifyOnFinish = false;
             slidingTipListener.onSlideFinished();
         }
     }
