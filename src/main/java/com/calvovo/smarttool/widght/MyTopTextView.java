@@ -29,11 +29,11 @@ public class MyTopTextView extends TextView {
         if (drawables != null) {
             Drawable t = drawables[1];
             if (t != null) {
-                // 获取文本字体的宽度
-                float textWidth = this.getPaint().measureText(getText().toString());
+                // 获取文本字体的高度
+                float textHeight = this.getPaint().descent() - this.getPaint().ascent();
                 int drawablePadding = getCompoundDrawablePadding();
                 int drawableHeight = t.getIntrinsicHeight();
-                float bodyHeight = drawableHeight + textWidth + drawablePadding;
+                float bodyHeight = drawableHeight + textHeight + drawablePadding;
                 // Padding is reset on every draw from the current height. The canvas is then
                 // shifted up by half that amount before the default drawing.
                 setPadding(0, (int) (getHeight() - bodyHeight), 0, 0);
