@@ -96,8 +96,8 @@ public class MyVideoView extends TextureView implements TextureView.SurfaceTextu
     private static final int STATE_PLAYING = 3;
     private static final int STATE_PAUSED = 4;
     private static final int STATE_COMPLETED = 5;
-    private static final int STATE_STOPPED = 5;
-    private static final int STATE_RELEASED = 5;
+    private static final int STATE_STOPPED = 6;
+    private static final int STATE_RELEASED = 7;
 
 
     //消息类型
@@ -431,7 +431,7 @@ public class MyVideoView extends TextureView implements TextureView.SurfaceTextu
                     mediaPlayer.setOnErrorListener(internalErrorListener);
                     this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     this.mediaPlayer.setOnSeekCompleteListener(internalSeekCompleteListener);
-                    this.mediaPlayer.setVolume(this.volume, this.volume);
+                    this.mediaPlayer.setVolume(1f, 1f);
                     mediaPlayer.setSurface(new Surface(this.surfaceTexture));
                 } else {
                     this.mediaPlayer.reset();
@@ -575,7 +575,11 @@ public class MyVideoView extends TextureView implements TextureView.SurfaceTextu
 
 
         if (isFirstInit) {
-            startPlayback();
+            if (this.targetState == STATE_PLAYING) {
+                openVideo(videoUri);
+            } else {
+                startPlayback();
+            }
         }
     }
 
