@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.calvovo.library.util.DensityUtil;
 import com.calvovo.library.util.JsonUtils;
+import com.calvovo.library.util.ToastUtils;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.net.error.NetErrors.ApiException;
 import com.calvovo.smarttool.R;
@@ -260,7 +261,7 @@ public class PlanSignDialog extends Dialog{
         SmartToolApplication.getNetClient().fetchPlanState(planMap).subscribe(new ApiSubscriber<BaseNewResult<PlanStateData>>() {
             @Override
             public void onError(ApiException e) {
-
+                ToastUtils.showShortToast(e.getMessage());
             }
 
             @Override
