@@ -41,7 +41,7 @@ public class QuadrantHorizontalScrollView extends HorizontalScrollView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
         // The detector is fed before the edge check so scrollDeltaX already reflects this event.
         gestureDetector.onTouchEvent(ev);
         switch (ev.getAction()) {
@@ -61,7 +61,7 @@ public class QuadrantHorizontalScrollView extends HorizontalScrollView {
             // 滑到边界且继续向外滑动时，允许父布局拦截事件
             getParent().requestDisallowInterceptTouchEvent(false);
         }
-        return super.dispatchTouchEvent(ev);
+        return handled;
     }
 
     @Override
