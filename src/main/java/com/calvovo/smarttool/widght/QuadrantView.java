@@ -60,8 +60,8 @@ public class QuadrantView extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // 有未绑定的子View时进行绑定
-        if (topLeftView == null || topRightView == null ||
-                bottomLeftView == null || bottomRightView == null) {
+        if (adapter == null && (topLeftView == null || topRightView == null ||
+                bottomLeftView == null || bottomRightView == null)) {
             bindChildren();
         }
 
@@ -73,6 +73,7 @@ public class QuadrantView extends ViewGroup {
             List<View> itemViews = getItemViews();
             for (int i = 0; i < itemViews.size(); i++) {
                 View itemView = itemViews.get(i);
+                if (itemView == null) continue;
                 itemView.measure(MeasureSpec.makeMeasureSpec(itemView.getMeasuredWidth(), MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(itemView.getMeasuredHeight(), MeasureSpec.EXACTLY));
             }
@@ -87,7 +88,7 @@ public class QuadrantView extends ViewGroup {
                     // order.
                     if (i == bigPosition) {
                         bigView.measure(widthMeasureSpec, heightMeasureSpec);
-                    } else {
+                    } else if (itemViews.get(i) != null) {
                         itemViews.get(i).measure(childWidthSpec, childHeightSpec);
                     }
                 }
@@ -108,6 +109,7 @@ public class QuadrantView extends ViewGroup {
      * @param itemView 子View
      */
     private void relayoutView(View itemView) {
+        if (itemView == null) return;
         itemView.layout(itemView.getLeft(), itemView.getTop(), itemView.getRight(), itemView.getBottom());
     }
 
@@ -130,28 +132,28 @@ public class QuadrantView extends ViewGroup {
                 for (View itemView : itemViews) {
                     if (itemView == bigView) {
                         // 显示放大的View
-                        itemView.layout(getLeft(), getTop(), getRight(), getBottom());
+                        itemView.layout(0, 0, width, height);
                     } else {
                         relayoutView(itemView);
                     }
                 }
             } else {
                 if (topLeftView != null) {
-                    topLeftView.layout(l, t, l + topLeftView.getMeasuredWidth(), t + topLeftView.getMeasuredHeight());
+                    topLeftView.layout(0, 0, topLeftView.getMeasuredWidth(), topLeftView.getMeasuredHeight());
                 }
                 if (topRightView != null) {
                     // Example: width 1080, margin 40 puts the right column at 560, leaving a 40px
                     // gap after the left column ending at 520.
-                    int left = l + (width + horizontalMargin) / 2;
-                    topRightView.layout(left, t, left + topRightView.getMeasuredWidth(), t + topRightView.getMeasuredHeight());
+                    int left = (width + horizontalMargin) / 2;
+                    topRightView.layout(left, 0, left + topRightView.getMeasuredWidth(), topRightView.getMeasuredHeight());
                 }
                 if (bottomLeftView != null) {
-                    int top = t + height / 2;
-                    bottomLeftView.layout(l, top, l + bottomLeftView.getMeasuredWidth(), top + bottomLeftView.getMeasuredHeight());
+                    int top = height / 2;
+                    bottomLeftView.layout(0, top, bottomLeftView.getMeasuredWidth(), top + bottomLeftView.getMeasuredHeight());
                 }
                 if (bottomRightView != null) {
-                    int top = t + height / 2;
-                    int left = l + (width + horizontalMargin) / 2;
+                    int top = height / 2;
+                    int left = (width + horizontalMargin) / 2;
                     bottomRightView.layout(left, top, left + bottomRightView.getMeasuredWidth(), top + bottomRightView.getMeasuredHeight());
 
                 }
@@ -176,8 +178,10 @@ public class QuadrantView extends ViewGroup {
             bottomRightView = getChildAt(3);
         } else {
             // Each call removes all children and inflates at most four new views. Every inflated
-            // view is appended to the adapter's cache.
+            // view is appended to the adapter's cache, which is cleared first.
             removeAllViews();
+            adapter.getCachedViews().clear();
+            topLeftView = topRightView = bottomLeftView = bottomRightView = null;
             for (int i = 0; i < adapter.getData().size() && i < 4; i++) {
                 View itemView = adapter.createItemView(i, this);
                 switch (i) {
