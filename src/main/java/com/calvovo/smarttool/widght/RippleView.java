@@ -105,7 +105,7 @@ public class RippleView extends View {
         }
         // A new ripple starts only after the newest one passes this threshold; if every ripple has
         // been removed, the list stays empty and no ripple is started again.
-        if (ripples.size() > 0 && ripples.get(ripples.size() - 1).radius > DensityUtil.dpToPx(context, spacing)) {
+        if (ripples.size() > 0 && ripples.get(ripples.size() - 1).radius > spacing) {
             ripples.add(new Ripple(0, 255));
         }
         // Invalidating from inside onDraw schedules the next frame, so the animation runs for as
