@@ -158,7 +158,7 @@ public class SlideDrawerLayout extends ViewGroup implements TouchDispatchContain
         bottomMenu.setPadding(bottomMenu.getPaddingLeft(),
                 bottomMenu.getPaddingTop(),
                 bottomMenu.getPaddingRight(),
-                bottomMenu.getPaddingBottom());
+                bottomMargin);
 
     }
 
@@ -355,9 +355,9 @@ public class SlideDrawerLayout extends ViewGroup implements TouchDispatchContain
             // close it.
             if (openedView != null){
                 if (openedView == topMenu){
-                    openedView.layout(0, -bottomMargin, getMeasuredWidth(), getMeasuredHeight() - bottomMargin);
+                    openedView.layout(0, -topMargin, getMeasuredWidth(), getMeasuredHeight() - topMargin);
                 }else if (openedView == bottomMenu){
-                    openedView.layout(0, topMargin, getMeasuredWidth(), getMeasuredHeight() + topMargin);
+                    openedView.layout(0, bottomMargin, getMeasuredWidth(), getMeasuredHeight() + bottomMargin);
                 }else{
                     openedView.layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
                 }
