@@ -32,13 +32,13 @@ public class SlideFadeItemAnimator extends BaseItemAnimator {
     }
 
     /**
-     * Places the view one item-height down at alpha 0, the same offset and alpha the remove
-     * animation ends at.
+     * Places the view at offset 0 and full opacity, the offset and alpha the remove
+     * animation starts from.
      */
     @Override
     protected void preAnimateRemove(RecyclerView.ViewHolder holder) {
-        ViewCompat.setTranslationY(holder.itemView, holder.itemView.getHeight());
-        ViewCompat.setAlpha(holder.itemView, 0);
+        ViewCompat.setTranslationY(holder.itemView, 0);
+        ViewCompat.setAlpha(holder.itemView, 1);
     }
 
     /**
@@ -46,6 +46,8 @@ public class SlideFadeItemAnimator extends BaseItemAnimator {
      */
     @Override
     protected void animateAddImpl(RecyclerView.ViewHolder holder) {
+        ViewCompat.setTranslationY(holder.itemView, holder.itemView.getHeight());
+        ViewCompat.setAlpha(holder.itemView, 0);
         ViewCompat.animate(holder.itemView).translationY(0).alpha(1).setDuration(getAddDuration()).setInterpolator(interpolator)
                 .setListener(new AddAnimatorListener(holder)).setStartDelay(getAddDelay(holder)).start();
 
