@@ -19,6 +19,7 @@ public class SwipeLayout extends ViewGroup {
     public static SwipeLayout openLayout ;
     private boolean isOpened;
     private boolean isTouching;
+    private boolean openedAtDown;
     private View actionView;
     private VelocityTracker velocityTracker;
     private GestureDetector gestureDetector;
@@ -64,6 +65,7 @@ public class SwipeLayout extends ViewGroup {
 
             @Override
             public boolean onDown(MotionEvent e) {
+                openedAtDown = isOpened;
                 return super.onDown(e);
             }
 
@@ -91,7 +93,7 @@ public class SwipeLayout extends ViewGroup {
                 //判断当前移动的距离；
                 float distance = e2.getX() - e1.getX();
                 //已打开时，从打开的位置开始计算偏移
-                if (isOpened) {
+                if (openedAtDown) {
                     // When already open, the drag is measured from the open position. For example,
                     // with a width of 200, a drag 50 to the right gives -150.
                     distance = distance - actionView.getMeasuredWidth();
@@ -263,11 +265,11 @@ public class SwipeLayout extends ViewGroup {
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
             if (i == 0) {
-                childView.layout(l, t, r, b);
+                childView.layout(0, 0, r - l, b - t);
             } else if (i == 1) {
                 // This starts at the right edge, so the action view is hidden until it is
                 // translated left.
-                childView.layout(r, t, r + childView.getMeasuredWidth(), b);
+                childView.layout(r - l, 0, r - l + childView.getMeasuredWidth(), b - t);
             }
         }
     }
