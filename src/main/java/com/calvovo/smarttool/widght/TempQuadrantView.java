@@ -158,7 +158,7 @@ public class TempQuadrantView extends ViewGroup {
                 List<View> childViews = getChildViews();
                 for (View child : childViews) {
                     if (child == bigView) {
-                        child.layout(getLeft(), getTop(), getRight(), getBottom());
+                        child.layout(0, 0, width, height);
                     } else {
                         relayoutView(child);
                     }
@@ -215,6 +215,7 @@ public class TempQuadrantView extends ViewGroup {
             // With an adapter, views are recreated from at most the first four data items. Only
             // that many quadrant fields are reassigned; the rest keep their earlier values.
             removeAllViews();
+            adapter.getViews().clear();
             for (int i = 0; i < adapter.getData().size() && i < 4; i++) {
                 v = adapter.createView(i, this);
                 switch (i) {
@@ -632,7 +633,9 @@ public class TempQuadrantView extends ViewGroup {
             this.dragListener = listener;
             // dragIndex is set only when a listener is given; otherwise it keeps its previous
             // value.
-            dragIndex = findDropIndex(x, y);
+            int[] selfLocation = new int[2];
+            getLocationOnScreen(selfLocation);
+            dragIndex = findDropIndex(realLocation[0] - selfLocation[0], realLocation[1] - selfLocation[1]);
         }
         // setElevation exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
