@@ -88,7 +88,7 @@ public class TextViewEllipseEndFixed extends TextView {
     public void setEllipsize(TextUtils.TruncateAt where) {
         // Below API 14, END is not passed to the superclass. Single line is turned off so the text
         // wraps and onDraw can count lines.
-        if (SDK_BELOW_14 && where.equals(TextUtils.TruncateAt.END)) {
+        if (SDK_BELOW_14 && where == TextUtils.TruncateAt.END) {
             needsEllipsis = !SDK_BELOW_14;
             if (singleLine) {
                 setSingleLine(false);
