@@ -43,18 +43,18 @@ public class TimeWheeView extends FrameLayout {
         hourWheel = findViewById(R.id.wv_choose_hour);
         minuteWheel = findViewById(R.id.wv_choose_minute);
         // getParent() here is this view's parent, not the wheel's. Returning false leaves the
-        // event to the wheel while the parent stays allowed to intercept.
+        // event to the wheel while the parent is asked not to intercept.
         hourWheel.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                getParent().requestDisallowInterceptTouchEvent(false);
+                getParent().requestDisallowInterceptTouchEvent(true);
                 return false;
             }
         });
         minuteWheel.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                getParent().requestDisallowInterceptTouchEvent(false);
+                getParent().requestDisallowInterceptTouchEvent(true);
                 return false;
             }
         });
@@ -131,7 +131,7 @@ public class TimeWheeView extends FrameLayout {
      *
      */
     public void setTime(int hour, int minute) {
-        if (hour <= 0) {
+        if (hour < 0) {
             hour = 9;
         }
         if (minute < 0) {
