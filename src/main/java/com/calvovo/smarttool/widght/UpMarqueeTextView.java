@@ -48,7 +48,7 @@ public class UpMarqueeTextView extends TextView implements Animator.AnimatorList
     private long lastTickTime;
 
     public UpMarqueeTextView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public UpMarqueeTextView(Context context, AttributeSet attrs) {
