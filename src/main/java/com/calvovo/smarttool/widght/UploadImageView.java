@@ -77,6 +77,7 @@ public class UploadImageView extends FrameLayout {
 
                     @Override
                     public void onError() {
+                        setProgressVisibility(false);
                         if (null != listener) {
                             listener.onUploadFailed(position);
                         }
