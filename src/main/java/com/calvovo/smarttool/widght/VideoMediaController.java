@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import com.calvovo.smarttool.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Locale;
 
 /**
  * Description : 自定义控制器外观布局
@@ -183,8 +182,8 @@ public class VideoMediaController extends FrameLayout implements View.OnClickLis
     @SuppressLint("SimpleDateFormat")
     private String formatTime(long time) {
         // Input is milliseconds: 75000 becomes "01:15".
-        SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-        return formatter.format(new Date(time));
+        long totalSeconds = time / 1000;
+        return String.format(Locale.US, "%02d:%02d", totalSeconds / 60, totalSeconds % 60);
     }
 
     private String buildTimeText(int curProgress, int maxProgress) {
