@@ -198,4 +198,23 @@ public class VoiceRecordAddView extends FrameLayout implements AudioRecorder.OnS
     public boolean isPrepared() {
         return prepared;
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        recorder.setListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        messageHandler.removeCallbacksAndMessages(null);
+        if (prepared) {
+            recorder.discard();
+        }
+        if (prepared || recordingStarted) {
+            resetState();
+        }
+        recorder.setListener(null);
+        super.onDetachedFromWindow();
+    }
 }
