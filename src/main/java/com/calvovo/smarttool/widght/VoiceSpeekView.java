@@ -23,8 +23,8 @@ public class VoiceSpeekView extends FrameLayout {
     private int[] levelSteps = new int[]{3000, 5000, 8000};
     private int targetLevel;
     /**
-     * Only stopAnimation writes this, so after a stop any later startAnimation thread exits at
-     * once.
+     * startAnimation sets this and stopAnimation clears it, so a stopped animation can be
+     * started again.
      */
     private boolean running = true;
 
@@ -96,6 +96,7 @@ public class VoiceSpeekView extends FrameLayout {
 
     public void startAnimation() {
         // Each call starts another thread that advances the same level.
+        running = true;
         new Thread(animator).start();
     }
 
