@@ -116,7 +116,8 @@ public class BirthdayEditDialog extends Dialog {
             e.printStackTrace();
         }
         // No usable birthday, so the solar wheels open on today's date.
-        if (birthday == null || TextUtils.isEmpty(birthday.getYinyang()) || "0".equals(birthday.getEngyear()) || "0".equals(birthday.getLunaryear())) {
+        if (birthday == null || TextUtils.isEmpty(birthday.getYinyang())
+                || ("1".equals(birthday.getYinyang()) ? birthday.getEngyear() : birthday.getLunaryear()) == 0) {
             initializing = true;
             setupSolarWheels();
             tvGregorianDate.setSelected(true);
@@ -161,11 +162,12 @@ public class BirthdayEditDialog extends Dialog {
                     // The month list is rebuilt for the birthday's own lunar year, because
                     // setupLunarWheels built it for the middle year of the list.
                     yearWheel.setCurrentItem(birthday.getLunaryear() - yearAdapter.getBeans().get(0).getYear());
-                    if (Math.abs(birthday.getLunaryear()) < 1900) {
-                        birthday.setLunarday(1900);
+                    int monthListYear = Math.abs(birthday.getLunaryear());
+                    if (monthListYear < 1900) {
+                        monthListYear = 1900;
                     }
                     ArrayList<DatePickerBean> datePickerBeans =
-                            DateUtils.buildLunarMonthList(Math.abs(birthday.getLunaryear()));
+                            DateUtils.buildLunarMonthList(monthListYear);
                     monthAdapter = new DatePickerBeanListAdapter(datePickerBeans);
                     monthWheel.setAdapter(monthAdapter);
                     boolean ismonth = false;
@@ -309,10 +311,11 @@ public class BirthdayEditDialog extends Dialog {
                         }
                     } else {
                         btnIgnore.setText("忽略年份");
-                        yearWheel.setVisibility(View.VISIBLE);
                         if (tvGregorianDate.isSelected()) {
                             setupSolarWheels();
+                            yearWheel.setVisibility(View.VISIBLE);
                         } else {
+                            yearWheel.setVisibility(View.VISIBLE);
                             setupLunarWheels();
                         }
                     }
