@@ -166,13 +166,17 @@ public class DatePickerDialog extends Dialog {
 
     /**
      * Reads the wheels' current items, not pickedBean. The dayAdapter field is replaced so the day
-     * listener indexes the new list. The picked day is not re-read.
+     * listener indexes the new list. The day index is kept when it still fits the new list, else the
+     * last day is selected, and the picked day is re-read.
      */
     private void refreshDayAdapter() {
         ArrayList<DatePickerBean> dayList = DateUtils.buildDayListForMonth(yearAdapter.getBean(yearWheel.getCurrentItem()).getYear(),
                 monthAdapter.getBean(monthWheel.getCurrentItem()).getMonth(), true, true);
         dayAdapter = new DatePickerBeanListAdapter(dayList);
         dayWheel.setAdapter(dayAdapter);
+        int dayIndex = Math.min(dayWheel.getCurrentItem(), dayList.size() - 1);
+        dayWheel.setCurrentItem(dayIndex);
+        pickedBean.setDay(dayList.get(dayIndex).getDay());
     }
 
     /**
