@@ -252,12 +252,13 @@ public class DatePickerDialog3 extends Dialog {
                     DatePickerBean selectedDate = new DatePickerBean();
 
                     // Order matters: long term is checked first, then any other preset. The wheel
-                    // values are used for the custom option or whenever the option rows are not
-                    // visible.
+                    // values are used for the custom option, whenever the option rows are not
+                    // visible, or when no end date has been computed for the preset.
                     if (rangeForeverView.isSelected() && firstRangeLayout.getVisibility() == View.VISIBLE) {
                         selectedDate.setForEver(true);
                         params.listener.onDateSelected(selectedDate);
-                    } else if (!rangeCustomView.isSelected() && firstRangeLayout.getVisibility() == View.VISIBLE) {
+                    } else if (!rangeCustomView.isSelected() && firstRangeLayout.getVisibility() == View.VISIBLE
+                            && DatePickerDialog3.this.selectedDate != null) {
                         selectedDate.setYear(DatePickerDialog3.this.selectedDate.getYear());
                         selectedDate.setMonth(DatePickerDialog3.this.selectedDate.getMonthOfYear());
                         selectedDate.setDay(DatePickerDialog3.this.selectedDate.getDayOfMonth());
