@@ -91,6 +91,9 @@ public class DeadlineDatePickerDialog
                     bean.getMonth() == selectedDate.getMonthOfYear() &&
                     bean.getDay() == selectedDate.getDayOfMonth()) {
                 wheelView.setCurrentItem(i);
+                selectedBean.setYear(bean.getYear());
+                selectedBean.setMonth(bean.getMonth());
+                selectedBean.setDay(bean.getDay());
                 break;
             }
         }
