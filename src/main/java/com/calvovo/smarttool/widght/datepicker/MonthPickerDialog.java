@@ -170,7 +170,7 @@ public class MonthPickerDialog extends Dialog implements View.OnClickListener {
             startMonth = minMonth;
             endMonth = maxMonth;
         } else {
-            if (currentYear == minYear) {
+            if (currentYear == minYear || currentYearIndx == 0) {
                 startMonth = minMonth;
                 endMonth = 12;
             } else if (currentYear == maxYear) {
