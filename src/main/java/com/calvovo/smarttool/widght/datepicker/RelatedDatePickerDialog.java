@@ -84,10 +84,6 @@ public class RelatedDatePickerDialog extends Dialog {
 
         // 默认展示的数据
         ArrayList<DatePickerBean> dateList = DateUtils.buildDateList(now);
-        // The hour and minute lists come from the first entry of the default date list. They are
-        // not rebuilt when restrictToSelected replaces that list below.
-        ArrayList<DatePickerBean> hourList = DateUtils.buildHourListFrom(now, dateList.get(0).getMonth(), dateList.get(0).getDay());
-        ArrayList<DatePickerBean> minuteList = DateUtils.buildMinuteListFrom(now, dateList.get(0).getMonth(), dateList.get(0).getDay(), hourList.get(0).getHour());
 
         // With the restriction, the date wheel holds only the day of selectedTime. setLimitTime
         // with a null time keeps the default list.
@@ -95,6 +91,11 @@ public class RelatedDatePickerDialog extends Dialog {
             dateList.clear();
             dateList.add(new DatePickerBean(builder.selectedTime.getYear(), builder.selectedTime.getMonthOfYear(), builder.selectedTime.getDayOfMonth()));
         }
+
+        // The hour and minute lists come from the first entry of the date list, after any
+        // restriction has been applied above.
+        ArrayList<DatePickerBean> hourList = DateUtils.buildHourListFrom(now, dateList.get(0).getMonth(), dateList.get(0).getDay());
+        ArrayList<DatePickerBean> minuteList = DateUtils.buildMinuteListFrom(now, dateList.get(0).getMonth(), dateList.get(0).getDay(), hourList.get(0).getHour());
 
         dateAdapter = new DatePickerBeanListAdapter(dateList);
         hourAdapter = new DatePickerBeanListAdapter(hourList);
@@ -177,9 +178,10 @@ public class RelatedDatePickerDialog extends Dialog {
                 // 第三列分钟 - 根据当前选择的日期与小时更新
                 ArrayList<DatePickerBean> minuteList = DateUtils.buildMinuteListFrom(now, selectedDate.getMonth(), selectedDate.getDay(), selectedDate.getHour());
                 minuteAdapter = new DatePickerBeanListAdapter(minuteList);
-                // The minute list is rebuilt for the new hour; selectedDate's minute changes only
-                // when the minute wheel reports a selection.
+                // The minute list is rebuilt for the new hour; selectedDate takes its first minute.
                 minuteWheel.setAdapter(minuteAdapter);
+                minuteWheel.setCurrentItem(0);
+                selectedDate.setMinute(minuteAdapter.getBean(0).getMinute());
             }
         });
 
