@@ -126,7 +126,7 @@ public class PlanDetailCalenderView extends FrameLayout {
     private void updateArrowVisibility(DateTime date) {
         // A null bound leaves that arrow's visibility as it was.
         if (startDateTime != null) {
-            if (date.plusMonths(-1).isBefore(startDateTime.getMillis())) {
+            if (!date.withDayOfMonth(1).withTimeAtStartOfDay().isAfter(startDateTime.getMillis())) {
                 lastButton.setVisibility(GONE);
             } else {
                 lastButton.setVisibility(VISIBLE);
@@ -165,7 +165,7 @@ public class PlanDetailCalenderView extends FrameLayout {
                     // past a bound. The event is still dispatched, as a cancel.
                     if (dx > 0) {//向右
                         if (startDateTime != null) {
-                            if (currentDateTime.plusMonths(-1).isBefore(startDateTime.getMillis())) {
+                            if (!currentDateTime.withDayOfMonth(1).withTimeAtStartOfDay().isAfter(startDateTime.getMillis())) {
                                 //拦截事件，阻止上一页事件传递变成切换日历
                                 ev.setAction(MotionEvent.ACTION_CANCEL);
                             }
