@@ -82,7 +82,7 @@ public class PlanEditMonthCalendar extends CalendarPager implements CalendarClic
                     } else if (currentDate.getMillis() < minDate.getMillis()) {
                         currentDate = minDate;
                     }
-                    customMonthView.setDateAndPoints(initialDate, pointList);
+                    customMonthView.setDateAndPoints(currentDate, pointList);
 
                     if (calendarChangedListener != null) {
                         calendarChangedListener.onDateChanged(currentDate, false);
@@ -92,7 +92,7 @@ public class PlanEditMonthCalendar extends CalendarPager implements CalendarClic
                     // A page change the user did not make refreshes the view only while
                     // currentDate stays in lastDate's month.
                     if (CalendarUtil.isSameMonth(lastDate, currentDate)) {
-                        customMonthView.setDateAndPoints(initialDate, pointList);
+                        customMonthView.setDateAndPoints(lastDate, pointList);
                     }
                 }
             }
@@ -160,7 +160,7 @@ public class PlanEditMonthCalendar extends CalendarPager implements CalendarClic
                 // Fetched again because the current item has just changed.
                 currectCustomMonthView = getCurrectCustomMonthView();
             }
-            currectCustomMonthView.setDateAndPoints(initialDate, pointList);
+            currectCustomMonthView.setDateAndPoints(date, pointList);
             currentDate = date;
             lastDate = date;
             isPageChangeAllowed = true;
