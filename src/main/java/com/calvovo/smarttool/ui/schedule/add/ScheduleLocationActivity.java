@@ -421,6 +421,7 @@ public class ScheduleLocationActivity extends BaseTitleActivity implements Senso
 
     @Override
     public void onPause() {
+        sensorManager.unregisterListener(this);
         mapView.onPause();
         super.onPause();
     }
