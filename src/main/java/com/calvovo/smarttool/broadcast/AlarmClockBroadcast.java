@@ -185,10 +185,9 @@ public class AlarmClockBroadcast extends BroadcastReceiver {
         notificationIntent.addCategory(ClockClickBroadcast.CLOCK_CATEGORY);
         notificationIntent.putExtra("alarm_clock", alarmClock);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every alarm notification share one
-        // PendingIntent. Each new alarm overwrites its extras, so tapping an older notification
-        // delivers the most recent alarm JSON.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Every alarm notification uses its own random request code, so each keeps its own
+        // PendingIntent. Tapping an older notification delivers that notification's alarm JSON.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, UUID.randomUUID().hashCode(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews mView = new RemoteViews(context.getPackageName(), R.layout.notification_view);
         mView.setImageViewResource(R.id.im_pic, icon);
         mView.setTextViewText(R.id.tv_time, DateUtils.format(new Date(), "HH:mm aa"));
