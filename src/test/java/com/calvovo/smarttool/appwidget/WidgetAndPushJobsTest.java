@@ -158,6 +158,22 @@ public class WidgetAndPushJobsTest {
         assertEquals(WeatherActivity.class.getName(), StartDriver.nextStarted(main).getComponent().getClassName());
     }
 
+    /** Two pushes shown at once: a tap on either notification carries its own push. */
+    @Test
+    public void eachPushNotificationCarriesItsOwnPush() {
+        for (String id : new String[]{"77", "78"}) {
+            app.sendBroadcast(push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"id\":" + id
+                    + ",\"type\":\"3\",\"createtime\":\"1\",\"pushtime\":" + System.currentTimeMillis() + "}"));
+        }
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).getAllNotifications().size() == 2);
+        java.util.Set<String> tapped = new java.util.HashSet<>();
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            tapped.add(shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("push_data").replaceAll(".*\"id\":(\\d+).*", "$1"));
+        }
+        assertEquals(java.util.Set.of("77", "78"), tapped);
+    }
+
     /** Without a login: the widget asks for one; a tapped push opens nothing. */
     @Test
     public void loggedOutWidgetAsksForLoginAndPushTapOpensNothing() {

@@ -255,6 +255,21 @@ public class AlarmAndMensesJobsTest {
         assertTrue(onTime.isFinishing());
     }
 
+    /** Two alarms shown at once: a tap on either notification carries its own clock. */
+    @Test
+    public void eachAlarmNotificationCarriesItsOwnClock() {
+        for (String clock : new String[]{"{\"wakeuptime\":\"0630\",\"hour\":6,\"minute\":30,\"onoff\":\"1\",\"isloop\":\"0\",\"clockId\":2}",
+                "{\"sleeptime\":\"2300\",\"hour\":23,\"minute\":0,\"onoff\":\"1\",\"isloop\":\"0\",\"clockId\":3}"}) {
+            new AlarmClockBroadcast().onReceive(app, new Intent(app, AlarmClockBroadcast.class).putExtra("alarm_clock", clock));
+        }
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        java.util.Set<String> tapped = new java.util.HashSet<>();
+        for (android.app.Notification shown : shadowOf(notifications).getAllNotifications()) {
+            tapped.add(shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("alarm_clock").replaceAll(".*\"clockId\":(\\d+).*", "$1"));
+        }
+        assertEquals(java.util.Set.of("2", "3"), tapped);
+    }
+
     /** On a day off the clock lists, the alarm stays silent and only re-arms. */
     @Test
     public void dayOffSkipsTheRingAndReArms() {
