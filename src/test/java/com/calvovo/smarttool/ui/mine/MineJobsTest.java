@@ -17,7 +17,11 @@ import android.widget.TextView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.StartDriver;
 import com.calvovo.smarttool.api2.ApiCode;
+import com.calvovo.smarttool.model.UploadFileBean;
+import com.calvovo.smarttool.model.plan.TodoUnitData;
 import com.calvovo.smarttool.prefs.UserPrefs;
+import com.calvovo.smarttool.upload.OssUploader;
+import com.calvovo.smarttool.upload.UploadHelper;
 import com.calvovo.smarttool.ui.html.LoadUrlActivity;
 import com.calvovo.smarttool.ui.main.ContainerActivity;
 import com.calvovo.smarttool.ui.mine.listmanager.travel.TraveAddActivity;
@@ -35,6 +39,7 @@ import com.calvovo.smarttool.ui.mine.setting.MySettingActivity;
 import com.calvovo.smarttool.ui.mine.setting.WeixinActivity;
 import com.calvovo.smarttool.utils.SafeCenterStore;
 import com.calvovo.smarttool.widght.LockPatternView;
+import com.calvovo.smarttool.widght.UploadImageView;
 import com.calvovo.smarttool.widght.datepicker.ReminderPickerDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -45,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -175,6 +181,37 @@ public class MineJobsTest {
         try (java.io.InputStream in = served.getInputStream()) {
             org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(head.toPath()), in.readAllBytes());
         }
+    }
+
+    /** A picture gone from disk fails its upload at once: a batch tells its listener, a to-do's picture drops its overlay. */
+    @Test
+    public void pictureGoneFromDiskFailsItsUpload() {
+        String gone = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png").getPath();
+        UploadFileBean picture = new UploadFileBean();
+        picture.setFileType("1");
+        picture.setFilePath(gone);
+        boolean[] failed = new boolean[1];
+        UploadHelper.uploadFiles(RuntimeEnvironment.getApplication(), List.of(picture), "").setListener(new OssUploader.UploadCallback() {
+            @Override
+            public void onError() {
+                failed[0] = true;
+            }
+
+            @Override
+            public void onProgress(long totalBytes, long curBytes) {
+            }
+
+            @Override
+            public void onComplete(String url) {
+            }
+        });
+        waitFor("the batch reports the failure", () -> failed[0]);
+
+        SuggestionActivity screen = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
+        UploadImageView todoPicture = new UploadImageView(screen);
+        todoPicture.upload(new TodoUnitData(), gone, 0, null);
+        StartDriver.idle(100);
+        assertEquals(android.view.View.GONE, todoPicture.findViewById(R.id.v_mask).getVisibility());
     }
 
     /** Share and feedback-prize on Mine and help in settings open their pages with the served URLs. */
