@@ -180,6 +180,18 @@ public class TimeHelperJobsTest {
         waitFor("the card shows the one picked", () -> card.getDrawable() != null);
     }
 
+    /** Error path: with the list not loaded (server unreachable), closing a new reminder's card returns to the list. */
+    @Test
+    public void timeSetCardClosesWithoutTheList() {
+        server.stop();
+        HealthTimeSetActivity set = open(HealthTimeSetActivity.class, new Intent().putExtra("type", "1"));
+        StartDriver.tapWhereShown(set.findViewById(R.id.add_schedule));
+        assertEquals(View.VISIBLE, set.findViewById(R.id.flAddMenu).getVisibility());
+        set.findViewById(R.id.closeView).performClick();
+        assertEquals(View.GONE, set.findViewById(R.id.flAddMenu).getVisibility());
+        assertEquals(View.VISIBLE, ((ViewGroup) set.findViewById(R.id.ll_root)).getChildAt(0).getVisibility());
+    }
+
     private static RecyclerView findRecycler(ViewGroup parent) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
