@@ -29,6 +29,7 @@ import com.calvovo.smarttool.ui.miniprogram.repayment.loan.LoanDetailActivity;
 import com.calvovo.smarttool.ui.miniprogram.weather.WeatherActivity;
 import com.calvovo.smarttool.ui.miniprogram.weather.WeatherCityActivity;
 import com.calvovo.smarttool.ui.timehepler.location.CitySearchActivity;
+import com.calvovo.smarttool.ui.timehepler.location.CountryChooseActivity;
 import com.google.gson.JsonObject;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
@@ -197,6 +198,18 @@ public class RepaymentWeatherJobsTest {
         list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
         waitFor("the server drops the city", () -> server.records(MOBILE, "city").isEmpty());
     }
+
+    /** A tap on the city picker's header, beside its hot cities, leaves the picker open; a hot city is then picked. */
+    @Test
+    public void cityPickerHeaderTapKeepsItOpen() {
+        CountryChooseActivity picker = open(CountryChooseActivity.class, new Intent());
+        ListView list = picker.findViewById(R.id.list_view);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue("the picker stays open", !picker.isFinishing());
+        ((android.widget.GridView) picker.findViewById(R.id.gv_city)).performItemClick(null, 1, 1);
+        assertTrue(picker.isFinishing());
+    }
+
     /** A card number shorter than 10 digits is refused before anything is sent. */
     @Test
     public void shortCardNumberIsRefused() {
