@@ -463,9 +463,9 @@ public class DateUtils {
         }else {
             hour=0;
         }
-        // Same rounding test as in buildDateList. From minute 55 on, the next 5-minute slot falls
-        // in the next hour, so the list starts one hour later.
-        boolean addOne = start.getMinuteOfHour() + (5 - start.getMinuteOfHour() % 5) > 55;
+        // Same rounding test as in buildDateList, applied on the start day only. From minute 55 on,
+        // the next 5-minute slot falls in the next hour, so the list starts one hour later.
+        boolean addOne = start.getMonthOfYear()==month&&start.getDayOfMonth()==day&&start.getMinuteOfHour() + (5 - start.getMinuteOfHour() % 5) > 55;
         int first = hour +(addOne ? 1 : 0);
 
 
@@ -608,17 +608,17 @@ public class DateUtils {
             datepickerBean.setMonth(startMilliss.getMonthOfYear());
             datepickerBean.setDay(startMilliss.getDayOfMonth());
             LogUtils.Logger.log("date","date : "+startMilliss.toString("yyyy-MM-dd"));
-            // Labels here are relative to DateTime.now() at each check, not to start or end.
-            if (startMilliss.getMillis() == DateTime.now().plusDays(-1).getMillis()) {
+            // Labels here are relative to the start of today at each check, not to start or end.
+            if (startMilliss.getMillis() == DateTime.now().withTimeAtStartOfDay().plusDays(-1).getMillis()) {
                 datepickerBean.setSuffix(" 昨天");
-            } else if (startMilliss.getMillis() == DateTime.now().plusDays(-2).getMillis()) {
+            } else if (startMilliss.getMillis() == DateTime.now().withTimeAtStartOfDay().plusDays(-2).getMillis()) {
                 datepickerBean.setSuffix(" 前天");
-            } else if (startMilliss.getMillis() == DateTime.now().getMillis()) {
+            } else if (startMilliss.getMillis() == DateTime.now().withTimeAtStartOfDay().getMillis()) {
                 datepickerBean.setSuffix("今天");
                 datepickerBean.setToday(true);
-            } else if (startMilliss.getMillis() == DateTime.now().plusDays(1).getMillis()) {
+            } else if (startMilliss.getMillis() == DateTime.now().withTimeAtStartOfDay().plusDays(1).getMillis()) {
                 datepickerBean.setSuffix(" 明天");
-            } else if (startMilliss.getMillis() == DateTime.now().plusDays(2).getMillis()) {
+            } else if (startMilliss.getMillis() == DateTime.now().withTimeAtStartOfDay().plusDays(2).getMillis()) {
                 datepickerBean.setSuffix(" 后天");
             } else {
 
