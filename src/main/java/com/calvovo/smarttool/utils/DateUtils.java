@@ -526,9 +526,10 @@ public class DateUtils {
 
         DateTime startMilliss = start.withMonthOfYear(1).withDayOfMonth(1).withTimeAtStartOfDay();
         DateTime endMilliss = start.plusYears(1).withMonthOfYear(12).withDayOfMonth(31).withTimeAtStartOfDay();
+        start = start.withTimeAtStartOfDay();
 
         ArrayList<DatePickerBean> result = new ArrayList<>();
-        // Runs day by day with both ends included. Labels are relative to start.
+        // Runs day by day with both ends included. Labels are relative to start's day.
         while (startMilliss.getMillis() <= endMilliss.getMillis()){
 
             DatePickerBean datepickerBean = new DatePickerBean();
