@@ -2,6 +2,7 @@ package com.calvovo.smarttool.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import com.calvovo.smarttool.model.RepeatActionConfig;
 import com.calvovo.smarttool.model.ScheduleBean;
 import com.calvovo.smarttool.prefs.UserPrefs;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -112,5 +114,28 @@ public class DateAndReminderRulesTest {
         assertEquals(picker.getCurrentDay() - 1, picker.indexOfCurrentDay(picker.getDayLabels(-1, -1)));
         assertEquals(picker.getCurrentHour(), picker.indexOfCurrentHour(picker.getHourLabels()));
         assertEquals(picker.getCurrentMinute(), picker.indexOfCurrentMinute(picker.getMinuteLabels()));
+    }
+
+    /** The text a date wheel shows on today's day. */
+    private static String todayLabel(List<DatePickerBean> days) {
+        DateTime now = DateTime.now();
+        for (DatePickerBean day : days) {
+            if (day.getYear() == now.getYear() && day.getMonth() == now.getMonthOfYear() && day.getDay() == now.getDayOfMonth()) {
+                return day.getPickerViewText();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void dateWheelsLabelTodayAndOtherDaysOfferEveryHour() {
+        DateTime now = DateTime.now();
+        assertTrue(todayLabel(DateUtils.buildDateRangeBetween(now, now.plusYears(1))).endsWith("今天"));
+        assertTrue(todayLabel(DateUtils.buildDateRangeOfYear(now)).endsWith("今天"));
+
+        // At 10:57 the start day's hours begin at 11, another day's at midnight.
+        DateTime late = new DateTime(2024, 3, 5, 10, 57);
+        assertEquals(11, DateUtils.buildHourListFrom(late, 3, 5).get(0).getHour());
+        assertEquals(0, DateUtils.buildHourListFrom(late, 3, 6).get(0).getHour());
     }
 }
