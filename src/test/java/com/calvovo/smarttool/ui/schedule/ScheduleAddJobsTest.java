@@ -36,6 +36,7 @@ import com.calvovo.smarttool.model.TodoData_Table;
 import com.calvovo.smarttool.model.plan.TodoUnitData;
 import com.calvovo.smarttool.prefs.UserPrefs;
 import com.calvovo.smarttool.ui.main.ContainerActivity;
+import com.calvovo.smarttool.ui.miniprogram.calendar.ParticularCalendraActivity;
 import com.calvovo.smarttool.ui.schedule.add.ScheduleLocationActivity;
 import com.calvovo.smarttool.ui.schedule.add.SearchLocationActivity;
 import com.calvovo.smarttool.ui.schedule.edit.plan.PlanScheduleDetailActivity;
@@ -473,5 +474,16 @@ public class ScheduleAddJobsTest {
         assertEquals("带水", server.records(MOBILE, "planextra").get(0).get("remark").getAsString());
         assertEquals("晨跑五公里", TodoPlanRepository.getInstance().queryPlan(plan.getId()).getTitle());
         assertEquals(2, server.records(MOBILE, "plan").get(0).get("importance").getAsInt());
+    }
+
+    /** A festival opened from a day list opens the calendar program on its day. */
+    @Test
+    public void festivalOpensTheCalendarOnItsDay() {
+        TodoUnitData festival = new TodoUnitData();
+        festival.setSpecialtype("2");
+        festival.setTodotime(new DateTime(2025, 10, 1, 0, 0).getMillis());
+        Intent opened = openFromList(festival);
+        assertEquals(ParticularCalendraActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(festival.getTodotime(), opened.getLongExtra("calendar_date", 0));
     }
 }
