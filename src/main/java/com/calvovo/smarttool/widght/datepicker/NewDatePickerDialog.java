@@ -80,22 +80,22 @@ public class NewDatePickerDialog extends Dialog {
         tipsView.setText(builder.title);
         yearItems = DateUtils.buildYearStrings(builder.startDate, builder.endDate);
         // The month and day ranges depend on where selectDate's year falls. Example: start
-        // 2024-03-15 with select 2024-03-20 gives months 3..12 and days 15..maxDay. With select
-        // 2024-05-01 it gives months 3..12 and days 1..maxDay.
+        // 2024-03-15 and end in a later year, with select 2024-03-20, gives months 3..12 and days
+        // 15..maxDay. With select 2024-05-01 it gives months 3..12 and days 1..maxDay.
         if (builder.startDate.getYear() == builder.selectDate.getYear()) {
-            monthItems = DateUtils.buildMonthStrings(builder.startDate.getMonthOfYear(), 12);
+            monthItems = DateUtils.buildMonthStrings(builder.startDate.getMonthOfYear(), lastMonth());
             if (builder.startDate.getMonthOfYear() == builder.selectDate.getMonthOfYear()) {
                 int maxDay = builder.startDate.plusMonths(1).withDayOfMonth(1).plusDays(-1).getDayOfMonth();
-                dayItems = DateUtils.buildDayStrings(builder.startDate.getDayOfMonth(), maxDay);
+                dayItems = DateUtils.buildDayStrings(builder.startDate.getDayOfMonth(), lastDay(maxDay));
             } else {
                 int maxDay = builder.selectDate.plusMonths(1).withDayOfMonth(1).plusDays(-1).getDayOfMonth();
-                dayItems = DateUtils.buildDayStrings(1, maxDay);
+                dayItems = DateUtils.buildDayStrings(1, lastDay(maxDay));
             }
         } else if ((builder.startDate.getYear() < builder.selectDate.getYear()) &&
                 (builder.endDate.getYear() >= builder.selectDate.getYear())) {
-            monthItems = DateUtils.buildMonthStrings(1, builder.endDate.getMonthOfYear());
+            monthItems = DateUtils.buildMonthStrings(1, lastMonth());
             int maxDay = builder.selectDate.plusMonths(1).withDayOfMonth(1).plusDays(-1).getDayOfMonth();
-            dayItems = DateUtils.buildDayStrings(1, maxDay);
+            dayItems = DateUtils.buildDayStrings(1, lastDay(maxDay));
         } else if (builder.startDate.getYear() > builder.selectDate.getYear()) {
             monthItems = DateUtils.buildMonthStrings(builder.endDate.getMonthOfYear(),
                     12);
@@ -151,30 +151,30 @@ public class NewDatePickerDialog extends Dialog {
         yearWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int i) {
-                // selectDate is rebuilt from all three wheels before the branches below, because
-                // they compare it with startDate and endDate.
+                // selectDate is rebuilt from the year wheel before the branches below, because
+                // they compare it with startDate and endDate. It is set to the first month and day
+                // that the new lists offer.
                 long timestamp = DateUtils.parsePattern(
-                        yearAdapter.getItems().get(yearWheel.getCurrentItem()) +
-                                monthAdapter.getItems().get(monthWheel.getCurrentItem()) +
-                                dayAdapter.getItems().get(dayWheel.getCurrentItem())
+                        yearAdapter.getItems().get(yearWheel.getCurrentItem()) + "1月1日"
                         , "yyyy年MM月dd日").getTime();
                 // This writes into the builder, which the dialog shares. A builder reused for a
                 // later dialog starts from this value.
                 builder.selectDate = builder.selectDate.withMillis(timestamp);
                 if (builder.startDate.getYear() == builder.selectDate.getYear()) {
-                    monthItems = DateUtils.buildMonthStrings(builder.startDate.getMonthOfYear(), 12);
+                    builder.selectDate = builder.startDate;
+                    monthItems = DateUtils.buildMonthStrings(builder.startDate.getMonthOfYear(), lastMonth());
                     if (builder.startDate.getMonthOfYear() == builder.selectDate.getMonthOfYear()) {
                         int maxDay = builder.startDate.plusMonths(1).withDayOfMonth(1).plusDays(-1).getDayOfMonth();
-                        dayItems = DateUtils.buildDayStrings(builder.startDate.getDayOfMonth(), maxDay);
+                        dayItems = DateUtils.buildDayStrings(builder.startDate.getDayOfMonth(), lastDay(maxDay));
                     } else {
                         int maxDay = builder.selectDate.plusMonths(1).withDayOfMonth(1).plusDays(-1).getDayOfMonth();
-                        dayItems = DateUtils.buildDayStrings(1, maxDay);
+                        dayItems = DateUtils.buildDayStrings(1, lastDay(maxDay));
                     }
                 } else if ((builder.startDate.getYear() < builder.selectDate.getYear()) &&
                         (builder.endDate.getYear() >= builder.selectDate.getYear())) {
-                    monthItems = DateUtils.buildMonthStrings(1, builder.endDate.getMonthOfYear());
+                    monthItems = DateUtils.buildMonthStrings(1, lastMonth());
                     int maxDay = builder.selectDate.plusMonths(1).withDayOfMonth(1).plusDays(-1).getDayOfMonth();
-                    dayItems = DateUtils.buildDayStrings(1, maxDay);
+                    dayItems = DateUtils.buildDayStrings(1, lastDay(maxDay));
                 } else if (builder.startDate.getYear() > builder.selectDate.getYear()) {
                     monthItems = DateUtils.buildMonthStrings(builder.endDate.getMonthOfYear(),
                             12);
@@ -197,8 +197,7 @@ public class NewDatePickerDialog extends Dialog {
             public void onItemSelected(int i) {
                 long timestamp = DateUtils.parsePattern(
                         yearAdapter.getItems().get(yearWheel.getCurrentItem()) +
-                                monthAdapter.getItems().get(monthWheel.getCurrentItem()) +
-                                dayAdapter.getItems().get(dayWheel.getCurrentItem())
+                                monthAdapter.getItems().get(monthWheel.getCurrentItem()) + "1日"
                         , "yyyy年MM月dd日").getTime();
                 // Same shared-builder update as the year wheel. Here only the day list is rebuilt
                 // and the day wheel reset.
@@ -206,14 +205,14 @@ public class NewDatePickerDialog extends Dialog {
                 if (builder.startDate.getYear() == builder.selectDate.getYear()) {
                     if (builder.startDate.getMonthOfYear() == builder.selectDate.getMonthOfYear()) {
                         int maxDay = builder.startDate.plusMonths(1).withDayOfMonth(1).plusDays(-1).getDayOfMonth();
-                        dayItems = DateUtils.buildDayStrings(builder.startDate.getDayOfMonth(), maxDay);
+                        dayItems = DateUtils.buildDayStrings(builder.startDate.getDayOfMonth(), lastDay(maxDay));
                     } else {
                         int maxDay = builder.selectDate.plusMonths(1).withDayOfMonth(1).plusDays(-1).getDayOfMonth();
-                        dayItems = DateUtils.buildDayStrings(1, maxDay);
+                        dayItems = DateUtils.buildDayStrings(1, lastDay(maxDay));
                     }
                 } else {
                     int maxDay = builder.selectDate.plusMonths(1).withDayOfMonth(1).plusDays(-1).getDayOfMonth();
-                    dayItems = DateUtils.buildDayStrings(1, maxDay);
+                    dayItems = DateUtils.buildDayStrings(1, lastDay(maxDay));
                 }
                 dayAdapter = new ArrayWheelAdapter<>(dayItems);
                 dayWheel.setAdapter(dayAdapter);
@@ -232,6 +231,17 @@ public class NewDatePickerDialog extends Dialog {
 
     private void setBuilder(NewDatePickerBuilder builder) {
         this.builder = builder;
+    }
+
+    private int lastMonth() {
+        return builder.endDate.getYear() == builder.selectDate.getYear()
+                ? builder.endDate.getMonthOfYear() : 12;
+    }
+
+    private int lastDay(int maxDay) {
+        return builder.endDate.getYear() == builder.selectDate.getYear()
+                && builder.endDate.getMonthOfYear() == builder.selectDate.getMonthOfYear()
+                ? builder.endDate.getDayOfMonth() : maxDay;
     }
 
     /**
