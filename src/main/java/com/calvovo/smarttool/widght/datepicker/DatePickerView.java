@@ -122,6 +122,7 @@ public class DatePickerView extends FrameLayout {
                 // month listener.
                 days = dateTimeHelper1.getDayLabels(selectedYear1, selectedMonth);
                 dayWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(days));
+                clampDay();
 
                 // The field listener gets the stripped text, not the label.
                 if (onDatePickerListener != null) {
@@ -151,6 +152,7 @@ public class DatePickerView extends FrameLayout {
                 // current year.
                 days = dateTimeHelper1.getDayLabels(selectedYear1, selectedMonth);
                 dayWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(days));
+                clampDay();
 
                 if (onDatePickerListener != null) {
                     onDatePickerListener.onFieldSelected(TYPE_MONTH, strip);
@@ -228,6 +230,19 @@ public class DatePickerView extends FrameLayout {
         });
     }
 
+
+    /**
+     * A selected day past the rebuilt day list moves to its last day, and is reported as picked.
+     */
+    private void clampDay() {
+        if (selectedDay > days.size()) {
+            selectedDay = days.size();
+            dayWheel.setCurrentItem(days.size() - 1);
+            if (onDatePickerListener != null) {
+                onDatePickerListener.onFieldSelected(TYPE_DAY, String.valueOf(selectedDay));
+            }
+        }
+    }
 
     /**
      * Alternative time-only setup. Unlike setupWheels, it expects the hour and minute labels to
