@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.Days;
 
 /**
  * Date, hour and minute picker dialog. Instances come only from UnrelatedDatePickerBuilder, so
@@ -155,13 +156,13 @@ public class UnrelatedDatePickerDialog2 extends Dialog {
 
         // 计算日期滚轮的初始位置
         int positon = 0;
-        // Non-range example: today is day 40 and baseDate is day 45, so abs gives 5. The else
+        // Non-range example: today is day 40 and baseDate is day 45, so the difference is 5. The else
         // branch adds 39, giving 44, which is baseDate's day of year minus one.
         if (builder.baseDate != null) {
             if (builder.useRange) {
                 positon = DateUtils.daysBetweenDateTime(builder.rangeStart, builder.baseDate);
             } else {
-                positon = Math.abs(today.getDayOfYear() - builder.baseDate.getDayOfYear());
+                positon = Days.daysBetween(today.toLocalDate(), builder.baseDate.toLocalDate()).getDays();
             }
             if (positon == 0) {
                 if (!builder.useBaseDate) {
@@ -178,11 +179,11 @@ public class UnrelatedDatePickerDialog2 extends Dialog {
             }
         }
         // With both range ends set and useRange off, this overrides everything computed above with
-        // a day-of-year-minus-one index.
+        // baseDate's days from 1 January of rangeStart's year, where that list starts.
         if (builder.rangeStart != null && builder.rangeEnd != null) {
             if (builder.baseDate != null) {
                 if (!builder.useRange) {
-                    positon = builder.baseDate.getDayOfYear() - 1;
+                    positon = Days.daysBetween(builder.rangeStart.withDayOfYear(1).toLocalDate(), builder.baseDate.toLocalDate()).getDays();
                 }
             } else {
                 if (!builder.useRange) {
