@@ -263,7 +263,7 @@ public class DatePickerDialog2 extends Dialog{
         int month = selectedBean.getMonth();
         DateTime tempDate = new DateTime().withYear(year).withMonthOfYear(month).withDayOfMonth(1);
         // number of days in the selected month: first of next month minus first of this month
-        long monthOfDays = (tempDate.plusMonths(1).withDayOfMonth(1).getMillis() - tempDate.getMillis()) / 1000 / 60 / 60 / 24;
+        long monthOfDays = Math.round((tempDate.plusMonths(1).withDayOfMonth(1).getMillis() - tempDate.getMillis()) / (1000.0 * 60 * 60 * 24));
 
         int start;
         int startYear = startDate.getYear();
