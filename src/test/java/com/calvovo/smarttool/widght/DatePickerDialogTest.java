@@ -1,15 +1,30 @@
 package com.calvovo.smarttool.widght;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 
+import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
+import com.calvovo.smarttool.StartDriver;
 import com.calvovo.smarttool.model.DatePickerBean;
+import com.calvovo.smarttool.widght.datepicker.DatePickerBeanListAdapter;
+import com.calvovo.smarttool.widght.datepicker.DatePickerDialog2;
+import com.calvovo.smarttool.widght.datepicker.NewDatePickerDialog;
+import com.calvovo.smarttool.widght.datepicker.RelatedDatePickerDialog;
+import com.calvovo.smarttool.widght.datepicker.ReminderPickerDialog;
+import com.calvovo.smarttool.widght.datepicker.UnrelatedDatePickerDialog2;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
+import org.joda.time.DateTimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatePickerDialogTest {
@@ -48,5 +64,155 @@ public class DatePickerDialogTest {
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertSame(dates.get(1), picked[0]);
         assertFalse(dialog.isShowing());
+    }
+
+    /** Turns the wheel to index as a finger's scroll does: it settles there and tells its listener. */
+    private static void turn(Dialog dialog, int wheelId, int index) {
+        WheelView wheel = dialog.findViewById(wheelId);
+        RecyclerView rows = (RecyclerView) wheel.getChildAt(0);
+        rows.scrollBy(0, (index - wheel.getCurrentItem()) * rows.getChildAt(0).getHeight());
+        StartDriver.idle(100);
+    }
+
+    private static Object shown(Dialog dialog, int wheelId) {
+        WheelView wheel = dialog.findViewById(wheelId);
+        return wheel.getAdapter().getItem(wheel.getCurrentItem());
+    }
+
+    private static int count(Dialog dialog, int wheelId) {
+        return ((WheelView) dialog.findViewById(wheelId)).getAdapter().getItemsCount();
+    }
+
+    /**
+     * The export's custom start date: a middle year offers all twelve months, the end year's end month
+     * stops at the end day, a turn to the start year starts at the start date, and a turn from the
+     * 31st to a 30-day month offers 30 days.
+     */
+    @Test
+    public void newDatePickerOffersOnlyDaysWithinItsRange() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final DatePickerBean[] picked = new DatePickerBean[1];
+        NewDatePickerDialog dialog = new NewDatePickerDialog.NewDatePickerBuilder(activity)
+                .setStartDate(new DateTime(2022, 3, 15, 0, 0))
+                .setEndDate(new DateTime(2024, 8, 10, 0, 0))
+                .setSelectDate(new DateTime(2023, 10, 5, 0, 0))
+                .setOnConfirmListener(new NewDatePickerDialog.OnDateConfirmListener() {
+                    @Override
+                    public void onConfirm(DatePickerBean datePickerBean) {
+                        picked[0] = datePickerBean;
+                    }
+                })
+                .build();
+        dialog.show();
+        StartDriver.idle(100);
+        assertEquals(12, count(dialog, R.id.wv_choose_month));
+        assertEquals("10月", shown(dialog, R.id.wv_choose_month));
+
+        turn(dialog, R.id.wv_choose_year, 2);
+        turn(dialog, R.id.wv_choose_month, 7);
+        assertEquals("8月", shown(dialog, R.id.wv_choose_month));
+        assertEquals(10, count(dialog, R.id.wv_choose_day));
+
+        turn(dialog, R.id.wv_choose_year, 0);
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("2022-3-15", picked[0].getYear() + "-" + picked[0].getMonth() + "-" + picked[0].getDay());
+
+        turn(dialog, R.id.wv_choose_day, 16);
+        assertEquals("31日", shown(dialog, R.id.wv_choose_day));
+        turn(dialog, R.id.wv_choose_month, 1);
+        assertEquals(30, count(dialog, R.id.wv_choose_day));
+    }
+
+    /** A schedule's time picker opens on its day when that day is in another year, with or without range ends. */
+    @Test
+    public void unrelatedPickerOpensOnABaseDateInAnotherYear() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DateTime nextYear = DateTime.now().plusYears(1);
+        UnrelatedDatePickerDialog2.UnrelatedDatePickerBuilder plain = new UnrelatedDatePickerDialog2.UnrelatedDatePickerBuilder(activity)
+                .setBaseDate(nextYear);
+        UnrelatedDatePickerDialog2.UnrelatedDatePickerBuilder ranged = new UnrelatedDatePickerDialog2.UnrelatedDatePickerBuilder(activity)
+                .setRange(DateTime.now(), DateTime.now().plusYears(1)).setBaseDate(nextYear);
+        for (UnrelatedDatePickerDialog2.UnrelatedDatePickerBuilder builder : new UnrelatedDatePickerDialog2.UnrelatedDatePickerBuilder[]{plain, ranged}) {
+            UnrelatedDatePickerDialog2 dialog = builder.build();
+            dialog.show();
+            shadowOf(Looper.getMainLooper()).idle();
+            WheelView dates = dialog.findViewById(R.id.wv_date_picker);
+            DatePickerBean day = ((DatePickerBeanListAdapter) dates.getAdapter()).getBean(dates.getCurrentItem());
+            assertEquals(nextYear.toString("yyyy-M-d"), day.getYear() + "-" + day.getMonth() + "-" + day.getDay());
+            dialog.dismiss();
+        }
+    }
+
+    /** The travel time picker: the 31st, then a month of fewer days, confirms that month's last day. */
+    @Test
+    public void reminderPickerMovesThe31stIntoAShorterMonth() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] picked = new int[3];
+        ReminderPickerDialog dialog = new ReminderPickerDialog(activity, ReminderPickerDialog.TYPE_DATE);
+        dialog.show();
+        dialog.setDateListener(new ReminderPickerDialog.DateConfirmListener() {
+            @Override
+            public void onDateConfirmed(int year, int month, int date, int hour, int min) {
+                picked[0] = year;
+                picked[1] = month;
+                picked[2] = date;
+            }
+        });
+        StartDriver.idle(100);
+        turn(dialog, R.id.wv_choose_month, 0);
+        turn(dialog, R.id.wv_choose_day, 30);
+        turn(dialog, R.id.wv_choose_month, 3);
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(4, picked[1]);
+        assertEquals(30, picked[2]);
+    }
+
+    /** The countdown's date picker lists all 31 days of March where the clocks go forward in March. */
+    @Test
+    public void countdownPickerListsEveryDayOfAMonthWithAClockChange() {
+        TimeZone zone = TimeZone.getDefault();
+        DateTimeZone jodaZone = DateTimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        DateTimeZone.setDefault(DateTimeZone.forID("America/New_York"));
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            DatePickerDialog2 dialog = new DatePickerDialog2.Builder(activity)
+                    .setStartTime(new DateTime(2030, 3, 1, 0, 0).getMillis())
+                    .setEndTime(new DateTime(2030, 12, 31, 0, 0).getMillis())
+                    .build();
+            dialog.show();
+            StartDriver.idle(100);
+            turn(dialog, R.id.wv_choose_month, 0);
+            assertEquals(31, count(dialog, R.id.wv_choose_day));
+        } finally {
+            TimeZone.setDefault(zone);
+            DateTimeZone.setDefault(jodaZone);
+        }
+    }
+
+    /** A postponement's picker, opened at 10:32: after the hour wheel turns, confirming reports the minute the wheel shows. */
+    @Test
+    public void relatedPickerReportsTheShownMinuteAfterAnHourTurn() {
+        DateTimeUtils.setCurrentMillisFixed(DateTime.now().withTime(10, 32, 0, 0).getMillis());
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            final DatePickerBean[] picked = new DatePickerBean[1];
+            RelatedDatePickerDialog dialog = new RelatedDatePickerDialog.RelatedDatePickerBuilder(activity)
+                    .setListener(new RelatedDatePickerDialog.RelatedDateSelectListener() {
+                        @Override
+                        public void onDateSelected(DatePickerBean selectedDate) {
+                            picked[0] = selectedDate;
+                        }
+                    })
+                    .build();
+            dialog.show();
+            StartDriver.idle(100);
+            turn(dialog, R.id.wv_hour_picker, 1);
+            dialog.findViewById(R.id.tv_confirm).performClick();
+            assertEquals(11, picked[0].getHour());
+            assertEquals(((DatePickerBean) shown(dialog, R.id.wv_minute_picker)).getMinute(), picked[0].getMinute());
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
     }
 }
