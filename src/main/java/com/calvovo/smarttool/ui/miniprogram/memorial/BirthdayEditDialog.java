@@ -156,10 +156,11 @@ public class BirthdayEditDialog extends Dialog {
                     showWithoutYear();
                 } else {
                     yearWheel.setCurrentItem(birthday.getLunaryear() - yearAdapter.getBeans().get(0).getYear());
-                    if (Math.abs(birthday.getLunaryear()) < 1900) {
-                        birthday.setLunarday(1900);
+                    int monthListYear = Math.abs(birthday.getLunaryear());
+                    if (monthListYear < 1900) {
+                        monthListYear = 1900;
                     }
-                    ArrayList<DatePickerBean> list = DateUtils.buildLunarMonthList(Math.abs(birthday.getLunaryear()));
+                    ArrayList<DatePickerBean> list = DateUtils.buildLunarMonthList(monthListYear);
                     monthAdapter = new DatePickerBeanListAdapter(list);
                     monthWheel.setAdapter(monthAdapter);
                     // A null leap flag is treated as a non-leap month.
