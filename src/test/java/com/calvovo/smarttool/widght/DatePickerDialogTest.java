@@ -1,5 +1,6 @@
 package com.calvovo.smarttool.widght;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -14,7 +15,9 @@ import android.view.Gravity;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.StartDriver;
+import com.calvovo.smarttool.model.Birthday;
 import com.calvovo.smarttool.model.DatePickerBean;
+import com.calvovo.smarttool.widght.datepicker.BirthdayEditDialog;
 import com.calvovo.smarttool.widght.datepicker.DatePickerBeanListAdapter;
 import com.calvovo.smarttool.widght.datepicker.DatePickerDialog2;
 import com.calvovo.smarttool.widght.datepicker.NewDatePickerDialog;
@@ -214,5 +217,96 @@ public class DatePickerDialogTest {
         } finally {
             DateTimeUtils.setCurrentMillisSystem();
         }
+    }
+
+    /** With no date flagged default, confirming at once hands on the first date, the one shown. */
+    @Test
+    public void confirmWithNoDefaultHandsOnTheFirstDate() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<DatePickerBean> dates = new ArrayList<>();
+        for (int day = 1; day <= 3; day++) {
+            dates.add(new DatePickerBean(2030, 5, day));
+        }
+        final DatePickerBean[] picked = new DatePickerBean[1];
+        DatePickerDialog dialog = new DatePickerDialog.DatePickerDialogBuilder(activity)
+                .setTips("账单日")
+                .setGravity(Gravity.BOTTOM)
+                .setDates(dates)
+                .setListener(new DatePickerDialog.OnDatePickedListener() {
+                    @Override
+                    public void onDatePicked(DatePickerBean date) {
+                        picked[0] = date;
+                    }
+                })
+                .build();
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertSame(dates.get(0), picked[0]);
+    }
+
+    /** Day 31 picked, then the month turned to February: the date handed on is February's last day. */
+    @Test
+    public void yearMonthDayPickerKeepsTheDayInsideTheMonth() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final DatePickerBean[] picked = new DatePickerBean[1];
+        com.calvovo.smarttool.widght.datepicker.DatePickerDialog dialog =
+                new com.calvovo.smarttool.widght.datepicker.DatePickerDialog.DatePickerBuilder(activity)
+                        .setGravity(Gravity.BOTTOM)
+                        .setTitle("选择时间")
+                        .setListener(bean -> picked[0] = bean)
+                        .build();
+        dialog.show();
+        StartDriver.idle(300);
+        turn(dialog, R.id.wv_choose_month, 0);
+        turn(dialog, R.id.wv_choose_day, 30);
+        turn(dialog, R.id.wv_choose_month, 1);
+
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        DateTime february = new DateTime(picked[0].getYear(), 2, 1, 0, 0);
+        assertEquals(2, picked[0].getMonth());
+        assertEquals(february.dayOfMonth().getMaximumValue(), picked[0].getDay());
+    }
+
+    /** A saved birthday's year hidden and shown again: the dialog still hands on that birthday. */
+    @Test
+    public void birthdayKeepsItsDateWhenItsYearIsHiddenAndShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Birthday birthday = new Birthday();
+        birthday.setYinyang("1");
+        birthday.setEngyear(1990);
+        birthday.setEngmonth(5);
+        birthday.setEngday(20);
+        final String[] picked = new String[4];
+        BirthdayEditDialog dialog = new BirthdayEditDialog(activity, birthday);
+        dialog.setOnBirthdaySelectedListener((yinyang, year, month, day, leap, shown) -> {
+            picked[0] = yinyang;
+            picked[1] = year;
+            picked[2] = month;
+            picked[3] = day;
+        });
+        dialog.show();
+        StartDriver.idle(300);
+
+        dialog.findViewById(R.id.tv_ignore).performClick();
+        dialog.findViewById(R.id.tv_ignore).performClick();
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        assertArrayEquals(new String[]{"1", "1990", "5", "20"}, picked);
+    }
+
+    /** A repeat of every 20 days opens on 20 days, and 0 o'clock opens on hour 0. */
+    @Test
+    public void planPickersOpenOnTheSavedValues() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CusRepeatPicker repeat = new CusRepeatPicker(activity);
+        repeat.setSelectedValues("20", "fd");
+        assertEquals("20", repeat.getNumberWheelSelect().getStrValue());
+        assertEquals("fd", repeat.getNuniteWheelSelect().getUnit());
+
+        TimeWheeView time = new TimeWheeView(activity);
+        time.setTime(0, 30);
+        assertEquals(0, ((WheelView) time.findViewById(R.id.wv_choose_hour)).getCurrentItem());
+        assertEquals(30, ((WheelView) time.findViewById(R.id.wv_choose_minute)).getCurrentItem());
     }
 }
