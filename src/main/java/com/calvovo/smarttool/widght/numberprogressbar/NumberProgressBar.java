@@ -122,10 +122,9 @@ public class NumberProgressBar extends View {
             progressTextVisible = false;
         }
 
-        // setProgress runs before setMax, so the XML progress is checked against the default max
-        // of 100. A progress above 100 is dropped here even if the XML max is larger.
-        setProgress(attributes.getInt(R.styleable.NumberProgressBar_progress_current, 0));
+        // setMax runs before setProgress, so the XML progress is checked against the XML max.
         setMax(attributes.getInt(R.styleable.NumberProgressBar_progress_max, 100));
+        setProgress(attributes.getInt(R.styleable.NumberProgressBar_progress_current, 0));
         attributes.recycle();
 
         // This must run after the fields are read, because the paints copy their colors and text
@@ -257,9 +256,10 @@ public class NumberProgressBar extends View {
 
         // rect of reached bar
         if (getProgress() == 0) {
-            // With no progress the reached bar is hidden and text and unreached bar start at x 0.
+            // With no progress the reached bar is hidden; the text and the unreached bar start at
+            // the left padding.
             showReachedBar = false;
-            textX = 0;
+            textX = getPaddingLeft() + textWidth;
         } else {
             showReachedBar = true;
             reachedRect.left = getPaddingLeft();
@@ -274,7 +274,7 @@ public class NumberProgressBar extends View {
         // recalculate the baseline of text
         textY = (int) (getHeight() / 2.0f) + (textPaint.descent() + textPaint.ascent());
 
-        float unreachedBarStart = textX;
+        float unreachedBarStart = showReachedBar ? textX : getPaddingLeft();
 
         // Once the text reaches the right content edge, no unreached bar is drawn.
         if (unreachedBarStart >= getWidth() - getPaddingRight()) {
