@@ -88,8 +88,8 @@ public class TempQuadrantView extends ViewGroup {
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // 优先重新绑定一下子View
-        if (topLeftView == null || topRightView == null
-                || bottomLeftView == null || bottomRightView == null) {
+        if (adapter == null && (topLeftView == null || topRightView == null
+                || bottomLeftView == null || bottomRightView == null)) {
             bindChildren();
         }
         // 动画播放过程中，按当前尺寸重新测量所有孩子
@@ -99,6 +99,7 @@ public class TempQuadrantView extends ViewGroup {
             List<View> childViews = getChildViews();
             for (int i = 0; i < childViews.size(); i++) {
                 View child = childViews.get(i);
+                if (child == null) continue;
                 child.measure(MeasureSpec.makeMeasureSpec(child.getMeasuredWidth(), MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(child.getMeasuredHeight(), MeasureSpec.EXACTLY));
             }
@@ -117,7 +118,7 @@ public class TempQuadrantView extends ViewGroup {
                         // The zoomed child gets the parent's own specs so it can fill the whole
                         // view. The others keep quadrant size underneath it.
                         bigView.measure(widthMeasureSpec, heightMeasureSpec);
-                    } else {
+                    } else if (childViews.get(i) != null) {
                         View child = childViews.get(i);
                         child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
                     }
@@ -134,6 +135,7 @@ public class TempQuadrantView extends ViewGroup {
      * pass.
      */
     private void relayoutView(View child) {
+        if (child == null) return;
         child.layout(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
     }
 
@@ -166,31 +168,31 @@ public class TempQuadrantView extends ViewGroup {
             } else {    // 非放大状态
                 // 第一个位置的View
                 if (topLeftView != null) {
-                    topLeftView.layout(l, t, l + topLeftView.getMeasuredWidth(),
-                            t + topLeftView.getMeasuredHeight());
+                    topLeftView.layout(0, 0, topLeftView.getMeasuredWidth(),
+                            topLeftView.getMeasuredHeight());
                 }
                 // 第二个位置的View
                 if (topRightView != null) {
                     // The right column starts after the left quadrant plus the gap. With width
                     // 1000 and margin 20, left is 510, which is 490 + 20.
-                    int left = (horizontalMargin + width) / 2 + l;
-                    topRightView.layout(left, t, left + topRightView.getMeasuredWidth(),
-                            t + topRightView.getMeasuredHeight());
+                    int left = (horizontalMargin + width) / 2;
+                    topRightView.layout(left, 0, left + topRightView.getMeasuredWidth(),
+                            topRightView.getMeasuredHeight());
                 }
 
                 // 第三个位置的View
                 if (bottomLeftView != null) {
                     // The bottom row starts at half the measured height. Quadrants with no view
                     // are skipped.
-                    int top = height / 2 + t;
-                    bottomLeftView.layout(l, top, l + bottomLeftView.getMeasuredWidth(),
+                    int top = height / 2;
+                    bottomLeftView.layout(0, top, bottomLeftView.getMeasuredWidth(),
                             top + bottomLeftView.getMeasuredHeight());
                 }
 
                 // 第四个位置的View
                 if (bottomRightView != null) {
-                    int left = (width + horizontalMargin) / 2 + l;
-                    int top = height / 2 + t;
+                    int left = (width + horizontalMargin) / 2;
+                    int top = height / 2;
                     bottomRightView.layout(left, top, left + bottomRightView.getMeasuredWidth(),
                             top + bottomRightView.getMeasuredHeight());
                 }
