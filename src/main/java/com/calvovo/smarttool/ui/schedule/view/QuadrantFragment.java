@@ -1543,7 +1543,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                 quadrantName.setTextColor(itemColor);
                 line.setBackgroundColor(itemColor);
                 // The background of the top bar must be a GradientDrawable, or this cast throws.
-                GradientDrawable gradientDrawable = (GradientDrawable) horizontalTop.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) horizontalTop.getBackground().mutate();
                 gradientDrawable.setColor(getResources().getColor(model.getBackgroundTopId()));
                 // layout_smaller click
                 smallerLayout.setOnClickListener(new View.OnClickListener() {
