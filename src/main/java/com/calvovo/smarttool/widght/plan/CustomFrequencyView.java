@@ -200,8 +200,8 @@ public class CustomFrequencyView extends FrameLayout {
     private void updateMonthArrows(DateTime currentCalendarDay) {
         if (startDate != null) {
             DateTime startCalendarDay = startDate;
-            DateTime lastMonth = currentCalendarDay.plusMonths(-1);
-            if (lastMonth.isBefore(startCalendarDay.getMillis())) {
+            DateTime monthStart = currentCalendarDay.withDayOfMonth(1).withTimeAtStartOfDay();
+            if (!monthStart.isAfter(startCalendarDay.getMillis())) {
                 lastMonthText.setVisibility(GONE);
             } else {
                 lastMonthText.setVisibility(VISIBLE);
@@ -238,8 +238,8 @@ public class CustomFrequencyView extends FrameLayout {
                 float offsetY = touchY - downY;
                 if (Math.abs(offsetX) > 8){
                     if (offsetX > 0 && startDate != null) {
-                        DateTime lastMonth = currentDate.plusMonths(-1);
-                        if (lastMonth.isBefore(startDate.getMillis())) {
+                        DateTime monthStart = currentDate.withDayOfMonth(1).withTimeAtStartOfDay();
+                        if (!monthStart.isAfter(startDate.getMillis())) {
                             ev.setAction(MotionEvent.ACTION_CANCEL);
                             // The break skips the end-bound check for this event.
                             break;
