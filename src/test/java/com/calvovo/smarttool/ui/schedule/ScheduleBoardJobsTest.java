@@ -605,6 +605,39 @@ public class ScheduleBoardJobsTest {
         StartDriver.idle(1000);
     }
 
+    @Test
+    public void aDragFromNearAQuadrantsFootMovesTheItemFromThatQuadrant() {
+        TodoData urgent = todo("报税", System.currentTimeMillis(), "s");
+        urgent.setImportance(com.calvovo.smarttool.utils.TodoIconHelper.getPriorityKeys()[0]);
+        TodoPlanRepository.getInstance().saveTodo(urgent);
+        UserPrefs.getDefaultInstance().setGuideQuadrantMainNew(false);
+        android.support.v4.app.Fragment board = openBoard(R.id.quadrantfragment);
+        waitFor("the quadrants are filled", () -> quadrantsHolding(board.getView(), "报税") != null);
+
+        // Quadrants 60 px high: the row starts inside the top-left one, less than the week header's
+        // height above its foot. The board's drag layer lies over the page, header included.
+        com.calvovo.smarttool.widght.TempQuadrantView quadrants = quadrantView(board.getView(), "报税");
+        quadrants.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        quadrants.layout(0, 0, 1080, 120);
+        RecyclerView rows = quadrants.getAdapterView(0).findViewById(R.id.recyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 540, 800);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_parent);
+        int[] rowAt = new int[2];
+        int[] quadrantsAt = new int[2];
+        row.getLocationOnScreen(rowAt);
+        quadrants.getLocationOnScreen(quadrantsAt);
+        assertTrue(rowAt[1] - quadrantsAt[1] < 60);
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View target = quadrants.getChildView(3);
+        quadrants.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1500, android.view.MotionEvent.ACTION_UP,
+                (target.getLeft() + target.getRight()) / 2f, (target.getTop() + target.getBottom()) / 2f, 0));
+        int least = com.calvovo.smarttool.utils.TodoIconHelper.getPriorityKeys()[3];
+        waitFor("the DB keeps the new importance", () -> TodoPlanRepository.getInstance().getLocalTodo(urgent.getId()).getImportance() == least);
+    }
+
     /** The models of the quadrant page whose most important quadrant lists the title. */
     @SuppressWarnings("unchecked")
     private static java.util.List<com.calvovo.smarttool.model.QuadrantModel> quadrantsHolding(View root, String title) {
