@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calvovo.smarttool.R;
@@ -16,6 +17,8 @@ import com.calvovo.smarttool.ui.plan.plandetail.PlanDetailPresenter;
 import com.calvovo.smarttool.ui.plan.frequency.widget.FrequencyPreviewDialog;
 import com.calvovo.smarttool.ui.plan.main.widget.PlanFilterView;
 import com.calvovo.smarttool.ui.plan.planedit.MonthShowDialog;
+import com.calvovo.smarttool.ui.plan.planedit.PlanCustomEditActivity;
+import com.necer.ncalendar.frequency.FrequencyMultiMonthCalendar;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -99,6 +102,23 @@ public class PlanRulesTest {
         assertEquals("", text(grid, 5, R.id.tv_time));
         assertEquals("最后一天", text(grid, 31, R.id.tv_date));
         assertEquals("21:00", text(grid, 31, R.id.tv_time));
+    }
+
+    @Test
+    public void customDatesCalendarTurnsBackToTodaysMonthAfterADayOfTheNextIsPicked() {
+        Activity activity = Robolectric.buildActivity(PlanCustomEditActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.tv_next_month).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A tap on the next month's first day; the range starts now, in today's month.
+        FrequencyMultiMonthCalendar calendar = activity.findViewById(R.id.calendar);
+        calendar.onClickCurrentMonth(DateTime.now().plusMonths(1).withDayOfMonth(1).withTimeAtStartOfDay());
+
+        View last = activity.findViewById(R.id.tv_last_month);
+        assertEquals(View.VISIBLE, last.getVisibility());
+        last.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DateTime.now().toString("yyyy年MM月"), ((TextView) activity.findViewById(R.id.tv_now_date)).getText().toString());
     }
 
     @Test
