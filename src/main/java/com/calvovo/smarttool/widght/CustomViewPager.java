@@ -69,11 +69,12 @@ public class CustomViewPager extends ViewPager {
             super.setCurrentItem(item, smoothScroll);
         } else {
             final ViewGroup viewGroup = (ViewGroup) getParent();
-            // The pager is re-added as the last child of its parent, so its index among siblings
-            // can change. It keeps its own layout params.
+            // The pager is re-added at its previous index among its siblings. It keeps its own
+            // layout params.
+            int index = viewGroup.indexOfChild(this);
             viewGroup.removeView(this);
             super.setCurrentItem(item, false);
-            viewGroup.addView(this);
+            viewGroup.addView(this, index);
         }
     }
 }
