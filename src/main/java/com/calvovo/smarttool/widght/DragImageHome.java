@@ -188,10 +188,10 @@ public class DragImageHome extends RevealFrameLayout {
         // voiceMode is set by startVoiceInput during the long press. From then on, the rest of the
         // same gesture bypasses the gesture detector.
         if (voiceMode) {
-            // A value of 1 is ACTION_UP. Voice mode ends here, before the event is handled, so the
-            // next gesture goes back to the drag and tap path. The UP event itself still reaches
+            // Voice mode ends on ACTION_UP or ACTION_CANCEL, before the event is handled, so the
+            // next gesture goes back to the drag and tap path. The event itself still reaches
             // handleVoiceTouch below.
-            if (MotionEvent.ACTION_UP == event.getAction()) {
+            if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()) {
                 voiceMode = false;
                 voiceStarted = false;
             }

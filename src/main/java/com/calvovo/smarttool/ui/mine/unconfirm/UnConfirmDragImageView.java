@@ -247,9 +247,10 @@ public class UnConfirmDragImageView extends RevealFrameLayout {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
         // Once recording or moving, events skip the gesture detector until UP. recording is
-        // cleared before handleVoiceTouch, so the same UP still stops or cancels the recording.
+        // cleared on UP or CANCEL before handleVoiceTouch, so the same event still stops or
+        // cancels the recording.
         if (recording) {
-            if (MotionEvent.ACTION_UP == event.getAction()) {
+            if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()) {
                 recording = false;
                 voiceActive = false;
             }
