@@ -16,6 +16,7 @@ import com.calvovo.smarttool.api2.ApiCode;
 import com.calvovo.smarttool.database.TodoPlanRepository;
 import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.prefs.UserPrefs;
+import com.calvovo.smarttool.ui.schedule.handwrite.AddScheduleOrMainfestActivity;
 import com.calvovo.smarttool.ui.schedule.handwrite.AddTodoDataService;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
@@ -572,6 +573,26 @@ public class ScheduleBoardJobsTest {
         assertTrue(title, title.matches("(" + first.get(java.util.Calendar.YEAR) + "年)?" + (first.get(java.util.Calendar.MONTH) + 1) + "月第1周"));
         waitFor("the board lists week 1's items", () -> (models[0] = quadrantsHolding(board.getView(), "一号")) != null);
         assertEquals(java.util.Arrays.asList("月前一天", "一号"), titles(models[0].get(0)));
+    }
+
+    /** The four-quadrant board opened again on another week goes back to this week, and its "+" still opens the add screen. */
+    @Test
+    public void quadrantBoardOpenedAgainKeepsItsAddButton() {
+        UserPrefs.getDefaultInstance().setGuideQuadrantMainNew(false); // the board's first-use guide was seen
+        android.support.v4.app.Fragment board = openBoard(R.id.quadrantfragment);
+        com.calvovo.smarttool.widght.SlideDrawerLayout drawer = board.getActivity().findViewById(R.id.slideDrawerLayout);
+        drawer.openDrawer(0);
+        StartDriver.drawFrames(drawer); // the board slides in
+        android.support.v4.view.ViewPager pager = board.getView().findViewById(R.id.viewpage);
+        waitFor("the board's weeks are built", () -> pager.getAdapter() != null);
+        int thisWeek = pager.getCurrentItem();
+        pager.setCurrentItem(thisWeek + 1); // the user turned to next week
+        ((com.calvovo.smarttool.ui.main.HomeFragment.HomeSlideCallback) board).onSlideOpen();
+        StartDriver.idle(600);
+        assertEquals(thisWeek, pager.getCurrentItem());
+        StartDriver.tapWhereShown(board.getView().findViewById(R.id.iv_add_schedule));
+        Intent add = shadowOf(board.getActivity()).getNextStartedActivity();
+        assertEquals(AddScheduleOrMainfestActivity.class.getName(), add == null ? null : add.getComponent().getClassName());
     }
 
     private static String shown(android.app.Dialog dialog, int id) {
