@@ -262,6 +262,29 @@ public class ScheduleAddJobsTest {
         assertTrue(voice.isFinishing());
     }
 
+    /** A voice input held on home's "+" that the system cancels leaves the "+" a tap that opens the add screen. */
+    @Test
+    public void homeAddButtonTapsAgainAfterACancelledVoiceInput() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ContainerActivity main = StartDriver.open(ContainerActivity.class, new Intent());
+        StartDriver.idle(1000);
+        View add = main.findViewById(R.id.add_schedule);
+        View root = add.getRootView();
+        int[] at = new int[2];
+        add.getLocationInWindow(at);
+        float x = at[0] + add.getWidth() / 2f;
+        float y = at[1] + add.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        StartDriver.idle(1000); // held: the voice input opens
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, x, y, 0));
+        StartDriver.idle(1000); // the voice input closes
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        StartDriver.tapWhereShown(add);
+        Intent opened = StartDriver.nextStarted(main);
+        assertEquals(AddScheduleOrMainfestActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
+    }
+
     /**
      * A day's add screen starts with the day's date; a subtask is added on its screen;
      * the schedule is saved on that day with its subtask.
