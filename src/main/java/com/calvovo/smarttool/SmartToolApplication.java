@@ -490,7 +490,7 @@ public class SmartToolApplication extends BaseApplication {
 
     /**
      * Overwrites the system file as a JPEG at quality 100, then registers it with MediaStore.
-     * Failures are only logged, and the MediaStore insert is tried even when the write failed.
+     * Failures are only logged; a failed write skips the MediaStore insert.
      */
     private void writeScreenshotFile(Context context, String systemMediaFile, String localMediaFile, Bitmap bitmap) {
         // save to system file
@@ -504,9 +504,11 @@ public class SmartToolApplication extends BaseApplication {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Log.e(logTag, "replaceScreenshot: 替换系统截图失败！");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
             Log.e(logTag, "replaceScreenshot: 替换系统截图失败！");
+            return;
         }
         // save to media database
         try {
