@@ -3,13 +3,17 @@ package com.calvovo.smarttool.ui.schedule;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.speech.SpeechRecognizer;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.calvovo.smarttool.R;
+import com.calvovo.smarttool.widght.DiffuseRippleView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,5 +80,33 @@ public class VoiceInputViewTest {
         recognizer().triggerOnResults(new Bundle());
         assertEquals(Arrays.asList("2:null", "2:null"), statuses);
         assertEquals("无识别结果!", ((TextView) view.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    /** The voice screen's mic: a touch that began outside its circle neither stops nor cancels. */
+    @Test
+    public void aTouchStartedOutsideTheMicReportsNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        final List<String> calls = new ArrayList<>();
+        DiffuseRippleView mic = new DiffuseRippleView(activity);
+        mic.layout(0, 0, 420, 420);
+        mic.setDiffuseRippleOnTouchListener(new DiffuseRippleView.RippleTouchListener() {
+            public void onPress() { calls.add("press"); }
+            public void onRelease() { calls.add("release"); }
+            public void onPermissionDenied() { calls.add("denied"); }
+            public void onCancel() { calls.add("cancel"); }
+        });
+        touch(mic, 0, 0, 210, 210);
+        touch(mic, 0, 0, 0, 0);
+        assertEquals(new ArrayList<String>(), calls);
+        touch(mic, 210, 210, 0, 0);
+        touch(mic, 210, 210, 210, 210);
+        assertEquals(Arrays.asList("press", "cancel", "press", "release"), calls);
+    }
+
+    private static void touch(android.view.View view, float downX, float downY, float upX, float upY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, downX, downY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, upX, upY, 0));
     }
 }
