@@ -136,6 +136,44 @@ public class BillAndBirthdayJobsTest {
                 () -> ask(ApiCode.BillListByMonth, "{\"yearmonth\":\"" + thisMonth() + "\"}").getAsJsonArray("monthlist").size() == 0);
     }
 
+    /** Presses the bill keyboard's keys by their faces: digits, '.', '+', '-', and 'f' for the finish key. */
+    private static void keys(BillMainActivity main, String faces) {
+        int[] digits = {R.id.tv_num_0, R.id.tv_num_1, R.id.tv_num_2, R.id.tv_num_3, R.id.tv_num_4,
+                R.id.tv_num_5, R.id.tv_num_6, R.id.tv_num_7, R.id.tv_num_8, R.id.tv_num_9};
+        for (char face : faces.toCharArray()) {
+            main.findViewById(face == '.' ? R.id.tv_decimal : face == '+' ? R.id.tv_addition : face == '-' ? R.id.tv_subtraction
+                    : face == 'f' ? R.id.tv_finish : digits[face - '0']).performClick();
+        }
+    }
+
+    /** A sum gone below zero is carried on by either operator, or finished, into a bill; a dot is taken once, and first as "0.". */
+    @Test
+    public void billKeyboardCarriesOnANegativeSumAndTakesOneDot() {
+        BillMainActivity main = Robolectric.buildActivity(BillMainActivity.class).setup().get();
+        StartDriver.idle(500);
+        TextView amount = main.findViewById(R.id.bill_input_keyboard).findViewById(R.id.et_input);
+        tap(main.findViewById(R.id.bill_add));
+        keys(main, "2-5f-+");
+        assertEquals("-3.00+", amount.getText().toString());
+        keys(main, "-1f");
+        assertEquals("-4.00", amount.getText().toString());
+        keys(main, "f");
+        TextView expense = main.findViewById(R.id.tv_expense);
+        waitFor("the bill of 4 is counted", () -> expense.getText().toString().startsWith("4"));
+        tap(main.findViewById(R.id.bill_add));
+        keys(main, "1-2f-f");
+        waitFor("a trailing operator is cut off, adding 1", () -> expense.getText().toString().startsWith("5"));
+
+        tap(main.findViewById(R.id.bill_add));
+        keys(main, "5..3");
+        assertEquals("5.3", amount.getText().toString());
+        keys(main, "+.5");
+        assertEquals("5.3+0.5", amount.getText().toString());
+        tap(main.findViewById(R.id.bill_add));
+        keys(main, ".5");
+        assertEquals("0.5", amount.getText().toString());
+    }
+
     /** The month's budget is set from its dialog, and the spending list shows the month's spending. */
     @Test
     public void budgetAndTheSpendingList() {
