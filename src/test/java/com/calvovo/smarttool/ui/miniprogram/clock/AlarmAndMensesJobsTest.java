@@ -13,7 +13,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -146,6 +148,31 @@ public class AlarmAndMensesJobsTest {
                 monday.plusDays(6).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
         assertEquals("the sleep clock is on the Monday of that week only", 1, week.size());
         assertEquals(monday.atTime(23, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), week.get(0).getTodotime());
+    }
+
+    /** Where the dial's handles sit at the given angle, clockwise from 12 o'clock, in its own coordinates. */
+    private static float[] onDial(View dial, double degrees) {
+        float d = dial.getWidth() / 2f - dial.getResources().getDisplayMetrics().density * (1 + 30);
+        double a = Math.toRadians(degrees);
+        return new float[]{(float) (dial.getWidth() / 2f + d * Math.sin(a)), (float) (dial.getHeight() / 2f - d * Math.cos(a))};
+    }
+
+    /** Dragging the sleep handle back from 0:20 across 12 o'clock sets an earlier sleep, 23:35. */
+    @Test
+    public void sleepHandleDraggedBackPastTwelve() {
+        ask(ApiCode.ClockDataSet, "{\"wakeuptime\":\"0700\",\"onoff\":\"1\",\"isloop\":\"0\",\"day1\":\"1\"}");
+        ask(ApiCode.ClockDataSet, "{\"sleeptime\":\"0020\",\"onoff\":\"1\",\"isloop\":\"0\",\"day1\":\"1\"}");
+        AlarmClockMainActivity main = Robolectric.buildActivity(AlarmClockMainActivity.class).setup().get();
+        waitFor("the sleep from 0:20 is shown", () -> "6小时40分".equals(((TextView) main.findViewById(R.id.tv_hour)).getText().toString()));
+        View dial = main.findViewById(R.id.myAlarm_clockview);
+        long now = SystemClock.uptimeMillis();
+        float[] from = onDial(dial, 10);
+        float[] to = onDial(dial, 348);
+        dial.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, to[0], to[1], 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, to[0], to[1], 0));
+        waitFor("the sleep clock is kept at 23:35",
+                () -> "2335".equals(ask(ApiCode.ClockDataShow, null).getAsJsonObject("clocksleep").get("sleeptime").getAsString()));
     }
 
     /** The editor a row of the pair opens, and the days (一 to 日) and time it shows. */
