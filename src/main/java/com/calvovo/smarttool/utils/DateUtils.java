@@ -400,8 +400,8 @@ public class DateUtils {
 
         DateTime day = new DateTime(start.getMillis());
         DateTime end = day.plusMonths(1);
-        int count = (int) ((end.getMillis() - start.getMillis()) /
-                (24 * 60 * 60 * 1000));
+        int count = (int) Math.round((end.getMillis() - start.getMillis()) /
+                (24 * 60 * 60 * 1000.0));
         // addOne is true when rounding the minute up to the next multiple of 5 goes past 55. That
         // happens for minutes 55 to 59: minute 50 gives 55 (false), minute 55 gives 60 (true). A
         // minute that is already a multiple of 5 still moves up a full step.
@@ -952,7 +952,7 @@ public class DateUtils {
         LogUtils.Logger.log("Calendar","下月日期 : "+end.toString());
          // Whole days from the first of this month to the first of the next, which is the month
          // length. The list starts at today's day of month.
-         long endDay=(end.getMillis()-start.getMillis())/(24 * 60 * 60 * 1000);
+         long endDay=Math.round((end.getMillis()-start.getMillis())/(24 * 60 * 60 * 1000.0));
         ArrayList<DatePickerBean> days = new ArrayList<>();
         while (it <= endDay) {
             DatePickerBean datepickerBean = new DatePickerBean();
@@ -1022,7 +1022,7 @@ public class DateUtils {
         LogUtils.Logger.log("Calendar","当前日期 : "+start.toString());
         DateTime end = start.plusMonths(1).withDayOfMonth(1);
         LogUtils.Logger.log("Calendar","下月日期 : "+end.toString());
-        long endDay=(end.getMillis()-start.getMillis())/(24 * 60 * 60 * 1000);
+        long endDay=Math.round((end.getMillis()-start.getMillis())/(24 * 60 * 60 * 1000.0));
         while (it <= endDay) {
             DatePickerBean datepickerBean = new DatePickerBean();
             datepickerBean.setDay(it);
@@ -1044,11 +1044,11 @@ public class DateUtils {
         LogUtils.Logger.log("Calendar","当前日期 : "+start.toString());
         DateTime end = start.plusMonths(1).withDayOfMonth(1);
         LogUtils.Logger.log("Calendar","下月日期 : "+end.toString());
-        long endDay=(end.getMillis()-start.getMillis())/(24 * 60 * 60 * 1000);
+        long endDay=Math.round((end.getMillis()-start.getMillis())/(24 * 60 * 60 * 1000.0));
         end=new DateTime(System.currentTimeMillis()).plusDays(1);
         // In the requested year and month, endDay is recomputed up to end, so the list stops there
         // instead of at the month's last day.
-        if (end.getYear()==year&&end.getMonthOfYear()==month) endDay=(end.getMillis()-start.getMillis())/(24 * 60 * 60 * 1000);
+        if (end.getYear()==year&&end.getMonthOfYear()==month) endDay=Math.round((end.getMillis()-start.getMillis())/(24 * 60 * 60 * 1000.0));
         while (it <= endDay) {
             DatePickerBean datepickerBean = new DatePickerBean();
             datepickerBean.setDay(it);
@@ -1203,7 +1203,7 @@ public class DateUtils {
         if(millisday1<=0||millisday2<=0||millisday1>=millisday2){
             return 0;
         }
-        return (int) ((millisday2 - millisday1) /(24 * 60 * 60 * 1000));
+        return (int) Math.round((millisday2 - millisday1) /(24 * 60 * 60 * 1000.0));
     }
 
     public static boolean isLastDayOfMonthMillis(long realDate) {
