@@ -14,6 +14,7 @@ import com.calvovo.smarttool.model.ScheduleBean;
 import com.calvovo.smarttool.prefs.UserPrefs;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * The date rules under birthdays and repeating schedules, and the ring a finished item gives.
@@ -137,5 +139,21 @@ public class DateAndReminderRulesTest {
         DateTime late = new DateTime(2024, 3, 5, 10, 57);
         assertEquals(11, DateUtils.buildHourListFrom(late, 3, 5).get(0).getHour());
         assertEquals(0, DateUtils.buildHourListFrom(late, 3, 6).get(0).getHour());
+    }
+
+    /** Where clocks go forward in March, March still has 31 days, and a plan's day count to 1 April is 31. */
+    @Test
+    public void dayCountsHoldAcrossAClockChange() {
+        TimeZone zone = TimeZone.getDefault();
+        DateTimeZone jodaZone = DateTimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        DateTimeZone.setDefault(DateTimeZone.forID("America/New_York"));
+        try {
+            assertEquals(31, DateUtils.buildDayListForMonth(2030, 3, true, true).size());
+            assertEquals(31, DateUtils.daysBetweenDateTime(new DateTime(2030, 3, 1, 0, 0), new DateTime(2030, 4, 1, 0, 0)));
+        } finally {
+            TimeZone.setDefault(zone);
+            DateTimeZone.setDefault(jodaZone);
+        }
     }
 }
