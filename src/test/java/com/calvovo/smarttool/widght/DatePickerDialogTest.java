@@ -41,32 +41,37 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class DatePickerDialogTest {
 
+    /** Confirming at once hands on the date flagged default and closes; with none flagged, the first date, the one shown. */
     @Test
     public void confirmHandsOnTheDefaultDateAndCloses() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ArrayList<DatePickerBean> dates = new ArrayList<>();
-        for (int day = 1; day <= 3; day++) {
-            dates.add(new DatePickerBean(2030, 5, day));
-        }
-        dates.get(1).setDefault(true);
-        final DatePickerBean[] picked = new DatePickerBean[1];
-        DatePickerDialog dialog = new DatePickerDialog.DatePickerDialogBuilder(activity)
-                .setTips("还款日")
-                .setGravity(Gravity.BOTTOM)
-                .setDates(dates)
-                .setListener(new DatePickerDialog.OnDatePickedListener() {
-                    @Override
-                    public void onDatePicked(DatePickerBean date) {
-                        picked[0] = date;
-                    }
-                })
-                .build();
-        dialog.show();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int flagged : new int[]{1, -1}) {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            ArrayList<DatePickerBean> dates = new ArrayList<>();
+            for (int day = 1; day <= 3; day++) {
+                dates.add(new DatePickerBean(2030, 5, day));
+            }
+            if (flagged >= 0) {
+                dates.get(flagged).setDefault(true);
+            }
+            final DatePickerBean[] picked = new DatePickerBean[1];
+            DatePickerDialog dialog = new DatePickerDialog.DatePickerDialogBuilder(activity)
+                    .setTips("还款日")
+                    .setGravity(Gravity.BOTTOM)
+                    .setDates(dates)
+                    .setListener(new DatePickerDialog.OnDatePickedListener() {
+                        @Override
+                        public void onDatePicked(DatePickerBean date) {
+                            picked[0] = date;
+                        }
+                    })
+                    .build();
+            dialog.show();
+            shadowOf(Looper.getMainLooper()).idle();
 
-        dialog.findViewById(R.id.tv_confirm).performClick();
-        assertSame(dates.get(1), picked[0]);
-        assertFalse(dialog.isShowing());
+            dialog.findViewById(R.id.tv_confirm).performClick();
+            assertSame(dates.get(Math.max(flagged, 0)), picked[0]);
+            assertFalse(dialog.isShowing());
+        }
     }
 
     /** Turns the wheel to index as a finger's scroll does: it settles there and tells its listener. */
@@ -217,33 +222,6 @@ public class DatePickerDialogTest {
         } finally {
             DateTimeUtils.setCurrentMillisSystem();
         }
-    }
-
-    /** With no date flagged default, confirming at once hands on the first date, the one shown. */
-    @Test
-    public void confirmWithNoDefaultHandsOnTheFirstDate() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ArrayList<DatePickerBean> dates = new ArrayList<>();
-        for (int day = 1; day <= 3; day++) {
-            dates.add(new DatePickerBean(2030, 5, day));
-        }
-        final DatePickerBean[] picked = new DatePickerBean[1];
-        DatePickerDialog dialog = new DatePickerDialog.DatePickerDialogBuilder(activity)
-                .setTips("账单日")
-                .setGravity(Gravity.BOTTOM)
-                .setDates(dates)
-                .setListener(new DatePickerDialog.OnDatePickedListener() {
-                    @Override
-                    public void onDatePicked(DatePickerBean date) {
-                        picked[0] = date;
-                    }
-                })
-                .build();
-        dialog.show();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        dialog.findViewById(R.id.tv_confirm).performClick();
-        assertSame(dates.get(0), picked[0]);
     }
 
     /** Day 31 picked, then the month turned to February: the date handed on is February's last day. */
