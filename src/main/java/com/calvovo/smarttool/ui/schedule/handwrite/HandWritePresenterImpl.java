@@ -30,6 +30,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -41,6 +42,7 @@ public class HandWritePresenterImpl extends BasePresenter<HandWriteContract.Hand
     private SubscriptionHolder optionMenuCall;
     private SubscriptionHolder testCall;
     private SubscriptionHolder suggestCall;
+    private Subscription localSuggestCall;
 
     public HandWritePresenterImpl(HandWriteContract.HandWriteView proxyView) {
         super(proxyView);
@@ -220,7 +222,11 @@ public class HandWritePresenterImpl extends BasePresenter<HandWriteContract.Hand
 
     @Override
     public void loadLocalSuggest(final Context context, final String text, final boolean needQuery) {
-        Observable.create(new Observable.OnSubscribe<String>() {
+        // The earlier parse is cancelled so an old result cannot overwrite a newer one.
+        if(localSuggestCall != null && !localSuggestCall.isUnsubscribed()) {
+            localSuggestCall.unsubscribe();
+        }
+        localSuggestCall = Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 // Parsing runs inside this OnSubscribe, and onNext is called once with the
