@@ -67,8 +67,11 @@ public class TodoPlanRepository {
     static final int UPLOAD_ADD = 0;
     static final int UPLOAD_CHANGE = 2;
 
-    /** Upload runs take turns on this one thread, so two started close together send no record twice. */
-    private static final Scheduler UPLOADS = Schedulers.from(Executors.newSingleThreadExecutor());
+    /**
+     * This database's upload runs take turns on this one thread, so two started close together send
+     * no record twice; a run of an earlier database's repository never holds up this one's.
+     */
+    private final Scheduler uploads = Schedulers.from(Executors.newSingleThreadExecutor());
 
     protected ScheduleLocalDataSource localStore = new ScheduleLocalDataSource();
     protected ScheduleApiImpl uploadService = new ScheduleApiImpl();
@@ -164,7 +167,7 @@ public class TodoPlanRepository {
                 rxSubscriber.onNext(sent);
                 rxSubscriber.onCompleted();
             }
-        }).subscribeOn(UPLOADS).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<Integer>() {
+        }).subscribeOn(uploads).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<Integer>() {
             @Override
             public void onNext(Integer sent) {
                 if (subscriber != null) {
