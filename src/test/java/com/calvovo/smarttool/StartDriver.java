@@ -22,12 +22,14 @@ import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.prefs.UserPrefs;
 import com.google.gson.JsonObject;
 
+import org.joda.time.DateTimeZone;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import server.PlannerServer;
@@ -111,13 +113,10 @@ public final class StartDriver {
      */
     public static void tapWhereShown(View target) {
         View root = target.getRootView();
-        int[] at = new int[2];
-        target.getLocationInWindow(at);
-        float x = at[0] + target.getWidth() / 2f;
-        float y = at[1] + target.getHeight() / 2f;
+        float[] at = centreInWindow(target);
         long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
         idle(300);
     }
 
@@ -131,11 +130,15 @@ public final class StartDriver {
 
     /** Holds a finger on the view's centre for a second, through the root of its window, and lifts it there. */
     public static void longPressWhereShown(View target) {
+        float[] at = centreInWindow(target);
+        moveAndLift(target.getRootView(), longPress(target.getRootView(), at[0], at[1]), at[0], at[1], at[0], at[1], 10);
+    }
+
+    /** The view's centre in its window's coordinates, where a finger on it lands. */
+    public static float[] centreInWindow(View target) {
         int[] at = new int[2];
         target.getLocationInWindow(at);
-        float x = at[0] + target.getWidth() / 2f;
-        float y = at[1] + target.getHeight() / 2f;
-        moveAndLift(target.getRootView(), longPress(target.getRootView(), x, y), x, y, x, y, 10);
+        return new float[]{at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f};
     }
 
     /**
@@ -185,7 +188,7 @@ public final class StartDriver {
     }
 
     /** Puts a finger down at (x, y) and holds it for a second; gives the time it went down. */
-    private static long longPress(View root, float x, float y) {
+    public static long longPress(View root, float x, float y) {
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         idle(1000);
@@ -354,5 +357,19 @@ public final class StartDriver {
             idle(50);
         }
         return null;
+    }
+
+    /** Runs body with the JVM's and Joda-Time's default time zone set to id (a place with clock changes), then puts both back. */
+    public static void inTimeZone(String id, Runnable body) {
+        TimeZone zone = TimeZone.getDefault();
+        DateTimeZone jodaZone = DateTimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(id));
+        DateTimeZone.setDefault(DateTimeZone.forID(id));
+        try {
+            body.run();
+        } finally {
+            TimeZone.setDefault(zone);
+            DateTimeZone.setDefault(jodaZone);
+        }
     }
 }

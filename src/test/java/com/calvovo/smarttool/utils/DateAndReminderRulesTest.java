@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Vibrator;
 
+import com.calvovo.smarttool.StartDriver;
 import com.calvovo.smarttool.model.DatePickerBean;
 import com.calvovo.smarttool.model.RepeatActionConfig;
 import com.calvovo.smarttool.model.ScheduleBean;
 import com.calvovo.smarttool.prefs.UserPrefs;
 
 import org.joda.time.DateTime;
-import org.joda.time.DateTimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * The date rules under birthdays and repeating schedules, and the ring a finished item gives.
@@ -144,16 +143,9 @@ public class DateAndReminderRulesTest {
     /** Where clocks go forward in March, March still has 31 days, and a plan's day count to 1 April is 31. */
     @Test
     public void dayCountsHoldAcrossAClockChange() {
-        TimeZone zone = TimeZone.getDefault();
-        DateTimeZone jodaZone = DateTimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-        DateTimeZone.setDefault(DateTimeZone.forID("America/New_York"));
-        try {
+        StartDriver.inTimeZone("America/New_York", () -> {
             assertEquals(31, DateUtils.buildDayListForMonth(2030, 3, true, true).size());
             assertEquals(31, DateUtils.daysBetweenDateTime(new DateTime(2030, 3, 1, 0, 0), new DateTime(2030, 4, 1, 0, 0)));
-        } finally {
-            TimeZone.setDefault(zone);
-            DateTimeZone.setDefault(jodaZone);
-        }
+        });
     }
 }

@@ -27,7 +27,6 @@ import com.calvovo.smarttool.widght.datepicker.UnrelatedDatePickerDialog2;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
-import org.joda.time.DateTimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatePickerDialogTest {
@@ -178,11 +176,7 @@ public class DatePickerDialogTest {
     /** The countdown's date picker lists all 31 days of March where the clocks go forward in March. */
     @Test
     public void countdownPickerListsEveryDayOfAMonthWithAClockChange() {
-        TimeZone zone = TimeZone.getDefault();
-        DateTimeZone jodaZone = DateTimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-        DateTimeZone.setDefault(DateTimeZone.forID("America/New_York"));
-        try {
+        StartDriver.inTimeZone("America/New_York", () -> {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             DatePickerDialog2 dialog = new DatePickerDialog2.Builder(activity)
                     .setStartTime(new DateTime(2030, 3, 1, 0, 0).getMillis())
@@ -192,10 +186,7 @@ public class DatePickerDialogTest {
             StartDriver.idle(100);
             turn(dialog, R.id.wv_choose_month, 0);
             assertEquals(31, count(dialog, R.id.wv_choose_day));
-        } finally {
-            TimeZone.setDefault(zone);
-            DateTimeZone.setDefault(jodaZone);
-        }
+        });
     }
 
     /** A postponement's picker, opened at 10:32: after the hour wheel turns, confirming reports the minute the wheel shows. */

@@ -270,14 +270,9 @@ public class ScheduleAddJobsTest {
         StartDriver.idle(1000);
         View add = main.findViewById(R.id.add_schedule);
         View root = add.getRootView();
-        int[] at = new int[2];
-        add.getLocationInWindow(at);
-        float x = at[0] + add.getWidth() / 2f;
-        float y = at[1] + add.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        StartDriver.idle(1000); // held: the voice input opens
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, x, y, 0));
+        float[] at = StartDriver.centreInWindow(add);
+        long down = StartDriver.longPress(root, at[0], at[1]); // held: the voice input opens
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, at[0], at[1], 0));
         StartDriver.idle(1000); // the voice input closes
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         StartDriver.tapWhereShown(add);

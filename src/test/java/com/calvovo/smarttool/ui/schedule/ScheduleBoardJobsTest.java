@@ -510,18 +510,8 @@ public class ScheduleBoardJobsTest {
 
         // A long press on "报税" picks it up; let go over the least important quadrant.
         com.calvovo.smarttool.widght.TempQuadrantView quadrants = quadrantView(board.getView(), "报税");
-        quadrants.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        quadrants.layout(0, 0, 1080, 1600);
-        RecyclerView rows = quadrants.getAdapterView(0).findViewById(R.id.recyclerView);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 540, 800);
-        View row = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_parent);
-        row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        View target = quadrants.getChildView(3);
-        quadrants.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1500, android.view.MotionEvent.ACTION_UP,
-                (target.getLeft() + target.getRight()) / 2f, (target.getTop() + target.getBottom()) / 2f, 0));
+        View row = firstRowLaidOut(quadrants, 1600);
+        dropOnLeastQuadrant(quadrants, row);
         int least = com.calvovo.smarttool.utils.TodoIconHelper.getPriorityKeys()[3];
         waitFor("the server keeps the new importance", () -> record(urgent.getId()).get("importance").getAsInt() == least);
         waitFor("and the DB", () -> TodoPlanRepository.getInstance().getLocalTodo(urgent.getId()).getImportance() == least);
@@ -626,6 +616,26 @@ public class ScheduleBoardJobsTest {
         StartDriver.idle(1000);
     }
 
+    /** Lays the quadrants out 1080 px wide and height px high; the first row of the top-left one. */
+    private static View firstRowLaidOut(com.calvovo.smarttool.widght.TempQuadrantView quadrants, int height) {
+        quadrants.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        quadrants.layout(0, 0, 1080, height);
+        RecyclerView rows = quadrants.getAdapterView(0).findViewById(R.id.recyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 540, 800);
+        return rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_parent);
+    }
+
+    /** Long-presses the row and lets it go over the least important (fourth) quadrant. */
+    private static void dropOnLeastQuadrant(com.calvovo.smarttool.widght.TempQuadrantView quadrants, View row) {
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View target = quadrants.getChildView(3);
+        quadrants.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1500, android.view.MotionEvent.ACTION_UP,
+                (target.getLeft() + target.getRight()) / 2f, (target.getTop() + target.getBottom()) / 2f, 0));
+    }
+
     @Test
     public void aDragFromNearAQuadrantsFootMovesTheItemFromThatQuadrant() {
         TodoData urgent = todo("报税", System.currentTimeMillis(), "s");
@@ -638,23 +648,13 @@ public class ScheduleBoardJobsTest {
         // Quadrants 60 px high: the row starts inside the top-left one, less than the week header's
         // height above its foot. The board's drag layer lies over the page, header included.
         com.calvovo.smarttool.widght.TempQuadrantView quadrants = quadrantView(board.getView(), "报税");
-        quadrants.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
-        quadrants.layout(0, 0, 1080, 120);
-        RecyclerView rows = quadrants.getAdapterView(0).findViewById(R.id.recyclerView);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 540, 800);
-        View row = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_parent);
+        View row = firstRowLaidOut(quadrants, 120);
         int[] rowAt = new int[2];
         int[] quadrantsAt = new int[2];
         row.getLocationOnScreen(rowAt);
         quadrants.getLocationOnScreen(quadrantsAt);
         assertTrue(rowAt[1] - quadrantsAt[1] < 60);
-        row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        View target = quadrants.getChildView(3);
-        quadrants.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1500, android.view.MotionEvent.ACTION_UP,
-                (target.getLeft() + target.getRight()) / 2f, (target.getTop() + target.getBottom()) / 2f, 0));
+        dropOnLeastQuadrant(quadrants, row);
         int least = com.calvovo.smarttool.utils.TodoIconHelper.getPriorityKeys()[3];
         waitFor("the DB keeps the new importance", () -> TodoPlanRepository.getInstance().getLocalTodo(urgent.getId()).getImportance() == least);
     }
