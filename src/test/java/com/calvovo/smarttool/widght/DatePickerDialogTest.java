@@ -189,9 +189,12 @@ public class DatePickerDialogTest {
         });
     }
 
-    /** A postponement's picker, opened at 10:32: after the hour wheel turns, confirming reports the minute the wheel shows. */
+    /**
+     * A postponement's picker, opened at 10:32: after the hour wheel turns, confirming reports the minute the wheel
+     * shows; shown again, after the hour, the minute and then the date turn, it reports the day, hour and minute shown.
+     */
     @Test
-    public void relatedPickerReportsTheShownMinuteAfterAnHourTurn() {
+    public void relatedPickerReportsTheShownTimeAfterItsTurns() {
         DateTimeUtils.setCurrentMillisFixed(DateTime.now().withTime(10, 32, 0, 0).getMillis());
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -210,6 +213,17 @@ public class DatePickerDialogTest {
             dialog.findViewById(R.id.tv_confirm).performClick();
             assertEquals(11, picked[0].getHour());
             assertEquals(((DatePickerBean) shown(dialog, R.id.wv_minute_picker)).getMinute(), picked[0].getMinute());
+
+            dialog.show();
+            StartDriver.idle(100);
+            turn(dialog, R.id.wv_hour_picker, 5);
+            turn(dialog, R.id.wv_minute_picker, 3);
+            turn(dialog, R.id.wv_date_picker, 1);
+            dialog.findViewById(R.id.tv_confirm).performClick();
+            DatePickerBean day = (DatePickerBean) shown(dialog, R.id.wv_date_picker);
+            assertEquals(day.getMonth() + "-" + day.getDay() + " " + ((DatePickerBean) shown(dialog, R.id.wv_hour_picker)).getHour()
+                    + ":" + ((DatePickerBean) shown(dialog, R.id.wv_minute_picker)).getMinute(),
+                    picked[0].getMonth() + "-" + picked[0].getDay() + " " + picked[0].getHour() + ":" + picked[0].getMinute());
         } finally {
             DateTimeUtils.setCurrentMillisSystem();
         }

@@ -159,6 +159,7 @@ public class RelatedDatePickerDialog extends Dialog {
                 ArrayList<DatePickerBean> hourList = DateUtils.buildHourListFrom(now, selectedDate.getMonth(), selectedDate.getDay());
                 hourAdapter = new DatePickerBeanListAdapter(hourList);
                 hourWheel.setAdapter(hourAdapter);
+                hourWheel.setCurrentItem(0);
                 // After a date change, selectedDate takes the first hour of the new list, and then
                 // the first minute below.
                 selectedDate.setHour(hourAdapter.getBean(0).getHour());
@@ -167,6 +168,7 @@ public class RelatedDatePickerDialog extends Dialog {
                 ArrayList<DatePickerBean> minuteList = DateUtils.buildMinuteListFrom(now, selectedDate.getMonth(), selectedDate.getDay(), selectedDate.getHour());
                 minuteAdapter = new DatePickerBeanListAdapter(minuteList);
                 minuteWheel.setAdapter(minuteAdapter);
+                minuteWheel.setCurrentItem(0);
                 selectedDate.setMinute(minuteAdapter.getBean(0).getMinute());
             }
         });
