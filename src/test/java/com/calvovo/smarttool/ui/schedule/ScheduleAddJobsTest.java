@@ -494,7 +494,7 @@ public class ScheduleAddJobsTest {
         assertEquals(2, server.records(MOBILE, "plan").get(0).get("importance").getAsInt());
     }
 
-    /** A festival opened from a day list opens the calendar program on its day. */
+    /** A festival opened from a day list opens the calendar program on its day, whose history the panel lists. */
     @Test
     public void festivalOpensTheCalendarOnItsDay() {
         TodoUnitData festival = new TodoUnitData();
@@ -503,5 +503,9 @@ public class ScheduleAddJobsTest {
         Intent opened = openFromList(festival);
         assertEquals(ParticularCalendraActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(festival.getTodotime(), opened.getLongExtra("calendar_date", 0));
+        ParticularCalendraActivity calendar = StartDriver.open(ParticularCalendraActivity.class, opened);
+        waitFor("the panel lists the festival's day", () -> StartDriver.texts(calendar.findViewById(R.id.rv_particular))
+                .contains("2025.10.1|"));
+        assertTrue(StartDriver.texts(calendar.findViewById(R.id.rv_particular)).contains("中华人民共和国成立"));
     }
 }

@@ -70,10 +70,6 @@ public class ParticularCalendraActivity extends BaseActivity implements View.OnC
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new FestivalDetailAdapter(this);
         recyclerView.setAdapter(adapter);
-
-        // Loads history for the current date before setUpDatas applies any date taken from the
-        // intent.
-        loadHistoryOfDate(new DateTime());
     }
 
     @Override
@@ -87,6 +83,9 @@ public class ParticularCalendraActivity extends BaseActivity implements View.OnC
             targetDate = new DateTime(time);
         }
         calendar.setDate(targetDate);
+        // The opened day is the selected one, whose history the list shows, as a tapped day's.
+        selectedDate = targetDate;
+        loadHistoryOfDate(targetDate);
         titleText.setText(targetDate.getYear() + "年" + targetDate.getMonthOfYear() + "月");
         // Holiday requests use the key year + "-" + month passed through padTwoDigits.
         loadMonthHolidays(targetDate.getYear() + "-" + TimeUtils.padTwoDigits(targetDate.getMonthOfYear()));

@@ -141,7 +141,7 @@ public class RecordJobsTest {
         ParticularCalendraActivity calendar = open(ParticularCalendraActivity.class,
                 new Intent().putExtra("calendar_date", day));
         assertEquals("2025年10月", ((TextView) calendar.findViewById(R.id.tv_title)).getText().toString());
-        // The opening loads (today's history, the month's holidays) are answered first.
+        // The opening loads (the day's history, the month's holidays) are answered first.
         waitFor("the opening loads are answered", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         StartDriver.idle(1000);
         // The month calendar tells its listener of a tapped day.
