@@ -9,7 +9,7 @@
  *   todotype, todosubtype  "s" (a timed schedule) or "t" (a to-do without a time)
  *   importance 2 and todoclassifyid 7: the default importance and category ("默认").
  * A date with no hour is set at 9:00; a time of day with no date that has already passed today
- * falls on tomorrow.
+ * falls on tomorrow; a month and day with no year that have passed this year fall in next year.
  */
 var DIGITS = {'零': 0, '〇': 0, '一': 1, '二': 2, '两': 2, '三': 3, '四': 4, '五': 5, '六': 6, '七': 7, '八': 8, '九': 9};
 var NUM = '([0-9]{1,4}|[零〇一二两三四五六七八九十]{1,3})';
@@ -76,6 +76,9 @@ function timeOf(m, now) {
         date.setDate(date.getDate() + target - today + weeks * 7);
     } else if (m[6]) {
         date = new Date(m[5] ? toNumber(m[5]) : date.getFullYear(), toNumber(m[6]) - 1, toNumber(m[7]));
+        if (!m[5] && date.getTime() < new Date(now.getFullYear(), now.getMonth(), now.getDate()).getTime()) {
+            date.setFullYear(date.getFullYear() + 1);
+        }
     } else if (m[8]) {
         date.setDate(toNumber(m[8]));
     }

@@ -83,6 +83,17 @@ public class ScheduleParserTest {
     }
 
     @Test
+    public void monthAndDayThatHavePassedFallInNextYearAndTodayStays() {
+        Calendar today = today(9, 0);
+        assertEquals(today.getTimeInMillis(), parse((today.get(Calendar.MONTH) + 1) + "月" + today.get(Calendar.DAY_OF_MONTH) + "日开会").getTodotime());
+        Calendar yesterday = today(9, 0);
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        String text = (yesterday.get(Calendar.MONTH) + 1) + "月" + yesterday.get(Calendar.DAY_OF_MONTH) + "日开会";
+        yesterday.set(Calendar.YEAR, yesterday.get(Calendar.YEAR) + 1); // 31 Dec on 1 Jan: this year's
+        assertEquals(yesterday.getTimeInMillis(), parse(text).getTodotime());
+    }
+
+    @Test
     public void textThatIsOnlyATimeKeepsItAsShortTitle() {
         TodoData result = parse("明天");
         assertEquals("明天", result.getShorttitle());
