@@ -15,9 +15,9 @@ public class StringUtils {
         return !TextUtils.isEmpty(s);
     }
 
-    /** Only digits, at least one. */
+    /** A number such as "-1" or "-35.5", as isNumber. */
     public static boolean isNumeric(String s) {
-        return s != null && s.matches("\\d+");
+        return isNumber(s);
     }
 
     /** A decimal number such as "-3", "12.50". */
@@ -25,9 +25,9 @@ public class StringUtils {
         return s != null && s.matches("-?\\d+(\\.\\d+)?");
     }
 
-    /** An id that names an icon: digits only. */
+    /** An id (an icon's, a phone calendar event's): digits only. */
     public static boolean isValid(String s) {
-        return isNumeric(s);
+        return s != null && s.matches("\\d+");
     }
 
     /** Whether s holds anything but visible ASCII characters (spaces, Chinese, emoji...). */

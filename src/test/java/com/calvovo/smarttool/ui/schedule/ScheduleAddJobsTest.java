@@ -405,6 +405,24 @@ public class ScheduleAddJobsTest {
         assertTrue(serverTodos().get(0).toString().contains("\"aheadtype\":\"30\""));
     }
 
+    /** A schedule's custom reminder (aheadtype -1) shows its date and time on the edit card. */
+    @Test
+    public void customReminderShowsOnTheEditCard() {
+        long at = new DateTime().plusDays(1).withTime(9, 0, 0, 0).getMillis();
+        TodoData todo = new TodoData();
+        todo.setAheadtype("[{\"aheadtype\":\"-1\",\"aheadtime\":" + at + "}]");
+        todo.setTitle("复诊");
+        todo.setShorttitle("复诊");
+        todo.setTodotype("s");
+        todo.setTodosubtype("s");
+        todo.setTodotime(System.currentTimeMillis());
+        StartDriver.uploaded(todo);
+        ScheduleDetailActivity detail = Robolectric.buildActivity(ScheduleDetailActivity.class, openFromHome("复诊")).setup().get();
+        StartDriver.idle(300);
+        assertEquals("准时提醒, " + new DateTime(at).toString("MM月dd日 HH:mm"),
+                ((TextView) detail.findViewById(R.id.tv_aheadtime)).getText().toString());
+    }
+
     /** "删除" in the detail's menu deletes the schedule on the server and closes the card. */
     @Test
     public void deletedScheduleGoesFromTheServer() {

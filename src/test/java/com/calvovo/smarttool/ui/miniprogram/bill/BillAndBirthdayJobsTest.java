@@ -202,6 +202,29 @@ public class BillAndBirthdayJobsTest {
         assertEquals("the day with spending is listed", 1, ((BaseQuickAdapter) rows.getAdapter()).getData().size());
     }
 
+    /** The list by 结余 shows a day's sum with its sign, below zero and above it. */
+    @Test
+    public void surplusListShowsTheDaysSignedSum() {
+        ask(ApiCode.PutBillData2Server, "{\"title\":\"午饭\",\"money\":\"35.5\",\"symbol\":\"-\",\"usetime\":\"" + System.currentTimeMillis() + "\"}");
+        ask(ApiCode.PutBillData2Server, "{\"title\":\"退款\",\"money\":\"10\",\"symbol\":\"+\",\"usetime\":\"" + System.currentTimeMillis() + "\"}");
+        assertEquals("- 25.5", surplusShown());
+        ask(ApiCode.PutBillData2Server, "{\"title\":\"奖金\",\"money\":\"100\",\"symbol\":\"+\",\"usetime\":\"" + System.currentTimeMillis() + "\"}");
+        assertEquals("+ 74.5", surplusShown());
+    }
+
+    /** The sum on the first day row of the list that BillMain's 结余 opens. */
+    private String surplusShown() {
+        BillMainActivity main = Robolectric.buildActivity(BillMainActivity.class).setup().get();
+        StartDriver.idle(500);
+        main.findViewById(R.id.ll_surplus).performClick();
+        BillListActivity list = Robolectric.buildActivity(BillListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor("the month's surplus is shown", () -> ((TextView) list.findViewById(R.id.tv_total)).length() > 0);
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 4000);
+        return ((TextView) rows.getChildAt(0).findViewById(R.id.tv_bill_money)).getText().toString();
+    }
+
     /** The reminder switch and time are saved, and the reminder joins the day lists. */
     @Test
     public void billReminderIsSavedWithItsTime() {
