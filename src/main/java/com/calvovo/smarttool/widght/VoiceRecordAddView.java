@@ -95,6 +95,7 @@ public class VoiceRecordAddView extends FrameLayout implements AudioRecorder.OnS
                 } else {
                     try {
                         recordingStarted = true;
+                        recorder.setListener(VoiceRecordAddView.this);
                         recorder.start();
                         finishButton.setText("完成");
                     } catch (Exception e) {

@@ -307,6 +307,25 @@ public class RecordJobsTest {
         assertTrue(server.records("13800005555", "record").isEmpty());
     }
 
+    /** After a second writer opens and closes, the first one's recorder still counts its time and adds its clip. */
+    @Test
+    public void recorderAddsItsClipAfterASecondWriterCloses() {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecordBean today = new RecordBean();
+        today.setFake(true);
+        today.setSummarytype("day");
+        today.setRecorddate(System.currentTimeMillis());
+        RecordAddActivity first = open(RecordAddActivity.class, new Intent().putExtra("record_bean", today));
+        Robolectric.buildActivity(RecordAddActivity.class, new Intent().putExtra("record_bean", today)).setup().pause().stop().destroy();
+        StartDriver.tapWhereShown(first.findViewById(R.id.image_add));
+        StartDriver.tapWhereShown(first.findViewById(R.id.add_voice));
+        StartDriver.tapWhereShown(first.findViewById(R.id.record_finish));
+        waitFor("the time counts", () -> !"00:00".equals(((TextView) first.findViewById(R.id.start_record)).getText().toString()));
+        StartDriver.tapWhereShown(first.findViewById(R.id.record_finish));
+        assertEquals("1", ((TextView) first.findViewById(R.id.voice_num)).getText().toString());
+    }
+
     /** A summary opened from the journal is deleted from its detail page; the journal keeps today's row. */
     @Test
     public void summaryIsDeletedFromItsDetail() {
