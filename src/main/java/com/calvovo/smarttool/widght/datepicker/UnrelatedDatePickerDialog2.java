@@ -193,8 +193,8 @@ public class UnrelatedDatePickerDialog2 extends Dialog {
         }
         LogUtils.log("date", "curpos : " + positon);
         // The computed position is applied only when baseDate is set; otherwise the date wheel
-        // starts at index 0.
-        dateWheel.setCurrentItem(builder.baseDate != null ? positon : 0);
+        // starts on today's row, where pickedBean starts (a display date's only row is index 0).
+        dateWheel.setCurrentItem(builder.baseDate != null ? positon : builder.displayBean != null ? 0 : today.getDayOfYear() - 1);
         // The hour and minute values are used directly as indices, so those lists must start at 0
         // with one entry per unit.
         hourWheel.setCurrentItem(builder.baseDate == null ? today.getHourOfDay() : builder.baseDate.getHourOfDay());

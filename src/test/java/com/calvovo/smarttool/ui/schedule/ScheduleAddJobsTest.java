@@ -22,10 +22,12 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
+import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.StartDriver;
 import com.calvovo.smarttool.api2.ApiCode;
 import com.calvovo.smarttool.database.TodoPlanRepository;
+import com.calvovo.smarttool.model.DatePickerBean;
 import com.calvovo.smarttool.model.EventActionBean;
 import com.calvovo.smarttool.model.OptionMenuBean;
 import com.calvovo.smarttool.model.PlanBasicData;
@@ -40,6 +42,7 @@ import com.calvovo.smarttool.ui.miniprogram.calendar.ParticularCalendraActivity;
 import com.calvovo.smarttool.ui.schedule.add.ScheduleLocationActivity;
 import com.calvovo.smarttool.ui.schedule.add.SearchLocationActivity;
 import com.calvovo.smarttool.ui.schedule.edit.plan.PlanScheduleDetailActivity;
+import com.calvovo.smarttool.ui.schedule.edit.plan.remind.PlanSelectAheadtimeActivity;
 import com.calvovo.smarttool.ui.schedule.edit.todo.ScheduleDetailActivity;
 import com.calvovo.smarttool.ui.schedule.edit.todo.remind.SelectAheadtimeActivity;
 import com.calvovo.smarttool.ui.schedule.handwrite.AddManifestActivity;
@@ -50,6 +53,7 @@ import com.calvovo.smarttool.ui.schedule.handwrite.NewHandWriteScheduleActivity;
 import com.calvovo.smarttool.ui.schedule.voiceinput.VoiceInputScheduleActivity;
 import com.calvovo.smarttool.utils.LocationCache;
 import com.calvovo.smarttool.utils.TodoIconHelper;
+import com.calvovo.smarttool.widght.datepicker.DatePickerBeanListAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.necer.ncalendar.homecalender.HomeWeekCalendar;
@@ -421,6 +425,32 @@ public class ScheduleAddJobsTest {
         StartDriver.idle(300);
         assertEquals("准时提醒, " + new DateTime(at).toString("MM月dd日 HH:mm"),
                 ((TextView) detail.findViewById(R.id.tv_aheadtime)).getText().toString());
+    }
+
+    /** The day on the row a picker's date wheel shows. */
+    private static DatePickerBean shownDay(android.app.Dialog picker) {
+        WheelView dates = picker.findViewById(R.id.wv_date_picker);
+        return ((DatePickerBeanListAdapter) dates.getAdapter()).getBean(dates.getCurrentItem());
+    }
+
+    /** A schedule's and a plan's reminder, 自定义 +, 确定 at once: the custom time added is on the day the wheel showed. */
+    @Test
+    public void customReminderIsAddedOnTheDayItsPickerShows() {
+        PlanBasicData plan = new PlanBasicData();
+        plan.setTodotime(System.currentTimeMillis());
+        Object[][] screens = {{SelectAheadtimeActivity.class, new TodoUnitData(storedSchedule("周会"))},
+                {PlanSelectAheadtimeActivity.class, new TodoUnitData(plan)}};
+        for (Object[] screen : screens) {
+            android.app.Activity remind = Robolectric.buildActivity((Class<? extends android.app.Activity>) screen[0],
+                    new Intent().putExtra("schedule_bean", (TodoUnitData) screen[1])).setup().get();
+            waitFor(() -> !items(remind, R.id.rv_custom_aheadtime).isEmpty());
+            RecyclerView custom = remind.findViewById(R.id.rv_custom_aheadtime);
+            StartDriver.tapWhereShown(custom.getChildAt(custom.getChildCount() - 1));
+            DatePickerBean shown = shownDay(ShadowDialog.getLatestDialog());
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+            long added = ((OptionMenuBean) items(remind, R.id.rv_custom_aheadtime).get(0)).getLongValue();
+            assertEquals(shown.getMonth() + "-" + shown.getDay(), new DateTime(added).toString("M-d"));
+        }
     }
 
     /** "删除" in the detail's menu deletes the schedule on the server and closes the card. */
