@@ -405,9 +405,8 @@ public class UnrelatedDatePickerDialog2 extends Dialog {
         }
 
         /**
-         * Builds one fixed label bean with month and day only. The suffix matches only when
-         * getMillis is exactly equal, so a differing time of day falls through to the weekday
-         * suffix.
+         * Builds one fixed label bean with month and day only. The suffix is matched by day, both
+         * sides taken at the start of their day.
          */
         public UnrelatedDatePickerBuilder setDisplayDate(DateTime day) {
             if (day == null) {
@@ -417,7 +416,8 @@ public class UnrelatedDatePickerDialog2 extends Dialog {
                 datePickerBean.setStrValue(DateUtils.padZero(day.getMonthOfYear()) + "月" + DateUtils.padZero(day.getDayOfMonth()) + "日");
                 datePickerBean.setMonth(day.getMonthOfYear());
                 datePickerBean.setDay(day.getDayOfMonth());
-                DateTime nowDay = DateTime.now();
+                DateTime nowDay = DateTime.now().withTimeAtStartOfDay();
+                day = day.withTimeAtStartOfDay();
                 if (day.getMillis() == nowDay.plusDays(-1).getMillis()) {
                     datePickerBean.setSuffix(" 昨天");
                 } else if (day.getMillis() == nowDay.plusDays(-2).getMillis()) {

@@ -453,6 +453,30 @@ public class ScheduleAddJobsTest {
         }
     }
 
+    /** A schedule at 20:00 today: its subtask's date picker labels the day 今天, as the card's picker does. */
+    @Test
+    public void subtaskPickerSaysTodayForToday() {
+        long eight = DateTime.now().withTime(20, 0, 0, 0).getMillis();
+        TodoData subtask = new TodoData();
+        subtask.setTitle("换鞋");
+        subtask.setTodosubtype("s");
+        subtask.setTodotime(eight);
+        TodoData run = new TodoData();
+        run.setTitle("跑步");
+        run.setShorttitle("跑步");
+        run.setTodotype("p0");
+        run.setTodosubtype("s");
+        run.setTodotime(eight);
+        run = StartDriver.uploaded(run);
+        run.setSonlist(new ArrayList<>(Arrays.asList(subtask)));
+        ScheduleDetailActivity detail = Robolectric.buildActivity(ScheduleDetailActivity.class,
+                new Intent().putExtra("schedule_bean", new TodoUnitData(run))).setup().get();
+        StartDriver.idle(300);
+        StartDriver.tapWhereShown(detail.findViewById(R.id.tv_subtask_todotime));
+        StartDriver.idle(500);
+        assertEquals(new DateTime(eight).toString("MM月dd日") + "今天", shownDay(ShadowDialog.getLatestDialog()).toString());
+    }
+
     /** "删除" in the detail's menu deletes the schedule on the server and closes the card. */
     @Test
     public void deletedScheduleGoesFromTheServer() {
