@@ -208,6 +208,12 @@ public class UnrelatedDatePickerDialog2 extends Dialog {
         pickedBean.setDay(builder.baseDate == null ? today.getDayOfMonth() : builder.baseDate.getDayOfMonth());
         pickedBean.setHour(builder.baseDate == null ? today.getHourOfDay() : builder.baseDate.getHourOfDay());
         pickedBean.setMinute(builder.baseDate == null ? today.getMinuteOfHour() : builder.baseDate.getMinuteOfHour());
+        if (builder.displayBean != null) {
+            // A display date is the only row shown, so it is the day handed on.
+            pickedBean.setYear(builder.displayBean.getYear());
+            pickedBean.setMonth(builder.displayBean.getMonth());
+            pickedBean.setDay(builder.displayBean.getDay());
+        }
     }
 
     private void bindListeners() {
@@ -405,7 +411,7 @@ public class UnrelatedDatePickerDialog2 extends Dialog {
         }
 
         /**
-         * Builds one fixed label bean with month and day only. The suffix is matched by day, both
+         * Builds one fixed label bean with the day's year, month and day. The suffix is matched by day, both
          * sides taken at the start of their day.
          */
         public UnrelatedDatePickerBuilder setDisplayDate(DateTime day) {
@@ -414,6 +420,7 @@ public class UnrelatedDatePickerDialog2 extends Dialog {
             } else {
                 DatePickerBean datePickerBean = new DatePickerBean();
                 datePickerBean.setStrValue(DateUtils.padZero(day.getMonthOfYear()) + "月" + DateUtils.padZero(day.getDayOfMonth()) + "日");
+                datePickerBean.setYear(day.getYear());
                 datePickerBean.setMonth(day.getMonthOfYear());
                 datePickerBean.setDay(day.getDayOfMonth());
                 DateTime nowDay = DateTime.now().withTimeAtStartOfDay();

@@ -453,14 +453,17 @@ public class ScheduleAddJobsTest {
         }
     }
 
-    /** A schedule at 20:00 today: its subtask's date picker labels the day 今天, as the card's picker does. */
+    /**
+     * A schedule at 20:00 today: its subtask's date picker labels the day 今天, as the card's picker does, and
+     * 确定 puts a subtask of yesterday 07:00 on that day.
+     */
     @Test
-    public void subtaskPickerSaysTodayForToday() {
+    public void subtaskPickerSaysTodayAndHandsOnThatDay() {
         long eight = DateTime.now().withTime(20, 0, 0, 0).getMillis();
         TodoData subtask = new TodoData();
         subtask.setTitle("换鞋");
         subtask.setTodosubtype("s");
-        subtask.setTodotime(eight);
+        subtask.setTodotime(DateTime.now().minusDays(1).withTime(7, 0, 0, 0).getMillis());
         TodoData run = new TodoData();
         run.setTitle("跑步");
         run.setShorttitle("跑步");
@@ -475,6 +478,9 @@ public class ScheduleAddJobsTest {
         StartDriver.tapWhereShown(detail.findViewById(R.id.tv_subtask_todotime));
         StartDriver.idle(500);
         assertEquals(new DateTime(eight).toString("MM月dd日") + "今天", shownDay(ShadowDialog.getLatestDialog()).toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        StartDriver.idle(300);
+        assertEquals(new DateTime(eight).withTime(7, 0, 0, 0).getMillis(), ((TodoUnitData) items(detail, R.id.rv_subtask_list).get(0)).getTodotime());
     }
 
     /** "删除" in the detail's menu deletes the schedule on the server and closes the card. */
