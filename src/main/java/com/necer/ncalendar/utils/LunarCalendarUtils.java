@@ -61,12 +61,15 @@ public class LunarCalendarUtils {
         return new Solar(solar.get(Calendar.YEAR), solar.get(Calendar.MONTH) + 1, solar.get(Calendar.DAY_OF_MONTH));
     }
 
-    /** The number of days (29 or 30) of a lunar month; leap for the leap month of that number. */
+    /**
+     * The number of days (29 or 30) of a lunar month; leap for the leap month of that number, which
+     * the pickers' month lists give as a negative number.
+     */
     public static int daysInMonth(int lunarYear, int month, boolean leap) {
         ChineseCalendar calendar = new ChineseCalendar();
         calendar.clear();
         calendar.set(ChineseCalendar.EXTENDED_YEAR, lunarYear + EXTENDED_YEAR_OFFSET);
-        calendar.set(Calendar.MONTH, month - 1);
+        calendar.set(Calendar.MONTH, Math.abs(month) - 1);
         calendar.set(ChineseCalendar.IS_LEAP_MONTH, leap ? 1 : 0);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);

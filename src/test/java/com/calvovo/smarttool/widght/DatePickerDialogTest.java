@@ -252,30 +252,69 @@ public class DatePickerDialogTest {
         assertEquals(february.dayOfMonth().getMaximumValue(), picked[0].getDay());
     }
 
+    /** The profile's birthday dialog, or with memorial the anniversary's, opened on a saved date: "1" solar, "0" lunar. */
+    private static Dialog birthdayDialog(boolean memorial, String yinyang, int year, int month, int day, boolean leap) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Birthday birthday = new Birthday();
+        birthday.setYinyang(yinyang);
+        birthday.setEngyear(year);
+        birthday.setEngmonth(month);
+        birthday.setEngday(day);
+        birthday.setLunaryear(year);
+        birthday.setLunarmonth(month);
+        birthday.setLunarday(day);
+        birthday.setIsleapmonth(String.valueOf(leap));
+        Dialog dialog = memorial ? new com.calvovo.smarttool.ui.miniprogram.memorial.BirthdayEditDialog(activity, birthday)
+                : new BirthdayEditDialog(activity, birthday);
+        dialog.show();
+        StartDriver.idle(300);
+        return dialog;
+    }
+
     /** A saved birthday's year hidden and shown again: the dialog still hands on that birthday. */
     @Test
     public void birthdayKeepsItsDateWhenItsYearIsHiddenAndShown() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Birthday birthday = new Birthday();
-        birthday.setYinyang("1");
-        birthday.setEngyear(1990);
-        birthday.setEngmonth(5);
-        birthday.setEngday(20);
-        final String[] picked = new String[4];
-        BirthdayEditDialog dialog = new BirthdayEditDialog(activity, birthday);
-        dialog.setOnBirthdaySelectedListener((yinyang, year, month, day, leap, shown) -> {
-            picked[0] = yinyang;
-            picked[1] = year;
-            picked[2] = month;
-            picked[3] = day;
-        });
-        dialog.show();
-        StartDriver.idle(300);
+        for (String[] saved : new String[][]{{"1", "1990", "5", "20"}}) {
+            final String[] picked = new String[4];
+            BirthdayEditDialog dialog = (BirthdayEditDialog) birthdayDialog(false, saved[0],
+                    Integer.parseInt(saved[1]), Integer.parseInt(saved[2]), Integer.parseInt(saved[3]), false);
+            dialog.setOnBirthdaySelectedListener((yinyang, year, month, day, leap, shown) -> {
+                picked[0] = yinyang;
+                picked[1] = year;
+                picked[2] = month;
+                picked[3] = day;
+            });
 
-        dialog.findViewById(R.id.tv_ignore).performClick();
-        dialog.findViewById(R.id.tv_ignore).performClick();
-        dialog.findViewById(R.id.btn_confirm).performClick();
-        assertArrayEquals(new String[]{"1", "1990", "5", "20"}, picked);
+            dialog.findViewById(R.id.tv_ignore).performClick();
+            dialog.findViewById(R.id.tv_ignore).performClick();
+            dialog.findViewById(R.id.btn_confirm).performClick();
+            assertArrayEquals(saved, picked);
+        }
+    }
+
+    /**
+     * Both birthday dialogs list the shown month's days: on a saved 2024/09/20, on a saved lunar 2023
+     * 闰二月 (29 days), and on 2023/04/10 switched to 农历 (闰二月); the profile's also after 忽略年份, on a
+     * saved lunar 2024 八月 (30 days) and after its year is turned to 2023 (the same row, 七月, 30 days).
+     */
+    @Test
+    public void birthdayDayWheelListsTheShownMonthsDays() {
+        for (boolean memorial : new boolean[]{false, true}) {
+            Dialog solar = birthdayDialog(memorial, "1", 2024, 9, 20, false);
+            assertEquals(30, count(solar, R.id.wv_choose_day));
+            if (!memorial) {
+                solar.findViewById(R.id.tv_ignore).performClick();
+                assertEquals(30, count(solar, R.id.wv_choose_day));
+            }
+            assertEquals(29, count(birthdayDialog(memorial, "0", 2023, 2, 18, true), R.id.wv_choose_day));
+            Dialog switched = birthdayDialog(memorial, "1", 2023, 4, 10, false);
+            switched.findViewById(R.id.tvOldDate).performClick();
+            assertEquals(29, count(switched, R.id.wv_choose_day));
+        }
+        Dialog lunar = birthdayDialog(false, "0", 2024, 8, 18, false);
+        assertEquals(30, count(lunar, R.id.wv_choose_day));
+        turn(lunar, R.id.wv_choose_year, 123);
+        assertEquals(30, count(lunar, R.id.wv_choose_day));
     }
 
     /** A repeat of every 20 days opens on 20 days, and 0 o'clock opens on hour 0. */

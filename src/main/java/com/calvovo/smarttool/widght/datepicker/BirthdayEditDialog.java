@@ -127,6 +127,7 @@ public class BirthdayEditDialog extends Dialog {
             // Assumes the year list starts at 1900. For example, 1995 gives index 95.
             yearWheel.setCurrentItem(now.getYear() - 1900);
             monthWheel.setCurrentItem(now.getMonthOfYear() - 1);
+            refreshDayWheel();
             dayWheel.setCurrentItem(now.getDayOfMonth() - 1);
         } else {
             if (birthday == null || "1".equals(birthday.getYinyang())) { // 公历
@@ -145,6 +146,7 @@ public class BirthdayEditDialog extends Dialog {
                     yearWheel.setCurrentItem(birthday.getEngyear() - yearAdapter.getBeans().get(0).getYear());
                 }
                 monthWheel.setCurrentItem(birthday.getEngmonth() - 1);
+                refreshDayWheel();
                 dayWheel.setCurrentItem(birthday.getEngday() - 1);
             } else { // 农历
                 initializing = true;
@@ -179,6 +181,7 @@ public class BirthdayEditDialog extends Dialog {
                     // Leap months must be looked up by sign, not by "month − 1".
                     int index = findMonthIndex(birthday.getLunarmonth(), ismonth, datePickerBeans);
                     monthWheel.setCurrentItem(index);
+                    refreshLunarDayWheel();
                     dayWheel.setCurrentItem(birthday.getLunarday() - 1);
                 }
 
@@ -367,6 +370,18 @@ public class BirthdayEditDialog extends Dialog {
 
     }
 
+    /**
+     * Rebuilds the lunar days for the selected year and month. A negative month value is a leap
+     * month and needs the leap day count.
+     */
+    private void refreshLunarDayWheel() {
+        int year = yearAdapter.getBean(yearWheel.getCurrentItem()).getYear();
+        int m = monthAdapter.getBean(monthWheel.getCurrentItem()).getMonth();
+        // 根据年月联动日
+        dayAdapter = new DatePickerBeanListAdapter(DateUtils.buildLunarDays(year, m, m < 0));
+        dayWheel.setAdapter(dayAdapter);
+    }
+
     private void setupSolarWheels() {
         Solar solar = null;
         // Converting needs the year. With the year hidden, or during the first build, the wheels
@@ -390,8 +405,8 @@ public class BirthdayEditDialog extends Dialog {
         }
         ArrayList<DatePickerBean> solarMonths = DateUtils.buildMonthListFormat(true, true);
 
-        // The initial day list is for the current month of "now". Picking a year or month replaces
-        // it through refreshDayWheel.
+        // The initial day list is for the current month of "now". refreshDayWheel below replaces it
+        // with the shown month's days.
         ArrayList<DatePickerBean> solarDays = DateUtils.buildDayListForMonth(now.getYear(),
                 now.getMonthOfYear(), true, true);
 
@@ -408,6 +423,7 @@ public class BirthdayEditDialog extends Dialog {
             monthWheel.setCurrentItem(solar.getSolarMonth() - 1);
             dayWheel.setCurrentItem(solar.getSolarDay() - 1);
         }
+        refreshDayWheel();
 
         yearWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
@@ -470,38 +486,24 @@ public class BirthdayEditDialog extends Dialog {
             monthWheel.setCurrentItem(index);
             dayWheel.setCurrentItem(lunar.getLunarDay() - 1);
         }
+        refreshLunarDayWheel();
 
         yearWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int i) {
-                // A new year can change the leap month, so the months are rebuilt and the days
-                // reset to those of month 1.
+                // A new year can change the leap month, so the months and days are rebuilt.
                 int year = yearAdapter.getBean(i).getYear();
                 // 根据年月联动月份
                 monthAdapter = new DatePickerBeanListAdapter(DateUtils.buildLunarMonthList(year));
                 monthWheel.setAdapter(monthAdapter);
-                // 根据年月联动日
-                dayAdapter = new DatePickerBeanListAdapter(DateUtils.buildLunarDays(year, 1, false));
-                // The day list is built for month 1, even if the month wheel's new position is
-                // another month.
-                dayWheel.setAdapter(dayAdapter);
+                refreshLunarDayWheel();
             }
         });
 
         monthWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int i) {
-                int year = yearAdapter.getBean(yearWheel.getCurrentItem()).getYear();
-                int m = monthAdapter.getBean(i).getMonth();
-                // A negative month value is a leap month and needs the leap day count.
-                if (m < 0) {
-                    // 根据年月联动日
-                    dayAdapter = new DatePickerBeanListAdapter(DateUtils.buildLunarDays(year, m, true));
-                } else {
-                    // 根据年月联动日
-                    dayAdapter = new DatePickerBeanListAdapter(DateUtils.buildLunarDays(year, m, false));
-                }
-                dayWheel.setAdapter(dayAdapter);
+                refreshLunarDayWheel();
             }
         });
     }

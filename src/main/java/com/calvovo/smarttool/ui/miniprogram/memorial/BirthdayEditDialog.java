@@ -138,7 +138,9 @@ public class BirthdayEditDialog extends Dialog {
                     // so it stays correct if the list's start year changes.
                     yearWheel.setCurrentItem(birthday.getEngyear() - yearAdapter.getBeans().get(0).getYear());
                 }
+                updateMonthWheel();
                 monthWheel.setCurrentItem(birthday.getEngmonth()-1);
+                updateDayWheel();
                 dayWheel.setCurrentItem(birthday.getEngday() -1);
             } else {
                 updating = true;
@@ -166,6 +168,7 @@ public class BirthdayEditDialog extends Dialog {
                     // A null leap flag is treated as a non-leap month.
                     int index = findMonthIndex(birthday.getLunarmonth(), null != birthday.getIsleapmonth() && birthday.isleapmonth(),list);
                     monthWheel.setCurrentItem(index);
+                    updateLunarDayWheel();
                     dayWheel.setCurrentItem(birthday.getLunarday() -1);
                 }
             }
@@ -322,6 +325,15 @@ public class BirthdayEditDialog extends Dialog {
         dayWheel.setCurrentItem(0);
     }
 
+    //更新农历日Wheel，负数月份为闰月
+    private void updateLunarDayWheel() {
+        int year = yearAdapter.getBean(yearWheel.getCurrentItem()).getYear();
+        int month = monthAdapter.getBean(monthWheel.getCurrentItem()).getMonth();
+        dayAdapter = new DatePickerBeanListAdapter(DateUtils.buildLunarDays(year, month, month < 0));
+        dayWheel.setAdapter(dayAdapter);
+        dayWheel.setCurrentItem(0);
+    }
+
     //更新月Wheel
     private void updateMonthWheel() {
         int yearIndex = yearWheel.getCurrentItem();
@@ -410,7 +422,7 @@ public class BirthdayEditDialog extends Dialog {
         int index = findMonthIndex(date.getLunarMonth(), date.isLeap(),list1);
         monthWheel.setCurrentItem(index);
         ArrayList<DatePickerBean> list2 = DateUtils.buildLunarDays(date.getLunarYear(),date.getLunarMonth(),
-                false);
+                date.isLeap());
         dayAdapter = new DatePickerBeanListAdapter(list2);
         dayWheel.setAdapter(dayAdapter);
         dayWheel.setCurrentItem(date.getLunarDay()-1);
@@ -432,16 +444,7 @@ public class BirthdayEditDialog extends Dialog {
         monthWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                int year = yearAdapter.getBean(yearWheel.getCurrentItem()).getYear();
-                int month = monthAdapter.getBean(index).getMonth();
-                // A negative month asks for the day list of the leap month.
-                if (month < 0) {
-                    dayAdapter = new DatePickerBeanListAdapter(DateUtils.buildLunarDays(year,month,true));
-                } else {
-                    dayAdapter = new DatePickerBeanListAdapter(DateUtils.buildLunarDays(year,month,false));
-                }
-                dayWheel.setAdapter(dayAdapter);
-                dayWheel.setCurrentItem(0);
+                updateLunarDayWheel();
             }
         });
         // This empty listener replaces any day listener set earlier. The day selection needs no
