@@ -271,10 +271,10 @@ public class DatePickerDialogTest {
         return dialog;
     }
 
-    /** A saved birthday's year hidden and shown again: the dialog still hands on that birthday. */
+    /** A saved birthday's year hidden and shown again: the dialog still hands on that birthday, solar or lunar. */
     @Test
     public void birthdayKeepsItsDateWhenItsYearIsHiddenAndShown() {
-        for (String[] saved : new String[][]{{"1", "1990", "5", "20"}}) {
+        for (String[] saved : new String[][]{{"1", "1990", "5", "20"}, {"0", "2024", "8", "18"}}) {
             final String[] picked = new String[4];
             BirthdayEditDialog dialog = (BirthdayEditDialog) birthdayDialog(false, saved[0],
                     Integer.parseInt(saved[1]), Integer.parseInt(saved[2]), Integer.parseInt(saved[3]), false);

@@ -318,8 +318,17 @@ public class BirthdayEditDialog extends Dialog {
                             setupSolarWheels();
                             yearWheel.setVisibility(View.VISIBLE);
                         } else {
-                            yearWheel.setVisibility(View.VISIBLE);
+                            // The year-free wheels list the twelve months in order; the shown month
+                            // and day are kept in the year shown.
+                            int month = monthAdapter.getBean(monthWheel.getCurrentItem()).getMonth();
                             setupLunarWheels();
+                            yearWheel.setVisibility(View.VISIBLE);
+                            ArrayList<DatePickerBean> datePickerBeans =
+                                    DateUtils.buildLunarMonthList(yearAdapter.getBean(yearWheel.getCurrentItem()).getYear());
+                            monthAdapter = new DatePickerBeanListAdapter(datePickerBeans);
+                            monthWheel.setAdapter(monthAdapter);
+                            monthWheel.setCurrentItem(findMonthIndex(month, false, datePickerBeans));
+                            refreshLunarDayWheel();
                         }
                     }
                     BehaviorTracker.trackClick(getContext(), "applets_birthday_add_ignore_bt", "单击”忽略年份“");
