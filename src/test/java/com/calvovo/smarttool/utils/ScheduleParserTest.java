@@ -83,7 +83,7 @@ public class ScheduleParserTest {
     }
 
     @Test
-    public void monthAndDayThatHavePassedFallInNextYearAndTodayStays() {
+    public void datesThatHavePassedFallInTheNextYearOrMonthAndTodayStays() {
         Calendar today = today(9, 0);
         assertEquals(today.getTimeInMillis(), parse((today.get(Calendar.MONTH) + 1) + "月" + today.get(Calendar.DAY_OF_MONTH) + "日开会").getTodotime());
         Calendar yesterday = today(9, 0);
@@ -91,6 +91,13 @@ public class ScheduleParserTest {
         String text = (yesterday.get(Calendar.MONTH) + 1) + "月" + yesterday.get(Calendar.DAY_OF_MONTH) + "日开会";
         yesterday.set(Calendar.YEAR, yesterday.get(Calendar.YEAR) + 1); // 31 Dec on 1 Jan: this year's
         assertEquals(yesterday.getTimeInMillis(), parse(text).getTodotime());
+
+        Calendar first = today(9, 0);
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        if (today.get(Calendar.DAY_OF_MONTH) > 1) {
+            first.add(Calendar.MONTH, 1);
+        }
+        assertEquals(first.getTimeInMillis(), parse("1号开会").getTodotime());
     }
 
     @Test
