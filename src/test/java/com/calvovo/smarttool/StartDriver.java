@@ -293,6 +293,12 @@ public final class StartDriver {
         confirm.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
+    /** The row a picker's wheel shows. */
+    public static Object shownRow(android.app.Dialog dialog, int wheelId) {
+        com.bigkoo.pickerview.lib.WheelView wheel = dialog.findViewById(wheelId);
+        return wheel.getAdapter().getItem(wheel.getCurrentItem());
+    }
+
     /** The page a pager (or a strip of pages) shows: the child whose left edge is at its scroll. */
     public static View shownPage(android.view.ViewGroup pager) {
         View shown = null;

@@ -18,7 +18,6 @@ import com.calvovo.smarttool.StartDriver;
 import com.calvovo.smarttool.model.Birthday;
 import com.calvovo.smarttool.model.DatePickerBean;
 import com.calvovo.smarttool.widght.datepicker.BirthdayEditDialog;
-import com.calvovo.smarttool.widght.datepicker.DatePickerBeanListAdapter;
 import com.calvovo.smarttool.widght.datepicker.DatePickerDialog2;
 import com.calvovo.smarttool.widght.datepicker.NewDatePickerDialog;
 import com.calvovo.smarttool.widght.datepicker.RelatedDatePickerDialog;
@@ -80,11 +79,6 @@ public class DatePickerDialogTest {
         StartDriver.idle(100);
     }
 
-    private static Object shown(Dialog dialog, int wheelId) {
-        WheelView wheel = dialog.findViewById(wheelId);
-        return wheel.getAdapter().getItem(wheel.getCurrentItem());
-    }
-
     private static int count(Dialog dialog, int wheelId) {
         return ((WheelView) dialog.findViewById(wheelId)).getAdapter().getItemsCount();
     }
@@ -112,11 +106,11 @@ public class DatePickerDialogTest {
         dialog.show();
         StartDriver.idle(100);
         assertEquals(12, count(dialog, R.id.wv_choose_month));
-        assertEquals("10月", shown(dialog, R.id.wv_choose_month));
+        assertEquals("10月", StartDriver.shownRow(dialog, R.id.wv_choose_month));
 
         turn(dialog, R.id.wv_choose_year, 2);
         turn(dialog, R.id.wv_choose_month, 7);
-        assertEquals("8月", shown(dialog, R.id.wv_choose_month));
+        assertEquals("8月", StartDriver.shownRow(dialog, R.id.wv_choose_month));
         assertEquals(10, count(dialog, R.id.wv_choose_day));
 
         turn(dialog, R.id.wv_choose_year, 0);
@@ -124,7 +118,7 @@ public class DatePickerDialogTest {
         assertEquals("2022-3-15", picked[0].getYear() + "-" + picked[0].getMonth() + "-" + picked[0].getDay());
 
         turn(dialog, R.id.wv_choose_day, 16);
-        assertEquals("31日", shown(dialog, R.id.wv_choose_day));
+        assertEquals("31日", StartDriver.shownRow(dialog, R.id.wv_choose_day));
         turn(dialog, R.id.wv_choose_month, 1);
         assertEquals(30, count(dialog, R.id.wv_choose_day));
     }
@@ -142,8 +136,7 @@ public class DatePickerDialogTest {
             UnrelatedDatePickerDialog2 dialog = builder.build();
             dialog.show();
             shadowOf(Looper.getMainLooper()).idle();
-            WheelView dates = dialog.findViewById(R.id.wv_date_picker);
-            DatePickerBean day = ((DatePickerBeanListAdapter) dates.getAdapter()).getBean(dates.getCurrentItem());
+            DatePickerBean day = (DatePickerBean) StartDriver.shownRow(dialog, R.id.wv_date_picker);
             assertEquals(nextYear.toString("yyyy-M-d"), day.getYear() + "-" + day.getMonth() + "-" + day.getDay());
             dialog.dismiss();
         }
@@ -212,7 +205,7 @@ public class DatePickerDialogTest {
             turn(dialog, R.id.wv_hour_picker, 1);
             dialog.findViewById(R.id.tv_confirm).performClick();
             assertEquals(11, picked[0].getHour());
-            assertEquals(((DatePickerBean) shown(dialog, R.id.wv_minute_picker)).getMinute(), picked[0].getMinute());
+            assertEquals(((DatePickerBean) StartDriver.shownRow(dialog, R.id.wv_minute_picker)).getMinute(), picked[0].getMinute());
 
             dialog.show();
             StartDriver.idle(100);
@@ -220,9 +213,9 @@ public class DatePickerDialogTest {
             turn(dialog, R.id.wv_minute_picker, 3);
             turn(dialog, R.id.wv_date_picker, 1);
             dialog.findViewById(R.id.tv_confirm).performClick();
-            DatePickerBean day = (DatePickerBean) shown(dialog, R.id.wv_date_picker);
-            assertEquals(day.getMonth() + "-" + day.getDay() + " " + ((DatePickerBean) shown(dialog, R.id.wv_hour_picker)).getHour()
-                    + ":" + ((DatePickerBean) shown(dialog, R.id.wv_minute_picker)).getMinute(),
+            DatePickerBean day = (DatePickerBean) StartDriver.shownRow(dialog, R.id.wv_date_picker);
+            assertEquals(day.getMonth() + "-" + day.getDay() + " " + ((DatePickerBean) StartDriver.shownRow(dialog, R.id.wv_hour_picker)).getHour()
+                    + ":" + ((DatePickerBean) StartDriver.shownRow(dialog, R.id.wv_minute_picker)).getMinute(),
                     picked[0].getMonth() + "-" + picked[0].getDay() + " " + picked[0].getHour() + ":" + picked[0].getMinute());
         } finally {
             DateTimeUtils.setCurrentMillisSystem();

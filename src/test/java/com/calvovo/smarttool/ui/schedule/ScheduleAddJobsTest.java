@@ -22,7 +22,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
-import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.StartDriver;
 import com.calvovo.smarttool.api2.ApiCode;
@@ -53,7 +52,6 @@ import com.calvovo.smarttool.ui.schedule.handwrite.NewHandWriteScheduleActivity;
 import com.calvovo.smarttool.ui.schedule.voiceinput.VoiceInputScheduleActivity;
 import com.calvovo.smarttool.utils.LocationCache;
 import com.calvovo.smarttool.utils.TodoIconHelper;
-import com.calvovo.smarttool.widght.datepicker.DatePickerBeanListAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.necer.ncalendar.homecalender.HomeWeekCalendar;
@@ -427,12 +425,6 @@ public class ScheduleAddJobsTest {
                 ((TextView) detail.findViewById(R.id.tv_aheadtime)).getText().toString());
     }
 
-    /** The day on the row a picker's date wheel shows. */
-    private static DatePickerBean shownDay(android.app.Dialog picker) {
-        WheelView dates = picker.findViewById(R.id.wv_date_picker);
-        return ((DatePickerBeanListAdapter) dates.getAdapter()).getBean(dates.getCurrentItem());
-    }
-
     /** A schedule's and a plan's reminder, 自定义 +, 确定 at once: the custom time added is on the day the wheel showed. */
     @Test
     public void customReminderIsAddedOnTheDayItsPickerShows() {
@@ -446,7 +438,7 @@ public class ScheduleAddJobsTest {
             waitFor(() -> !items(remind, R.id.rv_custom_aheadtime).isEmpty());
             RecyclerView custom = remind.findViewById(R.id.rv_custom_aheadtime);
             StartDriver.tapWhereShown(custom.getChildAt(custom.getChildCount() - 1));
-            DatePickerBean shown = shownDay(ShadowDialog.getLatestDialog());
+            DatePickerBean shown = (DatePickerBean) StartDriver.shownRow(ShadowDialog.getLatestDialog(), R.id.wv_date_picker);
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
             long added = ((OptionMenuBean) items(remind, R.id.rv_custom_aheadtime).get(0)).getLongValue();
             assertEquals(shown.getMonth() + "-" + shown.getDay(), new DateTime(added).toString("M-d"));
@@ -477,7 +469,7 @@ public class ScheduleAddJobsTest {
         StartDriver.idle(300);
         StartDriver.tapWhereShown(detail.findViewById(R.id.tv_subtask_todotime));
         StartDriver.idle(500);
-        assertEquals(new DateTime(eight).toString("MM月dd日") + "今天", shownDay(ShadowDialog.getLatestDialog()).toString());
+        assertEquals(new DateTime(eight).toString("MM月dd日") + "今天", ((DatePickerBean) StartDriver.shownRow(ShadowDialog.getLatestDialog(), R.id.wv_date_picker)).toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         StartDriver.idle(300);
         assertEquals(new DateTime(eight).withTime(7, 0, 0, 0).getMillis(), ((TodoUnitData) items(detail, R.id.rv_subtask_list).get(0)).getTodotime());
