@@ -81,10 +81,7 @@ function timeOf(m, now) {
             date.setFullYear(date.getFullYear() + 1);
         }
     } else if (m[8]) {
-        date.setDate(toNumber(m[8]));
-        if (toNumber(m[8]) < now.getDate()) {
-            date = new Date(now.getFullYear(), now.getMonth() + 1, toNumber(m[8]));
-        }
+        date = new Date(now.getFullYear(), now.getMonth() + (toNumber(m[8]) < now.getDate() ? 1 : 0), toNumber(m[8]));
     }
     var hour = 9;
     var minute = 0;
