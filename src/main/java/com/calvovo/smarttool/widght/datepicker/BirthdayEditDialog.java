@@ -173,10 +173,10 @@ public class BirthdayEditDialog extends Dialog {
                     monthAdapter = new DatePickerBeanListAdapter(datePickerBeans);
                     monthWheel.setAdapter(monthAdapter);
                     boolean ismonth = false;
-                    // The flag is stored as text. A missing value counts as not leap, and any text
-                    // other than "true" (ignoring case) also counts as not leap.
+                    // The flag is stored as text: "1" from the server, "true" from the profile. A
+                    // missing value counts as not leap.
                     if (birthday.getIsleapmonth() != null) {
-                        ismonth = Boolean.valueOf(birthday.getIsleapmonth());
+                        ismonth = birthday.isleapmonth();
                     }
                     // Leap months must be looked up by sign, not by "month − 1".
                     int index = findMonthIndex(birthday.getLunarmonth(), ismonth, datePickerBeans);

@@ -17,9 +17,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.StartDriver;
 import com.calvovo.smarttool.api2.ApiCode;
+import com.calvovo.smarttool.model.DatePickerBean;
 import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.prefs.UserPrefs;
 import com.calvovo.smarttool.ui.miniprogram.bill.list.BillListActivity;
@@ -289,6 +291,27 @@ public class BillAndBirthdayJobsTest {
         assertEquals("农历八月十五", ask(ApiCode.BirthdayTree, null).getAsJsonArray("birthlist").get(0).getAsJsonObject().get("longword").getAsString());
         assertEquals("农历闰四月初一", ask(ApiCode.BirthdayAddAndUpdate, "{\"nickname\":\"爷爷\",\"yinyang\":\"0\",\"engyear\":\"2020\",\"engmonth\":4,\"engday\":\"1\",\"isleapmonth\":\"1\",\"relation\":\"04\",\"aheadday\":\"3\"}")
                 .getAsJsonObject("birth").get("longword").getAsString());
+    }
+
+    /** A saved lunar 2023 闰二月十五 (isleapmonth "1") reopens, 编辑 → 日期, on 闰二月 十五 of 29 days, and 确定 keeps it. */
+    @Test
+    public void leapMonthBirthdayReopensOnItsMonth() {
+        ask(ApiCode.BirthdayAddAndUpdate, "{\"nickname\":\"小闰\",\"yinyang\":\"0\",\"engyear\":\"2023\",\"engmonth\":2,\"engday\":\"15\",\"lunaryear\":\"2023\",\"lunarmonth\":2,\"lunarday\":\"15\",\"isleapmonth\":\"1\",\"relation\":\"04\",\"aheadday\":\"3\"}");
+        BirthdayTreeActivity tree = Robolectric.buildActivity(BirthdayTreeActivity.class).setup().get();
+        ViewPager pager = tree.findViewById(R.id.viewpager);
+        waitFor("the bubble is shown", () -> pager.getChildCount() > 0 && "小闰".equals(bubbles(tree).name(0)));
+        tap(bubbles(tree).bubble(0));
+        BirthDayDetailActivity detail = Robolectric.buildActivity(BirthDayDetailActivity.class, shadowOf(tree).getNextStartedActivity()).setup().get();
+        StartDriver.idle(500);
+        detail.findViewById(R.id.fl_edit).performClick();
+        BirthEditActivity edit = Robolectric.buildActivity(BirthEditActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.ll_birth_day).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertEquals("闰二月 十五", ((DatePickerBean) StartDriver.shownRow(picker, R.id.wv_choose_month)).getStrValue()
+                + " " + ((DatePickerBean) StartDriver.shownRow(picker, R.id.wv_choose_day)).getStrValue());
+        assertEquals(29, ((WheelView) picker.findViewById(R.id.wv_choose_day)).getAdapter().getItemsCount());
+        picker.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("农历 2023年闰二月十五", ((TextView) edit.findViewById(R.id.tv_birth_day)).getText().toString());
     }
 
     /** The tree shows the soonest birthday first; a tap opens its detail to greet or edit; a bubble's bin deletes one. */
