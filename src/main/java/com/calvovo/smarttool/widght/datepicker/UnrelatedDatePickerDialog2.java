@@ -192,9 +192,9 @@ public class UnrelatedDatePickerDialog2 extends Dialog {
             }
         }
         LogUtils.log("date", "curpos : " + positon);
-        // The computed position is applied only when baseDate is set; otherwise the date wheel
-        // starts on today's row, where pickedBean starts (a display date's only row is index 0).
-        dateWheel.setCurrentItem(builder.baseDate != null ? positon : builder.displayBean != null ? 0 : today.getDayOfYear() - 1);
+        // A display date's only row is index 0. Otherwise the computed position is applied only
+        // when baseDate is set, and the date wheel starts on today's row, where pickedBean starts.
+        dateWheel.setCurrentItem(builder.displayBean != null ? 0 : builder.baseDate != null ? positon : today.getDayOfYear() - 1);
         // The hour and minute values are used directly as indices, so those lists must start at 0
         // with one entry per unit.
         hourWheel.setCurrentItem(builder.baseDate == null ? today.getHourOfDay() : builder.baseDate.getHourOfDay());

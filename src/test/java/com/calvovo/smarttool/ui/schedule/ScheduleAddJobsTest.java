@@ -15,6 +15,7 @@ import android.speech.SpeechRecognizer;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -446,8 +447,8 @@ public class ScheduleAddJobsTest {
     }
 
     /**
-     * A schedule at 20:00 today: its subtask's date picker labels the day 今天, as the card's picker does, and
-     * 确定 puts a subtask of yesterday 07:00 on that day.
+     * A schedule at 20:00 today: its subtask's date picker labels the day 今天, as the card's picker does, draws
+     * that only row as the selected one, and 确定 puts a subtask of tomorrow 07:00 on that day.
      */
     @Test
     public void subtaskPickerSaysTodayAndHandsOnThatDay() {
@@ -455,7 +456,7 @@ public class ScheduleAddJobsTest {
         TodoData subtask = new TodoData();
         subtask.setTitle("换鞋");
         subtask.setTodosubtype("s");
-        subtask.setTodotime(DateTime.now().minusDays(1).withTime(7, 0, 0, 0).getMillis());
+        subtask.setTodotime(DateTime.now().plusDays(1).withTime(7, 0, 0, 0).getMillis());
         TodoData run = new TodoData();
         run.setTitle("跑步");
         run.setShorttitle("跑步");
@@ -470,6 +471,8 @@ public class ScheduleAddJobsTest {
         StartDriver.tapWhereShown(detail.findViewById(R.id.tv_subtask_todotime));
         StartDriver.idle(500);
         assertEquals(new DateTime(eight).toString("MM月dd日") + "今天", ((DatePickerBean) StartDriver.shownRow(ShadowDialog.getLatestDialog(), R.id.wv_date_picker)).toString());
+        RecyclerView dates = (RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.wv_date_picker)).getChildAt(0);
+        assertEquals(0xFF333333, ((TextView) dates.getChildAt(0)).getCurrentTextColor());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         StartDriver.idle(300);
         assertEquals(new DateTime(eight).withTime(7, 0, 0, 0).getMillis(), ((TodoUnitData) items(detail, R.id.rv_subtask_list).get(0)).getTodotime());
