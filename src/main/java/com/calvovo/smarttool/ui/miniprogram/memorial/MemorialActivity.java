@@ -258,6 +258,7 @@ public class MemorialActivity extends BasePermissionsActivity implements Memoria
             birthday.setLunaryear(lunar.getLunarYear());
             birthday.setLunarmonth(lunar.getLunarMonth());
             birthday.setLunarday(lunar.getLunarDay());
+            birthday.setIsleapmonth(lunar.isLeap ? "1" : "0");
             // Lunar months are 1-based, so month 1 reads entry 0. A leap month gets the "闰"
             // prefix.
             String month = lunar.isLeap ? "闰" + LunarCalendarUtils.MONTH_NAMES[lunar.getLunarMonth() - 1] : LunarCalendarUtils.MONTH_NAMES[lunar.getLunarMonth() - 1];
@@ -481,7 +482,8 @@ public class MemorialActivity extends BasePermissionsActivity implements Memoria
                     || !TextUtils.equals(remarkEdit.getText().toString(), editingData.getContent())
                     || !TextUtils.equals(logoUrl, defaultTitle)
                     || !TextUtils.equals(remindSwitch.isChecked() ? "1" : "0", editingData.getAheadtype())
-                    || anniversary != editingData.getAnniversary();
+                    || anniversary != editingData.getAnniversary()
+                    || isLunar != editingData.getIslunar();
         } else {
             modified = !TextUtils.isEmpty(titleEdit.getText().toString())
                     || !TextUtils.isEmpty(remarkEdit.getText().toString())

@@ -215,27 +215,50 @@ public class RecordJobsTest {
                 com.calvovo.smarttool.ui.mine.dayschedule.DaySheduleNewActivity.class, new Intent());
         waitFor("全部事件 lists it today", () -> StartDriver.dayRows(allEvents).contains("结婚纪念日"));
 
+        android.widget.ImageView icon = openCard(memorial, "结婚纪念日").findViewById(R.id.item_memorial_frame_image_left);
+        waitFor("the row shows the picked icon", () -> icon.getDrawable() != null);
+        memorial.findViewById(R.id.memorial_add_del).performClick();
+        waitFor("the server drops the anniversary", () -> !ask(ApiCode.MemorialMemorialList, "{}").toString().contains("结婚纪念日"));
+        waitFor("its to-do leaves the phone", () -> anniversaryTodos() == 0);
+        waitFor("the server moves its to-do to the recycle bin, so no pull brings it back live", () -> serverTodoState("9") == 0);
+    }
+
+    /** Opens the card of the listed anniversary of that name, tapped where its row shows; gives the row. */
+    private static View openCard(MemorialActivity memorial, String name) {
         RecyclerView list = memorial.findViewById(R.id.memorial_recyclerView);
-        waitFor("the anniversary is listed", () -> text(list).contains("结婚纪念日"));
+        waitFor("the anniversary is listed", () -> text(list).contains(name));
         for (int i = 0; i < list.getChildCount(); i++) {
             StringBuilder row = new StringBuilder();
             collect(list.getChildAt(i), row);
-            if (row.toString().contains("结婚纪念日")) {
-                android.widget.ImageView icon = list.getChildAt(i).findViewById(R.id.item_memorial_frame_image_left);
-                waitFor("the row shows the picked icon", () -> icon.getDrawable() != null);
+            if (row.toString().contains(name)) {
                 View left = list.getChildAt(i).findViewById(R.id.item_memorial_left_ll);
                 View side = left.getVisibility() == View.VISIBLE ? left : list.getChildAt(i).findViewById(R.id.item_memorial_right_ll);
                 // the list laid out in the window again: the row (the last of four) is tapped where it shows
                 list.requestLayout();
                 StartDriver.idle(100);
                 StartDriver.tapWhereShown(side);
-                break;
+                return list.getChildAt(i);
             }
         }
-        memorial.findViewById(R.id.memorial_add_del).performClick();
-        waitFor("the server drops the anniversary", () -> !ask(ApiCode.MemorialMemorialList, "{}").toString().contains("结婚纪念日"));
-        waitFor("its to-do leaves the phone", () -> anniversaryTodos() == 0);
-        waitFor("the server moves its to-do to the recycle bin, so no pull brings it back live", () -> serverTodoState("9") == 0);
+        throw new AssertionError(name + " is not listed");
+    }
+
+    /** A saved 公历 2025-08-01 anniversary turned to 农历 (闰六月初八, the same day) is saved so, and reopens on 闰六月. */
+    @Test
+    public void anniversaryTurnedToLunarIsSavedAndReopensOnItsLeapMonth() {
+        ask(ApiCode.MemorialAddOrModified, "{\"name\":\"相识纪念日\",\"content\":\"\",\"aheadtype\":\"0\",\"islunar\":0,\"anniversary\":"
+                + new DateTime(2025, 8, 1, 0, 0).getMillis() + "}");
+        MemorialActivity memorial = open(MemorialActivity.class, new Intent());
+        openCard(memorial, "相识纪念日");
+        memorial.findViewById(R.id.memorial_llTime).performClick();
+        tapInDialog(R.id.tvOldDate);
+        tapInDialog(R.id.btn_confirm);
+        memorial.findViewById(R.id.memorial_closeView).performClick();
+        waitFor("the server keeps it as lunar", () -> server.records(MOBILE, "memorial").get(0).get("islunar").getAsInt() == 1);
+        MemorialActivity reopened = open(MemorialActivity.class, new Intent());
+        openCard(reopened, "相识纪念日");
+        reopened.findViewById(R.id.memorial_llTime).performClick();
+        assertEquals("闰六月", StartDriver.shownRow(ShadowDialog.getLatestDialog(), R.id.wv_choose_month).toString());
     }
 
     /**
