@@ -10,7 +10,7 @@
  *   importance 2 and todoclassifyid 7: the default importance and category ("默认").
  * A date with no hour is set at 9:00; a time of day with no date that has already passed today
  * falls on tomorrow; a month and day with no year that have passed this year fall in next year, and a
- * day of the month alone that has passed falls in next month.
+ * day of the month alone falls on the first day with that number that has not passed.
  */
 var DIGITS = {'零': 0, '〇': 0, '一': 1, '二': 2, '两': 2, '三': 3, '四': 4, '五': 5, '六': 6, '七': 7, '八': 8, '九': 9};
 var NUM = '([0-9]{1,4}|[零〇一二两三四五六七八九十]{1,3})';
@@ -82,6 +82,9 @@ function timeOf(m, now) {
         }
     } else if (m[8]) {
         date = new Date(now.getFullYear(), now.getMonth() + (toNumber(m[8]) < now.getDate() ? 1 : 0), toNumber(m[8]));
+        if (date.getDate() !== toNumber(m[8])) { // a day the month lacks rolled into the next, which has it
+            date.setDate(toNumber(m[8]));
+        }
     }
     var hour = 9;
     var minute = 0;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.SystemClock;
 
 import com.calvovo.library.util.JsonUtils;
 import com.calvovo.smarttool.model.TodoData;
@@ -14,8 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /**
  * The time in typed text, parsed by the bundled script through ScheduleParser into the
@@ -98,6 +102,16 @@ public class ScheduleParserTest {
             first.add(Calendar.MONTH, 1);
         }
         assertEquals(first.getTimeInMillis(), parse("1号开会").getTodotime());
+    }
+
+    /** The script's Date reads the clock through Rhino, here Robolectric's clock, so that the days can be pinned. */
+    @Test
+    @Config(instrumentedPackages = "org.mozilla.javascript")
+    public void dayOfTheMonthThatAMonthLacksFallsInTheFirstMonthThatHasIt() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(new GregorianCalendar(2026, Calendar.NOVEMBER, 16, 8, 0).getTimeInMillis() - SystemClock.uptimeMillis()));
+        assertEquals(new GregorianCalendar(2026, Calendar.DECEMBER, 31, 9, 0).getTimeInMillis(), parse("31号开会").getTodotime());
+        ShadowSystemClock.advanceBy(Duration.ofMillis(new GregorianCalendar(2027, Calendar.JANUARY, 31, 8, 0).getTimeInMillis() - SystemClock.uptimeMillis()));
+        assertEquals(new GregorianCalendar(2027, Calendar.MARCH, 30, 9, 0).getTimeInMillis(), parse("30号开会").getTodotime());
     }
 
     @Test
