@@ -48,12 +48,12 @@ public class LunarCalendarUtils {
         return lunar;
     }
 
-    /** Lunar to solar. */
+    /** Lunar to solar; a leap month may come as the negative number the pickers' month lists give it. */
     public static Solar lunarToSolar(Lunar lunar) {
         ChineseCalendar calendar = new ChineseCalendar();
         calendar.clear();
         calendar.set(ChineseCalendar.EXTENDED_YEAR, lunar.lunarYear + EXTENDED_YEAR_OFFSET);
-        calendar.set(Calendar.MONTH, lunar.lunarMonth - 1);
+        calendar.set(Calendar.MONTH, Math.abs(lunar.lunarMonth) - 1);
         calendar.set(ChineseCalendar.IS_LEAP_MONTH, lunar.isLeap ? 1 : 0);
         calendar.set(Calendar.DAY_OF_MONTH, lunar.lunarDay);
         GregorianCalendar solar = new GregorianCalendar();

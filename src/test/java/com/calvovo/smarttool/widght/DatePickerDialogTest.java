@@ -310,6 +310,26 @@ public class DatePickerDialogTest {
         assertEquals(30, count(lunar, R.id.wv_choose_day));
     }
 
+    /**
+     * A saved 农历 2023 闰二月廿九 and 2025 闰六月十五 turned to 公历 in both birthday dialogs: 2023-04-19 and 2025-08-08,
+     * as the platform's ChineseCalendar has them; the profile's 忽略年份 on 闰二月廿九 shows 二月廿九.
+     */
+    @Test
+    public void birthdayLeapMonthKeepsItsDate() {
+        for (boolean memorial : new boolean[]{false, true}) {
+            for (int[] leap : new int[][]{{2023, 2, 29, 4, 19}, {2025, 6, 15, 8, 8}}) {
+                Dialog dialog = birthdayDialog(memorial, "0", leap[0], leap[1], leap[2], true);
+                dialog.findViewById(R.id.tvNewDate).performClick();
+                assertEquals(leap[0] + "-" + leap[3] + "-" + leap[4], ((DatePickerBean) StartDriver.shownRow(dialog, R.id.wv_choose_year)).getYear()
+                        + "-" + ((DatePickerBean) StartDriver.shownRow(dialog, R.id.wv_choose_month)).getMonth()
+                        + "-" + ((DatePickerBean) StartDriver.shownRow(dialog, R.id.wv_choose_day)).getDay());
+            }
+        }
+        Dialog hidden = birthdayDialog(false, "0", 2023, 2, 29, true);
+        hidden.findViewById(R.id.tv_ignore).performClick();
+        assertEquals("二月廿九", StartDriver.shownRow(hidden, R.id.wv_choose_month) + "" + StartDriver.shownRow(hidden, R.id.wv_choose_day));
+    }
+
     /** A repeat of every 20 days opens on 20 days, and 0 o'clock opens on hour 0. */
     @Test
     public void planPickersOpenOnTheSavedValues() {

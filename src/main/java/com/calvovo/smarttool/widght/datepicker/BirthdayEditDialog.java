@@ -310,7 +310,11 @@ public class BirthdayEditDialog extends Dialog {
                         if (tvGregorianDate.isSelected()) {
                             setupSolarWheels();
                         } else {
+                            // The twelve months keep the shown month; a leap month becomes the
+                            // month of its number.
+                            int month = monthAdapter.getBean(monthWheel.getCurrentItem()).getMonth();
                             setupUnknownYearWheels();
+                            monthWheel.setCurrentItem(Math.abs(month) - 1);
                         }
                     } else {
                         btnIgnore.setText("忽略年份");

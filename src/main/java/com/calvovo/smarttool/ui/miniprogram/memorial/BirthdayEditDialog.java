@@ -369,13 +369,11 @@ public class BirthdayEditDialog extends Dialog {
         ArrayList<DatePickerBean> list2 = DateUtils.buildMonthListForYear(solar.getSolarYear(),true,true);
         monthAdapter = new DatePickerBeanListAdapter(list2);
         monthWheel.setAdapter(monthAdapter);
-        monthWheel.setCurrentItem(monthAdapter.indexOfMonth(new DateTime
-                (solar.getSolarYear(),solar.getSolarMonth(),1,0,0,0)));
+        monthWheel.setCurrentItem(solar.getSolarMonth() - 1);
         ArrayList<DatePickerBean> list3 = DateUtils.buildDayListForMonth(solar.getSolarYear(),solar.getSolarMonth(),true,true);
         dayAdapter = new DatePickerBeanListAdapter(list3);
         dayWheel.setAdapter(dayAdapter);
-        dayWheel.setCurrentItem(dayAdapter.indexOfDate(new DateTime
-                (solar.getSolarYear(),solar.getSolarMonth(),solar.getSolarDay(),0,0,0)));
+        dayWheel.setCurrentItem(solar.getSolarDay() - 1);
 
         // The listeners are replaced on every call, so only the current mode's handlers react to
         // scrolling. Changing the year rebuilds the months first, then the days.
