@@ -247,6 +247,7 @@ public class MemorialActivity extends BasePermissionsActivity implements Memoria
         addMenu.setVisibility(View.VISIBLE);
         popCardView.open();
 
+        datePicker = null;
         birthday = new Birthday();
         DateTime day = new DateTime(data.getAnniversary());
         // Islunar 1 means the stored millis are the solar equivalent of a lunar date, so the date
@@ -559,8 +560,8 @@ public class MemorialActivity extends BasePermissionsActivity implements Memoria
     }
 
     public void showDatePicker() {
-        // The dialog is built once and reused. It starts from the birthday held when it was first
-        // opened.
+        // The dialog is built on a card's first 日期 from the birthday held then, and reused until
+        // fillEditor opens another card.
         if (datePicker == null) {
             datePicker = new BirthdayEditDialog(context, birthday);
             datePicker.setShowCancel(true);

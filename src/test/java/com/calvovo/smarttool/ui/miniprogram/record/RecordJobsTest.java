@@ -243,18 +243,28 @@ public class RecordJobsTest {
         throw new AssertionError(name + " is not listed");
     }
 
-    /** A saved 公历 2025-08-01 anniversary turned to 农历 (闰六月初八, the same day) is saved so, and reopens on 闰六月. */
+    /**
+     * A saved 公历 2025-08-01 anniversary, opened after another card's 日期 on the same screen, turned to 农历 (闰六月初八, the
+     * same day) is saved so, and reopens on 闰六月.
+     */
     @Test
     public void anniversaryTurnedToLunarIsSavedAndReopensOnItsLeapMonth() {
-        ask(ApiCode.MemorialAddOrModified, "{\"name\":\"相识纪念日\",\"content\":\"\",\"aheadtype\":\"0\",\"islunar\":0,\"anniversary\":"
-                + new DateTime(2025, 8, 1, 0, 0).getMillis() + "}");
+        long day = new DateTime(2025, 8, 1, 0, 0).getMillis();
+        ask(ApiCode.MemorialAddOrModified, "{\"name\":\"初见纪念日\",\"content\":\"\",\"aheadtype\":\"0\",\"islunar\":0,\"anniversary\":"
+                + new DateTime(2020, 5, 20, 0, 0).getMillis() + "}");
+        ask(ApiCode.MemorialAddOrModified, "{\"name\":\"相识纪念日\",\"content\":\"\",\"aheadtype\":\"0\",\"islunar\":0,\"anniversary\":" + day + "}");
         MemorialActivity memorial = open(MemorialActivity.class, new Intent());
+        openCard(memorial, "初见纪念日");
+        memorial.findViewById(R.id.memorial_llTime).performClick();
+        tapInDialog(R.id.btn_confirm);
+        memorial.findViewById(R.id.memorial_closeView).performClick();
         openCard(memorial, "相识纪念日");
         memorial.findViewById(R.id.memorial_llTime).performClick();
         tapInDialog(R.id.tvOldDate);
         tapInDialog(R.id.btn_confirm);
         memorial.findViewById(R.id.memorial_closeView).performClick();
-        waitFor("the server keeps it as lunar", () -> server.records(MOBILE, "memorial").get(0).get("islunar").getAsInt() == 1);
+        waitFor("the server keeps it as lunar on its day", () -> server.records(MOBILE, "memorial").stream().anyMatch(
+                record -> record.get("islunar").getAsInt() == 1 && record.get("anniversary").getAsLong() == day));
         MemorialActivity reopened = open(MemorialActivity.class, new Intent());
         openCard(reopened, "相识纪念日");
         reopened.findViewById(R.id.memorial_llTime).performClick();
