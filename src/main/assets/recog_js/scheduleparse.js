@@ -81,9 +81,10 @@ function timeOf(m, now) {
             date.setFullYear(date.getFullYear() + 1);
         }
     } else if (m[8]) {
-        date = new Date(now.getFullYear(), now.getMonth() + (toNumber(m[8]) < now.getDate() ? 1 : 0), toNumber(m[8]));
-        if (date.getDate() !== toNumber(m[8])) { // a day the month lacks rolled into the next, which has it
-            date.setDate(toNumber(m[8]));
+        var day = toNumber(m[8]);
+        date = new Date(now.getFullYear(), now.getMonth() + (day < now.getDate() ? 1 : 0), day);
+        if (date.getDate() !== day) { // a day the month lacks rolled into the next, which has it
+            date.setDate(day);
         }
     }
     var hour = 9;
