@@ -196,7 +196,7 @@ public class BirthdayEditDialog extends Dialog {
             containerLayout.setVisibility(View.GONE);
             btnCenter.setVisibility(View.VISIBLE);
         } else {
-            btnIgnore.setText("忽略年份");
+            btnIgnore.setText(yearWheel.getVisibility() == View.VISIBLE ? "忽略年份" : "显示年份");
             containerLayout.setVisibility(View.VISIBLE);
             btnCenter.setVisibility(View.GONE);
         }
@@ -375,8 +375,10 @@ public class BirthdayEditDialog extends Dialog {
     private void refreshDayWheel() {
         int y = yearWheel.getCurrentItem();
         int m = monthWheel.getCurrentItem();
+        // With the year hidden, the days of a leap year (2000): every day the month can have.
+        int year = yearWheel.getVisibility() == View.VISIBLE ? yearAdapter.getBean(y).getYear() : 2000;
         ArrayList<DatePickerBean> datePickerBeans =
-                DateUtils.buildDayListForMonth(yearAdapter.getBean(y).getYear(), monthAdapter.getBean(m).getMonth(), true,
+                DateUtils.buildDayListForMonth(year, monthAdapter.getBean(m).getMonth(), true,
                         true);
         dayAdapter = new DatePickerBeanListAdapter(datePickerBeans);
         dayWheel.setAdapter(dayAdapter);

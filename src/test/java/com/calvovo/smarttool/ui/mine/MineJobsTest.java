@@ -44,6 +44,8 @@ import com.calvovo.smarttool.widght.datepicker.ReminderPickerDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -155,6 +157,35 @@ public class MineJobsTest {
         waitFor(signature::isFinishing);
         assertEquals("每天进步一点", profile().get("signature").getAsString());
         assertEquals("每天进步一点", text(person, R.id.mobile_sign));
+    }
+
+    /**
+     * 生日 opened on 2024-02-29, saved with 忽略年份: reopened, the picker stands on 29日 with 显示年份 on the button, and
+     * 确定 keeps 公历 02月29日.
+     */
+    @Test
+    public void yearFreeLeapDayBirthdayReopensOnItsDay() {
+        PersonMessageActivity person = Robolectric.buildActivity(PersonMessageActivity.class).setup().get();
+        StartDriver.idle(1000);
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(2024, 2, 29, 12, 0).getMillis());
+        try {
+            person.findViewById(R.id.tv_birth).performClick();
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ignore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        person.findViewById(R.id.save).performClick();
+        waitFor(person::isFinishing);
+
+        PersonMessageActivity again = Robolectric.buildActivity(PersonMessageActivity.class).setup().get();
+        StartDriver.idle(1000);
+        again.findViewById(R.id.tv_birth).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        assertEquals("29日 显示年份", StartDriver.shownRow(picker, R.id.wv_choose_day) + " "
+                + ((TextView) picker.findViewById(R.id.tv_ignore)).getText());
+        picker.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("公历 02月29日", text(again, R.id.tv_birth));
     }
 
     /** A head image picked from the profile's image row is uploaded, becomes the profile's and is served back. */
