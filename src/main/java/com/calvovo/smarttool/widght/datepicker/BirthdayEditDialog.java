@@ -138,7 +138,6 @@ public class BirthdayEditDialog extends Dialog {
                 tvLunarDate.setSelected(false);
                 // -1 marks a birthday saved without a year, so the year wheel starts hidden.
                 if (birthday.getEngyear() == -1) {
-                    btnIgnore.setText("显示年份");
                     yearWheel.setVisibility(View.GONE);
                 } else {
                     // The index is the offset from the first year in the list. For example, a
@@ -155,7 +154,6 @@ public class BirthdayEditDialog extends Dialog {
                 tvGregorianDate.setSelected(false);
                 tvLunarDate.setSelected(true);
                 if (birthday.getLunaryear() == -1) {
-                    btnIgnore.setText("显示年份");
                     yearWheel.setVisibility(View.GONE);
                     monthWheel.setCurrentItem(birthday.getLunarmonth() - 1);
                     dayWheel.setCurrentItem(birthday.getLunarday() - 1);
