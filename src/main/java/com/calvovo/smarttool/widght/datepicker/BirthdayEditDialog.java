@@ -319,6 +319,7 @@ public class BirthdayEditDialog extends Dialog {
                         if (tvGregorianDate.isSelected()) {
                             setupSolarWheels();
                             yearWheel.setVisibility(View.VISIBLE);
+                            refreshDayWheel();
                         } else {
                             // The year-free wheels list the twelve months in order; the shown month
                             // and day are kept in the year shown.

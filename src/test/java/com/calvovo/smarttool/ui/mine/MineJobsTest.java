@@ -188,6 +188,33 @@ public class MineJobsTest {
         assertEquals("公历 02月29日", text(again, R.id.tv_birth));
     }
 
+    /**
+     * 生日 opened on 2026-02-10: 忽略年份, turned to 29日, 显示年份 lists 2026's 28 days of 02月, and 确定 gives
+     * 02月28日, not a 29日 2026 lacks.
+     */
+    @Test
+    public void yearShownAgainListsTheShownYearsDays() {
+        PersonMessageActivity person = Robolectric.buildActivity(PersonMessageActivity.class).setup().get();
+        StartDriver.idle(1000);
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 2, 10, 12, 0).getMillis());
+        try {
+            person.findViewById(R.id.tv_birth).performClick();
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.tv_ignore).performClick();
+        StartDriver.idle(100);
+        android.support.v7.widget.RecyclerView days = (android.support.v7.widget.RecyclerView)
+                ((android.view.ViewGroup) picker.findViewById(R.id.wv_choose_day)).getChildAt(0);
+        days.scrollBy(0, 19 * days.getChildAt(0).getHeight());
+        StartDriver.idle(100);
+        picker.findViewById(R.id.tv_ignore).performClick();
+        int count = ((com.bigkoo.pickerview.lib.WheelView) picker.findViewById(R.id.wv_choose_day)).getAdapter().getItemsCount();
+        picker.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("28 公历 2026年02月28日", count + " " + text(person, R.id.tv_birth));
+    }
+
     /** A head image picked from the profile's image row is uploaded, becomes the profile's and is served back. */
     @Test
     public void headImagePickedFromTheProfileBecomesItsImage() throws Exception {
