@@ -89,7 +89,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
@@ -1045,12 +1044,11 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
         dialog.setOnDateSelectedListener(new WeekMonthPickerDialog.OnDateSelectedListener() {
             public void onDateSelected(int year, int month, int weekIndex) {
 
-                // Rebuilds the picked period in a fresh calendar at GMT+8. The dialog's month is
+                // Rebuilds the picked period in a fresh calendar. The dialog's month is
                 // 1-based while Calendar.MONTH is 0-based, so 1 is subtracted. A weekIndex of 0 or
                 // below means a whole month, and no week is set. The day starts on the 1st, so a
                 // whole month picked on the 29th to 31st does not roll into the next month.
                 Calendar calendar = WeekUtils.getChinaCalendar();
-                calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
                 calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, month - 1);

@@ -553,7 +553,6 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
             @Override
             public void onWeekSelected(int year, int month, int week) {
                 Calendar startDay = WeekUtils.getChinaCalendar();
-                startDay.setTimeZone(TimeZone.getTimeZone("GMT+8"));
                 startDay.set(Calendar.YEAR, year);
                 startDay.set(Calendar.MONTH, month);
                 startDay.set(Calendar.WEEK_OF_MONTH, week);
