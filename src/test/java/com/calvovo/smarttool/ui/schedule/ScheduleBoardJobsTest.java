@@ -38,6 +38,8 @@ public class ScheduleBoardJobsTest {
     private static final long DAY = 24L * 3600 * 1000;
     private PlannerServer server;
     private UserPrefs prefs;
+    private final java.util.TimeZone zone = java.util.TimeZone.getDefault();
+    private final org.joda.time.DateTimeZone jodaZone = org.joda.time.DateTimeZone.getDefault();
 
     @Before
     public void logIn() throws Exception {
@@ -49,6 +51,17 @@ public class ScheduleBoardJobsTest {
     public void stop() {
         com.calvovo.smarttool.AppConfig.loggedIn = false;
         server.stop();
+        java.util.TimeZone.setDefault(zone);
+        org.joda.time.DateTimeZone.setDefault(jodaZone);
+    }
+
+    /** Puts the phone in a zone where it is now about 02:00, early in its day, until the test ends. */
+    private static void earlyMorning() {
+        int east = (26 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour()) % 24;
+        east = east > 14 ? east - 24 : east;
+        String id = east >= 0 ? "Etc/GMT-" + east : "Etc/GMT+" + -east;
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(id));
+        org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forID(id));
     }
 
     /** A schedule kept on the server and in the local DB under the server's id. */
@@ -487,6 +500,7 @@ public class ScheduleBoardJobsTest {
     /** The four-quadrant board sorts this week's items by importance; an item dragged to another quadrant takes its importance. */
     @Test
     public void quadrantBoardSortsByImportanceAndADragChangesIt() {
+        earlyMorning();
         TodoData urgent = todo("报税", System.currentTimeMillis(), "s");
         urgent.setImportance(com.calvovo.smarttool.utils.TodoIconHelper.getPriorityKeys()[0]);
         TodoPlanRepository.getInstance().saveTodo(urgent);
@@ -778,6 +792,7 @@ public class ScheduleBoardJobsTest {
     /** A coming month's 第1周 picked on the week grid's title shows its Monday-to-Sunday row (its Monday in the month before). */
     @Test
     public void weekGridPickerShowsWeekOneFromItsMonday() {
+        earlyMorning();
         java.util.Calendar monday = com.calvovo.smarttool.utils.WeekUtils.getChinaCalendar();
         monday.set(java.util.Calendar.DAY_OF_MONTH, 1);
         do {
