@@ -165,14 +165,7 @@ public class MineJobsTest {
      */
     @Test
     public void yearFreeLeapDayBirthdayReopensOnItsDay() {
-        PersonMessageActivity person = Robolectric.buildActivity(PersonMessageActivity.class).setup().get();
-        StartDriver.idle(1000);
-        DateTimeUtils.setCurrentMillisFixed(new DateTime(2024, 2, 29, 12, 0).getMillis());
-        try {
-            person.findViewById(R.id.tv_birth).performClick();
-        } finally {
-            DateTimeUtils.setCurrentMillisSystem();
-        }
+        PersonMessageActivity person = birthdayPickerOpenedOn(new DateTime(2024, 2, 29, 12, 0));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ignore).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         person.findViewById(R.id.save).performClick();
@@ -194,14 +187,7 @@ public class MineJobsTest {
      */
     @Test
     public void yearShownAgainListsTheShownYearsDays() {
-        PersonMessageActivity person = Robolectric.buildActivity(PersonMessageActivity.class).setup().get();
-        StartDriver.idle(1000);
-        DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 2, 10, 12, 0).getMillis());
-        try {
-            person.findViewById(R.id.tv_birth).performClick();
-        } finally {
-            DateTimeUtils.setCurrentMillisSystem();
-        }
+        PersonMessageActivity person = birthdayPickerOpenedOn(new DateTime(2026, 2, 10, 12, 0));
         android.app.Dialog picker = ShadowDialog.getLatestDialog();
         picker.findViewById(R.id.tv_ignore).performClick();
         StartDriver.idle(100);
@@ -213,6 +199,19 @@ public class MineJobsTest {
         int count = ((com.bigkoo.pickerview.lib.WheelView) picker.findViewById(R.id.wv_choose_day)).getAdapter().getItemsCount();
         picker.findViewById(R.id.btn_confirm).performClick();
         assertEquals("28 公历 2026年02月28日", count + " " + text(person, R.id.tv_birth));
+    }
+
+    /** A new profile screen whose 生日 is tapped on that day (Joda's clock held for the tap only), its picker open. */
+    private static PersonMessageActivity birthdayPickerOpenedOn(DateTime day) {
+        PersonMessageActivity person = Robolectric.buildActivity(PersonMessageActivity.class).setup().get();
+        StartDriver.idle(1000);
+        DateTimeUtils.setCurrentMillisFixed(day.getMillis());
+        try {
+            person.findViewById(R.id.tv_birth).performClick();
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
+        return person;
     }
 
     /** A head image picked from the profile's image row is uploaded, becomes the profile's and is served back. */
