@@ -182,22 +182,22 @@ public class ReminderPickerDialog extends Dialog implements View.OnClickListener
 
     @Override
     public void onFieldSelected(int flag, String value) {
-        // Flags 3 to 7 map to year, month, day, hour and minute; other flags are ignored. value
-        // must be numeric, or parseInt throws NumberFormatException.
+        // The picker's field types map to year, month, day, hour and minute; other flags are
+        // ignored. value must be numeric, or parseInt throws NumberFormatException.
         switch (flag) {
-            case 3:
+            case DatePickerView.TYPE_YEAR:
                 year = Integer.parseInt(value);
                 break;
-            case 4:
+            case DatePickerView.TYPE_MONTH:
                 month = Integer.parseInt(value);
                 break;
-            case 5:
+            case DatePickerView.TYPE_DAY:
                 day = Integer.parseInt(value);
                 break;
-            case 6:
+            case DatePickerView.TYPE_HOUR:
                 hour = Integer.parseInt(value);
                 break;
-            case 7:
+            case DatePickerView.TYPE_MINUTE:
                 minute = Integer.parseInt(value);
                 break;
             default:
