@@ -32,8 +32,8 @@ public class DatePickerView extends FrameLayout {
     private WheelView minuteWheel;
 
     private Context context;
-    private PickerDataProvider dateTimeHelper1;
-    private int selectedYear1;
+    private PickerDataProvider dataProvider;
+    private int selectedYear;
     private int selectedMonth;
     private int selectedDay;
     private int selectedHour;
@@ -67,14 +67,14 @@ public class DatePickerView extends FrameLayout {
         dayWheel = (WheelView) findViewById(R.id.wv_choose_day);
         hourWheel = (WheelView) findViewById(R.id.wv_choose_hour);
         minuteWheel = (WheelView) findViewById(R.id.wv_choose_minute);
-        dateTimeHelper1 = new PickerDataProvider();
+        dataProvider = new PickerDataProvider();
         // The selected fields start at the provider's current time, so callbacks report "now" for
         // any wheel the user has not moved.
-        selectedYear1 = dateTimeHelper1.getCurrentYear();
-        selectedMonth = dateTimeHelper1.getCurrentMonth();
-        selectedDay = dateTimeHelper1.getCurrentDay();
-        selectedHour = dateTimeHelper1.getCurrentHour();
-        selectedMinute = dateTimeHelper1.getCurrentMinute();
+        selectedYear = dataProvider.getCurrentYear();
+        selectedMonth = dataProvider.getCurrentMonth();
+        selectedDay = dataProvider.getCurrentDay();
+        selectedHour = dataProvider.getCurrentHour();
+        selectedMinute = dataProvider.getCurrentMinute();
         setupWheels();
     }
 
@@ -85,28 +85,28 @@ public class DatePickerView extends FrameLayout {
      */
     private void setupWheels() {
         // 数据填充
-        years = dateTimeHelper1.getYearLabels(false);
-        months = dateTimeHelper1.getMonthLabels();
-        days = dateTimeHelper1.getDayLabels(-1, -1);
+        years = dataProvider.getYearLabels(false);
+        months = dataProvider.getMonthLabels();
+        days = dataProvider.getDayLabels(-1, -1);
 
         yearWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(years));
         monthWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(months));
         dayWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(days));
         // 设置当前滚轮数据
-        yearWheel.setCurrentItem(dateTimeHelper1.indexOfCurrentYear(years));
+        yearWheel.setCurrentItem(dataProvider.indexOfCurrentYear(years));
         // Each index is looked up in the list just assigned, so the labels must be set before the
         // index is computed.
-        monthWheel.setCurrentItem(dateTimeHelper1.indexOfCurrentMonth(months));
-        dayWheel.setCurrentItem(dateTimeHelper1.indexOfCurrentDay(days));
+        monthWheel.setCurrentItem(dataProvider.indexOfCurrentMonth(months));
+        dayWheel.setCurrentItem(dataProvider.indexOfCurrentDay(days));
 
-        hours = dateTimeHelper1.getHourLabels();
-        minutes = dateTimeHelper1.getMinuteLabels();
+        hours = dataProvider.getHourLabels();
+        minutes = dataProvider.getMinuteLabels();
 
         hourWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(hours));
         minuteWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(minutes));
 
-        hourWheel.setCurrentItem(dateTimeHelper1.indexOfCurrentHour(hours));
-        minuteWheel.setCurrentItem(dateTimeHelper1.indexOfCurrentMinute(minutes));
+        hourWheel.setCurrentItem(dataProvider.indexOfCurrentHour(hours));
+        minuteWheel.setCurrentItem(dataProvider.indexOfCurrentMinute(minutes));
 
         // 监听滚轮
         yearWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -117,10 +117,10 @@ public class DatePickerView extends FrameLayout {
                 // must end in exactly one suffix character. Without it a digit is lost; with more
                 // than one, parseInt throws.
                 String strip = yearStr.substring(0, yearStr.length() - 1);
-                selectedYear1 = Integer.parseInt(strip);
+                selectedYear = Integer.parseInt(strip);
                 // The day list depends on the year and the month, so it is rebuilt here and in the
                 // month listener.
-                days = dateTimeHelper1.getDayLabels(selectedYear1, selectedMonth);
+                days = dataProvider.getDayLabels(selectedYear, selectedMonth);
                 dayWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(days));
                 clampDay();
 
@@ -131,7 +131,7 @@ public class DatePickerView extends FrameLayout {
                 // The other four values are the cached fields, not read back from their wheels.
                 if (onDatePickerSelectListener != null) {
                     onDatePickerSelectListener.onDateSelected(
-                            selectedYear1,
+                            selectedYear,
                             selectedMonth,
                             selectedDay,
                             selectedHour,
@@ -150,7 +150,7 @@ public class DatePickerView extends FrameLayout {
                 selectedMonth = Integer.parseInt(strip);
                 // Uses the cached year. If the year wheel has never fired, that is the initial
                 // current year.
-                days = dateTimeHelper1.getDayLabels(selectedYear1, selectedMonth);
+                days = dataProvider.getDayLabels(selectedYear, selectedMonth);
                 dayWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(days));
                 clampDay();
 
@@ -159,7 +159,7 @@ public class DatePickerView extends FrameLayout {
                 }
                 if (onDatePickerSelectListener != null) {
                     onDatePickerSelectListener.onDateSelected(
-                            selectedYear1,
+                            selectedYear,
                             selectedMonth,
                             selectedDay,
                             selectedHour,
@@ -182,7 +182,7 @@ public class DatePickerView extends FrameLayout {
                 }
                 if (onDatePickerSelectListener != null) {
                     onDatePickerSelectListener.onDateSelected(
-                            selectedYear1,
+                            selectedYear,
                             selectedMonth,
                             selectedDay,
                             selectedHour,
@@ -202,7 +202,7 @@ public class DatePickerView extends FrameLayout {
                 }
                 if (onDatePickerSelectListener != null) {
                     onDatePickerSelectListener.onDateSelected(
-                            selectedYear1,
+                            selectedYear,
                             selectedMonth,
                             selectedDay,
                             selectedHour,
@@ -220,7 +220,7 @@ public class DatePickerView extends FrameLayout {
                 }
                 if (onDatePickerSelectListener != null) {
                     onDatePickerSelectListener.onDateSelected(
-                            selectedYear1,
+                            selectedYear,
                             selectedMonth,
                             selectedDay,
                             selectedHour,
@@ -250,13 +250,13 @@ public class DatePickerView extends FrameLayout {
      */
     private void setupTimeWheels() {
         // 数据填充
-        hours = dateTimeHelper1.getHourLabels();
-        minutes = dateTimeHelper1.getMinuteLabels();
+        hours = dataProvider.getHourLabels();
+        minutes = dataProvider.getMinuteLabels();
         hourWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(hours));
         minuteWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(minutes));
         // 设置当前滚轮数据
-        hourWheel.setCurrentItem(dateTimeHelper1.indexOfCurrentHour(hours));
-        minuteWheel.setCurrentItem(dateTimeHelper1.indexOfCurrentMinute(minutes));
+        hourWheel.setCurrentItem(dataProvider.indexOfCurrentHour(hours));
+        minuteWheel.setCurrentItem(dataProvider.indexOfCurrentMinute(minutes));
         // 监听滚轮
         hourWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
@@ -271,7 +271,7 @@ public class DatePickerView extends FrameLayout {
                 }
                 if (onDatePickerSelectListener != null) {
                     onDatePickerSelectListener.onDateSelected(
-                            selectedYear1,
+                            selectedYear,
                             selectedMonth,
                             selectedDay,
                             selectedHour,
@@ -290,7 +290,7 @@ public class DatePickerView extends FrameLayout {
                 }
                 if (onDatePickerSelectListener != null) {
                     onDatePickerSelectListener.onDateSelected(
-                            selectedYear1,
+                            selectedYear,
                             selectedMonth,
                             selectedDay,
                             selectedHour,
@@ -305,12 +305,12 @@ public class DatePickerView extends FrameLayout {
      * choices made before the call are lost from the fields.
      */
     public int[] getCurAllDate() {
-        selectedYear1 = dateTimeHelper1.getCurrentYear();
-        selectedMonth = dateTimeHelper1.getCurrentMonth();
-        selectedDay = dateTimeHelper1.getCurrentDay();
-        selectedHour = dateTimeHelper1.getCurrentHour();
-        selectedMinute = dateTimeHelper1.getCurrentMinute();
-        return new int[]{selectedYear1, selectedMonth, selectedDay, selectedHour, selectedMinute};
+        selectedYear = dataProvider.getCurrentYear();
+        selectedMonth = dataProvider.getCurrentMonth();
+        selectedDay = dataProvider.getCurrentDay();
+        selectedHour = dataProvider.getCurrentHour();
+        selectedMinute = dataProvider.getCurrentMinute();
+        return new int[]{selectedYear, selectedMonth, selectedDay, selectedHour, selectedMinute};
     }
 
     /**
