@@ -27,8 +27,8 @@ public class WheelView extends FrameLayout {
     private int textSize;
     /** Rows shown at once (odd); set by setVisibleCount (and by reflection in the app). */
     private int itemsVisible = 7;
-    /** Whether the items repeat (isLoop; j in the shrunk build, set by reflection in the app). */
-    private boolean j = true;
+    /** Whether the items repeat; set by setCyclic (and by reflection in the app). */
+    private boolean isLoop = true;
     int textColorCenter = 0xFF333333;
     int textColorOut = 0xFFAAAAAA;
     private int itemHeight;
@@ -108,7 +108,7 @@ public class WheelView extends FrameLayout {
     }
 
     private boolean cycles() {
-        return j && count() > 0;
+        return isLoop && count() > 0;
     }
 
     private void itemsChanged() {
@@ -117,7 +117,7 @@ public class WheelView extends FrameLayout {
     }
 
     public void setCyclic(boolean cyclic) {
-        j = cyclic;
+        isLoop = cyclic;
         itemsChanged();
     }
 

@@ -104,14 +104,14 @@ public class BirthdayEditDialog extends Dialog {
 
     private void initValues() {
         try {
-            // 通过反射把WheelView的字段j设为false
-            Field y = WheelView.class.getDeclaredField("j");
+            // 通过反射把WheelView的字段isLoop设为false
+            Field isLoopField = WheelView.class.getDeclaredField("isLoop");
             // A failure here is only logged. The wheels then keep whatever value that field
             // already had.
-            y.setAccessible(true);// 设置访问权限
-            y.set(yearWheel, false);
-            y.set(monthWheel, false);
-            y.set(dayWheel, false);
+            isLoopField.setAccessible(true);// 设置访问权限
+            isLoopField.set(yearWheel, false);
+            isLoopField.set(monthWheel, false);
+            isLoopField.set(dayWheel, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -98,7 +98,7 @@ public class BirthdayEditDialog extends Dialog {
     // 恢复界面状态
     private void restoreDate() {
         try {
-            Field isLoopField = WheelView.class.getDeclaredField("j");
+            Field isLoopField = WheelView.class.getDeclaredField("isLoop");
             isLoopField.setAccessible(true);
             isLoopField.set(yearWheel, false);
             isLoopField.set(monthWheel, false);
