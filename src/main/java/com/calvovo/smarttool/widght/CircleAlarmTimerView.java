@@ -403,19 +403,19 @@ public class CircleAlarmTimerView extends View {
                 // split into hours of 300 each plus a remainder 0..299, and remainder / 5 / 5 * 5
                 // rounds down to 5-minute steps. For example, 1000 units gives hour 3, remainder
                 // 100, minute 20.
-                int currentMinute = (int) (9.549296585513721 * getUpRadian * 60);
-                int currentMinute1 = (int) (9.549296585513721 * sleepRadian * 60);
-                int cHour = currentMinute / 300;
-                int cHour1 = currentMinute1 / 300;
-                currentMinute = currentMinute - cHour * 300;
-                currentMinute1 = currentMinute1 - cHour1 * 300;
-                int currentMinute2 = currentMinute / 5 / 5 * 5;
-                int currentMinute3 = currentMinute1 / 5 / 5 * 5;
+                int getUpMinute = (int) (9.549296585513721 * getUpRadian * 60);
+                int sleepMinute = (int) (9.549296585513721 * sleepRadian * 60);
+                int getUpHour = getUpMinute / 300;
+                int sleepHour = sleepMinute / 300;
+                getUpMinute = getUpMinute - getUpHour * 300;
+                sleepMinute = sleepMinute - sleepHour * 300;
+                int getUpMinuteStep = getUpMinute / 5 / 5 * 5;
+                int sleepMinuteStep = sleepMinute / 5 / 5 * 5;
                 if (listener != null) {
                     if (draggingSleep && isEnabled()) {
-                        listener.onSleepTimeChanging(cHour, currentMinute2, cHour1, currentMinute3);
+                        listener.onSleepTimeChanging(getUpHour, getUpMinuteStep, sleepHour, sleepMinuteStep);
                     } else if (draggingGetUp && isEnabled()) {
-                        listener.onGetUpTimeChanging(cHour, currentMinute2, cHour1, currentMinute3);
+                        listener.onGetUpTimeChanging(getUpHour, getUpMinuteStep, sleepHour, sleepMinuteStep);
                     }
                 }
                 break;
@@ -432,16 +432,16 @@ public class CircleAlarmTimerView extends View {
                 int cHourDown = currentMinuteDown / 300;
                 currentMinuteUp = currentMinuteUp - cHourUp * 300;
                 currentMinuteDown = currentMinuteDown - cHourDown * 300;
-                int currentMinute4 = currentMinuteUp / 5 / 5 * 5;
-                int currentMinute5 = currentMinuteDown / 5 / 5 * 5;
+                int minuteStepUp = currentMinuteUp / 5 / 5 * 5;
+                int minuteStepDown = currentMinuteDown / 5 / 5 * 5;
                 if (draggingSleep && isEnabled()) {
                     draggingSleep = false;
                     if (listener != null)
-                        listener.onTimeChangeFinished(cHourUp, currentMinute4, cHourDown, currentMinute5, 1);
+                        listener.onTimeChangeFinished(cHourUp, minuteStepUp, cHourDown, minuteStepDown, 1);
                 } else if (draggingGetUp && isEnabled()) {
                     draggingGetUp = false;
                     if (listener != null)
-                        listener.onTimeChangeFinished(cHourUp, currentMinute4, cHourDown, currentMinute5, 2);
+                        listener.onTimeChangeFinished(cHourUp, minuteStepUp, cHourDown, minuteStepDown, 2);
 
                 }
                 draggingSleep = false;

@@ -404,14 +404,14 @@ public class BirthdayEditDialog extends Dialog {
             int y = yearAdapter.getBean(yearWheel.getCurrentItem()).getYear();
             int m = monthAdapter.getBean(monthWheel.getCurrentItem()).getMonth();
             int d = dayAdapter.getBean(dayWheel.getCurrentItem()).getDay();
-            final Lunar lunar1 = new Lunar();
-            lunar1.setLunarYear(y);
-            lunar1.setLunarMonth(m);
-            lunar1.setLunarDay(d);
+            final Lunar lunar = new Lunar();
+            lunar.setLunarYear(y);
+            lunar.setLunarMonth(m);
+            lunar.setLunarDay(d);
             // The current selection is read as a lunar date, and a negative month value marks it
             // as leap.
-            lunar1.setLeap(monthAdapter.getBean(monthWheel.getCurrentItem()).getMonth() < 0);
-            solar = com.necer.ncalendar.utils.LunarCalendarUtils.lunarToSolar(lunar1);
+            lunar.setLeap(monthAdapter.getBean(monthWheel.getCurrentItem()).getMonth() < 0);
+            solar = com.necer.ncalendar.utils.LunarCalendarUtils.lunarToSolar(lunar);
         }
         ArrayList<DatePickerBean> solarYears = DateUtils.buildYearListSimple(now, true, false, 1900);
         if (fullRange) {

@@ -757,9 +757,9 @@ public class DatePickerDialog3 extends Dialog {
             // getDeclaredField only sees fields declared on the runtime class, so on a subclass of
             // WheelView the lookup fails. The exception is printed and the wheel keeps its own
             // item count.
-            Field f1 = view.getClass().getDeclaredField("itemsVisible");
-            f1.setAccessible(true);
-            f1.setInt(view, 7);
+            Field itemsVisibleField = view.getClass().getDeclaredField("itemsVisible");
+            itemsVisibleField.setAccessible(true);
+            itemsVisibleField.setInt(view, 7);
 
             view.invalidate();
         } catch (Exception e) {

@@ -220,8 +220,8 @@ public class MonthPickerDialog extends Dialog implements View.OnClickListener {
                 // replaced. It stays selected if it is still in range; otherwise the first month
                 // is selected. Example: with 11 selected, switching from 2019 to 2021 in the range
                 // above selects 1.
-                String item2 = monthItems.get(monthWheel.getCurrentItem());
-                int m =  Integer.parseInt(item2.substring(0, item2.length() - 1));
+                String monthItem = monthItems.get(monthWheel.getCurrentItem());
+                int m =  Integer.parseInt(monthItem.substring(0, monthItem.length() - 1));
                 int currentIndx = 0;
                 monthItems = new ArrayList<>();
                 for (int i = startMonth; i <= endMonth; i++) {
