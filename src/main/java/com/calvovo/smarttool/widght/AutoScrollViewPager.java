@@ -187,17 +187,17 @@ public class AutoScrollViewPager extends CustomViewPager {
             //天气
             case "weatherview":
                 ImageView weatherImg = (ImageView) itemView.findViewById(R.id.wearther_image);
-                TextView dushu1 = (TextView) itemView.findViewById(R.id.wearther_dushu);
-                TextView dushu2 = (TextView) itemView.findViewById(R.id.wearther_dushu2);
+                TextView dayTemperature = (TextView) itemView.findViewById(R.id.wearther_dushu);
+                TextView nightTemperature = (TextView) itemView.findViewById(R.id.wearther_dushu2);
                 TextView weatherDetail = (TextView) itemView.findViewById(R.id.wearther_detail);
                 TextView weatherCity = (TextView) itemView.findViewById(R.id.wearther_address);
                 HomeJasonData json = notice.getJson();
                 if (json != null) {
                     ImageLoader.loadImage(notice.getImg(), weatherImg);
-                    dushu1.setText(json.getTempday());
+                    dayTemperature.setText(json.getTempday());
                     // Day temperature is shown raw and the night one framed, e.g. "12" becomes
                     // "~12°C".
-                    dushu2.setText("~" + json.getTempnight() + "°C");
+                    nightTemperature.setText("~" + json.getTempnight() + "°C");
                     weatherDetail.setText(json.getWeather());
                     weatherCity.setText(json.getCity());
                 }
@@ -229,11 +229,11 @@ public class AutoScrollViewPager extends CustomViewPager {
                 TextView calendarTitle = (TextView) itemView.findViewById(R.id.calender_title);
                 TextView calendarContent= (TextView) itemView.findViewById(R.id.calender_detail);
                 calendarTitle.setText(Html.fromHtml(notice.getTitle()));
-                HomeJasonData temp = notice.getJson();
+                HomeJasonData calendarData = notice.getJson();
                 // Content is only ever made VISIBLE here; with empty content the view keeps the
                 // layout's own visibility.
-                if (temp != null && !TextUtils.isEmpty(temp.getContent())) {
-                    calendarContent.setText(temp.getContent());
+                if (calendarData != null && !TextUtils.isEmpty(calendarData.getContent())) {
+                    calendarContent.setText(calendarData.getContent());
                     calendarContent.setVisibility(VISIBLE);
                 }
                 break;
@@ -245,16 +245,16 @@ public class AutoScrollViewPager extends CustomViewPager {
                 TextView calendarContent2 = (TextView) itemView.findViewById(R.id.calender_detail);
                 TextView calendarDay = (TextView) itemView.findViewById(R.id.calender_countdown);
                 calendarTitle2.setText(Html.fromHtml(notice.getTitle()));
-                HomeJasonData temp2 = notice.getJson();
-                if (temp2 != null && !TextUtils.isEmpty(temp2.getContent())) {
-                    calendarContent2.setText(temp2.getContent());
+                HomeJasonData countdownData = notice.getJson();
+                if (countdownData != null && !TextUtils.isEmpty(countdownData.getContent())) {
+                    calendarContent2.setText(countdownData.getContent());
                     calendarContent2.setVisibility(VISIBLE);
                 }
                 // The countdown shows only for a non-empty value other than "0"; for "5" it reads
                 // "倒计时 5 天" with the number red and enlarged.
-                if (temp2 != null && !TextUtils.isEmpty(temp2.getBetweenday())&&!"0".equals(temp2.getBetweenday())) {
+                if (countdownData != null && !TextUtils.isEmpty(countdownData.getBetweenday())&&!"0".equals(countdownData.getBetweenday())) {
                     calendarDay.setVisibility(VISIBLE);
-                    calendarDay.setText(Html.fromHtml("倒计时 <font color=\"#ff5252\"><big>" + temp2.getBetweenday() + "</big></font> 天"));
+                    calendarDay.setText(Html.fromHtml("倒计时 <font color=\"#ff5252\"><big>" + countdownData.getBetweenday() + "</big></font> 天"));
                 }
                 break;
             //待办
@@ -291,9 +291,9 @@ public class AutoScrollViewPager extends CustomViewPager {
                 ImageLoader.loadImage(notice.getImg(), recordImg);
                 TextView recordTitle = (TextView) itemView.findViewById(R.id.calender_title);
                 TextView recordContent = (TextView) itemView.findViewById(R.id.calender_add);
-                HomeJasonData temp3 = notice.getJson();
-                if (temp3 != null && !TextUtils.isEmpty(temp3.getContent())) {
-                    recordTitle.setText(temp3.getContent());
+                HomeJasonData soupData = notice.getJson();
+                if (soupData != null && !TextUtils.isEmpty(soupData.getContent())) {
+                    recordTitle.setText(soupData.getContent());
                     // The daily sentence goes into the title view in grey; without content the
                     // title keeps its layout text.
                     recordTitle.setTextColor(getResources().getColor(R.color._666666));

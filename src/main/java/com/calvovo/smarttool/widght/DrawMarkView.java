@@ -101,13 +101,13 @@ public class DrawMarkView extends View {
     }
 
     public void setMode(int mode, @ColorRes int color) {
-        int c = getResources().getColor(color);
-        paint.setColor(c);
+        int colorValue = getResources().getColor(color);
+        paint.setColor(colorValue);
         this.mode = mode;
         staticMode = false;
         segmentPath = null;
-        circleColor = c;
-        checkColor = c;
+        circleColor = colorValue;
+        checkColor = colorValue;
         invalidate();
     }
 

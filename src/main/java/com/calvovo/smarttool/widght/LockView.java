@@ -132,13 +132,13 @@ public class LockView extends View implements ViewTreeObserver.OnGlobalLayoutLis
     protected void onDraw(Canvas canvas) {
         if(initPath != null){
             Bitmap pathBmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas cc = new Canvas(pathBmp);
-            cc.drawPath(initPath, dashPaint);
+            Canvas pathCanvas = new Canvas(pathBmp);
+            pathCanvas.drawPath(initPath, dashPaint);
             if(initCircles != null && initCircles.size() > 0){
                 Bitmap sumBmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas cc2 = new Canvas(sumBmp);
+                Canvas circleCanvas = new Canvas(sumBmp);
                 for (CircleRect cr : initCircles) {
-                    cc2.drawCircle(cr.getX(), cr.getY(), circleRadius, maskPaint);
+                    circleCanvas.drawCircle(cr.getX(), cr.getY(), circleRadius, maskPaint);
                 }
                 // The dashed hint path is drawn in its own bitmap and composited in a layer.
                 // DST_OUT erases it wherever a hint circle is filled, so the dashes stop at each

@@ -91,8 +91,8 @@ public class MyAlarmCLockView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         //绘制表盘
-        Rect src2 = new Rect(margin, margin, viewWidth-margin, viewWidth-margin);
-        canvas.drawBitmap(clockFaceBitmap, null, src2, bitmapPaint);
+        Rect dialRect = new Rect(margin, margin, viewWidth-margin, viewWidth-margin);
+        canvas.drawBitmap(clockFaceBitmap, null, dialRect, bitmapPaint);
 
         drawSleepArc(sleepTime,getUpTime,canvas);
 

@@ -306,8 +306,8 @@ public class QuadrantView extends ViewGroup {
         lastAnimationTime = System.currentTimeMillis();
     }
 
-    private int computeAnimatedSize(float animatedRatio, int size1, int size2) {
-        return (int) ((size1 - size2) * animatedRatio + (2 * size2 - size1));
+    private int computeAnimatedSize(float animatedRatio, int fullSize, int quadrantSize) {
+        return (int) ((fullSize - quadrantSize) * animatedRatio + (2 * quadrantSize - fullSize));
     }
 
     public View getCachedView(int position) {

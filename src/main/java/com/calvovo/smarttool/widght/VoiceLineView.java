@@ -129,7 +129,7 @@ public class VoiceLineView extends View {
 		}
 		canvas.save();
 
-		int d = getHeight() / 2;
+		int centerY = getHeight() / 2;
 
 		for (int i = 0; i < wavePaths.size(); i++) {
 			wavePaths.get(i).reset();
@@ -147,7 +147,7 @@ public class VoiceLineView extends View {
 				float y = (float) Math.sin((x - Math.pow(1.22, i)) * Math.PI / 180 - phase) * amplitude;
 				// Scale is (2i − 15)/count. With 20 paths, path 1 gets −13/20 of y (inverted) and
 				// path 20 gets 25/20.
-				wavePaths.get(i - 1).lineTo(x, i * 2 * y / wavePaths.size() - 15 * y / wavePaths.size() + d);
+				wavePaths.get(i - 1).lineTo(x, i * 2 * y / wavePaths.size() - 15 * y / wavePaths.size() + centerY);
 			}
 		}
 
@@ -185,15 +185,15 @@ public class VoiceLineView extends View {
 
 			// After the translate below, the right edge sits at −10 + offset % sum, which is below
 			// −4. Each new bar therefore starts just off the left edge and drifts right.
-			int barLevelInt = (int) (-barWidth - 10 - barOffset + barOffset % (sum));
+			int barLeftInt = (int) (-barWidth - 10 - barOffset + barOffset % (sum));
 			// The bar grows by half of baseAmplitude on each side once it leaves its floor of 10.
 			// At the floor it is barThickness tall.
-			int i = (int) ((getHeight() / 2) - (barThickness / 2) - (baseAmplitude == 10 ? 0 : baseAmplitude / 2));
+			int barTopInt = (int) ((getHeight() / 2) - (barThickness / 2) - (baseAmplitude == 10 ? 0 : baseAmplitude / 2));
 			int barRightInt = (int) (-10 - barOffset + barOffset % (sum));
 
-			int d = (int) ((getHeight() / 2) + (barThickness / 2) + (baseAmplitude == 10 ? 0 : baseAmplitude / 2));
+			int barBottomInt = (int) ((getHeight() / 2) + (barThickness / 2) + (baseAmplitude == 10 ? 0 : baseAmplitude / 2));
 
-			Rect rect = new Rect(barLevelInt, i, barRightInt, d);
+			Rect rect = new Rect(barLeftInt, barTopInt, barRightInt, barBottomInt);
 			// Keeps only about enough bars to span the width plus a couple, dropping the oldest,
 			// which has scrolled furthest right.
 			if (barList.size() > getWidth() / (barGap + barWidth) + 2) {
