@@ -12,7 +12,7 @@ import android.widget.TextView;
 public class CountDownView extends TextView {
 
     public interface TimerCountDownListener {
-        void onTick2(long millisUntilFinished);
+        void onTimerTick(long millisUntilFinished);
 
         void onTimerFinish();
     }
@@ -43,7 +43,7 @@ public class CountDownView extends TextView {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (listener != null) {
-                    listener.onTick2(millisUntilFinished);
+                    listener.onTimerTick(millisUntilFinished);
                 }
             }
 

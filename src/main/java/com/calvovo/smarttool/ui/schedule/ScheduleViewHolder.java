@@ -159,7 +159,7 @@ public class ScheduleViewHolder extends AbstractViewHolder<ScheduleBean> impleme
     }
 
     @Override
-    public void onTick2(long millUntilFinish) {
+    public void onTimerTick(long millUntilFinish) {
         String remainTimeString = TimeUtils.formatDuration(millUntilFinish);
         countDownView.setShowText(remainTimeString);
     }
