@@ -5,9 +5,12 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.bigkoo.pickerview.lib.WheelView;
+import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.DatePickerBean;
+import com.contrarywind.adapter.WheelAdapter;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -59,14 +62,14 @@ public class CusRepeatPicker extends FrameLayout {
         unitWheel.setCyclic(false);
         ArrayList<String> chooseDefaultList = new ArrayList<>();
         chooseDefaultList.add("每");
-        defaultWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(chooseDefaultList));
+        defaultWheel.setAdapter(new ArrayWheelAdapter<>(chooseDefaultList));
         numberList = getWeekNumberList();
         // Seeded with the first item ("1") so the listener gets a number even before any scroll.
         selectedNumber = numberList.get(0).getStrValue();
         DatePickerAdapter adapter = new DatePickerAdapter(numberList);
         numberWheel.setAdapter(adapter);
         numberWheel.setCurrentItem(0);
-        numberWheel.setOnItemSelectedListener(new com.bigkoo.pickerview.listener.OnItemSelectedListener() {
+        numberWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 // The index refers to numberList. This stays correct only because every adapter
@@ -88,7 +91,7 @@ public class CusRepeatPicker extends FrameLayout {
         // "fw" and "fm".
         selectedUnit = unitList.get(1).getUnit();
         unitWheel.setCurrentItem(1);
-        unitWheel.setOnItemSelectedListener(new com.bigkoo.pickerview.listener.OnItemSelectedListener() {
+        unitWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 selectedUnit = unitList.get(index).getUnit();
@@ -193,7 +196,7 @@ public class CusRepeatPicker extends FrameLayout {
      * Copies the given items into its own list, so later changes to the caller's list do not reach
      * the wheel.
      */
-    class DatePickerAdapter implements com.contrarywind.adapter.WheelAdapter {
+    class DatePickerAdapter implements WheelAdapter {
         private List<DatePickerBean> items = new ArrayList<>();
 
         DatePickerAdapter(List<DatePickerBean> items) {

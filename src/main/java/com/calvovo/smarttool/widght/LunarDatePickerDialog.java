@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
@@ -59,8 +60,8 @@ public class LunarDatePickerDialog extends Dialog {
         final ArrayList<String> yearItems = dateProvider.getYearLabels(true);
         final ArrayList<String> monthItems = dateProvider.getLunarMonthLabels(context);
 
-        yearWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(yearItems));
-        monthWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(monthItems));
+        yearWheel.setAdapter(new ArrayWheelAdapter<>(yearItems));
+        monthWheel.setAdapter(new ArrayWheelAdapter<>(monthItems));
 
         // Until a wheel reports a selection, its middle label is used. For example, 5 labels give
         // index 2. Both lists must be non-empty or get() throws.

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.utils.PickerDataProvider;
@@ -67,8 +68,8 @@ public class MonthChooseDialog extends Dialog implements View.OnClickListener {
         // current year and month.
         yearItems = dateProvider.getYearLabelsFrom2000(false);
         monthItems = dateProvider.getMonthLabels();
-        yearWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(yearItems));
-        monthWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(monthItems));
+        yearWheel.setAdapter(new ArrayWheelAdapter<>(yearItems));
+        monthWheel.setAdapter(new ArrayWheelAdapter<>(monthItems));
 
         yearWheel.setCurrentItem(dateProvider.indexOfCurrentYear(yearItems));
         monthWheel.setCurrentItem(dateProvider.indexOfCurrentMonth(monthItems));

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.utils.PickerDataProvider;
@@ -65,8 +66,8 @@ public class MonthChooseDialog2 extends Dialog implements View.OnClickListener{
         monthWheel = findViewById(R.id.wv_choose_month);
         years = dataProvider.getMonthLabels();
         months = dataProvider.getWeekLabelsOfMonth(-1);
-        com.bigkoo.pickerview.adapter.ArrayWheelAdapter yearPicker = new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(years);
-        com.bigkoo.pickerview.adapter.ArrayWheelAdapter monthPicker = new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(months);
+        ArrayWheelAdapter yearPicker = new ArrayWheelAdapter(years);
+        ArrayWheelAdapter monthPicker = new ArrayWheelAdapter(months);
         yearWheel.setAdapter(yearPicker);
         monthWheel.setAdapter(monthPicker);
         // Calendar.MONTH is 0-based, so it is used directly as a list index.

@@ -7,8 +7,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bigkoo.pickerview.lib.WheelView;
+import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.DatePickerBean;
+import com.contrarywind.adapter.WheelAdapter;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -101,7 +103,7 @@ public class TimeWheeView extends FrameLayout {
 
     private void bindWheelListeners() {
         if (hourWheel != null) {
-            hourWheel.setOnItemSelectedListener(new com.bigkoo.pickerview.listener.OnItemSelectedListener() {
+            hourWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(int index) {
                     // selectedTime is one shared instance handed to every onTimeChanged call, so a
@@ -114,7 +116,7 @@ public class TimeWheeView extends FrameLayout {
             });
         }
         if (minuteWheel != null) {
-            minuteWheel.setOnItemSelectedListener(new com.bigkoo.pickerview.listener.OnItemSelectedListener() {
+            minuteWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(int index) {
                     selectedTime.setMinute(minuteItems.get(index).getMinute());
@@ -185,7 +187,7 @@ public class TimeWheeView extends FrameLayout {
         }
     }
 
-    class TimeItemAdapter implements com.contrarywind.adapter.WheelAdapter {
+    class TimeItemAdapter implements WheelAdapter {
         private List<DatePickerBean> items = new ArrayList<>();
 
         @Override

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.lib.WheelView;
+import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.DatePickerBean;
 import com.calvovo.smarttool.utils.DateUtils;
@@ -136,7 +137,7 @@ public class TodotimePickerView extends FrameLayout {
                 }
             }
         });
-        dateWheel.setOnItemSelectedListener(new com.bigkoo.pickerview.listener.OnItemSelectedListener() {
+        dateWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 // Only the date part is copied. Hour and minute stay as picked on their own
@@ -146,13 +147,13 @@ public class TodotimePickerView extends FrameLayout {
                 pickedTime.setDay(dateAdapter.getBean(index).getDay());
             }
         });
-        hourWheel.setOnItemSelectedListener(new com.bigkoo.pickerview.listener.OnItemSelectedListener() {
+        hourWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 pickedTime.setHour(hourAdapter.getBean(index).getHour());
             }
         });
-        minuteWheel.setOnItemSelectedListener(new com.bigkoo.pickerview.listener.OnItemSelectedListener() {
+        minuteWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 pickedTime.setMinute(minuteAdapter.getBean(index).getMinute());

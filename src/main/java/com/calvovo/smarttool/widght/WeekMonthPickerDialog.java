@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.SmartToolApplication;
 import com.calvovo.smarttool.model.WeekWithDayPicker;
@@ -173,8 +174,8 @@ public class WeekMonthPickerDialog extends Dialog implements View.OnClickListene
     private void initPickers() {
         years = pickerHelper.getYearLabelsFrom2000(false);
         months = pickerHelper.getMonthLabels();
-        yearWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(years));
-        monthWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(months));
+        yearWheel.setAdapter(new ArrayWheelAdapter<>(years));
+        monthWheel.setAdapter(new ArrayWheelAdapter<>(months));
         yearWheel.setCurrentItem(pickerHelper.indexOfCurrentYear(years));
         monthWheel.setCurrentItem(pickerHelper.indexOfCurrentMonth(months));
         yearWheel.setCyclic(false);

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.utils.DateUtils;
@@ -96,9 +97,9 @@ public class DateChooseDialog extends Dialog implements View.OnClickListener {
         months = dateData.getMonthLabels();
         days = dateData.getDayLabels(-1, -1);
 
-        wvChooseYear.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<String>(years));
-        wvChooseMonth.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<String>(months));
-        wvChooseDay.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<String>(days));
+        wvChooseYear.setAdapter(new ArrayWheelAdapter<String>(years));
+        wvChooseMonth.setAdapter(new ArrayWheelAdapter<String>(months));
+        wvChooseDay.setAdapter(new ArrayWheelAdapter<String>(days));
 
         wvChooseYear.setCurrentItem(dateData.indexOfCurrentYear(years));
         wvChooseMonth.setCurrentItem(dateData.indexOfCurrentMonth(months));

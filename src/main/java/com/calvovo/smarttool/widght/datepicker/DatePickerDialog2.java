@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.lib.WheelView;
+import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.calvovo.library.util.ToastUtils;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.DatePickerBean;
@@ -170,7 +171,7 @@ public class DatePickerDialog2 extends Dialog{
 
        // A new year can change the month bounds, so months are rebuilt before days. updateDays
        // reads the month that updateMonths just stored.
-       wvYear.setOnItemSelectedListener(new com.bigkoo.pickerview.listener.OnItemSelectedListener() {
+       wvYear.setOnItemSelectedListener(new OnItemSelectedListener() {
            @Override
            public void onItemSelected(int index) {
                int newYear = yearAdapter.getBean(index).getYear();
@@ -180,14 +181,14 @@ public class DatePickerDialog2 extends Dialog{
                updateDays();
            }
        });
-       wvMonth.setOnItemSelectedListener(new com.bigkoo.pickerview.listener.OnItemSelectedListener() {
+       wvMonth.setOnItemSelectedListener(new OnItemSelectedListener() {
            @Override
            public void onItemSelected(int index) {
                selectedBean.setMonth(monthAdapter.getBean(index).getMonth());
                updateDays();
            }
        });
-       wvDay.setOnItemSelectedListener(new com.bigkoo.pickerview.listener.OnItemSelectedListener() {
+       wvDay.setOnItemSelectedListener(new OnItemSelectedListener() {
            @Override
            public void onItemSelected(int index) {
                selectedBean.setDay(dayAdapter.getBean(index).getDay());

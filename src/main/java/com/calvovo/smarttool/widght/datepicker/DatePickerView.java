@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
@@ -89,9 +90,9 @@ public class DatePickerView extends FrameLayout {
         months = dataProvider.getMonthLabels();
         days = dataProvider.getDayLabels(-1, -1);
 
-        yearWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(years));
-        monthWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(months));
-        dayWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(days));
+        yearWheel.setAdapter(new ArrayWheelAdapter(years));
+        monthWheel.setAdapter(new ArrayWheelAdapter(months));
+        dayWheel.setAdapter(new ArrayWheelAdapter(days));
         // 设置当前滚轮数据
         yearWheel.setCurrentItem(dataProvider.indexOfCurrentYear(years));
         // Each index is looked up in the list just assigned, so the labels must be set before the
@@ -102,8 +103,8 @@ public class DatePickerView extends FrameLayout {
         hours = dataProvider.getHourLabels();
         minutes = dataProvider.getMinuteLabels();
 
-        hourWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(hours));
-        minuteWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(minutes));
+        hourWheel.setAdapter(new ArrayWheelAdapter(hours));
+        minuteWheel.setAdapter(new ArrayWheelAdapter(minutes));
 
         hourWheel.setCurrentItem(dataProvider.indexOfCurrentHour(hours));
         minuteWheel.setCurrentItem(dataProvider.indexOfCurrentMinute(minutes));
@@ -121,7 +122,7 @@ public class DatePickerView extends FrameLayout {
                 // The day list depends on the year and the month, so it is rebuilt here and in the
                 // month listener.
                 days = dataProvider.getDayLabels(selectedYear, selectedMonth);
-                dayWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(days));
+                dayWheel.setAdapter(new ArrayWheelAdapter(days));
                 clampDay();
 
                 // The field listener gets the stripped text, not the label.
@@ -151,7 +152,7 @@ public class DatePickerView extends FrameLayout {
                 // Uses the cached year. If the year wheel has never fired, that is the initial
                 // current year.
                 days = dataProvider.getDayLabels(selectedYear, selectedMonth);
-                dayWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(days));
+                dayWheel.setAdapter(new ArrayWheelAdapter(days));
                 clampDay();
 
                 if (onDatePickerListener != null) {
@@ -252,8 +253,8 @@ public class DatePickerView extends FrameLayout {
         // 数据填充
         hours = dataProvider.getHourLabels();
         minutes = dataProvider.getMinuteLabels();
-        hourWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(hours));
-        minuteWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(minutes));
+        hourWheel.setAdapter(new ArrayWheelAdapter(hours));
+        minuteWheel.setAdapter(new ArrayWheelAdapter(minutes));
         // 设置当前滚轮数据
         hourWheel.setCurrentItem(dataProvider.indexOfCurrentHour(hours));
         minuteWheel.setCurrentItem(dataProvider.indexOfCurrentMinute(minutes));

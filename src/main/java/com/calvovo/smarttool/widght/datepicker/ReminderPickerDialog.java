@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
@@ -150,7 +151,7 @@ public class ReminderPickerDialog extends Dialog implements View.OnClickListener
         for(OptionMenuBean option : options) {
             remindValues.add(option.getValue());
         }
-        remindWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(remindValues));
+        remindWheel.setAdapter(new ArrayWheelAdapter<>(remindValues));
         selectedOption = options.get(0);
         remindWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.utils.PickerDataProvider;
@@ -70,8 +71,8 @@ public class TimeChooseDialog extends Dialog implements View.OnClickListener {
         hours = dateData.getHourLabels();
         minutes = dateData.getMinuteLabels();
 
-        wvHour.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<String>(hours));
-        wvMinute.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<String>(minutes));
+        wvHour.setAdapter(new ArrayWheelAdapter<String>(hours));
+        wvMinute.setAdapter(new ArrayWheelAdapter<String>(minutes));
 
         wvHour.setCurrentItem(dateData.indexOfCurrentHour(hours));
         // The current minute is used directly as the index. This lands on the right label only if

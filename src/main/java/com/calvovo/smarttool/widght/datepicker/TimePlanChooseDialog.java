@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.utils.PickerDataProvider;
@@ -71,10 +72,10 @@ public class TimePlanChooseDialog extends Dialog implements View.OnClickListener
         ArrayList<String> defaultItem = new ArrayList<>();
         defaultItem.add("今天");
 
-        wvDefault.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<String>(defaultItem));
+        wvDefault.setAdapter(new ArrayWheelAdapter<String>(defaultItem));
 
-        wvHour.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<String>(hours));
-        wvMinute.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<String>(minutes));
+        wvHour.setAdapter(new ArrayWheelAdapter<String>(hours));
+        wvMinute.setAdapter(new ArrayWheelAdapter<String>(minutes));
 
         wvHour.setCurrentItem(dateData.indexOfCurrentHour(hours));
         // Current minute used directly as the index, e.g. minute 37 → item 37, which assumes

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.utils.PickerDataProvider;
@@ -65,8 +66,8 @@ public class TimeSelectDialog extends Dialog {
         hourOptions = optionsHelper.getHourLabels();
         minuteOptions = optionsHelper.getMinuteLabels();
 
-        hourWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(hourOptions));
-        minuteWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(minuteOptions));
+        hourWheel.setAdapter(new ArrayWheelAdapter<>(hourOptions));
+        minuteWheel.setAdapter(new ArrayWheelAdapter<>(minuteOptions));
         hourWheel.setCurrentItem(optionsHelper.indexOfCurrentHour(hourOptions));
         // The current minute is used directly as a position, so the minute labels must start at 0
         // with one per minute. The hour is found by lookup instead.
