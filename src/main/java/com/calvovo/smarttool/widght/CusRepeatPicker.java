@@ -292,9 +292,9 @@ public class CusRepeatPicker extends FrameLayout {
             f.setAccessible(true);
             f.setInt(wheelView, 9);
             // initPaints runs after textSize is set so the paints are built with the new size.
-            Method typeface = wheelView.getClass().getDeclaredMethod("initPaints");
-            typeface.setAccessible(true);
-            typeface.invoke(wheelView);
+            Method initPaints = wheelView.getClass().getDeclaredMethod("initPaints");
+            initPaints.setAccessible(true);
+            initPaints.invoke(wheelView);
             wheelView.invalidate();
         } catch (
                 NoSuchFieldException e) {

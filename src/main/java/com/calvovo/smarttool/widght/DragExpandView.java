@@ -642,11 +642,11 @@ public class DragExpandView extends RevealFrameLayout implements Animator.Animat
         // anchor 395, span 385; at 0.1 the extent is 38.5, which is within handleSize/2 = 55, so
         // the rect is still empty.
         float all = getMeasuredWidth() - handleSize / 2 - 10;
-        float tmp = all * animateFloat;
-        if (animateFloat == 0 || left - tmp >= right - handleSize) {
+        float extent = all * animateFloat;
+        if (animateFloat == 0 || left - extent >= right - handleSize) {
             clipRect.set(0, getPaddingTop(), 0, getMeasuredHeight() - getPaddingBottom());
         } else {
-            clipRect.set(left - tmp, getPaddingTop(), right, getMeasuredHeight() - getPaddingBottom());
+            clipRect.set(left - extent, getPaddingTop(), right, getMeasuredHeight() - getPaddingBottom());
         }
     }
 

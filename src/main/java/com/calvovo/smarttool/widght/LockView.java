@@ -174,12 +174,12 @@ public class LockView extends View implements ViewTreeObserver.OnGlobalLayoutLis
      */
     public void setInitializePath(String expectPath){
         if(!TextUtils.isEmpty(expectPath)){
-            char[] c = expectPath.toCharArray();
+            char[] pathCodes = expectPath.toCharArray();
             initPath = new Path();
             initCircles =new ArrayList<CircleRect>();
-            for(int i=0;i<c.length;i++){
+            for(int i=0;i<pathCodes.length;i++){
                 for(int j=0;j<circles.size();j++){
-                    if(circles.get(j).getCode() == Integer.parseInt(c[i]+"")){
+                    if(circles.get(j).getCode() == Integer.parseInt(pathCodes[i]+"")){
                         if(i==0){
                             initPath.moveTo(circles.get(j).getX(),circles.get(j).getY());
                         }

@@ -27,12 +27,12 @@ public class MyTopTextView extends TextView {
         // Acts only when a top compound drawable is set. Index 1 of getCompoundDrawables() is the
         // top slot (left, top, right, bottom).
         if (drawables != null) {
-            Drawable t = drawables[1];
-            if (t != null) {
+            Drawable topDrawable = drawables[1];
+            if (topDrawable != null) {
                 // 获取文本字体的高度
                 float textHeight = this.getPaint().descent() - this.getPaint().ascent();
                 int drawablePadding = getCompoundDrawablePadding();
-                int drawableHeight = t.getIntrinsicHeight();
+                int drawableHeight = topDrawable.getIntrinsicHeight();
                 float bodyHeight = drawableHeight + textHeight + drawablePadding;
                 // Padding is reset on every draw from the current height. The canvas is then
                 // shifted up by half that amount before the default drawing.

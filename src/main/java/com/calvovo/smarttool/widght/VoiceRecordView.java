@@ -121,8 +121,8 @@ public class VoiceRecordView extends FrameLayout {
         // With no callback set, touches change nothing, not even the timer or the progress bars.
         if (userActionCallback != null) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                int d = (int) event.getX();
-                int ud = (int) event.getY();
+                int x = (int) event.getX();
+                int y = (int) event.getY();
                 // A repeated DOWN before an UP or CANCEL does not call onRecordStart again.
                 if (!recording) {
                     userActionCallback.onRecordStart();
@@ -130,13 +130,13 @@ public class VoiceRecordView extends FrameLayout {
                 }
 
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                int d = (int) event.getX();
-                int ud = (int) event.getY();
+                int x = (int) event.getX();
+                int y = (int) event.getY();
                 // Setting the base to now makes the display read zero but does not stop the
                 // chronometer.
                 chronometer.setBase(SystemClock.elapsedRealtime());
                 // releasing after sliding up cancels the recording
-                if (ud - 0 < -50) {
+                if (y - 0 < -50) {
                     userActionCallback.onRecordCancel();
                     recording = false;
                     progressBar1.setProgress(0);

@@ -87,18 +87,18 @@ public class CustomFrequencyView extends FrameLayout {
                     }
                     // This format must match the strings held in selectList, or contains() never
                     // finds them.
-                    String s = currentDate.toString("yyyy-MM-dd");
-                    if (selectList.contains(s)) {
-                        selectList.remove(s);
-                        deleteDatas.add(s);
-                        if (insertDatas.contains(s)) {
-                            insertDatas.remove(s);
+                    String dateKey = currentDate.toString("yyyy-MM-dd");
+                    if (selectList.contains(dateKey)) {
+                        selectList.remove(dateKey);
+                        deleteDatas.add(dateKey);
+                        if (insertDatas.contains(dateKey)) {
+                            insertDatas.remove(dateKey);
                         }
                     } else {
-                        selectList.add(s);
-                        insertDatas.add(s);
-                        if (deleteDatas.contains(s)) {
-                            deleteDatas.remove(s);
+                        selectList.add(dateKey);
+                        insertDatas.add(dateKey);
+                        if (deleteDatas.contains(dateKey)) {
+                            deleteDatas.remove(dateKey);
                         }
                     }
                     calendar.setMarkedAndSelected(markedList, selectList);
