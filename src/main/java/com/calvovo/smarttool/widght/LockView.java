@@ -195,7 +195,6 @@ public class LockView extends View implements ViewTreeObserver.OnGlobalLayoutLis
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean consum = false;
         int x, y;
         x = (int) event.getX();
         y = (int) event.getY();
@@ -204,7 +203,7 @@ public class LockView extends View implements ViewTreeObserver.OnGlobalLayoutLis
 
         // In show mode the press is refused, so this view gets no further events of that gesture.
         if (showMode) {
-            return consum;
+            return false;
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -284,8 +283,7 @@ public class LockView extends View implements ViewTreeObserver.OnGlobalLayoutLis
         }
         invalidate();
         // Consuming every event keeps the rest of the gesture coming to this view.
-        consum = true;
-        return consum;
+        return true;
 
     }
 
