@@ -73,7 +73,7 @@ public class HealthPresenterImpl implements HealthPresenter {
 
     /**
      * No loading is shown and the view is never called. Success only builds
-     * event_key_refresh_home_banner and hands it to EventBus.a().d.
+     * event_key_refresh_home_banner and hands it to EventBus.getDefault().post.
      */
     @Override
     public void saveOptions(String workdayTitle, String workdayConfig, String weekendConfig, String weekendTitle, String dailyPlanHoliday) {
