@@ -271,8 +271,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
                                 signDialog.setTitle("未来日期不能打卡").setConfirmText("我知道了").setContentVisibility(View.GONE).setButtonsVisibility(View.GONE);
                             } else if ("409".equals(basicData.getCode())) {
                                 // 补签提醒
-                                BaseNewResult<PlanStateData> retryResult = basicData;
-                                ResultData<PlanStateData> data = retryResult.getData();
+                                ResultData<PlanStateData> data = basicData.getData();
                                 if (data != null) {
                                     PlanStateData resultData = data.getResult();
                                     if (resultData != null) {
@@ -450,8 +449,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
                                 signDialog.setTitle("未来日期不能打卡").setConfirmText("我知道了").setContentVisibility(View.GONE).setButtonsVisibility(View.GONE);
                             } else if ("409".equals(basicData.getCode())) {
                                 // 补签提醒
-                                BaseNewResult<PlanStateData> retryResult = basicData;
-                                ResultData<PlanStateData> data = retryResult.getData();
+                                ResultData<PlanStateData> data = basicData.getData();
                                 if (data != null) {
                                     PlanStateData resultData = data.getResult();
                                     if (resultData != null) {
