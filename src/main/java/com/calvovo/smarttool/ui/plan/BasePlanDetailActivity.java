@@ -40,7 +40,7 @@ public abstract class BasePlanDetailActivity<P extends BasePresenter> extends Ba
     protected View remarkDivider, emptyView;
     protected EditText remarkEdit;
     protected LinearLayout labelLayout;
-    protected org.joda.time.DateTime currentDate = null;
+    protected DateTime currentDate = null;
 
 
     @Override

@@ -1,5 +1,6 @@
 package com.calvovo.smarttool.ui.plan.library;
 
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.PlanTempletData;
@@ -10,7 +11,7 @@ import java.util.List;
 /**
  * Grid adapter used by both sections of the plan library screen.
  */
-public class PlanLibraryAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<PlanTempletData, BaseViewHolder> {
+public class PlanLibraryAdapter extends BaseMultiItemQuickAdapter<PlanTempletData, BaseViewHolder> {
     public PlanLibraryAdapter(List<PlanTempletData> data) {
         super(data);
         // Types 0 and -1 must match the item types the presenter assigns and the activity's click

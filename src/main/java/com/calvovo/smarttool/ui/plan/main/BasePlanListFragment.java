@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 import com.calvovo.library.base.BaseFragment;
 import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
@@ -55,7 +57,7 @@ public abstract class BasePlanListFragment extends BaseFragment implements OnIte
     protected View emptyView;
     private GridWeekFrameLayout gridLayout;
 
-    private BaseQuickAdapter<PlanItem, com.chad.library.adapter.base.BaseViewHolder> adapter;
+    private BaseQuickAdapter<PlanItem, BaseViewHolder> adapter;
 
     @Override
     protected int generateLayout() {
@@ -89,7 +91,7 @@ public abstract class BasePlanListFragment extends BaseFragment implements OnIte
         adapter.setEmptyView(emptyView);
     }
 
-    protected abstract BaseQuickAdapter<PlanItem, com.chad.library.adapter.base.BaseViewHolder> createAdapter();
+    protected abstract BaseQuickAdapter<PlanItem, BaseViewHolder> createAdapter();
 
     protected abstract void initFilter();
 
@@ -102,11 +104,11 @@ public abstract class BasePlanListFragment extends BaseFragment implements OnIte
 
     @Override
     protected void setListenner() {
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemLongClickListener() {
+        recyclerView.addOnItemTouchListener(new OnItemLongClickListener() {
             @Override
             public void onSimpleItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 PlanItem flag = (PlanItem) adapter.getData().get(position);
-                com.chad.library.adapter.base.BaseViewHolder viewHolder = (com.chad.library.adapter.base.BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
+                BaseViewHolder viewHolder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                 // A 200 ms vibration marks the start of the drag.
                 TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2().getTopActivity(), 200L);
                 itemHelper.startDrag(viewHolder, gridLayout, recyclerView, flag);

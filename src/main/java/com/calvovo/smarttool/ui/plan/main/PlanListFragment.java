@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.animation.SlideInRightAnimation;
 import com.calvovo.smarttool.SmartToolApplication;
 import com.calvovo.smarttool.database.TodoPlanRepository;
@@ -56,7 +57,7 @@ public class PlanListFragment extends BasePlanListFragment {
     }
 
     @Override
-    protected BaseQuickAdapter<PlanItem, com.chad.library.adapter.base.BaseViewHolder> createAdapter() {
+    protected BaseQuickAdapter<PlanItem, BaseViewHolder> createAdapter() {
         return planAdapter;
     }
 

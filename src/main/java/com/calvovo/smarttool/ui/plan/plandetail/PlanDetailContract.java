@@ -35,9 +35,9 @@ public class PlanDetailContract {
         void loadPlanDetail();
         void updatePlanTime(long planId, long oldTime, long planTime);
         void updatePlanNotice(long planId, String noticetip, String noticevalue, boolean isTemp);
-        void updatePlanDate(long planId, org.joda.time.DateTime calendarDay);
+        void updatePlanDate(long planId, DateTime calendarDay);
         void savePlan(PlanBasicData planBasicData, String color, String criteria, Context ctx);
-        void saveRepeatPlan(PlanBasicData planBasicData, org.joda.time.DateTime startDate
+        void saveRepeatPlan(PlanBasicData planBasicData, DateTime startDate
                 , int selectedDate, boolean isAllSaved, Context context);
 
         void refreshPlans();

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.calvovo.library.base.mvp.BasePresenter;
 import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
@@ -1106,7 +1107,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
         if (plans != null) {
             // The plans are copied into a list of the adapter's entity type because setNewData
             // takes that type.
-            List<com.chad.library.adapter.base.entity.MultiItemEntity> entityList = new ArrayList<>();
+            List<MultiItemEntity> entityList = new ArrayList<>();
             entityList.addAll(plans);
 
             planDetailAdapter.setNewData(entityList);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.calvovo.library.base.mvp.BaseMvpActivity;
 import com.calvovo.library.base.mvp.BasePresenter;
 import com.calvovo.library.util.DateUtils;
@@ -1177,7 +1178,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                     }
                 }
 
-                List<com.chad.library.adapter.base.entity.MultiItemEntity> items = new ArrayList<>();
+                List<MultiItemEntity> items = new ArrayList<>();
                 items.addAll(weekBlocks);
                 dayAdapter.setNewData(items);
 
@@ -1209,7 +1210,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
             }
             ((PlanEditPresenter) presenter).resizeThreeColumns(context, weekFrequencyLayout, weekTimeLayout, weekNoticeHeaderText);
 
-            List<com.chad.library.adapter.base.entity.MultiItemEntity> datas = new ArrayList<>();
+            List<MultiItemEntity> datas = new ArrayList<>();
             datas.addAll(weekBlockList);
             weekAdapter.setNewData(datas);
 
@@ -1235,7 +1236,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
             }
             ((PlanEditPresenter) presenter).resizeDateLayouts(context, frequencyLayout, noticeDayNumsLayout, noticeTimeLayout);
 
-            List<com.chad.library.adapter.base.entity.MultiItemEntity> datas = new ArrayList<>();
+            List<MultiItemEntity> datas = new ArrayList<>();
             datas.addAll(dayBlocks);
             dayAdapter.setNewData(datas);
 
@@ -1340,7 +1341,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
 
             dayText.setText("每" + currentBlock.getBlockvalue() +
                     ((PlanEditPresenter) presenter).getFrequencyUnit(currentBlock.getBlocktype()));
-            List<com.chad.library.adapter.base.entity.MultiItemEntity> datas = new ArrayList<>();
+            List<MultiItemEntity> datas = new ArrayList<>();
             datas.add(currentBlock);
             dayAdapter.setNewData(datas);
             if (datas.size() < 3) {

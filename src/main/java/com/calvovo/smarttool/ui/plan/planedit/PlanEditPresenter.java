@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.calvovo.library.base.mvp.BasePresenter;
 import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
@@ -1377,9 +1378,9 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
      */
     public List<PlanDateBlock> getSelectedDayBlocks(PlanDayAdapter dayAdapter) {
         List<PlanDateBlock> selectedDays = new ArrayList<>();
-        List<com.chad.library.adapter.base.entity.MultiItemEntity> data = dayAdapter.getData();
+        List<MultiItemEntity> data = dayAdapter.getData();
         if (data != null && data.size() > 0) {
-            for (com.chad.library.adapter.base.entity.MultiItemEntity entity : data) {
+            for (MultiItemEntity entity : data) {
 
                 if (entity instanceof PlanDateBlock) {
                     selectedDays.add(((PlanDateBlock) entity));
@@ -1403,9 +1404,9 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
      */
     public List<PlanDateBlock> getSelectedWeekBlocks(FrequencyAdapter weekAdapter) {
         List<PlanDateBlock> selectedDays = new ArrayList<>();
-        List<com.chad.library.adapter.base.entity.MultiItemEntity> data = weekAdapter.getData();
+        List<MultiItemEntity> data = weekAdapter.getData();
         if (data != null && data.size() > 0) {
-            for (com.chad.library.adapter.base.entity.MultiItemEntity entity : data) {
+            for (MultiItemEntity entity : data) {
 
                 if (entity instanceof PlanDateBlock) {
                     selectedDays.add(((PlanDateBlock) entity));
@@ -1450,11 +1451,11 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
      * @param dayAdapter
      * @return
      */
-    public List<com.chad.library.adapter.base.entity.MultiItemEntity> getDayItemsWithAdd(PlanDayAdapter dayAdapter) {
-        List<com.chad.library.adapter.base.entity.MultiItemEntity> data = dayAdapter.getData();
+    public List<MultiItemEntity> getDayItemsWithAdd(PlanDayAdapter dayAdapter) {
+        List<MultiItemEntity> data = dayAdapter.getData();
         List<PlanDateBlock> selectedDays = new ArrayList<>();//选中的data数据（过滤掉BaseAddBean）
         if (data != null && data.size() > 0) {
-            for (com.chad.library.adapter.base.entity.MultiItemEntity entity : data) {
+            for (MultiItemEntity entity : data) {
 
                 if (entity instanceof PlanDateBlock) {
                     selectedDays.add(((PlanDateBlock) entity));
@@ -1482,11 +1483,11 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
      * @param weekAdapter
      * @return
      */
-    public List<com.chad.library.adapter.base.entity.MultiItemEntity> getWeekItemsWithAdd(FrequencyAdapter weekAdapter) {
-        List<com.chad.library.adapter.base.entity.MultiItemEntity> data = weekAdapter.getData();
+    public List<MultiItemEntity> getWeekItemsWithAdd(FrequencyAdapter weekAdapter) {
+        List<MultiItemEntity> data = weekAdapter.getData();
         List<PlanDateBlock> selectedDays = new ArrayList<>();//选中的data数据（过滤掉BaseAddBean）
         if (data != null && data.size() > 0) {
-            for (com.chad.library.adapter.base.entity.MultiItemEntity entity : data) {
+            for (MultiItemEntity entity : data) {
 
                 if (entity instanceof PlanDateBlock) {
                     selectedDays.add(((PlanDateBlock) entity));
@@ -1588,9 +1589,9 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
     /**
      * Keeps only PlanDateBlock entries, in their existing order. data must not be null.
      */
-    public List<PlanDateBlock> toDateBlockList(List<com.chad.library.adapter.base.entity.MultiItemEntity> data) {
+    public List<PlanDateBlock> toDateBlockList(List<MultiItemEntity> data) {
         List<PlanDateBlock> blocks = new ArrayList<>();
-        for (com.chad.library.adapter.base.entity.MultiItemEntity entity : data) {
+        for (MultiItemEntity entity : data) {
             if (entity instanceof PlanDateBlock)
                 blocks.add((PlanDateBlock) entity);
         }
@@ -2138,7 +2139,7 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
      * @param data
      * @return
      */
-    public List<PlanWeekShowBean> buildWeekShowBeans(List<com.chad.library.adapter.base.entity.MultiItemEntity> data) {
+    public List<PlanWeekShowBean> buildWeekShowBeans(List<MultiItemEntity> data) {
         // Returns null for null or empty data. Otherwise it always returns seven entries, Monday
         // to Sunday, even when a day has no times.
         List<PlanWeekShowBean> weeks = null;
@@ -2151,7 +2152,7 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
             List<String> friTimes = new ArrayList<>();
             List<String> satTimes = new ArrayList<>();
             List<String> sunTimes = new ArrayList<>();
-            for (com.chad.library.adapter.base.entity.MultiItemEntity item : data) {
+            for (MultiItemEntity item : data) {
                 if (item instanceof PlanDateBlock) {
                     PlanDateBlock aFewWeekBlock = (PlanDateBlock) item;
                     if (aFewWeekBlock.getMon() == 1) {

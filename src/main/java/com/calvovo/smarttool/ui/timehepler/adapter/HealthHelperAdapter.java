@@ -123,7 +123,7 @@ public class HealthHelperAdapter extends BaseQuickAdapter<Health, HealthItemView
         if(swipeLayout.getTag()!=null){
             swipeLayout.removeSwipeListener((SwipeLayout.SwipeListener) swipeLayout.getTag());
         }
-        SwipeLayout.SwipeListener swipeListener=new com.mark.swipe.SimpleSwipeListener(){
+        SwipeLayout.SwipeListener swipeListener=new SimpleSwipeListener(){
             @Override
             public void onStartOpen(SwipeLayout layout) {
                 super.onStartOpen(layout);

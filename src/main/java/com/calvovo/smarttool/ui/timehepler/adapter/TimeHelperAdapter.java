@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
 import com.calvovo.library.net.error.NetErrors;
@@ -51,7 +52,7 @@ import org.greenrobot.eventbus.EventBus;
  * layouts listed in the constructor and the cases of the switch in the bind method, so a new type
  * needs an entry in both.
  */
-public class TimeHelperAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<TimeHelperNotice, BaseViewHolder> {
+public class TimeHelperAdapter extends BaseMultiItemQuickAdapter<TimeHelperNotice, BaseViewHolder> {
     //1.定义item type常量
     //团队创建 (TEAM)
     public static final int TYPE_TEAM = 0;
