@@ -55,6 +55,7 @@ import com.calvovo.smarttool.widght.datepicker.DatePickerDialog3;
 import com.calvovo.smarttool.widght.datepicker.TimeChooseDialog;
 import com.calvovo.smarttool.widght.plan.EditPlanCalenderView;
 import com.google.gson.reflect.TypeToken;
+import com.necer.ncalendar.utils.Utils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -312,7 +313,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                                             // shown as 5天; a negative one is shown unchanged.
                                             // Long-term plans show 长期 instead.
                                             if ("d".equals(todoType)) {
-                                                int dayDifference = com.necer.ncalendar.utils.Utils.daysBetween(startDate.withTimeAtStartOfDay(), endDate.withTimeAtStartOfDay());
+                                                int dayDifference = Utils.daysBetween(startDate.withTimeAtStartOfDay(), endDate.withTimeAtStartOfDay());
                                                 int diff = dayDifference >= 0 ? dayDifference + 1 : dayDifference;
                                                 dayText.setText(isForever == 1 ? "长期" : diff + "天");
                                             }
@@ -359,7 +360,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
 
                                         // Same day-count rule as in the start picker.
                                         if ("d".equals(todoType)) {
-                                            int dayDifference = com.necer.ncalendar.utils.Utils.daysBetween(startDate.withTimeAtStartOfDay(), endDate.withTimeAtStartOfDay());
+                                            int dayDifference = Utils.daysBetween(startDate.withTimeAtStartOfDay(), endDate.withTimeAtStartOfDay());
                                             int diff = dayDifference >= 0 ? dayDifference + 1 : dayDifference;
                                             dayText.setText(isForever == 1 ? "长期" : diff + "天");
                                         }
@@ -961,7 +962,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                 case "d":
                     rateText.setText("每天");
                     dayText.setText(planBasicData.getIsforever() == 1 ? "长期"
-                            : Math.abs(com.necer.ncalendar.utils.Utils.daysBetween(endDate,
+                            : Math.abs(Utils.daysBetween(endDate,
                             startDate) + 1) + "天");
                     bindDayData(planBasicData);
                     break;
@@ -1277,7 +1278,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
 
         // The difference is shown as is, without the extra day the daily count adds, so a
         // difference of 4 reads 持续4天.
-        int duration = Math.abs(com.necer.ncalendar.utils.Utils.daysBetween(endDate, startDate));
+        int duration = Math.abs(Utils.daysBetween(endDate, startDate));
         timesText.setVisibility(View.VISIBLE);
         timesText.setText("持续" + duration + "天");
     }
@@ -1414,7 +1415,7 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                     isForever = 1;
                     ((PlanEditPresenter) presenter).bindDurationText(isForever, startDate, endDate, endTimeText, timesText);
                 } else {
-                    int dayDifference = com.necer.ncalendar.utils.Utils.daysBetween(startDate.withTimeAtStartOfDay(), endDate.withTimeAtStartOfDay());
+                    int dayDifference = Utils.daysBetween(startDate.withTimeAtStartOfDay(), endDate.withTimeAtStartOfDay());
                     int diff = dayDifference >= 0 ? dayDifference + 1 : dayDifference;
                     dayText.setText(isForever == 1 ? "长期" : diff + "天");
                 }

@@ -42,6 +42,7 @@ import com.calvovo.smarttool.utils.TextHelper;
 import com.calvovo.smarttool.widght.CommonIosDialog;
 import com.calvovo.smarttool.widght.NoticeDialog;
 import com.google.gson.reflect.TypeToken;
+import com.necer.ncalendar.utils.Utils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -1800,11 +1801,11 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
     public void bindDateText(DateTime startDay, TextView repetitive_date, TextView intervalTip) {
         repetitive_date.setText(startDay.toString("yyyy年MM月dd日"));
         if (startDay.withTimeAtStartOfDay().isAfter(DateTime.now().withTimeAtStartOfDay())) {   //大于今天，显示几天之后
-            int startIntervalDays = com.necer.ncalendar.utils.Utils.daysBetween(DateTime.now(), startDay);
+            int startIntervalDays = Utils.daysBetween(DateTime.now(), startDay);
             intervalTip.setText(Math.abs(startIntervalDays) + "天之后");
             intervalTip.setVisibility(View.VISIBLE);
         } else {
-            if (com.necer.ncalendar.utils.Utils.isToday(startDay.withTimeAtStartOfDay())) {  //如果开始日期在今天，显示“今天”
+            if (Utils.isToday(startDay.withTimeAtStartOfDay())) {  //如果开始日期在今天，显示“今天”
                 intervalTip.setText("今天");
                 intervalTip.setVisibility(View.VISIBLE);
             } else {
@@ -1827,7 +1828,7 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
 
     public void bindRepeatDaysText(DateTime startDay, DateTime endDay, TextView repeat_time, int customized) {
         if (customized != 1) {
-            int timeDays = com.necer.ncalendar.utils.Utils.daysBetween(startDay.withTimeAtStartOfDay(), endDay.withTimeAtStartOfDay());
+            int timeDays = Utils.daysBetween(startDay.withTimeAtStartOfDay(), endDay.withTimeAtStartOfDay());
             // Non-negative values get one added, so 0 displays as "持续1天". Negative values are
             // shown unchanged, without the "持续" prefix and in red.
             timeDays = timeDays >= 0 ? timeDays + 1 : timeDays;

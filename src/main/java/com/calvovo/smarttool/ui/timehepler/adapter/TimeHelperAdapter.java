@@ -37,6 +37,7 @@ import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.model.TodoDataItems;
 import com.calvovo.smarttool.model.TodoNotice;
 import com.calvovo.smarttool.utils.DateUtils;
+import com.necer.ncalendar.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -746,9 +747,9 @@ public class TimeHelperAdapter extends BaseMultiItemQuickAdapter<TimeHelperNotic
      */
     private void setTimeText(long pushtime, TextView tv_time1) {
         DateTime calendarDay = new DateTime(pushtime);
-        if (com.necer.ncalendar.utils.Utils.isToday(calendarDay.withTimeAtStartOfDay())) {//today
+        if (Utils.isToday(calendarDay.withTimeAtStartOfDay())) {//today
             tv_time1.setText(calendarDay.getHourOfDay() + ":" + DateUtils.formatTwoDigitsMinZero(calendarDay.getMinuteOfHour()));
-        } else if (com.necer.ncalendar.utils.Utils.isToday(calendarDay.plusDays(1).withTimeAtStartOfDay())) {//yesterday
+        } else if (Utils.isToday(calendarDay.plusDays(1).withTimeAtStartOfDay())) {//yesterday
             tv_time1.setText("昨天 " + calendarDay.getHourOfDay() + ":" + DateUtils.formatTwoDigitsMinZero(calendarDay.getMinuteOfHour()));
         } else {
             tv_time1.setText(com.calvovo.library.util.DateUtils.format(new Date(pushtime), "yyyy-MM-dd HH:mm"));
