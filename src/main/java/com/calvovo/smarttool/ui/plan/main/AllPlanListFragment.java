@@ -49,18 +49,18 @@ public class AllPlanListFragment extends BasePlanListFragment {
      */
     private static long lastRefreshTime = 0L;
     private ArrayList<PlanItem> planItems = new ArrayList<>();
-    private AllMonthPlanAdapter adapter2;
+    private AllMonthPlanAdapter planAdapter;
     private boolean userVisible;
     private long pendingScrollId;
 
     {
         // A single adapter per instance; createAdapter and every method here use this same object.
-        adapter2 = new AllMonthPlanAdapter(new ArrayList<PlanItem>());
+        planAdapter = new AllMonthPlanAdapter(new ArrayList<PlanItem>());
     }
 
     @Override
     protected BaseQuickAdapter<PlanItem, BaseViewHolder> createAdapter() {
-        return adapter2;
+        return planAdapter;
     }
 
     @Override
@@ -76,24 +76,24 @@ public class AllPlanListFragment extends BasePlanListFragment {
 
     @Override
     public void removeItem(int position, PlanItem item) {
-        adapter2.getData().remove(item);
-        adapter2.notifyDataSetChanged();
+        planAdapter.getData().remove(item);
+        planAdapter.notifyDataSetChanged();
     }
 
     private void filterPlans(String filterId) {
         FilterMode filterMode = FilterMode.fromFilterId(filterId);
-        adapter2.setFilter(filterMode);
+        planAdapter.setFilter(filterMode);
         // The filter is stored on the adapter first, so modes without a case here (the default)
         // keep the current items under the new filter.
         switch (filterMode) {
             case ALL_PLAN:
-                adapter2.clearItems();
-                adapter2.addData((Collection<? extends PlanItem>) planItems);
+                planAdapter.clearItems();
+                planAdapter.addData((Collection<? extends PlanItem>) planItems);
                 break;
 
             // The running filter also counts forever plans as running.
             case RUNNING:
-                adapter2.clearItems();
+                planAdapter.clearItems();
                 Observable.from(planItems)
                         .filter(new Func1<PlanItem, Boolean>() {
                             @Override
@@ -105,7 +105,7 @@ public class AllPlanListFragment extends BasePlanListFragment {
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<PlanItem>() {
                     @Override
                     public void onCompleted() {
-                        adapter2.notifyDataSetChanged();
+                        planAdapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -118,13 +118,13 @@ public class AllPlanListFragment extends BasePlanListFragment {
                     }
 
                     public void addToAdapter(PlanItem planItem) {
-                        adapter2.addItem(planItem);
+                        planAdapter.addItem(planItem);
                     }
                 });
                 break;
 
             case END:
-                adapter2.clearItems();
+                planAdapter.clearItems();
                 Observable.from(planItems)
                         .filter(new Func1<PlanItem, Boolean>() {
                             @Override
@@ -135,7 +135,7 @@ public class AllPlanListFragment extends BasePlanListFragment {
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<PlanItem>() {
                     @Override
                     public void onCompleted() {
-                        adapter2.notifyDataSetChanged();
+                        planAdapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -148,7 +148,7 @@ public class AllPlanListFragment extends BasePlanListFragment {
                     }
 
                     public void addToAdapter(PlanItem planItem) {
-                        adapter2.addItem(planItem);
+                        planAdapter.addItem(planItem);
                     }
                 });
                 break;
@@ -160,8 +160,8 @@ public class AllPlanListFragment extends BasePlanListFragment {
 
     @Override
     protected void setUpData(Bundle savedInstance) {
-        adapter2.setItemClickListener(this);
-        adapter2.removeAllFooterView();
+        planAdapter.setItemClickListener(this);
+        planAdapter.removeAllFooterView();
         showEmptyView();
         reloadPlans();
     }
@@ -188,8 +188,8 @@ public class AllPlanListFragment extends BasePlanListFragment {
                 || TextUtils.isEmpty(UserPrefs.getDefaultInstance().getUsercode())
                 || !UserPrefs.getDefaultInstance().isDbInit()) {
             planItems.clear();
-            adapter2.clearItems();
-            adapter2.notifyDataSetChanged();
+            planAdapter.clearItems();
+            planAdapter.notifyDataSetChanged();
             return;
         }
         // The loading dialog is shown only while the fragment is visible to the user; both success
@@ -287,8 +287,8 @@ public class AllPlanListFragment extends BasePlanListFragment {
                                 String.valueOf(countByFilter(planItems, FilterMode.END.getFilterID())),
                                 String.valueOf(countByFilter(planItems, FilterMode.UN_SET.getFilterID())));
                         // The scroll target is one position past the adapter index of the plan.
-                        if (adapter2.indexOfId(pendingScrollId) != -1) {
-                            recyclerView.smoothScrollToPosition(adapter2.indexOfId(pendingScrollId) + 1);
+                        if (planAdapter.indexOfId(pendingScrollId) != -1) {
+                            recyclerView.smoothScrollToPosition(planAdapter.indexOfId(pendingScrollId) + 1);
                             // After 100 ms the row is looked up among the attached child views,
                             // offset by firstVisibleItem. pendingScrollId is cleared only when
                             // that view is found, so a miss keeps the id for the next load.
@@ -297,7 +297,7 @@ public class AllPlanListFragment extends BasePlanListFragment {
                                 public void run() {
                                     int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                                     SlideInRightAnimation animation = new SlideInRightAnimation();
-                                    View animTargetView = recyclerView.getChildAt(adapter2.indexOfId(pendingScrollId) - firstVisibleItem);
+                                    View animTargetView = recyclerView.getChildAt(planAdapter.indexOfId(pendingScrollId) - firstVisibleItem);
                                     if (animTargetView != null) {
                                         for (Animator anim : animation.getAnimators(animTargetView)) {
                                             anim.setDuration(800).start();
@@ -324,8 +324,8 @@ public class AllPlanListFragment extends BasePlanListFragment {
      */
     protected void refreshList() {
         sortPlans(planItems);
-        adapter2.clearItems();
-        adapter2.addData((Collection<? extends PlanItem>) planItems);
+        planAdapter.clearItems();
+        planAdapter.addData((Collection<? extends PlanItem>) planItems);
         if (filterView.getTag() != null && filterView.getTag() instanceof String) {
             filterPlans((String) filterView.getTag());
         }
