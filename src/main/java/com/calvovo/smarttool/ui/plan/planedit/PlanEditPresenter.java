@@ -280,8 +280,8 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
             case "w":
                 List<PlanDateBlock> weekBlocks = getWeekBlocks(mPlan);
                 List<PlanDateBlock> weekAddTimeBeans = getSelectedWeekBlocks(weekAdapter);
-                List<PlanDateBlock> deleteBeans2 = new ArrayList<>();
-                List<PlanDateBlock> addBeans2 = new ArrayList<>();
+                List<PlanDateBlock> weekDeleteBeans = new ArrayList<>();
+                List<PlanDateBlock> weekAddBeans = new ArrayList<>();
                 if (weekBlocks != null && weekAddTimeBeans != null) {
                     for (PlanDateBlock weekBlock : weekBlocks) {
                         boolean isSame = false;
@@ -301,7 +301,7 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
                             }
                         }
                         if (!isSame) {
-                            deleteBeans2.add(weekBlock);
+                            weekDeleteBeans.add(weekBlock);
                         }
                     }
                     for (PlanDateBlock weekAddTimeBean : weekAddTimeBeans) {
@@ -320,13 +320,13 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
                             }
                         }
                         if (!isSame) {
-                            addBeans2.add(weekAddTimeBean);
+                            weekAddBeans.add(weekAddTimeBean);
                         }
                     }
-                    if (addBeans2 != null && addBeans2.size() > 0) {
+                    if (weekAddBeans != null && weekAddBeans.size() > 0) {
                         return true;
                     }
-                    if (deleteBeans2 != null && deleteBeans2.size() > 0) {
+                    if (weekDeleteBeans != null && weekDeleteBeans.size() > 0) {
                         return true;
                     }
                 }
@@ -344,8 +344,8 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
                     fixedBlocks = getFixedMonthBlocks(mPlan);
                 }
                 List<PlanDateBlock> fixedAddTimeBeans = getSelectedDayBlocks(dayAdapter);
-                List<PlanDateBlock> deleteBeans3 = new ArrayList<>();
-                List<PlanDateBlock> addBeans3 = new ArrayList<>();
+                List<PlanDateBlock> fixedDeleteBeans = new ArrayList<>();
+                List<PlanDateBlock> fixedAddBeans = new ArrayList<>();
                 if (fixedBlocks != null && fixedAddTimeBeans != null) {
                     for (PlanDateBlock fixedBlock : fixedBlocks) {
                         boolean isSame = false;
@@ -357,7 +357,7 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
                             }
                         }
                         if (!isSame) {
-                            deleteBeans3.add(fixedBlock);
+                            fixedDeleteBeans.add(fixedBlock);
                         }
                     }
                     for (PlanDateBlock fixedAddTimeBean : fixedAddTimeBeans) {
@@ -370,13 +370,13 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
                             }
                         }
                         if (!isSame) {
-                            addBeans3.add(fixedAddTimeBean);
+                            fixedAddBeans.add(fixedAddTimeBean);
                         }
                     }
-                    if (addBeans3 != null && addBeans3.size() > 0) {
+                    if (fixedAddBeans != null && fixedAddBeans.size() > 0) {
                         return true;//建
                     }
-                    if (deleteBeans3 != null && deleteBeans3.size() > 0) {
+                    if (fixedDeleteBeans != null && fixedDeleteBeans.size() > 0) {
                         return true;//删
                     }
                 }
@@ -384,8 +384,8 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
                 break;
             case "m":
                 List<PlanDateBlock> monthBlocks = getMonthBlocks(mPlan);
-                List<PlanDateBlock> addBeans4 = new ArrayList<>();
-                List<PlanDateBlock> deleteBeans4 = new ArrayList<>();
+                List<PlanDateBlock> monthAddBeans = new ArrayList<>();
+                List<PlanDateBlock> monthDeleteBeans = new ArrayList<>();
                 if (monthBlocks != null && planMonthBlock != null) {
                     for (PlanDateBlock monthBlock : monthBlocks) {
                         boolean isSame = false;
@@ -397,26 +397,26 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
                             }
                         }
                         if (!isSame) {
-                            deleteBeans4.add(monthBlock);
+                            monthDeleteBeans.add(monthBlock);
                         }
                     }
-                    for (PlanDateBlock planMonthBlock1 : planMonthBlock) {
+                    for (PlanDateBlock chosenBlock : planMonthBlock) {
                         boolean isSame = false;
                         for (PlanDateBlock item : monthBlocks) {
-                            if (item.getTodotime().equals(planMonthBlock1.getTodotime())
-                                    && item.getTododate().equals(planMonthBlock1.getTododate())) {
+                            if (item.getTodotime().equals(chosenBlock.getTodotime())
+                                    && item.getTododate().equals(chosenBlock.getTododate())) {
                                 isSame = true;
                                 break;
                             }
                         }
                         if (!isSame) {
-                            addBeans4.add(planMonthBlock1);
+                            monthAddBeans.add(chosenBlock);
                         }
                     }
-                    if (addBeans4 != null && addBeans4.size() > 0) {
+                    if (monthAddBeans != null && monthAddBeans.size() > 0) {
                         return true;//建
                     }
-                    if (deleteBeans4 != null && deleteBeans4.size() > 0) {
+                    if (monthDeleteBeans != null && monthDeleteBeans.size() > 0) {
                         return true;//删除
                     }
                 }
@@ -431,8 +431,8 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
                     List<PlanDateBlock> planRepeatTimeBlocks = customs.get(0);
                     List<PlanDateBlock> fistTimeBlocks = customs.get(1);//第一个时间点的所有自定义重复的block
                     List<PlanDateBlock> customAddTimeBeans = getSelectedDayBlocks(dayAdapter);
-                    List<PlanDateBlock> deleteBeans5 = new ArrayList<>();
-                    List<PlanDateBlock> addBeans5 = new ArrayList<>();
+                    List<PlanDateBlock> customDeleteBeans = new ArrayList<>();
+                    List<PlanDateBlock> customAddBeans = new ArrayList<>();
                     if (fistTimeBlocks != null && planDateBlock != null) {
                         for (PlanDateBlock dateBlock : fistTimeBlocks) {
                             boolean isSame = false;
@@ -443,7 +443,7 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
                                 }
                             }
                             if (!isSame) {
-                                deleteBeans5.add(dateBlock);
+                                customDeleteBeans.add(dateBlock);
                             }
                         }
                         for (PlanDateBlock dateBlock : planDateBlock) {
@@ -455,16 +455,16 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
                                 }
                             }
                             if (!isSame) {
-                                addBeans5.add(dateBlock);
+                                customAddBeans.add(dateBlock);
                             }
                         }
                         // An added time point or an added date both show up as a non-empty result
-                        // from buildChangedBeans. Removals are caught by deleteBeans5 below.
-                        List<PlanEditAddBean> changedTimeAddBlocks = buildChangedBeans(customAddTimeBeans, addBeans5, planRepeatTimeBlocks, planDateBlock);
+                        // from buildChangedBeans. Removals are caught by customDeleteBeans below.
+                        List<PlanEditAddBean> changedTimeAddBlocks = buildChangedBeans(customAddTimeBeans, customAddBeans, planRepeatTimeBlocks, planDateBlock);
                         if (changedTimeAddBlocks != null && changedTimeAddBlocks.size() > 0) {
                             return true;//建
                         }
-                        if (deleteBeans5 != null && deleteBeans5.size() > 0) {
+                        if (customDeleteBeans != null && customDeleteBeans.size() > 0) {
                             return true;//删除
                         }
                     }
@@ -626,8 +626,8 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
                 case "w":
                     List<PlanDateBlock> weekBlocks = getWeekBlocks(planBasicData);
                     List<PlanDateBlock> weekAddTimeBeans = getSelectedWeekBlocks(weekAdapter);
-                    List<PlanDateBlock> deleteBeans2 = new ArrayList<>();
-                    List<PlanDateBlock> addBeans2 = new ArrayList<>();
+                    List<PlanDateBlock> weekDeleteBeans = new ArrayList<>();
+                    List<PlanDateBlock> weekAddBeans = new ArrayList<>();
                     if (weekBlocks != null && weekAddTimeBeans != null) {
                         for (PlanDateBlock weekBlock : weekBlocks) {
                             boolean isSame = false;
@@ -645,7 +645,7 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
                                 }
                             }
                             if (!isSame) {
-                                deleteBeans2.add(weekBlock);
+                                weekDeleteBeans.add(weekBlock);
                             }
                         }
                         for (PlanDateBlock weekAddTimeBean : weekAddTimeBeans) {
@@ -664,17 +664,17 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
                                 }
                             }
                             if (!isSame) {
-                                addBeans2.add(weekAddTimeBean);
+                                weekAddBeans.add(weekAddTimeBean);
                             }
                         }
-                        if (addBeans2 != null && addBeans2.size() > 0) {
-                            List<PlanEditAddBean> addList2 = toWeekBeans(addBeans2);
-                            if (addList2 != null && addList2.size() > 0) {
-                                editBean.setAddlist(addList2);//建
+                        if (weekAddBeans != null && weekAddBeans.size() > 0) {
+                            List<PlanEditAddBean> weekAddList = toWeekBeans(weekAddBeans);
+                            if (weekAddList != null && weekAddList.size() > 0) {
+                                editBean.setAddlist(weekAddList);//建
                             }
                         }
-                        if (deleteBeans2 != null && deleteBeans2.size() > 0) {
-                            editBean.setDeletelist(buildDeleteIdBean(deleteBeans2));//删除
+                        if (weekDeleteBeans != null && weekDeleteBeans.size() > 0) {
+                            editBean.setDeletelist(buildDeleteIdBean(weekDeleteBeans));//删除
                         }
                     }
                     break;
@@ -690,8 +690,8 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
                         fixedBlocks = getFixedMonthBlocks(planBasicData);
                     }
                     List<PlanDateBlock> fixedAddTimeBeans = getSelectedDayBlocks(dayAdapter);
-                    List<PlanDateBlock> deleteBeans3 = new ArrayList<>();
-                    List<PlanDateBlock> addBeans3 = new ArrayList<>();
+                    List<PlanDateBlock> fixedDeleteBeans = new ArrayList<>();
+                    List<PlanDateBlock> fixedAddBeans = new ArrayList<>();
                     if (fixedBlocks != null && fixedAddTimeBeans != null) {
                         for (PlanDateBlock fixedBlock : fixedBlocks) {
                             boolean isSame = false;
@@ -704,7 +704,7 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
                                 }
                             }
                             if (!isSame) {
-                                deleteBeans3.add(fixedBlock);
+                                fixedDeleteBeans.add(fixedBlock);
                             }
                         }
                         for (PlanDateBlock fixedAddTimeBean : fixedAddTimeBeans) {
@@ -718,24 +718,24 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
                                 }
                             }
                             if (!isSame) {
-                                addBeans3.add(fixedAddTimeBean);
+                                fixedAddBeans.add(fixedAddTimeBean);
                             }
                         }
-                        if (addBeans3 != null && addBeans3.size() > 0) {
-                            List<PlanEditAddBean> addList3 = toBlockBeans(addBeans3);
-                            if (addList3 != null && addList3.size() > 0) {
-                                editBean.setAddlist(addList3);//建
+                        if (fixedAddBeans != null && fixedAddBeans.size() > 0) {
+                            List<PlanEditAddBean> fixedAddList = toBlockBeans(fixedAddBeans);
+                            if (fixedAddList != null && fixedAddList.size() > 0) {
+                                editBean.setAddlist(fixedAddList);//建
                             }
                         }
-                        if (deleteBeans3 != null && deleteBeans3.size() > 0) {
-                            editBean.setDeletelist(buildDeleteIdBean(deleteBeans3));//删除
+                        if (fixedDeleteBeans != null && fixedDeleteBeans.size() > 0) {
+                            editBean.setDeletelist(buildDeleteIdBean(fixedDeleteBeans));//删除
                         }
                     }
                     break;
                 case "m":
                     List<PlanDateBlock> monthBlocks = getMonthBlocks(planBasicData);
-                    List<PlanDateBlock> addBeans4 = new ArrayList<>();
-                    List<PlanDateBlock> deleteBeans4 = new ArrayList<>();
+                    List<PlanDateBlock> monthAddBeans = new ArrayList<>();
+                    List<PlanDateBlock> monthDeleteBeans = new ArrayList<>();
                     if (monthBlocks != null && planDateBlock != null) {
                         for (PlanDateBlock monthBlock : monthBlocks) {
                             boolean isSame = false;
@@ -747,32 +747,32 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
                                 }
                             }
                             if (!isSame) {
-                                deleteBeans4.add(monthBlock);
+                                monthDeleteBeans.add(monthBlock);
                             }
                         }
-                        for (PlanDateBlock planMonthBlock1 : planDateBlock) {
+                        for (PlanDateBlock chosenBlock : planDateBlock) {
                             boolean isSame = false;
                             for (PlanDateBlock item : monthBlocks) {
-                                if (item.getTodotime().equals(planMonthBlock1.getTodotime())
-                                        && item.getTododate().equals(planMonthBlock1.getTododate())) {
+                                if (item.getTodotime().equals(chosenBlock.getTodotime())
+                                        && item.getTododate().equals(chosenBlock.getTododate())) {
                                     isSame = true;
                                     break;
                                 }
                             }
                             if (!isSame) {
-                                addBeans4.add(planMonthBlock1);
+                                monthAddBeans.add(chosenBlock);
                             }
                         }
-                        if (addBeans4 != null && addBeans4.size() > 0) {
+                        if (monthAddBeans != null && monthAddBeans.size() > 0) {
                             // Month additions always go out as one bean, never one bean per block.
                             PlanEditAddBean bean = new PlanEditAddBean();
-                            bean.setBlockvalue(joinMonthDates(addBeans4));
-                            List<PlanEditAddBean> addBeans40 = new ArrayList<>();
-                            addBeans40.add(bean);
-                            editBean.setAddlist(addBeans40);//建
+                            bean.setBlockvalue(joinMonthDates(monthAddBeans));
+                            List<PlanEditAddBean> monthAddList = new ArrayList<>();
+                            monthAddList.add(bean);
+                            editBean.setAddlist(monthAddList);//建
                         }
-                        if (deleteBeans4 != null && deleteBeans4.size() > 0) {
-                            editBean.setDeletelist(buildDeleteIdBean(deleteBeans4));//删除
+                        if (monthDeleteBeans != null && monthDeleteBeans.size() > 0) {
+                            editBean.setDeletelist(buildDeleteIdBean(monthDeleteBeans));//删除
                         }
                     }
                     break;
@@ -782,8 +782,8 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
                         List<PlanDateBlock> planRepeatTimeBlocks = customs.get(0);
                         List<PlanDateBlock> fistTimeBlocks = customs.get(1);//第一个时间点的所有自定义重复的block
                         List<PlanDateBlock> customAddTimeBeans = getSelectedDayBlocks(dayAdapter);
-                        List<PlanDateBlock> deleteBeans5 = new ArrayList<>();
-                        List<PlanDateBlock> addBeans5 = new ArrayList<>();
+                        List<PlanDateBlock> customDeleteBeans = new ArrayList<>();
+                        List<PlanDateBlock> customAddBeans = new ArrayList<>();
                         if (fistTimeBlocks != null && planMonthBolck != null) {
                             for (PlanDateBlock dateBlock : fistTimeBlocks) {
                                 boolean isSame = false;
@@ -794,7 +794,7 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
                                     }
                                 }
                                 if (!isSame) {
-                                    deleteBeans5.add(dateBlock);
+                                    customDeleteBeans.add(dateBlock);
                                 }
                             }
                             for (PlanDateBlock dateBlock : planMonthBolck) {
@@ -806,14 +806,14 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
                                     }
                                 }
                                 if (!isSame) {
-                                    addBeans5.add(dateBlock);
+                                    customAddBeans.add(dateBlock);
                                 }
                             }
                             // Diffs the custom dates and times together. Every original time point
                             // gets a bean holding only the newly added dates. Every newly added
                             // time point gets a bean holding the full current date list. Removals
                             // do not produce an add bean.
-                            List<PlanEditAddBean> changedTimeAddBlocks = buildChangedBeans(customAddTimeBeans, addBeans5, planRepeatTimeBlocks, planMonthBolck);
+                            List<PlanEditAddBean> changedTimeAddBlocks = buildChangedBeans(customAddTimeBeans, customAddBeans, planRepeatTimeBlocks, planMonthBolck);
                             if (changedTimeAddBlocks != null && changedTimeAddBlocks.size() > 0) {
                                 editBean.setAddlist(changedTimeAddBlocks);//建
                             }
@@ -834,18 +834,18 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
 
                             // Picks one of three delete shapes. If both time points and dates were
                             // removed, the bean carries every date of the first time point
-                            // (fistTimeBlocks, not only deleteBeans5) plus the removed times. If
+                            // (fistTimeBlocks, not only customDeleteBeans) plus the removed times. If
                             // only times were removed, it carries only times. If only dates were
                             // removed, it carries only dates. If nothing was removed, no delete
                             // list is set.
-                            if (changedTimeDeleteBlocks != null && changedTimeDeleteBlocks.size() > 0 && deleteBeans5 != null && deleteBeans5.size() > 0) {
+                            if (changedTimeDeleteBlocks != null && changedTimeDeleteBlocks.size() > 0 && customDeleteBeans != null && customDeleteBeans.size() > 0) {
                                 editBean.setDeletelist(buildDeleteDateTimeBean(fistTimeBlocks, changedTimeDeleteBlocks));//删除
                             } else {
                                 if (changedTimeDeleteBlocks != null && changedTimeDeleteBlocks.size() > 0) {
                                     editBean.setDeletelist(buildDeleteTimeBean(changedTimeDeleteBlocks));//删除
                                 } else {
-                                    if (deleteBeans5 != null && deleteBeans5.size() > 0)
-                                        editBean.setDeletelist(buildDeleteDateBean(deleteBeans5, planRepeatTimeBlocks));//删除
+                                    if (customDeleteBeans != null && customDeleteBeans.size() > 0)
+                                        editBean.setDeletelist(buildDeleteDateBean(customDeleteBeans, planRepeatTimeBlocks));//删除
                                 }
                             }
                         }
@@ -1786,9 +1786,9 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
                 String tododate = block.getTododate();
 
                 if (!TextUtils.isEmpty(tododate)) {
-                    Date mDate3 = com.calvovo.library.util.DateUtils.parseDate(tododate, "yyyyMMdd");
-                    if (mDate3 != null) {//用date类型转换
-                        tododate = com.calvovo.library.util.DateUtils.format(mDate3, "yyyy-MM-dd");
+                    Date date = com.calvovo.library.util.DateUtils.parseDate(tododate, "yyyyMMdd");
+                    if (date != null) {//用date类型转换
+                        tododate = com.calvovo.library.util.DateUtils.format(date, "yyyy-MM-dd");
                         result.add(tododate);
                     }
                 }
