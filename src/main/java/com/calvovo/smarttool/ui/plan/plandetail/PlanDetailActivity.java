@@ -370,13 +370,13 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
                 this.showViewPager(groupedPlans, signList, null , null);
             } else {
                 viewPager.setCurrentItem(0);
-                List<String> list1 = new ArrayList<>(groupedPlans.keySet());
-                if (null != list1 && list1.size() > 0) {
+                List<String> planDates = new ArrayList<>(groupedPlans.keySet());
+                if (null != planDates && planDates.size() > 0) {
                     int totalCount = signList.get(0)  + signList.get(1) ;
                     updatePlanProgress(presenter.formatWeekEnd(calendarView,
-                            currentDate, list1.get(0).replaceAll("-", ".")),
+                            currentDate, planDates.get(0).replaceAll("-", ".")),
                             presenter.formatWeekStart(calendarView,
-                                    currentDate, list1.get(list1.size() - 1).replaceAll("-", ".")),
+                                    currentDate, planDates.get(planDates.size() - 1).replaceAll("-", ".")),
                             signList.get(0), totalCount, 0) ;
                     // Integer percentage, truncated. For example, 2 signed and 1 unsigned gives a
                     // total of 3 and 2 * 100 / 3 = 66%.
@@ -841,9 +841,9 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
                 progressView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
             } else {
-                List<String> list1 = new ArrayList<>(groupedPlans.keySet());
-                startTime.setText(presenter.formatWeekEnd(calendarView, currentDate, list1.get(0).replaceAll("-", ".")));
-                endTime.setText(presenter.formatWeekStart(calendarView, currentDate, list1.get(list1.size() - 1).replaceAll("-", ".")));
+                List<String> planDates = new ArrayList<>(groupedPlans.keySet());
+                startTime.setText(presenter.formatWeekEnd(calendarView, currentDate, planDates.get(0).replaceAll("-", ".")));
+                endTime.setText(presenter.formatWeekStart(calendarView, currentDate, planDates.get(planDates.size() - 1).replaceAll("-", ".")));
                 // The third argument is the total capped at 10. For example, 25 plans pass 10 and
                 // 7 plans pass 7.
                 planProgressView.setProgress(planCount, signList.get(0), planCount > 10 ? 10 : planCount);
@@ -894,9 +894,9 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
                 emptyView.setVisibility(View.VISIBLE);
                 emptyView.setText("全部暂无数据");
             } else {
-                List<String> list2 = new ArrayList<>(groupedAllPlans.keySet());
-                startTime.setText(list2.get(0).replaceAll("-", "."));
-                endTime.setText(list2.get(list2.size() - 1).replaceAll("-", "."));
+                List<String> allPlanDates = new ArrayList<>(groupedAllPlans.keySet());
+                startTime.setText(allPlanDates.get(0).replaceAll("-", "."));
+                endTime.setText(allPlanDates.get(allPlanDates.size() - 1).replaceAll("-", "."));
                 planProgressView.setProgress(planCount, allSignList.get(0), planCount > 10 ? 10 : planCount);
             }
             allDaka.setText(planCount + "");

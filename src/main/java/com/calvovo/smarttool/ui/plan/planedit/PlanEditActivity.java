@@ -239,18 +239,18 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
         if (result != null) {
             ResultData<BasePullData> data = result.getData();
             if (data != null) {
-                BasePullData result1 = data.getResult();
-                if (result1 != null) {
-                    List<PlanBasicData> planList = result1.getPlanlist();
+                BasePullData pullData = data.getResult();
+                if (pullData != null) {
+                    List<PlanBasicData> planList = pullData.getPlanlist();
                     TodoPlanRepository.getInstance().savePullData(null, planList, null, null).subscribe();
 
                     //计划完成数据
-                    PlanStateData daycheckdata = result1.getDeletecheckdata();
+                    PlanStateData daycheckdata = pullData.getDeletecheckdata();
                     if (daycheckdata != null) {
                         TodoPlanRepository.getInstance().saveLocalPlanState(daycheckdata);
                     }
                     //计划操作数据
-                    PlanExtraData operationdata = result1.getDeleteoperationdata();
+                    PlanExtraData operationdata = pullData.getDeleteoperationdata();
                     if (operationdata != null) {
                         TodoPlanRepository.getInstance().saveLocalPlanExtra(operationdata);
                     }
@@ -524,16 +524,16 @@ public class PlanEditActivity extends BaseMvpActivity implements PlanEditContrac
                             dayPicker = new TimeChooseDialog(context);
                         }
                         dayPicker.show();
-                        final List<PlanDateBlock> blocks2 = ((PlanEditPresenter) presenter).toDateBlockList((List) dayAdapter.getData());
+                        final List<PlanDateBlock> shownBlocks = ((PlanEditPresenter) presenter).toDateBlockList((List) dayAdapter.getData());
                         // The tips line is shown only while this is the only row.
-                        dayPicker.setTipsVisibility(blocks2.size() > 1 ? View.GONE : View.VISIBLE);
+                        dayPicker.setTipsVisibility(shownBlocks.size() > 1 ? View.GONE : View.VISIBLE);
                         int[] dayHourMinute = TextHelper.splitHourMinute(dateBlock.getTodotime());
                         dayPicker.selectHour(dayHourMinute[0]);
                         dayPicker.selectMinute(dayHourMinute[1]);
                         dayPicker.setOnTimeChosenListener(new TimeChooseDialog.TimeChosenListener() {
                             @Override
                             public void onConfirm(String hour, String minute) {
-                                if (((PlanEditPresenter) presenter).containsTodoTime(hour + minute, blocks2)) {
+                                if (((PlanEditPresenter) presenter).containsTodoTime(hour + minute, shownBlocks)) {
                                     ((PlanEditPresenter) presenter).showSameReminderDialog(context);
                                 } else {
                                     dateBlock.setTodotime(hour + minute);

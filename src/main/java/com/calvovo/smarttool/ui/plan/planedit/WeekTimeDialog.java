@@ -114,9 +114,9 @@ public class WeekTimeDialog extends Dialog {
      * The value is used as a wheel index. Values at or beyond the label count are ignored and the
      * previous selection stays. Negative values are not checked. Only valid after onCreate.
      */
-    public void selectMinute(int minute0){
-        if(timeHelper.getMinuteLabels()!=null&&minute0<timeHelper.getMinuteLabels().size()){
-            minuteWheel.setCurrentItem(minute0);
+    public void selectMinute(int minuteIndex){
+        if(timeHelper.getMinuteLabels()!=null&&minuteIndex<timeHelper.getMinuteLabels().size()){
+            minuteWheel.setCurrentItem(minuteIndex);
         }
     }
 
@@ -124,9 +124,9 @@ public class WeekTimeDialog extends Dialog {
      * Has the same rules as selectMinute: an out-of-range index is ignored, negatives are not
      * checked, and it works only after onCreate.
      */
-    public void selectHour(int hour0){
-        if(timeHelper.getHourLabels()!=null&&hour0<timeHelper.getHourLabels().size()){
-            hourWheel.setCurrentItem(hour0);
+    public void selectHour(int hourIndex){
+        if(timeHelper.getHourLabels()!=null&&hourIndex<timeHelper.getHourLabels().size()){
+            hourWheel.setCurrentItem(hourIndex);
         }
     }
     /**

@@ -457,14 +457,14 @@ public class TimeHelperAdapter extends BaseMultiItemQuickAdapter<TimeHelperNotic
                     // ll_list is taken as list.get(i). That holds because bindScheduleEdit adds
                     // exactly one row per entry, in list order. Any change to how rows are added
                     // must keep that one-to-one order.
-                    final ArrayList<TodoNotice> selecedIds = getSelectedItems(ll_list, list);
+                    final ArrayList<TodoNotice> selectedNotices = getSelectedItems(ll_list, list);
                     // With nothing selected, only a toast is shown and no request is sent.
-                    if (selecedIds.size() == 0) {
+                    if (selectedNotices.size() == 0) {
                         ToastUtils.showShortToastIfContextSet("请选择一个日程");
                     } else {
-                        Map<String, Object> params1 = new HashMap<>();
-                        params1.put("items", selecedIds);
-                        Map<String, String> params = RequestParams.buildParams(ApiCode.TodoBatchFinish.getNo(), JsonUtils.getInstance().getGson().toJson(params1), null, null);
+                        Map<String, Object> bodyMap = new HashMap<>();
+                        bodyMap.put("items", selectedNotices);
+                        Map<String, String> params = RequestParams.buildParams(ApiCode.TodoBatchFinish.getNo(), JsonUtils.getInstance().getGson().toJson(bodyMap), null, null);
                         SmartToolApplication.getLoginNetClient().fetchTodoDataItems(params)
                                 .subscribe(new ApiSubscriber() {
                                     @Override
@@ -479,9 +479,9 @@ public class TimeHelperAdapter extends BaseMultiItemQuickAdapter<TimeHelperNotic
                                         if (result.isSuccessful()) {
                                             ResultData<TodoDataItems> resultData = result.getData();
                                             if (resultData != null) {
-                                                TodoDataItems resultData2 = resultData.getResult();
-                                                if (resultData2 != null) {
-                                                    List<TodoData> items = resultData2.getTodolist();
+                                                TodoDataItems todoItems = resultData.getResult();
+                                                if (todoItems != null) {
+                                                    List<TodoData> items = todoItems.getTodolist();
                                                     if (items != null) {
                                                         // Server results are applied only to local records
                                                         // that already exist under the same id; unknown ids
@@ -509,7 +509,7 @@ public class TimeHelperAdapter extends BaseMultiItemQuickAdapter<TimeHelperNotic
                                                 // remove, so the shifted indexes are never read
                                                 // again, and at most one entry goes per selected
                                                 // item.
-                                                for (TodoNotice selectedTodo : selecedIds) {
+                                                for (TodoNotice selectedTodo : selectedNotices) {
                                                     for (int i = 0; i < list.size(); i++) {
                                                         if (selectedTodo.getId() == list.get(i).getId()) {
                                                             list.remove(i);
@@ -543,13 +543,13 @@ public class TimeHelperAdapter extends BaseMultiItemQuickAdapter<TimeHelperNotic
             helper.setOnClickListener(R.id.tv_move_today, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final ArrayList<TodoNotice> selecedIds = getSelectedItems(ll_list, list);
-                    if (selecedIds.size() == 0) {
+                    final ArrayList<TodoNotice> selectedNotices = getSelectedItems(ll_list, list);
+                    if (selectedNotices.size() == 0) {
                         ToastUtils.showShortToastIfContextSet("请选择一个日程");
                     } else {
-                        Map<String, Object> params1 = new HashMap<>();
-                        params1.put("items", selecedIds);
-                        Map<String, String> params = RequestParams.buildParams(ApiCode.TodoBatchMoveToTommorow.getNo(), JsonUtils.getInstance().getGson().toJson(params1), null, null);
+                        Map<String, Object> bodyMap = new HashMap<>();
+                        bodyMap.put("items", selectedNotices);
+                        Map<String, String> params = RequestParams.buildParams(ApiCode.TodoBatchMoveToTommorow.getNo(), JsonUtils.getInstance().getGson().toJson(bodyMap), null, null);
                         SmartToolApplication.getLoginNetClient().fetchTodoDataItems(params)
                                 .subscribe(new ApiSubscriber() {
                                     @Override
@@ -561,9 +561,9 @@ public class TimeHelperAdapter extends BaseMultiItemQuickAdapter<TimeHelperNotic
                                         if (result.isSuccessful()) {
                                             ResultData<TodoDataItems> resultData = result.getData();
                                             if (resultData != null) {
-                                                TodoDataItems resultData2 = resultData.getResult();
-                                                if (resultData2 != null) {
-                                                    List<TodoDataItems.TodoToday> items = resultData2.getItems();
+                                                TodoDataItems todoItems = resultData.getResult();
+                                                if (todoItems != null) {
+                                                    List<TodoDataItems.TodoToday> items = todoItems.getItems();
                                                     if (items != null) {
                                                         for (TodoDataItems.TodoToday todoData : items) {
                                                             TodoData todoDataLocal = TodoPlanRepository.getInstance().getLocalTodo(todoData.getId());
@@ -581,7 +581,7 @@ public class TimeHelperAdapter extends BaseMultiItemQuickAdapter<TimeHelperNotic
                                                         }
                                                     }
                                                 }
-                                                for (TodoNotice selectedTodo : selecedIds) {
+                                                for (TodoNotice selectedTodo : selectedNotices) {
                                                     for (int i = 0; i < list.size(); i++) {
                                                         if (selectedTodo.getId() == list.get(i).getId()) {
                                                             list.remove(i);
@@ -629,16 +629,16 @@ public class TimeHelperAdapter extends BaseMultiItemQuickAdapter<TimeHelperNotic
      */
     @NonNull
     private ArrayList<TodoNotice> getSelectedItems(LinearLayout ll_list, List<TodoNotice> list) {
-        ArrayList<TodoNotice> selecedIds = new ArrayList<>();
+        ArrayList<TodoNotice> selectedNotices = new ArrayList<>();
         for (int i = 0; i < ll_list.getChildCount(); i++) {
             // This is only valid for rows built by bindScheduleEdit, where child i stands for list
             // entry i. Rows from bindSchedulePreview include a "  ..." row that stands for no
             // entry.
             if (ll_list.getChildAt(i).isSelected()) {
-                selecedIds.add(list.get(i));
+                selectedNotices.add(list.get(i));
             }
         }
-        return selecedIds;
+        return selectedNotices;
     }
 
     /**

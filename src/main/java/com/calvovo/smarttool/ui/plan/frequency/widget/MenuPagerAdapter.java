@@ -98,7 +98,7 @@ public class MenuPagerAdapter extends PagerAdapter {
             MenuIconAdapter adapter = new MenuIconAdapter(pages.get(position));
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(BaseQuickAdapter adapter1, View view, int position1) {
+                public void onItemClick(BaseQuickAdapter clickedAdapter, View view, int itemPosition) {
                     // clear the selection on every page, then select the clicked item
                     for (int k = 0; k < pages.size(); k++) {
                         List<CommonMenuBean> list = pages.get(k);
@@ -110,12 +110,12 @@ public class MenuPagerAdapter extends PagerAdapter {
                     // Only the tapped page is updated item by item, so exactly one bean across all
                     // pages ends up selected.
                     for (int i = 0; i < adapter.getData().size(); i++) {
-                        adapter.getData().get(i).setSelected(i == position1);
+                        adapter.getData().get(i).setSelected(i == itemPosition);
                         adapter.notifyDataSetChanged();
                     }
                     if (listener != null) {
-                        int globalPosition = (position - 1) * 12 + position1;
-                        listener.onItemSelected(globalPosition, adapter.getData().get(position1));
+                        int globalPosition = (position - 1) * 12 + itemPosition;
+                        listener.onItemSelected(globalPosition, adapter.getData().get(itemPosition));
                     }
                 }
             });
