@@ -653,15 +653,15 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
                 currentDate.getMonthOfYear()+"月"+ currentDate.getDayOfMonth() + "日");
         datePickerDialog.setListener(new TimeChooseDialog.TimeChosenListener() {
             @Override
-            public void onConfirm(String H, String mm) {
+            public void onConfirm(String hour, String minute) {
                 presenter.getPlansForDate(currentDate, groupedPlans);
                 String todoDate = currentDate.toString("yyyyMMdd");
-                String todoTime = H + mm;
+                String todoTime = hour + minute;
                 presenter.savePlan(planData, todoDate, todoTime, context);
             }
 
             @Override
-            public boolean isValid(String H, String mm) { // 满足条件才能关闭
+            public boolean isValid(String hour, String minute) { // 满足条件才能关闭
                 return true;
             }
 
