@@ -1,5 +1,6 @@
 package com.calvovo.smarttool.model;
 
+import com.calvovo.smarttool.ui.mine.dayschedule.DayScheduleAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import org.joda.time.DateTime;
@@ -21,6 +22,6 @@ public class DayScheduleFooter implements MultiItemEntity {
      */
     @Override
     public int getItemType() {
-        return 2;
+        return DayScheduleAdapter.TYPE_FOOTER;
     }
 }

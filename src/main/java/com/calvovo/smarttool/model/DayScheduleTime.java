@@ -1,5 +1,6 @@
 package com.calvovo.smarttool.model;
 
+import com.calvovo.smarttool.ui.mine.dayschedule.DayScheduleAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
@@ -20,6 +21,6 @@ public class DayScheduleTime implements MultiItemEntity {
      */
     @Override
     public int getItemType() {
-        return 1;
+        return DayScheduleAdapter.TYPE_TITLE;
     }
 }

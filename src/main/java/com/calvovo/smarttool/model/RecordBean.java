@@ -2,6 +2,7 @@ package com.calvovo.smarttool.model;
 
 import android.text.TextUtils;
 
+import com.calvovo.smarttool.ui.miniprogram.record.RecordSummaryAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.calvovo.library.practicalrecyclerview.ItemType;
 
@@ -356,6 +357,6 @@ public class RecordBean implements MultiItemEntity, ItemType, Serializable {
      */
     @Override
     public int getItemType() {
-        return TextUtils.equals("day", summarytype) ? 0 : (TextUtils.equals("week", summarytype) || TextUtils.equals("month", summarytype)) ? 1 : 2;
+        return TextUtils.equals("day", summarytype) ? RecordSummaryAdapter.TYPE_DAY : (TextUtils.equals("week", summarytype) || TextUtils.equals("month", summarytype)) ? RecordSummaryAdapter.TYPE_MONTH : RecordSummaryAdapter.TYPE_YEAR;
     }
 }

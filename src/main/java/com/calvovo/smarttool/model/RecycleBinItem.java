@@ -2,6 +2,7 @@ package com.calvovo.smarttool.model;
 
 import android.text.TextUtils;
 
+import com.calvovo.smarttool.ui.mine.recyclebin.RecycleBinAdapter;
 import com.chad.library.adapter.base.entity.IExpandable;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
@@ -73,7 +74,7 @@ public class RecycleBinItem implements IExpandable<RecycleBinItem>,MultiItemEnti
     @Override
     public int getItemType() {
         return this.todoData != null && this.todoData.getParenttodoid() != 0
-                && TextUtils.equals(this.todoData.getTodotype(), "p1") ? 1 : 0;
+                && TextUtils.equals(this.todoData.getTodotype(), "p1") ? RecycleBinAdapter.TYPE_CHILD : RecycleBinAdapter.TYPE_FATHER;
     }
 
     @Override

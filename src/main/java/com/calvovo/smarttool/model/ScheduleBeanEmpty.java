@@ -1,5 +1,6 @@
 package com.calvovo.smarttool.model;
 
+import com.calvovo.smarttool.ui.miniprogram.clock.adapter.HomeScheduleAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.calvovo.library.practicalrecyclerview.ItemType;
 
@@ -37,7 +38,7 @@ public class ScheduleBeanEmpty implements MultiItemEntity,ItemType {
      */
     @Override
     public int getItemType() {
-        return 2;
+        return HomeScheduleAdapter.TYPE_EMPTY;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.calvovo.smarttool.model;
 
+import com.calvovo.smarttool.ui.miniprogram.record.addrecord.adapter.ScheduleAdapter;
+
 /**
  * The heading row of a group in the schedule lists.
  */
@@ -30,6 +32,6 @@ public class ScheduleBeanTitle implements com.chad.library.adapter.base.entity.M
     /** Heading rows are the title type (2) of the record screens' ScheduleAdapter. */
     @Override
     public int getItemType() {
-        return 2;
+        return ScheduleAdapter.TYPE_TITLE;
     }
 }

@@ -1,5 +1,6 @@
 package com.calvovo.smarttool.model;
 
+import com.calvovo.smarttool.ui.timehepler.adapter.TimeHelperAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
@@ -199,24 +200,24 @@ public class TimeHelperNotice implements MultiItemEntity {
         // without throwing. Matching is exact and case-sensitive. "teampush" maps to 0, the same
         // value as the fallback, so it shares a layout with unrecognized types.
         if ("teampush".equals(getType())) {
-            itemType = 0;
+            itemType = TimeHelperAdapter.TYPE_TEAM;
         } else if ("teampush2".equals(getType())) {
-            itemType = 5;
+            itemType = TimeHelperAdapter.TYPE_SYSTEM_NOTICE;
         } else if ("useskill".equals(getType())) {
-            itemType = 1;
+            itemType = TimeHelperAdapter.TYPE_DAILY_MONITOR;
         } else if ("todolist".equals(getType())) {
-            itemType = 2;
+            itemType = TimeHelperAdapter.TYPE_SCHEDULE;
         } else if ("weather".equals(getType())) {
-            itemType = 3;
+            itemType = TimeHelperAdapter.TYPE_WEATHER;
         } else if ("holiday".equals(getType()) || "birthday".equals(getType())) {
-            itemType = 4;
+            itemType = TimeHelperAdapter.TYPE_FESTIVAL;
         }else if ("dailysoup".equals(getType())) {
-            itemType = 6;
+            itemType = TimeHelperAdapter.TYPE_EVERYDAY;
         } else if ("osteampush".equals(getType())) {
-            itemType = 7;
+            itemType = TimeHelperAdapter.TYPE_SYSTEM_NOTICE_ALT;
         }else if ("ver02todolist".equals(getType())) {
             // Values 0 through 8 are all taken, so a new type needs an unused number.
-            itemType = 8;
+            itemType = TimeHelperAdapter.TYPE_SCHEDULE_NEW;
         }
         return itemType;
     }

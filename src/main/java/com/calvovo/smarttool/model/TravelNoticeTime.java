@@ -3,6 +3,7 @@ package com.calvovo.smarttool.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.calvovo.smarttool.ui.mine.listmanager.travel.TravelNoticeTimeAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 public class TravelNoticeTime implements Parcelable, MultiItemEntity {
@@ -52,7 +53,7 @@ public class TravelNoticeTime implements Parcelable, MultiItemEntity {
      */
     @Override
     public int getItemType() {
-        return 0;
+        return TravelNoticeTimeAdapter.ITEM_TYPE_TIME;
     }
 
     @Override
