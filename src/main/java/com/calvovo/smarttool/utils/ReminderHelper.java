@@ -616,11 +616,11 @@ public class ReminderHelper {
             mRemoteViews.setViewVisibility(R.id.tv_title, View.GONE);
         }
         mRemoteViews.setTextViewText(R.id.tv_detail, pushcontent);
-        Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/2131230739");
+        Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.push_notice);
         try {
             // Notification channels exist only from API 26. Creating a channel with an id that
             // already exists does not change its importance.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel mChannel = new NotificationChannel("my_channel", "时光序", NotificationManager.IMPORTANCE_HIGH);
                 manager.createNotificationChannel(mChannel);
 
