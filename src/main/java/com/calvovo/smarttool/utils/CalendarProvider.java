@@ -109,8 +109,8 @@ public class CalendarProvider {
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, LOCAL_ACCOUNT_NAME)
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, LOCAL_ACCOUNT_TYPE)
                 .build();
-        Uri result1 = context.getContentResolver().insert(calendarUri, value);
-        result = result1 == null ? -1 : ContentUris.parseId(result1);
+        Uri insertedUri = context.getContentResolver().insert(calendarUri, value);
+        result = insertedUri == null ? -1 : ContentUris.parseId(insertedUri);
         return result;
     }
 

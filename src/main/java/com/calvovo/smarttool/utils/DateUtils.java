@@ -1211,9 +1211,9 @@ public class DateUtils {
         if(realDate<0){
             return false ;
         }
-        DateTime f = new DateTime(realDate).withTimeAtStartOfDay();
-        int dayOfMonth = f.getDayOfMonth();
-        DateTime lastDayOfMonth = f.plusMonths(1).withDayOfMonth(1).plusDays(-1).withTimeAtStartOfDay();
+        DateTime day = new DateTime(realDate).withTimeAtStartOfDay();
+        int dayOfMonth = day.getDayOfMonth();
+        DateTime lastDayOfMonth = day.plusMonths(1).withDayOfMonth(1).plusDays(-1).withTimeAtStartOfDay();
         int dayOfMonth2 = lastDayOfMonth.getDayOfMonth();
         return dayOfMonth==dayOfMonth2;
     }
