@@ -2036,13 +2036,14 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
 
                                         public void onChecked(UserCheckResultNew checkResult) {
                                             ReminderHelper.playScheduleFinishRing(context);
-                                            // Case 10 falls through into default on purpose. After
-                                            // the plan dialog is shown, the list still reloads and
-                                            // refresh_schedule is broadcast. Case 12 reloads
-                                            // without the broadcast. Placing default before case
-                                            // 12 does not change which case matches.
+                                            // TYPE_PLAN_SIGN falls through into default on purpose.
+                                            // After the plan dialog is shown, the list still reloads
+                                            // and refresh_schedule is broadcast.
+                                            // TYPE_SCHEDULE_CHILD_SIGN reloads without the broadcast.
+                                            // Placing default before it does not change which case
+                                            // matches.
                                             switch (checkResult.getType()) {
-                                                case 10:
+                                                case UserCheckResultNew.TYPE_PLAN_SIGN:
                                                     HashMap<String, PlanBean> plans = checkResult.getDatas();
                                                     if (plans != null) {
                                                         final PlanSignDialog planSignDialog = new PlanSignDialog(context, selectedSchedule
@@ -2065,7 +2066,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
                                                     reloadScheduleList(recordBean);
                                                     EventBus.getDefault().post("refresh_schedule");
                                                     break;
-                                                case 12:
+                                                case UserCheckResultNew.TYPE_SCHEDULE_CHILD_SIGN:
                                                     reloadScheduleList(recordBean);
                                                     break;
                                             }

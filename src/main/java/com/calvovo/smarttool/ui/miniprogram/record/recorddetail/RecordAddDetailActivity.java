@@ -720,13 +720,14 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
 
                                             public void onFinishResult(UserCheckResultNew userCheckResultNew) {
                                                 ReminderHelper.playScheduleFinishRing(context);
-                                                // case 10 has no break, so after showing the plan
-                                                // sign dialog it falls into default and also reloads
-                                                // the list and posts "refresh_schedule". Case 12
-                                                // only reloads locally, without the broadcast. Any
-                                                // other type takes the default path.
+                                                // TYPE_PLAN_SIGN has no break, so after showing the
+                                                // plan sign dialog it falls into default and also
+                                                // reloads the list and posts "refresh_schedule".
+                                                // TYPE_SCHEDULE_CHILD_SIGN only reloads locally,
+                                                // without the broadcast. Any other type takes the
+                                                // default path.
                                                 switch (userCheckResultNew.getType()) {
-                                                    case 10:
+                                                    case UserCheckResultNew.TYPE_PLAN_SIGN:
                                                         final HashMap<String, PlanBean> planBeanMap = userCheckResultNew.getDatas();
                                                         if (planBeanMap != null) {
                                                             // The detail listener reads selectedTodo when
@@ -750,7 +751,7 @@ public class RecordAddDetailActivity extends BaseMvpActivity implements View.OnC
                                                         reloadSchedules(recordBean);
                                                         EventBus.getDefault().post("refresh_schedule");
                                                         break;
-                                                    case 12:
+                                                    case UserCheckResultNew.TYPE_SCHEDULE_CHILD_SIGN:
                                                         reloadSchedules(recordBean);
                                                         break;
                                                 }
