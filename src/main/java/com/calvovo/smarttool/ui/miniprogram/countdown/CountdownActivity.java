@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 
 /**
  * Screen with one RecyclerView that shows either the unfinished or the finished countdowns, plus a
@@ -248,25 +249,25 @@ public class CountdownActivity extends BasePermissionsActivity implements Countd
     private String getWeekdayName(int dayOfWeek) {
         String week = "";
         switch (dayOfWeek) {
-            case 1:
+            case DateTimeConstants.MONDAY:
                 week = "星期一";
                 break;
-            case 2:
+            case DateTimeConstants.TUESDAY:
                 week = "星期二";
                 break;
-            case 3:
+            case DateTimeConstants.WEDNESDAY:
                 week = "星期三";
                 break;
-            case 4:
+            case DateTimeConstants.THURSDAY:
                 week = "星期四";
                 break;
-            case 5:
+            case DateTimeConstants.FRIDAY:
                 week = "星期五";
                 break;
-            case 6:
+            case DateTimeConstants.SATURDAY:
                 week = "星期六";
                 break;
-            case 7:
+            case DateTimeConstants.SUNDAY:
                 week = "星期日";
                 break;
             default:
