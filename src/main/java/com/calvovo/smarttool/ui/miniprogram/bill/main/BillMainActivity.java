@@ -521,18 +521,18 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
         // dismissEditing, which shows the button again.
         dragHelper.setDragCallback(new BillDragController.DragCallback() {
             @Override
-            public void onDragEnd(int vh, int target, BillDailyBean vo, int currentGrid) {
+            public void onDragEnd(int from, int to, BillDailyBean bill, int mode) {
                 addButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public boolean onDragMove(int vh, int target, BillDailyBean vo) {
+            public boolean onDragMove(int from, int to, BillDailyBean bill) {
                 return false;
             }
 
             @Override
-            public void onDragDelete(int vh, int target, BillDailyBean vo) {
-                ((BillMainPresenter) presenter).deleteBill(vh, vo);
+            public void onDragDelete(int position, int state, BillDailyBean bill) {
+                ((BillMainPresenter) presenter).deleteBill(position, bill);
             }
         });
     }

@@ -406,10 +406,10 @@ public class BillDragController {
         int MODE_IDLE = 0;//静止状态
         int MODE_ACTIVE = 1;//操作状态
 
-        void onDragDelete(int position, int state, BillMonthlyBean.BillDailyBean t);
+        void onDragDelete(int position, int state, BillMonthlyBean.BillDailyBean bill);
 
-        void onDragEnd(int from, int to, BillMonthlyBean.BillDailyBean t, int mode);
+        void onDragEnd(int from, int to, BillMonthlyBean.BillDailyBean bill, int mode);
 
-        boolean onDragMove(int from, int to, BillMonthlyBean.BillDailyBean t);
+        boolean onDragMove(int from, int to, BillMonthlyBean.BillDailyBean bill);
     }
 }
