@@ -1011,20 +1011,20 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
 
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (charSequence.toString().contains(".")) {
 
                 if (charSequence.toString().split("\\.")[0].length() > 8) {
-                    // i2 is the number of characters just inserted at start, so cutting from start
-                    // to start+i2 drops only that insertion. Example: typing a 9th integer digit
-                    // into "12345678.5" restores "12345678.5".
+                    // count is the number of characters just inserted at start, so cutting from
+                    // start to start+count drops only that insertion. Example: typing a 9th integer
+                    // digit into "12345678.5" restores "12345678.5".
                     CharSequence temp = charSequence.toString().subSequence(0, start).toString() + charSequence.toString()
-                            .subSequence(start + i2, charSequence.length()).toString();
+                            .subSequence(start + count, charSequence.length()).toString();
                     charSequence = temp;
                     budgetDialog.getInputView().setText(temp);
                     budgetDialog.getInputView().setSelection(temp.length());
@@ -1033,7 +1033,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
                 // so the last insertion is removed.
                 if (charSequence.length() - 1 - charSequence.toString().indexOf(".") > 2) {
                     CharSequence temp = charSequence.toString().subSequence(0, start).toString() + charSequence.toString()
-                            .subSequence(start + i2, charSequence.length()).toString();
+                            .subSequence(start + count, charSequence.length()).toString();
                     charSequence = temp;
                     budgetDialog.getInputView().setText(temp);
                     budgetDialog.getInputView().setSelection(temp.length());
@@ -1044,7 +1044,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
                 // rejected.
                 if (charSequence.toString().length() > 8 && charSequence.toString().trim().length() > 1) {
                     CharSequence temp = charSequence.toString().subSequence(0, start).toString() + charSequence.toString()
-                            .subSequence(start + i2, charSequence.length()).toString();
+                            .subSequence(start + count, charSequence.length()).toString();
                     budgetDialog.getInputView().setText(temp);
                     budgetDialog.getInputView().setSelection(temp.length());
                     return;
