@@ -303,7 +303,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
             }
 
             @Override
-            public void onLongPress2() {
+            public void onLongPress() {
             }
 
             @Override

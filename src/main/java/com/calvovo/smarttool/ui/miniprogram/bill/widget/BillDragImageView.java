@@ -71,7 +71,7 @@ public class BillDragImageView extends RevealFrameLayout {
         /**
          * Fired only when a login token exists and RECORD_AUDIO is granted.
          */
-        void onLongPress2();
+        void onLongPress();
 
         void onPermissionDenied();
 
@@ -294,7 +294,7 @@ public class BillDragImageView extends RevealFrameLayout {
             onTouchHandled(e);
             // 语音输入
             if (dragListener != null)
-                dragListener.onLongPress2();
+                dragListener.onLongPress();
         }
 
         @Override
