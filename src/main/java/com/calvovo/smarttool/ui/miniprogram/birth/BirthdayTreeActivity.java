@@ -112,7 +112,7 @@ public class BirthdayTreeActivity extends BaseMvpActivity implements BirthdayCon
         });
         // When a dragged bubble is dropped, the deletion uses the selectedIndex that was set when
         // the drag started.
-        dragHelper.setListener4(new DragDeleteHelper.DragDeleteListener() {
+        dragHelper.setListener(new DragDeleteHelper.DragDeleteListener() {
             @Override
             public void onDrop(int oldIndex, int newIndex, Object dragObj) {
                 if (dragObj instanceof Birthday) {

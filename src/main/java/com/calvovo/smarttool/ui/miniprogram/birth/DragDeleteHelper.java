@@ -212,7 +212,7 @@ public class DragDeleteHelper {
         }
     };
 
-    public void setListener4(DragDeleteListener listener) {
+    public void setListener(DragDeleteListener listener) {
         this.listener = listener;
     }
 
