@@ -33,7 +33,7 @@ public class AlarmClockShakeItOffActivity extends BaseActivity {
     private static final int DEFAULT_FLAG = 1;
 
     private AudioManager mAudioManager;
-    private int mStreamVolume1;
+    private int mOriginalVolume;
     private LinearLayout mClockBg;
     private TextView mClockTime;
     private TextView mClockYear;
@@ -75,7 +75,7 @@ public class AlarmClockShakeItOffActivity extends BaseActivity {
         mAlarmClockBean = context.getIntent().getParcelableExtra("alarm_clock");
 
         mAudioManager = (AudioManager) context.getSystemService(AUDIO_SERVICE);
-        mStreamVolume1 = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        mOriginalVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         //锁屏时显示、点亮并保持屏幕常亮
         context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
@@ -173,7 +173,7 @@ public class AlarmClockShakeItOffActivity extends BaseActivity {
         //使用淡入淡出的进入退出动画
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         // Restores the music volume saved in setUpDatas.
-        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mStreamVolume1, 0);
+        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mOriginalVolume, 0);
         MediaVibrator.getInstance(context).stopAll();
         mAnimationDrawable.stop();
         mHandler = null;
