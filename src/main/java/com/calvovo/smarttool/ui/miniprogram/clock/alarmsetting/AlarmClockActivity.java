@@ -125,8 +125,8 @@ public class AlarmClockActivity extends BaseTitleActivity implements AbstractVie
         });
         switchButton.setOnCheckedChangeListener(new SwitchButtonLong.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(SwitchButtonLong bbtn, boolean checkedId) {
-                updateVisibility(checkedId);
+            public void onCheckedChanged(SwitchButtonLong buttonView, boolean isChecked) {
+                updateVisibility(isChecked);
                 // Toggling the main switch uploads at once with isSave false, so the screen stays
                 // open.
                 saveAlarm(false);
@@ -207,11 +207,11 @@ public class AlarmClockActivity extends BaseTitleActivity implements AbstractVie
         });
         switchButton2.setOnCheckedChangeListener(new SwitchButtonLong.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(SwitchButtonLong bbtn, boolean checkedId) {
+            public void onCheckedChanged(SwitchButtonLong buttonView, boolean isChecked) {
                 BehaviorTracker.trackClick(context, "applets_alarm_clock_edit_difficult_bt", "单击“早起困难户”");
-                gameNotice.setVisibility(checkedId?View.VISIBLE:View.GONE);
-                gameNoticeTitle.setVisibility(checkedId?View.VISIBLE:View.GONE);
-                gameRecycleview.setVisibility(checkedId?View.VISIBLE:View.GONE);
+                gameNotice.setVisibility(isChecked?View.VISIBLE:View.GONE);
+                gameNoticeTitle.setVisibility(isChecked?View.VISIBLE:View.GONE);
+                gameRecycleview.setVisibility(isChecked?View.VISIBLE:View.GONE);
             }
         });
     }
