@@ -111,12 +111,12 @@ public class AlarmClockMainActivity extends BaseTitleActivity implements View.On
     protected void setListenner() {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 BehaviorTracker.trackClick(context, "applets_alarm_clock_edit_bt", "单击下方矩形“闹钟”区域进入编辑页");
                 // Row 0 edits the wake clock with request code 2. Row 1 edits the sleep clock with
                 // request code 1.
-                if (mAlarmList.size() > i) {
-                    if (i == 0) {
+                if (mAlarmList.size() > position) {
+                    if (position == 0) {
                         //唤醒
                         Bundle bundle = new Bundle();
                         bundle.putString("ring_type", "ring_get_up");
