@@ -19,8 +19,8 @@ public class LabelRecyclerAdapter extends AbstractAdapter {
         this.clickListener = clickListener;
     }
 
-    protected LabelViewHolder createLabelHolder(ViewGroup p, int vt) {
-        return new LabelViewHolder(p, clickListener);
+    protected LabelViewHolder createLabelHolder(ViewGroup parent, int viewType) {
+        return new LabelViewHolder(parent, clickListener);
     }
 
     protected void bindLabel(LabelViewHolder vh, int position) {

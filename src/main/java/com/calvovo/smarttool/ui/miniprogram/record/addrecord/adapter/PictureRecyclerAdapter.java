@@ -18,8 +18,8 @@ public class PictureRecyclerAdapter extends AbstractAdapter {
         this.clickListener = clickListener;
     }
 
-    protected PictureViewHolder createPictureHolder(ViewGroup p, int vt) {
-        return new PictureViewHolder(p, clickListener);
+    protected PictureViewHolder createPictureHolder(ViewGroup parent, int viewType) {
+        return new PictureViewHolder(parent, clickListener);
     }
 
     protected void bindPicture(PictureViewHolder vh, int position) {

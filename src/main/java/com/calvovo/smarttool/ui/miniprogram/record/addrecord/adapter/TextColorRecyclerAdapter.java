@@ -18,8 +18,8 @@ public class TextColorRecyclerAdapter extends AbstractAdapter {
         this.clickListener = clickListener;
     }
 
-    protected TextColorViewHolder createColorHolder(ViewGroup p, int vt) {
-        return new TextColorViewHolder(p, clickListener);
+    protected TextColorViewHolder createColorHolder(ViewGroup parent, int viewType) {
+        return new TextColorViewHolder(parent, clickListener);
     }
 
     protected void bindColor(TextColorViewHolder vh, int position) {

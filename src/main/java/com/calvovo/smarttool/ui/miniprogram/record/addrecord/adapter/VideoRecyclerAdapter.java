@@ -18,8 +18,8 @@ public class VideoRecyclerAdapter extends AbstractAdapter {
         this.clickListener = clickListener;
     }
 
-    protected VideoViewHolder createVideoHolder(ViewGroup p, int vt) {
-        return new VideoViewHolder(p, clickListener);
+    protected VideoViewHolder createVideoHolder(ViewGroup parent, int viewType) {
+        return new VideoViewHolder(parent, clickListener);
     }
 
     protected void bindVideo(VideoViewHolder vh, int position) {

@@ -36,8 +36,8 @@ public class LabelAdapter extends AbstractAdapter<MyLabelBean, LabelViewHolder> 
     }
 
     @Override
-    protected void onBindHolder(LabelViewHolder t, int position) {
-        t.setData(getData(), getItem(position), position);
+    protected void onBindHolder(LabelViewHolder holder, int position) {
+        holder.setData(getData(), getItem(position), position);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class RecordAdapter extends AbstractAdapter<RecordBean, RecordViewHolder>
     }
 
     @Override
-    protected void onBindHolder(RecordViewHolder t, int position) {
+    protected void onBindHolder(RecordViewHolder holder, int position) {
         // The holder receives the whole list along with the item and its position.
-        t.setData(getData(), getItem(position), position);
+        holder.setData(getData(), getItem(position), position);
     }
 }
