@@ -600,36 +600,36 @@ public class RecordAddPresenter extends BasePresenter<AddRecordContract.AddRecor
         }
     }
 
-    public void updateTabSelection(int type, TextView tv_daysummary, TextView tv_weekSummary, TextView tv_monthSummary, TextView tv_otherSummary, TextView all_edit, TextView text_style) {
-        // Codes 0 to 2 select exactly one of day, week or month and always clear the other-summary
-        // tab. Codes 4 and 5 toggle the edit/style pair instead. Every other code, including 3,
-        // changes nothing.
+    public void updateTabSelection(int type, TextView leftAlignView, TextView rightAlignView, TextView centerAlignView, TextView indentView, TextView numberButton, TextView bulletButton) {
+        // Codes 0 to 2 select exactly one of left, right or centre alignment and always clear the
+        // indent view. Codes 4 and 5 toggle the numbering/bullet pair instead. Every other code,
+        // including 3, changes nothing.
         switch (type) {
             case TYPE_DAY:
-                tv_daysummary.setSelected(true);
-                tv_weekSummary.setSelected(false);
-                tv_monthSummary.setSelected(false);
-                tv_otherSummary.setSelected(false);
+                leftAlignView.setSelected(true);
+                rightAlignView.setSelected(false);
+                centerAlignView.setSelected(false);
+                indentView.setSelected(false);
                 break;
             case TYPE_WEEK:
-                tv_daysummary.setSelected(false);
-                tv_weekSummary.setSelected(true);
-                tv_monthSummary.setSelected(false);
-                tv_otherSummary.setSelected(false);
+                leftAlignView.setSelected(false);
+                rightAlignView.setSelected(true);
+                centerAlignView.setSelected(false);
+                indentView.setSelected(false);
                 break;
             case 2:
-                tv_daysummary.setSelected(false);
-                tv_weekSummary.setSelected(false);
-                tv_monthSummary.setSelected(true);
-                tv_otherSummary.setSelected(false);
+                leftAlignView.setSelected(false);
+                rightAlignView.setSelected(false);
+                centerAlignView.setSelected(true);
+                indentView.setSelected(false);
                 break;
             case 4:
-                all_edit.setSelected(true);
-                text_style.setSelected(false);
+                numberButton.setSelected(true);
+                bulletButton.setSelected(false);
                 break;
             case 5:
-                all_edit.setSelected(false);
-                text_style.setSelected(true);
+                numberButton.setSelected(false);
+                bulletButton.setSelected(true);
                 break;
             default:
                 break;
