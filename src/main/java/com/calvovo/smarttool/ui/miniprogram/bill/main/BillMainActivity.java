@@ -491,8 +491,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
                                 int temp = editContainer.getHeight()
                                         - (keyboardHeight == 0 ? inputKeyboard.getHeight() : keyboardHeight)
                                         - getResources().getDimensionPixelSize(R.dimen.h_45);
-                                float transY = temp;
-                                historyContainer.setTranslationY(transY);
+                                historyContainer.setTranslationY(temp);
                             }
                         } else {
                             historyContainer.setVisibility(View.GONE);
@@ -770,10 +769,8 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
         padding = padding - offset;
         inputEdit.setWidth(width2 - offset);
         inputEdit.setPadding(padding, 0, offset, 0);
-        float x = width2;
-        inputEdit.setX(x);
-        float y = location[1] - containerLocation[1];
-        inputEdit.setY(y);
+        inputEdit.setX(width2);
+        inputEdit.setY(location[1] - containerLocation[1]);
         inputEdit.setVisibility(View.VISIBLE);
         inputEdit.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         inputEdit.setText(TextUtils.isEmpty(text) ? "" : text);
@@ -787,8 +784,7 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
         inputKeyboard.setSelectDateTime(calendarDay.withTimeAtStartOfDay());
         inputKeyboard.setInterimContent(inputEdit.getText().toString().trim());
         inputKeyboard.setVisibility(View.VISIBLE);
-        float translationY1 = inputKeyboard.getHeight();
-        inputKeyboard.setTranslationY(translationY1);
+        inputKeyboard.setTranslationY(inputKeyboard.getHeight());
         inputKeyboard.setAddContainerVisable(View.GONE);
         inputKeyboard.animate().setDuration(250)
                 .translationY(0)
@@ -847,10 +843,8 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
         padding = padding - offset;
         inputEdit.setWidth(width1 - offset);
         inputEdit.setPadding(padding, 0, padding, 0);
-        float x = offset;
-        inputEdit.setX(x);
-        float y = location[1] - containerLocation[1];
-        inputEdit.setY(y);
+        inputEdit.setX(offset);
+        inputEdit.setY(location[1] - containerLocation[1]);
         inputEdit.setVisibility(View.VISIBLE);
         inputEdit.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         inputEdit.setText(TextUtils.isEmpty(text) ? "" : text);
