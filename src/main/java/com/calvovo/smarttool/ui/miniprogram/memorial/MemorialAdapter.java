@@ -91,17 +91,17 @@ public class MemorialAdapter extends BaseQuickAdapter<MemorialData, com.calvovo.
         if (data.getId() > 0) {
             holder.leftTitle.setText(TextHelper.nullToEmpty(data.getName()));
             holder.rightTitle.setText(TextHelper.nullToEmpty(data.getName()));
-            DateTime c = new DateTime(data.getAnniversary());
+            DateTime anniversary = new DateTime(data.getAnniversary());
             String content = "";
             // islunar == 1 shows the anniversary as a lunar date, with 闰 before a leap month.
             // Otherwise it is a Gregorian date such as 2020年5月1日.
             if(1 == data.getIslunar()){
-            	Lunar lunar = com.necer.ncalendar.utils.LunarCalendarUtils.solarToLunar(new Solar(c.getYear(), c.getMonthOfYear(), c.getDayOfMonth()));
+            	Lunar lunar = com.necer.ncalendar.utils.LunarCalendarUtils.solarToLunar(new Solar(anniversary.getYear(), anniversary.getMonthOfYear(), anniversary.getDayOfMonth()));
             	String month = lunar.isLeap ? "闰" + com.necer.ncalendar.utils.LunarCalendarUtils.MONTH_NAMES[lunar.getLunarMonth() - 1]
             	        : com.necer.ncalendar.utils.LunarCalendarUtils.MONTH_NAMES[lunar.getLunarMonth() - 1];
             	content = lunar.getLunarYear() +"年" + month + com.necer.ncalendar.utils.LunarCalendarUtils.getDayName(lunar);
             }else{
-                content = c.getYear() +"年" + c.getMonthOfYear() + "月" + c.getDayOfMonth() + "日";
+                content = anniversary.getYear() +"年" + anniversary.getMonthOfYear() + "月" + anniversary.getDayOfMonth() + "日";
             }
             // A non-empty description goes on a second line.
             if(!TextUtils.isEmpty(data.getDescription())){

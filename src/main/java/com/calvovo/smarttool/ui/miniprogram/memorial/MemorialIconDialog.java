@@ -315,9 +315,9 @@ public class MemorialIconDialog extends Dialog {
                         // Clears the flag on every page so that at most one icon is marked across
                         // all pages.
                         for (int i = 0; i < pages.size(); i++) {
-                            List<UnConfirmLogoBean> p = pages.get(i);
-                            for (int j = 0; j < p.size(); j++) {
-                                p.get(j).setChoose(false);
+                            List<UnConfirmLogoBean> page = pages.get(i);
+                            for (int j = 0; j < page.size(); j++) {
+                                page.get(j).setChoose(false);
                             }
                         }
 
