@@ -358,20 +358,20 @@ public class BirthdayEditDialog extends Dialog {
             lunar.setLeap(monthAdapter.getBean(monthWheel.getCurrentItem()).getMonth() < 0);
             solar = com.necer.ncalendar.utils.LunarCalendarUtils.lunarToSolar(lunar);
         }
-        ArrayList<DatePickerBean> list = DateUtils.buildYearListSimple(now,true,false,1900);
-        yearAdapter = new DatePickerBeanListAdapter(list);
+        ArrayList<DatePickerBean> years = DateUtils.buildYearListSimple(now,true,false,1900);
+        yearAdapter = new DatePickerBeanListAdapter(years);
         yearWheel.setAdapter(yearAdapter);
         if (null == solar){
             solar = new Solar(now.getYear(),now.getMonthOfYear(),now.getDayOfMonth());
         }
         yearWheel.setCurrentItem(yearAdapter.indexOfYear(new DateTime(solar.getSolarYear(),1,1,0,0,0)));
 
-        ArrayList<DatePickerBean> list2 = DateUtils.buildMonthListForYear(solar.getSolarYear(),true,true);
-        monthAdapter = new DatePickerBeanListAdapter(list2);
+        ArrayList<DatePickerBean> months = DateUtils.buildMonthListForYear(solar.getSolarYear(),true,true);
+        monthAdapter = new DatePickerBeanListAdapter(months);
         monthWheel.setAdapter(monthAdapter);
         monthWheel.setCurrentItem(solar.getSolarMonth() - 1);
-        ArrayList<DatePickerBean> list3 = DateUtils.buildDayListForMonth(solar.getSolarYear(),solar.getSolarMonth(),true,true);
-        dayAdapter = new DatePickerBeanListAdapter(list3);
+        ArrayList<DatePickerBean> days = DateUtils.buildDayListForMonth(solar.getSolarYear(),solar.getSolarMonth(),true,true);
+        dayAdapter = new DatePickerBeanListAdapter(days);
         dayWheel.setAdapter(dayAdapter);
         dayWheel.setCurrentItem(solar.getSolarDay() - 1);
 
@@ -408,20 +408,20 @@ public class BirthdayEditDialog extends Dialog {
         }
         // The lunar year list is bounded by today's lunar date and starts at 1900, which is why
         // the year index below is year - 1900.
-        ArrayList<DatePickerBean> list = DateUtils.buildZodiacYearList(new DateTime(
+        ArrayList<DatePickerBean> years = DateUtils.buildZodiacYearList(new DateTime(
                 lunar.getLunarYear(),lunar.getLunarMonth(),lunar.getLunarDay(),0,0,0),true,false,1900);
-        yearAdapter = new DatePickerBeanListAdapter(list);
+        yearAdapter = new DatePickerBeanListAdapter(years);
         yearWheel.setAdapter(yearAdapter);
         yearWheel.setCurrentItem(date.getLunarYear() - 1900);
-        ArrayList<DatePickerBean> list1 = DateUtils.buildLunarMonthList(date.getLunarYear());
-        monthAdapter = new DatePickerBeanListAdapter(list1);
+        ArrayList<DatePickerBean> months = DateUtils.buildLunarMonthList(date.getLunarYear());
+        monthAdapter = new DatePickerBeanListAdapter(months);
         monthWheel.setAdapter(monthAdapter);
         // A leap month is located by its negated value in the month list.
-        int index = findMonthIndex(date.getLunarMonth(), date.isLeap(),list1);
+        int index = findMonthIndex(date.getLunarMonth(), date.isLeap(),months);
         monthWheel.setCurrentItem(index);
-        ArrayList<DatePickerBean> list2 = DateUtils.buildLunarDays(date.getLunarYear(),date.getLunarMonth(),
+        ArrayList<DatePickerBean> days = DateUtils.buildLunarDays(date.getLunarYear(),date.getLunarMonth(),
                 date.isLeap());
-        dayAdapter = new DatePickerBeanListAdapter(list2);
+        dayAdapter = new DatePickerBeanListAdapter(days);
         dayWheel.setAdapter(dayAdapter);
         dayWheel.setCurrentItem(date.getLunarDay()-1);
 
@@ -460,12 +460,12 @@ public class BirthdayEditDialog extends Dialog {
      * adapter is reused.
      */
     private void showWithoutYear() {
-        ArrayList<DatePickerBean> list = DateUtils.buildLunarMonths();
-        ArrayList<DatePickerBean> list2 = DateUtils.buildLunarDays30();
+        ArrayList<DatePickerBean> months = DateUtils.buildLunarMonths();
+        ArrayList<DatePickerBean> days = DateUtils.buildLunarDays30();
         yearWheel.setOnItemSelectedListener(null);
         monthWheel.setOnItemSelectedListener(null);
-        monthAdapter = new DatePickerBeanListAdapter(list);
-        dayAdapter = new DatePickerBeanListAdapter(list2);
+        monthAdapter = new DatePickerBeanListAdapter(months);
+        dayAdapter = new DatePickerBeanListAdapter(days);
         yearWheel.setAdapter(yearAdapter);
         monthWheel.setAdapter(monthAdapter);
         dayWheel.setAdapter(dayAdapter);
