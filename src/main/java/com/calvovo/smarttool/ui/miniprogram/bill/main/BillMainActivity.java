@@ -572,17 +572,17 @@ public class BillMainActivity extends BaseMvpActivity implements BillMainContrac
         textSize = defaultTextSize;
         // The smallest size that fits any of the three values is applied to all three so they
         // match. Example: fits of 25, 22 and 24 px give 22 px for each.
-        float textsize1 = fitTextSize(incomeText, null, strIncoming);
-        if (textsize1 < textSize){
-            textSize = textsize1;
+        float fittedSize = fitTextSize(incomeText, null, strIncoming);
+        if (fittedSize < textSize){
+            textSize = fittedSize;
         }
-        textsize1 = fitTextSize(expendText, null, strExpense);
-        if (textsize1 < textSize){
-            textSize = textsize1;
+        fittedSize = fitTextSize(expendText, null, strExpense);
+        if (fittedSize < textSize){
+            textSize = fittedSize;
         }
-        textsize1 = fitTextSize(surplusText, null, strTotal);
-        if (textsize1 < textSize){
-            textSize = textsize1;
+        fittedSize = fitTextSize(surplusText, null, strTotal);
+        if (fittedSize < textSize){
+            textSize = fittedSize;
         }
         LogUtils.Logger.info("bill", "textsize = " + textSize);
         incomeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
