@@ -2,7 +2,6 @@ package com.calvovo.smarttool.guide;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.blog.www.guideview.Component;
 import com.calvovo.smarttool.R;
@@ -15,8 +14,7 @@ public class BillGuideComponent implements Component {
     @Override
     public View getView(LayoutInflater inflater) {
         // With a null root, the layout_* attributes on the inflated root are not applied.
-        LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.guide_component_bill_main, null);
-        return layout;
+        return inflater.inflate(R.layout.guide_component_bill_main, null);
     }
 
     @Override
