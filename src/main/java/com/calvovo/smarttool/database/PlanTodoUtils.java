@@ -201,7 +201,7 @@ public class PlanTodoUtils {
                                 // The week cache keys are "1" to "7", built from weekdayStates
                                 // index + 1. They must line up with the values getDayOfWeek()
                                 // returns.
-                                List<PlanDateBlock> pdbl = (List) planData.getWeekCache().get(String.valueOf(wd));
+                                List<PlanDateBlock> pdbl = planData.getWeekCache().get(String.valueOf(wd));
                                 if (pdbl != null && pdbl.size() > 0) {
                                     for (PlanDateBlock pdd : pdbl) {
                                         if (pdd.getStarttime() <= m3.getMillis() && (pdd.getEndtime() == 0L || pdd.getEndtime() >= m3.getMillis())) {
@@ -224,14 +224,14 @@ public class PlanTodoUtils {
                                     // emitted only for dates listed in weekSpecialCache. Each
                                     // listed entry's HHmm time and non-empty blockid are applied
                                     // before adding.
-                                    pd = buildOccurrence(planData, m3, (PlanDateBlock) null, "w");
+                                    pd = buildOccurrence(planData, m3, null, "w");
                                     if (pd != null) {
                                         DateTime ct = new DateTime(pd.getTodotime());
                                         String ss = m3.toString("yyyyMMdd");
                                         // weekSpecialCache is used without a null check, so it
                                         // must always exist on a plan that has a week cache.
                                         if (planData.getWeekSpecialCache().containsKey(ss)) {
-                                            List<PlanDateBlock> s = (List) planData.getWeekSpecialCache().get(ss);
+                                            List<PlanDateBlock> s = planData.getWeekSpecialCache().get(ss);
                                             for (PlanDateBlock planDateBlock : s) {
                                                 if (!TextUtils.isEmpty(planDateBlock.getTodotime())) {
                                                     DateTime m7 = DateTimeFormat.forPattern("HHmm").parseDateTime(planDateBlock.getTodotime());
@@ -264,11 +264,11 @@ public class PlanTodoUtils {
                                     if (planData.getMonthCache().containsKey("32")) {
                                         // 月末（32）的块已加入；当天自己的块时间相同时不再重复加入
                                         addMonthOccurrences(data, m3, planData, m4, 32);
-                                        List<PlanDateBlock> pdbl2 = (List) planData.getMonthCache().get(String.valueOf(32));
+                                        List<PlanDateBlock> pdbl2 = planData.getMonthCache().get(String.valueOf(32));
                                         // If there are no own-day blocks, the continue skips the
                                         // "m" special occurrences as well, not just the own-day
                                         // step.
-                                        List<PlanDateBlock> pdbl = (List) planData.getMonthCache().get(String.valueOf(m3.getDayOfMonth()));
+                                        List<PlanDateBlock> pdbl = planData.getMonthCache().get(String.valueOf(m3.getDayOfMonth()));
                                         if (pdbl2 == null) {
                                             continue;
                                         }
@@ -338,7 +338,7 @@ public class PlanTodoUtils {
      * is a multiple of blockvalue.
      */
     private static void addMonthOccurrences(List<PlanBasicData> data, DateTime m3, PlanBasicData planData, DateTime m4, int dayOfMonth) {
-        List<PlanDateBlock> monthBlocks = (List) planData.getMonthCache().get(String.valueOf(dayOfMonth));
+        List<PlanDateBlock> monthBlocks = planData.getMonthCache().get(String.valueOf(dayOfMonth));
         if (monthBlocks != null && monthBlocks.size() > 0) {
             for (PlanDateBlock pdc : monthBlocks) {
                 if (pdc.getStarttime() <= m3.getMillis() && (pdc.getEndtime() == 0L || pdc.getEndtime() >= m3.getMillis())) {
@@ -360,12 +360,12 @@ public class PlanTodoUtils {
         } else {
             // When there are no blocks for this day key, output comes only from dates present in
             // monthSpecialCache, as in the week fallback.
-            PlanBasicData pd = buildOccurrence(planData, m3, (PlanDateBlock) null, "m");
+            PlanBasicData pd = buildOccurrence(planData, m3, null, "m");
             if (pd != null) {
                 DateTime ct = new DateTime(pd.getTodotime());
                 String ss = m3.toString("yyyyMMdd");
                 if (planData.getMonthSpecialCache().containsKey(ss)) {
-                    List<PlanDateBlock> s = (List) planData.getMonthSpecialCache().get(ss);
+                    List<PlanDateBlock> s = planData.getMonthSpecialCache().get(ss);
                     for (PlanDateBlock planDateBlock : s) {
                         if (!TextUtils.isEmpty(planDateBlock.getTodotime())) {
                             DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
@@ -452,7 +452,7 @@ public class PlanTodoUtils {
                     int d;
                     if (planData.getWeekCache() != null) {
                         d = m3.getDayOfWeek();
-                        pdbl = (List) planData.getWeekCache().get(String.valueOf(d));
+                        pdbl = planData.getWeekCache().get(String.valueOf(d));
                         if (pdbl != null && pdbl.size() > 0) {
                             for (PlanDateBlock pdd : pdbl) {
                                 if (pdd.getStarttime() <= m3.getMillis() && (pdd.getEndtime() == 0L || pdd.getEndtime() >= m3.getMillis())) {
@@ -471,16 +471,16 @@ public class PlanTodoUtils {
                                 }
                             }
                         } else {
-                            pd = buildOccurrence(planData, m3, (PlanDateBlock) null, "w");
+                            pd = buildOccurrence(planData, m3, null, "w");
                             if (pd != null) {
                                 DateTime ct = new DateTime(pd.getTodotime());
                                 String ss = m3.toString("yyyyMMdd");
                                 if (planData.getWeekSpecialCache().containsKey(ss)) {
                                     // Only the first special entry for the date is used, because
                                     // the method returns on it.
-                                    Iterator iterator = ((List) planData.getWeekSpecialCache().get(ss)).iterator();
+                                    Iterator<PlanDateBlock> iterator = planData.getWeekSpecialCache().get(ss).iterator();
                                     if (iterator.hasNext()) {
-                                        PlanDateBlock planDateBlock2 = (PlanDateBlock) iterator.next();
+                                        PlanDateBlock planDateBlock2 = iterator.next();
                                         if (!TextUtils.isEmpty(planDateBlock2.getTodotime())) {
                                             DateTimeFormatter m8 = DateTimeFormat.forPattern("HHmm");
                                             DateTime m6 = m8.parseDateTime(planDateBlock2.getTodotime());
@@ -513,7 +513,7 @@ public class PlanTodoUtils {
                             d = m3.getDayOfMonth();
                         }
 
-                        pdbl = (List) planData.getMonthCache().get(String.valueOf(d));
+                        pdbl = planData.getMonthCache().get(String.valueOf(d));
                         if (pdbl != null && pdbl.size() > 0) {
                             for (PlanDateBlock pdc : pdbl) {
                                 if (pdc.getStarttime() <= m3.getMillis() && (pdc.getEndtime() == 0L || pdc.getEndtime() >= m3.getMillis())) {
@@ -532,14 +532,14 @@ public class PlanTodoUtils {
                                 }
                             }
                         } else {
-                            pd = buildOccurrence(planData, m3, (PlanDateBlock) null, "m");
+                            pd = buildOccurrence(planData, m3, null, "m");
                             if (pd != null) {
                                 DateTime ct = new DateTime(pd.getTodotime());
                                 String ss = m3.toString("yyyyMMdd");
                                 if (planData.getMonthSpecialCache().containsKey(ss)) {
-                                    Iterator iterator = ((List) planData.getMonthSpecialCache().get(ss)).iterator();
+                                    Iterator<PlanDateBlock> iterator = planData.getMonthSpecialCache().get(ss).iterator();
                                     if (iterator.hasNext()) {
-                                        PlanDateBlock planDateBlock3 = (PlanDateBlock) iterator.next();
+                                        PlanDateBlock planDateBlock3 = iterator.next();
                                         if (!TextUtils.isEmpty(planDateBlock3.getTodotime())) {
                                             DateTimeFormatter m9 = DateTimeFormat.forPattern("HHmm");
                                             DateTime m6 = m9.parseDateTime(planDateBlock3.getTodotime());
@@ -671,7 +671,7 @@ public class PlanTodoUtils {
 
                             if (planData.getWeekCache() != null) {
                                 int wd = m3.getDayOfWeek();
-                                List<PlanDateBlock> pdbl = (List) planData.getWeekCache().get(String.valueOf(wd));
+                                List<PlanDateBlock> pdbl = planData.getWeekCache().get(String.valueOf(wd));
                                 if (pdbl != null && pdbl.size() > 0) {
                                     for (PlanDateBlock pdd : pdbl) {
                                         if (pdd.getStarttime() <= m3.getMillis() && (pdd.getEndtime() == 0L || pdd.getEndtime() >= m3.getMillis())) {
@@ -728,7 +728,7 @@ public class PlanTodoUtils {
                                     index = m3.getDayOfMonth();
                                 }
 
-                                List<PlanDateBlock> pdbl2 = (List) planData.getMonthCache().get(String.valueOf(index));
+                                List<PlanDateBlock> pdbl2 = planData.getMonthCache().get(String.valueOf(index));
                                 if (pdbl2 != null && pdbl2.size() > 0) {
                                     for (PlanDateBlock pdc : pdbl2) {
                                         if (pdc.getStarttime() <= m3.getMillis() && (pdc.getEndtime() == 0L || pdc.getEndtime() >= m3.getMillis())) {
@@ -810,7 +810,7 @@ public class PlanTodoUtils {
             if (!TextUtils.isEmpty(dd)) {
                 Type _type = (new TypeToken<List<PlanDateBlock>>() {
                 }).getType();
-                ls = (List) JsonUtils.getInstance().getGson().fromJson(dd, _type);
+                ls = JsonUtils.getInstance().getGson().fromJson(dd, _type);
                 // Customized blocks are stored only when the list is non-empty. setDateBlocks
                 // below stores whatever was decoded, including null.
                 if (ls != null && ls.size() > 0) {
@@ -819,7 +819,7 @@ public class PlanTodoUtils {
             }
 
             if (!TextUtils.isEmpty(plandateblock)) {
-                lsrp = (PlanBlockListData) JsonUtils.getInstance().getGson().fromJson(plandateblock, mtype);
+                lsrp = JsonUtils.getInstance().getGson().fromJson(plandateblock, mtype);
                 if (lsrp != null) {
                     ls = lsrp.getDateblocks();
                     List<PlanDateBlock> lsrd = lsrp.getDeletedates();
@@ -833,7 +833,7 @@ public class PlanTodoUtils {
                             // A key can be present with a null value. That case gets a fresh list
                             // instead of failing on add.
                             if (prdf.getDateDeleteCache().containsKey(key)) {
-                                bbb = (List) prdf.getDateDeleteCache().get(key);
+                                bbb = prdf.getDateDeleteCache().get(key);
                                 if (bbb != null) {
                                     bbb.add(dd2);
                                 } else {
@@ -855,7 +855,7 @@ public class PlanTodoUtils {
                             String key = dd2.getTododate();
                             List bbb;
                             if (prdf.getDateSpecialCache().containsKey(key)) {
-                                bbb = (List) prdf.getDateSpecialCache().get(key);
+                                bbb = prdf.getDateSpecialCache().get(key);
                                 if (bbb != null) {
                                     bbb.add(dd2);
                                 } else {
@@ -875,7 +875,7 @@ public class PlanTodoUtils {
 
             int k1;
             if (!TextUtils.isEmpty(planweekblock)) {
-                lsrp = (PlanBlockListData) JsonUtils.getInstance().getGson().fromJson(planweekblock, mtype);
+                lsrp = JsonUtils.getInstance().getGson().fromJson(planweekblock, mtype);
                 if (lsrp != null) {
                     ls = lsrp.getWeekblocks();
                     List<PlanDateBlock> lsrd = lsrp.getDeletedates();
@@ -891,7 +891,7 @@ public class PlanTodoUtils {
                                 if (wda[k1] == 1) {
                                     cc = String.valueOf(k1 + 1);
                                     if (prdf.getWeekCache().containsKey(cc)) {
-                                        a1 = (List) prdf.getWeekCache().get(cc);
+                                        a1 = prdf.getWeekCache().get(cc);
                                         if (a1 != null) {
                                             a1.add(dd2);
                                         } else {
@@ -914,7 +914,7 @@ public class PlanTodoUtils {
                             dd2 = lsrd.get(mm);
                             String key = dd2.getTododate() + dd2.getTodotime();
                             if (prdf.getWeekDeleteCache().containsKey(key)) {
-                                bbb = (List) prdf.getWeekDeleteCache().get(key);
+                                bbb = prdf.getWeekDeleteCache().get(key);
                                 if (bbb != null) {
                                     bbb.add(dd2);
                                 } else {
@@ -935,7 +935,7 @@ public class PlanTodoUtils {
                             dd2 = lssp.get(mm);
                             String key = dd2.getTododate();
                             if (prdf.getWeekSpecialCache().containsKey(key)) {
-                                bbb = (List) prdf.getWeekSpecialCache().get(key);
+                                bbb = prdf.getWeekSpecialCache().get(key);
                                 if (bbb != null) {
                                     bbb.add(dd2);
                                 } else {
@@ -954,7 +954,7 @@ public class PlanTodoUtils {
             }
 
             if (!TextUtils.isEmpty(planmonthblock)) {
-                lsrp = (PlanBlockListData) JsonUtils.getInstance().getGson().fromJson(planmonthblock, mtype);
+                lsrp = JsonUtils.getInstance().getGson().fromJson(planmonthblock, mtype);
                 ls = lsrp.getMonthblocks();
                 List<PlanDateBlock> lsrd = lsrp.getDeletedates();
                 List<PlanDateBlock> lssp = lsrp.getSpecialdates();
@@ -963,7 +963,7 @@ public class PlanTodoUtils {
                     for (l = 0; l < ls.size(); ++l) {
                         dd2 = (PlanDateBlock) ls.get(l);
                         if (prdf.getMonthCache().containsKey(dd2.getTododate())) {
-                            a1 = (List) prdf.getMonthCache().get(dd2.getTododate());
+                            a1 = prdf.getMonthCache().get(dd2.getTododate());
                             if (a1 != null) {
                                 a1.add(dd2);
                             } else {
@@ -985,7 +985,7 @@ public class PlanTodoUtils {
                         String key = dd2.getTododate() + dd2.getTodotime();
                         List bbb;
                         if (prdf.getMonthDeleteCache().containsKey(key)) {
-                            bbb = (List) prdf.getMonthDeleteCache().get(key);
+                            bbb = prdf.getMonthDeleteCache().get(key);
                             if (bbb != null) {
                                 bbb.add(dd2);
                             } else {
@@ -1007,7 +1007,7 @@ public class PlanTodoUtils {
                         String key = dd2.getTododate();
                         List bbb;
                         if (prdf.getMonthSpecialCache().containsKey(key)) {
-                            bbb = (List) prdf.getMonthSpecialCache().get(key);
+                            bbb = prdf.getMonthSpecialCache().get(key);
                             if (bbb != null) {
                                 bbb.add(dd2);
                             } else {
@@ -1060,7 +1060,7 @@ public class PlanTodoUtils {
                     if (!TextUtils.isEmpty(planchecks)) {
                         Type __type = (new TypeToken<List<PlanChildStateData>>() {
                         }).getType();
-                        List<PlanChildStateData> chs = (List) JsonUtils.getInstance().getGson().fromJson(planchecks, __type);
+                        List<PlanChildStateData> chs = JsonUtils.getInstance().getGson().fromJson(planchecks, __type);
                         if (chs != null && chs.size() > 0) {
                             for (PlanChildStateData _ch : chs) {
                                 String blkid = TextUtils.isEmpty(_ch.getBlockid()) ? "0" : _ch.getBlockid();
@@ -1092,7 +1092,7 @@ public class PlanTodoUtils {
             data.getSonlist().clear();
             Type ptype = (new TypeToken<List<HashMap<String, Object>>>() {
             }).getType();
-            List<HashMap<String, Object>> lsp = (List) JsonUtils.getInstance().getGson().fromJson(data.getPlansubtask(), ptype);
+            List<HashMap<String, Object>> lsp = JsonUtils.getInstance().getGson().fromJson(data.getPlansubtask(), ptype);
             if (lsp != null && lsp.size() > 0) {
                 for (HashMap<String, Object> ss : lsp) {
                     long minday;

@@ -897,7 +897,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     Type type = new TypeToken<ScheduleScaleData>() {
                     }.getType();
                     ScheduleScaleData scaleData1 =
-                            (ScheduleScaleData) JsonUtils.getInstance().getFormatter().fromJson(todoJsonData, type);
+                            JsonUtils.getInstance().getFormatter().fromJson(todoJsonData, type);
                     if (null != scaleData1) {
                         LogUtils.Logger.d("sync", "检查---- 有TodoData缓存数据 : " + scaleData1.toString());
                         subscriber.onNext(scaleData1);
@@ -997,7 +997,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     Type type = new TypeToken<ScheduleScaleData>() {
                     }.getType();
                     ScheduleScaleData scaleData1 =
-                            (ScheduleScaleData) JsonUtils.getInstance().getFormatter().fromJson(planJsonData, type);
+                            JsonUtils.getInstance().getFormatter().fromJson(planJsonData, type);
                     if (null != scaleData1) {
                         subscriber.onNext(scaleData1);
                     } else {
@@ -1087,7 +1087,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     Type type = new TypeToken<ScheduleScaleData>() {
                     }.getType();
                     ScheduleScaleData scaleData1 =
-                            (ScheduleScaleData) JsonUtils.getInstance().getFormatter().fromJson(todayJsonData, type);
+                            JsonUtils.getInstance().getFormatter().fromJson(todayJsonData, type);
                     if (null != scaleData1) {
                         subscriber.onNext(scaleData1);
                     } else {
@@ -1200,7 +1200,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     Type type = new TypeToken<ScheduleScaleData>() {
                     }.getType();
                     ScheduleScaleData scaleData1 =
-                            (ScheduleScaleData) JsonUtils.getInstance().getFormatter().fromJson(stateJsonData, type);
+                            JsonUtils.getInstance().getFormatter().fromJson(stateJsonData, type);
                     // A cached STATE record means a previous state pull stored something. The next
                     // window then starts from its endtime, with minimize 1.
                     if (null != scaleData1) {
@@ -1267,7 +1267,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     Type type = new TypeToken<ScheduleScaleData>() {
                     }.getType();
                     ScheduleScaleData scaleData1 =
-                            (ScheduleScaleData) JsonUtils.getInstance().getFormatter().fromJson(todoJsonData, type);
+                            JsonUtils.getInstance().getFormatter().fromJson(todoJsonData, type);
                     if (null != scaleData1) {
                         LogUtils.Logger.d("sync", "检查---- 有Todo缓存数据 : " + scaleData1.toString());
                         subscriber.onNext(scaleData1);
@@ -1353,7 +1353,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     Type type = new TypeToken<ScheduleScaleData>() {
                     }.getType();
                     ScheduleScaleData scaleData1 =
-                            (ScheduleScaleData) JsonUtils.getInstance().getFormatter().fromJson(todoJsonData, type);
+                            JsonUtils.getInstance().getFormatter().fromJson(todoJsonData, type);
                     if (null != scaleData1) {
                         LogUtils.Logger.d("sync", "检查---- 有Todo缓存数据 : " + scaleData1.toString());
                         subscriber.onNext(scaleData1);

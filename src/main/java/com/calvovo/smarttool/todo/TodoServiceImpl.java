@@ -305,7 +305,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                 for (TodoSortState stateJsonbean : list) {
                     Type listType = new TypeToken<List<TodoSortStateJsonBeanNew>>() {
                     }.getType();
-                    List<TodoSortStateJsonBeanNew> jsonStrData = (List<TodoSortStateJsonBeanNew>) JsonUtils.getInstance().getJsonParser().fromJson(stateJsonbean.getSortjson(), listType);
+                    List<TodoSortStateJsonBeanNew> jsonStrData = JsonUtils.getInstance().getJsonParser().fromJson(stateJsonbean.getSortjson(), listType);
                     if ("t-unfinishedtask".equals(stateJsonbean.getTabtype())) {
                         todoDatas_UnDone_p0list = PlanTodoUtils.orderTodoDataById(jsonStrData, todoDatas_UnDone_p0list);
                     } else if ("t-finishedtask".equals(stateJsonbean.getTabtype())) {
@@ -489,7 +489,7 @@ public class TodoServiceImpl extends TodoPlanRepository implements TodoRepositor
                 for (TodoSortState stateJsonbean : todoSortStateJsonBeanNews) {
                     Type listType = new TypeToken<List<TodoSortStateJsonBeanNew>>() {
                     }.getType();
-                    List<TodoSortStateJsonBeanNew> jsonStrData = (List<TodoSortStateJsonBeanNew>) JsonUtils.getInstance().getJsonParser().fromJson(stateJsonbean.getSortjson(), listType);
+                    List<TodoSortStateJsonBeanNew> jsonStrData = JsonUtils.getInstance().getJsonParser().fromJson(stateJsonbean.getSortjson(), listType);
                     if ("t-unfinishedtask".equals(stateJsonbean.getTabtype())) {
                         todoDatasUnDone_p0List = PlanTodoUtils.orderTodoDataById(jsonStrData, todoDatasUnDone_p0List);
                     } else if ("t-finishedtask".equals(stateJsonbean.getTabtype())) {

@@ -1002,12 +1002,12 @@ public class ScheduleLocalDataSource implements ApiContracts.Listener {
         }
 
         // newest creation time first
-        Collections.sort(todos, new Comparator() {
+        Collections.sort(todos, new Comparator<TodoData>() {
 
 
             @Override
-            public int compare(Object o1, Object o2) {
-                return compareByCreatetime((TodoData) o1, (TodoData) o2);
+            public int compare(TodoData o1, TodoData o2) {
+                return compareByCreatetime(o1, o2);
             }
 
             // Descending by createtime. With o1 = 100 and o2 = 200 it returns 1, so o2 sorts
