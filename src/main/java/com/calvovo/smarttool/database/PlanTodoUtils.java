@@ -132,14 +132,14 @@ public class PlanTodoUtils {
      * is not positive, or when the end is not after the start.
      */
     public static List<PlanBasicData> expandPlansInRange(List<PlanBasicData> lsinfo, long minday, long maxday) {
-        DateTime m1 = (new DateTime(minday)).withTimeAtStartOfDay();
-        DateTime m2 = (new DateTime(maxday)).withHourOfDay(23).withMinuteOfHour(59).withSecondOfMinute(59).withMillisOfSecond(0);
+        DateTime firstDay = (new DateTime(minday)).withTimeAtStartOfDay();
+        DateTime lastDay = (new DateTime(maxday)).withHourOfDay(23).withMinuteOfHour(59).withSecondOfMinute(59).withMillisOfSecond(0);
         if (lsinfo != null && lsinfo.size() != 0) {
             if (minday > 0L && maxday > 0L) {
-                if (m2.getMillis() <= m1.getMillis()) {
+                if (lastDay.getMillis() <= firstDay.getMillis()) {
                     return null;
                 } else {
-                    int i = DateUtils.daysBetweenDateTime(m1, m2);
+                    int i = DateUtils.daysBetweenDateTime(firstDay, lastDay);
                     List<PlanBasicData> data = new ArrayList<>();
                     // Both caches must be filled before the day loop, because buildOccurrence,
                     // specialOccurrences and the block lookups below read only the caches, not the
@@ -148,18 +148,18 @@ public class PlanTodoUtils {
                     loadExtraAndStateCaches(lsinfo);
                     for (int ii = 0; ii <= i; ++ii) {
                         System.currentTimeMillis();
-                        DateTime m3 = m1.plusDays(ii);
+                        DateTime day = firstDay.plusDays(ii);
 
                         for (PlanBasicData planData : lsinfo) {
-                            DateTime m4 = new DateTime(planData.getStartdate());
-                            DateTime m5 = new DateTime(planData.getTodotime());
-                            m3 = m3.withHourOfDay(m5.getHourOfDay()).withMinuteOfHour(m5.getMinuteOfHour()).withSecondOfMinute(0).withMillisOfSecond(0);
+                            DateTime planStart = new DateTime(planData.getStartdate());
+                            DateTime planTime = new DateTime(planData.getTodotime());
+                            day = day.withHourOfDay(planTime.getHourOfDay()).withMinuteOfHour(planTime.getMinuteOfHour()).withSecondOfMinute(0).withMillisOfSecond(0);
                             List<PlanBasicData> temp;
                             PlanBasicData pd;
                             if (planData.getCustomizedBlocks() != null) {
                                 for (PlanDateBlock pdb : planData.getCustomizedBlocks()) {
-                                    if (pdb.getTododate().equals(m3.toString("yyyyMMdd"))) {
-                                        pd = buildOccurrence(planData, m3, pdb, "sp");
+                                    if (pdb.getTododate().equals(day.toString("yyyyMMdd"))) {
+                                        pd = buildOccurrence(planData, day, pdb, "sp");
                                         if (pd != null) {
                                             data.add(pd);
                                         }
@@ -171,15 +171,15 @@ public class PlanTodoUtils {
                                 for (PlanDateBlock pd1 : planData.getDateBlocks()) {
                                     // A block is active when its starttime is at or before this
                                     // day's value. An endtime of 0 means the block has no end.
-                                    if (pd1.getStarttime() <= m3.getMillis() && (pd1.getEndtime() == 0L || pd1.getEndtime() >= m3.getMillis())) {
+                                    if (pd1.getStarttime() <= day.getMillis() && (pd1.getEndtime() == 0L || pd1.getEndtime() >= day.getMillis())) {
                                         if ("d".equals(pd1.getBlocktype())) {
-                                            pd = buildOccurrence(planData, m3, pd1, "d");
+                                            pd = buildOccurrence(planData, day, pd1, "d");
                                             if (pd != null) {
                                                 data.add(pd);
                                             }
                                         } else if ("fd".equals(pd1.getBlocktype()) && pd1.getBlockvalue() > 0
-                                                && DateUtils.daysBetweenDateTime(new DateTime(pd1.getStarttime()), m3) % pd1.getBlockvalue() == 0) {
-                                            pd = buildOccurrence(planData, m3, pd1, "fd");
+                                                && DateUtils.daysBetweenDateTime(new DateTime(pd1.getStarttime()), day) % pd1.getBlockvalue() == 0) {
+                                            pd = buildOccurrence(planData, day, pd1, "fd");
                                             if (pd != null) {
                                                 data.add(pd);
                                             }
@@ -190,29 +190,29 @@ public class PlanTodoUtils {
                                 // Date special occurrences are added only for plans whose
                                 // dateBlocks are non-null, and they come after the regular blocks
                                 // for that day.
-                                temp = specialOccurrences(planData, m3, "d");
+                                temp = specialOccurrences(planData, day, "d");
                                 if (temp != null && temp.size() > 0) {
                                     data.addAll(temp);
                                 }
                             }
 
                             if (planData.getWeekCache() != null) {
-                                int wd = m3.getDayOfWeek();
+                                int wd = day.getDayOfWeek();
                                 // The week cache keys are "1" to "7", built from weekdayStates
                                 // index + 1. They must line up with the values getDayOfWeek()
                                 // returns.
                                 List<PlanDateBlock> pdbl = planData.getWeekCache().get(String.valueOf(wd));
                                 if (pdbl != null && pdbl.size() > 0) {
                                     for (PlanDateBlock pdd : pdbl) {
-                                        if (pdd.getStarttime() <= m3.getMillis() && (pdd.getEndtime() == 0L || pdd.getEndtime() >= m3.getMillis())) {
+                                        if (pdd.getStarttime() <= day.getMillis() && (pdd.getEndtime() == 0L || pdd.getEndtime() >= day.getMillis())) {
                                             if ("w".equals(pdd.getBlocktype())) {
-                                                pd = buildOccurrence(planData, m3, pdd, "w");
+                                                pd = buildOccurrence(planData, day, pdd, "w");
                                                 if (pd != null) {
                                                     data.add(pd);
                                                 }
-                                            } else if ("fw".equals(pdd.getBlocktype()) && pdd.getBlockvalue() > 0 && m3.getMillis() >= m4.getMillis()
-                                                    && DateUtils.daysBetweenDateTime(new DateTime(pdd.getStarttime()), m3) % (pdd.getBlockvalue() * 7) == 0) {
-                                                pd = buildOccurrence(planData, m3, pdd, "fw");
+                                            } else if ("fw".equals(pdd.getBlocktype()) && pdd.getBlockvalue() > 0 && day.getMillis() >= planStart.getMillis()
+                                                    && DateUtils.daysBetweenDateTime(new DateTime(pdd.getStarttime()), day) % (pdd.getBlockvalue() * 7) == 0) {
+                                                pd = buildOccurrence(planData, day, pdd, "fw");
                                                 if (pd != null) {
                                                     data.add(pd);
                                                 }
@@ -224,18 +224,18 @@ public class PlanTodoUtils {
                                     // emitted only for dates listed in weekSpecialCache. Each
                                     // listed entry's HHmm time and non-empty blockid are applied
                                     // before adding.
-                                    pd = buildOccurrence(planData, m3, null, "w");
+                                    pd = buildOccurrence(planData, day, null, "w");
                                     if (pd != null) {
                                         DateTime ct = new DateTime(pd.getTodotime());
-                                        String ss = m3.toString("yyyyMMdd");
+                                        String ss = day.toString("yyyyMMdd");
                                         // weekSpecialCache is used without a null check, so it
                                         // must always exist on a plan that has a week cache.
                                         if (planData.getWeekSpecialCache().containsKey(ss)) {
                                             List<PlanDateBlock> s = planData.getWeekSpecialCache().get(ss);
                                             for (PlanDateBlock planDateBlock : s) {
                                                 if (!TextUtils.isEmpty(planDateBlock.getTodotime())) {
-                                                    DateTime m7 = DateTimeFormat.forPattern("HHmm").parseDateTime(planDateBlock.getTodotime());
-                                                    ct = ct.withHourOfDay(m7.getHourOfDay()).withMinuteOfHour(m7.getMinuteOfHour());
+                                                    DateTime blockTime = DateTimeFormat.forPattern("HHmm").parseDateTime(planDateBlock.getTodotime());
+                                                    ct = ct.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
                                                 }
 
                                                 pd.setTodotime(ct.getMillis());
@@ -249,26 +249,26 @@ public class PlanTodoUtils {
                                     }
                                 }
 
-                                temp = specialOccurrences(planData, m3, "w");
+                                temp = specialOccurrences(planData, day, "w");
                                 if (temp != null && temp.size() > 0) {
                                     data.addAll(temp);
                                 }
                             }
 
                             if (planData.getMonthCache() != null) {
-                                if (DateUtils.isLastDayOfMonthMillis(m3.getMillis())) {
+                                if (DateUtils.isLastDayOfMonthMillis(day.getMillis())) {
                                     // Key "32" holds the month-end blocks. Every continue below
                                     // moves straight to the next plan. That skips both the own-day
                                     // month blocks and the month special occurrences for this plan
                                     // on this day.
                                     if (planData.getMonthCache().containsKey("32")) {
                                         // 月末（32）的块已加入；当天自己的块时间相同时不再重复加入
-                                        addMonthOccurrences(data, m3, planData, m4, 32);
+                                        addMonthOccurrences(data, day, planData, planStart, 32);
                                         List<PlanDateBlock> pdbl2 = planData.getMonthCache().get(String.valueOf(32));
                                         // If there are no own-day blocks, the continue skips the
                                         // "m" special occurrences as well, not just the own-day
                                         // step.
-                                        List<PlanDateBlock> pdbl = planData.getMonthCache().get(String.valueOf(m3.getDayOfMonth()));
+                                        List<PlanDateBlock> pdbl = planData.getMonthCache().get(String.valueOf(day.getDayOfMonth()));
                                         if (pdbl2 == null) {
                                             continue;
                                         }
@@ -281,14 +281,14 @@ public class PlanTodoUtils {
                                         // last one in the list wins. The same holds for the
                                         // own-day loop below.
                                         for (PlanDateBlock sssdd : pdbl2) {
-                                            if (sssdd.getStarttime() <= m3.getMillis() && (sssdd.getEndtime() == 0L || sssdd.getEndtime() >= m3.getMillis())) {
+                                            if (sssdd.getStarttime() <= day.getMillis() && (sssdd.getEndtime() == 0L || sssdd.getEndtime() >= day.getMillis())) {
                                                 planDateBlock = sssdd;
                                             }
                                         }
 
                                         PlanDateBlock planDateBlock4 = null;
                                         for (PlanDateBlock ssdd : pdbl) {
-                                            if (ssdd.getStarttime() <= m3.getMillis() && (ssdd.getEndtime() == 0L || ssdd.getEndtime() >= m3.getMillis())) {
+                                            if (ssdd.getStarttime() <= day.getMillis() && (ssdd.getEndtime() == 0L || ssdd.getEndtime() >= day.getMillis())) {
                                                 planDateBlock4 = ssdd;
                                             }
                                         }
@@ -312,9 +312,9 @@ public class PlanTodoUtils {
                                     }
                                 }
 
-                                int d = m3.getDayOfMonth();
-                                addMonthOccurrences(data, m3, planData, m4, d);
-                                List<PlanBasicData> t = specialOccurrences(planData, m3, "m");
+                                int d = day.getDayOfMonth();
+                                addMonthOccurrences(data, day, planData, planStart, d);
+                                List<PlanBasicData> t = specialOccurrences(planData, day, "m");
                                 if (t != null && t.size() > 0) {
                                     data.addAll(t);
                                 }
@@ -337,20 +337,20 @@ public class PlanTodoUtils {
      * "fm" blocks fire only when the day matches the plan start's day of month and the month gap
      * is a multiple of blockvalue.
      */
-    private static void addMonthOccurrences(List<PlanBasicData> data, DateTime m3, PlanBasicData planData, DateTime m4, int dayOfMonth) {
+    private static void addMonthOccurrences(List<PlanBasicData> data, DateTime day, PlanBasicData planData, DateTime planStart, int dayOfMonth) {
         List<PlanDateBlock> monthBlocks = planData.getMonthCache().get(String.valueOf(dayOfMonth));
         if (monthBlocks != null && monthBlocks.size() > 0) {
             for (PlanDateBlock pdc : monthBlocks) {
-                if (pdc.getStarttime() <= m3.getMillis() && (pdc.getEndtime() == 0L || pdc.getEndtime() >= m3.getMillis())) {
+                if (pdc.getStarttime() <= day.getMillis() && (pdc.getEndtime() == 0L || pdc.getEndtime() >= day.getMillis())) {
                     PlanBasicData pd;
                     if ("m".equals(pdc.getBlocktype())) {
-                        pd = buildOccurrence(planData, m3, pdc, "m");
+                        pd = buildOccurrence(planData, day, pdc, "m");
                         if (pd != null) {
                             data.add(pd);
                         }
-                    } else if ("fm".equals(pdc.getBlocktype()) && m3.getDayOfMonth() == m4.getDayOfMonth() && pdc.getBlockvalue() > 0
-                            && ((m3.getYear() - m4.getYear()) * 12 + m3.getMonthOfYear() - m4.getMonthOfYear()) % pdc.getBlockvalue() == 0) {
-                        pd = buildOccurrence(planData, m3, pdc, "fm");
+                    } else if ("fm".equals(pdc.getBlocktype()) && day.getDayOfMonth() == planStart.getDayOfMonth() && pdc.getBlockvalue() > 0
+                            && ((day.getYear() - planStart.getYear()) * 12 + day.getMonthOfYear() - planStart.getMonthOfYear()) % pdc.getBlockvalue() == 0) {
+                        pd = buildOccurrence(planData, day, pdc, "fm");
                         if (pd != null) {
                             data.add(pd);
                         }
@@ -360,17 +360,17 @@ public class PlanTodoUtils {
         } else {
             // When there are no blocks for this day key, output comes only from dates present in
             // monthSpecialCache, as in the week fallback.
-            PlanBasicData pd = buildOccurrence(planData, m3, null, "m");
+            PlanBasicData pd = buildOccurrence(planData, day, null, "m");
             if (pd != null) {
                 DateTime ct = new DateTime(pd.getTodotime());
-                String ss = m3.toString("yyyyMMdd");
+                String ss = day.toString("yyyyMMdd");
                 if (planData.getMonthSpecialCache().containsKey(ss)) {
                     List<PlanDateBlock> s = planData.getMonthSpecialCache().get(ss);
                     for (PlanDateBlock planDateBlock : s) {
                         if (!TextUtils.isEmpty(planDateBlock.getTodotime())) {
                             DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
-                            DateTime m7 = ft.parseDateTime(planDateBlock.getTodotime());
-                            ct = ct.withHourOfDay(m7.getHourOfDay()).withMinuteOfHour(m7.getMinuteOfHour());
+                            DateTime blockTime = ft.parseDateTime(planDateBlock.getTodotime());
+                            ct = ct.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
                         }
 
                         pd.setTodotime(ct.getMillis());
@@ -395,7 +395,7 @@ public class PlanTodoUtils {
             return null;
         } else {
             int i = DateUtils.daysBetween(lsinfo.getStartdate(), lsinfo.getEnddate());
-            DateTime m1 = (new DateTime(lsinfo.getStartdate())).withTimeAtStartOfDay();
+            DateTime firstDay = (new DateTime(lsinfo.getStartdate())).withTimeAtStartOfDay();
             List<PlanBasicData> data = new ArrayList<>();
             List<PlanBasicData> oldData = new ArrayList<>();
             oldData.add(lsinfo);
@@ -405,18 +405,18 @@ public class PlanTodoUtils {
             loadExtraAndStateCaches(oldData);
 
             for (int ii = 0; ii <= i; ++ii) {
-                DateTime m3 = m1.plusDays(ii);
+                DateTime day = firstDay.plusDays(ii);
 
                 for (PlanBasicData planData : oldData) {
-                    DateTime m4 = new DateTime(planData.getStartdate());
-                    DateTime m5 = new DateTime(planData.getTodotime());
-                    m3 = m3.withHourOfDay(m5.getHourOfDay()).withMinuteOfHour(m5.getMinuteOfHour()).withSecondOfMinute(0).withMillisOfSecond(0);
+                    DateTime planStart = new DateTime(planData.getStartdate());
+                    DateTime planTime = new DateTime(planData.getTodotime());
+                    day = day.withHourOfDay(planTime.getHourOfDay()).withMinuteOfHour(planTime.getMinuteOfHour()).withSecondOfMinute(0).withMillisOfSecond(0);
                     List<PlanBasicData> temp;
                     PlanBasicData pd;
                     if (planData.getCustomizedBlocks() != null) {
                         for (PlanDateBlock pdb : planData.getCustomizedBlocks()) {
-                            if (pdb.getTododate().equals(m3.toString("yyyyMMdd"))) {
-                                pd = buildOccurrence(planData, m3, pdb, "sp");
+                            if (pdb.getTododate().equals(day.toString("yyyyMMdd"))) {
+                                pd = buildOccurrence(planData, day, pdb, "sp");
                                 if (pd != null) {
                                     return pd;
                                 }
@@ -426,15 +426,15 @@ public class PlanTodoUtils {
 
                     if (planData.getDateBlocks() != null) {
                         for (PlanDateBlock pd1 : planData.getDateBlocks()) {
-                            if (pd1.getStarttime() <= m3.getMillis() && (pd1.getEndtime() == 0L || pd1.getEndtime() >= m3.getMillis())) {
+                            if (pd1.getStarttime() <= day.getMillis() && (pd1.getEndtime() == 0L || pd1.getEndtime() >= day.getMillis())) {
                                 if ("d".equals(pd1.getBlocktype())) {
-                                    pd = buildOccurrence(planData, m3, pd1, "d");
+                                    pd = buildOccurrence(planData, day, pd1, "d");
                                     if (pd != null) {
                                         return pd;
                                     }
                                 } else if ("fd".equals(pd1.getBlocktype()) && pd1.getBlockvalue() > 0
-                                        && DateUtils.daysBetweenDateTime(new DateTime(pd1.getStarttime()), m3) % pd1.getBlockvalue() == 0) {
-                                    pd = buildOccurrence(planData, m3, pd1, "fd");
+                                        && DateUtils.daysBetweenDateTime(new DateTime(pd1.getStarttime()), day) % pd1.getBlockvalue() == 0) {
+                                    pd = buildOccurrence(planData, day, pd1, "fd");
                                     if (pd != null) {
                                         return pd;
                                     }
@@ -442,7 +442,7 @@ public class PlanTodoUtils {
                             }
                         }
 
-                        temp = specialOccurrences(planData, m3, "d");
+                        temp = specialOccurrences(planData, day, "d");
                         if (temp != null && temp.size() > 0) {
                             return temp.get(0);
                         }
@@ -451,19 +451,19 @@ public class PlanTodoUtils {
                     List<PlanDateBlock> pdbl;
                     int d;
                     if (planData.getWeekCache() != null) {
-                        d = m3.getDayOfWeek();
+                        d = day.getDayOfWeek();
                         pdbl = planData.getWeekCache().get(String.valueOf(d));
                         if (pdbl != null && pdbl.size() > 0) {
                             for (PlanDateBlock pdd : pdbl) {
-                                if (pdd.getStarttime() <= m3.getMillis() && (pdd.getEndtime() == 0L || pdd.getEndtime() >= m3.getMillis())) {
+                                if (pdd.getStarttime() <= day.getMillis() && (pdd.getEndtime() == 0L || pdd.getEndtime() >= day.getMillis())) {
                                     if ("w".equals(pdd.getBlocktype())) {
-                                        pd = buildOccurrence(planData, m3, pdd, "w");
+                                        pd = buildOccurrence(planData, day, pdd, "w");
                                         if (pd != null) {
                                             return pd;
                                         }
-                                    } else if ("fw".equals(pdd.getBlocktype()) && pdd.getBlockvalue() > 0 && m3.getMillis() >= m4.getMillis()
-                                            && DateUtils.daysBetweenDateTime(new DateTime(pdd.getStarttime()), m3) % (pdd.getBlockvalue() * 7) == 0) {
-                                        pd = buildOccurrence(planData, m3, pdd, "fw");
+                                    } else if ("fw".equals(pdd.getBlocktype()) && pdd.getBlockvalue() > 0 && day.getMillis() >= planStart.getMillis()
+                                            && DateUtils.daysBetweenDateTime(new DateTime(pdd.getStarttime()), day) % (pdd.getBlockvalue() * 7) == 0) {
+                                        pd = buildOccurrence(planData, day, pdd, "fw");
                                         if (pd != null) {
                                             return pd;
                                         }
@@ -471,10 +471,10 @@ public class PlanTodoUtils {
                                 }
                             }
                         } else {
-                            pd = buildOccurrence(planData, m3, null, "w");
+                            pd = buildOccurrence(planData, day, null, "w");
                             if (pd != null) {
                                 DateTime ct = new DateTime(pd.getTodotime());
-                                String ss = m3.toString("yyyyMMdd");
+                                String ss = day.toString("yyyyMMdd");
                                 if (planData.getWeekSpecialCache().containsKey(ss)) {
                                     // Only the first special entry for the date is used, because
                                     // the method returns on it.
@@ -482,9 +482,9 @@ public class PlanTodoUtils {
                                     if (iterator.hasNext()) {
                                         PlanDateBlock planDateBlock2 = iterator.next();
                                         if (!TextUtils.isEmpty(planDateBlock2.getTodotime())) {
-                                            DateTimeFormatter m8 = DateTimeFormat.forPattern("HHmm");
-                                            DateTime m6 = m8.parseDateTime(planDateBlock2.getTodotime());
-                                            ct = ct.withHourOfDay(m6.getHourOfDay()).withMinuteOfHour(m6.getMinuteOfHour());
+                                            DateTimeFormatter timeFormat = DateTimeFormat.forPattern("HHmm");
+                                            DateTime blockTime = timeFormat.parseDateTime(planDateBlock2.getTodotime());
+                                            ct = ct.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
                                         }
 
                                         pd.setTodotime(ct.getMillis());
@@ -498,7 +498,7 @@ public class PlanTodoUtils {
                             }
                         }
 
-                        temp = specialOccurrences(planData, m3, "w");
+                        temp = specialOccurrences(planData, day, "w");
                         if (temp != null && temp.size() > 0) {
                             return temp.get(0);
                         }
@@ -507,24 +507,24 @@ public class PlanTodoUtils {
                     if (planData.getMonthCache() != null) {
                         // Unlike expandPlansInRange, here the month-end key "32" replaces the
                         // own-day key on the last day of the month; both are never used.
-                        if (DateUtils.isLastDayOfMonthMillis(m3.getMillis()) && planData.getMonthCache().containsKey("32")) {
+                        if (DateUtils.isLastDayOfMonthMillis(day.getMillis()) && planData.getMonthCache().containsKey("32")) {
                             d = 32;
                         } else {
-                            d = m3.getDayOfMonth();
+                            d = day.getDayOfMonth();
                         }
 
                         pdbl = planData.getMonthCache().get(String.valueOf(d));
                         if (pdbl != null && pdbl.size() > 0) {
                             for (PlanDateBlock pdc : pdbl) {
-                                if (pdc.getStarttime() <= m3.getMillis() && (pdc.getEndtime() == 0L || pdc.getEndtime() >= m3.getMillis())) {
+                                if (pdc.getStarttime() <= day.getMillis() && (pdc.getEndtime() == 0L || pdc.getEndtime() >= day.getMillis())) {
                                     if ("m".equals(pdc.getBlocktype())) {
-                                        pd = buildOccurrence(planData, m3, pdc, "m");
+                                        pd = buildOccurrence(planData, day, pdc, "m");
                                         if (pd != null) {
                                             return pd;
                                         }
-                                    } else if ("fm".equals(pdc.getBlocktype()) && m3.getDayOfMonth() == m4.getDayOfMonth() && pdc.getBlockvalue() > 0
-                                            && ((m3.getYear() - m4.getYear()) * 12 + m3.getMonthOfYear() - m4.getMonthOfYear()) % pdc.getBlockvalue() == 0) {
-                                        pd = buildOccurrence(planData, m3, pdc, "fm");
+                                    } else if ("fm".equals(pdc.getBlocktype()) && day.getDayOfMonth() == planStart.getDayOfMonth() && pdc.getBlockvalue() > 0
+                                            && ((day.getYear() - planStart.getYear()) * 12 + day.getMonthOfYear() - planStart.getMonthOfYear()) % pdc.getBlockvalue() == 0) {
+                                        pd = buildOccurrence(planData, day, pdc, "fm");
                                         if (pd != null) {
                                             return pd;
                                         }
@@ -532,18 +532,18 @@ public class PlanTodoUtils {
                                 }
                             }
                         } else {
-                            pd = buildOccurrence(planData, m3, null, "m");
+                            pd = buildOccurrence(planData, day, null, "m");
                             if (pd != null) {
                                 DateTime ct = new DateTime(pd.getTodotime());
-                                String ss = m3.toString("yyyyMMdd");
+                                String ss = day.toString("yyyyMMdd");
                                 if (planData.getMonthSpecialCache().containsKey(ss)) {
                                     Iterator<PlanDateBlock> iterator = planData.getMonthSpecialCache().get(ss).iterator();
                                     if (iterator.hasNext()) {
                                         PlanDateBlock planDateBlock3 = iterator.next();
                                         if (!TextUtils.isEmpty(planDateBlock3.getTodotime())) {
-                                            DateTimeFormatter m9 = DateTimeFormat.forPattern("HHmm");
-                                            DateTime m6 = m9.parseDateTime(planDateBlock3.getTodotime());
-                                            ct = ct.withHourOfDay(m6.getHourOfDay()).withMinuteOfHour(m6.getMinuteOfHour());
+                                            DateTimeFormatter timeFormat = DateTimeFormat.forPattern("HHmm");
+                                            DateTime blockTime = timeFormat.parseDateTime(planDateBlock3.getTodotime());
+                                            ct = ct.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
                                         }
 
                                         pd.setTodotime(ct.getMillis());
@@ -557,7 +557,7 @@ public class PlanTodoUtils {
                             }
                         }
 
-                        temp = specialOccurrences(planData, m3, "m");
+                        temp = specialOccurrences(planData, day, "m");
                         if (temp != null && temp.size() > 0) {
                             return temp.get(0);
                         }
@@ -576,39 +576,39 @@ public class PlanTodoUtils {
      * returns lsinfo unchanged when it is null or empty.
      */
     public static List<PlanBasicData> updateProgressCounts(List<PlanBasicData> lsinfo, long minday, long maxday) {
-        DateTime m1 = (new DateTime(minday)).withTimeAtStartOfDay();
-        DateTime m2 = (new DateTime(maxday)).withHourOfDay(23).withMinuteOfHour(59).withSecondOfMinute(59).withMillisOfSecond(0);
+        DateTime firstDay = (new DateTime(minday)).withTimeAtStartOfDay();
+        DateTime lastDay = (new DateTime(maxday)).withHourOfDay(23).withMinuteOfHour(59).withSecondOfMinute(59).withMillisOfSecond(0);
         if (lsinfo != null && lsinfo.size() != 0) {
             if (minday > 0L && maxday > 0L) {
-                if (m2.getMillis() <= m1.getMillis()) {
+                if (lastDay.getMillis() <= firstDay.getMillis()) {
                     return null;
                 } else {
-                    int i = DateUtils.daysBetweenDateTime(m1, m2);
+                    int i = DateUtils.daysBetweenDateTime(firstDay, lastDay);
                     parseBlockCaches(lsinfo);
                     loadExtraAndStateCaches(lsinfo);
 
                     for (int ii = 0; ii <= i; ++ii) {
-                        DateTime m3 = m1.plusDays(ii);
+                        DateTime day = firstDay.plusDays(ii);
 
                         for (PlanBasicData planData : lsinfo) {
-                            DateTime m4 = new DateTime(planData.getStartdate());
-                            DateTime m5 = new DateTime(planData.getTodotime());
-                            m3 = m3.withHourOfDay(m5.getHourOfDay()).withMinuteOfHour(m5.getMinuteOfHour()).withSecondOfMinute(0).withMillisOfSecond(0);
+                            DateTime planStart = new DateTime(planData.getStartdate());
+                            DateTime planTime = new DateTime(planData.getTodotime());
+                            day = day.withHourOfDay(planTime.getHourOfDay()).withMinuteOfHour(planTime.getMinuteOfHour()).withSecondOfMinute(0).withMillisOfSecond(0);
                             int status;
                             if (planData.getCustomizedBlocks() != null) {
                                 for (PlanDateBlock pdb : planData.getCustomizedBlocks()) {
-                                    if (pdb.getTododate().equals(m3.toString("yyyyMMdd"))) {
+                                    if (pdb.getTododate().equals(day.toString("yyyyMMdd"))) {
                                         if (!TextUtils.isEmpty(pdb.getTodotime())) {
                                             DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
-                                            DateTime m10 = ft.parseDateTime(pdb.getTodotime());
-                                            m3 = m3.withHourOfDay(m10.getHourOfDay()).withMinuteOfHour(m10.getMinuteOfHour());
+                                            DateTime blockTime = ft.parseDateTime(pdb.getTodotime());
+                                            day = day.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
                                         }
 
                                         // A status of -1 means the occurrence is deleted and is
                                         // not counted. A status of 0 adds only to the total. A
                                         // status of 1 adds to both the total and the finished
                                         // count.
-                                        status = deleteStatus(planData, "sp", m3, pdb.getId(), "0");
+                                        status = deleteStatus(planData, "sp", day, pdb.getId(), "0");
                                         if (status >= 0) {
                                             planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
                                             if (status == 1) {
@@ -626,15 +626,15 @@ public class PlanTodoUtils {
 
                             if (planData.getDateBlocks() != null) {
                                 for (PlanDateBlock pd1 : planData.getDateBlocks()) {
-                                    if (pd1.getStarttime() <= m3.getMillis() && (pd1.getEndtime() == 0L || pd1.getEndtime() >= m3.getMillis())) {
+                                    if (pd1.getStarttime() <= day.getMillis() && (pd1.getEndtime() == 0L || pd1.getEndtime() >= day.getMillis())) {
                                         if (!TextUtils.isEmpty(pd1.getTodotime())) {
                                             DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
-                                            DateTime m8 = ft.parseDateTime(pd1.getTodotime());
-                                            m3 = m3.withHourOfDay(m8.getHourOfDay()).withMinuteOfHour(m8.getMinuteOfHour());
+                                            DateTime blockTime = ft.parseDateTime(pd1.getTodotime());
+                                            day = day.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
                                         }
 
                                         if ("d".equals(pd1.getBlocktype())) {
-                                            status = deleteStatus(planData, "d", m3, pd1.getId(), "0");
+                                            status = deleteStatus(planData, "d", day, pd1.getId(), "0");
                                             if (status >= 0) {
                                                 planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
                                                 if (status == 1) {
@@ -644,8 +644,8 @@ public class PlanTodoUtils {
                                                 planData.setFinishProgressPersent((int) (planData.getFinishProgressCount() / planData.getTotalProgressCount() * 100.0F));
                                             }
                                         } else if ("fd".equals(pd1.getBlocktype()) && pd1.getBlockvalue() > 0
-                                                && DateUtils.daysBetweenDateTime(new DateTime(pd1.getStarttime()), m3) % pd1.getBlockvalue() == 0) {
-                                            status = deleteStatus(planData, "fd", m3, pd1.getId(), "0");
+                                                && DateUtils.daysBetweenDateTime(new DateTime(pd1.getStarttime()), day) % pd1.getBlockvalue() == 0) {
+                                            status = deleteStatus(planData, "fd", day, pd1.getId(), "0");
                                             if (status >= 0) {
                                                 planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
                                                 if (status == 1) {
@@ -658,7 +658,7 @@ public class PlanTodoUtils {
                                     }
                                 }
 
-                                status = specialStatus(planData, "d", m3);
+                                status = specialStatus(planData, "d", day);
                                 if (status >= 0) {
                                     planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
                                     if (status == 1) {
@@ -670,19 +670,19 @@ public class PlanTodoUtils {
                             }
 
                             if (planData.getWeekCache() != null) {
-                                int wd = m3.getDayOfWeek();
+                                int wd = day.getDayOfWeek();
                                 List<PlanDateBlock> pdbl = planData.getWeekCache().get(String.valueOf(wd));
                                 if (pdbl != null && pdbl.size() > 0) {
                                     for (PlanDateBlock pdd : pdbl) {
-                                        if (pdd.getStarttime() <= m3.getMillis() && (pdd.getEndtime() == 0L || pdd.getEndtime() >= m3.getMillis())) {
+                                        if (pdd.getStarttime() <= day.getMillis() && (pdd.getEndtime() == 0L || pdd.getEndtime() >= day.getMillis())) {
                                             if (!TextUtils.isEmpty(pdd.getTodotime())) {
                                                 DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
-                                                DateTime m11 = ft.parseDateTime(pdd.getTodotime());
-                                                m3 = m3.withHourOfDay(m11.getHourOfDay()).withMinuteOfHour(m11.getMinuteOfHour());
+                                                DateTime blockTime = ft.parseDateTime(pdd.getTodotime());
+                                                day = day.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
                                             }
 
                                             if ("w".equals(pdd.getBlocktype())) {
-                                                status = deleteStatus(planData, "w", m3, pdd.getId(), "0");
+                                                status = deleteStatus(planData, "w", day, pdd.getId(), "0");
                                                 if (status >= 0) {
                                                     planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
                                                     if (status == 1) {
@@ -691,9 +691,9 @@ public class PlanTodoUtils {
 
                                                     planData.setFinishProgressPersent((int) (planData.getFinishProgressCount() / planData.getTotalProgressCount() * 100.0F));
                                                 }
-                                            } else if ("fw".equals(pdd.getBlocktype()) && pdd.getBlockvalue() > 0 && m3.getMillis() >= m4.getMillis()
-                                                    && DateUtils.daysBetweenDateTime(new DateTime(pdd.getStarttime()), m3) % (pdd.getBlockvalue() * 7) == 0) {
-                                                status = deleteStatus(planData, "fw", m3, pdd.getId(), "0");
+                                            } else if ("fw".equals(pdd.getBlocktype()) && pdd.getBlockvalue() > 0 && day.getMillis() >= planStart.getMillis()
+                                                    && DateUtils.daysBetweenDateTime(new DateTime(pdd.getStarttime()), day) % (pdd.getBlockvalue() * 7) == 0) {
+                                                status = deleteStatus(planData, "fw", day, pdd.getId(), "0");
                                                 if (status >= 0) {
                                                     planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
                                                     if (status == 1) {
@@ -707,7 +707,7 @@ public class PlanTodoUtils {
                                     }
                                 }
 
-                                status = specialStatus(planData, "w", m3);
+                                status = specialStatus(planData, "w", day);
                                 if (status >= 0) {
                                     planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
                                     if (status == 1) {
@@ -722,24 +722,24 @@ public class PlanTodoUtils {
                                 int index;
                                 // As in firstOccurrence, "32" replaces the own-day key on the last
                                 // day of the month rather than adding to it.
-                                if (DateUtils.isLastDayOfMonthMillis(m3.getMillis()) && planData.getMonthCache().containsKey("32")) {
+                                if (DateUtils.isLastDayOfMonthMillis(day.getMillis()) && planData.getMonthCache().containsKey("32")) {
                                     index = 32;
                                 } else {
-                                    index = m3.getDayOfMonth();
+                                    index = day.getDayOfMonth();
                                 }
 
                                 List<PlanDateBlock> pdbl2 = planData.getMonthCache().get(String.valueOf(index));
                                 if (pdbl2 != null && pdbl2.size() > 0) {
                                     for (PlanDateBlock pdc : pdbl2) {
-                                        if (pdc.getStarttime() <= m3.getMillis() && (pdc.getEndtime() == 0L || pdc.getEndtime() >= m3.getMillis())) {
+                                        if (pdc.getStarttime() <= day.getMillis() && (pdc.getEndtime() == 0L || pdc.getEndtime() >= day.getMillis())) {
                                             if (!TextUtils.isEmpty(pdc.getTodotime())) {
                                                 DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
-                                                DateTime m12 = ft.parseDateTime(pdc.getTodotime());
-                                                m3 = m3.withHourOfDay(m12.getHourOfDay()).withMinuteOfHour(m12.getMinuteOfHour());
+                                                DateTime blockTime = ft.parseDateTime(pdc.getTodotime());
+                                                day = day.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
                                             }
 
                                             if ("m".equals(pdc.getBlocktype())) {
-                                                status = deleteStatus(planData, "m", m3, pdc.getId(), "0");
+                                                status = deleteStatus(planData, "m", day, pdc.getId(), "0");
                                                 if (status >= 0) {
                                                     planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
                                                     if (status == 1) {
@@ -748,9 +748,9 @@ public class PlanTodoUtils {
 
                                                     planData.setFinishProgressPersent((int) (planData.getFinishProgressCount() / planData.getTotalProgressCount() * 100.0F));
                                                 }
-                                            } else if ("fm".equals(pdc.getBlocktype()) && m3.getDayOfMonth() == m4.getDayOfMonth() && pdc.getBlockvalue() > 0
-                                                    && ((m3.getYear() - m4.getYear()) * 12 + m3.getMonthOfYear() - m4.getMonthOfYear()) % pdc.getBlockvalue() == 0) {
-                                                status = deleteStatus(planData, "fm", m3, pdc.getId(), "0");
+                                            } else if ("fm".equals(pdc.getBlocktype()) && day.getDayOfMonth() == planStart.getDayOfMonth() && pdc.getBlockvalue() > 0
+                                                    && ((day.getYear() - planStart.getYear()) * 12 + day.getMonthOfYear() - planStart.getMonthOfYear()) % pdc.getBlockvalue() == 0) {
+                                                status = deleteStatus(planData, "fm", day, pdc.getId(), "0");
                                                 if (status >= 0) {
                                                     planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
                                                     if (status == 1) {
@@ -764,7 +764,7 @@ public class PlanTodoUtils {
                                     }
                                 }
 
-                                status = specialStatus(planData, "m", m3);
+                                status = specialStatus(planData, "m", day);
                                 if (status >= 0) {
                                     planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
                                     if (status == 1) {
@@ -1114,35 +1114,35 @@ public class PlanTodoUtils {
                         }
                     }
 
-                    PlanBasicData pd69 = new PlanBasicData();
-                    pd69.setPlantype("d");
-                    pd69.setPlansubtype("p1");
-                    pd69.setBlockid(data.getBlockid());
+                    PlanBasicData subtask = new PlanBasicData();
+                    subtask.setPlantype("d");
+                    subtask.setPlansubtype("p1");
+                    subtask.setBlockid(data.getBlockid());
                     if (ss.containsKey("id")) {
                         // The id is a whole number stored as a Double, so 5.0 becomes subid "5".
-                        pd69.setSubid(String.valueOf(((Double) ss.get("id")).intValue()));
+                        subtask.setSubid(String.valueOf(((Double) ss.get("id")).intValue()));
                     }
 
                     if (ss.containsKey("title")) {
-                        pd69.setTitle((String) ss.get("title"));
-                        pd69.setShorttitle((String) ss.get("title"));
+                        subtask.setTitle((String) ss.get("title"));
+                        subtask.setShorttitle((String) ss.get("title"));
                     }
 
                     if (ss.containsKey("todotime")) {
                         DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
                         String stt = (String) ss.get("todotime");
-                        DateTime m8 = ft.parseDateTime(stt);
-                        tp = tp.withHourOfDay(m8.getHourOfDay()).withMinuteOfHour(m8.getMinuteOfHour());
-                        pd69.setTodotime(tp.getMillis());
+                        DateTime subtaskTime = ft.parseDateTime(stt);
+                        tp = tp.withHourOfDay(subtaskTime.getHourOfDay()).withMinuteOfHour(subtaskTime.getMinuteOfHour());
+                        subtask.setTodotime(tp.getMillis());
                     }
 
                     if (ss.containsKey("bosrt")) {
-                        pd69.setBosrt(((Double) ss.get("bosrt")).intValue());
+                        subtask.setBosrt(((Double) ss.get("bosrt")).intValue());
                     }
 
-                    pd69.setTodoclassifyid(data.getTodoclassifyid());
-                    pd69.setImportance(data.getImportance());
-                    data.getSonlist().add(pd69);
+                    subtask.setTodoclassifyid(data.getTodoclassifyid());
+                    subtask.setImportance(data.getImportance());
+                    data.getSonlist().add(subtask);
                 }
             }
         }
@@ -1163,8 +1163,8 @@ public class PlanTodoUtils {
             PlanExtraData extra = data.getExtraCache().get(exkey);
             if (!TextUtils.isEmpty(extra.getTodotime())) {
                 DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
-                DateTime m8 = ft.parseDateTime(extra.getTodotime());
-                tp2.withHourOfDay(m8.getHourOfDay()).withMinuteOfHour(m8.getMinuteOfHour());
+                DateTime extraTime = ft.parseDateTime(extra.getTodotime());
+                tp2.withHourOfDay(extraTime.getHourOfDay()).withMinuteOfHour(extraTime.getMinuteOfHour());
                 data.setTodotime(tp2.getMillis());
             }
 
@@ -1286,8 +1286,8 @@ public class PlanTodoUtils {
                 PlanDateBlock pdb = iterator.next();
                 if (!TextUtils.isEmpty(pdb.getTodotime())) {
                     DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
-                    DateTime m8 = ft.parseDateTime(pdb.getTodotime());
-                    tp = tp.withHourOfDay(m8.getHourOfDay()).withMinuteOfHour(m8.getMinuteOfHour());
+                    DateTime blockTime = ft.parseDateTime(pdb.getTodotime());
+                    tp = tp.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
                 }
 
                 return isBlockFinished(data, tp, pdb.getBlockid(), "0") ? 1 : 0;
@@ -1337,8 +1337,8 @@ public class PlanTodoUtils {
         if (pdb != null) {
             if (!TextUtils.isEmpty(pdb.getTodotime())) {
                 DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
-                DateTime m8 = ft.parseDateTime(pdb.getTodotime());
-                tp = tp.withHourOfDay(m8.getHourOfDay()).withMinuteOfHour(m8.getMinuteOfHour());
+                DateTime blockTime = ft.parseDateTime(pdb.getTodotime());
+                tp = tp.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
             }
 
             pd.setBlockid(pdb.getId());
@@ -1394,8 +1394,8 @@ public class PlanTodoUtils {
             for (PlanDateBlock pdb : dc.get(ss)) {
                 if (!TextUtils.isEmpty(pdb.getTodotime())) {
                     DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
-                    DateTime m8 = ft.parseDateTime(pdb.getTodotime());
-                    tp = tp.withHourOfDay(m8.getHourOfDay()).withMinuteOfHour(m8.getMinuteOfHour());
+                    DateTime blockTime = ft.parseDateTime(pdb.getTodotime());
+                    tp = tp.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
                 }
 
                 PlanBasicData pd = base.clone();
