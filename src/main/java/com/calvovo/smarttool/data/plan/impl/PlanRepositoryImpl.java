@@ -17,7 +17,7 @@ public class PlanRepositoryImpl extends TodoPlanRepository implements PlanReposi
      * Lazily created singleton. The constructor is private, so getInstance3 is the only way to get
      * an instance.
      */
-    private static PlanRepositoryImpl instance2;
+    private static PlanRepositoryImpl instance;
 
     private PlanRepositoryImpl() {
     }
@@ -25,14 +25,14 @@ public class PlanRepositoryImpl extends TodoPlanRepository implements PlanReposi
     public static PlanRepositoryImpl getInstance3() {
         // The outer check skips the lock once the instance exists. The inner check stops two
         // threads that both saw null from each creating an instance.
-        if (instance2 == null) {
+        if (instance == null) {
             synchronized (PlanRepositoryImpl.class) {
-                if (instance2 == null) {
-                    instance2 = new PlanRepositoryImpl();
+                if (instance == null) {
+                    instance = new PlanRepositoryImpl();
                 }
             }
         }
-        return instance2;
+        return instance;
     }
 
     @Override
