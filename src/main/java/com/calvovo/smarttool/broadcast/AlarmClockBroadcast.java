@@ -201,7 +201,7 @@ public class AlarmClockBroadcast extends BroadcastReceiver {
         // Any failure while building or posting is printed and swallowed; the next ring has
         // already been scheduled by this point.
         try {
-            if (Build.VERSION.SDK_INT >= 26) {//Android 8.0新特性（渠道）
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//Android 8.0新特性（渠道）
                 // Once a channel with this id exists, Android keeps the user-visible importance it
                 // was created with, so later changes to these arguments do not affect existing
                 // installs.

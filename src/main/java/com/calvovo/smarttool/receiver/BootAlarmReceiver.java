@@ -16,7 +16,7 @@ public class BootAlarmReceiver extends BroadcastReceiver{
         Intent onlineSeriveIntent = new Intent(context, OnlineService.class);
         // From API 26 background service starts are restricted, so an alarm is scheduled instead
         // of starting OnlineService directly.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             TickAlarmReceiver.scheduleAlarm(context);
         } else {
             context.startService(onlineSeriveIntent);

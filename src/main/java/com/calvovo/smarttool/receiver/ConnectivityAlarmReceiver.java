@@ -16,7 +16,7 @@ public class ConnectivityAlarmReceiver extends BroadcastReceiver{
         // than starting the service.
         if (AppConfig.isNetworkAvailable(context)){
             Intent onlineSeriveIntent = new Intent(context, OnlineService.class);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 TickAlarmReceiver.scheduleAlarm(context);
             } else {
                 context.startService(onlineSeriveIntent);
