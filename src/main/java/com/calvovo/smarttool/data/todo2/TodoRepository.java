@@ -40,7 +40,7 @@ public interface TodoRepository {
 
     Observable<List<TodoData>> getCompletedTodos();
 
-    Observable<List<TodoData>> loadTodoChildren(long parentId, TodoData now);
+    Observable<List<TodoData>> loadTodoChildren(long dayStartTime, TodoData extra);
 
     Observable<List<List<TodoUnitData>>> getTodoUnitsByRange(long start, long end);
 
