@@ -804,9 +804,9 @@ public class PlanTodoUtils {
             }).getType();
             PlanBlockListData lsrp;
             List ls;
-            PlanDateBlock dd2;
-            String cc;
-            List a1;
+            PlanDateBlock block;
+            String weekday;
+            List dayBlocks;
             if (!TextUtils.isEmpty(dd)) {
                 Type _type = (new TypeToken<List<PlanDateBlock>>() {
                 }).getType();
@@ -827,46 +827,46 @@ public class PlanTodoUtils {
                     prdf.setDateBlocks(ls);
                     if (lsrd != null) {
                         for (int mm = 0; mm < lsrd.size(); ++mm) {
-                            dd2 = lsrd.get(mm);
-                            String key = dd2.getTododate() + dd2.getTodotime();
-                            List bbb;
+                            block = lsrd.get(mm);
+                            String key = block.getTododate() + block.getTodotime();
+                            List keyBlocks;
                             // A key can be present with a null value. That case gets a fresh list
                             // instead of failing on add.
                             if (prdf.getDateDeleteCache().containsKey(key)) {
-                                bbb = prdf.getDateDeleteCache().get(key);
-                                if (bbb != null) {
-                                    bbb.add(dd2);
+                                keyBlocks = prdf.getDateDeleteCache().get(key);
+                                if (keyBlocks != null) {
+                                    keyBlocks.add(block);
                                 } else {
-                                    bbb = new ArrayList();
-                                    bbb.add(dd2);
-                                    prdf.getDateDeleteCache().put(key, bbb);
+                                    keyBlocks = new ArrayList();
+                                    keyBlocks.add(block);
+                                    prdf.getDateDeleteCache().put(key, keyBlocks);
                                 }
                             } else {
-                                bbb = new ArrayList();
-                                bbb.add(dd2);
-                                prdf.getDateDeleteCache().put(key, bbb);
+                                keyBlocks = new ArrayList();
+                                keyBlocks.add(block);
+                                prdf.getDateDeleteCache().put(key, keyBlocks);
                             }
                         }
                     }
 
                     if (lssp != null) {
                         for (int mm = 0; mm < lssp.size(); ++mm) {
-                            dd2 = lssp.get(mm);
-                            String key = dd2.getTododate();
-                            List bbb;
+                            block = lssp.get(mm);
+                            String key = block.getTododate();
+                            List keyBlocks;
                             if (prdf.getDateSpecialCache().containsKey(key)) {
-                                bbb = prdf.getDateSpecialCache().get(key);
-                                if (bbb != null) {
-                                    bbb.add(dd2);
+                                keyBlocks = prdf.getDateSpecialCache().get(key);
+                                if (keyBlocks != null) {
+                                    keyBlocks.add(block);
                                 } else {
-                                    bbb = new ArrayList();
-                                    bbb.add(dd2);
-                                    prdf.getDateSpecialCache().put(key, bbb);
+                                    keyBlocks = new ArrayList();
+                                    keyBlocks.add(block);
+                                    prdf.getDateSpecialCache().put(key, keyBlocks);
                                 }
                             } else {
-                                bbb = new ArrayList();
-                                bbb.add(dd2);
-                                prdf.getDateSpecialCache().put(key, bbb);
+                                keyBlocks = new ArrayList();
+                                keyBlocks.add(block);
+                                prdf.getDateSpecialCache().put(key, keyBlocks);
                             }
                         }
                     }
@@ -880,29 +880,29 @@ public class PlanTodoUtils {
                     ls = lsrp.getWeekblocks();
                     List<PlanDateBlock> lsrd = lsrp.getDeletedates();
                     List<PlanDateBlock> lssp = lsrp.getSpecialdates();
-                    List bbb;
+                    List keyBlocks;
                     if (ls != null) {
                         for (int ii = 0; ii < ls.size(); ++ii) {
-                            dd2 = (PlanDateBlock) ls.get(ii);
-                            int[] wda = dd2.getWeekdayStates();
+                            block = (PlanDateBlock) ls.get(ii);
+                            int[] wda = block.getWeekdayStates();
 
                             // 按星期几（1-7）归类
                             for (k1 = 0; k1 < wda.length; ++k1) {
                                 if (wda[k1] == 1) {
-                                    cc = String.valueOf(k1 + 1);
-                                    if (prdf.getWeekCache().containsKey(cc)) {
-                                        a1 = prdf.getWeekCache().get(cc);
-                                        if (a1 != null) {
-                                            a1.add(dd2);
+                                    weekday = String.valueOf(k1 + 1);
+                                    if (prdf.getWeekCache().containsKey(weekday)) {
+                                        dayBlocks = prdf.getWeekCache().get(weekday);
+                                        if (dayBlocks != null) {
+                                            dayBlocks.add(block);
                                         } else {
-                                            List<PlanDateBlock> ab = new ArrayList<>();
-                                            ab.add(dd2);
-                                            prdf.getWeekCache().put(cc, ab);
+                                            List<PlanDateBlock> newBlocks = new ArrayList<>();
+                                            newBlocks.add(block);
+                                            prdf.getWeekCache().put(weekday, newBlocks);
                                         }
                                     } else {
-                                        bbb = new ArrayList();
-                                        bbb.add(dd2);
-                                        prdf.getWeekCache().put(cc, bbb);
+                                        keyBlocks = new ArrayList();
+                                        keyBlocks.add(block);
+                                        prdf.getWeekCache().put(weekday, keyBlocks);
                                     }
                                 }
                             }
@@ -911,42 +911,42 @@ public class PlanTodoUtils {
 
                     if (lsrd != null) {
                         for (int mm = 0; mm < lsrd.size(); ++mm) {
-                            dd2 = lsrd.get(mm);
-                            String key = dd2.getTododate() + dd2.getTodotime();
+                            block = lsrd.get(mm);
+                            String key = block.getTododate() + block.getTodotime();
                             if (prdf.getWeekDeleteCache().containsKey(key)) {
-                                bbb = prdf.getWeekDeleteCache().get(key);
-                                if (bbb != null) {
-                                    bbb.add(dd2);
+                                keyBlocks = prdf.getWeekDeleteCache().get(key);
+                                if (keyBlocks != null) {
+                                    keyBlocks.add(block);
                                 } else {
-                                    bbb = new ArrayList();
-                                    bbb.add(dd2);
-                                    prdf.getWeekDeleteCache().put(key, bbb);
+                                    keyBlocks = new ArrayList();
+                                    keyBlocks.add(block);
+                                    prdf.getWeekDeleteCache().put(key, keyBlocks);
                                 }
                             } else {
-                                bbb = new ArrayList();
-                                bbb.add(dd2);
-                                prdf.getWeekDeleteCache().put(key, bbb);
+                                keyBlocks = new ArrayList();
+                                keyBlocks.add(block);
+                                prdf.getWeekDeleteCache().put(key, keyBlocks);
                             }
                         }
                     }
 
                     if (lssp != null) {
                         for (int mm = 0; mm < lssp.size(); ++mm) {
-                            dd2 = lssp.get(mm);
-                            String key = dd2.getTododate();
+                            block = lssp.get(mm);
+                            String key = block.getTododate();
                             if (prdf.getWeekSpecialCache().containsKey(key)) {
-                                bbb = prdf.getWeekSpecialCache().get(key);
-                                if (bbb != null) {
-                                    bbb.add(dd2);
+                                keyBlocks = prdf.getWeekSpecialCache().get(key);
+                                if (keyBlocks != null) {
+                                    keyBlocks.add(block);
                                 } else {
-                                    bbb = new ArrayList();
-                                    bbb.add(dd2);
-                                    prdf.getWeekSpecialCache().put(key, bbb);
+                                    keyBlocks = new ArrayList();
+                                    keyBlocks.add(block);
+                                    prdf.getWeekSpecialCache().put(key, keyBlocks);
                                 }
                             } else {
-                                bbb = new ArrayList();
-                                bbb.add(dd2);
-                                prdf.getWeekSpecialCache().put(key, bbb);
+                                keyBlocks = new ArrayList();
+                                keyBlocks.add(block);
+                                prdf.getWeekSpecialCache().put(key, keyBlocks);
                             }
                         }
                     }
@@ -961,64 +961,64 @@ public class PlanTodoUtils {
                 int l;
                 if (ls != null) {
                     for (l = 0; l < ls.size(); ++l) {
-                        dd2 = (PlanDateBlock) ls.get(l);
-                        if (prdf.getMonthCache().containsKey(dd2.getTododate())) {
-                            a1 = prdf.getMonthCache().get(dd2.getTododate());
-                            if (a1 != null) {
-                                a1.add(dd2);
+                        block = (PlanDateBlock) ls.get(l);
+                        if (prdf.getMonthCache().containsKey(block.getTododate())) {
+                            dayBlocks = prdf.getMonthCache().get(block.getTododate());
+                            if (dayBlocks != null) {
+                                dayBlocks.add(block);
                             } else {
-                                List<PlanDateBlock> aaa = new ArrayList<>();
-                                aaa.add(dd2);
-                                prdf.getMonthCache().put(dd2.getTododate(), aaa);
+                                List<PlanDateBlock> newBlocks = new ArrayList<>();
+                                newBlocks.add(block);
+                                prdf.getMonthCache().put(block.getTododate(), newBlocks);
                             }
                         } else {
-                            a1 = new ArrayList();
-                            a1.add(dd2);
-                            prdf.getMonthCache().put(dd2.getTododate(), a1);
+                            dayBlocks = new ArrayList();
+                            dayBlocks.add(block);
+                            prdf.getMonthCache().put(block.getTododate(), dayBlocks);
                         }
                     }
                 }
 
                 if (lsrd != null) {
                     for (l = 0; l < lsrd.size(); ++l) {
-                        dd2 = lsrd.get(l);
-                        String key = dd2.getTododate() + dd2.getTodotime();
-                        List bbb;
+                        block = lsrd.get(l);
+                        String key = block.getTododate() + block.getTodotime();
+                        List keyBlocks;
                         if (prdf.getMonthDeleteCache().containsKey(key)) {
-                            bbb = prdf.getMonthDeleteCache().get(key);
-                            if (bbb != null) {
-                                bbb.add(dd2);
+                            keyBlocks = prdf.getMonthDeleteCache().get(key);
+                            if (keyBlocks != null) {
+                                keyBlocks.add(block);
                             } else {
-                                bbb = new ArrayList();
-                                bbb.add(dd2);
-                                prdf.getMonthDeleteCache().put(key, bbb);
+                                keyBlocks = new ArrayList();
+                                keyBlocks.add(block);
+                                prdf.getMonthDeleteCache().put(key, keyBlocks);
                             }
                         } else {
-                            bbb = new ArrayList();
-                            bbb.add(dd2);
-                            prdf.getMonthDeleteCache().put(key, bbb);
+                            keyBlocks = new ArrayList();
+                            keyBlocks.add(block);
+                            prdf.getMonthDeleteCache().put(key, keyBlocks);
                         }
                     }
                 }
 
                 if (lssp != null) {
                     for (l = 0; l < lssp.size(); ++l) {
-                        dd2 = lssp.get(l);
-                        String key = dd2.getTododate();
-                        List bbb;
+                        block = lssp.get(l);
+                        String key = block.getTododate();
+                        List keyBlocks;
                         if (prdf.getMonthSpecialCache().containsKey(key)) {
-                            bbb = prdf.getMonthSpecialCache().get(key);
-                            if (bbb != null) {
-                                bbb.add(dd2);
+                            keyBlocks = prdf.getMonthSpecialCache().get(key);
+                            if (keyBlocks != null) {
+                                keyBlocks.add(block);
                             } else {
-                                bbb = new ArrayList();
-                                bbb.add(dd2);
-                                prdf.getMonthSpecialCache().put(key, bbb);
+                                keyBlocks = new ArrayList();
+                                keyBlocks.add(block);
+                                prdf.getMonthSpecialCache().put(key, keyBlocks);
                             }
                         } else {
-                            bbb = new ArrayList();
-                            bbb.add(dd2);
-                            prdf.getMonthSpecialCache().put(key, bbb);
+                            keyBlocks = new ArrayList();
+                            keyBlocks.add(block);
+                            prdf.getMonthSpecialCache().put(key, keyBlocks);
                         }
                     }
                 }
@@ -1460,49 +1460,49 @@ public class PlanTodoUtils {
                 }
             });
 
-            for (TodoSortStateJsonBean _tbs : measterList) {
-                List<TodoUnitData> tt = new ArrayList<>();
-                TodoUnitData deletedTd = null;
+            for (TodoSortStateJsonBean move : measterList) {
+                List<TodoUnitData> reordered = new ArrayList<>();
+                TodoUnitData moved = null;
 
-                for (TodoUnitData _tt : allDatas) {
-                    String tt2 = _tt.getSpecialtype();
-                    String sss;
-                    if (TodoDataType.TYPE_PLAN.equals(_tt.getDataType()) && _tt.getTodotype() != null && _tt.getTodotype() != null && "0".equalsIgnoreCase(tt2)) {
-                        sss = "pb_" + _tt.getId() + "_" + _tt.getTodotype() + "_" + _tt.getBlockid() + "_" + (new DateTime(_tt.getTodotime())).toString("HHmm");
-                    } else if ("#2#6#".indexOf("#" + tt2 + "#") != -1) {
-                        sss = tt2 + "_" + _tt.getLinkcode();
-                    } else if ("#1#3#4#5#7#8#9#10#".indexOf("#" + tt2 + "#") != -1) {
-                        sss = tt2 + "_" + _tt.getLinkid();
+                for (TodoUnitData item : allDatas) {
+                    String specialType = item.getSpecialtype();
+                    String key;
+                    if (TodoDataType.TYPE_PLAN.equals(item.getDataType()) && item.getTodotype() != null && item.getTodotype() != null && "0".equalsIgnoreCase(specialType)) {
+                        key = "pb_" + item.getId() + "_" + item.getTodotype() + "_" + item.getBlockid() + "_" + (new DateTime(item.getTodotime())).toString("HHmm");
+                    } else if ("#2#6#".indexOf("#" + specialType + "#") != -1) {
+                        key = specialType + "_" + item.getLinkcode();
+                    } else if ("#1#3#4#5#7#8#9#10#".indexOf("#" + specialType + "#") != -1) {
+                        key = specialType + "_" + item.getLinkid();
                     } else {
                         // Items whose type is in none of the lists have no key and keep their
                         // relative place.
-                        if ("#s#t#p0#p1#".indexOf("#" + _tt.getTodotype() + "#") == -1) {
-                            tt.add(_tt);
+                        if ("#s#t#p0#p1#".indexOf("#" + item.getTodotype() + "#") == -1) {
+                            reordered.add(item);
                             continue;
                         }
 
-                        sss = _tt.getTodotype() + "_" + _tt.getId();
+                        key = item.getTodotype() + "_" + item.getId();
                     }
 
-                    if (sss.equals(_tbs.getKeyid())) {
-                        deletedTd = _tt;
+                    if (key.equals(move.getKeyid())) {
+                        moved = item;
                     } else {
-                        tt.add(_tt);
+                        reordered.add(item);
                     }
                 }
 
-                if (deletedTd != null) {
+                if (moved != null) {
                     // config must parse as an integer; otherwise NumberFormatException propagates
                     // to the caller.
-                    Integer _in = new Integer(_tbs.getConfig());
-                    if (_in.intValue() <= tt.size()) {
-                        tt.add(_in.intValue(), deletedTd);
+                    Integer position = new Integer(move.getConfig());
+                    if (position.intValue() <= reordered.size()) {
+                        reordered.add(position.intValue(), moved);
                     } else {
-                        tt.add(deletedTd);
+                        reordered.add(moved);
                     }
                 }
 
-                allDatas = tt;
+                allDatas = reordered;
             }
 
             return allDatas;
@@ -1539,43 +1539,43 @@ public class PlanTodoUtils {
                 }
             });
 
-            for (TodoSortStateJsonBean _tbs : measterList) {
-                List<TodoData> tt = new ArrayList<>();
-                TodoData ddd = null;
+            for (TodoSortStateJsonBean move : measterList) {
+                List<TodoData> reordered = new ArrayList<>();
+                TodoData moved = null;
 
-                for (TodoData fff : allDatas) {
-                    String tt2 = fff.getTodotype();
-                    String sss;
-                    if ("#2#6#".indexOf("#" + tt2 + "#") != -1) {
-                        sss = tt2 + "_" + fff.getLinkcode();
-                    } else if ("#1#3#4#5#7#8#9#10#".indexOf("#" + tt2 + "#") != -1) {
-                        sss = tt2 + "_" + fff.getLinkid();
+                for (TodoData item : allDatas) {
+                    String type = item.getTodotype();
+                    String key;
+                    if ("#2#6#".indexOf("#" + type + "#") != -1) {
+                        key = type + "_" + item.getLinkcode();
+                    } else if ("#1#3#4#5#7#8#9#10#".indexOf("#" + type + "#") != -1) {
+                        key = type + "_" + item.getLinkid();
                     } else {
-                        if ("#s#t#p0#p1#".indexOf("#" + tt2 + "#") == -1) {
-                            tt.add(fff);
+                        if ("#s#t#p0#p1#".indexOf("#" + type + "#") == -1) {
+                            reordered.add(item);
                             continue;
                         }
 
-                        sss = tt2 + "_" + fff.getId();
+                        key = type + "_" + item.getId();
                     }
 
-                    if (sss.equals(_tbs.getKeyid())) {
-                        ddd = fff;
+                    if (key.equals(move.getKeyid())) {
+                        moved = item;
                     } else {
-                        tt.add(fff);
+                        reordered.add(item);
                     }
                 }
 
-                if (ddd != null) {
-                    Integer _in = new Integer(_tbs.getConfig());
-                    if (_in.intValue() < tt.size()) {
-                        tt.add(_in.intValue(), ddd);
+                if (moved != null) {
+                    Integer position = new Integer(move.getConfig());
+                    if (position.intValue() < reordered.size()) {
+                        reordered.add(position.intValue(), moved);
                     } else {
-                        tt.add(ddd);
+                        reordered.add(moved);
                     }
                 }
 
-                allDatas = tt;
+                allDatas = reordered;
             }
 
             return allDatas;
