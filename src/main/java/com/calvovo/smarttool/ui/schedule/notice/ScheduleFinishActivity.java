@@ -323,7 +323,7 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
                         // only refreshes the schedule and keeps this screen open. Any other type
                         // refreshes everything and closes.
                         switch (userResult.getType()) {
-                            case 10:
+                            case UserCheckResultNew.TYPE_PLAN_SIGN:
                                 HashMap<String, PlanBean> result = userResult.getDatas();
                                 if (result != null && result.keySet().size() > 0) {
                                     final PlanSignDialog dialog = new PlanSignDialog((Context) SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2().getActivities().size() - 2), todoUnit, new DateTime(todoUnit.getTodotime()));
@@ -355,7 +355,7 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
                                     }
                                 }
                                 break;
-                            case 12:
+                            case UserCheckResultNew.TYPE_SCHEDULE_CHILD_SIGN:
                                 EventBus.getDefault().post("refresh_schedule");
                                 break;
                             default:

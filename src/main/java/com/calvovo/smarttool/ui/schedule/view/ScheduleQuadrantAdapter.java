@@ -280,7 +280,7 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
                 switch (ucrn.getType()) {
                     // Type 0 copies each child's finish state from the repository by matching ids.
                     // It then falls through to post refresh_schedule, as type 12 does.
-                    case 0: {
+                    case UserCheckResultNew.TYPE_COMMON: {
                         List<TodoData> childTodos = TodoPlanRepository.getInstance().getSubTodos(mTodoUnitData.getId());
                         if (mTodoUnitData.getTodoDataChild() != null && mTodoUnitData.getTodoDataChild().size() > 0) {
                             for (TodoUnitData child : mTodoUnitData.getTodoDataChild()) {
@@ -293,13 +293,13 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
                         }
                     }
                     // falls through: the schedule is refreshed as well
-                    case 12:
+                    case UserCheckResultNew.TYPE_SCHEDULE_CHILD_SIGN:
                         EventBus.getDefault().post("refresh_schedule");
                         break;
                     // Types 1 and 3 force the item and all its children to finished. Types 2 and 8
                     // force them to unfinished. Other types keep only the toggle.
-                    case 1:
-                    case 3:
+                    case UserCheckResultNew.TYPE_PARENT_FINISH:
+                    case UserCheckResultNew.TYPE_PARENT_MYSELF_FINISH:
                         mTodoUnitData.setFinishstate(1);
                         if (mTodoUnitData.getTodoDataChild() != null && mTodoUnitData.getTodoDataChild().size() > 0) {
                             for (TodoUnitData child : mTodoUnitData.getTodoDataChild()) {
@@ -307,8 +307,8 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
                             }
                         }
                         break;
-                    case 2:
-                    case 8:
+                    case UserCheckResultNew.TYPE_PARENT_UNFINISH:
+                    case UserCheckResultNew.TYPE_PARENT_MYSELF_UNFINISH:
                         mTodoUnitData.setFinishstate(0);
                         if (mTodoUnitData.getTodoDataChild() != null && mTodoUnitData.getTodoDataChild().size() > 0) {
                             for (TodoUnitData child : mTodoUnitData.getTodoDataChild()) {

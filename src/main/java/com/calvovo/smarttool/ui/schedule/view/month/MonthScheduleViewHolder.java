@@ -313,14 +313,14 @@ public class MonthScheduleViewHolder extends MonthBaseViewHolder{
                         // Type 1 removes the row and posts "refresh_schedule". Type 5 keeps the
                         // row. Any other type posts the month-position events before removing the
                         // row.
-                        case 1:
+                        case DeleteResultNew.TYPE_REPEAT_DELETE_ALL:
                             // The list and the views are kept in step, so a later rebind of the
                             // same list does not bring the row back.
                             todos.remove(item);
                             container.removeView(itemView);
                             EventBus.getDefault().post("refresh_schedule");
                             break;
-                        case 5:
+                        case DeleteResultNew.TYPE_CANCEL:
                             break;
                         default:
                             EventBus.getDefault().post(new EventActionBean("event_key_month_target_position"));
@@ -367,7 +367,7 @@ public class MonthScheduleViewHolder extends MonthBaseViewHolder{
                     }
                 }else{
                     switch (userCheckResultNew.getType()) {
-                        case 0:
+                        case UserCheckResultNew.TYPE_COMMON:
                             if (item.getDataType() == TodoDataType.TYPE_TODO){
                                 // Child states are copied back from the repository by matching
                                 // ids. Children with no match keep their current state.
@@ -384,8 +384,8 @@ public class MonthScheduleViewHolder extends MonthBaseViewHolder{
                                 }
                             }
                             break;
-                        case 1:
-                        case 3:
+                        case UserCheckResultNew.TYPE_PARENT_FINISH:
+                        case UserCheckResultNew.TYPE_PARENT_MYSELF_FINISH:
                             //主任务点击完成时，将其所有的子任务状态设置为完成
                             item.setFinishstate(1);
                             if (item.getSonlist() != null && item.getSonlist().size() > 0){
@@ -394,8 +394,8 @@ public class MonthScheduleViewHolder extends MonthBaseViewHolder{
                                 }
                             }
                             break;
-                        case 2:
-                        case 8:
+                        case UserCheckResultNew.TYPE_PARENT_UNFINISH:
+                        case UserCheckResultNew.TYPE_PARENT_MYSELF_UNFINISH:
                             //主任务点击取消完成时，将其所有的子任务状态设置为未完成
                             item.setFinishstate(0);
                             if (item.getSonlist() != null && item.getSonlist().size() > 0){
@@ -404,7 +404,7 @@ public class MonthScheduleViewHolder extends MonthBaseViewHolder{
                                 }
                             }
                             break;
-                        case 10:
+                        case UserCheckResultNew.TYPE_PLAN_SIGN:
                             // Each child is flipped on its own, not set to the parent's new state.
                             // A parent at 0 with children [1, 0] becomes 1 with children [0, 1].
                             // The dialog is shown whether or not the parent flipped.

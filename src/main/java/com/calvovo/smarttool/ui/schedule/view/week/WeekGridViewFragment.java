@@ -1680,15 +1680,15 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                     // Only the current page's grid is edited. The refresh event is posted in every
                     // case.
                     switch (dataDeleteResultNew.getType()) {
-                        case 0:
+                        case DeleteResultNew.TYPE_REPEAT_DELETE_SINGLE:
                             if (pageOffset == 0) {
                                 shiftItem(position, WeekScheduleAdapter.columnCount, gridAdapter.getData());
                             }
                             break;
-                        case 1:
+                        case DeleteResultNew.TYPE_REPEAT_DELETE_ALL:
                             refreshOrDefer();
                             break;
-                        case 5:
+                        case DeleteResultNew.TYPE_CANCEL:
                             unit.setShow(true);
                             gridAdapter.notifyItemChanged(position);
                             break;
