@@ -12,6 +12,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -356,7 +357,7 @@ public class AddSubTasksActivity extends Activity implements View.OnClickListene
                 KeyboardUtil.hideKeyboard(this);
                 // The picker opens on the row's time, or on now when the row has none.
                 new UnrelatedDatePickerDialog2.UnrelatedDatePickerBuilder(this)
-                        .setOffset(80)
+                        .setOffset(Gravity.BOTTOM)
                         .setShowYear(true)
                         .setIncludeFuture(false)
                         .setIncludePast(false)

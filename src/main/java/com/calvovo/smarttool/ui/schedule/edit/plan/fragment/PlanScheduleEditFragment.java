@@ -21,6 +21,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1099,7 +1100,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
 
     private void showStartDatePicker() {
         UnrelatedDatePickerDialog2.UnrelatedDatePickerBuilder builder = new UnrelatedDatePickerDialog2.UnrelatedDatePickerBuilder(getContext())
-                .setOffset(80)
+                .setOffset(Gravity.BOTTOM)
                 .setShowYear(true)
                 .setIncludeFuture(false)
                 .setIncludePast(false)
@@ -1124,7 +1125,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
      */
     private void showTodoTimePicker() {
         UnrelatedDatePickerDialog2.UnrelatedDatePickerBuilder builder = new UnrelatedDatePickerDialog2.UnrelatedDatePickerBuilder(getContext());
-        builder.setOffset(80);
+        builder.setOffset(Gravity.BOTTOM);
         builder.setShowYear(true);
         builder.setIncludeFuture(false);
         builder.setIncludePast(false);

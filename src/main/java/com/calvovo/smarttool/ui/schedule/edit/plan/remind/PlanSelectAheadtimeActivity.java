@@ -5,6 +5,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -258,7 +259,7 @@ public class PlanSelectAheadtimeActivity extends BaseMvpActivity implements Remi
 
     private void showCustomDatePicker() {
         UnrelatedDatePickerDialog2.UnrelatedDatePickerBuilder builder = new UnrelatedDatePickerDialog2.UnrelatedDatePickerBuilder(this)
-                .setOffset(80)
+                .setOffset(Gravity.BOTTOM)
                 .setShowYear(true)
                 .setIncludeFuture(false)
                 .setIncludePast(false)
