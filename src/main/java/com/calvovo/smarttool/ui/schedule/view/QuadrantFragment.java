@@ -848,9 +848,9 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
 
                     if ("p0".equalsIgnoreCase(todoData.getTodotype())) {
                         List<TodoData> children = TodoPlanRepository.getInstance().getSubTodos(todoData.getId());
-                        for (TodoData todoData1 : children) {
-                            todoData1.setDelstate(0);
-                            TodoPlanRepository.getInstance().saveTodo(todoData1);
+                        for (TodoData child : children) {
+                            child.setDelstate(0);
+                            TodoPlanRepository.getInstance().saveTodo(child);
                         }
 
                     }
@@ -867,9 +867,9 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
 
                     if ("p0".equalsIgnoreCase(todoData.getTodotype())) {
                         List<TodoData> children = TodoPlanRepository.getInstance().getSubTodos(todoData.getId());
-                        for (TodoData todoData1 : children) {
-                            todoData1.setDelstate(0);
-                            TodoPlanRepository.getInstance().saveTodo(todoData1);
+                        for (TodoData child : children) {
+                            child.setDelstate(0);
+                            TodoPlanRepository.getInstance().saveTodo(child);
                         }
 
                     }
@@ -1604,7 +1604,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                     public void onItemLongClick(final BaseViewHolder helper, final TodoUnitData unit) {
                         quadrantView.startDrag(helper.itemView, addButton, dragParent, new TempQuadrantView.DragListener() {
                             @Override
-                            public void onDrop(int index1, int index2) {
+                            public void onDrop(int dragIndex, int targetIndex) {
                                 BehaviorTracker.trackPress(context, "four-quadrantdrag_other_bt", "拖动日程至其他象限");
                             }
 
@@ -1650,26 +1650,26 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                     public void onItemLongClick(@NonNull final BaseViewHolder helper, final TodoUnitData unit) {
                         quadrantView.startDrag(helper.itemView, addButton, dragParent, new TempQuadrantView.DragListener() {
                             @Override
-                            public void onDrop(int index1, int index2) {
-                                // Drop from a small quadrant: index1 is the source quadrant and
-                                // index2 the target. The move is applied to the in-memory lists
+                            public void onDrop(int dragIndex, int targetIndex) {
+                                // Drop from a small quadrant: dragIndex is the source quadrant and
+                                // targetIndex the target. The move is applied to the in-memory lists
                                 // and redrawn before the request is sent. If the request fails,
                                 // the error handlers move the item back.
                                 ArrayList<QuadrantModel> models = (ArrayList<QuadrantModel>) getCurrentQuadrantView().getTag();
                                 // The move only happens while the source list is still longer than
                                 // the value compared. Otherwise the drop is ignored and no request
                                 // is sent.
-                                if (models.get(index1).getTodoUnitData().size() > helper.getAdapterPosition()) {
-                                    unit.setImportance(TodoIconHelper.getPriorityKeys()[index2]);
-                                    models.get(index1).getTodoUnitData().remove(helper.getAdapterPosition());
-                                    models.get(index2).getTodoUnitData().add(0, unit);
+                                if (models.get(dragIndex).getTodoUnitData().size() > helper.getAdapterPosition()) {
+                                    unit.setImportance(TodoIconHelper.getPriorityKeys()[targetIndex]);
+                                    models.get(dragIndex).getTodoUnitData().remove(helper.getAdapterPosition());
+                                    models.get(targetIndex).getTodoUnitData().add(0, unit);
 
                                     refreshAll();
 
                                     if (unit.getDataType() == TodoDataType.TYPE_PLAN) {
-                                        changeUnitImportance(quadrantView, index1, index2, unit);
+                                        changeUnitImportance(quadrantView, dragIndex, targetIndex, unit);
                                     } else {
-                                        moveUnitToQuadrant(quadrantView, index2, index1, unit);
+                                        moveUnitToQuadrant(quadrantView, targetIndex, dragIndex, unit);
                                     }
                                     BehaviorTracker.trackPress(context, "four-quadrantdrag_other_bt", "拖动日程至其他象限");
                                 }
@@ -1718,8 +1718,8 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                 BehaviorTracker.trackClick(getContext(), "four-quadrant_single-quadrant_quit_bt", "单击退出单个象限放大页面");
                 recyclerView.setDisallowInterceptTouchEvent(false);
                 if (position == 0) {
-                    View findViewById = quadrantView.getChildView(position).findViewById(R.id.ll_top_remind);
-                    findViewById.setVisibility(View.GONE);
+                    View topRemind = quadrantView.getChildView(position).findViewById(R.id.ll_top_remind);
+                    topRemind.setVisibility(View.GONE);
                 }
                 exitEditMode();
                 model.setBiggest(false);
@@ -1740,16 +1740,16 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
         };
     }
 
-    protected void moveUnitToQuadrant(final TempQuadrantView quadrantView, final int index2, final int index1, final TodoUnitData unit) {
-        ApiObservable<BaseNewResult<TodoData>> call = buildUpdateTodoCall(index2, unit);
+    protected void moveUnitToQuadrant(final TempQuadrantView quadrantView, final int targetIndex, final int dragIndex, final TodoUnitData unit) {
+        ApiObservable<BaseNewResult<TodoData>> call = buildUpdateTodoCall(targetIndex, unit);
         call.getObservable()
                 .subscribeOn(SmartToolApplication.getScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<BaseNewResult<TodoData>>() {
             @Override
             public void onError(NetErrors.ApiException e) {
                 ToastUtils.showShortToast("更新失败！");
                 ArrayList<QuadrantModel> models = (ArrayList<QuadrantModel>) getCurrentQuadrantView().getTag();
-                models.get(index1).getTodoUnitData().add(unit);
-                models.get(index2).getTodoUnitData().remove(unit);
+                models.get(dragIndex).getTodoUnitData().add(unit);
+                models.get(targetIndex).getTodoUnitData().remove(unit);
                 quadrantView.getAdapter().refreshAll();
             }
 
@@ -1767,8 +1767,8 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                         todoData.update();
 
                         if ("p0".equals(todoData.getTodotype()) && todoData.getSonlist() != null && todoData.getSonlist().size() > 0) {
-                            for (TodoData todoData1 : todoData.getSonlist()) {
-                                todoData1.update();
+                            for (TodoData son : todoData.getSonlist()) {
+                                son.update();
                             }
                         }
                     } else {
@@ -1776,8 +1776,8 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                         todoData.insert();
 
                         if ("p0".equals(todoData.getTodotype()) && todoData.getSonlist() != null && todoData.getSonlist().size() > 0) {
-                            for (TodoData todoData1 : todoData.getSonlist()) {
-                                todoData1.insert();
+                            for (TodoData son : todoData.getSonlist()) {
+                                son.insert();
                             }
                         }
                     }
@@ -1796,16 +1796,16 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
      * Same optimistic-move contract as moveUnitToQuadrant, but for a plan. The success path
      * redraws even when the response carried no items.
      */
-    protected void changeUnitImportance(final TempQuadrantView quadrantView, final int index1, final int index2, final TodoUnitData unit) {
-        ApiObservable<BaseNewResult<BatchUpdateImportanceBean>> call = buildPlanImportanceCall(index2, unit);
+    protected void changeUnitImportance(final TempQuadrantView quadrantView, final int dragIndex, final int targetIndex, final TodoUnitData unit) {
+        ApiObservable<BaseNewResult<BatchUpdateImportanceBean>> call = buildPlanImportanceCall(targetIndex, unit);
         call.getObservable()
                 .subscribeOn(SmartToolApplication.getScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<BaseNewResult<BatchUpdateImportanceBean>>() {
             @Override
             public void onError(NetErrors.ApiException e) {
                 ToastUtils.showShortToast("更新失败！");
                 ArrayList<QuadrantModel> models = (ArrayList<QuadrantModel>) getCurrentQuadrantView().getTag();
-                models.get(index1).getTodoUnitData().add(unit);
-                models.get(index2).getTodoUnitData().remove(unit);
+                models.get(dragIndex).getTodoUnitData().add(unit);
+                models.get(targetIndex).getTodoUnitData().remove(unit);
                 quadrantView.getAdapter().refreshAll();
             }
 
@@ -1845,37 +1845,37 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
      * The key is the period's date as yyyy_MM_dd plus "_" and the week index, so each week and
      * each month remembers its own dismissal. The limit is 7 items for a week and 25 for a month.
      */
-    private void showOverflowTip(int position, QuadrantModel model, View view1) {
+    private void showOverflowTip(int position, QuadrantModel model, View quadrantItemView) {
         Calendar instance = WeekUtils.getChinaCalendar();
         instance.setTimeInMillis(model.getDateTime().getMillis());
         instance.set(Calendar.WEEK_OF_MONTH, model.getWeekIndex());
-        final String key1 = new DateTime(instance.getTimeInMillis()).toString("yyyy_MM_dd") + "_" + model.getWeekIndex();
-        if (position == 0 && UserPrefs.getDefaultInstance().getBoolean(key1)) {
+        final String tipKey = new DateTime(instance.getTimeInMillis()).toString("yyyy_MM_dd") + "_" + model.getWeekIndex();
+        if (position == 0 && UserPrefs.getDefaultInstance().getBoolean(tipKey)) {
 
             if (model.getWeekIndex() != 0 && model.getTodoUnitData().size() >= 7) {
-                final View findViewById = view1.findViewById(R.id.ll_top_remind);
-                TextView tvMax = view1.findViewById(R.id.tv_max_text);
+                final View topRemind = quadrantItemView.findViewById(R.id.ll_top_remind);
+                TextView tvMax = quadrantItemView.findViewById(R.id.tv_max_text);
                 tvMax.setText("一周内，重要紧急的事不要超7件哦~");
-                findViewById.setVisibility(View.VISIBLE);
-                view1.findViewById(R.id.tv_know).setOnClickListener(new View.OnClickListener() {
+                topRemind.setVisibility(View.VISIBLE);
+                quadrantItemView.findViewById(R.id.tv_know).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Dismissing writes false under this period's key, so the tip stays hidden
                         // for that week or month only.
-                        UserPrefs.getDefaultInstance().putBoolean(key1, false);
-                        findViewById.setVisibility(View.GONE);
+                        UserPrefs.getDefaultInstance().putBoolean(tipKey, false);
+                        topRemind.setVisibility(View.GONE);
                     }
                 });
             } else if (model.getWeekIndex() == 0 && model.getTodoUnitData().size() >= 25) {
-                final View findViewById = view1.findViewById(R.id.ll_top_remind);
-                TextView tvMax = view1.findViewById(R.id.tv_max_text);
+                final View topRemind = quadrantItemView.findViewById(R.id.ll_top_remind);
+                TextView tvMax = quadrantItemView.findViewById(R.id.tv_max_text);
                 tvMax.setText("一个月内，重要紧急的事不要超25件哦~");
-                findViewById.setVisibility(View.VISIBLE);
-                view1.findViewById(R.id.tv_know).setOnClickListener(new View.OnClickListener() {
+                topRemind.setVisibility(View.VISIBLE);
+                quadrantItemView.findViewById(R.id.tv_know).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        UserPrefs.getDefaultInstance().putBoolean(key1, false);
-                        findViewById.setVisibility(View.GONE);
+                        UserPrefs.getDefaultInstance().putBoolean(tipKey, false);
+                        topRemind.setVisibility(View.GONE);
                     }
                 });
             }
