@@ -468,11 +468,11 @@ public class AddManifestActivity extends BaseTitleActivity {
 
     private void notifyTodoAdded(TodoData data) {
         data.setTodotime(data.getTodotime() == 0 ? System.currentTimeMillis() : data.getTodotime());
-        EventActionBean d = new EventActionBean("refresh_schedule");
-        d.setAction_data("tododata_bean", data);
-        d.setAction_data("schedule_bean_add", true);
-        d.setAction_data("ADD", true);
-        EventBus.getDefault().post(d);
+        EventActionBean addTodoAction = new EventActionBean("refresh_schedule");
+        addTodoAction.setAction_data("tododata_bean", data);
+        addTodoAction.setAction_data("schedule_bean_add", true);
+        addTodoAction.setAction_data("ADD", true);
+        EventBus.getDefault().post(addTodoAction);
         // The guide popup is shown only when showPopupIfAllowed returns false.
         if (data != null && !PopupHelper.showPopupIfAllowed(context, false, PopupHelper.TYPE_WEIXIN)) {
             PopupHelper.showTodoListTip(context);

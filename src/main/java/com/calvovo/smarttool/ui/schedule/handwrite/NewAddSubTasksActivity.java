@@ -240,7 +240,7 @@ public class NewAddSubTasksActivity extends Activity implements View.OnClickList
         if (data == null) {
             return null;
         }
-        Serializable hh = data.getSerializableExtra(EXTRA_TODO_DATA);
-        return (hh instanceof TodoData) ? (TodoData) hh : null;
+        Serializable extra = data.getSerializableExtra(EXTRA_TODO_DATA);
+        return (extra instanceof TodoData) ? (TodoData) extra : null;
     }
 }

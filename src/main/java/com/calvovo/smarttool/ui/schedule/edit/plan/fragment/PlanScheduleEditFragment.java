@@ -982,13 +982,13 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
 
     @Override
     public void onSubTaskChecked(UserCheckResultNew result) {
-        HashMap<String, PlanBean> plas = result.getDatas();
+        HashMap<String, PlanBean> plans = result.getDatas();
         // The sign dialog appears only when the result carries a data map.
-        if (plas != null) {
+        if (plans != null) {
             final PlanSignDialog planSignDialog = new PlanSignDialog(context, ((SchedulePlanEditPresenter) presenter).schedule, new DateTime(((SchedulePlanEditPresenter) presenter).schedule.getTodotime()));
             planSignDialog.show();
             planSignDialog.setDate(new DateTime(((SchedulePlanEditPresenter) presenter).schedule.getTodotime()));
-            planSignDialog.setPlans(plas);
+            planSignDialog.setPlans(plans);
             planSignDialog.setDetailClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

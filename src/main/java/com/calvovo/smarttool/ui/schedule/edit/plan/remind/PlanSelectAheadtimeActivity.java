@@ -247,11 +247,11 @@ public class PlanSelectAheadtimeActivity extends BaseMvpActivity implements Remi
             aheadTypeCodeList.clear();
             aheadTypeCodeList.add(new AheadTypeData("n", 0));
         }
-        String ss = JsonUtils.getInstance().getGson().toJson(aheadTypeCodeList);
-        LogUtils.Logger.d("aheadtype", "aheadtypeJson : " + ss);
+        String aheadTypeJson = JsonUtils.getInstance().getGson().toJson(aheadTypeCodeList);
+        LogUtils.Logger.d("aheadtype", "aheadtypeJson : " + aheadTypeJson);
         Intent intent = new Intent();
         intent.putExtra("aheadtypelist", (Serializable) aheadTypeCodeList);
-        intent.putExtra("aheadtypejson", ss);
+        intent.putExtra("aheadtypejson", aheadTypeJson);
         setResult(RESULT_OK, intent);
         finish();
     }
