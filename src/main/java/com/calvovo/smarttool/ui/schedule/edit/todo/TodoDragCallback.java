@@ -30,8 +30,7 @@ public class TodoDragCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         //上下方向拖动
-        int dragFlags = 3;
-        // Flags 3 is ItemTouchHelper.UP (1) plus DOWN (2).
+        int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         return makeMovementFlags(dragFlags, 0);
     }
 

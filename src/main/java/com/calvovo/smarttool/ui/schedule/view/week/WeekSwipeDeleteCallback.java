@@ -47,8 +47,8 @@ public class WeekSwipeDeleteCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder t) {
-        // drag flags 15 (up, down, left, right), no swipe flags
-        return makeMovementFlags(15,0);
+        // drag flags up, down, left, right, no swipe flags
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT,0);
     }
 
     @Override
