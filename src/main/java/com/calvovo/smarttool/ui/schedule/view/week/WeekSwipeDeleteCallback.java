@@ -46,23 +46,23 @@ public class WeekSwipeDeleteCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder t) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // drag flags up, down, left, right, no swipe flags
         return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT,0);
     }
 
     @Override
-    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder t, RecyclerView.ViewHolder t1) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Every call clears swiped, so the slide-back drawing applies only after the final drop.
-        fromPosition = t.getAdapterPosition();
-        toPosition = t1.getAdapterPosition();
+        fromPosition = viewHolder.getAdapterPosition();
+        toPosition = target.getAdapterPosition();
         swiped = false;
-        selected = t1;
+        selected = target;
         return true;
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder t, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
@@ -77,19 +77,19 @@ public class WeekSwipeDeleteCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onSelectedChanged(RecyclerView.ViewHolder t, int i) {
-        // The listener fires only when t is null and the entry at toPosition is not a
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        // The listener fires only when viewHolder is null and the entry at toPosition is not a
         // LEFT_TIME_TYPE cell. Drops onto the time column are never reported.
-        if(t == null && adapter.getData().get(toPosition).getItemType() != WeekScheduleAdapter.LEFT_TIME_TYPE){
+        if(viewHolder == null && adapter.getData().get(toPosition).getItemType() != WeekScheduleAdapter.LEFT_TIME_TYPE){
             listener.onSwiped(fromPosition,toPosition);
             swiped = true;
         }
-        super.onSelectedChanged(t, i);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder t) {
-        super.clearView(recyclerView, t);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
     }
 
     private void reset(){
