@@ -453,10 +453,10 @@ public class ResolveNotFinishTodoActivity extends BaseTitleActivity {
             TodoDataItems todoDatas = result.getData().getResult();
             if (todoDatas != null && todoDatas.getTodolist() != null) {
                 for (TodoData todoData : todoDatas.getTodolist()) {
-                    TodoData todoData1 = TodoPlanRepository.getInstance().getLocalTodo(todoData.getId());
-                    if (todoData1 != null) {
-                        todoData1.setFinishstate(todoData.getFinishstate());
-                        TodoPlanRepository.getInstance().saveTodo(todoData1);
+                    TodoData localTodo = TodoPlanRepository.getInstance().getLocalTodo(todoData.getId());
+                    if (localTodo != null) {
+                        localTodo.setFinishstate(todoData.getFinishstate());
+                        TodoPlanRepository.getInstance().saveTodo(localTodo);
                     }
 
                     if (todoData.getParentlist() != null && todoData.getParentlist().size() > 0) {

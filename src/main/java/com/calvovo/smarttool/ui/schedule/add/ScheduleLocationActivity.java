@@ -365,9 +365,9 @@ public class ScheduleLocationActivity extends BaseTitleActivity implements Senso
         locationAction.setAction_data("data", bean);
         EventBus.getDefault().post(locationAction);
 
-        Intent intent2 =new Intent();
-        intent2.putExtra("location_callback",bean);
-        this.setResult(RESULT_OK,intent2);
+        Intent resultIntent =new Intent();
+        resultIntent.putExtra("location_callback",bean);
+        this.setResult(RESULT_OK,resultIntent);
         context.finish();
     }
 

@@ -1525,18 +1525,18 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                 final int itemColor = view.getContext().getResources().getColor(model.getColorId());
                 List<TodoUnitData> dataList = queryUnits(model.getDateTime(), model.getImporntId(), model.getWeekIndex());
                 model.setTodoUnitData(dataList);
-                ImageView smallerIcon = findView(view, R.id.iv_quadrant);
+                ImageView quadrantIcon = findView(view, R.id.iv_quadrant);
                 FrameLayout smallerLayout = findView(view, R.id.fl_smaller);
                 TextView quadrantName = findView(view, R.id.tv_quadrant);
                 FrameLayout itemParent = findView(view, R.id.fl_quadrant_item_parent);
                 LinearLayout horizontalTop = findView(view, R.id.ll_quadrant_top);
-                final ImageView smallerIcon2 = findView(view, R.id.iv_smaller);
+                final ImageView smallerIcon = findView(view, R.id.iv_smaller);
                 View line = findView(view, R.id.line);
                 final QuadrantRecyclerView recyclerView = findView(view, R.id.recyclerView);
                 recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
 
-                smallerIcon.setImageResource(model.getImageId());
-                smallerIcon2.setImageResource(model.getSmallerImageId());
+                quadrantIcon.setImageResource(model.getImageId());
+                smallerIcon.setImageResource(model.getSmallerImageId());
                 quadrantName.setText(model.getText());
                 quadrantName.setTextColor(itemColor);
                 line.setBackgroundColor(itemColor);
@@ -1557,7 +1557,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                 GestureDetector gestureDetector = new GestureDetector(getCuActivity(), new GestureDetector.SimpleOnGestureListener() {
                     @Override
                     public boolean onSingleTapUp(MotionEvent motionEvent) {
-                        smallerIcon2.setVisibility(View.VISIBLE);
+                        smallerIcon.setVisibility(View.VISIBLE);
                         zoomIntoQuadrant(model, position, quadrantView);
                         return false;
                     }

@@ -390,9 +390,9 @@ public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivi
                     && eventActionBean.getAction_data().get("ADD") instanceof Boolean
                     && ((boolean) eventActionBean.getAction_data().get("ADD"))
                     && eventActionBean.getAction_data().get("tododata_bean") instanceof TodoData) {
-                TodoData data1 = (TodoData) eventActionBean.getAction_data().get("tododata_bean");
-                if ("s".equals(data1.getTodosubtype())) {
-                    final DateTime date = new DateTime(data1.getTodotime());
+                TodoData addedTodo = (TodoData) eventActionBean.getAction_data().get("tododata_bean");
+                if ("s".equals(addedTodo.getTodosubtype())) {
+                    final DateTime date = new DateTime(addedTodo.getTodotime());
                     // setCurrentDate is called on both sides of setCenterOffset. selectedDate must
                     // be assigned before getCurrentPageIndex, because the index is read from it.
                     monthAdapter.setCurrentDate(date);//设置当前时间

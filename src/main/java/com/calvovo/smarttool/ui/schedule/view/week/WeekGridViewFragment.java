@@ -1195,8 +1195,8 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
                 TextView weekText = (TextView) header.findViewById(R.id.tv_week_day);
 
                 // Check current day and apply background
-                DateTime calendarDayCopy0 = new DateTime(calendarCopy.getTimeInMillis());
-                if (com.necer.ncalendar.utils.Utils.isToday(calendarDayCopy0.withTimeAtStartOfDay())) {
+                DateTime headerDay = new DateTime(calendarCopy.getTimeInMillis());
+                if (com.necer.ncalendar.utils.Utils.isToday(headerDay.withTimeAtStartOfDay())) {
                     dayText.setText("今");
                     ViewGroup.LayoutParams layoutParams = dayText.getLayoutParams();
                     layoutParams.width = DensityUtil.dip2px(context, 23f);

@@ -1489,9 +1489,9 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
                             public void onPermissionAllGranted() {
                                 callDialog.dismiss();
                                 try {
-                                    Intent intent2 = new Intent(Intent.ACTION_CALL);
-                                    intent2.setData(Uri.parse("tel:" + phoneNumber));
-                                    startActivity(intent2);
+                                    Intent callIntent = new Intent(Intent.ACTION_CALL);
+                                    callIntent.setData(Uri.parse("tel:" + phoneNumber));
+                                    startActivity(callIntent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1502,9 +1502,9 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
             });
         } else {
             try {
-                Intent intent2 = new Intent(Intent.ACTION_CALL);
-                intent2.setData(Uri.parse("tel:" + phoneNumber));
-                startActivity(intent2);
+                Intent callIntent = new Intent(Intent.ACTION_CALL);
+                callIntent.setData(Uri.parse("tel:" + phoneNumber));
+                startActivity(callIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
