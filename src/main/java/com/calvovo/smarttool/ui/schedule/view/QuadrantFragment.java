@@ -82,6 +82,7 @@ import com.calvovo.smarttool.widght.TempQuadrantView;
 import com.calvovo.smarttool.widght.WeekMonthPickerDialog;
 import com.calvovo.smarttool.widght.highlight.Alignment;
 import com.calvovo.smarttool.widght.highlight.HighLight;
+import com.necer.ncalendar.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -2034,7 +2035,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                 @Override
                 public void run() {
                     highlightGuide = new HighLight.Builder()
-                            .addCircleWithRadius(backButton, com.necer.ncalendar.utils.Utils.dp2px(getContext(), 20.0F))
+                            .addCircleWithRadius(backButton, Utils.dp2px(getContext(), 20.0F))
                             .addBottomTip(R.drawable.sxx_xryd_one, Alignment.END)
                             .setClickListener(new View.OnClickListener() {
                                 @Override

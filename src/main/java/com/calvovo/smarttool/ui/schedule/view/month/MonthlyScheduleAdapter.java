@@ -11,6 +11,7 @@ import com.necer.ncalendar.model.Lunar;
 import com.necer.ncalendar.model.festival.BirthdayBean;
 import com.necer.ncalendar.model.festival.HolidayBean;
 import com.necer.ncalendar.model.festival.RestdayBean;
+import com.necer.ncalendar.utils.Utils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,9 +41,9 @@ public class MonthlyScheduleAdapter extends RecyclerView.Adapter<MonthBaseViewHo
     private HashMap<String,MensesDay> mensesDayMap = new HashMap<>();
     private int anchorOffset = -3;
 
-    private com.necer.ncalendar.utils.Utils.CalendarData calendarData;
+    private Utils.CalendarData calendarData;
 
-    public MonthlyScheduleAdapter(com.necer.ncalendar.utils.Utils.CalendarData calendarData,
+    public MonthlyScheduleAdapter(Utils.CalendarData calendarData,
                                   AbstractViewHolder.OnItemClickListener callback) {
         this.calendarData = calendarData;
         // dates and lunars both come from the same calendar data. When that data is null they are
@@ -128,7 +129,7 @@ public class MonthlyScheduleAdapter extends RecyclerView.Adapter<MonthBaseViewHo
     /**
      * 更新日历天数
      */
-    public void updateDates(DateTime currentDate, com.necer.ncalendar.utils.Utils.CalendarData calendarData) {
+    public void updateDates(DateTime currentDate, Utils.CalendarData calendarData) {
         this.currentDate = currentDate;
         dates = calendarData == null ? null : calendarData.dateList;
         lunars = calendarData == null ? null : calendarData.lunarList;

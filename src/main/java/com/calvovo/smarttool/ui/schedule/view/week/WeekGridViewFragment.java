@@ -72,6 +72,7 @@ import com.calvovo.smarttool.widght.NoticeDialog;
 import com.calvovo.smarttool.widght.WeekChooseDialog;
 import com.calvovo.smarttool.widght.highlight.Alignment;
 import com.calvovo.smarttool.widght.highlight.HighLight;
+import com.necer.ncalendar.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -114,7 +115,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
     private int headTagKey = R.id.ll_head;
     public static DateTime startDate = new DateTime("2000-01-01");
     public static DateTime endDate = new DateTime(System.currentTimeMillis()).plusYears(1);
-    public static int weekCount = com.necer.ncalendar.utils.Utils.monthsBetween(startDate, endDate);
+    public static int weekCount = Utils.monthsBetween(startDate, endDate);
     private View weekSelectLayout;
     /**
      * Seven days in milliseconds (7 × 86,400,000); drop times on a neighbouring page are shifted
@@ -1196,7 +1197,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
 
                 // Check current day and apply background
                 DateTime headerDay = new DateTime(calendarCopy.getTimeInMillis());
-                if (com.necer.ncalendar.utils.Utils.isToday(headerDay.withTimeAtStartOfDay())) {
+                if (Utils.isToday(headerDay.withTimeAtStartOfDay())) {
                     dayText.setText("今");
                     ViewGroup.LayoutParams layoutParams = dayText.getLayoutParams();
                     layoutParams.width = DensityUtil.dip2px(context, 23f);
@@ -1831,7 +1832,7 @@ public class WeekGridViewFragment extends BasePermissionFragment<ContainerActivi
 
     public void showGuide() {
         guideHighlight = new HighLight.Builder().addCircleWithRadius(backButton,
-                com.necer.ncalendar.utils.Utils.dp2px(getContext(), 20f))
+                Utils.dp2px(getContext(), 20f))
                 .addBottomTip(R.drawable.week_xryd_one, Alignment.CENTER)
                 .setClickListener(new View.OnClickListener() {
                     @Override
