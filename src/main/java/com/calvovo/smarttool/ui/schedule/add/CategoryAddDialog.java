@@ -135,7 +135,7 @@ public class CategoryAddDialog extends Dialog {
     }
 
     public interface CategoryConfirmListener {
-        void onConfirm(String s, ColorModel.ColorlistBean bean, ScheduleTypeBean.TaglistBean tagBean);
+        void onConfirm(String inputString, ColorModel.ColorlistBean bean, ScheduleTypeBean.TaglistBean tagBean);
 
     }
 

@@ -19,7 +19,7 @@ public interface PushNoticeContract {
         void loadPushNotice();
 
         //特殊待办的完成操作
-        void handleChildItem(List<PushNoticeChildBean.ChildBean> mList, PushNoticeChildBean.ChildBean item, PushBean pushBean, int p, NoticeGroupItem group, BaseActivity activity);
+        void handleChildItem(List<PushNoticeChildBean.ChildBean> mList, PushNoticeChildBean.ChildBean item, PushBean pushBean, int position, NoticeGroupItem group, BaseActivity activity);
 
         //完成特殊待办
         void finishPushNotice(PushBean pushBean);

@@ -303,8 +303,8 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
 
             @Override
             public void onPermissionRequired() {
-                boolean b = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
-                if (b == false) {
+                boolean granted = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+                if (granted == false) {
                     final NoticeDialog dialog = new NoticeDialog(context);
                     dialog.show();
                     dialog.setTitleImage(R.drawable.pupup_img_microphone);
