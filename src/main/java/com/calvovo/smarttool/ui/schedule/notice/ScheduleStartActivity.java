@@ -692,12 +692,10 @@ public class ScheduleStartActivity extends BaseTitleActivity {
     }
 
     public float millisToRadians(long millis) {
-        float radians = 0;
         int time = (int) (millis / 1000);
         // Integer arithmetic makes the angle step one whole degree every 10 seconds. At most 3,600
         // × 360 = 1,296,000, which fits in an int.
-        radians = (float) Math.toRadians(time * 360 / (60 * 60));
-        return radians;
+        return (float) Math.toRadians(time * 360 / (60 * 60));
     }
 
     /**

@@ -152,8 +152,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
         List<TodoUnitData> dataList = null;
         String token = UserPrefs.getDefaultInstance().getToken();
         if (TextUtils.isEmpty(token)) {
-            dataList = new ArrayList<>();
-            return dataList;
+            return new ArrayList<>();
         }
         if (weekIndex <= 0) {
             dataList = TodoPlanRepository.getInstance().queryMonthUnits(dateTime.getMillis(), importntId);
