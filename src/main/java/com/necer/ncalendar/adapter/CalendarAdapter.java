@@ -10,20 +10,20 @@ import org.joda.time.DateTime;
 
 /**
  * Pages of a week or month pager around a centre page: count pages, centerPosition showing
- * calendarUtil, the pager's start date.
+ * centerDate, the pager's start date.
  */
 public abstract class CalendarAdapter extends PagerAdapter {
     protected Context context;
     protected SparseArray<View> pageViews = new SparseArray<>();
     protected int count;
     protected int centerPosition;
-    protected DateTime calendarUtil;
+    protected DateTime centerDate;
 
     public CalendarAdapter(Context context, int count, int centerPosition, DateTime date) {
         this.context = context;
         this.count = count;
         this.centerPosition = centerPosition;
-        this.calendarUtil = date;
+        this.centerDate = date;
     }
 
     public SparseArray<View> getPageViews() {

@@ -11,8 +11,8 @@ import org.joda.time.DateTime;
 public class CustomMonthPagerAdapter extends CalendarAdapter {
     private OnMonthViewClickListener callback;
     
-    public CustomMonthPagerAdapter(Context context, int minPage, int maxPage, DateTime date, OnMonthViewClickListener callback) {
-        super(context, minPage, maxPage, date);
+    public CustomMonthPagerAdapter(Context context, int count, int centerPosition, DateTime date, OnMonthViewClickListener callback) {
+        super(context, count, centerPosition, date);
         this.callback = callback;
     }
 
@@ -26,7 +26,7 @@ public class CustomMonthPagerAdapter extends CalendarAdapter {
             // The page is counted from centerPosition, so positions before the centre give
             // negative pages.
             int page = position - centerPosition;
-            DateTime firstDateOfMonth = calendarUtil.plusMonths(page);
+            DateTime firstDateOfMonth = centerDate.plusMonths(page);
             monthView = new CustomMonthView(context, firstDateOfMonth, callback);
             pageViews.put(position, monthView);
         }

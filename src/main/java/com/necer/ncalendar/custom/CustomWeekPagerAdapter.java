@@ -11,8 +11,8 @@ import org.joda.time.DateTime;
 public class CustomWeekPagerAdapter extends CalendarAdapter {
     private OnWeekViewClickListener callback;
 
-    public CustomWeekPagerAdapter(Context context, int minPage, int maxPage, DateTime date, OnWeekViewClickListener callback) {
-        super(context, minPage, maxPage, date);
+    public CustomWeekPagerAdapter(Context context, int count, int centerPosition, DateTime date, OnWeekViewClickListener callback) {
+        super(context, count, centerPosition, date);
         this.callback = callback;
     }
 
@@ -25,8 +25,8 @@ public class CustomWeekPagerAdapter extends CalendarAdapter {
             int page = position - centerPosition;
             // The page is measured from centerPosition and scaled by 7, the number of cells in a
             // week view.
-            DateTime date1 = calendarUtil.plusDays(page * 7);
-            weekView = new CustomWeekView(context, date1, callback);
+            DateTime weekDate = centerDate.plusDays(page * 7);
+            weekView = new CustomWeekView(context, weekDate, callback);
             pageViews.put(position, weekView);
 
         }

@@ -43,9 +43,9 @@ public class CustomWeekView extends CalendarView{
         markPaint.setTextSize(CalendarUtil.sp(context, 7));
         markPaint.setTextAlign(Paint.Align.CENTER);
         
-        CalendarUtil.MonthData getWeekCalendars = CalendarUtil.getWeekData(firstCalendar, Attrs.firstDayOfWeek);
-        this.dates = getWeekCalendars.dates;
-        this.lunarList = getWeekCalendars.lunars;
+        CalendarUtil.MonthData weekData = CalendarUtil.getWeekData(firstCalendar, Attrs.firstDayOfWeek);
+        this.dates = weekData.dates;
+        this.lunarList = weekData.lunars;
         this.dateClickListener = dateClickListener;
     }
 
@@ -202,25 +202,25 @@ public class CustomWeekView extends CalendarView{
         // Only types "0" and "1" draw a mark; any other type draws nothing. The mark sits a
         // quarter cell right of centre and itemHeight/15 above the baseline.
         if (showRestdayMark) {
-            String s = targetDay.toLocalDate().toString();
-            if (restdayMap != null && restdayMap.containsKey(s)) {
-                RestdayBean restdayBean = restdayMap.get(s);
+            String key = targetDay.toLocalDate().toString();
+            if (restdayMap != null && restdayMap.containsKey(key)) {
+                RestdayBean restdayBean = restdayMap.get(key);
                 if ("0".equals(restdayBean.getType())) {
                     textPaint.setColor(restdayMarkColor);
                     canvas.drawCircle(rect.centerX() + (rect.width()) / 4, baseline - Attrs.monthHeight / 15, (int) CalendarUtil.dp(getContext(), 6), textPaint);
                     markPaint.setColor(Color.WHITE);
-                    Rect rect1 = new Rect();
-                    markPaint.getTextBounds("休",0,1,rect1);
+                    Rect textBounds = new Rect();
+                    markPaint.getTextBounds("休",0,1,textBounds);
                     // Adding height/2.5 moves the glyph's baseline down, so the glyph looks
                     // centred in the 6dp circle.
-                    canvas.drawText("休", rect.centerX() + (rect.width()) / 4, baseline - Attrs.monthHeight / 15 + rect1.height() / 2.5f, markPaint);
+                    canvas.drawText("休", rect.centerX() + (rect.width()) / 4, baseline - Attrs.monthHeight / 15 + textBounds.height() / 2.5f, markPaint);
                 } else if ("1".equals(restdayBean.getType())) {
                     textPaint.setColor(workdayMarkColor);
                     canvas.drawCircle(rect.centerX() + (rect.width()) / 4, baseline - Attrs.monthHeight / 15, (int) CalendarUtil.dp(getContext(), 6), textPaint);
                     markPaint.setColor(Color.WHITE);
-                    Rect rect2 = new Rect();
-                    markPaint.getTextBounds("班",0,1,rect2);
-                    canvas.drawText("班", rect.centerX() + (rect.width()) / 4, baseline - Attrs.monthHeight / 15 + rect2.height() / 2.5f, markPaint);
+                    Rect textBounds = new Rect();
+                    markPaint.getTextBounds("班",0,1,textBounds);
+                    canvas.drawText("班", rect.centerX() + (rect.width()) / 4, baseline - Attrs.monthHeight / 15 + textBounds.height() / 2.5f, markPaint);
                 }
             }
         }

@@ -17,16 +17,16 @@ public class FrequencyMultiMonthAdapter extends CalendarPagerAdapter {
     private OnDateClickListener listener;
 
 
-    public FrequencyMultiMonthAdapter(Context context, int allPagers, int data, DateTime date, OnDateClickListener listener) {
-        super(context, allPagers, data, date);
+    public FrequencyMultiMonthAdapter(Context context, int pageCount, int initialPosition, DateTime initialDate, OnDateClickListener listener) {
+        super(context, pageCount, initialPosition, initialDate);
         this.listener = listener;
     }
 
     /**
      * Only affects pages built after this call. Cached views keep the date they were created with.
      */
-    public void setDate(DateTime dd) {
-        this.initialDate = dd;
+    public void setDate(DateTime date) {
+        this.initialDate = date;
     }
 
     @Override
@@ -35,8 +35,8 @@ public class FrequencyMultiMonthAdapter extends CalendarPagerAdapter {
         FrequencyMultiMonthView multiMonthView = (FrequencyMultiMonthView) views.get(position);
         if (multiMonthView == null) {
             // Offset of this page from initialPosition, passed to plusMonths() on the base date.
-            int i = position - initialPosition;
-            DateTime date = this.initialDate.plusMonths(i);
+            int offset = position - initialPosition;
+            DateTime date = this.initialDate.plusMonths(offset);
             multiMonthView = new FrequencyMultiMonthView(context, date, listener);
             views.put(position, multiMonthView);
         }

@@ -330,8 +330,8 @@ public class MenstrualPeriodMonthView extends CalendarView {
             textBaseY += dy;
         } else {
 
-            int dy1 = this.getMonthHeight() / 32;
-            textBaseY += dy1;
+            int dy = this.getMonthHeight() / 32;
+            textBaseY += dy;
         }
 
         // A baseline of exactly 0 draws nothing.

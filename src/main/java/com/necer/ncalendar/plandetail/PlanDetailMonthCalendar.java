@@ -62,15 +62,15 @@ public class PlanDetailMonthCalendar extends CalendarPager implements CalendarCl
     @Override
     protected void onPageSelected(int position) {
         PlanDetailMonthView currentPager = (PlanDetailMonthView) calendarAdapter.getViews().get(position);
-        PlanDetailMonthView currentPager0 = (PlanDetailMonthView) calendarAdapter.getViews().get(position - 1);
-        PlanDetailMonthView currentPager2 = (PlanDetailMonthView) calendarAdapter.getViews().get(position + 1);
+        PlanDetailMonthView previousPager = (PlanDetailMonthView) calendarAdapter.getViews().get(position - 1);
+        PlanDetailMonthView nextPager = (PlanDetailMonthView) calendarAdapter.getViews().get(position + 1);
         if (currentPager != null) {
-            if (currentPager0 != null) {
-                currentPager0.resetSelection();
+            if (previousPager != null) {
+                previousPager.resetSelection();
             }
 
-            if (currentPager2 != null) {
-                currentPager2.resetSelection();
+            if (nextPager != null) {
+                nextPager.resetSelection();
             }
 
             if (lastPosition == -1) {

@@ -69,9 +69,9 @@ public class PlanEditMonthCalendar extends CalendarPager implements CalendarClic
 
                 // The page difference, e.g. moving from page 10 to page 12 gives 2, is applied to
                 // currentDate through b.
-                int position2 = position - lastPosition;
+                int increment = position - lastPosition;
 
-                currentDate = currentDate.plusMonths(position2);
+                currentDate = currentDate.plusMonths(increment);
 
                 // Only a user swipe reports the new date, and that date is first clamped into
                 // [minDate, maxDate].

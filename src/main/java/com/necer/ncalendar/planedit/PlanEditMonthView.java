@@ -208,8 +208,8 @@ public class PlanEditMonthView extends CalendarView {
                     } else {
                         endX = (i + 1) * lineWidth + baseLeftX + i * cellGap;
                     }
-                    Rect rect2 = new Rect((int) startX, baseX, (int) endX, (int) (baseX + minRadius));
-                    canvas.drawRect(rect2, fillPaint);
+                    Rect segment = new Rect((int) startX, baseX, (int) endX, (int) (baseX + minRadius));
+                    canvas.drawRect(segment, fillPaint);
                 }
                 canvas.drawCircle((int) (re.right - horizontalPadding) - minRadius / 2, baseX + minRadius / 2, minRadius / 2, fillPaint);
                 drawDayLabel(canvas, re, baseLine - baseTime, date, true);

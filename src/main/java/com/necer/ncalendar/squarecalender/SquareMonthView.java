@@ -258,18 +258,18 @@ public class SquareMonthView extends CalendarView {
                     textPaint.setColor(haveRestdayColor);
                     canvas.drawCircle(rect.centerX() + rect.width() / 4, baseline - getMonthHeight() / 15, (int) CalendarUtil.dp(getContext(), 6), textPaint);
                     textPaint.setColor(Color.WHITE);
-                    Rect b = new Rect();
-                    textPaint.getTextBounds("休", 0, 1, b);
+                    Rect textBounds = new Rect();
+                    textPaint.getTextBounds("休", 0, 1, textBounds);
                     // The character is centred on the circle a quarter of the cell width right of
                     // centre, shifted down by height / 2.5.
-                    canvas.drawText("休", rect.centerX() + rect.width() / 4, baseline - getMonthHeight() / 15 + (b.height() / 2.5f), textPaint);
+                    canvas.drawText("休", rect.centerX() + rect.width() / 4, baseline - getMonthHeight() / 15 + (textBounds.height() / 2.5f), textPaint);
                 } else if ("1".equals(restdayBean.getType())) { //班
                     textPaint.setColor(haveWorkdayColor);
                     canvas.drawCircle(rect.centerX() + rect.width() / 4, baseline - getMonthHeight() / 15, (int) CalendarUtil.dp(getContext(), 6), textPaint);
                     textPaint.setColor(Color.WHITE);
-                    Rect b = new Rect();
-                    textPaint.getTextBounds("班", 0, 1, b);
-                    canvas.drawText("班", rect.centerX() + rect.width() / 4, baseline - getMonthHeight() / 15 + (b.height() / 2.5f), textPaint);
+                    Rect textBounds = new Rect();
+                    textPaint.getTextBounds("班", 0, 1, textBounds);
+                    canvas.drawText("班", rect.centerX() + rect.width() / 4, baseline - getMonthHeight() / 15 + (textBounds.height() / 2.5f), textPaint);
                 }
 
             }
