@@ -26,7 +26,7 @@ public class MenstrualPeriodAdapter extends CalendarPagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // Views are built once per position and reused; e.g. position 7 with initialPosition 5 passes
-        // an offset of 2 to b.
+        // an offset of 2 to plusMonths.
         MenstrualPeriodMonthView monthView = (MenstrualPeriodMonthView) views.get(position);
         if (monthView == null) {
             int offset = position - initialPosition;

@@ -74,7 +74,7 @@ public class MenstrualPeriodCalendar extends CalendarPager implements CalendarCl
                 }
 
                 // This is the number of pages turned since lastPosition; e.g. going from page 5 to
-                // page 3 gives -2, which is passed to b.
+                // page 3 gives -2, which is passed to plusMonths.
                 int offset = position - this.lastPosition;
                 this.currentDate = this.currentDate.plusMonths(offset);
                 if (this.selectOnPageChange) {

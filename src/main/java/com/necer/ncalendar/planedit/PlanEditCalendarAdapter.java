@@ -25,7 +25,7 @@ public class PlanEditCalendarAdapter extends CalendarPagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         PlanEditMonthView monthView = (PlanEditMonthView) views.get(position);
         if (monthView == null) {
-            // Offset from the start page, e.g. position 7 with initialPosition 5 passes 2 to b.
+            // Offset from the start page, e.g. position 7 with initialPosition 5 passes 2 to plusMonths.
             int monthPosition = position - initialPosition;
             DateTime initialCalendarDay = initialDate.plusMonths(monthPosition);
             monthView = new PlanEditMonthView(context, initialCalendarDay, calendarListener);

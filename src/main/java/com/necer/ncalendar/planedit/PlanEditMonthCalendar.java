@@ -68,7 +68,7 @@ public class PlanEditMonthCalendar extends CalendarPager implements CalendarClic
             } else if (isPageChangeAllowed) {
 
                 // The page difference, e.g. moving from page 10 to page 12 gives 2, is applied to
-                // currentDate through b.
+                // currentDate through plusMonths.
                 int increment = position - lastPosition;
 
                 currentDate = currentDate.plusMonths(increment);
