@@ -2,6 +2,9 @@ package com.necer.ncalendar.utils;
 
 import org.joda.time.DateTime;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Date text of the calendar pages.
  */
@@ -14,10 +17,10 @@ public class DayUtils {
     }
 
     /** Every day of the month that holds date, at the start of the day, first to last. */
-    public static java.util.List<org.joda.time.DateTime> getMonthDays(org.joda.time.DateTime date) {
-        java.util.List<org.joda.time.DateTime> days = new java.util.ArrayList<>();
-        org.joda.time.DateTime first = date.withTimeAtStartOfDay().withDayOfMonth(1);
-        for (org.joda.time.DateTime day = first; day.getMonthOfYear() == first.getMonthOfYear(); day = day.plusDays(1)) {
+    public static List<DateTime> getMonthDays(DateTime date) {
+        List<DateTime> days = new ArrayList<>();
+        DateTime first = date.withTimeAtStartOfDay().withDayOfMonth(1);
+        for (DateTime day = first; day.getMonthOfYear() == first.getMonthOfYear(); day = day.plusDays(1)) {
             days.add(day);
         }
         return days;
