@@ -110,16 +110,16 @@ public class CacheInterceptor implements Interceptor {
         Response result = null;
         // fetchAndCache and handlePost build the same key string, so entries written by either are
         // read here.
-        String requestBody = request.url().toString();
+        String cacheKey = request.url().toString();
         Log.d(TAG, "[ONLINE CACHE] 请求支持在线缓存");
-        CacheModel responseModel = cache.get(requestBody);
+        CacheModel responseModel = cache.get(cacheKey);
         // An entry missing its data or its headers counts as absent and is fetched again.
         if (responseModel == null || responseModel.getResponseData() == null || responseModel.getHeaders() == null) {
             Log.d(TAG, "[ONLINE CACHE]暂时没有缓存，进行数据缓存中...");
             result = fetchAndCache(request, chain);
         } else {
             Log.d(TAG, "[ONLINE CACHE]缓存存在，进行读取中...");
-            CacheModel cacheModel = cache.get(requestBody);
+            CacheModel cacheModel = cache.get(cacheKey);
             if (responseModel.getResponseData() != null) {
                 Response.Builder builder = new Response.Builder()
                         .request(request)
@@ -154,9 +154,8 @@ public class CacheInterceptor implements Interceptor {
      * 请求网络并将结果写入缓存
      */
     private Response fetchAndCache(Request request, Interceptor.Chain chain) throws IOException {
-        Response result;
         Response response = chain.proceed(request);
-        String requestBody = request.url().toString();
+        String cacheKey = request.url().toString();
         // 读取完整响应体
         BufferedSource source = response.body().source();
         source.request(Long.MAX_VALUE);
@@ -167,14 +166,12 @@ public class CacheInterceptor implements Interceptor {
         // readers split back into lines.
         String cacheHeaders = String.format("%s%s:0\n", headers, "leopard_type");
         String responseStr = new String(responseByte, "UTF-8");
-        String newStrBody = responseStr;
-        CacheModel cacheModel = new CacheModel(cacheHeaders.getBytes(), newStrBody.getBytes());
+        CacheModel cacheModel = new CacheModel(cacheHeaders.getBytes(), responseStr.getBytes());
         cacheModel.setType(0);
         if (buffer.size() > 0) {
-            cache.put(requestBody, cacheModel,maxAge);
+            cache.put(cacheKey, cacheModel,maxAge);
         }
-        result = response;
-        return result;
+        return response;
     }
 
     /**
@@ -227,7 +224,7 @@ public class CacheInterceptor implements Interceptor {
         if(!forceCache){
            response = chain.proceed(request);
         }
-        String requestBody = request.url().toString();
+        String cacheKey = request.url().toString();
         if (AppConfig.isNetworkAvailable(context)) {
             if(!forceCache) {
                 // 读取完整响应体并写入缓存
@@ -240,11 +237,10 @@ public class CacheInterceptor implements Interceptor {
                 // them again.
                 String cacheHeaders = String.format("%s%s:1\n", headers, "leopard_type");
                 String responseStr = new String(responseByte, "UTF-8");
-                String newStrBody = responseStr;
-                CacheModel responseModel = new CacheModel(cacheHeaders.getBytes(), newStrBody.getBytes());
+                CacheModel responseModel = new CacheModel(cacheHeaders.getBytes(), responseStr.getBytes());
                 responseModel.setType(1);
                 if (buffer.size() > 0) {
-                    cache.put(requestBody, responseModel);
+                    cache.put(cacheKey, responseModel);
                 }
                 result = response;
             }else {
@@ -254,7 +250,7 @@ public class CacheInterceptor implements Interceptor {
             // The cached body keeps the type read from the live response and is served with status
             // 200.
             MediaType type = response.body().contentType();
-            CacheModel cacheModel = cache.get(requestBody);
+            CacheModel cacheModel = cache.get(cacheKey);
             result = response;
             if (cacheModel.getResponseData() != null) {
                 Response.Builder builder = response.newBuilder()
