@@ -96,8 +96,8 @@ public class ToastUtils {
 
         // The resource string must hold format specifiers that match args. String.format uses the
         // default locale.
-        String str = context.getResources().getString(resId);
-        showToast(context, String.format(str, args), Toast.LENGTH_SHORT);
+        String format = context.getResources().getString(resId);
+        showToast(context, String.format(format, args), Toast.LENGTH_SHORT);
     }
 
     public static void showFormattedToast(String formats, Object... args) {
@@ -107,8 +107,8 @@ public class ToastUtils {
 
     public static void showFormattedToastWithDuration(int resId, int duration, Object... args) {
 
-        String str = context.getResources().getString(resId);
-        showToast(context, String.format(str, args), duration);
+        String format = context.getResources().getString(resId);
+        showToast(context, String.format(format, args), duration);
     }
 
     public static void showFormattedToastWithDuration(String formats, int duration, Object... args) {
