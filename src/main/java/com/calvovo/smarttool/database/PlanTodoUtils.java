@@ -128,60 +128,60 @@ public class PlanTodoUtils {
 
     /**
      * Expands each plan into one dated occurrence per matching block for every day between minday
-     * and maxday, both days included. Returns null when lsinfo is null or empty, when either bound
+     * and maxday, both days included. Returns null when plans is null or empty, when either bound
      * is not positive, or when the end is not after the start.
      */
-    public static List<PlanBasicData> expandPlansInRange(List<PlanBasicData> lsinfo, long minday, long maxday) {
+    public static List<PlanBasicData> expandPlansInRange(List<PlanBasicData> plans, long minday, long maxday) {
         DateTime firstDay = (new DateTime(minday)).withTimeAtStartOfDay();
         DateTime lastDay = (new DateTime(maxday)).withHourOfDay(23).withMinuteOfHour(59).withSecondOfMinute(59).withMillisOfSecond(0);
-        if (lsinfo != null && lsinfo.size() != 0) {
+        if (plans != null && plans.size() != 0) {
             if (minday > 0L && maxday > 0L) {
                 if (lastDay.getMillis() <= firstDay.getMillis()) {
                     return null;
                 } else {
-                    int i = DateUtils.daysBetweenDateTime(firstDay, lastDay);
+                    int daySpan = DateUtils.daysBetweenDateTime(firstDay, lastDay);
                     List<PlanBasicData> data = new ArrayList<>();
                     // Both caches must be filled before the day loop, because buildOccurrence,
                     // specialOccurrences and the block lookups below read only the caches, not the
                     // raw JSON fields.
-                    parseBlockCaches(lsinfo);
-                    loadExtraAndStateCaches(lsinfo);
-                    for (int ii = 0; ii <= i; ++ii) {
+                    parseBlockCaches(plans);
+                    loadExtraAndStateCaches(plans);
+                    for (int dayOffset = 0; dayOffset <= daySpan; ++dayOffset) {
                         System.currentTimeMillis();
-                        DateTime day = firstDay.plusDays(ii);
+                        DateTime day = firstDay.plusDays(dayOffset);
 
-                        for (PlanBasicData planData : lsinfo) {
+                        for (PlanBasicData planData : plans) {
                             DateTime planStart = new DateTime(planData.getStartdate());
                             DateTime planTime = new DateTime(planData.getTodotime());
                             day = day.withHourOfDay(planTime.getHourOfDay()).withMinuteOfHour(planTime.getMinuteOfHour()).withSecondOfMinute(0).withMillisOfSecond(0);
-                            List<PlanBasicData> temp;
-                            PlanBasicData pd;
+                            List<PlanBasicData> specials;
+                            PlanBasicData occurrence;
                             if (planData.getCustomizedBlocks() != null) {
-                                for (PlanDateBlock pdb : planData.getCustomizedBlocks()) {
-                                    if (pdb.getTododate().equals(day.toString("yyyyMMdd"))) {
-                                        pd = buildOccurrence(planData, day, pdb, "sp");
-                                        if (pd != null) {
-                                            data.add(pd);
+                                for (PlanDateBlock customizedBlock : planData.getCustomizedBlocks()) {
+                                    if (customizedBlock.getTododate().equals(day.toString("yyyyMMdd"))) {
+                                        occurrence = buildOccurrence(planData, day, customizedBlock, "sp");
+                                        if (occurrence != null) {
+                                            data.add(occurrence);
                                         }
                                     }
                                 }
                             }
 
                             if (planData.getDateBlocks() != null) {
-                                for (PlanDateBlock pd1 : planData.getDateBlocks()) {
+                                for (PlanDateBlock dateBlock : planData.getDateBlocks()) {
                                     // A block is active when its starttime is at or before this
                                     // day's value. An endtime of 0 means the block has no end.
-                                    if (pd1.getStarttime() <= day.getMillis() && (pd1.getEndtime() == 0L || pd1.getEndtime() >= day.getMillis())) {
-                                        if ("d".equals(pd1.getBlocktype())) {
-                                            pd = buildOccurrence(planData, day, pd1, "d");
-                                            if (pd != null) {
-                                                data.add(pd);
+                                    if (dateBlock.getStarttime() <= day.getMillis() && (dateBlock.getEndtime() == 0L || dateBlock.getEndtime() >= day.getMillis())) {
+                                        if ("d".equals(dateBlock.getBlocktype())) {
+                                            occurrence = buildOccurrence(planData, day, dateBlock, "d");
+                                            if (occurrence != null) {
+                                                data.add(occurrence);
                                             }
-                                        } else if ("fd".equals(pd1.getBlocktype()) && pd1.getBlockvalue() > 0
-                                                && DateUtils.daysBetweenDateTime(new DateTime(pd1.getStarttime()), day) % pd1.getBlockvalue() == 0) {
-                                            pd = buildOccurrence(planData, day, pd1, "fd");
-                                            if (pd != null) {
-                                                data.add(pd);
+                                        } else if ("fd".equals(dateBlock.getBlocktype()) && dateBlock.getBlockvalue() > 0
+                                                && DateUtils.daysBetweenDateTime(new DateTime(dateBlock.getStarttime()), day) % dateBlock.getBlockvalue() == 0) {
+                                            occurrence = buildOccurrence(planData, day, dateBlock, "fd");
+                                            if (occurrence != null) {
+                                                data.add(occurrence);
                                             }
                                         }
                                     }
@@ -190,31 +190,31 @@ public class PlanTodoUtils {
                                 // Date special occurrences are added only for plans whose
                                 // dateBlocks are non-null, and they come after the regular blocks
                                 // for that day.
-                                temp = specialOccurrences(planData, day, "d");
-                                if (temp != null && temp.size() > 0) {
-                                    data.addAll(temp);
+                                specials = specialOccurrences(planData, day, "d");
+                                if (specials != null && specials.size() > 0) {
+                                    data.addAll(specials);
                                 }
                             }
 
                             if (planData.getWeekCache() != null) {
-                                int wd = day.getDayOfWeek();
+                                int weekday = day.getDayOfWeek();
                                 // The week cache keys are "1" to "7", built from weekdayStates
                                 // index + 1. They must line up with the values getDayOfWeek()
                                 // returns.
-                                List<PlanDateBlock> pdbl = planData.getWeekCache().get(String.valueOf(wd));
-                                if (pdbl != null && pdbl.size() > 0) {
-                                    for (PlanDateBlock pdd : pdbl) {
-                                        if (pdd.getStarttime() <= day.getMillis() && (pdd.getEndtime() == 0L || pdd.getEndtime() >= day.getMillis())) {
-                                            if ("w".equals(pdd.getBlocktype())) {
-                                                pd = buildOccurrence(planData, day, pdd, "w");
-                                                if (pd != null) {
-                                                    data.add(pd);
+                                List<PlanDateBlock> weekBlocks = planData.getWeekCache().get(String.valueOf(weekday));
+                                if (weekBlocks != null && weekBlocks.size() > 0) {
+                                    for (PlanDateBlock weekBlock : weekBlocks) {
+                                        if (weekBlock.getStarttime() <= day.getMillis() && (weekBlock.getEndtime() == 0L || weekBlock.getEndtime() >= day.getMillis())) {
+                                            if ("w".equals(weekBlock.getBlocktype())) {
+                                                occurrence = buildOccurrence(planData, day, weekBlock, "w");
+                                                if (occurrence != null) {
+                                                    data.add(occurrence);
                                                 }
-                                            } else if ("fw".equals(pdd.getBlocktype()) && pdd.getBlockvalue() > 0 && day.getMillis() >= planStart.getMillis()
-                                                    && DateUtils.daysBetweenDateTime(new DateTime(pdd.getStarttime()), day) % (pdd.getBlockvalue() * 7) == 0) {
-                                                pd = buildOccurrence(planData, day, pdd, "fw");
-                                                if (pd != null) {
-                                                    data.add(pd);
+                                            } else if ("fw".equals(weekBlock.getBlocktype()) && weekBlock.getBlockvalue() > 0 && day.getMillis() >= planStart.getMillis()
+                                                    && DateUtils.daysBetweenDateTime(new DateTime(weekBlock.getStarttime()), day) % (weekBlock.getBlockvalue() * 7) == 0) {
+                                                occurrence = buildOccurrence(planData, day, weekBlock, "fw");
+                                                if (occurrence != null) {
+                                                    data.add(occurrence);
                                                 }
                                             }
                                         }
@@ -224,34 +224,34 @@ public class PlanTodoUtils {
                                     // emitted only for dates listed in weekSpecialCache. Each
                                     // listed entry's HHmm time and non-empty blockid are applied
                                     // before adding.
-                                    pd = buildOccurrence(planData, day, null, "w");
-                                    if (pd != null) {
-                                        DateTime ct = new DateTime(pd.getTodotime());
-                                        String ss = day.toString("yyyyMMdd");
+                                    occurrence = buildOccurrence(planData, day, null, "w");
+                                    if (occurrence != null) {
+                                        DateTime occurrenceTime = new DateTime(occurrence.getTodotime());
+                                        String key = day.toString("yyyyMMdd");
                                         // weekSpecialCache is used without a null check, so it
                                         // must always exist on a plan that has a week cache.
-                                        if (planData.getWeekSpecialCache().containsKey(ss)) {
-                                            List<PlanDateBlock> s = planData.getWeekSpecialCache().get(ss);
-                                            for (PlanDateBlock planDateBlock : s) {
-                                                if (!TextUtils.isEmpty(planDateBlock.getTodotime())) {
-                                                    DateTime blockTime = DateTimeFormat.forPattern("HHmm").parseDateTime(planDateBlock.getTodotime());
-                                                    ct = ct.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
+                                        if (planData.getWeekSpecialCache().containsKey(key)) {
+                                            List<PlanDateBlock> specialBlocks = planData.getWeekSpecialCache().get(key);
+                                            for (PlanDateBlock specialBlock : specialBlocks) {
+                                                if (!TextUtils.isEmpty(specialBlock.getTodotime())) {
+                                                    DateTime blockTime = DateTimeFormat.forPattern("HHmm").parseDateTime(specialBlock.getTodotime());
+                                                    occurrenceTime = occurrenceTime.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
                                                 }
 
-                                                pd.setTodotime(ct.getMillis());
-                                                if (!TextUtils.isEmpty(planDateBlock.getBlockid())) {
-                                                    pd.setBlockid(planDateBlock.getBlockid());
+                                                occurrence.setTodotime(occurrenceTime.getMillis());
+                                                if (!TextUtils.isEmpty(specialBlock.getBlockid())) {
+                                                    occurrence.setBlockid(specialBlock.getBlockid());
                                                 }
 
-                                                data.add(pd);
+                                                data.add(occurrence);
                                             }
                                         }
                                     }
                                 }
 
-                                temp = specialOccurrences(planData, day, "w");
-                                if (temp != null && temp.size() > 0) {
-                                    data.addAll(temp);
+                                specials = specialOccurrences(planData, day, "w");
+                                if (specials != null && specials.size() > 0) {
+                                    data.addAll(specials);
                                 }
                             }
 
@@ -264,59 +264,59 @@ public class PlanTodoUtils {
                                     if (planData.getMonthCache().containsKey("32")) {
                                         // 月末（32）的块已加入；当天自己的块时间相同时不再重复加入
                                         addMonthOccurrences(data, day, planData, planStart, 32);
-                                        List<PlanDateBlock> pdbl2 = planData.getMonthCache().get(String.valueOf(32));
+                                        List<PlanDateBlock> monthEndBlocks = planData.getMonthCache().get(String.valueOf(32));
                                         // If there are no own-day blocks, the continue skips the
                                         // "m" special occurrences as well, not just the own-day
                                         // step.
-                                        List<PlanDateBlock> pdbl = planData.getMonthCache().get(String.valueOf(day.getDayOfMonth()));
-                                        if (pdbl2 == null) {
+                                        List<PlanDateBlock> ownDayBlocks = planData.getMonthCache().get(String.valueOf(day.getDayOfMonth()));
+                                        if (monthEndBlocks == null) {
                                             continue;
                                         }
-                                        if (pdbl == null) {
+                                        if (ownDayBlocks == null) {
                                             continue;
                                         }
 
-                                        PlanDateBlock planDateBlock = null;
+                                        PlanDateBlock monthEndBlock = null;
                                         // If several month-end blocks are active on this day, the
                                         // last one in the list wins. The same holds for the
                                         // own-day loop below.
-                                        for (PlanDateBlock sssdd : pdbl2) {
-                                            if (sssdd.getStarttime() <= day.getMillis() && (sssdd.getEndtime() == 0L || sssdd.getEndtime() >= day.getMillis())) {
-                                                planDateBlock = sssdd;
+                                        for (PlanDateBlock block : monthEndBlocks) {
+                                            if (block.getStarttime() <= day.getMillis() && (block.getEndtime() == 0L || block.getEndtime() >= day.getMillis())) {
+                                                monthEndBlock = block;
                                             }
                                         }
 
-                                        PlanDateBlock planDateBlock4 = null;
-                                        for (PlanDateBlock ssdd : pdbl) {
-                                            if (ssdd.getStarttime() <= day.getMillis() && (ssdd.getEndtime() == 0L || ssdd.getEndtime() >= day.getMillis())) {
-                                                planDateBlock4 = ssdd;
+                                        PlanDateBlock ownDayBlock = null;
+                                        for (PlanDateBlock block : ownDayBlocks) {
+                                            if (block.getStarttime() <= day.getMillis() && (block.getEndtime() == 0L || block.getEndtime() >= day.getMillis())) {
+                                                ownDayBlock = block;
                                             }
                                         }
 
-                                        if (planDateBlock == null) {
+                                        if (monthEndBlock == null) {
                                             continue;
                                         }
-                                        if (planDateBlock4 == null) {
+                                        if (ownDayBlock == null) {
                                             continue;
                                         }
 
-                                        DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
-                                        DateTime te1 = ft.parseDateTime(planDateBlock.getTodotime());
-                                        DateTime te2 = ft.parseDateTime(planDateBlock4.getTodotime());
+                                        DateTimeFormatter timeFormat = DateTimeFormat.forPattern("HHmm");
+                                        DateTime monthEndTime = timeFormat.parseDateTime(monthEndBlock.getTodotime());
+                                        DateTime ownDayTime = timeFormat.parseDateTime(ownDayBlock.getTodotime());
                                         // Only hour and minute are compared. When both active
                                         // blocks fall at the same time, the own-day block is not
                                         // added a second time.
-                                        if (te1.getHourOfDay() == te2.getHourOfDay() && te1.getMinuteOfHour() == te2.getMinuteOfHour()) {
+                                        if (monthEndTime.getHourOfDay() == ownDayTime.getHourOfDay() && monthEndTime.getMinuteOfHour() == ownDayTime.getMinuteOfHour()) {
                                             continue;
                                         }
                                     }
                                 }
 
-                                int d = day.getDayOfMonth();
-                                addMonthOccurrences(data, day, planData, planStart, d);
-                                List<PlanBasicData> t = specialOccurrences(planData, day, "m");
-                                if (t != null && t.size() > 0) {
-                                    data.addAll(t);
+                                int dayOfMonth = day.getDayOfMonth();
+                                addMonthOccurrences(data, day, planData, planStart, dayOfMonth);
+                                List<PlanBasicData> monthSpecials = specialOccurrences(planData, day, "m");
+                                if (monthSpecials != null && monthSpecials.size() > 0) {
+                                    data.addAll(monthSpecials);
                                 }
                             }
                         }
@@ -340,19 +340,19 @@ public class PlanTodoUtils {
     private static void addMonthOccurrences(List<PlanBasicData> data, DateTime day, PlanBasicData planData, DateTime planStart, int dayOfMonth) {
         List<PlanDateBlock> monthBlocks = planData.getMonthCache().get(String.valueOf(dayOfMonth));
         if (monthBlocks != null && monthBlocks.size() > 0) {
-            for (PlanDateBlock pdc : monthBlocks) {
-                if (pdc.getStarttime() <= day.getMillis() && (pdc.getEndtime() == 0L || pdc.getEndtime() >= day.getMillis())) {
-                    PlanBasicData pd;
-                    if ("m".equals(pdc.getBlocktype())) {
-                        pd = buildOccurrence(planData, day, pdc, "m");
-                        if (pd != null) {
-                            data.add(pd);
+            for (PlanDateBlock monthBlock : monthBlocks) {
+                if (monthBlock.getStarttime() <= day.getMillis() && (monthBlock.getEndtime() == 0L || monthBlock.getEndtime() >= day.getMillis())) {
+                    PlanBasicData occurrence;
+                    if ("m".equals(monthBlock.getBlocktype())) {
+                        occurrence = buildOccurrence(planData, day, monthBlock, "m");
+                        if (occurrence != null) {
+                            data.add(occurrence);
                         }
-                    } else if ("fm".equals(pdc.getBlocktype()) && day.getDayOfMonth() == planStart.getDayOfMonth() && pdc.getBlockvalue() > 0
-                            && ((day.getYear() - planStart.getYear()) * 12 + day.getMonthOfYear() - planStart.getMonthOfYear()) % pdc.getBlockvalue() == 0) {
-                        pd = buildOccurrence(planData, day, pdc, "fm");
-                        if (pd != null) {
-                            data.add(pd);
+                    } else if ("fm".equals(monthBlock.getBlocktype()) && day.getDayOfMonth() == planStart.getDayOfMonth() && monthBlock.getBlockvalue() > 0
+                            && ((day.getYear() - planStart.getYear()) * 12 + day.getMonthOfYear() - planStart.getMonthOfYear()) % monthBlock.getBlockvalue() == 0) {
+                        occurrence = buildOccurrence(planData, day, monthBlock, "fm");
+                        if (occurrence != null) {
+                            data.add(occurrence);
                         }
                     }
                 }
@@ -360,25 +360,25 @@ public class PlanTodoUtils {
         } else {
             // When there are no blocks for this day key, output comes only from dates present in
             // monthSpecialCache, as in the week fallback.
-            PlanBasicData pd = buildOccurrence(planData, day, null, "m");
-            if (pd != null) {
-                DateTime ct = new DateTime(pd.getTodotime());
-                String ss = day.toString("yyyyMMdd");
-                if (planData.getMonthSpecialCache().containsKey(ss)) {
-                    List<PlanDateBlock> s = planData.getMonthSpecialCache().get(ss);
-                    for (PlanDateBlock planDateBlock : s) {
-                        if (!TextUtils.isEmpty(planDateBlock.getTodotime())) {
-                            DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
-                            DateTime blockTime = ft.parseDateTime(planDateBlock.getTodotime());
-                            ct = ct.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
+            PlanBasicData occurrence = buildOccurrence(planData, day, null, "m");
+            if (occurrence != null) {
+                DateTime occurrenceTime = new DateTime(occurrence.getTodotime());
+                String key = day.toString("yyyyMMdd");
+                if (planData.getMonthSpecialCache().containsKey(key)) {
+                    List<PlanDateBlock> specialBlocks = planData.getMonthSpecialCache().get(key);
+                    for (PlanDateBlock specialBlock : specialBlocks) {
+                        if (!TextUtils.isEmpty(specialBlock.getTodotime())) {
+                            DateTimeFormatter timeFormat = DateTimeFormat.forPattern("HHmm");
+                            DateTime blockTime = timeFormat.parseDateTime(specialBlock.getTodotime());
+                            occurrenceTime = occurrenceTime.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
                         }
 
-                        pd.setTodotime(ct.getMillis());
-                        if (!TextUtils.isEmpty(planDateBlock.getBlockid())) {
-                            pd.setBlockid(planDateBlock.getBlockid());
+                        occurrence.setTodotime(occurrenceTime.getMillis());
+                        if (!TextUtils.isEmpty(specialBlock.getBlockid())) {
+                            occurrence.setBlockid(specialBlock.getBlockid());
                         }
 
-                        data.add(pd);
+                        data.add(occurrence);
                     }
                 }
             }
@@ -390,117 +390,117 @@ public class PlanTodoUtils {
      * occurrence it finds, checking in this order: customized, date blocks, date specials, week,
      * week specials, month, month specials. Returns null for null input.
      */
-    public static PlanBasicData firstOccurrence(PlanBasicData lsinfo) {
-        if (lsinfo == null) {
+    public static PlanBasicData firstOccurrence(PlanBasicData plan) {
+        if (plan == null) {
             return null;
         } else {
-            int i = DateUtils.daysBetween(lsinfo.getStartdate(), lsinfo.getEnddate());
-            DateTime firstDay = (new DateTime(lsinfo.getStartdate())).withTimeAtStartOfDay();
+            int daySpan = DateUtils.daysBetween(plan.getStartdate(), plan.getEnddate());
+            DateTime firstDay = (new DateTime(plan.getStartdate())).withTimeAtStartOfDay();
             List<PlanBasicData> data = new ArrayList<>();
-            List<PlanBasicData> oldData = new ArrayList<>();
-            oldData.add(lsinfo);
+            List<PlanBasicData> plans = new ArrayList<>();
+            plans.add(plan);
             // The cache builders take a list, so the single plan is wrapped. They fill the caches
-            // on lsinfo itself.
-            parseBlockCaches(oldData);
-            loadExtraAndStateCaches(oldData);
+            // on plan itself.
+            parseBlockCaches(plans);
+            loadExtraAndStateCaches(plans);
 
-            for (int ii = 0; ii <= i; ++ii) {
-                DateTime day = firstDay.plusDays(ii);
+            for (int dayOffset = 0; dayOffset <= daySpan; ++dayOffset) {
+                DateTime day = firstDay.plusDays(dayOffset);
 
-                for (PlanBasicData planData : oldData) {
+                for (PlanBasicData planData : plans) {
                     DateTime planStart = new DateTime(planData.getStartdate());
                     DateTime planTime = new DateTime(planData.getTodotime());
                     day = day.withHourOfDay(planTime.getHourOfDay()).withMinuteOfHour(planTime.getMinuteOfHour()).withSecondOfMinute(0).withMillisOfSecond(0);
-                    List<PlanBasicData> temp;
-                    PlanBasicData pd;
+                    List<PlanBasicData> specials;
+                    PlanBasicData occurrence;
                     if (planData.getCustomizedBlocks() != null) {
-                        for (PlanDateBlock pdb : planData.getCustomizedBlocks()) {
-                            if (pdb.getTododate().equals(day.toString("yyyyMMdd"))) {
-                                pd = buildOccurrence(planData, day, pdb, "sp");
-                                if (pd != null) {
-                                    return pd;
+                        for (PlanDateBlock customizedBlock : planData.getCustomizedBlocks()) {
+                            if (customizedBlock.getTododate().equals(day.toString("yyyyMMdd"))) {
+                                occurrence = buildOccurrence(planData, day, customizedBlock, "sp");
+                                if (occurrence != null) {
+                                    return occurrence;
                                 }
                             }
                         }
                     }
 
                     if (planData.getDateBlocks() != null) {
-                        for (PlanDateBlock pd1 : planData.getDateBlocks()) {
-                            if (pd1.getStarttime() <= day.getMillis() && (pd1.getEndtime() == 0L || pd1.getEndtime() >= day.getMillis())) {
-                                if ("d".equals(pd1.getBlocktype())) {
-                                    pd = buildOccurrence(planData, day, pd1, "d");
-                                    if (pd != null) {
-                                        return pd;
+                        for (PlanDateBlock dateBlock : planData.getDateBlocks()) {
+                            if (dateBlock.getStarttime() <= day.getMillis() && (dateBlock.getEndtime() == 0L || dateBlock.getEndtime() >= day.getMillis())) {
+                                if ("d".equals(dateBlock.getBlocktype())) {
+                                    occurrence = buildOccurrence(planData, day, dateBlock, "d");
+                                    if (occurrence != null) {
+                                        return occurrence;
                                     }
-                                } else if ("fd".equals(pd1.getBlocktype()) && pd1.getBlockvalue() > 0
-                                        && DateUtils.daysBetweenDateTime(new DateTime(pd1.getStarttime()), day) % pd1.getBlockvalue() == 0) {
-                                    pd = buildOccurrence(planData, day, pd1, "fd");
-                                    if (pd != null) {
-                                        return pd;
+                                } else if ("fd".equals(dateBlock.getBlocktype()) && dateBlock.getBlockvalue() > 0
+                                        && DateUtils.daysBetweenDateTime(new DateTime(dateBlock.getStarttime()), day) % dateBlock.getBlockvalue() == 0) {
+                                    occurrence = buildOccurrence(planData, day, dateBlock, "fd");
+                                    if (occurrence != null) {
+                                        return occurrence;
                                     }
                                 }
                             }
                         }
 
-                        temp = specialOccurrences(planData, day, "d");
-                        if (temp != null && temp.size() > 0) {
-                            return temp.get(0);
+                        specials = specialOccurrences(planData, day, "d");
+                        if (specials != null && specials.size() > 0) {
+                            return specials.get(0);
                         }
                     }
 
-                    List<PlanDateBlock> pdbl;
-                    int d;
+                    List<PlanDateBlock> dayBlocks;
+                    int index;
                     if (planData.getWeekCache() != null) {
-                        d = day.getDayOfWeek();
-                        pdbl = planData.getWeekCache().get(String.valueOf(d));
-                        if (pdbl != null && pdbl.size() > 0) {
-                            for (PlanDateBlock pdd : pdbl) {
-                                if (pdd.getStarttime() <= day.getMillis() && (pdd.getEndtime() == 0L || pdd.getEndtime() >= day.getMillis())) {
-                                    if ("w".equals(pdd.getBlocktype())) {
-                                        pd = buildOccurrence(planData, day, pdd, "w");
-                                        if (pd != null) {
-                                            return pd;
+                        index = day.getDayOfWeek();
+                        dayBlocks = planData.getWeekCache().get(String.valueOf(index));
+                        if (dayBlocks != null && dayBlocks.size() > 0) {
+                            for (PlanDateBlock weekBlock : dayBlocks) {
+                                if (weekBlock.getStarttime() <= day.getMillis() && (weekBlock.getEndtime() == 0L || weekBlock.getEndtime() >= day.getMillis())) {
+                                    if ("w".equals(weekBlock.getBlocktype())) {
+                                        occurrence = buildOccurrence(planData, day, weekBlock, "w");
+                                        if (occurrence != null) {
+                                            return occurrence;
                                         }
-                                    } else if ("fw".equals(pdd.getBlocktype()) && pdd.getBlockvalue() > 0 && day.getMillis() >= planStart.getMillis()
-                                            && DateUtils.daysBetweenDateTime(new DateTime(pdd.getStarttime()), day) % (pdd.getBlockvalue() * 7) == 0) {
-                                        pd = buildOccurrence(planData, day, pdd, "fw");
-                                        if (pd != null) {
-                                            return pd;
+                                    } else if ("fw".equals(weekBlock.getBlocktype()) && weekBlock.getBlockvalue() > 0 && day.getMillis() >= planStart.getMillis()
+                                            && DateUtils.daysBetweenDateTime(new DateTime(weekBlock.getStarttime()), day) % (weekBlock.getBlockvalue() * 7) == 0) {
+                                        occurrence = buildOccurrence(planData, day, weekBlock, "fw");
+                                        if (occurrence != null) {
+                                            return occurrence;
                                         }
                                     }
                                 }
                             }
                         } else {
-                            pd = buildOccurrence(planData, day, null, "w");
-                            if (pd != null) {
-                                DateTime ct = new DateTime(pd.getTodotime());
-                                String ss = day.toString("yyyyMMdd");
-                                if (planData.getWeekSpecialCache().containsKey(ss)) {
+                            occurrence = buildOccurrence(planData, day, null, "w");
+                            if (occurrence != null) {
+                                DateTime occurrenceTime = new DateTime(occurrence.getTodotime());
+                                String key = day.toString("yyyyMMdd");
+                                if (planData.getWeekSpecialCache().containsKey(key)) {
                                     // Only the first special entry for the date is used, because
                                     // the method returns on it.
-                                    Iterator<PlanDateBlock> iterator = planData.getWeekSpecialCache().get(ss).iterator();
+                                    Iterator<PlanDateBlock> iterator = planData.getWeekSpecialCache().get(key).iterator();
                                     if (iterator.hasNext()) {
-                                        PlanDateBlock planDateBlock2 = iterator.next();
-                                        if (!TextUtils.isEmpty(planDateBlock2.getTodotime())) {
+                                        PlanDateBlock specialBlock = iterator.next();
+                                        if (!TextUtils.isEmpty(specialBlock.getTodotime())) {
                                             DateTimeFormatter timeFormat = DateTimeFormat.forPattern("HHmm");
-                                            DateTime blockTime = timeFormat.parseDateTime(planDateBlock2.getTodotime());
-                                            ct = ct.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
+                                            DateTime blockTime = timeFormat.parseDateTime(specialBlock.getTodotime());
+                                            occurrenceTime = occurrenceTime.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
                                         }
 
-                                        pd.setTodotime(ct.getMillis());
-                                        if (!TextUtils.isEmpty(planDateBlock2.getBlockid())) {
-                                            pd.setBlockid(planDateBlock2.getBlockid());
+                                        occurrence.setTodotime(occurrenceTime.getMillis());
+                                        if (!TextUtils.isEmpty(specialBlock.getBlockid())) {
+                                            occurrence.setBlockid(specialBlock.getBlockid());
                                         }
 
-                                        return pd;
+                                        return occurrence;
                                     }
                                 }
                             }
                         }
 
-                        temp = specialOccurrences(planData, day, "w");
-                        if (temp != null && temp.size() > 0) {
-                            return temp.get(0);
+                        specials = specialOccurrences(planData, day, "w");
+                        if (specials != null && specials.size() > 0) {
+                            return specials.get(0);
                         }
                     }
 
@@ -508,58 +508,58 @@ public class PlanTodoUtils {
                         // Unlike expandPlansInRange, here the month-end key "32" replaces the
                         // own-day key on the last day of the month; both are never used.
                         if (DateUtils.isLastDayOfMonthMillis(day.getMillis()) && planData.getMonthCache().containsKey("32")) {
-                            d = 32;
+                            index = 32;
                         } else {
-                            d = day.getDayOfMonth();
+                            index = day.getDayOfMonth();
                         }
 
-                        pdbl = planData.getMonthCache().get(String.valueOf(d));
-                        if (pdbl != null && pdbl.size() > 0) {
-                            for (PlanDateBlock pdc : pdbl) {
-                                if (pdc.getStarttime() <= day.getMillis() && (pdc.getEndtime() == 0L || pdc.getEndtime() >= day.getMillis())) {
-                                    if ("m".equals(pdc.getBlocktype())) {
-                                        pd = buildOccurrence(planData, day, pdc, "m");
-                                        if (pd != null) {
-                                            return pd;
+                        dayBlocks = planData.getMonthCache().get(String.valueOf(index));
+                        if (dayBlocks != null && dayBlocks.size() > 0) {
+                            for (PlanDateBlock monthBlock : dayBlocks) {
+                                if (monthBlock.getStarttime() <= day.getMillis() && (monthBlock.getEndtime() == 0L || monthBlock.getEndtime() >= day.getMillis())) {
+                                    if ("m".equals(monthBlock.getBlocktype())) {
+                                        occurrence = buildOccurrence(planData, day, monthBlock, "m");
+                                        if (occurrence != null) {
+                                            return occurrence;
                                         }
-                                    } else if ("fm".equals(pdc.getBlocktype()) && day.getDayOfMonth() == planStart.getDayOfMonth() && pdc.getBlockvalue() > 0
-                                            && ((day.getYear() - planStart.getYear()) * 12 + day.getMonthOfYear() - planStart.getMonthOfYear()) % pdc.getBlockvalue() == 0) {
-                                        pd = buildOccurrence(planData, day, pdc, "fm");
-                                        if (pd != null) {
-                                            return pd;
+                                    } else if ("fm".equals(monthBlock.getBlocktype()) && day.getDayOfMonth() == planStart.getDayOfMonth() && monthBlock.getBlockvalue() > 0
+                                            && ((day.getYear() - planStart.getYear()) * 12 + day.getMonthOfYear() - planStart.getMonthOfYear()) % monthBlock.getBlockvalue() == 0) {
+                                        occurrence = buildOccurrence(planData, day, monthBlock, "fm");
+                                        if (occurrence != null) {
+                                            return occurrence;
                                         }
                                     }
                                 }
                             }
                         } else {
-                            pd = buildOccurrence(planData, day, null, "m");
-                            if (pd != null) {
-                                DateTime ct = new DateTime(pd.getTodotime());
-                                String ss = day.toString("yyyyMMdd");
-                                if (planData.getMonthSpecialCache().containsKey(ss)) {
-                                    Iterator<PlanDateBlock> iterator = planData.getMonthSpecialCache().get(ss).iterator();
+                            occurrence = buildOccurrence(planData, day, null, "m");
+                            if (occurrence != null) {
+                                DateTime occurrenceTime = new DateTime(occurrence.getTodotime());
+                                String key = day.toString("yyyyMMdd");
+                                if (planData.getMonthSpecialCache().containsKey(key)) {
+                                    Iterator<PlanDateBlock> iterator = planData.getMonthSpecialCache().get(key).iterator();
                                     if (iterator.hasNext()) {
-                                        PlanDateBlock planDateBlock3 = iterator.next();
-                                        if (!TextUtils.isEmpty(planDateBlock3.getTodotime())) {
+                                        PlanDateBlock specialBlock = iterator.next();
+                                        if (!TextUtils.isEmpty(specialBlock.getTodotime())) {
                                             DateTimeFormatter timeFormat = DateTimeFormat.forPattern("HHmm");
-                                            DateTime blockTime = timeFormat.parseDateTime(planDateBlock3.getTodotime());
-                                            ct = ct.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
+                                            DateTime blockTime = timeFormat.parseDateTime(specialBlock.getTodotime());
+                                            occurrenceTime = occurrenceTime.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
                                         }
 
-                                        pd.setTodotime(ct.getMillis());
-                                        if (!TextUtils.isEmpty(planDateBlock3.getBlockid())) {
-                                            pd.setBlockid(planDateBlock3.getBlockid());
+                                        occurrence.setTodotime(occurrenceTime.getMillis());
+                                        if (!TextUtils.isEmpty(specialBlock.getBlockid())) {
+                                            occurrence.setBlockid(specialBlock.getBlockid());
                                         }
 
-                                        return pd;
+                                        return occurrence;
                                     }
                                 }
                             }
                         }
 
-                        temp = specialOccurrences(planData, day, "m");
-                        if (temp != null && temp.size() > 0) {
-                            return temp.get(0);
+                        specials = specialOccurrences(planData, day, "m");
+                        if (specials != null && specials.size() > 0) {
+                            return specials.get(0);
                         }
                     }
                 }
@@ -573,34 +573,34 @@ public class PlanTodoUtils {
      * Counts occurrences in the range into each plan's progress counters instead of building
      * occurrence objects. Counts are added to the plan's current totals without resetting them
      * first, so a second call over the same plans adds again. Returns null for a bad range, but
-     * returns lsinfo unchanged when it is null or empty.
+     * returns plans unchanged when it is null or empty.
      */
-    public static List<PlanBasicData> updateProgressCounts(List<PlanBasicData> lsinfo, long minday, long maxday) {
+    public static List<PlanBasicData> updateProgressCounts(List<PlanBasicData> plans, long minday, long maxday) {
         DateTime firstDay = (new DateTime(minday)).withTimeAtStartOfDay();
         DateTime lastDay = (new DateTime(maxday)).withHourOfDay(23).withMinuteOfHour(59).withSecondOfMinute(59).withMillisOfSecond(0);
-        if (lsinfo != null && lsinfo.size() != 0) {
+        if (plans != null && plans.size() != 0) {
             if (minday > 0L && maxday > 0L) {
                 if (lastDay.getMillis() <= firstDay.getMillis()) {
                     return null;
                 } else {
-                    int i = DateUtils.daysBetweenDateTime(firstDay, lastDay);
-                    parseBlockCaches(lsinfo);
-                    loadExtraAndStateCaches(lsinfo);
+                    int daySpan = DateUtils.daysBetweenDateTime(firstDay, lastDay);
+                    parseBlockCaches(plans);
+                    loadExtraAndStateCaches(plans);
 
-                    for (int ii = 0; ii <= i; ++ii) {
-                        DateTime day = firstDay.plusDays(ii);
+                    for (int dayOffset = 0; dayOffset <= daySpan; ++dayOffset) {
+                        DateTime day = firstDay.plusDays(dayOffset);
 
-                        for (PlanBasicData planData : lsinfo) {
+                        for (PlanBasicData planData : plans) {
                             DateTime planStart = new DateTime(planData.getStartdate());
                             DateTime planTime = new DateTime(planData.getTodotime());
                             day = day.withHourOfDay(planTime.getHourOfDay()).withMinuteOfHour(planTime.getMinuteOfHour()).withSecondOfMinute(0).withMillisOfSecond(0);
                             int status;
                             if (planData.getCustomizedBlocks() != null) {
-                                for (PlanDateBlock pdb : planData.getCustomizedBlocks()) {
-                                    if (pdb.getTododate().equals(day.toString("yyyyMMdd"))) {
-                                        if (!TextUtils.isEmpty(pdb.getTodotime())) {
-                                            DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
-                                            DateTime blockTime = ft.parseDateTime(pdb.getTodotime());
+                                for (PlanDateBlock customizedBlock : planData.getCustomizedBlocks()) {
+                                    if (customizedBlock.getTododate().equals(day.toString("yyyyMMdd"))) {
+                                        if (!TextUtils.isEmpty(customizedBlock.getTodotime())) {
+                                            DateTimeFormatter timeFormat = DateTimeFormat.forPattern("HHmm");
+                                            DateTime blockTime = timeFormat.parseDateTime(customizedBlock.getTodotime());
                                             day = day.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
                                         }
 
@@ -608,7 +608,7 @@ public class PlanTodoUtils {
                                         // not counted. A status of 0 adds only to the total. A
                                         // status of 1 adds to both the total and the finished
                                         // count.
-                                        status = deleteStatus(planData, "sp", day, pdb.getId(), "0");
+                                        status = deleteStatus(planData, "sp", day, customizedBlock.getId(), "0");
                                         if (status >= 0) {
                                             planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
                                             if (status == 1) {
@@ -625,16 +625,16 @@ public class PlanTodoUtils {
                             }
 
                             if (planData.getDateBlocks() != null) {
-                                for (PlanDateBlock pd1 : planData.getDateBlocks()) {
-                                    if (pd1.getStarttime() <= day.getMillis() && (pd1.getEndtime() == 0L || pd1.getEndtime() >= day.getMillis())) {
-                                        if (!TextUtils.isEmpty(pd1.getTodotime())) {
-                                            DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
-                                            DateTime blockTime = ft.parseDateTime(pd1.getTodotime());
+                                for (PlanDateBlock dateBlock : planData.getDateBlocks()) {
+                                    if (dateBlock.getStarttime() <= day.getMillis() && (dateBlock.getEndtime() == 0L || dateBlock.getEndtime() >= day.getMillis())) {
+                                        if (!TextUtils.isEmpty(dateBlock.getTodotime())) {
+                                            DateTimeFormatter timeFormat = DateTimeFormat.forPattern("HHmm");
+                                            DateTime blockTime = timeFormat.parseDateTime(dateBlock.getTodotime());
                                             day = day.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
                                         }
 
-                                        if ("d".equals(pd1.getBlocktype())) {
-                                            status = deleteStatus(planData, "d", day, pd1.getId(), "0");
+                                        if ("d".equals(dateBlock.getBlocktype())) {
+                                            status = deleteStatus(planData, "d", day, dateBlock.getId(), "0");
                                             if (status >= 0) {
                                                 planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
                                                 if (status == 1) {
@@ -643,9 +643,9 @@ public class PlanTodoUtils {
 
                                                 planData.setFinishProgressPersent((int) (planData.getFinishProgressCount() / planData.getTotalProgressCount() * 100.0F));
                                             }
-                                        } else if ("fd".equals(pd1.getBlocktype()) && pd1.getBlockvalue() > 0
-                                                && DateUtils.daysBetweenDateTime(new DateTime(pd1.getStarttime()), day) % pd1.getBlockvalue() == 0) {
-                                            status = deleteStatus(planData, "fd", day, pd1.getId(), "0");
+                                        } else if ("fd".equals(dateBlock.getBlocktype()) && dateBlock.getBlockvalue() > 0
+                                                && DateUtils.daysBetweenDateTime(new DateTime(dateBlock.getStarttime()), day) % dateBlock.getBlockvalue() == 0) {
+                                            status = deleteStatus(planData, "fd", day, dateBlock.getId(), "0");
                                             if (status >= 0) {
                                                 planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
                                                 if (status == 1) {
@@ -670,19 +670,19 @@ public class PlanTodoUtils {
                             }
 
                             if (planData.getWeekCache() != null) {
-                                int wd = day.getDayOfWeek();
-                                List<PlanDateBlock> pdbl = planData.getWeekCache().get(String.valueOf(wd));
-                                if (pdbl != null && pdbl.size() > 0) {
-                                    for (PlanDateBlock pdd : pdbl) {
-                                        if (pdd.getStarttime() <= day.getMillis() && (pdd.getEndtime() == 0L || pdd.getEndtime() >= day.getMillis())) {
-                                            if (!TextUtils.isEmpty(pdd.getTodotime())) {
-                                                DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
-                                                DateTime blockTime = ft.parseDateTime(pdd.getTodotime());
+                                int weekday = day.getDayOfWeek();
+                                List<PlanDateBlock> weekBlocks = planData.getWeekCache().get(String.valueOf(weekday));
+                                if (weekBlocks != null && weekBlocks.size() > 0) {
+                                    for (PlanDateBlock weekBlock : weekBlocks) {
+                                        if (weekBlock.getStarttime() <= day.getMillis() && (weekBlock.getEndtime() == 0L || weekBlock.getEndtime() >= day.getMillis())) {
+                                            if (!TextUtils.isEmpty(weekBlock.getTodotime())) {
+                                                DateTimeFormatter timeFormat = DateTimeFormat.forPattern("HHmm");
+                                                DateTime blockTime = timeFormat.parseDateTime(weekBlock.getTodotime());
                                                 day = day.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
                                             }
 
-                                            if ("w".equals(pdd.getBlocktype())) {
-                                                status = deleteStatus(planData, "w", day, pdd.getId(), "0");
+                                            if ("w".equals(weekBlock.getBlocktype())) {
+                                                status = deleteStatus(planData, "w", day, weekBlock.getId(), "0");
                                                 if (status >= 0) {
                                                     planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
                                                     if (status == 1) {
@@ -691,9 +691,9 @@ public class PlanTodoUtils {
 
                                                     planData.setFinishProgressPersent((int) (planData.getFinishProgressCount() / planData.getTotalProgressCount() * 100.0F));
                                                 }
-                                            } else if ("fw".equals(pdd.getBlocktype()) && pdd.getBlockvalue() > 0 && day.getMillis() >= planStart.getMillis()
-                                                    && DateUtils.daysBetweenDateTime(new DateTime(pdd.getStarttime()), day) % (pdd.getBlockvalue() * 7) == 0) {
-                                                status = deleteStatus(planData, "fw", day, pdd.getId(), "0");
+                                            } else if ("fw".equals(weekBlock.getBlocktype()) && weekBlock.getBlockvalue() > 0 && day.getMillis() >= planStart.getMillis()
+                                                    && DateUtils.daysBetweenDateTime(new DateTime(weekBlock.getStarttime()), day) % (weekBlock.getBlockvalue() * 7) == 0) {
+                                                status = deleteStatus(planData, "fw", day, weekBlock.getId(), "0");
                                                 if (status >= 0) {
                                                     planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
                                                     if (status == 1) {
@@ -728,18 +728,18 @@ public class PlanTodoUtils {
                                     index = day.getDayOfMonth();
                                 }
 
-                                List<PlanDateBlock> pdbl2 = planData.getMonthCache().get(String.valueOf(index));
-                                if (pdbl2 != null && pdbl2.size() > 0) {
-                                    for (PlanDateBlock pdc : pdbl2) {
-                                        if (pdc.getStarttime() <= day.getMillis() && (pdc.getEndtime() == 0L || pdc.getEndtime() >= day.getMillis())) {
-                                            if (!TextUtils.isEmpty(pdc.getTodotime())) {
-                                                DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
-                                                DateTime blockTime = ft.parseDateTime(pdc.getTodotime());
+                                List<PlanDateBlock> monthBlocks = planData.getMonthCache().get(String.valueOf(index));
+                                if (monthBlocks != null && monthBlocks.size() > 0) {
+                                    for (PlanDateBlock monthBlock : monthBlocks) {
+                                        if (monthBlock.getStarttime() <= day.getMillis() && (monthBlock.getEndtime() == 0L || monthBlock.getEndtime() >= day.getMillis())) {
+                                            if (!TextUtils.isEmpty(monthBlock.getTodotime())) {
+                                                DateTimeFormatter timeFormat = DateTimeFormat.forPattern("HHmm");
+                                                DateTime blockTime = timeFormat.parseDateTime(monthBlock.getTodotime());
                                                 day = day.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
                                             }
 
-                                            if ("m".equals(pdc.getBlocktype())) {
-                                                status = deleteStatus(planData, "m", day, pdc.getId(), "0");
+                                            if ("m".equals(monthBlock.getBlocktype())) {
+                                                status = deleteStatus(planData, "m", day, monthBlock.getId(), "0");
                                                 if (status >= 0) {
                                                     planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
                                                     if (status == 1) {
@@ -748,9 +748,9 @@ public class PlanTodoUtils {
 
                                                     planData.setFinishProgressPersent((int) (planData.getFinishProgressCount() / planData.getTotalProgressCount() * 100.0F));
                                                 }
-                                            } else if ("fm".equals(pdc.getBlocktype()) && day.getDayOfMonth() == planStart.getDayOfMonth() && pdc.getBlockvalue() > 0
-                                                    && ((day.getYear() - planStart.getYear()) * 12 + day.getMonthOfYear() - planStart.getMonthOfYear()) % pdc.getBlockvalue() == 0) {
-                                                status = deleteStatus(planData, "fm", day, pdc.getId(), "0");
+                                            } else if ("fm".equals(monthBlock.getBlocktype()) && day.getDayOfMonth() == planStart.getDayOfMonth() && monthBlock.getBlockvalue() > 0
+                                                    && ((day.getYear() - planStart.getYear()) * 12 + day.getMonthOfYear() - planStart.getMonthOfYear()) % monthBlock.getBlockvalue() == 0) {
+                                                status = deleteStatus(planData, "fm", day, monthBlock.getId(), "0");
                                                 if (status >= 0) {
                                                     planData.setTotalProgressCount(planData.getTotalProgressCount() + 1.0F);
                                                     if (status == 1) {
@@ -777,13 +777,13 @@ public class PlanTodoUtils {
                         }
                     }
 
-                    return lsinfo;
+                    return plans;
                 }
             } else {
                 return null;
             }
         } else {
-            return lsinfo;
+            return plans;
         }
     }
 
