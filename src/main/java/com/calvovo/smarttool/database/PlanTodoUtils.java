@@ -792,161 +792,161 @@ public class PlanTodoUtils {
      * to the existing cache maps without clearing them, unlike loadExtraAndStateCaches, which
      * clears first.
      */
-    public static void parseBlockCaches(List<PlanBasicData> lsinfo) {
-        for (PlanBasicData prdf : lsinfo) {
-            String dd = prdf.getPlancustomized();
-            String plandateblock = prdf.getPlandateblock();
-            String planweekblock = prdf.getPlanweekblock();
-            String planmonthblock = prdf.getPlanmonthblock();
+    public static void parseBlockCaches(List<PlanBasicData> plans) {
+        for (PlanBasicData plan : plans) {
+            String plancustomized = plan.getPlancustomized();
+            String plandateblock = plan.getPlandateblock();
+            String planweekblock = plan.getPlanweekblock();
+            String planmonthblock = plan.getPlanmonthblock();
             // The date, week and month fields share the PlanBlockListData shape. Each reads its
             // own block list plus the common deletedates and specialdates lists.
-            Type mtype = (new TypeToken<PlanBlockListData>() {
+            Type blockListType = (new TypeToken<PlanBlockListData>() {
             }).getType();
-            PlanBlockListData lsrp;
-            List ls;
+            PlanBlockListData blockList;
+            List blocks;
             PlanDateBlock block;
             String weekday;
             List dayBlocks;
-            if (!TextUtils.isEmpty(dd)) {
-                Type _type = (new TypeToken<List<PlanDateBlock>>() {
+            if (!TextUtils.isEmpty(plancustomized)) {
+                Type blocksType = (new TypeToken<List<PlanDateBlock>>() {
                 }).getType();
-                ls = JsonUtils.getInstance().getGson().fromJson(dd, _type);
+                blocks = JsonUtils.getInstance().getGson().fromJson(plancustomized, blocksType);
                 // Customized blocks are stored only when the list is non-empty. setDateBlocks
                 // below stores whatever was decoded, including null.
-                if (ls != null && ls.size() > 0) {
-                    prdf.setCustomizedBlocks(ls);
+                if (blocks != null && blocks.size() > 0) {
+                    plan.setCustomizedBlocks(blocks);
                 }
             }
 
             if (!TextUtils.isEmpty(plandateblock)) {
-                lsrp = JsonUtils.getInstance().getGson().fromJson(plandateblock, mtype);
-                if (lsrp != null) {
-                    ls = lsrp.getDateblocks();
-                    List<PlanDateBlock> lsrd = lsrp.getDeletedates();
-                    List<PlanDateBlock> lssp = lsrp.getSpecialdates();
-                    prdf.setDateBlocks(ls);
-                    if (lsrd != null) {
-                        for (int mm = 0; mm < lsrd.size(); ++mm) {
-                            block = lsrd.get(mm);
+                blockList = JsonUtils.getInstance().getGson().fromJson(plandateblock, blockListType);
+                if (blockList != null) {
+                    blocks = blockList.getDateblocks();
+                    List<PlanDateBlock> deleteBlocks = blockList.getDeletedates();
+                    List<PlanDateBlock> specialBlocks = blockList.getSpecialdates();
+                    plan.setDateBlocks(blocks);
+                    if (deleteBlocks != null) {
+                        for (int i = 0; i < deleteBlocks.size(); ++i) {
+                            block = deleteBlocks.get(i);
                             String key = block.getTododate() + block.getTodotime();
                             List keyBlocks;
                             // A key can be present with a null value. That case gets a fresh list
                             // instead of failing on add.
-                            if (prdf.getDateDeleteCache().containsKey(key)) {
-                                keyBlocks = prdf.getDateDeleteCache().get(key);
+                            if (plan.getDateDeleteCache().containsKey(key)) {
+                                keyBlocks = plan.getDateDeleteCache().get(key);
                                 if (keyBlocks != null) {
                                     keyBlocks.add(block);
                                 } else {
                                     keyBlocks = new ArrayList();
                                     keyBlocks.add(block);
-                                    prdf.getDateDeleteCache().put(key, keyBlocks);
+                                    plan.getDateDeleteCache().put(key, keyBlocks);
                                 }
                             } else {
                                 keyBlocks = new ArrayList();
                                 keyBlocks.add(block);
-                                prdf.getDateDeleteCache().put(key, keyBlocks);
+                                plan.getDateDeleteCache().put(key, keyBlocks);
                             }
                         }
                     }
 
-                    if (lssp != null) {
-                        for (int mm = 0; mm < lssp.size(); ++mm) {
-                            block = lssp.get(mm);
+                    if (specialBlocks != null) {
+                        for (int i = 0; i < specialBlocks.size(); ++i) {
+                            block = specialBlocks.get(i);
                             String key = block.getTododate();
                             List keyBlocks;
-                            if (prdf.getDateSpecialCache().containsKey(key)) {
-                                keyBlocks = prdf.getDateSpecialCache().get(key);
+                            if (plan.getDateSpecialCache().containsKey(key)) {
+                                keyBlocks = plan.getDateSpecialCache().get(key);
                                 if (keyBlocks != null) {
                                     keyBlocks.add(block);
                                 } else {
                                     keyBlocks = new ArrayList();
                                     keyBlocks.add(block);
-                                    prdf.getDateSpecialCache().put(key, keyBlocks);
+                                    plan.getDateSpecialCache().put(key, keyBlocks);
                                 }
                             } else {
                                 keyBlocks = new ArrayList();
                                 keyBlocks.add(block);
-                                prdf.getDateSpecialCache().put(key, keyBlocks);
+                                plan.getDateSpecialCache().put(key, keyBlocks);
                             }
                         }
                     }
                 }
             }
 
-            int k1;
+            int dayIndex;
             if (!TextUtils.isEmpty(planweekblock)) {
-                lsrp = JsonUtils.getInstance().getGson().fromJson(planweekblock, mtype);
-                if (lsrp != null) {
-                    ls = lsrp.getWeekblocks();
-                    List<PlanDateBlock> lsrd = lsrp.getDeletedates();
-                    List<PlanDateBlock> lssp = lsrp.getSpecialdates();
+                blockList = JsonUtils.getInstance().getGson().fromJson(planweekblock, blockListType);
+                if (blockList != null) {
+                    blocks = blockList.getWeekblocks();
+                    List<PlanDateBlock> deleteBlocks = blockList.getDeletedates();
+                    List<PlanDateBlock> specialBlocks = blockList.getSpecialdates();
                     List keyBlocks;
-                    if (ls != null) {
-                        for (int ii = 0; ii < ls.size(); ++ii) {
-                            block = (PlanDateBlock) ls.get(ii);
-                            int[] wda = block.getWeekdayStates();
+                    if (blocks != null) {
+                        for (int i = 0; i < blocks.size(); ++i) {
+                            block = (PlanDateBlock) blocks.get(i);
+                            int[] weekdayStates = block.getWeekdayStates();
 
                             // 按星期几（1-7）归类
-                            for (k1 = 0; k1 < wda.length; ++k1) {
-                                if (wda[k1] == 1) {
-                                    weekday = String.valueOf(k1 + 1);
-                                    if (prdf.getWeekCache().containsKey(weekday)) {
-                                        dayBlocks = prdf.getWeekCache().get(weekday);
+                            for (dayIndex = 0; dayIndex < weekdayStates.length; ++dayIndex) {
+                                if (weekdayStates[dayIndex] == 1) {
+                                    weekday = String.valueOf(dayIndex + 1);
+                                    if (plan.getWeekCache().containsKey(weekday)) {
+                                        dayBlocks = plan.getWeekCache().get(weekday);
                                         if (dayBlocks != null) {
                                             dayBlocks.add(block);
                                         } else {
                                             List<PlanDateBlock> newBlocks = new ArrayList<>();
                                             newBlocks.add(block);
-                                            prdf.getWeekCache().put(weekday, newBlocks);
+                                            plan.getWeekCache().put(weekday, newBlocks);
                                         }
                                     } else {
                                         keyBlocks = new ArrayList();
                                         keyBlocks.add(block);
-                                        prdf.getWeekCache().put(weekday, keyBlocks);
+                                        plan.getWeekCache().put(weekday, keyBlocks);
                                     }
                                 }
                             }
                         }
                     }
 
-                    if (lsrd != null) {
-                        for (int mm = 0; mm < lsrd.size(); ++mm) {
-                            block = lsrd.get(mm);
+                    if (deleteBlocks != null) {
+                        for (int i = 0; i < deleteBlocks.size(); ++i) {
+                            block = deleteBlocks.get(i);
                             String key = block.getTododate() + block.getTodotime();
-                            if (prdf.getWeekDeleteCache().containsKey(key)) {
-                                keyBlocks = prdf.getWeekDeleteCache().get(key);
+                            if (plan.getWeekDeleteCache().containsKey(key)) {
+                                keyBlocks = plan.getWeekDeleteCache().get(key);
                                 if (keyBlocks != null) {
                                     keyBlocks.add(block);
                                 } else {
                                     keyBlocks = new ArrayList();
                                     keyBlocks.add(block);
-                                    prdf.getWeekDeleteCache().put(key, keyBlocks);
+                                    plan.getWeekDeleteCache().put(key, keyBlocks);
                                 }
                             } else {
                                 keyBlocks = new ArrayList();
                                 keyBlocks.add(block);
-                                prdf.getWeekDeleteCache().put(key, keyBlocks);
+                                plan.getWeekDeleteCache().put(key, keyBlocks);
                             }
                         }
                     }
 
-                    if (lssp != null) {
-                        for (int mm = 0; mm < lssp.size(); ++mm) {
-                            block = lssp.get(mm);
+                    if (specialBlocks != null) {
+                        for (int i = 0; i < specialBlocks.size(); ++i) {
+                            block = specialBlocks.get(i);
                             String key = block.getTododate();
-                            if (prdf.getWeekSpecialCache().containsKey(key)) {
-                                keyBlocks = prdf.getWeekSpecialCache().get(key);
+                            if (plan.getWeekSpecialCache().containsKey(key)) {
+                                keyBlocks = plan.getWeekSpecialCache().get(key);
                                 if (keyBlocks != null) {
                                     keyBlocks.add(block);
                                 } else {
                                     keyBlocks = new ArrayList();
                                     keyBlocks.add(block);
-                                    prdf.getWeekSpecialCache().put(key, keyBlocks);
+                                    plan.getWeekSpecialCache().put(key, keyBlocks);
                                 }
                             } else {
                                 keyBlocks = new ArrayList();
                                 keyBlocks.add(block);
-                                prdf.getWeekSpecialCache().put(key, keyBlocks);
+                                plan.getWeekSpecialCache().put(key, keyBlocks);
                             }
                         }
                     }
@@ -954,71 +954,71 @@ public class PlanTodoUtils {
             }
 
             if (!TextUtils.isEmpty(planmonthblock)) {
-                lsrp = JsonUtils.getInstance().getGson().fromJson(planmonthblock, mtype);
-                ls = lsrp.getMonthblocks();
-                List<PlanDateBlock> lsrd = lsrp.getDeletedates();
-                List<PlanDateBlock> lssp = lsrp.getSpecialdates();
-                int l;
-                if (ls != null) {
-                    for (l = 0; l < ls.size(); ++l) {
-                        block = (PlanDateBlock) ls.get(l);
-                        if (prdf.getMonthCache().containsKey(block.getTododate())) {
-                            dayBlocks = prdf.getMonthCache().get(block.getTododate());
+                blockList = JsonUtils.getInstance().getGson().fromJson(planmonthblock, blockListType);
+                blocks = blockList.getMonthblocks();
+                List<PlanDateBlock> deleteBlocks = blockList.getDeletedates();
+                List<PlanDateBlock> specialBlocks = blockList.getSpecialdates();
+                int i;
+                if (blocks != null) {
+                    for (i = 0; i < blocks.size(); ++i) {
+                        block = (PlanDateBlock) blocks.get(i);
+                        if (plan.getMonthCache().containsKey(block.getTododate())) {
+                            dayBlocks = plan.getMonthCache().get(block.getTododate());
                             if (dayBlocks != null) {
                                 dayBlocks.add(block);
                             } else {
                                 List<PlanDateBlock> newBlocks = new ArrayList<>();
                                 newBlocks.add(block);
-                                prdf.getMonthCache().put(block.getTododate(), newBlocks);
+                                plan.getMonthCache().put(block.getTododate(), newBlocks);
                             }
                         } else {
                             dayBlocks = new ArrayList();
                             dayBlocks.add(block);
-                            prdf.getMonthCache().put(block.getTododate(), dayBlocks);
+                            plan.getMonthCache().put(block.getTododate(), dayBlocks);
                         }
                     }
                 }
 
-                if (lsrd != null) {
-                    for (l = 0; l < lsrd.size(); ++l) {
-                        block = lsrd.get(l);
+                if (deleteBlocks != null) {
+                    for (i = 0; i < deleteBlocks.size(); ++i) {
+                        block = deleteBlocks.get(i);
                         String key = block.getTododate() + block.getTodotime();
                         List keyBlocks;
-                        if (prdf.getMonthDeleteCache().containsKey(key)) {
-                            keyBlocks = prdf.getMonthDeleteCache().get(key);
+                        if (plan.getMonthDeleteCache().containsKey(key)) {
+                            keyBlocks = plan.getMonthDeleteCache().get(key);
                             if (keyBlocks != null) {
                                 keyBlocks.add(block);
                             } else {
                                 keyBlocks = new ArrayList();
                                 keyBlocks.add(block);
-                                prdf.getMonthDeleteCache().put(key, keyBlocks);
+                                plan.getMonthDeleteCache().put(key, keyBlocks);
                             }
                         } else {
                             keyBlocks = new ArrayList();
                             keyBlocks.add(block);
-                            prdf.getMonthDeleteCache().put(key, keyBlocks);
+                            plan.getMonthDeleteCache().put(key, keyBlocks);
                         }
                     }
                 }
 
-                if (lssp != null) {
-                    for (l = 0; l < lssp.size(); ++l) {
-                        block = lssp.get(l);
+                if (specialBlocks != null) {
+                    for (i = 0; i < specialBlocks.size(); ++i) {
+                        block = specialBlocks.get(i);
                         String key = block.getTododate();
                         List keyBlocks;
-                        if (prdf.getMonthSpecialCache().containsKey(key)) {
-                            keyBlocks = prdf.getMonthSpecialCache().get(key);
+                        if (plan.getMonthSpecialCache().containsKey(key)) {
+                            keyBlocks = plan.getMonthSpecialCache().get(key);
                             if (keyBlocks != null) {
                                 keyBlocks.add(block);
                             } else {
                                 keyBlocks = new ArrayList();
                                 keyBlocks.add(block);
-                                prdf.getMonthSpecialCache().put(key, keyBlocks);
+                                plan.getMonthSpecialCache().put(key, keyBlocks);
                             }
                         } else {
                             keyBlocks = new ArrayList();
                             keyBlocks.add(block);
-                            prdf.getMonthSpecialCache().put(key, keyBlocks);
+                            plan.getMonthSpecialCache().put(key, keyBlocks);
                         }
                     }
                 }
@@ -1031,49 +1031,49 @@ public class PlanTodoUtils {
      * Rebuilds the extra and state caches from scratch on every call. When two entries share a
      * key, the later one replaces the earlier one.
      */
-    public static void loadExtraAndStateCaches(List<PlanBasicData> data) {
-        for (PlanBasicData prdf : data) {
-            int ii;
-            PlanExtraData sourceNewSonData;
+    public static void loadExtraAndStateCaches(List<PlanBasicData> plans) {
+        for (PlanBasicData plan : plans) {
+            int i;
+            PlanExtraData extraData;
             String key;
-            prdf.getExtraCache().clear();
-            List<PlanExtraData> extra = prdf.getExtralist();
+            plan.getExtraCache().clear();
+            List<PlanExtraData> extra = plan.getExtralist();
             if (extra != null && extra.size() > 0) {
-                for (ii = 0; ii < extra.size(); ++ii) {
-                    sourceNewSonData = extra.get(ii);
-                    key = TextUtils.isEmpty(sourceNewSonData.getBlockid()) ? "0" : sourceNewSonData.getBlockid();
-                    key = sourceNewSonData.getPlanid() + key + sourceNewSonData.getTododate() + sourceNewSonData.getTodotime();
-                    prdf.getExtraCache().put(key, sourceNewSonData);
+                for (i = 0; i < extra.size(); ++i) {
+                    extraData = extra.get(i);
+                    key = TextUtils.isEmpty(extraData.getBlockid()) ? "0" : extraData.getBlockid();
+                    key = extraData.getPlanid() + key + extraData.getTododate() + extraData.getTodotime();
+                    plan.getExtraCache().put(key, extraData);
                 }
             }
 
-            prdf.getStateCache().clear();
-            List<PlanStateData> state = prdf.getStatelist();
+            plan.getStateCache().clear();
+            List<PlanStateData> state = plan.getStatelist();
             if (state != null && state.size() > 0) {
-                for (ii = 0; ii < state.size(); ++ii) {
-                    PlanStateData prds = state.get(ii);
+                for (i = 0; i < state.size(); ++i) {
+                    PlanStateData dayState = state.get(i);
                     // The day key is planid + checkday. Readers look it up as id + the occurrence
                     // day in "yyyyMMdd" form.
-                    String dayKey = String.valueOf(prds.getPlanid()) + prds.getCheckday();
-                    prdf.getStateCache().put(dayKey, prds);
-                    String planchecks = prds.getTodochecks();
+                    String dayKey = String.valueOf(dayState.getPlanid()) + dayState.getCheckday();
+                    plan.getStateCache().put(dayKey, dayState);
+                    String planchecks = dayState.getTodochecks();
                     if (!TextUtils.isEmpty(planchecks)) {
-                        Type __type = (new TypeToken<List<PlanChildStateData>>() {
+                        Type childStatesType = (new TypeToken<List<PlanChildStateData>>() {
                         }).getType();
-                        List<PlanChildStateData> chs = JsonUtils.getInstance().getGson().fromJson(planchecks, __type);
-                        if (chs != null && chs.size() > 0) {
-                            for (PlanChildStateData _ch : chs) {
-                                String blkid = TextUtils.isEmpty(_ch.getBlockid()) ? "0" : _ch.getBlockid();
-                                key = TextUtils.isEmpty(_ch.getSubid()) ? "0" : _ch.getSubid();
-                                DateTime md = DateTimeFormat.forPattern("yyyyMMdd").parseDateTime(String.valueOf(prds.getCheckday()));
-                                DateTime _mdh = DateTimeFormat.forPattern("HHmm").parseDateTime(_ch.getTodotime());
-                                md = md.withHourOfDay(_mdh.getHourOfDay()).withMinuteOfHour(_mdh.getMinuteOfHour());
+                        List<PlanChildStateData> childStates = JsonUtils.getInstance().getGson().fromJson(planchecks, childStatesType);
+                        if (childStates != null && childStates.size() > 0) {
+                            for (PlanChildStateData childState : childStates) {
+                                String blkid = TextUtils.isEmpty(childState.getBlockid()) ? "0" : childState.getBlockid();
+                                key = TextUtils.isEmpty(childState.getSubid()) ? "0" : childState.getSubid();
+                                DateTime checkTime = DateTimeFormat.forPattern("yyyyMMdd").parseDateTime(String.valueOf(dayState.getCheckday()));
+                                DateTime childTime = DateTimeFormat.forPattern("HHmm").parseDateTime(childState.getTodotime());
+                                checkTime = checkTime.withHourOfDay(childTime.getHourOfDay()).withMinuteOfHour(childTime.getMinuteOfHour());
                                 // The child check key is id + (blockid or "0") + (subid or "0") +
                                 // the check day and the child's HHmm time in "yyyyMMddHHmm" form.
                                 // For id "12", block "0" and sub "3", it is "1203" followed by the
                                 // 12 time digits.
-                                String newcheckkey = prdf.getId() + blkid + key + md.toString("yyyyMMddHHmm");
-                                prds.getTodoChecksCache().put(newcheckkey, _ch);
+                                String newcheckkey = plan.getId() + blkid + key + checkTime.toString("yyyyMMddHHmm");
+                                dayState.getTodoChecksCache().put(newcheckkey, childState);
                             }
                         }
                     }
