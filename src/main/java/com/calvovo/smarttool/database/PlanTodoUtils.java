@@ -1087,29 +1087,29 @@ public class PlanTodoUtils {
      * Rebuilds sonlist from the plansubtask JSON, and only when that field is non-empty. Otherwise
      * the cloned sonlist is left as it was.
      */
-    private static void applySubtasks(PlanBasicData data, DateTime tp) {
+    private static void applySubtasks(PlanBasicData data, DateTime time) {
         if (!TextUtils.isEmpty(data.getPlansubtask())) {
             data.getSonlist().clear();
-            Type ptype = (new TypeToken<List<HashMap<String, Object>>>() {
+            Type subtasksType = (new TypeToken<List<HashMap<String, Object>>>() {
             }).getType();
-            List<HashMap<String, Object>> lsp = JsonUtils.getInstance().getGson().fromJson(data.getPlansubtask(), ptype);
-            if (lsp != null && lsp.size() > 0) {
-                for (HashMap<String, Object> ss : lsp) {
-                    long minday;
-                    if (ss.containsKey("starttime")) {
+            List<HashMap<String, Object>> subtaskMaps = JsonUtils.getInstance().getGson().fromJson(data.getPlansubtask(), subtasksType);
+            if (subtaskMaps != null && subtaskMaps.size() > 0) {
+                for (HashMap<String, Object> subtaskMap : subtaskMaps) {
+                    long bound;
+                    if (subtaskMap.containsKey("starttime")) {
                         // Gson decodes numbers in an untyped map as Double, which is why every
                         // numeric field is cast to Double.
-                        minday = ((Double) ss.get("starttime")).longValue();
+                        bound = ((Double) subtaskMap.get("starttime")).longValue();
                         // A subtask is skipped when the occurrence falls before its starttime or
                         // after its endtime.
-                        if (tp.withTimeAtStartOfDay().getMillis() < minday) {
+                        if (time.withTimeAtStartOfDay().getMillis() < bound) {
                             continue;
                         }
                     }
 
-                    if (ss.containsKey("endtime")) {
-                        minday = ((Double) ss.get("endtime")).longValue();
-                        if (tp.withTimeAtStartOfDay().getMillis() > minday) {
+                    if (subtaskMap.containsKey("endtime")) {
+                        bound = ((Double) subtaskMap.get("endtime")).longValue();
+                        if (time.withTimeAtStartOfDay().getMillis() > bound) {
                             continue;
                         }
                     }
@@ -1118,26 +1118,26 @@ public class PlanTodoUtils {
                     subtask.setPlantype("d");
                     subtask.setPlansubtype("p1");
                     subtask.setBlockid(data.getBlockid());
-                    if (ss.containsKey("id")) {
+                    if (subtaskMap.containsKey("id")) {
                         // The id is a whole number stored as a Double, so 5.0 becomes subid "5".
-                        subtask.setSubid(String.valueOf(((Double) ss.get("id")).intValue()));
+                        subtask.setSubid(String.valueOf(((Double) subtaskMap.get("id")).intValue()));
                     }
 
-                    if (ss.containsKey("title")) {
-                        subtask.setTitle((String) ss.get("title"));
-                        subtask.setShorttitle((String) ss.get("title"));
+                    if (subtaskMap.containsKey("title")) {
+                        subtask.setTitle((String) subtaskMap.get("title"));
+                        subtask.setShorttitle((String) subtaskMap.get("title"));
                     }
 
-                    if (ss.containsKey("todotime")) {
-                        DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
-                        String stt = (String) ss.get("todotime");
-                        DateTime subtaskTime = ft.parseDateTime(stt);
-                        tp = tp.withHourOfDay(subtaskTime.getHourOfDay()).withMinuteOfHour(subtaskTime.getMinuteOfHour());
-                        subtask.setTodotime(tp.getMillis());
+                    if (subtaskMap.containsKey("todotime")) {
+                        DateTimeFormatter timeFormat = DateTimeFormat.forPattern("HHmm");
+                        String todotime = (String) subtaskMap.get("todotime");
+                        DateTime subtaskTime = timeFormat.parseDateTime(todotime);
+                        time = time.withHourOfDay(subtaskTime.getHourOfDay()).withMinuteOfHour(subtaskTime.getMinuteOfHour());
+                        subtask.setTodotime(time.getMillis());
                     }
 
-                    if (ss.containsKey("bosrt")) {
-                        subtask.setBosrt(((Double) ss.get("bosrt")).intValue());
+                    if (subtaskMap.containsKey("bosrt")) {
+                        subtask.setBosrt(((Double) subtaskMap.get("bosrt")).intValue());
                     }
 
                     subtask.setTodoclassifyid(data.getTodoclassifyid());
@@ -1152,7 +1152,7 @@ public class PlanTodoUtils {
      * Copies the matching per-occurrence extra fields onto data. Nothing changes when no entry
      * matches the key.
      */
-    private static void applyExtraData(PlanBasicData data, DateTime tp2) {
+    private static void applyExtraData(PlanBasicData data, DateTime time) {
         String exblockid = "0";
         if (!TextUtils.isEmpty(data.getBlockid())) {
             exblockid = data.getBlockid();
@@ -1162,10 +1162,10 @@ public class PlanTodoUtils {
         if (data.getExtraCache().containsKey(exkey)) {
             PlanExtraData extra = data.getExtraCache().get(exkey);
             if (!TextUtils.isEmpty(extra.getTodotime())) {
-                DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
-                DateTime extraTime = ft.parseDateTime(extra.getTodotime());
-                tp2.withHourOfDay(extraTime.getHourOfDay()).withMinuteOfHour(extraTime.getMinuteOfHour());
-                data.setTodotime(tp2.getMillis());
+                DateTimeFormatter timeFormat = DateTimeFormat.forPattern("HHmm");
+                DateTime extraTime = timeFormat.parseDateTime(extra.getTodotime());
+                time.withHourOfDay(extraTime.getHourOfDay()).withMinuteOfHour(extraTime.getMinuteOfHour());
+                data.setTodotime(time.getMillis());
             }
 
             data.setRemark(extra.getRemark());
@@ -1191,41 +1191,41 @@ public class PlanTodoUtils {
         if (states != null && states.size() > 0) {
             String statekey = data.getId() + (new DateTime(data.getTodotime())).toString("yyyyMMdd");
             if (states.containsKey(statekey)) {
-                PlanStateData _prds = states.get(statekey);
-                data.setPlanimpression(_prds.getImpression());
+                PlanStateData dayState = states.get(statekey);
+                data.setPlanimpression(dayState.getImpression());
                 String blkid = "0";
                 if (!TextUtils.isEmpty(data.getBlockid())) {
                     blkid = data.getBlockid();
                 }
 
-                String md = (new DateTime(data.getTodotime())).toString("yyyyMMddHHmm");
-                String newcheckkey = data.getId() + blkid + "0" + md;
-                HashMap<String, PlanChildStateData> childCheckstates = _prds.getTodoChecksCache();
+                String timeKey = (new DateTime(data.getTodotime())).toString("yyyyMMddHHmm");
+                String newcheckkey = data.getId() + blkid + "0" + timeKey;
+                HashMap<String, PlanChildStateData> childCheckstates = dayState.getTodoChecksCache();
                 if (childCheckstates.containsKey(newcheckkey)) {
                     data.setFinishstate(childCheckstates.get(newcheckkey).getFinishstate());
                     data.setFinishtime(childCheckstates.get(newcheckkey).getFinishtime());
                 }
 
                 if (data.getSonlist() != null && data.getSonlist().size() > 0) {
-                    for (PlanBasicData dd : data.getSonlist()) {
-                        childCheckstates = _prds.getTodoChecksCache();
+                    for (PlanBasicData subtask : data.getSonlist()) {
+                        childCheckstates = dayState.getTodoChecksCache();
                         String sid = "0";
-                        if (!TextUtils.isEmpty(dd.getSubid())) {
-                            sid = dd.getSubid();
+                        if (!TextUtils.isEmpty(subtask.getSubid())) {
+                            sid = subtask.getSubid();
                         }
 
-                        md = (new DateTime(data.getTodotime())).toString("yyyyMMddHHmm");
-                        newcheckkey = data.getId() + blkid + sid + md;
+                        timeKey = (new DateTime(data.getTodotime())).toString("yyyyMMddHHmm");
+                        newcheckkey = data.getId() + blkid + sid + timeKey;
 
                         if (childCheckstates != null && childCheckstates.containsKey(newcheckkey)) {
-                            PlanChildStateData _ccrds = childCheckstates.get(newcheckkey);
-                            dd.setFinishstate(_ccrds.getFinishstate());
-                            dd.setFinishtime(_ccrds.getFinishtime());
+                            PlanChildStateData childState = childCheckstates.get(newcheckkey);
+                            subtask.setFinishstate(childState.getFinishstate());
+                            subtask.setFinishtime(childState.getFinishtime());
                         } else {
                             // A subtask with no check entry on a recorded day is reset to
                             // unfinished.
-                            dd.setFinishstate(0);
-                            dd.setFinishtime(0L);
+                            subtask.setFinishstate(0);
+                            subtask.setFinishtime(0L);
                         }
                     }
                 }
@@ -1238,59 +1238,59 @@ public class PlanTodoUtils {
     }
 
     // 返回 -1 表示该时间点已删除，1 表示已完成，0 表示未完成
-    private static int deleteStatus(PlanBasicData data, String methodType, DateTime tp2, String blockId, String subId) {
-        String ss = tp2.toString("yyyyMMddHHmm");
-        HashMap<String, List<PlanDateBlock>> dc = null;
+    private static int deleteStatus(PlanBasicData data, String methodType, DateTime time, String blockId, String subId) {
+        String key = time.toString("yyyyMMddHHmm");
+        HashMap<String, List<PlanDateBlock>> deleteCache = null;
         // Types outside d/fd/w/fw/m/fm, including "sp", select no cache, so they can never return
         // -1.
         if (!"d".equals(methodType) && !"fd".equals(methodType)) {
             if (!"w".equals(methodType) && !"fw".equals(methodType)) {
                 if ("m".equals(methodType) || "fm".equals(methodType)) {
-                    dc = data.getMonthDeleteCache();
+                    deleteCache = data.getMonthDeleteCache();
                 }
             } else {
-                dc = data.getWeekDeleteCache();
+                deleteCache = data.getWeekDeleteCache();
             }
         } else {
-            dc = data.getDateDeleteCache();
+            deleteCache = data.getDateDeleteCache();
         }
 
-        if (dc != null && dc.containsKey(ss)) {
+        if (deleteCache != null && deleteCache.containsKey(key)) {
             return -1;
         } else {
-            return isBlockFinished(data, tp2, blockId, subId) ? 1 : 0;
+            return isBlockFinished(data, time, blockId, subId) ? 1 : 0;
         }
     }
 
     // 返回 -1 表示当天没有特殊日期块，1 表示已完成，0 表示未完成
-    private static int specialStatus(PlanBasicData data, String methodType, DateTime tp) {
-        HashMap<String, List<PlanDateBlock>> dc = null;
+    private static int specialStatus(PlanBasicData data, String methodType, DateTime time) {
+        HashMap<String, List<PlanDateBlock>> specialCache = null;
         if (!"d".equals(methodType) && !"fd".equals(methodType)) {
             if (!"w".equals(methodType) && !"fw".equals(methodType)) {
                 if ("m".equals(methodType) || "fm".equals(methodType)) {
-                    dc = data.getMonthSpecialCache();
+                    specialCache = data.getMonthSpecialCache();
                 }
             } else {
-                dc = data.getWeekSpecialCache();
+                specialCache = data.getWeekSpecialCache();
             }
         } else {
-            dc = data.getDateSpecialCache();
+            specialCache = data.getDateSpecialCache();
         }
 
-        String ss = tp.toString("yyyyMMdd");
-        if (dc != null && dc.containsKey(ss)) {
+        String key = time.toString("yyyyMMdd");
+        if (specialCache != null && specialCache.containsKey(key)) {
             // Only the first special entry for the date is checked. Its HHmm time and blockid form
             // the finish lookup key.
-            Iterator<PlanDateBlock> iterator = dc.get(ss).iterator();
+            Iterator<PlanDateBlock> iterator = specialCache.get(key).iterator();
             if (iterator.hasNext()) {
-                PlanDateBlock pdb = iterator.next();
-                if (!TextUtils.isEmpty(pdb.getTodotime())) {
-                    DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
-                    DateTime blockTime = ft.parseDateTime(pdb.getTodotime());
-                    tp = tp.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
+                PlanDateBlock specialBlock = iterator.next();
+                if (!TextUtils.isEmpty(specialBlock.getTodotime())) {
+                    DateTimeFormatter timeFormat = DateTimeFormat.forPattern("HHmm");
+                    DateTime blockTime = timeFormat.parseDateTime(specialBlock.getTodotime());
+                    time = time.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
                 }
 
-                return isBlockFinished(data, tp, pdb.getBlockid(), "0") ? 1 : 0;
+                return isBlockFinished(data, time, specialBlock.getBlockid(), "0") ? 1 : 0;
             } else {
                 return -1;
             }
@@ -1303,12 +1303,12 @@ public class PlanTodoUtils {
      * True only when a state record exists for the day and its child check for this exact block,
      * subtask and minute has finishstate 1.
      */
-    private static boolean isBlockFinished(PlanBasicData data, DateTime tp, String blockId, String subId) {
+    private static boolean isBlockFinished(PlanBasicData data, DateTime time, String blockId, String subId) {
         HashMap<String, PlanStateData> states = data.getStateCache();
         if (states != null && states.size() > 0) {
-            String statekey = data.getId() + tp.toString("yyyyMMdd");
+            String statekey = data.getId() + time.toString("yyyyMMdd");
             if (states.containsKey(statekey)) {
-                PlanStateData _prds = states.get(statekey);
+                PlanStateData dayState = states.get(statekey);
                 String blkid = "0";
                 if (!TextUtils.isEmpty(blockId)) {
                     blkid = blockId;
@@ -1319,9 +1319,9 @@ public class PlanTodoUtils {
                     sid = subId;
                 }
 
-                String md = tp.toString("yyyyMMddHHmm");
-                String newcheckkey = data.getId() + blkid + sid + md;
-                HashMap<String, PlanChildStateData> childCheckstates = _prds.getTodoChecksCache();
+                String timeKey = time.toString("yyyyMMddHHmm");
+                String newcheckkey = data.getId() + blkid + sid + timeKey;
+                HashMap<String, PlanChildStateData> childCheckstates = dayState.getTodoChecksCache();
                 if (childCheckstates.containsKey(newcheckkey) && 1 == childCheckstates.get(newcheckkey).getFinishstate()) {
                     return true;
                 }
@@ -1331,92 +1331,92 @@ public class PlanTodoUtils {
         return false;
     }
 
-    private static PlanBasicData buildOccurrence(PlanBasicData base, DateTime tp, PlanDateBlock pdb, String methodType) {
-        PlanBasicData pd = base.clone();
+    private static PlanBasicData buildOccurrence(PlanBasicData base, DateTime time, PlanDateBlock block, String methodType) {
+        PlanBasicData occurrence = base.clone();
 
-        if (pdb != null) {
-            if (!TextUtils.isEmpty(pdb.getTodotime())) {
-                DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
-                DateTime blockTime = ft.parseDateTime(pdb.getTodotime());
-                tp = tp.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
+        if (block != null) {
+            if (!TextUtils.isEmpty(block.getTodotime())) {
+                DateTimeFormatter timeFormat = DateTimeFormat.forPattern("HHmm");
+                DateTime blockTime = timeFormat.parseDateTime(block.getTodotime());
+                time = time.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
             }
 
-            pd.setBlockid(pdb.getId());
+            occurrence.setBlockid(block.getId());
         }
 
-        pd.setTodotime(tp.getMillis());
-        String ss = tp.toString("yyyyMMddHHmm");
-        HashMap<String, List<PlanDateBlock>> dc = null;
+        occurrence.setTodotime(time.getMillis());
+        String key = time.toString("yyyyMMddHHmm");
+        HashMap<String, List<PlanDateBlock>> deleteCache = null;
         if (!"d".equals(methodType) && !"fd".equals(methodType)) {
             if (!"w".equals(methodType) && !"fw".equals(methodType)) {
                 if ("m".equals(methodType) || "fm".equals(methodType)) {
-                    dc = base.getMonthDeleteCache();
+                    deleteCache = base.getMonthDeleteCache();
                 }
             } else {
-                dc = base.getWeekDeleteCache();
+                deleteCache = base.getWeekDeleteCache();
             }
         } else {
-            dc = base.getDateDeleteCache();
+            deleteCache = base.getDateDeleteCache();
         }
 
-        if (dc != null && dc.containsKey(ss)) {
-            pd = null;
+        if (deleteCache != null && deleteCache.containsKey(key)) {
+            occurrence = null;
         } else {
-            applySubtasks(pd, new DateTime(pd.getTodotime()));
-            applyExtraData(pd, new DateTime(pd.getTodotime()));
-            applyFinishState(pd);
+            applySubtasks(occurrence, new DateTime(occurrence.getTodotime()));
+            applyExtraData(occurrence, new DateTime(occurrence.getTodotime()));
+            applyFinishState(occurrence);
         }
 
-        return pd;
+        return occurrence;
     }
 
     /**
-     * Returns one clone per special entry on tp's date. The list is empty, never null, when there
+     * Returns one clone per special entry on time's date. The list is empty, never null, when there
      * is none. Specials are not checked against the delete caches.
      */
-    private static List<PlanBasicData> specialOccurrences(PlanBasicData base, DateTime tp, String methodType) {
-        List<PlanBasicData> lsd = new ArrayList<>();
-        HashMap<String, List<PlanDateBlock>> dc = null;
+    private static List<PlanBasicData> specialOccurrences(PlanBasicData base, DateTime time, String methodType) {
+        List<PlanBasicData> occurrences = new ArrayList<>();
+        HashMap<String, List<PlanDateBlock>> specialCache = null;
         if (!"d".equals(methodType) && !"fd".equals(methodType)) {
             if (!"w".equals(methodType) && !"fw".equals(methodType)) {
                 if ("m".equals(methodType) || "fm".equals(methodType)) {
-                    dc = base.getMonthSpecialCache();
+                    specialCache = base.getMonthSpecialCache();
                 }
             } else {
-                dc = base.getWeekSpecialCache();
+                specialCache = base.getWeekSpecialCache();
             }
         } else {
-            dc = base.getDateSpecialCache();
+            specialCache = base.getDateSpecialCache();
         }
 
-        String ss = tp.toString("yyyyMMdd");
-        if (dc.containsKey(ss)) {
-            for (PlanDateBlock pdb : dc.get(ss)) {
-                if (!TextUtils.isEmpty(pdb.getTodotime())) {
-                    DateTimeFormatter ft = DateTimeFormat.forPattern("HHmm");
-                    DateTime blockTime = ft.parseDateTime(pdb.getTodotime());
-                    tp = tp.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
+        String key = time.toString("yyyyMMdd");
+        if (specialCache.containsKey(key)) {
+            for (PlanDateBlock specialBlock : specialCache.get(key)) {
+                if (!TextUtils.isEmpty(specialBlock.getTodotime())) {
+                    DateTimeFormatter timeFormat = DateTimeFormat.forPattern("HHmm");
+                    DateTime blockTime = timeFormat.parseDateTime(specialBlock.getTodotime());
+                    time = time.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
                 }
 
-                PlanBasicData pd = base.clone();
-                pd.setTodotime(tp.getMillis());
-                if (!TextUtils.isEmpty(pdb.getBlockid())) {
-                    pd.setBlockid(pdb.getBlockid());
+                PlanBasicData occurrence = base.clone();
+                occurrence.setTodotime(time.getMillis());
+                if (!TextUtils.isEmpty(specialBlock.getBlockid())) {
+                    occurrence.setBlockid(specialBlock.getBlockid());
                 }
 
-                lsd.add(pd);
+                occurrences.add(occurrence);
             }
         }
 
-        if (lsd != null && lsd.size() > 0) {
-            for (PlanBasicData pd : lsd) {
-                applySubtasks(pd, new DateTime(pd.getTodotime()));
-                applyExtraData(pd, new DateTime(pd.getTodotime()));
-                applyFinishState(pd);
+        if (occurrences != null && occurrences.size() > 0) {
+            for (PlanBasicData occurrence : occurrences) {
+                applySubtasks(occurrence, new DateTime(occurrence.getTodotime()));
+                applyExtraData(occurrence, new DateTime(occurrence.getTodotime()));
+                applyFinishState(occurrence);
             }
         }
 
-        return lsd;
+        return occurrences;
     }
 
     /**
