@@ -41,18 +41,18 @@ public class PlanTodoUtils {
 
     public static Map<String, List<TodoUnitData>> groupTodosByDay(Date startData, Date endData, List<TodoUnitData> datas) {
         List<TodoUnitData> unScheduleToDotos = new ArrayList<>();
-        List<TodoUnitData> result = new ArrayList<>();
+        List<TodoUnitData> scheduleTodos = new ArrayList<>();
         Map<String, List<TodoUnitData>> dateMap = new LinkedHashMap<>();
 
         for (TodoUnitData td : datas) {
             if (td.isSchedule()) {
-                result.add(td);
+                scheduleTodos.add(td);
             } else {
                 unScheduleToDotos.add(td);
             }
         }
 
-        for (TodoUnitData td : result) {
+        for (TodoUnitData td : scheduleTodos) {
             String mStrDay = DateTimeUtils.formatDate(new Date(td.getTodotime()), "yyyy-MM-dd");
             if (!dateMap.containsKey(mStrDay)) {
                 dateMap.put(mStrDay, new ArrayList<TodoUnitData>());
@@ -1427,16 +1427,16 @@ public class PlanTodoUtils {
         if (allDatas != null && allDatas.size() != 0) {
             Map<String, List<TodoUnitData>> dateMap = new HashMap<>();
 
-            List<TodoUnitData> ll;
+            List<TodoUnitData> dayTodos;
             for (TodoUnitData td : allDatas) {
                 String mStrDay = DateTimeUtils.formatDate(new Date(td.getTodotime()), "yyyy-MM-dd");
                 if (dateMap.containsKey(mStrDay)) {
-                    ll = dateMap.get(mStrDay);
-                    ll.add(td);
+                    dayTodos = dateMap.get(mStrDay);
+                    dayTodos.add(td);
                 } else {
-                    ll = new ArrayList<>();
-                    ll.add(td);
-                    dateMap.put(mStrDay, ll);
+                    dayTodos = new ArrayList<>();
+                    dayTodos.add(td);
+                    dateMap.put(mStrDay, dayTodos);
                 }
             }
 
@@ -1511,21 +1511,21 @@ public class PlanTodoUtils {
         }
     }
 
-    public static void saveSortState(DateTime tp, String todoTypeId, List<TodoSortStateJsonBeanNew> tojsonlist) {
-        String statedate = tp.toString("yyyyMMdd");
-        TodoSortState ctd = TodoPlanRepository.getInstance().getTodoSortState(statedate);
-        if (ctd == null) {
-            TodoSortState tocms1 = new TodoSortState();
-            tocms1.setSortday(statedate);
-            tocms1.setSortdate(tp.getMillis());
-            tocms1.setSortjson(JsonUtils.getInstance().toJson(tojsonlist));
-            tocms1.setUpdatetime(System.currentTimeMillis());
-            tocms1.setTabtype(todoTypeId);
-            tocms1.insert();
+    public static void saveSortState(DateTime day, String todoTypeId, List<TodoSortStateJsonBeanNew> tojsonlist) {
+        String statedate = day.toString("yyyyMMdd");
+        TodoSortState sortState = TodoPlanRepository.getInstance().getTodoSortState(statedate);
+        if (sortState == null) {
+            TodoSortState newSortState = new TodoSortState();
+            newSortState.setSortday(statedate);
+            newSortState.setSortdate(day.getMillis());
+            newSortState.setSortjson(JsonUtils.getInstance().toJson(tojsonlist));
+            newSortState.setUpdatetime(System.currentTimeMillis());
+            newSortState.setTabtype(todoTypeId);
+            newSortState.insert();
         } else {
-            ctd.setSortjson(JsonUtils.getInstance().toJson(tojsonlist));
-            ctd.setUpdatetime(System.currentTimeMillis());
-            ctd.update();
+            sortState.setSortjson(JsonUtils.getInstance().toJson(tojsonlist));
+            sortState.setUpdatetime(System.currentTimeMillis());
+            sortState.update();
         }
 
     }
@@ -1610,42 +1610,42 @@ public class PlanTodoUtils {
     public static List<TodoData> orderTodoDataById(List<TodoSortStateJsonBeanNew> tumasterlist, List<TodoData> data) {
         if (tumasterlist != null && tumasterlist.size() != 0) {
             try {
-                List<TodoData> altds = new ArrayList<>();
+                List<TodoData> ordered = new ArrayList<>();
                 if (tumasterlist.size() > 0) {
-                    TreeMap<Integer, Integer> tvv = new TreeMap<>();
+                    TreeMap<Integer, Integer> idsByConfig = new TreeMap<>();
 
-                    for (TodoSortStateJsonBeanNew tsb : tumasterlist) {
+                    for (TodoSortStateJsonBeanNew sortState : tumasterlist) {
                         // config and id must be integer strings. When two entries share a config,
                         // the later one replaces the earlier in the TreeMap.
-                        tvv.put(Integer.parseInt(tsb.getConfig()), Integer.parseInt(tsb.getId()));
+                        idsByConfig.put(Integer.parseInt(sortState.getConfig()), Integer.parseInt(sortState.getId()));
                     }
 
-                    for (Integer oo : tvv.keySet()) {
-                        Integer ii = tvv.get(oo);
+                    for (Integer config : idsByConfig.keySet()) {
+                        Integer id = idsByConfig.get(config);
 
                         for (TodoData td : data) {
                             // Ids are compared through their string forms, so a numeric id and an
                             // equal string id match.
-                            if (("" + td.getId()).equals("" + ii)) {
-                                altds.add(td);
+                            if (("" + td.getId()).equals("" + id)) {
+                                ordered.add(td);
                             }
                         }
                     }
                 }
 
-                if (data.size() > altds.size()) {
-                    data.removeAll(altds);
-                    List<TodoData> altds2 = new ArrayList<>();
+                if (data.size() > ordered.size()) {
+                    data.removeAll(ordered);
+                    List<TodoData> combined = new ArrayList<>();
 
                     for (TodoData td : data) {
-                        altds2.add(td);
+                        combined.add(td);
                     }
 
-                    altds2.addAll(altds);
-                    altds = altds2;
+                    combined.addAll(ordered);
+                    ordered = combined;
                 }
 
-                data = altds;
+                data = ordered;
             } catch (Exception e) {
                 e.printStackTrace();
                 data = null;
@@ -1661,21 +1661,21 @@ public class PlanTodoUtils {
      * Tab 0 keeps "unfinished" entries and every other tab keeps "finished" ones. Returns null for
      * null or empty input, but may return an empty list.
      */
-    public static List<TodoSortStateJsonBeanNew> filterSortStates(int tabPosition, List<TodoSortStateJsonBeanNew> tojsonlist1) {
-        if (tojsonlist1 != null && tojsonlist1.size() != 0) {
-            List<TodoSortStateJsonBeanNew> tojsonlist = new ArrayList<>();
+    public static List<TodoSortStateJsonBeanNew> filterSortStates(int tabPosition, List<TodoSortStateJsonBeanNew> sortStates) {
+        if (sortStates != null && sortStates.size() != 0) {
+            List<TodoSortStateJsonBeanNew> tabStates = new ArrayList<>();
 
-            for (TodoSortStateJsonBeanNew tumn : tojsonlist1) {
+            for (TodoSortStateJsonBeanNew sortState : sortStates) {
                 if (tabPosition == 0) {
-                    if ("unfinished".equals(tumn.getType())) {
-                        tojsonlist.add(tumn);
+                    if ("unfinished".equals(sortState.getType())) {
+                        tabStates.add(sortState);
                     }
-                } else if ("finished".equals(tumn.getType())) {
-                    tojsonlist.add(tumn);
+                } else if ("finished".equals(sortState.getType())) {
+                    tabStates.add(sortState);
                 }
             }
 
-            return tojsonlist;
+            return tabStates;
         } else {
             return null;
         }
