@@ -200,7 +200,7 @@ public class ForgetPassActivity extends BaseTitleActivity {
                                                         .getInstance2().getApplicationContext(),
                                                         ScheduleAppWidget.class));
                                                 SmartToolApplication.getInstance2().sendBroadcast(intent);
-                                                // The string keys are passed to EventBus.a().d
+                                                // The string keys are passed to EventBus.getDefault().post
                                                 // exactly as spelled.
                                                 EventBus.getDefault().post("chang_password");
                                                 EventBus.getDefault().post("event_key_login_success");
