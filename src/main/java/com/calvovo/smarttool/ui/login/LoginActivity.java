@@ -38,6 +38,7 @@ import com.calvovo.smarttool.model.UserMessage;
 import com.calvovo.smarttool.prefs.UserPrefs;
 import com.calvovo.smarttool.ui.main.ContainerActivity;
 import com.calvovo.smarttool.utils.BehaviorTracker;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -412,8 +413,8 @@ public class LoginActivity extends BaseTitleActivity {
         switch (weiixnResponse.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 switch (weiixnResponse.getType()) {
-                    // 1: SendAuth 授权登录的返回
-                    case 1:
+                    // SendAuth 授权登录的返回
+                    case ConstantsAPI.COMMAND_SENDAUTH:
                         String code = ((SendAuth.Resp) weiixnResponse).code;
                         LogUtils.Logger.log("weiixn", "code received: " + !TextUtils.isEmpty(code));
                         // The code is used for login only while the stored auth type is still

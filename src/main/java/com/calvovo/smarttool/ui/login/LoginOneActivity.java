@@ -32,6 +32,7 @@ import com.calvovo.smarttool.model.ResultData;
 import com.calvovo.smarttool.prefs.UserPrefs;
 import com.calvovo.smarttool.ui.main.ContainerActivity;
 import com.calvovo.smarttool.utils.BehaviorTracker;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -283,9 +284,9 @@ public class LoginOneActivity extends BaseTitleActivity {
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 switch (baseResp.getType()){
-                    // 1: response to a SendAuth request
-                    case 1:
-                         // The cast is valid only because type 1 was matched above.
+                    // response to a SendAuth request
+                    case ConstantsAPI.COMMAND_SENDAUTH:
+                         // The cast is valid only because COMMAND_SENDAUTH was matched above.
                          String code = ((SendAuth.Resp) baseResp).code;
                          LogUtils.Logger.log("weiixn","code = " + code);
                          // Both conditions must hold: an empty code, or a login type other than 6,

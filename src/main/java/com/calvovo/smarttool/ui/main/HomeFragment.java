@@ -87,6 +87,7 @@ import com.calvovo.smarttool.widght.pullextend.PullExtendLayoutForRecyclerView;
 import com.google.gson.reflect.TypeToken;
 import com.necer.ncalendar.homecalender.HomeWeekCalendar;
 import com.necer.ncalendar.model.PlanBean;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -2430,12 +2431,12 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void weixnLoginSuccess(BaseResp baseResp) {
-        // errCode 0 is the WeChat SDK's success code and type 1 its auth command, which is what
-        // makes the cast to SendAuth.Resp valid. The code is sent only for login type 4.
+        // ERR_OK is the WeChat SDK's success code and COMMAND_SENDAUTH its auth command, which is
+        // what makes the cast to SendAuth.Resp valid. The code is sent only for login type 4.
         switch (baseResp.errCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 switch (baseResp.getType()) {
-                    case 1:
+                    case ConstantsAPI.COMMAND_SENDAUTH:
                         //拿到了微信返回的code
                         String code = ((SendAuth.Resp) baseResp).code;
                         LogUtils.Logger.debug("weiixn", "code received");
