@@ -50,7 +50,7 @@ public interface HomeContract {
          */
         void editClockUnit(TodoUnitData unit, HomeScheduleAdapter adapter, DateTime day, Context context);
 
-        void sendRequest(String requestTag);
+        void sendRequest(String code);
 
         void saveSetting(String configCode, String prefCode);
 

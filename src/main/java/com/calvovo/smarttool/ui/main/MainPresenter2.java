@@ -829,9 +829,9 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     }
 
     @Override
-    public void sendRequest(String s) {
+    public void sendRequest(String code) {
         Map data = new HashMap();
-        data.put("code", s);
+        data.put("code", code);
         Map<String, String> params = RequestParams.buildParams(ApiCode.WeixinBand.getNo(), JsonUtils.getInstance().getGson().toJson(data), null, null);
         SmartToolApplication.getLoginNetClient().fetchStringMap(params).subscribe(new ApiSubscriber() {
             @Override
