@@ -84,9 +84,11 @@ import com.calvovo.smarttool.widght.highlight.Alignment;
 import com.calvovo.smarttool.widght.highlight.HighLight;
 import com.calvovo.smarttool.widght.pullextend.ExtendListHeader;
 import com.calvovo.smarttool.widght.pullextend.PullExtendLayoutForRecyclerView;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.reflect.TypeToken;
 import com.necer.ncalendar.homecalender.HomeWeekCalendar;
 import com.necer.ncalendar.model.PlanBean;
+import com.necer.ncalendar.utils.Utils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -203,14 +205,14 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     private LinearLayout ll_relative;
     private LinearLayout footerView;
     private LinearLayout headerView;
-    private List<com.chad.library.adapter.base.entity.MultiItemEntity> list;
+    private List<MultiItemEntity> list;
     private boolean m_bViewReady = false;
     private TodoDragHelper unconfirmDragHelper;
     /**
      * Lets the first non-click calendar change pass without moving the selection.
      */
     private boolean skipFirstCalendarChange = true;
-    private List<com.chad.library.adapter.base.entity.MultiItemEntity> list1 = new ArrayList<>();
+    private List<MultiItemEntity> list1 = new ArrayList<>();
     private boolean isBottomShow = true;
     private List<LittleProgram.SapplistBean> cacheLittleList;
     /**
@@ -399,7 +401,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             presenter.loadMore();
             presenter.onRetry();
         } else {//未登录或数据库未初始化
-            List<com.chad.library.adapter.base.entity.MultiItemEntity> multiItemEntities = new ArrayList<>();
+            List<MultiItemEntity> multiItemEntities = new ArrayList<>();
             multiItemEntities.add(new ScheduleBeanEmpty(new DateTime()));
             scheduleListAdapter.setNewData(multiItemEntities);
             presenter.updateTodoCount(scheduleListAdapter.getData(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
@@ -763,7 +765,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 selectedPosition = position;
-                com.chad.library.adapter.base.entity.MultiItemEntity multiItemEntity = scheduleListAdapter.getItem(position);
+                MultiItemEntity multiItemEntity = scheduleListAdapter.getItem(position);
                 if (multiItemEntity instanceof ScheduleBeanTitle) {
                     return;
                 }
@@ -785,7 +787,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                             // the format "yyyy年MM月dd日".
                             if ("guidvoicetodo".equals(currentUnit.getSpecialtype()) || "guidtexttodo".equals(currentUnit.getSpecialtype())) {
                                 DateTime calendarDay = new DateTime(selectedDate.getTime());
-                                if (!com.necer.ncalendar.utils.Utils.isToday(calendarDay)) {
+                                if (!Utils.isToday(calendarDay)) {
                                     Intent intent = new Intent(context, NewHandWriteScheduleActivity.class);
                                     intent.putExtra("extra_content", calendarDay.toString("yyyy年MM月dd日"));
                                     startActivity(intent);
@@ -866,7 +868,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                     return;
                 }
                 pull_layout.collapseHeader();
-                com.chad.library.adapter.base.entity.MultiItemEntity multiItemEntity = scheduleListAdapter.getData().get(i);
+                MultiItemEntity multiItemEntity = scheduleListAdapter.getData().get(i);
                 if (multiItemEntity instanceof ScheduleBeanTitle) {
                     return;
                 }
@@ -874,7 +876,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                     if (presenter.checkLogin(context))
                         return;
                     DateTime calendarDay = new DateTime(selectedDate.getTime());
-                    if (!com.necer.ncalendar.utils.Utils.isToday(new DateTime(selectedDate.getTime()))) {
+                    if (!Utils.isToday(new DateTime(selectedDate.getTime()))) {
                         Intent intent = new Intent(context, NewHandWriteScheduleActivity.class);
                         intent.putExtra("extra_content", calendarDay.toString("yyyy年MM月dd日"));
                         startActivity(intent);
@@ -975,7 +977,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 // otherwise the list count and "清单列表".
                 if (location[1] == 0 || location2[1] < location[1]) {
                     DateTime calendarDay = new DateTime(selectedDate);
-                    if (com.necer.ncalendar.utils.Utils.isToday(calendarDay.withTimeAtStartOfDay())) {
+                    if (Utils.isToday(calendarDay.withTimeAtStartOfDay())) {
                         tv_header_schedule_type.setText("今日日程");
                         tv_schedule_type.setText("今日日程");
                     } else {
@@ -1021,7 +1023,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 // reads holder.getAdapterPosition() directly. Both long-press listeners must keep their own offset
                 // in step with their drag listener.
                 if (holder.getAdapterPosition() > 0) {
-                    com.chad.library.adapter.base.entity.MultiItemEntity unit = scheduleListAdapter.getItem(holder.getAdapterPosition() - 1);
+                    MultiItemEntity unit = scheduleListAdapter.getItem(holder.getAdapterPosition() - 1);
                     if (unit instanceof TodoUnitData) {
 
                         TodoUnitData td = (TodoUnitData) unit;
@@ -1193,7 +1195,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 DateTime calendarDay = new DateTime(selectedDate.getTime());
                 // Dates failing the Utils.isToday check pass the date as "extra_content" in the
                 // "yyyy年MM月dd日" format.
-                if (!com.necer.ncalendar.utils.Utils.isToday(calendarDay)) {
+                if (!Utils.isToday(calendarDay)) {
                     Intent intent = new Intent(context, AddScheduleOrMainfestActivity.class);
                     intent.putExtra("extra_content", calendarDay.toString("yyyy年MM月dd日"));
                     startActivity(intent);
@@ -1255,7 +1257,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                     startActivitywithnoBundle(InventoryFolderActivity.class);
                 } else {
                     DateTime calendarDay1 = new DateTime(selectedDate).withTimeAtStartOfDay();
-                    if (com.necer.ncalendar.utils.Utils.isToday(calendarDay1)) {
+                    if (Utils.isToday(calendarDay1)) {
                         BehaviorTracker.trackClick(context, "home_today's_agenda_bt", "单击“今日日程”");
                         pull_layout.collapseHeader();
                         startActivitywithnoBundle(DaySheduleNewActivity.class);
@@ -1430,7 +1432,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             } else {
                 // An empty unconfirmed list shows an "empty" placeholder row when the selected
                 // date passes the Utils.isToday check. For any other date, the footer is hidden.
-                if (com.necer.ncalendar.utils.Utils.isToday(new DateTime(selectedDate).withTimeAtStartOfDay())) {
+                if (Utils.isToday(new DateTime(selectedDate).withTimeAtStartOfDay())) {
                     if (fl_footerView_parent.getVisibility() == View.GONE) {
                         fl_footerView_parent.setVisibility(View.VISIBLE);
                         ll_daiban_header.setVisibility(View.VISIBLE);
@@ -1457,7 +1459,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             scheduleListAdapter.setNewData(list);
             presenter.updateTodoCount(scheduleListAdapter.getData(), tv_schedule_num, tv_addDaySummary, null, tv_schedule_num_title, selectedDate);
         } else {
-            List<com.chad.library.adapter.base.entity.MultiItemEntity> multiItemEntities = new ArrayList<>();
+            List<MultiItemEntity> multiItemEntities = new ArrayList<>();
             multiItemEntities.add(new ScheduleBeanEmpty(new DateTime(selectedDate)));
             scheduleListAdapter.setNewData(multiItemEntities);
         }
@@ -1466,7 +1468,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     }
 
     private void showEmptySchedule() {
-        List<com.chad.library.adapter.base.entity.MultiItemEntity> multiItemEntities = new ArrayList<>();
+        List<MultiItemEntity> multiItemEntities = new ArrayList<>();
         multiItemEntities.add(new ScheduleBeanEmpty(new DateTime(selectedDate)));
         scheduleListAdapter.setNewData(multiItemEntities);
         tv_addDaySummary.setVisibility(View.GONE);
@@ -1684,7 +1686,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         // the list is reloaded for the selected date.
         if (scheduleListAdapter.getData().size() == 0) {
             LogUtils.Logger.debug("Main", "当天全部完成");
-            List<com.chad.library.adapter.base.entity.MultiItemEntity> multiItemEntities = new ArrayList<>();
+            List<MultiItemEntity> multiItemEntities = new ArrayList<>();
             ScheduleBeanEmpty scheduleBeanEmpty = new ScheduleBeanEmpty(new DateTime(selectedDate));
             scheduleBeanEmpty.setShowString("当天日程已经全部完成，很棒");
             multiItemEntities.add(scheduleBeanEmpty);
@@ -2099,7 +2101,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             presenter.changeTodoDate(context, selectedDate, pendingTodo);
             presenter.deleteTodo(schedule_time, null);
             updateScheduleTitle(lastSelectedDate.withTimeAtStartOfDay(), presenter.formatDate(lastSelectedDate.withTimeAtStartOfDay()));
-            if (com.necer.ncalendar.utils.Utils.isToday(lastSelectedDate.withTimeAtStartOfDay())) {
+            if (Utils.isToday(lastSelectedDate.withTimeAtStartOfDay())) {
                 tv_header_back_today.setVisibility(View.GONE);
                 tv_back_today.setVisibility(View.GONE);
             }
@@ -2110,7 +2112,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             updateWeekIndex(lastSelectedDate);
             weekCalendar.setDateTime(lastSelectedDate.withTimeAtStartOfDay());
             updateScheduleTitle(lastSelectedDate.withTimeAtStartOfDay(), presenter.formatDate(lastSelectedDate.withTimeAtStartOfDay()));
-            if (com.necer.ncalendar.utils.Utils.isToday(lastSelectedDate.withTimeAtStartOfDay())) {
+            if (Utils.isToday(lastSelectedDate.withTimeAtStartOfDay())) {
                 tv_header_back_today.setVisibility(View.GONE);
                 tv_back_today.setVisibility(View.GONE);
             }
@@ -2244,7 +2246,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
 
     private void updateScheduleTitle(DateTime calendarDay, String title) {
         if (footerView != null) {
-            if (com.necer.ncalendar.utils.Utils.isToday(calendarDay)) {
+            if (Utils.isToday(calendarDay)) {
                 // Same banner visibility rule as onHomeBannerLoaded: show only when an ad exists,
                 // has an image and is not in the read list.
                 String homeAds = UserPrefs.getDefaultInstance().getHomeLab();
@@ -2287,7 +2289,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
      * hidden footer.
      */
     private void clearOnExit() {
-        List<com.chad.library.adapter.base.entity.MultiItemEntity> multiItemEntities2 = new ArrayList<>();
+        List<MultiItemEntity> multiItemEntities2 = new ArrayList<>();
         multiItemEntities2.add(new ScheduleBeanEmpty(new DateTime()));
         scheduleListAdapter.setNewData(multiItemEntities2);
         tv_addDaySummary.setVisibility(View.GONE);
@@ -2309,7 +2311,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
      * nothing is left after filtering, the "all done" placeholder is shown.
      */
     private void collapseSchedules() {
-        List<com.chad.library.adapter.base.entity.MultiItemEntity> unfinishedList = presenter.filterUnfinished(scheduleListAdapter, selectedDate);
+        List<MultiItemEntity> unfinishedList = presenter.filterUnfinished(scheduleListAdapter, selectedDate);
         if (unfinishedList.size() == scheduleListAdapter.getData().size()) {
             return;
         }

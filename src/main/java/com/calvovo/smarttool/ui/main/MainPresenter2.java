@@ -101,7 +101,12 @@ import com.calvovo.smarttool.widght.GuessTaskDialog;
 import com.calvovo.smarttool.widght.MyLeftTextView;
 import com.calvovo.smarttool.widght.NoticeDialog;
 import com.calvovo.smarttool.widght.PlanSignNoticeDialog;
+import com.chad.library.adapter.base.animation.SlideInRightAnimation;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.necer.ncalendar.homecalender.HomeWeekCalendar;
+import com.necer.ncalendar.utils.Attrs;
+import com.necer.ncalendar.utils.Utils;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -322,7 +327,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
             @Override
             public void run() {
                 int firstPosition = manager.findFirstVisibleItemPosition();
-                com.chad.library.adapter.base.animation.SlideInRightAnimation itemAnimation = new com.chad.library.adapter.base.animation.SlideInRightAnimation();
+                SlideInRightAnimation itemAnimation = new SlideInRightAnimation();
                 View itemView = recyclerView.getChildAt(position - firstPosition);
                 if (itemView != null) {
                     for (Animator anim : itemAnimation.getAnimators(itemView)) {
@@ -736,7 +741,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
      */
     @Override
     public void deleteTodo(long time, TodoData data) {
-        boolean isToday = com.necer.ncalendar.utils.Utils.isToday(new DateTime(time).withTimeAtStartOfDay());
+        boolean isToday = Utils.isToday(new DateTime(time).withTimeAtStartOfDay());
         LogUtils.Logger.log("Main", new DateTime(time).withTimeAtStartOfDay().toString());
         if (isToday) {
             TimeSequenceDatabase.getSortManager().observeTodos(time, data).subscribe(new ErrorLoggingSubscriber<List<TodoData>>() {
@@ -1068,7 +1073,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         float startTranslation = initialTranslation + startDay * cellWidth;
         float endTranslation = initialTranslation + endDay * cellWidth;
 
-        com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(img_calendar_indicator, "translationX", startTranslation, endTranslation);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(img_calendar_indicator, "translationX", startTranslation, endTranslation);
         animator.setDuration(200L);
         animator.start();
     }
@@ -1077,12 +1082,12 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
      * Null items are skipped when splitting but still count in data.size(). Both counters read
      * "finished/total" with the finished number coloured, for example 2 of 5 done gives "2/5".
      */
-    public List<com.chad.library.adapter.base.entity.MultiItemEntity> filterTodoList(List<TodoUnitData> data, TextView tvUnfinishedCount,
+    public List<MultiItemEntity> filterTodoList(List<TodoUnitData> data, TextView tvUnfinishedCount,
                                             MyLeftTextView tv_plan_today_sayhi, ImageView ib_refresh, TextView tv_plan_choose_date,
                                            Date selectedDate, boolean showAll) {
         List<TodoUnitData> unfinished = new ArrayList<>();
         List<TodoUnitData> finished = new ArrayList<>();
-        List<com.chad.library.adapter.base.entity.MultiItemEntity> filtered = new ArrayList<>();
+        List<MultiItemEntity> filtered = new ArrayList<>();
         List<TodoUnitData> repeatTodos = new ArrayList<>();
 
         for (TodoUnitData item : data) {
@@ -1105,7 +1110,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         if (thresholdCount >= 3
                 && now.getMillis() >= start.getMillis()
                 && now.getMillis() <= end.getMillis()
-                && com.necer.ncalendar.utils.Utils.isToday(new DateTime(selectedDate).withTimeAtStartOfDay())) {
+                && Utils.isToday(new DateTime(selectedDate).withTimeAtStartOfDay())) {
             tv_plan_today_sayhi.setVisibility(View.VISIBLE);
         } else {
             tv_plan_today_sayhi.setVisibility(View.GONE);
@@ -1130,13 +1135,13 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         return filtered;
     }
 
-    public void updateTodoCount(List<com.chad.library.adapter.base.entity.MultiItemEntity> data, TextView tvUnfinishedCount,
+    public void updateTodoCount(List<MultiItemEntity> data, TextView tvUnfinishedCount,
                                 MyLeftTextView tv_plan_today_sayhi, ImageView ib_refresh, TextView tv_plan_choose_date,
                                 Date selectedDate) {
         List<TodoUnitData> unfinished = new ArrayList<>();
         List<TodoUnitData> finished = new ArrayList<>();
 
-        for (com.chad.library.adapter.base.entity.MultiItemEntity item : data) {
+        for (MultiItemEntity item : data) {
             if (item instanceof TodoUnitData) {
                 TodoUnitData todo = (TodoUnitData) item;
                 if (todo.getFinishstate() == 1) {
@@ -1202,8 +1207,8 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
      * Returns null, not an empty list, when data is null or holds five or fewer items, including
      * exactly five. Seven items give the first five.
      */
-    public List<com.chad.library.adapter.base.entity.MultiItemEntity> takeFirstFive(List<com.chad.library.adapter.base.entity.MultiItemEntity> data) {
-        List<com.chad.library.adapter.base.entity.MultiItemEntity> result = new ArrayList<>();
+    public List<MultiItemEntity> takeFirstFive(List<MultiItemEntity> data) {
+        List<MultiItemEntity> result = new ArrayList<>();
         if (data != null && data.size() > 5) {
             for (int i = 0; i < 5; i++) {
                 result.add(data.get(i));
@@ -1219,16 +1224,16 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
      * only to this screen.
      */
     public void setCalendarColors(Context context) {
-        com.necer.ncalendar.utils.Attrs.selectTextColor = context.getResources().getColor(R.color._4d7eff);
-        com.necer.ncalendar.utils.Attrs.solarTextColor = context.getResources().getColor(R.color.white);
-        com.necer.ncalendar.utils.Attrs.hollowCircleColor = context.getResources().getColor(R.color._a8c1ff);
-        com.necer.ncalendar.utils.Attrs.selectCircleColor = context.getResources().getColor(R.color.white);
-        com.necer.ncalendar.utils.Attrs.holidayColor = context.getResources().getColor(R.color.white);
-        com.necer.ncalendar.utils.Attrs.hintColor = context.getResources().getColor(R.color._608cff);
-        com.necer.ncalendar.utils.Attrs.pointColor = context.getResources().getColor(R.color._3599ff);
-        com.necer.ncalendar.utils.Attrs.isShowLunar = false;
-        com.necer.ncalendar.utils.Attrs.firstDayOfWeek = 1;
-        com.necer.ncalendar.utils.Attrs.monthHeight = DensityUtil.dp2px(context, 290.0F);
+        Attrs.selectTextColor = context.getResources().getColor(R.color._4d7eff);
+        Attrs.solarTextColor = context.getResources().getColor(R.color.white);
+        Attrs.hollowCircleColor = context.getResources().getColor(R.color._a8c1ff);
+        Attrs.selectCircleColor = context.getResources().getColor(R.color.white);
+        Attrs.holidayColor = context.getResources().getColor(R.color.white);
+        Attrs.hintColor = context.getResources().getColor(R.color._608cff);
+        Attrs.pointColor = context.getResources().getColor(R.color._3599ff);
+        Attrs.isShowLunar = false;
+        Attrs.firstDayOfWeek = 1;
+        Attrs.monthHeight = DensityUtil.dp2px(context, 290.0F);
     }
 
     /**
@@ -1383,12 +1388,12 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         }
     }
 
-    public List<com.chad.library.adapter.base.entity.MultiItemEntity> filterUnfinished(HomeScheduleAdapter adapter, Date selectedDate) {
-        List<com.chad.library.adapter.base.entity.MultiItemEntity> sourceList = adapter.getData();
-        List<com.chad.library.adapter.base.entity.MultiItemEntity> unfinished = new ArrayList<>();
+    public List<MultiItemEntity> filterUnfinished(HomeScheduleAdapter adapter, Date selectedDate) {
+        List<MultiItemEntity> sourceList = adapter.getData();
+        List<MultiItemEntity> unfinished = new ArrayList<>();
         List<TodoUnitData> finished = new ArrayList<>();
 
-        for (com.chad.library.adapter.base.entity.MultiItemEntity item : sourceList) {
+        for (MultiItemEntity item : sourceList) {
             if (item instanceof TodoUnitData) {
                 TodoUnitData todo = (TodoUnitData) item;
                 if (todo.getFinishstate() == 0) {
@@ -1644,10 +1649,10 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
     public int findInsertPosition(HomeScheduleAdapter adapter, TodoData todoData) {
         int position = -1;
         int scanfinishstart = -1;
-        List<com.chad.library.adapter.base.entity.MultiItemEntity> lis = adapter.getData();
+        List<MultiItemEntity> lis = adapter.getData();
         if (lis != null) {
             for (int i = 0; i < lis.size(); i++) {
-                com.chad.library.adapter.base.entity.MultiItemEntity cur = lis.get(i);
+                MultiItemEntity cur = lis.get(i);
                 if (!(cur instanceof TodoUnitData)) {
                     continue;
                 }

@@ -18,6 +18,7 @@ import com.calvovo.smarttool.model.DayScheduleTime;
 import com.calvovo.smarttool.model.plan.TodoUnitData;
 import com.calvovo.smarttool.utils.TodoIconHelper;
 import com.calvovo.smarttool.widght.tickview.HomeTickView;
+import com.necer.ncalendar.utils.Utils;
 
 import java.util.Date;
 import java.util.List;
@@ -246,7 +247,7 @@ public class DayScheduleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
      */
     public static void setDateText(long dayTime, TextView textView) {
         DateTime day = new DateTime(dayTime);
-        if (com.necer.ncalendar.utils.Utils.isToday(day.withTimeAtStartOfDay())) {
+        if (Utils.isToday(day.withTimeAtStartOfDay())) {
             textView.setText("今天 " + DateUtils.format(new Date(dayTime), "yyyy/MM/dd"));
         } else {
             textView.setText(DateUtils.getWeekDay(new Date(dayTime)) + " " + DateUtils.format(new Date(dayTime), "yyyy/MM/dd"));

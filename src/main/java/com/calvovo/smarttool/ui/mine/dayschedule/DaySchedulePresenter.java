@@ -21,6 +21,7 @@ import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.model.plan.TodoUnitData;
 import com.calvovo.smarttool.utils.TodoIconHelper;
 import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
+import com.necer.ncalendar.utils.Attrs;
 import com.necer.ncalendar.utils.Utils;
 
 import java.util.ArrayList;
@@ -102,15 +103,15 @@ public class DaySchedulePresenter extends BasePresenter<DayScheduleContract.View
     public void applyCalendarColors(Context context) {
         // These are static fields of Attrs, so the colours apply to every calendar using that class
         // in the process, not only this screen.
-        com.necer.ncalendar.utils.Attrs.selectTextColor = context.getResources().getColor(R.color._4d7eff);
-        com.necer.ncalendar.utils.Attrs.solarTextColor = context.getResources().getColor(R.color.white);
-        com.necer.ncalendar.utils.Attrs.hollowCircleColor = context.getResources().getColor(R.color._a8c1ff);
-        com.necer.ncalendar.utils.Attrs.selectCircleColor = context.getResources().getColor(R.color.white);
-        com.necer.ncalendar.utils.Attrs.holidayColor = context.getResources().getColor(R.color.white);
-        com.necer.ncalendar.utils.Attrs.hintColor = context.getResources().getColor(R.color._608cff);
-        com.necer.ncalendar.utils.Attrs.pointColor = context.getResources().getColor(R.color._3599ff);
-        com.necer.ncalendar.utils.Attrs.isShowLunar = false;
-        com.necer.ncalendar.utils.Attrs.firstDayOfWeek = 1;
+        Attrs.selectTextColor = context.getResources().getColor(R.color._4d7eff);
+        Attrs.solarTextColor = context.getResources().getColor(R.color.white);
+        Attrs.hollowCircleColor = context.getResources().getColor(R.color._a8c1ff);
+        Attrs.selectCircleColor = context.getResources().getColor(R.color.white);
+        Attrs.holidayColor = context.getResources().getColor(R.color.white);
+        Attrs.hintColor = context.getResources().getColor(R.color._608cff);
+        Attrs.pointColor = context.getResources().getColor(R.color._3599ff);
+        Attrs.isShowLunar = false;
+        Attrs.firstDayOfWeek = 1;
     }
 
     public List<MultiItemEntity> buildItems(ArrayList<MultiDaySchedule> schedules) {

@@ -34,6 +34,7 @@ import com.calvovo.smarttool.ui.plan.plandetail.PlanDetailActivity;
 import com.calvovo.smarttool.utils.TodoIconHelper;
 import com.calvovo.smarttool.utils.BehaviorTracker;
 import com.calvovo.smarttool.widght.PlanSignDialog;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.necer.ncalendar.model.PlanBean;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 selectedPosition = position;
                 if (resultAdapter.getData() != null && resultAdapter.getData().size() > position) {
-                    com.chad.library.adapter.base.entity.MultiItemEntity multiItemEntity = resultAdapter.getItem(position);
+                    MultiItemEntity multiItemEntity = resultAdapter.getItem(position);
                     if (multiItemEntity instanceof TodoUnitData) {
                         TodoUnitData todoData = (TodoUnitData) multiItemEntity;
                         Intent intent = new Intent();
@@ -312,7 +313,7 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
             // Day groups keep the order of scheduleList, so the result is only date-ordered if
             // scheduleList already is.
             LinkedHashMap<Long, List<TodoUnitData>> listLinkedHashMap = groupByDate(result);
-            List<com.chad.library.adapter.base.entity.MultiItemEntity> entities = flattenGroups(listLinkedHashMap);
+            List<MultiItemEntity> entities = flattenGroups(listLinkedHashMap);
             if (entities != null) {
                 resultAdapter.setNewData(entities);
             } else {
@@ -376,14 +377,14 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
     /**
      * 扁平条目
      */
-    private List<com.chad.library.adapter.base.entity.MultiItemEntity> flattenGroups(LinkedHashMap<Long, List<TodoUnitData>> groupMap) {
+    private List<MultiItemEntity> flattenGroups(LinkedHashMap<Long, List<TodoUnitData>> groupMap) {
         // Each day key becomes a DayScheduleTime header followed by that day's items. For example,
         // two items on day A and one on day B flatten to [A, a1, a2, B, b1], five entries. Returns
         // null for a null or empty map.
         if (groupMap == null || groupMap.keySet().size() == 0) {
             return null;
         }
-        List<com.chad.library.adapter.base.entity.MultiItemEntity> datas = new ArrayList<>();
+        List<MultiItemEntity> datas = new ArrayList<>();
         Iterator iter = groupMap.keySet().iterator();
         while (iter.hasNext()) {
             Long key = (Long) iter.next();

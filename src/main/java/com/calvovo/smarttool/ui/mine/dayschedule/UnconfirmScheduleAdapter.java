@@ -15,6 +15,7 @@ import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.ScheduleBean;
 import com.calvovo.smarttool.utils.TodoIconHelper;
 import com.calvovo.smarttool.widght.tickview.HomeTickView;
+import com.necer.ncalendar.utils.Utils;
 
 import java.util.Date;
 import java.util.List;
@@ -174,7 +175,7 @@ public class UnconfirmScheduleAdapter extends BaseMultiItemQuickAdapter<Schedule
      */
     private void setDateText(long dayTime, TextView textView) {
         DateTime day = new DateTime(dayTime);
-        if (com.necer.ncalendar.utils.Utils.isToday(day.withTimeAtStartOfDay())) {
+        if (Utils.isToday(day.withTimeAtStartOfDay())) {
             textView.setText("今天 " +
                     DateUtils.format(new Date(dayTime), "yyyy/MM/dd"));
         } else {

@@ -23,6 +23,7 @@ import com.calvovo.smarttool.ui.main.ContainerActivity;
 import com.calvovo.smarttool.utils.TodoIconHelper;
 import com.calvovo.smarttool.widght.GridWeekFrameLayout;
 import com.calvovo.smarttool.widght.TouchDispatchContainer;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Lifts a RecyclerView item into a floating copy inside a GridWeekFrameLayout, moves it with the
@@ -31,7 +32,7 @@ import com.calvovo.smarttool.widght.TouchDispatchContainer;
  */
 public class DragHelper {
     private RecyclerView.ViewHolder viewHolder;
-    private com.chad.library.adapter.base.entity.MultiItemEntity dragItem;
+    private MultiItemEntity dragItem;
     private int fromPosition;
     private int toPosition;
     private int lastPosition;
@@ -72,7 +73,7 @@ public class DragHelper {
          * @param dragItem  拖动的item
          * @param dropIndex 放下的位置
          */
-        void onDragDrop(int from, int to, com.chad.library.adapter.base.entity.MultiItemEntity dragItem, int dropIndex);
+        void onDragDrop(int from, int to, MultiItemEntity dragItem, int dropIndex);
 
         /**
          * 在拖动过程执行交换操作
@@ -81,7 +82,7 @@ public class DragHelper {
          * @param to       交换操作to position
          * @param dragItem 拖动的item
          */
-        boolean onDragSwap(int from, int to, com.chad.library.adapter.base.entity.MultiItemEntity dragItem);
+        boolean onDragSwap(int from, int to, MultiItemEntity dragItem);
 
         /**
          * 拖动结束，放在删除区域
@@ -90,7 +91,7 @@ public class DragHelper {
          * @param dropIndex 放下的位置
          * @param dragItem  拖动的item
          */
-        void onDragDelete(int from, int dropIndex, com.chad.library.adapter.base.entity.MultiItemEntity dragItem);
+        void onDragDelete(int from, int dropIndex, MultiItemEntity dragItem);
 
 
     }
@@ -112,7 +113,7 @@ public class DragHelper {
      * @param recyclerView 拖动的 viewHolder 所在 recyclerView
      * @param res          拖动的 item
      */
-    public void startDrag(RecyclerView.ViewHolder viewHolder, GridWeekFrameLayout v, View targetView, RecyclerView recyclerView, com.chad.library.adapter.base.entity.MultiItemEntity res) {
+    public void startDrag(RecyclerView.ViewHolder viewHolder, GridWeekFrameLayout v, View targetView, RecyclerView recyclerView, MultiItemEntity res) {
 
         //距上次放下的间隔小于animDuration，不处理
         if (System.currentTimeMillis() - lastDropTime < animDuration) {

@@ -28,6 +28,7 @@ import com.calvovo.smarttool.utils.BehaviorTracker;
 import com.calvovo.smarttool.utils.InputMethodUtils;
 import com.calvovo.smarttool.utils.ReminderHelper;
 import com.calvovo.smarttool.utils.TodoIconHelper;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -112,7 +113,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                 // Check the position against the data size before casting, because the click index
                 // can be past the end of the data.
                 if (resultAdapter.getData() != null && resultAdapter.getData().size() > position) {
-                    com.chad.library.adapter.base.entity.MultiItemEntity clickedItem = (com.chad.library.adapter.base.entity.MultiItemEntity) resultAdapter.getItem(position);
+                    MultiItemEntity clickedItem = (MultiItemEntity) resultAdapter.getItem(position);
                     selectedTodo = resultAdapter.getItem(position);
                     if ("p1".equals(selectedTodo.getTodotype())) {
                         //如果是父todo需要获取所有子todo

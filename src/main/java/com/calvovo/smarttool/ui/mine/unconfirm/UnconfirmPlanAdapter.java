@@ -21,6 +21,7 @@ import com.calvovo.smarttool.utils.TimeUtils;
 import com.calvovo.smarttool.utils.TodoIconHelper;
 import com.calvovo.smarttool.widght.DrawMarkView;
 import com.calvovo.smarttool.widght.tickview.HomeTickView;
+import com.necer.ncalendar.utils.Utils;
 
 import java.util.List;
 
@@ -173,7 +174,7 @@ public class UnconfirmPlanAdapter extends BaseMultiItemQuickAdapter<TodoData, Ba
                         titleTask.setText(item.getShorttitle());
                     }
                     if ("10".equals(item.getTodotype())) {
-                        int betweenDay = com.necer.ncalendar.utils.Utils.daysBetween(DateTime.now().withTimeAtStartOfDay(), new DateTime(item.getTodotime()).withTimeAtStartOfDay());
+                        int betweenDay = Utils.daysBetween(DateTime.now().withTimeAtStartOfDay(), new DateTime(item.getTodotime()).withTimeAtStartOfDay());
 
                         // Only a positive count changes the title. The title is then rebuilt from
                         // the plain short title, which drops any keyword highlight. For example,

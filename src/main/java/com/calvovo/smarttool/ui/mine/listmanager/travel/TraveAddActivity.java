@@ -30,6 +30,7 @@ import com.calvovo.smarttool.widght.LabelInputDialog;
 import com.calvovo.smarttool.widght.ListDialog;
 import com.calvovo.smarttool.widght.adapter.OptionMenuArrayAdapter;
 import com.calvovo.smarttool.widght.datepicker.ReminderPickerDialog;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +64,7 @@ public class TraveAddActivity extends BaseMvpActivity<TravelGoodsPresenter> impl
      * Every list built for the adapter in this class is the goods followed by exactly one
      * BaseAddBean, the tile that opens the add-goods dialog.
      */
-    private List<com.chad.library.adapter.base.entity.MultiItemEntity> adapterItems = new ArrayList<>();
+    private List<MultiItemEntity> adapterItems = new ArrayList<>();
     /**
      * Goods sent on save, without the BaseAddBean. The field is reassigned, not refilled, in
      * several places, so a reference held elsewhere goes stale.
@@ -237,7 +238,7 @@ public class TraveAddActivity extends BaseMvpActivity<TravelGoodsPresenter> impl
         goodsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                com.chad.library.adapter.base.entity.MultiItemEntity item = goodsAdapter.getItem(position);
+                MultiItemEntity item = goodsAdapter.getItem(position);
                 if (item instanceof BaseAddBean) {
                     // One dialog is reused. Its input is cleared and its confirm listener replaced
                     // on each open.
@@ -286,7 +287,7 @@ public class TraveAddActivity extends BaseMvpActivity<TravelGoodsPresenter> impl
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.tv_name:
-                        com.chad.library.adapter.base.entity.MultiItemEntity item = goodsAdapter.getItem(position);
+                        MultiItemEntity item = goodsAdapter.getItem(position);
                         // Only item type 0 is handled as goods here. In edit mode a tap on the
                         // name removes the item from goodsList as well as from the adapter.
                         // Outside edit mode it toggles usercheck the same way a tap on the tile

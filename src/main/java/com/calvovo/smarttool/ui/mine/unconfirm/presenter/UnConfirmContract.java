@@ -11,6 +11,7 @@ import com.calvovo.smarttool.model.UserCheckResultNew;
 import com.calvovo.smarttool.model.unconfirm.UnConfirmFolderAddBean;
 import com.calvovo.smarttool.model.unconfirm.UnConfirmFolderBean;
 import com.calvovo.smarttool.model.unconfirm.UnConfirmFolderListBean;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.Date;
 import java.util.List;
@@ -35,8 +36,8 @@ public interface UnConfirmContract {
         void deleteFolderWithChildren(UnConfirmFolderListBean bean);
 
         void addUserConfig(String fid,String str);
-        void sortFolders(List<com.chad.library.adapter.base.entity.MultiItemEntity> dataList);
-        void deleteTodo(com.chad.library.adapter.base.entity.MultiItemEntity item, Context context);
+        void sortFolders(List<MultiItemEntity> dataList);
+        void deleteTodo(MultiItemEntity item, Context context);
         void checkTodo(TodoData todoData, Date selectedDate, Context context);
         void updateTodoFolder(long folderId, BaseNewResult<Map<String, String>> result);
     }

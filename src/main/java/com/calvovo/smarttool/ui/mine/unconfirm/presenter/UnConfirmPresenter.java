@@ -31,6 +31,7 @@ import com.calvovo.smarttool.model.unconfirm.UnConfirmFolderListBean;
 import com.calvovo.smarttool.model.unconfirm.UnConfirmLogoBean;
 import com.calvovo.smarttool.widght.CreatePlanGroupDialog;
 import com.calvovo.smarttool.widght.RepeatTaskModifyWarningDialog2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -244,13 +245,13 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
      * Sends the folder order as comma-separated ids in list order, for example folders 5, 9, 12
      * become "5,9,12". Entries that are not UnConfirmFolderListBean are skipped.
      */
-    public void sortFolders(List<com.chad.library.adapter.base.entity.MultiItemEntity> dataList){
+    public void sortFolders(List<MultiItemEntity> dataList){
         if (dataList == null || dataList.size() == 0){
             return;
         }
         StringBuilder ids = new StringBuilder();
         for (int i = 0; i < dataList.size(); i++) {
-            com.chad.library.adapter.base.entity.MultiItemEntity entity = dataList.get(i);
+            MultiItemEntity entity = dataList.get(i);
             if (entity instanceof UnConfirmFolderListBean){
                 UnConfirmFolderListBean listBean = (UnConfirmFolderListBean) entity;
                 ids.append(listBean.getId()).append(",");
@@ -313,7 +314,7 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
         });
     }
 
-    public void deleteTodo(final com.chad.library.adapter.base.entity.MultiItemEntity item, final Context context){
+    public void deleteTodo(final MultiItemEntity item, final Context context){
         final TodoData todoData = (TodoData) item;
         view.showLoading();
         TodoPlanRepository.getInstance().deleteTodo(context, new TodoUnitData(todoData)).subscribe(new ErrorLoggingSubscriber<DeleteResultNew>() {
