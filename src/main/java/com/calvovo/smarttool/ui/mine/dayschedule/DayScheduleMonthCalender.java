@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.necer.ncalendar.adapter.CalendarPagerAdapter;
+import com.necer.ncalendar.adapter.MonthCalendarAdapter;
 import com.necer.ncalendar.utils.Utils;
 import com.necer.ncalendar.calendar.MonthCalendar;
 
@@ -29,8 +30,7 @@ public class DayScheduleMonthCalender extends MonthCalendar {
         initialPosition = Utils.monthsBetween(calendarDay, todayLocalDate);
 
         // The pager keeps the returned adapter.
-        CalendarPagerAdapter v = new com.necer.ncalendar.adapter.MonthCalendarAdapter(getContext(), pageCount, initialPosition, todayLocalDate, this);
-        return v;
+        return new MonthCalendarAdapter(getContext(), pageCount, initialPosition, todayLocalDate, this);
     }
 
 }
