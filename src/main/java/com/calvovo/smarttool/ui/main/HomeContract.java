@@ -125,9 +125,9 @@ public interface HomeContract {
         boolean hasPendingData();
 
         /**
-         * visibility is an int value, the same type View.setVisibility takes.
+         * count is the number of notices the badge shows.
          */
-        void setProgressVisible(int visibility);
+        void showNoticeCount(int count);
 
         void showMiniProgram(BaseNewResult<LittleProgram> result);
 

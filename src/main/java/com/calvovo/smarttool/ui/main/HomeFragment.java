@@ -1610,13 +1610,13 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     }
 
     @Override
-    public void setProgressVisible(int isNot) {
+    public void showNoticeCount(int count) {
         // A count of zero or less hides the badge and resets it to "0".
-        if (isNot <= 0) {
+        if (count <= 0) {
             mNoticeCountTextView.setText("0");
             mNoticeCountTextView.setVisibility(View.GONE);
         } else {
-            mNoticeCountTextView.setText(String.valueOf(isNot));
+            mNoticeCountTextView.setText(String.valueOf(count));
             mNoticeCountTextView.setVisibility(View.VISIBLE);
         }
     }

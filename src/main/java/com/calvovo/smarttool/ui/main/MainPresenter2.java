@@ -933,19 +933,19 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
 
             @Override
             public void onError(NetErrors.ApiException e) {
-                getProxyView().setProgressVisible(-1);
+                getProxyView().showNoticeCount(-1);
             }
 
             public void handleMessageList(BaseNewResult<NoticeData> result) {
                 if (result != null && result.isSuccessful() && result.getData() != null && result.getData().getResult() != null) {
                     NoticeData noticeData = result.getData().getResult();
                     if (noticeData.getMsglist() != null) {
-                        getProxyView().setProgressVisible(noticeData.getCount());
+                        getProxyView().showNoticeCount(noticeData.getCount());
                     } else {
-                        getProxyView().setProgressVisible(-1);
+                        getProxyView().showNoticeCount(-1);
                     }
                 } else {
-                    getProxyView().setProgressVisible(-1);
+                    getProxyView().showNoticeCount(-1);
                 }
             }
         });
