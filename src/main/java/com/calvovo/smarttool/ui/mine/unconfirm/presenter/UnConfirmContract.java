@@ -35,7 +35,7 @@ public interface UnConfirmContract {
         void deleteFolder(UnConfirmFolderListBean bean);
         void deleteFolderWithChildren(UnConfirmFolderListBean bean);
 
-        void addUserConfig(String fid,String str);
+        void addUserConfig(String type,String config);
         void sortFolders(List<MultiItemEntity> dataList);
         void deleteTodo(MultiItemEntity item, Context context);
         void checkTodo(TodoData todoData, Date selectedDate, Context context);

@@ -432,10 +432,10 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
     }
 
     @Override
-    public void addUserConfig(String fid, String isJson) {
+    public void addUserConfig(String type, String config) {
         Map<String,Object> map = new HashMap<>();
-        map.put("type",fid);
-        map.put("config",isJson);
+        map.put("type",type);
+        map.put("config",config);
         Map<String,String> params = RequestParams.buildParams(ApiCode.AddUserConfigure.getNo(),
                 JsonUtils.getInstance().getGson().toJson(map),
                 null,null);
