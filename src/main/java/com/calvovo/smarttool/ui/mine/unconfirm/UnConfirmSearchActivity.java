@@ -541,34 +541,34 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
     private List<ScheduleSearchBean> buildClassBeans(List<TodoData> originPlans) {
         List<ScheduleSearchBean> scheduleSearchBeans = new ArrayList<>();
         int unfinishedCount = 0, finishedCount = 0;
-        int u1 = 0, u2 = 0, u3 = 0, u4 = 0, u5 = 0;
-        int f1 = 0, f2 = 0, f3 = 0, f4 = 0, f5 = 0;
+        int personalUnfinished = 0, workUnfinished = 0, studyUnfinished = 0, healthUnfinished = 0, leisureUnfinished = 0;
+        int personalFinished = 0, workFinished = 0, studyFinished = 0, healthFinished = 0, leisureFinished = 0;
         for (TodoData entity : originPlans) {
             if (entity.getFinishstate() == 0) {//未完成
                 unfinishedCount++;
                 if (entity.getTodoclassifyid() == 5) {//私事
-                    u1++;
+                    personalUnfinished++;
                 } else if (entity.getTodoclassifyid() == 1) {//工作
-                    u2++;
+                    workUnfinished++;
                 } else if (entity.getTodoclassifyid() == 2) {//学习
-                    u3++;
+                    studyUnfinished++;
                 } else if (entity.getTodoclassifyid() == 3) {//健康
-                    u4++;
+                    healthUnfinished++;
                 } else if (entity.getTodoclassifyid() == 4) {//娱乐
-                    u5++;
+                    leisureUnfinished++;
                 }
             } else {//已完成
                 finishedCount++;
                 if (entity.getTodoclassifyid() == 5) {//私事
-                    f1++;
+                    personalFinished++;
                 } else if (entity.getTodoclassifyid() == 1) {//工作
-                    f2++;
+                    workFinished++;
                 } else if (entity.getTodoclassifyid() == 2) {//学习
-                    f3++;
+                    studyFinished++;
                 } else if (entity.getTodoclassifyid() == 3) {//健康
-                    f4++;
+                    healthFinished++;
                 } else if (entity.getTodoclassifyid() == 4) {//娱乐
-                    f5++;
+                    leisureFinished++;
                 }
             }
         }
@@ -577,40 +577,40 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
         searchBean.setTitle("私事");
         searchBean.setId("5");
         searchBean.setDrawableRes(R.drawable.search_class_icon_default);
-        searchBean.setUnfinished(u1);
-        searchBean.setFinished(f1);
+        searchBean.setUnfinished(personalUnfinished);
+        searchBean.setFinished(personalFinished);
         scheduleSearchBeans.add(searchBean);
 
         searchBean = new ScheduleSearchBean();
         searchBean.setTitle("工作");
         searchBean.setId("1");
         searchBean.setDrawableRes(R.drawable.search_class_icon_work);
-        searchBean.setUnfinished(u2);
-        searchBean.setFinished(f2);
+        searchBean.setUnfinished(workUnfinished);
+        searchBean.setFinished(workFinished);
         scheduleSearchBeans.add(searchBean);
 
         searchBean = new ScheduleSearchBean();
         searchBean.setTitle("学习");
         searchBean.setId("2");
         searchBean.setDrawableRes(R.drawable.search_class_icon_thing);
-        searchBean.setUnfinished(u3);
-        searchBean.setFinished(f3);
+        searchBean.setUnfinished(studyUnfinished);
+        searchBean.setFinished(studyFinished);
         scheduleSearchBeans.add(searchBean);
 
         searchBean = new ScheduleSearchBean();
         searchBean.setTitle("健康");
         searchBean.setId("3");
         searchBean.setDrawableRes(R.drawable.search_class_icon_health);
-        searchBean.setUnfinished(u4);
-        searchBean.setFinished(f4);
+        searchBean.setUnfinished(healthUnfinished);
+        searchBean.setFinished(healthFinished);
         scheduleSearchBeans.add(searchBean);
 
         searchBean = new ScheduleSearchBean();
         searchBean.setTitle("娱乐");
         searchBean.setId("4");
         searchBean.setDrawableRes(R.drawable.search_class_icon_anniversary);
-        searchBean.setUnfinished(u5);
-        searchBean.setFinished(f5);
+        searchBean.setUnfinished(leisureUnfinished);
+        searchBean.setFinished(leisureFinished);
         scheduleSearchBeans.add(searchBean);
 
         return scheduleSearchBeans;
