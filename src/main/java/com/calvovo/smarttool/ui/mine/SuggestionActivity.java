@@ -108,10 +108,10 @@ public class SuggestionActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Warns only when the text reaches 500 characters and this change inserted
-                // something (i2 > 0), so deleting back down to 500 does not show the warning.
-                if (charSequence.toString().length() == 500 && i2 > 0) {
+                // something (count > 0), so deleting back down to 500 does not show the warning.
+                if (charSequence.toString().length() == 500 && count > 0) {
                     ToastUtils.showShortToast("最多只能添加500个字哦");
                 }
             }
