@@ -113,13 +113,13 @@ public class GestureIdentifyActivity extends BaseTitleActivity {
         forgetPassText = (TextView) findViewById(R.id.gesture_forgetpass);
     }
 
-    public static boolean isPatternMatch(List<LockPatternView.Cell> sP, List<LockPatternView.Cell> chosenPattern) {
+    public static boolean isPatternMatch(List<LockPatternView.Cell> savedPattern, List<LockPatternView.Cell> chosenPattern) {
         boolean ret = false;
-        if (sP != null && chosenPattern != null) {
-            if (sP.size() == chosenPattern.size()) {
+        if (savedPattern != null && chosenPattern != null) {
+            if (savedPattern.size() == chosenPattern.size()) {
                 ret = true;
-                for (int i = 0; i < sP.size(); i++) {
-                    LockPatternView.Cell p1 = sP.get(i);
+                for (int i = 0; i < savedPattern.size(); i++) {
+                    LockPatternView.Cell p1 = savedPattern.get(i);
                     LockPatternView.Cell p2 = chosenPattern.get(i);
                     if (p1.getIndex() == p2.getIndex()) {
                         ret = true;

@@ -40,15 +40,15 @@ public class ExportPresenter extends BasePresenter<ExportContract.View2> impleme
 
     @Override
     public void loadEmail() {
-        String str = UserPrefs.getDefaultInstance().getUserMessage();
+        String userMessageJson = UserPrefs.getDefaultInstance().getUserMessage();
         // With no stored user message the view is told there is no email, and the cached email
         // keeps its previous value.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(userMessageJson)) {
             getProxyView().showEmail(null);
         } else {
             Type userMessageType = new TypeToken<UserMessage>() {
             }.getType();
-            UserMessage userMessage = (UserMessage) JsonUtils.getInstance().getParser().fromJson(str, userMessageType);
+            UserMessage userMessage = (UserMessage) JsonUtils.getInstance().getParser().fromJson(userMessageJson, userMessageType);
             if (userMessage != null) {
                 // Cached so confirmExport can send it with the export request.
                 this.email = userMessage.getEmail();
