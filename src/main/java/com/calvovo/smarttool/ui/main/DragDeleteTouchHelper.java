@@ -75,7 +75,7 @@ public class DragDeleteTouchHelper {
     private int deleteThreshold = 0;
 
 
-    public void setListener3(OnDragListener listener) {
+    public void setOnDragListener(OnDragListener listener) {
         this.listener = listener;
     }
 

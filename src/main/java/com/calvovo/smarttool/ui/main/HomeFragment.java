@@ -1063,7 +1063,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         });
 
 
-        todoDragHelper.setListener2(new TodoDragHelper.DragListener() {
+        todoDragHelper.setDragListener(new TodoDragHelper.DragListener() {
             @Override
             public void onItemMoved(int originPosition, int targetPosition, TodoUnitData data, int upV) {
 
@@ -1104,7 +1104,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
 
         });
 
-        unconfirmDragHelper.setListener2(new TodoDragHelper.DragListener() {
+        unconfirmDragHelper.setDragListener(new TodoDragHelper.DragListener() {
             @Override
             public void onItemMoved(int originPosition, int targetPosition, TodoUnitData data, int upV) {
 

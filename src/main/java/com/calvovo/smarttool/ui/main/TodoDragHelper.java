@@ -52,7 +52,7 @@ public class TodoDragHelper {
     private int insertIndex = 0;
     private DragListener listener;
 
-    public void setListener2(DragListener listener) {
+    public void setDragListener(DragListener listener) {
         this.listener = listener;
     }
 

@@ -352,7 +352,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                 }
             }
         });
-        dragHelper.setListener2(new TodoDragHelper.DragListener() {
+        dragHelper.setDragListener(new TodoDragHelper.DragListener() {
             @Override
             public void onItemDeleted(final int fromPos, int targetPos, TodoUnitData entry) {
                 BehaviorTracker.trackClick(context, "personal_center_all_agenda_delete_bt", "全部日程”删除“任务");

@@ -277,7 +277,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 
 		});
 
-		dragHelper.setListener3(new DragDeleteTouchHelper.OnDragListener() {
+		dragHelper.setOnDragListener(new DragDeleteTouchHelper.OnDragListener() {
 			@Override
 			public void onItemDropped(int actionType, int resultType, TodoData schedule, int index) {
 			}
