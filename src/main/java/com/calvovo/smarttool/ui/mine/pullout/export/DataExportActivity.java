@@ -79,8 +79,8 @@ public class DataExportActivity extends BaseMvpActivity implements ExportContrac
         mTitle.setText("数据导出");
         ((ExportPresenter) presenter).loadEmail();
         ((ExportPresenter) presenter).loadExportButtons();
-        // Despite the name, this only sets the history link and the one-export-per-month note.
-        showLoading2();
+        // Sets the history link and the one-export-per-month note.
+        showRecordsText();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class DataExportActivity extends BaseMvpActivity implements ExportContrac
     }
 
     @Override
-    public void showLoading2() {
+    public void showRecordsText() {
         recordsView.setText(Html.fromHtml("<font color='#4e8bff'><u>查看历史导出记录</u></font><br>同一类型, 1个月只能导出1次"));
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface ExportContract {
     interface View2 extends MvpView {
-        void showLoading2();
+        void showRecordsText();
 
         void showContent();
 
