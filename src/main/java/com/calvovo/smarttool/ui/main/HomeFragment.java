@@ -1625,8 +1625,8 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     public void showUserCheck(UserCheckResultNew userCheckResultNew) {
         LogUtils.Logger.debug("Main", userCheckResultNew.toString());
         switch (userCheckResultNew.getType()) {
-            case 0:
-            case 11:
+            case UserCheckResultNew.TYPE_COMMON:
+            case UserCheckResultNew.TYPE_LOCAL_UPDATE:
                 ReminderHelper.playScheduleFinishRing(context);
                 // finishstate flips between 0 and 1. A newly finished row moves to the end when
                 // all schedules are shown, or is dropped when finished rows are hidden. An
@@ -1646,16 +1646,16 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                     scheduleListAdapter.addData(0, currentUnit);
                 }
                 break;
-            case 1:
+            case UserCheckResultNew.TYPE_PARENT_FINISH:
                 ReminderHelper.playScheduleFinishRing(context);
                 showHideTaskGuide(currentUnit, getActivity());
                 break;
-            case 8:
+            case UserCheckResultNew.TYPE_PARENT_MYSELF_UNFINISH:
                 ReminderHelper.playScheduleFinishRing(context);
                 break;
             // When plan data comes back, a sign dialog opens for currentUnit. Its detail button
             // opens the plan using currentUnit's basic data as it is when clicked.
-            case 10: {
+            case UserCheckResultNew.TYPE_PLAN_SIGN: {
                 HashMap<String, PlanBean> datas = userCheckResultNew.getDatas();
                 if (datas != null) {
                     PlanSignDialog signDialog = new PlanSignDialog(context, currentUnit, new DateTime(selectedDate));
@@ -1678,7 +1678,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 EventBus.getDefault().post("event_key_refresh_plan_list");
                 break;
             }
-            case 12:
+            case UserCheckResultNew.TYPE_SCHEDULE_CHILD_SIGN:
                 EventBus.getDefault().post("refresh_schedule");//刷新首页列表
                 break;
         }
@@ -1702,7 +1702,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     public void showUserCheckWithView(UserCheckResultNew userCheckResultNew, View view) {
 
         switch (userCheckResultNew.getType()) {
-            case 0:
+            case UserCheckResultNew.TYPE_COMMON:
                 // finishstate flips between 0 and 1, and finishing also stamps finishtime with the
                 // current time.
                 currentTodo.setFinishstate(currentTodo.getFinishstate() == 1 ? 0 : 1);
@@ -1711,13 +1711,13 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 }
                 homeDaibanAdapter.notifyItemChanged(selectedPosition);
                 break;
-            case 1:
+            case UserCheckResultNew.TYPE_PARENT_FINISH:
                 presenter.deleteTodo(selectedDate.getTime(), null);
                 break;
-            case 2:
+            case UserCheckResultNew.TYPE_PARENT_UNFINISH:
                 presenter.deleteTodo(selectedDate.getTime(), null);
                 break;
-            case 12:
+            case UserCheckResultNew.TYPE_SCHEDULE_CHILD_SIGN:
                 EventBus.getDefault().post("refresh_schedule");
                 break;
             default:
@@ -1736,10 +1736,10 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
     @Override
     public void showUserStatus(UserCheckResultNew userCheckResultNew) {
         switch (userCheckResultNew.getType()) {
-            case 0:
+            case UserCheckResultNew.TYPE_COMMON:
                 currentTodo.setFinishstate(currentTodo.getFinishstate() == 1 ? 0 : 1);
                 // 状态切换后继续按完成处理
-            case 11:
+            case UserCheckResultNew.TYPE_LOCAL_UPDATE:
                 ReminderHelper.playScheduleFinishRing(context);
                 if (currentTodo.getFinishstate() == 1) {
                     currentTodo.setFinishtime(System.currentTimeMillis());
@@ -1754,10 +1754,10 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 }
                 presenter.deleteTodo(selectedDate.getTime(), null);
                 break;
-            case 8:
+            case UserCheckResultNew.TYPE_PARENT_MYSELF_UNFINISH:
                 presenter.deleteTodo(selectedDate.getTime(), null);
                 break;
-            case 12:
+            case UserCheckResultNew.TYPE_SCHEDULE_CHILD_SIGN:
                 EventBus.getDefault().post("refresh_schedule");
                 break;
             default:
@@ -1845,26 +1845,26 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         // through changeTodoDate. Types 0 and 1 always use changeTodoDate, and any other type
         // reloads nothing.
         switch (deleteResultNew.getType()) {
-            case 0:
-            case 1:
+            case DeleteResultNew.TYPE_REPEAT_DELETE_SINGLE:
+            case DeleteResultNew.TYPE_REPEAT_DELETE_ALL:
                 presenter.changeTodoDate(context, selectedDate, null);
                 break;
-            case 3:
+            case DeleteResultNew.TYPE_SON_DELETE_FINISH_PARENT:
                 if ("t".equals(currentUnit.getTodosubtype())) {
                     presenter.deleteTodo(selectedDate.getTime(), null);
                     break;
                 }
                 presenter.changeTodoDate(context, selectedDate, null);
                 break;
-            case 4:
+            case DeleteResultNew.TYPE_SON_DELETE_PARENT_COMMON:
                 if ("t".equals(currentUnit.getTodosubtype())) {
                     presenter.deleteTodo(selectedDate.getTime(), null);
                     break;
                 }
                 presenter.changeTodoDate(context, selectedDate, null);
                 break;
-            case 6:
-            case 7:
+            case DeleteResultNew.TYPE_COMMON:
+            case DeleteResultNew.TYPE_COMMON_NO_SERVICEID:
                 if ("t".equals(currentUnit.getTodosubtype())) {
                     presenter.deleteTodo(selectedDate.getTime(), null);
                     break;

@@ -556,12 +556,12 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
                     public void handleCheckResult(UserCheckResultNew ucrn) {
                         resultAdapter.setEnabled(true);
                         switch (ucrn.getType()) {//返回类型
-                            case 0:
+                            case UserCheckResultNew.TYPE_COMMON:
                                 EventBus.getDefault().post("refresh_schedule");
                                 selectedItem.setFinishstate(selectedItem.getFinishstate() == 0 ? 1 : 0);
                                 resultAdapter.notifyItemChanged(position);
                                 break;
-                            case 10://是计划
+                            case UserCheckResultNew.TYPE_PLAN_SIGN://是计划
                                 if (ucrn.isPlanFinish()) {
                                     selectedItem.setFinishstate(selectedItem.getFinishstate() == 0 ? 1 : 0);
                                     resultAdapter.notifyItemChanged(position);
@@ -601,7 +601,7 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
                                     });
                                 }
                                 break;
-                            case 12:
+                            case UserCheckResultNew.TYPE_SCHEDULE_CHILD_SIGN:
                                 EventBus.getDefault().post("refresh_schedule");
                                 break;
                             default:

@@ -578,7 +578,7 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                         // Type 0 and any unknown type flip the state locally. Type 12 only posts
                         // the refresh. Type 10 is the plan case.
                         switch (result.getType()) {
-                            case 0:
+                            case UserCheckResultNew.TYPE_COMMON:
                             default:
                                 EventBus.getDefault().post("refresh_schedule");
                                 // Any nonzero state becomes 0 and 0 becomes 1, e.g. a state of 2
@@ -586,10 +586,10 @@ public class DaySheduleNewActivity extends BaseMvpActivity implements DaySchedul
                                 selectedItem.setFinishstate(selectedItem.getFinishstate() != 0 ? 0 : 1);
                                 adapter.notifyItemChanged(position);
                                 break;
-                            case 12:
+                            case UserCheckResultNew.TYPE_SCHEDULE_CHILD_SIGN:
                                 EventBus.getDefault().post("refresh_schedule");
                                 break;
-                            case 10:
+                            case UserCheckResultNew.TYPE_PLAN_SIGN:
                                 // Plan items flip only when the result reports the plan as
                                 // finished. The sign dialog below is still shown whenever data is
                                 // returned.

@@ -243,7 +243,7 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
         adapter.remove(deletePos);
         //是否有子级待办，刷新父级
         switch (deleteResult.getType()){
-            case 3:
+            case DeleteResultNew.TYPE_SON_DELETE_FINISH_PARENT:
                 if(deleteBean != null) {
                     if (adapter.getData() != null) {
                         for (int i = 0; i < adapter.getData().size(); i++) {
@@ -294,10 +294,10 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
         }
         // result is dereferenced here, so a null result throws.
         switch (result.getType()) {
-            case 12:
+            case UserCheckResultNew.TYPE_SCHEDULE_CHILD_SIGN:
                 EventBus.getDefault().post("refresh_schedule");
                 break;
-            case 2:
+            case UserCheckResultNew.TYPE_PARENT_UNFINISH:
                 if(currentTodo != null && adapter.getData()!=null){
                     for(int i = 0 ; i < adapter.getData().size(); i++){
                         MultiItemEntity temp = adapter.getData().get(i);
@@ -314,7 +314,7 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
                     }
                 }
                 break;
-            case 8:
+            case UserCheckResultNew.TYPE_PARENT_MYSELF_UNFINISH:
                 if(currentTodo != null ){
                     List<TodoData> dataList = currentTodo.getmSubItems();
                     if(dataList != null && dataList.size() > 0 ){
@@ -327,7 +327,7 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
                     }
                 }
                 break;
-            case 1:
+            case UserCheckResultNew.TYPE_PARENT_FINISH:
                 if(currentTodo != null ){
                     if(currentTodo != null && adapter.getData()!=null){
                         if("p0".equals(currentTodo.getTodotype())){//完成父级待办的同时，所有子待办设置为完成状态

@@ -109,7 +109,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 										// "refresh_schedule", so the key is not passed a second
 										// time below.
 										switch (result.getType()){
-											case 0:
+											case UserCheckResultNew.TYPE_COMMON:
 												// Finish state toggles between 1 (finished) and 0.
 												// The finish time is stamped only when finishing and
 												// left as is when reopening.
@@ -119,13 +119,13 @@ public class UnConfirmAllFragment extends BaseFragment {
 												}
 												listAdapter.notifyItemChanged(position);
 												break;
-											case 1:
+											case UserCheckResultNew.TYPE_PARENT_FINISH:
 												loadTodoList();
 												break;
-											case 2:
+											case UserCheckResultNew.TYPE_PARENT_UNFINISH:
 												loadTodoList();
 												break;
-											case 12:
+											case UserCheckResultNew.TYPE_SCHEDULE_CHILD_SIGN:
 												EventBus.getDefault().post("refresh_schedule");
 												return;
 											default:
@@ -166,7 +166,7 @@ public class UnConfirmAllFragment extends BaseFragment {
 										// fl_status path refreshes them for every type. Types
 										// other than 0, 8 and 12 leave the list unchanged.
 										switch (result.getType()) {
-											case 0:
+											case UserCheckResultNew.TYPE_COMMON:
 												ReminderHelper.playScheduleFinishRing(context);
 												selectedItem.setFinishstate(selectedItem.getFinishstate() == 1 ? 0 : 1);
 												if (selectedItem.getFinishstate() == 1) {
@@ -191,11 +191,11 @@ public class UnConfirmAllFragment extends BaseFragment {
 													firstFinishedIndex++;
 												}
 												break;
-											case 8:
+											case UserCheckResultNew.TYPE_PARENT_MYSELF_UNFINISH:
 												ReminderHelper.playScheduleFinishRing(context);
 												loadTodoList();
 												break;
-											case 12:
+											case UserCheckResultNew.TYPE_SCHEDULE_CHILD_SIGN:
 												EventBus.getDefault().post("refresh_schedule");
 												return;
 											default:
@@ -303,10 +303,10 @@ public class UnConfirmAllFragment extends BaseFragment {
 									public void handleResult(DeleteResultNew result) {
 										hideLoadingDialog();
 										switch (result.getType()) {
-											case 3:
-											case 4:
-											case 6:
-											case 7:
+											case DeleteResultNew.TYPE_SON_DELETE_FINISH_PARENT:
+											case DeleteResultNew.TYPE_SON_DELETE_PARENT_COMMON:
+											case DeleteResultNew.TYPE_COMMON:
+											case DeleteResultNew.TYPE_COMMON_NO_SERVICEID:
 												loadTodoList();
 												break;
 											default:

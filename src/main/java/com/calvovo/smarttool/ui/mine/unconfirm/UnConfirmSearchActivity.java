@@ -145,7 +145,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
 
                             public void handleToggleResult(UserCheckResultNew userCheckResultNew) {
                                 switch (userCheckResultNew.getType()) {
-                                    case 0:
+                                    case UserCheckResultNew.TYPE_COMMON:
                                         //网络正常的操作界面刷新
                                         ReminderHelper.playScheduleFinishRing(context);
                                         // Flip the local copy only after a type 0 result, so the
@@ -174,7 +174,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                                             pendingCount++;
                                         }
                                         break;
-                                    case 8:
+                                    case UserCheckResultNew.TYPE_PARENT_MYSELF_UNFINISH:
                                         ReminderHelper.playScheduleFinishRing(context);
                                         //必须重新查询，因为待办清单有可能也需要更新
                                         if (searchMode == 1) {
@@ -188,10 +188,10 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                                     // Post "refresh_schedule", which refresh() below handles by
                                     // rerunning the current search. The return skips the ring and
                                     // the EVENT_REFRESH_UNCONFIRM_STATUS_LIST post.
-                                    case 12:
+                                    case UserCheckResultNew.TYPE_SCHEDULE_CHILD_SIGN:
                                         EventBus.getDefault().post("refresh_schedule");
                                         return;
-                                    case 1:
+                                    case UserCheckResultNew.TYPE_PARENT_FINISH:
                                         ReminderHelper.playScheduleFinishRing(context);
                                         if (searchMode == 1) {
                                             searchTodos(Integer.parseInt(selectedClass.getId()), "");
@@ -233,7 +233,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                                 // status icon path it does not play for 12.
                                 ReminderHelper.playScheduleFinishRing(context);
                                 switch (userCheckResultNew.getType()) {
-                                    case 0:
+                                    case UserCheckResultNew.TYPE_COMMON:
                                         //网络正常的操作界面刷新
                                         selectedTodo.setFinishstate(selectedTodo.getFinishstate() == 1 ? 0 : 1);
                                         if (selectedTodo.getFinishstate() == 1) {
@@ -243,10 +243,10 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                                         // here, unlike the status icon path.
                                         resultAdapter.notifyItemChanged(position);
                                         break;
-                                    case 12:
+                                    case UserCheckResultNew.TYPE_SCHEDULE_CHILD_SIGN:
                                         EventBus.getDefault().post("refresh_schedule");
                                         return;
-                                    case 1:
+                                    case UserCheckResultNew.TYPE_PARENT_FINISH:
                                         if (searchMode == 1) {
                                             searchTodos(Integer.parseInt(selectedClass.getId()), "");
                                             searchMode = 1;
@@ -255,7 +255,7 @@ public class UnConfirmSearchActivity extends BaseTitleActivity {
                                             searchMode = 2;
                                         }
                                         break;
-                                    case 2:
+                                    case UserCheckResultNew.TYPE_PARENT_UNFINISH:
                                         if (searchMode == 1) {
                                             searchTodos(Integer.parseInt(selectedClass.getId()), "");
                                             searchMode = 1;
