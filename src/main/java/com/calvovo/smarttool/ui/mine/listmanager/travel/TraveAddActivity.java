@@ -292,7 +292,7 @@ public class TraveAddActivity extends BaseMvpActivity<TravelGoodsPresenter> impl
                         // name removes the item from goodsList as well as from the adapter.
                         // Outside edit mode it toggles usercheck the same way a tap on the tile
                         // does.
-                        if (item.getItemType() == 0) {
+                        if (item.getItemType() == TravelTagAdapter.TYPE_TAG) {
                             GoodsBean bean = (GoodsBean) item;
                             if (goodsAdapter.isEditMode()) {
                                 goodsList.remove(bean);

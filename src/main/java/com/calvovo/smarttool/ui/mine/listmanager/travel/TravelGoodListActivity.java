@@ -100,7 +100,7 @@ public class TravelGoodListActivity extends BaseTitleActivity {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 MultiItemEntity multiItemEntity = adapter.getData().get(i);
-                if (multiItemEntity.getItemType() == 0) {
+                if (multiItemEntity.getItemType() == TravelGoodsAdapter.TYPE_GOODS) {
                     GoodsBean goodsBean = (GoodsBean) multiItemEntity;
                     goodsBean.setPosition(i);
                     // In edit mode a custom item (type "0") ignores taps on the whole cell;
@@ -141,7 +141,7 @@ public class TravelGoodListActivity extends BaseTitleActivity {
 
                     case R.id.tv_name:
                         MultiItemEntity multiItemEntity = adapter.getItem(i);
-                        if (multiItemEntity.getItemType() == 0) {
+                        if (multiItemEntity.getItemType() == TravelGoodsAdapter.TYPE_GOODS) {
                             GoodsBean goodsBean = (GoodsBean) multiItemEntity;
                             goodsBean.setPosition(i);
                             // In edit mode, tapping the name of a custom item deletes it instead
@@ -332,7 +332,7 @@ public class TravelGoodListActivity extends BaseTitleActivity {
                     selectedGoods.remove(goodsBean);
                     for (int k = 0; k < goodsItems.size(); k++) {
                         MultiItemEntity multiItemEntity = goodsItems.get(k);
-                        if (multiItemEntity.getItemType() == 0) {
+                        if (multiItemEntity.getItemType() == TravelGoodsAdapter.TYPE_GOODS) {
                             GoodsBean bean = (GoodsBean) multiItemEntity;
                             if (goodsBean.getId().equals(bean.getId())) {
                                 bean.setUsercheck("0");
@@ -397,7 +397,7 @@ public class TravelGoodListActivity extends BaseTitleActivity {
                                     // passed in; with no selection nothing is marked.
                                     for (int i = 0; i < goodsItems.size(); i++) {
                                         MultiItemEntity entity = goodsItems.get(i);
-                                        if (entity.getItemType() == 0) {
+                                        if (entity.getItemType() == TravelGoodsAdapter.TYPE_GOODS) {
                                             GoodsBean goodsBean = (GoodsBean) entity;
                                             for (GoodsBean bean : selectedGoods) {
                                                 if (goodsBean.getId().equals(bean.getId())) {
@@ -445,7 +445,7 @@ public class TravelGoodListActivity extends BaseTitleActivity {
                             // "0") means the section still has entries.
                             for (int i = 0; i < data.size(); i++) {
                                 MultiItemEntity entity = data.get(i);
-                                if (entity.getItemType() == 0) {
+                                if (entity.getItemType() == TravelGoodsAdapter.TYPE_GOODS) {
                                     GoodsBean bean = (GoodsBean) entity;
                                     if ("0".equals(bean.getType())) {
                                         hasNext = true;

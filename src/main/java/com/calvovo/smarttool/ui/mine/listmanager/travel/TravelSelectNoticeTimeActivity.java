@@ -97,7 +97,7 @@ public class TravelSelectNoticeTimeActivity extends BaseTitleActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 MultiItemEntity multiItemEntity = noticeAdapter.getData().get(position);
                 switch (multiItemEntity.getItemType()) {
-                    case 1:
+                    case TravelNoticeTimeAdapter.ITEM_TYPE_ADD:
                         // The size includes the add row, so 8 items means 7 reminders are already
                         // there.
                         if (noticeAdapter.getData().size() >= 8) {
@@ -204,7 +204,7 @@ public class TravelSelectNoticeTimeActivity extends BaseTitleActivity {
                 } else {
                     for (int i = 0; i < items.size(); i++) {
                         MultiItemEntity multiItemEntity = items.get(i);
-                        if (multiItemEntity.getItemType() == 0) {
+                        if (multiItemEntity.getItemType() == TravelNoticeTimeAdapter.ITEM_TYPE_TIME) {
                             selectList.add((TravelNoticeTime) multiItemEntity);
                         }
                     }
@@ -234,7 +234,7 @@ public class TravelSelectNoticeTimeActivity extends BaseTitleActivity {
         } else {
             for (int i = 0; i < items.size(); i++) {
                 MultiItemEntity multiItemEntity = items.get(i);
-                if (multiItemEntity.getItemType() == 0) {
+                if (multiItemEntity.getItemType() == TravelNoticeTimeAdapter.ITEM_TYPE_TIME) {
                     selectList.add((TravelNoticeTime) multiItemEntity);
                 }
             }
