@@ -131,10 +131,10 @@ public class RecycleBinPresenter implements RecycleBinActionListener {
                             // Only code "200" counts as success; any other code shows the server
                             // message and leaves local data unchanged.
                             if (TextUtils.equals(result.getCode(), "200")) {
-                                if (delState == -1) {
-                                    updateLocalDelState(planList, -1);
-                                } else if (delState == 1) {
-                                    updateLocalDelState(planList, 1);
+                                if (delState == PlanBasicData.DELETE_STATE_FOREVER) {
+                                    updateLocalDelState(planList, PlanBasicData.DELETE_STATE_FOREVER);
+                                } else if (delState == PlanBasicData.DELETE_STATE_NOMAL) {
+                                    updateLocalDelState(planList, PlanBasicData.DELETE_STATE_NOMAL);
                                 }
                             } else {
                                 ToastUtils.showShortToast(result.getMsg());
