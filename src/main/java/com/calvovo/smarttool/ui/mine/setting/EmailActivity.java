@@ -53,7 +53,7 @@ public class EmailActivity extends BaseTitleActivity {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 2);
+                bundle.putInt("type", MofifyMobileTypeActivity.TYPE_CHANGE_EMAIL);
                 startActivity(MofifyMobileTypeActivity.class, bundle);
             }
         });

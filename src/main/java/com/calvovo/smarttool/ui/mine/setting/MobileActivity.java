@@ -64,7 +64,7 @@ public class MobileActivity extends BaseTitleActivity {
                             sendVerificationCode(UserPrefs.getDefaultInstance().getMobile());
                         } else {
                             Bundle bundle = new Bundle();
-                            bundle.putInt("type", 1);
+                            bundle.putInt("type", MofifyMobileTypeActivity.TYPE_CHANGE_MOBILE);
                             startActivity(MofifyMobileTypeActivity.class, bundle);
                         }
                     }
@@ -118,7 +118,7 @@ public class MobileActivity extends BaseTitleActivity {
                 hideLoadingDialog();
                 if (mapBaseNewResult.isSuccessful()) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("type", 1);
+                    bundle.putInt("type", MofifyMobileTypeActivity.TYPE_CHANGE_MOBILE);
                     startActivity(ModifyMobileActivity.class, bundle);
                 } else {
                     ToastUtils.showShortToastInContext(mapBaseNewResult.getMsg(), context);

@@ -49,9 +49,9 @@ public class ModifyEmailActivity extends BaseTitleActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             modifyType = bundle.getInt("type");
-            if (modifyType == 1) {
+            if (modifyType == MofifyMobileTypeActivity.TYPE_CHANGE_MOBILE) {
                 mTitle.setText("更换号码");
-            } else if (modifyType == 2) {
+            } else if (modifyType == MofifyMobileTypeActivity.TYPE_CHANGE_EMAIL) {
                 mTitle.setText("更换邮箱");
             } else {
                 mTitle.setText("解绑微信");
@@ -165,9 +165,9 @@ public class ModifyEmailActivity extends BaseTitleActivity {
             public void handleResult(BaseNewResult<Map<String, String>> mapBaseNewResult) {
                 hideLoadingDialog();
                 if (mapBaseNewResult.isSuccessful()) {
-                    if (modifyType == 1) {
+                    if (modifyType == MofifyMobileTypeActivity.TYPE_CHANGE_MOBILE) {
                         startActivitywithnoBundle(ModifyMobileNextActivity.class);
-                    } else if (modifyType == 2) {
+                    } else if (modifyType == MofifyMobileTypeActivity.TYPE_CHANGE_EMAIL) {
                         startActivitywithnoBundle(ModifyEmailNextActivity.class);
                     } else {
                         EventBus.getDefault().post("EVENT_KEY_FRESH_CHANGE_PHONE_OR_EMAIL_SUCSSUS");

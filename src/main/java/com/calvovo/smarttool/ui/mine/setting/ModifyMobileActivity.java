@@ -57,9 +57,9 @@ public class ModifyMobileActivity extends BaseTitleActivity {
             // WeChat-unbind branch. With no extras at all the title stays unset, but actionType is
             // still 0 and verifyCode treats it the same way.
             actionType = extras.getInt("type");
-            if (actionType == 1) {
+            if (actionType == MofifyMobileTypeActivity.TYPE_CHANGE_MOBILE) {
                 mTitle.setText("更换号码");
-            } else if (actionType == 2) {
+            } else if (actionType == MofifyMobileTypeActivity.TYPE_CHANGE_EMAIL) {
                 mTitle.setText("更换邮箱");
             } else {
                 mTitle.setText("解绑微信");
@@ -160,9 +160,9 @@ public class ModifyMobileActivity extends BaseTitleActivity {
                         if (mapBaseNewResult.isSuccessful()) {
                             // The screen moves on only after the code is accepted, and every
                             // branch then finishes it.
-                            if (actionType == 1) {
+                            if (actionType == MofifyMobileTypeActivity.TYPE_CHANGE_MOBILE) {
                                 startActivitywithnoBundle(ModifyMobileNextActivity.class);
-                            } else if (actionType == 2) {
+                            } else if (actionType == MofifyMobileTypeActivity.TYPE_CHANGE_EMAIL) {
                                 startActivitywithnoBundle(ModifyEmailNextActivity.class);
                             } else {
                                 //解绑微信操作

@@ -103,7 +103,7 @@ public class WeixinActivity extends BaseTitleActivity {
             if(userMessage != null){
                 if(!TextUtils.isEmpty(userMessage.getEmail())){
                     Bundle bundle = new Bundle();
-                    bundle.putInt("type", 3);
+                    bundle.putInt("type", MofifyMobileTypeActivity.TYPE_UNBIND_WECHAT);
                     startActivity(MofifyMobileTypeActivity.class, bundle);
                 }else {
                     sendVerificationCode(UserPrefs.getDefaultInstance().getMobile());
@@ -214,7 +214,7 @@ public class WeixinActivity extends BaseTitleActivity {
                         hideLoadingDialog();
                         if (response.isSuccessful()) {
                             Bundle bundle = new Bundle();
-                            bundle.putInt("type", 3);
+                            bundle.putInt("type", MofifyMobileTypeActivity.TYPE_UNBIND_WECHAT);
                             startActivity(ModifyMobileActivity.class, bundle);
                         } else {
                             ToastUtils.showShortToastInContext(response.getMsg(), context);

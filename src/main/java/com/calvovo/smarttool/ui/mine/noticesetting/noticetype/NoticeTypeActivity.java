@@ -95,9 +95,9 @@ public class NoticeTypeActivity extends BaseTitleActivity {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                // Type 0 is TYPE_PHONE in PhoneOrSmsNoticeActivity. MESSAGE_COUNT is added only
-                // once the setting has loaded, so the child screen has to cope without it.
-                bundle.putInt("type", 0);
+                // MESSAGE_COUNT is added only once the setting has loaded, so the child screen has
+                // to cope without it.
+                bundle.putInt("type", PhoneOrSmsNoticeActivity.TYPE_PHONE);
                 if(NoticeTypeActivity.this.weixinSetting != null) {
                     bundle.putString("MESSAGE_COUNT", NoticeTypeActivity.this.weixinSetting.getMsgcount());
                 }
@@ -109,8 +109,7 @@ public class NoticeTypeActivity extends BaseTitleActivity {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                // Type 1 is TYPE_SMS in PhoneOrSmsNoticeActivity.
-                bundle.putInt("type", 1);
+                bundle.putInt("type", PhoneOrSmsNoticeActivity.TYPE_SMS);
                 if(NoticeTypeActivity.this.weixinSetting != null) {
                     bundle.putString("MESSAGE_COUNT", NoticeTypeActivity.this.weixinSetting.getMsgcount());
                 }
