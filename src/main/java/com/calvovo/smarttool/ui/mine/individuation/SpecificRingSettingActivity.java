@@ -43,11 +43,11 @@ public class SpecificRingSettingActivity extends BaseTitleActivity{
         // Type 1 shows vibrate and 2 shows silent. Types 3 and 4 take the title from the stored
         // JSON. Any other value leaves the label as the layout set it.
         int pushType = UserPrefs.getDefaultInstance().getRingScheduleNoticeType();
-        if (pushType ==1) {
+        if (pushType ==SchedulePushRingSettingActivity.TYPE_VIBRATE) {
             pushRingText.setText("震动");
-        }else if (pushType == 2) {
+        }else if (pushType == SchedulePushRingSettingActivity.TYPE_QUIET) {
             pushRingText.setText("静音");
-        }else if(pushType == 3 || pushType == 4){
+        }else if(pushType == SchedulePushRingSettingActivity.TYPE_RING || pushType == SchedulePushRingSettingActivity.TYPE_RING_AND_VIBRATE){
             Type type = new TypeToken<FoucesRingBean>(){}.getType();
             String pushData = UserPrefs.getDefaultInstance().getPushNoticeMusic();
             FoucesRingBean ringBean = (FoucesRingBean) JsonUtils.getInstance().getParser().fromJson(pushData,type);
@@ -117,11 +117,11 @@ public class SpecificRingSettingActivity extends BaseTitleActivity{
         // The literal is on the left, so the comparison never dereferences str.
         if ("EVENT_KEY_FRESH_PUSH_RING".equals(str)) {
             int pushType = UserPrefs.getDefaultInstance().getRingScheduleNoticeType();
-            if (pushType ==1) {
+            if (pushType ==SchedulePushRingSettingActivity.TYPE_VIBRATE) {
                 pushRingText.setText("震动");
-            }else if (pushType == 2) {
+            }else if (pushType == SchedulePushRingSettingActivity.TYPE_QUIET) {
                 pushRingText.setText("静音");
-            }else if(pushType == 3 || pushType == 4){
+            }else if(pushType == SchedulePushRingSettingActivity.TYPE_RING || pushType == SchedulePushRingSettingActivity.TYPE_RING_AND_VIBRATE){
                 Type type = new TypeToken<FoucesRingBean>(){}.getType();
                 String pushData = UserPrefs.getDefaultInstance().getPushNoticeMusic();
                 FoucesRingBean ringBean = (FoucesRingBean) JsonUtils.getInstance().getParser().fromJson(pushData,type);

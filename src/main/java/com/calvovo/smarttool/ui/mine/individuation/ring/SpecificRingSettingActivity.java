@@ -41,11 +41,11 @@ public class SpecificRingSettingActivity extends BaseTitleActivity {
         // Type 1 is vibrate and 2 is mute. For 3 and 4 the label comes from the stored ring JSON.
         // Any other value leaves the label as the layout set it.
         int ringScheduleNoticeType = UserPrefs.getDefaultInstance().getRingScheduleNoticeType();
-        if (ringScheduleNoticeType == 1) {
+        if (ringScheduleNoticeType == SchedulePushRingSettingActivity.TYPE_VIBRATE) {
             pushRingText.setText("震动");
-        } else if (ringScheduleNoticeType == 2) {
+        } else if (ringScheduleNoticeType == SchedulePushRingSettingActivity.TYPE_QUIET) {
             pushRingText.setText("静音");
-        } else if (ringScheduleNoticeType == 3 || ringScheduleNoticeType == 4) {
+        } else if (ringScheduleNoticeType == SchedulePushRingSettingActivity.TYPE_RING || ringScheduleNoticeType == SchedulePushRingSettingActivity.TYPE_RING_AND_VIBRATE) {
             Type type = new TypeToken<FoucesRingBean>() {}.getType();
             String ring = UserPrefs.getDefaultInstance().getPushNoticeMusic();
             FoucesRingBean foucesRingBean = (FoucesRingBean) JsonUtils.getInstance().getParser().fromJson(ring, type);
@@ -112,11 +112,11 @@ public class SpecificRingSettingActivity extends BaseTitleActivity {
     public void refreshRing(String key) {
         if ("EVENT_KEY_FRESH_PUSH_RING".equals(key)) {
             int ringScheduleNoticeType = UserPrefs.getDefaultInstance().getRingScheduleNoticeType();
-            if (ringScheduleNoticeType == 1) {
+            if (ringScheduleNoticeType == SchedulePushRingSettingActivity.TYPE_VIBRATE) {
                 pushRingText.setText("震动");
-            } else if (ringScheduleNoticeType == 2) {
+            } else if (ringScheduleNoticeType == SchedulePushRingSettingActivity.TYPE_QUIET) {
                 pushRingText.setText("静音");
-            } else if (ringScheduleNoticeType == 3 || ringScheduleNoticeType == 4) {
+            } else if (ringScheduleNoticeType == SchedulePushRingSettingActivity.TYPE_RING || ringScheduleNoticeType == SchedulePushRingSettingActivity.TYPE_RING_AND_VIBRATE) {
                 Type type = new TypeToken<FoucesRingBean>() {}.getType();
                 String ring = UserPrefs.getDefaultInstance().getPushNoticeMusic();
                 FoucesRingBean foucesRingBean = (FoucesRingBean) JsonUtils.getInstance().getParser().fromJson(ring, type);

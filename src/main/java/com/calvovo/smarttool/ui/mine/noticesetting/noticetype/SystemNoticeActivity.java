@@ -10,6 +10,7 @@ import com.calvovo.smarttool.AppConfig;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.prefs.UserPrefs;
 import com.calvovo.smarttool.ui.html.LoadUrlActivity;
+import com.calvovo.smarttool.ui.mine.individuation.ring.SchedulePushRingSettingActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,13 +37,13 @@ public class SystemNoticeActivity extends BaseTitleActivity {
         // Codes are 1 vibrate, 2 quiet, 3 ring, 4 ring and vibrate. Any other stored value,
         // including an unset default, leaves every option unselected.
         int type = UserPrefs.getDefaultInstance().getRingScheduleNoticeType();
-        if (type == 1) {
+        if (type == SchedulePushRingSettingActivity.TYPE_VIBRATE) {
             vibrateOption.setSelected(true);
-        } else if (type == 2) {
+        } else if (type == SchedulePushRingSettingActivity.TYPE_QUIET) {
             quietOption.setSelected(true);
-        } else if (type == 3) {
+        } else if (type == SchedulePushRingSettingActivity.TYPE_RING) {
             ringOption.setSelected(true);
-        } else if (type == 4) {
+        } else if (type == SchedulePushRingSettingActivity.TYPE_RING_AND_VIBRATE) {
             ringAndVibrateOption.setSelected(true);
         }
 
@@ -69,7 +70,7 @@ public class SystemNoticeActivity extends BaseTitleActivity {
                 quietOption.setSelected(false);
                 ringOption.setSelected(false);
                 ringAndVibrateOption.setSelected(false);
-                UserPrefs.getDefaultInstance().setRingScheduleNoticeType(1);
+                UserPrefs.getDefaultInstance().setRingScheduleNoticeType(SchedulePushRingSettingActivity.TYPE_VIBRATE);
                 // The event is a bare String, so subscribers must compare against this exact
                 // literal.
                 EventBus.getDefault().post("EVENT_KEY_FRESH_PUSH_RING");
@@ -83,7 +84,7 @@ public class SystemNoticeActivity extends BaseTitleActivity {
                 quietOption.setSelected(true);
                 ringOption.setSelected(false);
                 ringAndVibrateOption.setSelected(false);
-                UserPrefs.getDefaultInstance().setRingScheduleNoticeType(2);
+                UserPrefs.getDefaultInstance().setRingScheduleNoticeType(SchedulePushRingSettingActivity.TYPE_QUIET);
                 EventBus.getDefault().post("EVENT_KEY_FRESH_PUSH_RING");
             }
         });
@@ -95,7 +96,7 @@ public class SystemNoticeActivity extends BaseTitleActivity {
                 quietOption.setSelected(false);
                 ringOption.setSelected(true);
                 ringAndVibrateOption.setSelected(false);
-                UserPrefs.getDefaultInstance().setRingScheduleNoticeType(3);
+                UserPrefs.getDefaultInstance().setRingScheduleNoticeType(SchedulePushRingSettingActivity.TYPE_RING);
                 EventBus.getDefault().post("EVENT_KEY_FRESH_PUSH_RING");
             }
         });
@@ -107,7 +108,7 @@ public class SystemNoticeActivity extends BaseTitleActivity {
                 quietOption.setSelected(false);
                 ringOption.setSelected(false);
                 ringAndVibrateOption.setSelected(true);
-                UserPrefs.getDefaultInstance().setRingScheduleNoticeType(4);
+                UserPrefs.getDefaultInstance().setRingScheduleNoticeType(SchedulePushRingSettingActivity.TYPE_RING_AND_VIBRATE);
                 EventBus.getDefault().post("EVENT_KEY_FRESH_PUSH_RING");
             }
         });
