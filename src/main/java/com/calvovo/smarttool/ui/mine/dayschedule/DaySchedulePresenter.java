@@ -196,7 +196,7 @@ public class DaySchedulePresenter extends BasePresenter<DayScheduleContract.View
                              TextView currentDay) {
         if (map != null) {
             //查找目标时间
-            int temp = Integer.MAX_VALUE;
+            int closestDistance = Integer.MAX_VALUE;
             // With no accepted day, key stays 0, so nothing scrolls unless some title row's time
             // is 0.
             Long key = 0L;
@@ -204,8 +204,8 @@ public class DaySchedulePresenter extends BasePresenter<DayScheduleContract.View
                 DateTime calendarDay = new DateTime(mapkey);
                 if (Utils.isSameMonth(calendarDay, initialDay)) {
                     int distance = Utils.daysBetween(calendarDay, initialDay);
-                    if (Math.abs(distance) < temp) {
-                        temp = distance;
+                    if (Math.abs(distance) < closestDistance) {
+                        closestDistance = distance;
                         key = mapkey;
                     }
                 }
