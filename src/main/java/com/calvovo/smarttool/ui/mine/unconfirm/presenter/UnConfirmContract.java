@@ -59,8 +59,8 @@ public interface UnConfirmContract {
         void onFolderDeleted(BaseNewResult<Map<String, String>> result, UnConfirmFolderListBean folderBean);
         void onFolderDeletedWithChildren(BaseNewResult<Map<String, String>> result, UnConfirmFolderListBean folderBean);
         void onFoldersSorted(BaseNewResult result);
-        void onTodoDeleted(DeleteResultNew drn, TodoData t);
-        void onTodoChecked(UserCheckResultNew ucrn);
+        void onTodoDeleted(DeleteResultNew result, TodoData todoData);
+        void onTodoChecked(UserCheckResultNew result);
         void onUserConfigLoaded(BaseNewResult<HomeFinishConfig> listBaseNewResult);
     }
 }
