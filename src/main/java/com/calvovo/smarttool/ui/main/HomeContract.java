@@ -35,11 +35,11 @@ public interface HomeContract {
      */
     interface Presenter {
 
-        void deleteTodo(long planId, TodoData todoData);
+        void deleteTodo(long time, TodoData todoData);
 
-        void changeTodoDate(Context context, Date from, TodoData todoData);
+        void changeTodoDate(Context context, Date date, TodoData todoData);
 
-        void confirmTodo(TodoData todoData, Date date, UnconfirmPlanAdapter adapter, Context activity);
+        void confirmTodo(TodoData todoData, Date date, UnconfirmPlanAdapter adapter, Context context);
 
         void openUnit(TodoUnitData unit, Context context);
 
@@ -52,9 +52,9 @@ public interface HomeContract {
 
         void sendRequest(String code);
 
-        void saveSetting(String configCode, String prefCode);
+        void saveSetting(String type, String config);
 
-        void saveDaibanSort(String id, String configCode, String prefCode);
+        void saveDaibanSort(String linkId, String timeSpace, String config);
 
         /**
          * All settings are passed as strings. adapter is the HomeScheduleAdapter passed in with

@@ -544,8 +544,8 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
      * attached.
      */
     @Override
-    public void confirmTodo(final TodoData datas, Date date, final UnconfirmPlanAdapter adapter, Context context) {
-        TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(datas), new DateTime(date), context).subscribe(new ApiSubscriber() {
+    public void confirmTodo(final TodoData todoData, Date date, final UnconfirmPlanAdapter adapter, Context context) {
+        TodoPlanRepository.getInstance().toggleFinishState(new TodoUnitData(todoData), new DateTime(date), context).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object t) {
                 handleUserCheck((UserCheckResultNew) t);
