@@ -32,15 +32,15 @@ public interface ExportContract {
         /**
          * hasData is passed through as the raw string from the server response map.
          */
-        void showHasData(int type, String tag, ExportPickerBean date, String hasData);
+        void showHasData(int position, String tag, ExportPickerBean date, String hasData);
 
-        void showDateList(int type, ExportDateBean dateList, ExportPickerBean pickerDate);
+        void showDateList(int position, ExportDateBean dateList, ExportPickerBean pickerDate);
 
-        void showDateOptions(int type, ExportDateBean dateList, ExportPickerBean pickerDate);
+        void showDateOptions(int position, ExportDateBean dateList, ExportPickerBean pickerDate);
 
-        void showDateDetail(int type, ExportDateBean dateList, ExportPickerBean pickerDate);
+        void showDateDetail(int position, ExportDateBean dateList, ExportPickerBean pickerDate);
 
-        void showExportDetail(int type, ExportDateBean dateList, ExportPickerBean pickerDate);
+        void showExportDetail(int position, ExportDateBean dateList, ExportPickerBean pickerDate);
 
         /**
          * May be null; the presenter passes null after a successful confirm.
@@ -53,9 +53,9 @@ public interface ExportContract {
 
         void loadExportButtons();
 
-        void loadDateList(int type, String tag);
+        void loadDateList(int position, String tag);
 
-        void checkHasData(int type, String tag,  ExportPickerBean date);
+        void checkHasData(int position, String tag,  ExportPickerBean date);
 
         void confirmExport();
     }

@@ -101,11 +101,11 @@ public class ExportPresenter extends BasePresenter<ExportContract.View2> impleme
     }
 
     /**
-     * type is only forwarded to the view; tag is sent to the server as "type" and keys
+     * position is only forwarded to the view; tag is sent to the server as "type" and keys
      * selectedPickers.
      */
     @Override
-    public void loadDateList(int type, String tag) {
+    public void loadDateList(int position, String tag) {
         getProxyView().showLoading();
         Map<String, String> params = ReportRequestBuilder.create()
                 .setAction(ApiCode.BackupExportDateList.getNo())
@@ -142,14 +142,14 @@ public class ExportPresenter extends BasePresenter<ExportContract.View2> impleme
                             if (selectedPickers.containsKey(tag)) {
                                 pickerDate = selectedPickers.get(tag);
                             }
-                            getProxyView().showDateList(type, result.getData().getResult(), pickerDate);
+                            getProxyView().showDateList(position, result.getData().getResult(), pickerDate);
                         }
                     }
                 });
     }
 
     @Override
-    public void checkHasData(int type, String tag, ExportPickerBean date) {
+    public void checkHasData(int position, String tag, ExportPickerBean date) {
         // Checked before showing the loader, so a missing selection never leaves a loading
         // indicator open.
         if (date == null) {
@@ -187,7 +187,7 @@ public class ExportPresenter extends BasePresenter<ExportContract.View2> impleme
                         if (result.getData() != null && result.getData().getResult() != null) {
                             Map<String, String> stringMap = result.getData().getResult();
                             if (stringMap.containsKey("hasData")) {
-                                getProxyView().showHasData(type, tag, date, stringMap.get("hasData"));
+                                getProxyView().showHasData(position, tag, date, stringMap.get("hasData"));
                             }
                         }
                     }
