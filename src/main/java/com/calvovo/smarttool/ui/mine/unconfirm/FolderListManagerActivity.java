@@ -223,7 +223,7 @@ public class FolderListManagerActivity extends BaseMvpActivity
     }
 
     @Override
-    public void showTodosByType(List<TodoData> todoDatas, int type) {
+    public void showTodosByType(List<TodoData> todoDatas, int folderPosition) {
 
 
     }

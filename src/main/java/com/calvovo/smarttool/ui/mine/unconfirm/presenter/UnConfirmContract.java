@@ -25,7 +25,7 @@ public interface UnConfirmContract {
     interface Presenter {
         void loadUserConfig();
         void loadFolders();
-        void loadTodosByType(long folderId, int type);
+        void loadTodosByType(long folderId, int folderPosition);
         void loadTodos(long folderId);
         /**
          * A null id creates a folder and the result comes back through onFolderAdded. Any other
@@ -49,7 +49,7 @@ public interface UnConfirmContract {
     interface View2 extends MvpView {
         void showFolders(BaseNewResult<UnConfirmFolderBean> result);
         void showTodos(List<TodoData> dataList);
-        void showTodosByType(List<TodoData> todoDatas, int filter);
+        void showTodosByType(List<TodoData> todoDatas, int folderPosition);
         void onFolderAdded(BaseNewResult<UnConfirmFolderAddBean> result);
         void onFolderUpdated(BaseNewResult<UnConfirmFolderAddBean> result);
         /**

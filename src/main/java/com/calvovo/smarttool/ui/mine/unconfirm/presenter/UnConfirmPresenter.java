@@ -339,10 +339,10 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
     }
 
     /**
-     * No filtering happens here. The whole folder list and the filter value are handed to the
-     * view, which applies the filter.
+     * No filtering happens here. The folder's whole list and the folder's row position are handed
+     * to the view, which updates that row.
      */
-    public void loadTodosByType(long folderId, final int filter){
+    public void loadTodosByType(long folderId, final int folderPosition){
         TimeSequenceDatabase.getSortManager().getTodoSince(folderId).subscribe(new ApiSubscriber<List<TodoData>>() {
             @Override
             public void onError(NetErrors.ApiException e) {
@@ -352,7 +352,7 @@ public class UnConfirmPresenter extends BasePresenter<UnConfirmContract.View2> i
             @Override
             public void onNext(List<TodoData> todoDatas) {
                 if (view != null){
-                    view.showTodosByType(todoDatas, filter);
+                    view.showTodosByType(todoDatas, folderPosition);
                 }
             }
         });
