@@ -13,10 +13,9 @@ public interface DayScheduleContract {
     interface View2 extends MvpView {
 
         /**
-         * date receives the from argument given to loadSchedules, the branch code rather than a
-         * formatted date.
+         * from receives the from argument given to loadSchedules, the branch code.
          */
-        void showSchedules(ArrayList<MultiDaySchedule> schedules, String date);
+        void showSchedules(ArrayList<MultiDaySchedule> schedules, String from);
     }
 
     interface Presenter {
