@@ -22,7 +22,7 @@ public interface TravelGoodsContract {
 
         void showCurrentGoods(BaseResult<List<GoodsBean>> response);
 
-        void showAddedGoods(BaseResult<GoodsBean> goodsBean);
+        void showAddedGoods(BaseResult<GoodsBean> goodsResult);
 
         void showSaveResult(BaseResult<Map<String, String>> result);
 
