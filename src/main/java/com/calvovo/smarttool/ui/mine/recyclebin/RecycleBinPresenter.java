@@ -330,8 +330,8 @@ public class RecycleBinPresenter implements RecycleBinActionListener {
                 handleItems((ArrayList<RecycleBinItem>) o);
             }
 
-            public void handleItems(ArrayList<RecycleBinItem> itemsMap) {
-                view.showItems(itemsMap);
+            public void handleItems(ArrayList<RecycleBinItem> items) {
+                view.showItems(items);
             }
         });
     }
@@ -357,8 +357,8 @@ public class RecycleBinPresenter implements RecycleBinActionListener {
                 handleItems((ArrayList<RecycleBinItem>) o);
             }
 
-            public void handleItems(ArrayList<RecycleBinItem> itemsMap) {
-                view.showItems(itemsMap);
+            public void handleItems(ArrayList<RecycleBinItem> items) {
+                view.showItems(items);
             }
         });
     }

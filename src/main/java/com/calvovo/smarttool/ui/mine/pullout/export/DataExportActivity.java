@@ -346,10 +346,10 @@ public class DataExportActivity extends BaseMvpActivity implements ExportContrac
     }
 
     @Override
-    public void showHasData(int position, String type, ExportPickerBean exportDate, String num) {
-        // num "1" means the range has data. Any other value shows a toast and leaves the selection
-        // unchanged.
-        if ("1".equals(num)) {
+    public void showHasData(int position, String type, ExportPickerBean exportDate, String hasData) {
+        // hasData "1" means the range has data. Any other value shows a toast and leaves the
+        // selection unchanged.
+        if ("1".equals(hasData)) {
             // The picker is stored as confirmed and the button marked selected before showContent
             // recomputes the export button. The dialogs then close and the tip may show.
             exportDate.setConfirm(true);
