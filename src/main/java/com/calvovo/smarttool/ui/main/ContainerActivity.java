@@ -387,7 +387,7 @@ public class ContainerActivity extends BaseMvpActivity<MainPresenter> implements
                 String push_data = (String) result.getAction_data().get("push_data");
                 TypeToken<PushBean> typeofSrc = new TypeToken<PushBean>() {};
                 Type type = typeofSrc.getType();
-                PushBean pushBean = (PushBean) JsonUtils.getInstance().getParser().fromJson(push_data, type);
+                PushBean pushBean = JsonUtils.getInstance().getParser().fromJson(push_data, type);
                 if (pushBean != null) {
                     // Only messages whose push time is within 10 minutes of now, in either
                     // direction, open a notice. One pushed 12 minutes ago is dropped.

@@ -749,7 +749,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 if (!TextUtils.isEmpty(homeAds)) {
                     Type headType = new TypeToken<List<String>>() {
                     }.getType();
-                    reads = (List<String>) JsonUtils.getInstance().getParser().fromJson(homeAds, headType);
+                    reads = JsonUtils.getInstance().getParser().fromJson(homeAds, headType);
                 } else {
                     reads = new ArrayList<>();
                 }
@@ -1775,7 +1775,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
             if (!TextUtils.isEmpty(json)) {
                 Type userType = new TypeToken<UserMessage>() {
                 }.getType();
-                UserMessage userMessage = (UserMessage) JsonUtils.getInstance().getParser().fromJson(json, userType);
+                UserMessage userMessage = JsonUtils.getInstance().getParser().fromJson(json, userType);
                 String wxconcerns = userMessage.getWxconcerns();
                 if ("0".equals(wxconcerns)) {
                     PopupHelper.showCopyWxDialog(SmartToolApplication.getInstance2().getApplicationContext());
@@ -1911,7 +1911,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                     if (!TextUtils.isEmpty(homeAds)) {
                         Type headType = new TypeToken<List<String>>() {
                         }.getType();
-                        List<String> reads = (List<String>) JsonUtils.getInstance().getParser().fromJson(homeAds, headType);
+                        List<String> reads = JsonUtils.getInstance().getParser().fromJson(homeAds, headType);
                         // An ad whose id is already in the read list, or that has no image, stays
                         // hidden. iv_clear_list adds ids to this list.
                         if (null == homeLab || reads.contains("" + homeLab.getId()) || TextUtils.isEmpty(homeLab.getImg())) {
@@ -2253,7 +2253,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 if (!TextUtils.isEmpty(homeAds)) {
                     Type headType = new TypeToken<List<String>>() {
                     }.getType();
-                    List<String> reads = (List<String>) JsonUtils.getInstance().getParser().fromJson(homeAds, headType);
+                    List<String> reads = JsonUtils.getInstance().getParser().fromJson(homeAds, headType);
                     if (homeLab != null && !reads.contains("" + homeLab.getId()) && !TextUtils.isEmpty(homeLab.getImg())) {
                         fl_banner.setVisibility(View.VISIBLE);
                     } else {

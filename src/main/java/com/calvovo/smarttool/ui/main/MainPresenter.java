@@ -96,7 +96,7 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> implemen
                 Type type = new TypeToken<HuaWeiPushBean>() {
                 }
                         .getType();
-                HuaWeiPushBean bean = (HuaWeiPushBean) JsonUtils.getInstance().getParser().fromJson(data, type);
+                HuaWeiPushBean bean = JsonUtils.getInstance().getParser().fromJson(data, type);
                 if (bean != null) {
                     final PushBean pushBean = bean.getN_extras();
                     if (pushBean != null) {
@@ -176,7 +176,7 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> implemen
             String data = extras.getString("push_data");
             Type type = new TypeToken<PushBean>() {
             }.getType();
-            final PushBean push = (PushBean) JsonUtils.getInstance().getParser().fromJson(data, type);
+            final PushBean push = JsonUtils.getInstance().getParser().fromJson(data, type);
             if (push != null) {
                 if ("1".equals(push.getType())
                         || "88".equals(push.getType()) || "90".equals(push.getType()) || "91".equals(push.getType())|| "100".equals(push.getType())) {
@@ -206,7 +206,7 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> implemen
         if (!TextUtils.isEmpty(alarmClockStr)) {
             Type type = new TypeToken<AlarmClockBean>() {
             }.getType();
-            final AlarmClockBean alarmClock = (AlarmClockBean) JsonUtils.getInstance().getParser().fromJson(alarmClockStr, type);
+            final AlarmClockBean alarmClock = JsonUtils.getInstance().getParser().fromJson(alarmClockStr, type);
             final Intent intent = buildAlarmIntent(context, alarmClock);
             ExecutorManager.getInstance().scheduleRunnable(new Runnable() {
                 @Override

@@ -50,7 +50,7 @@ public class SpecificRingSettingActivity extends BaseTitleActivity{
         }else if(pushType == SchedulePushRingSettingActivity.TYPE_RING || pushType == SchedulePushRingSettingActivity.TYPE_RING_AND_VIBRATE){
             Type type = new TypeToken<FoucesRingBean>(){}.getType();
             String pushData = UserPrefs.getDefaultInstance().getPushNoticeMusic();
-            FoucesRingBean ringBean = (FoucesRingBean) JsonUtils.getInstance().getParser().fromJson(pushData,type);
+            FoucesRingBean ringBean = JsonUtils.getInstance().getParser().fromJson(pushData,type);
             // When no bean is parsed, the label keeps its layout text.
             if (ringBean != null)
                 pushRingText.setText(ringBean.getTitle());
@@ -66,7 +66,7 @@ public class SpecificRingSettingActivity extends BaseTitleActivity{
         }else if(type == 3 || type == 4){
             String jsonData = UserPrefs.getDefaultInstance().getFinishNoticeMusic();
             Type jsonType = new TypeToken<FoucesRingBean>(){}.getType();
-            FoucesRingBean ringBean = (FoucesRingBean) JsonUtils.getInstance().getParser().fromJson(jsonData,jsonType);
+            FoucesRingBean ringBean = JsonUtils.getInstance().getParser().fromJson(jsonData,jsonType);
             if (ringBean != null)
                 noticeRingText.setText(ringBean.getTitle());
         }
@@ -124,7 +124,7 @@ public class SpecificRingSettingActivity extends BaseTitleActivity{
             }else if(pushType == SchedulePushRingSettingActivity.TYPE_RING || pushType == SchedulePushRingSettingActivity.TYPE_RING_AND_VIBRATE){
                 Type type = new TypeToken<FoucesRingBean>(){}.getType();
                 String pushData = UserPrefs.getDefaultInstance().getPushNoticeMusic();
-                FoucesRingBean ringBean = (FoucesRingBean) JsonUtils.getInstance().getParser().fromJson(pushData,type);
+                FoucesRingBean ringBean = JsonUtils.getInstance().getParser().fromJson(pushData,type);
                 if (ringBean != null)
                     pushRingText.setText(ringBean.getTitle());
 
@@ -138,7 +138,7 @@ public class SpecificRingSettingActivity extends BaseTitleActivity{
             }else if(type == 3 || type == 4){
                 String jsonData = UserPrefs.getDefaultInstance().getFinishNoticeMusic();
                 Type jsonType = new TypeToken<FoucesRingBean>(){}.getType();
-                FoucesRingBean ringBean = (FoucesRingBean) JsonUtils.getInstance().getParser().fromJson(jsonData,jsonType);
+                FoucesRingBean ringBean = JsonUtils.getInstance().getParser().fromJson(jsonData,jsonType);
                 if (ringBean != null)
                     noticeRingText.setText(ringBean.getTitle());
             }

@@ -577,7 +577,7 @@ public class PersonMessageActivity extends BaseTitleActivity {
                         }
                         Type type = new TypeToken<UserMessage>() {
                         }.getType();
-                        UserMessage message = (UserMessage) JsonUtils.getInstance().getConverter().fromJson(userStr, type);
+                        UserMessage message = JsonUtils.getInstance().getConverter().fromJson(userStr, type);
                         if (TextUtils.isEmpty(message.getWxconcerns()) || "0".equals(message.getWxconcerns())) {
                             PopupHelper.showCopyWxDialog(context);
                         }

@@ -184,7 +184,7 @@ public class BandEmailActivity extends BaseTitleActivity {
     private void saveEmailLocally(String email) {
         String userMsg = UserPrefs.getDefaultInstance().getUserMessage();
         Type type = new TypeToken<UserMessage>(){}.getType();
-        UserMessage message = (UserMessage) JsonUtils.getInstance().getConverter().fromJson(userMsg, type);
+        UserMessage message = JsonUtils.getInstance().getConverter().fromJson(userMsg, type);
         message.setEmail(email);
         String msgStr = JsonUtils.getInstance().toJson(message);
         UserPrefs.getDefaultInstance().setUserMessage(msgStr);

@@ -40,7 +40,7 @@ public class EmailActivity extends BaseTitleActivity {
         // With no cached user message, the text keeps its layout value.
         if(!TextUtils.isEmpty(userMsg)) {
             Type type = new TypeToken<UserMessage>(){}.getType();
-            UserMessage message = (UserMessage) JsonUtils.getInstance().getConverter().fromJson(userMsg, type);
+            UserMessage message = JsonUtils.getInstance().getConverter().fromJson(userMsg, type);
             if(message != null) {
                 emailText.setText(message.getEmail());
             }

@@ -58,7 +58,7 @@ public class MobileActivity extends BaseTitleActivity {
                 } else {
                     Type type = new TypeToken<UserMessage>() {
                     }.getType();
-                    UserMessage userMessage1 = (UserMessage) JsonUtils.getInstance().getConverter().fromJson(userMessage, type);
+                    UserMessage userMessage1 = JsonUtils.getInstance().getConverter().fromJson(userMessage, type);
                     if (userMessage1 != null) {
                         if (TextUtils.isEmpty(userMessage1.getEmail())) {
                             sendVerificationCode(UserPrefs.getDefaultInstance().getMobile());

@@ -62,7 +62,7 @@ public class ModifyEmailActivity extends BaseTitleActivity {
         if (!TextUtils.isEmpty(userMessage)) {
             Type type = new TypeToken<UserMessage>() {
             }.getType();
-            UserMessage userMessage1 = (UserMessage) JsonUtils.getInstance().getConverter().fromJson(userMessage, type);
+            UserMessage userMessage1 = JsonUtils.getInstance().getConverter().fromJson(userMessage, type);
             if (userMessage1 != null) {
                 if (!TextUtils.isEmpty(userMessage1.getEmail())) {
                     email = userMessage1.getEmail();

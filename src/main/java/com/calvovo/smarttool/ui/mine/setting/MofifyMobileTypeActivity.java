@@ -63,7 +63,7 @@ public class MofifyMobileTypeActivity extends BaseTitleActivity {
             Type listType = new TypeToken<UserMessage>(){}.getType();
             // userMessage stays null when nothing is stored, and the email view then keeps its
             // layout text.
-            userMessage = (UserMessage) JsonUtils.getInstance().getJsonParser().fromJson(userMessageStr,listType);
+            userMessage = JsonUtils.getInstance().getJsonParser().fromJson(userMessageStr,listType);
             if(userMessage != null){
                 emailText.setText(userMessage.getEmail());
             }

@@ -116,7 +116,7 @@ public class SafeActivity extends BaseTitleActivity {
         if (!TextUtils.isEmpty(userMessageJsonStr)) {
             Type type = new TypeToken<UserMessage>() {
             }.getType();
-            userMessage = (UserMessage) JsonUtils.getInstance().getConverter().fromJson(userMessageJsonStr, type);
+            userMessage = JsonUtils.getInstance().getConverter().fromJson(userMessageJsonStr, type);
             if (userMessage != null) {
                 emailText.setText(userMessage.getEmail());
                 // A nickname is only shown when the bind flag is exactly "1".

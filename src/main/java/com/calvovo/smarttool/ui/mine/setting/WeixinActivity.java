@@ -56,7 +56,7 @@ public class WeixinActivity extends BaseTitleActivity {
         if (!TextUtils.isEmpty(userMessageJsonStr)){
             Type type = new TypeToken<UserMessage>() {
             }.getType();
-            UserMessage userMessage = (UserMessage) JsonUtils.getInstance().getConverter().fromJson(userMessageJsonStr, type);
+            UserMessage userMessage = JsonUtils.getInstance().getConverter().fromJson(userMessageJsonStr, type);
             if(userMessage != null){
                 nicknameText.setText(userMessage.getWxnickname());
             }
@@ -99,7 +99,7 @@ public class WeixinActivity extends BaseTitleActivity {
         }else {
             Type type = new TypeToken<UserMessage>() {
             }.getType();
-            UserMessage userMessage = (UserMessage) JsonUtils.getInstance().getConverter().fromJson(userMessageJsonStr, type);
+            UserMessage userMessage = JsonUtils.getInstance().getConverter().fromJson(userMessageJsonStr, type);
             if(userMessage != null){
                 if(!TextUtils.isEmpty(userMessage.getEmail())){
                     Bundle bundle = new Bundle();

@@ -48,7 +48,7 @@ public class SpecificRingSettingActivity extends BaseTitleActivity {
         } else if (ringScheduleNoticeType == SchedulePushRingSettingActivity.TYPE_RING || ringScheduleNoticeType == SchedulePushRingSettingActivity.TYPE_RING_AND_VIBRATE) {
             Type type = new TypeToken<FoucesRingBean>() {}.getType();
             String ring = UserPrefs.getDefaultInstance().getPushNoticeMusic();
-            FoucesRingBean foucesRingBean = (FoucesRingBean) JsonUtils.getInstance().getParser().fromJson(ring, type);
+            FoucesRingBean foucesRingBean = JsonUtils.getInstance().getParser().fromJson(ring, type);
             // A missing or unparsable ring leaves the label unchanged, not blank.
             if (foucesRingBean != null) {
                 pushRingText.setText(foucesRingBean.getTitle());
@@ -64,7 +64,7 @@ public class SpecificRingSettingActivity extends BaseTitleActivity {
 
             String ringJson=UserPrefs.getDefaultInstance().getFinishNoticeMusic();
             Type type = new TypeToken<FoucesRingBean>() {}.getType();
-            FoucesRingBean foucesRingBean=(FoucesRingBean) JsonUtils.getInstance().getParser().fromJson(ringJson,type);
+            FoucesRingBean foucesRingBean=JsonUtils.getInstance().getParser().fromJson(ringJson,type);
             if(foucesRingBean!=null){
                 noticeRingText.setText(foucesRingBean.getTitle());
             }
@@ -119,7 +119,7 @@ public class SpecificRingSettingActivity extends BaseTitleActivity {
             } else if (ringScheduleNoticeType == SchedulePushRingSettingActivity.TYPE_RING || ringScheduleNoticeType == SchedulePushRingSettingActivity.TYPE_RING_AND_VIBRATE) {
                 Type type = new TypeToken<FoucesRingBean>() {}.getType();
                 String ring = UserPrefs.getDefaultInstance().getPushNoticeMusic();
-                FoucesRingBean foucesRingBean = (FoucesRingBean) JsonUtils.getInstance().getParser().fromJson(ring, type);
+                FoucesRingBean foucesRingBean = JsonUtils.getInstance().getParser().fromJson(ring, type);
                 if (foucesRingBean != null) {
                     pushRingText.setText(foucesRingBean.getTitle());
                 }
@@ -134,7 +134,7 @@ public class SpecificRingSettingActivity extends BaseTitleActivity {
 
                 String ringJson=UserPrefs.getDefaultInstance().getFinishNoticeMusic();
                 Type type = new TypeToken<FoucesRingBean>() {}.getType();
-                FoucesRingBean foucesRingBean=(FoucesRingBean) JsonUtils.getInstance().getParser().fromJson(ringJson,type);
+                FoucesRingBean foucesRingBean=JsonUtils.getInstance().getParser().fromJson(ringJson,type);
                 if(foucesRingBean!=null){
                     noticeRingText.setText(foucesRingBean.getTitle());
                 }

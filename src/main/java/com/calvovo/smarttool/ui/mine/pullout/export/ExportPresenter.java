@@ -48,7 +48,7 @@ public class ExportPresenter extends BasePresenter<ExportContract.View2> impleme
         } else {
             Type userMessageType = new TypeToken<UserMessage>() {
             }.getType();
-            UserMessage userMessage = (UserMessage) JsonUtils.getInstance().getParser().fromJson(userMessageJson, userMessageType);
+            UserMessage userMessage = JsonUtils.getInstance().getParser().fromJson(userMessageJson, userMessageType);
             if (userMessage != null) {
                 // Cached so confirmExport can send it with the export request.
                 this.email = userMessage.getEmail();
