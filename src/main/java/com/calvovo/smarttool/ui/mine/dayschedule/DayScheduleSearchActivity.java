@@ -672,10 +672,10 @@ public class DayScheduleSearchActivity extends BaseTitleActivity{
                             // Days are ordered ascending by comparing the values instead of
                             // subtracting them, so large long values cannot overflow the int
                             // result.
-                            Collections.sort(result, new Comparator() {
+                            Collections.sort(result, new Comparator<MultiDaySchedule>() {
                                 @Override
-                                public int compare(Object lftSource, Object rhtSource) {
-                                    return compareSchedules((MultiDaySchedule) lftSource, (MultiDaySchedule) rhtSource);
+                                public int compare(MultiDaySchedule lftSource, MultiDaySchedule rhtSource) {
+                                    return compareSchedules(lftSource, rhtSource);
                                 }
 
                                 public int compareSchedules(MultiDaySchedule lhs, MultiDaySchedule rhs) {

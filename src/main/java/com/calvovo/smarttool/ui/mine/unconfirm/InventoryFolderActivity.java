@@ -540,10 +540,10 @@ public class InventoryFolderActivity extends BaseMvpActivity implements UnConfir
                     if("p1".equals(currentTodo.getTodotype())){
                         List<TodoData> subTodos = TodoPlanRepository.getInstance().getSubTodos(currentTodo.getParenttodoid());//获取所有子待办
                         TodoData parentData = TodoPlanRepository.getInstance().getLocalTodo(currentTodo.getParenttodoid());
-                        Collections.sort(subTodos, new Comparator() {
+                        Collections.sort(subTodos, new Comparator<TodoData>() {
                             @Override
-                            public int compare(Object bean1, Object bean2) {
-                                return compareTodos((TodoData) bean1, (TodoData) bean2);
+                            public int compare(TodoData bean1, TodoData bean2) {
+                                return compareTodos(bean1, bean2);
                             }
 
                             public int compareTodos(TodoData c1, TodoData c2) {
