@@ -457,7 +457,7 @@ public class QuadrantView extends ViewGroup {
                 // The start slot is found from the item's top-left corner.
                 dragStartPosition = findPosition(left, top);
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 dragImage.setElevation(3);
             }
             addView(dragImage);

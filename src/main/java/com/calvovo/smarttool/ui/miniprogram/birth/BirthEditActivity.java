@@ -558,7 +558,7 @@ public class BirthEditActivity extends BasePermissionsActivity {
                     String[] requestPermission = new String[permissions.size()];
                     permissions.toArray(requestPermission);
                     // The runtime request is only made on API 23 and above.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         performRequestPermissions(null, requestPermission, 16, new PermissionCallback() {
                             @Override
                             public void onPermissionAllGranted() {

@@ -162,7 +162,7 @@ public class DailysoupCollectActivity extends BasePermissionsActivity {
                 permisson.toArray(permissonall);
                 // Storage permission is requested at runtime only from API 23. Lower levels share
                 // directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     performRequestPermissions(null, permissonall, 16, new PermissionCallback() {
                         @Override
                         public void onPermissionAllGranted() {

@@ -191,7 +191,7 @@ public class RecordAddPresenter extends BasePresenter<AddRecordContract.AddRecor
      * 校验是否被拒绝权限，如果拒绝弹框申请
      */
     public void checkPermissionAndCapture() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] denied = getDeniedPermissions(new String[]{CAMERA, WRITE_EXTERNAL_STORAGE}, activity);
             // Return right after the request so the photo is taken only from the grant callback,
             // never before the user answers.
