@@ -8,6 +8,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -307,7 +308,7 @@ public class MonthlyFrequencyView extends FrameLayout {
      */
     private void showTimePicker() {
         new UnrelatedDatePickerDialog2.UnrelatedDatePickerBuilder(getContext())
-                .setOffset(80)
+                .setOffset(Gravity.BOTTOM)
                 .setShowYear(true)
                 .setIncludeFuture(false)
                 .setIncludePast(false)

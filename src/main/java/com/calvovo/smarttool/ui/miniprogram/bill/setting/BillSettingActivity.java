@@ -1,6 +1,7 @@
 package com.calvovo.smarttool.ui.miniprogram.bill.setting;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -200,7 +201,7 @@ public class BillSettingActivity extends BaseTitleActivity {
     private void showTimePicker() {
         if (datePicker == null)
             datePicker = new UnrelatedDatePickerDialog2.UnrelatedDatePickerBuilder(this)
-                    .setOffset(80)
+                    .setOffset(Gravity.BOTTOM)
                     .setShowYear(true)
                     .setIncludeFuture(false)
                     .setIncludePast(false)
