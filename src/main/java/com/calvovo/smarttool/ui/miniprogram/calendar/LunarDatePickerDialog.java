@@ -9,10 +9,12 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.utils.PickerDataProvider;
+import com.necer.ncalendar.utils.LunarCalendarUtils;
 import com.necer.ncalendar.utils.Utils;
 import com.necer.ncalendar.model.Lunar;
 import com.necer.ncalendar.model.Solar;
@@ -82,16 +84,16 @@ public class LunarDatePickerDialog extends Dialog {
         int yearCenterIndex = yearLabels.size() / 2;
         selectedYear = yearValues[yearCenterIndex];
 
-        monthValues = mode == 1 ? provider.getMonthValues() : com.necer.ncalendar.utils.LunarCalendarUtils.getMonths(selectedYear);
-        monthLabels = mode == 1 ? provider.getMonthLabels() : new ArrayList<>(com.necer.ncalendar.utils.LunarCalendarUtils.getMonthNames(selectedYear));
+        monthValues = mode == 1 ? provider.getMonthValues() : LunarCalendarUtils.getMonths(selectedYear);
+        monthLabels = mode == 1 ? provider.getMonthLabels() : new ArrayList<>(LunarCalendarUtils.getMonthNames(selectedYear));
         int monthCenterIndex = monthLabels.size() / 2;
         selectedMonth = monthValues.get(monthCenterIndex);
 
         yearWheel.setCurrentItem(yearCenterIndex);
         monthWheel.setCurrentItem(monthCenterIndex);
 
-        yearWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<String>(yearLabels));
-        com.bigkoo.pickerview.adapter.ArrayWheelAdapter monthAdapter = new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<String>(monthLabels);
+        yearWheel.setAdapter(new ArrayWheelAdapter<String>(yearLabels));
+        ArrayWheelAdapter monthAdapter = new ArrayWheelAdapter<String>(monthLabels);
         monthWheel.setAdapter(monthAdapter);
 
         yearWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -100,9 +102,9 @@ public class LunarDatePickerDialog extends Dialog {
                 selectedYear = yearValues[index];
                 // In lunar mode the month list depends on the year, so a year change rebuilds it.
                 // selectedMonth keeps its old value until the month wheel reports a selection.
-                monthValues = mode == 1 ? provider.getMonthValues() : com.necer.ncalendar.utils.LunarCalendarUtils.getMonths(selectedYear);
-                monthLabels = mode == 1 ? provider.getMonthLabels() : new ArrayList<>(com.necer.ncalendar.utils.LunarCalendarUtils.getMonthNames(selectedYear));
-                monthWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<String>(monthLabels));
+                monthValues = mode == 1 ? provider.getMonthValues() : LunarCalendarUtils.getMonths(selectedYear);
+                monthLabels = mode == 1 ? provider.getMonthLabels() : new ArrayList<>(LunarCalendarUtils.getMonthNames(selectedYear));
+                monthWheel.setAdapter(new ArrayWheelAdapter<String>(monthLabels));
             }
         });
 
@@ -137,7 +139,7 @@ public class LunarDatePickerDialog extends Dialog {
                     } else {
                         lunar.setLeap(false);
                     }
-                    solar = com.necer.ncalendar.utils.LunarCalendarUtils.lunarToSolar(lunar);
+                    solar = LunarCalendarUtils.lunarToSolar(lunar);
                 }
 
                 // The type passed back is the mode given at construction: 1 for solar, otherwise
