@@ -166,9 +166,9 @@ public class AlarmClockOntimeActivity extends BaseActivity {
         knowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A repeating alarm (isloop "1") is passed to EventBus.a().d, and a one-time alarm
-                // ("0") goes to AlarmScheduler. Any other value, or no alarm, only closes the
-                // screen.
+                // A repeating alarm (isloop "1") is passed to EventBus.getDefault().post, and a
+                // one-time alarm ("0") goes to AlarmScheduler. Any other value, or no alarm, only
+                // closes the screen.
                 if (alarmClock != null && "1".equals(alarmClock.getIsloop())) {
                     EventBus.getDefault().post(alarmClock);
                 } else if (alarmClock != null && "0".equals(alarmClock.getIsloop())) {
