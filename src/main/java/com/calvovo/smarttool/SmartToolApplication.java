@@ -309,8 +309,8 @@ public class SmartToolApplication extends BaseApplication {
      * referrer; with a single activity the referrer is looked up from an empty tag.
      */
     @Override
-    public void onActivityCreated2(BaseActivity mActivity, Bundle savedInstanceState) {
-        super.onActivityCreated2(mActivity, savedInstanceState);
+    public void onActivityCreated(BaseActivity mActivity, Bundle savedInstanceState) {
+        super.onActivityCreated(mActivity, savedInstanceState);
         UserBehaviorModel model = BehaviorTracker.getBehaviorModel();
         LinkedList<BaseActivity> activities = getActivities();
         if (activities.size() > 0) {

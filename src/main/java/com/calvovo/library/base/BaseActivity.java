@@ -147,7 +147,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BaseApplication.getInstance().addActivity(this);
-        BaseApplication.getInstance().onActivityCreated2(this, savedInstanceState);
+        BaseApplication.getInstance().onActivityCreated(this, savedInstanceState);
         setContentView(generateLayout());
         context = this;
         mSubscriptions = new CompositeSubscription();
@@ -169,7 +169,7 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onDestroy();
         LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiver);
         BaseApplication.getInstance().removeActivity(this);
-        BaseApplication.getInstance().onActivityDestroyed2(this);
+        BaseApplication.getInstance().onActivityDestroyed(this);
         if (mUiHandler != null) {
             mUiHandler.removeCallbacksAndMessages(null);
             mUiHandler = null;
@@ -269,7 +269,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // On every resume the current clipboard text is passed to onClipboardCallback, before the
         // application hook runs.
         onClipboardCallback(ClipboardUtils.getClipboardText(this));
-        BaseApplication.getInstance().onActivityResumed2(this);
+        BaseApplication.getInstance().onActivityResumed(this);
     }
 
     /**
@@ -308,7 +308,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     public void onPause() {
         super.onPause();
-        BaseApplication.getInstance().onActivityPaused2(this);
+        BaseApplication.getInstance().onActivityPaused(this);
     }
 
     @Override
@@ -324,7 +324,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        BaseApplication.getInstance().onActivityStopped2(this);
+        BaseApplication.getInstance().onActivityStopped(this);
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;

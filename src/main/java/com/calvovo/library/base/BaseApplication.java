@@ -169,21 +169,21 @@ public abstract class BaseApplication extends MultiDexApplication {
      * Empty hooks that BaseActivity calls from its matching lifecycle methods; subclasses override
      * them.
      */
-    public void onActivityCreated2(BaseActivity activity, Bundle savedInstanceState) {
+    public void onActivityCreated(BaseActivity activity, Bundle savedInstanceState) {
     }
 
-    public void onActivityResumed2(BaseActivity activity) {
+    public void onActivityResumed(BaseActivity activity) {
     }
 
-    public void onActivityPaused2(BaseActivity activity) {
+    public void onActivityPaused(BaseActivity activity) {
     }
 
-    public void onActivityStopped2(BaseActivity activity) {
+    public void onActivityStopped(BaseActivity activity) {
     }
 
     public void onActivityRestarted(BaseActivity activity) {
     }
 
-    public void onActivityDestroyed2(BaseActivity activity) {
+    public void onActivityDestroyed(BaseActivity activity) {
     }
 }
