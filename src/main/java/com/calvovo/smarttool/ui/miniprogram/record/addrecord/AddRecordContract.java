@@ -27,7 +27,7 @@ public interface AddRecordContract {
         void onSaveSuccess();
         void showLabelList(BaseNewResult<MyLabelBean.MyLabelList> result);
         void showLabel(BaseNewResult<MyLabelBean> result);
-        void hideLoading2();
+        void removeSelectedSchedule();
     }
 
     interface AddRecordPresenter {

@@ -444,7 +444,7 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
      * for the current record.
      */
     @Override
-    public void hideLoading2() {
+    public void removeSelectedSchedule() {
         scheduleAdapter.remove(selectedScheduleIndex);
         EventBus.getDefault().post("delete_record_bean");
         EventBus.getDefault().post("refresh_schedule");
@@ -1957,9 +1957,9 @@ public class RecordAddActivity extends BaseMvpActivity implements View.OnClickLi
             scheduleAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, final View view, final int position) {
-                    // This is stored for callbacks that arrive later: hideLoading2, onLoadFailed
-                    // and onAddSuccess pass this index to the adapter. It must still point at the
-                    // tapped row when they run.
+                    // This is stored for callbacks that arrive later: removeSelectedSchedule,
+                    // onLoadFailed and onAddSuccess pass this index to the adapter. It must still
+                    // point at the tapped row when they run.
                     selectedScheduleIndex = position;
                     Object obj = scheduleAdapter.getItem(position);
                     // 标题项不处理
