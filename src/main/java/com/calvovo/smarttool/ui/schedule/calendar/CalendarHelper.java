@@ -703,7 +703,7 @@ public class CalendarHelper {
             // The token is passed on so a shared callback can tell a delete with token 3 from one
             // with token 4.
             if(deleteCallback!=null){
-                deleteCallback.onDeleteComplete2(token,result);
+                deleteCallback.onDeleteComplete(token,result);
             }
             Log.i("CalendarHelper","删除普通数据共 : "+result+" 条数据");
         }
@@ -722,7 +722,7 @@ public class CalendarHelper {
     }
 
     public interface DeleteCallback{
-        void onDeleteComplete2(int token, int result);
+        void onDeleteComplete(int token, int result);
     }
 
 }
