@@ -203,7 +203,7 @@ public class DateUtils {
         return month;
     }
 
-    public static int getDayOfMonth2(Date date) {
+    public static int getDayOfMonth(Date date) {
         int day = 1;
         Calendar c = Calendar.getInstance();
         c.setTime(date);
@@ -1322,7 +1322,7 @@ public class DateUtils {
     /**
      * @param origin 原始日期
      */
-    public static int getYear2(Date origin) {
+    public static int getYear(Date origin) {
         if (origin == null) {
             throw new RuntimeException("origin date reference cannot be null");
         }

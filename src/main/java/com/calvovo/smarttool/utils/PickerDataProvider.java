@@ -41,9 +41,9 @@ public class PickerDataProvider {
 
     private void initCurrentDate() {
         Date now = new Date();
-        currentYear = DateUtils.getYear2(now);
+        currentYear = DateUtils.getYear(now);
         currentMonth = DateUtils.getMonth(now);
-        currentDay = DateUtils.getDayOfMonth2(now);
+        currentDay = DateUtils.getDayOfMonth(now);
         currentMonthOrdinal = DateUtils.getDayOfWeek(now);
         currentHour = DateUtils.getHour(now);
         currentMinute = DateUtils.getMinute(now);
