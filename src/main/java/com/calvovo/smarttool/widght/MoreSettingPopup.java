@@ -299,7 +299,7 @@ public class MoreSettingPopup extends PopupWindow
             return this;
         }
 
-        public MoreSettingBuilder setOutsideTouchable3(boolean outsideTouchable) {
+        public MoreSettingBuilder setOutsideTouchable(boolean outsideTouchable) {
             this.outsideTouchable = outsideTouchable;
             return this;
         }

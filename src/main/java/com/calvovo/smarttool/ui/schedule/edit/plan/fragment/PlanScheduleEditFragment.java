@@ -1157,7 +1157,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
         builder.setShowPicture(pictures.size() < 4)
                 .setShowSubtask(((SchedulePlanEditPresenter) presenter).isNotPast())
                 .setDimBackground(true)
-                .setOutsideTouchable3(true)
+                .setOutsideTouchable(true)
                 .setInterceptTouch(true)
                 .setItemClickListener(new MoreSettingPopup.MoreSettingBuilder.ItemClickListener() {
                     @Override

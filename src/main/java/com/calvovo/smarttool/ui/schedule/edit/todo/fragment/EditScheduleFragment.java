@@ -1255,7 +1255,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
         // keyboard is hidden first, so the popup anchors against the settled layout.
         builder.setShowPicture(pictures.size() < 4);
         builder.setDimBackground(true).
-                setOutsideTouchable3(true).
+                setOutsideTouchable(true).
                 setInterceptTouch(true).
                 setItemClickListener(new MoreSettingPopup.MoreSettingBuilder.ItemClickListener() {
                     @Override
