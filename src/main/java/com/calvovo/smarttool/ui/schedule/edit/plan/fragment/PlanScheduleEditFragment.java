@@ -1234,7 +1234,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
                 }).create().show();
     }
 
-    private void showLoadingDialog2() {
+    private void showModifyConfirmDialog() {
         if (loadingDialog == null) {
             loadingDialog = new ModifyConfirmDialog.ModifyConfirmBuilder(getContext())
                     .setListener(new ModifyConfirmDialog.ModifyConfirmListener() {

@@ -1328,7 +1328,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
                 create().show();
     }
 
-    private void showLoadingDialog3() {
+    private void showModifyConfirmDialog() {
         // Built once and reused on later calls.
         if (loadingDialog == null) {
             loadingDialog = new ModifyConfirmDialog.ModifyConfirmBuilder(getContext()).
