@@ -155,8 +155,8 @@ public class ImportanceSelectDialog extends Dialog {
             this.context = context;
         }
 
-        public Builder setCanceledOnTouchOutside2(boolean b){
-            canceledOnTouchOutside = b;
+        public Builder setCanceledOnTouchOutside(boolean canceled){
+            canceledOnTouchOutside = canceled;
             return this;
         }
 
