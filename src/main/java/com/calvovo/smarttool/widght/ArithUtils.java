@@ -21,8 +21,8 @@ public class ArithUtils {
      * @param v2 加数
      * @return 两个参数的和
      */
-    public static double add2(double v1, double v2) {
-        // Double.toString gives the shortest decimal form, so add2(0.1, 0.2) returns 0.3 rather
+    public static double add(double v1, double v2) {
+        // Double.toString gives the shortest decimal form, so add(0.1, 0.2) returns 0.3 rather
         // than 0.30000000000000004. NaN or infinite input makes the BigDecimal constructor throw
         // NumberFormatException.
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
@@ -38,7 +38,7 @@ public class ArithUtils {
      * @param v2 减数
      * @return 两个参数的差
      */
-    public static double subtract2(double v1, double v2) {
+    public static double subtract(double v1, double v2) {
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));
         return b1.subtract(b2).doubleValue();
@@ -52,7 +52,7 @@ public class ArithUtils {
      * @param v2 乘数
      * @return 两个参数的积
      */
-    public static double multiply2(double v1, double v2) {
+    public static double multiply(double v1, double v2) {
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));
         return b1.multiply(b2).doubleValue();
@@ -68,7 +68,7 @@ public class ArithUtils {
      */
 
     public static double divideDefaultScale(double v1, double v2) {
-        return divide2(v1, v2, DEFAULT_DIV_SCALE);
+        return divide(v1, v2, DEFAULT_DIV_SCALE);
     }
 
 
@@ -81,14 +81,14 @@ public class ArithUtils {
      * @return 两个参数的商
      */
 
-    public static double divide2(double v1, double v2, int scale) {
+    public static double divide(double v1, double v2, int scale) {
         if (scale < 0) {
             throw new IllegalArgumentException(
                     "The scale must be a positive integer or zero");
         }
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));
-        // A zero divisor throws ArithmeticException. E.g. divide2(1, 3, 4) = 0.3333 and divide2(2,
+        // A zero divisor throws ArithmeticException. E.g. divide(1, 3, 4) = 0.3333 and divide(2,
         // 3, 2) = 0.67.
         return b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
