@@ -117,7 +117,7 @@ public class SmartToolApplication extends BaseApplication {
         // screenshotObserver without a null check.
         screenshotObserver = ScreenshotObserver.create(getApplicationContext());
         initDatabase();
-        // initUserBehaviorModel goes through getInstance2(), which throws while instance is still
+        // initUserBehaviorModel goes through getInstance(), which throws while instance is still
         // null.
         initUserBehaviorModel();
         registerActivityCallbacks();
@@ -127,7 +127,7 @@ public class SmartToolApplication extends BaseApplication {
      * Throws IllegalStateException before the application instance exists instead of returning
      * null.
      */
-    public static SmartToolApplication getInstance2() {
+    public static SmartToolApplication getInstance() {
         if (instance == null) {
             throw new IllegalStateException("Application is not created.");
         }
@@ -217,7 +217,7 @@ public class SmartToolApplication extends BaseApplication {
                         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // 检查存储空间权限
                             String[] perms = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                            if (SmartToolApplication.getInstance2().getTopActivity() instanceof BasePermissionsActivity) {
+                            if (SmartToolApplication.getInstance().getTopActivity() instanceof BasePermissionsActivity) {
                                 ((BasePermissionsActivity) activity).performRequestPermissions(null, perms, 1, new BasePermissionsActivity.PermissionCallback() {
                                     @Override
                                     public void onPermissionAllGranted() {
@@ -279,7 +279,7 @@ public class SmartToolApplication extends BaseApplication {
         UserBehaviorModel model = BehaviorTracker.getBehaviorModel();
         model.setEfrom("sgx");
         model.setDevicetag(DeviceUtils.getDeviceId(this));
-        model.setChannel(AnalyticsConfig.getChannel(getInstance2().getApplicationContext()));
+        model.setChannel(AnalyticsConfig.getChannel(getInstance().getApplicationContext()));
         model.setSystemversion(Build.VERSION.RELEASE);
         model.setProductversion(com.calvovo.library.util.AppConfig.getAppVersionCode(this) + "");
     }

@@ -47,31 +47,31 @@ public class RequestParams {
 
 
     public static String buildDeviceInfo() {
-        BDLocation location = SmartToolApplication.getInstance2().getLocation();
+        BDLocation location = SmartToolApplication.getInstance().getLocation();
         Map<String, Object> parms = new HashMap<>();
         parms.put("devicetag", DeviceUtils.getDeviceId(SmartToolApplication
-                .getInstance2().
+                .getInstance().
                         getApplicationContext()));
         parms.put("devicetagapp", DeviceUtils.getDeviceId(SmartToolApplication
-                .getInstance2().
+                .getInstance().
                         getApplicationContext()));
         parms.put("devicetype", "1");
         parms.put("devicemodel", AppConfig.getDeviceModel());
         parms.put("isroot", "2");
         parms.put("channelname", "sampleappandroid");
         parms.put("channeltype", "sa");
-        parms.put("networktype", AppConfig.getNetworkType(SmartToolApplication.getInstance2().getApplicationContext()));
-        parms.put("ip", AppConfig.getIp(SmartToolApplication.getInstance2().getApplicationContext()));
+        parms.put("networktype", AppConfig.getNetworkType(SmartToolApplication.getInstance().getApplicationContext()));
+        parms.put("ip", AppConfig.getIp(SmartToolApplication.getInstance().getApplicationContext()));
         parms.put("osversion", AppConfig.getOsVersion());
-        parms.put("appversion", AppConfig.getAppVersionCode(SmartToolApplication.getInstance2().getApplicationContext()) + "");
-        parms.put("channel", AnalyticsConfig.getChannel(SmartToolApplication.getInstance2().getApplicationContext()));
+        parms.put("appversion", AppConfig.getAppVersionCode(SmartToolApplication.getInstance().getApplicationContext()) + "");
+        parms.put("channel", AnalyticsConfig.getChannel(SmartToolApplication.getInstance().getApplicationContext()));
         if (location != null) {
             parms.put("lng", Double.valueOf(location.getLongitude()));
             parms.put("lat", Double.valueOf(location.getLatitude()));
             parms.put("address", location.getAddrStr());
             parms.put("province", location.getProvince());
             parms.put("devicetag", DeviceUtils.getDeviceId(SmartToolApplication
-                    .getInstance2().
+                    .getInstance().
                             getApplicationContext()));
             parms.put("devicetype", "1");
             parms.put("devicemodel", AppConfig.getDeviceModel());

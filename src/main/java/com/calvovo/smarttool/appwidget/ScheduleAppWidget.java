@@ -169,7 +169,7 @@ public class ScheduleAppWidget extends AppWidgetProvider {
                                                 ReminderHelper.playScheduleFinishRing(SmartToolApplication.getInstance().getApplicationContext());
                                                 PlanStateData stateData = result.getData().getResult();
                                                 if (stateData != null){
-                                                    PlanStateData data = PlanRepositoryImpl.getInstance3().getPlanState(stateData.getPlanid(), stateData.getCheckday());
+                                                    PlanStateData data = PlanRepositoryImpl.getInstance().getPlanState(stateData.getPlanid(), stateData.getCheckday());
                                                     if (data == null) {
                                                         stateData.insert();
                                                     } else {

@@ -42,7 +42,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
                     Thread.sleep(3000);
                 } catch (InterruptedException e) {
                 } finally {
-                    SmartToolApplication.getInstance2().exitApp();
+                    SmartToolApplication.getInstance().exitApp();
                 }
             }
     }

@@ -48,12 +48,12 @@ public class CrashLogWriter {
     public void writeLog(Throwable throwable) {
 
         // Nothing is logged when the application instance is missing or no activity is open.
-        if (SmartToolApplication.getInstance2() == null || SmartToolApplication.getInstance2().getActivities() == null || SmartToolApplication.getInstance2().getActivities().size() == 0) {
+        if (SmartToolApplication.getInstance() == null || SmartToolApplication.getInstance().getActivities() == null || SmartToolApplication.getInstance().getActivities().size() == 0) {
             return;
         }
 
         // Without external-storage write permission the crash is dropped silently.
-        if (ContextCompat.checkSelfPermission(SmartToolApplication.getInstance2().getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(SmartToolApplication.getInstance().getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }

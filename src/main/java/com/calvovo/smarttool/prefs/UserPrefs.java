@@ -54,7 +54,7 @@ public class UserPrefs extends BasePreferences {
             // Falls back to the application context when nothing has created the instance yet. The
             // result is the same object getInstance would return, because both methods check and
             // fill the one static field.
-            instance = new UserPrefs(SmartToolApplication.getInstance2().getApplicationContext(), "user");
+            instance = new UserPrefs(SmartToolApplication.getInstance().getApplicationContext(), "user");
         }
         return instance;
     }
@@ -91,8 +91,8 @@ public class UserPrefs extends BasePreferences {
         setSynchronize(true);
         // Alarms registered under ids 1 and 2 are cancelled along with the settings. These two
         // calls are the only effects in this method outside the preference file.
-        AlarmScheduler.cancelAlarm(SmartToolApplication.getInstance2().getApplicationContext(), 1);
-        AlarmScheduler.cancelAlarm(SmartToolApplication.getInstance2().getApplicationContext(), 2);
+        AlarmScheduler.cancelAlarm(SmartToolApplication.getInstance().getApplicationContext(), 1);
+        AlarmScheduler.cancelAlarm(SmartToolApplication.getInstance().getApplicationContext(), 2);
     }
 
     /**

@@ -80,7 +80,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
         boolean result = false;
         // Only the no-network branch also passes "event_key_uploadappcache_update_state" to
         // EventBus.getDefault(); the empty-data branch does not.
-        if (!AppConfig.isNetworkAvailable(SmartToolApplication.getInstance2().getApplicationContext())) {
+        if (!AppConfig.isNetworkAvailable(SmartToolApplication.getInstance().getApplicationContext())) {
             if (null != subscriber) {
                 subscriber.onError(new NetErrors.ApiException(com.calvovo.smarttool.AppConfig.sessionCount, "请检查网络连接是否正常..."));
             }

@@ -21,18 +21,18 @@ public class LocationCache {
         if (locationList.size() > 10) {
             locationList.removeAll(locationList.subList(10, locationList.size()));
         }
-        SmartToolApplication.getInstance2().getSharedPreferences(LOCATION_PREFS_NAME, Context.MODE_PRIVATE).edit().putString(LOCATION_LIST_KEY, JsonUtils.getInstance().getConverter().toJson(locationList)).commit();
+        SmartToolApplication.getInstance().getSharedPreferences(LOCATION_PREFS_NAME, Context.MODE_PRIVATE).edit().putString(LOCATION_LIST_KEY, JsonUtils.getInstance().getConverter().toJson(locationList)).commit();
     }
 
     public static void saveLocationHistory(List<String> locationStr) {
         if (locationStr.size() > 10) {
             locationStr.removeAll(locationStr.subList(10, locationStr.size()));
         }
-        SmartToolApplication.getInstance2().getSharedPreferences(LOCATION_PREFS_NAME, Context.MODE_PRIVATE).edit().putString(LOCATION_HISTORY_KEY, JsonUtils.getInstance().getConverter().toJson(locationStr)).commit();
+        SmartToolApplication.getInstance().getSharedPreferences(LOCATION_PREFS_NAME, Context.MODE_PRIVATE).edit().putString(LOCATION_HISTORY_KEY, JsonUtils.getInstance().getConverter().toJson(locationStr)).commit();
     }
 
     public static List<String> getLocationHistory() {
-        String historyStr = SmartToolApplication.getInstance2().getSharedPreferences(LOCATION_PREFS_NAME, Context.MODE_PRIVATE).getString(LOCATION_HISTORY_KEY, "");
+        String historyStr = SmartToolApplication.getInstance().getSharedPreferences(LOCATION_PREFS_NAME, Context.MODE_PRIVATE).getString(LOCATION_HISTORY_KEY, "");
         List<String> locationStr;
 
         if (!TextUtils.isEmpty(historyStr)) {
@@ -51,7 +51,7 @@ public class LocationCache {
     }
 
     public static List<PoiInfo> getLocationList() {
-        String locationListStr = SmartToolApplication.getInstance2().getSharedPreferences(LOCATION_PREFS_NAME, Context.MODE_PRIVATE).getString(LOCATION_LIST_KEY, "");
+        String locationListStr = SmartToolApplication.getInstance().getSharedPreferences(LOCATION_PREFS_NAME, Context.MODE_PRIVATE).getString(LOCATION_LIST_KEY, "");
         List<PoiInfo> poiInfos;
         if (!TextUtils.isEmpty(locationListStr)) {
             try {

@@ -29,7 +29,7 @@ public class LocationHelper {
     public boolean registerListener() {
         boolean isSuccess = false;
         if (locationListener != null) {
-            locationClient = new LocationClient(SmartToolApplication.getInstance2().getApplicationContext());
+            locationClient = new LocationClient(SmartToolApplication.getInstance().getApplicationContext());
             locationClient.setLocOption(getDefaultOption());
             locationClient.registerNotifyLocationListener(locationListener);
             isSuccess = true;
@@ -204,7 +204,7 @@ public class LocationHelper {
                 LogUtils.Logger.log("LocationService", sb.toString());
 
                 if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeOffLineLocation) {
-                    SmartToolApplication.getInstance2().setLocation(location);
+                    SmartToolApplication.getInstance().setLocation(location);
                     if (locationCallback != null) {
                         locationCallback.onLocationReceived(location);
                     }

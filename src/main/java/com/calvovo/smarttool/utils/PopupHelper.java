@@ -210,10 +210,10 @@ public class PopupHelper {
                 // The dialog uses the activity at index size - 2 when at least two activities are
                 // tracked. Otherwise it falls back to the application context. The same choice is
                 // repeated in every dialog builder below.
-                if (SmartToolApplication.getInstance2().getActivities() != null && SmartToolApplication.getInstance2().getActivities().size() - 2 >= 0) {
-                    dialog = new WeixinNoticeDialog(SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2().getActivities().size() - 2));
+                if (SmartToolApplication.getInstance().getActivities() != null && SmartToolApplication.getInstance().getActivities().size() - 2 >= 0) {
+                    dialog = new WeixinNoticeDialog(SmartToolApplication.getInstance().getActivities().get(SmartToolApplication.getInstance().getActivities().size() - 2));
                 } else {
-                    dialog = new WeixinNoticeDialog(SmartToolApplication.getInstance2().getApplicationContext());
+                    dialog = new WeixinNoticeDialog(SmartToolApplication.getInstance().getApplicationContext());
                 }
                 dialog.show();
                 dialog.setKnowClickListener(new View.OnClickListener() {
@@ -242,10 +242,10 @@ public class PopupHelper {
                     }
                 });
             } else if ("0".equals(userMessage.getWxconcerns())) {
-                if (SmartToolApplication.getInstance2().getActivities() != null && SmartToolApplication.getInstance2().getActivities().size() - 2 >= 0) {
-                    showCopyWxDialog(SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2().getActivities().size() - 2));
+                if (SmartToolApplication.getInstance().getActivities() != null && SmartToolApplication.getInstance().getActivities().size() - 2 >= 0) {
+                    showCopyWxDialog(SmartToolApplication.getInstance().getActivities().get(SmartToolApplication.getInstance().getActivities().size() - 2));
                 } else {
-                    showCopyWxDialog(SmartToolApplication.getInstance2().getApplicationContext());
+                    showCopyWxDialog(SmartToolApplication.getInstance().getApplicationContext());
                 }
             }
         }
@@ -315,7 +315,7 @@ public class PopupHelper {
                     @Override
                     public void onClick(View v) {
                         noticeDialog.dismiss();
-                        DeviceUtils.openNotificationSettings(SmartToolApplication.getInstance2().getApplicationContext());
+                        DeviceUtils.openNotificationSettings(SmartToolApplication.getInstance().getApplicationContext());
                     }
                 });
                 break;
@@ -331,7 +331,7 @@ public class PopupHelper {
                     @Override
                     public void onClick(View v) {
                         systemNoticeDialog.dismiss();
-                        DeviceUtils.openNotificationSettings(SmartToolApplication.getInstance2().getApplicationContext());
+                        DeviceUtils.openNotificationSettings(SmartToolApplication.getInstance().getApplicationContext());
                     }
                 });
                 break;
@@ -341,10 +341,10 @@ public class PopupHelper {
                 if (isContext) {
                     systemNoticeDialog1 = new SystemNoticeDialog(context);
                 } else {
-                    if (SmartToolApplication.getInstance2().getActivities() != null && SmartToolApplication.getInstance2().getActivities().size() - 2 >= 0) {
-                        systemNoticeDialog1 = new SystemNoticeDialog(SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2().getActivities().size() - 2));
+                    if (SmartToolApplication.getInstance().getActivities() != null && SmartToolApplication.getInstance().getActivities().size() - 2 >= 0) {
+                        systemNoticeDialog1 = new SystemNoticeDialog(SmartToolApplication.getInstance().getActivities().get(SmartToolApplication.getInstance().getActivities().size() - 2));
                     } else {
-                        systemNoticeDialog1 = new SystemNoticeDialog(SmartToolApplication.getInstance2().getApplicationContext());
+                        systemNoticeDialog1 = new SystemNoticeDialog(SmartToolApplication.getInstance().getApplicationContext());
                     }
                 }
 
@@ -353,7 +353,7 @@ public class PopupHelper {
                     @Override
                     public void onClick(View v) {
                         systemNoticeDialog1.dismiss();
-                        DeviceUtils.openNotificationSettings(SmartToolApplication.getInstance2().getApplicationContext());
+                        DeviceUtils.openNotificationSettings(SmartToolApplication.getInstance().getApplicationContext());
                     }
                 });
                 break;
@@ -366,7 +366,7 @@ public class PopupHelper {
      */
     @NonNull
     private static NoticeDialog createPopupDialog(boolean isContext, Context context) {
-        return isContext ? new NoticeDialog(context) : SmartToolApplication.getInstance2().getActivities() != null && SmartToolApplication.getInstance2().getActivities().size() - 2 >= 0 ? new NoticeDialog(SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2().getActivities().size() - 2)) : new NoticeDialog(SmartToolApplication.getInstance2().getApplicationContext());
+        return isContext ? new NoticeDialog(context) : SmartToolApplication.getInstance().getActivities() != null && SmartToolApplication.getInstance().getActivities().size() - 2 >= 0 ? new NoticeDialog(SmartToolApplication.getInstance().getActivities().get(SmartToolApplication.getInstance().getActivities().size() - 2)) : new NoticeDialog(SmartToolApplication.getInstance().getApplicationContext());
     }
 
     /**
@@ -377,10 +377,10 @@ public class PopupHelper {
         // preference off. Dismissing the dialog in any other way leaves it on.
         if (UserPrefs.getDefaultInstance().isScheduleChangeDaibanNotice()) {
             final NoticeDialog dialog;
-            if (SmartToolApplication.getInstance2().getActivities() != null && SmartToolApplication.getInstance2().getActivities().size() - 2 >= 0) {
-                dialog = new NoticeDialog(SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2().getActivities().size() - 2));
+            if (SmartToolApplication.getInstance().getActivities() != null && SmartToolApplication.getInstance().getActivities().size() - 2 >= 0) {
+                dialog = new NoticeDialog(SmartToolApplication.getInstance().getActivities().get(SmartToolApplication.getInstance().getActivities().size() - 2));
             } else {
-                dialog = new NoticeDialog(SmartToolApplication.getInstance2().getApplicationContext());
+                dialog = new NoticeDialog(SmartToolApplication.getInstance().getApplicationContext());
             }
             dialog.show();
             dialog.setTitleImage(R.drawable.img_addsun_after_popup);

@@ -423,11 +423,11 @@ public class ReminderHelper {
             WeixinNoticeDialog dialog;
             // The size check means at least two activities. In that case the dialog attaches to
             // the second-to-last activity in the list; otherwise the application context hosts it.
-            if (SmartToolApplication.getInstance2().getActivities() != null && SmartToolApplication.getInstance2().getActivities().size() - 2 >= 0) {
-                dialog = new WeixinNoticeDialog(SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2()
+            if (SmartToolApplication.getInstance().getActivities() != null && SmartToolApplication.getInstance().getActivities().size() - 2 >= 0) {
+                dialog = new WeixinNoticeDialog(SmartToolApplication.getInstance().getActivities().get(SmartToolApplication.getInstance()
                         .getActivities().size() - 2));
             } else {
-                dialog = new WeixinNoticeDialog(SmartToolApplication.getInstance2().getApplicationContext());
+                dialog = new WeixinNoticeDialog(SmartToolApplication.getInstance().getApplicationContext());
             }
 
             dialog.show();
@@ -461,11 +461,11 @@ public class ReminderHelper {
                 UserPrefs.getDefaultInstance().setFirstBandWeixinDialog(false);
                 return;
             }
-            if (SmartToolApplication.getInstance2().getActivities() != null && SmartToolApplication.getInstance2().getActivities().size() - 2 >= 0) {
-                showCopyWeChatDialog(SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2()
+            if (SmartToolApplication.getInstance().getActivities() != null && SmartToolApplication.getInstance().getActivities().size() - 2 >= 0) {
+                showCopyWeChatDialog(SmartToolApplication.getInstance().getActivities().get(SmartToolApplication.getInstance()
                         .getActivities().size() - 2));
             } else {
-                showCopyWeChatDialog(SmartToolApplication.getInstance2().getApplicationContext());
+                showCopyWeChatDialog(SmartToolApplication.getInstance().getApplicationContext());
             }
         }
     }
@@ -526,11 +526,11 @@ public class ReminderHelper {
         if (forceShow) {
             dialog = new SystemNoticeDialog2(context);
         } else {
-            if (SmartToolApplication.getInstance2().getActivities() != null && SmartToolApplication.getInstance2().getActivities().size() - 2 >= 0) {
-                dialog = new SystemNoticeDialog2(SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2()
+            if (SmartToolApplication.getInstance().getActivities() != null && SmartToolApplication.getInstance().getActivities().size() - 2 >= 0) {
+                dialog = new SystemNoticeDialog2(SmartToolApplication.getInstance().getActivities().get(SmartToolApplication.getInstance()
                         .getActivities().size() - 2));
             } else {
-                dialog = new SystemNoticeDialog2(SmartToolApplication.getInstance2().getApplicationContext());
+                dialog = new SystemNoticeDialog2(SmartToolApplication.getInstance().getApplicationContext());
             }
         }
         dialog.show();
@@ -540,7 +540,7 @@ public class ReminderHelper {
                 dialog.dismiss();
                 // Settings are opened with the application context, whichever context hosted the
                 // dialog.
-                DeviceUtils.openNotificationSettings(SmartToolApplication.getInstance2().getApplicationContext());
+                DeviceUtils.openNotificationSettings(SmartToolApplication.getInstance().getApplicationContext());
             }
         });
 
@@ -552,11 +552,11 @@ public class ReminderHelper {
         boolean scheduleChangeDaibanNotice = UserPrefs.getDefaultInstance().isScheduleChangeDaibanNotice();
         if (scheduleChangeDaibanNotice) {
             final NoticeDialog dialog;
-            if (SmartToolApplication.getInstance2().getActivities() != null && SmartToolApplication.getInstance2().getActivities().size() - 2 >= 0) {
-                dialog = new NoticeDialog(SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2()
+            if (SmartToolApplication.getInstance().getActivities() != null && SmartToolApplication.getInstance().getActivities().size() - 2 >= 0) {
+                dialog = new NoticeDialog(SmartToolApplication.getInstance().getActivities().get(SmartToolApplication.getInstance()
                         .getActivities().size() - 2));
             } else {
-                dialog = new NoticeDialog(SmartToolApplication.getInstance2().getApplicationContext());
+                dialog = new NoticeDialog(SmartToolApplication.getInstance().getApplicationContext());
             }
             dialog.show();
             dialog.setTitleImage(R.drawable.img_addsun_after_popup);

@@ -157,8 +157,8 @@ public class ScreenshotHelper {
             // activity is not a BasePermissionsActivity, this change is dropped.
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) { // 表示未授权时
                 String[] ps = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                if (SmartToolApplication.getInstance2().getTopActivity() instanceof BasePermissionsActivity) {
-                    ((BasePermissionsActivity) SmartToolApplication.getInstance2().getTopActivity()).performRequestPermissions(null, ps, 1, new BasePermissionsActivity.PermissionCallback() {
+                if (SmartToolApplication.getInstance().getTopActivity() instanceof BasePermissionsActivity) {
+                    ((BasePermissionsActivity) SmartToolApplication.getInstance().getTopActivity()).performRequestPermissions(null, ps, 1, new BasePermissionsActivity.PermissionCallback() {
                         @Override
                         public void onPermissionAllGranted() {
                             queryLatestScreenshot(uri, subscriber);
@@ -253,8 +253,8 @@ public class ScreenshotHelper {
             public void call(Subscriber<? super ScreenshotBean> subscriber) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) { // 表示未授权时
                     String[] ps = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    if (SmartToolApplication.getInstance2().getTopActivity() instanceof BasePermissionsActivity) {
-                        ((BasePermissionsActivity) SmartToolApplication.getInstance2().getTopActivity()).performRequestPermissions(null, ps, 1, new BasePermissionsActivity.PermissionCallback() {
+                    if (SmartToolApplication.getInstance().getTopActivity() instanceof BasePermissionsActivity) {
+                        ((BasePermissionsActivity) SmartToolApplication.getInstance().getTopActivity()).performRequestPermissions(null, ps, 1, new BasePermissionsActivity.PermissionCallback() {
                             @Override
                             public void onPermissionAllGranted() {
                                 File file = new File(hold.getPath());

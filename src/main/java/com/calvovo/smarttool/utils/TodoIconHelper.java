@@ -703,7 +703,7 @@ public class TodoIconHelper {
     public static int getTypeColor(int type) {
         int index = indexOfTypeId(type);
         // Returns a resolved color int, not a resource id, read through the application resources.
-        return index >= 0 && index < typeColorResources.length ? SmartToolApplication.getInstance2().getResources().getColor(typeColorResources[index]) : SmartToolApplication.getInstance2().getResources().getColor(typeColorResources[0]);
+        return index >= 0 && index < typeColorResources.length ? SmartToolApplication.getInstance().getResources().getColor(typeColorResources[index]) : SmartToolApplication.getInstance().getResources().getColor(typeColorResources[0]);
     }
 
     public static int getRczIcon(int type) {
@@ -1092,7 +1092,7 @@ public class TodoIconHelper {
      * 打开经期页面 (调用API)
      */
     public static void openMensesPage() {
-        ((BaseActivity) SmartToolApplication.getInstance2().getTopActivity()).showLoadingDialog();
+        ((BaseActivity) SmartToolApplication.getInstance().getTopActivity()).showLoadingDialog();
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.MensesConfig.getNo()).buildParams();
         // The loading dialog shown just above is hidden in both onError and handleResult. The top
         // activity is read again in each callback instead of being captured, and it must be a
@@ -1106,23 +1106,23 @@ public class TodoIconHelper {
 
             @Override
             public void onError(ApiException ex) {
-                ((BaseActivity) SmartToolApplication.getInstance2().getTopActivity()).hideLoadingDialog();
+                ((BaseActivity) SmartToolApplication.getInstance().getTopActivity()).hideLoadingDialog();
                 ToastUtils.showShortToast(ex.getMessage());
             }
 
             public void handleResult(BaseNewResult<MensesConfigBean> result) {
-                ((BaseActivity) SmartToolApplication.getInstance2().getTopActivity()).hideLoadingDialog();
+                ((BaseActivity) SmartToolApplication.getInstance().getTopActivity()).hideLoadingDialog();
                 // isfirsttime "1" opens MensesPreActivity. A missing result or any other value
                 // opens MensesMainActivity.
                 if (result != null
                         && result.getData() != null
                         && result.getData().getResult() != null
                         && "1".equals(result.getData().getResult().getIsfirsttime())) {
-                    Intent intent = new Intent(SmartToolApplication.getInstance2().getTopActivity(), MensesPreActivity.class);
-                    SmartToolApplication.getInstance2().getTopActivity().startActivity(intent);
+                    Intent intent = new Intent(SmartToolApplication.getInstance().getTopActivity(), MensesPreActivity.class);
+                    SmartToolApplication.getInstance().getTopActivity().startActivity(intent);
                 } else {
-                    Intent intent = new Intent(SmartToolApplication.getInstance2().getTopActivity(), MensesMainActivity.class);
-                    SmartToolApplication.getInstance2().getTopActivity().startActivity(intent);
+                    Intent intent = new Intent(SmartToolApplication.getInstance().getTopActivity(), MensesMainActivity.class);
+                    SmartToolApplication.getInstance().getTopActivity().startActivity(intent);
                 }
             }
         });

@@ -77,7 +77,7 @@ public class DailysoupDialog extends Dialog {
                         dailysoup.setId(null);
                         dailysoup.setState("1");
                     }
-                    ((BaseActivity) SmartToolApplication.getInstance2().getTopActivity()).showLoadingDialog();
+                    ((BaseActivity) SmartToolApplication.getInstance().getTopActivity()).showLoadingDialog();
                     Map<String, String> params = ReportRequestBuilder.create()
                             .setAction(ApiCode.DailysoupAddOrUpdate.getNo()).setBody(dailysoup).buildParams();
                     SmartToolApplication.getLoginNetClient().submitAck(params).subscribe(new ApiSubscriber() {
@@ -89,19 +89,19 @@ public class DailysoupDialog extends Dialog {
 
                         @Override
                         public void onError(NetErrors.ApiException e) {
-                            ((BaseActivity) SmartToolApplication.getInstance2().getTopActivity()).hideLoadingDialog();
+                            ((BaseActivity) SmartToolApplication.getInstance().getTopActivity()).hideLoadingDialog();
                             ToastUtils.showShortToast(e.getMessage());
                         }
 
                         public void handleSaveResult(BaseNewResult result) {
-                            ((BaseActivity) SmartToolApplication.getInstance2().getTopActivity()).hideLoadingDialog();
+                            ((BaseActivity) SmartToolApplication.getInstance().getTopActivity()).hideLoadingDialog();
                             if (result.isSuccessful()) {
                                 collectText.setText("已收藏");
                                 collectText.setBackgroundResource(R.drawable.bg_round_180_4e8bff);
                                 DailysoupDialog.this.dismiss();
                                 // The toast uses the application context because this dialog has
                                 // just been dismissed.
-                                ToastUtils.showShortToastInContext("收藏成功!\n请在龙猫助手-每日一句中查看", SmartToolApplication.getInstance2());
+                                ToastUtils.showShortToastInContext("收藏成功!\n请在龙猫助手-每日一句中查看", SmartToolApplication.getInstance());
                             } else {
                                 ToastUtils.showShortToast(result.getMsg());
                             }

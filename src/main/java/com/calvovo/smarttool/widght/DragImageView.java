@@ -408,7 +408,7 @@ public class DragImageView extends RevealFrameLayout {
         inVoiceMode = true;
         voiceActive = true;
         voiceInputView.resetTips();
-        TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2(), 100);
+        TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance(), 100);
         Display display = ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);

@@ -41,7 +41,7 @@ public class DrawMarkView extends View {
     public static int MODE_CHECK = 1;
     private int mode = MODE_CIRCLE;
 
-    private static final int defaultSize = DensityUtil.dp2px(SmartToolApplication.getInstance2().getApplicationContext(),30f);
+    private static final int defaultSize = DensityUtil.dp2px(SmartToolApplication.getInstance().getApplicationContext(),30f);
 
     private ValueAnimator circleAnimator;
     private ValueAnimator checkAnimator;

@@ -49,7 +49,7 @@ public class GuideOverlay {
      * seen, or if the stored index is out of range.
      */
     public static void show(final ViewGroup parent) {
-        final SharedPreferences sp = SmartToolApplication.getInstance2().getSharedPreferences("guide", Context.MODE_PRIVATE);
+        final SharedPreferences sp = SmartToolApplication.getInstance().getSharedPreferences("guide", Context.MODE_PRIVATE);
         int index = sp.getInt(KEY_INDEX, 0);
         if (index < 0 || index >= guides.size()) {
             return;

@@ -81,7 +81,7 @@ public class MonthRepeatFilterDialog extends Dialog implements View.OnClickListe
                                                                 .setAction(ApiCode.ModifySynchronize.getNo())
                                                                 .putParam("type", "planmonthview")
                                                                 .putParam("config", switchButton.isChecked() ? "1" : "0").buildParams();
-                                                        SmartToolApplication.getInstance2();
+                                                        SmartToolApplication.getInstance();
                                                         SmartToolApplication.getLoginNetClient().submitAck(
                                                                 map).subscribe(new ApiSubscriber() {
                                                             @Override

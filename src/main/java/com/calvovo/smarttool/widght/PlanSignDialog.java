@@ -278,7 +278,7 @@ public class PlanSignDialog extends Dialog{
             if (planStateData != null) {
                 // The local row is looked up by plan id and check day. It is inserted when none
                 // exists and updated otherwise.
-                PlanStateData planState = PlanRepositoryImpl.getInstance3().getPlanState(planStateData.getPlanid(), planStateData.getCheckday());
+                PlanStateData planState = PlanRepositoryImpl.getInstance().getPlanState(planStateData.getPlanid(), planStateData.getCheckday());
                 if (planState == null) {
                     planStateData.insert();
                 } else {

@@ -593,17 +593,17 @@ public class TempQuadrantView extends ViewGroup {
         dragging = true;
         // The delete zone is added to the container at the screen's bottom-right, offset by the
         // container's window position. It then slides 160 dp up and to the left.
-        deleteView = LayoutInflater.from(SmartToolApplication.getInstance2()).inflate(R.layout.layout_drag_touch_delete, this, false);
+        deleteView = LayoutInflater.from(SmartToolApplication.getInstance()).inflate(R.layout.layout_drag_touch_delete, this, false);
         container.addView(deleteView);
         circleView = deleteView.findViewById(R.id.flCircle);
         int[] location = new int[2];
         container.getLocationInWindow(location);
-        DisplayMetrics dm = SmartToolApplication.getInstance2().getResources().getDisplayMetrics();
+        DisplayMetrics dm = SmartToolApplication.getInstance().getResources().getDisplayMetrics();
         ViewCompat.setX(deleteView, dm.widthPixels - location[0]);
         ViewCompat.setY(deleteView, dm.heightPixels - location[1]);
         deleteView.animate()
-                .translationX(dm.widthPixels - location[0] - DensityUtil.dp2px(SmartToolApplication.getInstance2(), 160f))
-                .translationY(dm.heightPixels - location[1] - DensityUtil.dp2px(SmartToolApplication.getInstance2(), 160f))
+                .translationX(dm.widthPixels - location[0] - DensityUtil.dp2px(SmartToolApplication.getInstance(), 160f))
+                .translationY(dm.heightPixels - location[1] - DensityUtil.dp2px(SmartToolApplication.getInstance(), 160f))
                 .setDuration(300)
                 .setInterpolator(new DecelerateInterpolator())
                 .start();
@@ -653,7 +653,7 @@ public class TempQuadrantView extends ViewGroup {
 
     private void hideSlideView() {
         if (slideView != null) {
-            slideView.animate().translationY(DensityUtil.dp2px(SmartToolApplication.getInstance2(), 160f)).translationX(DensityUtil.dp2px(SmartToolApplication.getInstance2(), 160f))
+            slideView.animate().translationY(DensityUtil.dp2px(SmartToolApplication.getInstance(), 160f)).translationX(DensityUtil.dp2px(SmartToolApplication.getInstance(), 160f))
                     .setDuration(DURATION).setInterpolator(new AccelerateInterpolator()).start();
         }
     }
@@ -713,7 +713,7 @@ public class TempQuadrantView extends ViewGroup {
                             // and grows back only on leaving. Repeated moves inside the zone do
                             // not restart these animations.
                             if (!inDeleteZone) {
-                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2().getTopActivity(), 100L);
+                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance().getTopActivity(), 100L);
                                 dragView.animate().scaleX(0.4f).scaleY(0.4f)
                                         .setInterpolator(new DecelerateInterpolator())
                                         .setDuration(DURATION)

@@ -88,7 +88,7 @@ public class UploadImageView extends FrameLayout {
     private void setProgressVisibility(final boolean visibility) {
         // View changes are posted to the top activity's UI thread, so callbacks on any thread can
         // call this. That activity must exist when they fire.
-        SmartToolApplication.getInstance2()
+        SmartToolApplication.getInstance()
                 .getTopActivity().runOnUiThread(
                 new Runnable() {
                     @Override
@@ -100,7 +100,7 @@ public class UploadImageView extends FrameLayout {
     }
 
     private void updateProgress(final long progress) {
-        SmartToolApplication.getInstance2()
+        SmartToolApplication.getInstance()
                 .getTopActivity().runOnUiThread(
                 new Runnable() {
                     @Override

@@ -217,15 +217,15 @@ public class WeekChooseDialog extends Dialog implements View.OnClickListener{
                 TextView view = (TextView) holder.dayLayout.getChildAt(i);
                 view.setText(calendarDay.plusDays(i).getDayOfMonth()+"");
                 if(selectedIndex == pos){
-                    view.setTextColor(SmartToolApplication.getInstance2().getResources().getColor(R.color._333333));
+                    view.setTextColor(SmartToolApplication.getInstance().getResources().getColor(R.color._333333));
                 }else{
-                    view.setTextColor(SmartToolApplication.getInstance2().getResources().getColor(R.color._777c88));
+                    view.setTextColor(SmartToolApplication.getInstance().getResources().getColor(R.color._777c88));
                 }
             }
             if(selectedIndex == pos){
-                holder.weekText.setTextColor(SmartToolApplication.getInstance2().getResources().getColor(R.color._333333));
+                holder.weekText.setTextColor(SmartToolApplication.getInstance().getResources().getColor(R.color._333333));
             }else{
-                holder.weekText.setTextColor(SmartToolApplication.getInstance2().getResources().getColor(R.color._777c88));
+                holder.weekText.setTextColor(SmartToolApplication.getInstance().getResources().getColor(R.color._777c88));
             }
         }
     }

@@ -314,16 +314,16 @@ public class WeekMonthPickerDialog extends Dialog implements View.OnClickListene
                 TextView dayText = ((TextView) holder.dayLayout.getChildAt(i));
                 dayText.setText(firstDayInWeek.plusDays(i).getDayOfMonth() + "");
                 if (selectedWeekIndex == position) {
-                    dayText.setTextColor(SmartToolApplication.getInstance2().getResources().getColor(R.color._333333));
+                    dayText.setTextColor(SmartToolApplication.getInstance().getResources().getColor(R.color._333333));
                 } else {
-                    dayText.setTextColor(SmartToolApplication.getInstance2().getResources().getColor(R.color._777c88));
+                    dayText.setTextColor(SmartToolApplication.getInstance().getResources().getColor(R.color._777c88));
                 }
 
             }
             if (selectedWeekIndex == position){
-                holder.weekText.setTextColor(SmartToolApplication.getInstance2().getResources().getColor(R.color._333333));
+                holder.weekText.setTextColor(SmartToolApplication.getInstance().getResources().getColor(R.color._333333));
             }else{
-                holder.weekText.setTextColor(SmartToolApplication.getInstance2().getResources().getColor( R.color._777c88));
+                holder.weekText.setTextColor(SmartToolApplication.getInstance().getResources().getColor( R.color._777c88));
             }
         }
 

@@ -20,7 +20,7 @@ public class WordWrapView extends ViewGroup {
      * Computed once, when the class loads, from the application context, so the application
      * instance must exist before this view class is first used.
      */
-    private final static int ITEM_SPACING = DensityUtil.dip2px(SmartToolApplication.getInstance2().getApplicationContext(), 8.0F);
+    private final static int ITEM_SPACING = DensityUtil.dip2px(SmartToolApplication.getInstance().getApplicationContext(), 8.0F);
 
     public WordWrapView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);

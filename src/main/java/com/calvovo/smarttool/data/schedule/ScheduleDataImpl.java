@@ -33,17 +33,17 @@ public class ScheduleDataImpl  implements ApiContracts.Callback {
     }
 
     public ArrayList<CalendarEvent> getAllEvents() {
-        return SystemCalendarReader.getCalendarEvents(SmartToolApplication.getInstance2());
+        return SystemCalendarReader.getCalendarEvents(SmartToolApplication.getInstance());
     }
 
     public ArrayList<CalendarEvent2> getSummaries(String id) {
-        return SystemEventQuery.getEvents(SmartToolApplication.getInstance2(),id);
+        return SystemEventQuery.getEvents(SmartToolApplication.getInstance(),id);
     }
     public ArrayList<ReminderModel> getNotes(String eventId) {
-        return ReminderQuery.getReminders(SmartToolApplication.getInstance2(),eventId);
+        return ReminderQuery.getReminders(SmartToolApplication.getInstance(),eventId);
     }
     public ArrayList<InstanceModel> getEventsBetween(String id, long startTime, long endTime) {
-        return  SystemCalendarReader.getInstances(SmartToolApplication.getInstance2(),id,startTime,endTime);
+        return  SystemCalendarReader.getInstances(SmartToolApplication.getInstance(),id,startTime,endTime);
     }
 
 

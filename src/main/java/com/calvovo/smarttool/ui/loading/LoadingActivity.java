@@ -53,7 +53,7 @@ public class LoadingActivity extends BasePermissionsActivity {
 
         // Channel is read from the application context; the last argument is passed as null.
         UMConfigure.init(this, "YOUR_UMENG_APP_KEY", AnalyticsConfig.getChannel
-                (SmartToolApplication.getInstance2().getApplicationContext()),
+                (SmartToolApplication.getInstance().getApplicationContext()),
                 UMConfigure.DEVICE_TYPE_PHONE, null);
     }
 

@@ -280,10 +280,10 @@ public class BandPhoneActivity extends BaseTitleActivity {
                                         // The explicit component sends the update broadcast only
                                         // to the schedule widget provider.
                                         updateintent.setComponent(new ComponentName
-                                                (SmartToolApplication.getInstance2()
+                                                (SmartToolApplication.getInstance()
                                                         .getApplicationContext(),
                                                         ScheduleAppWidget.class));
-                                        SmartToolApplication.getInstance2().sendBroadcast
+                                        SmartToolApplication.getInstance().sendBroadcast
                                                 (updateintent);
                                         context.finish();
                                     }

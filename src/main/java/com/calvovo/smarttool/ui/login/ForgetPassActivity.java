@@ -197,9 +197,9 @@ public class ForgetPassActivity extends BaseTitleActivity {
                                                 // broadcast to ScheduleAppWidget.
                                                 Intent intent = new Intent("com.calvovo.smarttool.appwidget.ACTION_UPDATE");
                                                 intent.setComponent(new ComponentName(SmartToolApplication
-                                                        .getInstance2().getApplicationContext(),
+                                                        .getInstance().getApplicationContext(),
                                                         ScheduleAppWidget.class));
-                                                SmartToolApplication.getInstance2().sendBroadcast(intent);
+                                                SmartToolApplication.getInstance().sendBroadcast(intent);
                                                 // The string keys are passed to EventBus.getDefault().post
                                                 // exactly as spelled.
                                                 EventBus.getDefault().post("chang_password");

@@ -329,7 +329,7 @@ public class LoginActivity extends BaseTitleActivity {
                     // Any ContainerActivity already open is finished, and only the first one
                     // found, before a new one is started. This leaves one main screen, built for
                     // the account that just logged in.
-                    for (BaseActivity activity : SmartToolApplication.getInstance2().getActivities()) {
+                    for (BaseActivity activity : SmartToolApplication.getInstance().getActivities()) {
                         if(activity instanceof ContainerActivity){
                             activity.finish();
                             break;
@@ -341,8 +341,8 @@ public class LoginActivity extends BaseTitleActivity {
                     // The explicit component means only ScheduleAppWidget receives this action, so
                     // the widget refreshes for the new account.
                     Intent intentsBroadcast = new Intent("com.calvovo.smarttool.appwidget.ACTION_UPDATE");
-                    intentsBroadcast.setComponent(new ComponentName(SmartToolApplication.getInstance2().getApplicationContext(), ScheduleAppWidget.class));
-                    SmartToolApplication.getInstance2().sendBroadcast(intentsBroadcast);
+                    intentsBroadcast.setComponent(new ComponentName(SmartToolApplication.getInstance().getApplicationContext(), ScheduleAppWidget.class));
+                    SmartToolApplication.getInstance().sendBroadcast(intentsBroadcast);
                 }
             }
         }
@@ -580,7 +580,7 @@ public class LoginActivity extends BaseTitleActivity {
                         UserPrefs.getDefaultInstance().setDbInit(true);
                         TimeSequenceDatabase.startSyncService(getApplicationContext());
                     }
-                    for (BaseActivity activity : SmartToolApplication.getInstance2().getActivities()) {
+                    for (BaseActivity activity : SmartToolApplication.getInstance().getActivities()) {
                         if(activity instanceof ContainerActivity){
                             activity.finish();
                             break;
@@ -588,8 +588,8 @@ public class LoginActivity extends BaseTitleActivity {
                     }
 
                     Intent intentsBroadcast = new Intent("com.calvovo.smarttool.appwidget.ACTION_UPDATE");
-                    intentsBroadcast.setComponent(new ComponentName(SmartToolApplication.getInstance2().getApplicationContext(), ScheduleAppWidget.class));
-                    SmartToolApplication.getInstance2().sendBroadcast(intentsBroadcast);
+                    intentsBroadcast.setComponent(new ComponentName(SmartToolApplication.getInstance().getApplicationContext(), ScheduleAppWidget.class));
+                    SmartToolApplication.getInstance().sendBroadcast(intentsBroadcast);
 
                     // Only the WeChat and QQ paths post this event. handleLoginResult, used by
                     // password login, does not.

@@ -236,7 +236,7 @@ public class RegisterActivity extends BaseTitleActivity {
                                                 String oldMobile = loginMessage.getOldmobile();
                                                 UserPrefs.getDefaultInstance().setOldMobile(oldMobile);
                                                 UserPrefs.getDefaultInstance().setUserEverLoginName(mobile);
-                                                SmartToolApplication.getInstance2().resetSession();
+                                                SmartToolApplication.getInstance().resetSession();
                                                 UserPrefs.getDefaultInstance().setToken(token).setMobile(mobile).setPushToken(pushToken);
                                                 // The per-user database is opened and the init flag
                                                 // set only when the response carries a unique key;

@@ -306,7 +306,7 @@ public class RegisterMobileActivity extends BaseTitleActivity {
                                 String oldmobile = loginMessage.getOldmobile();
                                 UserPrefs.getDefaultInstance().setOldMobile(oldmobile);
                                 UserPrefs.getDefaultInstance().setUserEverLoginName(mobileTxt);
-                                SmartToolApplication.getInstance2().resetSession(); //注册成功更新session
+                                SmartToolApplication.getInstance().resetSession(); //注册成功更新session
 
                                 UserPrefs.getDefaultInstance().setToken(token)
                                         .setMobile(mobileTxt)

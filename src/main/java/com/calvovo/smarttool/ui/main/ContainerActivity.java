@@ -132,8 +132,8 @@ public class ContainerActivity extends BaseMvpActivity<MainPresenter> implements
 
 
         //升级检测
-        if (!(SmartToolApplication.getInstance2().hasExtra("HAS_SHOW_UPDATE_DIALOG")
-                && (boolean)SmartToolApplication.getInstance2().getExtra("HAS_SHOW_UPDATE_DIALOG"))) {
+        if (!(SmartToolApplication.getInstance().hasExtra("HAS_SHOW_UPDATE_DIALOG")
+                && (boolean)SmartToolApplication.getInstance().getExtra("HAS_SHOW_UPDATE_DIALOG"))) {
             // The check is skipped while the application extra HAS_SHOW_UPDATE_DIALOG is true. A
             // double-back exit sets it to false, so the next visit checks again.
             presenter.checkUpdate(this);
@@ -205,7 +205,7 @@ public class ContainerActivity extends BaseMvpActivity<MainPresenter> implements
             @Override
             public void onClick(View v) {
                 // When ensureLoggedIn returns false, the page does not change.
-                if (SmartToolApplication.getInstance2().ensureLoggedIn(context)) {
+                if (SmartToolApplication.getInstance().ensureLoggedIn(context)) {
                     switchPage(2);
                 }
 
@@ -287,7 +287,7 @@ public class ContainerActivity extends BaseMvpActivity<MainPresenter> implements
                 } else {
                     // Clearing the flag lets the next launch of this screen run the update check
                     // again.
-                    SmartToolApplication.getInstance2().putExtra("HAS_SHOW_UPDATE_DIALOG", false);
+                    SmartToolApplication.getInstance().putExtra("HAS_SHOW_UPDATE_DIALOG", false);
                     finish();
                 }
                 result = true;
@@ -491,10 +491,10 @@ public class ContainerActivity extends BaseMvpActivity<MainPresenter> implements
 
         // The push plugin's onStart is forwarded once per process, and the application extra
         // records that it happened.
-        if (!(SmartToolApplication.getInstance2().hasExtra("HAS_SHOW_HUAWEI_SRVICE_DIALOG")
-                && (boolean)SmartToolApplication.getInstance2().getExtra("HAS_SHOW_HUAWEI_SRVICE_DIALOG"))) {
+        if (!(SmartToolApplication.getInstance().hasExtra("HAS_SHOW_HUAWEI_SRVICE_DIALOG")
+                && (boolean)SmartToolApplication.getInstance().getExtra("HAS_SHOW_HUAWEI_SRVICE_DIALOG"))) {
             pushPlatform.onStart(this);
-            SmartToolApplication.getInstance2().putExtra("HAS_SHOW_HUAWEI_SRVICE_DIALOG", true);
+            SmartToolApplication.getInstance().putExtra("HAS_SHOW_HUAWEI_SRVICE_DIALOG", true);
         }
     }
 

@@ -110,21 +110,21 @@ public class DragDeleteTouchHelper {
         lastPosition = dragHolder.getAdapterPosition();
         this.sourceView = sourceView;
 
-        deleteView = LayoutInflater.from(SmartToolApplication.getInstance2()).inflate(R.layout.layout_drag_touch_delete, this.weekFrame, false);
+        deleteView = LayoutInflater.from(SmartToolApplication.getInstance()).inflate(R.layout.layout_drag_touch_delete, this.weekFrame, false);
         this.weekFrame.addView(deleteView);
 
         circleView = deleteView.findViewById(R.id.flCircle);
         int[] sourceLocation = new int[2];
         weekFrame.getLocationInWindow(sourceLocation);
-        DisplayMetrics displayMetrics = SmartToolApplication.getInstance2().getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = SmartToolApplication.getInstance().getResources().getDisplayMetrics();
         // Places the delete area at the screen's bottom-right corner in weekFrame coordinates,
         // then slides it 160dp up and left. With a width of 1080 px, the frame at x 0 and density
         // 3, the target translationX is 1080 - 480 = 600.
         ViewCompat.setX(deleteView, displayMetrics.widthPixels - sourceLocation[0]);
         ViewCompat.setY(deleteView, displayMetrics.heightPixels - sourceLocation[1]);
         deleteView.animate()
-                .translationX(displayMetrics.widthPixels - sourceLocation[0] - DensityUtil.dp2px(SmartToolApplication.getInstance2(), 160f))
-                .translationY(displayMetrics.heightPixels - sourceLocation[1] - DensityUtil.dp2px(SmartToolApplication.getInstance2(), 160f))
+                .translationX(displayMetrics.widthPixels - sourceLocation[0] - DensityUtil.dp2px(SmartToolApplication.getInstance(), 160f))
+                .translationY(displayMetrics.heightPixels - sourceLocation[1] - DensityUtil.dp2px(SmartToolApplication.getInstance(), 160f))
                 .setDuration(shortDuration)
                 .setInterpolator(new DecelerateInterpolator()).start();
 
@@ -134,8 +134,8 @@ public class DragDeleteTouchHelper {
 
         // Moves sourceView 160dp down and right while dragging. animateSourceBack returns it to 0.
         this.sourceView.animate()
-                .translationY(DensityUtil.dp2px(SmartToolApplication.getInstance2(), 160f))
-                .translationX(DensityUtil.dp2px(SmartToolApplication.getInstance2(), 160f))
+                .translationY(DensityUtil.dp2px(SmartToolApplication.getInstance(), 160f))
+                .translationX(DensityUtil.dp2px(SmartToolApplication.getInstance(), 160f))
                 .setDuration(shortDuration).setInterpolator(new AccelerateInterpolator()).start();
 
         // A plain View sized like the item. Its layout params come from addView, and the size
@@ -240,7 +240,7 @@ public class DragDeleteTouchHelper {
                             // nudge happen once on entry, not on every move. break skips the reset
                             // below.
                             if (!overDelete) {
-                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2(), 100);
+                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance(), 100);
 
                                 dragView.animate()
                                         .scaleX(0.4f).scaleY(0.4f)

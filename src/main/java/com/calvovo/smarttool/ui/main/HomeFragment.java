@@ -371,7 +371,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
         selectedDate = new Date();
         // Column of the current day, using the same minus-one mapping as updateWeekIndex.
         lastWeekIndex = new DateTime().withZone(DateTimeZone.getDefault()).getDayOfWeek() - 1;
-        SmartToolApplication.getInstance2().putExtra("select_time", selectedDate);
+        SmartToolApplication.getInstance().putExtra("select_time", selectedDate);
         // Posted so that width and left are read once the calendar view has been laid out.
         weekCalendar.post(new Runnable() {
             @Override
@@ -656,7 +656,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                     selectedDate = calendarDay.toDate();
                     updateWeekIndex(calendarDay);
                     lastSelectedDate = calendarDay;
-                    SmartToolApplication.getInstance2().putExtra("select_time", selectedDate);
+                    SmartToolApplication.getInstance().putExtra("select_time", selectedDate);
                     updateScheduleTitle(calendarDay.withTimeAtStartOfDay(), presenter.formatDate(calendarDay));
                     // Reloads only when there is a token and the database is initialised. The
                     // title and the week index update either way.
@@ -1778,7 +1778,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
                 UserMessage userMessage = JsonUtils.getInstance().getParser().fromJson(json, userType);
                 String wxconcerns = userMessage.getWxconcerns();
                 if ("0".equals(wxconcerns)) {
-                    PopupHelper.showCopyWxDialog(SmartToolApplication.getInstance2().getApplicationContext());
+                    PopupHelper.showCopyWxDialog(SmartToolApplication.getInstance().getApplicationContext());
                 }
             }
         }
@@ -2303,7 +2303,7 @@ public class HomeFragment extends BaseMvpFragment<MainPresenter2> implements Hom
 
     @Override
     public boolean hasPendingData() {
-        return SmartToolApplication.getInstance2().ensureLoggedIn((Context) context);
+        return SmartToolApplication.getInstance().ensureLoggedIn((Context) context);
     }
 
     /**

@@ -74,7 +74,7 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> implemen
                         if (updateBean != null && "1".equals(updateBean.getNeedupdate())) {
                             boolean isForceUpdate = "1".equals(updateBean.getRenew());
                             AppUpdateHelper.showUpdateDialog(activity, updateBean, "2", isForceUpdate);
-                            SmartToolApplication.getInstance2().putExtra("HAS_SHOW_UPDATE_DIALOG", true);
+                            SmartToolApplication.getInstance().putExtra("HAS_SHOW_UPDATE_DIALOG", true);
                         }
                     }
                 }

@@ -176,18 +176,18 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
             // The id is cancelled before scheduling so that only one pending alarm exists per id.
             AlarmScheduler.cancelAlarm(context, 2);
             alarmone.setClockId(2);
-            AlarmScheduler.scheduleAlarm(SmartToolApplication.getInstance2().getApplicationContext(), alarmone);
+            AlarmScheduler.scheduleAlarm(SmartToolApplication.getInstance().getApplicationContext(), alarmone);
         } else {
-            AlarmScheduler.cancelAlarm(SmartToolApplication.getInstance2().getApplicationContext(), 2);
+            AlarmScheduler.cancelAlarm(SmartToolApplication.getInstance().getApplicationContext(), 2);
         }
 
         alarmtwo = fillWeeks(alarmtwo);
         if (alarmtwo != null && "1".equals(alarmtwo.getOnoff())) {
             AlarmScheduler.cancelAlarm(context, 1);
             alarmtwo.setClockId(1);
-            AlarmScheduler.scheduleAlarm(SmartToolApplication.getInstance2().getApplicationContext(), alarmtwo);
+            AlarmScheduler.scheduleAlarm(SmartToolApplication.getInstance().getApplicationContext(), alarmtwo);
         } else {
-            AlarmScheduler.cancelAlarm(SmartToolApplication.getInstance2().getApplicationContext(), 1);
+            AlarmScheduler.cancelAlarm(SmartToolApplication.getInstance().getApplicationContext(), 1);
         }
     }
 
@@ -508,7 +508,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
             // raises ActivityNotFoundException, caught below.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(componentName);
-            SmartToolApplication.getInstance2().getApplicationContext().startActivity(intent);
+            SmartToolApplication.getInstance().getApplicationContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             ToastUtils.showLongToast("请先安装微信客户端");
@@ -666,8 +666,8 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
                         // receivers on Android 8.0 and later. The widget is refreshed only after a
                         // successful upload.
                         Intent appWidgetIntent = new Intent("com.calvovo.smarttool.appwidget.ACTION_UPDATE");
-                        appWidgetIntent.setComponent(new ComponentName(SmartToolApplication.getInstance2().getApplicationContext(), ScheduleAppWidget.class));
-                        SmartToolApplication.getInstance2().sendBroadcast(appWidgetIntent);
+                        appWidgetIntent.setComponent(new ComponentName(SmartToolApplication.getInstance().getApplicationContext(), ScheduleAppWidget.class));
+                        SmartToolApplication.getInstance().sendBroadcast(appWidgetIntent);
                     }
                 }
             });
@@ -1068,7 +1068,7 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         // Centres the indicator in the first cell, then shifts by paddingLeft plus 1 dp. With a
         // 154 px cell and a 40 px indicator the base is 57 px plus padding, and day 3 adds 462 px.
         float initialTranslation = cellWidth / 2.0F - img_calendar_indicator.getWidth() / 2.0F + paddingLeft +
-                DensityUtil.dp2px(SmartToolApplication.getInstance2().getApplicationContext(), 1.0F);
+                DensityUtil.dp2px(SmartToolApplication.getInstance().getApplicationContext(), 1.0F);
 
         float startTranslation = initialTranslation + startDay * cellWidth;
         float endTranslation = initialTranslation + endDay * cellWidth;
@@ -1608,8 +1608,8 @@ public class MainPresenter2 extends BasePresenter<HomeContract.View2> implements
         eventActionBean.setAction_data("ADD", true);
         EventBus.getDefault().post(eventActionBean);
         Intent appWidgetIntent = new Intent("com.calvovo.smarttool.appwidget.ACTION_UPDATE");
-        appWidgetIntent.setComponent(new ComponentName(SmartToolApplication.getInstance2().getApplicationContext(), ScheduleAppWidget.class));
-        SmartToolApplication.getInstance2().sendBroadcast(appWidgetIntent);
+        appWidgetIntent.setComponent(new ComponentName(SmartToolApplication.getInstance().getApplicationContext(), ScheduleAppWidget.class));
+        SmartToolApplication.getInstance().sendBroadcast(appWidgetIntent);
     }
 
     /**

@@ -93,7 +93,7 @@ public class TodoDragHelper {
         this.lastPosition = this.dragHolder.getAdapterPosition();
         this.scrollView = scrollView;
         this.sourceView = sourceView;
-        deleteView = LayoutInflater.from(SmartToolApplication.getInstance2()).inflate(com.calvovo.smarttool.R.layout.layout_drag_touch_delete,weekLayout,false);
+        deleteView = LayoutInflater.from(SmartToolApplication.getInstance()).inflate(com.calvovo.smarttool.R.layout.layout_drag_touch_delete,weekLayout,false);
         // Only items whose special type is "0" get a visible delete target.
         if(unitData != null && !"0".equals(unitData.getSpecialtype())){
             deleteView.setVisibility(View.GONE);
@@ -103,13 +103,13 @@ public class TodoDragHelper {
         circleView  = deleteView.findViewById(com.calvovo.smarttool.R.id.flCircle);
         int[] weekLayoutInScreen=new int[2];
         weekLayout.getLocationInWindow(weekLayoutInScreen);
-        DisplayMetrics displayMetrics = SmartToolApplication.getInstance2().getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = SmartToolApplication.getInstance().getResources().getDisplayMetrics();
         // Places deleteView at the bottom-right screen corner in weekLayout coordinates, then
         // slides it 160 dp back into view.
         ViewCompat.setX(deleteView, displayMetrics.widthPixels- weekLayoutInScreen[0]);
         ViewCompat.setY(deleteView, displayMetrics.heightPixels-weekLayoutInScreen[1]);
-        deleteView.animate().translationX(displayMetrics.widthPixels- weekLayoutInScreen[0]- DensityUtil.dip2px(SmartToolApplication.getInstance2(),160))
-                .translationY(displayMetrics.heightPixels-weekLayoutInScreen[1]-DensityUtil.dip2px(SmartToolApplication.getInstance2(),160)).setDuration(ANIM_DURATION).
+        deleteView.animate().translationX(displayMetrics.widthPixels- weekLayoutInScreen[0]- DensityUtil.dip2px(SmartToolApplication.getInstance(),160))
+                .translationY(displayMetrics.heightPixels-weekLayoutInScreen[1]-DensityUtil.dip2px(SmartToolApplication.getInstance(),160)).setDuration(ANIM_DURATION).
                 setInterpolator(new DecelerateInterpolator()).start();
 
         if(this.weekLayout.getContext() instanceof ContainerActivity) {
@@ -117,8 +117,8 @@ public class TodoDragHelper {
         }
         // Moves sourceView 160 dp down and right while the drag lasts; resetSourceView brings it
         // back.
-        this.sourceView.animate().translationY(DensityUtil.dip2px(SmartToolApplication.getInstance2(),160))
-                .translationX(DensityUtil.dip2px(SmartToolApplication.getInstance2(),160)).setDuration(ANIM_DURATION)
+        this.sourceView.animate().translationY(DensityUtil.dip2px(SmartToolApplication.getInstance(),160))
+                .translationX(DensityUtil.dip2px(SmartToolApplication.getInstance(),160)).setDuration(ANIM_DURATION)
                 .setInterpolator(new AccelerateInterpolator()).start();
 
         dragView = new View(this.dragHolder.itemView.getContext());
@@ -272,7 +272,7 @@ public class TodoDragHelper {
                             // Vibration and shrinking fire only on entry into the zone;
                             // inDeleteZone keeps them from repeating on every move.
                             if(!inDeleteZone){
-                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2().getTopActivity(),100);
+                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance().getTopActivity(),100);
                                 dragView.animate().scaleX(0.4f).scaleY(0.4f).setInterpolator(new DecelerateInterpolator()).setDuration(ANIM_DURATION).start();
                                 circleView.animate().translationX(-15).translationY(-15).setDuration(ANIM_DURATION/3).start();
                             }

@@ -125,7 +125,7 @@ public class MineFragment extends BaseLazyFragment {
         syncText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SmartToolApplication.getInstance2().ensureLoggedIn(context)) {
+                if (SmartToolApplication.getInstance().ensureLoggedIn(context)) {
                     startActivitywithnoBundle(SystemSyncSettingActivity.class);
                 }
             }
@@ -134,7 +134,7 @@ public class MineFragment extends BaseLazyFragment {
         allScheduleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SmartToolApplication.getInstance2().ensureLoggedIn(context)) {
+                if (SmartToolApplication.getInstance().ensureLoggedIn(context)) {
                     startActivitywithnoBundle(DaySheduleNewActivity.class);
                 }
             }
@@ -142,7 +142,7 @@ public class MineFragment extends BaseLazyFragment {
         todoText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SmartToolApplication.getInstance2().ensureLoggedIn(context)) {
+                if (SmartToolApplication.getInstance().ensureLoggedIn(context)) {
                     startActivitywithnoBundle(InventoryFolderActivity.class);
                 }
             }
@@ -157,7 +157,7 @@ public class MineFragment extends BaseLazyFragment {
             @Override
             public void onClick(View v) {
                 BehaviorTracker.trackClick(context, "personal_center_information_bt", "单击”个人资料“区域");
-                if (SmartToolApplication.getInstance2().ensureLoggedIn(context)) {
+                if (SmartToolApplication.getInstance().ensureLoggedIn(context)) {
                     Bundle bundle = new Bundle();
                     // userMessage may still be null if no load has succeeded yet. In that case the
                     // extra is stored as null.
@@ -169,7 +169,7 @@ public class MineFragment extends BaseLazyFragment {
         summaryText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SmartToolApplication.getInstance2().ensureLoggedIn(context)) {
+                if (SmartToolApplication.getInstance().ensureLoggedIn(context)) {
                     startActivitywithnoBundle(DaySummaryActivity.class);
                     BehaviorTracker.trackClick(context, "personal_center_today_diary_bt", "单击”今日总结“");
                 }
@@ -178,7 +178,7 @@ public class MineFragment extends BaseLazyFragment {
         littleProgramLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SmartToolApplication.getInstance2().ensureLoggedIn(context)) {
+                if (SmartToolApplication.getInstance().ensureLoggedIn(context)) {
                     startActivitywithnoBundle(AppListActivity.class);
                     BehaviorTracker.trackClick(context, "personal_center_applets_bt", "单击”小程序“");
                     
@@ -188,7 +188,7 @@ public class MineFragment extends BaseLazyFragment {
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(SmartToolApplication.getInstance2().ensureLoggedIn(context)){
+                if(SmartToolApplication.getInstance().ensureLoggedIn(context)){
                     // The share link comes from the loaded profile. If it is not loaded yet, the
                     // tap is remembered and a fetch is started, and the page opens in onNext when
                     // the profile arrives.
@@ -213,7 +213,7 @@ public class MineFragment extends BaseLazyFragment {
         suggestLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(SmartToolApplication.getInstance2().ensureLoggedIn(context)){
+                if(SmartToolApplication.getInstance().ensureLoggedIn(context)){
                     BehaviorTracker.trackClick(context, "personal_center_feedback_bt", "单击“意见反馈”");
                     Intent intent = new Intent(context, LoadUrlActivity.class);
                     intent.putExtra("url", AppConfig.systemConfig.getFeedback_activity_h5());
@@ -225,7 +225,7 @@ public class MineFragment extends BaseLazyFragment {
         settingImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(SmartToolApplication.getInstance2().ensureLoggedIn(context)){
+                if(SmartToolApplication.getInstance().ensureLoggedIn(context)){
                     BehaviorTracker.trackClick(context, "personal_center_setting_bt", "单击“设置”");
                     // Request code 2 has no case in onActivityResult, so returning from settings
                     // does not refresh the profile.
@@ -236,7 +236,7 @@ public class MineFragment extends BaseLazyFragment {
         userImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SmartToolApplication.getInstance2().ensureLoggedIn(context)) {
+                if (SmartToolApplication.getInstance().ensureLoggedIn(context)) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("user_message",userMessage);
                     startActivityNeedResult(PersonMessageActivity.class,bundle,REQUEST_PERSON_INFO);

@@ -405,7 +405,7 @@ public class SuggestionActivity extends BaseTitleActivity {
                             }
                             // Uses the application context so the upload is not tied to this
                             // activity.
-                            UploadHelper.uploadFiles(SmartToolApplication.getInstance2().getApplicationContext(), list, id)
+                            UploadHelper.uploadFiles(SmartToolApplication.getInstance().getApplicationContext(), list, id)
                                     .setListener(new OssUploader.UploadCallback() {
                                         @Override
                                         public void onComplete(String s) {

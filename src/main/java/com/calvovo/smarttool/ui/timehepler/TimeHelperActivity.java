@@ -83,7 +83,7 @@ public class TimeHelperActivity extends BaseTitleActivity {
         pagerAdapter = new FragmentPageAdapter(getSupportFragmentManager());
         pagerAdapter.setFragments(fragments);
         viewPager.setAdapter(pagerAdapter);
-        SharedPreferences sp = SmartToolApplication.getInstance2().getSharedPreferences("helper", Context.MODE_PRIVATE);
+        SharedPreferences sp = SmartToolApplication.getInstance().getSharedPreferences("helper", Context.MODE_PRIVATE);
         // A missing key counts as the first entry.
         Boolean isfirstin = sp.getBoolean("isfirst", true);
         if (isfirstin){//展示新人引导

@@ -70,7 +70,7 @@ public class SessionTest {
 
     @Test
     public void ensureLoggedInOpensTheRightLoginScreen() {
-        SmartToolApplication app = SmartToolApplication.getInstance2();
+        SmartToolApplication app = SmartToolApplication.getInstance();
         android.app.Activity screen = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
         UserPrefs.getDefaultInstance().setToken("");
         UserPrefs.getDefaultInstance().setUserEverLoginName("");

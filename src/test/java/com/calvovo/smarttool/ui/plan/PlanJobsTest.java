@@ -313,13 +313,13 @@ public class PlanJobsTest {
 
         row(list, 0).findViewById(R.id.im_status).performClick();
         String day = today.toString("yyyyMMdd");
-        waitFor(() -> serverState(plan.getId(), day) != null && PlanRepositoryImpl.getInstance3().getPlanState(plan.getId(), Integer.parseInt(day)) != null);
+        waitFor(() -> serverState(plan.getId(), day) != null && PlanRepositoryImpl.getInstance().getPlanState(plan.getId(), Integer.parseInt(day)) != null);
         assertEquals(1, serverState(plan.getId(), day).get("finishstate").getAsInt());
         assertEquals("the day shows signed", 1, occurrences(plan.getId(), today).get(0).getFinishstate());
         waitFor("the impression field shows", () -> detail.findViewById(R.id.plan_remarks_et).getVisibility() == View.VISIBLE);
 
         presenter.updatePlanNotice(plan.getId(), day, "坚持住了", false);
-        waitFor(() -> "坚持住了".equals(PlanRepositoryImpl.getInstance3().getPlanState(plan.getId(), Integer.parseInt(day)).getImpression()));
+        waitFor(() -> "坚持住了".equals(PlanRepositoryImpl.getInstance().getPlanState(plan.getId(), Integer.parseInt(day)).getImpression()));
         assertEquals("坚持住了", serverState(plan.getId(), day).get("impression").getAsString());
 
         StartDriver.call(server, ApiCode.AddUserConfigure, UserPrefs.getDefaultInstance().getToken(), "{\"type\":\"addchecknum\",\"config\":\"2\"}");

@@ -14,7 +14,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 public class PlanRepositoryImpl extends TodoPlanRepository implements PlanRepository {
     /**
-     * Lazily created singleton. The constructor is private, so getInstance3 is the only way to get
+     * Lazily created singleton. The constructor is private, so getInstance is the only way to get
      * an instance.
      */
     private static PlanRepositoryImpl instance;
@@ -22,7 +22,7 @@ public class PlanRepositoryImpl extends TodoPlanRepository implements PlanReposi
     private PlanRepositoryImpl() {
     }
 
-    public static PlanRepositoryImpl getInstance3() {
+    public static PlanRepositoryImpl getInstance() {
         // The outer check skips the lock once the instance exists. The inner check stops two
         // threads that both saw null from each creating an instance.
         if (instance == null) {

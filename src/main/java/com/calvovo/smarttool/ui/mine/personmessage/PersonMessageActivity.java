@@ -472,7 +472,7 @@ public class PersonMessageActivity extends BaseTitleActivity {
                         showLoadingDialog();
                         setDialogCannotCansel(false);
                         setLoadingNoticeText("正在奋力上传中...");
-                        UploadHelper.uploadFiles(SmartToolApplication.getInstance2().getApplicationContext(), uploadFiles, "").setListener(new OssUploader.UploadCallback() {
+                        UploadHelper.uploadFiles(SmartToolApplication.getInstance().getApplicationContext(), uploadFiles, "").setListener(new OssUploader.UploadCallback() {
                             @Override
                             public void onProgress(long currentSize, long totalSize) {
                             }

@@ -91,7 +91,7 @@ public class GestureIdentifyActivity extends BaseTitleActivity {
                 bean.setZhiwenLock(false);
                 SafeCenterStore.saveSafeCenter(bean);
                 UserPrefs.getDefaultInstance().initDefaults();
-                List<BaseActivity> allList = SmartToolApplication.getInstance2().getActivities();
+                List<BaseActivity> allList = SmartToolApplication.getInstance().getActivities();
                 for (BaseActivity activity : allList) {
                     if (activity instanceof ContainerActivity || activity instanceof SafeActivity) {
                         activity.finish();

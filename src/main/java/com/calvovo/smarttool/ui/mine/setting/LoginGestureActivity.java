@@ -119,7 +119,7 @@ public class LoginGestureActivity extends BaseTitleActivity {
                 UserPrefs.getDefaultInstance().initDefaults();
                 JPushInterface.deleteAlias(context, UUID.randomUUID().hashCode());//删除别名
                 JPushInterface.cleanTags(context, UUID.randomUUID().hashCode());//删除所有标签
-                SmartToolApplication.getInstance2().finishAll();
+                SmartToolApplication.getInstance().finishAll();
                 startActivitywithnoBundle(LoginActivity.class);
                 context.finish();
             }

@@ -286,7 +286,7 @@ public class MySettingActivity extends BaseTitleActivity implements View.OnClick
 
         // Only the first ContainerActivity found is finished, so the screen started below is a
         // fresh instance built in the signed-out state.
-        for (BaseActivity activity : SmartToolApplication.getInstance2().getActivities()) {
+        for (BaseActivity activity : SmartToolApplication.getInstance().getActivities()) {
             if (activity instanceof ContainerActivity) {
                 activity.finish();
                 break;

@@ -139,7 +139,7 @@ public class DragHelper {
         //设置tabBar隐藏和恢复动画,并创建显示删除的图片在底部,
         this.targetView = targetView;
 
-        deleteView = LayoutInflater.from(SmartToolApplication.getInstance2()).inflate(R.layout.layout_drag_touch_delete, container, false);
+        deleteView = LayoutInflater.from(SmartToolApplication.getInstance()).inflate(R.layout.layout_drag_touch_delete, container, false);
 
         // deleteView is inflated every time but only attached for items that are not
         // UnConfirmFolderListBean, or whose getCandel equals "1". When it is not attached, isShown
@@ -156,7 +156,7 @@ public class DragHelper {
         int[] locations = new int[2];
         v.getLocationInWindow(locations);
         //获取全屏的width和height
-        DisplayMetrics displayMetrics = SmartToolApplication.getInstance2().getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = SmartToolApplication.getInstance().getResources().getDisplayMetrics();
         int screenWidth = displayMetrics.widthPixels;
         int screenHeight = displayMetrics.heightPixels;
         // The delete view starts just past the screen's bottom-right corner, measured from the
@@ -164,8 +164,8 @@ public class DragHelper {
         // container x 0 and density 3, the target translationX is 1080 - 480 = 600.
         ViewCompat.setX(deleteView, screenWidth - locations[0]);
         ViewCompat.setY(deleteView, screenHeight - locations[1]);
-        deleteView.animate().translationX(screenWidth - locations[0] - DensityUtil.dp2px(SmartToolApplication.getInstance2(), 160f))
-                .translationY(screenHeight - locations[1] - DensityUtil.dp2px(SmartToolApplication.getInstance2(), 160f)).setDuration(animDuration)
+        deleteView.animate().translationX(screenWidth - locations[0] - DensityUtil.dp2px(SmartToolApplication.getInstance(), 160f))
+                .translationY(screenHeight - locations[1] - DensityUtil.dp2px(SmartToolApplication.getInstance(), 160f)).setDuration(animDuration)
                 .setInterpolator(new DecelerateInterpolator()).start();
 
 
@@ -174,7 +174,7 @@ public class DragHelper {
         }
 
         if (this.targetView != null) {
-            this.targetView.animate().translationY(DensityUtil.dp2px(SmartToolApplication.getInstance2(), 160f)).translationX(DensityUtil.dp2px(SmartToolApplication.getInstance2(), 160f))
+            this.targetView.animate().translationY(DensityUtil.dp2px(SmartToolApplication.getInstance(), 160f)).translationX(DensityUtil.dp2px(SmartToolApplication.getInstance(), 160f))
                     .setDuration(animDuration).setInterpolator(new AccelerateInterpolator()).start();
         }
 
@@ -289,7 +289,7 @@ public class DragHelper {
                             // Vibration and shrinking happen only when the copy enters the zone,
                             // not on every move inside it.
                             if (!deleteActive) {
-                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2().getApplicationContext(), 100L);
+                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance().getApplicationContext(), 100L);
                                 dragView.animate().scaleX(0.4f).scaleY(0.4f).setInterpolator(new DecelerateInterpolator())
                                         .setDuration(animDuration).start();
                                 circleView.animate().translationX(-15).translationY(-15).setDuration(animDuration / 3).start();

@@ -830,7 +830,7 @@ public class BirthEditActivity extends BasePermissionsActivity {
         // The saved birthday's id is passed as the upload type, which ties the uploaded file to
         // this record.
         String upType = outBean.getBirth().getId() + "";
-        UploadHelper.uploadFiles(SmartToolApplication.getInstance2().getApplicationContext(), uploadFileBeans, upType)
+        UploadHelper.uploadFiles(SmartToolApplication.getInstance().getApplicationContext(), uploadFileBeans, upType)
                 .setListener(new OssUploader.UploadCallback() {
                     @Override
                     public void onComplete(String fileUrl) {

@@ -191,7 +191,7 @@ public class DragDeleteHelper {
                             // Vibration and scaling run only when the zone state changes, not on
                             // every move inside the zone.
                             if (!inDeleteZone) {
-                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2().getTopActivity(), 100L);
+                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance().getTopActivity(), 100L);
                                 dragView.animate().scaleX(0.4f).scaleY(0.4f).setInterpolator(new DecelerateInterpolator()).setDuration(300).start();
                                 circleView.animate().translationX(-15).translationY(-15).setDuration(100).start();
                             }
@@ -237,13 +237,13 @@ public class DragDeleteHelper {
         downY = 0;
         slot = 0;
 
-        deleteView = LayoutInflater.from(SmartToolApplication.getInstance2()).inflate(R.layout.layout_drag_touch_delete, this.container, false);
+        deleteView = LayoutInflater.from(SmartToolApplication.getInstance()).inflate(R.layout.layout_drag_touch_delete, this.container, false);
         this.container.addView(deleteView);
         circleView = deleteView.findViewById(R.id.flCircle);
 
         int[] location = new int[2];
         container.getLocationInWindow(location);
-        DisplayMetrics displayMetrics = SmartToolApplication.getInstance2().getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = SmartToolApplication.getInstance().getResources().getDisplayMetrics();
         // Places the delete view just past the screen's bottom-right corner, in container
         // coordinates, before it animates in to 160 dp from that corner.
         ViewCompat.setX(deleteView, displayMetrics.widthPixels - location[0]);
@@ -252,10 +252,10 @@ public class DragDeleteHelper {
         if (this.targetView != null) {
             // Moves targetView 180 dp down and right, out of the way; restoreTargetView brings it
             // back.
-            this.targetView.animate().translationY(DensityUtil.dp2px(SmartToolApplication.getInstance2(), 180.0F)).translationX(DensityUtil.dp2px(SmartToolApplication.getInstance2(), 180.0F)).setDuration(ANIM_DURATION).setInterpolator(new AccelerateInterpolator()).start();
+            this.targetView.animate().translationY(DensityUtil.dp2px(SmartToolApplication.getInstance(), 180.0F)).translationX(DensityUtil.dp2px(SmartToolApplication.getInstance(), 180.0F)).setDuration(ANIM_DURATION).setInterpolator(new AccelerateInterpolator()).start();
         }
-        deleteView.animate().translationX(displayMetrics.widthPixels - location[0] - DensityUtil.dp2px(SmartToolApplication.getInstance2(), 160.0F)).translationY(
-                displayMetrics.heightPixels - location[1] - DensityUtil.dp2px(SmartToolApplication.getInstance2(), 160.0F)).setDuration(ANIM_DURATION).setInterpolator(
+        deleteView.animate().translationX(displayMetrics.widthPixels - location[0] - DensityUtil.dp2px(SmartToolApplication.getInstance(), 160.0F)).translationY(
+                displayMetrics.heightPixels - location[1] - DensityUtil.dp2px(SmartToolApplication.getInstance(), 160.0F)).setDuration(ANIM_DURATION).setInterpolator(
                 new DecelerateInterpolator()).start();
 
         this.sourceView = v;

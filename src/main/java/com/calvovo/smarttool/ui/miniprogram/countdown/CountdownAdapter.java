@@ -49,9 +49,9 @@ public class CountdownAdapter extends BaseQuickAdapter<CountdownData, com.calvov
         // itemWidth = 912, startPadding 30, smallPadding 15, lineOffset = (30 − 15) × 2 = 30,
         // dotSize = 32.4.
         int screenWidth = AppConfig.getScreenWidth(activity);
-        itemWidth = screenWidth - DensityUtil.dip2px(SmartToolApplication.getInstance2().getApplicationContext(), 56.0F);
-        startPadding = DensityUtil.dip2px(SmartToolApplication.getInstance2().getApplicationContext(), 10.0F);
-        smallPadding = DensityUtil.dip2px(SmartToolApplication.getInstance2().getApplicationContext(), 5.0F);
+        itemWidth = screenWidth - DensityUtil.dip2px(SmartToolApplication.getInstance().getApplicationContext(), 56.0F);
+        startPadding = DensityUtil.dip2px(SmartToolApplication.getInstance().getApplicationContext(), 10.0F);
+        smallPadding = DensityUtil.dip2px(SmartToolApplication.getInstance().getApplicationContext(), 5.0F);
         dayTopMargin = (int) (-1.5f * AppConfig.getDensity(activity));
         dotSize = screenWidth * 0.03f;
         lineOffset = (startPadding - smallPadding) * 2;

@@ -117,9 +117,9 @@ public class CountdownPresenterImpl implements CountdownPresenter {
                                 Intent intent = new Intent("com.calvovo.smarttool.appwidget.ACTION_UPDATE");
                                 // An explicit component means only ScheduleAppWidget receives this
                                 // update action.
-                                intent.setComponent(new ComponentName(SmartToolApplication.getInstance2()
+                                intent.setComponent(new ComponentName(SmartToolApplication.getInstance()
                                     .getApplicationContext(), ScheduleAppWidget.class));
-                                SmartToolApplication.getInstance2().sendBroadcast(intent);
+                                SmartToolApplication.getInstance().sendBroadcast(intent);
 
                                 EventBus.getDefault().post("refresh_schedule");
                             } else {
@@ -164,9 +164,9 @@ public class CountdownPresenterImpl implements CountdownPresenter {
                                                 new ApiSubscriber() {
                                             @Override
                                             public void onNext(Object o) {
-                                                SmartToolApplication.getInstance2().sendBroadcast(
+                                                SmartToolApplication.getInstance().sendBroadcast(
                                                         new Intent("com.calvovo.smarttool.appwidget.ACTION_UPDATE")
-                                                        .setComponent(new ComponentName(SmartToolApplication.getInstance2()
+                                                        .setComponent(new ComponentName(SmartToolApplication.getInstance()
                                                         .getApplicationContext(), ScheduleAppWidget.class)));
 
                                                 EventBus.getDefault().post("refresh_schedule");

@@ -195,7 +195,7 @@ public class MemorialPresenter implements MemorialItemListener {
 
         view.showLoading();
         view.showError("正在奋力上传中...");
-        UploadHelper.uploadFiles(SmartToolApplication.getInstance2().getApplicationContext(),
+        UploadHelper.uploadFiles(SmartToolApplication.getInstance().getApplicationContext(),
                 uploadFiles, id + "").setListener(new OssUploader.UploadCallback() {
             @Override
             public void onProgress(long total, long cur) {

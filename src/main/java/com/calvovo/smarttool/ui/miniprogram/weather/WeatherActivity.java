@@ -372,7 +372,7 @@ public class WeatherActivity extends BasePermissionsActivity {
     private void showDefaultCity() {
         // Empties the list object cities currently refers to, which may be the server's list.
         cities.clear();
-        BDLocation location = SmartToolApplication.getInstance2().getLocation();
+        BDLocation location = SmartToolApplication.getInstance().getLocation();
         if (location != null) {
             cities.add(new City(location.getCity()));
             titleText.setText(location.getCity());

@@ -44,8 +44,8 @@ public class WeatherCityActivity extends BaseTitleActivity {
         footerView = getLayoutInflater().inflate(R.layout.foot_city_weather, listView, false);
         // Same fallback as WeatherActivity: the located city, or DEFAULT_CITY when there is no
         // location.
-        String city = SmartToolApplication.getInstance2().getLocation() != null ?
-                SmartToolApplication.getInstance2().getLocation().getCity() : WeatherActivity.DEFAULT_CITY;
+        String city = SmartToolApplication.getInstance().getLocation() != null ?
+                SmartToolApplication.getInstance().getLocation().getCity() : WeatherActivity.DEFAULT_CITY;
         // Added before setAdapter; older ListView versions only accept footers added before the
         // adapter is set.
         listView.addFooterView(footerView);

@@ -86,7 +86,7 @@ public abstract class BasePlanListFragment extends BaseFragment implements OnIte
         // adapter中添加脚布局项
         View footerView = new View(getContext());
         // Width -1 is MATCH_PARENT. This adds a blank 48dp row under the last item.
-        footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(SmartToolApplication.getInstance2(), 48.0F)));
+        footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(SmartToolApplication.getInstance(), 48.0F)));
         adapter.setFooterView(footerView);
         adapter.setEmptyView(emptyView);
     }
@@ -110,7 +110,7 @@ public abstract class BasePlanListFragment extends BaseFragment implements OnIte
                 PlanItem flag = (PlanItem) adapter.getData().get(position);
                 BaseViewHolder viewHolder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                 // A 200 ms vibration marks the start of the drag.
-                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2().getTopActivity(), 200L);
+                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance().getTopActivity(), 200L);
                 itemHelper.startDrag(viewHolder, gridLayout, recyclerView, flag);
             }
         });
@@ -186,7 +186,7 @@ public abstract class BasePlanListFragment extends BaseFragment implements OnIte
             intent.putExtra("type", "user_guild");
             startActivity(intent);
         } else {
-            PlanBasicData planBasicData = PlanRepositoryImpl.getInstance3().getPlan(item.getPlanId());
+            PlanBasicData planBasicData = PlanRepositoryImpl.getInstance().getPlan(item.getPlanId());
             Bundle bundle = new Bundle();
             bundle.putParcelable("plan_data", planBasicData);
             startActivity(PlanDetailActivity.class, bundle);

@@ -129,7 +129,7 @@ public class PlanDragHelper {
         subPosition = 0;
         lastPosition = viewHolder.getAdapterPosition();
         //删除布局
-        deleteView = LayoutInflater.from(SmartToolApplication.getInstance2())
+        deleteView = LayoutInflater.from(SmartToolApplication.getInstance())
                 .inflate(R.layout.layout_drag_touch_delete, this.container, false);
         this.container.addView(deleteView);
         //删除目标
@@ -139,7 +139,7 @@ public class PlanDragHelper {
         // (1080,1720), then slides 160dp up and left.
         int[] location = new int[2];
         container.getLocationInWindow(location);
-        DisplayMetrics metrics = SmartToolApplication.getInstance2().getResources()
+        DisplayMetrics metrics = SmartToolApplication.getInstance().getResources()
                 .getDisplayMetrics();
         ViewCompat.setX(deleteView, metrics.widthPixels - location[0]);
         ViewCompat.setY(deleteView, metrics.heightPixels - location[1]);
@@ -147,14 +147,14 @@ public class PlanDragHelper {
         // back.
         if (this.sourceView != null) {
             this.sourceView.animate().translationY(DensityUtil.dp2px(
-                    SmartToolApplication.getInstance2(), 160)).translationX(DensityUtil.dp2px(
-                    SmartToolApplication.getInstance2(), 160)).setDuration(SHORT_DURATION)
+                    SmartToolApplication.getInstance(), 160)).translationX(DensityUtil.dp2px(
+                    SmartToolApplication.getInstance(), 160)).setDuration(SHORT_DURATION)
                     .setInterpolator(new AccelerateInterpolator()).start();
             edgeScrollThreshold = sourceView.getHeight();
         }
         deleteView.animate().translationX(metrics.widthPixels - location[0] - DensityUtil.dp2px
-                (SmartToolApplication.getInstance2(), 160)).translationY(metrics.heightPixels -
-                location[1] - DensityUtil.dp2px(SmartToolApplication.getInstance2(), 160))
+                (SmartToolApplication.getInstance(), 160)).translationY(metrics.heightPixels -
+                location[1] - DensityUtil.dp2px(SmartToolApplication.getInstance(), 160))
                 .setDuration(SHORT_DURATION).setInterpolator(new DecelerateInterpolator()).start();
         // The tab bar is hidden for the drag and slid back in on ACTION_UP.
         if (this.container.getContext() instanceof ContainerActivity) {
@@ -267,7 +267,7 @@ public class PlanDragHelper {
                                 // on every move inside it.
                                 if (!overDeleteArea) {
                                     TodoIconHelper.vibrateDevice(
-                                            SmartToolApplication.getInstance2().getTopActivity(), 100L);
+                                            SmartToolApplication.getInstance().getTopActivity(), 100L);
                                     dragView.animate().scaleX(0.4f).scaleY(0.4f)
                                             .setInterpolator(new DecelerateInterpolator())
                                             .setDuration(SHORT_DURATION).start();

@@ -122,11 +122,11 @@ public class PlanListFragment2 extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == R.id.main_plan_calendar_iv) {
             // Both buttons open their screen only after ensureLoggedIn returns true.
-            if (SmartToolApplication.getInstance2().ensureLoggedIn(context)) {
+            if (SmartToolApplication.getInstance().ensureLoggedIn(context)) {
                 startActivity(new Intent(getContext(), PlanMonthActivity.class));
             }
         } else if (v.getId() == R.id.main_plan_add_iv) {
-            if (SmartToolApplication.getInstance2().ensureLoggedIn(context)) {
+            if (SmartToolApplication.getInstance().ensureLoggedIn(context)) {
                 startActivityForResult(new Intent(getContext(), PlanLibraryActivity.class), REQUEST_CODE_ADD_PLAN);
             }
         }
@@ -243,7 +243,7 @@ public class PlanListFragment2 extends BaseFragment implements View.OnClickListe
      * suppresses the notice.
      */
     private boolean isAllPlanActivityOpen() {
-        LinkedList<BaseActivity> linkedList = SmartToolApplication.getInstance2().getActivities();
+        LinkedList<BaseActivity> linkedList = SmartToolApplication.getInstance().getActivities();
         if (linkedList != null) {
             for (BaseActivity activity : linkedList) {
                 if (AllPlanActivity.class.getSimpleName().equals(activity.getClass().getSimpleName

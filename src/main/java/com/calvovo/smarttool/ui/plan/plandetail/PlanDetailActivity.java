@@ -433,7 +433,7 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
                     // Local upsert keyed by plan id and check day: insert when no row exists,
                     // otherwise update.
                     PlanStateData stateData =
-                            PlanRepositoryImpl.getInstance3().getPlanState(data.getPlanid(), data.getCheckday());
+                            PlanRepositoryImpl.getInstance().getPlanState(data.getPlanid(), data.getCheckday());
                     if (null == stateData) {
                         data.insert();
                     } else {
@@ -462,7 +462,7 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
                 PlanStateData stateData = resultData.getResult();
                 if (null != stateData) {
                     PlanStateData checkInData =
-                            PlanRepositoryImpl.getInstance3().getPlanState(stateData.getPlanid(), stateData.getCheckday());
+                            PlanRepositoryImpl.getInstance().getPlanState(stateData.getPlanid(), stateData.getCheckday());
                     if (null == checkInData) {
                         stateData.insert();
                     } else {
@@ -926,14 +926,14 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
         } else if ("event_key_refresh_plan_update".equals(event)) {
             // The edited plan is re-read from local storage by id. The range is recomputed because
             // its dates may have changed.
-            planData = PlanRepositoryImpl.getInstance3().getPlan(planData.getId());
+            planData = PlanRepositoryImpl.getInstance().getPlan(planData.getId());
             mTitle.setText(planData.getTitle());
             computeDateRange();
             // The explicit component makes the update broadcast reach ScheduleAppWidget only.
             Intent updateAppWidgetIntent = new Intent("com.calvovo.smarttool.appwidget.ACTION_UPDATE");
-            updateAppWidgetIntent.setComponent(new ComponentName(SmartToolApplication.getInstance2().
+            updateAppWidgetIntent.setComponent(new ComponentName(SmartToolApplication.getInstance().
                     getApplicationContext(), ScheduleAppWidget.class));
-            SmartToolApplication.getInstance2().sendBroadcast(updateAppWidgetIntent);
+            SmartToolApplication.getInstance().sendBroadcast(updateAppWidgetIntent);
             if (isRangeQuery) {
                 presenter.updatePlanTime(planData.getId(), startDate.getMillis(), endDate.getMillis());
             } else {
@@ -942,12 +942,12 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
         } else if ("refresh_schedule".equals(event)) {
             // Same as a plan update but without recomputing the date range, so the existing start,
             // end and currentDate are reused.
-            planData = PlanRepositoryImpl.getInstance3().getPlan(planData.getId());
+            planData = PlanRepositoryImpl.getInstance().getPlan(planData.getId());
             mTitle.setText(planData.getTitle());
             Intent updateAppWidgetIntent = new Intent("com.calvovo.smarttool.appwidget.ACTION_UPDATE");
-            updateAppWidgetIntent.setComponent(new ComponentName(SmartToolApplication.getInstance2().
+            updateAppWidgetIntent.setComponent(new ComponentName(SmartToolApplication.getInstance().
                     getApplicationContext(), ScheduleAppWidget.class));
-            SmartToolApplication.getInstance2().sendBroadcast(updateAppWidgetIntent);
+            SmartToolApplication.getInstance().sendBroadcast(updateAppWidgetIntent);
             if (isRangeQuery) {
                 presenter.updatePlanTime(planData.getId(), startDate.getMillis(), endDate.getMillis());
             } else {

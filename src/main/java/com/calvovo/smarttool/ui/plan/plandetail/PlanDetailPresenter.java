@@ -95,7 +95,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
         view.showLoading();
         DateTime monday = day.withDayOfMonth(1).withTimeAtStartOfDay();
         DateTime sunday = monday.plusMonths(1).plusMillis(-1);
-        PlanRepositoryImpl.getInstance3().getPlansBetween(planid, monday.getMillis(), sunday.getMillis())
+        PlanRepositoryImpl.getInstance().getPlansBetween(planid, monday.getMillis(), sunday.getMillis())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber() {
@@ -129,7 +129,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
     @Override
     public void updatePlanTime(long planid, long start, long end) {
         view.showLoading();
-        PlanRepositoryImpl.getInstance3().getPlansBetween(planid, start, end)
+        PlanRepositoryImpl.getInstance().getPlansBetween(planid, start, end)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber() {
@@ -405,7 +405,7 @@ public class PlanDetailPresenter extends BasePresenter<PlanDetailContract.PlanDe
                                         // The returned state is written to local storage. It is
                                         // inserted when nothing is stored yet for this planid and
                                         // checkday, and updated otherwise.
-                                        if (null == PlanRepositoryImpl.getInstance3().getPlanState(plan.getPlanid(), plan.getCheckday())) {
+                                        if (null == PlanRepositoryImpl.getInstance().getPlanState(plan.getPlanid(), plan.getCheckday())) {
                                             plan.insert();
                                         } else {
                                             plan.update();

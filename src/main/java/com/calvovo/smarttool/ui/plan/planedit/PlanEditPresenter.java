@@ -1835,10 +1835,10 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
             repeat_time.setVisibility(View.VISIBLE);
             if (timeDays > 0) {
                 repeat_time.setText("持续" + timeDays + "天");
-                repeat_time.setTextColor(SmartToolApplication.getInstance2().getApplicationContext().getResources().getColor(R.color._222222));
+                repeat_time.setTextColor(SmartToolApplication.getInstance().getApplicationContext().getResources().getColor(R.color._222222));
             } else {
                 repeat_time.setText(timeDays + "天");
-                repeat_time.setTextColor(SmartToolApplication.getInstance2().getApplicationContext().getResources().getColor(R.color.red_color));
+                repeat_time.setTextColor(SmartToolApplication.getInstance().getApplicationContext().getResources().getColor(R.color.red_color));
             }
 
         }
@@ -1888,7 +1888,7 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
                 repetitive_monthinfo.setVisibility(View.GONE);
                 repetitive_unit.setVisibility(View.GONE);
                 int bottomDPValue = 25;
-                customdateInfo.setPadding(0, 0, 0, DensityUtil.dip2px(SmartToolApplication.getInstance2().getApplicationContext(), bottomDPValue));
+                customdateInfo.setPadding(0, 0, 0, DensityUtil.dip2px(SmartToolApplication.getInstance().getApplicationContext(), bottomDPValue));
                 break;
             default:
                 repetitive_day.setVisibility(View.VISIBLE);
@@ -1896,7 +1896,7 @@ public class PlanEditPresenter extends BasePresenter<PlanEditContract.PlanEditVi
                 repetitive_monthinfo.setVisibility(View.GONE);
                 repetitive_unit.setVisibility(View.GONE);
                 int bottomValue = 25;
-                customdateInfo.setPadding(0, 0, 0, DensityUtil.dip2px(SmartToolApplication.getInstance2().getApplicationContext(), bottomValue));
+                customdateInfo.setPadding(0, 0, 0, DensityUtil.dip2px(SmartToolApplication.getInstance().getApplicationContext(), bottomValue));
                 break;
         }
     }

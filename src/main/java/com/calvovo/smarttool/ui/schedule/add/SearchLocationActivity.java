@@ -310,7 +310,7 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
             keyword = s.trim();
 
             String city = "广州";
-            BDLocation location = SmartToolApplication.getInstance2().getLocation();
+            BDLocation location = SmartToolApplication.getInstance().getLocation();
 
             if(location!=null){
                 city = location.getCity();

@@ -346,7 +346,7 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                                 // The stored plan state is keyed by planid and checkday. A row is
                                 // inserted when none exists locally, otherwise the existing row is
                                 // updated.
-                                if (PlanRepositoryImpl.getInstance3().getPlanState(stateData.getPlanid(), stateData.getCheckday()) == null) {
+                                if (PlanRepositoryImpl.getInstance().getPlanState(stateData.getPlanid(), stateData.getCheckday()) == null) {
                                     stateData.insert();
                                 } else {
                                     stateData.update();
@@ -379,7 +379,7 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                                         if (data != null) {
                                             PlanStateData stateData = data.getResult();
                                             if (stateData != null) {
-                                                if (PlanRepositoryImpl.getInstance3().getPlanState(stateData.getPlanid(), stateData.getCheckday()) == null) {
+                                                if (PlanRepositoryImpl.getInstance().getPlanState(stateData.getPlanid(), stateData.getCheckday()) == null) {
                                                     stateData.insert();
                                                 } else {
                                                     stateData.update();
@@ -485,7 +485,7 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                         // when map is null.
                         public void showCalendar(HashMap<String, PlanBean> map) {
                             if (map != null && map.keySet().size() > 0) {
-                                PlanBasicData data = PlanRepositoryImpl.getInstance3().getPlan(pushBean.getId());
+                                PlanBasicData data = PlanRepositoryImpl.getInstance().getPlan(pushBean.getId());
                                 PlanSignDialog signDialog = new PlanSignDialog((Context) SmartToolApplication.getInstance().getActivities()
                                                                                        .get(SmartToolApplication.getInstance().getActivities()
                                                                                                     .size() - 2),
@@ -559,7 +559,7 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                                     if (data != null) {
                                         PlanStateData stateData = data.getResult();
                                         if (stateData != null) {
-                                            if (PlanRepositoryImpl.getInstance3().getPlanState(stateData.getPlanid(), stateData.getCheckday()) == null) {
+                                            if (PlanRepositoryImpl.getInstance().getPlanState(stateData.getPlanid(), stateData.getCheckday()) == null) {
                                                 stateData.insert();
                                             } else {
                                                 stateData.update();
@@ -633,7 +633,7 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
 
                     public void showCalendar(HashMap<String, PlanBean> map) {
                         if (map != null && map.keySet().size() > 0) {
-                            PlanBasicData data = PlanRepositoryImpl.getInstance3().getPlan(pushBean.getId());
+                            PlanBasicData data = PlanRepositoryImpl.getInstance().getPlan(pushBean.getId());
                             PlanSignDialog signDialog = new PlanSignDialog((Context) SmartToolApplication.getInstance().getActivities()
                                                                                    .get(SmartToolApplication.getInstance().getActivities()
                                                                                                 .size() - 2),

@@ -113,8 +113,8 @@ public class PushNoticeHandler extends BasePresenter<SpecialTodoContract.Special
                     // The explicit component means only ScheduleAppWidget receives this update
                     // action.
                     Intent intent = new Intent("com.calvovo.smarttool.appwidget.ACTION_UPDATE");
-                    intent.setComponent(new ComponentName(SmartToolApplication.getInstance2().getApplicationContext(), ScheduleAppWidget.class));
-                    SmartToolApplication.getInstance2().sendBroadcast(intent);
+                    intent.setComponent(new ComponentName(SmartToolApplication.getInstance().getApplicationContext(), ScheduleAppWidget.class));
+                    SmartToolApplication.getInstance().sendBroadcast(intent);
 
                 } else {
                     ToastUtils.showShortToastIfContextSet(baseNewResult.getMsg());
@@ -211,8 +211,8 @@ public class PushNoticeHandler extends BasePresenter<SpecialTodoContract.Special
 
                         }
                         Intent intent = new Intent("com.calvovo.smarttool.appwidget.ACTION_UPDATE");
-                        intent.setComponent(new ComponentName(SmartToolApplication.getInstance2().getApplicationContext(), ScheduleAppWidget.class));
-                        SmartToolApplication.getInstance2().sendBroadcast(intent);
+                        intent.setComponent(new ComponentName(SmartToolApplication.getInstance().getApplicationContext(), ScheduleAppWidget.class));
+                        SmartToolApplication.getInstance().sendBroadcast(intent);
                         EventBus.getDefault().post("refresh_schedule");
                         EventBus.getDefault().post("event_key_refresh_daysummary_list");
                         // Reloads the home finish config so the view reflects the completion.
@@ -265,8 +265,8 @@ public class PushNoticeHandler extends BasePresenter<SpecialTodoContract.Special
                             if (result.isSuccessful()) {
                                 //通知桌面小部件刷新
                                 Intent intent = new Intent("com.calvovo.smarttool.appwidget.ACTION_UPDATE");
-                                intent.setComponent(new ComponentName(SmartToolApplication.getInstance2().getApplicationContext(), ScheduleAppWidget.class));
-                                SmartToolApplication.getInstance2().sendBroadcast(intent);
+                                intent.setComponent(new ComponentName(SmartToolApplication.getInstance().getApplicationContext(), ScheduleAppWidget.class));
+                                SmartToolApplication.getInstance().sendBroadcast(intent);
 
                                 ResultData resultData = result.getData();
                                 if (resultData != null) {
@@ -274,7 +274,7 @@ public class PushNoticeHandler extends BasePresenter<SpecialTodoContract.Special
                                     if(stateData!=null){
                                         // Keeps one local state row per planid and checkday,
                                         // inserting it the first time and updating it after that.
-                                        if (PlanRepositoryImpl.getInstance3().getPlanState(stateData.getPlanid(), stateData.getCheckday()) == null) {
+                                        if (PlanRepositoryImpl.getInstance().getPlanState(stateData.getPlanid(), stateData.getCheckday()) == null) {
                                             stateData.insert();//插入计划日期状态
                                         } else {
                                             stateData.update();//更新计划日期状态
@@ -325,11 +325,11 @@ public class PushNoticeHandler extends BasePresenter<SpecialTodoContract.Special
                         view.showLoading();
                     }
                     if(planHashMap!=null && planHashMap.keySet().size()>0){
-                        final PlanBasicData planBasicData = PlanRepositoryImpl.getInstance3().getPlan(item.getId());
+                        final PlanBasicData planBasicData = PlanRepositoryImpl.getInstance().getPlan(item.getId());
                         // The dialog is attached to the activity second from the top, since this
                         // activity finishes right after. This needs at least two activities on the
                         // stack, or the index is -1 and get throws.
-                        PlanSignDialog planSignDialog = new PlanSignDialog((Context) SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2().getActivities().size()-2),new TodoUnitData(planBasicData),new DateTime(item.getTodotime()));
+                        PlanSignDialog planSignDialog = new PlanSignDialog((Context) SmartToolApplication.getInstance().getActivities().get(SmartToolApplication.getInstance().getActivities().size()-2),new TodoUnitData(planBasicData),new DateTime(item.getTodotime()));
                         planSignDialog.show();
                         planSignDialog.setDate(new DateTime(item.getTodotime()));
                         planSignDialog.setPlans(planHashMap);

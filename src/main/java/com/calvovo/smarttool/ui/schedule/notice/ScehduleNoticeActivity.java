@@ -198,7 +198,7 @@ public class ScehduleNoticeActivity extends BaseMvpActivity implements SpecialTo
 
                 // The flag counts only when the extra is present and true. Otherwise a new focus
                 // session may start.
-                if(SmartToolApplication.getInstance2().hasExtra("zuanzhu_ing") && (boolean)SmartToolApplication.getInstance2().getExtra("zuanzhu_ing")){
+                if(SmartToolApplication.getInstance().hasExtra("zuanzhu_ing") && (boolean)SmartToolApplication.getInstance().getExtra("zuanzhu_ing")){
                     ToastUtils.showShortToast("您已经开始一个专注了哦~");
                 }else {
                     //取消震动和声音
@@ -413,8 +413,8 @@ public class ScehduleNoticeActivity extends BaseMvpActivity implements SpecialTo
             HomeFinishConfig homeFinishConfig = result.getData().getResult();
             // The dialog is attached to the second-to-last entry of the activity list, not to this
             // screen, which finishes. With fewer than two entries nothing is shown.
-            if (SmartToolApplication.getInstance2().getActivities() != null && SmartToolApplication.getInstance2().getActivities().size() - 2 >= 0) {
-                new DailysoupDialog((Context) SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2().getActivities().size() - 2), homeFinishConfig.getTemplateEverydayOne()).show();
+            if (SmartToolApplication.getInstance().getActivities() != null && SmartToolApplication.getInstance().getActivities().size() - 2 >= 0) {
+                new DailysoupDialog((Context) SmartToolApplication.getInstance().getActivities().get(SmartToolApplication.getInstance().getActivities().size() - 2), homeFinishConfig.getTemplateEverydayOne()).show();
             }
         }
     }

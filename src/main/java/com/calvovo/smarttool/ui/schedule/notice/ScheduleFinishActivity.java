@@ -225,8 +225,8 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
                                     // The widget is told to update as soon as the server reports
                                     // success, before local data is written.
                                     Intent intent = new Intent("com.calvovo.smarttool.appwidget.ACTION_UPDATE");
-                                    intent.setComponent(new ComponentName(SmartToolApplication.getInstance2().getApplicationContext(), ScheduleAppWidget.class));
-                                    SmartToolApplication.getInstance2().sendBroadcast(intent);
+                                    intent.setComponent(new ComponentName(SmartToolApplication.getInstance().getApplicationContext(), ScheduleAppWidget.class));
+                                    SmartToolApplication.getInstance().sendBroadcast(intent);
                                     ResultData<PlanStateData> resultData = baseResult.getData();
                                     if (resultData != null) {
                                         PlanStateData data = resultData.getResult();
@@ -234,7 +234,7 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
                                             // Upsert keyed by planid and checkday, so repeating
                                             // the same finish updates the existing row instead of
                                             // adding a second one.
-                                            PlanStateData localdata = PlanRepositoryImpl.getInstance3().getPlanState(data.getPlanid(), data.getCheckday());
+                                            PlanStateData localdata = PlanRepositoryImpl.getInstance().getPlanState(data.getPlanid(), data.getCheckday());
                                             if (localdata == null) {
                                                 data.insert();
                                             } else {
@@ -285,11 +285,11 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
 
                     private void showCalendarPlans(HashMap<String, PlanBean> result) {
                         if (result != null && result.keySet().size() > 0) {
-                            final PlanBasicData plan = PlanRepositoryImpl.getInstance3().getPlan(pushBean.getId());
+                            final PlanBasicData plan = PlanRepositoryImpl.getInstance().getPlan(pushBean.getId());
                             // The dialog is attached to the second-to-last activity in the list,
                             // not to this one, because this activity finishes right after showing
                             // it. This needs at least two entries in the list.
-                            final PlanSignDialog dialog = new PlanSignDialog((Context) SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2().getActivities().size() - 2), new TodoUnitData(plan), new DateTime(pushBean.getTodotime()));
+                            final PlanSignDialog dialog = new PlanSignDialog((Context) SmartToolApplication.getInstance().getActivities().get(SmartToolApplication.getInstance().getActivities().size() - 2), new TodoUnitData(plan), new DateTime(pushBean.getTodotime()));
                             dialog.show();
                             dialog.setDate(new DateTime(pushBean.getTodotime()));
                             dialog.setPlans(result);
@@ -326,7 +326,7 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
                             case UserCheckResultNew.TYPE_PLAN_SIGN:
                                 HashMap<String, PlanBean> result = userResult.getDatas();
                                 if (result != null && result.keySet().size() > 0) {
-                                    final PlanSignDialog dialog = new PlanSignDialog((Context) SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2().getActivities().size() - 2), todoUnit, new DateTime(todoUnit.getTodotime()));
+                                    final PlanSignDialog dialog = new PlanSignDialog((Context) SmartToolApplication.getInstance().getActivities().get(SmartToolApplication.getInstance().getActivities().size() - 2), todoUnit, new DateTime(todoUnit.getTodotime()));
                                     dialog.show();
                                     dialog.setDate(new DateTime(todoUnit.getTodotime()));
                                     dialog.setPlans(result);
@@ -435,8 +435,8 @@ public class ScheduleFinishActivity extends BaseTitleActivity {
                         HomeFinishConfig config = result.getData().getResult();
                         // Guards the size minus 2 index, so at least two activities must be in the
                         // list.
-                        if (SmartToolApplication.getInstance2().getActivities() != null && SmartToolApplication.getInstance2().getActivities().size() - 2 >= 0) {
-                            DailysoupDialog dialog = new DailysoupDialog((Context) SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2().getActivities().size() - 2), config.getTemplateEverydayOne());
+                        if (SmartToolApplication.getInstance().getActivities() != null && SmartToolApplication.getInstance().getActivities().size() - 2 >= 0) {
+                            DailysoupDialog dialog = new DailysoupDialog((Context) SmartToolApplication.getInstance().getActivities().get(SmartToolApplication.getInstance().getActivities().size() - 2), config.getTemplateEverydayOne());
                             dialog.show();
                         }
 

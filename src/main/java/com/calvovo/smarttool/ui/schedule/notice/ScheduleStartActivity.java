@@ -165,7 +165,7 @@ public class ScheduleStartActivity extends BaseTitleActivity {
 
         // Set to true here and back to false in onDestroy, so the flag marks that this focus
         // screen is alive.
-        SmartToolApplication.getInstance2().putExtra("zuanzhu_ing", true);
+        SmartToolApplication.getInstance().putExtra("zuanzhu_ing", true);
         //设置钟声显示
         Type type = new TypeToken<FoucesRingBean>() {
         }.getType();
@@ -584,7 +584,7 @@ public class ScheduleStartActivity extends BaseTitleActivity {
             sensorManager.unregisterListener(shakeListener);
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        SmartToolApplication.getInstance2().putExtra("zuanzhu_ing", false);
+        SmartToolApplication.getInstance().putExtra("zuanzhu_ing", false);
     }
 
 

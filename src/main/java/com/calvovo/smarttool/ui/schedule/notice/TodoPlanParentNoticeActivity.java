@@ -286,8 +286,8 @@ public class TodoPlanParentNoticeActivity extends BaseMvpActivity implements Pus
             HomeFinishConfig dataTemp = result.getData().getResult();
             // Needs at least two tracked activities. The dialog uses the second-to-last one as its
             // Context; with 3 entries that is index 1.
-            if(SmartToolApplication.getInstance2().getActivities()!=null && SmartToolApplication.getInstance2().getActivities().size()-2 >=0){
-                    final DailysoupDialog dialog = new DailysoupDialog((Context) SmartToolApplication.getInstance2().getActivities().get(SmartToolApplication.getInstance2().getActivities().size() - 2), dataTemp.getTemplateEverydayOne());
+            if(SmartToolApplication.getInstance().getActivities()!=null && SmartToolApplication.getInstance().getActivities().size()-2 >=0){
+                    final DailysoupDialog dialog = new DailysoupDialog((Context) SmartToolApplication.getInstance().getActivities().get(SmartToolApplication.getInstance().getActivities().size() - 2), dataTemp.getTemplateEverydayOne());
                     dialog.show();
             }
         }

@@ -468,7 +468,7 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
         helpIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!SmartToolApplication.getInstance2().ensureLoggedIn((Context) getActivity())) {
+                if (!SmartToolApplication.getInstance().ensureLoggedIn((Context) getActivity())) {
                     return;
                 }
                 startActivity(new Intent(getCuActivity(), QuadrantSettingNewActivity.class));
@@ -1209,8 +1209,8 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
                     .start();
 
 
-            this.addButton.animate().translationY(DensityUtil.dp2px(SmartToolApplication.getInstance2(), 160))
-                    .translationX(DensityUtil.dp2px(SmartToolApplication.getInstance2(), 160))
+            this.addButton.animate().translationY(DensityUtil.dp2px(SmartToolApplication.getInstance(), 160))
+                    .translationX(DensityUtil.dp2px(SmartToolApplication.getInstance(), 160))
                     .setDuration(300)
                     .setInterpolator(new AccelerateInterpolator())
                     .start();
@@ -1220,8 +1220,8 @@ public class QuadrantFragment extends BasePermissionFragment<ContainerActivity> 
     }
 
     private void slideOutAddButton() {
-        this.addButton.animate().translationY(DensityUtil.dp2px(SmartToolApplication.getInstance2(), 160))
-                .translationX(DensityUtil.dp2px(SmartToolApplication.getInstance2(), 160))
+        this.addButton.animate().translationY(DensityUtil.dp2px(SmartToolApplication.getInstance(), 160))
+                .translationX(DensityUtil.dp2px(SmartToolApplication.getInstance(), 160))
                 .setDuration(300)
                 .setInterpolator(new AccelerateInterpolator())
                 .start();

@@ -117,7 +117,7 @@ public class QuadrantRingActivity extends BaseTitleActivity {
             public void onClick(View v) {
                 // Opens the invite page only for a logged-in user and a non-empty URL. Otherwise
                 // the tap does nothing.
-                if (SmartToolApplication.getInstance2().ensureLoggedIn((Context) QuadrantRingActivity.this) && !TextUtils
+                if (SmartToolApplication.getInstance().ensureLoggedIn((Context) QuadrantRingActivity.this) && !TextUtils
                         .isEmpty(inviteUrl)) {
                     Intent intent = new Intent(context, LoadUrlActivity.class);
                     intent.putExtra("url", inviteUrl);
@@ -179,7 +179,7 @@ public class QuadrantRingActivity extends BaseTitleActivity {
         showLoadingDialog();
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.ModifySynchronize.getNo())
                 .putParam("config", config).putParam("type", quadrantKey).buildParams();
-        SmartToolApplication.getInstance2().getLoginNetClient().submitAck(params)
+        SmartToolApplication.getInstance().getLoginNetClient().submitAck(params)
                 .subscribe(new ApiSubscriber<BaseNewResult>() {
                     @Override
                     public void onError(NetErrors.ApiException apiException) {

@@ -93,7 +93,7 @@ public class QuadrantSettingActivity extends BaseTitleActivity {
     private void loadQuadrantSettings() {
         showLoadingDialog();
         Map<String, String> params = ReportRequestBuilder.create().setAction(ApiCode.QuadrantRingSetting.getNo()).buildParams();
-        SmartToolApplication.getInstance2().getLoginNetClient().submitAck(params)
+        SmartToolApplication.getInstance().getLoginNetClient().submitAck(params)
                 .subscribe(new ApiSubscriber<BaseNewResult>() {
                     @Override
                     public void onError(NetErrors.ApiException apiException) {

@@ -239,7 +239,7 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
 
     private void openDetail(TodoUnitData data) {
         if (data.getPlanBasicData() != null) {
-            PlanBasicData planBasicData = PlanRepositoryImpl.getInstance3().getPlan(data.getId());
+            PlanBasicData planBasicData = PlanRepositoryImpl.getInstance().getPlan(data.getId());
             Bundle bundle = new Bundle();
             bundle.putParcelable("plan_data", planBasicData);
             bundle.putLong("plan_todotime", data.getTodotime());
@@ -481,14 +481,14 @@ public abstract class ScheduleQuadrantAdapter extends BaseQuadrantAdapter {
     private void updateCheckStyle(BaseViewHolder helper, boolean selected, @DrawableRes int checkedRes, @DrawableRes int uncheckedRes) {
         if (selected) {
             helper.setImageResource(R.id.iv_user_check, checkedRes);
-            helper.setTextColor(R.id.tv_schedule_title, SmartToolApplication.getInstance2().getResources().getColor(R.color._afafaf));
-            helper.setTextColor(R.id.tv_day, SmartToolApplication.getInstance2().getResources().getColor(R.color._afafaf));
-            helper.setTextColor(R.id.tv_time, SmartToolApplication.getInstance2().getResources().getColor(R.color._afafaf));
+            helper.setTextColor(R.id.tv_schedule_title, SmartToolApplication.getInstance().getResources().getColor(R.color._afafaf));
+            helper.setTextColor(R.id.tv_day, SmartToolApplication.getInstance().getResources().getColor(R.color._afafaf));
+            helper.setTextColor(R.id.tv_time, SmartToolApplication.getInstance().getResources().getColor(R.color._afafaf));
         } else {
             helper.setImageResource(R.id.iv_user_check, uncheckedRes);
-            helper.setTextColor(R.id.tv_schedule_title, SmartToolApplication.getInstance2().getResources().getColor(R.color._666666));
-            helper.setTextColor(R.id.tv_day, SmartToolApplication.getInstance2().getResources().getColor(R.color._666666));
-            helper.setTextColor(R.id.tv_time, SmartToolApplication.getInstance2().getResources().getColor(R.color._666666));
+            helper.setTextColor(R.id.tv_schedule_title, SmartToolApplication.getInstance().getResources().getColor(R.color._666666));
+            helper.setTextColor(R.id.tv_day, SmartToolApplication.getInstance().getResources().getColor(R.color._666666));
+            helper.setTextColor(R.id.tv_time, SmartToolApplication.getInstance().getResources().getColor(R.color._666666));
         }
     }
 

@@ -649,7 +649,7 @@ public class TimeHelperAdapter extends BaseMultiItemQuickAdapter<TimeHelperNotic
         helper.setGone(R.id.ll_edit_button, false);
         List<TodoNotice> list = timeHelperNotice.getJson();
         LinearLayout ll_list = helper.getView(R.id.ll_list);
-        final Drawable drawable = SmartToolApplication.getInstance2().getResources().getDrawable(R.drawable.shape_gray_360_2);
+        final Drawable drawable = SmartToolApplication.getInstance().getResources().getDrawable(R.drawable.shape_gray_360_2);
         // setCompoundDrawables draws with the drawable's own bounds, so the bounds must be set
         // first. Without setBounds the icon has zero size and does not show.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -657,7 +657,7 @@ public class TimeHelperAdapter extends BaseMultiItemQuickAdapter<TimeHelperNotic
         // clearing, each bind would append another full set of rows.
         ll_list.removeAllViews();
         for (int i = 0; i < list.size(); i++) {
-            final TextView itemView = (TextView) LayoutInflater.from(SmartToolApplication.getInstance2()).inflate(R.layout.layout_time_helper_schedule_item, ll_list, false);
+            final TextView itemView = (TextView) LayoutInflater.from(SmartToolApplication.getInstance()).inflate(R.layout.layout_time_helper_schedule_item, ll_list, false);
             // At most three titles are shown, each with the gray bullet. A fourth row "  ..."
             // without an icon marks that more exist, and the loop stops there. With 5 entries this
             // gives three titles plus "  ..."; with exactly 3 it gives three titles and no
@@ -683,7 +683,7 @@ public class TimeHelperAdapter extends BaseMultiItemQuickAdapter<TimeHelperNotic
      */
     private void bindScheduleEdit(LinearLayout ll_list, final List<TodoNotice> list, BaseViewHolder helper) {
         helper.setVisible(R.id.tv_edit, false);
-        final Drawable drawable = SmartToolApplication.getInstance2().getResources().getDrawable(R.drawable.new_icon_circle_def);
+        final Drawable drawable = SmartToolApplication.getInstance().getResources().getDrawable(R.drawable.new_icon_circle_def);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         ll_list.removeAllViews();
         final TextView tv_finish = helper.getView(R.id.tv_finish);
@@ -693,7 +693,7 @@ public class TimeHelperAdapter extends BaseMultiItemQuickAdapter<TimeHelperNotic
         // nothing selected.
         updateFinishButtons(tv_finish, tv_move_today, ll_list);
         for (int i = 0; i < list.size(); i++) {
-            final TextView itemView = (TextView) LayoutInflater.from(SmartToolApplication.getInstance2()).inflate(R.layout.layout_time_helper_schedule_item, ll_list, false);
+            final TextView itemView = (TextView) LayoutInflater.from(SmartToolApplication.getInstance()).inflate(R.layout.layout_time_helper_schedule_item, ll_list, false);
             itemView.setCompoundDrawables(drawable, null, null, null);
             itemView.setText(list.get(i).getTitle());
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -701,11 +701,11 @@ public class TimeHelperAdapter extends BaseMultiItemQuickAdapter<TimeHelperNotic
                 public void onClick(View v) {
                     //反选
                     if (itemView.isSelected()) {
-                        final Drawable drawable = SmartToolApplication.getInstance2().getResources().getDrawable(R.drawable.new_icon_circle_def);
+                        final Drawable drawable = SmartToolApplication.getInstance().getResources().getDrawable(R.drawable.new_icon_circle_def);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         itemView.setCompoundDrawables(drawable, null, null, null);
                     } else {
-                        final Drawable drawable = SmartToolApplication.getInstance2().getResources().getDrawable(R.drawable.new_icon_circle_sel);
+                        final Drawable drawable = SmartToolApplication.getInstance().getResources().getDrawable(R.drawable.new_icon_circle_sel);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         itemView.setCompoundDrawables(drawable, null, null, null);
                     }
@@ -727,15 +727,15 @@ public class TimeHelperAdapter extends BaseMultiItemQuickAdapter<TimeHelperNotic
     private void updateFinishButtons(TextView tv_finish, TextView tv_move_today, LinearLayout ll_list) {
         for (int i = 0; i < ll_list.getChildCount(); i++) {
             if (ll_list.getChildAt(i).isSelected()) {
-                tv_finish.setTextColor(SmartToolApplication.getInstance2().getResources().getColor(R.color._5b88ff));
-                tv_move_today.setTextColor(SmartToolApplication.getInstance2().getResources().getColor(R.color._5b88ff));
+                tv_finish.setTextColor(SmartToolApplication.getInstance().getResources().getColor(R.color._5b88ff));
+                tv_move_today.setTextColor(SmartToolApplication.getInstance().getResources().getColor(R.color._5b88ff));
                 tv_finish.setBackgroundResource(R.drawable.bg_round_180_5b88ff);
                 tv_move_today.setBackgroundResource(R.drawable.bg_round_180_5b88ff);
                 return;
             }
         }
-        tv_finish.setTextColor(SmartToolApplication.getInstance2().getResources().getColor(R.color._919191));
-        tv_move_today.setTextColor(SmartToolApplication.getInstance2().getResources().getColor(R.color._919191));
+        tv_finish.setTextColor(SmartToolApplication.getInstance().getResources().getColor(R.color._919191));
+        tv_move_today.setTextColor(SmartToolApplication.getInstance().getResources().getColor(R.color._919191));
         tv_finish.setBackgroundResource(R.drawable.bg_round_180_919191);
         tv_move_today.setBackgroundResource(R.drawable.bg_round_180_919191);
     }

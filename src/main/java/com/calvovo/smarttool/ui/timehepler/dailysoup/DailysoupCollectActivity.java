@@ -307,7 +307,7 @@ public class DailysoupCollectActivity extends BasePermissionsActivity {
                 if(dst != null && !dst.isRecycled()){
                     try {
 
-                        String path = MediaFileUtils.getDownloadDirPath(SmartToolApplication.getInstance2());
+                        String path = MediaFileUtils.getDownloadDirPath(SmartToolApplication.getInstance());
                         File downDirFile = new File(path, "img");
                         if (!downDirFile.exists()) {
                             downDirFile.mkdirs();

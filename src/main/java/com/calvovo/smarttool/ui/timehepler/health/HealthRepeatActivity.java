@@ -101,7 +101,7 @@ public class HealthRepeatActivity extends BaseTitleActivity implements View.OnCl
                         .putParam("dailyplanholiday", (repeatSwitch.isChecked() ? "1" : "0"))
                         .buildParams();
 
-                SmartToolApplication.getInstance2().getLoginNetClient().fetchMap(params)
+                SmartToolApplication.getInstance().getLoginNetClient().fetchMap(params)
                         .subscribe(new ApiSubscriber() {
                             @Override
                             public void onNext(Object o) {

@@ -205,13 +205,13 @@ public class CountryChooseActivity extends BaseTitleActivity {
                                         @Override
                                         public void onPermissionGranted(int[] grantResults) {
                                             try {
-                                                LocationHelper instance = SmartToolApplication.getInstance2().appHelper;
+                                                LocationHelper instance = SmartToolApplication.getInstance().appHelper;
                                                 if (instance != null) {
                                                     instance.registerListener();
                                                     instance.start();
                                                 } else {
                                                     LocationHelper appHelper = new LocationHelper(CountryChooseActivity.this.context);
-                                                    SmartToolApplication.getInstance2().appHelper = appHelper;
+                                                    SmartToolApplication.getInstance().appHelper = appHelper;
                                                     appHelper.registerListener();
                                                     appHelper.start();
                                                 }
@@ -240,7 +240,7 @@ public class CountryChooseActivity extends BaseTitleActivity {
     }
 
     private void startLocation() {
-        LocationHelper instance = SmartToolApplication.getInstance2().appHelper;
+        LocationHelper instance = SmartToolApplication.getInstance().appHelper;
         LocationHelper.LocationCallback callback = new LocationHelper.LocationCallback() {
             @Override
             public void onLocationReceived(BDLocation location) {
@@ -264,7 +264,7 @@ public class CountryChooseActivity extends BaseTitleActivity {
             instance.start();
         } else {
             LocationHelper appHelper = new LocationHelper(context);
-            SmartToolApplication.getInstance2().appHelper = appHelper;
+            SmartToolApplication.getInstance().appHelper = appHelper;
             appHelper.setLocationCallback(callback);
             appHelper.registerListener();
             appHelper.start();
@@ -380,8 +380,8 @@ public class CountryChooseActivity extends BaseTitleActivity {
         letterListView.setVisibility(View.GONE);
         // A location already held by the application is shown straight away. Otherwise the
         // clickable fail text is shown.
-        if (SmartToolApplication.getInstance2().getLocation()!=null){
-            locationText.setText(SmartToolApplication.getInstance2().getLocation().getCity());
+        if (SmartToolApplication.getInstance().getLocation()!=null){
+            locationText.setText(SmartToolApplication.getInstance().getLocation().getCity());
         }else{
             SpannableString clickRefresh = new SpannableString(locationFailText);
             ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.blue_color));
@@ -757,7 +757,7 @@ public class CountryChooseActivity extends BaseTitleActivity {
     @Subscribe
     public void addCity(EventActionBean event){
         if ("event_key_add_city".equals(event.getAction_key())){
-            for (Activity activity : SmartToolApplication.getInstance2().getActivities()){
+            for (Activity activity : SmartToolApplication.getInstance().getActivities()){
                 if (activity instanceof CountryChooseActivity){
                     activity.finish();
                 }

@@ -125,7 +125,7 @@ public class ProgramSettingActivity extends BaseTitleActivity {
                             @Override
                             public void onClick(View v) {
                                 tipDialog.dismiss();
-                                DeviceUtils.openNotificationSettings(SmartToolApplication.getInstance2().getApplicationContext());
+                                DeviceUtils.openNotificationSettings(SmartToolApplication.getInstance().getApplicationContext());
                             }
                         });
 

@@ -240,7 +240,7 @@ public class PhoneOrSmsNoticeActivity extends BaseTitleActivity {
                 // logged-in user and a non-empty link.
                 if(PhoneOrSmsNoticeActivity.this.phoneOrSmsNotice == null) {
                     ToastUtils.showShortToastIfContextSet("数据加载失败");
-                } else if(SmartToolApplication.getInstance2().ensureLoggedIn((Context) PhoneOrSmsNoticeActivity.this) && !TextUtils.isEmpty(PhoneOrSmsNoticeActivity.this.phoneOrSmsNotice.getFriend_sharecode_path())) {
+                } else if(SmartToolApplication.getInstance().ensureLoggedIn((Context) PhoneOrSmsNoticeActivity.this) && !TextUtils.isEmpty(PhoneOrSmsNoticeActivity.this.phoneOrSmsNotice.getFriend_sharecode_path())) {
                     Intent intent = new Intent(PhoneOrSmsNoticeActivity.this.context, LoadUrlActivity.class);
                     intent.putExtra("url", PhoneOrSmsNoticeActivity.this.phoneOrSmsNotice.getFriend_sharecode_path());
                     intent.putExtra("title", "邀请好友");

@@ -79,20 +79,20 @@ public class BillDragController {
         lastRawY = 0;
         dragState = DragCallback.MODE_IDLE;
         lastPosition = viewHolder.getAdapterPosition();
-        deleteZoneView = LayoutInflater.from(SmartToolApplication.getInstance2())
+        deleteZoneView = LayoutInflater.from(SmartToolApplication.getInstance())
                 .inflate(R.layout.layout_drag_touch_delete, this.container, false);
         this.container.addView(deleteZoneView);
         circleView = deleteZoneView.findViewById(R.id.flCircle);
         int[] location = new int[2];
         container.getLocationInWindow(location);
-        DisplayMetrics displayMetrics = SmartToolApplication.getInstance2().getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = SmartToolApplication.getInstance().getResources().getDisplayMetrics();
         // The delete zone starts just off the bottom-right screen corner, measured from the
         // container's window position, and slides in by 160dp. Example: width 1080, container x 0,
         // density 3 gives a translationX target of 1080 - 480 = 600.
         ViewCompat.setX(deleteZoneView, displayMetrics.widthPixels - location[0]);
         ViewCompat.setY(deleteZoneView, displayMetrics.heightPixels - location[1]);
-        deleteZoneView.animate().translationX(displayMetrics.widthPixels - location[0] - DensityUtil.dp2px(SmartToolApplication.getInstance2(), 160.0F))
-                .translationY(displayMetrics.heightPixels - location[1] - DensityUtil.dp2px(SmartToolApplication.getInstance2(), 160.0F))
+        deleteZoneView.animate().translationX(displayMetrics.widthPixels - location[0] - DensityUtil.dp2px(SmartToolApplication.getInstance(), 160.0F))
+                .translationY(displayMetrics.heightPixels - location[1] - DensityUtil.dp2px(SmartToolApplication.getInstance(), 160.0F))
                 .setDuration(300)
                 .setInterpolator(new DecelerateInterpolator())
                 .start();
@@ -340,7 +340,7 @@ public class BillDragController {
                             // Vibration and shrinking happen only on entering the zone, not on
                             // every move inside it.
                             if (!inDeleteZone) {
-                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2().getTopActivity(), 100L);
+                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance().getTopActivity(), 100L);
                                 dragView.animate().scaleX(0.4f).scaleY(0.4f).setInterpolator(new DecelerateInterpolator())
                                         .setDuration(300).start();
                                 circleView.animate().translationX(-15).translationY(-15).setDuration(100).start();

@@ -705,13 +705,13 @@ public class AlarmClockMainActivity extends BaseTitleActivity implements View.On
             clockWakeup.setClockId(2);
             AlarmScheduler.scheduleAlarm(context, clockWakeup);
         } else {
-            AlarmScheduler.cancelAlarm(SmartToolApplication.getInstance2().getApplicationContext(), 2);
+            AlarmScheduler.cancelAlarm(SmartToolApplication.getInstance().getApplicationContext(), 2);
         }
         if (clockSleep != null && "1".equals(clockSleep.getOnoff())) {
             clockSleep.setClockId(1);
             AlarmScheduler.scheduleAlarm(context, clockSleep);
         } else {
-            AlarmScheduler.cancelAlarm(SmartToolApplication.getInstance2().getApplicationContext(), 1);
+            AlarmScheduler.cancelAlarm(SmartToolApplication.getInstance().getApplicationContext(), 1);
         }
 
     }

@@ -221,7 +221,7 @@ public class RecordAddPresenter extends BasePresenter<AddRecordContract.AddRecor
 
     @RequiresApi(api = 16)
     public void initTextColors(PracticalRecyclerView colorListView, TextColorRecyclerAdapter textColorAdapter, ImageView sampleColor) {
-        Resources resources = SmartToolApplication.getInstance2().getApplicationContext().getResources();
+        Resources resources = SmartToolApplication.getInstance().getApplicationContext().getResources();
         String[] colors = resources.getStringArray(R.array.text_color);
         // With no colours the adapter is left unchanged and the sample swatch is not styled.
         if (colors == null || colors.length == 0) {

@@ -138,19 +138,19 @@ public class CreditCardDragHelper {
         slotIndex = 0;
         originPosition = holder.getAdapterPosition();
 
-        deleteView = LayoutInflater.from(SmartToolApplication.getInstance2()).inflate(R.layout.layout_drag_touch_delete, this.container, false);
+        deleteView = LayoutInflater.from(SmartToolApplication.getInstance()).inflate(R.layout.layout_drag_touch_delete, this.container, false);
         this.container.addView(deleteView);
         circleView = deleteView.findViewById(R.id.flCircle);
         int[] location = new int[2];
         container.getLocationInWindow(location);
-        DisplayMetrics displayMetrics = SmartToolApplication.getInstance2().getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = SmartToolApplication.getInstance().getResources().getDisplayMetrics();
         // The delete target starts just past the bottom-right screen corner and slides 160 dp
         // inward. With a 1080 px wide screen, the container at x 0 and 3x density, it goes from x
         // 1080 to 600.
         ViewCompat.setX(deleteView, displayMetrics.widthPixels - location[0]);
         ViewCompat.setY(deleteView, displayMetrics.heightPixels - location[1]);
-        deleteView.animate().translationX(displayMetrics.widthPixels - location[0] - DensityUtil.dpToPxInContext(SmartToolApplication.getInstance2(), 160.0F))
-                .translationY(displayMetrics.heightPixels - location[1] - DensityUtil.dpToPxInContext(SmartToolApplication.getInstance2(), 160.0F))
+        deleteView.animate().translationX(displayMetrics.widthPixels - location[0] - DensityUtil.dpToPxInContext(SmartToolApplication.getInstance(), 160.0F))
+                .translationY(displayMetrics.heightPixels - location[1] - DensityUtil.dpToPxInContext(SmartToolApplication.getInstance(), 160.0F))
                 .setDuration(ANIMATION_DURATION).setInterpolator(new DecelerateInterpolator()).start();
 
         if (this.container.getContext() instanceof ContainerActivity) {
@@ -255,7 +255,7 @@ public class CreditCardDragHelper {
                             // Vibrates and shrinks only on entering the delete area, not on every
                             // move inside it.
                             if (!overDelete) {
-                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2(), 100L);
+                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance(), 100L);
                                 dragView.animate().scaleX(0.4f).scaleY(0.4f).setInterpolator(new DecelerateInterpolator()).setDuration(ANIMATION_DURATION).start();
                                 circleView.animate().translationX(-15).translationY(-15).setDuration(ANIMATION_DURATION / 3).start();
                             }

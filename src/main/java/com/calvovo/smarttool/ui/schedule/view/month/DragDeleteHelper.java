@@ -66,7 +66,7 @@ public class DragDeleteHelper {
         // Zero means no earlier event. The first MOVE only records coordinates and moves nothing.
         lastRawX = 0;
         lastRawY = 0;
-        deleteView = LayoutInflater.from(SmartToolApplication.getInstance2())
+        deleteView = LayoutInflater.from(SmartToolApplication.getInstance())
                 .inflate(R.layout.layout_drag_touch_delete, (android.view.ViewGroup) dragContainer, false);
         dragContainer.addView(deleteView);
         // The delete target stays hidden unless specialtype is "0". A hidden target never counts
@@ -80,8 +80,8 @@ public class DragDeleteHelper {
         ViewCompat.setTranslationX(deleteView, container.getWidth());
         ViewCompat.setTranslationY(deleteView, container.getHeight());
         deleteView.animate()
-                .translationX(container.getWidth() - DensityUtil.dp2px(SmartToolApplication.getInstance2(), 160))
-                .translationY(container.getHeight() - DensityUtil.dp2px(SmartToolApplication.getInstance2(), 160))
+                .translationX(container.getWidth() - DensityUtil.dp2px(SmartToolApplication.getInstance(), 160))
+                .translationY(container.getHeight() - DensityUtil.dp2px(SmartToolApplication.getInstance(), 160))
                 .setDuration(300)
                 .setInterpolator(new DecelerateInterpolator())
                 .start();
@@ -153,7 +153,7 @@ public class DragDeleteHelper {
                             // The vibration and shrink happen only when entering the zone.
                             // overDeleteZone tracks the edge so they don't repeat on every move.
                             if(!overDeleteZone){
-                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2().getTopActivity(), 100);
+                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance().getTopActivity(), 100);
                                 dragImage.animate()
                                         .scaleX(0.4f)
                                         .scaleY(0.4f)

@@ -152,7 +152,7 @@ public class MonthDayCell extends MonthBaseViewHolder {
             solarText.setBackgroundResource(R.color.transparent);
         } else {
             if (Utils.isToday(calendarDay.withTimeAtStartOfDay()) && Utils.isSameMonth(calendarDay, anchorDate)) {
-                containerLayout.setBackgroundColor(SmartToolApplication.getInstance2().getResources()
+                containerLayout.setBackgroundColor(SmartToolApplication.getInstance().getResources()
                         .getColor(R.color.white));
                 solarText.setText("今");
                 solarText.setBackgroundResource(R.drawable.bg_oval_4e8bff);
@@ -161,11 +161,11 @@ public class MonthDayCell extends MonthBaseViewHolder {
                 lp.width = DensityUtil.dp2px(18);
                 lp.height = lp.width;
                 solarText.setLayoutParams(lp);
-                solarText.setTextColor(SmartToolApplication.getInstance2().getResources().getColor(R.color.white));
+                solarText.setTextColor(SmartToolApplication.getInstance().getResources().getColor(R.color.white));
             } else {
-                containerLayout.setBackgroundColor(SmartToolApplication.getInstance2().getResources()
+                containerLayout.setBackgroundColor(SmartToolApplication.getInstance().getResources()
                         .getColor(R.color.white));
-                solarText.setTextColor(SmartToolApplication.getInstance2().getResources().getColor(R.color._333333));
+                solarText.setTextColor(SmartToolApplication.getInstance().getResources().getColor(R.color._333333));
                 solarText.setBackgroundResource(R.color.transparent);
                 // The size goes back to WRAP_CONTENT because a recycled cell may still carry the
                 // 18dp size from the branch above.
@@ -276,12 +276,12 @@ public class MonthDayCell extends MonthBaseViewHolder {
             tv.setAlpha(1f);
         }
         if (!TextUtils.isEmpty(data.getSystemEventId())) {
-            tv.setBackgroundColor(SmartToolApplication.getInstance2().getApplicationContext()
+            tv.setBackgroundColor(SmartToolApplication.getInstance().getApplicationContext()
                     .getResources().getColor(R.color._c2dbf7));
         } else {
             tv.setBackgroundColor(TodoIconHelper.getTypeColor(data.getTodoclassifyid()));
         }
-        tv.setTextColor(SmartToolApplication.getInstance2().getResources().getColor(R.color._333333));
+        tv.setTextColor(SmartToolApplication.getInstance().getResources().getColor(R.color._333333));
     }
 
     private void showSchedules(List<TodoUnitData> todos) {

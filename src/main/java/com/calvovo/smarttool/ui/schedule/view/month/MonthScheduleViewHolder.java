@@ -195,8 +195,8 @@ public class MonthScheduleViewHolder extends MonthBaseViewHolder{
                             }
                         }
                         TodoIconHelper.openTodoDetail(context, item);
-                        BehaviorTracker.trackClick(SmartToolApplication.getInstance2(), "month_edit_agenda_bt", "单击单个日程弹日程编辑页");
-                        BehaviorTracker.trackView(SmartToolApplication.getInstance2(), "month_edit_egenda_page", "打开日程编辑页（月视图）","home_month_page");
+                        BehaviorTracker.trackClick(SmartToolApplication.getInstance(), "month_edit_agenda_bt", "单击单个日程弹日程编辑页");
+                        BehaviorTracker.trackView(SmartToolApplication.getInstance(), "month_edit_egenda_page", "打开日程编辑页（月视图）","home_month_page");
                     }
                 });
 
@@ -205,9 +205,9 @@ public class MonthScheduleViewHolder extends MonthBaseViewHolder{
                     @Override
                     public boolean onLongClick(View v) {
                         DragDeleteHelper dragDeleteHelper = new DragDeleteHelper();
-                        TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2().getTopActivity(), 80);
+                        TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance().getTopActivity(), 80);
                         BehaviorTracker.trackPress(context, "month_agenda_bt", "长按吸附日程");
-                        dragDeleteHelper.startDrag(item, v, (TouchDispatchContainer) SmartToolApplication.getInstance2().getTopActivity().findViewById(R.id.dispatchTouchLinearLayout), new DragDeleteHelper.DragDeleteListener() {
+                        dragDeleteHelper.startDrag(item, v, (TouchDispatchContainer) SmartToolApplication.getInstance().getTopActivity().findViewById(R.id.dispatchTouchLinearLayout), new DragDeleteHelper.DragDeleteListener() {
                             @Override
                             public void onDragDeleted() {
                                 v.setAlpha(1f);
@@ -256,8 +256,8 @@ public class MonthScheduleViewHolder extends MonthBaseViewHolder{
         addScheduleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BehaviorTracker.trackClick(SmartToolApplication.getInstance2(),"month_add_bt", "单击添加日程");
-                BehaviorTracker.trackView(SmartToolApplication.getInstance2(),"month_add_page", "打开日程添加页面（月视图）", "home_month_page");
+                BehaviorTracker.trackClick(SmartToolApplication.getInstance(),"month_add_bt", "单击添加日程");
+                BehaviorTracker.trackView(SmartToolApplication.getInstance(),"month_add_page", "打开日程添加页面（月视图）", "home_month_page");
                 // The click reports a null item with the day's position, which marks an add
                 // request rather than a row tap.
                 callback.onItemClick(itemView, position, null);
@@ -293,7 +293,7 @@ public class MonthScheduleViewHolder extends MonthBaseViewHolder{
      */
     private void deleteTodo(final List<TodoUnitData> todos, final TodoUnitData item, final ViewGroup container, final View itemView, final int position) {
         if (item != null) {
-            TodoPlanRepository.getInstance().deleteTodo(SmartToolApplication.getInstance2().getTopActivity(), item).subscribe(new Subscriber() {
+            TodoPlanRepository.getInstance().deleteTodo(SmartToolApplication.getInstance().getTopActivity(), item).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }

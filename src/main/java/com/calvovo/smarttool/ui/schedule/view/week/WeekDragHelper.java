@@ -147,7 +147,7 @@ public class WeekDragHelper {
         this.sourceView = sourceView;
 
         //从资源装填删除view
-        deleteView = LayoutInflater.from(SmartToolApplication.getInstance2()).inflate(R.layout.layout_drag_touch_delete, (android.view.ViewGroup) container, false);
+        deleteView = LayoutInflater.from(SmartToolApplication.getInstance()).inflate(R.layout.layout_drag_touch_delete, (android.view.ViewGroup) container, false);
         // Only data whose special type is "0" can be deleted. For other data the delete view is
         // still added but hidden, so isOverDelete always returns false for it.
         if (!"0".equals(data.getSpecialtype())) {
@@ -161,15 +161,15 @@ public class WeekDragHelper {
         ViewCompat.setTranslationX(deleteView, container.getWidth());
         ViewCompat.setTranslationY(deleteView, container.getHeight());
         deleteView.animate()
-                .translationX(container.getWidth() - DensityUtil.dp2px( SmartToolApplication.getInstance2(),160.0f))
-                .translationY(container.getHeight() - DensityUtil.dp2px(SmartToolApplication.getInstance2(), 160.0f))
+                .translationX(container.getWidth() - DensityUtil.dp2px( SmartToolApplication.getInstance(),160.0f))
+                .translationY(container.getHeight() - DensityUtil.dp2px(SmartToolApplication.getInstance(), 160.0f))
                 .setDuration(animDuration)
                 .setInterpolator(new DecelerateInterpolator())
                 .start();
 
         // Shifts the source view 160dp right and down for the length of the drag; restoreSource
         // animates it back on release.
-        this.sourceView.animate().translationY(DensityUtil.dp2px(SmartToolApplication.getInstance2(), 160.0f)).translationX(DensityUtil.dp2px(SmartToolApplication.getInstance2(),160.0f)).setDuration(animDuration).setInterpolator(new AccelerateInterpolator()).start();
+        this.sourceView.animate().translationY(DensityUtil.dp2px(SmartToolApplication.getInstance(), 160.0f)).translationX(DensityUtil.dp2px(SmartToolApplication.getInstance(),160.0f)).setDuration(animDuration).setInterpolator(new AccelerateInterpolator()).start();
 
         //装填拖动view
         dragView = new View(dragViewHolder.itemView.getContext());
@@ -496,7 +496,7 @@ public class WeekDragHelper {
                             // zone; deleteHighlighted stops repeats while the finger stays inside.
                             if(!deleteHighlighted) {
                                 // 开启震动体验
-                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance2().getTopActivity(), 80L);
+                                TodoIconHelper.vibrateDevice(SmartToolApplication.getInstance().getTopActivity(), 80L);
 
                                 circleView.animate().translationX(-15).translationY(-15).setDuration(100).start();
                             }

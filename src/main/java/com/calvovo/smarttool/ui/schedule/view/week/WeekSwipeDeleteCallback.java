@@ -129,7 +129,7 @@ public class WeekSwipeDeleteCallback extends ItemTouchHelper.Callback {
         Paint paint = new Paint();
         // The delete icon is decoded once and reused until reset clears it.
         if(deleteIcon == null){
-            deleteIcon = BitmapFactory.decodeResource(SmartToolApplication.getInstance2().getResources(),R.drawable.icon_weekview_deleate);
+            deleteIcon = BitmapFactory.decodeResource(SmartToolApplication.getInstance().getResources(),R.drawable.icon_weekview_deleate);
         }
         c.drawBitmap(deleteIcon,0,0,paint);
         // With no bitmap supplied, the item's drawing cache is captured once and reused for every

@@ -910,7 +910,7 @@ public class PlanScheduleEditFragment extends BaseMvpFragment implements View.On
         } else {
             // The popup background is a blurred snapshot of the top activity's content root. The
             // cache is destroyed before rebuilding so the snapshot shows the current screen.
-            ViewGroup decorView = (ViewGroup) SmartToolApplication.getInstance2().getTopActivity().findViewById(android.R.id.content);
+            ViewGroup decorView = (ViewGroup) SmartToolApplication.getInstance().getTopActivity().findViewById(android.R.id.content);
             View rootLayout = decorView.getChildAt(0);
             rootLayout.destroyDrawingCache();
             rootLayout.buildDrawingCache();

@@ -1013,7 +1013,7 @@ public class EditScheduleFragment extends BaseMvpFragment implements View.OnClic
             classifyDialog.dismiss();
             classifyDialog = null;
         } else {
-            View topView = ((ViewGroup) SmartToolApplication.getInstance2().
+            View topView = ((ViewGroup) SmartToolApplication.getInstance().
                     getTopActivity().findViewById(android.R.id.content)).getChildAt(0);
             // The cache is destroyed before it is rebuilt, so the snapshot shows the screen as it
             // is now and not an older drawing.

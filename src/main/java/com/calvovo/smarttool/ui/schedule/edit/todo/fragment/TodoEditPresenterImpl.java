@@ -115,7 +115,7 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
   }
 
   @Override public void loadTodoDetails() {
-    SmartToolApplication.getInstance2().prepare();
+    SmartToolApplication.getInstance().prepare();
     getProxyView().setContentVisibility(View.GONE);
     //$ update short title
     getProxyView().showTitle(todoUnit.getShorttitle());
@@ -639,9 +639,9 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
                   Intent intent = new Intent("com.calvovo.smarttool.appwidget.ACTION_UPDATE");
                   // The explicit component delivers the broadcast to ScheduleAppWidget only.
                   intent.setComponent(new ComponentName(
-                      SmartToolApplication.getInstance2().getApplicationContext(),
+                      SmartToolApplication.getInstance().getApplicationContext(),
                       ScheduleAppWidget.class));
-                  SmartToolApplication.getInstance2().sendBroadcast(intent);
+                  SmartToolApplication.getInstance().sendBroadcast(intent);
                 } else {
                   switch (page) {
                     default:
