@@ -28,6 +28,7 @@ import com.calvovo.smarttool.model.AlarmClockBean;
 import com.calvovo.smarttool.model.FoucesRingBean;
 import com.calvovo.smarttool.model.UserMessage;
 import com.calvovo.smarttool.prefs.UserPrefs;
+import com.calvovo.smarttool.ui.mine.individuation.ring.SchedulePushRingSettingActivity;
 import com.calvovo.smarttool.widght.NoticeDialog;
 import com.calvovo.smarttool.widght.SystemNoticeDialog2;
 import com.calvovo.smarttool.widght.WeixinFollowDialog;
@@ -65,13 +66,13 @@ public class ReminderHelper {
             // vibration.
             int type = UserPrefs.getDefaultInstance().getRingScheduleNoticeType();
             // 1-震动 2-不处理 3-响铃 4-震动加响铃
-            if (type == 1) {
+            if (type == SchedulePushRingSettingActivity.TYPE_VIBRATE) {
                 // A schedule reminder vibrates for 5000 ms, which is five seconds. The finish ring
                 // uses 1000 ms.
                 TodoIconHelper.vibrateDevice(context, 5000);
-            } else if (type == 2) {
+            } else if (type == SchedulePushRingSettingActivity.TYPE_QUIET) {
 
-            } else if (type == 3) {
+            } else if (type == SchedulePushRingSettingActivity.TYPE_RING) {
                 Type ringType = new TypeToken<FoucesRingBean>() {
                 }.getType();
                 String ringStr = UserPrefs.getDefaultInstance().getPushNoticeMusic();
@@ -92,7 +93,7 @@ public class ReminderHelper {
                 } else {
                     MediaVibrator.getInstance(context).playResource(R.raw.push_notice,false,false);
                 }
-            } else if (type == 4) {
+            } else if (type == SchedulePushRingSettingActivity.TYPE_RING_AND_VIBRATE) {
                 // Type 4 starts vibration first and then makes the same sound choice as type 3.
                 // Keep the two branches in step when changing either.
                 TodoIconHelper.vibrateDevice(context, 5000);

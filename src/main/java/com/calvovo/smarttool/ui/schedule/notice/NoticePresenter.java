@@ -36,6 +36,7 @@ import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.model.UserCheckResultNew;
 import com.calvovo.smarttool.model.plan.TodoUnitData;
 import com.calvovo.smarttool.prefs.UserPrefs;
+import com.calvovo.smarttool.ui.mine.individuation.ring.SchedulePushRingSettingActivity;
 import com.calvovo.smarttool.ui.plan.plandetail.PlanDetailActivity;
 import com.calvovo.smarttool.ui.plan.plandetail.PlanDetailPresenter;
 import com.calvovo.smarttool.ui.schedule.notice.adapter.NoticeGroupItem;
@@ -699,7 +700,7 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
         if (data == null) return;
         int index = UserPrefs.getDefaultInstance().getRingScheduleNoticeType();
         switch (index) {
-            case 1: {
+            case SchedulePushRingSettingActivity.TYPE_VIBRATE: {
                 // stopAll runs first so that an earlier sound or vibration does not overlap the
                 // new vibration.
                 MediaVibrator.getInstance(context)
@@ -708,9 +709,9 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                         .startVibrate();
             }
             break;
-            case 2:
+            case SchedulePushRingSettingActivity.TYPE_QUIET:
                 break;
-            case 3: {
+            case SchedulePushRingSettingActivity.TYPE_RING: {
                 int raw = R.raw.push_notice;
                 int rid = 0;
                 Type type = new TypeToken<FoucesRingBean>() {}.getType();

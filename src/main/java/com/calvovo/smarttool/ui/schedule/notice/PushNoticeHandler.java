@@ -31,6 +31,7 @@ import com.calvovo.smarttool.model.SpecialTodoState;
 import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.model.plan.TodoUnitData;
 import com.calvovo.smarttool.prefs.UserPrefs;
+import com.calvovo.smarttool.ui.mine.individuation.ring.SchedulePushRingSettingActivity;
 import com.calvovo.smarttool.ui.plan.plandetail.PlanDetailActivity;
 import com.calvovo.smarttool.ui.plan.plandetail.PlanDetailPresenter;
 import com.calvovo.smarttool.utils.MediaVibrator;
@@ -368,15 +369,15 @@ public class PushNoticeHandler extends BasePresenter<SpecialTodoContract.Special
         try {
             int pushType = UserPrefs.getDefaultInstance().getRingScheduleNoticeType();
 
-            if (pushType == 1){
+            if (pushType == SchedulePushRingSettingActivity.TYPE_VIBRATE){
 
                 // Earlier sound or vibration is stopped first so the two do not overlap.
                 MediaVibrator.getInstance(context).stopAll();
                 MediaVibrator.getInstance(context).startVibrate();
 
-            } else if (pushType == 2){
+            } else if (pushType == SchedulePushRingSettingActivity.TYPE_QUIET){
 
-            } else if (pushType == 3){
+            } else if (pushType == SchedulePushRingSettingActivity.TYPE_RING){
                 Type type = new TypeToken<FoucesRingBean>(){}.getType();
                 String musicStr = UserPrefs.getDefaultInstance().getPushNoticeMusic();
                 FoucesRingBean foucesRingBean = (FoucesRingBean) JsonUtils.getInstance().getParser().fromJson(musicStr,type);

@@ -17,6 +17,7 @@ import com.calvovo.smarttool.model.BaseNewResult;
 import com.calvovo.smarttool.model.EventActionBean;
 import com.calvovo.smarttool.model.WeixinSetting;
 import com.calvovo.smarttool.prefs.UserPrefs;
+import com.calvovo.smarttool.ui.mine.individuation.ring.SchedulePushRingSettingActivity;
 
 import java.util.Map;
 
@@ -66,13 +67,13 @@ public class NoticeTypeActivity extends BaseTitleActivity {
         // leaves the label as the layout has it. The same mapping is repeated in systemRefresh, so
         // change both together.
         int ringMode = UserPrefs.getDefaultInstance().getRingScheduleNoticeType();
-        if(ringMode == 1) {
+        if(ringMode == SchedulePushRingSettingActivity.TYPE_VIBRATE) {
             this.systemTypeText.setText("震动");
-        } else if(ringMode == 2) {
+        } else if(ringMode == SchedulePushRingSettingActivity.TYPE_QUIET) {
             this.systemTypeText.setText("静音");
-        } else if(ringMode == 3) {
+        } else if(ringMode == SchedulePushRingSettingActivity.TYPE_RING) {
             this.systemTypeText.setText("铃声");
-        } else if(ringMode == 4) {
+        } else if(ringMode == SchedulePushRingSettingActivity.TYPE_RING_AND_VIBRATE) {
             this.systemTypeText.setText("铃声+振动");
         }
     }
@@ -165,13 +166,13 @@ public class NoticeTypeActivity extends BaseTitleActivity {
     public void systemRefresh(String actionkey) {
         if(actionkey.equals("EVENT_KEY_FRESH_PUSH_RING")) {
             int ringMode = UserPrefs.getDefaultInstance().getRingScheduleNoticeType();
-            if(ringMode == 1) {
+            if(ringMode == SchedulePushRingSettingActivity.TYPE_VIBRATE) {
                 this.systemTypeText.setText("震动");
-            } else if(ringMode == 2) {
+            } else if(ringMode == SchedulePushRingSettingActivity.TYPE_QUIET) {
                 this.systemTypeText.setText("静音");
-            } else if(ringMode == 3) {
+            } else if(ringMode == SchedulePushRingSettingActivity.TYPE_RING) {
                 this.systemTypeText.setText("铃声");
-            } else if(ringMode == 4) {
+            } else if(ringMode == SchedulePushRingSettingActivity.TYPE_RING_AND_VIBRATE) {
                 this.systemTypeText.setText("铃声+振动");
             }
         }
