@@ -553,8 +553,8 @@ public class UserPrefs extends BasePreferences {
         return getInt(PrefKeys.WEIXIN_LOGIN_TYPE, -1);
     }
 
-    public UserPrefs setWeixinLoginType(int weixinNoticeTotal) {
-        putInt(PrefKeys.WEIXIN_LOGIN_TYPE, weixinNoticeTotal);
+    public UserPrefs setWeixinLoginType(int weixinLoginType) {
+        putInt(PrefKeys.WEIXIN_LOGIN_TYPE, weixinLoginType);
         return this;
     }
 
