@@ -29,6 +29,7 @@ import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.necer.ncalendar.utils.Utils;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -125,7 +126,7 @@ public class PopupHelper {
             DateTime lastPopupTime = new DateTime(time);
             // The seven-day window is measured against the time saved on the very first popup.
             // This class writes that time only when it is 0, so the window never restarts.
-            int diffDay = com.necer.ncalendar.utils.Utils.daysBetween(currentTime, lastPopupTime);
+            int diffDay = Utils.daysBetween(currentTime, lastPopupTime);
             // Inclusive bound: a diffDay of exactly 7 still allows popups. Once past the window,
             // nothing is shown and the counts are no longer updated.
             if (diffDay <= 7) {

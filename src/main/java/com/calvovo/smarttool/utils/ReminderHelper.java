@@ -37,6 +37,7 @@ import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.necer.ncalendar.utils.Utils;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -306,7 +307,7 @@ public class ReminderHelper {
                 DateTime preDay = new DateTime(preTime);
                 // The value from the calendar helper is compared against 7. Above 7 no prompt is
                 // shown and the counts are left as they are.
-                int between = com.necer.ncalendar.utils.Utils.daysBetween(today, preDay);
+                int between = Utils.daysBetween(today, preDay);
                 if (between <= 7) {
                     HashMap<String, Integer> mDailyShowGuideCounts = loadDailyShowCounts();
                     // Within one day the first prompt stores 1 and the second raises it to 2. A

@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import com.necer.ncalendar.utils.Utils;
 import org.joda.time.DateTime;
 
 public class TimeUtils {
@@ -215,7 +216,7 @@ public class TimeUtils {
     public static String getDaysFromNowLabel(long currentTime) {
         DateTime cd = new DateTime(currentTime);
         int dayDiff = 0;
-        if (com.necer.ncalendar.utils.Utils.isToday(cd.withTimeAtStartOfDay()) || cd.withTimeAtStartOfDay().isAfter(new DateTime().withTimeAtStartOfDay())) {
+        if (Utils.isToday(cd.withTimeAtStartOfDay()) || cd.withTimeAtStartOfDay().isAfter(new DateTime().withTimeAtStartOfDay())) {
             return "今天";
         } else {
             long toBegin = currentTime;

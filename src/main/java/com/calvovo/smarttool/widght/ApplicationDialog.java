@@ -26,6 +26,7 @@ import com.calvovo.smarttool.ui.login.LoginOneActivity;
 import com.calvovo.smarttool.ui.miniprogram.record.addrecord.adapter.ImagePagerAdapter;
 import com.calvovo.smarttool.ui.schedule.handwrite.NewHandWriteScheduleActivity;
 import com.calvovo.smarttool.ui.schedule.voiceinput.VoiceInputScheduleActivity;
+import com.necer.ncalendar.utils.Utils;
 import org.joda.time.DateTime;
 
 import java.util.ArrayList;
@@ -250,7 +251,7 @@ public class ApplicationDialog extends Dialog {
                         // When this check on the chosen day fails, the day is passed as
                         // "yyyy年MM月dd日" text under extra_content; otherwise the screen opens
                         // without it.
-                        if (!com.necer.ncalendar.utils.Utils.isToday(day.withTimeAtStartOfDay())) {
+                        if (!Utils.isToday(day.withTimeAtStartOfDay())) {
                             Intent intent = new Intent(context, NewHandWriteScheduleActivity.class);
                             intent.putExtra("extra_content", day.toString("yyyy年MM月dd日"));
                             context.startActivity(intent);

@@ -32,6 +32,8 @@ import com.calvovo.smarttool.model.ResultData;
 import com.calvovo.smarttool.model.plan.TodoUnitData;
 import com.necer.ncalendar.model.PlanBean;
 import com.necer.ncalendar.plandetail.PlanDetailMonthCalendar;
+import com.necer.ncalendar.utils.Attrs;
+import com.necer.ncalendar.utils.Utils;
 
 import org.joda.time.DateTime;
 
@@ -198,7 +200,7 @@ public class PlanSignDialog extends Dialog{
         // pixels minus the second call's result, over 7, gives one row: 42 entries, 960 px and 18
         // give 6 × 134 = 804 px. Both divisions truncate, and the calendar's params must be
         // LinearLayout params.
-        params.height = com.necer.ncalendar.utils.Utils.getMonthCalendar(date,com.necer.ncalendar.utils.Attrs.firstDayOfWeek).dateList.size()/7*((int)(DensityUtil.dpToPx(context,320f)-com.necer.ncalendar.utils.Utils.dp2px(getContext(),6f))/7);
+        params.height = Utils.getMonthCalendar(date,Attrs.firstDayOfWeek).dateList.size()/7*((int)(DensityUtil.dpToPx(context,320f)-Utils.dp2px(getContext(),6f))/7);
         calendar.setLayoutParams(params);
         title.setText(date.getYear()+"年"+date.getMonthOfYear()+"月");
     }

@@ -18,6 +18,8 @@ import com.calvovo.smarttool.api2.ApiCode;
 import com.calvovo.smarttool.api2.RequestParams;
 import com.calvovo.smarttool.model.BaseResult;
 import com.calvovo.smarttool.model.WeekScheduleOutBean;
+import com.necer.ncalendar.utils.Attrs;
+import com.necer.ncalendar.utils.Utils;
 import org.joda.time.DateTime;
 
 import java.util.ArrayList;
@@ -152,13 +154,13 @@ public class WeekView extends FrameLayout {
     private void refreshWeekDays() {
         // dateTimes must hold at least seven dates in the same order as dayViews, since each
         // column reads the date at its own index.
-        dateTimes = com.necer.ncalendar.utils.Utils.getWeekCalendar(new DateTime().withTimeAtStartOfDay(), com.necer.ncalendar.utils.Attrs.firstDayOfWeek).dateList;
+        dateTimes = Utils.getWeekCalendar(new DateTime().withTimeAtStartOfDay(), Attrs.firstDayOfWeek).dateList;
         for (int i = 0; i < dayViews.size(); i++) {
             DateTime date = dateTimes.get(i);
             TextView day = dayViews.get(i);
             // Where Utils.isToday(date) holds, the column shows the marker text with the filled style and
             // becomes todayIndex. Other columns show the day of month.
-            if (com.necer.ncalendar.utils.Utils.isToday(date)){
+            if (Utils.isToday(date)){
                 todayIndex = i;
                 day.setText("今");
                 day.setTextColor(getResources().getColor(R.color.white));
@@ -221,7 +223,7 @@ public class WeekView extends FrameLayout {
                     listener.onWeekDaySelected(date, step, dateTimes,isClick);
                 }
             } else {
-                if (com.necer.ncalendar.utils.Utils.isToday(date)){
+                if (Utils.isToday(date)){
                     day.setTextColor(getResources().getColor(R.color.title_color));
                     day.setBackgroundResource(R.drawable.shape_blue_stroke_360);
                 }else {
@@ -240,7 +242,7 @@ public class WeekView extends FrameLayout {
                         day.setBackgroundResource(R.drawable.shape_circle_e7f3ff_fill);
                         day.setTextColor(Color.WHITE);
                     }else {
-                        if (com.necer.ncalendar.utils.Utils.isToday(date)){
+                        if (Utils.isToday(date)){
                             day.setTextColor(getResources().getColor(R.color.title_color));
                             day.setBackgroundResource(R.drawable.shape_blue_stroke_360);
                         }else {
@@ -293,7 +295,7 @@ public class WeekView extends FrameLayout {
     public void setDateTimeList(int step) {
         // Rebuilds the seven columns from selectedDate and step. shiftWeek has already updated
         // todayIndex, so selectedDate becomes the date in the same column of the new list.
-        dateTimes = com.necer.ncalendar.utils.Utils.getWeekCalendar(selectedDate.plusDays(step).withTimeAtStartOfDay(), com.necer.ncalendar.utils.Attrs.firstDayOfWeek).dateList;
+        dateTimes = Utils.getWeekCalendar(selectedDate.plusDays(step).withTimeAtStartOfDay(), Attrs.firstDayOfWeek).dateList;
         for (int i = 0; i < dayViews.size(); i++) {
             DateTime date = dateTimes.get(i);
             TextView day = dayViews.get(i);
@@ -305,7 +307,7 @@ public class WeekView extends FrameLayout {
             }
             // Marker-text columns that are not highlighted get the blue outline instead of the
             // fill.
-            if (com.necer.ncalendar.utils.Utils.isToday(date)){
+            if (Utils.isToday(date)){
                 day.setText("今");
                 if (todayIndex != i) {
                     day.setTextColor(getResources().getColor(R.color.title_color));

@@ -20,6 +20,7 @@ import com.calvovo.smarttool.utils.BehaviorTracker;
 import com.calvovo.smarttool.utils.DateUtils;
 import com.necer.ncalendar.model.Lunar;
 import com.necer.ncalendar.model.Solar;
+import com.necer.ncalendar.utils.LunarCalendarUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -411,7 +412,7 @@ public class BirthdayEditDialog extends Dialog {
             // The current selection is read as a lunar date, and a negative month value marks it
             // as leap.
             lunar.setLeap(monthAdapter.getBean(monthWheel.getCurrentItem()).getMonth() < 0);
-            solar = com.necer.ncalendar.utils.LunarCalendarUtils.lunarToSolar(lunar);
+            solar = LunarCalendarUtils.lunarToSolar(lunar);
         }
         ArrayList<DatePickerBean> solarYears = DateUtils.buildYearListSimple(now, true, false, 1900);
         if (fullRange) {
@@ -463,7 +464,7 @@ public class BirthdayEditDialog extends Dialog {
             int m = monthAdapter.getBean(monthWheel.getCurrentItem()).getMonth();
             int d = dayAdapter.getBean(dayWheel.getCurrentItem()).getDay();
             Solar solar = new Solar(y, m, d);
-            lunar = com.necer.ncalendar.utils.LunarCalendarUtils.solarToLunar(solar);
+            lunar = LunarCalendarUtils.solarToLunar(solar);
         }
         ArrayList<DatePickerBean> lunarYears = DateUtils.buildZodiacYearList(now, true, false, 1900);
         if (fullRange) {

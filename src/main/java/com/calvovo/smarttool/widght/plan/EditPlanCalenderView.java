@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.calvovo.smarttool.R;
 import com.necer.ncalendar.listener.OnMonthCalendarChangedListener;
 import com.necer.ncalendar.planedit.PlanEditMonthCalendar;
+import com.necer.ncalendar.utils.Attrs;
+import com.necer.ncalendar.utils.Utils;
 
 import org.joda.time.DateTime;
 
@@ -174,7 +176,7 @@ public class EditPlanCalenderView extends FrameLayout {
         // Height is rows × cell size, using integer division: 42 entries and 700 px of usable
         // width give 6 × 100 = 600. Before layout getWidth() is 0, so the result can be zero or
         // negative.
-        layoutParams.height = (com.necer.ncalendar.utils.Utils.getMonthCalendar(dateTime, com.necer.ncalendar.utils.Attrs.firstDayOfWeek).dateList.size() / 7) * ((int)(calendar.getWidth() - com.necer.ncalendar.utils.Utils.dp2px(getContext(),6)) / 7);
+        layoutParams.height = (Utils.getMonthCalendar(dateTime, Attrs.firstDayOfWeek).dateList.size() / 7) * ((int)(calendar.getWidth() - Utils.dp2px(getContext(),6)) / 7);
         calendar.setLayoutParams(layoutParams);
     }
 

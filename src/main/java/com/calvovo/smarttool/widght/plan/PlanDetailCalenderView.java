@@ -14,6 +14,7 @@ import com.necer.ncalendar.utils.Attrs;
 import com.necer.ncalendar.listener.OnMonthCalendarChangedListener;
 import com.necer.ncalendar.model.PlanBean;
 import com.necer.ncalendar.plandetail.PlanDetailMonthCalendar;
+import com.necer.ncalendar.utils.Utils;
 
 import java.util.HashMap;
 
@@ -201,8 +202,8 @@ public class PlanDetailCalenderView extends FrameLayout {
         // Uses calendar.getWidth(), so this is only meaningful once the calendar has been laid
         // out.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) calendar.getLayoutParams();
-        int calenderDaySize = com.necer.ncalendar.utils.Utils.getMonthCalendar(date, Attrs.firstDayOfWeek).dateList.size();
-        int cellWidth = (int) (calendar.getWidth() - com.necer.ncalendar.utils.Utils.dp2px(getContext(), 6.0f)) / 7;
+        int calenderDaySize = Utils.getMonthCalendar(date, Attrs.firstDayOfWeek).dateList.size();
+        int cellWidth = (int) (calendar.getWidth() - Utils.dp2px(getContext(), 6.0f)) / 7;
         // Height is the number of full rows times one cell width, with integer division. Example:
         // 35 days and a cell width of 100 give 5 rows and a height of 500.
         layoutParams.height = (calenderDaySize / 7) * cellWidth;

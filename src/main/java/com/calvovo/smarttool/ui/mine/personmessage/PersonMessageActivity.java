@@ -44,6 +44,7 @@ import com.calvovo.smarttool.widght.ChooseHeaderImageDialog;
 import com.calvovo.smarttool.widght.datepicker.BirthdayEditDialog;
 import com.google.gson.reflect.TypeToken;
 import com.necer.ncalendar.utils.LunarCalendarUtils;
+import com.necer.ncalendar.model.Lunar;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -701,7 +702,7 @@ public class PersonMessageActivity extends BaseTitleActivity {
         if ("1".equals(isYin)) {
             day = birthDay + "日";
         } else {
-            day = com.necer.ncalendar.model.Lunar.dayName(birthDay);
+            day = Lunar.dayName(birthDay);
         }
         return day;
     }

@@ -18,6 +18,7 @@ import com.necer.ncalendar.listener.OnMonthCalendarChangedListener;
 import com.necer.ncalendar.model.Lunar;
 import com.necer.ncalendar.model.Solar;
 import com.necer.ncalendar.squarecalender.SquareMonthCalendar;
+import com.necer.ncalendar.utils.LunarCalendarUtils;
 
 import java.util.Calendar;
 
@@ -186,8 +187,8 @@ public class ChooseDayActivity extends BaseActivity implements View.OnClickListe
                     postResultAndFinish(date);
                     LogUtils.Logger.log("DateTime", date.getYear() + "-" + date.getMonthOfYear() + "-" + date.getDayOfMonth());
                 }
-                Lunar lunar = com.necer.ncalendar.utils.LunarCalendarUtils.solarToLunar(new Solar(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth()));
-                monthText.setText(com.necer.ncalendar.utils.LunarCalendarUtils.getMonthName(lunar.lunarMonth, lunar.isLeap));
+                Lunar lunar = LunarCalendarUtils.solarToLunar(new Solar(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth()));
+                monthText.setText(LunarCalendarUtils.getMonthName(lunar.lunarMonth, lunar.isLeap));
                 updateYearText(date.getYear(), lunar.getLunarYear(), true);
 
                 LogUtils.Logger.log("DateTime", date.getYear() + "-" + date.getMonthOfYear() + "-" + date.getDayOfMonth());
@@ -200,7 +201,7 @@ public class ChooseDayActivity extends BaseActivity implements View.OnClickListe
         solar.setSolarYear(date.getYear());
         solar.setSolarMonth(date.getMonthOfYear());
         solar.setSolarDay(date.getDayOfMonth());
-        Lunar lunar = com.necer.ncalendar.utils.LunarCalendarUtils.solarToLunar(solar);
+        Lunar lunar = LunarCalendarUtils.solarToLunar(solar);
         Bundle data = new Bundle();
         // Receivers read "calendar_type" as MODE_LUNAR (0) or MODE_SOLAR (1), taken at the moment
         // of posting.

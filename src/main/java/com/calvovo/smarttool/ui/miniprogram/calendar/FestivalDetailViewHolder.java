@@ -12,6 +12,8 @@ import com.calvovo.smarttool.model.FestivalDetailBean;
 import com.calvovo.smarttool.utils.DateUtils;
 import com.necer.ncalendar.model.Lunar;
 import com.necer.ncalendar.model.Solar;
+import com.necer.ncalendar.utils.DayUtils;
+import com.necer.ncalendar.utils.LunarCalendarUtils;
 
 import java.util.List;
 
@@ -53,14 +55,14 @@ public class FestivalDetailViewHolder extends AbstractViewHolder<FestivalDetailB
             }
             // The builder is reused across binds, so it is emptied before the label is built.
             dayLabelBuilder.delete(0, dayLabelBuilder.length());
-            weekdayText.setText(com.necer.ncalendar.utils.DayUtils.getWeekdayName(chooseDate));
+            weekdayText.setText(DayUtils.getWeekdayName(chooseDate));
             solarDayText.setText(chooseDate.getYear() + "." + chooseDate.getMonthOfYear() + "." + chooseDate.getDayOfMonth());
 
             // The gan-zhi year comes from the solar year of chooseDate.
             dayLabelBuilder.append(DateUtils.getGanZhiYear(chooseDate.getYear()));
-            Solar solar = com.necer.ncalendar.utils.LunarCalendarUtils.toSolar(chooseDate);
-            Lunar lunar = com.necer.ncalendar.utils.LunarCalendarUtils.solarToLunar(solar);
-            lunar = com.necer.ncalendar.utils.LunarCalendarUtils.solarToLunar(solar.getSolarYear(), solar.getSolarMonth(), solar.getSolarDay(), lunar);
+            Solar solar = LunarCalendarUtils.toSolar(chooseDate);
+            Lunar lunar = LunarCalendarUtils.solarToLunar(solar);
+            lunar = LunarCalendarUtils.solarToLunar(solar.getSolarYear(), solar.getSolarMonth(), solar.getSolarDay(), lunar);
             dayLabelBuilder.append(" ").append(lunar.getLunarDayShow());
             lunarDayText.setText(dayLabelBuilder.toString());
         } else {

@@ -30,6 +30,7 @@ import com.calvovo.smarttool.widght.datepicker.DatePickerDialog;
 import com.necer.ncalendar.custom.CustomNCalendar;
 import com.necer.ncalendar.model.festival.HolidayBean;
 import com.necer.ncalendar.model.festival.RestdayBean;
+import com.necer.ncalendar.listener.OnCalendarChangedListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -42,7 +43,7 @@ import org.joda.time.DateTime;
  * day.
  */
 public class ParticularCalendraActivity extends BaseActivity implements View.OnClickListener,
-        AbstractViewHolder.OnItemClickListener, com.necer.ncalendar.listener.OnCalendarChangedListener {
+        AbstractViewHolder.OnItemClickListener, OnCalendarChangedListener {
 
     private FrameLayout backLayout;
     private TextView titleText;

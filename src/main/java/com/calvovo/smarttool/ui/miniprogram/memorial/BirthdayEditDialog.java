@@ -22,6 +22,7 @@ import com.calvovo.smarttool.widght.datepicker.DatePickerBeanListAdapter;
 import com.calvovo.smarttool.widght.datepicker.DatePickerDialog;
 import com.necer.ncalendar.model.Lunar;
 import com.necer.ncalendar.model.Solar;
+import com.necer.ncalendar.utils.LunarCalendarUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -356,7 +357,7 @@ public class BirthdayEditDialog extends Dialog {
             lunar.setLunarDay(day);
             // The leap flag is taken from the sign of the selected month value.
             lunar.setLeap(monthAdapter.getBean(monthWheel.getCurrentItem()).getMonth() < 0);
-            solar = com.necer.ncalendar.utils.LunarCalendarUtils.lunarToSolar(lunar);
+            solar = LunarCalendarUtils.lunarToSolar(lunar);
         }
         ArrayList<DatePickerBean> years = DateUtils.buildYearListSimple(now,true,false,1900);
         yearAdapter = new DatePickerBeanListAdapter(years);
@@ -400,9 +401,9 @@ public class BirthdayEditDialog extends Dialog {
             int year = yearAdapter.getBean(yearWheel.getCurrentItem()).getYear();
             int month = monthAdapter.getBean(monthWheel.getCurrentItem()).getMonth();
             int day = dayAdapter.getBean(dayWheel.getCurrentItem()).getDay();
-            date = com.necer.ncalendar.utils.LunarCalendarUtils.solarToLunar(new Solar(year, month, day));
+            date = LunarCalendarUtils.solarToLunar(new Solar(year, month, day));
         }
-        Lunar lunar = com.necer.ncalendar.utils.LunarCalendarUtils.solarToLunar(new Solar(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth()));
+        Lunar lunar = LunarCalendarUtils.solarToLunar(new Solar(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth()));
         if (null == date) {
             date = lunar;
         }

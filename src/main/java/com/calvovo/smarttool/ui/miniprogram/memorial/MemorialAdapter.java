@@ -11,6 +11,7 @@ import com.calvovo.smarttool.model.MemorialData;
 import com.calvovo.smarttool.utils.TextHelper;
 import com.necer.ncalendar.model.Lunar;
 import com.necer.ncalendar.model.Solar;
+import com.necer.ncalendar.utils.LunarCalendarUtils;
 
 import java.util.List;
 
@@ -96,10 +97,10 @@ public class MemorialAdapter extends BaseQuickAdapter<MemorialData, com.calvovo.
             // islunar == 1 shows the anniversary as a lunar date, with 闰 before a leap month.
             // Otherwise it is a Gregorian date such as 2020年5月1日.
             if(1 == data.getIslunar()){
-            	Lunar lunar = com.necer.ncalendar.utils.LunarCalendarUtils.solarToLunar(new Solar(anniversary.getYear(), anniversary.getMonthOfYear(), anniversary.getDayOfMonth()));
-            	String month = lunar.isLeap ? "闰" + com.necer.ncalendar.utils.LunarCalendarUtils.MONTH_NAMES[lunar.getLunarMonth() - 1]
-            	        : com.necer.ncalendar.utils.LunarCalendarUtils.MONTH_NAMES[lunar.getLunarMonth() - 1];
-            	content = lunar.getLunarYear() +"年" + month + com.necer.ncalendar.utils.LunarCalendarUtils.getDayName(lunar);
+            	Lunar lunar = LunarCalendarUtils.solarToLunar(new Solar(anniversary.getYear(), anniversary.getMonthOfYear(), anniversary.getDayOfMonth()));
+            	String month = lunar.isLeap ? "闰" + LunarCalendarUtils.MONTH_NAMES[lunar.getLunarMonth() - 1]
+            	        : LunarCalendarUtils.MONTH_NAMES[lunar.getLunarMonth() - 1];
+            	content = lunar.getLunarYear() +"年" + month + LunarCalendarUtils.getDayName(lunar);
             }else{
                 content = anniversary.getYear() +"年" + anniversary.getMonthOfYear() + "月" + anniversary.getDayOfMonth() + "日";
             }

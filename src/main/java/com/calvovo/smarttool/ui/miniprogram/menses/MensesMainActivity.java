@@ -36,6 +36,7 @@ import com.calvovo.smarttool.widght.datepicker.MonthPickerDialog;
 import com.necer.ncalendar.utils.Attrs;
 import com.necer.ncalendar.listener.OnMonthCalendarChangedListener;
 import com.necer.ncalendar.menstrual.MenstrualPeriodCalendar;
+import com.necer.ncalendar.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -165,7 +166,7 @@ public class MensesMainActivity extends BaseTitleActivity {
                 }
                 monthYearText.setText(currectDateTime.getYear() + "年" + currectDateTime.getMonthOfYear()
                         + "月");
-                if (com.necer.ncalendar.utils.Utils.isSameMonth(currectDateTime, new DateTime())) {
+                if (Utils.isSameMonth(currectDateTime, new DateTime())) {
                     todayButton.setVisibility(View.GONE);
                 } else {
                     todayButton.setVisibility(View.VISIBLE);
@@ -177,7 +178,7 @@ public class MensesMainActivity extends BaseTitleActivity {
                     updateDayDetails(currectDateTime);
 
                     //滑动月份时
-                    if (!com.necer.ncalendar.utils.Utils.isSameMonth(lastMonth, currectDateTime)) {
+                    if (!Utils.isSameMonth(lastMonth, currectDateTime)) {
                         loadMonthData(currectDateTime);
                     }
                 } else {
@@ -421,7 +422,7 @@ public class MensesMainActivity extends BaseTitleActivity {
             monthRequest.unsubscribe();
         }
         Map<String,String> map = ReportRequestBuilder.create()
-                .putParam("yearmonth",calendarDay.getYear() + com.necer.ncalendar.utils.Utils.padTwoDigits(calendarDay.getMonthOfYear()))
+                .putParam("yearmonth",calendarDay.getYear() + Utils.padTwoDigits(calendarDay.getMonthOfYear()))
                 .setAction(ApiCode.MensesMonth.getNo()).buildParams();
         monthRequest = SmartToolApplication.getLoginNetClient().fetchMensesDay(map).subscribe(new ApiSubscriber() {
             @Override

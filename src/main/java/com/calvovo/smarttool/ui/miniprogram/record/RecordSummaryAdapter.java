@@ -63,7 +63,7 @@ public class RecordSummaryAdapter extends BaseMultiItemQuickAdapter<RecordBean, 
                 DateTime recordDay = new DateTime(recorddate);
                 // A fake item for which Utils.isToday(recordDay.withTimeAtStartOfDay()) holds shows only the description text.
                 // Every other item shows its content, greyed when fake.
-                if (com.necer.ncalendar.utils.Utils.isToday(recordDay.withTimeAtStartOfDay()) && item.isFake()) {
+                if (Utils.isToday(recordDay.withTimeAtStartOfDay()) && item.isFake()) {
                     imageLinear.setVisibility(View.GONE);
                     imageView.setVisibility(View.GONE);
                     iv_image.setVisibility(View.GONE);

@@ -17,6 +17,7 @@ import com.calvovo.smarttool.model.plan.TodoUnitData;
 import com.calvovo.smarttool.utils.TimeUtils;
 import com.calvovo.smarttool.utils.TodoIconHelper;
 import com.calvovo.smarttool.widght.tickview.HomeTickView;
+import com.necer.ncalendar.utils.Utils;
 
 import java.util.List;
 
@@ -170,7 +171,7 @@ public class HomeScheduleAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
 
                 // The first matching test picks the message; the last text covers every other
                 // date.
-                if (com.necer.ncalendar.utils.Utils.isToday(date)) {
+                if (Utils.isToday(date)) {
                     emptyTitleText.setText("活在当下，为今天制定日程吧");
                 } else if (date.isAfter(System.currentTimeMillis())) {
                     emptyTitleText.setText("未来可期，提前做好日程安排");

@@ -12,6 +12,7 @@ import com.calvovo.library.util.DateUtils;
 import com.calvovo.library.base.BaseActivity;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.RecordBean;
+import com.necer.ncalendar.utils.Utils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -63,7 +64,7 @@ public class RecordSummaryAdapter extends com.chad.library.adapter.base.BaseMult
                 // The title is hidden and the description shown only when the check on this date
                 // holds and the item is fake. The attachment block below sets all four media views
                 // on every path, so only the title and description visibility chosen here lasts.
-                if (com.necer.ncalendar.utils.Utils.isToday(calendarDay.withTimeAtStartOfDay()) && item.isFake()) {
+                if (Utils.isToday(calendarDay.withTimeAtStartOfDay()) && item.isFake()) {
                     tvTitle.setVisibility(View.GONE);
                     tvDescribe.setVisibility(View.VISIBLE);
                     flVideo.setVisibility(View.GONE);

@@ -88,9 +88,9 @@ public class ScheduleStaticsAdapter extends BaseQuickAdapter<StaticsBean,BaseVie
         // Builds the date from epoch milliseconds; the full-date fallback formats the same
         // millisecond value.
         DateTime calendarDay = new DateTime(time);
-        if (com.necer.ncalendar.utils.Utils.isToday(calendarDay.withTimeAtStartOfDay())){
+        if (Utils.isToday(calendarDay.withTimeAtStartOfDay())){
             dateTv.setText("今天");
-        }else if (com.necer.ncalendar.utils.Utils.isToday(calendarDay.plusDays(1).withTimeAtStartOfDay())){
+        }else if (Utils.isToday(calendarDay.plusDays(1).withTimeAtStartOfDay())){
             dateTv.setText("昨天");
         }else {
             dateTv.setText(DateUtils.format(new Date(time),"yyyy年MM月dd日"));

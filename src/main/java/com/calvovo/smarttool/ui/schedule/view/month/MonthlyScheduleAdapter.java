@@ -12,6 +12,7 @@ import com.necer.ncalendar.model.festival.BirthdayBean;
 import com.necer.ncalendar.model.festival.HolidayBean;
 import com.necer.ncalendar.model.festival.RestdayBean;
 import com.necer.ncalendar.utils.Utils;
+import com.necer.ncalendar.utils.DayUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -104,8 +105,8 @@ public class MonthlyScheduleAdapter extends RecyclerView.Adapter<MonthBaseViewHo
         // The key is year, month and day joined by "-", with month and day passed through DayUtils.padTwoDigits.
         // It must match the keys used by MonthlyBean's maps.
         StringBuilder key = new StringBuilder(date.getYear() + "-");
-        key.append(com.necer.ncalendar.utils.DayUtils.padTwoDigits(date.getMonthOfYear()) + "-");
-        key.append(com.necer.ncalendar.utils.DayUtils.padTwoDigits(date.getDayOfMonth()));
+        key.append(DayUtils.padTwoDigits(date.getMonthOfYear()) + "-");
+        key.append(DayUtils.padTwoDigits(date.getDayOfMonth()));
         //节日
         RestdayBean restBean = restdayMap != null && restdayMap.containsKey(key.toString()) ? restdayMap.get(key.toString()) : null;
         HolidayBean holidayBean = holidayMap != null && holidayMap.containsKey(key.toString()) ? holidayMap.get(key.toString()) : null;
