@@ -51,10 +51,10 @@ public class DataExportActivity extends BaseMvpActivity implements ExportContrac
 
     @Override
     public BasePresenter createPresenter() {
-        return createPresenter4();
+        return createExportPresenter();
     }
 
-    public ExportPresenter createPresenter4() {
+    public ExportPresenter createExportPresenter() {
         return new ExportPresenter(this);
     }
 
