@@ -129,7 +129,7 @@ public class RecycleBinFragment extends BaseFragment implements RecycleBinView{
 
     @Override
     public void refreshList() {
-        refreshList2();
+        removeSelectedItems();
     }
 
     /**
@@ -137,7 +137,7 @@ public class RecycleBinFragment extends BaseFragment implements RecycleBinView{
      * list first collapses each removed row in the adapter. allItems is only trimmed, since it is
      * not displayed.
      */
-    private void refreshList2() {
+    private void removeSelectedItems() {
         if (adapter.getData().size() == 0) {
             editBar.setVisibility(View.GONE);
         }
@@ -149,7 +149,7 @@ public class RecycleBinFragment extends BaseFragment implements RecycleBinView{
 
     @Override
     public void onRecoverComplete() {
-        refreshList2();
+        removeSelectedItems();
         EventBus.getDefault().post(new EventActionBean("refresh_schedule"));
         EventBus.getDefault().post("refresh_schedule");
         EventBus.getDefault().post("event_key_refresh_plan_list");
