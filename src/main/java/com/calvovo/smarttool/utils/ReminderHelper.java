@@ -79,7 +79,7 @@ public class ReminderHelper {
                 String ringStr = UserPrefs.getDefaultInstance().getPushNoticeMusic();
                 // The saved ring is a JSON FoucesRingBean. Gson returns null for an empty or
                 // missing string, and null selects the bundled push_notice sound below.
-                FoucesRingBean soundBean = (FoucesRingBean) JsonUtils.getInstance().getGson().fromJson(ringStr, ringType);
+                FoucesRingBean soundBean = JsonUtils.getInstance().getGson().fromJson(ringStr, ringType);
                 if (soundBean != null) {
                     // Type "1" means a packaged raw resource found by name at runtime. Any other
                     // type, including an empty one, is played from its URL.
@@ -101,7 +101,7 @@ public class ReminderHelper {
                 Type ringType = new TypeToken<FoucesRingBean>() {
                 }.getType();
                 String ringStr = UserPrefs.getDefaultInstance().getPushNoticeMusic();
-                FoucesRingBean soundBean = (FoucesRingBean) JsonUtils.getInstance().getGson().fromJson(ringStr, ringType);
+                FoucesRingBean soundBean = JsonUtils.getInstance().getGson().fromJson(ringStr, ringType);
                 if (soundBean != null) {
                     if ("1".equals(soundBean.getType())) {
                         int resId = context.getResources().getIdentifier(soundBean.getLocalUrlResource(), "raw", context.getPackageName());
@@ -133,7 +133,7 @@ public class ReminderHelper {
                 String ringStr = UserPrefs.getDefaultInstance().getSleepingClockRing();
                 // Null here means no ring has been chosen yet, which falls back to the default
                 // alarm clock sound.
-                FoucesRingBean soundBean = (FoucesRingBean) JsonUtils.getInstance().getGson().fromJson(ringStr, ringType);
+                FoucesRingBean soundBean = JsonUtils.getInstance().getGson().fromJson(ringStr, ringType);
                 if (soundBean != null) {
                     // These rules differ from the schedule ring. An empty type, or type "1" with a
                     // URL, plays the URL. Any other type, or type "1" without a URL, plays a raw
@@ -157,7 +157,7 @@ public class ReminderHelper {
                 // This uses the same selection as the sleep branch, but reads the get-up ring
                 // preference.
                 String ringStr = UserPrefs.getDefaultInstance().getGetupClockRing();
-                FoucesRingBean soundBean = (FoucesRingBean) JsonUtils.getInstance().getGson().fromJson(ringStr, ringType);
+                FoucesRingBean soundBean = JsonUtils.getInstance().getGson().fromJson(ringStr, ringType);
                 if (soundBean != null) {
 
                     if(TextUtils.isEmpty(soundBean.getType())){
@@ -195,7 +195,7 @@ public class ReminderHelper {
             Type ringType = new TypeToken<FoucesRingBean>() {
             }.getType();
             String ringStr = UserPrefs.getDefaultInstance().getFinishNoticeMusic();
-            FoucesRingBean soundBean = (FoucesRingBean) JsonUtils.getInstance().getGson().fromJson(ringStr, ringType);
+            FoucesRingBean soundBean = JsonUtils.getInstance().getGson().fromJson(ringStr, ringType);
             if (soundBean != null) {
                 // Type "1" here always plays the bundled schedule_finish sound, not a resource
                 // looked up by name.
@@ -221,7 +221,7 @@ public class ReminderHelper {
             Type ringType = new TypeToken<FoucesRingBean>() {
             }.getType();
             String ringStr = UserPrefs.getDefaultInstance().getFinishNoticeMusic();
-            FoucesRingBean soundBean = (FoucesRingBean) JsonUtils.getInstance().getGson().fromJson(ringStr, ringType);
+            FoucesRingBean soundBean = JsonUtils.getInstance().getGson().fromJson(ringStr, ringType);
             if (soundBean != null) {
                 if ("1".equals(soundBean.getType())) {
                     MediaVibrator.getInstance(context).playResource(R.raw.schedule_finish, false, false);

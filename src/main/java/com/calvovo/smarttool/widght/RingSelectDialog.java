@@ -211,7 +211,7 @@ public class RingSelectDialog extends Dialog {
         Type typeToken = new TypeToken<FoucesRingBean>() {
         }.getType();
         String fouceNoticeMusic = UserPrefs.getDefaultInstance().getFoucesNoticeMusic();
-        FoucesRingBean foucesRingBean = (FoucesRingBean) JsonUtils.getInstance().getConverter().fromJson(fouceNoticeMusic, typeToken);
+        FoucesRingBean foucesRingBean = JsonUtils.getInstance().getConverter().fromJson(fouceNoticeMusic, typeToken);
         // Restores the saved choice by matching code; only the first match is marked.
         if (foucesRingBean != null) {
             for (FoucesRingBean ring : ringList) {

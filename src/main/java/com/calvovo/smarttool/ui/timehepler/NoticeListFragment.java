@@ -193,7 +193,7 @@ public class NoticeListFragment extends BaseFragment<TimeHelperActivity>{
                             if(!TextUtils.isEmpty(message)){
                                 Type jsonType = new TypeToken<UserMessage>() {
                                 }.getType();
-                                UserMessage userInfo = (UserMessage) JsonUtils.getInstance().getParser().fromJson(message, jsonType);
+                                UserMessage userInfo = JsonUtils.getInstance().getParser().fromJson(message, jsonType);
                                 // Both flags are compared as the string "0", so a null flag counts
                                 // as bound or followed. The bind check wins; the copy dialog only
                                 // shows for users who are already bound.
@@ -394,7 +394,7 @@ public class NoticeListFragment extends BaseFragment<TimeHelperActivity>{
                         if(!TextUtils.isEmpty(message)){
                             Type jsonType = new TypeToken<UserMessage>() {
                             }.getType();
-                            UserMessage userInfo = (UserMessage) JsonUtils.getInstance().getParser().fromJson(message, jsonType);
+                            UserMessage userInfo = JsonUtils.getInstance().getParser().fromJson(message, jsonType);
                             loadNotices();
                             if("0".equals(userInfo.getWxconcerns())){
                                 PopupHelper.showCopyWxDialog(context);

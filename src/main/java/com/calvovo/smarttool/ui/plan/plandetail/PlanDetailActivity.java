@@ -746,7 +746,7 @@ public class PlanDetailActivity extends BasePlanDetailActivity<PlanDetailPresent
     private void computeCustomizedRange() {
         String customized = planData.getPlancustomized();
         Type type = new TypeToken<List<PlanDateBlock>>() { }.getType();
-        List<PlanDateBlock> planDateBlocks = (List<PlanDateBlock>) JsonUtils.getInstance().getJsonParser().fromJson(customized, type);
+        List<PlanDateBlock> planDateBlocks = JsonUtils.getInstance().getJsonParser().fromJson(customized, type);
         if (planDateBlocks != null && planDateBlocks.size() > 0) {
             Map<String, List<PlanDateBlock>> map = new HashMap<>();
             for (PlanDateBlock block : planDateBlocks) {

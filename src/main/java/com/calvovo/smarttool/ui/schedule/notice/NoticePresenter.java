@@ -716,7 +716,7 @@ public class NoticePresenter extends BasePresenter<PushNoticeContract.PushNotice
                 int rid = 0;
                 Type type = new TypeToken<FoucesRingBean>() {}.getType();
                 String jsonString = UserPrefs.getDefaultInstance().getPushNoticeMusic();
-                FoucesRingBean ring = (FoucesRingBean) JsonUtils.getInstance()
+                FoucesRingBean ring = JsonUtils.getInstance()
                         .getGson().fromJson(jsonString, type);
                 // When parsing the stored ring yields null, the bundled push_notice sound plays. A
                 // ring of type "1" names a raw resource inside this package. Any other type is

@@ -380,7 +380,7 @@ public class PushNoticeHandler extends BasePresenter<SpecialTodoContract.Special
             } else if (pushType == SchedulePushRingSettingActivity.TYPE_RING){
                 Type type = new TypeToken<FoucesRingBean>(){}.getType();
                 String musicStr = UserPrefs.getDefaultInstance().getPushNoticeMusic();
-                FoucesRingBean foucesRingBean = (FoucesRingBean) JsonUtils.getInstance().getParser().fromJson(musicStr,type);
+                FoucesRingBean foucesRingBean = JsonUtils.getInstance().getParser().fromJson(musicStr,type);
 
                 if (foucesRingBean != null){
                     if ("1".equals(foucesRingBean.getType())){

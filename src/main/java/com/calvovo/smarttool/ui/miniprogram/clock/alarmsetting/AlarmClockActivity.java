@@ -363,14 +363,14 @@ public class AlarmClockActivity extends BaseTitleActivity implements AbstractVie
                 String ringStr = UserPrefs.getDefaultInstance().getSleepingClockRing();
                 // Gson returns null for a null string, so with no stored ring the label keeps its
                 // current text.
-                FoucesRingBean bean = (FoucesRingBean) JsonUtils.getInstance().getGson().fromJson(ringStr, type);
+                FoucesRingBean bean = JsonUtils.getInstance().getGson().fromJson(ringStr, type);
                 if (bean != null) {
                     tvRing.setText(bean.getTitle());
                 }
             }else{
                 Type type = new TypeToken<FoucesRingBean>() {}.getType();
                 String ringStr = UserPrefs.getDefaultInstance().getGetupClockRing();
-                FoucesRingBean bean = (FoucesRingBean) JsonUtils.getInstance().getGson().fromJson(ringStr, type);
+                FoucesRingBean bean = JsonUtils.getInstance().getGson().fromJson(ringStr, type);
                 if (bean != null) {
                     tvRing.setText(bean.getTitle());
                 }
@@ -678,14 +678,14 @@ public class AlarmClockActivity extends BaseTitleActivity implements AbstractVie
         if("EVENT_KEY_FRESH_CLOCK_GETUPRING".equals(eventkey)){
             Type type = new TypeToken<FoucesRingBean>() {}.getType();
             String ring = UserPrefs.getDefaultInstance().getGetupClockRing();
-            FoucesRingBean bean = (FoucesRingBean) JsonUtils.getInstance().getGson().fromJson(ring, type);
+            FoucesRingBean bean = JsonUtils.getInstance().getGson().fromJson(ring, type);
             if (bean != null) {
                 tvRing.setText(bean.getTitle());
             }
         }else if("EVENT_KEY_FRESH_CLOCK_SLEEPINGRING".equals(eventkey)){
             Type type = new TypeToken<FoucesRingBean>() {}.getType();
             String ring = UserPrefs.getDefaultInstance().getSleepingClockRing();
-            FoucesRingBean bean = (FoucesRingBean) JsonUtils.getInstance().getGson().fromJson(ring, type);
+            FoucesRingBean bean = JsonUtils.getInstance().getGson().fromJson(ring, type);
             if (bean != null) {
                 tvRing.setText(bean.getTitle());
             }

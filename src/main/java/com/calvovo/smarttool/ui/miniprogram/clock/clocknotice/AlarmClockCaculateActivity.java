@@ -243,7 +243,7 @@ public class AlarmClockCaculateActivity extends BaseActivity {
 
 							String content = question.getContent();
 							Type type = new TypeToken<QuestionBean.QuestionData>(){}.getType();
-							questionData= (QuestionBean.QuestionData) JsonUtils.getInstance().getJsonParser().fromJson(content,type);
+							questionData= JsonUtils.getInstance().getJsonParser().fromJson(content,type);
 							LogUtils.Logger.info("Okhttp",questionData.toString());
 
 							if (questionData != null){

@@ -190,7 +190,7 @@ public class AlarmClockGestureActivity extends BaseActivity {
 						if (question != null){
 							String content = question.getContent();
 							Type type = new TypeToken<QuestionBean.QuestionData>(){}.getType();
-							questionData= (QuestionBean.QuestionData) JsonUtils.getInstance().getJsonParser().fromJson(content,type);
+							questionData= JsonUtils.getInstance().getJsonParser().fromJson(content,type);
 							LogUtils.Logger.info("Okhttp",questionData.toString());
 
 							if (questionData != null){

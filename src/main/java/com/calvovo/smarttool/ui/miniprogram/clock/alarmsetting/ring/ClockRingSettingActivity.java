@@ -288,7 +288,7 @@ public class ClockRingSettingActivity extends BaseTitleActivity implements Loade
             spRingStr =  UserPrefs.getDefaultInstance().getGetupClockRing();
         }
         // The first row with an equal code is marked. If nothing is saved, no row is marked.
-        FoucesRingBean bean = (FoucesRingBean) JsonUtils.getInstance().getGson().fromJson(spRingStr,type);
+        FoucesRingBean bean = JsonUtils.getInstance().getGson().fromJson(spRingStr,type);
         if (bean !=null){
             for (MultiItemEntity item : ringItems){
                 if (item instanceof FoucesRingBean){
@@ -340,7 +340,7 @@ public class ClockRingSettingActivity extends BaseTitleActivity implements Loade
         }
         if (!TextUtils.isEmpty(ringStr)){
             Type type = new TypeToken<List<FoucesRingBean>>(){}.getType();
-            List<FoucesRingBean> ringBeans = (List<FoucesRingBean>) JsonUtils.getInstance().getGson().fromJson(ringStr,type);
+            List<FoucesRingBean> ringBeans = JsonUtils.getInstance().getGson().fromJson(ringStr,type);
             if (ringBeans!=null && ringBeans.size()>0){
                 lists.addAll(ringBeans);
             }

@@ -194,7 +194,7 @@ public class GetUpRingSettingActivity extends BaseTitleActivity implements Loade
                 Type ringFoucesType = new TypeToken<FoucesRingBean>() {
                 }.getType();
                 String getUpClockRings = UserPrefs.getDefaultInstance().getGetupClockRing();
-                FoucesRingBean getUpClockRing = (FoucesRingBean) JsonUtils.getInstance().getJsonParser().fromJson(getUpClockRings, ringFoucesType);
+                FoucesRingBean getUpClockRing = JsonUtils.getInstance().getJsonParser().fromJson(getUpClockRings, ringFoucesType);
                 if (getUpClockRing != null) {
                     for (FoucesRingBean foucesRingBean : beanList) {
                         // Only the first item with the saved code is marked. If none matches,

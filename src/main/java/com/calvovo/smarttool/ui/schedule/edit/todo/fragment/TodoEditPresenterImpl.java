@@ -141,7 +141,7 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
       Type typeToken = new TypeToken<List<String>>() {
       }.getType();
       String json = todoUnit.getPicinfo();
-      List<String> picInfos = (List<String>) JsonUtils.getInstance().getParser().fromJson(json, typeToken);
+      List<String> picInfos = JsonUtils.getInstance().getParser().fromJson(json, typeToken);
       if (picInfos != null && picInfos.size() > 0) {
         todoUnit.getPicInfos().addAll(picInfos);
         todoUnit.setPicNum(picInfos.size());
@@ -154,7 +154,7 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
       Type typeToken = new TypeToken<List<AheadTypeData>>() {
       }.getType();
       List<AheadTypeData> aheadTypes =
-          (List<AheadTypeData>) JsonUtils.getInstance().getParser().fromJson(json, typeToken);
+          JsonUtils.getInstance().getParser().fromJson(json, typeToken);
       // Normalizes reminders: an "n" entry replaces all others and ends the scan, "0" entries are
       // dropped, and the rest keep their order. Example: [10, 0, 60] becomes [10, 60], and [10, n,
       // 60] becomes [n].
@@ -600,7 +600,7 @@ public class TodoEditPresenterImpl extends BasePresenter<TodoEditView>
       Type typeToken = new TypeToken<List<AheadTypeData>>() {
       }.getType();
       List<AheadTypeData> listTypes =
-          (List<AheadTypeData>) JsonUtils.getInstance().getParser().fromJson(json, typeToken);
+          JsonUtils.getInstance().getParser().fromJson(json, typeToken);
       if (listTypes != null && listTypes.size() > 0) {
         todoUnit.getAheadlist().clear();
         todoUnit.getAheadlist().addAll(listTypes);
