@@ -219,36 +219,9 @@ public class PlanTodoUtils {
                                             }
                                         }
                                     }
-                                } else {
-                                    // When this weekday has no week blocks, an occurrence is
-                                    // emitted only for dates listed in weekSpecialCache. Each
-                                    // listed entry's HHmm time and non-empty blockid are applied
-                                    // before adding.
-                                    occurrence = buildOccurrence(planData, day, null, "w");
-                                    if (occurrence != null) {
-                                        DateTime occurrenceTime = new DateTime(occurrence.getTodotime());
-                                        String key = day.toString("yyyyMMdd");
-                                        // weekSpecialCache is used without a null check, so it
-                                        // must always exist on a plan that has a week cache.
-                                        if (planData.getWeekSpecialCache().containsKey(key)) {
-                                            List<PlanDateBlock> specialBlocks = planData.getWeekSpecialCache().get(key);
-                                            for (PlanDateBlock specialBlock : specialBlocks) {
-                                                if (!TextUtils.isEmpty(specialBlock.getTodotime())) {
-                                                    DateTime blockTime = DateTimeFormat.forPattern("HHmm").parseDateTime(specialBlock.getTodotime());
-                                                    occurrenceTime = occurrenceTime.withHourOfDay(blockTime.getHourOfDay()).withMinuteOfHour(blockTime.getMinuteOfHour());
-                                                }
-
-                                                occurrence.setTodotime(occurrenceTime.getMillis());
-                                                if (!TextUtils.isEmpty(specialBlock.getBlockid())) {
-                                                    occurrence.setBlockid(specialBlock.getBlockid());
-                                                }
-
-                                                data.add(occurrence);
-                                            }
-                                        }
-                                    }
                                 }
 
+                                // Week special occurrences come once per entry, on any weekday.
                                 specials = specialOccurrences(planData, day, "w");
                                 if (specials != null && specials.size() > 0) {
                                     data.addAll(specials);

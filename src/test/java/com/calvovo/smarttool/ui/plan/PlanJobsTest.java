@@ -18,11 +18,13 @@ import com.calvovo.library.util.JsonUtils;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.StartDriver;
 import com.calvovo.smarttool.api2.ApiCode;
+import com.calvovo.smarttool.database.timesequence.TimeSequenceDatabase;
 import com.calvovo.smarttool.database.TodoPlanRepository;
 import com.calvovo.smarttool.data.plan.impl.PlanRepositoryImpl;
 import com.calvovo.smarttool.model.PlanBasicData;
 import com.calvovo.smarttool.model.PlanStateData;
 import com.calvovo.smarttool.model.TodoData;
+import com.calvovo.smarttool.model.plan.TodoUnitData;
 import com.calvovo.smarttool.ui.main.ContainerActivity;
 import com.calvovo.smarttool.ui.plan.main.AllPlanActivity;
 import com.calvovo.smarttool.ui.plan.plandetail.PlanDetailActivity;
@@ -409,5 +411,34 @@ public class PlanJobsTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonIosDialog);
         assertEquals("添加失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
         assertEquals("这一天已有该计划", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    /**
+     * A day added to a weekly plan on a weekday it has no block for is listed once, at its own
+     * time, in the day list home shows.
+     */
+    @Test
+    public void dayAddedToAWeeklyPlanIsListedOnceAtHome() {
+        DateTime today = DateTime.now().withTimeAtStartOfDay();
+        DateTime tuesday = today.plusDays((9 - today.getDayOfWeek()) % 7);
+        PlanBasicData plan = plan("{\"title\":\"跑步\",\"shorttitle\":\"跑步\",\"planicon\":\"3\",\"todotype\":\"w\",\"isforever\":1,"
+                + "\"startdate\":" + today.getMillis() + ",\"addlist\":[{\"blockvalue\":\"1#3\",\"todotime\":\"0700\",\"bsrot\":1}]}");
+        Bundle extras = new Bundle();
+        extras.putParcelable("plan_data", plan);
+        PlanDetailActivity detail = Robolectric.buildActivity(PlanDetailActivity.class, new Intent().putExtras(extras)).setup().get();
+        String day = tuesday.toString("yyyyMMdd");
+        new PlanDetailPresenter(detail).savePlan(plan, day, "0800", detail);
+        waitFor(() -> TodoPlanRepository.getInstance().queryPlan(plan.getId()).getPlanweekblock().contains(day));
+
+        List<List<TodoUnitData>> shown = new ArrayList<>();
+        TimeSequenceDatabase.getSortManager().getTodoUnits(detail, tuesday.getMillis(), null).subscribe(shown::add);
+        waitFor(() -> !shown.isEmpty());
+        List<Long> times = new ArrayList<>();
+        for (TodoUnitData unit : shown.get(0)) {
+            if (unit.getId() == plan.getId()) {
+                times.add(unit.getTodotime());
+            }
+        }
+        assertEquals(Arrays.asList(tuesday.withTime(8, 0, 0, 0).getMillis()), times);
     }
 }
