@@ -81,6 +81,8 @@ public class SelfVoiceInputView extends RevealFrameLayout {
 
     private void initView() {
         inflate(getContext(), R.layout.layout_voice_input, this);
+        maskView = findViewById(R.id.mask);
+        micButton = (ImageView) findViewById(R.id.imv_press_btn);
         waveView = (WaveView) findViewById(R.id.siri_wave);
         contentText = (TextView) findViewById(R.id.tv_content);
         tipsText = (TextView) findViewById(R.id.tv_tips);

@@ -104,6 +104,17 @@ public class VoiceInputViewTest {
         assertEquals(Arrays.asList("press", "cancel", "press", "release"), calls);
     }
 
+    /** The hold-to-talk overlay is built with its mic, and a press on the mic starts listening. */
+    @Test
+    public void theVoiceOverlaysMicStartsListeningOnAPress() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SelfVoiceInputView overlay = new SelfVoiceInputView(activity);
+        long now = SystemClock.uptimeMillis();
+        overlay.findViewById(R.id.imv_press_btn).dispatchTouchEvent(
+                MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals("上滑取消返回首页", ((TextView) overlay.findViewById(R.id.tv_tips)).getText().toString());
+    }
+
     private static void touch(android.view.View view, float downX, float downY, float upX, float upY) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, downX, downY, 0));
