@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.calvovo.library.util.LogUtils;
+import com.calvovo.smarttool.SmartToolApplication;
 import com.eclipsesource.v8.V8;
 import com.eclipsesource.v8.V8Array;
 
@@ -62,6 +63,7 @@ public class ScheduleJsParser {
     public static String runV8Function(String funcName, String param) throws Exception {
         long start = System.currentTimeMillis();
         V8 runtime = V8.createV8Runtime();
+        runtime.executeVoidScript(readStreamToString(SmartToolApplication.getInstance().getAssets().open("recog_js/scheduleparse.js")));
         V8Array params = new V8Array(runtime).push(param);
         String result = runtime.executeStringFunction(funcName, params);
         params.release();

@@ -114,6 +114,13 @@ public class ScheduleParserTest {
         assertEquals(new GregorianCalendar(2027, Calendar.MARCH, 30, 9, 0).getTimeInMillis(), parse("30号开会").getTodotime());
     }
 
+    /** ScheduleJsParser's text-only entry runs the same bundled script. */
+    @Test
+    public void parseScheduleTextRunsTheBundledScript() {
+        String json = ScheduleJsParser.parseScheduleText("明天下午3点开会");
+        assertEquals("开会", JsonUtils.getInstance().getGson().fromJson(json, TodoData.class).getShorttitle());
+    }
+
     @Test
     public void textThatIsOnlyATimeKeepsItAsShortTitle() {
         TodoData result = parse("明天");
