@@ -52,6 +52,7 @@ public class LockView extends View implements ViewTreeObserver.OnGlobalLayoutLis
     private boolean isTouching;
     private int touchStartX, touchStartY;
     private List<CircleRect> touchedCircles = new ArrayList<CircleRect>();
+    private Runnable pendingReset;// 错误后延时重置
     private Path linePath, touchPath, initPath;
     // 画笔颜色
     private int normalColor = Color.GRAY;
@@ -207,8 +208,9 @@ public class LockView extends View implements ViewTreeObserver.OnGlobalLayoutLis
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // Every new press clears the previous pattern, including one still shown as wrong
-                // before its delayed reset.
+                // Every new press clears the previous pattern, including one still shown as wrong,
+                // and cancels its delayed reset so that it cannot clear the new one.
+                removeCallbacks(pendingReset);
                 resetLock();
                 if (tempCircle != null) {
                     tempCircle.setState(STATE_SELECTED);// 设置状态为STATE_SELECTED
@@ -268,7 +270,7 @@ public class LockView extends View implements ViewTreeObserver.OnGlobalLayoutLis
                         setWholePathState(STATE_WRONG);
                         // A wrong pattern stays visible for 500 ms and then clears. A right one
                         // stays until the next press.
-                        postDelayed(new Runnable() {
+                        postDelayed(pendingReset = new Runnable() {
                             @Override
                             public void run() {
                                 resetLock();

@@ -69,4 +69,33 @@ public class LockPatternViewTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 50, 50, 0));
         assertTrue(cleared[0]);
     }
+
+    /** A new pattern started within 500 ms of a wrong one is judged whole. */
+    @Test
+    public void theWrongPatternsResetDoesNotClearTheNextOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LockView view = new LockView(activity);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(view, new FrameLayout.LayoutParams(280, 280));
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        final List<String> tried = new ArrayList<>();
+        view.setOnUnlockListener(new LockView.OnUnlockListener() {
+            public boolean isPasswordCorrect(String passWord) { tried.add(passWord); return false; }
+            public void onUnlocked() { }
+            public void onUnlockFailed() { }
+        });
+
+        // Circles sit at 60, 140, 220 on each axis: a wrong "1", then the top row within 500 ms.
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 60, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 60, 60, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 60, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 140, 60, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 220, 60, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 220, 60, 0));
+        assertEquals("[1, 123]", tried.toString());
+    }
 }
