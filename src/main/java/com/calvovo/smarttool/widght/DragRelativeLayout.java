@@ -79,10 +79,8 @@ public class DragRelativeLayout extends RelativeLayout {
 
     @Override
     public void setOnTouchListener(OnTouchListener l) {
-        super.setOnTouchListener(l);
-
-        // Kept here as well so it is called for every event from dispatchTouchEvent, before the
-        // children.
+        // Kept here only, not handed to the View as well, so it is called once for every event,
+        // from dispatchTouchEvent before the children, and its answer does not count as a child's.
         touchListener = l;
     }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
@@ -97,5 +98,27 @@ public class LockPatternViewTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 220, 60, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 220, 60, 0));
         assertEquals("[1, 123]", tried.toString());
+    }
+
+    /** DragRelativeLayout: a tap on its bare area reaches its touch listener once an event and clicks it. */
+    @Test
+    public void aTapOnTheDragLayoutsBareAreaIsSeenOnceAndClicks() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DragRelativeLayout layout = new DragRelativeLayout(activity);
+        activity.setContentView(layout);
+        shadowOf(Looper.getMainLooper()).idle();
+        final List<Integer> seen = new ArrayList<>();
+        final int[] clicks = {0};
+        layout.setOnTouchListener(new View.OnTouchListener() {
+            public boolean onTouch(View v, MotionEvent event) { seen.add(event.getAction()); return true; }
+        });
+        layout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) { clicks[0]++; }
+        });
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals("[0, 1]", seen.toString());
+        assertEquals(1, clicks[0]);
     }
 }
