@@ -581,4 +581,25 @@ public class ScheduleAddJobsTest {
                 .contains("2025.10.1|"));
         assertTrue(StartDriver.texts(calendar.findViewById(R.id.rv_particular)).contains("中华人民共和国成立"));
     }
+
+    /** A subtask's time turned on its picker to the same day next year is kept in that year. */
+    @Test
+    public void subtaskTimePickedNextYearStaysInThatYear() {
+        TodoData parent = new TodoData();
+        parent.setTitle("体检");
+        com.calvovo.smarttool.ui.schedule.handwrite.AddSubTasksActivity subtasks = Robolectric.buildActivity(
+                com.calvovo.smarttool.ui.schedule.handwrite.AddSubTasksActivity.class,
+                com.calvovo.smarttool.ui.schedule.handwrite.AddSubTasksActivity.newIntent(RuntimeEnvironment.getApplication(), parent)).setup().get();
+        RecyclerView list = subtasks.findViewById(R.id.add_subtask_rv);
+        StartDriver.idle(200);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_subtask_todotime).performClick();
+        StartDriver.idle(100);
+        com.bigkoo.pickerview.lib.WheelView wheel = ShadowDialog.getLatestDialog().findViewById(R.id.wv_date_picker);
+        RecyclerView rows = (RecyclerView) wheel.getChildAt(0);
+        rows.scrollBy(0, org.joda.time.Days.daysBetween(DateTime.now(), DateTime.now().plusYears(1)).getDays() * rows.getChildAt(0).getHeight());
+        StartDriver.idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        StartDriver.idle(400);
+        assertEquals(DateTime.now().getYear() + 1, new DateTime(((TodoData) items(subtasks, R.id.add_subtask_rv).get(0)).getTodotime()).getYear());
+    }
 }

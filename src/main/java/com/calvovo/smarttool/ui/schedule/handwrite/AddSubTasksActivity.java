@@ -366,7 +366,7 @@ public class AddSubTasksActivity extends Activity implements View.OnClickListene
                         .setListener(new UnrelatedDatePickerDialog2.UnrelatedDatePickedListener() {
                                 @Override
                                 public void onDatePicked(DatePickerBean pickDateInfo) {
-                                        DateTime calendarDay = new DateTime().withMonthOfYear(pickDateInfo.getMonth()).withDayOfMonth(pickDateInfo.getDay())
+                                        DateTime calendarDay = new DateTime().withYear(pickDateInfo.getYear()).withMonthOfYear(pickDateInfo.getMonth()).withDayOfMonth(pickDateInfo.getDay())
                                                 .withHourOfDay(pickDateInfo.getHour()).withMinuteOfHour(pickDateInfo.getMinute()).withSecondOfMinute(0).withMillisOfSecond(0);
                                         calendarDay.withZone(DateTimeZone.getDefault());
                                         todoData.setTodotime(calendarDay.getMillis());
