@@ -14,8 +14,8 @@ import com.calvovo.smarttool.utils.TodoIconHelper;
 import com.calvovo.smarttool.widght.adapter.ImportantLevelAdapter;
 
 /**
- * Dialog for choosing a priority level from 0 (none) to 3 (high). onCreate inflates the layout and
- * looks up only the RecyclerView.
+ * Dialog for choosing a priority level from 0 (none) to 3 (high). onCreate inflates the layout,
+ * shows its four option rows and listens to them.
  */
 public class ImportantLevelDialog2 extends Dialog implements View.OnClickListener {
     /**
@@ -43,7 +43,19 @@ public class ImportantLevelDialog2 extends Dialog implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_select_important_level);
         recyclerView = findViewById(R.id.rv_important);
-
+        findViewById(R.id.ll_important_options).setVisibility(View.VISIBLE);
+        highOption = findViewById(R.id.ll_important_one);
+        mediumOption = findViewById(R.id.ll_important_two);
+        lowOption = findViewById(R.id.ll_important_three);
+        noneOption = findViewById(R.id.ll_important_four);
+        highIcon = findViewById(R.id.imv_important_one);
+        mediumIcon = findViewById(R.id.imv_important_two);
+        lowIcon = findViewById(R.id.imv_important_three);
+        noneIcon = findViewById(R.id.imv_important_four);
+        highOption.setOnClickListener(this);
+        mediumOption.setOnClickListener(this);
+        lowOption.setOnClickListener(this);
+        noneOption.setOnClickListener(this);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.calvovo.smarttool.ui.schedule;
 
 import static com.calvovo.smarttool.StartDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -601,5 +602,18 @@ public class ScheduleAddJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         StartDriver.idle(400);
         assertEquals(DateTime.now().getYear() + 1, new DateTime(((TodoData) items(subtasks, R.id.add_subtask_rv).get(0)).getTodotime()).getYear());
+    }
+
+    /** The priority dialog: a tap on its 重要且紧急 row hands on level 3 and closes it. */
+    @Test
+    public void priorityDialogRowHandsOnItsLevel() {
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        OptionMenuBean[] picked = new OptionMenuBean[1];
+        com.calvovo.smarttool.widght.ImportantLevelDialog2 dialog = new com.calvovo.smarttool.widght.ImportantLevelDialog2(screen, option -> picked[0] = option);
+        dialog.show();
+        StartDriver.idle(100);
+        StartDriver.tapWhereShown(dialog.findViewById(R.id.ll_important_one));
+        assertEquals("3", picked[0] == null ? null : picked[0].getCode());
+        assertFalse(dialog.isShowing());
     }
 }
