@@ -854,4 +854,21 @@ public class ScheduleBoardJobsTest {
         }
         throw new AssertionError(title);
     }
+
+    /** A month cell of a holiday (as the server's festival data gives it) shows its name in red in place of the lunar day. */
+    @Test
+    public void monthCellShowsItsHoliday() {
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        org.joda.time.DateTime day = new org.joda.time.DateTime(2030, 10, 1, 0, 0);
+        com.calvovo.smarttool.ui.schedule.view.month.MonthDayCell cell = new com.calvovo.smarttool.ui.schedule.view.month.MonthDayCell(
+                new android.widget.FrameLayout(screen), day, (view, position, item) -> { });
+        com.necer.ncalendar.model.Lunar lunar = new com.necer.ncalendar.model.Lunar();
+        lunar.setLunarMonth(9);
+        lunar.setLunarDay(5);
+        cell.bind(0, day, lunar, null, new com.google.gson.Gson().fromJson("{\"datestr\":\"2030-10-01\",\"holidayName\":\"国庆节\",\"type\":\"1\"}",
+                com.necer.ncalendar.model.festival.HolidayBean.class), null, null, null);
+        android.widget.TextView lunarText = cell.itemView.findViewById(R.id.tv_lunar);
+        assertEquals("国庆节", lunarText.getText().toString());
+        assertEquals(0xFFF94A4F, lunarText.getCurrentTextColor());
+    }
 }

@@ -124,6 +124,7 @@ public class MonthDayCell extends MonthBaseViewHolder {
         // resetViews walks scheduleTexts, so it must run after the list is rebuilt.
         resetViews();
 
+        showDate(calendarDay, lunar);
         showRestday(restdayBean);
         showHoliday(holidayBean);
         showBirthday(birthdayBean);
@@ -137,7 +138,6 @@ public class MonthDayCell extends MonthBaseViewHolder {
                 clickListener.onItemClick(rootView, position, null);
             }
         });
-        showDate(calendarDay, lunar);
         // Days match on year, month and day of month, not on object identity.
         if(selectedDate != null && selectedDate.getYear() == calendarDay.getYear()
                 && selectedDate.getMonthOfYear() == calendarDay.getMonthOfYear()
