@@ -20,11 +20,13 @@ public class AheadTimeMultiAdapter extends BaseMultiItemQuickAdapter<OptionMenuB
     public static final int TYPE_CUSTOM = 0x03;
 
     /**
-     * Only these two types get a layout registered here.
+     * The text and both icon types share the option row; the custom type has its footer row.
      */
     public AheadTimeMultiAdapter(List<OptionMenuBean> data) {
         super(data);
         addItemType(TYPE_TEXT, R.layout.item_schedule_ahead_time);
+        addItemType(TYPE_ICON, R.layout.item_schedule_ahead_time);
+        addItemType(TYPE_ICON_SELECTED, R.layout.item_schedule_ahead_time);
         addItemType(TYPE_CUSTOM, R.layout.item_schedule_ahead_time_footer);
     }
 
