@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.StartDriver;
 import com.calvovo.smarttool.api2.ApiCode;
+import com.calvovo.smarttool.model.ExportDateBean;
+import com.calvovo.smarttool.model.ExportPickerBean;
 import com.calvovo.smarttool.model.FoucesRingBean;
 import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.prefs.UserPrefs;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import server.PlannerServer;
@@ -324,5 +327,28 @@ public class SettingsJobsTest {
         StartDriver.tapWhereShown(schedules);
         assertEquals(shown, ShadowDialog.getLatestDialog());
         assertTrue(again.getChildAt(1).findViewById(R.id.tv_date_pick).isEnabled());
+    }
+
+    /** A type's dates answered with a range and no month listed: a custom range is picked and kept. */
+    @Test
+    public void customRangeIsKeptWhenNoMonthIsListed() {
+        long now = System.currentTimeMillis();
+        call(ApiCode.AddTodoData, "{\"title\":\"周会\",\"todotype\":\"s\",\"delstate\":1,\"todotime\":" + now + "}");
+        DataExportActivity export = Robolectric.buildActivity(DataExportActivity.class).setup().get();
+        RecyclerView buttons = export.findViewById(R.id.rv_export_btns);
+        waitFor(() -> buttons.getChildCount() == 3);
+        ExportPickerBean range = new ExportPickerBean();
+        range.setType("s");
+        range.setBegintime(now - 30 * 86_400_000L);
+        range.setEndtime(now + 30 * 86_400_000L);
+        ExportDateBean dates = new ExportDateBean();
+        dates.setDaterange(range);
+        dates.setDatelist(new ArrayList<>());
+        export.showDateList(0, dates, null);
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.fl_custom).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        picker.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> buttons.getChildAt(0).findViewById(R.id.iv_select).getVisibility() == View.VISIBLE);
     }
 }

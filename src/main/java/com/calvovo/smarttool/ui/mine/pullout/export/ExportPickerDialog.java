@@ -272,9 +272,9 @@ public class ExportPickerDialog extends Dialog {
                         customPicker.setBegintime(begin.getMillis());
                         customPicker.setEndtime(end.getMillis());
                         customPicker.setCustom(true);
-                        // Takes its type from the first list item, so datelist must be non-empty
-                        // when a custom range is confirmed.
-                        customPicker.setType(config.exportDate.getDatelist().get(0).getType());
+                        // Takes its type from the daterange, which bounds it, so an empty datelist
+                        // is no obstacle.
+                        customPicker.setType(config.exportDate.getDaterange().getType());
                         // Marked as confirmed, so ExportPresenter.confirmExport includes it once
                         // it is stored through putPicker.
                         customPicker.setConfirm(true);
