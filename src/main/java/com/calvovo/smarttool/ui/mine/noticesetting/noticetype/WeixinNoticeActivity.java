@@ -224,21 +224,22 @@ public class WeixinNoticeActivity extends BaseTitleActivity {
                         handleResult((BaseNewResult) o);
                     }
 
-                    // On success, profile listeners are told via personal_data_change. If the
-                    // server reports the account is not following ("0"), the setting is reloaded
-                    // and the follow dialog is shown.
+                    // On success, profile listeners are told via personal_data_change and the
+                    // setting is reloaded, as the resume reload may have run before the bind. If
+                    // the server reports the account is not following ("0"), the follow dialog is
+                    // shown.
                     public void handleResult(BaseNewResult<Map<String, String>> t) {
                         if (t.isSuccessful()) {
                             EventActionBean eventAction = new EventActionBean();
                             eventAction.setAction_key("personal_data_change");
                             EventBus.getDefault().post(eventAction);
+                            loadWeixinSetting();
                             ResultData<Map<String, String>> resultData = t.getData();
                             if (resultData != null) {
                                 Map<String, String> result = resultData.getResult();
                                 if (result != null && result.containsKey("wxconcerns")) {
                                     String wxconcerns = result.get("wxconcerns");
                                     if ("0".equals(wxconcerns)) {
-                                        loadWeixinSetting();
                                         PopupHelper.showCopyWxDialog(context);
                                     }
                                 }
