@@ -90,8 +90,9 @@ public class MensesMainActivity extends BaseTitleActivity {
             public void onClick(View v) {
                 if (KeyboardUtil.isKeyboardShowing(MensesMainActivity.this)){
                     // Clearing remarkChanged stops the keyboard-hidden listener from saving a
-                    // second time. saveRemark(true) then finishes the activity once the request
-                    // returns, whether it succeeds or fails.
+                    // second time. saveRemark(true) then finishes the activity, at once when there
+                    // is nothing to send, else once the request returns, whether it succeeds or
+                    // fails.
                     remarkChanged = false;
                     editedRemark = remarkEdit.getText().toString();
                     saveRemark(true);
@@ -572,12 +573,18 @@ public class MensesMainActivity extends BaseTitleActivity {
 
     private void saveRemark(final boolean isFinish){
         if (null == selectedDate || null == editedRemark){
+            if (isFinish) {
+                finish();
+            }
             return;
         }
-        // An unchanged remark sends no request. This path also clears the snapshot but leaves
-        // selectedDate and remarkChanged as they are.
+        // An unchanged remark sends no request, and a back tap closes the activity at once. This
+        // path also clears the snapshot but leaves selectedDate and remarkChanged as they are.
         if (editedRemark.equals(savedRemark)){
             savedRemark = "";
+            if (isFinish) {
+                finish();
+            }
             return;
         }
         showLoadingDialog();

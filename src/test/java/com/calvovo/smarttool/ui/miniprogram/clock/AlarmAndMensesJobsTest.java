@@ -456,6 +456,21 @@ public class AlarmAndMensesJobsTest {
         });
     }
 
+    /** Back, tapped while the keyboard is up on a remark left as it was, closes the calendar. */
+    @Test
+    public void backWithTheKeyboardUpAndTheRemarkUnchangedCloses() {
+        setUpPeriodStartedDaysAgo(2);
+        MensesMainActivity main = Robolectric.buildActivity(MensesMainActivity.class).setup().get();
+        TextView startEnd = main.findViewById(R.id.tv_start_end);
+        waitFor("today is shown", () -> "经期结束".equals(startEnd.getText().toString()));
+        View content = main.findViewById(android.R.id.content);
+        View root = content.getRootView();
+        root.layout(0, 0, root.getWidth(), root.getHeight() + 600);
+        content.getViewTreeObserver().dispatchOnGlobalLayout();
+        main.findViewById(R.id.back_button).performClick();
+        assertTrue(main.isFinishing());
+    }
+
     /** Turning the period reminder on saves it and puts the reminder in the day lists. */
     @Test
     public void reminderSwitchSavesAndAddsTheReminder() {
