@@ -174,7 +174,6 @@ public class MensesNoticeActivity extends BaseTitleActivity implements View.OnCl
      * the text views, so callers must update those views before calling.
      */
     private void saveConfig() {
-        showLoadingDialog();
         // For example "7天" becomes "7". An empty or "0" value stops the save with a toast.
         String length = lengthText.getText().toString().replaceAll("天", "");
         String cycle = cycleText.getText().toString().replaceAll("天", "");
@@ -186,6 +185,7 @@ public class MensesNoticeActivity extends BaseTitleActivity implements View.OnCl
             ToastUtils.showShortToast("请选择周期长度");
             return;
         }
+        showLoadingDialog();
         Map<String, String> params = ReportRequestBuilder
                 .create().setAction(ApiCode.MensesSetConfig.getNo())
                 .putParam("length", length)

@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calvovo.library.widght.LoadingDialog;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.StartDriver;
 import com.calvovo.smarttool.api2.ApiCode;
@@ -469,6 +470,20 @@ public class AlarmAndMensesJobsTest {
         content.getViewTreeObserver().dispatchOnGlobalLayout();
         main.findViewById(R.id.back_button).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    /** A switch tapped while the kept period length is 0 is refused and leaves no loading dialog over the screen. */
+    @Test
+    public void switchRefusedForAZeroLengthLeavesNoLoadingDialog() {
+        ask(ApiCode.MensesSetConfig, "{\"age\":\"25\",\"length\":\"0\",\"cycle\":\"28\",\"monthview\":\"0\",\"push1\":\"0\",\"push2\":\"0\"}");
+        MensesNoticeActivity notice = Robolectric.buildActivity(MensesNoticeActivity.class).setup().get();
+        TextView length = notice.findViewById(R.id.tv_length);
+        waitFor("the settings are shown", () -> "0天".equals(length.getText().toString()));
+        notice.findViewById(R.id.ivSwitch2).performClick();
+        StartDriver.idle(500);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof LoadingDialog && dialog.isShowing());
+        }
     }
 
     /** Turning the period reminder on saves it and puts the reminder in the day lists. */
