@@ -134,6 +134,15 @@ public class RecordJobsTest {
         throw new AssertionError("no dialog with that button is showing");
     }
 
+    /** Types into the input of the dialog that is showing it. */
+    private static void typeInDialog(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.edt_input) != null) {
+                ((EditText) dialog.findViewById(R.id.edt_input)).setText(text);
+            }
+        }
+    }
+
     /** A tapped day lists the server's events of that day in history, and so does the next one tapped, or one picked. */
     @Test
     public void tappedDayShowsItsHistory() {
@@ -378,6 +387,28 @@ public class RecordJobsTest {
         waitFor("the server drops the summary", () -> server.records("13800005555", "record").isEmpty());
         waitFor("the journal shows today's row alone", () -> !text(list).contains("去看了海") && list.getAdapter().getItemCount() == 1);
         journal.destroy();
+    }
+
+    /** A label is renamed on the label screen, then a new one added there: the server keeps both. */
+    @Test
+    public void labelAddedAfterAnEditIsANewLabel() {
+        ask(ApiCode.AddOrModifyLabel, "{\"tagname\":\"旅行\"}");
+        MyLabelActivity labels = open(MyLabelActivity.class, new Intent());
+        RecyclerView rows = labels.findViewById(R.id.lv_mylabel);
+        waitFor("the label is listed", () -> text(rows).contains("旅行"));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("旅行".equals(((TextView) rows.getChildAt(i).findViewById(R.id.label_name)).getText().toString())) {
+                rows.getChildAt(i).findViewById(R.id.edit_image).performClick();
+            }
+        }
+        typeInDialog("出差");
+        tapInDialog(R.id.tv_confirm);
+        waitFor("the label is renamed", () -> text(rows).contains("出差"));
+        labels.findViewById(R.id.right_text).performClick();
+        typeInDialog("读书");
+        tapInDialog(R.id.tv_confirm);
+        waitFor("the new label is listed", () -> text(rows).contains("读书"));
+        assertEquals(2, server.records(MOBILE, "label").size());
     }
 
     /** A label made on the label screen; its search lists the summaries that carry it, and only those. */

@@ -71,9 +71,8 @@ public class MyLabelActivity extends BaseTitleActivity implements View.OnClickLi
                     ToastUtils.showShortToast("新建标签不能大于20个");
                     return;
                 }
-                if (labelEditDialog == null) {
-                    labelEditDialog = new LabelInputDialog(context, null);
-                }
+                // A new dialog without a label, so one left from an edit does not overwrite it.
+                labelEditDialog = new LabelInputDialog(context, null);
                 labelEditDialog.show();
                 // The input is cleared on every add so earlier text is not carried over.
                 labelEditDialog.clearInput();
