@@ -171,6 +171,7 @@ public class WeatherLine extends View {
         this.highTemps =highs;
         this.selectedIndex = selectedIndex;
         this.lowTemps=lows;
+        requestLayout();
         invalidate();
     }
 }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -180,6 +181,18 @@ public class RepaymentWeatherJobsTest {
                 .getAsJsonObject("weather").get("weather").getAsString();
         View pages = weather.findViewById(R.id.viewpage);
         waitFor("today's weather is shown", () -> texts(pages).contains(today));
+    }
+
+    /** The temperature chart is as wide as the row of days the server sends, a column each. */
+    @Test
+    public void weatherChartIsAsWideAsItsDays() {
+        ask(ApiCode.CityAdd, "{\"city\":\"广州\"}");
+        WeatherActivity weather = open(WeatherActivity.class, new Intent());
+        View pages = weather.findViewById(R.id.viewpage);
+        waitFor("the week is shown", () -> ((ViewGroup) pages.findViewById(R.id.ll_weather)).getChildCount() == 7);
+        StartDriver.idle(500);
+        View days = pages.findViewById(R.id.ll_weather);
+        assertEquals(days.getWidth(), ((View) days.getParent()).findViewById(R.id.weatherLine).getWidth());
     }
 
     /** A city found by search is added to the user's weather cities, then deleted. */
