@@ -24,6 +24,7 @@ import com.calvovo.smarttool.ui.main.ContainerActivity;
 import com.calvovo.smarttool.ui.mine.individuation.program.ProgramSettingActivity;
 import com.calvovo.smarttool.ui.mine.individuation.ring.FinishRingDowloadActivity;
 import com.calvovo.smarttool.ui.mine.individuation.ring.RingDownloadPermissionAdapter;
+import com.calvovo.smarttool.ui.mine.individuation.ring.SchedulePushRingSettingActivity;
 import com.calvovo.smarttool.ui.mine.noticesetting.NoticeSettingActivity;
 import com.calvovo.smarttool.ui.mine.noticesetting.defaultremind.AheadTimeAdapter;
 import com.calvovo.smarttool.ui.mine.noticesetting.defaultremind.DefaultAheadTimeActivity;
@@ -202,6 +203,26 @@ public class SettingsJobsTest {
         waitFor(() -> relisted.getAdapter().getItemCount() == 6 && row(relisted, R.id.tv_name, "欢呼") != null);
         assertEquals(View.VISIBLE, row(relisted, R.id.tv_name, "水滴").findViewById(R.id.tv_use).getVisibility());
         assertEquals(View.VISIBLE, row(relisted, R.id.tv_name, "欢呼").findViewById(R.id.tv_use).getVisibility());
+    }
+
+    private static boolean lists(Activity screen, String title) {
+        for (Object item : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.recycle_dowload)).getAdapter()).getData()) {
+            if (item instanceof FoucesRingBean && title.equals(((FoucesRingBean) item).getTitle())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Turned, the schedule notice sound screen lists the device's own sound again (its loader hands the same cursor back). */
+    @Test
+    public void noticeSoundScreenKeepsTheDeviceSoundWhenTurned() {
+        com.calvovo.smarttool.ui.miniprogram.clock.AlarmAndMensesJobsTest.DeviceSounds.register();
+        org.robolectric.android.controller.ActivityController<SchedulePushRingSettingActivity> screen =
+                Robolectric.buildActivity(SchedulePushRingSettingActivity.class).setup();
+        waitFor(() -> lists(screen.get(), "Bell"));
+        screen.recreate();
+        waitFor(() -> lists(screen.get(), "Bell"));
     }
 
     /**

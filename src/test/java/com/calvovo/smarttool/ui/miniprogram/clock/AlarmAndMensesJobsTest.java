@@ -243,6 +243,60 @@ public class AlarmAndMensesJobsTest {
         assertEquals(1, alarms().getScheduledAlarms().size());
     }
 
+    /** The device's sounds as its media store lists them: one, Bell.ogg, from a real (SQLite) cursor. */
+    public static class DeviceSounds extends android.content.ContentProvider {
+        public static void register() {
+            org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY,
+                    Robolectric.setupContentProvider(DeviceSounds.class));
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+            android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.create(null);
+            db.execSQL("create table audio (_display_name text, _data text, duration integer)");
+            db.execSQL("insert into audio values ('Bell.ogg', '/system/media/audio/Bell.ogg', 2000)");
+            return db.query("audio", columns, where, args, null, null, order);
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    private static boolean lists(BaseQuickAdapter adapter, String title) {
+        for (Object item : adapter.getData()) {
+            if (item instanceof FoucesRingBean && title.equals(((FoucesRingBean) item).getTitle())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Turned, the alarm's ring screen still lists the device's own sound (its loader hands the same cursor back). */
+    @Test
+    public void ringScreenKeepsTheDeviceSoundWhenTurned() {
+        DeviceSounds.register();
+        ActivityController<ClockRingSettingActivity> screen = Robolectric.buildActivity(ClockRingSettingActivity.class).setup();
+        waitFor("the device's sound is listed", () -> lists((BaseQuickAdapter) ((RecyclerView) screen.get().findViewById(R.id.recycle_dowload)).getAdapter(), "Bell"));
+        screen.recreate();
+        RecyclerView turned = screen.get().findViewById(R.id.recycle_dowload);
+        waitFor("the server's rings are listed again", () -> lists((BaseQuickAdapter) turned.getAdapter(), "鸟鸣"));
+        assertTrue(lists((BaseQuickAdapter) turned.getAdapter(), "Bell"));
+    }
+
+    /** Turned, the get-up ring screen lists the device's sound again. */
+    @Test
+    public void getUpRingScreenListsTheDeviceSoundWhenTurned() {
+        DeviceSounds.register();
+        ActivityController<com.calvovo.smarttool.ui.miniprogram.clock.alarmsetting.ring.GetUpRingSettingActivity> screen =
+                Robolectric.buildActivity(com.calvovo.smarttool.ui.miniprogram.clock.alarmsetting.ring.GetUpRingSettingActivity.class).setup();
+        waitFor("the device's sound is listed", () -> "Bell".equals(((FoucesRingBean) ((ListView) screen.get()
+                .findViewById(R.id.recycle_dowload)).getAdapter().getItem(1)).getTitle()));
+        screen.recreate();
+        ListView turned = screen.get().findViewById(R.id.recycle_dowload);
+        waitFor("and again once turned", () -> "Bell".equals(((FoucesRingBean) turned.getAdapter().getItem(1)).getTitle()));
+    }
+
     /** The alarm broadcast notifies, re-arms and, with the app in front, the ring screen opens and is dismissed. */
     @Test
     public void alarmRingsOpensTheRingScreenAndIsDismissed() {

@@ -329,11 +329,6 @@ public class SchedulePushRingSettingActivity extends BaseTitleActivity implement
                 adapter.setNewData(new ArrayList<MultiItemEntity>());
             }
         }
-
-        // Closes the cursor once its rows have been copied into beans.
-        if (cursor != null) {
-            cursor.close();
-        }
     }
 
     @Override

@@ -211,9 +211,6 @@ public class ClockRingSettingActivity extends BaseTitleActivity implements Loade
                         cursor.moveToNext();
                     }
                 }
-                if (cursor != null) {
-                    cursor.close();
-                }
                 loadRingsFromServer();
                 break;
         }

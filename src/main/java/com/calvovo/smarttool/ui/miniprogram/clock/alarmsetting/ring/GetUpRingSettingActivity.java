@@ -146,7 +146,7 @@ public class GetUpRingSettingActivity extends BaseTitleActivity implements Loade
 
     /**
      * Builds the list with the default ring first, then one entry per distinct display name, in
-     * the loader's DISPLAY_NAME order. The cursor is closed once it has been read.
+     * the loader's DISPLAY_NAME order. The cursor stays open: the loader owns it.
      */
     public void loadRings(Loader<Cursor> loader, Cursor cursor) {
         List<FoucesRingBean> beanList = null;
@@ -186,9 +186,6 @@ public class GetUpRingSettingActivity extends BaseTitleActivity implements Loade
                         }
                         cursor.moveToNext();
                     }
-                }
-                if (cursor != null) {
-                    cursor.close();
                 }
 
                 Type ringFoucesType = new TypeToken<FoucesRingBean>() {
