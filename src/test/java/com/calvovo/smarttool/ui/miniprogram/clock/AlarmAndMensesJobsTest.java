@@ -284,6 +284,19 @@ public class AlarmAndMensesJobsTest {
         assertTrue(lists((BaseQuickAdapter) turned.getAdapter(), "Bell"));
     }
 
+    /** The system ring page, on the alarm's ring screen, lists the default and silent marks, then the device's sound. */
+    @Test
+    public void systemRingPageListsTheDeviceSound() {
+        DeviceSounds.register();
+        ClockRingSettingActivity host = Robolectric.buildActivity(ClockRingSettingActivity.class).setup().get();
+        com.calvovo.smarttool.ui.miniprogram.clock.alarmsetting.ring.SystemRingFragment page =
+                new com.calvovo.smarttool.ui.miniprogram.clock.alarmsetting.ring.SystemRingFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ListView list = page.getView().findViewById(R.id.system_ring_list);
+        waitFor("the rings are listed", () -> list.getAdapter().getCount() == 3);
+        assertEquals("Bell", ((java.util.Map<?, ?>) list.getAdapter().getItem(2)).get("ring_name"));
+    }
+
     /** Turned, the get-up ring screen lists the device's sound again. */
     @Test
     public void getUpRingScreenListsTheDeviceSoundWhenTurned() {

@@ -10,12 +10,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.calvovo.library.base.BaseTitleFragment;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.model.RingSelectItem;
-import com.calvovo.smarttool.ui.miniprogram.clock.adapter.FocusRingAdapter;
 import com.calvovo.smarttool.utils.MediaVibrator;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class SystemRingFragment extends BaseTitleFragment implements LoaderManag
     private TextView emptyView;
     private ListView ringListView;
     private static final int LOADER_ID = 1;
-    FocusRingAdapter adapter;
+    SimpleAdapter adapter;
     private int noRingPosition = 0;
 
     @Override
@@ -155,12 +155,11 @@ public class SystemRingFragment extends BaseTitleFragment implements LoaderManag
                         cursor.moveToNext();
                     }
                 }
-                if (cursor != null) {
-                    cursor.close();
-                }
                 if (null == rings || rings.size() <= 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
+                adapter = new SimpleAdapter(getActivity(), rings, android.R.layout.simple_list_item_1, new String[]{"ring_name"}, new int[]{android.R.id.text1});
+                ringListView.setAdapter(adapter);
                 break;
         }
     }
