@@ -205,6 +205,30 @@ public class SettingsJobsTest {
         assertEquals(View.VISIBLE, row(relisted, R.id.tv_name, "欢呼").findViewById(R.id.tv_use).getVisibility());
     }
 
+    /** A finish sound whose download breaks off is offered for download again, not for use. */
+    @Test
+    public void brokenOffSoundDownloadIsOfferedAgain() throws Exception {
+        java.net.ServerSocket cut = new java.net.ServerSocket(0);
+        new Thread(() -> {
+            try (java.net.Socket asked = cut.accept()) {
+                java.io.BufferedReader request = new java.io.BufferedReader(new java.io.InputStreamReader(asked.getInputStream()));
+                while (!request.readLine().isEmpty()) { }
+                asked.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\nRIFF\r\n".getBytes());
+            } catch (java.io.IOException ignored) { }
+        }).start();
+        FinishRingDowloadActivity rings = Robolectric.buildActivity(FinishRingDowloadActivity.class).setup().get();
+        RecyclerView list = rings.findViewById(R.id.recycle_dowload);
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
+        ((RingDownloadPermissionAdapter) list.getAdapter()).getData().get(2).setUrl("http://127.0.0.1:" + cut.getLocalPort() + "/ring/cut.mp3");
+        org.robolectric.Shadows.shadowOf(rings.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        row(list, R.id.tv_name, "水滴").findViewById(R.id.tv_download).performClick();
+        waitFor(() -> new java.io.File(com.calvovo.smarttool.AppConfig.individuationVoiceDir, "cut.mp3").isFile());
+        StartDriver.idle(1000);
+        assertEquals(View.VISIBLE, row(list, R.id.tv_name, "水滴").findViewById(R.id.tv_download).getVisibility());
+        assertEquals(View.INVISIBLE, row(list, R.id.tv_name, "水滴").findViewById(R.id.tv_use).getVisibility());
+        cut.close();
+    }
+
     private static boolean lists(Activity screen, String title) {
         for (Object item : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.recycle_dowload)).getAdapter()).getData()) {
             if (item instanceof FoucesRingBean && title.equals(((FoucesRingBean) item).getTitle())) {

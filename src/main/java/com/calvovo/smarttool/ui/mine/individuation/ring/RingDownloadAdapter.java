@@ -151,15 +151,6 @@ public class RingDownloadAdapter extends BaseQuickAdapter<FoucesRingBean, BaseVi
         FileDownloader.getInstance().download(item.getUrl(), AppConfig.individuationVoiceDir, new FileDownloader.DownloadListener2() {
                     @Override
                     public void onStart() {
-                        // The status-0 record is written when the download starts, before any
-                        // bytes arrive. For that reason convert also requires the file to exist.
-                        DownloadVoiceBean bean = new DownloadVoiceBean();
-                        bean.setCode(item.getCode());
-                        bean.setStatus(0);
-                        bean.setTitle(item.getTitle());
-                        bean.setId(UUID.randomUUID().toString());
-                        bean.setUrl(item.getUrl());
-                        TodoPlanRepository.getInstance().saveVoice(bean);
                     }
 
                     @Override
@@ -184,6 +175,14 @@ public class RingDownloadAdapter extends BaseQuickAdapter<FoucesRingBean, BaseVi
                     // On completion the row switches to the use button.
                     @Override
                     public void onCompleted() {
+                        // The record that marks the ring downloaded is saved only now that the file is whole.
+                        DownloadVoiceBean bean = new DownloadVoiceBean();
+                        bean.setCode(item.getCode());
+                        bean.setStatus(0);
+                        bean.setTitle(item.getTitle());
+                        bean.setId(UUID.randomUUID().toString());
+                        bean.setUrl(item.getUrl());
+                        TodoPlanRepository.getInstance().saveVoice(bean);
                         pb_progress.setVisibility(View.GONE);
                         tv_download.setVisibility(View.GONE);
                         tv_use.setVisibility(View.VISIBLE);

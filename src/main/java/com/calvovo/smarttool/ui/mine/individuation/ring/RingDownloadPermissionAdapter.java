@@ -173,15 +173,6 @@ public class RingDownloadPermissionAdapter extends BaseQuickAdapter<FoucesRingBe
         FileDownloader.getInstance().download(item.getUrl(), AppConfig.individuationVoiceDir, new FileDownloader.DownloadListener2() {
                     @Override
                     public void onStart() {
-                        // Saving status 0 at start means the record exists during the download.
-                        // That is why convert also checks that the file exists.
-                        DownloadVoiceBean bean=new DownloadVoiceBean();
-                        bean.setCode(item.getCode());
-                        bean.setStatus(0);
-                        bean.setTitle(item.getTitle());
-                        bean.setId(UUID.randomUUID().toString());
-                        bean.setUrl(item.getUrl());
-                        TodoPlanRepository.getInstance().saveVoice(bean);
                     }
 
                     @Override
@@ -206,6 +197,14 @@ public class RingDownloadPermissionAdapter extends BaseQuickAdapter<FoucesRingBe
                     // On completion the row shows the use button.
                     @Override
                     public void onCompleted() {
+                        // The record that marks the ring downloaded is saved only now that the file is whole.
+                        DownloadVoiceBean bean=new DownloadVoiceBean();
+                        bean.setCode(item.getCode());
+                        bean.setStatus(0);
+                        bean.setTitle(item.getTitle());
+                        bean.setId(UUID.randomUUID().toString());
+                        bean.setUrl(item.getUrl());
+                        TodoPlanRepository.getInstance().saveVoice(bean);
                         pb_progress.setVisibility(View.GONE);
                         tv_download.setVisibility(View.GONE);
                         tv_use.setVisibility(View.VISIBLE);

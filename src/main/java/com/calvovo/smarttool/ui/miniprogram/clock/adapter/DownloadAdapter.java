@@ -192,15 +192,6 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
             FileDownloader.getInstance().download(ring.getUrl(), com.calvovo.smarttool.AppConfig.voiceDir, new FileDownloader.DownloadListener2() {
                 @Override
                 public void onStart() {
-                    // A status-0 record with a new random id is saved when the transfer starts.
-                    // Binding treats status 0 plus an existing file as ready to use.
-                    DownloadVoiceBean bean = new DownloadVoiceBean();
-                    bean.setCode(ring.getCode());
-                    bean.setStatus(0);
-                    bean.setTitle(ring.getTitle());
-                    bean.setId(UUID.randomUUID().toString());
-                    bean.setUrl(ring.getUrl());
-                    TodoPlanRepository.getInstance().saveVoice(bean);
                 }
 
                 @Override
@@ -221,6 +212,14 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 // These are the views captured when the click happened.
                 @Override
                 public void onCompleted() {
+                    // The record that marks the ring downloaded is saved only now that the file is whole.
+                    DownloadVoiceBean bean = new DownloadVoiceBean();
+                    bean.setCode(ring.getCode());
+                    bean.setStatus(0);
+                    bean.setTitle(ring.getTitle());
+                    bean.setId(UUID.randomUUID().toString());
+                    bean.setUrl(ring.getUrl());
+                    TodoPlanRepository.getInstance().saveVoice(bean);
                     progressBar.setVisibility(View.GONE);
                     dowload.setVisibility(View.GONE);
                     use.setVisibility(View.VISIBLE);

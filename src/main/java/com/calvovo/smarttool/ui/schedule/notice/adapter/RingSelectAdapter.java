@@ -241,15 +241,6 @@ public class RingSelectAdapter extends BaseAdapter {
             FileDownloader.getInstance().download(ring.getUrl(), AppConfig.focusVoiceDir, new FileDownloader.DownloadListener2() {
                 @Override
                 public void onStart() {
-                    // The record is written with status 0 and keyed by URL. getView later looks it
-                    // up by that URL with findVoiceByName.
-                    DownloadVoiceBean downloadVoiceBean = new DownloadVoiceBean();
-                    downloadVoiceBean.setCode(ring.getCode());
-                    downloadVoiceBean.setStatus(0);
-                    downloadVoiceBean.setTitle(ring.getTitle());
-                    downloadVoiceBean.setId(UUID.randomUUID().toString());
-                    downloadVoiceBean.setUrl(ring.getUrl());
-                    TodoPlanRepository.getInstance().saveVoice(downloadVoiceBean);
                 }
 
                 @Override
@@ -271,6 +262,14 @@ public class RingSelectAdapter extends BaseAdapter {
 
                 @Override
                 public void onCompleted() {
+                    // The record that marks the ring downloaded is saved only now that the file is whole.
+                    DownloadVoiceBean downloadVoiceBean = new DownloadVoiceBean();
+                    downloadVoiceBean.setCode(ring.getCode());
+                    downloadVoiceBean.setStatus(0);
+                    downloadVoiceBean.setTitle(ring.getTitle());
+                    downloadVoiceBean.setId(UUID.randomUUID().toString());
+                    downloadVoiceBean.setUrl(ring.getUrl());
+                    TodoPlanRepository.getInstance().saveVoice(downloadVoiceBean);
                     // The flag is cleared on both completion and error, so the ring can be clicked
                     // again afterwards.
                     ring.setDownLoading(false);
