@@ -192,6 +192,39 @@ public class ScheduleBoardJobsTest {
         waitFor("all sessions", () -> "1".equals(((android.widget.TextView) statics.findViewById(R.id.tv_num)).getText().toString()));
     }
 
+    /** A focus ring tapped again while it is still downloading is not downloaded a second time. */
+    @Test
+    public void ringStillDownloadingIsNotDownloadedTwice() throws Exception {
+        java.net.ServerSocket held = new java.net.ServerSocket(0);
+        java.util.List<java.net.Socket> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        new Thread(() -> {
+            try {
+                while (true) asked.add(held.accept()); // never answered: the download stays running
+            } catch (java.io.IOException ignored) { }
+        }).start();
+        Intent start = new Intent().putExtra("schedule_bean", new com.calvovo.smarttool.model.plan.TodoUnitData(todo("看书", System.currentTimeMillis(), "s")));
+        com.calvovo.smarttool.ui.schedule.notice.ScheduleStartActivity focus = Robolectric.buildActivity(
+                com.calvovo.smarttool.ui.schedule.notice.ScheduleStartActivity.class, start).setup().get();
+        shadowOf(focus.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.calvovo.smarttool.widght.RingSelectDialog rings = new com.calvovo.smarttool.widght.RingSelectDialog(focus);
+        rings.show();
+        com.calvovo.smarttool.model.FoucesRingBean stream = new com.calvovo.smarttool.model.FoucesRingBean();
+        stream.setType("2");
+        stream.setTitle("溪流");
+        stream.setCode("stream");
+        stream.setUrl("http://127.0.0.1:" + held.getLocalPort() + "/ring/stream.mp3");
+        rings.showRings(new java.util.ArrayList<>(java.util.Collections.singletonList(stream)));
+        StartDriver.idle(300);
+        android.widget.GridView page = (android.widget.GridView) ((android.support.v4.view.ViewPager) rings.findViewById(R.id.ring_viewpager)).getChildAt(0);
+        page.getChildAt(0).performClick();
+        StartDriver.idle(300);
+        page.getChildAt(0).performClick();
+        StartDriver.idle(1000);
+        assertEquals(1, asked.size());
+        for (java.net.Socket s : asked) s.close();
+        held.close();
+    }
+
     private static com.calvovo.smarttool.model.PushBean push(TodoData todo, String isParent) {
         com.calvovo.smarttool.model.PushBean push = new com.calvovo.smarttool.model.PushBean();
         push.setType("1");

@@ -149,9 +149,6 @@ public class RingSelectAdapter extends BaseAdapter {
                     }
                 } else {
                     downIm.setVisibility(View.VISIBLE);
-                    // No file exists, so any in-progress flag left on the bean is cleared and a
-                    // later click can start the download again.
-                    ring.setDownLoading(false);
                     infoTv.setTextColor(Color.parseColor("#FFC3C3C3"));
                     ImageLoader.loadImage(ring.getGrayimg(), voiceIm);
                     // The file is gone, so drop its stale download record
