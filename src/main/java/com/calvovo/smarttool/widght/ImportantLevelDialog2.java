@@ -15,7 +15,7 @@ import com.calvovo.smarttool.widght.adapter.ImportantLevelAdapter;
 
 /**
  * Dialog for choosing a priority level from 0 (none) to 3 (high). onCreate inflates the layout,
- * shows its four option rows and listens to them.
+ * shows its four option rows in place of the list and listens to them.
  */
 public class ImportantLevelDialog2 extends Dialog implements View.OnClickListener {
     /**
@@ -43,6 +43,7 @@ public class ImportantLevelDialog2 extends Dialog implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_select_important_level);
         recyclerView = findViewById(R.id.rv_important);
+        recyclerView.setVisibility(View.GONE);
         findViewById(R.id.ll_important_options).setVisibility(View.VISIBLE);
         highOption = findViewById(R.id.ll_important_one);
         mediumOption = findViewById(R.id.ll_important_two);
