@@ -310,6 +310,19 @@ public class AlarmAndMensesJobsTest {
         waitFor("and again once turned", () -> "Bell".equals(((FoucesRingBean) turned.getAdapter().getItem(1)).getTitle()));
     }
 
+    /** The editor's main switch turned off keeps the clock off and cancels its alarm. */
+    @Test
+    public void editorSwitchTurnsTheClockOff() {
+        ask(ApiCode.ClockDataSet, "{\"wakeuptime\":\"0700\",\"onoff\":\"1\",\"isloop\":\"0\",\"day1\":\"1\"}");
+        AlarmClockMainActivity main = Robolectric.buildActivity(AlarmClockMainActivity.class).setup().get();
+        waitFor("the wake clock is armed", () -> alarms().getScheduledAlarms().size() == 1);
+        AlarmClockActivity edit = editorOf(main, 0, "1000000 7:0");
+        ((SwitchButtonLong) edit.findViewById(R.id.switch_button)).setChecked(false);
+        waitFor("the wake clock is off on the server",
+                () -> "0".equals(ask(ApiCode.ClockDataShow, null).getAsJsonObject("clockwakeup").get("onoff").getAsString()));
+        waitFor("its alarm is cancelled", () -> alarms().getScheduledAlarms().isEmpty());
+    }
+
     /** The alarm broadcast notifies, re-arms and, with the app in front, the ring screen opens and is dismissed. */
     @Test
     public void alarmRingsOpensTheRingScreenAndIsDismissed() {

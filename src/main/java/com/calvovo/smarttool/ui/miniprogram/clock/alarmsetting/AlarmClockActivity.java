@@ -452,7 +452,7 @@ public class AlarmClockActivity extends BaseTitleActivity implements AbstractVie
         // The loading dialog is hidden on every outcome: success, failure result and network
         // error.
         showLoadingDialog();
-        fillAlarmBean(alarm);
+        fillAlarmBean(alarm, isSave);
         Map<String, String> map = RequestParams.buildParams(ApiCode.ClockDataSet.getNo(), JsonUtils.getInstance().getGson().toJson(alarm),null,null);
         SmartToolApplication.getLoginNetClient().fetchClockData(map).subscribe(new ApiSubscriber() {
             @Override
@@ -534,9 +534,9 @@ public class AlarmClockActivity extends BaseTitleActivity implements AbstractVie
         });
     }
 
-    private void fillAlarmBean(AlarmClockBean alarm) {
-        // onoff is always sent as "1", whichever path called the upload.
-        alarm.setOnoff("1");
+    private void fillAlarmBean(AlarmClockBean alarm, boolean isSave) {
+        // A save sends onoff "1". A toggle of the main switch sends the switch's state.
+        alarm.setOnoff(isSave || switchButton.isChecked() ? "1" : "0");
         // The sleep clock sends sleeptime with shakemode "0". The get-up clock sends wakeuptime
         // with shakemode "1".
         if("ring_sleep".equals(ringType)){
