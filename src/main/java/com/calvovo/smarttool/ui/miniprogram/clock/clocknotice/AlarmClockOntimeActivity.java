@@ -195,8 +195,10 @@ public class AlarmClockOntimeActivity extends BaseActivity {
                 try {
                     // ========调度小睡========
                     if (elapsed == MAX_ELAPSED_SECONDS) {
+                        // finish() changes the window, so it and scheduleNap, which calls it, run on
+                        // the UI thread.
                         if (alarmClock == null) {
-                            context.finish();
+                            runOnUiThread(context::finish);
                         } else {
                             // The user may already have pressed a button that finished the screen.
                             // Then neither a snooze nor a finish is repeated.
@@ -205,9 +207,9 @@ public class AlarmClockOntimeActivity extends BaseActivity {
                                 // scheduleNap, so the count carries across re-rings. At 10 the
                                 // screen closes instead of snoozing again.
                                 if (napTimes == maxNapTimes) {
-                                    context.finish();
+                                    runOnUiThread(context::finish);
                                 } else {
-                                    scheduleNap();
+                                    runOnUiThread(AlarmClockOntimeActivity.this::scheduleNap);
                                 }
                             } else {
                                 LogUtils.Logger.debug(TAG, "准备进行自动小睡处理时，闹钟已经为Finishing状态");
