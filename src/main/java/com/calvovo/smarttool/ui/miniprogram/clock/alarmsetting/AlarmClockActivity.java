@@ -464,7 +464,7 @@ public class AlarmClockActivity extends BaseTitleActivity implements AbstractVie
                 AlarmClockActivity.this.hideLoadingDialog();
                 if (result.isSuccessful()) {
                     ResultData<ClockDataShow> data = result.getData();
-                    if (data != null) {
+                    if (data != null && data.getResult() != null) {
                         ClockDataShow clockData = data.getResult();
                         // Plan reminders from the response are scheduled before the clock itself.
                         AlarmScheduler.schedulePlanReminders(clockData.getPlanlist());

@@ -595,12 +595,12 @@ public class AlarmClockMainActivity extends BaseTitleActivity implements View.On
                     ResultData<ClockDataShow> resultData = response.getData();
                     if (resultData != null) {
                         mClockDataShow = resultData.getResult();
-                        // Plan reminders from the same response are rescheduled before the view
-                        // redraws and reschedules the two clocks.
-                        AlarmScheduler.schedulePlanReminders(mClockDataShow.getPlanlist());
-                        AlarmClockMainActivity.this.updateClockView(mClockDataShow);
-
                         if (mClockDataShow != null) {
+                            // Plan reminders from the same response are rescheduled before the view
+                            // redraws and reschedules the two clocks.
+                            AlarmScheduler.schedulePlanReminders(mClockDataShow.getPlanlist());
+                            AlarmClockMainActivity.this.updateClockView(mClockDataShow);
+
                             if (mClockDataShow.getAppfinisheds() != null && mClockDataShow.getAppfinisheds().size() > 0) {
                                 for (SpecialTodoState state : mClockDataShow.getAppfinisheds()) {
                                     TodoPlanRepository.getInstance().saveSpecialState(state);
