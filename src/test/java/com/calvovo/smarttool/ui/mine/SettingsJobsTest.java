@@ -230,12 +230,8 @@ public class SettingsJobsTest {
     }
 
     private static boolean lists(Activity screen, String title) {
-        for (Object item : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.recycle_dowload)).getAdapter()).getData()) {
-            if (item instanceof FoucesRingBean && title.equals(((FoucesRingBean) item).getTitle())) {
-                return true;
-            }
-        }
-        return false;
+        return com.calvovo.smarttool.ui.miniprogram.clock.AlarmAndMensesJobsTest.lists(
+                (com.chad.library.adapter.base.BaseQuickAdapter) ((RecyclerView) screen.findViewById(R.id.recycle_dowload)).getAdapter(), title);
     }
 
     /** Turned, the schedule notice sound screen lists the device's own sound again (its loader hands the same cursor back). */

@@ -263,7 +263,7 @@ public class AlarmAndMensesJobsTest {
         @Override public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) { return 0; }
     }
 
-    private static boolean lists(BaseQuickAdapter adapter, String title) {
+    public static boolean lists(BaseQuickAdapter adapter, String title) {
         for (Object item : adapter.getData()) {
             if (item instanceof FoucesRingBean && title.equals(((FoucesRingBean) item).getTitle())) {
                 return true;
