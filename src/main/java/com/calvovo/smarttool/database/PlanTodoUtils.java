@@ -1428,8 +1428,8 @@ public class PlanTodoUtils {
             Collections.sort(measterList, new Comparator<TodoSortStateJsonBean>() {
                 @Override
                 public int compare(TodoSortStateJsonBean arg0, TodoSortStateJsonBean arg1) {
-                    // config is compared as a string, so "10" sorts before "2".
-                    return arg0.getConfig().compareTo(arg1.getConfig());
+                    // config is compared as a number, so "2" sorts before "10".
+                    return Integer.compare(Integer.parseInt(arg0.getConfig()), Integer.parseInt(arg1.getConfig()));
                 }
             });
 

@@ -12,6 +12,7 @@ import com.necer.ncalendar.listener.OnMonthViewClickListener;
 import com.necer.ncalendar.listener.OnWeekViewClickListener;
 import com.necer.ncalendar.model.festival.HolidayBean;
 import com.necer.ncalendar.model.festival.RestdayBean;
+import com.necer.ncalendar.utils.Attrs;
 import com.necer.ncalendar.utils.CalendarUtil;
 import com.necer.ncalendar.view.CalendarView;
 
@@ -43,14 +44,14 @@ public class CustomNCalendar extends LinearLayout implements OnMonthViewClickLis
         setOrientation(VERTICAL);
         int months = CalendarUtil.monthsBetween(MIN_DATE, MAX_DATE) + 1;
         monthAdapter = new CustomMonthPagerAdapter(context, months, CalendarUtil.monthsBetween(MIN_DATE, today), today, this);
-        int weeks = CalendarUtil.daysBetween(MIN_DATE, MAX_DATE) / 7 + 1;
-        weekAdapter = new CustomWeekPagerAdapter(context, weeks, CalendarUtil.daysBetween(MIN_DATE, today) / 7, today, this);
+        int weeks = CalendarUtil.daysBetween(CalendarUtil.weekFirstDay(MIN_DATE, Attrs.firstDayOfWeek), CalendarUtil.weekFirstDay(MAX_DATE, Attrs.firstDayOfWeek)) / 7 + 1;
+        weekAdapter = new CustomWeekPagerAdapter(context, weeks, CalendarUtil.daysBetween(CalendarUtil.weekFirstDay(MIN_DATE, Attrs.firstDayOfWeek), CalendarUtil.weekFirstDay(today, Attrs.firstDayOfWeek)) / 7, today, this);
         monthPager = new ViewPager(context);
         monthPager.setAdapter(monthAdapter);
         monthPager.setCurrentItem(CalendarUtil.monthsBetween(MIN_DATE, today));
         weekPager = new ViewPager(context);
         weekPager.setAdapter(weekAdapter);
-        weekPager.setCurrentItem(CalendarUtil.daysBetween(MIN_DATE, today) / 7);
+        weekPager.setCurrentItem(CalendarUtil.daysBetween(CalendarUtil.weekFirstDay(MIN_DATE, Attrs.firstDayOfWeek), CalendarUtil.weekFirstDay(today, Attrs.firstDayOfWeek)) / 7);
         weekPager.setVisibility(GONE);
         addView(weekPager, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addView(monthPager, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -77,7 +78,7 @@ public class CustomNCalendar extends LinearLayout implements OnMonthViewClickLis
     public void setDate(DateTime date) {
         selectedDate = date.withTimeAtStartOfDay();
         monthPager.setCurrentItem(CalendarUtil.monthsBetween(MIN_DATE, selectedDate), false);
-        weekPager.setCurrentItem(CalendarUtil.daysBetween(MIN_DATE, selectedDate) / 7, false);
+        weekPager.setCurrentItem(CalendarUtil.daysBetween(CalendarUtil.weekFirstDay(MIN_DATE, Attrs.firstDayOfWeek), CalendarUtil.weekFirstDay(selectedDate, Attrs.firstDayOfWeek)) / 7, false);
         refreshPages();
     }
 

@@ -16,6 +16,7 @@ import com.calvovo.smarttool.model.PlanBasicData;
 import com.calvovo.smarttool.model.SpecialTodoState;
 import com.calvovo.smarttool.model.TodoData;
 import com.calvovo.smarttool.model.TodoSortState;
+import com.calvovo.smarttool.model.TodoSortStateJsonBean;
 import com.calvovo.smarttool.model.UploadCacheModel;
 import com.calvovo.smarttool.model.UserCheckResultNew;
 import com.calvovo.smarttool.model.plan.TodoUnitData;
@@ -158,6 +159,27 @@ public class TodoPlanRepositoryTest {
 
         assertEquals(state.getSortjson(), repository.getTodoSortState("20240305").getSortjson());
         assertNull(repository.getTodoSortState("20240306"));
+    }
+
+    /** Stored moves put each item at its own position, a two-digit one as well. */
+    @Test
+    public void storedMovesPutEachItemAtItsPosition() {
+        List<TodoUnitData> items = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            TodoUnitData item = new TodoUnitData();
+            item.setTodotype("s");
+            item.setId(i);
+            items.add(item);
+        }
+        TodoSortStateJsonBean toTwo = new TodoSortStateJsonBean();
+        toTwo.setKeyid("s_11");
+        toTwo.setConfig("2");
+        TodoSortStateJsonBean toTen = new TodoSortStateJsonBean();
+        toTen.setKeyid("s_10");
+        toTen.setConfig("10");
+        List<TodoUnitData> sorted = PlanTodoUtils.sortTodoUnits(new ArrayList<>(Arrays.asList(toTen, toTwo)), items);
+        assertEquals(11, sorted.get(2).getId());
+        assertEquals(10, sorted.get(10).getId());
     }
 
     private void submit(final TodoData todo, final long linkId, final String subType) {

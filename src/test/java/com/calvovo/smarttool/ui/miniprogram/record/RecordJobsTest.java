@@ -171,6 +171,18 @@ public class RecordJobsTest {
         waitFor("the picked day heads the list", () -> text(list).contains(today.getYear() + "." + today.getMonthValue() + "." + today.getDayOfMonth()));
     }
 
+    /** The calendar opened on a day turns its week row to that day's week. */
+    @Test
+    public void openedDaysWeekRowHoldsThatDay() {
+        // A Monday (a Tuesday when today is a Monday) ends the seven days counted from 1901-01-01, a Tuesday.
+        DateTime day = new DateTime(2025, 10, 6, 9, 0).plusDays(new DateTime().getDayOfWeek() == 1 ? 1 : 0);
+        ParticularCalendraActivity calendar = open(ParticularCalendraActivity.class,
+                new Intent().putExtra("calendar_date", day.getMillis()));
+        ViewPager weeks = (ViewPager) ((ViewGroup) calendar.findViewById(R.id.calendar)).getChildAt(0);
+        Object page = weeks.getAdapter().instantiateItem(weeks, weeks.getCurrentItem());
+        assertTrue(((com.necer.ncalendar.custom.CustomWeekView) page).containsDate(day.withTimeAtStartOfDay()));
+    }
+
     /** A countdown added on the card is kept by the server, listed, opened and deleted. */
     @Test
     public void addedCountdownIsKeptAndListed() {
