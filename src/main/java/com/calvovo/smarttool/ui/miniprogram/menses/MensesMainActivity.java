@@ -69,8 +69,8 @@ public class MensesMainActivity extends BaseTitleActivity {
     private String savedRemark   = ""; //已保存到服务的备注
     private String editedRemark    = "";   //键盘显示中，编辑后的备注
     /**
-     * While this is false, hiding the keyboard does not trigger a save. Only the save callbacks
-     * set it back to true.
+     * While this is false, hiding the keyboard does not trigger a save. The save callbacks and
+     * the next keyboard show set it back to true.
      */
     private boolean    remarkChanged = true; //键盘收起时是否保存备注
     private DateTime selectedDate;        //备注日期
@@ -216,9 +216,10 @@ public class MensesMainActivity extends BaseTitleActivity {
                     remarkEdit.setCursorVisible(true);
                     // Snapshots the text and the selected day when editing starts. saveRemark
                     // compares against this snapshot and writes to this day, even if the calendar
-                    // selection changes later.
+                    // selection changes later. This edit is saved when the keyboard hides.
                     savedRemark = remarkEdit.getText().toString();
                     selectedDate = calendar.getCurrectMonthView().getSelectDateTime();
+                    remarkChanged = true;
                 } else {
                     // On hide the cursor goes back to the start and is hidden.
                     remarkEdit.setSelection(0);
@@ -579,7 +580,8 @@ public class MensesMainActivity extends BaseTitleActivity {
             return;
         }
         // An unchanged remark sends no request, and a back tap closes the activity at once. This
-        // path also clears the snapshot but leaves selectedDate and remarkChanged as they are.
+        // path also clears the snapshot but leaves selectedDate and remarkChanged as they are,
+        // until the keyboard shows again.
         if (editedRemark.equals(savedRemark)){
             savedRemark = "";
             if (isFinish) {

@@ -363,6 +363,16 @@ public class AlarmAndMensesJobsTest {
         assertTrue(onTime.isFinishing());
     }
 
+    /** A second tap on "got it" before the ring screen has closed leaves it closing. */
+    @Test
+    public void ringScreenTakesASecondTapWhileClosing() {
+        AlarmClockOntimeActivity onTime = Robolectric.buildActivity(AlarmClockOntimeActivity.class,
+                new Intent(app, AlarmClockOntimeActivity.class)).setup().get();
+        onTime.findViewById(R.id.notice_know).performClick();
+        onTime.findViewById(R.id.notice_know).performClick();
+        assertTrue(onTime.isFinishing());
+    }
+
     /** Two alarms shown at once: a tap on either notification carries its own clock. */
     @Test
     public void eachAlarmNotificationCarriesItsOwnClock() {
@@ -550,6 +560,35 @@ public class AlarmAndMensesJobsTest {
         content.getViewTreeObserver().dispatchOnGlobalLayout();
         main.findViewById(R.id.back_button).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    /** A month swiped with the keyboard up on an unchanged remark still lets the next remark save. */
+    @Test
+    public void remarkSavesAfterAMonthSwipedWithTheKeyboardUp() {
+        setUpPeriodStartedDaysAgo(2);
+        MensesMainActivity main = Robolectric.buildActivity(MensesMainActivity.class).setup().get();
+        TextView startEnd = main.findViewById(R.id.tv_start_end);
+        waitFor("today is shown", () -> "经期结束".equals(startEnd.getText().toString()));
+        View content = main.findViewById(android.R.id.content);
+        View root = content.getRootView();
+        int width = root.getWidth();
+        int height = root.getHeight();
+        root.layout(0, 0, width, height + 600);
+        content.getViewTreeObserver().dispatchOnGlobalLayout();
+        android.support.v4.view.ViewPager pager = main.findViewById(R.id.mc_calendar);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        root.layout(0, 0, width, height);
+        content.getViewTreeObserver().dispatchOnGlobalLayout();
+        StartDriver.idle(500);
+        root.layout(0, 0, width, height + 600);
+        content.getViewTreeObserver().dispatchOnGlobalLayout();
+        ((TextView) main.findViewById(R.id.menses_remarks_et)).setText("腹痛");
+        root.layout(0, 0, width, height);
+        content.getViewTreeObserver().dispatchOnGlobalLayout();
+        waitFor("the remark typed after the swipe is kept", () -> {
+            JsonObject config = ask(ApiCode.MensesConfig, null);
+            return config.has("remarks") && config.getAsJsonObject("remarks").toString().contains("腹痛");
+        });
     }
 
     /** A switch tapped while the kept period length is 0 is refused and leaves no loading dialog over the screen. */

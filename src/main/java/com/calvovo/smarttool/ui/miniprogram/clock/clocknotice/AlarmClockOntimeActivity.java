@@ -227,8 +227,9 @@ public class AlarmClockOntimeActivity extends BaseActivity {
     }
 
     /**
-     * Clears running first so the timer loop stops. Then it restores the saved music volume and
-     * removes the lock-screen and keep-on flags before stopping ring and vibration.
+     * Clears running first so the timer loop stops. Then it restores the saved music volume (on
+     * the first call only) and removes the lock-screen and keep-on flags before stopping ring and
+     * vibration.
      */
     @Override
     public void finish() {
@@ -238,8 +239,10 @@ public class AlarmClockOntimeActivity extends BaseActivity {
         timeThread = null;
 
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
-        audioManager = null;
+        if (audioManager != null) {
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
+            audioManager = null;
+        }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 
         MediaVibrator.getInstance(context).stopAll();
