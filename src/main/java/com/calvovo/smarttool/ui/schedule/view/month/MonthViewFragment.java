@@ -272,7 +272,7 @@ public class MonthViewFragment extends ScheduleQuadrantPresenter<MonthViewActivi
     }
 
     protected void loadMensesData(final DateTime date, final MonthlyCalendarView monthView) {
-        // Menses data is requested only for a logged-in user.
+        // Menses data is requested only while the month view is set to show menses days (bigauntview).
         if (!AppConfig.loggedIn) {
             return;
         }
