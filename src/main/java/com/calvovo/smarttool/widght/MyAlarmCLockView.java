@@ -70,6 +70,7 @@ public class MyAlarmCLockView extends View {
     }
 
     private void initResources(){
+        clockFaceBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.icon_kedu_clock);
         sleepIconBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.icon_sleep_home);
         sleepIconGrayBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.icon_sleep_home_gray);
         getUpIconBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.icon_getup_home);
@@ -91,7 +92,7 @@ public class MyAlarmCLockView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         //绘制表盘
-        Rect dialRect = new Rect(margin, margin, viewWidth-margin, viewWidth-margin);
+        Rect dialRect = new Rect(margin, margin, centerX + radius, centerY + radius);
         canvas.drawBitmap(clockFaceBitmap, null, dialRect, bitmapPaint);
 
         drawSleepArc(sleepTime,getUpTime,canvas);
@@ -99,7 +100,7 @@ public class MyAlarmCLockView extends View {
         int sleepIconX = centerX + getXOffset(sleepTime);
         int sleepIconY = centerY + getYOffset(sleepTime);
         Rect sleepIconRect = new Rect(sleepIconX - iconSize/2,sleepIconY - iconSize/2,sleepIconX + iconSize/2,sleepIconY + iconSize/2);
-        if (getUpClose){
+        if (sleepClose){
             canvas.drawBitmap(sleepIconGrayBitmap,null,sleepIconRect,bitmapPaint);
         }else {
             canvas.drawBitmap(sleepIconBitmap,null,sleepIconRect,bitmapPaint);
@@ -108,7 +109,7 @@ public class MyAlarmCLockView extends View {
         int getUpIconX = centerX + getXOffset(getUpTime);
         int getUpIconY = centerY + getYOffset(getUpTime);
         Rect getUpIconRect = new Rect(getUpIconX - iconSize/2,getUpIconY - iconSize/2,getUpIconX + iconSize/2,getUpIconY + iconSize/2);
-        if (sleepClose){
+        if (getUpClose){
             canvas.drawBitmap(getUpIconGrayBitmap,null,getUpIconRect,bitmapPaint);
         }else {
             canvas.drawBitmap(getUpIconBitmap,null,getUpIconRect,bitmapPaint);
@@ -121,13 +122,13 @@ public class MyAlarmCLockView extends View {
         float sleepAngle = sleepTime * 360.0f / 12.0f;//将小时换算成角度
         float getUpAngle = getUpTime * 360.0f / 12.0f;
         float deltaAngle = Math.abs(sleepAngle - getUpAngle);
-        RectF arcRect = new RectF(margin,margin,viewWidth-margin,viewWidth-margin);
+        RectF arcRect = new RectF(margin,margin,centerX + radius,centerY + radius);
 
         // Each hour is 30°. drawArc's 0° points to 3 o'clock, so 90° is subtracted to start at 12.
-        // The arc always runs clockwise from the earlier time to the later one: 7 and 11 give 210°
-        // and 330°, so it starts at 120° and sweeps 120°.
+        // The arc always runs clockwise from the sleep time to the get-up time: 7 and 11 give 210°
+        // and 330°, so it starts at 120° and sweeps 120°; 11 and 7 cross 12, start at 240° and sweep 240°.
         if (sleepAngle > getUpAngle){
-            canvas.drawArc(arcRect,getUpAngle - 90.0f,deltaAngle,false,arcPaint);
+            canvas.drawArc(arcRect,sleepAngle - 90.0f,360.0f - deltaAngle,false,arcPaint);
         }else {
             canvas.drawArc(arcRect,sleepAngle - 90.0f,deltaAngle,false,arcPaint);
         }

@@ -16,6 +16,7 @@ import com.calvovo.smarttool.model.PlanDateBlock;
 import com.calvovo.smarttool.ui.plan.plandetail.PlanDetailPresenter;
 import com.calvovo.smarttool.ui.plan.frequency.widget.FrequencyPreviewDialog;
 import com.calvovo.smarttool.ui.plan.main.widget.PlanFilterView;
+import com.calvovo.smarttool.ui.plan.main.widget.TopTabView;
 import com.calvovo.smarttool.ui.plan.planedit.MonthShowDialog;
 import com.calvovo.smarttool.ui.plan.planedit.PlanCustomEditActivity;
 import com.necer.ncalendar.frequency.FrequencyMultiMonthCalendar;
@@ -54,6 +55,21 @@ public class PlanRulesTest {
 
         assertEquals(Arrays.asList("0", "2", "3", "4"), reported);
         assertEquals(3, filters.getChildCount());
+    }
+
+    /** A tap on the tab already checked, at start or by checkRight, is reported at once. */
+    @Test
+    public void tabTapOnTheCheckedTabIsReported() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TopTabView tabs = new TopTabView(activity);
+        final List<Integer> tapped = new ArrayList<>();
+        tabs.setOnTabSelectClickListener((index, v) -> tapped.add(index));
+
+        tabs.getChildAt(0).performClick();
+        tabs.checkRight();
+        tabs.getChildAt(1).performClick();
+
+        assertEquals(Arrays.asList(0, 1), tapped);
     }
 
     @Test

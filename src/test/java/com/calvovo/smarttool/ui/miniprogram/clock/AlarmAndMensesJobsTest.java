@@ -12,6 +12,11 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +26,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calvovo.library.util.DensityUtil;
 import com.calvovo.library.widght.LoadingDialog;
 import com.calvovo.smarttool.R;
 import com.calvovo.smarttool.StartDriver;
@@ -46,6 +52,7 @@ import com.calvovo.smarttool.utils.MediaVibrator;
 import com.calvovo.smarttool.utils.TodoIconHelper;
 import com.calvovo.smarttool.model.AlarmClockBean;
 import com.calvovo.smarttool.widght.ClockSettingDialog;
+import com.calvovo.smarttool.widght.MyAlarmCLockView;
 import com.calvovo.smarttool.widght.SwitchButtonLong;
 import com.bigkoo.pickerview.lib.WheelViewWhite;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -67,6 +74,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.PlannerServer;
 
@@ -626,5 +635,57 @@ public class AlarmAndMensesJobsTest {
         });
         ContainerActivity home = StartDriver.open(ContainerActivity.class, new Intent());
         waitFor("home's day list shows it the day before the period", () -> StartDriver.dayRows(home).contains("经期快到了"));
+    }
+
+    /** What the sleep/wake dial draws at w×h px, in order: each bitmap's resource and target, the arc's oval and angles. */
+    private List<Object> dial(int w, int h, float sleep, float getUp, boolean getUpClose, boolean sleepClose) {
+        MyAlarmCLockView view = new MyAlarmCLockView(app);
+        view.setTimesAndStates(sleep, getUp, getUpClose, sleepClose);
+        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, w, h);
+        List<Object> drawn = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+                super.drawBitmap(bitmap, src, dst, paint);
+                drawn.add(shadowOf(bitmap).getCreatedFromResId());
+                drawn.add(new RectF(dst));
+            }
+
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                drawn.add(new RectF(oval));
+                drawn.add(startAngle + "+" + sweepAngle);
+            }
+        });
+        return drawn;
+    }
+
+    @Test
+    public void dialDrawsItsFace() {
+        assertEquals(R.drawable.icon_kedu_clock, dial(300, 300, 7, 11, false, false).get(0));
+    }
+
+    /** Wake alarm off, sleep alarm on: only the wake icon is gray. */
+    @Test
+    public void dialGraysTheIconOfTheAlarmThatIsOff() {
+        List<Object> drawn = dial(300, 300, 11, 7, true, false);
+        assertEquals(R.drawable.icon_sleep_home, drawn.get(4));
+        assertEquals(R.drawable.icon_getup_home_gray, drawn.get(6));
+    }
+
+    /** In a view wider than tall, the face and the arc fit the height. */
+    @Test
+    public void dialFitsAWideView() {
+        int m = DensityUtil.dip2px(app, 20);
+        List<Object> drawn = dial(400, 300, 7, 11, false, false);
+        assertEquals(new RectF(m, m, 300 - m, 300 - m), drawn.get(1));
+        assertEquals(drawn.get(1), drawn.get(2));
+    }
+
+    /** Sleep at 11, wake at 7: the arc runs clockwise from 11 across 12 to 7. */
+    @Test
+    public void dialArcSpansTheSleepAcrossTwelve() {
+        assertEquals("240.0+240.0", dial(300, 300, 11, 7, false, false).get(3));
     }
 }

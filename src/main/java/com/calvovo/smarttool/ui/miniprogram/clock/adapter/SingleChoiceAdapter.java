@@ -22,6 +22,11 @@ public class SingleChoiceAdapter extends BaseListAdapter<String> {
         super(list, context, rowLayout);
     }
 
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+        notifyDataSetChanged();
+    }
+
     @Override
     protected void bindView(final int position, View view, ViewGroup parent) {
         TextView name = ViewHolder.findView(view, R.id.tv_name);

@@ -145,7 +145,7 @@ public class TopTabView extends RadioGroup {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // This runs on every check change, including check() and setChecked calls that
-                // come with no tap.
+                // come with no tap; those lower the flag again.
                 suppressCallback = true;
                 // RadioGroup gives each child added without an id a generated one, so these id
                 // comparisons work.
@@ -162,10 +162,11 @@ public class TopTabView extends RadioGroup {
                 }
             }
         });
-        // This runs after the group listener is attached, so the initial highlight is applied. It
-        // also raises suppressCallback. No outside listener can be registered yet, so
-        // onTabCheckChanged is not reported for this initial check.
+        // This runs after the group listener is attached, so the initial highlight is applied. The
+        // suppressCallback it raises is lowered, as no tap follows. No outside listener can be
+        // registered yet, so onTabCheckChanged is not reported for this initial check.
         leftButton.setChecked(true);
+        suppressCallback = false;
     }
 
     /**
@@ -259,17 +260,20 @@ public class TopTabView extends RadioGroup {
 
     /**
      * No-op when the left tab is already checked. Otherwise this goes through the group listener
-     * like a tap, so it fires onTabCheckChanged and raises suppressCallback.
+     * like a tap, so it fires onTabCheckChanged; the suppressCallback it raises is lowered, as no
+     * tap follows.
      */
     public void checkLeft() {
         if (!leftButton.isChecked()) {
             check(leftButton.getId());
+            suppressCallback = false;
         }
     }
 
     public void checkRight() {
         if (!rightButton.isChecked()) {
             check(rightButton.getId());
+            suppressCallback = false;
         }
     }
 
