@@ -661,31 +661,17 @@ public class AlarmAndMensesJobsTest {
         return drawn;
     }
 
+    /** Sleep at 11 with its alarm on, wake at 7 with its alarm off, in a view wider than tall: the face is drawn,
+     *  only the wake icon is gray, and the face and the arc fit the height, the arc running from 11 across 12 to 7. */
     @Test
-    public void dialDrawsItsFace() {
-        assertEquals(R.drawable.icon_kedu_clock, dial(300, 300, 7, 11, false, false).get(0));
-    }
-
-    /** Wake alarm off, sleep alarm on: only the wake icon is gray. */
-    @Test
-    public void dialGraysTheIconOfTheAlarmThatIsOff() {
-        List<Object> drawn = dial(300, 300, 11, 7, true, false);
-        assertEquals(R.drawable.icon_sleep_home, drawn.get(4));
-        assertEquals(R.drawable.icon_getup_home_gray, drawn.get(6));
-    }
-
-    /** In a view wider than tall, the face and the arc fit the height. */
-    @Test
-    public void dialFitsAWideView() {
+    public void sleepWakeDialDrawsItsFaceIconsAndArc() {
         int m = DensityUtil.dip2px(app, 20);
-        List<Object> drawn = dial(400, 300, 7, 11, false, false);
+        List<Object> drawn = dial(400, 300, 11, 7, true, false);
+        assertEquals(R.drawable.icon_kedu_clock, drawn.get(0));
         assertEquals(new RectF(m, m, 300 - m, 300 - m), drawn.get(1));
         assertEquals(drawn.get(1), drawn.get(2));
-    }
-
-    /** Sleep at 11, wake at 7: the arc runs clockwise from 11 across 12 to 7. */
-    @Test
-    public void dialArcSpansTheSleepAcrossTwelve() {
-        assertEquals("240.0+240.0", dial(300, 300, 11, 7, false, false).get(3));
+        assertEquals("240.0+240.0", drawn.get(3));
+        assertEquals(R.drawable.icon_sleep_home, drawn.get(4));
+        assertEquals(R.drawable.icon_getup_home_gray, drawn.get(6));
     }
 }
