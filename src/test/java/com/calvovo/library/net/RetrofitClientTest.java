@@ -1,12 +1,16 @@
 package com.calvovo.library.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.calvovo.library.net.base.BaseApi;
+import com.calvovo.library.net.cache.CacheInterceptor;
 import com.calvovo.library.net.error.NetErrors;
 import com.calvovo.library.net.models.BaseResultList;
 import com.calvovo.library.net.subscriber.ApiSubscriber;
@@ -25,6 +29,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
@@ -114,5 +122,41 @@ public class RetrofitClientTest {
     public void anErrorStatusReachesOnErrorAsHttpError() throws Exception {
         NetErrors.ApiException error = (NetErrors.ApiException) call("fail");
         assertEquals(NetErrors.HTTP_ERROR, error.getCode());
+    }
+
+    private Response send(CacheInterceptor cache, String method, String body) throws Exception {
+        return new OkHttpClient.Builder().addInterceptor(cache).build().newCall(new Request.Builder()
+                .url("http://127.0.0.1:" + server.getAddress().getPort() + "/api")
+                .method(method, RequestBody.create(null, body)).build()).execute();
+    }
+
+    @Test
+    public void cacheInterceptorPassesAPutOn() throws Exception {
+        assertEquals(200, send(CacheInterceptor.create(RuntimeEnvironment.getApplication()), "PUT", "action=put").code());
+        assertEquals("action=put", receivedBody);
+    }
+
+    @Test
+    public void forcedCacheKeepsPostsWithOtherBodiesApart() throws Exception {
+        CacheInterceptor cache = CacheInterceptor.create(RuntimeEnvironment.getApplication(), true);
+        send(cache, "POST", "action=a").close();
+        send(cache, "POST", "action=b").close();
+        assertEquals("action=b", receivedBody);
+    }
+
+    @Test
+    public void forcedCacheAnswersARepeatedPostFromTheCache() throws Exception {
+        CacheInterceptor cache = CacheInterceptor.create(RuntimeEnvironment.getApplication(), true);
+        send(cache, "POST", "action=a").close();
+        receivedBody = null;
+        assertEquals(200, send(cache, "POST", "action=a").code());
+        assertNull(receivedBody);
+    }
+
+    @Test
+    public void offlinePostWithNothingCachedIsAnsweredNotThrown() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals(504, send(CacheInterceptor.create(RuntimeEnvironment.getApplication(), true), "POST", "action=a").code());
     }
 }

@@ -22,7 +22,8 @@ import java.io.IOException;
 
 /**
  * Caches by HTTP method: GET only gets a Cache-Control value chosen here, while POST bodies and
- * headers are stored in CacheStore keyed by request.url().toString().
+ * headers are stored in CacheStore keyed by cacheKey (the url and the request body). Other methods
+ * are passed on uncached.
  */
 public class CacheInterceptor implements Interceptor {
     private final String TAG="CacheFactory";
@@ -77,7 +78,7 @@ public class CacheInterceptor implements Interceptor {
     // 按请求方法分别处理 GET 与 POST 的缓存
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        // A method other than GET or POST leaves this null, and null is what gets returned.
+        // A method other than GET or POST is passed on as it is.
         Response originalResponse = null;
         Request request = chain.request();
         // The comparison is case-sensitive, so only the exact strings "GET" and "POST" reach a
@@ -86,6 +87,8 @@ public class CacheInterceptor implements Interceptor {
             originalResponse = handleCachePolicy(request, chain);
         } else if (request.method().equals(METHOD_POST)) {
             originalResponse = handlePost(request, chain);
+        } else {
+            originalResponse = chain.proceed(request);
         }
         return originalResponse;
     }
@@ -104,13 +107,23 @@ public class CacheInterceptor implements Interceptor {
     }
 
     /**
+     * The cache key: the url followed by the request body, so that POSTs to one url with different
+     * bodies keep entries of their own.
+     */
+    private String cacheKey(Request request) throws IOException {
+        Buffer body = new Buffer();
+        request.body().writeTo(body);
+        return request.url().toString() + body.readUtf8();
+    }
+
+    /**
      * 进行POST请求，离线和在线的缓存处理
      */
     private Response readOnlineCache(Request request, Interceptor.Chain chain) throws IOException {
         Response result = null;
         // fetchAndCache and handlePost build the same key string, so entries written by either are
         // read here.
-        String cacheKey = request.url().toString();
+        String cacheKey = cacheKey(request);
         Log.d(TAG, "[ONLINE CACHE] 请求支持在线缓存");
         CacheModel responseModel = cache.get(cacheKey);
         // An entry missing its data or its headers counts as absent and is fetched again.
@@ -127,6 +140,7 @@ public class CacheInterceptor implements Interceptor {
                         .header("Cache-Control", String.format("public, only-if-cached, max-stale=%s", CacheStore.MAX_STALE))
                         .removeHeader("Pragma")
                         .code(200)
+                        .message("OK")
                         .body(ResponseBody.create(null, cacheModel.getResponseData()));
                 // Stored headers are "name:value" lines joined by "\n", and each line must contain
                 // ':'. The limit of 2 keeps later colons in the value: "X:a:b" gives "X" and
@@ -155,7 +169,7 @@ public class CacheInterceptor implements Interceptor {
      */
     private Response fetchAndCache(Request request, Interceptor.Chain chain) throws IOException {
         Response response = chain.proceed(request);
-        String cacheKey = request.url().toString();
+        String cacheKey = cacheKey(request);
         // 读取完整响应体
         BufferedSource source = response.body().source();
         source.request(Long.MAX_VALUE);
@@ -220,11 +234,12 @@ public class CacheInterceptor implements Interceptor {
         }
         Response response = null;
         // With forceCache, chain.proceed is not called here. When online, readOnlineCache decides
-        // between the stored entry and fetchAndCache.
+        // between the stored entry and fetchAndCache; offline, the branch below passes the request
+        // on.
         if(!forceCache){
            response = chain.proceed(request);
         }
-        String cacheKey = request.url().toString();
+        String cacheKey = cacheKey(request);
         if (AppConfig.isNetworkAvailable(context)) {
             if(!forceCache) {
                 // 读取完整响应体并写入缓存
@@ -248,11 +263,15 @@ public class CacheInterceptor implements Interceptor {
             }
         } else {
             // The cached body keeps the type read from the live response and is served with status
-            // 200.
+            // 200. With forceCache the request, marked FORCE_CACHE above, is passed on only here,
+            // and is answered without the network.
+            if (response == null) {
+                response = chain.proceed(request);
+            }
             MediaType type = response.body().contentType();
             CacheModel cacheModel = cache.get(cacheKey);
             result = response;
-            if (cacheModel.getResponseData() != null) {
+            if (cacheModel != null && cacheModel.getResponseData() != null) {
                 Response.Builder builder = response.newBuilder()
                         .header("Cache-Control", String.format("public, only-if-cached, max-stale=%s", CacheStore.MAX_STALE))
                         .removeHeader("Pragma")
