@@ -243,6 +243,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
             // the only response.
             for (int i = 2; i <= scaleData.getPagecount(); i++) {
                 todoPage = i;
+                final int page = i;
                 todoChain = todoChain.flatMap(new ApiObservable.Mapper<BaseNewResult<BasePullDataList<TodoData>>,
                         BaseNewResult<BasePullDataList<TodoData>>>() {
                     @Override
@@ -252,7 +253,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                         // null means no next page is requested.
                         if (null != response && !response.isSuccessful()) {
                             if (null != subscriber) {
-                                subscriber.onError(new NetErrors.ApiException(com.calvovo.smarttool.AppConfig.sessionCount, "请求日程第" + todoPage + "页数据失败..."));
+                                subscriber.onError(new NetErrors.ApiException(com.calvovo.smarttool.AppConfig.sessionCount, "请求日程第" + page + "页数据失败..."));
                             }
                             todoSubscription = null;
                         } else {
@@ -266,7 +267,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                                 scaleData1.setRowcount(scaleData.getRowcount());
                                 // The stored record copies the window and counts and sets currpage
                                 // to the page reached. fetchScale reads it back on the next run.
-                                scaleData1.setCurrpage(todoPage);
+                                scaleData1.setCurrpage(page);
 
                                 String todoJsonData = JsonUtils.getInstance().getFormatter().toJson(scaleData1);
                                 UserPrefs.getDefaultInstance().putString(cacheKeyPrefix + TODO_SUFFIX, todoJsonData);
@@ -298,7 +299,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                             // The next page is requested only after this page has been saved and
                             // its record stored.
                             todoResponse = uploadService.getTodoPage(
-                                    scaleData.getStarttime(), scaleData.getEndtime(), todoPage, scaleData.getMinimize());
+                                    scaleData.getStarttime(), scaleData.getEndtime(), page, scaleData.getMinimize());
                         }
                         return todoResponse;
                     }
@@ -394,6 +395,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     scaleData.getCurrpage(), scaleData.getMinimize());
             for (int i = 2; i <= scaleData.getPagecount(); i++) {
                 basicPage = i;
+                final int page = i;
                 basicChain = basicChain.flatMap(new ApiObservable.Mapper<BaseNewResult<BasePullDataList<PlanBasicData>>,
                         BaseNewResult<BasePullDataList<PlanBasicData>>>() {
                     @Override
@@ -402,7 +404,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                         ApiObservable<BaseNewResult<BasePullDataList<PlanBasicData>>> todoResponse = null;
                         if (null != response && !response.isSuccessful()) {
                             if (null != subscriber) {
-                                subscriber.onError(new NetErrors.ApiException(com.calvovo.smarttool.AppConfig.sessionCount, "请求日程第" + basicPage + "页数据失败..."));
+                                subscriber.onError(new NetErrors.ApiException(com.calvovo.smarttool.AppConfig.sessionCount, "请求日程第" + page + "页数据失败..."));
                             }
                             todoSubscription = null;
                         } else {
@@ -414,7 +416,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                                 scaleData1.setEndtime(scaleData.getEndtime());
                                 scaleData1.setPagecount(scaleData.getPagecount());
                                 scaleData1.setRowcount(scaleData.getRowcount());
-                                scaleData1.setCurrpage(basicPage);
+                                scaleData1.setCurrpage(page);
 
                                 String todoJsonData = JsonUtils.getInstance().getFormatter().toJson(scaleData1);
                                 UserPrefs.getDefaultInstance().putString(cacheKeyPrefix + BASIC_SUFFIX, todoJsonData);
@@ -425,7 +427,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                             }
 
                             todoResponse = uploadService.getPlanBasicPage(scaleData.getStarttime(), scaleData.getEndtime(),
-                                    basicPage, scaleData.getMinimize());
+                                    page, scaleData.getMinimize());
                         }
                         return todoResponse;
                     }
@@ -534,6 +536,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     scaleData.getCurrpage(), scaleData.getMinimize(), scaleData.getPlanids());
             for (int i = 2; i <= scaleData.getPagecount(); i++) {
                 extraPage = i;
+                final int page = i;
                 extraChain = extraChain.flatMap(new ApiObservable.Mapper<BaseNewResult<BasePullDataList<PlanExtraData>>,
                         BaseNewResult<BasePullDataList<PlanExtraData>>>() {
                     @Override
@@ -541,7 +544,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                         ApiObservable<BaseNewResult<BasePullDataList<PlanExtraData>>> todoResponse = null;
                         if (null != response && !response.isSuccessful()) {
                             if (null != subscriber) {
-                                subscriber.onError(new NetErrors.ApiException(com.calvovo.smarttool.AppConfig.sessionCount, "请求日程第" + extraPage + "页数据失败..."));
+                                subscriber.onError(new NetErrors.ApiException(com.calvovo.smarttool.AppConfig.sessionCount, "请求日程第" + page + "页数据失败..."));
                             }
                             todoSubscription = null;
                         } else {
@@ -549,13 +552,14 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
 
                             if (null != todoDataList) {
                                 ScheduleScaleData scaleData1 = new ScheduleScaleData();
-                                // The per-page record does not copy planids; only the window,
-                                // counts and page reached are stored.
+                                // The per-page record keeps the window, counts, page reached and
+                                // planids, so a run that resumes from it asks with the same filter.
                                 scaleData1.setStarttime(scaleData.getStarttime());
                                 scaleData1.setEndtime(scaleData.getEndtime());
                                 scaleData1.setPagecount(scaleData.getPagecount());
                                 scaleData1.setRowcount(scaleData.getRowcount());
-                                scaleData1.setCurrpage(extraPage);
+                                scaleData1.setCurrpage(page);
+                                scaleData1.setPlanids(scaleData.getPlanids());
 
                                 String todoJsonData = JsonUtils.getInstance().getFormatter().toJson(scaleData1);
                                 UserPrefs.getDefaultInstance().putString(cacheKeyPrefix + EXTRA_SUFFIX, todoJsonData);
@@ -564,7 +568,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                             }
 
                             todoResponse = uploadService.getPlanExtraPage(scaleData.getStarttime(), scaleData.getEndtime(),
-                                    extraPage, scaleData.getMinimize(), scaleData.getPlanids());
+                                    page, scaleData.getMinimize(), scaleData.getPlanids());
                         }
                         return todoResponse;
                     }
@@ -654,6 +658,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     scaleData.getCurrpage(), scaleData.getMinimize());
             for (int i = 2; i <= scaleData.getPagecount(); i++) {
                 sortPage = i;
+                final int page = i;
                 sortChain = sortChain.flatMap(new ApiObservable.Mapper<BaseNewResult<BasePullDataList<TodoSortState>>,
                         BaseNewResult<BasePullDataList<TodoSortState>>>() {
                     @Override
@@ -662,7 +667,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                         ApiObservable<BaseNewResult<BasePullDataList<TodoSortState>>> todoResponse = null;
                         if (null != response && !response.isSuccessful()) {
                             if (null != subscriber) {
-                                subscriber.onError(new NetErrors.ApiException(com.calvovo.smarttool.AppConfig.sessionCount, "请求日程第" + sortPage + "页数据失败..."));
+                                subscriber.onError(new NetErrors.ApiException(com.calvovo.smarttool.AppConfig.sessionCount, "请求日程第" + page + "页数据失败..."));
                             }
                             sortSubscription = null;
                         } else {
@@ -674,7 +679,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                                 scaleData1.setEndtime(scaleData.getEndtime());
                                 scaleData1.setPagecount(scaleData.getPagecount());
                                 scaleData1.setRowcount(scaleData.getRowcount());
-                                scaleData1.setCurrpage(sortPage);
+                                scaleData1.setCurrpage(page);
 
                                 String todoJsonData = JsonUtils.getInstance().getFormatter().toJson(scaleData1);
                                 UserPrefs.getDefaultInstance().putString(cacheKeyPrefix + SORT_SUFFIX, todoJsonData);
@@ -683,7 +688,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                             }
 
                             todoResponse = uploadService.getSortPage(scaleData.getStarttime(), scaleData.getEndtime(),
-                                    sortPage, scaleData.getMinimize());
+                                    page, scaleData.getMinimize());
                         }
                         return todoResponse;
                     }
@@ -747,6 +752,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                     scaleData.getCurrpage(), scaleData.getMinimize());
             for (int i = 2; i <= scaleData.getPagecount(); i++) {
                 specialStatePage = i;
+                final int page = i;
                 specialStateChain = specialStateChain.flatMap(new ApiObservable.Mapper<BaseNewResult<BasePullDataList<SpecialTodoState>>,
                         BaseNewResult<BasePullDataList<SpecialTodoState>>>() {
                     @Override
@@ -755,7 +761,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                         ApiObservable<BaseNewResult<BasePullDataList<SpecialTodoState>>> todoResponse = null;
                         if (null != response && !response.isSuccessful()) {
                             if (null != subscriber) {
-                                subscriber.onError(new NetErrors.ApiException(com.calvovo.smarttool.AppConfig.sessionCount, "请求日程第" + specialStatePage + "页数据失败..."));
+                                subscriber.onError(new NetErrors.ApiException(com.calvovo.smarttool.AppConfig.sessionCount, "请求日程第" + page + "页数据失败..."));
                             }
                             specialStateSubscription = null;
                         } else {
@@ -767,7 +773,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                                 scaleData1.setEndtime(scaleData.getEndtime());
                                 scaleData1.setPagecount(scaleData.getPagecount());
                                 scaleData1.setRowcount(scaleData.getRowcount());
-                                scaleData1.setCurrpage(specialStatePage);
+                                scaleData1.setCurrpage(page);
 
                                 String todoJsonData = JsonUtils.getInstance().getFormatter().toJson(scaleData1);
                                 UserPrefs.getDefaultInstance().putString(cacheKeyPrefix + SPEC_STATE_SUFFIX, todoJsonData);
@@ -776,7 +782,7 @@ public class ScheduleSyncService extends TodoPlanRepository implements ScaleRepo
                             }
 
                             todoResponse = uploadService.getSpecStatePage(scaleData.getStarttime(), scaleData.getEndtime(),
-                                    specialStatePage, scaleData.getMinimize());
+                                    page, scaleData.getMinimize());
                         }
                         return todoResponse;
                     }

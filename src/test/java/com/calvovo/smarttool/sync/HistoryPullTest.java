@@ -2,6 +2,7 @@ package com.calvovo.smarttool.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -24,9 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import server.PlannerServer;
 
@@ -59,11 +62,28 @@ public class HistoryPullTest {
         return server.call(form).getAsJsonObject("data").getAsJsonObject("result").getAsJsonObject("result");
     }
 
+    /** Signs the session in, as login does, and runs the sync service until done holds (20 s at most). */
+    private static void sync(JsonObject session, BooleanSupplier done) throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        String usercode = session.get("usercode").getAsString();
+        UserPrefs.getDefaultInstance().setToken(session.get("token").getAsString());
+        UserPrefs.getDefaultInstance().setUsercode(usercode);
+        TimeSequenceDatabase.initDatabase(context, usercode);
+        UserPrefs.getDefaultInstance().setDbInit(true);
+        TimeSequenceDatabase.startSyncService(context);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(SyncScheduleService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(SyncScheduleService.class, started).create().startCommand(0, 1);
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void syncPullsTheAccountsToDosIntoTheDatabase() throws Exception {
         JsonObject session = signUp(server, MOBILE);
         String usercode = session.get("usercode").getAsString();
-        Context context = RuntimeEnvironment.getApplication();
         // Another phone of the account uploaded two to-dos.
         Map<String, String> form = new HashMap<>();
         form.put("serCode", ApiCode.AddTodoData.getNo());
@@ -73,26 +93,65 @@ public class HistoryPullTest {
             server.call(form);
         }
 
-        UserPrefs.getDefaultInstance().setToken(session.get("token").getAsString());
-
-        UserPrefs.getDefaultInstance().setUsercode(usercode);
-        TimeSequenceDatabase.initDatabase(context, usercode);
-        UserPrefs.getDefaultInstance().setDbInit(true);
-        TimeSequenceDatabase.startSyncService(context);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(SyncScheduleService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(SyncScheduleService.class, started).create().startCommand(0, 1);
-
         String done = usercode + ScheduleSyncService.ALL_SUCC_SUFFIX;
-        for (int i = 0; i < 400 && !"1".equals(UserPrefs.getDefaultInstance().getString(done)); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        sync(session, () -> "1".equals(UserPrefs.getDefaultInstance().getString(done)));
         assertEquals("1", UserPrefs.getDefaultInstance().getString(done));
         List<JsonObject> onServer = server.records(MOBILE, "todo");
         assertEquals(2, onServer.size());
         for (JsonObject todo : onServer) {
             assertNotNull(TodoPlanRepository.getInstance().getLocalTodo(todo.get("id").getAsLong()));
+        }
+    }
+
+    @Test
+    public void syncPullsEveryPageOfToDos() throws Exception {
+        JsonObject session = signUp(server, MOBILE);
+        Map<String, String> form = new HashMap<>();
+        form.put("serCode", ApiCode.AddTodoData.getNo());
+        form.put("token", session.get("token").getAsString());
+        for (int i = 0; i <= 2 * PlannerServer.PAGE_SIZE; i++) {
+            form.put("dataMsg", "{\"title\":\"t" + i + "\",\"todotype\":\"t\"}");
+            server.call(form);
+        }
+        String done = session.get("usercode").getAsString() + ScheduleSyncService.ALL_SUCC_SUFFIX;
+        sync(session, () -> "1".equals(UserPrefs.getDefaultInstance().getString(done)));
+        for (JsonObject todo : server.records(MOBILE, "todo")) {
+            assertNotNull(TodoPlanRepository.getInstance().getLocalTodo(todo.get("id").getAsLong()));
+        }
+    }
+
+    @Test
+    public void resumedPlanExtraPagesKeepThePlanFilter() throws Exception {
+        server.stop();
+        List<String> extraPages = new ArrayList<>();
+        server = new PlannerServer() {
+            @Override
+            public synchronized JsonObject call(Map<String, String> form) {
+                JsonObject reply = super.call(form);
+                if (ApiCode.QueryPlanExtraTotalScale.getNo().equals(form.get("serCode"))) {
+                    // Three pages of extras, of which the second is cut off the first time.
+                    reply.getAsJsonObject("data").getAsJsonObject("result").addProperty("rowcount", 3);
+                    reply.getAsJsonObject("data").getAsJsonObject("result").addProperty("pagecount", 3);
+                } else if (ApiCode.PullPlanExtraDatas.getNo().equals(form.get("serCode"))
+                        && extraPages.add(form.get("dataMsg")) && extraPages.size() == 2) {
+                    reply.addProperty("code", "500");
+                }
+                return reply;
+            }
+        };
+        AppConfig.serverOverride = server.start(0);
+        JsonObject session = signUp(server, MOBILE);
+        Map<String, String> form = new HashMap<>();
+        form.put("serCode", ApiCode.AddOrUpdatePlanData.getNo());
+        form.put("token", session.get("token").getAsString());
+        form.put("dataMsg", "{\"title\":\"run\",\"plantype\":\"d\",\"todotype\":\"d\",\"delstate\":1}");
+        server.call(form);
+        sync(session, () -> extraPages.size() >= 2);
+        String done = session.get("usercode").getAsString() + ScheduleSyncService.ALL_SUCC_SUFFIX;
+        sync(session, () -> "1".equals(UserPrefs.getDefaultInstance().getString(done)));
+        assertTrue(extraPages.size() > 2);
+        for (String page : extraPages) {
+            assertTrue(page, page.contains("planids"));
         }
     }
 }
