@@ -7,10 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import com.calvovo.smarttool.service.OnlineService;
+import cn.jpush.android.api.JPushInterface;
 
 /**
- * The repeating alarm that replaces starting OnlineService directly (API 26+): each tick starts it.
+ * The repeating alarm that replaces starting OnlineService directly (API 26+), where an app in the
+ * background may not start a service: each tick brings the push connection back online itself, as
+ * OnlineService does.
  */
 public class TickAlarmReceiver extends BroadcastReceiver {
 
@@ -25,6 +27,6 @@ public class TickAlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        context.startService(new Intent(context, OnlineService.class));
+        JPushInterface.init(context.getApplicationContext());
     }
 }

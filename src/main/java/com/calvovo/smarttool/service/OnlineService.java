@@ -7,8 +7,8 @@ import android.os.IBinder;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * Started at boot, on a network change and on each TickAlarmReceiver tick: brings the push
- * connection back online, then stops.
+ * Started at boot and on a network change below API 26 (from API 26 TickAlarmReceiver's tick does
+ * its work): brings the push connection back online, then stops.
  */
 public class OnlineService extends Service {
 

@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 
-import com.calvovo.smarttool.service.OnlineService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Boot / network change schedule the tick alarm; each tick starts OnlineService. */
+/** Boot / network change schedule the tick alarm; a tick starts no service (API 26+). */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundReceiversTest {
 
@@ -33,7 +32,7 @@ public class BackgroundReceiversTest {
     }
 
     @Test
-    public void bootSchedulesTickAndTickStartsOnlineService() throws Exception {
+    public void bootSchedulesTickAndTickStartsNoBackgroundService() throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -42,8 +41,7 @@ public class BackgroundReceiversTest {
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(OnlineService.class.getName(), started.getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
