@@ -5,18 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
+import com.calvovo.smarttool.model.ScreenshotBean;
 import com.calvovo.smarttool.ui.login.LoginOneActivity;
+import com.calvovo.smarttool.ui.mine.ShareActivity;
 import com.calvovo.smarttool.widght.ScreenshotDialog;
 
 import org.junit.Test;
@@ -30,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Random;
 
 /**
  * A system screenshot taken while a screen of the app is in front is composed with the
@@ -106,5 +112,31 @@ public class ScreenshotJobTest {
         assertTrue("a composed copy is kept", copies != null && copies.length == 1);
         Bitmap written = BitmapFactory.decodeFile(MediaStoreProvider.shot.getPath());
         assertEquals("the system file now carries the footer", 240 + 120 / 6, written.getHeight());
+    }
+
+    /** Share on a full-screen screenshot of a photo (noise stands in for it): the start fits a binder transaction (1 MB) and names the picture. */
+    @Test
+    public void shareHandsAFullScreenScreenshotOn() throws Exception {
+        int[] photo = new int[1080 * 1920];
+        Random random = new Random(1);
+        for (int i = 0; i < photo.length; i++) {
+            photo[i] = 0xff000000 | random.nextInt();
+        }
+        ScreenshotBean bean = new ScreenshotBean();
+        bean.setBitmap(Bitmap.createBitmap(photo, 1080, 1920, Bitmap.Config.ARGB_8888));
+        bean.setPath(new File(Environment.getExternalStorageDirectory(), "shot.png").getPath());
+        com.calvovo.library.util.BitmapUtils.saveBitmap(new File(bean.getPath()), bean.getBitmap(), 90);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ScreenshotDialog dialog = new ScreenshotDialog(screen);
+        dialog.show();
+        dialog.setScreenshot(bean);
+        dialog.findViewById(R.id.btn_screenshot_share).performClick();
+
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        Parcel parcel = Parcel.obtain();
+        share.writeToParcel(parcel, 0);
+        assertTrue("the start's data is " + parcel.dataSize() + " bytes", parcel.dataSize() < 1024 * 1024);
+        assertEquals(1080, BitmapFactory.decodeFile(share.getStringExtra("image")).getWidth());
     }
 }

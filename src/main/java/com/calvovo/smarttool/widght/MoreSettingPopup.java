@@ -73,9 +73,10 @@ public class MoreSettingPopup extends PopupWindow
         setBackgroundDrawable(new BitmapDrawable());
         setOutsideTouchable(settings.outsideTouchable);
         setTouchInterceptEnabled(settings.interceptTouch);
-        // Sets the initial rows from the builder flags. Later setMode calls override the subtask,
-        // plan, focus and picture rows.
+        // Sets the initial rows from the builder flags, then from the builder's mode when one was
+        // set. Later setMode calls override the subtask, plan, focus and picture rows.
         applyVisibility();
+        setMode(settings.mode);
     }
 
     /**
@@ -285,7 +286,7 @@ public class MoreSettingPopup extends PopupWindow
         private boolean showLocation = true;
         private boolean showPicture = true;
         private boolean showDelete = true;
-        private int mode = 0;
+        private int mode = -1;
         private ItemClickListener itemClickListener;
         private DismissListener dismissListener;
         private boolean pictureEnabled = true;

@@ -109,8 +109,9 @@ public class ScreenshotDialog extends Dialog implements View.OnClickListener {
             }
 
             Bundle bundle = new Bundle();
-            // Share gets the encoded bitmap itself rather than a path, with share_type 1.
-            bundle.putByteArray("share_image", toPngBytes(screenshot.getBitmap()));
+            // Share gets the saved file's path, as feedback does, with share_type 1: the encoded
+            // bitmap of a full screen would exceed the binder's limit on starting the activity.
+            bundle.putString("image", screenshot.getPath());
             bundle.putInt("share_type", 1);
 
             Intent intent = new Intent(getContext(), ShareActivity.class);

@@ -245,6 +245,27 @@ public class DatePickerDialogTest {
         assertEquals(february.dayOfMonth().getMaximumValue(), picked[0].getDay());
     }
 
+    /** A date set on the year-month-day picker is the one it shows and, confirmed at once, hands on. */
+    @Test
+    public void yearMonthDayPickerOpensOnTheDateSet() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final DatePickerBean[] picked = new DatePickerBean[1];
+        com.calvovo.smarttool.widght.datepicker.DatePickerDialog dialog =
+                new com.calvovo.smarttool.widght.datepicker.DatePickerDialog.DatePickerBuilder(activity)
+                        .setGravity(Gravity.BOTTOM)
+                        .setListener(bean -> picked[0] = bean)
+                        .build();
+        dialog.show();
+        StartDriver.idle(300);
+        DateTime day = new DateTime(DateTime.now().getYear() + 1, 3, 15, 0, 0);
+        dialog.setDate(day);
+        StartDriver.idle(300);
+
+        assertEquals(day.getYear(), ((DatePickerBean) StartDriver.shownRow(dialog, R.id.wv_choose_year)).getYear());
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(day.toString("yyyy-M-d"), picked[0].getYear() + "-" + picked[0].getMonth() + "-" + picked[0].getDay());
+    }
+
     /** The profile's birthday dialog, or with memorial the anniversary's, opened on a saved date: "1" solar, "0" lunar. */
     private static Dialog birthdayDialog(boolean memorial, String yinyang, int year, int month, int day, boolean leap) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

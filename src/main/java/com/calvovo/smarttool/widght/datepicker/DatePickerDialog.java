@@ -180,13 +180,19 @@ public class DatePickerDialog extends Dialog {
     }
 
     /**
-     * Swaps the year list and replaces the year and month listeners set in bindListeners. Only
-     * valid after onCreate.
+     * Swaps the year list, turns the wheels to day and picks it, and replaces the year and month
+     * listeners set in bindListeners. Only valid after onCreate.
      */
     public void setDate(DateTime day) {
         ArrayList<DatePickerBean> yearList = DateUtils.buildCurrentYearList();
         yearAdapter = new DatePickerBeanListAdapter(yearList);
         yearWheel.setAdapter(yearAdapter);
+        yearWheel.setCurrentItem(day.getYear() - yearList.get(0).getYear());
+        monthWheel.setCurrentItem(day.getMonthOfYear() - 1);
+        dayWheel.setCurrentItem(day.getDayOfMonth() - 1);
+        pickedBean.setYear(yearAdapter.getBean(yearWheel.getCurrentItem()).getYear());
+        pickedBean.setMonth(monthAdapter.getBean(monthWheel.getCurrentItem()).getMonth());
+        refreshDayAdapter();
         yearWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override

@@ -37,13 +37,14 @@ public class TreeAdapter extends RecyclerView.Adapter implements TreeAdapterCont
 
     @Override
     public final void setData(List<TreeNode> roots) {
-        // Keeps the current factory and rebuilds the flat indexes.
+        // Keeps the current factory, rebuilds the flat indexes and redraws the rows.
         update(roots, factory);
     }
 
     public final void update(List<TreeNode> roots, TreeViewHolderFactory factory) {
         this.factory = factory;
         this.helper.rebuild(roots);
+        notifyDataSetChanged();
     }
 
     @Override

@@ -54,6 +54,7 @@ import com.calvovo.smarttool.ui.schedule.handwrite.NewHandWriteScheduleActivity;
 import com.calvovo.smarttool.ui.schedule.voiceinput.VoiceInputScheduleActivity;
 import com.calvovo.smarttool.utils.LocationCache;
 import com.calvovo.smarttool.utils.TodoIconHelper;
+import com.calvovo.smarttool.widght.MoreSettingPopup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.necer.ncalendar.homecalender.HomeWeekCalendar;
@@ -477,6 +478,15 @@ public class ScheduleAddJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         StartDriver.idle(300);
         assertEquals(new DateTime(eight).withTime(7, 0, 0, 0).getMillis(), ((TodoUnitData) items(detail, R.id.rv_subtask_list).get(0)).getTodotime());
+    }
+
+    /** A mode set on the more menu's builder gives the rows the menu shows: mode 2, the plan row without the subtask row. */
+    @Test
+    public void moreMenuShowsTheModeItsBuilderSets() {
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        View menu = new MoreSettingPopup.MoreSettingBuilder(screen).setMode(2).build().getContentView();
+        assertEquals(View.GONE, menu.findViewById(R.id.tv_subtask).getVisibility());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.tv_plan).getVisibility());
     }
 
     /** "删除" in the detail's menu deletes the schedule on the server and closes the card. */
