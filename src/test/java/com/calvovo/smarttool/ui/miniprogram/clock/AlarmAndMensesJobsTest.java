@@ -536,15 +536,9 @@ public class AlarmAndMensesJobsTest {
 
         // The day's remark is saved when the keyboard hides: the content grows past the visible
         // frame (keyboard up), is typed in, then shrinks back (keyboard down).
-        View content = main.findViewById(android.R.id.content);
-        View root = content.getRootView();
-        int width = root.getWidth();
-        int height = root.getHeight();
-        root.layout(0, 0, width, height + 600);
-        content.getViewTreeObserver().dispatchOnGlobalLayout();
+        resize(main, 600);
         ((TextView) main.findViewById(R.id.menses_remarks_et)).setText("腹痛");
-        root.layout(0, 0, width, height);
-        content.getViewTreeObserver().dispatchOnGlobalLayout();
+        resize(main, -600);
         waitFor("the remark is kept for today", () -> {
             for (JsonElement day : ask(ApiCode.MensesMonth, "{\"yearmonth\":\""
                     + String.format("%04d%02d", LocalDate.now().getYear(), LocalDate.now().getMonthValue()) + "\"}").getAsJsonArray("monthData")) {
@@ -556,6 +550,14 @@ public class AlarmAndMensesJobsTest {
         });
     }
 
+    /** Grows (keyboard up) or shrinks back (keyboard down) the window by px, as the calendar measures the keyboard. */
+    private static void resize(android.app.Activity screen, int px) {
+        View content = screen.findViewById(android.R.id.content);
+        View root = content.getRootView();
+        root.layout(0, 0, root.getWidth(), root.getHeight() + px);
+        content.getViewTreeObserver().dispatchOnGlobalLayout();
+    }
+
     /** Back, tapped while the keyboard is up on a remark left as it was, closes the calendar. */
     @Test
     public void backWithTheKeyboardUpAndTheRemarkUnchangedCloses() {
@@ -563,10 +565,7 @@ public class AlarmAndMensesJobsTest {
         MensesMainActivity main = Robolectric.buildActivity(MensesMainActivity.class).setup().get();
         TextView startEnd = main.findViewById(R.id.tv_start_end);
         waitFor("today is shown", () -> "经期结束".equals(startEnd.getText().toString()));
-        View content = main.findViewById(android.R.id.content);
-        View root = content.getRootView();
-        root.layout(0, 0, root.getWidth(), root.getHeight() + 600);
-        content.getViewTreeObserver().dispatchOnGlobalLayout();
+        resize(main, 600);
         main.findViewById(R.id.back_button).performClick();
         assertTrue(main.isFinishing());
     }
@@ -578,22 +577,14 @@ public class AlarmAndMensesJobsTest {
         MensesMainActivity main = Robolectric.buildActivity(MensesMainActivity.class).setup().get();
         TextView startEnd = main.findViewById(R.id.tv_start_end);
         waitFor("today is shown", () -> "经期结束".equals(startEnd.getText().toString()));
-        View content = main.findViewById(android.R.id.content);
-        View root = content.getRootView();
-        int width = root.getWidth();
-        int height = root.getHeight();
-        root.layout(0, 0, width, height + 600);
-        content.getViewTreeObserver().dispatchOnGlobalLayout();
+        resize(main, 600);
         android.support.v4.view.ViewPager pager = main.findViewById(R.id.mc_calendar);
         pager.setCurrentItem(pager.getCurrentItem() + 1);
-        root.layout(0, 0, width, height);
-        content.getViewTreeObserver().dispatchOnGlobalLayout();
+        resize(main, -600);
         StartDriver.idle(500);
-        root.layout(0, 0, width, height + 600);
-        content.getViewTreeObserver().dispatchOnGlobalLayout();
+        resize(main, 600);
         ((TextView) main.findViewById(R.id.menses_remarks_et)).setText("腹痛");
-        root.layout(0, 0, width, height);
-        content.getViewTreeObserver().dispatchOnGlobalLayout();
+        resize(main, -600);
         waitFor("the remark typed after the swipe is kept", () -> {
             JsonObject config = ask(ApiCode.MensesConfig, null);
             return config.has("remarks") && config.getAsJsonObject("remarks").toString().contains("腹痛");
